@@ -1,0 +1,26 @@
+package app.games.results;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.data.Freezable;
+import com.google.android.gms.common.internal.PendingResultUtil;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+
+/**
+ * Returns a frozen copy of the initiated match, or null when the result or its match is missing.
+ */
+public final class InitiateMatchResultConverter implements PendingResultUtil.ResultConverter {
+    @Override
+    public final Object a(Result result) {
+        TurnBasedMultiplayer.InitiateMatchResult match = (TurnBasedMultiplayer.InitiateMatchResult) result;
+        if (match == null) {
+            return null;
+        }
+        Freezable<TurnBasedMatch> v = match.d2();
+        if (v == null) {
+            return null;
+        }
+        // Freezing gives a copy that does not depend on the result's backing data.
+        return v.X1();
+    }
+}

@@ -1,0 +1,19 @@
+package app.games.results;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.PendingResultUtil;
+import com.google.android.gms.games.event.Events;
+
+/**
+ * Unwraps loaded events; a null result maps to null rather than throwing.
+ */
+public final class LoadEventsResultConverter implements PendingResultUtil.ResultConverter {
+    @Override
+    public final Object a(Result result) {
+        Events.LoadEventsResult load = (Events.LoadEventsResult) result;
+        if (load == null) {
+            return null;
+        }
+        return load.w2();
+    }
+}

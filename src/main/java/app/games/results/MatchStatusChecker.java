@@ -1,0 +1,14 @@
+package app.games.results;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.internal.zzbj;
+
+/**
+ * Counts status 5 as acceptable along with success.
+ */
+public final class MatchStatusChecker implements zzbj {
+    @Override
+    public final boolean a(Status status) {
+        return status.r3() || status.o3() == 5;
+    }
+}

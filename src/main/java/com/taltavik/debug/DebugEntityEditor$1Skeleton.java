@@ -1,0 +1,7 @@
+package com.taltavik.debug;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DebugEntityEditor$1Skeleton {
+}

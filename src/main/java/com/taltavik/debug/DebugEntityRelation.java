@@ -1,0 +1,181 @@
+package com.taltavik.debug;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Switch_v2;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Debug overlay that draws every map entity's relation lines, plus a colour legend, while
+ * showRelations is set.
+ */
+public class DebugEntityRelation extends DebugView {
+
+
+    /**
+     * Static, so the constructor and onStart/onStop toggle one shared flag for all instances.
+     */
+    public static boolean showRelations;
+    public static DebugEntityRelation instance = null;
+
+    public DebugEntityRelation() {
+        showRelations = false;
+    }
+
+    /**
+     * Lazily creates a single shared instance; not synchronized, so it is meant for one thread.
+     */
+    public static DebugEntityRelation getInstance() {
+        if (instance == null) instance = new DebugEntityRelation();
+        return instance;
+    }
+
+
+    @Override
+    public void draw(e_2 renderContext) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStringEvent(int key, String command) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onGesture(int keyCode, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDown(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void keyReleased(int key, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onEnter() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onExit() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStop(String args) {
+        //OVERRIDDEN
+        showRelations = false;
+    }
+
+    @Override
+    public void onStart(String args) {
+        //OVERRIDDEN
+        showRelations = true;
+    }
+
+    /**
+     * Reentrancy guard: keeps a nested call from running updateSubViews twice.
+     */
+    public boolean updating2 = false;
+
+    @Override
+    public void updateSubViews() {
+        // A call made while one is already running returns at once instead of recursing.
+        if (updating2) {
+            return;
+        }
+        updating2 = true;
+
+
+        super.updateSubViews();
+
+        updating2 = false;
+    }
+
+    @Override
+    public void onCommand(int clientId, int key, String[] args) {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void update() {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void keyPressed(int key, int delay) {
+        //OVERRIDDEN
+        if (!active) return;
+    }
+
+    @Override
+    public void onUnload() {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float alpha) {
+        //OVERRIDDEN
+        if (!active) return;
+
+        // Checks the map and its entity list on every frame because either can be null between
+        // levels.
+        if (showRelations && PolygonMap.getInstance() != null && PolygonMap.getInstance().entities != null) {
+
+            // Indexed loop that re-reads size() on each pass, so entities added during drawing are
+            // drawn too.
+            for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) {
+                Entity e = PolygonMap.getInstance().entities.get(i);
+                e.drawRelations(renderContext, PolygonMap.getInstance().cameraPosition);
+                // Switches draw their own links as well as the ordinary relations drawn above.
+                if (e instanceof Switch_v2) {
+                    Switch_v2 switch_v2 = (Switch_v2) e;
+                    switch_v2.drawSwitchRelations(renderContext, PolygonMap.getInstance().cameraPosition);
+                }
+            }
+            // Legend placed as fractions of the screen size so it stays in the top-right area at
+            // any resolution; the text colours label the line colours.
+            Bitmap.drawString(renderContext, "Child", GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.03f, 255, 165, 0, 255);
+            Bitmap.drawString(renderContext, "Parent", GameManager.screenWidth * 0.72F, GameManager.screenHeight * 0.03f, 0, 255, 0, 255);
+            Bitmap.drawString(renderContext, "Switch", GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.1f, 0, 255, 255, 255);
+            Bitmap.drawString(renderContext, "Actor", GameManager.screenWidth * 0.72F, GameManager.screenHeight * 0.1f, 0, 153, 255, 255);
+
+
+
+        }
+    }
+
+    @Override
+    public void deallocate() {
+        //OVERRIDDEN
+    }
+
+
+}

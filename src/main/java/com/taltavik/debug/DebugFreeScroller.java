@@ -1,0 +1,217 @@
+package com.taltavik.debug;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Iterator;
+
+public class DebugFreeScroller extends DebugView {
+
+    public static FreeScrollObject scrollObject;
+    public static boolean scrolling;
+    public static DebugFreeScroller instance = null;
+
+    public static DebugFreeScroller getInstance() {
+        if (instance == null) instance = new DebugFreeScroller();
+        return instance;
+    }
+
+    @Override
+    public void draw(e_2 renderContext) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStart(String str) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStringEvent(int key, String command) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDown(int pointerId, int x, int y) {
+        // Tapping the centre band while scrolling stops scrolling and places the player there.
+        if (scrolling) {
+            if (x > 350 && x < 450) {
+                if (y > 200 && y < 280) {
+                    stopScrolling();
+                }
+            }
+        }
+        // Screen regions in fixed pixels, which assumes a layout about 800 wide. Edge taps are
+        // passed on as direction key codes 116/117/114/115.
+        if (x < 100) {
+            if (y > 200 && y < 280) {
+                keyPressed(116, 1);
+            }
+        } else if (x > 700) {
+            if (y > 200 && y < 280) {
+                keyPressed(117, 1);
+            }
+        } else if (x > 350 && x < 450) {
+            if (y < 100) {
+                keyPressed(114, 1);
+            } else if (y > 100) {
+                keyPressed(115, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onEnter() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onExit() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    /**
+     * While scrolling: direction keys move the scroll object.
+     * Key 160 stops scrolling and moves the player to the scroll object's position.
+     * Tapping the screen centre stops; tapping the left, right, top or bottom edge scrolls that way.
+     */
+    public void keyPressed(int key, int delay) {
+        // Key 159 toggles scrolling. Turning it on spawns a scroll object at the active player and
+        // points the camera at it.
+        if (key == 159) {
+            scrolling = !scrolling;
+            if (scrolling) {
+                //CREATE NEW SCROLL OBJECT and ADD it to the scene
+                scrollObject = new FreeScrollObject(ViewGameplay.playerQuery.getActivePlayer().position.x, ViewGameplay.playerQuery.getActivePlayer().position.y);
+                PolygonMap.getInstance().entities.add(scrollObject);
+                CameraController.setTarget(scrollObject);
+            } else {
+                removeScroller();
+            }
+        }
+        // Checked after the toggle, so the key that has just turned scrolling on is not treated as
+        // 160.
+        if (scrolling && key == 160) {
+            stopScrolling();
+        }
+        if (scrolling) {
+            FreeScrollObject.onKeyDown(key);
+        }
+    }
+
+    /**
+     * Puts the camera back on the active player; scrollObject keeps its reference.
+     */
+    public final void removeScroller() {
+        PolygonMap.getInstance().entities.remove(scrollObject);
+        CameraController.setTarget(ViewGameplay.playerQuery.getActivePlayer());
+    }
+
+    public final void stopScrolling() {
+        //SET PLAYER POSITION THE SAME AS OBJECT POSITION THEN REMOVE OBJECT
+        ViewGameplay.playerQuery.setPlayerPosition(scrollObject.position);
+        scrolling = false;
+        Iterator<Player> players = ViewGameplay.playerQuery.getPlayers().iterator();
+        while (players.moveNext()) {
+            Player player = players.getCurrent();
+            player.animation.update();
+            player.collision.update();
+        }
+
+
+        removeScroller();
+    }
+
+    @Override
+    public void keyReleased(int key, int delay) {
+        //OVERRIDDEN
+        if (scrolling) {
+            FreeScrollObject.onKeyUp(key);
+        }
+    }
+
+    @Override
+    public void onStop(String str) {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void onCommand(int clientId, int key, String[] args) {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void update() {
+        //OVERRIDDEN
+
+    }
+
+    public boolean updating4;
+
+    public DebugFreeScroller() {
+        updating4 = false;
+    }
+
+    @Override
+    public void updateSubViews() {
+        if (updating4) {
+            return;
+        }
+        updating4 = true;
+
+
+        super.updateSubViews();
+
+        updating4 = false;
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float alpha) {
+        //OVERRIDDEN
+    }
+
+    /**
+     * Releasing the pointer releases all four directions, since a tap cannot tell which one it
+     * started.
+     */
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+        //OVERRIDDEN
+        keyReleased(116, 1);
+        keyReleased(117, 1);
+        keyReleased(114, 1);
+        keyReleased(115, 1);
+    }
+
+    @Override
+    public void onGesture(int keyCode, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void deallocate() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onUnload() {
+        //OVERRIDDEN
+    }
+}

@@ -1,0 +1,172 @@
+package com.taltavik.debug;
+
+import c.a.a.g_2;
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Recognises swipe sequences and maps them to debug toggles.
+ */
+public class DebugGesturesDetector extends DebugView {
+
+    public static DebugGesturesDetector instance = null;
+    public long lastGestureTime;
+    public int gestureStep;
+
+    public static DebugGesturesDetector getInstance() {
+        if (instance == null) {
+            instance = new DebugGesturesDetector();
+
+            // Gesture input is set up on first use if the platform has not done it yet.
+            if (GameGDX.instance.gesture == null) {
+                PlatformService.initGestures();
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void draw(e_2 renderContext) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStart(String str) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStringEvent(int key, String command) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDown(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void keyPressed(int key, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void keyReleased(int key, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onEnter() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onExit() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onGesture(int keyCode, int delay) {
+        //OVERRIDDEN
+        long now = PlatformService.getCurrentTimeMillis();
+        // Swipes more than a second apart start a new sequence; the swipe codes are summed.
+        if (now - lastGestureTime > 1000) { //RESET IF GAP between SWIPES
+            gestureStep = 0;
+        }
+        lastGestureTime = now;
+        gestureStep += keyCode;
+        // A sequence fires when its running sum equals one of these totals. A sum that passes
+        // every total without matching is only cleared by a pause.
+        switch (gestureStep) {
+            case 360:
+                DebugLogger.getInstance().logVisible = !DebugLogger.getInstance().logVisible;
+                gestureStep = 0;
+                break;
+            case 354:
+                DebugSpeedController.getInstance().fastForward = !DebugSpeedController.getInstance().fastForward;
+                gestureStep = 0;
+                break;
+            case 357:
+                DebugSpeedController.getInstance().slowMotion = !DebugSpeedController.getInstance().slowMotion;
+                gestureStep = 0;
+                break;
+            case 242:
+                // show the on-screen keyboard
+                g_2.d.a(true);
+                Debug.logInfo("showing keyboard");
+                gestureStep = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onStop(String str) {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void onCommand(int clientId, int key, String[] args) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void update() {
+        //OVERRIDDEN
+    }
+
+    public boolean updating5;
+
+    public DebugGesturesDetector() {
+        updating5 = false;
+    }
+
+    @Override
+    public void updateSubViews() {
+        if (updating5) {
+            return;
+        }
+        updating5 = true;
+
+
+        super.updateSubViews();
+
+        updating5 = false;
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float alpha) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void deallocate() {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onUnload() {
+        //OVERRIDDEN
+    }
+
+}

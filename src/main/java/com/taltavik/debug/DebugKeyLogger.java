@@ -1,0 +1,144 @@
+package com.taltavik.debug;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+/**
+ * Logs the name of every key press and release.
+ */
+public class DebugKeyLogger extends DebugView {
+
+    public boolean updating6;
+
+    public DebugKeyLogger() {
+        updating6 = false;
+    }
+
+    @Override
+    public void updateSubViews() {
+        if (updating6) {
+            return;
+        }
+        updating6 = true;
+
+
+        super.updateSubViews();
+
+        updating6 = false;
+    }
+
+    @Override
+    public void draw(e_2 renderContext) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStart(String str) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onGesture(int keyCode, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDown(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onEnter() {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void onExit() {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void onUnload() {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void keyPressed(int key, int delay) {
+        Debug.logInfo(keyName(key) + " Pressed");
+    }
+
+    /**
+     * Readable names for the direction and action key codes; any other key is shown as its number.
+     */
+    public final String keyName(int key) {
+        switch (key) {
+            case 116:
+                return "LEFT";
+            case 117:
+                return "RIGHT";
+            case 114:
+                return "UP";
+            default:
+                if (key == 150) {
+                    return "A";
+                }
+                return key + "";
+        }
+    }
+
+    @Override
+    public void keyReleased(int key, int delay) {
+        Debug.logInfo(keyName(key) + " Released");
+    }
+
+    @Override
+    public void onStop(String str) {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void onCommand(int clientId, int key, String[] args) {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void update() {
+        //OVERRIDDEN
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float alpha) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onStringEvent(int key, String command) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void deallocate() {
+        //OVERRIDDEN
+    }
+}

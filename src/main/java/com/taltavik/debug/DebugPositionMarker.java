@@ -1,0 +1,153 @@
+package com.taltavik.debug;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Records the target's position as a red marker each time key 153 is pressed.
+ */
+public class DebugPositionMarker extends GameView {
+
+    public ArrayList<Point> points;
+    public static GameObject target;
+    public long lastTouchTime;
+    public DebugPositionMarker() {
+
+        points = new ArrayList<Point>();
+    }
+
+    public boolean updating = false;
+
+    @Override
+    public void updateSubViews() {
+        if (updating) {
+            return;
+        }
+        updating = true;
+
+
+        // Disposes each point and nulls the list; a later drawInterpolated or key event would then
+        // fail.
+        if (points != null) {
+            for (int i = 0; i < points.size(); i++) {
+                if (points.get(i) != null) {
+                    points.get(i).dispose();
+                }
+            }
+            points.clear();
+        }
+        points = null;
+
+
+        updating = false;
+    }
+
+    @Override
+    public void update() {
+        
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+        //OVERRIDDEN
+        
+    }
+
+    @Override
+    public void draw(e_2 renderContext) {
+        //OVERRIDDEN
+        
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float alpha) {
+        for (int i = 0; i < points.size(); i++) {
+            // Points are in world coordinates and are converted to screen by subtracting the
+            // camera position.
+            Bitmap.fillRect(renderContext, points.get(i).x - PolygonMap.getInstance().cameraPosition.x, points.get(i).y - PolygonMap.getInstance().cameraPosition.y, 10, 10, 255, 0, 0, 255);
+        }
+
+    }
+
+    @Override
+    public void onEnter() {
+        
+    }
+
+    @Override
+    public void onExit() {
+        
+    }
+
+    @Override
+    public void onUnload() {
+        
+    }
+
+    @Override
+    public void onStringEvent(int clientId, String str) {
+        
+    }
+
+    @Override
+    public void onCommand(int clientId, int key, String[] data) {
+        
+    }
+
+    @Override
+    public void keyReleased(int key, int delay) {
+        // Releasing key 153 clears all markers only if it was pressed more than 2 seconds ago (a
+        // long press).
+        if (PlatformService.getCurrentTimeMillis() - lastTouchTime > 2000) {
+            if (key == 153) {
+                points.clear();
+            }
+        }
+    }
+
+    @Override
+    public void keyPressed(int key, int delay) {
+        if (key == 153) {
+            lastTouchTime = PlatformService.getCurrentTimeMillis();
+            // target must be set before key 153 is pressed.
+            points.add(new Point(target.position.x, target.position.y));
+        }
+    }
+
+    @Override
+    public void onGesture(int keyCode, int delay) {
+
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerDown(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void deallocate() {
+        //OVERRIDDEN
+        updateSubViews();
+        // Also releases static debug state after the view's own data.
+        DeallocateStatic.deallocateAll();
+    }
+
+    @Override
+    public void onPointerDragged(int button, int x, int y) {
+
+    }
+}

@@ -1,0 +1,188 @@
+package com.taltavik.debug;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Debug overlay that measures between a pressed point and a dragged point, in both screen and
+ * world coordinates.
+ */
+public class DebugRuler extends DebugView{
+
+    public Point startPoint,endPoint;
+
+    public static DebugRuler instance = null;
+    public boolean disposing = false;
+
+    public static DebugRuler getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new DebugRuler();
+        }
+        return instance;
+    }
+
+    @Override
+    public void dispose()
+    {
+        // Re-entry guard: a nested dispose call while this one is running returns at once.
+        if(disposing)
+            return;
+        disposing = true;
+        if(startPoint!=null)
+            startPoint.release();
+        startPoint = null;
+
+        if(endPoint!=null)
+            endPoint.release();
+        endPoint = null;
+        super.dispose();
+        // Cleared again so a later dispose, after the ruler is used again, still releases its
+        // points.
+        disposing = false;
+    }
+
+    @Override
+    public void handleEvent(f_2 touchEvent) {
+
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void keyPressed(int keyCode, int extra) {
+
+    }
+
+    @Override
+    public void pointerPressed(int id, int x, int y) {
+        // Each press starts a new measurement; any old end point stays until it is overwritten by
+        // a drag or cleared on release.
+        startPoint = new Point();
+        startPoint.x = x;
+        startPoint.y = y;
+    }
+
+    @Override
+    public void keyReleased(int keyCode, int extra) {
+
+    }
+
+    @Override
+    public void pointerReleased(int id, int x, int y) {
+        // Releasing ends the measurement, so paint draws nothing until the next press or drag.
+        startPoint = null;
+        endPoint = null;
+    }
+
+    @Override
+    public void keyTyped(int keyCode, int extra) {
+
+    }
+
+    @Override
+    public void pointerDragged(int id, int x, int y) {
+        // A drag without a prior press still works: the start point is created at its default
+        // coordinates.
+        if(startPoint == null)
+        {
+            startPoint = new Point();
+        }
+        if(endPoint == null)
+        {
+            endPoint = new Point();
+        }
+        endPoint.x = x;
+        endPoint.y = y;
+    }
+
+    @Override
+    public void onEvent(int id, String event) {
+
+    }
+
+    @Override
+    public void paintDrawables(e_2 _batch, float polyID) {
+
+    }
+
+    @Override
+    public void paint(e_2 renderContext) {
+        if(startPoint!=null)
+        {
+            // Any exception from drawing or world conversion is printed and skipped, so one bad
+            // frame does not stop painting.
+            try {
+                // Crosshair lines 3 pixels thick spanning the full width and height through the
+                // start point.
+                Bitmap.fillRect( renderContext, 0, startPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
+                Bitmap.fillRect( renderContext, startPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
+
+                Bitmap.drawPoint( renderContext, startPoint);
+                Bitmap.drawString( renderContext, "sc: "+ startPoint, startPoint.x, startPoint.y);
+                if(endPoint!=null)
+                {
+                    Bitmap.fillRect( renderContext, 0,  endPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
+                    Bitmap.fillRect( renderContext, endPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
+                    Bitmap.drawPoint( renderContext, endPoint);
+                    Bitmap.drawLine( renderContext, startPoint.x, startPoint.y,  endPoint.x,  endPoint.y, 2 , 255, 0, 0, 255);
+                    // Labels are stacked at 60 and 30 pixels above the end point so they do not
+                    // overlap the world readout drawn at the point itself.
+                    Bitmap.drawString( renderContext, "screen dist: "+ Utility.distance(startPoint, endPoint),  endPoint.x,  endPoint.y-60, Point.drawColor);
+                    Bitmap.drawString( renderContext, "sc: "+ endPoint,  endPoint.x,  endPoint.y-30, Point.drawColor);
+                    Bitmap.drawString( renderContext, "wo: ("+ Debug.toWorldX(endPoint.x)+","+ Debug.toWorldY(endPoint.y)+")",  endPoint.x,  endPoint.y, 0, 255, 0, 255);
+                    Bitmap.drawString( renderContext, "world dist: "+ Utility.distance( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
+
+                }
+                Bitmap.drawString( renderContext, "wo: ("+ Debug.toWorldX(startPoint.x)+","+ Debug.toWorldY(startPoint.y)+")",  startPoint.x,  20+startPoint.y, 0, 255, 0, 255);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(int id, int b, String[] message) {
+
+    }
+
+    @Override
+    public void onStart(String animName) {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void onStop(String animName) {
+
+    }
+}

@@ -1,0 +1,168 @@
+package com.taltavik.debug;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.SpineSkeleton;
+
+import java.util.Map;
+
+/**
+ * Plays recorded frames back, then returns to the previous view when the frames run out.
+ */
+public class GameplayRecordingPlayerView extends GameView {
+
+    public ArrayList<FrameData> frames;
+    public int frameIndex;
+    public GameView previousView;
+
+    public Bitmap shadowBitmap;
+    public int playbackSpeed;
+    public Map<String, RecordedObjectSkin> skins = new GameplayRecordingPlayerView$1();
+
+    public void restoreView() {
+        GameManager.currentView = previousView;
+    }
+
+    @Override
+    public void deallocate() {
+        if (shadowBitmap != null)
+            shadowBitmap.dispose();
+        shadowBitmap = null;
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onUnload() {
+
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void draw(e_2 aRenderContext) {
+
+    }
+
+    @Override
+    public void onCommand(int commandId, int error, String[] errorMsg) {
+
+    }
+
+    @Override
+    public void onStringEvent(int eventId, String msg) {
+
+    }
+
+    @Override
+    public void onPointerDown(int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int x, int y, int pointer) {
+
+    }
+
+    @Override
+    public void onPointerMoved(int pointerId, int actionId) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerReleased(int x, int y, int pointer) {
+
+    }
+
+    @Override
+    public void onKeyEvent(int keyEvent, int keyCode, int keyAction) {
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 aRenderContext, float alphaTimeStamp) {
+
+        Bitmap.clearColorBuffer();
+        //draw playback
+        if (++frameIndex / (int) (60 / playbackSpeed) >= frames.size()) {
+            restoreView();
+            return;
+        }
+        FrameData data = frames.get(frameIndex / (int) (60 / playbackSpeed));
+
+        for (int i = 0; i < data.objects.size(); i++) {
+            ObjectFrameData objectData = data.objects.get(i);
+
+            float objectX = objectData.position.x;
+            float objectY = objectData.position.y;
+
+            Point offset = objectData.offset;
+
+
+            RecordedObjectSkin skin = RecordedObjectSkin.defaultSkin;
+            // The skin name is the last path folder once "/skeleton.skel" is removed.
+            String skeletonPath = objectData.header.skeletonPath.replace("/skeleton.skel","");
+
+            String skeletonName = skeletonPath.substring( skeletonPath.lastIndexOf("/")+1);
+
+            // A name-specific skin in the map takes priority over the PowerUp skin.
+            if ( skeletonPath.contains("PowerUp") ) {
+                skin = RecordedObjectSkin.powerUpSkin;
+            }
+            if( skins.get( skeletonName ) != null){
+                skin = skins.get( skeletonName );
+            }
+
+
+
+            if (skin.showImage)
+                Bitmap.drawString(aRenderContext,skeletonName,objectX,objectY, skin.outlineColor, skin.scale);
+            Bitmap.drawOval(aRenderContext, objectX, objectY, skin.radius, skin.radius, skin.color);
+
+
+
+            objectData.header.skeleton.skeleton.a(objectX);
+            objectData.header.skeleton.skeleton.b(objectY);
+            objectData.header.skeleton.skeleton.k().b(offset.x, offset.y);
+            objectData.header.skeleton.update();
+
+            SpineSkeleton.draw(aRenderContext, objectData.header.skeleton.skeleton);
+
+            // A screen coordinate of 0 on either axis means no shadow is drawn for this object.
+            if( objectData.screenX == 0 || objectData.screenY == 0)
+                continue;
+
+            Bitmap.drawBitmap(aRenderContext, shadowBitmap, objectData.screenX - shadowBitmap.getWidth() / 4, objectData.screenY - shadowBitmap.getHeight() / 4,
+                    0.0f, 0.0f, 0.0f, 0.5f, 0.5f, 175.0f);
+
+        }
+
+    }
+
+    @Override
+    public void loadResources(f_2 touchEvent) {
+
+    }
+}

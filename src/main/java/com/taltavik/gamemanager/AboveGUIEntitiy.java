@@ -1,0 +1,112 @@
+package com.taltavik.gamemanager;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.DictionaryKeyValue;
+
+/**
+ * Singleton holder for HUD-level effects: most Entity hooks are overridden as no-ops, so it
+ * neither updates, paints nor keeps children of its own.
+ */
+public class AboveGUIEntitiy extends Entity {
+    public static Entity instance;
+    public boolean isUpdating=false;
+
+    public AboveGUIEntitiy() {
+        type = 377;
+        name = "AboveGUI";
+        instance = this;
+        // Placed at the float maximum so it sits away from any world position.
+        position = new Point(Float.MAX_VALUE,Float.MAX_VALUE);
+        // A z of 25 orders it above regular entities.
+        z=25.0F;
+    }
+
+    public static Entity getInstance() {
+        // Lazily created; the constructor also stores itself in instance, so the newest object
+        // always wins.
+        if(instance==null) instance = new AboveGUIEntitiy();
+        return instance;
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void updateChildren() {
+    }
+
+    @Override
+    public void onMessage(int messageID) {
+    }
+
+    @Override
+    public void onMessageWithInfo(int messageID, float param, String extraInfo) {
+    }
+
+    @Override
+    public void addChild(Entity child) {
+    }
+
+    @Override
+    public void paint(e_2 aEntityBatch, Point drawAt) {
+    }
+
+    @Override
+    public void removeChild(Entity child) {
+    }
+
+    @Override
+    public void releaseChildren() {
+    }
+
+    @Override
+    public void onUpdateTimeline() {
+    }
+
+    @Override
+    public void savePreviousPosition() {
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+    }
+
+    @Override
+    public void release() {
+        // Guards against re-entrant release calls.
+        if(isUpdating) return;
+        // Set before super.release() so a nested release call during it returns at once.
+        isUpdating=true;
+        super.release();
+        isUpdating=false;
+    }
+
+    @Override
+    public void parseParent(DictionaryKeyValue<String, String> p) {
+        parent.name="InvalidParent";
+        parentName=parent.name;
+    }
+
+    @Override
+    public void detachFromParent() {
+    }
+
+    @Override
+    public void clearParent() {
+        // Points the parent at itself rather than null.
+        parent=this;
+    }
+
+    @Override
+    public void onVfxEvent(VFX vfx, int event) {
+        super.onVfxEvent(vfx, event);
+        // When the starHud3 effect fires, the player is deactivated.
+        if(event == VFX.starHud3Id){
+            ViewGameplay.getPlayer().setActive(false);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.taltavik.gamemanager;
+
+import com.taltavik.platform.Model3D;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.SpriteFrame;
+
+public abstract class  Animation
+{
+
+    public Entity entity;
+    public SpriteFrame[][] frames;
+    public SpineSkeleton skeleton;
+    public Model3D model;
+    public TimelineFXAnimation timelineFX;
+    public int currentAnimation;
+    public int currentFrame;
+    public int frameCount;
+    public abstract void deallocate();
+    public abstract void playAnimation(int anim);
+    public abstract void play(int anim, boolean loop, int startingFrame);
+    public void setPaused(boolean paused){}
+    public void setFrames(SpriteFrame[] frames, int fps){}
+    public void setFrame(int currentFrame){}
+    public abstract void update();
+
+    public abstract int getCurrentFrame();
+    public abstract int getFrameCount();
+    public Rect bounds;
+
+    public boolean isDisposing =false;
+
+    public void setPosition(float x, float y){}
+    public void releaseResources()
+    {
+        // Re-entrancy guard: entity.release() may come back here while disposal is in progress.
+        if(isDisposing) return;
+        isDisposing =true;
+        if(entity!=null) entity.release();
+        // Each reference is nulled right after disposal so a later call never disposes it twice.
+        entity=null;
+        if(frames!=null) SpriteFrame.disposeFrames(frames);
+        frames=null;
+        if(skeleton!=null) skeleton.dispose();
+        skeleton=null;
+        if(model!=null) model.reset();
+        model=null;
+        isDisposing =false;
+    }
+}

@@ -1,0 +1,91 @@
+package com.taltavik.gamemanager;
+
+import c.a.a.g_2;
+import c.a.a.w.a_2;
+
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.riextensions.utilities.Debug;
+
+public class ChangeViewOnThread {
+    public static Runnable pendingChange;
+
+    public static Runnable setPendingChange(Runnable changeView) {
+        pendingChange = changeView;
+        return pendingChange;
+    }
+
+    /**
+     * Synchronized so queued and direct changes do not interleave; guard 16 reports errors instead
+     * of throwing.
+     */
+    public static synchronized void changeView(int viewId) {
+        if (GameManager.exceptionGuards[16]) {
+            try {
+                changeViewNow(viewId);
+            } catch (Throwable t) {
+                PlatformService.reportError("CHANGE_VIEW_SET_VIEW", t);
+            }
+        } else {
+            changeViewNow(viewId);
+        }
+    }
+
+    public static void changeViewNow(int viewId) {
+        if (GameManager.currentView instanceof ViewGameplay) {
+            // In gameplay the pending action picks restart (52) or quit (53); any action then
+            // resets to 50.
+            switch (Game.pendingViewAction) {
+                case 52:
+                    ViewGameplay.getInstance().onRestartRequested();
+                    break;
+                case 53:
+                    ViewGameplay.getInstance().onQuitRequested();
+                    break;
+            }
+            Game.pendingViewAction = 50;
+        } else if (Game.pendingViewAction == 54) {
+            Game.pendingViewAction = 50;
+        } else {
+            if (GameManager.currentView == null) {
+                // View 500 is not shown while a load is under way.
+                if (viewId == 500 && (GameGDX.instance.isLoading || ScreenLoading.loading_active)) return;
+                Game.showView(viewId);
+            } else {
+                GameManager.currentView.onFocusLost();
+            }
+        }
+    }
+
+    public static synchronized void queueViewChange(final int id) {
+        Debug.log("changinggggggggg");
+        // Only one queued change at a time; a second request is dropped while the first waits.
+        if (isChangePending()) return;
+        ChangeViewOnThread.pendingChange = new Runnable() {
+            @Override
+            public void run() {
+                changeView(id);
+                setPendingChange(null);
+            }
+        };
+        // Run on the next frame of the main loop; the runnable clears pendingChange after running.
+        g_2.a.a(pendingChange);
+
+
+    }
+
+    public static boolean isChangePending() {
+        // Looks for pendingChange in the platform's waiting runnables; with no list, nothing is
+        // pending.
+        a_2<Runnable> r = GameGDX.instance.platform.getRunnables();
+        if (r == null) return false;
+        for (Runnable run : r) {
+            if (run.equals(pendingChange))
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,189 @@
+package com.taltavik.gamemanager;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.DebugScreenDisplay;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.shop.ItemBuilder;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+
+/**
+ * @ What we call as Scene like Menu View, Buy Pack View, Gameplay View etc.
+ */
+
+public abstract class GameView {
+
+    public ArrayList<GuiSubGameView> subViews = new ArrayList<GuiSubGameView>();
+    public boolean isUpdating = false;
+    /**
+     * -999 is the "no pending switch" sentinel; switchToNextView only changes view when this
+     * differs from it and resets it afterwards.
+     */
+    public int nextViewId = -999;
+    public int viewType;
+    public String viewName="";
+
+    /**
+     * Constructing any view makes it Game.currentView at once, before the subclass constructor
+     * body has run.
+     */
+    public GameView() {
+        Game.currentView = this;
+    }
+
+    public GameView(String viewName) {
+        this.viewName = viewName;
+        Game.currentView = this;
+        // Analytics failures are logged and swallowed so a view is still created when the event
+        // cannot be queued.
+        try {
+            DictionaryKeyValue data = new DictionaryKeyValue();
+
+            data.put("ViewName", viewName);
+            AnalyticsManager.queueEvent("GameView", data, false);
+        }catch (Exception e){
+            Debug.logInfo("Error While Creating Analytics View gamePlay Event");
+        }
+
+    }
+
+    public static void resetStatic() {
+    }
+
+    public abstract void updateObject();
+
+    public abstract void onEnter();
+
+    public abstract void loadResources(f_2 arg0);
+
+    public void onExit() {
+    }
+
+    public abstract void onPointerMoved(int x, int y);
+
+    public abstract void draw(e_2 arg);
+
+    public abstract void drawInterpolated(e_2 arg, float alpha);
+
+    public void drawOverlay(e_2 arg) {
+        // default no-op
+    }
+
+    public abstract void update();
+
+    public abstract void onKeyEvent(int key, int type, int repeatCount);
+
+    public abstract void onCommand(int arg1, int arg2, String[] arg3);
+
+    public abstract void onPointerPressed(int arg1, int arg2, int arg3);
+
+    public abstract void onPointerDragged(int arg1, int arg2);
+
+    public abstract void onPointerDown(int arg, int arg2);
+
+    public abstract void onPointerReleased(int arg1, int arg2, int arg3);
+
+    public abstract void onStringEvent(int arg1, String arg2);
+
+    public abstract void deallocate();
+
+
+
+    public void onEvent(int key, Object obj) {
+
+    }
+
+    public void onTextInput(String text) {
+    }
+
+
+    public void onMessage(String message) {
+        // Intentional empty default.
+    }
+
+    public abstract void onUnload();
+
+    public void onResize(int width, int height) {
+
+    }
+
+    public void addSubView(GuiSubGameView view) {
+        subViews.add(view);
+    }
+
+    public void onFocusLost() {
+    }
+
+    // Guarded against re-entrant calls while the sub views are cleared.
+    public void release() {
+        if (isUpdating) {
+            return;
+        }
+        isUpdating = true;
+        if (subViews != null) {
+            subViews.clear();
+        }
+        isUpdating = false;
+    }
+
+    /**
+     * Every branch removes the view from subViews; the viewType 500 and screenId 401 checks only
+     * choose which return is taken.
+     */
+    public void addSubViewSafely(GuiSubGameView view) {
+        if (GameManager.currentView != null) {
+            if (GameManager.currentView.viewType != 500) {
+                subViews.remove(view);
+                return;
+            }
+            if (ViewGameplay.currentScreen != null && ViewGameplay.currentScreen.screenId != 401) {
+                subViews.remove(view);
+                return;
+            }
+        }
+        subViews.remove(view);
+    }
+
+    public ArrayList<GuiSubGameView> getSubViews() {
+        return this.subViews;
+    }
+
+    public int getLastViewId() {
+        return -1;
+    }
+
+    public int getNextViewId() {
+        return nextViewId;
+    }
+
+    public void setNextViewId(int id) {
+        nextViewId = id;
+    }
+
+    /**
+     * Order matters: pending builds finish and the current view unloads before Game.switchToView
+     * runs. Nothing switches unless setNextViewId was called.
+     */
+    public final void switchToNextView() {
+        ItemBuilder.finishCompletedBuilds();
+        if(Debug.debugEnabled) DebugScreenDisplay.resetSkeletonCount();
+        this.onUnload();
+        MusicManager.updateFade();
+        if (nextViewId != -999) {
+            Game.switchToView(nextViewId);
+            nextViewId = -999;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return this.getClass().getSimpleName();
+    }
+
+}

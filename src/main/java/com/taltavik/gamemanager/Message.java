@@ -1,0 +1,65 @@
+package com.taltavik.gamemanager;
+
+/**
+ * One on-screen text with position, velocity, remaining time in milliseconds and alpha.
+ */
+public class Message {
+    public int duration;
+    public int timeLeft;
+    public float fadeRate;
+    public float alpha, offset;
+    public Point position;
+    public Point velocity;
+    public int flags;
+    public String text;
+    public int hAlign, vAlign;
+    public GameFont font;
+
+
+    //state flags
+    public boolean disposing = false;
+
+    public Message(String t, int d, Point p, Point v, int h, int vAl, int f, float o, boolean hudText, float b) {
+        super();
+        new Point();
+        Point zero = Point.ZERO;
+        new Timer(0.01f);
+        new Timer(1.0f);
+        init(t, d, p, v, h, vAl, f, o, hudText, b);
+    }
+
+    /**
+     * timeLeft and duration both start at d; MessageQueue compares them to decide the fade-in and
+     * fade-out windows.
+     */
+    public final void init(String t, int d, Point p, Point v, int h, int vAl, int f, float o, boolean hudText, float b) {
+        text = t;
+        timeLeft = d;
+        position = new Point(p);
+        Point screenPos = new Point(p);
+        velocity = new Point(v);
+        flags = f;
+        hAlign = h;
+        vAlign = vAl;
+        alpha = o;
+        offset = offset;
+        duration = d;
+    }
+    public void dispose(){
+        if (disposing) {
+            return;
+        }
+        // Re-entry guard; the flag is reset at the end so a later dispose call runs again.
+        disposing = true;
+
+        if (position != null) {
+            position.dispose();
+        }
+        position = null;
+        if (velocity != null) {
+            velocity.dispose();
+        }
+        velocity = null;
+        disposing = false;
+    }
+}

@@ -1,0 +1,77 @@
+package com.taltavik.gamemanager;
+
+import c.a.a.t.m.a_2;
+
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Animation backed by a 3D model; frames and finish state come from the model.
+ */
+public class Model3DAnimation extends Animation {
+
+    public a_2 model2;
+
+    public boolean disposing;
+
+    public Model3DAnimation() {
+    }
+
+    @Override
+    public void releaseResources() {
+        if (disposing) {
+            return;
+        }
+        disposing = true;
+
+        model2 = null;
+        super.releaseResources();
+        disposing = false;
+
+    }
+
+    @Override
+    public int getCurrentFrame() {
+        return (int) model2.b();
+    }
+
+    @Override
+    public int getFrameCount() {
+        return (int) model2.c();
+    }
+
+    @Override
+    public void update() {
+        // Each update rebuilds the model transform from the entity's position, rotation and scale,
+        // in that order.
+        model.modelInstance.transform.b(entity.position.x, entity.position.y, entity.position.z);
+        model.modelInstance.transform.a(0, 0, 1, 0);
+        model.modelInstance.transform.a(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
+        // Signals the entity with the animation id when the model finishes; frameIndex of -1
+        // suppresses the event.
+        if (model.isAnimationFinished() && frameIndex > -1) {
+            entity.onEvent(animationId);
+        }
+    }
+
+    @Override
+    public void deallocate() {
+        model = null;
+
+    }
+
+    @Override
+    public void play(int animId, boolean override, int frame) {
+        // Restarts only when the id changes or when override is set for the same id.
+        if ((animationId == animId && override) || !(animationId == animId)) {
+            model.setAnimation(PlatformService.getCachedString(animId), frame);
+            frameIndex = frame;
+        }
+        animationId = animId;
+    }
+
+
+    @Override
+    public void playAnimation(int frameindex) {
+        frameIndex = frameindex;
+    }
+}

@@ -1,0 +1,29 @@
+package com.taltavik.gamemanager;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.decorations.DecorationPolygon;
+import com.taltavik.newgameproject.EntityMapInfo;
+
+/**
+ * Type 9997 marks this polygon as a static light.
+ */
+public class StaticLight extends DecorationPolygon
+{
+
+	public StaticLight(EntityMapInfo entityMapInfo)
+	{
+		super(entityMapInfo);
+		type = 9997;
+	}
+	@Override
+	public void draw(e_2 renderer, Point cameraPoint)
+	{
+		// Skips drawing while the debug key toggle is on.
+		if(Debug.keyToggle){
+			return;
+		}
+		super.draw(renderer, cameraPoint);
+	}
+}

@@ -1,0 +1,17 @@
+package com.taltavik.gamemanager.controller;
+
+import com.taltavik.platform.inputmapping.AG2Action;
+
+public interface ControllerListener {
+
+    void onActionPressed(AG2Action action);
+
+    void onActionReleased(AG2Action action);
+
+    /**
+     * Members of the receiver that a controller reports actions and frame ends to.
+     */
+    boolean isActive5();
+
+    void onFrameEnd2();
+}

@@ -1,0 +1,299 @@
+package com.taltavik.newgameproject;
+
+import c.b.a.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.ObjectPool;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.bubblepopper.powerups.FusionVFX;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * A pooled effect that plays one skeleton animation, either drawn directly or handed to an
+ * AdditiveObjectManager layer.
+ */
+public class AdditiveVFX extends GameObject {
+    public static ObjectPool pool;
+    public Entity callerEntity;
+    public e_2 sourceObject;
+    public boolean followsCaller;
+    public boolean followsSource;
+    public boolean flipSkeleton;
+    public int managerIndex; //Indicates the layer to be drawn on when a manager draws this
+    public boolean managed;
+    public int trackIndex;
+    public boolean recycling = false;
+
+    /**
+     * Animation ids are string hashes, and they are passed to animation.play as the id.
+     */
+    public static final int purchaseVfxId = PlatformService.computeStringHash("purchaseVFX");
+    public static final int unlockedVfxId = PlatformService.computeStringHash("unlockedVFX");
+
+    public static final int powerUpBreakId = PlatformService.computeStringHash("_powerUpBrk");
+    public static final int rankUpEffectId = PlatformService.computeStringHash("rankUP_effect");
+    public static final int playerLaserMuzzleId = PlatformService.computeStringHash("playerLaser_muzzle");
+
+    static {
+        // Hash is computed but not kept
+        PlatformService.computeStringHash("_respawn");
+    }
+
+    public static final int boxOpenId = PlatformService.computeStringHash("_boxOpen");
+    public static final int boxOpenVipId = PlatformService.computeStringHash("_boxOpenVIP");
+
+    public static final int cardLegendaryId = PlatformService.computeStringHash("_cardLegendary");
+    public static final int cardCommonId = PlatformService.computeStringHash("_cardCom");
+
+    public static final int cardEpicId = PlatformService.computeStringHash("_cardEpic");
+    public static final int cardRareId = PlatformService.computeStringHash("_cardRare");
+    public static final int comboAId = PlatformService.computeStringHash("comboA");
+    public static final int comboBId = PlatformService.computeStringHash("comboB");
+    public static final int comboCId = PlatformService.computeStringHash("comboC");
+
+    /**
+     * Releases every pooled effect and disposes of the pool, leaving it null until createPool runs
+     * again.
+     */
+    public static void initStatic() {
+
+        if (pool != null) {
+            Object[] objs = pool.pools.getValues();
+            for (int s = 0; s < pool.pools.size(); s++) {
+                ArrayList objList = (ArrayList) objs[s];
+                for (int i = 0; i < objList.size(); i++) {
+                    if (objList.get(i) != null) ((AdditiveVFX) objList.get(i)).release();
+                }
+                objList.clear();
+            }
+            pool.dispose();
+        }
+
+        pool = null;
+    }
+
+    public static void clearPool() {
+        pool = null;
+    }
+
+    public static void createPool() {
+        try {
+            pool = new ObjectPool();
+            // Preallocates 50 effects; when the pool is exhausted, spawnAt returns null instead of
+            // creating one.
+            pool.preallocate(AdditiveVFX.class, 50);
+        } catch (Exception e) {
+            Debug.logInfo("Error creating Additive VFX Pool");
+            e.printStackTrace();
+        }
+    }
+
+    public static AdditiveVFX spawnAtPoint(int id, Point position, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, Entity caller) {
+        return spawnAt(id, position.x, position.y, managed, loopCount, rotation, scale, flipSkeleton, 1f, 1f, 1f, 1f, 1, caller, false, null);
+    }
+
+    public static AdditiveVFX spawnAtPosition(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, Entity caller) {
+        return spawnAt(id, x, y, managed, loopCount, rotation, scale, false, 1f, 1f, 1f, 1f, 1, caller, false, null);
+    }
+
+    /**
+     * The caller must not be null, because its name and z are read unconditionally.
+     */
+    public static AdditiveVFX spawnAt(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity caller, boolean followsCaller, e_2 sourceObject) {
+        AdditiveVFX fx = (AdditiveVFX) pool.obtain(AdditiveVFX.class);
+        if (fx == null) {
+            Debug.logInfo("Additive VFX Pool Empty");
+            return null;
+        }
+        fx.initFromSpawn(id, x, y, managed, loopCount, rotation, scale, flipSkeleton, cRL, cRT, cRR, cRB, managerIndex, caller, followsCaller, sourceObject);
+        fx.name = "Caller-" + caller.name;
+        // The effect is added to the map's entity list so the map runs its update and render.
+        PolygonMap.getInstance().entities.add(fx);
+        return fx;
+    }
+
+    public static AdditiveVFX spawnOnEntity(int id, int loopCount, boolean flipSkeleton, Entity caller, boolean followsCaller, e_2 sourceObject) {
+        return spawnAt(id, 0, 0, false, loopCount, 0, 1, flipSkeleton,
+                1, 1, 1, 1, 1, caller, followsCaller, sourceObject);
+    }
+
+    public static AdditiveVFX spawnOnEntityScaled(int i, int i2, float scale, boolean z, Entity caller, boolean z2, e_2 sourceObject) {
+        return spawnAt(i, 0, 0, false, i2, 0, scale, z,
+                1, 1, 1, 1, 1, caller, z2, sourceObject);
+    }
+
+    public AdditiveVFX() {
+        super(423);
+        this.animation = new SkeletonAnimation(this, BitmapCacher.additiveVfxSkeleton);
+        renderMode = 1;
+        animation.skeleton.setSpeedScale(2.0f);
+    }
+
+    @Override
+    public void release() {
+        // The guard stops re-entry in case releasing the caller entity leads back into this
+        // method.
+        if (recycling) return;
+        recycling = true;
+
+        if (callerEntity != null) callerEntity.release();
+        callerEntity = null;
+        sourceObject = null;
+
+        super.release();
+        recycling = false;
+    }
+
+    @Override
+    public boolean isDead() {
+        // The effect counts as dead only when the loop count it was spawned with is -1.
+        return (trackIndex == -1);
+    }
+
+    @Override
+    public void deallocate() {
+        sourceObject = null;
+        callerEntity = null;
+        if (animation != null && animation.skeleton != null && animation.skeleton.resources != null) {
+            animation.skeleton.resources.dispose();
+        }
+        if (animation != null) animation.deallocate();
+        if (collision != null) {
+            collision.deallocate();
+        }
+    }
+
+    public final void initFromSpawn(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity callerEntity, boolean followsCaller, e_2 sourceObject) {
+        // When a source object is given, its position takes the place of the x and y arguments.
+        if (sourceObject != null) {
+            position.x = sourceObject.o();
+            position.y = sourceObject.p();
+        } else {
+            position.x = x;
+            position.y = y;
+        }
+        // followsCaller takes the managed argument, and followsSource takes the followsCaller
+        // argument.
+        this.followsCaller = managed;
+        velocity.set(0, 0);
+        this.rotation = rotation;
+
+        // The skeleton is reset before playing so the new animation starts from a clean pose.
+        animation.skeleton.skeleton.r();
+        try {
+            animation.play(id, true, loopCount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        animation.update();
+        setScale(scale);
+        this.flipSkeleton = flipSkeleton;
+        bounds.b(cRL, cRT, cRR, cRB);
+        animation.skeleton.skeleton.a(bounds);
+        this.callerEntity = callerEntity;
+        // Drawn one step in front of its caller.
+        z = callerEntity.z + 1;
+
+        this.managerIndex = managerIndex;
+        this.setRemovable(false);
+        this.followsSource = followsCaller;
+        this.sourceObject = sourceObject;
+        // Always set true, so render always queues the effect to a manager and never draws it
+        // directly.
+        this.managed = true;
+        this.trackIndex = loopCount;
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void updateObject() {
+    }
+
+    @Override
+    public void updateDerived() {
+        // The effect is handed back to the pool each time updateDerived runs.
+        AdditiveVFX.pool.recycle(this);
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+        // An animation listed in FusionVFX.impactKeys switches on the map's bottom overlay.
+        if (FusionVFX.impactKeys.get(animation.currentAnimation) != null) {
+            PolygonMap.getInstance().bottomOverlayActive = true;
+        }
+        // Following reads the target's position every frame, so the caller or source must still be
+        // set while the flag is on.
+        if (followsCaller) {
+            position.x = callerEntity.position.x;
+            position.y = callerEntity.position.y;
+        }
+        if (followsSource) {
+            position.x = sourceObject.o();
+            position.y = sourceObject.p();
+        }
+        animation.skeleton.skeleton.b(flipSkeleton);
+        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.update();
+    }
+
+    @Override
+    public void render(c.a.a.s.s.e_2 renderContext, Point point) {
+        if (managed) {
+            AdditiveObjectManager.addEntity(managerIndex, this);
+        } else {
+            SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, point);
+        }
+    }
+
+    @Override
+    public void onAnimationComplete(int id) {
+        if (callerEntity != null) {
+            callerEntity.onAdditiveVfxEvent(this, id);
+        }
+        // Marks the effect removable once its animation ends.
+        this.resetDrawState();
+    }
+
+    @Override
+    public void onAnimationEvent(int id, float value, String eventName) {
+        if (callerEntity != null) {
+            callerEntity.onAdditiveVfxEvent(this, id, value, eventName);
+        }
+    }
+
+    @Override
+    public boolean isInRect(Rect rect) {
+        return true;
+    }
+
+    @Override
+    public boolean isVisibleIn(Rect rect) {
+        return true;
+    }
+
+    @Override
+    public boolean collidesWith(GameObject gameObject) {
+        return false;
+    }
+
+    public void resetDrawState() {
+        this.setRemovable(true);
+    }
+
+    @Override
+    public boolean hasCollision() {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Repeats one animation forever by restarting it each time it completes.
+ */
+public class ScreenRedEffect implements AnimationEventListener {
+    public int animationIndex;
+    public SpineSkeleton skeleton;
+
+    @Override
+    public void onAnimationEvent(int eventId, float time, String eventName) {
+    }
+
+    @Override
+    public void onAnimationLoop(int trackId, int loopCount) {
+    }
+
+    @Override
+    public void onAnimationComplete(int trackId) {
+        // Restarting on completion is what makes the effect loop; skeleton and animationIndex must
+        // be set before the first completion.
+        playAnimation();
+    }
+
+    public final void playAnimation() {
+        skeleton.setAnimation(animationIndex, 1);
+    }
+}

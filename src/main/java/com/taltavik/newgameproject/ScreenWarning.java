@@ -1,0 +1,149 @@
+package com.taltavik.newgameproject;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.Switch_v2;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Iterator;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Warning overlay that plays intro, loop and outro animations in order while gameplay keeps
+ * running underneath, then activates warningSwitch and clears itself.
+ */
+public class ScreenWarning extends Screen {
+    public SpineSkeleton skeleton;
+    public static Switch_v2 warningSwitch;
+
+    public int introAnimation;
+    public int loopAnimation;
+    public int outroAnimation;
+
+    protected ScreenWarning() {
+        super(0, null);
+
+    }
+
+    @Override
+    public void drawBackground(e_2 renderContext) {
+        // The world is drawn as the background so the warning appears on top of live gameplay.
+        ViewGameplay.getInstance().drawWorld(renderContext);
+    }
+
+    @Override
+    public void drawForeground(e_2 renderContext) {
+        SpineSkeleton.draw(renderContext, skeleton.skeleton);
+    }
+
+    @Override
+    public void onAnimationLoop(int trackId, int loopCount) {
+    }
+
+    @Override
+    public void onCommand(int trackId, int type, String[] events) {
+    }
+
+    @Override
+    public void onAnimationComplete(int trackId) {
+        // Completed track ids are matched against the animation indices, so these three indices
+        // must differ or a stage will be skipped.
+        if (trackId == introAnimation) {
+            playLoopAnimation();
+        } else if (trackId == loopAnimation) {
+            playOutroAnimation();
+        } else if (trackId == outroAnimation) {
+            // warningSwitch is static and must be set before the outro ends, or this will throw.
+            warningSwitch.activate2();
+            // Queuing null removes this screen and returns to plain gameplay.
+            ViewGameplay.queueScreen(null);
+        }
+    }
+
+    @Override
+    public void onAnimationEvent(int trackId, float a, String eventName) {
+    }
+
+    @Override
+    public void onPointerPressed(int pointerId, int x, int y) {
+    }
+
+    @Override
+    public void onKeyReleased(int type) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onKeyPressed(int type) {
+
+    }
+
+    @Override
+    public void onStringEvent(String event) {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+        // The loop reads each player and does nothing with it.
+        Iterator<Player> it = ViewGameplay.playerQuery.getPlayers().iterator();
+        while (it.hasNext()) {
+            Player player = it.next();
+        }
+        playIntroAnimation();
+    }
+
+    @Override
+    public void onExit() {
+        Iterator<Player> it = ViewGameplay.playerQuery.getPlayers().iterator();
+        while (it.hasNext()) {
+            Player player = it.next();
+        }
+    }
+
+    @Override
+    public void update() {
+        // Gameplay keeps updating during the warning; only the skeleton is advanced in addition.
+        ViewGameplay.getInstance().updateGameplay();
+        skeleton.update();
+    }
+
+    public void playOutroAnimation() {
+        skeleton.setAnimation(outroAnimation, 1);
+    }
+
+    public final void playIntroAnimation() {
+        skeleton.setAnimation(introAnimation, 1);
+    }
+
+    public final void playLoopAnimation() {
+        skeleton.setAnimation(loopAnimation, 1);
+    }
+}

@@ -1,0 +1,273 @@
+package com.taltavik.newgameproject;
+
+import c.b.a.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.ObjectPool;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Pooled Spine trail. It works like VFX but has a 15-slot pool, no text and no event forwarding.
+ */
+public class VFXTrail extends GameObject {
+    public static ObjectPool trailPool;
+    /**
+     * Guard flag: release calls owner.release, which may call back into this object's release.
+     */
+    public boolean deallocating = false;
+    public boolean polygonMapToggle = false;
+    public boolean followTarget;
+    public e_2 target;
+    public SkeletonAnimation skeleton;
+    public boolean loop;
+    public Entity owner;
+
+    public VFXTrail() {
+        super(422);
+        createAnimation();
+    }
+
+    /**
+     * Releases every pooled trail, clears each list, then disposes the pool. Call createPool again
+     * before spawning.
+     */
+    public static void initStatic() {
+        if (trailPool != null) {
+            Object[] values = trailPool.pools.getValues();
+            for (int i = 0; i < trailPool.pools.size(); i++) {
+                ArrayList list = (ArrayList) values[i];
+                for (int j = 0; j < list.size(); j++) {
+                    if (list.get(j) != null) {
+                        ((VFXTrail) list.get(j)).release();
+                    }
+                }
+                list.clear();
+            }
+            trailPool.dispose();
+        }
+        trailPool = null;
+    }
+
+    /**
+     * On failure the error is only logged, and trailPool may be left unusable.
+     */
+    public static void createPool() {
+        try {
+            trailPool = new ObjectPool();
+            trailPool.createObjects(VFXTrail.class, 15);
+        } catch (Exception e) {
+            Debug.logInfo("Error creating VFX Pool");
+            e.printStackTrace();
+        }
+    }
+
+    public static VFXTrail spawn(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Entity owner) {
+        return spawnFull(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, null, owner, true, false);
+    }
+
+    /**
+     * Returns null when all 15 trails are in use.
+     */
+    public static VFXTrail spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, e_2 target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+
+        VFXTrail vfx = (VFXTrail) trailPool.obtain(VFXTrail.class);
+        if (vfx == null) {
+            Debug.logInfo("VFX TRAIL Pool Empty");
+            return null;
+        }
+        vfx.initialize(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, target, owner, activeInLevel, polygonMapToggle);
+        vfx.gameObject = null;
+        PolygonMap.getInstance().addEntity(vfx);
+        return vfx;
+    }
+
+    @Override
+    public void onPostCreate() {
+        // Sets a fixed 20 by 20 box around the position, so a trail at (100, 50) covers x 90 to
+        // 110 and y 40 to 60.
+        x = position.x - 10;
+        right = position.x + 10;
+        bottom = position.y - 10;
+        top = position.y + 10;
+    }
+
+    @Override
+    public void updateObject() {
+        speed.setXY(0, 0);
+    }
+
+    public void createAnimation() {
+        skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeletonG);
+    }
+
+    public final void deactivate() {
+        setRemovable(true);
+    }
+
+    /**
+     * Every derived-update pass hands this instance back to the pool.
+     */
+    @Override
+    public void updateDerived() {
+        trailPool.recycle(this);
+    }
+
+    @Override
+    public void render(c.a.a.s.s.e_2 renderContext, Point cameraPoint) {
+        if (debugFlag) return;
+
+        // The first call defers the draw to the polygon map. The deferred call then draws.
+        if (polygonMapToggle && !screenAdded) {
+            PolygonMap.getInstance().deferRender(this);
+            screenAdded = true;
+        } else {
+            screenAdded = false;
+            SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraPoint);
+        }
+    }
+
+    @Override
+    public boolean collidesWith(GameObject owner) {
+        return false;
+    }
+
+    @Override
+    public boolean isVisibleIn(Rect cameraBox) {
+        return true;
+    }
+
+    @Override
+    public boolean isInRect(Rect r) {
+        return true;
+    }
+
+    @Override
+    public boolean hasCollision() {
+        return false;
+    }
+
+    @Override
+    public void deallocate() {
+        owner = null;
+    }
+
+    /**
+     * Also releases the owner, with the same re-entry guard as VFX. The skeleton is null
+     * afterwards.
+     */
+    @Override
+    public void release() {
+        if (deallocating)
+            return;
+        deallocating = true;
+        if (owner != null) {
+            owner.release();
+        }
+        owner = null;
+        target = null;
+        if (skeleton != null) {
+            skeleton.deallocate();
+        }
+        skeleton = null;
+        super.release();
+        deallocating = false;
+    }
+
+    @Override
+    public boolean isRemovable() {
+        return super.isRemovable();
+    }
+
+    @Override
+    public void onEvent(int eventID, float eventTime, String string) {
+    }
+
+    /**
+     * Marks the trail removable. The owner is not notified.
+     */
+    @Override
+    public void onFinished(int trackEntry) {
+        deactivate();
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+
+        // Needs a non-null target whenever followTarget is set.
+        if (followTarget) {
+            position.x = target.o();
+            position.y = target.p();
+        }
+
+        animation.skeleton.skeleton.b(loop);
+        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.update();
+
+        // Moves against the SimpleObject instance's velocity.
+        if (SimpleObject.getInstance() != null) {
+            position.x -= SimpleObject.getInstance().velocity.x * deltaTime;
+            position.y -= SimpleObject.getInstance().velocity.y * deltaTime;
+        }
+    }
+
+    public static VFXTrail spawnSimple(int id, float x, float y, boolean followTarget, int trackIndex, Entity owner) {
+        return spawn(id, x, y, followTarget, trackIndex, 0, 1f, false, 1, 1, 1, 1, owner);
+    }
+
+    /**
+     * Same order as VFX.initialize. Unlike VFX, no trackIndex is stored here, and the
+     * activeInLevel and polygonMapToggle arguments are overridden.
+     */
+    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, e_2 target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+        if (target != null) {
+            position.x = target.o();
+            position.y = target.p();
+        } else {
+            position.x = x;
+            position.y = y;
+        }
+
+        speed.setXY(0, 0);
+        this.followTarget = followTarget;
+        this.target = target;
+        entityId = id;
+        setScale(scale);
+        this.rotation = rotation;
+        this.loop = loop;
+        this.owner = owner;
+        if (owner != null) {
+            lastZ = owner.lastZ + 1;
+            z = owner.z + 1;
+        }
+        animation = skeleton;
+        animation.skeleton.skeleton.r();
+        animation.play(id, true, trackIndex);
+
+        bounds.b(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.a(bounds);
+
+        onPostCreate();
+        updateCameraVolume();
+
+        // Two updates so the first rendered frame is already posed.
+        animation.update();
+        animation.update();
+
+        setRemovable(false);
+        this.activeInLevel = GameManager.currentView.viewType != 500 && GameManager.currentView.viewType != 524;
+
+        this.polygonMapToggle = owner != null && owner.type == 377;
+    }
+}

@@ -1,0 +1,130 @@
+package com.taltavik.newgameproject;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+
+/**
+ * Debug screen whose buttons toggle the static flags below; the flags persist across screens
+ * because they are static.
+ */
+public class ViewOptimization extends Screen {
+    
+    public static boolean decoImageStopped = false;
+    public static boolean decoPolygonStopped = false;
+    public static boolean animationUpdateStopped = false;
+    public static boolean animationPaintStopped = false;
+    public static boolean boneTransformStopped = false;
+    
+    public ArrayList<GUIObject> guiObjects;
+    
+    protected ViewOptimization() {
+        super(0, null);
+    }
+    
+    @Override
+    public void update() {
+    }
+    
+    @Override
+    public void draw(e_2 renderContext) {
+    }
+    
+    @Override
+    public void drawOverlay(e_2 renderContext) {
+        // guiObjects must be set before this screen is drawn, because the constructor leaves it
+        // null.
+        for (int i = 0; i < guiObjects.size(); i++) {
+            guiObjects.get(i).draw(renderContext);
+        }
+    }
+    
+    @Override
+    public void onEnter() {
+        
+    }
+    
+    @Override
+    public void onExit(int nextScreenID) {
+                // Leaving clears the queued screen in gameplay.
+                ViewGameplay.queueScreen((Screen) null);
+    }
+    
+    @Override
+    public void onHide() {
+        
+    }
+    
+    @Override
+    public void onPointerPressed(int key, int x, int y) {
+        
+    }
+    
+    @Override
+    public void onPointerReleased(int key, int x, int y) {
+        for (int i = 0; i < guiObjects.size(); i++) {
+            // Every button under the point fires, not only the first one.
+            if (guiObjects.get(i).containsPoint(x, y)) {
+                String action = guiObjects.get(i).action;
+                guiObjects.get(i).activate();
+                // Action names are matched without regard to case; unknown actions change nothing,
+                // and a null action throws.
+                toggleStopFlag(action);
+            }
+        }
+    }
+    
+    // Flips the debug switch named by the pressed button's action.
+    public final void toggleStopFlag(String action) {
+        if (action.equalsIgnoreCase("stopDecoImage")) {
+            decoImageStopped = !decoImageStopped;
+        } else if (action.equalsIgnoreCase("stopDecoPolygon")) {
+            decoPolygonStopped = !decoPolygonStopped;
+        } else if (action.equalsIgnoreCase("stopAnimationUpdate")) {
+            animationUpdateStopped = !animationUpdateStopped;
+        } else if (action.equalsIgnoreCase("stopBoneTransform")) {
+            boneTransformStopped = !boneTransformStopped;
+        } else if (action.equalsIgnoreCase("stopAnimationPaint")) {
+            animationPaintStopped = !animationPaintStopped;
+        }
+    }
+    
+    @Override
+    public void onKeyEvent(int action, int keyCode, int button) {
+        
+    }
+    
+    @Override
+    public void onCommand(int cmd, int param1, String[] list) {
+        
+    }
+    
+    @Override
+    public void onUnload() {
+        
+    }
+    
+    @Override
+    public void deallocate() {
+        
+    }
+    
+    @Override
+    public void onKeyReleased(int keycode) {
+        
+    }
+    
+    @Override
+    public void onTextInput(String character) {
+        
+    }
+    
+    @Override
+    public void onFocusLost()
+    {
+        
+    }
+}

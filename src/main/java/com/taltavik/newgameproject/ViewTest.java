@@ -1,0 +1,138 @@
+package com.taltavik.newgameproject;
+
+import c.a.a.s.t.f_2;
+import c.a.a.t.i_2;
+import c.b.a.e_2;
+
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+import java.io.IOException;
+
+/**
+ * Test view that draws one skeleton and shifts its "shakeBone" every frame.
+ */
+public class ViewTest extends GameView {
+
+    public SpineSkeleton skeleton;
+
+    public int frameCount = 0;
+    public final e_2 shakeBone;
+    public i_2 offset = new i_2();
+
+    public ViewTest() {
+        try {
+            new GameFont("fonts/hudFont/font");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        SkeletonResources res = new SkeletonResources("Images/GameObjects/enemies/tank/t1/",0.5f);
+        skeleton = new SpineSkeleton(null,res);
+        // Places the skeleton at 75% of screen width and half the height.
+        skeleton.skeleton.a(GameManager.unusedIntI * 0.75f, GameManager.unusedIntH / 2);
+        // Declared final, so the bone lookup must happen in the constructor; the test relies on
+        // the skeleton having a bone named "shakeBone".
+        shakeBone = skeleton.skeleton.a("shakeBone");
+        skeleton.setAnimation(PlatformService.computeStringHash("T1_stand"), true);
+        // One update before the first draw so the pose is valid.
+        skeleton.update();
+    }
+
+
+    @Override
+    public void draw(c.a.a.s.s.e_2 renderContext) {
+    }
+
+    @Override
+    public void drawInterpolated(c.a.a.s.s.e_2 renderContext, float interpolation){
+        SpineSkeleton.draw(renderContext, skeleton.skeleton);
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+
+    }
+
+    @Override
+    public void update() {
+        float targetOffsetX = 20f;
+        float x = shakeBone.q();
+        float y = shakeBone.r();
+
+        // Target is 20 units left of the bone's o/p coordinates.
+        float targetPosX = shakeBone.o() + -targetOffsetX;
+        float targetPosY = shakeBone.p() + 0;
+       offset.a(targetPosX,targetPosY);
+        shakeBone.b(offset);
+        // The bone is moved by the converted offset added to its q/r values read before the
+        // change.
+        shakeBone.a(x + offset.a,y + offset.b);
+
+
+        frameCount++;
+        // The skeleton updates after the bone edit so the new position is applied this frame.
+        skeleton.update();
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onPointerPressed(int x, int y, int pointerID) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerReleased(int x, int y, int pointerID) {
+
+    }
+
+    @Override
+    public void onPointerMoved(int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerDown(int x, int y) {
+
+    }
+
+    @Override
+    public void onKeyEvent(int key, int data, int pointerID) {
+    }
+
+    @Override
+    public void onCommand(int command, int status, String[] parameters) {
+
+    }
+
+    @Override
+    public void onStringEvent(int stringEventID, String params) {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onUnload() {
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltavik.newgameproject;
+
+/**
+ * Holds no members.
+ */
+public class ZipUtils {
+}

@@ -1,0 +1,304 @@
+package com.taltavik.newgameproject.bubblepopper;
+
+import c.b.a.e_2;
+import c.b.a.u;
+import c.b.a.z.b_2;
+
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.AdditiveVFX;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * An in-game on-screen button for a booster
+ */
+
+public class QuickBoosterButton implements AnimationEventListener {
+
+    public e_2 anchor;
+    public e_2 countSlot;
+    public e_2 costSlot;
+    public SpineSkeleton skeleton;
+    public CollisionSpine collision;
+    public int boostCost;
+
+    public static int lockedAnimationId = PlatformService.stringToId("locked");
+    public static int lockedAnimationAltId = PlatformService.stringToId("locked");
+    public int boosterAnimId;
+    public int pressAnimId;
+
+    public Booster booster;
+    public GameView gameView;
+    public boolean isSelected;
+    public boolean isFlashing;
+    public Timer boosterTimer;
+
+    public SpineSkeleton glowSkeleton;
+    public u glow1Attachment, glow2Attachment;
+    public b_2 glow1Effect, glow2Effect;
+
+    /**
+     * Sets up the button over the given anchor and starts it on its idle animation with a 30-unit
+     * timer running for the glow effect.
+     */
+    public QuickBoosterButton(e_2 anchor, Booster booster, SkeletonResources boosterDataSkel) {
+
+        this.anchor = anchor;
+        this.booster = booster;
+        this.skeleton = new SpineSkeleton(this, boosterDataSkel);
+        // With no boosters in stock, only the cost slot is shown; otherwise only the count slot is
+        // shown, so the two never appear together.
+        if (booster.count == 0) {
+            skeleton.skeleton.b("cost", "cost");
+            skeleton.skeleton.b("count", null);
+        } else {
+            skeleton.skeleton.b("count", "count");
+            skeleton.skeleton.b("cost", null);
+        }
+
+        this.glowSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
+
+        this.collision = new CollisionSpine(this.skeleton.skeleton);
+
+        // The booster type itself is used as the idle animation id, while the press animation id
+        // comes from the booster id with "Press" appended.
+        boosterAnimId = booster.type;
+        pressAnimId = PlatformService.stringToId(booster.id + "Press");
+
+        countSlot = this.skeleton.skeleton.a("count");
+        costSlot = this.skeleton.skeleton.a("cost");
+
+        // This must come after the slots are looked up, and it puts the skeleton into its first
+        // pose before the glow attachments are read.
+        playIdle();
+
+        glow1Attachment = this.skeleton.skeleton.b("glow1");
+        glow2Attachment = this.skeleton.skeleton.b("glow2");
+
+        glow1Effect = this.skeleton.skeleton.a("glow1", "glow1");
+        glow2Effect = this.skeleton.skeleton.a("glow2", "glow2");
+
+        boosterTimer = new Timer(30f);
+        boosterTimer.activate();
+
+
+    }
+
+    public final void onReset() {
+
+    }
+
+    /**
+     * True for every level except the last one, since level indices run from 0 to levelCount - 1.
+     */
+    public static boolean hasNextLevel() {
+        return LevelInfo.getCurrent().getLevelIndex() < Game.levelCount - 1;
+    }
+
+    public void render(c.a.a.s.s.e_2 batch) {
+        SpineSkeleton.draw(batch, this.skeleton.skeleton);
+        this.collision.draw(batch, Point.ORIGIN);
+
+
+        // The number is drawn only during the idle or press animation, so a locked button shows no
+        // number. The text is scaled to 2.5 times the slot's size.
+        if (skeleton.animationId == boosterAnimId || skeleton.animationId == pressAnimId)
+            if (booster.count == 0) {
+                Game.font.drawString(batch, "" + boostCost, costSlot.o(), costSlot.p(), costSlot.i() * 2.5f);
+            } else {
+                Game.font.drawString(batch, "" + booster.count, countSlot.o(), countSlot.p(), countSlot.i() * 2.5f);
+            }
+
+
+        if (isSelected || isFlashing) {
+            // restore the batch state changed by the glow draw
+            int x = batch.e();
+            int y = batch.d();
+
+            SpineSkeleton.draw(batch, this.glowSkeleton.skeleton, true);
+            batch.a(x, y);
+        }
+    }
+
+
+    public boolean isUnlocked(){
+
+        return booster.active;
+    }
+
+    /**
+     * Both locked ids are built from the same "locked" string, so either comparison matches the
+     * same animation.
+     */
+    public boolean isLocked() {
+        return skeleton.animationId == lockedAnimationId || skeleton.animationId == lockedAnimationAltId;
+    }
+
+    public void playLocked() {
+        skeleton.setAnimation(lockedAnimationId, true);
+    }
+
+    /**
+     * The glow skeleton is deallocated but the field is not cleared, and costSlot is left set.
+     */
+    public void deallocate() {
+        booster = null;
+        countSlot = null;
+        if (skeleton != null) {
+            skeleton.deallocate();
+        }
+        skeleton = null;
+        if (collision != null) {
+            collision.deallocate();
+        }
+        collision = null;
+        anchor = null;
+        gameView = null;
+        if (this.glowSkeleton != null) {
+            this.glowSkeleton.deallocate();
+        }
+    }
+
+    public void playIdle() {
+        // Looping idle; the update applies the new pose straight away, so the slots and bounds
+        // match it in the same frame.
+        skeleton.setAnimation(boosterAnimId, true);
+        skeleton.update();
+        onReset();
+    }
+
+    public void playPressAnim() {
+        skeleton.setAnimation(pressAnimId, false);
+
+        isFlashing = false;
+    }
+
+
+    /**
+     * Setting boostCost to 0 means a button with no stock now shows a cost of 0.
+     */
+    public void startGlow() {
+        this.glowSkeleton.setAnimation(AdditiveVFX.unlockedVfxId, false);
+        this.isFlashing = true;
+        boostCost = 0;
+    }
+
+    public void update() {
+        // The skeleton follows the anchor's position and scale every frame. The glow copies only
+        // the position, and only while it is shown.
+        skeleton.skeleton.a(anchor.o());
+        skeleton.skeleton.b(anchor.p());
+        skeleton.skeleton.k().b(anchor.i());
+        skeleton.update();
+        collision.updateBounds();
+        if (isSelected || isFlashing) {
+            this.glowSkeleton.skeleton.a(anchor.o());
+            this.glowSkeleton.skeleton.b(anchor.p());
+            this.glowSkeleton.update();
+        }
+
+        // Once 30 units have elapsed the timer switches off, which removes the glow attachments
+        // for good until a new timer is made.
+        if (boosterTimer.hasElapsed())
+            boosterTimer.deactivate();
+
+
+        // The glow attachments are shown only while the button has stock, the timer is running and
+        // the current level is the last one. In every other case they are cleared.
+        if (this.booster.count > 0 && boosterTimer.isActive()) {
+
+            // show the effect only on the last level
+            if (LevelInfo.getCurrent().getLevelIndex() == Game.levelCount - 1) {
+                glow1Attachment.a(glow1Effect);
+                glow2Attachment.a(glow2Effect);
+            } else {
+                this.glow1Attachment.a((b_2) null);
+                this.glow2Attachment.a((b_2) null);
+            }
+        } else {
+            this.glow1Attachment.a((b_2) null);
+            this.glow2Attachment.a((b_2) null);
+        }
+
+
+    }
+
+
+    @Override
+    public String toString() {
+        return booster.id + " BUTTON";
+    }
+
+    /**
+     * Uses one booster, then activates it, and tells the view if there is one. After that the cost
+     * or count slot is switched to match the new count, following the same rule as the
+     * constructor.
+     */
+    public void refresh() {
+        booster.consume();
+        booster.activate();
+
+        if (gameView != null) gameView.onBoosterRefreshed(booster.type, this);
+
+        if (booster.count == 0) {
+            skeleton.skeleton.b("cost", "cost");
+            skeleton.skeleton.b("count", null);
+        } else {
+            skeleton.skeleton.b("count", "count");
+            skeleton.skeleton.b("cost", null);
+        }
+    }
+
+    @Override
+    public void onAnimationEvent(int track, float time, String name) {
+        // Track 10 is handled as the event that sends the button back to idle.
+        if (track == 10) {// return to idle
+            playIdle();
+        }
+    }
+
+    public boolean hitTest(float x, float y) {
+        // A hit is any point where the collision returns a non-empty attachment name.
+        boolean hit = !this.collision.getAttachmentName(x, y).equals("");
+        return hit;
+    }
+
+
+    @Override
+    public void onAnimationComplete(int track) {
+        // The track is compared with animation ids, so this fires when the press animation
+        // finishes and brings back the looping idle.
+        if (track == this.pressAnimId) {
+            this.skeleton.setAnimation(boosterAnimId, true);
+        }
+
+        if (track == AdditiveVFX.selectionGlowVfxId) {
+            isSelected = false;
+        }
+    }
+
+    public void onLevelStart(Level level) {
+        // Every level starts with a cost of 300. All levels except the last one start locked.
+        this.boostCost = 300;
+
+        if (hasNextLevel()) {
+            playLocked();
+        } else {
+            playIdle();
+        }
+    }
+
+    @Override
+    public void onAnimationLoop(int track, int loopCount) {
+    }
+
+}

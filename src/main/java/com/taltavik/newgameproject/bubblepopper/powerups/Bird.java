@@ -1,0 +1,125 @@
+package com.taltavik.newgameproject.bubblepopper.powerups;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
+import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+public class Bird extends GameObject {
+    public static int blueIdleId = PlatformService.stringToId("blue_idle");
+    public static int goldenIdleId = PlatformService.stringToId("golden_idle");
+    public static int redIdleId = PlatformService.stringToId("red_idle");
+    public int colourAnimId;
+    public Bubble parentBubble;
+    public Timer lifeTimer;
+
+    /**
+     * A life above 0 delays the bird. It is neither drawn nor animated until lifeTimer has
+     * elapsed. A life of 0 or less shows it straight away.
+     */
+    public Bird(float x, float y, Bubble parentBubble, int birdZOrder, float life) {
+        super(383);
+        this.position.setXY(x, y);
+        this.zOrder = birdZOrder;
+        this.parentBubble = parentBubble;
+        this.animation = new SkeletonAnimation(this, BitmapCacher.birdsSkeleton);
+        colourAnimId = animationForColour(parentBubble.colourIndex);
+        animation.play(colourAnimId, false, 1);
+        lifeTimer = new Timer(life);
+        if (life > 0) {
+            lifeTimer.activate();
+        }
+    }
+
+    public final int animationForColour(int colourIndex) {
+        // Colour 3 maps to golden and colour 1 to red. Every other index, including negative ones,
+        // falls back to blue.
+        switch (colourIndex) {
+            default:
+                return blueIdleId;
+            case 3:
+                return goldenIdleId;
+            case 1:
+                return redIdleId;
+        }
+    }
+
+
+    @Override
+    public void onUpdateAnimation() {
+        if (lifeTimer.hasElapsed())
+            lifeTimer.deactivate();
+
+        if (lifeTimer.isActive()) {
+            return;
+        }
+        // The bird follows its bubble only while the colour animation is playing, so it stays
+        // where it is once another animation takes over.
+        if (parentBubble != null && animation.currentAnimation == colourAnimId) {
+            position.x = parentBubble.position.x;
+            position.y = parentBubble.position.y;
+        }
+        // The flag passed to the skeleton is on only when zOrder is exactly 1.
+        this.animation.skeleton.skeleton.b(this.zOrder == 1);
+        animation.update();
+    }
+
+
+    @Override
+    public void animationEvent(int id, float time, String name) {
+        // On event 4, the connected group of the bird's tile is gathered, off-screen tiles are
+        // dropped, and the remaining bubbles are attached to the parent bubble as a cluster.
+        if (id == 4) {
+            if (parentBubble != null && parentBubble.currentTile != null) {
+                BubbleGrid grid = ViewGameplay.getInstance().bubbleGrid;
+                Tile tile = parentBubble.currentTile;
+                ArrayList<Tile> tiles = grid.getConnectedGroup(tile.row, tile.column, true, true, false);
+
+                Bubble.removeOffscreenTiles(tiles);
+                ArrayList<Bubble> fallingBubbles = BubbleGrid.bubblesFromTiles(tiles);
+                parentBubble.attachCluster(fallingBubbles);
+            }
+        }
+    }
+
+    @Override
+    public void animationStateComplete(int track) {
+        // The bird removes itself once its colour animation has played through once.
+        if (track == colourAnimId)
+            setRemovable(true);
+    }
+
+    @Override
+    public void paint(e_2 batch, Point pOffset) {
+        if (lifeTimer.isActive()) {
+            return; // do not render until the lifeTimer is ready
+        }
+        SpineSkeleton.draw(batch, animation.skeleton.skeleton, pOffset);
+    }
+
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void updateObject() {
+
+    }
+
+
+    @Override
+    public boolean collidesWith(GameObject obj) {
+        return false;
+    }
+}

@@ -1,0 +1,190 @@
+package com.taltavik.newgameproject.bubblepopper.powerups;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleAimLine;
+import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
+import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+
+/**
+ * A bomb that, after clearing radius 3, sends rockets right, left and up with velocity 40. It
+ * records power-up id 1 besides the id 2 from PowerUpBomb.
+ */
+public class PowerUpBombRocket extends PowerUpBomb
+{
+    public BubbleAimLine leftAimLine;
+    public BubbleAimLine downAimLine;
+    public BubbleAimLine rightAimLine;
+    public Point anchorPoint;
+
+    //region LOAD
+    public PowerUpBombRocket(SkeletonResources skeletonResources, int colour)
+    {
+        super(skeletonResources, colour);
+        setRadius(3);
+        powerUpIds.add(1);
+
+        leftAimLine = new BubbleAimLine();
+        downAimLine = new BubbleAimLine();
+        rightAimLine = new BubbleAimLine();
+        leftAimLine.initChildren();
+        downAimLine.initChildren();
+        rightAimLine.initChildren();
+
+        anchorPoint = new Point();
+    }
+    //endregion
+
+    public static void launchRockets(PowerUpBombRocket bubble)
+    {
+        PowerUpRocket rocket = PowerUpRocket.create(1);
+        rocket.hasMultiTrail = true;
+        rocket.velocity.setXY(40, 0);
+        rocket.position.copyFrom(bubble.position);
+        // The rockets cannot fuse and have maxBounces 0, so they cannot set off further fusions.
+        rocket.canMerge = false; //make non merge
+        rocket.maxBounces = 0;
+        rocket.trailTimer.start();
+
+        PowerUpRocket rocket2 = PowerUpRocket.create(1);
+        rocket2.hasMultiTrail = true;
+        rocket2.velocity.setXY(-40, 0);
+        rocket2.position.copyFrom(bubble.position);
+        rocket2.canMerge = false; //make non merge
+        rocket2.maxBounces = 0;
+        rocket2.trailTimer.start();
+
+        PowerUpRocket rocket3 = PowerUpRocket.create(1);
+        rocket3.hasMultiTrail = true;
+        rocket3.velocity.setXY(0, -40);
+        rocket3.position.copyFrom(bubble.position);
+        rocket3.canMerge = false; //make non merge
+        rocket3.maxBounces = 0;
+        rocket3.trailTimer.start();
+
+        PolygonMap.getInstance().addBubbleEntity(rocket);
+        PolygonMap.getInstance().addBubbleEntity(rocket2);
+        PolygonMap.getInstance().addBubbleEntity(rocket3);
+    }
+
+    @Override
+    public void updateAimLine()
+    {
+        super.updateAimLine();
+
+        // The side and downward previews are aimed only when the shot lands next to a bubble. They
+        // start half a tile above the landing tile and run to the camera edges and to the danger
+        // line.
+        if (aimLine.endTile != null && aimLine.hitBubbleTile != null)
+        {
+            // downAimLine is aimed but never enabled here, unlike the left and right lines.
+            leftAimLine.setEnabled(true);
+            rightAimLine.setEnabled(true);
+
+            anchorPoint.copyFrom(aimLine.endTile.position);
+            anchorPoint.y -= BubbleGrid.tileHeight / 2;
+            leftAimLine.aimDoubleLine(anchorPoint, CameraController.getLeftEdge() , anchorPoint.y, 90, 180);
+            downAimLine.aimDoubleLine(anchorPoint, anchorPoint.x, BubbleGrid.dangerLineY, 90, 90);
+            rightAimLine.aimDoubleLine(anchorPoint, CameraController.getRight(), anchorPoint.y, 90, 0);
+        }
+
+        // hasAimTargets is only ever set to true here, never cleared; each line needs more than
+        // one tile to count.
+        if (leftAimLine.tiles.size() > 1) hasAimTargets = true;
+        if (downAimLine.tiles.size() > 1) hasAimTargets = true;
+        if (rightAimLine.tiles.size() > 1) hasAimTargets = true;
+    }
+
+    @Override
+    public void resetPowerUp(Bubble otherBubble)
+    {
+        if (hasPartner) return;
+
+        // The base PowerUpBomb reset is skipped because hasPartner is still false, so it sets
+        // hasPartner and starts the fuse. The explode below then fires right away, and the timer
+        // can trigger a second explode later.
+        super.resetPowerUp(otherBubble);
+
+        explode(this);
+        hasPartner = true;
+    }
+
+    @Override
+    public void explode(Bubble instigator)
+    {
+        BubbleGrid bubbleGrid = ViewGameplay.getInstance().bubbleGrid;
+        Tile tile = bubbleGrid.getTileAt(position.x, position.y);
+        ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getNeighboursWithinDepth(tile, radius);
+        removeOffscreenTiles(tiles);
+
+        //DROP BUBBLES
+        {
+            for (int i = 0; i < tiles.size(); i++)
+            {
+                Tile currentTile = tiles.get(i);
+                if (currentTile == null) continue;
+                Bubble otherBubble = currentTile.bubble;
+                // Unlike PowerUpBomb.explode, power-ups in range are dropped without being
+                // triggered.
+                if (otherBubble != null) otherBubble.dropBubble();
+            }
+        }
+
+        //SELF DESTRUCT
+        {
+            if(instigator != null && instigator.uniqueId == uniqueId) dropBubble();
+            else
+            {
+                instigator.dropBubble();
+                dropBubble();
+            }
+
+        }
+
+        //SPAWN ROCKETS
+        {
+            // The rockets are launched after this bubble is dropped, and they start from its
+            // position.
+            launchRockets(this);
+        }
+    }
+
+    @Override
+    public void drawAimPath(e_2 renderContext, Point parallax)
+    {
+        //DRAW LINE
+        {
+            super.drawAimPath(renderContext, parallax);
+        }
+
+        if (aimLine.endTile != null && aimLine.hitBubbleTile != null)
+        {
+            //RENDER TILE
+            {
+                if (leftAimLine.tiles.size() > 0)
+                {
+                    Bubble.removeOffscreenTiles(leftAimLine.tiles);
+                    leftAimLine.renderTilesAndHint(leftAimLine.tiles, renderContext, parallax, false);
+                }
+                if (downAimLine.tiles.size() > 0)
+                {
+                    Bubble.removeOffscreenTiles(downAimLine.tiles);
+                    downAimLine.renderTilesAndHint(downAimLine.tiles, renderContext, parallax, false);
+                }
+                if (rightAimLine.tiles.size() > 0)
+                {
+                    Bubble.removeOffscreenTiles(rightAimLine.tiles);
+                    rightAimLine.renderTilesAndHint(rightAimLine.tiles, renderContext, parallax, false);
+                }
+            }
+
+        }
+    }
+}

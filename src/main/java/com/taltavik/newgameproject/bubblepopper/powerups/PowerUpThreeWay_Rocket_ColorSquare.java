@@ -1,0 +1,79 @@
+package com.taltavik.newgameproject.bubblepopper.powerups;
+
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleCommander;
+
+/**
+ * Three-way power-up that fires three bomb rockets sharing the commander's current animation
+ * state.
+ */
+public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
+
+
+    /**
+     * fire three bomb rockets in 3 directions
+     * @param leftAngle the angle for the left Rocket launch
+     * @param middleAngle the angle for the launch angle from the shooter
+     * @param rightAngle the angle for the right Rocket launch
+     * @param x the x position of the bubble launch
+     * @param y the y position of the bubble launch
+     */
+    @Override
+    public void fireBombSpread(float leftAngle, float middleAngle, float rightAngle, float x, float y){
+
+        // Built directly with the shared bubble skeleton instead of a factory, so each rocket has
+        // configureAnimation called right away with BubbleCommander's index, frame and blink
+        // count.
+        PowerUpBombRocket leftBubble = new PowerUpBombRocket(BitmapCacher.bubbleSkeleton, 1);
+        leftBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
+        leftBubble.setPosition(x,y);
+        leftBubble.launchOnSpawn = true;
+        leftBubble.sequence.reset();
+        leftBubble.animator.start();
+        leftBubble.aimLine = leftAimLine;
+
+        PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.bubbleSkeleton, 1);
+        middleBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
+        middleBubble.setPosition(x,y);
+        middleBubble.launchOnSpawn = true;
+        middleBubble.sequence.reset();
+        middleBubble.animator.start();
+        middleBubble.aimLine = aimLine;
+
+        PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.bubbleSkeleton, 1);
+        rightBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
+        rightBubble.setPosition(x,y);
+        rightBubble.launchOnSpawn = true;
+        rightBubble.sequence.reset();
+        rightBubble.animator.start();
+        rightBubble.aimLine = rightAimLine;
+
+        PolygonMap.getInstance().addBubbleEntity(leftBubble);
+        PolygonMap.getInstance().addBubbleEntity(middleBubble);
+        PolygonMap.getInstance().addBubbleEntity(rightBubble);
+
+        leftBubble.launch(leftAngle);
+        middleBubble.launch(middleAngle);
+        rightBubble.launch(rightAngle);
+
+
+        // Each bomb rocket links the other two as children, in the same all-to-all pattern as the
+        // colour squares.
+        leftBubble.addChildBubble((Bubble) middleBubble);
+        leftBubble.addChildBubble((Bubble) rightBubble);
+
+        middleBubble.addChildBubble((Bubble) leftBubble);
+        middleBubble.addChildBubble((Bubble) rightBubble);
+
+        rightBubble.addChildBubble((Bubble) leftBubble);
+        rightBubble.addChildBubble((Bubble) middleBubble);
+
+    }
+
+    protected PowerUpThreeWay_Rocket_ColorSquare() {
+        // Calls the base with a null resource and index 0.
+        super(null, 0);
+    }
+}

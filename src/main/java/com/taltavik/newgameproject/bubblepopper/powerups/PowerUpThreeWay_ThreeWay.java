@@ -1,0 +1,236 @@
+package com.taltavik.newgameproject.bubblepopper.powerups;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleCommander;
+import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Three-way power-up fused with another three-way. It fires three bombs with a shared set of
+ * impact effects, and it draws three aim lines, each with its own tile highlight.
+ */
+public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
+{
+    /**
+     * Impact effect ids are hashes of these names. playFusionVfx compares the stored map value
+     * against impactIdA, so all three ids must stay distinct.
+     */
+    public static int impactIdA = PlatformService.computeStringHash("impact_3way_3way");
+    public static int impactIdB = PlatformService.computeStringHash("impact_3way_3way2");
+    public static int impactIdC = PlatformService.computeStringHash("impact_3way_3way3");
+
+    public PowerUpThreeWay_ThreeWay(SkeletonResources skeletonResources, int type)
+    {
+        super(skeletonResources, type);
+        // Type 2 is added on top of whatever the parent constructor puts in typeIds.
+        this.typeIds.add(2);
+    }
+
+    @Override
+    public void drawAimPath(e_2 renderContext, Point offset)
+    {
+        Float nextY, nextX;
+        Float currentY, currentX;
+
+        // The aim line offsets are refreshed once per draw, before any of the three lines is
+        // drawn, so all three animate in step.
+        updateOffsets();
+
+        // Each segment runs from point i to point i+1. A line with fewer than two points draws
+        // nothing.
+        for(int i = 0; i < aimLine.pointsX.size()-1; i++){
+            currentX = aimLine.pointsX.get(i);
+            currentY = aimLine.pointsY.get(i);
+            nextX = aimLine.pointsX.get(i + 1);
+            nextY = aimLine.pointsY.get(i + 1);
+
+            Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
+            // Index 0 is the default bitmap. A positive index picks an alternate bitmap, which
+            // must lie inside aimLineBitmaps.
+            if(aimLineBitmapIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[aimLineBitmapIndex];
+
+            // The bitmap is stretched to the segment length and rotated about its left edge at
+            // half its height. As a worked example, a segment from (0,0) to (30,40) draws 50
+            // pixels long.
+            Bitmap.drawRotatedScaled(
+                    renderContext,
+                    aimLineBitmap,
+                    currentX,
+                    currentY-aimLineBitmap.getHeight()/2,
+                    aimLineOffset,
+                    -1,
+                    (int)Utility.distanceBetween(currentX, currentY, nextX, nextY),
+                    aimLineBitmap.getHeight(),
+                    0,
+                    aimLineBitmap.getHeight()/2,
+                    (float) Utility.angleBetween(currentX, currentY, nextX, nextY),
+                    1,1,
+                    offset);
+        }
+
+        if(aimLine.hitTile!=null) {
+            // Tiles within range 3 of the hit tile are highlighted, and those off screen are
+            // dropped before drawing.
+            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getTilesInRange(aimLine.hitTile, 3);
+            Bubble.removeOffscreenTiles(tiles);
+            aimLine.drawTiles(tiles, renderContext, offset);
+        }
+
+
+        // The left line is drawn exactly like the centre line.
+        for(int i = 0; i < leftAimLine.pointsX.size()-1; i++){
+            currentX = leftAimLine.pointsX.get(i);
+            currentY = leftAimLine.pointsY.get(i);
+            nextX = leftAimLine.pointsX.get(i + 1);
+            nextY = leftAimLine.pointsY.get(i + 1);
+
+            Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
+            if(aimLineBitmapIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[aimLineBitmapIndex];
+
+            Bitmap.drawRotatedScaled(
+                    renderContext,
+                    aimLineBitmap,
+                    currentX,
+                    currentY-aimLineBitmap.getHeight()/2,
+                    aimLineOffset,
+                    -1,
+                    (int)Utility.distanceBetween(currentX, currentY, nextX, nextY),
+                    aimLineBitmap.getHeight(),
+                    0,
+                    aimLineBitmap.getHeight()/2,
+                    (float) Utility.angleBetween(currentX, currentY, nextX, nextY),
+                    1,1,
+                    offset);
+        }
+
+        if(leftAimLine.hitTile!=null) {
+            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getTilesInRange(leftAimLine.hitTile, 3);
+            Bubble.removeOffscreenTiles(tiles);
+            leftAimLine.drawTiles(tiles, renderContext, offset);
+        }
+
+        // The right line is drawn exactly like the centre line.
+        for(int i = 0; i < rightAimLine.pointsX.size()-1; i++){
+            currentX = rightAimLine.pointsX.get(i);
+            currentY = rightAimLine.pointsY.get(i);
+            nextX = rightAimLine.pointsX.get(i + 1);
+            nextY = rightAimLine.pointsY.get(i + 1);
+
+            Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
+            if(aimLineBitmapIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[aimLineBitmapIndex];
+
+            Bitmap.drawRotatedScaled(
+                    renderContext,
+                    aimLineBitmap,
+                    currentX,
+                    currentY-aimLineBitmap.getHeight()/2,
+                    aimLineOffset,
+                    -1,
+                    (int)Utility.distanceBetween(currentX, currentY, nextX, nextY),
+                    aimLineBitmap.getHeight(),
+                    0,
+                    aimLineBitmap.getHeight()/2,
+                    (float) Utility.angleBetween(currentX, currentY, nextX, nextY),
+                    1,1,
+                    offset);
+        }
+
+        if(rightAimLine.hitTile!=null) {
+            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getTilesInRange(rightAimLine.hitTile, 3);
+            Bubble.removeOffscreenTiles(tiles);
+            rightAimLine.drawTiles(tiles, renderContext, offset);
+        }
+    }
+
+    @Override
+    public void fireBombSpread(float leftAngle, float centerAngle, float rightAngle, float originX, float originY) {
+        // Each bomb starts at the shared origin. Its animation and collision are updated once so
+        // the bounds match the position before it enters the map.
+        PowerUpBomb leftBomb = PowerUpBomb.createBombAt(1, powerUpId, bombVariant, bombLevel);
+        leftBomb.setPosition(originX, originY);
+        leftBomb.setRadius(3);
+        leftBomb.animation.update();
+        leftBomb.collision.update();
+        // Each bomb follows the aim line drawn for its direction: left, centre or right.
+        leftBomb.aimLine = leftAimLine;
+        leftBomb.vfxIds = new int[]{
+            impactIdA,
+            impactIdB,
+            impactIdC
+        };
+        // All three bombs share one trail id array, which they read from.
+        leftBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
+        leftBomb.trailTimer.start();
+
+        PowerUpBomb centerBomb = PowerUpBomb.createBombAt(1, powerUpId, bombVariant, bombLevel);
+        centerBomb.setPosition(originX, originY);
+        centerBomb.setRadius(3);
+        centerBomb.animation.update();
+        centerBomb.collision.update();
+        centerBomb.aimLine = aimLine;
+        centerBomb.vfxIds = new int[]{
+            impactIdA,
+            impactIdB,
+            impactIdC
+        };
+        centerBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
+        centerBomb.trailTimer.start();
+
+        PowerUpBomb rightBomb = PowerUpBomb.createBombAt(1, powerUpId, bombVariant, bombLevel);
+        rightBomb.setPosition(originX, originY);
+        rightBomb.setRadius(3);
+        rightBomb.animation.update();
+        rightBomb.collision.update();
+        rightBomb.aimLine = rightAimLine;
+        rightBomb.vfxIds = new int[]{
+            impactIdA,
+            impactIdB,
+            impactIdC
+        };
+        rightBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
+        rightBomb.trailTimer.start();
+
+        // The bombs are added to the map before launch, so every one of them is registered when it
+        // starts moving.
+        PolygonMap.getInstance().addBubbleEntity(leftBomb);
+        PolygonMap.getInstance().addBubbleEntity(centerBomb);
+        PolygonMap.getInstance().addBubbleEntity(rightBomb);
+
+        leftBomb.launch(leftAngle);
+        centerBomb.launch(centerAngle);
+        rightBomb.launch(rightAngle);
+
+        // Each bomb is marked against the other two in both directions. All six pairs must stay,
+        // or two bombs from the same origin would treat each other as targets.
+        leftBomb.collidesWith(centerBomb);
+        leftBomb.collidesWith(rightBomb);
+        centerBomb.collidesWith(leftBomb);
+        centerBomb.collidesWith(rightBomb);
+        rightBomb.collidesWith(leftBomb);
+        rightBomb.collidesWith(centerBomb);
+    }
+
+    @Override
+    public void playFusionVfx() {
+        // The random effect is used only when this power-up's mapped effect is impactIdA. A
+        // missing map entry would throw here when it is unboxed.
+        if(BubbleCommander.powerUpVfxMap.get(powerUpId).intValue() == impactIdA){
+            // The three impact effects are picked with equal odds, since the value is 0, 1 or 2.
+            int rand = PlatformService.randomIntBelow(3);
+            if(rand == 0) FusionVFX.spawn(impactIdA, position.x, position.y, false, 1, this);
+            else if(rand == 1) FusionVFX.spawn(impactIdB, position.x, position.y, false, 1, this);
+            else if(rand == 2) FusionVFX.spawn(impactIdC, position.x, position.y, false, 1, this);
+        }
+        else super.playFusionVfx();
+    }
+}

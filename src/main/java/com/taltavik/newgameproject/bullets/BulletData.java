@@ -1,0 +1,130 @@
+package com.taltavik.newgameproject.bullets;
+
+import c.b.a.e_2;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.VFXData;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.platform.ArrayList;
+
+/**
+ * Plain data holder for one bullet's motion, lifetime, animation and effect state; every field is
+ * public and is set directly by callers or through the two setters.
+ */
+public class BulletData {
+    public int bulletType;
+    public float speed;
+
+    public float velocityX;
+    public float velocityY;
+    public float offsetX;
+    public float offsetY;
+
+    public float maxSpeed;
+    public float turnRate;
+    public boolean isHoming;
+    public float speedMultiplier;
+    public float friction;
+
+    public float positionX;
+    public float positionY;
+
+    public int damageLevel;
+    public String imageName;
+    public float startScale;
+
+    public float lifeSpan;
+    public float delay;
+    public Point previousPosition;
+    public Entity targetEntity;
+    public e_2 animation;
+    public e_2[] animationFrames;
+    public boolean isLooping;
+    public int frameCount;
+    public int currentFrame;
+    public int frameIndex;
+    public boolean isEnabled = true;
+    public boolean isReflected;
+
+    public int[] frameDurations;
+    public boolean isDeactivated;
+    public boolean isPaused;
+    public boolean isDestroyed;
+    public boolean isDisposing = false;
+    public boolean isActive;
+    public VFXData trailEffect, hitEffect, spawnEffect, explosionEffect, deathEffect;
+    /**
+     * -1 acts as a "no angle recorded yet" value until something assigns a real angle.
+     */
+    public float lastAngle = -1;
+    public float hitRadius;
+    public int bounceCount;
+    public int priority;
+    public boolean isInitialized, isVisible;
+    public int layer;
+    public Player owner;
+    public boolean isCollidable;
+    public ArrayList<Integer> hitEntityIds;
+
+    /**
+     * Like setTrajectory, but it also sets startScale, isHoming and lifeSpan. Use this one when
+     * those values must be reset too.
+     */
+    public void setTrajectoryAndFlags (float positionX, float positionY, float velocityX, float velocityY, float offsetX, float offsetY,
+                                       float speed, float startScale, boolean isHoming, float lifeSpan) {
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.speed = speed;
+
+        this.startScale = startScale;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.isHoming = isHoming;
+        this.lifeSpan = lifeSpan;
+    }
+
+    /**
+     * Sets position, velocity, offset and speed only; scale, homing and lifespan keep whatever
+     * values they already had.
+     */
+    public void setTrajectory(float positionX, float positionY, float velocityX, float velocityY, float offsetX, float offsetY, float speed) {
+        this.positionX = positionX;
+        this.positionY = positionY;
+
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.speed = speed;
+    }
+
+    /**
+     * Releases the target entity and the previous position, then nulls both so that a second call
+     * skips those releases.
+     */
+    public void release() {
+        // Guards against re-entry: if a release chain calls back into this object while it is
+        // disposing, the call returns at once.
+        if (isDisposing) {
+            return;
+        }
+        isDisposing = true;
+
+        if (targetEntity != null) {
+            targetEntity.release();
+        }
+        targetEntity = null;
+
+        if (previousPosition != null) {
+            previousPosition.release();
+        }
+        previousPosition = null;
+
+        // The flag is cleared at the end, so the object can be released again after later reuse.
+        isDisposing = false;
+    }
+}

@@ -1,0 +1,701 @@
+package com.taltavik.newgameproject.hud;
+
+import c.b.a.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.AboveGUIEntitiy;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Coin;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.bubblepopper.Booster;
+import com.taltavik.newgameproject.bubblepopper.FillingGauge;
+import com.taltavik.newgameproject.bubblepopper.QuickBoosterBar;
+import com.taltavik.newgameproject.shop.Time;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Static HUD state for the gameplay screen; initialize() must run before update() or draw(), and
+ * deallocate() clears it for the next level.
+ */
+public class HUDManager {
+    /**
+     * Fraction of the objective reached, written each frame by drawStarProgress from the score
+     * percent (for example 45 percent becomes 0.45).
+     */
+    public static float progress;
+    /**
+     * Each star flag latches true so its VFX spawns only once per level; initialize() resets all
+     * four.
+     */
+    public static boolean star3Reached, star2Reached,star1Reached,objectiveComplete;
+    /**
+     * Horizontal scale of the fill bitmap, eased toward its target each frame rather than set
+     * directly.
+     */
+    public static float fillWidth;
+
+    public static GUIObject pauseButton, nextButton, scorePanel;
+
+    public static Bitmap greyStar, yellowStar, purpleStar, fillBitmap,fillSide;
+
+    public static SpineSkeleton hudSkeleton;
+    public static CollisionSpine hudCollision;
+
+
+
+    /**
+     * Accessor used by the booster listener to reach the skeleton that owns it.
+     */
+    public static SpineSkeleton getBoosterEffectSkeleton() {
+        return boosterEffectSkeleton;
+    }
+    public static SpineSkeleton boosterEffectSkeleton;
+
+
+
+    public static e_2 pauseBone, star1Bone, star2Bone, star3Bone, barBone,
+            scoreBone, followBone, timeBone, rescueCharacterBone,faceBone, bar1Bone, bar2Bone, bar3Bone, bar4Bone;
+    /**
+     * Lerp factor for the score panel follow; 1.0 snaps to the target in a single frame.
+     */
+    public static float moveSpeed = 1.0f;
+    /**
+     * Horizontal offset subtracted from the follow target while easing; 0 when snapped.
+     */
+    public static float followOffset = 0.0f;
+
+    /** Font shared across the HUD for text rendering. */
+    public static GameFont gameFont;
+
+    public static HUDPlayerInfo playerInfo;
+
+    /** Cached list of animation IDs used to control HUD skeleton animations. */
+    public static final int
+            timerAnim = PlatformService.computeStringHash("timer"),
+            boxingGloveEnter = PlatformService.computeStringHash("boxingGlove_enter"),
+            boxingGloveIdle = PlatformService.computeStringHash("boxingGlove_idle"),
+            boxingGloveExit = PlatformService.computeStringHash("boxingGlove_exit"),
+            rainbowEnter = PlatformService.computeStringHash("rainbow_enter"),
+            rainbowIdle = PlatformService.computeStringHash("rainbow_idle"),
+            rainbowExit = PlatformService.computeStringHash("rainbow_exit"),
+            paintBrushEnter = PlatformService.computeStringHash("paintBrush_enter"),
+            paintBrushIdle = PlatformService.computeStringHash("paintBrush_idle"),
+            paintBrushExit = PlatformService.computeStringHash("paintBrush_exit"),
+            sawBladeEnter = PlatformService.computeStringHash("sawBlade_enter"),
+            sawBladeIdle = PlatformService.computeStringHash("sawBlade_idle"),
+            sawBladeExit = PlatformService.computeStringHash("sawBlade_exit"),
+            blankAnim = PlatformService.computeStringHash("blank");
+
+    public static int getBoxingGloveEnterId() {
+        return boxingGloveEnter;
+    }
+
+    public static int getBoxingGloveExitId() {
+        return boxingGloveExit;
+    }
+
+    public static int getBoxingGloveIdleId() {
+        return boxingGloveIdle;
+    }
+
+    public static int getRainbowEnterId() {
+        return rainbowEnter;
+    }
+
+    public static int getRainbowExitId() {
+        return rainbowExit;
+    }
+
+    public static int getRainbowIdleId() {
+        return rainbowIdle;
+    }
+
+    public static int getPaintBrushEnterId() {
+        return paintBrushEnter;
+    }
+
+    public static int getPaintBrushExitId() {
+        return paintBrushExit;
+    }
+
+    public static int getPaintBrushIdleId() {
+        return paintBrushIdle;
+    }
+
+    public static int getSawBladeEnterId() {
+        return sawBladeEnter;
+    }
+
+    public static int getSawBladeExitId() {
+        return sawBladeExit;
+    }
+
+    public static int getSawBladeIdleId() {
+        return sawBladeIdle;
+    }
+
+    public static int getBlankId() {
+        return blankAnim;
+    }
+
+    /**
+     * Releases HUD resources; pauseButton is dereferenced without a null check, so this must not
+     * run twice or before initialize().
+     */
+    public static void deallocate(){
+        if (playerInfo != null) playerInfo.deallocate();
+        playerInfo = null;
+        pauseButton.deallocate();
+        pauseButton = null;
+        if (hudSkeleton != null) hudSkeleton.dispose();
+        hudSkeleton = null;
+        hudCollision = null;
+        if (greyStar != null) greyStar.dispose();
+        greyStar = null;
+        if (yellowStar != null) yellowStar.dispose();
+        yellowStar = null;
+        if (purpleStar != null) purpleStar.dispose();
+        purpleStar = null;
+        if (fillBitmap != null) fillBitmap.dispose();
+        fillBitmap = null;
+        pauseBone = null;
+        star1Bone = null;
+        star2Bone = null;
+        star3Bone = null;
+        barBone = null;
+        scoreBone = null;
+        followBone = null;
+        timeBone = null;
+        rescueCharacterBone = null;
+        faceBone = null;
+        scorePanel = null;
+        bar1Bone = null;
+        bar3Bone = null;
+        bar2Bone = null;
+        bar4Bone = null;
+        if (boosterEffectSkeleton != null) boosterEffectSkeleton.dispose();
+        boosterEffectSkeleton = null;
+    }
+
+    /**
+     * Drops the reference without destroying the object, unlike disposePauseButton.
+     */
+    public static void clearPauseButton() {
+        pauseButton = null;
+    }
+
+    public static void disposePauseButton() {
+        if (pauseButton != null) {
+            pauseButton.destroy();
+        }
+        pauseButton = null;
+    }
+
+    /** Returns how many stars (0-3) the current progress has earned. */
+    public static int getStarCount() {
+        // Clamped to 1.05 so progress slightly over the objective still compares cleanly against a
+        // capped third threshold.
+        float clampedProgress = Utility.clampValue(0f, 1.05f, progress);
+        // Truncated to int; bars narrower than one pixel give zero and the divisions below become
+        // infinite or NaN.
+        int starSystemWidth = (int) (star3Bone.o() - barBone.o());
+        // With getStarFraction, thresholds come to 0.3 and 0.6 of the bar, apart from the rounding
+        // caused by the int width.
+        float threshold1 = (getStarThresholdX(1) - barBone.o()) / starSystemWidth;
+        float threshold2 = (getStarThresholdX(2) - barBone.o()) / starSystemWidth;
+        float threshold3 = (star3Bone.o() - barBone.o()) / starSystemWidth;
+        if (clampedProgress >= (threshold3 > 1f ? 1f : threshold3)) {
+            return 3;
+        }
+        if (clampedProgress >= threshold2) {
+            return 2;
+        }
+        if (clampedProgress >= threshold1) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * Sets up per-level HUD state; needs LevelInfo's current level and Bitmap.gameFont to exist
+     * already.
+     */
+    public static void initialize(){
+        progress = 0;
+        star3Reached = star2Reached = star1Reached = objectiveComplete = false;
+        Bitmap.loadPackage("Images/GUI/GamePlayView/HUD/package");
+        Bitmap pauseImage = new Bitmap("Images/GUI/GamePlayView/HUD/pause.png");
+        // The (1 - 1) factor zeroes the width term, so x is simply 70 percent of screen width.
+        pauseButton = GUIObject.createBitmapObject(111, GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f , pauseImage.getHeight() * 0.54f, pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
+
+        // Defaults to the timer panel, so any objective the switch does not list still gets a
+        // panel.
+        Bitmap score =new Bitmap("Images/GUI/GamePlayView/HUD/timerPanel.png");
+
+        switch (LevelInfo.getCurrentLevel().getObjective()) {
+            case score:
+                score  = new Bitmap("Images/GUI/GamePlayView/HUD/timerPanel.png");
+                break;
+            case bubblesToBlast:
+                score  = new Bitmap("Images/GUI/GamePlayView/HUD/amountPanel.png");
+                break;
+            case rescueAnimals:
+                score  = new Bitmap("Images/GUI/GamePlayView/HUD/customerPanel.png");
+        }
+
+        scorePanel = GUIObject.createBitmapObject(555, 0, 0 , score,score.getWidth(), score.getHeight());
+
+
+        SkeletonResources hud = new SkeletonResources("Images/GUI/GamePlayView/HUD/hud_skeleton/", BitmapCacher.hudScale);
+        greyStar = new Bitmap("Images/GUI/GamePlayView/HUD/greyStar");
+        yellowStar = new Bitmap("Images/GUI/GamePlayView/HUD/yellowStar");
+        purpleStar = new Bitmap("Images/GUI/GamePlayView/HUD/purpleStar");
+        fillBitmap = new Bitmap("Images/GUI/GamePlayView/HUD/fill");
+        fillSide = new Bitmap("Images/GUI/GamePlayView/HUD/fillSide");
+        fillWidth = 0.0f;
+
+        hudSkeleton = new SpineSkeleton(new AnimationEventListener() {
+            @Override
+            public void onAnimationComplete(int animationID) { }
+
+            @Override
+            public void onAnimationEvent(int animationID, float trackTime, String animationName) {
+
+            }
+
+            @Override
+            public void onAnimationStateChanged(int trackID, int animationID) {
+
+            }
+        }, hud);
+        // Collision bounds built from the HUD skeleton; update() refreshes them each frame.
+        hudCollision = new CollisionSpine(hudSkeleton.skeleton);
+
+        pauseBone = hudSkeleton.skeleton.a("pause");
+
+        playerInfo = new HUDPlayerInfo();
+        pauseBone = hudSkeleton.skeleton.a("pause");
+        star1Bone = hudSkeleton.skeleton.a("star1");
+        star2Bone = hudSkeleton.skeleton.a("star2");
+        star3Bone = hudSkeleton.skeleton.a("star3");
+        barBone = hudSkeleton.skeleton.a("bar");
+        scoreBone = hudSkeleton.skeleton.a("score");
+        hudSkeleton.skeleton.a("coins");
+        hudSkeleton.skeleton.a("shop");
+        timeBone = hudSkeleton.skeleton.a("time");
+        rescueCharacterBone = hudSkeleton.skeleton.a("rescueCharacter");
+        faceBone = hudSkeleton.skeleton.a("face");
+
+        bar1Bone = hudSkeleton.skeleton.a("bar1");
+        bar2Bone = hudSkeleton.skeleton.a("bar2");
+        bar3Bone = hudSkeleton.skeleton.a("bar3");
+        bar4Bone = hudSkeleton.skeleton.a("bar4");
+
+
+        // Timed levels play the timer animation; untimed levels loop the level's own hudAnim.
+        if (LevelInfo.getCurrentLevel().getLevelTime() != 0) {
+            hudSkeleton.playAnimation(timerAnim, -1);
+        } else {
+            hudSkeleton.onAnimationLoop(LevelInfo.getCurrentLevel().hudAnim, -1);
+        }
+
+        try {
+            gameFont = Game.font;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Debug button that skips to the next level
+        nextButton = GUIObject.createTextObject(567, "NEXT", (int) (GameManager.screenWidth * (0.7f)), (int) (GameManager.screenHeight * 0.75f),  Bitmap.gameFont.getStringWidth("NEXT") + 10, Bitmap.gameFont.getLineHeight() + 10);
+
+        // Booster overlay: an enter animation chains into its idle loop, and an exit returns to
+        // blank.
+        boosterEffectSkeleton = new SpineSkeleton(new AnimationEventListener() {
+            @Override
+            public void onAnimationComplete(int animationID) {
+                if (animationID == boxingGloveExit || animationID == rainbowExit || animationID == paintBrushExit || animationID == sawBladeExit){
+                    getBoosterEffectSkeleton().playAnimation(getBlankId(),-1);
+                }
+                if (animationID == boxingGloveEnter) {
+                    getBoosterEffectSkeleton().playAnimation(HUDManager.getBoxingGloveIdleId(), -1);
+                }else if (animationID == rainbowEnter) {
+                    getBoosterEffectSkeleton().playAnimation(HUDManager.getRainbowIdleId(), -1);
+                }else if (animationID == paintBrushEnter) {
+                    getBoosterEffectSkeleton().playAnimation(HUDManager.getPaintBrushIdleId(), -1);
+                }else if (animationID == sawBladeEnter) {
+                    getBoosterEffectSkeleton().playAnimation(HUDManager.getSawBladeIdleId(), -1);
+                }
+            }
+
+            @Override
+            public void onAnimationEvent(int animationID, float trackTime, String animationName) {
+
+            }
+
+            @Override
+            public void onAnimationStateChanged(int trackID, int animationID) {
+
+            }
+        },new SkeletonResources("Images/GUI//boosterEffectScreen", 1.0f));
+        // Starts on blank so nothing is visible until a booster plays.
+        boosterEffectSkeleton.playAnimation(blankAnim, -1);
+    }
+
+    /**
+     * Needs playerInfo and hudSkeleton already built, so call it after initialize().
+     */
+    public static void setObjectiveSkin(){
+        if (playerInfo != null) playerInfo.chooseAnimSet();
+        if(LevelInfo.getCurrentLevel().getObjective()== Level.Objective.rescueAnimals) {
+            hudSkeleton.skeleton.b("objective", "tiger");
+        }else{
+            hudSkeleton.skeleton.b("objective", "balls");
+        }
+    }
+
+    /**
+     * Order matters: the pause button reads the bone pose from the previous update, and the score
+     * panel follows after the skeleton moves.
+     */
+    public static void update(){
+
+
+        if(pauseButton!=null) {
+            pauseButton.setPosition(pauseBone.o(), pauseBone.p());
+            pauseButton.setScale(pauseBone.i());
+        }
+
+        if (hudSkeleton!=null)hudSkeleton.update();
+
+        if (hudCollision!=null)hudCollision.updateBounds();
+
+        // Reads hudCollision without a null check, so it depends on hudCollision existing whenever
+        // hudSkeleton does.
+        if (hudSkeleton!=null)hudSkeleton.skeleton.a(GameManager.screenWidth / 2f, hudCollision.getHeight() / 2f + GameManager.screenOffsetY);
+
+
+        if (playerInfo!=null)playerInfo.update();
+
+
+        if(followBone!=null) {
+            // With moveSpeed 0.1 the panel closes 10 percent of the gap each frame; at 1.0 it
+            // lands on the target.
+            float newX = Utility.lerp(scorePanel.getX(), followBone.o() - followOffset, moveSpeed);
+            float newY = Utility.lerp(scorePanel.getY(), followBone.p(), moveSpeed);
+            scorePanel.setPosition(newX, newY);
+        }
+
+        if (boosterEffectSkeleton != null) {
+            boosterEffectSkeleton.update();
+            // Centers the booster overlay, shifted upward by the screen offset.
+            boosterEffectSkeleton.skeleton.a(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f - GameManager.screenOffsetY);
+        }
+    }
+
+    /**
+     * Gauge displayedValue is treated as 0-100 and scaled to 0-1 for each bar bone; gauge types 2
+     * and 3 drive bar3 and bar2, with crossed numbering.
+     */
+    public static void updateBarFills(c.a.a.s.s.e_2 r) {
+        DictionaryKeyValue<Integer, FillingGauge> gauges = FillingGauge.gaugesByType;
+        if (gauges == null) return;
+
+        FillingGauge gauge = gauges.get(5);
+        if (gauge != null) {
+            float gaugeValue = gauge.displayedValue;
+            bar1Bone.c(gaugeValue / 100f);
+        }
+        gauge = FillingGauge.gaugesByType.get(2);
+        if (gauge != null) {
+            float gaugeValue = gauge.displayedValue;
+            bar3Bone.c(gaugeValue / 100f);
+        }
+        gauge = FillingGauge.gaugesByType.get(3);
+        if (gauge != null) {
+            float gaugeValue = gauge.displayedValue;
+            bar2Bone.c(gaugeValue / 100f);
+        }
+        gauge = FillingGauge.gaugesByType.get(4);
+        if (gauge != null) {
+            float gaugeValue = gauge.displayedValue;
+            bar4Bone.c(gaugeValue / 100f);
+        }
+    }
+
+    /**
+     * Also writes HUDManager.progress and latches the star flags, so it has to be drawn every
+     * frame for the objective to complete.
+     */
+    public static void drawStarProgress(c.a.a.s.s.e_2 r) {
+
+        int starSystemWidth = (int) (getStarThresholdX(3) - barBone.o());
+        int fillBarWidth = fillBitmap.getWidth();
+
+        HUDManager.progress = ((float) ScoreManager.getProgressPercent()/ 100);
+        float progress = Utility.clampValue(0f,1.05f,HUDManager.progress);
+        // Target scale is 98 percent of the bar span times progress over the bitmap width; for
+        // example span 400, progress 0.5, fill width 20 gives 9.8, approached at 0.1 per frame.
+        fillWidth = Utility.lerp(fillWidth, (float) Math.max(0, (0.98f * starSystemWidth * progress) / fillBarWidth ), 0.1f);
+
+        if(fillWidth >0) {
+            Bitmap.drawTransformed(r, fillSide, barBone.o() -fillSide.getWidth()+10, barBone.p() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, 1.0f,0.85f);
+            Bitmap.drawTransformed(r, fillBitmap, barBone.o() +10, barBone.p() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, fillWidth, 0.85f);
+        }
+
+        // Star placement based on thresholds
+        float threshold1 = (getStarThresholdX(1) - barBone.o()) / starSystemWidth;
+        float threshold2 = (getStarThresholdX(2) - barBone.o()) / starSystemWidth;
+        float threshold3 = (getStarThresholdX(3) - barBone.o()) / starSystemWidth;
+        threshold3 = threshold3 > 1f ? 1f : threshold3;
+
+        // Spawn VFX when each threshold is reached (only once per star)
+        if (progress>=threshold1 && !star1Reached) {
+            star1Reached = true;
+            VFX.spawnWithScale(VFX.starHud1Id,Utility.screenX(getStarThresholdX(1)),Utility.screenY(star1Bone.p()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance());
+        }
+        if (progress>=threshold2 && !star2Reached) {
+            star2Reached = true;
+            VFX.spawnWithScale(VFX.starHud2Id,Utility.screenX(getStarThresholdX(2)),Utility.screenY(star2Bone.p()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance());
+
+        }
+        // Reaching the third star completes the objective; if its VFX cannot spawn, the player is
+        // deactivated instead.
+        if (progress>=threshold3 && !star3Reached) {
+
+            star3Reached = true;
+            if(VFX.spawnWithScale(VFX.starHud3Id,Utility.screenX(star3Bone.o()),Utility.screenY(star3Bone.p()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance())==null)
+            {
+                ViewGameplay.getPlayer().setActive(false);
+            }else{
+                ViewGameplay.getInstance().bubbleGrid.onObjectiveComplete();
+                objectiveComplete=true;
+                QuickBoosterBar.disabled=true;
+            }
+
+        }
+
+        // Draw each star lit once its threshold is reached
+        Bitmap.drawScaled(r, progress>=threshold1 ? yellowStar : greyStar, getStarThresholdX(1) - greyStar.getWidth() / 2f, star1Bone.p() - greyStar.getHeight() / 2f, star1Bone.i());
+        Bitmap.drawScaled(r,  progress>=threshold2 ? yellowStar : greyStar, getStarThresholdX(2) - greyStar.getWidth() / 2f, star2Bone.p() - greyStar.getHeight() / 2f, star2Bone.i());
+        Bitmap.drawScaled(r, progress>=threshold3 ? purpleStar : greyStar, star3Bone.o() - greyStar.getWidth() / 2f, star3Bone.p() - greyStar.getHeight() / 2f, star3Bone.i());
+    }
+
+
+    /**
+     * Screen x of a star along the bar, from barBone to star3Bone; for example bar at 100 and
+     * star3 at 500 puts star 1 at 220.
+     */
+    public static float getStarThresholdX(int star) {
+        return barBone.o() + (star3Bone.o() - barBone.o()) * getStarFraction(star);
+    }
+
+    /**
+     * Any value other than 1 or 2, including 0 and negatives, maps to the far end at 1.
+     */
+    public static float getStarFraction(int star) {
+        switch (star) {
+            case 1: return 0.3f;
+            case 2: return 0.6f;
+            default: return 1f;
+        }
+    }
+
+    /**
+     * Unknown booster ids play nothing; enter is played once and the listener then chains to idle.
+     */
+    public static void playBoosterEnter(int boosterId) {
+        if (boosterId == Booster.gloveId) {
+            boosterEffectSkeleton.playAnimation(boxingGloveEnter, 1);
+        }else if (boosterId == Booster.rainbowId) {
+            boosterEffectSkeleton.playAnimation(rainbowEnter, 1);
+        }else if (boosterId == Booster.sawBladeId) {
+            boosterEffectSkeleton.playAnimation(sawBladeEnter, 1);
+        }else if (boosterId == Booster.paintingBrushId) {
+            boosterEffectSkeleton.playAnimation(paintBrushEnter, 1);
+        }
+    }
+
+    public  static void playBoosterExit(int boosterId) {
+        if (boosterId == Booster.gloveId) {
+            boosterEffectSkeleton.playAnimation(boxingGloveExit, 1);
+        }else if (boosterId == Booster.rainbowId) {
+            boosterEffectSkeleton.playAnimation(rainbowExit, 1);
+        }else if (boosterId == Booster.sawBladeId) {
+            boosterEffectSkeleton.playAnimation(sawBladeExit, 1);
+        }else if (boosterId == Booster.paintingBrushId) {
+            boosterEffectSkeleton.playAnimation(paintBrushExit, 1);
+        }
+    }
+
+ /**
+  * Objective counter at rescueCharacterBone, followed by the running score at scoreBone.
+  */
+ public static void drawScoreText(c.a.a.s.s.e_2 r) {
+        Level level = LevelInfo.getCurrentLevel();
+        final Level.Objective objective = level.getObjective();
+
+        String scoreText = "";
+
+
+        switch (objective) {
+            case score:
+                int targetScore = (int) level.getObjectiveValue();
+                scoreText =  ScoreManager.getObjectiveScore() + "/" + targetScore;
+                drawTextCentered(r, rescueCharacterBone, scoreText, 255, 255, 255);
+                break;
+            case bubblesToBlast:
+                float totalBubblePercent = level.getObjectiveValue();
+                // The required count is a percentage of the total, truncated; for example 37
+                // bubbles at 50 percent needs 18.
+                int totalBubblesRequired = (int) (ScoreManager.getTotalBubbles() * totalBubblePercent / 100f);
+                scoreText = ScoreManager.getBubblesBlasted() + "/" +totalBubblesRequired;
+                drawTextCentered(r, rescueCharacterBone, scoreText, 255, 255, 255);
+                break;
+            case rescueAnimals:
+                float totalAnimalPercent = level.getObjectiveValue();
+                int animalRequired = (int) (ScoreManager.getTotalAnimals() * totalAnimalPercent / 100f);
+                scoreText = ScoreManager.getAnimalsRescued() + "/" +animalRequired;
+
+                drawTextCentered(r, rescueCharacterBone, scoreText, 255, 255, 255);
+                break;
+        }
+     scoreText =  ScoreManager.getScore()+"";
+     drawTextCentered(r, scoreBone, scoreText, 255, 255, 255);
+
+ }
+    //Draw remaining time
+    public static void drawTimeLabel(c.a.a.s.s.e_2 r, e_2 timeBone) {
+        final GameFont font = Game.font;
+        String timeString = Time.formatTime(ScoreManager.getRemainingTime());
+        if(timeString==null)return;
+        float scale = timeBone.i();
+        float lineHeight = font.getLineHeight();
+        float drawY = timeBone.p() - (lineHeight * scale) / 2f;
+        font.drawScaled(r, timeString, timeBone.o(),drawY, scale);
+    }
+    /**
+     * Draw order sets layering: the booster overlay goes behind the HUD skeleton and the text and
+     * stars go on top. Bar fills are applied here, so they show up one frame late.
+     */
+    public static void draw(c.a.a.s.s.e_2 r) {
+
+        SpineSkeleton.draw(r, boosterEffectSkeleton.skeleton);
+        drawPlaceholder(r);
+
+        SpineSkeleton.draw(r, hudSkeleton.skeleton);
+        drawScoreText(r);
+        drawStarProgress(r);
+        pauseButton.draw(r);
+        playerInfo.draw(r);
+        updateBarFills(r);
+        if (LevelInfo.getCurrentLevel().getLevelTime() !=0) drawTimeLabel(r,timeBone);
+
+        // The next-level button is drawn only in debug builds that are not release builds.
+        if (Debug.debugEnabled && !Game.isRelease)nextButton.draw(r);
+    }
+
+    public static void drawPlaceholder(c.a.a.s.s.e_2 r) {
+    }
+
+    public static boolean isPauseButtonTouched(int fx,int fy){
+        return pauseButton !=null && pauseButton.contains(fx, fy);
+    }
+
+    public static void drawObjectiveValue(c.a.a.s.s.e_2 r, e_2 bone) {
+        switch (LevelInfo.getCurrentLevel().getObjective()) {
+            case score:
+                String scoreString = Time.formatTime(ScoreManager.getRemainingTime());
+                drawFollowLabel(r, scoreString);
+                break;
+            case bubblesToBlast:
+                drawFollowLabel(r, LevelInfo.getCurrentLevel().getObjectiveValue() + "");
+                break;
+            case rescueAnimals:
+                // The count is truncated to a whole number, for example 7 rescuable animals at a
+                // 50 percent goal shows 3.
+                drawFollowLabel(r, (int)(ScoreManager.getRescuableAnimals() * LevelInfo.getCurrentLevel().getPriceGoal() / 100f) + "");
+                break;
+
+        }
+    }
+
+
+    // Utility to draw text centered at bone
+    public static void drawTextCentered(c.a.a.s.s.e_2 r, e_2 bone, String text, int red, int green, int blue) {
+        float scale = bone.i();
+        float textWidth = gameFont.getStringWidth(text) * scale;
+        float textHeight = gameFont.getLineHeight() * scale;
+
+        float drawX = bone.o() -  textWidth / 2f;
+        float drawY = bone.p() - textHeight / 2f;
+
+
+
+        gameFont.drawScaledTinted(text, r, drawX, drawY, red, green, blue, 255, scale);
+
+    }
+
+    public static boolean isHudSkeletonHit(int fx, int fy) {
+
+        return hudCollision !=null && hudCollision.containsPoint(fx,fy);
+    }
+    public static void handleNextButtonTap(int touchID, int screenX, int screenY) {
+        if (nextButton.contains(screenX, screenY) && Debug.debugEnabled && !Game.isRelease){
+            ViewGameplay.getPlayer().skipLevel();
+        }
+    }
+
+    public static void collectCoin(Coin coin) {
+        if (playerInfo != null) playerInfo.addCoin(coin);
+    }
+
+    /**
+     * A non-immediate follow eases at 0.1 with a 20 px offset; an immediate one snaps the panel
+     * and clears the offset.
+     */
+    public static void setFollowTarget(e_2 bone, boolean immediate) {
+        moveSpeed = 0.1f;
+        followOffset = 20.0f;
+        if(immediate){
+            followOffset = 0.0f;
+            moveSpeed = 1.0f;
+            scorePanel.setPosition(bone.o(), bone.p());
+        }
+        followBone = bone;
+
+    }
+
+    public static void drawFollowLabel(c.a.a.s.s.e_2 r, String timeToDisplay) {
+        if (followBone != null) {
+            scorePanel.setScale(0.65f);
+            scorePanel.draw(r);
+        }
+        if (followBone != null) {
+            e_2 bone = followBone;
+            float scale = bone.i();
+            float textWidth = gameFont.getStringWidth(timeToDisplay) * scale;
+            float textHeight = gameFont.getLineHeight() * scale;
+            // The 20 px shift offsets the label within the panel.
+            float drawX = scorePanel.getX() + 20f - textWidth / 2f;
+            float drawY = scorePanel.getY() - textHeight / 2f;
+
+            gameFont.drawScaledTinted(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
+
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.taltavik.newgameproject;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.ObjectPool;
+
+public class lightningBoltPool {
+    public static ObjectPool pool;
+
+    public static LightningBolt spawn(GameObject aCreator, GameObject aTarget, String animName, VFXData vfxData, float verticalScale, int aID) {
+        // Returns null when the pool has nothing left to give, so callers must check the result.
+        LightningBolt obj = (LightningBolt) pool.obtain(LightningBolt.class);
+        if (obj == null) {
+            Debug.logInfo("LightingBolt pool empty");
+            return null;
+        }
+        obj.setup(aCreator, aTarget, animName,vfxData, verticalScale, aID);
+        return obj;
+    }
+
+    public static void initPool() {
+        try {
+            lightningBoltPool.pool = new ObjectPool();
+            // Creates 20 bolts up front; if this throws, the error is printed and pool may stay
+            // set but unfilled.
+            pool.preallocate(LightningBolt.class, 20);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void disposePool() {
+        if (pool != null) {
+            pool.dispose();
+        }
+        pool = null;
+    }
+
+    public static void recycle(LightningBolt obj) {
+        // Does nothing once the pool is disposed.
+        if (pool != null) {
+            pool.recycle(obj);
+        }
+    }
+}

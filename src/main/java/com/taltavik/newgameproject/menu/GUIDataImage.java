@@ -1,0 +1,31 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Point;
+
+/**
+ * Empty GUIEntity: it draws nothing and ignores animation callbacks.
+ */
+public class GUIDataImage extends GUIEntity{
+
+    @Override
+    public void onAnimationComplete(int aId) {
+
+    }
+
+    @Override
+    public void onAnimationEvent(int aId, float _value, String message) {
+
+    }
+
+    @Override
+    public void render(e_2 renderer, Point cameraPos) {
+
+    }
+
+    @Override
+    public void renderContent() {
+
+    }
+}

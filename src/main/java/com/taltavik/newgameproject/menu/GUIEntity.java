@@ -1,0 +1,101 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.Game;
+
+/**
+ * Base for GUI elements. debugFlag serves as the hidden flag: when it is set, paint skips
+ * rendering.
+ */
+public abstract class GUIEntity extends Entity {
+
+    public String displayText = "";
+
+    public void setHidden(boolean hidden) {
+        this.debugFlag = hidden;
+    }
+
+    public GUIEntity() {
+    }
+
+    public GUIEntity(EntityMapInfo mapInfo) {
+        super(mapInfo);
+        Debug.log("1 " + "GUIEntity: " + name);
+    }
+
+    @Override
+    public void loadTutorialEntities(){
+        super.loadTutorialEntities();
+        // In paid builds, stamina-related elements start hidden.
+        if(Game.isPaidBuild){
+            if(entityMapInfo.attributes.containsKey("isStaminaRelated")){
+                debugFlag = true;
+            }
+        }
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void onUpdateTimeline() {
+
+    }
+
+    @Override
+    public boolean isVisibleIn(Rect cameraRect) {
+        return isInRect(cameraRect);
+    }
+
+    @Override
+    public boolean isInRect(Rect cameraRect) {
+        // Unlike GUIDecoImages, this reads cameraOffset without a null check and also requires
+        // visible to be set.
+        return this.visible && (this.x - PolygonMap.cameraOffset.x < GameManager.unusedIntI &&
+                this.right - PolygonMap.cameraOffset.x > 0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
+                this.top - PolygonMap.cameraOffset.x > 0);
+    }
+
+    @Override
+    public void paint(e_2 renderer, Point cameraPos) {
+        if (!this.debugFlag) {
+            render(renderer, cameraPos);
+        }
+    }
+
+    public boolean isUpdating = false;
+
+    /**
+     * The flag stops release from running again if super.release() calls back into this method.
+     */
+    @Override
+    public void release() {
+        if (isUpdating) {
+            return;
+        }
+        isUpdating = true;
+        super.release();
+        isUpdating = false;
+    }
+
+     @Override
+     public void onUpdateAnimation(){
+        if(paused)
+            return;
+         renderContent();
+     }
+
+    public abstract void render(e_2 renderer, Point cameraPos);
+    public abstract void renderContent();
+
+}

@@ -1,0 +1,103 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.controller.ControllerManager;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
+import com.taltavik.newgameproject.screens.ScreenAdjustControll;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Screen that hosts the controller-adjust screen and forwards all input, updates and drawing to
+ * it.
+ */
+public class GuiScreenControllerSelect extends GuiScreens {
+    public GuiScreenControllerSelect(int viewID, String[] menuIDs, GUIGameView p) {
+        super(viewID,menuIDs,p);
+        // The shared transparent background bitmap is replaced in a static cache whenever this
+        // screen is built.
+        BitmapCacher.transparentScreenBitmap  	= new Bitmap("Images/GUI/LevelClearScreen/transparentScreen");
+        adjustControllerScreen = new ScreenAdjustControll(viewID,gameView);
+        ControllerManager.initialize(false);
+
+
+    }
+
+    public ScreenAdjustControll adjustControllerScreen ;
+
+    @Override
+    public void dispose()
+    {
+        if (disposing) {
+            return;
+        }
+        disposing = true;
+        if(adjustControllerScreen != null)
+            adjustControllerScreen.dispose();
+        // The reference is cleared even if dispose was skipped. Input forwarding after dispose
+        // would then throw.
+        adjustControllerScreen = null;
+        super.dispose();
+        disposing = false;
+    }
+
+    @Override
+    public void show()
+    {
+        super.show();
+        adjustControllerScreen.show();
+    }
+
+    @Override
+    public void pointerDragged(int _x, int _y, int pointerId)
+    {
+        adjustControllerScreen.pointerDragged(_x,_y,pointerId);
+    }
+
+    @Override
+    public void pointerPressed(int _x, int _y, int pointerId)
+    {
+        adjustControllerScreen.pointerPressed(_x,_y,pointerId);
+    }
+
+    @Override
+    public boolean pointerReleased(int _x, int _y, int pointerId)
+    {
+        // Always reports the release as not handled, whatever the inner screen did.
+        adjustControllerScreen.pointerReleased(_x,_y,pointerId);
+        return false;
+    }
+
+    @Override
+    public void update()
+    {
+        super.update();
+        adjustControllerScreen.update();
+    }
+
+    @Override
+    public void resume() {
+        adjustControllerScreen.resume();
+    }
+
+    @Override
+    public void onAnimationComplete(int buttonState) {
+        adjustControllerScreen.onAnimationComplete(buttonState);
+    }
+
+    @Override
+    public void onAnimationEvent(int keyboardState, float delta, String event)
+    {
+        adjustControllerScreen.onAnimationEvent(keyboardState,delta,event);
+    }
+
+    @Override
+    public void paint(e_2 renderContext)
+    {
+        super.paint(renderContext);
+        adjustControllerScreen.paint(renderContext);
+    }
+
+    public boolean disposing = false;
+}

@@ -1,0 +1,154 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.GuiDailyRewardManager;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
+import com.taltavik.newgameproject.shop.SidePacksManager;
+
+/**
+ * Daily reward screen with its own ButtonSelector for key input. The view's main selector is
+ * disabled while this screen is shown.
+ */
+public class GuiScreenDailyReward extends GuiScreens {
+
+    public ButtonSelector buttonSelector;
+    public GuiDailyRewardManager dailyRewardManager;
+    public GuiScreenDailyReward(int viewID,String[] menuIDs,GUIGameView p) {
+        super(viewID,menuIDs,p);
+        // The static manager state is initialized before the instance is built, because the
+        // instance relies on it.
+        GuiDailyRewardManager.initialize();
+        dailyRewardManager =  new GuiDailyRewardManager();
+        buttonSelector = new ButtonSelector();
+    }
+
+    @Override
+    public void paint(e_2 renderContext){
+        super.paint(renderContext);
+        if(dailyRewardManager!=null)
+        dailyRewardManager.render(renderContext);
+
+        if(buttonSelector != null) {
+            buttonSelector.drawSelection(renderContext);
+        }
+    }
+
+    @Override
+    public void onAnimationComplete(int buttonState) {
+    }
+
+    @Override
+    public void onAnimationEvent(int keyboardState, float delta, String event) {
+    }
+
+    @Override
+    public void keyPressed(int unicodeChar) {
+        if(buttonSelector != null) {
+            buttonSelector.onKeyAction(unicodeChar);
+            // Key code 118 acts as a click on the selected button: a press at its position, then a
+            // release on key up.
+            if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
+                pointerPressed(0, (int)buttonSelector.getSelectedButton().getX2(),
+                        (int)buttonSelector.getSelectedButton().getY2());
+                // The reward bar is added to the selectables only after the first confirm press.
+                buttonSelector.addSelectable(GuiDailyRewardManager.barCollision,false);
+            }
+        }
+    }
+
+    @Override
+    public void keyReleased(int unicodeChar) {
+        if(buttonSelector != null) {
+            buttonSelector.onDirectionInput(unicodeChar);
+            if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
+                pointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(),
+                        (int)buttonSelector.getSelectedButton().getY2());
+            }
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (gameView.buttonSelector != null) gameView.buttonSelector.enableInput();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if(dailyRewardManager!=null)
+            dailyRewardManager.hidePaletes();
+        if(buttonSelector != null) {
+            // The main selector is turned off here and turned back on in resume, so the two
+            // selectors never both react to keys.
+            gameView.buttonSelector.disableInput();
+            buttonSelector.forceSelect(GuiDailyRewardManager.collectButton);
+        }
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        if(buttonSelector != null)
+            buttonSelector.updateSelector();
+        if(dailyRewardManager!=null)
+            dailyRewardManager.update();
+
+    }
+
+    @Override
+    public void pointerDragged(int _x, int _y, int pointerId) {
+    }
+
+    @Override
+    public void pointerPressed(int _x, int _y, int pointerId) {
+        if(dailyRewardManager!=null)
+            dailyRewardManager.onPointerPressed(_y,pointerId);
+    }
+
+    @Override
+    public boolean pointerReleased(int _x, int _y, int pointerId) {
+        if(dailyRewardManager!=null)
+            dailyRewardManager.onPointerReleased(_y,pointerId);
+        return false;
+    }
+
+    @Override
+    public void exit(boolean isReplace) {
+        // The manager frees its content on exit, but the instance is kept until dispose.
+        if(dailyRewardManager != null)
+            dailyRewardManager.deallocate();
+        super.exit(isReplace);
+    }
+
+    public boolean disposing = false;
+    @Override
+    public void dispose()
+    {
+        if (disposing) {
+            return;
+        }
+        disposing = true;
+        if(dailyRewardManager != null)
+            dailyRewardManager.releaseInstance();
+        dailyRewardManager=null;
+        if(buttonSelector != null)
+            buttonSelector.dispose();
+        buttonSelector=null;
+        super.dispose();
+        disposing = false;
+    }
+
+    /**
+     * Shows a pending side-pack popup if there is one. Otherwise it returns to the base screen.
+     * The current view must be a GUIGameView.
+     */
+    public static void showSidePacksIfNeeded() {
+        if (!SidePacksManager.showPendingPackPopup((GUIGameView) GameManager.currentView)) {
+            GameView v = GameManager.currentView;
+            if (v != null) ((GUIGameView) v).showBaseScreen();
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
+import com.taltavik.newgameproject.shop.ActivePacksAndTimeInfo;
+import com.taltavik.newgameproject.shop.SidePacksManager;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Iterator;
+
+/**
+ * Overlay screen for a starter pack. It takes over key input from the parent view's selector while
+ * shown and hands it back on close.
+ */
+public class GuiScreenStarterPack extends GuiScreens {
+  public boolean disposing = false;
+  public StarterPackObject starterPack;
+  public ButtonSelector buttonSelector;
+
+  public GuiScreenStarterPack(int viewId, String[] events, GUIGameView reference) {
+    super(viewId, events, reference);
+    starterPack = new StarterPackObject(this);
+    buttonSelector = new ButtonSelector();
+  }
+
+  @Override
+  public void dispose() {
+    // The re-entry guard stops a nested dispose from releasing the pack or the selector twice.
+    if (disposing) {
+      return;
+    }
+    disposing = true;
+    if (starterPack != null) {
+      starterPack.release();
+    }
+    starterPack = null;
+    if (buttonSelector != null) {
+      buttonSelector.dispose();
+    }
+    buttonSelector = null;
+    super.dispose();
+    // The flag is reset so the screen can be disposed again once it has been rebuilt.
+    disposing = false;
+  }
+
+  @Override
+  public void onEvent(int eventID, float x, String y) {}
+
+  @Override
+  public void onDrag(int x, int y, int id) {}
+
+  @Override
+  public void onShow() {
+    // After dispose both fields are null, so showing the screen again does nothing.
+    if (buttonSelector == null || starterPack == null) {
+      return;
+    }
+    starterPack.played = false;
+    // The parent's selector is disabled so key presses only move this screen's selector. onClose
+    // enables it again.
+    guiGameView.buttonSelector.disableInput();
+    buttonSelector.addSelectable(starterPack.collision, true);
+  }
+
+  @Override
+  public void onSelect(int buttonId) {}
+
+  @Override
+  public void onKeyDown(int keyCode) {
+    if (buttonSelector != null) {
+      buttonSelector.onKeyAction(keyCode);
+      // key 118 presses the currently selected button
+      if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
+        // The arguments are passed as (0, centerX, centerY), so the selected button's X lands in
+        // the y parameter and its Y in pointerID.
+        onPointerPressed(
+            0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+      }
+    }
+  }
+
+  @Override
+  public void onKeyUp(int keyCode) {
+    if (buttonSelector != null) {
+      buttonSelector.onDirectionInput(keyCode);
+      if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
+        // onFling always returns false here, so this release step has no effect.
+        onFling(
+            0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+      }
+    }
+  }
+
+  @Override
+  public void onPointerPressed(int x, int y, int pointerID) {
+    // starterPack is not null-checked, so a pointer press after dispose throws.
+    starterPack.onClick(x, y, pointerID);
+  }
+
+  @Override
+  public boolean onFling(int x, int y, int id) {
+    return false;
+  }
+
+  @Override
+  public void onPointerReleased(int x, int y) {
+    if (buttonSelector != null) {
+      buttonSelector.resetIfIdle(x, y);
+    }
+  }
+
+  @Override
+  public void update() {
+    super.update();
+    starterPack.update();
+    if (buttonSelector != null) {
+      buttonSelector.updateSelector();
+    }
+  }
+
+  @Override
+  public void paint(e_2 renderContext) {
+    super.paint(renderContext);
+
+    // Black at alpha 210 dims everything painted by super before the pack is drawn on top.
+    Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 210);
+    starterPack.render(renderContext);
+    if (buttonSelector != null) {
+      buttonSelector.drawSelection(renderContext);
+    }
+  }
+
+  @Override
+  public void onClose() {
+    // Closing this screen lets the next queued side pack be shown.
+    SidePacksManager.clickTimer.showNextQueuedPack();
+    ButtonSelector parentSelector = guiGameView.buttonSelector;
+    if (parentSelector != null) {
+      parentSelector.enableInput();
+    }
+  }
+
+  public void showPack(ActivePacksAndTimeInfo pack) {
+    starterPack.activePack = pack;
+    starterPack.selectPackId();
+    // The shown pack and every pack in packsById are marked inactive. This includes the shown pack
+    // again if it is in the map.
+    pack.isActive = false;
+
+    Iterator packEnum = SidePacksManager.packsById.iterator2();
+    while (packEnum.moveNext()) {
+      ((ActivePacksAndTimeInfo) ((DictionaryKeyValue) SidePacksManager.packsById).get(packEnum.getCurrent())).isActive = false;
+    }
+  }
+
+  @Override
+  public void onVisibilityChanged(boolean shown) {
+    super.onVisibilityChanged(shown);
+    if (starterPack != null) {
+      starterPack.deallocate();
+    }
+  }
+}

@@ -1,0 +1,261 @@
+package com.taltavik.newgameproject.menu.LevelSelect;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Storage;
+
+/**
+ * Debug level picker that draws a grid of mission buttons and area buttons, remembers the last
+ * choice in Storage, and switches to view 506 once START is pressed.
+ */
+public class ViewLevelSelectDebug extends GameView{
+    public GUIObject startButton;
+    public GUIObject clearButton;
+    public GUIObject[] missionButtons;
+    public GUIObject [] areaButtons;
+    public int topRowY;
+    public int gridStartY;
+    public int selectedMission;
+    public int selectedArea;
+    public boolean disposing = false;
+    public boolean loadRequested;
+    public boolean loading;
+    public ViewLevelSelectDebug() {
+        super();
+        // Row positions are fractions of the screen height: 5% for the area row and 10% for the
+        // top of the mission grid.
+        topRowY = (int)(GameManager.unusedIntH * 0.05f);
+        gridStartY =(int) (GameManager.unusedIntH * 0.1f);
+        Game.debugMode = true;
+        LevelInfo.setGameMode(1001);
+        GameManager.camera.setScale(1.0f);
+        // Button size is the label's text size plus 10 pixels of padding.
+        startButton = GUIObject.createButton(viewType,"START",GameManager.unusedIntI /2,(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("START")+10,Bitmap.gameFont.getStringHeight()+10);
+        clearButton = GUIObject.createButton(viewType,"CLEAR",(int)(GameManager.unusedIntI * 0.3f),(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("CLEAR")+10,Bitmap.gameFont.getStringHeight()+10);
+        areaButtons = new GUIObject[1];
+        missionButtons = new GUIObject[200];
+        // Every grid button is sized for a four-character label, then padded by 10.
+        int width = Bitmap.gameFont.getStringWidth("1111");
+        int height =Bitmap.gameFont.getStringHeight();
+        {
+            width += 10;
+            height += 10;
+            for (int i = 0; i < areaButtons.length; i++) {
+                String name = (i+1)+"";
+                float x = GameManager.unusedIntI/5 + i*(width+40);
+                float y = topRowY;
+                // Past the ninth area button, buttons wrap to a second row 50 pixels lower. With a
+                // single area this branch never runs.
+                if(i>8){
+                    x = GameManager.unusedIntI/5 + (i-8)*(width+40);
+                    y = topRowY + 50;
+                }
+                areaButtons[i] = GUIObject.createButton((i+1),name,(int) x,(int) y, width, height);
+            }
+        }
+        {
+            // 200 buttons give 20 rows of 10, so button ids run from 1 to 200.
+            int c = missionButtons.length / 10;
+            int index = 0;
+            for(int j = 0 ; j < c ; j++) {
+                for (int i = 0; i < 10; i++) {
+                    String name = (index+1)+"";
+                    float x = GameManager.unusedIntI * 0.04f + i * (width + 30);
+                    missionButtons[index] = GUIObject.createButton((index+1),name,(int) x,gridStartY + j * 50, width, height);
+                    index++;
+                }
+            }
+        }
+        // Throws NumberFormatException if the stored value is not an integer.
+        selectedMission = Integer.parseInt(Storage.getString("lastLoadedM","1"));
+        selectedArea = Integer.parseInt(Storage.getString("lastLoadedA","1"));
+        try {
+            // Any failure here is printed and ignored so the picker still opens.
+            PlayerProfile.grantRankRewards("rankRewardsPending");
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void onKeyEvent(int eventType, int bX, int bY) {
+        for (int i = 0; i < missionButtons.length; i++) {
+            if(missionButtons[i].contains(bX,bY)) {
+                selectedMission = missionButtons[i].getId();
+            }
+        }
+        for (int i = 0; i < areaButtons.length; i++) {
+            if(areaButtons[i].contains(bX,bY)) {
+                selectedArea = areaButtons[i].getId();
+            }
+        }
+        if(clearButton.contains(bX,bY)) {
+            // Zero selects nothing, so no button is highlighted, since highlighting compares
+            // against id minus one.
+            selectedMission = 0;
+            selectedArea = 0;
+        }
+        if(startButton.contains(bX,bY)) {
+            LevelInfo.setGameMode(1001);
+            String mToLoad = selectedMission+"";
+            // Missions up to 9 are zero-padded to two digits, for example 7 becomes "07". A
+            // cleared selection of 0 becomes "00".
+            if(selectedMission<=9){mToLoad = "0"+selectedMission;}
+            LevelInfo.setLevel(selectedArea+"",mToLoad);
+            Storage.putString("lastLoadedM",selectedMission+"");
+            Storage.putString("lastLoadedA",selectedArea+"");
+            MusicManager.releaseCurrent();
+            loadRequested = true;
+
+        }
+    }
+
+    @Override
+    public void onPointerDown(int eventType, int pointerId) {
+        // 118 acts as a press on the start button
+        if(eventType == 118) {
+            // Passes a point one pixel off the button's centre so that contains() is true for
+            // START.
+            onKeyEvent(1, (int) startButton.getCenterX() + 1, (int) startButton.getCenterY() + 1);
+        }
+    }
+
+    @Override
+    public void onPointerPressed(int x, int y, int id) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int bY, int nY) {
+
+    }
+
+    @Override
+    public void onPointerMoved(int bY, int bX) {
+
+    }
+
+    @Override
+    public void onPointerReleased(int bY, int bX, int controllerId) {
+
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void updateSubViews() {
+        // The disposing flag guards against re-entry while the buttons are being released.
+        if (disposing) {
+            return;
+        }
+        disposing = true;
+
+        areaButtons = null;
+        missionButtons = null;
+
+        if (startButton != null) {
+            startButton.release();
+        }
+        startButton = null;
+
+        if (clearButton != null) {
+            clearButton.release();
+        }
+        clearButton = null;
+        disposing = false;
+    }
+
+    @Override
+    public void draw(e_2 renderContext) {
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float alpha) {
+        // Loading takes two frames: the first draws "Loading" and sets loading, and the next frame
+        // switches view, so the text appears at least once before the switch.
+        Bitmap.clearColorBuffer();
+        if(loading) {
+            Game.setView(506);
+            return;
+        }
+        if(loadRequested) {
+            Bitmap.drawString(renderContext,"Loading",GameManager.unusedIntI*0.9f, GameManager.unusedIntH * .5f);
+            loading = true;
+            return;
+        }
+        for (int i = 0; i < areaButtons.length; i++) {
+            if(i == selectedArea-1){
+                Bitmap.fillRect(renderContext, areaButtons[i].getCenterX() - areaButtons[i].width / 2, areaButtons[i].getCenterY() - areaButtons[i].height / 2, areaButtons[i].width, areaButtons[i].height, 0, 255, 0, 255);
+            }
+            areaButtons[i].paint(renderContext);
+        }
+        for (int i = 0; i < missionButtons.length; i++) {
+            if(i == selectedMission-1){
+                Bitmap.fillRect(renderContext, missionButtons[i].getCenterX() - missionButtons[i].width / 2, missionButtons[i].getCenterY() - missionButtons[i].height / 2, missionButtons[i].width, missionButtons[i].height, 0, 255, 0, 255);
+            }
+            missionButtons[i].paint(renderContext);
+        }
+        startButton.paint(renderContext);
+        clearButton.paint(renderContext);
+    }
+
+    @Override
+    public void onCommand(int commandId, int arg, String[] extraArgs) {
+
+    }
+
+    @Override
+    public void onMessage(String message) {
+
+    }
+
+    @Override
+    public void onStringEvent(int stringEvent, String text) {
+
+    }
+
+    @Override
+    public void onTextInput(String text) {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onUnload() {
+
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+
+    }
+
+    @Override
+    public void deallocate() {
+        // Releases the buttons before the static cleanup.
+        updateSubViews();
+        DeallocateStatic.releaseAll();
+    }
+}

@@ -1,0 +1,154 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
+
+public class ScreenRankUp extends GuiScreens {
+    public RankUpObject rankUp;
+    public ButtonSelector buttonSelector;
+    public boolean disposing = false;
+
+    public boolean selectionPending;
+    public SelectableButton lastSelected;
+
+    public ScreenRankUp(int id, String[] nameplates, GUIGameView parentView) {
+        super(id, nameplates, parentView);
+        this.rankUp = new RankUpObject(parentView);
+        this.buttonSelector = new ButtonSelector();
+    }
+
+    /**
+     * The disposing flag guards against re-entrant unload while rankUp is released.
+     */
+    @Override
+    public void unload() {
+        if (disposing) {
+            return;
+        }
+        disposing = true;
+
+        if (rankUp != null) {
+            rankUp.release();
+        }
+        rankUp = null;
+
+        if (buttonSelector != null) {
+            buttonSelector.dispose();
+        }
+        buttonSelector = null;
+
+        super.unload();
+        disposing = false;
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        rankUp.parentView = gameView;
+        // The rank-up object gets its own selector: the game view's selector is disabled, and
+        // restoreSelection later enables it again with the button saved in lastSelected.
+        rankUp.startRankUp();
+
+        if (buttonSelector != null) {
+            gameView.buttonSelector.disableInput();
+            buttonSelector.addSpineButtons(rankUp.collisionSpine, true);
+            selectionPending = true;
+        }
+    }
+
+    @Override
+    public void onKeyPressed(int action) {
+        if (buttonSelector != null) {
+            buttonSelector.onKeyAction(action);
+            // Key 118 acts as a press on the selected button, sent through the pointer path at
+            // that button's position.
+            if (action == 118 && buttonSelector.getSelectedButton() != null) {
+                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
+            }
+        }
+    }
+
+    @Override
+    public void restoreSelection() {
+        if (gameView.buttonSelector != null) {
+            gameView.buttonSelector.enableInput();
+            gameView.buttonSelector.forceSelect(lastSelected);
+        }
+    }
+
+    @Override
+    public void onKeyReleased(int buttonID) {
+        if (buttonSelector != null) {
+            buttonSelector.onDirectionInput(buttonID);
+            if (buttonID == 118 && buttonSelector.getSelectedButton() != null) {
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
+            }
+        }
+    }
+
+    @Override
+    public void onPointerPressed(int id, int x, int y) {
+        rankUp.onPointerPressed(x, y);
+    }
+
+    @Override
+    public void onPointerMoved(int id, int x, int y) {
+    }
+
+    @Override
+    public void onPointerDragged(int x, int y) {
+        if (buttonSelector != null) {
+            buttonSelector.resetIfIdle(x, y);
+        }
+    }
+
+    @Override
+    public boolean onPointerReleased(int id, int x, int y) {
+        rankUp.onDrag(x, y);
+        return false;
+    }
+
+    @Override
+    public void update() {
+        if (buttonSelector != null) {
+            buttonSelector.updateSelector();
+        }
+
+        super.update();
+
+        // Deferred to the first update so the spine buttons added in onShow exist before
+        // "boundingbox" is selected.
+        if (selectionPending) {
+            lastSelected = buttonSelector.getSelectedButton();
+            buttonSelector.selectByName("boundingbox");
+            selectionPending = false;
+        }
+
+        rankUp.onUpdateAnimation();
+    }
+
+    @Override
+    public void render(e_2 rc) {
+        super.render(rc);
+        rankUp.onRender(rc);
+        // The selection highlight is drawn only while the claim button can be pressed.
+        if (buttonSelector != null && (RankUpObject.rankUpSkeleton.animationId == RankUpObject.ANIM_CLAIM_IDLE || RankUpObject.rankUpSkeleton.animationId == RankUpObject.ANIM_CLAIM_PRESS)) {
+            buttonSelector.drawSelection(rc);
+        }
+    }
+
+    @Override
+    public void disposeScreen(boolean entering) {
+        rankUp.deallocate();
+        super.disposeScreen(entering);
+    }
+
+    @Override
+    public void onAnimationEnd(int trackId) {
+    }
+
+    @Override
+    public void onSpineEvent(int trackIndex, float time, String eventName) {
+    }
+}

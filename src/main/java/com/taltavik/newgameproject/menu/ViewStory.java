@@ -1,0 +1,276 @@
+package com.taltavik.newgameproject.menu;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Iterator;
+import com.taltavik.platform.Sound;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Story screen driven by a Spine skeleton: steps play animations from stepOrder in turn, and the
+ * next and skip buttons are enabled by animation events.
+ */
+public class ViewStory extends GameView implements AnimationEventListener {
+    public int stepIndex;
+    public int[] stepOrder;
+    public SpineSkeleton spine;
+    public Bitmap backgroundBitmap;
+    public Bitmap overlayBitmap;
+    public GUIObject nextButton;
+    public GUIObject skipButton;
+    public boolean disposed;
+    public static GameView createView() {
+        return new ViewGameplay();
+    }
+
+    @Override
+    public void onAnimationStateComplete(int i, int i2) {
+
+    }
+
+    @Override
+    public void onAnimationEvent(int i, float f, String str) {
+        // Event 19 enables and selects the next button, event 2 the skip button; other event ids
+        // are ignored.
+        if (i == 19) {
+            nextButton.enabled = true;
+            buttonSelector.select((SelectableButton) nextButton);
+        } else if (i == 2) {
+            skipButton.enabled = true;
+            buttonSelector.select((SelectableButton) skipButton);
+        }
+    }
+
+    @Override
+    public void onAnimationComplete(int i) {
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 polygonSpriteBatch, float f) {
+
+    }
+
+    public DictionaryKeyValue<String, Sound> sounds;
+
+    /**
+     * Releases every owned resource; the disposed flag blocks re-entry while releasing and is
+     * reset at the end, so a later call runs again but finds only nulls.
+     */
+    @Override
+    public void updateSubViews() {
+        if (this.disposed) {
+            return;
+        }
+        this.disposed = true;
+
+        if (this.spine != null) {
+            this.spine.dispose();
+        }
+        this.spine = null;
+        this.stepOrder=null;
+        if (this.skeletonResources != null) {
+            this.skeletonResources.dispose();
+        }
+        this.skeletonResources = null;
+        if (this.backgroundBitmap != null) {
+            this.backgroundBitmap.dispose();
+        }
+        this.backgroundBitmap = null;
+        if (this.overlayBitmap != null) {
+            this.overlayBitmap.dispose();
+        }
+        this.overlayBitmap = null;
+        if (this.skipButton != null) {
+            this.skipButton.release();
+        }
+        this.skipButton = null;
+        if (this.nextButton != null) {
+            this.nextButton.release();
+        }
+        this.nextButton = null;
+        if (this.sounds != null) {
+            // Each sound is released before the map is cleared, so no sound stays allocated once
+            // the map is dropped.
+            for (Iterator<String> keys = this.sounds.keyIterator(); keys.hasNext(); ) {
+                String next = keys.next();
+                if (this.sounds.get(next) != null) {
+                    this.sounds.get(next).release();
+                }
+            }
+            this.sounds.clear();
+        }
+        this.sounds = null;
+        this.disposed = false;
+    }
+
+    @Override
+    public void onPointerMoved(int i, int i2) {
+        if (this.buttonSelector != null) {
+            this.buttonSelector.onKeyPressed(i);
+            // Key 118 acts as a confirm press on the selected button, at that button's screen
+            // position.
+            if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
+                onTouchDown(0, (int) this.buttonSelector.getSelectedButton().getX2Value(), (int) this.buttonSelector.getSelectedButton().getY2());
+            }
+        }
+    }
+
+    @Override
+    public void onPointerPressed(int i, int i2) {
+        if (this.buttonSelector != null) {
+            this.buttonSelector.onKeyReleased(i);
+            if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
+                onKeyEvent(0, (int) this.buttonSelector.getSelectedButton().getX2Value(), (int) this.buttonSelector.getSelectedButton().getY2());
+            }
+        }
+    }
+
+    @Override
+    public void onTouchMoved(int i, int i2, int i3) {
+
+    }
+
+    @Override
+    public void onTouchDown(int i, int i2, int i3) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int i, int i2) {
+
+    }
+
+
+    @Override
+    public void onTextInput(String newText) {
+
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void onCommand(int i, int i2, String[] strArr) {
+
+    }
+
+    @Override
+    public void onMessage(String str) {
+
+    }
+
+    @Override
+    public void onStringEvent(int i, String str) {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void loadResources(f_2 os) {
+
+    }
+
+
+    /**
+     * Assumes spine is still set; spine.deallocate runs before updateSubViews, which nulls spine.
+     */
+    @Override
+    public void deallocate() {
+        spine.deallocate();
+        updateSubViews();
+
+        DeallocateStatic.deallocate();
+        Deallocator.deallocate(this, null, false);
+
+    }
+
+    @Override
+    public void onUnload() {
+        buttonSelector.update();
+        spine.update();
+
+        // If focus sits on the next button while it is disabled, it is selected again.
+        if(buttonSelector.getSelectedButton() == nextButton && !nextButton.enabled){
+            buttonSelector.select((SelectableButton) nextButton);
+        }
+    }
+
+    /**
+     * Marks the current level complete, then shows view 502 after the final level and view 500
+     * otherwise.
+     */
+    public final void finishStory() {
+        int levelId = LevelInfo.getCurrentLevel().getLevelIndex();
+        LevelInfo.getCurrentLevel().markComplete();
+
+        if(levelId != LevelInfo.finalLevelIndex){
+            Game.showView(500);
+        }else {
+            Game.showView(502);
+        }
+    }
+
+    @Override
+    public void onKeyEvent(int key, int type, int extra) {
+        // Assumes both buttons and stepOrder are set; a press is matched against the next button
+        // first, then the skip button.
+        if(nextButton.contains(type,extra)){
+
+            Game.onButtonPressed();
+
+            // Before the last step, the next step plays and next stays disabled until its
+            // animation event enables it; a press on the last step ends the story.
+            if (this.stepIndex < this.stepOrder.length - 1) {
+                nextButton.enabled = false;
+                stepIndex++;
+                this.spine.setAnimation(this.stepOrder[this.stepIndex], 1);
+                buttonSelector.select((SelectableButton) skipButton);
+            } else {
+                finishStory();
+            }
+        }else  if(skipButton.contains(type,extra)){
+            Game.onButtonPressed();
+            finishStory();
+        }
+    }
+
+    public SkeletonResources skeletonResources;
+    public ButtonSelector buttonSelector;
+    public static void resetStatic(){
+
+    }
+
+    @Override
+    public void draw(e_2 dm) {
+
+        SpineSkeleton.render(dm, this.spine.skeleton);
+
+        nextButton.draw(dm);
+        skipButton.draw(dm);
+        buttonSelector.draw(dm);
+    }
+}

@@ -1,0 +1,47 @@
+package com.taltavik.newgameproject.menu.buttonAction;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
+
+public class ButtonActionChangeView extends ButtonAction {
+    public int viewId;
+    public boolean lastView = false;
+
+    /**
+     * "lastView" pops the view stack instead of using the id resolved from the name.
+     */
+    public ButtonActionChangeView(String name) {
+        viewId = Constants.screenIdFromName(name);
+        if (name.equals("lastView")) {
+            lastView = true;
+        }
+    }
+
+    @Override
+    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
+        if (lastView == true) {
+            // This cast assumes the current view is a GUIGameView, which the lastView branch does
+            // not check.
+            if (((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
+                ((GUIGameView)GameManager.currentView).scrollingButtonManager.switchToView(StackOfViewsEntered.pop());
+            } else {
+                Game.setView(StackOfViewsEntered.pop());
+            }
+
+        } else if (GameManager.currentView instanceof GUIGameView &&  ((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
+            // Moving between two placeholder views scrolls; any other move switches view.
+            if (Constants.isPlaceholderId(GameManager.currentView.viewType) && Constants.isPlaceholderId(viewId)) {
+                ((GUIGameView)GameManager.currentView).scrollingButtonManager.scrollToView(viewId);
+            } else {
+                ((GUIGameView) GameManager.currentView).scrollingButtonManager.switchToView(viewId);
+            }
+        } else {
+            Game.setView(viewId);
+        }
+    }
+}

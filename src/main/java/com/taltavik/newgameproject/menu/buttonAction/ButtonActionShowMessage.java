@@ -1,0 +1,34 @@
+package com.taltavik.newgameproject.menu.buttonAction;
+
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
+import com.taltavik.newgameproject.shop.InformationCenter;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Replaces placeholders in a "title|message" pair.
+ */
+public class ButtonActionShowMessage extends ButtonAction{
+
+    public String title, message;
+    public boolean showMessage;
+    public ButtonActionShowMessage(String parser){
+        String data[] = Utility.splitBy(parser, "\\|");
+        title = data[0];
+        message = data[1];
+    }
+
+    @Override
+    public void execute(PolygonMap map, GUIButtonAbstract button) {
+        // The replacement is written back into the fields, so after the first run the placeholders
+        // are gone and later runs keep the first item's text.
+        title = title.replace("itemName", InformationCenter.getIconPath(button.itemId));
+        message = message.replace("itemName", InformationCenter.getIconPath(button.itemId));
+        message = message.replace("unlockRank", ""+InformationCenter.getState(button.itemId));
+        // showMessage is never set here, so it stays false unless assigned elsewhere.
+        if (showMessage) {
+            PlatformService.showMessage(title, message);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.taltavik.newgameproject.player;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * A score popup; creating one awards 100 × scoreMultiplier to both the total score and the level
+ * score.
+ */
+public class FlyingScoreOrb extends GameObject {
+
+
+    public float scale = 1;
+    public Timer lifeTimer = new Timer(1.0f);
+    public Point offsetPoint = new Point();
+    public Point targetPoint = new Point();
+
+
+    public FlyingScoreOrb(int animationId) {
+        super(379);
+        this.position.setXY(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        this.animation = new SkeletonAnimation(this, BitmapCacher.specialGiftBoxSkeleton);
+        this.animation.play(animationId, false, 1);
+        // The score is given in the constructor, so every instance awards points even if it is
+        // never spawned into the map.
+        ScoreManager.addScore((int) (ScoreManager.scoreMultiplier * 100));
+        ScoreManager.addLevelScore((int) (ScoreManager.scoreMultiplier * 100));
+    }
+
+    public static FlyingScoreOrb spawn(int posX, int posY, Point startPoint, float maxSpeed, float acceleration, float friction, boolean verticalForce, float posXOffset, float posYOffset) {
+        // The spawn arguments are passed on by position, not by name: posX is the animation id and
+        // posY is the first initMovement argument.
+        FlyingScoreOrb f = new FlyingScoreOrb(posX);
+        f.initMovement(posY, startPoint, maxSpeed, acceleration, friction, verticalForce, posXOffset, posYOffset);
+        PolygonMap.getInstance().entities.add(f);
+        return f;
+    }
+
+    @Override
+    public boolean collidesWith(GameObject entity) {
+        return false;
+    }
+
+    @Override
+    public void onFrameEnd() {
+
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void updateDerived() {
+        super.updateDerived();
+    }
+
+    @Override
+    public void onEvent(int eventType, float value, String message) {
+
+    }
+
+    @Override
+    public void onAnimationComplete(int animationID) {
+        // Any animation ending removes the orb, since it plays its single animation once.
+        setRemovable(true);
+    }
+
+    @Override
+    public void drawSkeleton(e_2 renderContext, Point cameraOffset) {
+        SpineSkeleton.draw(renderContext, this.animation.skeleton.skeleton, cameraOffset);
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+        // Sets the overlay flag on every animation update while the orb is alive.
+        PolygonMap.getInstance().bottomOverlayActive = true;
+        this.animation.skeleton.skeleton.k().b(scale);
+        animation.update();
+    }
+
+    public final void initMovement(int posYOffset, Point currentPos, float maxSpeed, float acceleration, float friction, boolean verticalForce, float posXOffset, float lifeTime) {
+
+        if (verticalForce) {
+            lifeTimer.start();
+        }
+
+        this.position.x = currentPos.x;
+        this.position.y = currentPos.y;
+        offsetPoint = new Point();
+        // Same side logic as FlyingAnimalORb: the offset point shifts toward the screen centre.
+        int reverse = this.position.x > GameManager.screenWidth / 2.0f ? -1 : 1;
+        offsetPoint.x = this.position.x + (reverse * posXOffset);
+        offsetPoint.y = position.y;
+        // The acceleration and friction arguments are stored as the target point's x and y.
+        targetPoint.x = acceleration;
+        targetPoint.y = friction;
+
+        if (posXOffset > 0)
+            lifeTime = 1;
+        else if (posXOffset == 0)
+            lifeTime = 0;
+        else lifeTime = -1;
+        velocity = Utility.directionFromCoords(offsetPoint.x, offsetPoint.y, targetPoint.x, targetPoint.y);
+    }
+}

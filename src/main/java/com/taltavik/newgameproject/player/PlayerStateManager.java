@@ -1,0 +1,76 @@
+package com.taltavik.newgameproject.player;
+
+import com.taltavik.platform.DictionaryKeyValue;
+
+/**
+ * Holds the player states, keyed by stateId: 8 die, -1 empty, 15 hurt, 24 victory.
+ */
+public class PlayerStateManager {
+
+    public DictionaryKeyValue<Integer, PlayerState> states;
+    public PlayerState currentState;
+    public boolean switching = false;
+
+    public PlayerStateManager(Player noobPlayer) {
+        states = new DictionaryKeyValue<>();
+        states.put(8, new PlayerStateDie(noobPlayer, this));
+        states.put(-1, new PlayerStateEmpty(noobPlayer, this));
+        states.put(15, new PlayerStateHurt(noobPlayer, this));
+        states.put(24, new PlayerStateVictory(noobPlayer, this));
+        initStates();
+
+    }
+
+    public void release() {
+        if (switching) return;
+        switching = true;
+        if (currentState != null) currentState.release();
+        currentState = null;
+        switching = false;
+    }
+
+    public final void initStates() {
+    }
+
+    public void update() {
+    }
+
+    /**
+     * Id 121 is never registered in the constructor, so this returns whatever the map gives for a
+     * missing key.
+     */
+    public final PlayerState getNextState() {
+        return getState(121);
+    }
+
+    /**
+     * Throws if there is no current state.
+     */
+    public boolean isDead() {
+        return currentState.stateId == 8;
+    }
+
+    /**
+     * The previous state falls back to the empty state when there is none. The old state is told
+     * the next state before the switch, then the new state is entered with the old one.
+     */
+    public void changeState() {
+        PlayerState previous = currentState;
+        if (previous == null) previous = getState(-1);
+        if (currentState != null) {
+            currentState.leave(getNextState());
+            previous = currentState;
+        }
+
+        currentState = getNextState();
+        currentState.enter(previous);
+    }
+
+    public void handleInput(int keyId, float keyValue, String keyCategory) {
+        currentState.handleInput(keyId, keyValue, keyCategory);
+    }
+
+    public PlayerState getState(int id) {
+        return states.get(id);
+    }
+}

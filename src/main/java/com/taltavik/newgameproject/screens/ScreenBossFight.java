@@ -1,0 +1,143 @@
+package com.taltavik.newgameproject.screens;
+
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.cinematic.Cinematic;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import c.a.a.s.s.e_2;
+
+/**
+ * A screen that keeps the gameplay updating beneath an optional cinematic, which any key press or
+ * tap can skip.
+ */
+public class ScreenBossFight extends Screen {
+    public boolean disposing = false;
+    public ViewGameplay gameplay;
+    /**
+     * Shared by every instance. releaseCinematic destroys it, while clearCinematic only drops the
+     * reference.
+     */
+    public static Cinematic cinematic;
+    public ScreenBossFight(int id, GameView gv) {
+        super(id, gv);
+        gameplay = (ViewGameplay) gv;
+    }
+
+    public static void releaseCinematic() {
+        if (cinematic != null) cinematic.destroy();
+        cinematic = null;
+    }
+
+    public static void clearCinematic() {
+        cinematic = null;
+    }
+
+    @Override
+    public void paintBackground(e_2 polyGraphics) {
+        PolygonMap.getInstance().drawAll(polyGraphics);
+    }
+
+    @Override
+    public void pointerPressed(int pointer, int x, int y) {
+
+    }
+
+    @Override
+    public void pointerReleased(int pointer, int x, int y) {
+        // A tap only ends the screen while a cinematic is set. Without one, input is ignored.
+        if (cinematic != null) {
+            cinematic.activate3();
+           ViewGameplay.queueScreen(null);
+        }
+    }
+
+    @Override
+    public void handleMessage(String s) {
+
+    }
+
+    @Override
+    public void pointerDragged(int pointer, int x, int y) {
+
+    }
+
+    /**
+     * This also destroys the gameplay view that owns this screen. The disposing flag blocks the
+     * re-entrant call that could come back through it.
+     */
+    @Override
+    public void destroy() {
+        if (disposing) return;
+        disposing = true;
+        if (gameplay != null)gameplay.destroy();
+        gameplay = null;
+        super.destroy();
+        disposing = false;
+    }
+
+    @Override
+    public void deallocate() {
+        Deallocator.deallocate(this, null,false);
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void initialize() {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void update() {
+        // Gameplay keeps updating while this screen is shown, though paint draws nothing of its
+        // own.
+        tickGameplay();
+    }
+
+    @Override
+    public void paint(e_2 polyGraphics) {
+
+    }
+
+    @Override
+    public void handleStringInput(int pointer, int x, String[] str) {
+
+    }
+
+    public final void tickGameplay() {
+        gameplay.updateGameplay();
+    }
+
+    @Override
+    public void onAnimationComplete(int animationId) {
+
+    }
+
+    @Override
+    public void keyPressed(int button) {
+        if (cinematic != null) {
+            cinematic.activate3();
+            ViewGameplay.queueScreen(null);
+        }
+    }
+
+    @Override
+    public void keyReleased(int button) {
+
+    }
+}

@@ -1,0 +1,242 @@
+package com.taltavik.newgameproject.screens;
+
+import c.a.a.q.a_2;
+import c.a.a.q.b_2;
+import c.a.a.q.e_2;
+import c.a.a.q.f_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Shows four character skins running side by side and keeps a list of connected controllers, which
+ * changes as controllers connect and disconnect.
+ */
+public class ScreenCharSelect extends Screen implements b_2 {
+
+	public DictionaryKeyValue<a_2, InputDevice> devicesByKey;
+	public ArrayList<InputDevice> devices;
+	public InputDevice localDevice;
+
+	public class CharacterSlot {
+		public Point position;
+		public SpineSkeleton skeleton;
+
+		/**
+		 * The skeleton starts at (0, 0), with the run animation looping. setPosition places it
+		 * afterwards.
+		 */
+		public CharacterSlot(String resName) {
+			position = new Point();
+			
+			skeleton = new SpineSkeleton(null, loadResources(resName));
+			skeleton.skeleton.a(position.x);
+			skeleton.skeleton.b(position.y);
+
+			skeleton.setAnimation(runAnimId, true);
+			new ArrayList<>();
+
+
+		}
+		
+		public final SkeletonResources loadResources(String resName){
+			// Each slot loads its own copy of the resources at a 0.3 scale, and nothing shown
+			// disposes them.
+			SkeletonResources res = new SkeletonResources(resName, 0.3f);
+
+			return res;
+		}
+
+		public void updateSkeleton() {
+			skeleton.update();
+		}
+
+		public void render(c.a.a.s.s.e_2 polyGraphics) {
+			SpineSkeleton.draw(polyGraphics, skeleton.skeleton);
+		}
+
+		public void setPosition(float x, float y) {
+			position.setXY(x, y);
+			skeleton.skeleton.a(position.x);
+			skeleton.skeleton.b(position.y);
+		}
+	}
+
+	public CharacterSlot slots[];
+	public static final int runAnimId = PlatformService.stringToId("run");
+
+	public ScreenCharSelect(int id, GameView view) {
+		super(id, view);
+		slots = new CharacterSlot[4];
+		slots[0] = new CharacterSlot("Images/GameObjects/Player/Skin/max/deco");
+		slots[1] = new CharacterSlot("Images/GameObjects/Player/Skin/mona/deco");
+		slots[2] = new CharacterSlot("Images/GameObjects/Player/Skin/dwarfSteamPunk/deco");
+		slots[3] = new CharacterSlot("Images/GameObjects/Player/Skin/john/deco");
+
+		// Starting x is half the width minus 330, and each slot is 220 to the right of the one
+		// before. On a 1280-wide screen the slots land at 310, 530, 750 and 970.
+		float startX = GameManager.screenWidth / 2 - 10 - 100 * 3 - 20;
+		float startY = GameManager.screenHeight/2;
+		
+		for (int i = 0; i < slots.length; i++) {
+			slots[i].setPosition(startX, startY);
+			startX += 220;
+
+		}
+		
+		
+		
+		
+		devicesByKey = new DictionaryKeyValue<>();
+		devices = new ArrayList<>();
+		// The local keyboard/touch device is always first in the list and has no controller key.
+		localDevice = new InputDevice(true);
+		devices.add(localDevice);
+		
+		
+		// Listeners are cleared before this screen registers, so it becomes the only controller
+		// listener.
+		e_2.a();
+		e_2.a(this);
+		
+		c.a.a.w.a_2 activeDevices = e_2.b();
+		
+		// Controllers already connected are added here, since the connect callback fires only for
+		// later ones.
+		for(int i = 0; i < activeDevices.b; i++){
+			InputDevice dev = new InputDevice((a_2) activeDevices.get(i));
+			devicesByKey.put((a_2) activeDevices.get(i), dev);
+			devices.add(dev);
+		}
+		
+	}
+
+	@Override
+	public void a(a_2 controller) {
+	InputDevice dev = new InputDevice(controller);
+	this.devicesByKey.put(controller, dev);
+	this.devices.add(dev);
+			
+	}
+
+	@Override
+	public void b(a_2 controller) {
+		
+		// If the controller was never registered, dev is null, and both removals act on a missing
+		// entry.
+		InputDevice dev = devicesByKey.get(controller);
+		devices.remove(dev);
+		devicesByKey.remove(controller);
+	}
+
+	@Override
+	public void pointerReleased(int pointer, int x, int y) {
+
+	}
+
+	@Override
+	public void handleMessage(String s) {
+
+	}
+
+	@Override
+	public void pointerDragged(int pointer, int x, int y) {
+
+	}
+
+	@Override
+	public void update() {
+
+		for (int i = 0; i < slots.length; i++) {
+			slots[i].updateSkeleton();
+		}
+	}
+
+	@Override
+	public void paint(c.a.a.s.s.e_2 polyGraphics) {
+
+		for (int i = 0; i < slots.length; i++) {
+			slots[i].render(polyGraphics);
+		}
+	}
+
+	@Override
+	public void paintBackground(c.a.a.s.s.e_2 polyGraphics) {
+
+	}
+
+	@Override
+	public void pointerPressed(int pointer, int x, int y) {
+
+	}
+
+	@Override
+	public void handleStringInput(int pointer, int x, String[] str) {
+
+	}
+
+	@Override
+	public void initialize() {
+
+	}
+
+	@Override
+	public void pause() {
+
+	}
+
+	@Override
+	public void onEnter() {
+
+	}
+
+	@Override
+	public void onExit() {
+
+	}
+
+	@Override
+	public void deallocate() {
+
+	}
+
+	
+	@Override
+	public void keyPressed(int button) {
+		
+	}
+
+	@Override
+	public void keyReleased(int button) {
+		
+	}
+
+	@Override
+	
+	public boolean a(a_2 controller, int buttonCode) {
+		return false;
+	}
+
+	@Override
+	public boolean b(a_2 controller, int buttonCode) {
+		return false;
+	}
+
+	@Override
+	public boolean a(a_2 controller, int axisCode, float value) {
+		return false;
+	}
+
+	@Override
+	public boolean a(a_2 controller, int sliderCode, f_2 value) {
+		return false;
+	}
+
+}

@@ -1,0 +1,165 @@
+package com.taltavik.newgameproject.screens;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Overlay that waits 2 seconds and then fades to black, marks the level played, loads level 1 and
+ * shows view 506.
+ */
+public class ScreenFadeOut extends Screen {
+    public ViewGameplay gameplay;
+    public Timer fadeTimer;
+    public boolean disposed = false;
+    public int alpha;
+    public boolean fadeComplete;
+
+    public ScreenFadeOut(int id, GameView v) {
+        super(id, v);
+        gameplay = (ViewGameplay) v;
+    }
+
+    @Override
+    public void onEnter() {
+        // A new timer is made on every entry, so the 2 second wait starts again each time.
+        fadeTimer = null;
+        fadeComplete = false;
+        fadeTimer = new Timer(2.0f);
+        fadeTimer.start();
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void load() {
+
+    }
+
+    @Override
+    public void onBack() {
+
+    }
+
+    @Override
+    public void update() {
+        updateFade();
+    }
+
+    public final void updateFade() {
+
+        if (fadeTimer.update()) {
+            fadeTimer.stop();
+            fadeComplete = true;
+            // Alpha starts at 0 once the wait ends and rises by 2 each frame, so full black takes
+            // about 128 frames.
+            alpha = 0;
+        } else if (fadeComplete) {
+
+            // The level change runs only once alpha is exactly 255, which the clamp below makes
+            // sure of.
+            if (alpha == 255) {
+                LevelInfo.getCurrentLevel().setPlayed(true);
+                LevelInfo.setCurrentLevel(1);
+                LevelInfo.loadLevel();
+                Game.showView(506);
+                return;
+            } else {
+                alpha += 2;
+                if (alpha > 255) alpha = 255;
+            }
+
+        }
+
+    }
+
+
+    @Override
+    public void drawBackground(e_2 renderContext) {
+        PolygonMap.getInstance().drawAll(renderContext);
+    }
+
+    @Override
+    public void drawForeground(e_2 renderContext) {
+        // Nothing is drawn until the wait ends, so the map shows alone for those 2 seconds.
+        if (fadeComplete)
+            Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
+    }
+
+    @Override
+    public void onDialogResult(int id, int x, String[] input) {
+
+    }
+
+    @Override
+    public void onTextInput(String key) {
+
+    }
+
+    @Override
+    public void pointerDragged(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void pointerPressed(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void pointerReleased(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void keyPressed(int key) {
+
+    }
+
+    @Override
+    public void keyReleased(int key) {
+
+    }
+
+    @Override
+    public void animationEnded(int animId) {
+
+    }
+
+    @Override
+    public void destroy() {
+        // Re-entry guard; the flag is cleared at the end, so a later call runs the teardown again.
+        if (disposed) {
+            return;
+        }
+        disposed = true;
+        if (gameplay != null) {
+            gameplay.destroy();
+        }
+        gameplay = null;
+        if (fadeTimer != null) {
+            fadeTimer.destroy();
+        }
+        fadeTimer = null;
+        super.destroy();
+        disposed = false;
+    }
+
+    @Override
+    public void deallocate() {
+        Deallocator.deallocate(this, null, false);
+    }
+}

@@ -1,0 +1,521 @@
+package com.taltavik.newgameproject.screens;
+
+import c.b.a.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.controller.ControllerManager;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.ScreenPauseRestart;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.bubblepopper.QuickBoosterBar;
+import com.taltavik.newgameproject.bullets.CustomBulletManager;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.menu.AreaInfo;
+import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.guns.Gun;
+import com.taltavik.newgameproject.shop.InformationCenter;
+import com.taltavik.newgameproject.shop.ShopManagerV2;
+import com.taltavik.newgameproject.shop.StoreConstants;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.inputmapping.InputToGameMapper;
+import com.taltavik.tools.GameplayRecorderHandler;
+
+/**
+ * Pause overlay drawn over the frozen gameplay world. Button taps only choose a click animation;
+ * the actual resume, restart or exit runs when that animation completes, or through
+ * handlePendingAction once exitRequested is set.
+ */
+public class ScreenPause extends Screen {
+    public static boolean isPaused;
+    public static Gun pausedGun;
+    public static ScreenPauseRestart restartScreen;
+    public CollisionSpine pauseCollision;
+    public SpineSkeleton animSkeleton;
+    /**
+     * Action chosen by the last tap, read after its animation ends: 1 exit, 2 resume, 3 restart, 6
+     * switch to view 517. -999 marks a cancelled dialog and matches no branch.
+     */
+    public int pendingAction;
+    public GameFont font;
+    public SpineSkeleton backgroundSkeleton;
+
+    public boolean exitRequested;
+    public e_2 characterBone;
+    /**
+     * Frame counter for deferred exit and restart, so the switch happens only on the third update
+     * after exitRequested is set. It is never reset here.
+     */
+    public int actionDelay;
+
+    public GUIObject musicToggle, soundToggle;
+
+    public ScreenPause(int id, GameView view) {
+        super(id, view, "ScreenPause");
+        initialize();
+    }
+
+    /**
+     * Releases the static gun and restart screen and clears them, unlike resetStatics, which only
+     * drops the references.
+     */
+    public static void clearStatics() {
+        if (pausedGun != null) {
+            pausedGun.release();
+        }
+        pausedGun = null;
+        if (restartScreen != null) {
+            restartScreen.release();
+        }
+        restartScreen = null;
+    }
+
+    public static void resetStatics() {
+        ScreenPause.isPaused = false;
+        ScreenPause.pausedGun = null;
+    }
+
+    public static int getCurrentLevelId() {
+        // In area mode the level id comes from the selected area level, not from LevelInfo's
+        // current level.
+        return LevelInfo.currentGameMode.isAreaMode ? AreaInfo.currentArea.selectedLevel.levelId : LevelInfo.getCurrentLevel().getLevelId();
+    }
+
+    public static void finishPauseRestart() {
+        if (restartScreen == null) {
+            return;
+        }
+        // Does nothing unless a restart screen exists. It then refreshes the sub-views and lives
+        // for the current level and plays the exit animation on the gameplay restart screen.
+        GameManager.currentView.getSubViews().refresh();
+        PlayerProfile.onLivesChanged(ScreenPause.getCurrentLevelId());
+        ((ScreenPause) ViewGameplay.restartScreen).animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
+    }
+
+    public static void onExitAnimComplete() {
+        // Input mapping is switched off and the active screen cleared before sounds and music
+        // resume, so gameplay takes input again only after the overlay is gone.
+        InputToGameMapper.setEnabled(false);
+        ViewGameplay.setActiveScreen(null);
+        ControllerManager.updateAll();
+        Debug.logInfo("--------------------on exit Anim complete");
+        SoundManager.resumeAllSounds();
+        MusicManager.resumeCurrent();
+    }
+
+    @Override
+    public void paintBackground(c.a.a.s.s.e_2 renderContext) {
+        ViewGameplay.getInstance().drawWorld(renderContext);
+    }
+
+    @Override
+    public void paint(c.a.a.s.s.e_2 renderContext) {
+        HUDManager.draw(renderContext);
+
+        QuickBoosterBar.render(renderContext);
+
+        // Translucent black (alpha 100) that overshoots the screen by 20% on each side, e.g. a
+        // 1000 px wide screen is filled from -200 to 1200, so edges stay covered under offset or
+        // scaled cameras.
+        Bitmap.fillRect(renderContext, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 100);
+        SpineSkeleton.draw(renderContext, animSkeleton.skeleton);
+
+        SpineSkeleton.draw(renderContext, backgroundSkeleton.skeleton);
+        String levelName = LevelInfo.getCurrentLevel().getName();
+
+        if (LevelInfo.getCurrentLevel().isBonusLevel) {
+            levelName = "Bonus Mission";
+        }
+        e_2 missionBone = animSkeleton.skeleton.a("missionName");
+        float scale1 = 1.5f;
+        // Centers the name on the missionName bone with the width and height scaled by 1.5 to
+        // match the drawn size.
+        ScreenGameOver.titleFont.drawScaled(renderContext, levelName, missionBone.o() - ScreenGameOver.titleFont.getStringWidth(levelName) / 2.0F * scale1, missionBone.p() - ScreenGameOver.titleFont.getLineHeight() / 2.0F * scale1, scale1);
+    }
+
+    @Override
+    public void keyPressed(int keyCode) {
+        // Key 122 is swallowed. Key 118 acts as a tap on the selected button, with pointerPressed
+        // here and pointerReleased in keyReleased.
+        if (keyCode == 122)
+            return;
+        if (buttonSelector != null) {
+            buttonSelector.onKeyAction(keyCode);
+            if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+            }
+        }
+    }
+
+    public boolean disposing = false;
+
+    @Override
+    public void dispose() {
+        // Re-entrancy guard, so a nested dispose through super.dispose does not release the
+        // skeletons twice.
+        if (disposing) return;
+        disposing = true;
+
+        if (pauseCollision != null)
+            pauseCollision.dispose();
+        pauseCollision = null;
+
+        if (animSkeleton != null)
+            animSkeleton.dispose();
+        animSkeleton = null;
+
+        super.dispose();
+
+        disposing = false;
+    }
+
+    @Override
+    public void deallocate() {
+        // The shared static restart screen is deallocated together with this screen.
+        if (ScreenPause.restartScreen != null) {
+            ScreenPause.restartScreen.deallocate();
+        }
+
+        Deallocator.deallocateFields(this,null, false);
+    }
+
+    @Override
+    public void activate() {
+        animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseScreenIdleId, 1);
+        Game.gamePaused = true;
+    }
+
+    @Override
+    public void deactivate() {
+        Game.gamePaused = false;
+        ScreenPause.isPaused = false;
+    }
+
+    @Override
+    public void initialize() {
+        BitmapCacher.loadPauseScreen();
+        BitmapCacher.loadGuiCharacter();
+        // Both skeletons depend on assets loaded by the two BitmapCacher calls above, so those
+        // loads must come first.
+        animSkeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenSkeleton);
+        backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
+        int ANIM_IDLE = PlatformService.computeStringHash("pause_idle");
+        backgroundSkeleton.setAnimation(ANIM_IDLE, true);
+
+        characterBone = animSkeleton.skeleton.a("character");
+        // The character skeleton follows the character bone's position and rotation. update()
+        // repeats this every frame because the bone moves with the animation.
+        backgroundSkeleton.skeleton.a(characterBone.o());
+        backgroundSkeleton.skeleton.b(characterBone.p());
+        backgroundSkeleton.skeleton.k().c(characterBone.i());
+        backgroundSkeleton.update();
+        pauseCollision = new CollisionSpine(animSkeleton.skeleton);
+
+        if (font == null) font = Game.font;
+
+        // Coming back while isPaused is still true plays the control-pause-out animation instead
+        // of idle.
+        ScreenPause.restartScreen = null;
+        if (!ScreenPause.isPaused) {
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseScreenIdleId, 1);
+
+        } else {
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.controlPauseOutId, 1);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back acts like resume, except while the countdown animation plays.
+        if (animSkeleton.animationId != PlatformService.computeStringHash("countdown")) {
+            pendingAction = 2;
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.resumeClickId, 1);
+        }
+    }
+
+    @Override
+    public void update() {
+        if (buttonSelector != null) {
+            buttonSelector.updateSelector();
+        }
+        // After exit is requested, layout and animation updates stop and only the pending action
+        // is run.
+        if (exitRequested) {
+            handlePendingAction();
+            return;
+        }
+
+        // The pause skeleton root is re-centred every frame, so it follows changes in screen size.
+        animSkeleton.skeleton.a(GameManager.screenWidth / 2); //rootx
+        animSkeleton.skeleton.b(GameManager.screenHeight / 2); //rooty
+        pauseCollision.updateBounds();
+        animSkeleton.update();
+
+        backgroundSkeleton.skeleton.a(characterBone.o());
+        backgroundSkeleton.skeleton.b(characterBone.p());
+        backgroundSkeleton.skeleton.k().c(characterBone.i());
+        backgroundSkeleton.update();
+
+        updateSoundIcon();
+        updateMusicIcon();
+        onPauseTick();
+        updateVibrationIcon();
+
+        if (Game.hidePcBound) {
+            buttonSelector.removeButtonByName("pcBound");
+        }
+
+        boolean isReady = GameGDX.inputReady;
+    }
+
+    public final void handlePendingAction() {
+        if (pendingAction == 2) {
+            onExitAnimComplete();
+        } else if (pendingAction == 3) {
+            // Postincrement: the returns at counts 0 and 1 leave two idle frames before acting.
+            if (actionDelay++ < 2) {
+                return;
+            }
+            if (PlayerProfile.getLives() <= 0) {
+                PlayerProfile.initLives();
+            }
+            ViewGameplay.checkpointInfo = null;
+            ViewGameplay.restartLevel(false);
+            if (!PlayerProfile.prologuePlayed) {
+                PlayerProfile.resetProfile();
+            }
+        } else if (pendingAction == 1) {
+            if (actionDelay++ < 2) {
+                return;
+            }
+
+
+            ViewGameplay.checkpointInfo = null;
+            if (PlayerProfile.getLives() <= 0) {
+                PlayerProfile.initLives();
+            }
+
+            if (!PlayerProfile.prologuePlayed) {
+                PlayerProfile.resetProfile();
+            }
+
+            // Unpause before switching to view 505, then drop the custom bullets.
+            Game.gamePaused = false;
+            Game.switchView(505);
+            CustomBulletManager.getInstance().dispose();
+        } else if (pendingAction == 6) {
+            Game.gamePaused = false;
+
+            Game.switchView(517);
+            StackOfViewsEntered.clear();
+        }
+    }
+
+    public void onPauseTick() {
+    }
+
+    ;
+
+    public final void onPauseShown() {
+    }
+
+    ;
+
+    public void updateMusicIcon() {
+        if (PlayerProfile.isMusicEnabled()) {
+            animSkeleton.skeleton.b("music", "MUSIC");
+        } else {
+            animSkeleton.skeleton.b("music", "MUSIC_off");
+        }
+        if (musicToggle != null) {
+            // Toggle state 0 means enabled and 1 means disabled.
+            musicToggle.state = PlayerProfile.isMusicEnabled() ? 0 : 1;
+        }
+        if (soundToggle != null) {
+            soundToggle.state = PlayerProfile.isSfxEnabled() ? 0 : 1;
+        }
+    }
+
+    public final void playCloseAnim() {
+        animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseIdleId, -1);
+    }
+
+    public void updateSoundIcon() {
+        if (PlayerProfile.isSfxEnabled()) {
+            animSkeleton.skeleton.b("sound", "SOUND");
+        } else {
+            animSkeleton.skeleton.b("sound", "SOUND_off");
+        }
+    }
+
+    public void updateVibrationIcon() {
+        if (PlayerProfile.vibrationEnabled) {
+            animSkeleton.skeleton.b("vibration", "VIBRATION");
+        } else {
+            animSkeleton.skeleton.b("vibration", "VIBRATION_off");
+        }
+    }
+
+    @Override
+    public void pointerDragged(int x, int y, int vk) {
+    }
+
+    @Override
+    public void pointerPressed(int x, int y, int vk) {
+    }
+
+    @Override
+    public void onDialogResult(int id, int button, String[] name) {
+        if (id == 2006) {
+            pendingAction = 6;
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
+        } else if (id == 1) {
+            if (button == 0) {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
+            } else {
+                // On the cancel button the pending action is discarded and the pause menu stays
+                // open.
+                pendingAction = -999;
+                playCloseAnim();
+            }
+        } else if (id == 3) {
+            if (button == 0) {
+                // Lives are refreshed only when a level id can be found.
+                if (LevelInfo.getCurrentLevel() != null || LevelInfo.currentGameMode.isAreaMode) {
+                    PlayerProfile.onLivesChanged(getCurrentLevelId());
+                }
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
+            } else {
+                pendingAction = -999;
+                playCloseAnim();
+            }
+        } else if (id == 4) {
+            if (button == 0) {
+                // The in-game life purchase is offered only while the gadget can't be used,
+                // otherwise the level-cap message is shown.
+                if (!InformationCenter.canUse(StoreConstants.Gadgets.lifeKey)) {
+                    ShopManagerV2.resolveCost(StoreConstants.Gadgets.lifeKey + "InGame", 100, 0);
+                } else {
+                    PlatformService.showMessage("Sorry.", "Maximum " + InformationCenter.getLevelCap(StoreConstants.Gadgets.lifeKey + "InGame") + " " + InformationCenter.getPluralName(StoreConstants.Gadgets.lifeKey + "InGame") + " allowed.");
+                }
+            }
+        } else if (id == 5) {
+            if (button == 0) {
+                ShopManagerV2.resolveCost(StoreConstants.Gadgets.bulletsKey, 100, 1);
+            }
+        }
+    }
+
+    @Override
+    public void pointerMoved(int x, int y) {
+        if (buttonSelector != null) {
+            buttonSelector.onPointerMoved(x, y);
+        }
+    }
+
+    @Override
+    public void pointerReleased(int x, int y, int vk) {
+        // Taps resolve through the names of the skeleton's collision attachments. The toggles only
+        // start an animation, and the setting flips in animationComplete.
+        String coll = pauseCollision.getAttachmentName(x, y);
+        if (coll.equals("resume_box")) {
+            pendingAction = 2;
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.resumeClickId, 1);
+        } else if (coll.equals("restart_box")) {
+            pendingAction = 3;
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.restartClickId, 1);
+        } else if (coll.equals("exit_box")) {
+            pendingAction = 1;
+            animSkeleton.setAnimation(Constants.pauseAnimConstants.exitClickId, 1);
+        } else if (coll.equals("sound_box")) {
+            if (PlayerProfile.isSfxEnabled()) {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.soundOffId, 1);
+            } else {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.soundOnId, 1);
+            }
+        } else if (coll.equals("music_box")) {
+            if (PlayerProfile.isMusicEnabled()) {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.musicOffId, 1);
+            } else {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.musicOnId, 1);
+            }
+        } else if (coll.equals("vibration_box")) {
+            if (PlayerProfile.vibrationEnabled) {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.vibrationOffId, 1);
+            } else {
+                animSkeleton.setAnimation(Constants.pauseAnimConstants.vibrationOnId, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(String id) {
+
+    }
+
+    @Override
+    public void animationComplete(int id) {
+        if (id == Constants.pauseAnimConstants.resumeClickId) {
+            onExitAnimComplete();
+        } else if (id == Constants.pauseAnimConstants.exitClickId) {
+            // Exit is not done here but deferred to update through exitRequested.
+            exitRequested = true;
+        } else if (id == Constants.pauseAnimConstants.countdownId) {
+        } else if (id == Constants.pauseAnimConstants.restartClickId) {
+            if (PlayerProfile.getLives() <= 0) {
+                PlayerProfile.initLives();
+            }
+            ViewGameplay.checkpointInfo = null;
+            // Recorded before restartLevel so the recorder logs the restart before the level state
+            // changes.
+            GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelRestart);
+            ViewGameplay.restartLevel(false);
+            if (!PlayerProfile.prologuePlayed) {
+                PlayerProfile.resetProfile();
+            }
+            CustomBulletManager.getInstance().dispose();
+        } else if (id == Constants.pauseAnimConstants.musicOffId || id == Constants.pauseAnimConstants.musicOnId) {
+            // Flips whatever the current setting is, so the on and off animations both toggle, and
+            // the icon is redrawn right after.
+            PlayerProfile.setMusicEnabled(!PlayerProfile.isMusicEnabled());
+            updateMusicIcon();
+            MusicManager.pauseCurrent();
+            onPauseShown();
+        } else if (id == Constants.pauseAnimConstants.soundOffId || id == Constants.pauseAnimConstants.soundOnId) {
+            PlayerProfile.setSfxEnabled(!PlayerProfile.isSfxEnabled());
+            updateSoundIcon();
+            SoundManager.stopAllSounds();
+            onPauseShown();
+        } else if (id == Constants.pauseAnimConstants.vibrationOffId || id == Constants.pauseAnimConstants.vibrationOnId) {
+            PlayerProfile.vibrationEnabled = !PlayerProfile.vibrationEnabled;
+            updateVibrationIcon();
+            onPauseShown();
+        }
+    }
+
+    @Override
+    public void keyReleased(int keyCode) {
+        if (buttonSelector != null) {
+            buttonSelector.onKeyRelease(keyCode);
+            if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+
+            }
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.taltavik.newgameproject.screens;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.newgameproject.screenanimation.ScreenAnim;
+import com.taltavik.newgameproject.screenanimation.ScreenAnimImageDoor;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Overlay shown while a level resets. It plays a door animation over the world and keeps gameplay
+ * updating underneath.
+ */
+public class ScreenReset extends Screen {
+    public ScreenAnim resetAnimation;
+    public ViewGameplay gameplayView;
+
+    public ScreenReset(int id, GameView view) {
+        super(id, view);
+        this.gameplayView = (ViewGameplay) view;
+        resetAnimation = new ScreenAnimImageDoor();
+
+        initialize();
+    }
+
+    @Override
+    public void paintBackground(e_2 renderContext) {
+        // Bitmap state is reset before the world is drawn behind the animation.
+        Bitmap.reset();
+        gameplayView.drawWorld(renderContext);
+    }
+
+    @Override
+    public void paint(e_2 renderContext) {
+        resetAnimation.paint(renderContext);
+    }
+
+    @Override
+    public void pointerDragged(int x, int y, int vk) {
+
+    }
+
+    @Override
+    public void onDialogResult(int click, int id, String[] name) {
+
+    }
+
+    @Override
+    public void animationEvent(int id, float time, String event) {
+
+    }
+
+    @Override
+    public void onMessage(String id) {
+
+    }
+
+    @Override
+    public void animationComplete(int id) {
+
+    }
+
+    @Override
+    public void keyPressed(int keyCode) {
+
+    }
+
+    @Override
+    public void pointerPressed(int x, int y, int vk) {
+
+    }
+
+    @Override
+    public void pointerReleased(int x, int y, int vk) {
+
+    }
+
+    @Override
+    public void keyReleased(int keyCode) {
+
+    }
+
+    public boolean disposing = false;
+
+    @Override
+    public void dispose() {
+        if (disposing) return;
+        disposing = true;
+
+        if (resetAnimation != null)
+            resetAnimation.dispose();
+        resetAnimation = null;
+
+        // Disposing this screen also releases the gameplay view it was built with.
+        if (gameplayView != null)
+            gameplayView.release();
+        gameplayView = null;
+
+        super.dispose();
+
+        disposing = false;
+    }
+
+    @Override
+    public void deallocate() {
+        Deallocator.deallocateFields(this,null, false);
+    }
+
+    @Override
+    public void activate() {
+        // Every activation restarts the door animation from state 0.
+        initialize();
+    }
+
+    @Override
+    public void deactivate() {
+
+    }
+
+    @Override
+    public void initialize() {
+        resetAnimation.setState(0);
+        resetAnimation.update();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void update() {
+        resetAnimation.update();
+        int state = resetAnimation.getState();
+        // State 1 is moved straight on to 2. At 3 the overlay removes itself by clearing the
+        // active screen.
+        switch (state) {
+            case 0:
+                break;
+
+            case 1:
+                resetAnimation.setState(2);
+                break;
+
+            case 2:
+                break;
+
+            case 3:
+                ViewGameplay.setActiveScreen(null);
+                break;
+        }
+        // Gameplay keeps updating every frame in every state, including the frame the screen is
+        // cleared.
+        gameplayView.updateGameplay();
+    }
+}

@@ -1,0 +1,155 @@
+package com.taltavik.newgameproject.screens;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.bubblepopper.QuickBoosterBar;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Overlay shown over live gameplay that plays the current level's tutorial animation. A tap on its
+ * "boundingbox" attachment closes it.
+ */
+public class ScreenTutorial extends Screen {
+    public SpineSkeleton skeleton;
+    public CollisionSpine collisions;
+
+    static {
+        // This static block only registers "idle" with stringToId and keeps no result.
+        PlatformService.stringToId("idle");
+    }
+
+
+    @Override
+    public void paint(e_2 renderContext) {
+
+        // The world keeps being drawn and updated under the tutorial, so gameplay is not paused.
+        ViewGameplay.getInstance().drawWorld(renderContext);
+
+    }
+
+    @Override
+    public void paintGUI(e_2 renderContext) {
+        HUDManager.paint(renderContext);
+        QuickBoosterBar.paint(renderContext);
+        SpineSkeleton.draw(renderContext, skeleton.skeleton);
+        collisions.draw(renderContext,Point.ORIGIN);
+    }
+
+    @Override
+    public void pointerReleased(int touchID, int x, int y) {
+        String attachmentName = collisions.getAttachmentName(x,y);
+        if(attachmentName.equals("boundingbox"))
+            ViewGameplay.queueScreen(null);
+    }
+
+    @Override
+    public void onEvent(String attsName) {
+
+    }
+
+    @Override
+    public void keyPressed(int keyCode) {
+
+    }
+
+    @Override
+    public void keyReleased(int keyCode) {
+
+    }
+
+    @Override
+    public void show() {
+        String animation = LevelInfo.getCurrentLevel().tutorialAnimation;
+        // If the level has no tutorialAnimation set, the string passed to stringToId comes
+        // straight from level data.
+        skeleton.setAnimation( PlatformService.stringToId(animation),true);
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void update() {
+        ViewGameplay.getInstance().updateGameplay();
+        // The skeleton is re-centred on the screen each frame, so it follows any change in screen
+        // size.
+        skeleton.skeleton.a(GameManager.unusedIntI/2);
+        skeleton.skeleton.b(GameManager.unusedIntH/2);
+        skeleton.update();
+        collisions.updateBounds();
+    }
+
+    @Override
+    public void onExternalEvent(int id, int value, String[] params) {
+
+    }
+
+    @Override
+    public void onAnimationComplete(int id) {
+
+    }
+
+    @Override
+    public void pointerDragged(int touchID, int x, int y) {
+
+    }
+
+    @Override
+    public void pointerPressed(int touchID, int x, int y) {
+        // Both press and release close the screen when they land on the box, so either event is
+        // enough.
+        String attName = collisions.getAttachmentName(x,y);
+        if(attName.equals("boundingbox"))
+            ViewGameplay.queueScreen(null);
+    }
+
+    @Override
+    public boolean consumesPointer(int x, int y) {
+        // Only touches on the box are consumed. All other touches pass through to gameplay.
+        String attName = collisions.getAttachmentName(x,y);
+        if(attName.equals("boundingbox"))
+            return true;
+        else
+            return false;
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    public ScreenTutorial(int id, GameView gameView) {
+        super(id, gameView, "ScreenTutorial");
+        BitmapCacher.initTutorial();
+        skeleton = new SpineSkeleton(this,BitmapCacher.tutorialSkeleton);
+        collisions = new CollisionSpine(skeleton.skeleton);
+        skeleton.skeleton.a(GameManager.unusedIntI/2);
+        skeleton.skeleton.b(GameManager.unusedIntH/2);
+        skeleton.update();
+        collisions.updateBounds();
+
+
+    }
+}

@@ -1,0 +1,411 @@
+package com.taltavik.newgameproject.shop;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.newgameproject.AdditiveVFX;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.views.LootCrateMainMapScreen;
+import com.taltavik.newgameproject.views.OpenCrateScreen;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.Storage;
+
+import java.io.IOException;
+
+/**
+ * Crate-opening view 525: it generates a crate of the rarity set before the view change, spends
+ * one crate of that rarity, and then steps through the open, card and gun-unlocked screens.
+ */
+public class ViewOpenCrate extends GUIGameView implements AnimationEventListener {
+
+	public boolean disposing7 = false;
+	public LootCrate crate;
+	public GameFont font;
+	/**
+	 * Static because the open* methods set it before Game.changeView builds the view, and
+	 * createScreens reads it.
+	 */
+	public static LootCrate.CrateRarity crateRarity;
+	/**
+	 * Stores the view that was active before the crate opened, so openRewardView can decide
+	 * whether to pop the view stack.
+	 */
+	public static int crateViewId;
+	public Screen currentScreen2;
+	public Screen openCrateScreen;
+	public Screen openCardScreen;
+	public Screen gunUnlockedScreen;
+
+	public SpineSkeleton skeleton;
+	public boolean skeletonPlaying = false;
+
+	public static Timer openDelayTimer;
+	public ArrayList<String> unlockedItemNames;
+
+	public ViewOpenCrate()
+	{
+		super(525);
+	}
+
+	public static void resetStatic()
+	{
+
+	}
+	public static void saveCurrentViewId()
+	{
+		crateViewId = GameManager.currentView.viewType;
+	}
+	/**
+	 * Passing false starts a 0.2 s timer whose expiry plays the opening sound in updateView;
+	 * passing true means no sound is played.
+	 */
+	public static void setOpenTimer(boolean delayModel)
+	{
+		if (!delayModel)
+		{
+			openDelayTimer = new Timer(0.2f);
+			openDelayTimer.activate();
+		}
+		else
+		{
+			openDelayTimer = null;
+		}
+	}
+	/**
+	 * The visited flag is kept in memory and also written to Storage, so it is still set on the
+	 * next launch.
+	 */
+	public static void openCommonCrate(boolean delayModel)
+	{
+
+		saveCurrentViewId();
+		crateRarity = LootCrate.CrateRarity.Common;
+		PlayerProfile.hasVisitedCrate = true;
+		Storage.putString("hasPlayerVistedCrate", "true");
+		Game.changeView(525);
+		// The timer is created after the view change, so the new view's updateView picks it up.
+		setOpenTimer(delayModel);
+	}
+	public static void openLegendaryCrate(boolean delayModel)
+	{
+		saveCurrentViewId();
+		crateRarity = LootCrate.CrateRarity.Legendary;
+		Game.changeView(525);
+		setOpenTimer(delayModel);
+
+	}
+	public static void openRareCrate(boolean delayModel)
+	{
+
+		saveCurrentViewId();
+		crateRarity = LootCrate.CrateRarity.Rare;
+		PlayerProfile.hasVisitedRareCrate = true;
+		Storage.putString("hasPlayerVistedCrateRare", "true");
+		Game.changeView(525);
+		setOpenTimer(delayModel);
+	}
+
+	public final void showOpenCrateScreen()
+	{
+		if (currentScreen2 != null) currentScreen2.deactivate();
+		openCrateScreen.activate();
+		currentScreen2 = openCrateScreen;
+	}
+
+	@Override
+	public void deallocate()
+	{
+		super.deallocate();
+	}
+
+	@Override
+	public void onResize(int width, int height)
+	{
+		if (currentScreen2 != null) currentScreen2.onResize(width, height);
+	}
+
+	@Override
+	public void createScreens()
+	{
+		try
+		{
+			font = new GameFont("fonts/white/White");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		unlockedItemNames = new ArrayList<String>();
+		// The crate is generated, and its parts applied, before the unlocked items are collected;
+		// collectUnlockedItems looks for parts that are already full.
+		crate = LootCrate.generate(crateRarity);
+		collectUnlockedItems(crate);
+		// Exactly one crate of the current rarity is consumed each time the view's screens are
+		// created.
+		if (crateRarity == LootCrate.CrateRarity.Legendary)
+			PlayerProfile.consumeLegendaryLootCrate(1);
+		else if (crateRarity == LootCrate.CrateRarity.Rare)
+			PlayerProfile.consumeRareLootCrate(1);
+		else if (crateRarity == LootCrate.CrateRarity.Common)
+			PlayerProfile.consumeCommonLootCrate(1);
+
+		this.baseScreen = new LootCrateMainMapScreen(2013, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType),this);
+		this.openCrateScreen = new OpenCrateScreen(2024, this);
+		openCardScreen = new OpenCardScreen(2025, this);
+		gunUnlockedScreen = new GunUnlockedByPartsScreen(2026, this);
+	}
+
+	public void openRewardView()
+	{
+		// Reward views are 527 Common, 529 Rare and 528 Legendary; if the crate was opened from
+		// one of these, or from 526, that view is popped from the stack so the back action does
+		// not return to it.
+		Game.changeView(getRewardViewId(this.crate));
+		if (crateViewId == 526 || crateViewId == 527 || crateViewId == 529 || crateViewId == 528)
+		{
+			StackOfViewsEntered.pop();
+		}
+
+	}
+	/**
+	 * Meaningful only between createScreens and disposal, because the list is null after
+	 * updateSubViews.
+	 */
+	public boolean hasUnlockedItems()
+	{
+		return unlockedItemNames.size() > 0;
+	}
+	public final void showOpenCardScreen()
+	{
+		if (currentScreen2 != null) currentScreen2.deactivate();
+		openCardScreen.activate();
+		currentScreen2 = openCardScreen;
+	}
+	public void showGunUnlockedScreen()
+	{
+		if (currentScreen2 != null) currentScreen2.deactivate();
+		((GunUnlockedByPartsScreen)gunUnlockedScreen).populateCards((String[]) unlockedItemNames.toArray(),this);
+		gunUnlockedScreen.activate();
+		currentScreen2 = gunUnlockedScreen;
+	}
+
+	@Override
+	public void prepareScreens()
+	{
+		super.prepareScreens();
+		PolygonMap.cameraOffset = new Point(CameraController.getLeft(), CameraController.getTopY());
+	}
+
+	@Override
+	public void onViewCreated()
+	{
+		super.onViewCreated();
+		openCrateScreen.initialize();
+		openCardScreen.initialize();
+		showOpenCrateScreen();
+		BitmapCacher.loadAdditiveVfx(false);
+		skeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
+	}
+
+	@Override
+	public void updateSubViews()
+	{
+		// The flag stops the view from disposing again if super.updateSubViews calls back into
+		// this method.
+		if (disposing7) return;
+		disposing7 = true;
+		crate = null;
+		if (font != null) font.dispose();
+		font = null;
+
+		// currentScreen2 is always one of the three screens below, so that screen gets dispose
+		// called twice; the three null checks rely on this being allowed.
+		if (currentScreen2 != null) currentScreen2.dispose();
+		currentScreen2 = null;
+
+		if (openCrateScreen != null) openCrateScreen.dispose();
+		openCrateScreen = null;
+
+		if (openCardScreen != null) openCardScreen.dispose();
+		openCardScreen = null;
+		if (gunUnlockedScreen != null) gunUnlockedScreen.dispose();
+		gunUnlockedScreen = null;
+
+		if (skeleton != null) skeleton.dispose();
+		skeleton = null;
+
+		if (unlockedItemNames != null) unlockedItemNames.clear();
+		unlockedItemNames = null;
+
+		super.updateSubViews();
+		disposing7 = false;
+	}
+
+	@Override
+	public void updateView()
+	{
+		// Cleared every frame, so this view never keeps a button selection.
+		buttonSelector = null;
+		// Assumes onViewCreated has already set currentScreen2; the draw and input handlers make
+		// the same assumption.
+		currentScreen2.update();
+		if (skeletonPlaying) skeleton.update();
+		if (openDelayTimer != null && openDelayTimer.update())
+		{
+			SoundManager.playSound(153, false);
+			openDelayTimer = null;
+		}
+	}
+
+	@Override
+	public void drawInterpolated(e_2 rc, float interpolation) {
+		super.drawInterpolated(rc, interpolation);
+		currentScreen2.drawInterpolated(rc);
+	}
+
+	@Override
+	public void draw(e_2 rc)
+	{
+		super.draw(rc);
+		currentScreen2.draw(rc);
+		if (skeletonPlaying)
+		{
+			// Drawing the skeleton can change the render context's translation, so the two saved
+			// values are put back afterwards.
+			int tx = rc.e(), ty = rc.d();
+			SpineSkeleton.drawSkeleton(rc, skeleton.skeleton, true);
+			rc.a(tx, ty);
+		}
+		PlayerProfile.renderDebugInfo(rc);
+	}
+
+	@Override
+	public void onSizeChanged(int width, int height) {
+
+	}
+
+	@Override
+	public void onKeyEvent(int keyCode, int keyEvent, int unicodeChar) {
+		super.onKeyEvent(keyCode, keyEvent, unicodeChar);
+		currentScreen2.onKeyEvent(keyCode, keyEvent, unicodeChar);
+	}
+
+	@Override
+	public void onPointerReleased(int x, int y, int id)
+	{
+		super.onPointerReleased(x, y, id);
+		currentScreen2.onPointerReleased(x, y, id);
+	}
+
+	@Override
+	public void onPointerMoved(int x, int y)
+	{
+		super.onPointerMoved(x, y);
+		currentScreen2.onPointerMoved(x);
+	}
+
+	@Override
+	public void onPointerDown(int x, int y)
+	{
+		super.onPointerDown(x, y);
+		currentScreen2.onPointerDown(x);
+	}
+
+	/**
+	 * Returns -1 when the rarity matches none of the three cases.
+	 */
+	public int getRewardViewId(LootCrate crate)
+	{
+
+		switch (crate.rarity)
+		{
+		case Common:
+			return 527;
+		case Rare:
+			return 529;
+		case Legendary:
+			return 528;
+		}
+		return -1;
+	}
+
+	@Override
+	public void onPointerPressed(int x, int y, int id)
+	{
+		super.onPointerPressed(x, y, id);
+
+		currentScreen2.onPointerPressed(x, y, id);
+	}
+
+	public void startSkeletonAnimation(float cardX, float cardY)
+	{
+		skeletonPlaying = true;
+		if (crateRarity == LootCrate.CrateRarity.Legendary)
+			skeleton.setAnimation(AdditiveVFX.boxOpenVipId, false);
+		else
+			skeleton.setAnimation(AdditiveVFX.boxOpenId, false);
+		// Sets a property on the skeleton object; the value 3 is kept as given.
+		skeleton.skeleton.k().b(3);
+		skeleton.skeleton.a(cardX);
+		skeleton.skeleton.b(cardY);
+	}
+
+	@Override
+	public void onAnimationEnd(int trackIndex) {
+		skeletonPlaying = false;
+	}
+
+	/**
+	 * Any animation event opens the card screen, whatever the track or event name.
+	 */
+	@Override
+	public void onAnimationEvent(int trackIndex, float time, String str)
+	{
+		showOpenCardScreen();
+	}
+	/**
+	 * Counts an item as unlocked only when its parts are exactly at the maximum.
+	 */
+	public final void collectUnlockedItems(LootCrate crate)
+	{
+		for (int i = 0; i < crate.items.length; i++)
+		{
+			LootCrate.Item item = crate.items[i];
+			if (InformationCenter.containsItem(item.name))
+			{
+				Information info = InformationCenter.getInformation(item.name);
+				if (info.hasParts())
+				{
+					if (info.currentParts == info.maxParts)
+					{
+						addUnlockedItem(info);
+					}
+				}
+			}
+		}
+	}
+
+	public final void addUnlockedItem(Information info)
+	{
+		String itemName = info.itemName;
+		// Checking first keeps names unique when a crate holds more than one part of the same
+		// item.
+		if (unlockedItemNames.contains(itemName)) return;
+		unlockedItemNames.add(itemName);
+	}
+
+}

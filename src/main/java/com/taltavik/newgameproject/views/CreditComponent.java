@@ -1,0 +1,49 @@
+package com.taltavik.newgameproject.views;
+
+import c.a.a.s.s.e_2;
+
+/**
+ * Base for credit entries; layout must set top and bottom, because parents read getBottom to place
+ * the next item.
+ */
+public abstract class CreditComponent {
+    public float top;
+    public float bottom;
+    public boolean disposed = false;
+
+    public void addChild(CreditComponent child){
+
+    }
+
+    public void dispose(){
+        if(disposed)
+            return;
+        // The flag is cleared straight after being set, so a later dispose call runs again rather
+        // than being skipped.
+        disposed = true;
+        disposed = false;
+    }
+
+    public float getBottom(){
+        return bottom;
+    }
+
+    public  float getTop(){
+        return top;
+    }
+
+    /**
+     * Places this component starting at the given top edge
+     *
+     * @param startTop The top edge at which the component should start
+     */
+    public abstract void layout(float startTop);
+
+    /**
+     * Draws this item to the given renderContext
+     *
+     * @param renderContext The renderContext to draw to
+     */
+    public abstract void draw(e_2 renderContext);
+
+}

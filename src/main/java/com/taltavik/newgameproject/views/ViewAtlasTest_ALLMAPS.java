@@ -1,0 +1,228 @@
+package com.taltavik.newgameproject.views;
+
+import c.a.a.g_2;
+import c.a.a.s.k;
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+import c.a.a.w.a_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.Level;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.LoadResources;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Walks every level of area 1 at construction time and builds one packed texture atlas per level
+ * from its gameData folder.
+ */
+public class ViewAtlasTest_ALLMAPS extends GameView {
+
+    public a_2<k> atlas;
+    public DictionaryKeyValue<k, String> pathByTexture;
+    public boolean loading = false;
+
+    public ViewAtlasTest_ALLMAPS() {
+        pathByTexture = new DictionaryKeyValue<>();
+
+        Bitmap.initialize();
+        LevelInfo.selectArea(1);
+        Level level = LevelInfo.firstLevel();
+        // Runs at least once, so LevelInfo.firstLevel() must not return null.
+        do {
+            // Area plus mission is string concatenation here, giving the name the atlas is
+            // registered under.
+            buildAtlas(LevelInfo.folderOf(level) + "/gameData", level.getArea() + level.getMission());
+            level = LevelInfo.nextLevel();
+        } while (level != null);
+        // Runs only after the last level's atlas is built.
+        PlatformService.resetGameSession();
+
+    }
+
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public void draw(e_2 draw) {
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 draw, float lerp) {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void updateSubViews() {
+        // Guard against re-entry while the atlas is being released.
+        if (loading) {
+            return;
+        }
+        loading = true;
+
+        atlas = null;
+
+        loading = false;
+    }
+
+    @Override
+    public void loadResources(f_2 renderer) {
+
+    }
+
+    @Override
+    public void setNextViewId(int id) {
+        super.setNextViewId(id);
+    }
+
+    public final void loadDirectory(String path) {
+
+        String[] files = LoadResources.listAssetNames(path);
+
+        Debug.logInfo("load: " + path);
+        // A missing folder only logs and returns, so that level gets an atlas with whatever
+        // textures were found elsewhere, possibly none.
+        if (files == null) {
+            Debug.logInfo("DOES NOT EXIST: " + path);
+            return;
+        }
+
+        for (int i = 0; i < files.length; i++) {
+            String currPath = path + "/" + files[i];
+
+            // Only .png files become textures; other files are skipped unless they are
+            // directories, which are walked recursively.
+            if (currPath.endsWith(".png")) {
+                k tex = new k(g_2.e.a(currPath));
+                atlas.add(tex);
+                pathByTexture.put(tex, currPath);
+            }
+            else if (g_2.e.c(currPath).g()) {
+                loadDirectory(currPath);
+            }
+        }
+    }
+
+    @Override
+    public int getLastViewId() {
+        return super.getLastViewId();
+    }
+
+    @Override
+    public void onKeyEvent(int isUp, int a, int b) {
+
+    }
+
+    @Override
+    public void onPointerDown(int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerReleased(int x, int y, int pointer) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int x, int y, int pointer) {
+
+    }
+
+    @Override
+    public void onPointerMoved(int x, int y) {
+
+    }
+
+    @Override
+    public void onUnload() {
+
+    }
+
+    @Override
+    public void onCommand(int a, int b, String[] args) {
+
+    }
+
+    @Override
+    public void onStringEvent(int a, String event_) {
+
+    }
+
+    @Override
+    public void deallocate() {
+        updateSubViews();
+        DeallocateStatic.releaseStatics();
+    }
+
+    @Override
+    public void onFocusLost() {
+        super.onFocusLost();
+    }
+
+    public final void registerTextures() {
+        for (k texture: atlas) {
+            Bitmap.addToDefaultAtlas(pathByTexture.get(texture), texture);
+        }
+    }
+
+    public final void packAtlas() {
+        Bitmap.packTextures(atlas);
+    }
+
+    @Override
+    public void onTextInput(String text) {
+        super.onTextInput(text);
+    }
+
+    /**
+     * Order matters: textures are loaded, packed, then registered with their paths before packing
+     * is switched off and the atlas is named, disposed and cleared for the next level.
+     */
+    public final void buildAtlas(String path, String expectedName) {
+        atlas = new a_2<>();
+        Bitmap.reloadAtlases();
+        Bitmap.setPacking(Bitmap.Packing.DEFAULT);
+
+        long t1 = PlatformService.getCurrentTimeMillis();
+
+        loadDirectory(path);
+        packAtlas();
+        registerTextures();
+
+        long diff = PlatformService.getCurrentTimeMillis() - t1;
+        Debug.logInfo("time: " + diff);
+
+        Bitmap.setPacking(Bitmap.Packing.NONE);
+
+        Bitmap.markDefaultAtlas(expectedName);
+        Bitmap.disposeAtlases();
+        Bitmap.clearAtlases();
+    }
+
+    @Override
+    public void onMessage(String event) {
+        super.onMessage(event);
+    }
+}

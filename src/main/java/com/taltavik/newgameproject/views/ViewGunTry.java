@@ -1,0 +1,197 @@
+package com.taltavik.newgameproject.views;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GuiSubGameView;
+import com.taltavik.gamemanager.controller.ControllerManager;
+import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.hud.HUDManager;
+import com.taltavik.newgameproject.menu.GUIData;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.player.PlayerInventory;
+import com.taltavik.newgameproject.player.guns.Gun;
+import com.taltavik.newgameproject.shop.GunAndMeleeItems;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * View 524, opened through openGunTry.
+ */
+public class ViewGunTry extends GUIGameView {
+    public static int returnViewId;
+    public static String gunId;
+    public static GUIObject pauseButton;
+    public boolean isDeallocating = false;
+
+    public ViewGunTry() {
+        super(524);
+
+        ControllerManager.setListener(ViewGameplay.playerQuery.getPlayer(), ViewGameplay.playerQuery.getPlayer().controllerListener);
+    }
+
+    @Override
+    public void createScreens() {
+        BitmapCacher.loadScaleConfig("Configs/GameObjects/Scales.csv");
+        baseScreen = new GunTryScreen(
+                2012,
+                Constants.GUI_VIEW_INITIAL_SETTINGS.get(viewType),
+                this);
+    }
+
+    @Override
+    public void updateSubViews() {
+        // Guards against re-entry while the base class disposes sub-views.
+        if (isDeallocating) {
+            return;
+        }
+
+        isDeallocating = true;
+        super.updateSubViews();
+        isDeallocating = false;
+    }
+
+    @Override
+    public void updateView() {
+        ControllerManager.tickAll();
+    }
+
+    @Override
+    public void onViewCreated() {
+        super.onViewCreated();
+        HUDManager.initialize();
+
+        Gun gun = GunAndMeleeItems.findGun(gunId);
+
+        // Only special-type guns are added to the inventory before they are selected and equipped.
+        if (gun.type == Gun.TYPE_SPECIAL) {
+            PlayerInventory.addGun(gun.id, gun.ammo, gun.maxAmmo);
+        }
+
+        // The listener is set again after initialize, following the controller setup.
+        ControllerManager.initialize(false);
+        ControllerManager.setListener(ViewGameplay.playerQuery.getPlayer(), ViewGameplay.playerQuery.getPlayer().controllerListener);
+
+        PlayerInventory.selectGun(gun, ViewGameplay.playerQuery.getPlayer());
+        PlayerInventory.equipGun(gun, ViewGameplay.playerQuery.getPlayer());
+
+        Bitmap pauseBitmap = new Bitmap("Images/GUI/GamePlayView/HUD/pause.png");
+        // Centred horizontally, and placed half the bitmap's height from the top so it sits flush
+        // with the top edge.
+        pauseButton = GUIObject.create(111, GameManager.screenWidth / 2, pauseBitmap.getHeight() / 2, pauseBitmap);
+    }
+
+    @Override
+    public void draw(e_2 graphics) {
+        super.draw(graphics);
+        ControllerManager.render(graphics);
+        pauseButton.draw(graphics);
+    }
+
+    @Override
+    public void onKeyEvent(int keyCode, int keyEvent, int gameAction) {
+        super.onKeyEvent(keyCode, keyEvent, gameAction);
+        ControllerManager.onTouchDragged(keyCode, keyEvent, gameAction);
+
+        if (pauseButton.isTouched(keyEvent, gameAction))
+            showPauseMenu();
+    }
+
+    @Override
+    public void onPointerPressed(int pointerId, int x, int y) {
+        super.onPointerPressed(pointerId, x, y);
+        ControllerManager.onTouchDown(pointerId, x, y);
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+        super.onPointerReleased(pointerId, x, y);
+        ControllerManager.onTouchUp(pointerId, x, y);
+    }
+
+    @Override
+    public void onPointerMoved(int key, int mode) {
+        super.onPointerMoved(key, mode);
+        ControllerManager.handleKeyDown(key, mode);
+    }
+
+    @Override
+    public void onPointerDown(int key, int mode) {
+        super.onPointerDown(key, mode);
+        ControllerManager.handleKeyUp(key, mode);
+    }
+
+    @Override
+    public void onCommand(int cmdType, int infoCode, String[] commandArgs) {
+        // 2022 is the id of the dialog created in showPauseMenu. Info code 1 pops the view stack
+        // and returns.
+        if (cmdType == 2022) {
+            if (infoCode == 1) {
+                StackOfViewsEntered.pop();
+                returnToPreviousView();
+            }
+        }
+    }
+
+    @Override
+    public void deallocate() {
+        super.deallocate();
+        // Restores the selection to the gun that was being tried, after the base teardown.
+        GUIData.setSelectedItem(gunId);
+    }
+
+    public static void resetStatic() {
+        if (pauseButton != null) {
+            pauseButton.dispose();
+        }
+        pauseButton = null;
+    }
+
+    public static void openGunTry() {
+        // The return view and the gun id must be captured before switching, because showView
+        // changes the current view.
+        returnViewId = GameManager.currentView.viewType;
+        gunId = GUIData.getSelectedItem();
+        Game.showView(524);
+    }
+
+    public void returnToPreviousView() {
+        Game.showView(returnViewId);
+    }
+
+    @Override
+    public void update() {
+        showPauseMenu();
+    }
+
+    @Override
+    public void onEnter() {
+        showPauseMenu();
+    }
+
+    public final void showPauseMenu() {
+        // Does nothing while a sub-view is open, so the pause dialog never stacks. Audio stopped
+        // here resumes in addSubViewSafely.
+        if (subViews.size() > 0)
+            return;
+
+        MusicManager.stopCurrent();
+        SoundManager.pauseAllSounds();
+
+        PlatformService.createDialog(2022, "PAUSED", "PAUSED GAME",
+                new String[]{"Resume", " Exit"}, new String[]{});
+    }
+
+    @Override
+    public void addSubViewSafely(GuiSubGameView subGameView) {
+        super.addSubViewSafely(subGameView);
+        MusicManager.resumeCurrent();
+        SoundManager.resumeAllSounds();
+    }
+}

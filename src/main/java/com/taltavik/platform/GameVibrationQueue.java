@@ -1,0 +1,128 @@
+package com.taltavik.platform;
+
+import c.a.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Timer;
+
+/**
+ * Three vibration slots. State 1 is idle, 2 is running, 3 is paused. Starting a new one pauses the
+ * others, and when one expires the paused ones resume.
+ */
+public class GameVibrationQueue {
+
+	public static int eventCount;
+
+	public class VibrationEvent {
+		public Timer timer;
+		public int state;
+
+		public VibrationEvent() {
+			timer = new Timer(1f);
+			eventCount++;
+			this.state = 1;
+		}
+
+		public boolean start(float delay, float duration, int intMS) {
+			if (state == 1) {
+				state = 2;
+				// Only the last argument sets the length, in milliseconds; delay and duration are
+				// not used.
+				timer.setDuration(intMS / 1000.0f);
+				timer.activate();
+				return true;
+			}
+			return false;
+		}
+
+		public void pause() {
+			if (state == 2) {
+				state = 3;
+			}
+		}
+
+		public boolean isExpired() {
+			return timer.update(1f);
+		}
+
+		public boolean resume() {
+			if (state == 3) {
+				// Elapsed is divided by 60, which treats the timer's units as frames at 60 per
+				// second. For example, duration 2 and elapsed 60 gives 1000 ms.
+				int remainingTime = (int) ((timer.getDuration() - timer.getElapsed()) / 60f * 1000f);
+				timer.setDuration(remainingTime / 1000.0f);
+				timer.activate();
+				state = 2;
+				return true;
+			}
+			return false;
+		}
+
+		@Override
+		public String toString() {
+			if (state == 2)
+				return "ALIVE: " + timer.getElapsed();
+			if (state == 1)
+				return "DEAD";
+			if (state == 3)
+				return "SLEEP: " + timer.getElapsed();
+			return state + "";
+		}
+
+		public void reset() {
+			this.state = 1;
+			timer.deactivate();
+		}
+	}
+
+	public VibrationEvent[] events;
+
+	public GameVibrationQueue() {
+		events = new VibrationEvent[3];
+		for (int i = 0; i < events.length; i++) {
+			events[i] = new VibrationEvent();
+		}
+	}
+
+	public void enqueue(float delay, float duration, int intSec, boolean queue) {
+		// With queue false, every slot is reset and nothing starts.
+		if (queue) {
+			int selected = -1;
+			for (int i = 0; i < events.length; i++) {
+				if (events[i].start(delay, duration, intSec)) {
+					selected = i;
+					break;
+				}
+			}
+			// If all slots are busy, nothing starts, yet every slot is still paused.
+			for (int i = 0; i < events.length; i++) {
+				if (i != selected) {
+					events[i].pause();
+				}
+			}
+		} else {
+			resetAll();
+		}
+
+	}
+
+	public void updateEvents() {
+		for (int i = 0; i < events.length; i++) {
+			if (events[i].isExpired()) {
+				events[i].reset();
+				for (int j = 0; j < events.length; j++) {
+					events[j].resume();
+				}
+			}
+		}
+	}
+
+	public final void resetAll() {
+		for (int i = 0; i < events.length; i++) {
+			int state = events[i].state;
+			events[i].reset();
+		}
+	}
+
+	public void draw(e_2 spriteBatch) {
+	}
+}

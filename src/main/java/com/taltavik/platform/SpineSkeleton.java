@@ -1,0 +1,846 @@
+package com.taltavik.platform;
+
+import c.a.a.g_2;
+import c.a.a.s.s.e_2;
+import c.a.a.s.s.h_2;
+import c.a.a.w.a_2;
+import c.b.a.b_2;
+import c.b.a.c_2;
+import c.b.a.n;
+import c.b.a.q;
+import c.b.a.r;
+import c.b.a.s;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.debug.DebugScreenDisplay;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SetStateListener;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.ViewOptimization;
+import com.taltavik.newgameproject.views.ViewGameplay;
+
+/**
+ * Wraps one Spine skeleton with its animation state, and maps Spine events to sounds, camera
+ * steps, slow motion and game commands for one listener.
+ */
+public class SpineSkeleton
+{
+    /**
+     * Keyed by animation group; only key 1 is read here, by stopAnimationSounds, as an array of
+     * sound-id arrays.
+     */
+    public DictionaryKeyValue<Integer, int[][]> soundGroups;
+    /**
+     * Sound id to the instance id it last returned; holds one instance per sound id, so a later
+     * play overwrites the earlier entry.
+     */
+    public DictionaryKeyValue<Integer, Long> playingSounds;
+    public DictionaryKeyValue<Integer, Long> loopingSounds;
+
+    public static void clearStatic()
+    {
+    }
+
+    /**
+     * Drops entries whose sound has ended and sets the volume of the rest to the entity's scale;
+     * it skips ids SoundManager no longer knows, leaving them in the map.
+     */
+    public final void updateSoundPositions()
+    {
+        if (entity == null || playingSounds == null)
+        {
+            return;
+        }
+
+        Iterator<Integer> it = playingSounds.keys();
+        while (it.hasNext())
+        {
+            int soundID = it.next();
+            long soundInstanceID = playingSounds.get(soundID);
+            Sound sound = SoundManager.getSound(soundID);
+            float etp = entity.scale;
+            if(sound == null)
+            {
+                continue;
+            }
+            if(!sound.isPlaying(soundInstanceID))
+            {
+                // Removal goes through the iterator so the map can shrink while it is being
+                // walked.
+                it.remove();
+                continue;
+            }
+
+            sound.setVolume(soundInstanceID, etp);
+
+        }
+
+    }
+
+    public void advanceTime()
+    {
+        // Advances by one 60 Hz frame whatever the real frame time; for example with speedScale 2
+        // and globalSpeed 0.5 the step stays 1/60 s.
+        float delta = 1f / 60f;
+        delta = speedScale * delta * globalSpeed;
+        animationState.a(delta);
+    }
+
+    /**
+     * Order matters: pose, then time, then apply, then the completion callback; the completion
+     * flag is raised by loop callbacks during advanceTime.
+     */
+    public void update()
+    {
+        if(ViewOptimization.animationUpdateStopped)
+        {
+            return;
+        }
+
+        if (isUpdatingSkeleton){
+            skeleton.t();
+        }
+        advanceTime();
+        applyAnimation();
+        if(Debug.debugEnabled) {
+            DebugScreenDisplay.skeletonUpdateCount++;
+            try {
+                DebugScreenDisplay.trackSkeleton(listener);
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        if (animationComplete)
+        {
+            animationComplete = false;
+            if(listener != null) {
+                listener.onAnimationComplete(animationId);
+            }
+        }
+
+        updateCounter++;
+        // Sound volumes are refreshed only on every 31st update, so a removed or scaled sound can
+        // lag by about half a second at 60 updates per second.
+        if (updateCounter > 30)
+        {
+            updateSoundPositions();
+            updateCounter = 0;
+        }
+
+    }
+
+    public void deallocate()
+    {
+    }
+
+    /**
+     * Disposes the shared resources and the atlas, then nulls the state; update or setAnimation
+     * after this throws NullPointerException.
+     */
+    public void dispose()
+    {
+        if (resources != null)
+        {
+            resources.dispose();
+        }
+        if (atlas != null)
+        {
+            atlas.dispose();
+        }
+        animationState = null;
+        stateData = null;
+        skeleton = null;
+        json = null;
+        atlas = null;
+    }
+
+    /**
+     * Stops every playing sound listed in sound group 1 whatever the animations are, then tells
+     * the listener about the change.
+     */
+    public final void stopAnimationSounds(int oldAnim, int newAnim)
+    {
+        if (soundGroups != null && playingSounds != null)
+        {
+            // If soundGroups has no key 1 this yields null and the loop throws.
+            int[][] ids = soundGroups.get(1);
+            for (int i = 0; i < ids.length; i++)
+            {
+                for (int j = 0; j < ids[i].length; j++)
+                {
+                    Long playID = playingSounds.get(ids[i][j]);
+                    if (playID != null)
+                    {
+                        SoundManager.stopSound(ids[i][j], playID);
+                        playingSounds.remove(ids[i][j]);
+                    }
+                }
+            }
+        }
+        if(listener != null) {
+            listener.onAnimationChange(oldAnim, newAnim);
+        }
+    }
+
+    public static void renderEntity(e_2 renderContext, n skeleton, Entity entity)
+    {
+        drawEntity(renderContext,skeleton,entity);
+    }
+
+    public static boolean isSkipped = false;
+
+    /**
+     * Skipped entirely while ViewOptimization has painting stopped.
+     */
+    public static void drawEntity(e_2 renderContext, n skeleton, Entity entity)
+    {
+        if(ViewOptimization.animationPaintStopped) {
+            return;
+        }
+
+        renderer.a(renderContext, skeleton, entity);
+    }
+
+    public static void draw(e_2 renderContext, n skeleton, boolean invertRight) {
+        draw(renderContext, skeleton, Point.ORIGIN, invertRight);
+    }
+
+
+    public static void draw(e_2 renderContext, n skeleton) {
+        draw(renderContext, skeleton, Point.ORIGIN, false);
+    }
+
+    public static void draw(e_2 renderContext, n skeleton, Point offset) {
+        draw(renderContext, skeleton, offset, false);
+    }
+
+    public static void draw(e_2 renderContext, n skeleton, Point offset, boolean invertRight) {
+        if(ViewOptimization.animationPaintStopped) {
+            return;
+        }
+
+        renderer.a(renderContext, skeleton, offset, invertRight);
+    }
+
+
+    /**
+     * The listener doubles as the entity used for visibility checks, sound scale and random sound
+     * choice only when it is an Entity; a different listener leaves the previous entity in place.
+     */
+    public void setListener(AnimationEventListener listener)
+    {
+        this.listener = listener;
+        if(listener != null) {
+            String str = listener.getClass().getSimpleName();
+            if (listener instanceof Entity) {
+                entity = (Entity) listener;
+            }
+        }
+    }
+
+
+    public Entity entity;
+
+    public int updateCounter = 0;
+    public boolean soundEnabled = true;
+
+    public DictionaryKeyValue<Float, SpineEventData> eventDataMap;
+
+    public void setGlobalSpeed(float globalSpeed) {
+        this.globalSpeed = globalSpeed;
+    }
+
+    public float speedScale = 1.0f;
+    public float globalSpeed = 1.0f;
+
+    public ArrayList<SetStateListener> getStateListeners() {
+        return stateListeners;
+    }
+
+    public ArrayList<SetStateListener> stateListeners;
+
+
+
+    public AnimationEventListener listener;
+
+    public SkeletonResources resources;
+
+    public n skeleton;
+    public c_2 stateData;
+    public b_2 animationState;
+
+    public int animationId;
+    public int loopCount;
+    public int playedCount;
+
+    public boolean animationComplete;
+    public h_2 atlas;
+    public r json;
+    public static s renderer = GameGDX.instance.modelBatches;
+    public int frameCounter;
+    public boolean eventsEnabled;
+    public boolean isUpdatingSkeleton;
+    public String atlasName;
+    public String skeletonPath;
+
+    /**
+     * Builds from preloaded resources; the sound maps exist only when the resources carry sound
+     * groups, and every sound path checks for that.
+     */
+    public SpineSkeleton(AnimationEventListener listener2, SkeletonResources data)
+    {
+        this(listener2,data.atlas,data.skeletonData);
+        this.skeletonPath = data.name;
+        this.soundGroups = data.animationIntArrays;
+        this.eventDataMap = data.eventData;
+        this.resources = data;
+        if (soundGroups != null)
+        {
+            playingSounds = new DictionaryKeyValue<>(soundGroups.size());
+            loopingSounds = new DictionaryKeyValue<>();
+        }
+    }
+
+    /**
+     * Runs the extra per-animation call only when Game.optimizeSkeletons is set and mix is true.
+     */
+    public SpineSkeleton(AnimationEventListener listener2, SkeletonResources data, boolean mix)
+    {
+        this(listener2,data);
+        if(!Game.optimizeSkeletons)return;
+        if (mix) {
+            a_2 list = skeleton.d().a;
+            for (int i = 0; i < list.b; i++)
+            {
+                c.b.a.a_2 animation = (c.b.a.a_2)list.get(i);
+                animation.d();
+            }
+        }
+    }
+    public SpineSkeleton(AnimationEventListener listener, h_2 atlas, q skeletonData) {
+        renderer = GameGDX.instance.modelBatches;
+        this.atlas = atlas;
+        skeleton = new n(skeletonData);
+        skeleton.c(true);
+        stateData = new c_2(skeleton.d());
+        animationState = new b_2(stateData);
+        // Only the event and loop callbacks do anything; the loop callback passes -99 as the loop
+        // count, which onAnimationLoop ignores.
+        animationState.a(new b_2.c_2() {
+            @Override
+            public void b(b_2.f_2 entry) {
+            }
+            @Override
+            public void a(b_2.f_2 entry, c.b.a.h_2 event) {
+                handleEvent(entry.d(), event);
+            }
+            @Override
+            public void a(b_2.f_2 entry) {
+
+            }
+            @Override
+            public void c(b_2.f_2 entry) {
+                onAnimationLoop(entry.b().c_4, -99);
+            }
+            @Override
+            public void d(b_2.f_2 entry) {
+
+            }
+
+            @Override
+            public void e(b_2.f_2 entry) {
+
+            }
+        });
+        speedScale=1;
+        globalSpeed = 1;
+        setListener(listener);
+        eventsEnabled = true;
+        isUpdatingSkeleton = true;
+    }
+
+    /**
+     * Loads the atlas and json named after the last path segment when no name is given; leading
+     * and trailing slashes are cut first, so "/a/b/" becomes "a/b".
+     */
+    public SpineSkeleton(String skeletonPath, String skeletonName, float skeletonScale, AnimationEventListener listener)
+    {
+        if (skeletonPath.endsWith("/"))
+        {
+            skeletonPath = skeletonPath.substring(0, skeletonPath.length() - 1);
+        }
+
+        if (skeletonPath.startsWith("/"))
+        {
+            skeletonPath = skeletonPath.substring(1);
+        }
+
+        this.skeletonPath = skeletonPath;
+
+        if(skeletonName == null) {
+            if (skeletonPath.lastIndexOf("/") == -1) {
+                skeletonName = skeletonPath;
+            } else {
+                // The slice keeps the slash, so "a/b" gives "/b" and the files open as
+                // "a/b//b.atlas".
+                skeletonName = skeletonPath.substring(skeletonPath.lastIndexOf("/"));
+            }
+        }
+        this.atlasName = skeletonName;
+        renderer = GameGDX.instance.modelBatches;
+        this.atlas = Bitmap.loadTextureAtlas(skeletonPath + "/" + atlasName + ".atlas");
+        this.json = new r(atlas);
+        this.json.a(skeletonScale);
+        q skeletonData = json.a(g_2.e.a(skeletonPath + "/" + atlasName + ".json"));
+        skeleton = new n(skeletonData);
+        skeleton.c(true);
+        stateData = new c_2(skeleton.d());
+        animationState = new b_2(stateData);
+        animationState.a(new b_2.c_2() {
+
+            @Override
+            public void b(b_2.f_2 entry) {
+            }
+
+            @Override
+            public void a(b_2.f_2 entry, c.b.a.h_2 event) {
+                handleEvent(entry.d(), event);
+            }
+
+            @Override
+            public void a(b_2.f_2 entry) {
+
+            }
+
+            @Override
+            public void c(b_2.f_2 entry) {
+                onAnimationLoop(entry.b().c_4, -99);
+            }
+
+            @Override
+            public void d(b_2.f_2 entry) {
+
+            }
+
+            @Override
+            public void e(b_2.f_2 entry) {
+
+            }
+        });
+        speedScale=1;
+        globalSpeed = 1;
+
+        setListener(listener);
+        eventsEnabled = true;
+        isUpdatingSkeleton = true;
+    }
+
+    public final void handleAnimEvent(c.b.a.h_2 event)
+    {
+        String info = null;
+        if (Debug.debugEnabled) {
+            info = entity + ", anim: " + PlatformService.getCachedString(animationId);
+        }
+
+        showMessage(event.c(),info);
+    }
+
+    /**
+     * A single name gets "2" appended half the time; a comma list picks one entry at random; the
+     * result is hashed as a camera scale step.
+     */
+    public final void showMessage(String msg, String info)
+    {
+        String[] messages = Utility.splitBy(msg, ",");
+        if (messages.length == 1)
+        {
+            String str = messages[0];
+            if(PlatformService.randomBoolean())
+            {
+                str += "2";
+            }
+            CameraController.setScaleStep(PlatformService.computeStringHash(str), info);
+        }
+        else
+        {
+            String msgById = messages[PlatformService.randomIntBelow(messages.length)];
+            CameraController.setScaleStep(PlatformService.computeStringHash(msgById), info);
+        }
+
+    }
+
+    public final boolean handleSlowMotionEvent(float eventID)
+    {
+
+        // Id 0 never matches, so events without a numeric id never start slow motion.
+        if (eventDataMap != null && eventID != 0 && eventDataMap.containsKey(eventID)) {
+            SpineEventData eventData = eventDataMap.get(eventID);
+            if (eventData.command == SpineEventData.Command.START_SLOW_MOTION) {
+                ViewGameplay.startTimeTween(eventData.timeScale, eventData.slowMotionDuration, eventData.fadeTime);
+                return true;
+            }
+        }
+
+        return false;
+
+    }
+
+    /**
+     * Ids 783 and 786 drive camera steps, only for visible entities or when there is no entity;
+     * 784 and 785 are swallowed; 787 passes its comma split string to Game. Others may play
+     * sounds, then start slow motion or reach the listener, but not both.
+     */
+    public void handleEvent(int trackIndex, c.b.a.h_2 event)
+    {
+        float id = event.a();
+
+        if (id == 783 || id == 786)
+        {
+            if (eventsEnabled)
+            {
+                if (entity != null)
+                {
+                    if(entity.isVisibleIn(PolygonMap.paintRect))
+                    {
+                        handleAnimEvent(event);
+                    }
+                }
+                else
+                {
+                    handleAnimEvent(event);
+                }
+            }
+            return;
+        }
+        if(id == 784 || id == 785)
+        {
+            return;
+        }
+
+        if (id == 787)
+        {
+            String[] messages = Utility.splitBy(event.c(), ",");
+            Game.handleEventCommand(messages);
+
+            return;
+        }
+
+        if (soundGroups != null && playingSounds != null)
+        {
+            if (event.a() != 0)
+            {
+                handleSoundEvent(event.b(), event.a(), event.c());
+            }
+        }
+
+        if (handleSlowMotionEvent(id))return;
+
+        if(listener != null) {
+            listener.onAnimationEvent(event.b(), id, event.c());
+        }
+    }
+
+    public final void handleSoundEvent(int trackIndex, float eventID, String s)
+    {
+        if(!soundEnabled)
+        {
+            return;
+        }
+
+        // Reached only when sound maps exist, which the constructor ties to resources that also
+        // set eventDataMap.
+        SpineEventData eventData = eventDataMap.get(eventID);
+
+        if (eventData != null && eventData.command == SpineEventData.Command.PLAY_SOUND && playingSounds != null)
+        {
+            playEventSound(eventData);
+        }
+        else if (eventData != null && eventData.command == SpineEventData.Command.STOP_SOUND && playingSounds != null)
+        {
+            for (int i = 0; i < eventData.soundIds.length; i++)
+            {
+                Long soundID = playingSounds.get(eventData.soundIds[i]);
+                if (soundID != null)
+                {
+                    SoundManager.stopSound(eventData.soundIds[i], soundID);
+                    playingSounds.remove(eventData.soundIds[i]);
+                    loopingSounds.remove(eventData.soundIds[i]);
+                }
+            }
+        }
+
+    }
+
+    public void playEventSound(SpineEventData eventData)
+    {
+        if(eventData == null)
+        {
+            return;
+        }
+
+        // A volume below 1 acts as a play chance: with volume 0.3 roughly 70% of events stay
+        // silent.
+        if(eventData.volume != 1)
+        {
+            float random = PlatformService.randomFloatInRange(0,1);
+            if(random > eventData.volume)
+            {
+                return;
+            }
+        }
+
+        int soundIndex = 0;
+        // Picks one index per entity and reuses it; the index is clamped to 0 if a later event has
+        // fewer sounds. With no entity this throws.
+        if(eventData.randomOnce)
+        {
+            if(entity != null && entity.randomSoundIndex == -1)
+            {
+                entity.randomSoundIndex = PlatformService.randomIntBelow(eventData.soundIds.length);
+            }
+            soundIndex = entity.randomSoundIndex;
+            if(soundIndex >= eventData.soundIds.length)
+            {
+                soundIndex = 0;
+            }
+        }
+        else
+        {
+            soundIndex = PlatformService.randomIntBelow(eventData.soundIds.length);
+        }
+
+        int id = eventData.soundIds[soundIndex];
+        long instanceID = -1;
+
+
+        if (eventData.repeatCount == 1)
+        {
+            instanceID = SoundManager.playSound(id, eventData.pitch, false,"ONCE SPINE SOUND from " + entity + ", path: ");
+        }
+        else if (eventData.repeatCount == -1)
+        {
+            if (playingSounds.get(id) != null)
+            {
+                if(SoundManager.isPlaying(id, playingSounds.get(id)))
+                {
+                    return;
+                }
+            }
+            float pitch = eventData.pitch * (entity != null ? entity.scale : 1f);
+            instanceID = SoundManager.playSound(id, pitch, true, null);
+           if(instanceID != -1)
+           {
+               loopingSounds.put(id, instanceID);
+           }
+
+        }
+        if(instanceID != -1)
+        {
+            playingSounds.put(id,instanceID);
+        }
+    }
+
+    /**
+     * Marks the source animation before registering the mix duration with the state data.
+     */
+    public void setMix(String fromAnimation, String toAnimation, float duration)
+    {
+        c.b.a.a_2 a = this.stateData.a().a(fromAnimation);
+        if(a != null) {
+            a.e = true;
+        }
+        this.stateData.a(fromAnimation, toAnimation, duration);
+    }
+    public void setMix(c.b.a.a_2 fromAnimation, c.b.a.a_2 toAnimation, float duration)
+    {
+        fromAnimation.e = true;
+        this.stateData.a(fromAnimation, toAnimation, duration);
+    }
+    public void setMix(int fromID, int toID, float duration)
+    {
+        c.b.a.a_2 fromAnimation = this.stateData.a().a(fromID);
+        c.b.a.a_2 toAnimation = this.stateData.a().a(toID);
+        fromAnimation.e = true;
+        this.stateData.a(fromAnimation, toAnimation, duration);
+    }
+    public void setTimeScale(float value)
+    {
+        this.stateData.a(value);
+    }
+    public void setAnimation(String animationName, boolean loop)
+    {
+        setAnimation(PlatformService.computeStringHash(animationName), loop);
+    }
+
+    /**
+     * true maps to -1 (loop forever), false to a single play.
+     */
+    public void setAnimation(int animationId, boolean loop)
+    {
+        setAnimation(animationId, loop ? -1 : 1);
+    }
+
+    public void setAnimation(String animationName, int loopCount)
+    {
+        setAnimation(PlatformService.computeStringHash(animationName), loopCount);
+    }
+
+    /**
+     * Changing animations stops group-1 sounds first; restarting the same id does not, but it
+     * always resets the play count.
+     */
+    public void setAnimation(int animationId, int loopCount)
+    {
+        if (this.animationId != animationId)
+        {
+            stopAnimationSounds(this.animationId, animationId);
+        }
+
+        this.animationId = animationId;
+        this.loopCount = loopCount;
+        playedCount = 0;
+
+        try
+        {
+            animationState.a(0, this.animationId, loopCount == -1, skeleton);
+        }
+        catch (IllegalArgumentException iae)
+        {
+            Debug.logInfo("ANIM: " + PlatformService.getCachedString(animationId) + " NOT FOUND IN entity: " + entity + " , skeleton path: " + skeletonPath);
+            throw new IllegalArgumentException("Animation not found: " + PlatformService.getCachedString(animationId));
+        }
+    }
+
+    /**
+     * Counts finished plays of the current animation; for loopCount 3 it replays after plays 1 and
+     * 2 and flags completion on play 3. Ignored for endless loops and stale animations.
+     */
+    public void onAnimationLoop(int animationId, int loopCount)
+    {
+        if (this.loopCount == -1)
+        {
+            return;
+        }
+
+        if (animationId == this.animationId)
+        {
+            playedCount++;
+            if (playedCount < this.loopCount)
+            {
+                animationState.a(0, animationId, false, skeleton);
+            }
+            else if (playedCount == this.loopCount)
+            {
+                animationComplete = true;
+            }
+        }
+    }
+
+    public String getAnimationName() {
+        return PlatformService.getCachedString(animationId);
+    }
+
+    public void applyAnimation()
+    {
+        animationState.a(skeleton);
+    }
+
+    /**
+     * Poses every call but advances only once every frameTime + 1 calls, each time by a fixed 1/60
+     * s step.
+     */
+    public void updateFrame(int frameTime)
+    {
+        skeleton.t();
+        if (frameCounter >= frameTime)
+        {
+            frameCounter = 0;
+            advanceTime();
+            applyAnimation();
+            if(Debug.debugEnabled) {
+                DebugScreenDisplay.skeletonUpdateCount++;
+                DebugScreenDisplay.trackSkeleton(listener);
+            }
+            if (animationComplete)
+            {
+                animationComplete = false;
+                if(listener != null) {
+                    listener.onAnimationComplete(animationId);
+                }
+            }
+
+            updateCounter++;
+            if (updateCounter > 30)
+            {
+                updateSoundPositions();
+                updateCounter = 0;
+            }
+        }
+        else {
+            frameCounter++;
+        }
+    }
+
+    public float getSpeedScale()
+    {
+        return speedScale;
+    }
+
+    public void setSpeedScale(float speedScale)
+    {
+        // Negative speeds are turned positive, so time never runs backwards.
+        this.speedScale = Math.abs(speedScale);
+    }
+
+    public void setListener2(AnimationEventListener listener)
+    {
+        setListener(listener);
+    }
+
+    public void stopPlayingSounds()
+    {
+        if (playingSounds == null)
+        {
+            return;
+        }
+        Iterator<Integer> it = playingSounds.keys();
+        while (it.hasNext())
+        {
+            int id = it.next();
+                Long soundID = playingSounds.get(id);
+                if (soundID != null)
+                {
+                    SoundManager.stopSound(id, soundID);
+                    it.remove();
+                }
+
+        }
+    }
+    public void stopLoopingSounds()
+    {
+        if (loopingSounds == null)
+        {
+            return;
+        }
+        Iterator<Integer> it = loopingSounds.keys();
+        while (it.hasNext())
+        {
+            int id = it.next();
+            Long soundID = loopingSounds.get(id);
+            if (soundID != null)
+            {
+                SoundManager.stopSound(id, soundID);
+                it.remove();
+            }
+
+        }
+    }
+}

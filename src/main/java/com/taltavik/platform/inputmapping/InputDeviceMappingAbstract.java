@@ -1,0 +1,51 @@
+package com.taltavik.platform.inputmapping;
+
+import c.a.a.q.a_2;
+import c.a.a.q.f_2;
+
+import com.taltavik.newgameproject.menu.buttons.GUIButtonToggle;
+import com.taltavik.platform.DictionaryKeyValue;
+
+/**
+ * Contract for one input device's remapping: it reports binding changes to the listener and can
+ * capture the next input to rebind an action.
+ */
+public abstract class InputDeviceMappingAbstract {
+
+    /**
+     * Receives onMappingSet and onMappingCleared callbacks; left null until setListener is called.
+     */
+    public MappingListener listener;
+
+    public void setListener(MappingListener listener) {
+        this.listener = listener;
+    }
+
+    public abstract String getActionLabel(AG2Action action);
+
+    public abstract void bindToggle(AG2Action action, GUIButtonToggle giToggle);
+
+
+    public abstract void resetToDefaults();
+
+    public abstract void saveMapping();
+
+    public abstract void handleKey(int keycode, int pointerId);
+
+    public abstract void handleButtonPress(a_2 controller, int buttonIndex, Integer pointerId); // for xbox
+
+    public abstract void handleDpad(a_2 controller, int direction, f_2 buttonIndex, Integer y); //for xbox
+
+    public abstract void handleButtonRelease(a_2 controller, int buttonIndex, Integer y); //for xbox
+
+    public abstract void handleKeyRelease(int keycode, int pointerId);
+
+    public abstract boolean isCapturing();
+
+    public abstract void cancelCapture();
+
+    public abstract DictionaryKeyValue<Integer, AG2Action> getKeyMap();
+
+    public abstract void handleAxis(a_2 controller, int axis, float value, Integer type); //for xbox
+
+}

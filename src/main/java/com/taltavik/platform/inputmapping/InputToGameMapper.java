@@ -1,0 +1,716 @@
+package com.taltavik.platform.inputmapping;
+
+import c.a.a.q.a_2;
+import c.a.a.q.f_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.menu.buttons.GUIButtonToggle;
+import com.taltavik.platform.DictionaryKeyValue;
+
+public class InputToGameMapper implements MappingListener {
+
+    public static boolean analogMode = false;
+    public float stickX;
+    public float stickY;
+    public Integer lastValue;
+    public int repeatTimer = 30;
+
+    public int horizontalKey, verticalKey;
+    public int prevHorizontalKey, prevVerticalKey;
+    public DictionaryKeyValue<AG2Action, Integer> actionKeyMap = new DictionaryKeyValue<>();
+    public InputDeviceMappingAbstract xboxMapping;
+    public InputDeviceMappingAbstract keyboardMapping;
+
+    public GameManager gameManager;
+
+    /**
+     * Default game key codes per action; the arrow codes 114-117 match what updateDirections and
+     * tapDirection send.
+     */
+    public InputToGameMapper() {
+        //map actions to keys
+        actionKeyMap.put(AG2Action.DOWN, 115);
+        actionKeyMap.put(AG2Action.UP, 114);
+        actionKeyMap.put(AG2Action.LEFT, 116);
+        actionKeyMap.put(AG2Action.RIGHT, 117);
+        actionKeyMap.put(AG2Action.SHOOT, 150);
+        actionKeyMap.put(AG2Action.JUMP, 176);
+        actionKeyMap.put(AG2Action.THROW, 155);
+        actionKeyMap.put(AG2Action.STOP_PLAYER, 179);
+        actionKeyMap.put(AG2Action.CHARGE_GUN, 125);
+        actionKeyMap.put(AG2Action.CYCLE_GUNS, 175);
+        actionKeyMap.put(AG2Action.PAUSE, 131);
+
+        xboxMapping = new XboxMapping();
+        xboxMapping.setListener(this);
+
+        keyboardMapping = new KeyboardMapping();
+        keyboardMapping.setListener(this);
+
+    }
+
+    public static void setAnalogMode(boolean b) {
+        analogMode = b;
+    }
+
+    @Override
+    public void onMappingCleared(AG2Action action, int keycode) {
+        // Assumes the action has an entry in actionKeyMap; the SELECT_GUN actions have none, so
+        // the lookup gives null and unboxing it would throw.
+        gameManager.onKeyPressed(actionKeyMap.get(action), keycode);
+    }
+
+    public void onKeyDown(int keycode, int pointerId) {
+
+         // these keys cancel a pending keyboard capture
+         if (keyboardMapping.isCapturing() && (keycode == 131 || keycode == 66)) {
+            keyboardMapping.cancelCapture();
+            return;
+        }
+
+         // Keys are swallowed while a controller binding is being captured.
+         if (xboxMapping.isCapturing()) {
+            return;
+        }
+         // Keys without a keyboard binding go through the fixed raw-to-game table; bound keys go
+         // to the mapping.
+         if (keyboardMapping.getKeyMap().get(keycode) == null) sendKeyPress(keycode, pointerId);
+         else {
+            keyboardMapping.handleKey(keycode, pointerId);
+        }
+
+    }
+
+    /**
+     * Vertical wins over horizontal, so a diagonal stick taps only up or down. -999 marks no
+     * direction.
+     */
+    public final void tapDpad() {
+        if (verticalKey != -999) {
+            gameManager.onKeyPressed(verticalKey, lastValue);
+            gameManager.onKeyReleased(verticalKey, lastValue);
+        } else if (horizontalKey != -999) {
+            gameManager.onKeyPressed(horizontalKey, lastValue);
+            gameManager.onKeyReleased(horizontalKey, lastValue);
+        }
+    }
+
+    public void resetXbox() {
+        xboxMapping.resetToDefaults();
+    }
+
+    public void resetKeyboard() {
+        keyboardMapping.resetToDefaults();
+    }
+
+    public void saveXbox() {
+        xboxMapping.saveMapping();
+
+    }
+
+    public void saveKeyboard() {
+        keyboardMapping.saveMapping();
+
+    }
+
+    public void cancelAllCapture() {
+        xboxMapping.cancelCapture();
+        keyboardMapping.cancelCapture();
+    }
+
+    /**
+     * In analog mode the stick repeats its tap every 31 frames; a new direction forces an
+     * immediate tap through repeatTimer = 31.
+     */
+    public void update() {
+        if (analogMode) {
+            repeatTimer++;
+            updateDirections();
+            if (repeatTimer > 30) {
+                tapDpad();
+                repeatTimer = 0;
+            }
+        }
+    }
+
+    // turns the stick position into up/down and left/right key codes; a new direction repeats at once
+    public final void updateDirections() {
+        verticalKey = -999;
+        horizontalKey = -999;
+        // Dead zone of 0.5: a value of 0.4 gives no key, 0.6 gives up (114), -0.6 down (115).
+        if (stickY > 0.5f) verticalKey = 114;
+        else if (stickY < -0.5f) verticalKey = 115;
+
+        if (stickX > 0.5f) horizontalKey = 117;
+        else if (stickX < -0.5f) horizontalKey = 116;
+
+        if (horizontalKey != -999 && horizontalKey != prevHorizontalKey) repeatTimer = 31;
+        if (verticalKey != -999 && verticalKey != prevVerticalKey) repeatTimer = 31;
+        prevHorizontalKey = horizontalKey;
+        prevVerticalKey = verticalKey;
+    }
+
+    @Override
+    public void onMappingSet(AG2Action action, int keycode) {
+
+        // Same lookup rule as onMappingCleared: the action must be in actionKeyMap.
+        gameManager.onKeyReleased(actionKeyMap.get(action), keycode);
+    }
+
+    public DictionaryKeyValue<AG2Action, Integer> getActionMap() {
+        return null;
+    }
+
+    public void setActionMap(DictionaryKeyValue<AG2Action, Integer> actionKeyMap) {
+    }
+
+    public DictionaryKeyValue<AG2Action, Integer> getAlternateActionMap() {
+        return null;
+    }
+
+    public void setAlternateActionMap(DictionaryKeyValue<AG2Action, Integer> actionKeyMap) {
+    }
+
+    /**
+     * Get the current keyboard label
+     *
+     * @param action the action you want to get the label of
+     * @return the keyboard label of the action
+     */
+    public String getKeyboardLabel(AG2Action action) {
+        return keyboardMapping.getActionLabel(action);
+    }
+
+    public String getXboxLabel(AG2Action action) {
+        return xboxMapping.getActionLabel(action);
+    }
+
+
+    /**
+     * Capture on the controller takes the release first. In analog mode only A (as game key 118)
+     * and Start act.
+     */
+    public void handleButtonRelease(a_2 controller, int buttonIndex, Integer y) {
+        if (xboxMapping.isCapturing()) {
+            xboxMapping.handleButtonRelease(controller, buttonIndex, y);
+            return;
+        }
+        if (analogMode) {
+            if (buttonIndex == XboxConstants.buttonA) {
+                gameManager.onKeyReleased(118, y);
+            }
+
+            if (buttonIndex == XboxConstants.buttonStart) {
+                gameManager.onBackKey();
+            }
+        } else {
+            // Start always acts as back; any other button cancels a keyboard capture instead of
+            // being handled.
+            if (buttonIndex == XboxConstants.buttonStart)
+                gameManager.onBackKey();
+            else if (keyboardMapping.isCapturing()) keyboardMapping.cancelCapture();
+            else xboxMapping.handleButtonRelease(controller, buttonIndex, y);
+        }
+    }
+
+    public void setGameManager(GameManager gameManager) {
+        this.gameManager = gameManager;
+    }
+
+    /**
+     * Presses are dropped while keyboard capture runs, unlike releases, which cancel it.
+     */
+    public void handleButtonPress(a_2 controller, int buttonIndex, Integer y) {
+        if (analogMode) {
+            if (buttonIndex == XboxConstants.buttonA) {
+                gameManager.onKeyPressed(118, y);
+            }
+        } else if (!keyboardMapping.isCapturing()) xboxMapping.handleButtonPress(controller, buttonIndex, y);
+    }
+
+    public void onKeyUp(int keycode, int pointerId) {
+
+        // Checks run in the same order as onKeyDown so press and release agree on capture.
+        if (keyboardMapping.isCapturing() && (keycode == 131 || keycode == 66)) {
+            keyboardMapping.cancelCapture();
+            return;
+        }
+        // Any key release ends a controller capture, which lets the keyboard back out of it.
+        if (xboxMapping.isCapturing()) {
+            xboxMapping.cancelCapture();
+            return;
+        }
+
+        // Code 131 acts as back on release whether bound or not.
+        if (keycode == 131) gameManager.onBackKey();
+        else if (keyboardMapping.getKeyMap().get(keycode) == null) {
+            sendKeyRelease(keycode, pointerId);
+        }
+        else {
+            keyboardMapping.handleKeyRelease(keycode, pointerId);
+        }
+    }
+
+    public boolean isCapturing() {
+
+        return xboxMapping.isCapturing() || keyboardMapping.isCapturing();
+    }
+
+    /**
+     * Bind a keyboard action to a toggle button
+     *
+     * @param action the action to bind
+     * @param toggle the button that shows the binding
+     */
+    public void bindToggle(AG2Action action, GUIButtonToggle toggle) {
+        keyboardMapping.bindToggle(action, toggle);
+    }
+
+    /**
+     * Analog mode only stores the stick; movement comes from update. Otherwise a keyboard capture
+     * blocks axis input.
+     */
+    public void handleAxis(a_2 controller, int axisCode, float value, Integer y) {
+        if (analogMode) {
+            setAxis(axisCode, value, y);
+        } else {
+            if (keyboardMapping.isCapturing()) return;
+            xboxMapping.handleAxis(controller, axisCode, value, y);
+        }
+    }
+
+    // axis 1 is the vertical stick axis, axis 0 the horizontal one
+    public final void setAxis(int axisCode, float value, Integer y) {
+        // Other axis codes are ignored, but lastValue is still replaced.
+        if (axisCode == 1) stickY = value;
+        if (axisCode == 0) stickX = value;
+        lastValue = y;
+    }
+
+    // translates an unmapped raw key code into the game's key code and releases it
+    public final void sendKeyRelease(int keyCode, int pointerId) {
+        switch (keyCode) {
+            case 7: {
+                gameManager.onKeyReleased(113, pointerId);
+                break;
+            }
+            case 8: {
+                gameManager.onKeyReleased(104, pointerId);
+                break;
+            }
+            case 9: {
+                gameManager.onKeyReleased(105, pointerId);
+                break;
+            }
+            case 10: {
+                gameManager.onKeyReleased(106, pointerId);
+                break;
+            }
+            case 11: {
+                gameManager.onKeyReleased(107, pointerId);
+                break;
+            }
+            case 12: {
+                gameManager.onKeyReleased(108, pointerId);
+                break;
+            }
+            case 13: {
+                gameManager.onKeyReleased(109, pointerId);
+                break;
+            }
+            case 14: {
+                gameManager.onKeyReleased(110, pointerId);
+                break;
+            }
+            case 15: {
+                gameManager.onKeyReleased(111, pointerId);
+                break;
+            }
+            case 16: {
+                gameManager.onKeyReleased(112, pointerId);
+                break;
+            }
+            case 19: {
+                gameManager.onKeyReleased(114, pointerId);
+                break;
+            }
+            case 20: {
+                gameManager.onKeyReleased(115, pointerId);
+                break;
+            }
+            case 21: {
+                gameManager.onKeyReleased(116, pointerId);
+                break;
+            }
+            case 22: {
+                gameManager.onKeyReleased(117, pointerId);
+                break;
+            }
+            case 29: {
+                gameManager.onKeyReleased(150, pointerId);
+                break;
+            }
+            case 30: {
+                gameManager.onKeyReleased(151, pointerId);
+                break;
+            }
+            case 32: {
+                gameManager.onKeyReleased(153, pointerId);
+                break;
+            }
+            case 33: {
+                gameManager.onKeyReleased(154, pointerId);
+                break;
+            }
+            case 34: {
+                gameManager.onKeyReleased(155, pointerId);
+                break;
+            }
+            case 35: {
+                gameManager.onKeyReleased(156, pointerId);
+                break;
+            }
+            case 36: {
+                gameManager.onKeyReleased(157, pointerId);
+                break;
+            }
+            case 37: {
+                gameManager.onKeyReleased(158, pointerId);
+                break;
+            }
+            case 38: {
+                gameManager.onKeyReleased(159, pointerId);
+                break;
+            }
+            case 39: {
+                gameManager.onKeyReleased(160, pointerId);
+                break;
+            }
+            case 40: {
+                gameManager.onKeyReleased(161, pointerId);
+                break;
+            }
+            case 41: {
+                gameManager.onKeyReleased(162, pointerId);
+                break;
+            }
+            case 42: {
+                gameManager.onKeyReleased(163, pointerId);
+                break;
+            }
+            case 44: {
+                gameManager.onKeyReleased(165, pointerId);
+                break;
+            }
+            case 45: {
+                gameManager.onKeyReleased(166, pointerId);
+                break;
+            }
+            case 46: {
+                gameManager.onKeyReleased(167, pointerId);
+                break;
+            }
+            case 47: {
+                gameManager.onKeyReleased(168, pointerId);
+                break;
+            }
+            case 48: {
+                gameManager.onKeyReleased(169, pointerId);
+                break;
+            }
+            case 49: {
+                gameManager.onKeyReleased(170, pointerId);
+                break;
+            }
+            case 51: {
+                gameManager.onKeyReleased(172, pointerId);
+                break;
+            }
+            case 53: {
+                gameManager.onKeyReleased(174, pointerId);
+                break;
+            }
+            case 54: {
+                gameManager.onKeyReleased(175, pointerId);
+                break;
+            }
+            case 59: {
+                gameManager.onKeyReleased(179, pointerId);
+                break;
+            }
+            case 61: {
+                gameManager.onKeyReleased(178, pointerId);
+                break;
+            }
+            case 62: {
+                gameManager.onKeyReleased(176, pointerId);
+                break;
+            }
+            case 66: {
+                gameManager.onKeyReleased(118, pointerId);
+                break;
+            }
+            case 67: {
+                gameManager.onKeyReleased(122, pointerId);
+                break;
+            }
+            case 92: {
+                gameManager.onKeyReleased(123, pointerId);
+                break;
+            }
+            case 93: {
+                gameManager.onKeyReleased(124, pointerId);
+                break;
+            }
+            case 112: {
+                gameManager.onKeyReleased(177, pointerId);
+                break;
+            }
+            case 129: {
+                gameManager.onKeyReleased(125, pointerId);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Presses and releases the key of the given direction.
+     *
+     * @param direction f_2 type
+     * @param y         value passed on to the game manager
+     */
+    public void tapDirection(f_2 direction, Integer y) {
+        // Diagonals resolve to their vertical part; west and east only trigger for the pure
+        // directions.
+        if (direction == f_2.north || direction == f_2.northWest || direction == f_2.northEast) {
+            gameManager.onKeyPressed(114, y);
+            gameManager.onKeyReleased(114, y);
+        }
+        if (direction == f_2.south || direction == f_2.southEast || direction == f_2.southWest) {
+            gameManager.onKeyPressed(115, y);
+            gameManager.onKeyReleased(115, y);
+        }
+        if (direction == f_2.west) {
+            gameManager.onKeyPressed(116, y);
+            gameManager.onKeyReleased(116, y);
+        }
+        if (direction == f_2.east) {
+            gameManager.onKeyPressed(117, y);
+            gameManager.onKeyReleased(117, y);
+        }
+    }
+
+    /**
+     * Unlike axes, a d-pad event during keyboard capture cancels the capture.
+     */
+    public void handleDpad(a_2 controller, int exhaustedIndex, f_2 direction, Integer y) {
+        if (analogMode) {
+            tapDirection(direction, y);
+        } else {
+
+            if (keyboardMapping.isCapturing())
+            {
+                keyboardMapping.cancelCapture();
+                return;
+            }
+            xboxMapping.handleDpad(controller, exhaustedIndex, direction, y);
+        }
+    }
+
+    // translates an unmapped raw key code into the game's key code and presses it
+    public final void sendKeyPress(int keyCode, int pointerId) {
+
+
+        switch (keyCode) {
+            case 7: {
+                gameManager.onKeyPressed(113, pointerId);
+                break;
+            }
+            case 8: {
+                gameManager.onKeyPressed(104, pointerId);
+                break;
+            }
+            case 9: {
+                gameManager.onKeyPressed(105, pointerId);
+                break;
+            }
+            case 10: {
+                gameManager.onKeyPressed(106, pointerId);
+                break;
+            }
+            case 11: {
+                gameManager.onKeyPressed(107, pointerId);
+                break;
+            }
+            case 12: {
+                gameManager.onKeyPressed(108, pointerId);
+                break;
+            }
+            case 13: {
+                gameManager.onKeyPressed(109, pointerId);
+                break;
+            }
+            case 14: {
+                gameManager.onKeyPressed(110, pointerId);
+                break;
+            }
+            case 15: {
+                gameManager.onKeyPressed(111, pointerId);
+                break;
+            }
+            case 16: {
+                gameManager.onKeyPressed(112, pointerId);
+                break;
+            }
+            case 19: {
+                gameManager.onKeyPressed(114, pointerId);
+                break;
+            }
+            case 20: {
+                gameManager.onKeyPressed(115, pointerId);
+                break;
+            }
+            case 21: {
+                gameManager.onKeyPressed(116, pointerId);
+                break;
+            }
+            case 22: {
+                gameManager.onKeyPressed(117, pointerId);
+                break;
+            }
+            case 29: {
+                gameManager.onKeyPressed(150, pointerId);
+                break;
+            }
+            case 30: {
+                gameManager.onKeyPressed(151, pointerId);
+                break;
+            }
+            case 31: {
+                gameManager.onKeyPressed(152, pointerId);
+                break;
+            }
+            case 32: {
+                gameManager.onKeyPressed(153, pointerId);
+                break;
+            }
+            case 33: {
+                gameManager.onKeyPressed(154, pointerId);
+                break;
+            }
+            case 34: {
+                gameManager.onKeyPressed(155, pointerId);
+                break;
+            }
+            case 35: {
+                gameManager.onKeyPressed(156, pointerId);
+                break;
+            }
+            case 36: {
+                gameManager.onKeyPressed(157, pointerId);
+                break;
+            }
+            case 37: {
+                gameManager.onKeyPressed(158, pointerId);
+                break;
+            }
+            case 38: {
+                gameManager.onKeyPressed(159, pointerId);
+                break;
+            }
+            case 39: {
+                gameManager.onKeyPressed(160, pointerId);
+                break;
+            }
+            case 40: {
+                gameManager.onKeyPressed(161, pointerId);
+                break;
+            }
+            case 41: {
+                gameManager.onKeyPressed(162, pointerId);
+                break;
+            }
+            case 42: {
+                gameManager.onKeyPressed(163, pointerId);
+                break;
+            }
+            case 44: {
+                gameManager.onKeyPressed(165, pointerId);
+                break;
+            }
+            case 45: {
+                gameManager.onKeyPressed(166, pointerId);
+                break;
+            }
+            case 46: {
+                gameManager.onKeyPressed(167, pointerId);
+                break;
+            }
+            case 47: {
+                gameManager.onKeyPressed(168, pointerId);
+                break;
+            }
+            case 48: {
+                gameManager.onKeyPressed(169, pointerId);
+                break;
+            }
+            case 49: {
+                gameManager.onKeyPressed(170, pointerId);
+                break;
+            }
+            case 51: {
+                gameManager.onKeyPressed(172, pointerId);
+                break;
+            }
+            case 52: {
+                gameManager.onKeyPressed(173, pointerId);
+                break;
+            }
+            case 53: {
+                gameManager.onKeyPressed(174, pointerId);
+                break;
+            }
+            case 54: {
+                gameManager.onKeyPressed(175, pointerId);
+                break;
+            }
+            case 59: {
+                gameManager.onKeyPressed(179, pointerId);
+                break;
+            }
+            case 61: {
+                gameManager.onKeyPressed(178, pointerId);
+                break;
+            }
+            case 62: {
+                gameManager.onKeyPressed(176, pointerId);
+                break;
+            }
+            case 66: {
+                gameManager.onKeyPressed(118, pointerId);
+                break;
+            }
+            case 67: {
+                gameManager.onKeyPressed(122, pointerId);
+                break;
+            }
+            case 92: {
+                gameManager.onKeyPressed(123, pointerId);
+                break;
+            }
+            case 93: {
+                gameManager.onKeyPressed(124, pointerId);
+                break;
+            }
+            case 112: {
+                gameManager.onKeyPressed(177, pointerId);
+                break;
+            }
+            case 129: {
+                gameManager.onKeyPressed(125, pointerId);
+                break;
+            }
+        }
+    }
+
+}

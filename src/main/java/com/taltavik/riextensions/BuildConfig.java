@@ -1,0 +1,7 @@
+package com.taltavik.riextensions;
+
+public final class BuildConfig {
+    static {
+        Boolean.parseBoolean("true");
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltavik.riextensions;
+
+/**
+ * Declares no fields or methods; it is only a type in this package.
+ */
+public class ExtensionConstants {
+}

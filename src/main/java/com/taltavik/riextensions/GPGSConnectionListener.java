@@ -1,0 +1,7 @@
+package com.taltavik.riextensions;
+
+public interface GPGSConnectionListener {
+    void onConnected();
+
+    void onConnectionFailed();
+}

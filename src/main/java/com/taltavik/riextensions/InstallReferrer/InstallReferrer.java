@@ -1,0 +1,6 @@
+package com.taltavik.riextensions.InstallReferrer;
+
+public class InstallReferrer
+{
+    public static InstallReferrerListener listener = null;
+}

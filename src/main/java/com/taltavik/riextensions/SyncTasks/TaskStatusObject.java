@@ -1,0 +1,6 @@
+package com.taltavik.riextensions.SyncTasks;
+
+public class TaskStatusObject {
+    public void signal() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltavik.riextensions;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Test {
+}

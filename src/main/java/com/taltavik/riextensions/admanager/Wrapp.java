@@ -1,0 +1,6 @@
+package com.taltavik.riextensions.admanager;
+
+public class Wrapp {
+    public Ad ad;
+    public boolean isReady;
+}

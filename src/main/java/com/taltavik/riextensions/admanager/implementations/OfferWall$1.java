@@ -1,0 +1,54 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Utility;
+
+/**
+ * Starts the offer wall activity on the UI thread, then polls its loaded flag from this thread:
+ * 100 ms steps, up to 5000 ms, so at most 50 checks.
+ */
+public final class OfferWall$1 implements Runnable {
+    public void run() {
+        Intent i = new Intent((Activity) ExtensionManager.h, OfferWall.class);
+        DictionaryKeyValue params = Utility.buildPostParams(false);
+        OfferWall.log("Show OfferWall");
+        i.putExtra("url", "https://promo-host.example/InstallReferrer/OfferWall.php?"+Utility.encodeParams(params));
+        ((Activity) ExtensionManager.h).runOnUiThread(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            ((Activity) ExtensionManager.h).startActivity(i);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+        );
+        int maxWaitingTime = 5000;
+        int backedPeriod = 100;
+        int maxPeriod = 0;
+
+        while (!OfferWall.loaded && maxPeriod < maxWaitingTime) {
+            Utility.sleepMillis(backedPeriod);
+            maxPeriod += backedPeriod;
+        }
+        // Finishing uses the static activity reference, so if onCreate has not run yet by this
+        // point, activity may be null or may point to an older instance.
+        if (!OfferWall.loaded) {
+            OfferWall.log("load failed");
+            Utility.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            OfferWall.activity.finish();
+                                        }
+                                    }
+            );
+
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.taltavik.riextensions.playfab.Economy;
+
+public class PlayFabIapManager {
+}

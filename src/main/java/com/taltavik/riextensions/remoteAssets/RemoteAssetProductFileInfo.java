@@ -1,0 +1,8 @@
+package com.taltavik.riextensions.remoteAssets;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class RemoteAssetProductFileInfo {
+
+}

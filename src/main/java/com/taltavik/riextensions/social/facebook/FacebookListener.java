@@ -1,0 +1,8 @@
+package com.taltavik.riextensions.social.facebook;
+
+/**
+ * Declares no callbacks.
+ */
+public interface FacebookListener {
+
+}

@@ -1,0 +1,116 @@
+package com.taltavik.riextensions.ui.dialogbox.implementations;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.ui.dialogbox.ProgressDialog;
+import com.taltavik.riextensions.utilities.Utility;
+
+public class ProgressDialogAndroid extends ProgressDialog {
+    public android.app.ProgressDialog dialog;
+
+    /**
+     * The dialog is created asynchronously on the main thread, so dialog may still be null right
+     * after the constructor returns.
+     */
+    public ProgressDialogAndroid(final int i) {
+        Utility.runOnMainThread(new Runnable() {
+
+            @Override
+            public void run() {
+                // type 0 shows an indeterminate spinner
+                if (i == 0) {
+                    ProgressDialogAndroid.setDialog(ProgressDialogAndroid.this, new android.app.ProgressDialog((Context) ExtensionManager.activity));
+                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setIndeterminate(true);
+                    // Style 0 is ProgressDialog.STYLE_SPINNER.
+                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setProgressStyle(0);
+                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setCancelable(false);
+                }
+            }
+        });
+        // progress stores the type passed in, not a percentage.
+        this.progress = i;
+    }
+
+    public static android.app.ProgressDialog getDialog(ProgressDialogAndroid owner) {
+        return owner.dialog;
+    }
+
+    public static int getProgressType(ProgressDialogAndroid owner) {
+        return owner.progress;
+    }
+
+    @Override
+    public void dispose() {
+        // Throws if no dialog exists, for example when the type was not 0.
+        this.dialog.dismiss();
+        this.dialog = null;
+    }
+
+    public static android.app.ProgressDialog setDialog(ProgressDialogAndroid owner, android.app.ProgressDialog dialog) {
+        owner.dialog = dialog;
+        return dialog;
+    }
+
+    public void setMessage2(final String str) {
+        Utility.runOnMainThread(new Runnable() {
+
+            @Override
+            public void run() {
+                ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setMessage(str);
+            }
+        });
+    }
+
+    @Override
+    public void setVisible(final boolean z) {
+        Utility.runOnMainThread(new Runnable() {
+
+            @Override
+            public void run() {
+                // Guards against a type that never created a dialog, and against dispose having
+                // already run.
+                if (ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this) == null) {
+                    return;
+                }
+                if (z) {
+                    if (!ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).isShowing()) {
+                        ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).show();
+                        return;
+                    }
+                    return;
+                }
+                // hide keeps the dialog object, so it can be shown again later.
+                ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).hide();
+            }
+        });
+    }
+
+    @Override
+    public void noOp() {
+        Utility.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (((Activity) ExtensionManager.activity).isFinishing()) {
+                    return;
+                }
+
+                if (((Activity) ExtensionManager.activity).isFinishing()) {
+                    return;
+                }
+
+                // isDestroyed is available only from API 17; earlier versions rely on the
+                // isFinishing checks above.
+                if (Build.VERSION.SDK_INT >= 17) {
+                    if (((Activity) ExtensionManager.activity).isDestroyed()) {
+                        return;
+                    }
+                }
+
+                ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.taltavik.riextensions.utilities;
+
+/**
+ * Empty type with no members.
+ */
+public class EBitmap
+{
+}

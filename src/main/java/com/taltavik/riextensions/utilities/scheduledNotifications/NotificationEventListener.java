@@ -1,0 +1,8 @@
+package com.taltavik.riextensions.utilities.scheduledNotifications;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface NotificationEventListener
+{
+}

@@ -1,0 +1,259 @@
+package com.taltavik;
+
+import c.a.a.s.t.f_2;
+import c.a.a.t.c_2;
+import c.b.a.e_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Touch-driven trail view. The history holds segmentCount * segmentsPerBone points, and every
+ * segmentsPerBone-th point drives one trail bone.
+ */
+public class testView extends GameView implements AnimationEventListener {
+
+    public int segmentCount;
+    public int segmentsPerBone;
+    public int frameCount = 0;
+
+    public SpineSkeleton trailSkeleton;
+    public e_2[][] boneRefs;
+    public Point[][] pointHistory;
+    public boolean trailEnabled;
+
+    public SpineSkeleton[] skeletons;
+
+    public String animationName;
+    /**
+     * These 36 points are filled at the screen centre but are separate from pointHistory, which
+     * drives the bones.
+     */
+    public Point trailPoints[] = new Point[36];
+
+    public testView() {
+        trailSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GameObjects/Trail/", 1f));
+
+        trailSkeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        trailSkeleton.setAnimation("trail1", true);
+        for (int i = 0; i < trailPoints.length; i++) {
+            trailPoints[i] = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        }
+        setupSkeletons();
+    }
+
+    @Override
+    public void update() {
+        trailSkeleton.update();
+        frameCount++;
+    }
+
+    @Override
+    public void draw(c.a.a.s.s.e_2 e) {
+    }
+
+    @Override
+    public void drawInterpolated(c.a.a.s.s.e_2 e, float t) {
+        SpineSkeleton.draw(e, trailSkeleton.skeleton);
+    }
+
+    @Override
+    public void loadResources(f_2 event) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int pointerId, int x, int y) {
+        // Only skeleton 0 exists, so pointerId is ignored and every pointer feeds the same trail.
+        addTrailPoint(0,x,y);
+        // addTrailPoint must run first, because updateTrailAngles reads history slot 1, which is
+        // the previous point after the shift.
+        updateTrailAngles(0,x,y);
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        addTrailPoint(0,x,y);
+        updateTrailAngles(0,x,y);
+    }
+
+    @Override
+    public void onPointerReleased(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onUnload() {
+
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    public final void setupSkeletons() {
+
+        animationName = "trail1";
+
+        segmentCount = 7;
+        segmentsPerBone = 7;
+
+        trailEnabled = true;
+
+        if (trailEnabled) {
+            skeletons = new SpineSkeleton[1];
+
+            for (int i = 0; i < skeletons.length; i++) {
+                skeletons[i] = new SpineSkeleton(this, new SkeletonResources( "Images/GameObjects/Trail/", 1f));
+                try {
+                    skeletons[i].setAnimation(animationName, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // The skeleton is advanced a few times right after setAnimation, before its bones
+                // are looked up.
+                skeletons[i].update();
+                skeletons[i].update();
+                skeletons[i].update();
+                skeletons[i].update();
+
+            }
+
+            // 7 * 7 = 49 history points per skeleton.
+            pointHistory = new Point[1][segmentCount * segmentsPerBone];
+            // One slot for bone 0 plus one per segment, so 8 slots, which the loop index i /
+            // segmentsPerBone (at most 49 / 7 = 7) stays within.
+            boneRefs = new e_2[1][segmentCount + 1];
+            setupBones();
+        }
+    }
+
+    public final void setupBones() {
+
+        // bone 0 is the root, the others are the trail bones "t1".."tN"
+        for (int i = 0; i < boneRefs.length; i++) {
+            for (int j = 0; j < boneRefs[i].length; j++) {
+                if (j == 0)
+                    boneRefs[i][j] = skeletons[i].skeleton.k();
+                else
+                    boneRefs[i][j] = skeletons[i].skeleton.a("t" + j);
+
+            }
+        }
+    }
+
+    public final void addTrailPoint(int skeletonId, float x, float y) {
+
+        // The first touch fills the whole history with that point, so every segment starts at zero
+        // length.
+        if (pointHistory[skeletonId][0] == null) //initialization
+        {
+            for (int i = 0; i < pointHistory[skeletonId].length; i++) {
+                pointHistory[skeletonId][i] = new Point(x, y);
+            }
+        }
+
+        // shift the history back by one slot, dropping the oldest point
+        if (pointHistory[skeletonId].length - 2 + 1 >= 0) {
+            // With 49 slots this moves 48 entries up by one.
+            System.arraycopy(pointHistory[skeletonId], 0, pointHistory[skeletonId], 1, pointHistory[skeletonId].length - 2 + 1);
+        }
+
+        pointHistory[skeletonId][0] = new Point(x, y);
+    }
+
+    public final e_2 getBone(int skeleton, int boneIndex) {
+        return boneRefs[skeleton][boneIndex];
+    }
+
+    public final void updateTrailAngles(int skeletonId, float x, float y) {
+
+        float rad = c_2.a(pointHistory[skeletonId][1].y - y, pointHistory[skeletonId][1].x - x);
+        // 57.295776 is 180/π, so a radian result becomes degrees; the sign is flipped here, unlike
+        // the per-segment angles below.
+        float angle = rad * -57.295776F;
+
+        getBone(skeletonId, 1).a(angle);
+
+        // every segmentsPerBone-th history point positions and rotates one bone
+        for (int i = 1; i <= pointHistory[skeletonId].length; i++) {
+
+            float dx = pointHistory[skeletonId][i - 1].x - getBone(skeletonId, 0).o();
+            // The y offset is negated relative to bone 0, unlike x.
+            float dy = -(pointHistory[skeletonId][i - 1].y - getBone(skeletonId, 0).p());
+
+            if (i % segmentsPerBone == 0)
+                getBone(skeletonId, i / segmentsPerBone).a(dx, dy);
+
+            // The first point has no predecessor, so no segment angle is computed for it.
+            if (i - 2 < 0) continue;
+
+            dx = pointHistory[skeletonId][i - 1].x - pointHistory[skeletonId][i - 2].x;
+            dy = pointHistory[skeletonId][i - 1].y - pointHistory[skeletonId][i - 2].y;
+
+            float theta = c_2.a(dy, dx);
+            angle = theta * 57.295776F;
+
+            if (i % segmentsPerBone == 0) {
+                getBone(skeletonId, i / segmentsPerBone).a(-angle);
+            }
+        }
+    }
+
+    @Override
+    public void onStringEvent(int trackIndex, String stringValue) {
+
+    }
+
+    @Override
+    public void onAnimationEvent(int trackIndex, float time, String type) {
+
+    }
+
+    @Override
+    public void onAnimationComplete(int trackIndex) {
+
+    }
+
+    @Override
+    public void onAnimationSegment(int trackIndex, int segmentIndex) {
+
+    }
+
+    @Override
+    public void onCommand(int key, int value1, String[] values) {
+
+    }
+
+    @Override
+    public void onKeyPressed(int index, int keyCode) {
+
+    }
+
+    @Override
+    public void onKeyReleased(int index, int keyCode) {
+
+    }
+
+    @Override
+    public void onKeyTyped(int index, int keyCode) {
+
+    }
+
+}

@@ -1,0 +1,219 @@
+package com.taltavik.tests;
+
+import c.a.a.g_2;
+import c.a.a.s.k;
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+import c.a.a.w.a_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.LoadResources;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Test view that loads every png under one folder, packs them and adds them to the default atlas,
+ * then resets the game session.
+ */
+public class ViewAtlasTest extends GameView
+{
+    public boolean disposed = false;
+    public DictionaryKeyValue<k, String> pathLookup = new DictionaryKeyValue<>();
+    public a_2<k> pixmapAtlases = new a_2<>();
+
+    public ViewAtlasTest()
+    {
+        Bitmap.initialize();
+        Bitmap.reloadAtlases();
+        // Default packing is switched on only for the load and pack steps, then turned back to
+        // NONE before the reset.
+        Bitmap.setPacking(Bitmap.Packing.DEFAULT);
+        long t = PlatformService.getCurrentTimeMillis();
+        loadAtlasFolder("maps/episode1/area05/mission01/gameData");
+        // The packing must happen before addAtlasesToBitmap, which registers every image under the
+        // path it was loaded from.
+        packAtlases();
+        addAtlasesToBitmap();
+        // Logs the time in milliseconds for the load, pack and add steps together.
+        Debug.logInfo("time: " + (PlatformService.getCurrentTimeMillis() - t));
+        Bitmap.setPacking(Bitmap.Packing.NONE);
+        PlatformService.sleepThread(1000);
+        PlatformService.resetGameSession();
+    }
+
+    @Override
+    public void update()
+    {
+
+    }
+
+    @Override
+    public void updateSubViews()
+    {
+        // The flag makes a nested call return at once; it is cleared again at the end, so later
+        // calls still run.
+        if(disposed) return;
+        disposed = true;
+        pixmapAtlases = null;
+        disposed = false;
+    }
+
+    @Override
+    public void onEnter()
+    {
+
+    }
+
+    @Override
+    public void onUnload()
+    {
+
+    }
+
+    @Override
+    public void setNextViewId(int nextViewId)
+    {
+        super.setNextViewId(nextViewId);
+    }
+
+    /**
+     * Walks the folder recursively; any name without .png is descended into only if it resolves to
+     * a directory.
+     */
+    public final void loadAtlasFolder(String folder) {
+        Debug.logInfo("atlastest load: " + folder);
+        String[] files = LoadResources.listAssetNames(folder);
+        for (int f = 0; f < files.length; f++) {
+            String key = folder + "/" + files[f];
+            if(key.endsWith(".png")) {
+                k image = new k(g_2.e.a(key));
+                pixmapAtlases.add(image);
+                // The path lookup is keyed by the image itself, so addAtlasesToBitmap can find
+                // each image's path.
+                pathLookup.put(image, key);
+            } else {
+                if(g_2.e.c(key).g()) {
+                    loadAtlasFolder(key);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void draw(e_2 renderContext)
+    {
+
+    }
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float v)
+    {
+
+    }
+
+    @Override
+    public void onExit()
+    {
+
+    }
+
+    @Override
+    public int getLastViewId()
+    {
+        return super.getLastViewId();
+    }
+
+    @Override
+    public void deallocate()
+    {
+        // Clears the atlas list before the static state is released.
+        updateSubViews();
+        DeallocateStatic.deallocateAll();
+    }
+
+    @Override
+    public void loadResources(f_2 touchEvent)
+    {
+
+    }
+
+    @Override
+    public void onPointerDown(int i, int i1)
+    {
+
+    }
+
+    @Override
+    public void onPointerDragged(int i, int i1)
+    {
+
+    }
+
+    @Override
+    public void onPointerMoved(int i, int i1, int i2)
+    {
+
+    }
+
+    @Override
+    public void onKeyEvent(int i, int i1)
+    {
+
+    }
+
+    @Override
+    public void onCommand(int i, int i1, String[] strings)
+    {
+
+    }
+
+    @Override
+    public void onStringEvent(int i, String s)
+    {
+
+    }
+
+    @Override
+    public void onFocusLost()
+    {
+        super.onFocusLost();
+    }
+
+    @Override
+    public void onPointerPressed(int i, int i1, int i2)
+    {
+
+    }
+
+    @Override
+    public void onPointerReleased(int i, int i1, int i2)
+    {
+
+    }
+
+    public final void addAtlasesToBitmap() {
+        // Fails if updateSubViews has already set pixmapAtlases to null.
+        for(k image : pixmapAtlases) {
+            Bitmap.addToDefaultAtlas(pathLookup.get(image), image);
+        }
+    }
+
+    public final void packAtlases() {
+        Bitmap.packImages(pixmapAtlases);
+    }
+
+    @Override
+    public void onTextInput(String s)
+    {
+        super.onTextInput(s);
+    }
+
+    @Override
+    public void onMessage(String s)
+    {
+        super.onMessage(s);
+    }
+}

@@ -1,0 +1,160 @@
+package com.taltavik.tests;
+
+import c.a.a.s.s.e_2;
+import c.a.a.s.t.f_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.DeallocateStatic;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Test view that shows one TestObj over a background image and forwards pointer releases to it as
+ * touch positions.
+ */
+public class ViewSpineTest extends GameView implements AnimationEventListener {
+
+    public boolean disposed = false;
+
+    public TestObj testObj;
+
+    public ViewSpineTest() {
+        this.testObj = new TestObj(600f, 480f);
+        backgroundImage = new Bitmap("Images/Capture.png");
+
+        // Called after the object is fully built, following the view's own setup.
+        testObj.onAllObjectsCreated();
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void updateSubViews() {
+        if(disposed) return;
+        disposed = true;
+
+        // testObj is null afterwards, so onUnload, drawInterpolated and onPointerReleased would
+        // throw if they ran after this.
+        if(testObj!=null) testObj.release();
+        testObj = null;
+        disposed= false;
+    }
+
+    @Override
+    public void onPointerPressed(int touchType, int touchX, int touchY)
+    {
+
+    }
+
+    @Override
+    public void onPointerReleased(int touchType, int touchX, int touchY)
+    {
+        // These parameters follow the override's own names; the first integer is treated as the
+        // touch type here.
+        Debug.logInfo("pointerPress: " + touchX + "  " + touchY);
+        testObj.setTouchPosition(touchX, touchY);
+    }
+    public Bitmap backgroundImage;
+    @Override
+    public void deallocate() {
+        updateSubViews();
+        DeallocateStatic.deallocateAll();
+    }
+    @Override
+    public void onCommand(int num1, int num2, String[] data) {
+
+    }
+    public boolean slowMode;
+
+
+    @Override
+    public void onKeyEvent(int key, int num2)
+    {
+        // Key 110 toggles slow mode, which adds a 400 ms sleep before each object update in
+        // onUnload.
+        if(key == 110){
+            slowMode = !slowMode;
+        }
+    }
+
+    @Override
+    public void onAnimationLoop(int animationStateData, int loopCount) {
+
+    }
+
+    @Override
+    public void onUnload()
+    {
+        if(slowMode){
+            PlatformService.sleepThread(400);
+        }
+        testObj.updateEntity();
+    }
+
+    @Override
+    public void onEnter()
+    {
+
+    }
+
+    @Override
+    public void onStringEvent(int stringId, String eventName)
+    {
+
+    }
+
+    @Override
+    public void onPointerDown(int x, int y)
+    {
+
+    }
+
+    @Override
+    public void onPointerMoved(int touchType, int touchX, int touchY)
+    {
+
+    }
+
+    @Override
+    public void draw(e_2 renderContext) {}
+
+    @Override
+    public void drawInterpolated(e_2 renderContext, float interpolation)
+    {
+        Bitmap.drawImage(renderContext,backgroundImage,0,0);
+        this.testObj.drawDebug(renderContext, Point.ORIGIN);
+    }
+
+    @Override
+    public void loadResources(f_2 t)
+    {
+
+    }
+
+    @Override
+    public void onPointerDragged(int x, int y)
+    {
+
+    }
+
+    @Override
+    public void onExit()
+    {
+
+    }
+
+    @Override
+    public void updateFrame(int frame) {
+
+    }
+
+    @Override
+    public void handleSoundEvent(int i, float v, String s) {
+
+    }
+}
