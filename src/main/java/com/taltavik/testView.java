@@ -1,8 +1,8 @@
 package com.taltavik;
 
-import c.a.a.s.t.f_2;
-import c.a.a.t.c_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -22,7 +22,7 @@ public class testView extends GameView implements AnimationEventListener {
     public int frameCount = 0;
 
     public SpineSkeleton trailSkeleton;
-    public e_2[][] boneRefs;
+    public Bone[][] boneRefs;
     public Point[][] pointHistory;
     public boolean trailEnabled;
 
@@ -53,16 +53,16 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void draw(c.a.a.s.s.e_2 e) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e) {
     }
 
     @Override
-    public void drawInterpolated(c.a.a.s.s.e_2 e, float t) {
+    public void drawInterpolated(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, float t) {
         SpineSkeleton.draw(e, trailSkeleton.skeleton);
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -139,7 +139,7 @@ public class testView extends GameView implements AnimationEventListener {
             pointHistory = new Point[1][segmentCount * segmentsPerBone];
             // One slot for bone 0 plus one per segment, so 8 slots, which the loop index i /
             // segmentsPerBone (at most 49 / 7 = 7) stays within.
-            boneRefs = new e_2[1][segmentCount + 1];
+            boneRefs = new Bone[1][segmentCount + 1];
             setupBones();
         }
     }
@@ -150,9 +150,9 @@ public class testView extends GameView implements AnimationEventListener {
         for (int i = 0; i < boneRefs.length; i++) {
             for (int j = 0; j < boneRefs[i].length; j++) {
                 if (j == 0)
-                    boneRefs[i][j] = skeletons[i].skeleton.k();
+                    boneRefs[i][j] = skeletons[i].skeleton.getRootBone();
                 else
-                    boneRefs[i][j] = skeletons[i].skeleton.a("t" + j);
+                    boneRefs[i][j] = skeletons[i].skeleton.findBone("t" + j);
 
             }
         }
@@ -178,28 +178,28 @@ public class testView extends GameView implements AnimationEventListener {
         pointHistory[skeletonId][0] = new Point(x, y);
     }
 
-    public final e_2 getBone(int skeleton, int boneIndex) {
+    public final Bone getBone(int skeleton, int boneIndex) {
         return boneRefs[skeleton][boneIndex];
     }
 
     public final void updateTrailAngles(int skeletonId, float x, float y) {
 
-        float rad = c_2.a(pointHistory[skeletonId][1].y - y, pointHistory[skeletonId][1].x - x);
+        float rad = MathUtils.atan2(pointHistory[skeletonId][1].y - y, pointHistory[skeletonId][1].x - x);
         // 57.295776 is 180/π, so a radian result becomes degrees; the sign is flipped here, unlike
         // the per-segment angles below.
         float angle = rad * -57.295776F;
 
-        getBone(skeletonId, 1).a(angle);
+        getBone(skeletonId, 1).setRotation(angle);
 
         // every segmentsPerBone-th history point positions and rotates one bone
         for (int i = 1; i <= pointHistory[skeletonId].length; i++) {
 
-            float dx = pointHistory[skeletonId][i - 1].x - getBone(skeletonId, 0).o();
+            float dx = pointHistory[skeletonId][i - 1].x - getBone(skeletonId, 0).getWorldX();
             // The y offset is negated relative to bone 0, unlike x.
-            float dy = -(pointHistory[skeletonId][i - 1].y - getBone(skeletonId, 0).p());
+            float dy = -(pointHistory[skeletonId][i - 1].y - getBone(skeletonId, 0).getWorldY());
 
             if (i % segmentsPerBone == 0)
-                getBone(skeletonId, i / segmentsPerBone).a(dx, dy);
+                getBone(skeletonId, i / segmentsPerBone).setPosition(dx, dy);
 
             // The first point has no predecessor, so no segment angle is computed for it.
             if (i - 2 < 0) continue;
@@ -207,11 +207,11 @@ public class testView extends GameView implements AnimationEventListener {
             dx = pointHistory[skeletonId][i - 1].x - pointHistory[skeletonId][i - 2].x;
             dy = pointHistory[skeletonId][i - 1].y - pointHistory[skeletonId][i - 2].y;
 
-            float theta = c_2.a(dy, dx);
+            float theta = MathUtils.atan2(dy, dx);
             angle = theta * 57.295776F;
 
             if (i % segmentsPerBone == 0) {
-                getBone(skeletonId, i / segmentsPerBone).a(-angle);
+                getBone(skeletonId, i / segmentsPerBone).setRotation(-angle);
             }
         }
     }

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * A {@link Provider} implementation that calls its delegate once and caches the result.
  */
-public final class b_2<T> implements Provider<T>, d.a_2<T> {
+public final class b_2<T> implements Provider<T>, dagger.Lazy<T> {
   /** Sentinel meaning that no instance has been created yet. */
   public static final Object c = new Object();
 
@@ -64,20 +64,20 @@ public final class b_2<T> implements Provider<T>, d.a_2<T> {
 
   /** Wraps the provider, unless it already is one of these. */
   public static <P extends Provider<T>, T> Provider<T> b(P delegate) {
-    f_2.a(delegate);
+    dagger.internal.Preconditions.checkNotNull(delegate);
     // Avoids double caching when the delegate already is a b_2.
     if (delegate instanceof b_2) return delegate;
     return new b_2<T>(delegate);
   }
 
-  /** Returns the provider itself if it already is a {@link d.a_2}, else wraps it. */
+  /** Returns the provider itself if it already is a {@link dagger.Lazy}, else wraps it. */
   @SuppressWarnings("unchecked")
-  public static <P extends Provider<T>, T> d.a_2<T> a(P factory) {
-    // Both b_2 and d_2 are d.a_2, so either is returned without a new wrapper.
-    if (factory instanceof d.a_2) {
-      return (d.a_2<T>) factory;
+  public static <P extends Provider<T>, T> dagger.Lazy<T> a(P factory) {
+    // Both b_2 and d_2 are dagger.Lazy, so either is returned without a new wrapper.
+    if (factory instanceof dagger.Lazy) {
+      return (dagger.Lazy<T>) factory;
     }
-    f_2.a(factory);
+    dagger.internal.Preconditions.checkNotNull(factory);
     return new b_2<T>(factory);
   }
 }

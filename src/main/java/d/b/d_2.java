@@ -1,7 +1,7 @@
 package d.b;
 
 /** A {@link c_2} that always returns the same instance. */
-public final class d_2<T> implements c_2<T>, d.a_2<T> {
+public final class d_2<T> implements c_2<T>, dagger.Lazy<T> {
 
   @SuppressWarnings("NullableProblems")
   public final T a;
@@ -17,7 +17,7 @@ public final class d_2<T> implements c_2<T>, d.a_2<T> {
   /** Returns a {@link c_2} that returns {@code instance} from {@link #get()}; the instance must not be null. */
   public static <T> c_2<T> a(T instance) {
     // Null is rejected here, while the public constructor accepts it.
-    f_2.a(instance, "instance cannot be null");
+    dagger.internal.Preconditions.checkNotNull(instance, "instance cannot be null");
     return new d_2<>(instance);
   }
 

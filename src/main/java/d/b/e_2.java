@@ -11,7 +11,7 @@ public final class e_2<K, V> {
   public final Map<K, V> a;
 
   public e_2(int size) {
-    a = a_2.b(size);
+    a = dagger.internal.DaggerCollections.newLinkedHashMapWithExpectedSize(size);
   }
 
   /** Returns a new builder. */

@@ -9,11 +9,11 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
  */
 public final class CancelMatchResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         TurnBasedMultiplayer.CancelMatchResult match = (TurnBasedMultiplayer.CancelMatchResult)result;
         if (match == null) {
             return null;
         }
-        return match.u();
+        return match.getMatchId();
     }
 }

@@ -9,11 +9,11 @@ import com.google.android.gms.games.video.Videos;
  */
 public final class CaptureAvailableResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Videos.CaptureAvailableResult capture = (Videos.CaptureAvailableResult) result;
         if (capture == null) {
             return false;
         }
-        return capture.d3();
+        return capture.isAvailable();
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.games.video.Videos;
  */
 public final class CaptureCapabilitiesResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Videos.CaptureCapabilitiesResult capture = (Videos.CaptureCapabilitiesResult) result;
         if (capture == null) {
             return null;

@@ -10,11 +10,11 @@ import com.google.android.gms.games.video.Videos;
 public final class CaptureStateResultConverter implements PendingResultUtil.ResultConverter {
 
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Videos.CaptureStateResult capture = (Videos.CaptureStateResult) result;
         if (capture == null) {
             return null;
         }
-        return capture.P2();
+        return capture.getCaptureState();
     }
 }

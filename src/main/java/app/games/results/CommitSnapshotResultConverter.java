@@ -12,16 +12,16 @@ import com.google.android.gms.games.snapshot.Snapshots;
  */
 public final class CommitSnapshotResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Snapshots.CommitSnapshotResult commit = (Snapshots.CommitSnapshotResult) result;
         if (commit == null) {
             return null;
         }
-        Freezable<SnapshotMetadata> v = commit.B2();
+        Freezable<SnapshotMetadata> v = commit.getSnapshotMetadata();
         if (v == null) {
             return null;
         }
         // Freezing gives a copy that does not depend on the result's backing data.
-        return v.X1();
+        return v.freeze();
     }
 }

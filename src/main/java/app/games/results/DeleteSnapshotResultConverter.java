@@ -10,11 +10,11 @@ import com.google.android.gms.games.snapshot.Snapshots;
 public final class DeleteSnapshotResultConverter implements PendingResultUtil.ResultConverter {
 
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Snapshots.DeleteSnapshotResult delete = (Snapshots.DeleteSnapshotResult) result;
         if (delete == null) {
             return null;
         }
-        return delete.A();
+        return delete.getSnapshotId();
     }
 }

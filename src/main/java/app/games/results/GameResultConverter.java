@@ -15,18 +15,18 @@ public final class GameResultConverter implements PendingResultUtil.ResultConver
         if (result == null) {
             return null;
         }
-        GameBuffer bufferGames = result.v2();
+        GameBuffer bufferGames = result.getGames();
         if (bufferGames != null) {
             try {
                 // An empty buffer yields null rather than throwing, and still reaches the release
                 // in finally.
                 if (bufferGames.getCount() > 0) {
-                    return bufferGames.get(0).X1();
+                    return bufferGames.get(0).freeze();
                 }
                 return null;
             } finally {
                 // the buffer is released even when a frozen copy is returned
-                bufferGames.a();
+                bufferGames.release();
             }
         }
         return null;
@@ -36,7 +36,7 @@ public final class GameResultConverter implements PendingResultUtil.ResultConver
      * Adapts a load-games result to its first game, or null when there is none.
      */
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         return getFirstGame((GamesMetadata.LoadGamesResult) result);
     }
 }

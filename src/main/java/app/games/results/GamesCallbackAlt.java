@@ -3,9 +3,9 @@ package app.games.results;
 import com.google.android.gms.games.Games;
 
 /**
- * Second Games.a_2 subclass that also passes null to super.
+ * Second Games.zza subclass that also passes null to super.
  */
-public final class GamesCallbackAlt extends Games.a_2 {
+public final class GamesCallbackAlt extends Games.zza {
     public GamesCallbackAlt() {
         super(null);
     }

@@ -3,9 +3,9 @@ package app.games.results;
 import com.google.android.gms.games.Games;
 
 /**
- * Games.a_2 subclass constructed with null passed to super.
+ * Games.zza subclass constructed with null passed to super.
  */
-public final class GamesCallbackDefault extends Games.a_2 {
+public final class GamesCallbackDefault extends Games.zza {
     public GamesCallbackDefault() {
         super(null);
     }

@@ -11,16 +11,16 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
  */
 public final class InitiateMatchResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         TurnBasedMultiplayer.InitiateMatchResult match = (TurnBasedMultiplayer.InitiateMatchResult) result;
         if (match == null) {
             return null;
         }
-        Freezable<TurnBasedMatch> v = match.d2();
+        Freezable<TurnBasedMatch> v = match.getMatch();
         if (v == null) {
             return null;
         }
         // Freezing gives a copy that does not depend on the result's backing data.
-        return v.X1();
+        return v.freeze();
     }
 }

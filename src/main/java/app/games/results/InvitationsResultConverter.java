@@ -10,11 +10,11 @@ import com.google.android.gms.games.multiplayer.Invitations;
 public final class InvitationsResultConverter implements PendingResultUtil.ResultConverter {
 
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Invitations.LoadInvitationsResult invite = (Invitations.LoadInvitationsResult) result;
         if (invite == null) {
             return null;
         }
-        return invite.c2();
+        return invite.getInvitations();
     }
 }

@@ -11,17 +11,17 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
  */
 public final class LeaveMatchResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         TurnBasedMultiplayer.LeaveMatchResult match = (TurnBasedMultiplayer.LeaveMatchResult) result;
         if (match == null) {
             return null;
         }
-        Freezable<TurnBasedMatch> v = match.d2();
+        Freezable<TurnBasedMatch> v = match.getMatch();
         if (v == null) {
             return null;
         }
         // Freezing gives a copy that does not depend on the result's backing data; the cast fixes
         // the return type.
-        return (TurnBasedMatch)v.X1();
+        return (TurnBasedMatch)v.freeze();
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
  */
 public final class LeaveMatchVoidConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         // The cast still throws if a result of another type arrives.
         TurnBasedMultiplayer.LeaveMatchResult match = (TurnBasedMultiplayer.LeaveMatchResult) result;
         return null;

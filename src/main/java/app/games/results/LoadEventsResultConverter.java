@@ -9,11 +9,11 @@ import com.google.android.gms.games.event.Events;
  */
 public final class LoadEventsResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Events.LoadEventsResult load = (Events.LoadEventsResult) result;
         if (load == null) {
             return null;
         }
-        return load.w2();
+        return load.getEvents();
     }
 }

@@ -10,11 +10,11 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 public final class LoadMatchesResultConverter implements PendingResultUtil.ResultConverter {
 
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         TurnBasedMultiplayer.LoadMatchesResult match = (TurnBasedMultiplayer.LoadMatchesResult) result;
         if (match == null) {
             return null;
         }
-        return match.e2();
+        return match.getMatches();
     }
 }

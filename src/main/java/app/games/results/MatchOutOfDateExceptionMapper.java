@@ -18,8 +18,8 @@ public final class MatchOutOfDateExceptionMapper implements zzbh {
 
         // Only status 26593 gets the out-of-date exception carrying the match; every other status
         // uses the generic exception.
-        if (status.o3() != 26593) {
-            return ApiExceptionUtil.a(callStatus);
+        if (status.getStatusCode() != 26593) {
+            return ApiExceptionUtil.fromStatus(callStatus);
         }
         return new TurnBasedMultiplayerClient.MatchOutOfDateApiException(callStatus, match);
     }

@@ -19,9 +19,9 @@ public final class OpenSnapshotExceptionMapper implements zzbh {
 
         // Status 26572 gets the specific exception only when frozen snapshot metadata is available
         // to attach; otherwise the generic exception is used.
-        if (status.o3() != 26572 || snapshot.C2() == null || snapshot.C2().p1() == null) {
-            return ApiExceptionUtil.a(callStatus);
+        if (status.getStatusCode() != 26572 || snapshot.getSnapshot() == null || snapshot.getSnapshot().getMetadata() == null) {
+            return ApiExceptionUtil.fromStatus(callStatus);
         }
-        return new SnapshotsClient.SnapshotContentUnavailableApiException(callStatus, snapshot.C2().p1().X1());
+        return new SnapshotsClient.SnapshotContentUnavailableApiException(callStatus, snapshot.getSnapshot().getMetadata().freeze());
     }
 }

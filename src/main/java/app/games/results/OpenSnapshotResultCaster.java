@@ -9,7 +9,7 @@ import com.google.android.gms.games.snapshot.Snapshots;
  */
 public final class OpenSnapshotResultCaster implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         return (Snapshots.OpenSnapshotResult) result;
     }
 }

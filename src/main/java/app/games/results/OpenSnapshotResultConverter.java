@@ -13,7 +13,7 @@ import com.google.android.gms.games.snapshot.Snapshots;
 public final class OpenSnapshotResultConverter implements PendingResultUtil.ResultConverter {
 
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Snapshots.OpenSnapshotResult open = (Snapshots.OpenSnapshotResult) result;
         // DataOrConflict<Snapshot>
         if (open == null) {
@@ -21,20 +21,20 @@ public final class OpenSnapshotResultConverter implements PendingResultUtil.Resu
         }
         Snapshot snap = null;
         // Freezes the snapshot up front because both the success and conflict branches use it.
-        if (open.C2() != null) {
-            snap = open.C2().X1();
+        if (open.getSnapshot() != null) {
+            snap = open.getSnapshot().freeze();
         }
         // Status code 0 returns the snapshot as data, which may be null if the result carried
         // none.
-        if (open.getStatus().o3() == 0) {
+        if (open.getStatus().getStatusCode() == 0) {
             return new SnapshotsClient.DataOrConflict(snap, null);
         }
         // Status 4004 is the conflict case; a conflict is built only when every part of it is
         // present.
-        if (open.getStatus().o3() == 4004) {
+        if (open.getStatus().getStatusCode() == 4004) {
             SnapshotsClient.SnapshotConflict conflict = null;
-            if (!(snap == null || open.F2() == null || open.D2() == null || open.E2() == null)) {
-                conflict = new SnapshotsClient.SnapshotConflict(snap, open.F2(), open.D2().X1(), open.E2());
+            if (!(snap == null || open.getConflictId() == null || open.getConflictingSnapshot() == null || open.getResolutionSnapshotContents() == null)) {
+                conflict = new SnapshotsClient.SnapshotConflict(snap, open.getConflictId(), open.getConflictingSnapshot().freeze(), open.getResolutionSnapshotContents());
             }
             if (conflict != null) {
                 return new SnapshotsClient.DataOrConflict(null, conflict);

@@ -9,11 +9,11 @@ import com.google.android.gms.games.snapshot.Snapshots;
  */
 public final class SnapshotListResultConverter implements PendingResultUtil.ResultConverter {
     @Override
-    public final Object a(Result result) {
+    public final Object convert(Result result) {
         Snapshots.LoadSnapshotsResult snaps = (Snapshots.LoadSnapshotsResult) result;
         if (snaps == null) {
             return null;
         }
-        return snaps.b2();
+        return snaps.getSnapshots();
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.games.internal.zzbj;
 public final class SnapshotStatusChecker implements zzbj {
     @Override
     public final boolean a(Status status) {
-        return status.r3() || status.o3() == 4004;
+        return status.isSuccess() || status.getStatusCode() == 4004;
     }
 
 }

@@ -9,6 +9,6 @@ import com.google.android.gms.games.internal.zzbj;
 public final class TurnBasedStatusChecker implements zzbj {
     @Override
     public final boolean a(Status status) {
-        return status.r3() || status.o3() == 5;
+        return status.isSuccess() || status.getStatusCode() == 5;
     }
 }

@@ -1,8 +1,8 @@
 package app.settings.model;
 
-import c.d.h.k;
-import c.d.h.m;
-import c.d.h.v;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
  * Single string field, field number 1.
  */
 public final class StringValueMessage extends
-    k<StringValueMessage, StringValueMessage.Builder> implements
+    GeneratedMessageLite<StringValueMessage, StringValueMessage.Builder> implements
     StringValueMessageOrBuilder {
   public StringValueMessage() {
     value_ = "";
@@ -20,27 +20,27 @@ public final class StringValueMessage extends
     return value_;
   }
   @Override
-  public void a(c.d.h.g_2 output)
+  public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws IOException {
     // Empty string is the default value and is not written, so it costs zero bytes.
     if (!value_.isEmpty()) {
-      output.a(1, getValue());
+      output.writeString(1, getValue());
     }
   }
 
   @Override
-  public int d() {
-    // c_4 caches the size; -1 means it has not been computed yet.
-    int size = c_4;
+  public int getSerializedSize() {
+    // memoizedSerializedSize caches the size; -1 means it has not been computed yet.
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (!value_.isEmpty()) {
-      size += c.d.h.g_2
-        .b(1, getValue());
+      size += com.google.protobuf.CodedOutputStream
+        .computeStringSize(1, getValue());
     }
     // Cached here, so later changes to value_ are not reflected in the size.
-    c_4 = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
@@ -48,12 +48,12 @@ public final class StringValueMessage extends
     return DEFAULT_INSTANCE;
   }
 
-  public static v<StringValueMessage> parser() {
-    return DEFAULT_INSTANCE.e();
+  public static Parser<StringValueMessage> parser() {
+    return DEFAULT_INSTANCE.getParserForType();
   }
   @Override
-  public final Object a(
-      k.j method,
+  public final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -69,50 +69,50 @@ public final class StringValueMessage extends
         return new Builder();
       }
       case VISIT: {
-        k.k_2 visitor = 
-            (k.k_2) arg0;
+        GeneratedMessageLite.Visitor visitor = 
+            (GeneratedMessageLite.Visitor) arg0;
         StringValueMessage other = (StringValueMessage) arg1;
-        value_ = visitor.a(!value_.isEmpty(), value_,
+        value_ = visitor.visitString(!value_.isEmpty(), value_,
             !other.value_.isEmpty(), other.value_);
-        if (visitor == k.i_2.a) {
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           
         }
         return this;
       }
       case MERGE_FROM_STREAM: {
-        c.d.h.f_2 input = (c.d.h.f_2) arg0;
-        c.d.h.i_2 extensionRegistry = (c.d.h.i_2) arg1;
+        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.w();
+            int tag = input.readTag();
             switch (tag) {
               // Tag 0 marks the end of input.
               case 0:
                 done = true;
                 break;
               default: {
-                // Any other field is passed to input.g; parsing stops when it returns false.
-                if (!input.g(tag)) {
+                // Any other field is passed to input.skipField; parsing stops when it returns false.
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               // 10 = (field 1 << 3) | wire type 2, a length-delimited string.
               case 10: {
-                String s = input.v();
+                String s = input.readStringRequireUtf8();
 
                 value_ = s;
                 break;
               }
             }
-          } catch (m e) {
-            e.a(this);
+          } catch (InvalidProtocolBufferException e) {
+            e.setUnfinishedMessage(this);
             throw new RuntimeException(e);
           } catch (IOException e) {
-            m wrapped = new m(
+            InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(
                 e.getMessage());
-            wrapped.a(this);
+            wrapped.setUnfinishedMessage(this);
             throw new RuntimeException(wrapped);
           }
         }
@@ -127,7 +127,7 @@ public final class StringValueMessage extends
         // sound.
         if (PARSER == null) {    synchronized (StringValueMessage.class) {
             if (PARSER == null) {
-              PARSER = new k.c_2<StringValueMessage>(DEFAULT_INSTANCE);
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<StringValueMessage>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -140,13 +140,13 @@ public final class StringValueMessage extends
   public static final StringValueMessage DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new StringValueMessage();
-    DEFAULT_INSTANCE.h();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static volatile v<StringValueMessage> PARSER;
+  public static volatile Parser<StringValueMessage> PARSER;
 
   public static final class Builder extends
-      k.b_2<
+      GeneratedMessageLite.Builder<
         StringValueMessage, Builder> implements
       StringValueMessageOrBuilder {
     public Builder() {

@@ -1,10 +1,10 @@
 package app.settings.model;
 
-import c.d.h.t;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Implemented by both StringValueMessage and its Builder; declares nothing beyond t.
+ * Implemented by both StringValueMessage and its Builder; declares nothing beyond MessageLiteOrBuilder.
  */
-public interface StringValueMessageOrBuilder extends t {
+public interface StringValueMessageOrBuilder extends MessageLiteOrBuilder {
   
 }

@@ -1,6 +1,6 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -94,7 +94,7 @@ public class Debug {
      * With debugging off, only the display view is drawn so status stays visible; with it on,
      * every active view is drawn and the recorder goes last.
      */
-    public void renderViews(e_2 drawer) {
+    public void renderViews(PolygonSpriteBatch drawer) {
         if (!initialized) return;
 
         if (!debugEnabled) {
@@ -252,11 +252,11 @@ public class Debug {
                 CamNode node = CameraController.getCurrentNode();
                 // Multiplying by -1 flips the sign of each lock value, in both current and default
                 // configs, so pressing twice restores them.
-                node.currentConfig.lockScrollX *= -1;
-                node.defaultConfig.lockScrollX *= -1;
+                node.config.lockScrollX *= -1;
+                node.nodeConfig.lockScrollX *= -1;
 
-                node.currentConfig.lockScrollY *= -1;
-                node.defaultConfig.lockScrollY *= -1;
+                node.config.lockScrollY *= -1;
+                node.nodeConfig.lockScrollY *= -1;
                 PlayerQuery playerQuery = ViewGameplay.playerQuery;
                 if (playerQuery != null) playerQuery.processAll();
 
@@ -268,11 +268,11 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onKeyPressed(keyCode, gameAction);
+            if (view.active) view.onPointerMoved(keyCode, gameAction);
         }
     }
 
-    public void onPointerDrag(int x, int y) {
+    public void onKeyReleased(int x, int y) {
         if (!initialized) return;
 
         if (!debugEnabled) return;
@@ -281,7 +281,7 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerDrag(x, y);
+            if (view.active) view.onPointerDown(x, y);
         }
     }
 
@@ -293,7 +293,7 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerMoved(x, y, null);
+            if (view.active) view.onCommand(x, y, null);
         }
     }
 
@@ -304,11 +304,11 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onMessage(ID, key);
+            if (view.active) view.onStringEvent(ID, key);
         }
     }
 
-    public void onPointerPress(int x, int y) {
+    public void onSwipe(int x, int y) {
         if (!initialized) return;
 
         if (!debugEnabled)
@@ -316,7 +316,7 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerPress(x, y);
+            if (view.active) view.onPointerDragged(x, y);
         }
     }
 
@@ -327,29 +327,29 @@ public class Debug {
             return;
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerDown(x, y, index);
+            if (view.active) view.onPointerPressed(x, y, index);
         }
     }
 
-    public void onPointerRelease(int x, int y, int index) {
+    public void onPointerReleased(int x, int y, int index) {
         if (!initialized) return;
 
         if (!debugEnabled)
             return;
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerRelease(x, y, index);
+            if (view.active) view.onKeyEvent(x, y, index);
         }
     }
 
-    public void onPointerUp(int x, int y, int index) {
+    public void onPointerPressed(int x, int y, int index) {
         if (!initialized) return;
 
         if (!debugEnabled)
             return;
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerUp(x, y, index);
+            if (view.active) view.onPointerReleased(x, y, index);
         }
     }
 
@@ -364,7 +364,7 @@ public class Debug {
         }
     }
 
-    public static void render(e_2 rc) {
+    public static void render(PolygonSpriteBatch rc) {
         if (!initialized) return;
 
         if (!debugEnabled) return;
@@ -507,7 +507,7 @@ public class Debug {
         else if (option.equals("High Damage")) highDamage = value;
         else if (option.equals("Keyboard")) {
             keyboardEnabled = value;
-            Gdx.d.a(value);
+            Gdx.input.setOnscreenKeyboardVisible(value);
         }
     }
 
@@ -571,6 +571,26 @@ public class Debug {
 
     public static void logInfo(String obj) {
         log(obj, LOG_INFO);
+    }
+
+    public static void log(Object obj) {
+        log(obj, LOG_INFO);
+    }
+
+    public static void print(Object obj) {
+        log(obj, LOG_INFO);
+    }
+
+    public static void print(Object obj, short logType) {
+        log(obj, logType);
+    }
+
+    public static void printColored(String obj, short logType, String before, String after) {
+        logFlagged(obj, logType, before, after);
+    }
+
+    public static void logWarning(Object obj, short logType) {
+        log(obj, logType);
     }
 
     public static void logException(String tag, Exception e) {

@@ -1,11 +1,11 @@
 package com.taltavik.debug;
 
-import c.a.a.g_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.t.i_2;
-import c.a.a.w.a_2;
-import c.a.a.w.k0.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.taltavik.debug.Decoratror.DebugDecorator;
 import com.taltavik.gamemanager.Camera2D;
@@ -259,13 +259,13 @@ public class DebugEntityEditor extends DebugView {
 
         switch (entityType) {
             case "decorationImage":
-                b_2 vp = GameManager.camera.hudViewport;
-                i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                Viewport vp = GameManager.camera.hudViewport;
+                Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                vp.a(v);
+                vp.unproject(v);
 
-                float xPosition = Utility.screenX(v.a);
-                float yPosition = Utility.screenY(v.b);
+                float xPosition = Utility.screenX(v.x);
+                float yPosition = Utility.screenY(v.y);
 
                 //check if entity exists with same name
                 String entityName = filePathString;
@@ -344,12 +344,12 @@ public class DebugEntityEditor extends DebugView {
                 }
 
                 SkeletonAnimation animation = new SkeletonAnimation(null, resource);
-                a_2 animations = animation.skeleton.skeleton.d().a();
+                Array animations = animation.skeleton.skeleton.getData().getAnimations();
 
-                String list[] = new String[animations.b];
+                String list[] = new String[animations.size];
 
                 for (int k = 0; k < list.length; k++) {
-                    list[k] = ((c.b.a.a_2) animations.get(k)).b();
+                    list[k] = ((com.esotericsoftware.spine.Animation) animations.get(k)).getName();
                 }
 
                 String[] option = selectAnimation(list);
@@ -364,12 +364,12 @@ public class DebugEntityEditor extends DebugView {
                 String animToSet = option[0];
 
                 vp = GameManager.camera.hudViewport;
-                v = new i_2(g_2.d.c(), g_2.d.g());
+                v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                vp.a(v);
+                vp.unproject(v);
 
-                xPosition = Utility.screenX(v.a);
-                yPosition = Utility.screenY(v.b);
+                xPosition = Utility.screenX(v.x);
+                yPosition = Utility.screenY(v.y);
 
                 //check if entity exists with same name
                 entityName = fileNameString;
@@ -468,12 +468,12 @@ public class DebugEntityEditor extends DebugView {
                     animToSet = option_spvfx[0];
 
                     vp = GameManager.camera.hudViewport;
-                    v = new i_2(g_2.d.c(), g_2.d.g());
+                    v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
+                    vp.unproject(v);
 
-                    xPosition = Utility.screenX(v.a);
-                    yPosition = Utility.screenY(v.b);
+                    xPosition = Utility.screenX(v.x);
+                    yPosition = Utility.screenY(v.y);
 
                     //check if entity exists with same name
                     entityName = fileName;
@@ -739,7 +739,7 @@ public class DebugEntityEditor extends DebugView {
         }
 
         // The menu takes the frame and skips all drag handling, unless Shift is held.
-        if (!isShiftDown() && g_2.d.a(1)) {
+        if (!isShiftDown() && Gdx.input.isButtonPressed(1)) {
             showPopupMenu();
             return;
         }
@@ -753,13 +753,13 @@ public class DebugEntityEditor extends DebugView {
             return;
         }
 
-        b_2 vp = GameManager.camera.hudViewport;
-        i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+        Viewport vp = GameManager.camera.hudViewport;
+        Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-        vp.a(v);
+        vp.unproject(v);
 
-        float xPosition = Utility.screenX(v.a);
-        float yPosition = Utility.screenY(v.b);
+        float xPosition = Utility.screenX(v.x);
+        float yPosition = Utility.screenY(v.y);
 
         // pressScreenX is -1 when no Shift press is active, so panning only runs between a Shift
         // press and the pointer release.
@@ -825,12 +825,12 @@ public class DebugEntityEditor extends DebugView {
                     break;
                 case "ROTATE":
                     vp = GameManager.camera.hudViewport;
-                    v = new i_2(g_2.d.c(), g_2.d.g());
+                    v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
+                    vp.unproject(v);
 
-                    xPosition = Utility.screenX(v.a);
-                    yPosition = Utility.screenY(v.b);
+                    xPosition = Utility.screenX(v.x);
+                    yPosition = Utility.screenY(v.y);
 
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
@@ -964,15 +964,15 @@ public class DebugEntityEditor extends DebugView {
     }
 
     public boolean isAltDown() {
-        return (g_2.d.b(57) || g_2.d.b(58));
+        return (Gdx.input.isKeyPressed(57) || Gdx.input.isKeyPressed(58));
     }
 
     public boolean isCtrlDown() {
-        return (g_2.d.b(129) || g_2.d.b(130));
+        return (Gdx.input.isKeyPressed(129) || Gdx.input.isKeyPressed(130));
     }
 
     public boolean isShiftDown() {
-        return (g_2.d.b(59) || g_2.d.b(60));
+        return (Gdx.input.isKeyPressed(59) || Gdx.input.isKeyPressed(60));
     }
 
     /**
@@ -982,16 +982,16 @@ public class DebugEntityEditor extends DebugView {
     public void updateBoxSelection() {
         boxSelecting = false;
 
-        b_2 vp = GameManager.camera.hudViewport;
-        i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+        Viewport vp = GameManager.camera.hudViewport;
+        Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-        vp.a(v);
+        vp.unproject(v);
 
         float selectRectWidth = dragStartX;
         float selectRectHeight = dragStartY;
 
-        float selectRectWidth2 = Utility.screenX(v.a);
-        float selectRectHeight2 = Utility.screenY(v.b);
+        float selectRectWidth2 = Utility.screenX(v.x);
+        float selectRectHeight2 = Utility.screenY(v.y);
 
         if (editedCinematic != null) {
             // This timeline layout must match drawInterpolated and selectKeyFrameAt exactly, or
@@ -1236,7 +1236,7 @@ public class DebugEntityEditor extends DebugView {
         // The frame is pushed 9999 pixels up and left of the pointer, and the menu is then shown
         // at offset 9999 inside it, so the menu lands at the pointer while the host frame stays
         // off screen.
-        popupFrame.setLocation(g_2.d.c() - 9999, g_2.d.g() - 9999);
+        popupFrame.setLocation(Gdx.input.getX() - 9999, Gdx.input.getY() - 9999);
         popupFrame.setVisible(true);
 
         // The offset here must match the 9999 subtracted above, or the menu opens away from the
@@ -1291,7 +1291,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 x) {
+    public void loadResources(ModelBatch x) {
 
     }
 
@@ -1456,7 +1456,7 @@ public class DebugEntityEditor extends DebugView {
         }
 
         // Only a left button press selects.
-        if (!g_2.d.a(0)) {
+        if (!Gdx.input.isButtonPressed(0)) {
             return;
         }
 
@@ -1484,13 +1484,13 @@ public class DebugEntityEditor extends DebugView {
                     KeyFrame frame = line.keyFrames[f];
 
                     //check if ontouch
-                    b_2 vp = GameManager.camera.hudViewport;
-                    i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                    Viewport vp = GameManager.camera.hudViewport;
+                    Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
+                    vp.unproject(v);
 
-                    float touchX = Utility.screenX(v.a);
-                    float touchY = Utility.screenY(v.b);
+                    float touchX = Utility.screenX(v.x);
+                    float touchY = Utility.screenY(v.y);
 
                     float centerX = x2 + frame.time;
                     float centerY = y2;
@@ -1516,7 +1516,7 @@ public class DebugEntityEditor extends DebugView {
             return;
         }
 
-        if (!g_2.d.a(0)) {
+        if (!Gdx.input.isButtonPressed(0)) {
             return;
         }
 
@@ -1583,10 +1583,10 @@ public class DebugEntityEditor extends DebugView {
             DebugEntityEditor.getInstance().start((String) null);
             toggleEditor();
 
-            if (DebugDecorator.getInstance().enabled) {
-                DebugDecorator.getInstance().hide(null);
+            if (DebugDecorator.getInstance().active) {
+                DebugDecorator.getInstance().stop(null);
             } else {
-                DebugDecorator.getInstance().show(null);
+                DebugDecorator.getInstance().start(null);
             }
             return;
         }
@@ -1678,12 +1678,12 @@ public class DebugEntityEditor extends DebugView {
                     Entity entity = selectedEntities.get(f);
 
                     mode = "GRAB";
-                    b_2 vp = GameManager.camera.hudViewport;
-                    i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                    Viewport vp = GameManager.camera.hudViewport;
+                    Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
-                    dragStartX = Utility.screenX(v.a);
-                    dragStartY = Utility.screenY(v.b);
+                    vp.unproject(v);
+                    dragStartX = Utility.screenX(v.x);
+                    dragStartY = Utility.screenY(v.y);
                     // A saved state is needed before any transform so that Escape can restore it
                     // and SCALE can measure from it.
                     entityUpdates.get(entity).saveState();
@@ -1720,12 +1720,12 @@ public class DebugEntityEditor extends DebugView {
                     Entity entity = selectedEntities.get(0);
 
                     mode = "ROTATE";
-                    b_2 vp = GameManager.camera.hudViewport;
-                    i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                    Viewport vp = GameManager.camera.hudViewport;
+                    Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
-                    dragStartX = Utility.screenX(v.a);
-                    dragStartY = Utility.screenY(v.b);
+                    vp.unproject(v);
+                    dragStartX = Utility.screenX(v.x);
+                    dragStartY = Utility.screenY(v.y);
                     entityUpdates.get(entity).saveState();
                     lockX = false;
                     lockY = false;
@@ -1737,12 +1737,12 @@ public class DebugEntityEditor extends DebugView {
                     Entity entity = selectedEntities.get(f);
 
                     mode = "SCALE";
-                    b_2 vp = GameManager.camera.hudViewport;
-                    i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                    Viewport vp = GameManager.camera.hudViewport;
+                    Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
-                    dragStartX = Utility.screenX(v.a);
-                    dragStartY = Utility.screenY(v.b);
+                    vp.unproject(v);
+                    dragStartX = Utility.screenX(v.x);
+                    dragStartY = Utility.screenY(v.y);
                     entityUpdates.get(entity).saveState();
                     lockX = false;
                     lockY = false;
@@ -2036,21 +2036,21 @@ public class DebugEntityEditor extends DebugView {
         }
 
         if (isShiftDown() && PolygonMap.getInstance() != null) {
-            b_2 vp = GameManager.camera.hudViewport;
-            i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+            Viewport vp = GameManager.camera.hudViewport;
+            Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-            vp.a(v);
-            pressScreenX = Utility.screenX(v.a);
-            pressScreenY = Utility.screenY(v.b);
+            vp.unproject(v);
+            pressScreenX = Utility.screenX(v.x);
+            pressScreenY = Utility.screenY(v.y);
         }
 
         if (boxSelecting) {
-            b_2 vp = GameManager.camera.hudViewport;
-            i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+            Viewport vp = GameManager.camera.hudViewport;
+            Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-            vp.a(v);
-            dragStartX = Utility.screenX(v.a);
-            dragStartY = Utility.screenY(v.b);
+            vp.unproject(v);
+            dragStartX = Utility.screenX(v.x);
+            dragStartY = Utility.screenY(v.y);
             return;
         }
 
@@ -2231,7 +2231,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void draw(e_2 context) {
+    public void draw(PolygonSpriteBatch context) {
         if (!editorEnabled)
             return;
 
@@ -2273,7 +2273,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 context, float interpolatedPercentage) {
+    public void drawInterpolated(PolygonSpriteBatch context, float interpolatedPercentage) {
         if (!editorEnabled)
             return;
 
@@ -2322,12 +2322,12 @@ public class DebugEntityEditor extends DebugView {
                         KeyFrame frame = line.keyFrames[f];
 
                         //check if ontouch
-                        b_2 vp = GameManager.camera.hudViewport;
-                        i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                        Viewport vp = GameManager.camera.hudViewport;
+                        Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                        vp.a(v);
-                        float centerX = Utility.screenX(v.a);
-                        float centerY = Utility.screenY(v.b);
+                        vp.unproject(v);
+                        float centerX = Utility.screenX(v.x);
+                        float centerY = Utility.screenY(v.y);
 
                         float centerX2 = width + 150 + frame.time;
                         float centerY2 = y;
@@ -2492,12 +2492,12 @@ public class DebugEntityEditor extends DebugView {
 
                 //get mouse cursor
                 if (mode.equals("SELECT")) {
-                    b_2 vp = GameManager.camera.hudViewport;
-                    i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+                    Viewport vp = GameManager.camera.hudViewport;
+                    Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-                    vp.a(v);
-                    float xPosition = Utility.screenX(v.a);
-                    float yPosition = Utility.screenY(v.b);
+                    vp.unproject(v);
+                    float xPosition = Utility.screenX(v.x);
+                    float yPosition = Utility.screenY(v.y);
 
                     Point screenPosition2 = screenPosition(entity);
 
@@ -2550,13 +2550,13 @@ public class DebugEntityEditor extends DebugView {
         }
 
         if (boxSelecting) {
-            b_2 vp = GameManager.camera.hudViewport;
-            i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+            Viewport vp = GameManager.camera.hudViewport;
+            Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-            vp.a(v);
+            vp.unproject(v);
 
-            float xPosition = Utility.screenX(v.a);
-            float yPosition = Utility.screenY(v.b);
+            float xPosition = Utility.screenX(v.x);
+            float yPosition = Utility.screenY(v.y);
 
             // dragStartX is -1 until the box drag starts, and until then a crosshair is shown
             // instead.
@@ -2572,7 +2572,7 @@ public class DebugEntityEditor extends DebugView {
         }
     }
 
-    public void drawEntityBounds(e_2 context, Point centralizeDrawing, Entity entity, ColorRGBA colorRGBA) {
+    public void drawEntityBounds(PolygonSpriteBatch context, Point centralizeDrawing, Entity entity, ColorRGBA colorRGBA) {
         Point epos = screenPosition(entity);
         Point size = entitySize(entity);
 
@@ -2585,13 +2585,13 @@ public class DebugEntityEditor extends DebugView {
                 colorRGBA.alpha, -centralizeDrawing.x, -centralizeDrawing.y);
     }
 
-    public final void drawDragLine(e_2 context, float x, float y, Point centralizeDrawing) {
-        b_2 vp = GameManager.camera.hudViewport;
-        i_2 v = new i_2(g_2.d.c(), g_2.d.g());
+    public final void drawDragLine(PolygonSpriteBatch context, float x, float y, Point centralizeDrawing) {
+        Viewport vp = GameManager.camera.hudViewport;
+        Vector2 v = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 
-        vp.a(v);
-        float centralizeDrawing2 = Utility.screenX(v.a);
-        float y2 = Utility.screenY(v.b);
+        vp.unproject(v);
+        float centralizeDrawing2 = Utility.screenX(v.x);
+        float y2 = Utility.screenY(v.y);
 
         Bitmap.drawLine(context, x, y, centralizeDrawing2, y2, 3, 0, 0, 0, 255, centralizeDrawing);
     }

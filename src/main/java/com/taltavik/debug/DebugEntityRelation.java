@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -36,7 +36,7 @@ public class DebugEntityRelation extends DebugView {
 
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         //OVERRIDDEN
     }
 
@@ -46,7 +46,7 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
         //OVERRIDDEN
     }
 
@@ -141,7 +141,7 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         //OVERRIDDEN
         if (!active) return;
 

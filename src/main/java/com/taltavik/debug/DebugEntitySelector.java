@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -42,7 +42,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         //OVERRIDDEN
         if (selectedEntity != null) {
             DebugScreenDisplay.addValue("selectedEntity", selectedEntity);
@@ -61,7 +61,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
         //OVERRIDDEN
     }
 
@@ -176,7 +176,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         //OVERRIDDEN
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.camera.CameraController;
@@ -21,7 +21,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         //OVERRIDDEN
     }
 
@@ -36,7 +36,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
         //OVERRIDDEN
     }
 
@@ -130,7 +130,7 @@ public class DebugFreeScroller extends DebugView {
         while (players.moveNext()) {
             Player player = players.getCurrent();
             player.animation.update();
-            player.collision.update();
+            player.collision.updateBounds();
         }
 
 
@@ -183,7 +183,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         //OVERRIDDEN
     }
 

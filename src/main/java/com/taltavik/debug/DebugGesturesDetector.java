@@ -1,8 +1,8 @@
 package com.taltavik.debug;
 
-import c.a.a.g_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
@@ -29,7 +29,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         //OVERRIDDEN
     }
 
@@ -44,7 +44,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
         //OVERRIDDEN
     }
 
@@ -110,7 +110,7 @@ public class DebugGesturesDetector extends DebugView {
                 break;
             case 242:
                 // show the on-screen keyboard
-                g_2.d.a(true);
+                Gdx.input.setOnscreenKeyboardVisible(true);
                 Debug.logInfo("showing keyboard");
                 gestureStep = 0;
                 break;
@@ -155,7 +155,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         //OVERRIDDEN
     }
 

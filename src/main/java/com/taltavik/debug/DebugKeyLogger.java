@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 /**
  * Logs the name of every key press and release.
@@ -28,7 +28,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         //OVERRIDDEN
     }
 
@@ -38,7 +38,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
         //OVERRIDDEN
     }
 
@@ -128,7 +128,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         //OVERRIDDEN
     }
 

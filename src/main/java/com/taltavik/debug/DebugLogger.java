@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.platform.ArrayList;
@@ -102,7 +102,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         if (!active) return;
         if (!logVisible) return;
         Bitmap.fillRect(renderContext, 20, 20, 760, 440, 57, 69, 49, 100);
@@ -143,7 +143,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         //OVERRIDDEN
     }
 
@@ -163,7 +163,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
         //OVERRIDDEN
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -49,7 +49,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void handleEvent(f_2 touchEvent) {
+    public void handleEvent(ModelBatch touchEvent) {
 
     }
 
@@ -126,12 +126,12 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void paintDrawables(e_2 _batch, float polyID) {
+    public void paintDrawables(PolygonSpriteBatch _batch, float polyID) {
 
     }
 
     @Override
-    public void paint(e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
         if(startPoint!=null)
         {
             // Any exception from drawing or world conversion is printed and skipped, so one bad

@@ -1,8 +1,8 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.w.k;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.taltavik.gamemanager.ColorRGBA;
 import com.taltavik.gamemanager.Entity;
@@ -77,42 +77,52 @@ public class DebugScreenDisplay extends DebugView
         try {
             // Missing build info is only printed; buildInfo stays null and paint then skips the
             // "SVN Rev" line.
-            buildInfo = LoadResources.readFileAsString("/buildInfo.txt");
-        } catch (IOException | k e) {
+            buildInfo = LoadResources.readAssetText("/buildInfo.txt");
+        } catch (IOException | GdxRuntimeException e) {
             e.printStackTrace();
         }
     }
 
     public static void addEvent(Object key,Object value)
     {
-        if (!Debug.isEnabled) return;
+        if (!Debug.debugEnabled) return;
         // Before an instance exists, entries are still recorded; once it exists, they are dropped
         // while it is inactive.
-        if (instance!=null && !instance.isActive) return;
+        if (instance!=null && !instance.active) return;
         debugEvents.put(key, value);
     }
 
     public static void addValue(Object key, Object value)
     {
-        if (!Debug.isEnabled) return;
-        if (instance!=null && !instance.isActive) return;
+        if (!Debug.debugEnabled) return;
+        if (instance!=null && !instance.active) return;
         debugValues.put(key, value);
     }
 
+    public static void setValue(Object key, Object value)
+    {
+        addValue(key, value);
+    }
+
+    public static void addDebugText(Object key, Object value)
+    {
+        addValue(key, value);
+    }
+
     /**
-     * Unlike the other adders, this one ignores Debug.isEnabled, because paint fills these stats
+     * Unlike the other adders, this one ignores Debug.debugEnabled, because paint fills these stats
      * before it checks that flag.
      */
     public static void addFillStat(Object key, Object value)
     {
-        if (instance!=null && !instance.isActive) return;
+        if (instance!=null && !instance.active) return;
         fillStats.put(key, value);
     }
 
     public static void addMessage(Object key, Object value)
     {
-        if (!Debug.isEnabled) return;
-        if (instance!=null && !instance.isActive) return;
+        if (!Debug.debugEnabled) return;
+        if (instance!=null && !instance.active) return;
         // Messages whose key contains any excluded keyword are dropped.
         if (isExcluded(key)) return;
         debugMessages.put(key, value);
@@ -175,8 +185,8 @@ public class DebugScreenDisplay extends DebugView
 
     public static void addPaintedEntity(Entity entity)
     {
-        if (!Debug.isEnabled) return;
-        if (instance!=null && !instance.isActive) return;
+        if (!Debug.debugEnabled) return;
+        if (instance!=null && !instance.active) return;
         // Each painted entity is listed once, while updated entities may repeat.
         if (!paintedEntities.contains(entity)) {
             paintedEntities.add(entity);
@@ -184,17 +194,17 @@ public class DebugScreenDisplay extends DebugView
     }
     public static void addUpdatedEntity(Entity entity)
     {
-        if (!Debug.isEnabled) return;
-        if (instance!=null && !instance.isActive) return;
+        if (!Debug.debugEnabled) return;
+        if (instance!=null && !instance.active) return;
         updatedEntities.add(entity);
     }
 
     public static void showToast(String message, int timeMS) {
-        if (!Debug.isEnabled) return;
+        if (!Debug.debugEnabled) return;
 
         // New toasts are refused once the stack reaches 90% of the screen height; for example,
         // with a 20-pixel font each toast is 34 pixels tall.
-        float toastHeight = Bitmap.getFontHeight() * 1.7f;
+        float toastHeight = Bitmap.getFontSize() * 1.7f;
         float totalHeight = toastHeight * toastMessages.size();
         if (totalHeight > (GameManager.unusedIntH * 0.9f))
         {
@@ -203,7 +213,7 @@ public class DebugScreenDisplay extends DebugView
         toastMessages.add(new ToastMessage(message, timeMS));
     }
 
-    public void updateFps(e_2 batch) {
+    public void updateFps(PolygonSpriteBatch batch) {
 
 
         long now = System.currentTimeMillis();
@@ -242,8 +252,8 @@ public class DebugScreenDisplay extends DebugView
 
     public static void trackSkeleton(AnimationEventListener animEvent)
     {
-        if (!Debug.isEnabled) return;
-        if (instance!=null && !instance.isActive) return;
+        if (!Debug.debugEnabled) return;
+        if (instance!=null && !instance.active) return;
 
 
         skeletonListeners.add(animEvent);
@@ -251,18 +261,18 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void paintDrawables(e_2 batch, float deltaTime) {
+    public void paintDrawables(PolygonSpriteBatch batch, float deltaTime) {
         // Shapes queued since the last paint are drawn once and then cleared, so callers must
         // re-add them every frame.
         for (int i = 0; i < drawables.size(); i++) {
             DebugDrawable d = drawables.get(i);
-            batch.a(d.shape, d.vertices, 0, d.vertices.length);
+            batch.draw(d.shape, d.vertices, 0, d.vertices.length);
         }
         drawables.clear();
     }
 
     @Override
-    public void handleEvent(f_2 touchEvent) {
+    public void handleEvent(ModelBatch touchEvent) {
 
     }
 
@@ -312,7 +322,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void paint(e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
         updateFps(renderContext);
 
         if (buildInfo != null) addFillStat("SVN Rev", buildInfo);
@@ -328,10 +338,10 @@ public class DebugScreenDisplay extends DebugView
             Object[] keys = fillStats.getAllKeys();
             for (int i = 0; i < keys.length; i++) {
                 String str = keys[i] + ": " + fillStats.get(keys[i]);
-                Bitmap.drawString(renderContext, str, 0, (Bitmap.getFontHeight() + 1) * (i + 1), 255, 0, 0, 255, 0.8f);
+                Bitmap.drawString(renderContext, str, 0, (Bitmap.getFontSize() + 1) * (i + 1), 255, 0, 0, 255, 0.8f);
                 // Remembers the bottom of the stats block so the values, events and messages below
                 // it start there.
-                os = (Bitmap.getFontHeight() + 1) * (i + 1);
+                os = (Bitmap.getFontSize() + 1) * (i + 1);
                 if(((String)keys[i]).startsWith("pixel_fill"))
                 {
                     // These values must be numeric Strings; otherwise the cast or Float.parseFloat
@@ -339,20 +349,20 @@ public class DebugScreenDisplay extends DebugView
                     // 50.
                     if(Float.parseFloat((String)fillStats.get(keys[i])) > 100)
                     {
-                        Bitmap.drawBitmap(renderContext, sadIcon, 270, (Bitmap.getFontHeight() + 1) * (i + 1)- 5);
+                        Bitmap.drawBitmap(renderContext, sadIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }else
                     {
-                        Bitmap.drawBitmap(renderContext, happyIcon, 270, (Bitmap.getFontHeight() + 1) * (i + 1)- 5);
+                        Bitmap.drawBitmap(renderContext, happyIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }
                 }
                 else if(((String)keys[i]).startsWith("texture_fill"))
                 {
                     if(Float.parseFloat((String)fillStats.get(keys[i])) > 50)
                     {
-                        Bitmap.drawBitmap(renderContext, sadIcon, 270, (Bitmap.getFontHeight() + 1) * (i + 1)- 5);
+                        Bitmap.drawBitmap(renderContext, sadIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }else
                     {
-                        Bitmap.drawBitmap(renderContext, happyIcon, 270, (Bitmap.getFontHeight() + 1) * (i + 1)- 5);
+                        Bitmap.drawBitmap(renderContext, happyIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }
                 }
             }
@@ -362,8 +372,8 @@ public class DebugScreenDisplay extends DebugView
         }
 
         // Fill stats and the fps readout still draw when debugging is disabled; everything below
-        // needs Debug.isEnabled.
-        if (!Debug.isEnabled) return;
+        // needs Debug.debugEnabled.
+        if (!Debug.debugEnabled) return;
 
         int j;
         if (showDebugValues) {
@@ -371,7 +381,7 @@ public class DebugScreenDisplay extends DebugView
             Object[] keys = debugValues.getAllKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugValues.get(keys[j]);
-                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontHeight() + 1) * (j + 1), 255, 0, 0, 255, 0.8f);
+                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.8f);
             }
             debugValues.clear();
         }
@@ -382,7 +392,7 @@ public class DebugScreenDisplay extends DebugView
             Object[] keys = debugEvents.getAllKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugEvents.get(keys[j]);
-                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontHeight() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
+                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
             }
             debugEvents.clear();
         }
@@ -393,7 +403,7 @@ public class DebugScreenDisplay extends DebugView
             Object[] keys = debugMessages.getAllKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugMessages.get(keys[j]);
-                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontHeight() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
+                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
             }
         } else
         {
@@ -404,9 +414,9 @@ public class DebugScreenDisplay extends DebugView
         {
             // paint returns true once a toast is done; j is stepped back so the element that
             // shifts into this slot is not skipped.
-            if (toastMessages.get(j).paint(renderContext, j))
+            if (toastMessages.get(j).draw(renderContext, j))
             {
-                toastMessages.remove(j);
+                toastMessages.removeAt(j);
                 j--;
             }
         }

@@ -1,8 +1,8 @@
 package com.taltavik.debug;
 
-import c.a.a.g_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.platform.ArrayList;
@@ -129,10 +129,10 @@ public class DebugScreenRecorder extends DebugView
         {
             // The scale filter rounds width and height down to even numbers as yuv420p requires,
             // and vflip flips each frame upright.
-            GameGDX.instance.platform.runCommand("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -i \""+outputDir+"audio.mp3\""+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
+            GameGDX.instance.platform.loadAsset("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -i \""+outputDir+"audio.mp3\""+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
         } else
         {
-            GameGDX.instance.platform.runCommand("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
+            GameGDX.instance.platform.loadAsset("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
         }
     }
     public static void shutdownExecutor()
@@ -151,17 +151,17 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void paint(e_2 renderContext) 
+    public void paint(PolygonSpriteBatch renderContext) 
     {
         if (recording)
         {
             // The pointer icon is drawn only if the batch is already active, and the batch is
             // ended before capture so the frame is complete.
-            if(renderContext.i())
+            if(renderContext.isDrawing())
             {
-                Bitmap.drawBitmap(renderContext, pointerIcon, g_2.d.c(), g_2.d.g());
+                Bitmap.drawBitmap(renderContext, pointerIcon, Gdx.input.getX(), Gdx.input.getY());
             }
-            renderContext.c();
+            renderContext.flush();
             captureFrame();
         }
     }
@@ -193,7 +193,7 @@ public class DebugScreenRecorder extends DebugView
                 Debug.setTopLevel(true);
                 // Sends "q" to the audio ffmpeg process so the audio file is finished before
                 // encodeVideo checks whether it exists.
-                GameGDX.instance.platform.writeToProcess(ffmpegProcess,"q");
+                GameGDX.instance.platform.sendMessage(ffmpegProcess,"q");
                 stopRecording();
                 DebugScreenDisplay.flashScreen(255,255,255,150,200);
                 DebugScreenDisplay.showToast("Saved Video",6000);
@@ -210,7 +210,7 @@ public class DebugScreenRecorder extends DebugView
                 String pathToOut = DebugScreenRecorder.class.getClassLoader().getResource("").getPath();
                 String ffmpegLocation = pathToOut.substring(1,pathToOut.lastIndexOf("desktop"))+"tools/ffmpeg/bin/ffmpeg";
                 String audioRecordCommand = ffmpegLocation +" -y -f dshow -i audio=\"Stereo Mix (Realtek High Definition Audio)\" \"" + dirPath +"audio.mp3\"";
-                ffmpegProcess = GameGDX.instance.platform.runCommand(audioRecordCommand);
+                ffmpegProcess = GameGDX.instance.platform.loadAsset(audioRecordCommand);
                 // Waits one second after starting audio capture, on the calling thread.
                 PlatformService.sleepThread(1000);
 
@@ -247,7 +247,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void handleEvent(f_2 touchEvent) {
+    public void handleEvent(ModelBatch touchEvent) {
 
     }
     
@@ -307,7 +307,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void paintDrawables(e_2 _batch, float polyID) {
+    public void paintDrawables(PolygonSpriteBatch _batch, float polyID) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
@@ -56,12 +56,12 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void draw(e_2 aRenderContext) {
+    public void draw(PolygonSpriteBatch aRenderContext) {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 aRenderContext, float alphaTimeStamp) {
+    public void drawInterpolated(PolygonSpriteBatch aRenderContext, float alphaTimeStamp) {
 
     }
 
@@ -135,7 +135,7 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -97,7 +97,7 @@ public class FreeScrollObject extends GameObject {
     }
 
     @Override
-    public void paint(e_2 aRenderContext, Point point) {
+    public void paint(PolygonSpriteBatch aRenderContext, Point point) {
         //cross hair type object
 
         Bitmap.drawRect(aRenderContext, this.position.x - point.x - 20, this.position.y - point.y, 45f, 5f, 255, 255, 255, 255);

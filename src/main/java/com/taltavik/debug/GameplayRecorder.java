@@ -1,16 +1,17 @@
 package com.taltavik.debug;
 
-import c.a.a.g_2;
-import c.a.a.w.a_2;
-import c.a.a.w.g0;
-import c.a.a.w.h_2;
-import c.b.a.n;
-import c.b.a.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.FloatArray;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
+import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.tools.GameplayRecorderHandler;
 
 import java.io.File;
@@ -21,7 +22,7 @@ public class GameplayRecorder {
      * Text recording: a "#data" block of frame and object lines, with a header inserted in front
      * when saved.
      */
-    public static g0 dataBuffer = new g0("#data\n");
+    public static StringBuilder dataBuffer = new StringBuilder("#data\n");
     public static DictionaryKeyValue<Integer, Object> recordedObjects = new DictionaryKeyValue<Integer, Object>();
     public static boolean recording;
     public static int frameCounter = 0;
@@ -30,7 +31,7 @@ public class GameplayRecorder {
     public static void start() {
         recording = true;
         recordedObjects = new DictionaryKeyValue<Integer, Object>();
-        dataBuffer = new g0("#data\n");
+        dataBuffer = new StringBuilder("#data\n");
         frameCounter = 0;
     }
 
@@ -44,13 +45,13 @@ public class GameplayRecorder {
         }
 
 
-        dataBuffer.a("frame#");
-        dataBuffer.a(frameCounter);
-        dataBuffer.a("\n");
+        dataBuffer.append("frame#");
+        dataBuffer.append(frameCounter);
+        dataBuffer.append("\n");
 
     }
 
-    public static void recordObject(n skeleton, Point position, boolean isTouch) {
+    public static void recordObject(Skeleton skeleton, Point position, boolean isTouch) {
         // Uses the same every-6th-frame filter as recordFrame, so object lines follow their frame
         // marker.
         if (frameCounter % 6 != 0) {
@@ -58,7 +59,7 @@ public class GameplayRecorder {
 
         }
         if (isTouch) {
-            if (GameplayRecorderHandler.isTouchRecordingEnabled())
+            if (GameplayRecorderHandler.isCaptureEnabled())
                 writeTouch((int) (position.x), (int) (position.y));
             return;
         }
@@ -70,69 +71,69 @@ public class GameplayRecorder {
 
         writeObjectId(skeleton);
 
-        if (GameplayRecorderHandler.isPositionRecordingEnabled())
+        if (GameplayRecorderHandler.isPlaybackEnabled())
             writePosition(skeleton, position);
 
-        if (GameplayRecorderHandler.isScaleRecordingEnabled())
+        if (GameplayRecorderHandler.isUploadEnabled())
             writeScale(skeleton);
-        if (GameplayRecorderHandler.isBoundsRecordingEnabled())
+        if (GameplayRecorderHandler.isRecordingEnabled())
             writeBounds(skeleton);
 
 
     }
 
-    public static void register(n aSkeleton) {
+    public static void register(Skeleton aSkeleton) {
         recordedObjects.put(aSkeleton.hashCode(), aSkeleton);
     }
 
     public static void writeTouch(int x, int y) {
-        dataBuffer.a("touch:");
-        dataBuffer.a(x);
-        dataBuffer.a(",");
-        dataBuffer.a(y);
-        dataBuffer.a("\n");
+        dataBuffer.append("touch:");
+        dataBuffer.append(x);
+        dataBuffer.append(",");
+        dataBuffer.append(y);
+        dataBuffer.append("\n");
     }
 
-    public static void writePosition(n s, Point position) {
-        dataBuffer.a("pos:");
+    public static void writePosition(Skeleton s, Point position) {
+        dataBuffer.append("pos:");
         // Stored as skeleton position minus the given position, truncated to int.
-        dataBuffer.a((int) (s.m() - position.x));
-        dataBuffer.a(",");
-        dataBuffer.a((int) (s.n() - position.y));
-        dataBuffer.a("\n");
+        dataBuffer.append((int) (s.getX() - position.x));
+        dataBuffer.append(",");
+        dataBuffer.append((int) (s.getY() - position.y));
+        dataBuffer.append("\n");
     }
 
 
-    public static void writeObjectId(n s) {
-        dataBuffer.a("@");
-        dataBuffer.a(s.hashCode());
-        dataBuffer.a("\n");
+    public static void writeObjectId(Skeleton s) {
+        dataBuffer.append("@");
+        dataBuffer.append(s.hashCode());
+        dataBuffer.append("\n");
     }
 
-    public static void writeScale(n s) {
-        dataBuffer.a("scale:");
-        dataBuffer.a(s.k().i());
-        dataBuffer.a(",");
-        dataBuffer.a(s.k().j());
-        dataBuffer.a("\n");
+    public static void writeScale(Skeleton s) {
+        dataBuffer.append("scale:");
+        dataBuffer.append(s.getRootBone().getWorldScaleX());
+        dataBuffer.append(",");
+        dataBuffer.append(s.getRootBone().getWorldScaleY());
+        dataBuffer.append("\n");
     }
 
-    public static void writeBounds(n s) {
-        dataBuffer.a("bounds:");
+    public static void writeBounds(Skeleton s) {
+        dataBuffer.append("bounds:");
 
-        p skeletonBounds = new p();
-        skeletonBounds.a(s, true);
-        a_2 list = skeletonBounds.g();
+        SkeletonBounds skeletonBounds = new SkeletonBounds();
+        skeletonBounds.update(s, true);
+        Array list = skeletonBounds.getPolygons();
 
         // All polygon vertex coordinates are written flat, comma separated, on one line.
-        for (int i = 0; i < list.b; i++) {
-            h_2 polygon = (h_2) list.get(i);
-            for (int j = 0; j < polygon.b; j++) {
-                dataBuffer.a((int )polygon.a[j]);
-                dataBuffer.a(",");
+        for (int i = 0; i < list.size; i++) {
+            FloatArray polygon = (FloatArray) list.get(i);
+            for (int j = 0; j < polygon.size; j++) {
+                dataBuffer.append((int )polygon.items[j]);
+                dataBuffer.append(",");
             }
         }
-        dataBuffer.a("\n");
+        dataBuffer.append("\n");
 
     }
 
@@ -150,24 +151,24 @@ public class GameplayRecorder {
 
         while (i.moveNext()) {
             Object o = ((DictionaryKeyValue) recordedObjects).get(i.getCurrent());
-            if (o instanceof n) {
-                n s = (n) o;
+            if (o instanceof Skeleton) {
+                Skeleton s = (Skeleton) o;
                 header += "@" + s.hashCode() + "\n";
-                header += "path:" + s.d().j + "\n";
-                header += "jsonScale:" + s.d().i + "\n";
+                header += "path:" + SpineSkeleton.dataPaths.get(s.getData()) + "\n";
+                header += "jsonScale:" + SpineSkeleton.dataScales.get(s.getData()) + "\n";
 
             }
         }
 
 
         // The header goes in front of the data, so the file starts with "#header".
-        dataBuffer.a(0, header);
+        dataBuffer.insert(0, header);
 
-        c.a.a.r.a_2 file = g_2.e.c(fileName);
+        com.badlogic.gdx.files.FileHandle file = Gdx.files.local(fileName);
 
-        file.a(dataBuffer.toString(), false);
+        file.writeString(dataBuffer.toString(), false);
 
-        File javaFile = file.f();
+        File javaFile = file.file();
         if (javaFile.exists())
             return javaFile;
 

@@ -1,7 +1,7 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -57,7 +57,7 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void draw(e_2 aRenderContext) {
+    public void draw(PolygonSpriteBatch aRenderContext) {
 
     }
 
@@ -102,7 +102,7 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 aRenderContext, float alphaTimeStamp) {
+    public void drawInterpolated(PolygonSpriteBatch aRenderContext, float alphaTimeStamp) {
 
         Bitmap.clearColorBuffer();
         //draw playback
@@ -143,9 +143,9 @@ public class GameplayRecordingPlayerView extends GameView {
 
 
 
-            objectData.header.skeleton.skeleton.a(objectX);
-            objectData.header.skeleton.skeleton.b(objectY);
-            objectData.header.skeleton.skeleton.k().b(offset.x, offset.y);
+            objectData.header.skeleton.skeleton.setX(objectX);
+            objectData.header.skeleton.skeleton.setY(objectY);
+            objectData.header.skeleton.skeleton.getRootBone().setScale(offset.x, offset.y);
             objectData.header.skeleton.update();
 
             SpineSkeleton.draw(aRenderContext, objectData.header.skeleton.skeleton);
@@ -162,7 +162,7 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.debug;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.platform.Bitmap;
@@ -24,7 +24,7 @@ public class ToastMessage {
         alpha = 255;
     }
 
-    public boolean draw(e_2 screenGL, int yOffsetMultipllier) {
+    public boolean draw(PolygonSpriteBatch screenGL, int yOffsetMultipllier) {
         long timeSinceCreation = (PlatformService.getCurrentTimeMillis() - startTime);
 
         // Returns true once the duration has passed, so the caller can drop the toast.

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.VFX;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -52,7 +52,7 @@ public class AboveGUIEntitiy extends Entity {
     }
 
     @Override
-    public void paint(e_2 aEntityBatch, Point drawAt) {
+    public void paint(PolygonSpriteBatch aEntityBatch, Point drawAt) {
     }
 
     @Override

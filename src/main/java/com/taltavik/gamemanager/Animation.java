@@ -15,6 +15,11 @@ public abstract class  Animation
     public int currentAnimation;
     public int currentFrame;
     public int frameCount;
+    /**
+     * Id (name hash) of the animation playing, and the frame or loop count it was started with.
+     */
+    public int animationId;
+    public int frameIndex;
     public abstract void deallocate();
     public abstract void playAnimation(int anim);
     public abstract void play(int anim, boolean loop, int startingFrame);
@@ -30,6 +35,18 @@ public abstract class  Animation
     public boolean isDisposing =false;
 
     public void setPosition(float x, float y){}
+
+    public void setAnimation(int animationId, boolean restart, int loopCount) {
+        play(animationId, restart, loopCount);
+    }
+
+    public int getWidth() {
+        return bounds == null ? 0 : (int) bounds.getWidth();
+    }
+
+    public int getHeight() {
+        return bounds == null ? 0 : (int) Math.abs(bounds.getHeight());
+    }
     public void releaseResources()
     {
         // Re-entrancy guard: entity.release() may come back here while disposal is in progress.

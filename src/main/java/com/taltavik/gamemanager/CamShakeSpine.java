@@ -1,8 +1,9 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.j;
-import c.b.a.e_2;
-import c.b.a.i_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.EventData;
 
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -13,7 +14,7 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class CamShakeSpine implements AnimationEventListener {
     public SpineSkeleton skeleton;
-    public e_2 cameraBone;
+    public Bone cameraBone;
     public float lastX;
     public float lastBoneX;
     public float lastBoneY;
@@ -23,11 +24,11 @@ public class CamShakeSpine implements AnimationEventListener {
         // The shake is driven by a Spine skeleton whose cameraBone motion is copied into the
         // camera.
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/cameraShake",1.0f));
-        cameraBone = skeleton.skeleton.a("cameraBone");
+        cameraBone = skeleton.skeleton.findBone("cameraBone");
         // The skeleton is centred on screen, e.g. 1280x720 puts it at 640,360.
-        skeleton.skeleton.a(GameManager.screenWidth/2);
-        skeleton.skeleton.b(GameManager.screenHeight/2);
-        skeleton.skeleton.c(1.0f);
+        skeleton.skeleton.setX(GameManager.screenWidth/2);
+        skeleton.skeleton.setY(GameManager.screenHeight/2);
+        skeleton.skeleton.update(1.0f);
         shakeDurations = new DictionaryKeyValue<>();
         loadEvents(shakeDurations);
     }
@@ -49,12 +50,12 @@ public class CamShakeSpine implements AnimationEventListener {
 
     // Maps each animation listed in a size event's string to that event's shake level.
     public final void loadEvents(DictionaryKeyValue<Integer, Integer> shakeDurations) {
-        for (i_2 cameraEvent : skeleton.skeleton.d().d()) {
-            int duration = sizeToLevel(cameraEvent.c());
+        for (EventData cameraEvent : skeleton.skeleton.getData().getEvents()) {
+            int duration = sizeToLevel(cameraEvent.getName());
             if(duration == -1)continue;
-            String[] affectedEvents = Utility.splitBy(cameraEvent.d(), ",");
-            for (int j = 0; j < affectedEvents.length; j++)
-                shakeDurations.put(PlatformService.computeStringHash(affectedEvents[j]),duration);
+            String[] affectedEvents = Utility.splitBy(cameraEvent.getString(), ",");
+            for (int OrthographicCamera = 0; OrthographicCamera < affectedEvents.length; OrthographicCamera++)
+                shakeDurations.put(PlatformService.computeStringHash(affectedEvents[OrthographicCamera]),duration);
         }
     }
 
@@ -63,7 +64,7 @@ public class CamShakeSpine implements AnimationEventListener {
     public int totalShakes;
     public boolean finished;
     public static boolean isShaking;
-    public void startShake(int shakeEvent, int shakeCount, j camera, float intensity, String size){
+    public void startShake(int shakeEvent, int shakeCount, OrthographicCamera camera, float intensity, String size){
         // A count of zero ends the current shake: shakeIndex jumps to totalShakes so the next
         // completion stops it.
         if(shakeCount == 0){
@@ -76,9 +77,9 @@ public class CamShakeSpine implements AnimationEventListener {
         if(isShaking && this.priority > priority) return;
         isShaking = true;
         // Bone positions are captured now so the first applyShake delta starts at zero.
-        lastBoneX = cameraBone.o();
-        lastBoneY = cameraBone.p();
-        lastX = cameraBone.l();
+        lastBoneX = cameraBone.getWorldX();
+        lastBoneY = cameraBone.getWorldY();
+        lastX = cameraBone.getWorldRotationX();
         finished = false;
         skeleton.setAnimation(shakeEvent,false);
         this.priority = priority;
@@ -86,32 +87,32 @@ public class CamShakeSpine implements AnimationEventListener {
         shakeIndex = 0;
         setIntensity(intensity);
     }
-    public void applyShake(j camera){
+    public void applyShake(OrthographicCamera camera){
 
         if(!isShaking) return;
         skeleton.update();
-        float currentBoneX = cameraBone.l();
+        float currentBoneX = cameraBone.getWorldRotationX();
         // Rotation follows the change in bone rotation since the last frame, not its absolute
         // value.
-        camera.a(lastX - currentBoneX);
+        camera.rotate(lastX - currentBoneX);
         lastX = currentBoneX;
         // After the last loop the skeleton is stepped once more so the final rotation is fed in.
         if(finished){
             skeleton.update();
-            currentBoneX = cameraBone.l();
-            camera.a(lastX - currentBoneX);
+            currentBoneX = cameraBone.getWorldRotationX();
+            camera.rotate(lastX - currentBoneX);
             lastX = currentBoneX;
         }
         // The bone's scale multiplies the stored zoom, so the shake pulses around it.
-        float newIntensity = intensity * cameraBone.m();
+        float newIntensity = intensity * cameraBone.getScaleX();
         GameManager.camera.applyZoom(newIntensity);
-        currentBoneX = cameraBone.o();
-        float currentBoneY = cameraBone.p();
+        currentBoneX = cameraBone.getWorldX();
+        float currentBoneY = cameraBone.getWorldY();
         float directionX = lastBoneX - currentBoneX;
         float directionY = lastBoneY - currentBoneY;
         // Large jumps are skipped so the camera does not snap when the animation restarts.
         if(!(Math.abs(directionX) > 20) && !(Math.abs(directionY) > 20))
-            camera.a(directionX, directionY);
+            camera.translate(directionX, directionY);
         lastBoneX = currentBoneX;
         lastBoneY = currentBoneY;
     }
@@ -138,11 +139,11 @@ public class CamShakeSpine implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateChanged(int trackIndex, int event) {
+    public void onAnimationTrackEvent(int trackIndex, int event) {
 
     }
 
-    public void onSkeletonUpdated(c.a.a.s.s.e_2 context){
+    public void onSkeletonUpdated(PolygonSpriteBatch context){
     }
 
     public void setIntensity(float intensity) {

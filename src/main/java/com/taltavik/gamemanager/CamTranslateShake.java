@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import com.taltavik.platform.PlatformService;
 
@@ -13,14 +13,14 @@ public class CamTranslateShake{
 	public boolean active;
 	public int direction = -1;
     public float offset = 0;
-    public void applyOffset(float offsetX, float offsetY, j worldCamera){
-        worldCamera.a(offsetX,offsetY);
+    public void applyOffset(float offsetX, float offsetY, OrthographicCamera worldCamera){
+        worldCamera.translate(offsetX,offsetY);
     }
     /**
      * Each tick flips direction and moves by an amplitude that lerps to zero over duration,
      * rounded to hundredths; e.g. amplitude 10 at half time moves 5.
      */
-    public final void updateShake(j worldCamera){
+    public final void updateShake(OrthographicCamera worldCamera){
 		if(timer.isActive()){
 			int elapsed = (int)(PlatformService.getCurrentTimeMillis() - startTime);
 			if(elapsed < duration){
@@ -38,12 +38,12 @@ public class CamTranslateShake{
 			isShaking = false;
 		}
 	}
-    public void finishShake(float offsetX, float offsetY, j worldCamera)
+    public void finishShake(float offsetX, float offsetY, OrthographicCamera worldCamera)
     {
-        worldCamera.a(offsetX, offsetY);
-        worldCamera.b(false);
+        worldCamera.translate(offsetX, offsetY);
+        worldCamera.update(false);
     }
-	public void tick(j worldCamera){
+	public void tick(OrthographicCamera worldCamera){
 		if(active)
 			updateShake(worldCamera);
 	}

@@ -1,16 +1,23 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.j;
-import c.a.a.s.s.e_2;
-import c.a.a.w.k0.b_2;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class Camera2D {
 	public float zoom = 1;
     public float angle = 0;
-    public j worldCamera, hudCamera;
-	public b_2 worldViewport, hudViewport;
+    public OrthographicCamera worldCamera, hudCamera;
+	public Viewport worldViewport, hudViewport;
     public CamTranslateShake translateShake;
     public CamShakeSpine spineShake;
+    /**
+     * Zoom multipliers set by camera nodes and effects, by id: {multiplier, priority}; the camera
+     * zoom is the base zoom times all of them.
+     */
+    public java.util.HashMap<Integer, float[]> scaleModifiers = new java.util.HashMap<>();
+    public java.util.HashMap<Integer, String> scaleLabels = new java.util.HashMap<>();
 
 
 	public static void reset(){
@@ -18,24 +25,24 @@ public class Camera2D {
 	
 	public Camera2D()
 	{
-		worldCamera = new j(GameManager.screenWidth,  GameManager.screenHeight);
-		worldCamera.a(true);
-		worldCamera.b(false);
+		worldCamera = new OrthographicCamera(GameManager.screenWidth,  GameManager.screenHeight);
+		worldCamera.setToOrtho(true);
+		worldCamera.update(false);
 		// Near and far planes at -1000 and 1000 leave room for entity z values.
-		worldCamera.h = -1000;
-		worldCamera.i = 1000;
+		worldCamera.near = -1000;
+		worldCamera.far = 1000;
 
-		hudCamera = new j(GameManager.screenWidth,  GameManager.screenHeight);
-		hudCamera.a(true);
-		hudCamera.b(false);
+		hudCamera = new OrthographicCamera(GameManager.screenWidth,  GameManager.screenHeight);
+		hudCamera.setToOrtho(true);
+		hudCamera.update(false);
 
         // Both viewports allow extension to 1.35 times the screen size.
-        worldViewport = new c.a.a.w.k0.a_2(GameManager.screenWidth, GameManager.screenHeight, GameManager.screenWidth * 1.35f, GameManager.screenHeight * 1.35f, worldCamera);
-		hudViewport = new c.a.a.w.k0.a_2(GameManager.screenWidth, GameManager.screenHeight, GameManager.screenWidth * 1.35f, GameManager.screenHeight * 1.35f, hudCamera);
+        worldViewport = new ExtendViewport(GameManager.screenWidth, GameManager.screenHeight, GameManager.screenWidth * 1.35f, GameManager.screenHeight * 1.35f, worldCamera);
+		hudViewport = new ExtendViewport(GameManager.screenWidth, GameManager.screenHeight, GameManager.screenWidth * 1.35f, GameManager.screenHeight * 1.35f, hudCamera);
 
         // Cameras start centred on the screen, so world and HUD origins sit at the bottom-left.
-        worldCamera.a.c(GameManager.screenWidth /2, GameManager.screenHeight /2,0);
-        hudCamera.a.c(GameManager.screenWidth /2, GameManager.screenHeight /2,0);
+        worldCamera.position.set(GameManager.screenWidth /2, GameManager.screenHeight /2,0);
+        hudCamera.position.set(GameManager.screenWidth /2, GameManager.screenHeight /2,0);
 
         translateShake = new CamTranslateShake();
 
@@ -52,11 +59,11 @@ public class Camera2D {
             return;
         }
 		// Camera zoom is inverse: a zoom of 2 gives 0.5.
-		worldCamera.m = 1.0f / zoom;
-		worldCamera.b(false);
+		worldCamera.zoom = 1.0f / zoom;
+		worldCamera.update(false);
 	}
     public void updateCamera(){
-        worldCamera.b(false);
+        worldCamera.update(false);
         translateShake.tick(worldCamera);
         spineShake.applyShake(worldCamera);
     }
@@ -66,28 +73,60 @@ public class Camera2D {
     }
 
     public void applyZoom(float zoom){
-        worldCamera.m = 1.0f / zoom;
-        worldCamera.b(false);
+        worldCamera.zoom = 1.0f / zoom;
+        worldCamera.update(false);
     }
 
 	public void setAngle(float angle) {
 		// The camera is rotated by the difference, as the call adds to the current rotation.
 		float angleDelta = (this.angle - angle);
 		this.angle = angle;
-		worldCamera.a(angleDelta);
-		worldCamera.b(false);
+		worldCamera.rotate(angleDelta);
+		worldCamera.update(false);
 	}
 
 
     public void startSpineShake(int shakeEvent, int shakeCount, String shakeSize) {
         spineShake.startShake(shakeEvent, shakeCount, worldCamera, getZoom(), shakeSize);
     }
-    public void playSpineEvent(e_2 context){
+    public void playSpineEvent(PolygonSpriteBatch context){
         spineShake.onSkeletonUpdated(context);
     }
 
     public float getZoom() {
         return zoom;
+    }
+
+    public float getScale() {
+        return zoom;
+    }
+
+    public void setScale(float scale) {
+        setZoom(scale);
+    }
+
+    /**
+     * Zoom with every modifier applied.
+     */
+    public float getScaleFactor() {
+        float factor = zoom;
+        for (float[] modifier : scaleModifiers.values()) {
+            factor *= modifier[0];
+        }
+        return factor;
+    }
+
+    public void addScaleModifier(int id, float multiplier, int priority) {
+        scaleModifiers.put(id, new float[]{multiplier, priority});
+        applyZoom(getScaleFactor());
+    }
+
+    public void addScaleLabel(int id, int priority, String label) {
+        scaleLabels.put(id, label);
+    }
+
+    public void setRotation(float rotation) {
+        setAngle(rotation);
     }
 
     public void onCameraEvent(int event, float amplitude, int duration) {

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.g_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.screens.ScreenLoading;
@@ -52,7 +52,7 @@ public class ChangeViewOnThread {
         } else {
             if (GameManager.currentView == null) {
                 // View 500 is not shown while a load is under way.
-                if (viewId == 500 && (GameGDX.instance.isLoading || ScreenLoading.loading_active)) return;
+                if (viewId == 500 && (GameGDX.instance.loadingActive || ScreenLoading.loading_active)) return;
                 Game.showView(viewId);
             } else {
                 GameManager.currentView.onFocusLost();
@@ -72,7 +72,7 @@ public class ChangeViewOnThread {
             }
         };
         // Run on the next frame of the main loop; the runnable clears pendingChange after running.
-        g_2.a.a(pendingChange);
+        Gdx.app.postRunnable(pendingChange);
 
 
     }
@@ -80,7 +80,7 @@ public class ChangeViewOnThread {
     public static boolean isChangePending() {
         // Looks for pendingChange in the platform's waiting runnables; with no list, nothing is
         // pending.
-        a_2<Runnable> r = GameGDX.instance.platform.getRunnables();
+        Array<Runnable> r = GameGDX.instance.platform.getRunnableQueue();
         if (r == null) return false;
         for (Runnable run : r) {
             if (run.equals(pendingChange))

@@ -1,8 +1,9 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.b_2;
-import c.b.a.e_2;
-import c.b.a.u;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -99,15 +100,15 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float lastZ;
     public boolean frozen;
     public boolean isBlocked;
-    public e_2 renderContext;
+    public Bone renderContext;
     public boolean canMove;
-    public u slotLink;
+    public Slot slotLink;
     public boolean hidden;
     public int[] cachedIndices;
     public int lastEventType = -1;
     public float speedMultiplier = 1.0f;
     public boolean needsUpdate;
-    public e_2 parentBone;
+    public Bone parentBone;
     public float hitScale;
     public boolean isStatic;
     public boolean isRecentered;
@@ -193,7 +194,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public final void startCinematic(Cinematic cinematic) {
         if (timeLineManager != null && timeLineManager.cinematic.id != cinematic.id) {
             Debug.logInfo("Deactivating Cinematic: " + timeLineManager.cinematic + " in  " + this + " because of: " + cinematic.name);
-            timeLineManager.cinematic.deactivateCinematic();
+            timeLineManager.cinematic.deactivate3();
         }
         timeLineManager = timeLineManagers.get(cinematic.getId());
         cinematicActive = true;
@@ -269,7 +270,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void detachFromTimelines() {
         Iterator<Integer> keys = timeLineManagers.iterator2();
         while (keys.moveNext()) {
-            timeLineManagers.get(keys.getCurrent()).cinematic.removeEntity(this);
+            timeLineManagers.get(keys.getCurrent()).cinematic.removeActor(this);
             keys.remove();
         }
         if (timeLineManager != null) {
@@ -304,7 +305,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float baseScale = 1.0f;
 
 
-    public b_2 bounds;
+    public Color bounds;
 
 
     public boolean active;
@@ -333,7 +334,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         clearParent();
         scaleVector = new Point(1, 1, 1);
         spawnOffset = new Point();
-        bounds = new b_2(1, 1, 1, 1);
+        bounds = new Color(1, 1, 1, 1);
         childrenByName = new DictionaryKeyValue<>();
         switchesByName = new DictionaryKeyValue<>();
         spawnersByName = new DictionaryKeyValue<>();
@@ -508,7 +509,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void initBounds(EntityMapInfo eInfo) {
-        bounds = new b_2(eInfo.tintColor[0], eInfo.tintColor[1], eInfo.tintColor[2], eInfo.tintColor[3]);
+        bounds = new Color(eInfo.tintColor[0], eInfo.tintColor[1], eInfo.tintColor[2], eInfo.tintColor[3]);
     }
 
     /**
@@ -666,7 +667,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         position.y += rotatedY - position.y;
 
         if (PolygonMap.getInstance() != null && gameObject != null) {
-            PolygonMap.getInstance().grid.update(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
 
         updateChildren();
@@ -746,7 +747,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (parentBone == null && parent.animation != null) {
             if (mapInfo != null && mapInfo.attributes != null && mapInfo.attributes.containsKey("parentBone")) {
                 String boneName = String.valueOf(mapInfo.attributes.get("parentBone"));
-                parentBone = parent.animation.skeleton.skeleton.a(boneName);
+                parentBone = parent.animation.skeleton.skeleton.findBone(boneName);
                 if (parentBone == null) {
                     throw new RuntimeException("Parent Bone not found: " + boneName + " in parent: " + parent);
                 }
@@ -756,7 +757,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void initFeetBone() {
         if (animation != null && animation.skeleton != null) {
-            animation.skeleton.skeleton.a("feet");
+            animation.skeleton.skeleton.findBone("feet");
         }
     }
 
@@ -809,7 +810,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public ArrayList<String> debugLines;
 
-    public void drawDebug(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void drawDebug(PolygonSpriteBatch r, Point cameraPosition) {
         debugLines.clear();
         // An entity linked to a skeleton slot is drawn through that slot, so it is not rendered
         // here.
@@ -834,7 +835,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void onRender(c.a.a.s.s.e_2 r) {
+    public void onRender(PolygonSpriteBatch r) {
     }
 
     public void savePreviousPosition() {
@@ -848,11 +849,11 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * GL_DST_COLOR,GL_ONE and GL_SRC_ALPHA,GL_ONE_MINUS_SRC_ALPHA. The blend state is set before
      * the hide check, so it changes even when nothing is painted.
      */
-    public void render(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void render(PolygonSpriteBatch r, Point cameraPosition) {
         if (type == 9997) {
-            r.a(774, 1);
+            r.setBlendFunction(774, 1);
         } else {
-            r.a(770, 771);
+            r.setBlendFunction(770, 771);
         }
         if (Debug.hideGameObjects && (gameObject != null || this instanceof VFX || this instanceof AdditiveVFX || this instanceof ParticleFX)) {
             return;
@@ -861,14 +862,14 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         paint(r, cameraPosition);
     }
 
-    public void drawPositionMarker(c.a.a.s.s.e_2 r, Point cameraPosition) {
-        if (Debug.drawGrid) {
+    public void drawPositionMarker(PolygonSpriteBatch r, Point cameraPosition) {
+        if (Debug.showGrid) {
             Bitmap.drawPoint(r, position, cameraPosition);
         }
     }
 
-    public void drawBones(c.a.a.s.s.e_2 r, Point cameraPosition) {
-        if (Debug.showBounds) {
+    public void drawBones(PolygonSpriteBatch r, Point cameraPosition) {
+        if (Debug.collisionsAndPaths) {
             Bitmap.drawLine(r, left - cameraPosition.x, bottom - cameraPosition.y, left - cameraPosition.x, top - cameraPosition.y
                     , 3, 0xff, 0xff, 0x00, 0xff);
             Bitmap.drawLine(r, right - cameraPosition.x, bottom - cameraPosition.y, right - cameraPosition.x, top - cameraPosition.y
@@ -880,7 +881,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void drawChildLinks(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void drawChildLinks(PolygonSpriteBatch r, Point cameraPosition) {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 Entity child = children.get(i);
@@ -892,7 +893,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void drawTutorialEntities(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void drawTutorialEntities(PolygonSpriteBatch r, Point cameraPosition) {
         if (entitiesToDraw != null) {
             for (int i = 0; i < entitiesToDraw.length; i++) {
                 entitiesToDraw[i].paint(r, cameraPosition);
@@ -900,7 +901,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void renderTutorialEntities(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void renderTutorialEntities(PolygonSpriteBatch r, Point cameraPosition) {
         if (entitiesToDraw != null) {
             for (int i = 0; i < entitiesToDraw.length; i++) {
                 entitiesToDraw[i].paint(r, cameraPosition);
@@ -954,12 +955,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     @Override
-    public void onAnimationFrame(int spineId) {
+    public void onAnimationComplete(int spineId) {
         onEvent(spineId);
     }
 
     @Override
-    public void onAnimationLoop(int spineId, int loops) {
+    public void onAnimationTrackEvent(int spineId, int loops) {
     }
 
     @Override
@@ -1017,9 +1018,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void playAnimation(String animationName) {
         if (animationName.contains("*")) {
             String[] parts = animationName.split("\\*");
-            animation.setAnimation(PlatformService.computeStringHash(parts[0]), true, Integer.parseInt(parts[1]));
+            animation.play(PlatformService.computeStringHash(parts[0]), true, Integer.parseInt(parts[1]));
         } else {
-            animation.setAnimation(PlatformService.computeStringHash(animationName), true, -1);
+            animation.play(PlatformService.computeStringHash(animationName), true, -1);
         }
     }
 
@@ -1031,7 +1032,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String[] s = eventName.split(",");
         BulletSpawner spawner = spawnersByName.get(s[1]);
         if (spawner != null) {
-            spawner.activateSpawner();
+            spawner.activate4();
         }
     }
 
@@ -1039,7 +1040,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String[] s = eventName.split(",");
         Switch_v2 oSwitch = switchesByName.get(s[1]);
         if (oSwitch != null) {
-            oSwitch.activateSwitch();
+            oSwitch.activate2();
         }
     }
 
@@ -1103,8 +1104,14 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void linkAnimationEvent(u slot, Entity e) {
-        slot.a(e);
+    /**
+     * Entities drawn in place of a skeleton slot (a bubble held in a launcher slot), by slot; the
+     * skeleton renderer of SpineSkeleton reads it.
+     */
+    public static java.util.IdentityHashMap<Slot, Entity> slotEntities = new java.util.IdentityHashMap<>();
+
+    public void linkAnimationEvent(Slot slot, Entity e) {
+        slotEntities.put(slot, e);
         e.slotLink = slot;
     }
 
@@ -1131,13 +1138,13 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String animName = spineEventData.animName;
 
         if (!vfxSpawned || spineEventData.repeatCount >= 0) {
-            u slot;
+            Slot slot;
             slot = null;
             if (spineEventData.drawOrderSlot != null) {
-                slot = animation.skeleton.skeleton.c(spineEventData.drawOrderSlot);
+                slot = animation.skeleton.skeleton.findSlot(spineEventData.drawOrderSlot);
 
             }
-            e_2 bone = animation.skeleton.skeleton.a(boneName);
+            Bone bone = animation.skeleton.skeleton.findBone(boneName);
             if (bone == null) {
                 GameError.report("Bone missing: " + boneName + " from: " + animation.skeleton.entity + " in: " + this + " | anim: "
                         + PlatformService.getCachedString(animation.animationId), 1);
@@ -1145,15 +1152,15 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             }
             float rotation = spineEventData.boneIndex;
             if (spineEventData.boneRotation) {
-                rotation = bone.l();
+                rotation = bone.getWorldRotationX();
                 // Adds 180 degrees when flipRotation is set and the skeleton test i() is false.
-                if (spineEventData.flipRotation && !animation.skeleton.skeleton.i()) {
+                if (spineEventData.flipRotation && !animation.skeleton.skeleton.getFlipX()) {
                     rotation += 180;
                 }
             }
 
             if (data.trailId != -999) {
-                entity = VFXData.spawnAtPointWithTrail(data, this.position, false, -1, rotation, bone.i(), false, this, true, bone, spineEventData.vfxSoundId);
+                entity = VFXData.spawnAtPointWithTrail(data, this.position, false, -1, rotation, bone.getWorldScaleX(), false, this, true, bone, spineEventData.vfxSoundId);
                 if (entity != null) {
                     ((Trail) entity).z = this.z + zIndexShift;
                     ((Trail) entity).z += PlatformService.randomIntInRange(10, 99) / 100f;
@@ -1161,7 +1168,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             } else if (data.timelineName != null) {
                 // Particle timelines are offset 90 degrees from bone rotation.
                 rotation = (spineEventData.boneRotation) ? rotation + 90 : rotation;
-                entity = VFXData.spawnAtPoint(data, this.position, false, -1, rotation, bone.i(), false, this, true, bone);
+                entity = VFXData.spawnAtPoint(data, this.position, false, -1, rotation, bone.getWorldScaleX(), false, this, true, bone);
                 if (entity != null) {
 
                     ParticleFX p = (ParticleFX) entity;
@@ -1176,19 +1183,19 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                     onParticleFx(p);
                 }
             } else if (data.additiveSpineId != 0) {
-                entity = VFXData.spawnAtPoint(data, this.position, false, repeat, rotation, bone.i(), false, this, true, bone);
+                entity = VFXData.spawnAtPoint(data, this.position, false, repeat, rotation, bone.getWorldScaleX(), false, this, true, bone);
                 if (entity != null) {
                     entity.z = this.z + zIndexShift;
                     entity.z += PlatformService.randomIntInRange(10, 99) / 100f;
                 }
             } else if (data.spineId != 0) {
-                entity = VFXData.spawnAtPoint(data, this.position, false, repeat, rotation, bone.i(), false, this, true, bone);
+                entity = VFXData.spawnAtPoint(data, this.position, false, repeat, rotation, bone.getWorldScaleX(), false, this, true, bone);
                 if (entity != null) {
                     entity.z = this.z + zIndexShift;
                     entity.z += PlatformService.randomIntInRange(10, 99) / 100f;
                 }
             } else if (data.spriteName != null) {
-                entity = VFXData.spawnAtPoint(data, this.position, false, repeat, rotation, bone.i(), false, this, false, bone);
+                entity = VFXData.spawnAtPoint(data, this.position, false, repeat, rotation, bone.getWorldScaleX(), false, this, false, bone);
                 if (entity != null) {
                     entity.z = this.z + zIndexShift;
                     entity.z += PlatformService.randomIntInRange(10, 99) / 100f;
@@ -1258,22 +1265,22 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
 
-    public abstract void paint(c.a.a.s.s.e_2 r, Point cameraPosition);
+    public abstract void paint(PolygonSpriteBatch r, Point cameraPosition);
 
-    public void renderUi(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void renderUi(PolygonSpriteBatch r, Point cameraPosition) {
 
     }
 
     public abstract void onUpdateAnimation();
 
-    public void renderOverlay(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void renderOverlay(PolygonSpriteBatch r, Point cameraPosition) {
     }
 
     public void onDestroyHook() {
 
     }
 
-    public void renderPost(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void renderPost(PolygonSpriteBatch r, Point cameraPosition) {
     }
 
 
@@ -1574,7 +1581,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void releaseVfxLink() {
         if (slotLink != null) {
-            slotLink.b(this);
+            slotEntities.remove(slotLink);
             slotLink = null;
         }
     }
@@ -1764,7 +1771,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     }
 
-    public void setHealthBar(String hp, e_2 bone) {
+    public void setHealthBar(String hp, Bone bone) {
         healthBar = new HealthBar(this, hp, position, bone);
     }
 
@@ -1808,7 +1815,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return false;
     }
 
-    public void drawHealthBar(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public void drawHealthBar(PolygonSpriteBatch r, Point cameraPosition) {
         if (healthBar != null) {
             healthBar.drawHealthBar(r, cameraPosition);
         }
@@ -1854,7 +1861,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return "[" + this.getClass().getSimpleName() + " :: " + name + "]";
     }
 
-    public final void drawDebugInfo(c.a.a.s.s.e_2 r, Point cameraPosition) {
+    public final void drawDebugInfo(PolygonSpriteBatch r, Point cameraPosition) {
 
         renderOverlay(r, cameraPosition);
 
@@ -1863,7 +1870,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
         }
         // The loop condition is the debug flag. The index bound is checked inside the loop.
-        for (int i = 0; Debug.drawGrid; i++) {
+        for (int i = 0; Debug.showGrid; i++) {
 
             if (debugPoints == null || i >= debugPoints.size()) {
                 break;
@@ -1871,7 +1878,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             Point src = debugPoints.get(i);
             Bitmap.drawLineRelative(r, position.x, position.y, src.x, src.y, 2, 0xff, 0x00, 0x00, 0xff, cameraPosition);
         }
-        if (Debug.drawGrid && bottomObject != null) {
+        if (Debug.showGrid && bottomObject != null) {
             Bitmap.drawLineRelative(r, position.x, position.y, bottomObject.position.x, bottomObject.position.y, 2, 0xff, 0xff, 0x00, 0xff, cameraPosition);
         }
     }
@@ -1912,4 +1919,188 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onDispose() {
     }
 
+
+    /**
+     * Grid cells the entity was last registered in (set by Grid.updateEntity).
+     */
+    public int[] gridCells;
+    public Point velocity = new Point();
+    public Point orientation = new Point();
+    /**
+     * Frame time factor: 1 at normal speed, lower in slow motion.
+     */
+    public float deltaTime = 1.0f;
+    public float timeScale = 1.0f;
+    public float drawOrder;
+    public float priority;
+    public int state;
+    public int status;
+    public int orderInWave;
+    public int numericId;
+    public int entityIndex;
+    public int randomSoundIndex = -1;
+    public float soundVolume = 1.0f;
+    public float volumeFactor = 1.0f;
+    public float uvSpeedFactor = 1.0f;
+    public float damageMultiplier = 1.0f;
+    public DictionaryKeyValue<Integer, Long> soundInstances = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<Integer, Long> playedSoundInstances = new DictionaryKeyValue<>();
+    public ArrayList<String> debugMessages = new ArrayList<>();
+    public Wave parentWave;
+    public String[] spawnLocations;
+    public Object overlayEffect;
+    public Bone anchor;
+    public boolean collidable = true;
+    public boolean targetable = true;
+    public boolean isSpecial;
+    public boolean skipUpdate;
+    public boolean drawnThisFrame;
+    public boolean ignoreCameraZoom;
+    public boolean debugSelected;
+    public boolean isStaticEntity;
+    public boolean registerGameObject;
+    public boolean registerGameObjectById;
+    public boolean isFlagged;
+    public boolean updating = true;
+    public boolean isEnemy;
+    public boolean hasBullet;
+    public boolean hasBulletLink;
+    public boolean canScaleHp;
+    public boolean alignSpawnX;
+    public boolean alignSpawnY;
+    public boolean spawnWithVfx;
+    public boolean onGround;
+
+    /**
+     * Runs once the map has created the entity and read its attributes.
+     */
+    public void postCreate() {
+        onPostCreate();
+    }
+
+    public void onPostCreate() {
+    }
+
+    /**
+     * Takes the edges from the game object's collision when there is one; other entities keep the
+     * edges they set themselves.
+     */
+    public void updateObjectBounds() {
+        if (gameObject != null && gameObject.collision != null) {
+            gameObject.collision.updateBounds();
+            left = gameObject.collision.getMinX();
+            right = gameObject.collision.getMaxX();
+            top = gameObject.collision.getMinY();
+            bottom = gameObject.collision.getMaxY();
+        }
+    }
+
+    /**
+     * Refreshes the edges and tells the map's grid, so the entity is found in its new cells.
+     */
+    public void updateAndNotify() {
+        updateObjectBounds();
+        PolygonMap map = PolygonMap.getInstance();
+        if (map != null && map.grid != null) {
+            map.grid.registerEntity(this);
+        }
+    }
+
+    public boolean isOverlapping(Rect r) {
+        return left <= r.getRight() && right >= r.getLeft() && top <= r.getBottom() && bottom >= r.getTop();
+    }
+
+    public boolean intersects(Rect r) {
+        return isOverlapping(r);
+    }
+
+    public boolean isRemoved() {
+        return removable;
+    }
+
+    public void setRemove(boolean remove) {
+        setRemovable(remove);
+    }
+
+    public void destroy() {
+        setRemovable(true);
+    }
+
+    public int getUID() {
+        return id;
+    }
+
+    public boolean isEnabled() {
+        return active;
+    }
+
+    public boolean isActivated() {
+        return activated;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public float getX() {
+        return position.x;
+    }
+
+    public float getY() {
+        return position.y;
+    }
+
+    public float getRadius() {
+        return getWidth() / 2;
+    }
+
+    public float getOffsetY() {
+        return getHeight() / 2;
+    }
+
+    public void spawnParachute() {
+        addParachute();
+    }
+
+    public void initialize() {
+    }
+
+    /**
+     * A child (bullet, effect, attached object) reports an event to the entity it belongs to.
+     */
+    public void onChildEvent(int eventId, Entity child) {
+    }
+
+    public void onChildDestroyed() {
+    }
+
+    public void onAttached(Entity source, float value) {
+    }
+
+    public void onExternalEvent(int eventId) {
+    }
+
+    public void onReleaseInts(int pointer, int x, int y) {
+    }
+
+    public void onTick() {
+    }
+
+    public void onPrepare() {
+    }
+
+    public void onAfterUpdate() {
+    }
+
+    public void onVfxAnimationEvent(VFX vfx, int eventId, float eventTime, String eventName) {
+    }
+
+    public void onSpriteVfxEvent(SpriteVFX spriteVFX, int animationId) {
+    }
+
+    public void drawEntity(PolygonSpriteBatch r, Point cameraPosition) {
+    }
+
+    public void drawOverlay(PolygonSpriteBatch r, Point cameraPosition) {
+    }
 }

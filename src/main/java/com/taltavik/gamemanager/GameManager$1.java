@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.platform.GameGDX;
 
@@ -10,6 +10,6 @@ import com.taltavik.platform.GameGDX;
 public final class GameManager$1 implements Runnable {
     @Override
     public void run() {
-        GameGDX.instance.modelRenderer = new f_2();
+        GameGDX.instance.modelRenderer = new ModelBatch();
     }
 }

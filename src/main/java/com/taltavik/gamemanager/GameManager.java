@@ -1,10 +1,11 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.g_2;
-import c.a.a.q.a_2;
-import c.a.a.s.e_2;
-import c.a.a.s.k;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.graphics.Cursor;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -54,6 +55,21 @@ public class GameManager {
     public static boolean[] exceptionGuards = new boolean[17];
 
     public static Camera2D camera;
+    /**
+     * Size of the virtual screen the game lays out in; GameGDX gives 1280 by 720.
+     */
+    public static float screenWidth = 1280;
+    public static float screenHeight = 720;
+    /**
+     * Vertical offset of the HUD from a display cut-out, and the safe top inset.
+     */
+    public static float screenOffsetY;
+    public static float topInset;
+    /**
+     * View to open once the asset bundles are ready, or -1.
+     */
+    public static int pendingViewId = -1;
+    public static boolean nextLevelRequested;
     public static float viewOffsetX;
 
     public static GameView currentView;
@@ -149,8 +165,8 @@ public class GameManager {
     }
 
     public static void loadScreen(String nextScreen) {
-        e_2 renderContext = g_2.b.a(new k(g_2.e.a(nextScreen)), 0, 0);
-        g_2.b.a(renderContext);
+        Cursor renderContext = Gdx.graphics.newCursor(new Pixmap(Gdx.files.internal(nextScreen)), 0, 0);
+        Gdx.graphics.setCursor(renderContext);
     }
 
     public long nowNanos() {
@@ -260,7 +276,7 @@ public class GameManager {
         if (camera != null && camera.hudViewport != null) {
             // Half the HUD viewport width is subtracted from 640. Example: a width of 1280 gives
             // 0, and a width of 1000 gives 140.
-            viewOffsetX = 640.0F - camera.hudViewport.c() * 0.5F;
+            viewOffsetX = 640.0F - camera.hudViewport.getWorldWidth() * 0.5F;
         }
         if (exceptionGuards[UPDATE]) {
             try {
@@ -316,7 +332,7 @@ public class GameManager {
      * Draws the world pass. The view itself is drawn first, then sub-views in bottom-to-top order
      * so the last one added ends up on top.
      */
-    public void paint(c.a.a.s.s.e_2 renderContext, float interpolation) {
+    public void paint(PolygonSpriteBatch renderContext, float interpolation) {
         if (exceptionGuards[PAINT]) {
             try {
                 frameStartTime = nowNanos();
@@ -328,7 +344,7 @@ public class GameManager {
                     }
                     for (int i = 0; i < currentView.subViews.size(); i++) {
                         if (currentView.subViews.get(i) != null) {
-                            currentView.subViews.get(i).paint(renderContext, interpolation);
+                            currentView.subViews.get(i).drawInterpolated(renderContext, interpolation);
                         }
                     }
                 } else {
@@ -342,7 +358,7 @@ public class GameManager {
                     paintTime = (nowNanos() - frameStartTime) / 1000L;
                 }
                 if (DebugScreenDisplay.showFillStats) {
-                    DebugScreenDisplay.addFillStat("rc", GameGDX.instance.batch.u);
+                    DebugScreenDisplay.addFillStat("rc", GameGDX.instance.batch.renderCalls);
                 }
 
                 DebugScreenDisplay.addFillStat("UpdateTime us", updateTime);
@@ -366,7 +382,7 @@ public class GameManager {
 
                 for (int i = 0; i < currentView.subViews.size(); i++) {
                     if (currentView.subViews.get(i) != null) {
-                        currentView.subViews.get(i).paint(renderContext, interpolation);
+                        currentView.subViews.get(i).drawInterpolated(renderContext, interpolation);
                     }
                 }
             } else {
@@ -378,7 +394,7 @@ public class GameManager {
                 paintTime = (nowNanos() - frameStartTime) / 1000L;
             }
             if (DebugScreenDisplay.showFillStats) {
-                DebugScreenDisplay.addFillStat("rc", GameGDX.instance.batch.u);
+                DebugScreenDisplay.addFillStat("rc", GameGDX.instance.batch.renderCalls);
             }
 
             DebugScreenDisplay.addFillStat("UpdateTime us", updateTime);
@@ -392,7 +408,7 @@ public class GameManager {
      * HUD pass. The promo overlay is drawn after the sub-views, and its errors are caught
      * separately so they never abort the GUI pass.
      */
-    public void paintGui(c.a.a.s.s.e_2 renderContext) {
+    public void paintGui(PolygonSpriteBatch renderContext) {
         if (exceptionGuards[PAINT_GUI]) {
             try {
 
@@ -400,7 +416,7 @@ public class GameManager {
 
                     currentView.draw(renderContext);
                     for (int i = 0; i < currentView.subViews.size(); i++) {
-                        currentView.subViews.get(i).paintGUI(renderContext);
+                        currentView.subViews.get(i).draw(renderContext);
                     }
                     try {
                         PromoAnimationManager_Client.instance.paint(renderContext);
@@ -408,7 +424,7 @@ public class GameManager {
                         e.printStackTrace();
                     }
                     if (DebugScreenDisplay.showFillStats) {
-                        DebugScreenDisplay.addFillStat("rc_gui", GameGDX.instance.batch.u);
+                        DebugScreenDisplay.addFillStat("rc_gui", GameGDX.instance.batch.renderCalls);
                     }
                 } else {
                     Debug.log("Game.paintGUI:->currentCanvas null", (short) 64);
@@ -429,7 +445,7 @@ public class GameManager {
 
                 currentView.draw(renderContext);
                 for (int i = 0; i < currentView.subViews.size(); i++) {
-                    currentView.subViews.get(i).paintGUI(renderContext);
+                    currentView.subViews.get(i).draw(renderContext);
                 }
 
                 try {
@@ -439,7 +455,7 @@ public class GameManager {
                 }
 
                 if (DebugScreenDisplay.showFillStats) {
-                    DebugScreenDisplay.addFillStat("rc_gui", GameGDX.instance.batch.u);
+                    DebugScreenDisplay.addFillStat("rc_gui", GameGDX.instance.batch.renderCalls);
                 }
             } else {
                 Debug.log("Game.paintGUI:->currentCanvas null", (short) 64);
@@ -451,7 +467,7 @@ public class GameManager {
         }
     }
 
-    public void paint3D(f_2 touchEvent) {
+    public void paint3D(ModelBatch touchEvent) {
         if (exceptionGuards[PAINT_3D]) {
             try {
                 if (currentView != null) {
@@ -476,7 +492,7 @@ public class GameManager {
         // Input is withheld from the game while the debug config view is open in debug mode.
         if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
             if (currentView.subViews.size() > 0) {
-                currentView.subViews.get(currentView.subViews.size() - 1).pointerMoved(x, y);
+                currentView.subViews.get(currentView.subViews.size() - 1).handlePointerMoved(x, y);
             } else {
                 currentView.onResize(x, y);
             }
@@ -495,7 +511,7 @@ public class GameManager {
 
                     if (currentView.subViews.size() > 0) {
                         for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                            currentView.subViews.get(i).pointerDragged(pointerId, x, y);
+                            currentView.subViews.get(i).onPointerDragged(x, y);
                         }
                     } else {
                         currentView.onPointerPressed(pointerId, x, y);
@@ -518,7 +534,7 @@ public class GameManager {
 
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        currentView.subViews.get(i).pointerDragged(pointerId, x, y);
+                        currentView.subViews.get(i).onPointerDragged(x, y);
                     }
                 } else {
                     currentView.onPointerPressed(pointerId, x, y);
@@ -588,7 +604,7 @@ public class GameManager {
                             // Only the topmost sub-view is asked to handle the press on every
                             // iteration. The loop ends when it returns true, and otherwise repeats
                             // that call size times.
-                            if (currentView.subViews.get(currentView.subViews.size() - 1).pointerPressed(pointerId, x, y)) {
+                            if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerPressed(x, y, pointerId)) {
                                 break;
                             }
                         }
@@ -621,7 +637,7 @@ public class GameManager {
 
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        if (currentView.subViews.get(currentView.subViews.size() - 1).pointerPressed(pointerId, x, y)) {
+                        if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerPressed(x, y, pointerId)) {
                             break;
                         }
                     }
@@ -645,7 +661,7 @@ public class GameManager {
                         for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
                             // As with presses, only the top sub-view receives the release. The
                             // loop stops as soon as it reports the release handled.
-                            if (currentView.subViews.get(currentView.subViews.size() - 1).pointerReleased(pointerId, x, y)) {
+                            if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerReleased(x, y, pointerId)) {
                                 break;
                             }
                         }
@@ -665,7 +681,7 @@ public class GameManager {
 
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        if (currentView.subViews.get(currentView.subViews.size() - 1).pointerReleased(pointerId, x, y)) {
+                        if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerReleased(x, y, pointerId)) {
                             break;
                         }
                     }
@@ -767,7 +783,7 @@ public class GameManager {
             if (PlayerProfile.isMusicEnabled()) {
                 MusicManager.resume();
             }
-            if (PlayerProfile.isSoundEnabled()) {
+            if (PlayerProfile.isSfxEnabled()) {
                 SoundManager.resumeAll();
             }
         }
@@ -780,7 +796,7 @@ public class GameManager {
 
                     if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
                         if (currentView.subViews.size() > 0) {
-                            currentView.subViews.get(currentView.subViews.size() - 1).keyReleased(keyCode);
+                            currentView.subViews.get(currentView.subViews.size() - 1).handleKeyReleased(keyCode);
                         } else {
                             currentView.onPointerDown(keyCode, id);
                         }
@@ -801,7 +817,7 @@ public class GameManager {
 
                 if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
                     if (currentView.subViews.size() > 0) {
-                        currentView.subViews.get(currentView.subViews.size() - 1).keyReleased(keyCode);
+                        currentView.subViews.get(currentView.subViews.size() - 1).handleKeyReleased(keyCode);
                     } else {
                         currentView.onPointerDown(keyCode, id);
                     }
@@ -833,7 +849,7 @@ public class GameManager {
                 if (currentView != null) {
                     if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
                         if (currentView.subViews.size() > 0) {
-                            currentView.subViews.get(currentView.subViews.size() - 1).keyPressed(keyCode);
+                            currentView.subViews.get(currentView.subViews.size() - 1).handleKeyPressed(keyCode);
                         } else {
                             currentView.onPointerMoved(keyCode, id);
                         }
@@ -857,7 +873,7 @@ public class GameManager {
 
                 if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
                     if (currentView.subViews.size() > 0) {
-                        currentView.subViews.get(currentView.subViews.size() - 1).keyPressed(keyCode);
+                        currentView.subViews.get(currentView.subViews.size() - 1).handleKeyPressed(keyCode);
                     } else {
                         currentView.onPointerMoved(keyCode, id);
                     }
@@ -936,7 +952,7 @@ public class GameManager {
     /**
      * The viewport argument is not used; the current view is only told to show itself.
      */
-    public void onSurfaceEvent(a_2 viewport) {
+    public void onSurfaceEvent(Controller viewport) {
         if (currentView != null) {
             currentView.onShow();
         }

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -60,18 +60,18 @@ public abstract class GameView {
 
     public abstract void onEnter();
 
-    public abstract void loadResources(f_2 arg0);
+    public abstract void loadResources(ModelBatch arg0);
 
     public void onExit() {
     }
 
     public abstract void onPointerMoved(int x, int y);
 
-    public abstract void draw(e_2 arg);
+    public abstract void draw(PolygonSpriteBatch arg);
 
-    public abstract void drawInterpolated(e_2 arg, float alpha);
+    public abstract void drawInterpolated(PolygonSpriteBatch arg, float alpha);
 
-    public void drawOverlay(e_2 arg) {
+    public void drawOverlay(PolygonSpriteBatch arg) {
         // default no-op
     }
 
@@ -118,6 +118,35 @@ public abstract class GameView {
     }
 
     public void onFocusLost() {
+    }
+
+    /**
+     * The view is shown again (the app came back to the foreground).
+     */
+    public void onShow() {
+    }
+
+    public void updateSubViews() {
+        for (int i = subViews.size() - 1; i >= 0; i--) {
+            subViews.get(i).update();
+        }
+    }
+
+    public void removeSubView(GuiSubGameView view) {
+        subViews.remove(view);
+    }
+
+    public void dismissDialog(GuiSubGameView dialog) {
+        removeSubView(dialog);
+    }
+
+    /**
+     * Draws the dialog sub views over the view.
+     */
+    public void paintDialogBoxes(PolygonSpriteBatch renderContext) {
+        for (int i = 0; i < subViews.size(); i++) {
+            subViews.get(i).draw(renderContext);
+        }
     }
 
     // Guarded against re-entrant calls while the sub views are cleared.

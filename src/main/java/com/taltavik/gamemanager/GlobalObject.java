@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.camera.CamNode;
@@ -66,7 +66,7 @@ public class GlobalObject extends Entity {
     }
 
     @Override
-    public void render(e_2 a, Point p) {
+    public void render(PolygonSpriteBatch a, Point p) {
         ParticleEffectManager.drawAll(a, p);
     }
 

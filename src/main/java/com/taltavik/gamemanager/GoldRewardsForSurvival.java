@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.decorations.DecorationImage;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -31,7 +31,7 @@ public class GoldRewardsForSurvival extends DecorationImage {
     }
 
     @Override
-    public void render(e_2 a, Point p) {
+    public void render(PolygonSpriteBatch a, Point p) {
         // Rendering only drives onUpdateAnimation; nothing is drawn here directly.
         super.onUpdateAnimation();
     }
@@ -45,7 +45,7 @@ public class GoldRewardsForSurvival extends DecorationImage {
     }
 
     @Override
-    public void drawDebug(e_2 a, Point p) {
+    public void drawDebug(PolygonSpriteBatch a, Point p) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -89,7 +89,7 @@ public class Grid {
 
             // Bounds are clamped one unit inside the grid, changing the entity itself, so its cell
             // indices stay in range.
-            if (entity.x < originX) entity.x = originX + 1;
+            if (entity.left < originX) entity.left = originX + 1;
 
             if (entity.right > originX + gridWidth) entity.right = originX + gridWidth - 1;
 
@@ -97,7 +97,7 @@ public class Grid {
 
             if (entity.top > originY + gridHeight) entity.top = originY + gridHeight - 1;
 
-            int[] ids = getCellIDs(entity.x, entity.right, entity.bottom, entity.top);
+            int[] ids = getCellIDs(entity.left, entity.right, entity.bottom, entity.top);
 
             for (int i = 0; i < ids.length; i++) {
                 // An out-of-range index marks the entity removable instead of crashing the load.
@@ -110,7 +110,7 @@ public class Grid {
                 }
             }
 
-            entity.gridCellIds = ids;
+            entity.gridCells = ids;
         }
     }
 
@@ -118,14 +118,14 @@ public class Grid {
         int[] ids;
 
         try {
-            ids = getCellIDs(entity.x, entity.right, entity.bottom, entity.top);
+            ids = getCellIDs(entity.left, entity.right, entity.bottom, entity.top);
         } catch (OutOfMemoryError err) {
             Debug.logInfo("getCellIDForPolygon ERROR: " + entity);
 
-            GameError.fail("BoundingBox possibly missing: " + entity + ", " + entity.animation.resources.name + ", anim: " + PlatformService.getCachedString(entity.animation.animId));
+            GameError.fail("BoundingBox possibly missing: " + entity + ", " + entity.animation.skeleton.resources.name + ", anim: " + PlatformService.getCachedString(entity.animation.animationId));
             return;
         }
-        entity.gridCellIds = ids;
+        entity.gridCells = ids;
 
         // Cell ids are stored even for entities without collision; only collidable ones are
         // registered in cells.
@@ -144,6 +144,9 @@ public class Grid {
      * tl, e.g. bl=5, br=6, tl=15 with 10 columns gives {5,15,6,16}.
      */
     public int[] getCellIDs(float left, float right, float bottom, float top) {
+        // Callers pass edges in either y convention; the walk below needs bottom-left smallest.
+        if (bottom > top) { float t = bottom; bottom = top; top = t; }
+        if (left > right) { float t = left; left = right; right = t; }
         int bl = getCellIndex(left, bottom);
         int tl = getCellIndex(left, top);
         int br = getCellIndex(right, bottom);
@@ -178,13 +181,13 @@ public class Grid {
      * Like addEntity, bounds are clamped inside the grid before indexing.
      */
     public void addPoly(CollisionPoly poly) {
-        if (poly.left < originX) poly.left = originX + 1;
-        if (poly.right > originX + gridWidth) poly.right = originX + gridWidth - 1;
+        if (poly.minX < originX) poly.minX = originX + 1;
+        if (poly.maxX > originX + gridWidth) poly.maxX = originX + gridWidth - 1;
 
-        if (poly.bottom < originY) poly.bottom = originY + 1;
-        if (poly.top > originY + gridHeight) poly.top = originY + gridHeight - 1;
+        if (poly.minY < originY) poly.minY = originY + 1;
+        if (poly.maxY > originY + gridHeight) poly.maxY = originY + gridHeight - 1;
 
-        int[] ids = getCellIDs(poly.left, poly.right, poly.bottom, poly.top);
+        int[] ids = getCellIDs(poly.minX, poly.maxX, poly.minY, poly.maxY);
 
         poly.mapIndices = ids;
         for (int i = 0; i < ids.length; i++) {
@@ -192,9 +195,64 @@ public class Grid {
         }
     }
 
-    public void draw(e_2 a, Point p) {
+    public void draw(PolygonSpriteBatch a, Point p) {
         for (int i = 0; i < cells.length; i++) {
             cells[i].drawDebug(a, p);
         }
+    }
+
+    /**
+     * Cells overlapping the given area, clamped to the grid.
+     */
+    public int[] getCellsInRect(float xMin, float xMax, float yMin, float yMax) {
+        xMin = Math.max(xMin, originX);
+        yMin = Math.max(yMin, originY);
+        xMax = Math.min(xMax, originX + gridWidth - 1);
+        yMax = Math.min(yMax, originY + gridHeight - 1);
+        if (xMax < xMin || yMax < yMin) {
+            return new int[0];
+        }
+        return getCellIDs(xMin, xMax, yMin, yMax);
+    }
+
+    /**
+     * Cells under the camera rectangle grown about its centre by scaleX and scaleY.
+     */
+    public int[] getCellsInCamera(float scaleX, float scaleY) {
+        CameraController.copyCameraRectTo(viewRect);
+        viewRect.setScale(scaleX, scaleY);
+        return getCellsInRect(viewRect.getLeft(), viewRect.getRight(), Math.min(viewRect.getTop(), viewRect.getBottom()), Math.max(viewRect.getTop(), viewRect.getBottom()));
+    }
+
+    public int[] getVisibleCells() {
+        return getCellsInCamera(1, 1);
+    }
+
+    public int getGridIndex(float x, float y) {
+        return getCellIndex(x, y);
+    }
+
+    public void insert(CollisionPoly poly) {
+        addPoly(poly);
+    }
+
+    public void insert(Entity entity) {
+        registerEntity(entity);
+    }
+
+    public void updateEntity(Entity entity) {
+        registerEntity(entity);
+    }
+
+    public void refresh(Entity entity) {
+        registerEntity(entity);
+    }
+
+    public void refreshObject(Entity entity) {
+        registerEntity(entity);
+    }
+
+    public void updateCell(Entity entity) {
+        registerEntity(entity);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -105,12 +105,12 @@ public class GridCell {
         // Registration by id replaces the plain entity map entry; static or non-colliding entities
         // never go into entityMap.
         if (entity.registerGameObjectById)
-            this.gameObjectByIdMap.put(entity.mapKey, entity.gameObject);
+            this.gameObjectByIdMap.put(entity.idKey, entity.gameObject);
         else if (!entity.isStaticEntity && entity.hasCollision())
-            this.entityMap.put(entity.mapKey, entity);
+            this.entityMap.put(entity.idKey, entity);
 
         if (entity.registerGameObject)
-            this.gameObjectMap.put(entity.mapKey, entity.gameObject);
+            this.gameObjectMap.put(entity.idKey, entity.gameObject);
 
         // Type 309 entities are also indexed by numericId.
         if (entity.type == 309) {
@@ -155,7 +155,7 @@ public class GridCell {
         this.polyMap.put(poly.id, poly);
     }
 
-    public void drawDebug(e_2 a, Point p) {
+    public void drawDebug(PolygonSpriteBatch a, Point p) {
 
         Bitmap.drawLine(a, this.left - p.x, this.top - p.y, this.left - p.x, this.bottom - p.y, (int) CameraController.zoomStep, 255, 69, 0, 255);
         Bitmap.drawLine(a, this.right - p.x, this.top - p.y, this.right - p.x, this.bottom - p.y, (int) CameraController.zoomStep, 255, 69, 0, 255);

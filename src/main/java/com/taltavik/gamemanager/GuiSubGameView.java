@@ -16,4 +16,13 @@ public abstract class GuiSubGameView extends GameView {
 
     public abstract void handlePointerMoved(int x, int y);
 
+    public void handleSwipe(int x, int y) {
+    }
+
+    /**
+     * Back key while the sub view is on top.
+     */
+    public void onBackKey() {
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -58,7 +58,7 @@ public class HelpText extends GameObject {
     }
 
     @Override
-    public void render(e_2 a, Point p) {
+    public void render(PolygonSpriteBatch a, Point p) {
         if (!isActive2) {
             return;
         }
@@ -93,7 +93,7 @@ public class HelpText extends GameObject {
 
         // Bounds are offsets from position: bounds[0] and bounds[2] are x extents, bounds[1] and
         // bounds[3] are y extents.
-        x = this.position.x + mapInfo.bounds[0];
+        left = this.position.x + mapInfo.bounds[0];
         right = this.position.x + mapInfo.bounds[2];
         bottom = this.position.y + mapInfo.bounds[1];
         top = this.position.y + mapInfo.bounds[3];

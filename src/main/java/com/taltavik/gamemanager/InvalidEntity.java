@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.DictionaryKeyValue;
 
@@ -108,7 +108,7 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void renderAt(e_2 renderer, Point point) {
+    public void renderAt(PolygonSpriteBatch renderer, Point point) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.k;
-import c.a.a.s.s.h_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -12,8 +12,8 @@ import com.taltavik.platform.Bitmap;
 public class ListsToDisposeLists {
 
     public static ArrayList<Bitmap> bitmapsToDispose;
-    public static ArrayList<k> disposablesToDispose;
-    public static ArrayList<h_2> texturesToDispose;
+    public static ArrayList<Pixmap> disposablesToDispose;
+    public static ArrayList<TextureAtlas> texturesToDispose;
 
 
     public static boolean disposeEnabled=false;
@@ -32,12 +32,12 @@ public class ListsToDisposeLists {
     }
 
 
-    public static void queueTexture(h_2 texture){
+    public static void queueTexture(TextureAtlas texture){
         if(!disposeEnabled) {
             return;
         }
         if(texturesToDispose == null) {
-            texturesToDispose = new ArrayList<h_2>();
+            texturesToDispose = new ArrayList<TextureAtlas>();
         }
         texturesToDispose.add(texture);
     }

@@ -22,7 +22,7 @@ public class Message {
     public Message(String t, int d, Point p, Point v, int h, int vAl, int f, float o, boolean hudText, float b) {
         super();
         new Point();
-        Point zero = Point.ZERO;
+        Point zero = Point.ORIGIN;
         new Timer(0.01f);
         new Timer(1.0f);
         init(t, d, p, v, h, vAl, f, o, hudText, b);

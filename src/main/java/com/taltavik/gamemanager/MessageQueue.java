@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.newgameproject.Game;
@@ -101,7 +101,7 @@ public class MessageQueue {
 
     }
 
-    public void render(e_2 renderer) {
+    public void render(PolygonSpriteBatch renderer) {
 
         for (int i = 0; i < movingMessages.size(); i++) {
             Message m = movingMessages.get(i);

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.t.m.a_2;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 import com.taltavik.platform.PlatformService;
 
@@ -9,7 +9,7 @@ import com.taltavik.platform.PlatformService;
  */
 public class Model3DAnimation extends Animation {
 
-    public a_2 model2;
+    public BoundingBox model2;
 
     public boolean disposing;
 
@@ -31,21 +31,21 @@ public class Model3DAnimation extends Animation {
 
     @Override
     public int getCurrentFrame() {
-        return (int) model2.b();
+        return (int) model2.getHeight();
     }
 
     @Override
     public int getFrameCount() {
-        return (int) model2.c();
+        return (int) model2.getWidth();
     }
 
     @Override
     public void update() {
         // Each update rebuilds the model transform from the entity's position, rotation and scale,
         // in that order.
-        model.modelInstance.transform.b(entity.position.x, entity.position.y, entity.position.z);
-        model.modelInstance.transform.a(0, 0, 1, 0);
-        model.modelInstance.transform.a(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
+        model.modelInstance.transform.setToTranslation(entity.position.x, entity.position.y, entity.position.z);
+        model.modelInstance.transform.rotate(0, 0, 1, 0);
+        model.modelInstance.transform.scale(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
         // Signals the entity with the animation id when the model finishes; frameIndex of -1
         // suppresses the event.
         if (model.isAnimationFinished() && frameIndex > -1) {

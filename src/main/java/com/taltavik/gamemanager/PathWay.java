@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.platform.ArrayList;
@@ -221,12 +221,12 @@ public class PathWay {
      * nearest the entity.
      */
     public void initializeFor(Entity e, int dir) {
-        if (e.mapData.attributes != null) {
-            if (e.mapData.attributes.containsKey("direction")) {
-                float direction = Float.parseFloat(e.mapData.attributes.get("direction"));
+        if (e.mapInfo.attributes != null) {
+            if (e.mapInfo.attributes.containsKey("direction")) {
+                float direction = Float.parseFloat(e.mapInfo.attributes.get("direction"));
                 travelDirection = direction >= 0 ? 1 : -1;
             }
-            if (e.mapData.attributes.containsKey("isLooped")) {
+            if (e.mapInfo.attributes.containsKey("isLooped")) {
                 isLooped = true;
             }
         }
@@ -471,7 +471,7 @@ public class PathWay {
         previousVelocity.x = currentSpeed * direction.x;
         previousVelocity.y = currentSpeed * direction.y;
     }
-    public void draw(e_2 rc, Point offset) {
+    public void draw(PolygonSpriteBatch rc, Point offset) {
         if (!Debug.collisionsAndPaths) {
             return;
         }

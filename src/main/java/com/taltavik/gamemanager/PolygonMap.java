@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntityEditor;
@@ -385,7 +385,7 @@ public class PolygonMap {
         disposed = false;
     }
 
-    public void drawCollisionPolys(e_2 renderContext) {
+    public void drawCollisionPolys(PolygonSpriteBatch renderContext) {
         int count = collisionPolys.size();
 
         for (int i = 0; i < count; i++) collisionPolys.get(i).paint(renderContext, cameraPosition);
@@ -429,7 +429,7 @@ public class PolygonMap {
         entity.updateObjectBounds();
 
         if (entity.parent != null) {
-            grid.addDynamic(entity);
+            grid.registerEntity(entity);
         }
 
     }
@@ -601,7 +601,7 @@ public class PolygonMap {
         // painted through it.
         for (int i = 0; i < staticEntities.size(); i++) {
             if (staticEntities.get(i).isOverlapping(mapBounds))
-                grid.addStatic(staticEntities.get(i));
+                grid.addEntity(staticEntities.get(i));
             else
                 Debug.printColored(" Ignoring  " + staticEntities.get(i).name, (short) 1, "\u001b[30m", "\u001b[46m");
         }
@@ -613,7 +613,7 @@ public class PolygonMap {
         }
 
         for (int i = 0; i < collisionPolys.size(); i++) {
-            grid.addCollisionPoly(collisionPolys.get(i));
+            grid.addPoly(collisionPolys.get(i));
         }
 
         for (int i = 0; i < parentObjects.size(); i++) {
@@ -623,7 +623,7 @@ public class PolygonMap {
             // A parent object is its own parent, so the parent != null checks elsewhere treat it
             // as dynamic.
             parentObjects.get(i).parent = parentObjects.get(i);
-            grid.addDynamic(parentObjects.get(i));
+            grid.registerEntity(parentObjects.get(i));
         }
         // There are 10000 slots per array, and -1 means free. Setting every slot to -1 is
         // required, because 0 would look like an entity with id 0 already being listed.
@@ -839,7 +839,7 @@ public class PolygonMap {
 
             e.updateObjectBounds();
             if (e.parent != null) {
-                grid.addDynamic(e);
+                grid.registerEntity(e);
             }
         }
 
@@ -1077,7 +1077,7 @@ public class PolygonMap {
         return new CafeFoodContainer(sk, objectInfo);
     }
 
-    public void drawMessageQueue(e_2 g) {
+    public void drawMessageQueue(PolygonSpriteBatch g) {
         messageQueue.paint(g);
     }
 
@@ -1293,7 +1293,7 @@ public class PolygonMap {
     public void addEntityToMap(Entity e){
         entities.add(e);
         if(grid!=null)
-            grid.addDynamic(e);
+            grid.registerEntity(e);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class PolygonMap {
      * Paints sortedEntities in drawOrder, then the highlight and foreground overlays, then
      * paintList, bullets and front entities, with colliders drawn last.
      */
-    public void drawAll(e_2 renderContext) {
+    public void drawAll(PolygonSpriteBatch renderContext) {
         BlackOverlay blackOverlay = ViewGameplay.getInstance().topOverlay;
         BlackOverlay blackOverlay2 = ViewGameplay.getInstance().bottomOverlay;
         BlackOverlay blackOverlay3 = ViewGameplay.getInstance().highlightOverlay;
@@ -1741,7 +1741,7 @@ public class PolygonMap {
      * Overlay entities are painted only when no screen is active. In both cases the list is
      * emptied afterwards, so entities must be re-added every frame.
      */
-    public void draw(e_2 renderContext, Point cameraPosition) {
+    public void draw(PolygonSpriteBatch renderContext, Point cameraPosition) {
         if (overlayEntities == null) return;
         Screen screen= ViewGameplay.activeScreen;
         if(screen!=null){
@@ -1759,7 +1759,7 @@ public class PolygonMap {
         clearScreenEntities();
     }
 
-    public void drawOverlay(e_2 g) {
+    public void drawOverlay(PolygonSpriteBatch g) {
     }
 
     // hook for clearing caches, empty here

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.Bitmap;
@@ -46,7 +46,7 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void draw(e_2 renderer) {
+	public void draw(PolygonSpriteBatch renderer) {
 		// Both panels are redrawn every frame from their eased positions, so the snapshots must be
 		// non-null while the shutter is drawn.
 		float topY = interpolate(topStart, topEnd, topPosition);
@@ -56,7 +56,7 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void drawOverlay(e_2 renderer) {
+	public void drawOverlay(PolygonSpriteBatch renderer) {
 
 	}
 

@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.platform.Iterator;
@@ -9,7 +10,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class SkeletonAnimation extends Animation {
 
 	/** Transform taken from the skeleton; rotated in setPose and used as the bounds offset. */
-	public e_2 pose;
+	public Bone pose;
 	public boolean disposing = false;
 
 	public int width;
@@ -30,7 +31,7 @@ public class SkeletonAnimation extends Animation {
 	 */
 	public SkeletonAnimation(Entity entity, SpineSkeleton skeleton) {
 		this.skeleton = skeleton;
-		pose = this.skeleton.skeleton.k();
+		pose = this.skeleton.skeleton.getRootBone();
 		setEntity(entity);
 		computeBoundingBox();
 	}
@@ -47,7 +48,7 @@ public class SkeletonAnimation extends Animation {
 	public void play(int animationId, boolean continueSame, int loopCount) {
 		// Restarts the animation when the id changes, or when the same id is requested with
 		// continueSame set.
-		if ((animId == animationId && continueSame) || animId != animationId) {
+		if ((this.animationId == animationId && continueSame) || this.animationId != animationId) {
 			skeleton.setAnimation(animationId, loopCount);
 
 			if (skeleton.getStateListeners() != null) {
@@ -56,14 +57,14 @@ public class SkeletonAnimation extends Animation {
 					s.onStateSet(animationId, continueSame, loopCount);
 				}
 			}
-			frame = loopCount;
+			frameIndex = loopCount;
 		}
-		animId = animationId;
+		this.animationId = animationId;
 	}
 
 	@Override
 	public void playAnimation(int loopCount) {
-		frame = loopCount;
+		frameIndex = loopCount;
 		skeleton.loopCount = loopCount;
 	}
 
@@ -115,16 +116,16 @@ public class SkeletonAnimation extends Animation {
 	 */
 	public void setPose(float x, float y, float rotation)
 	{
-		skeleton.skeleton.a(x);
-		skeleton.skeleton.b(y);
-		pose.a(rotation);
+		skeleton.skeleton.setX(x);
+		skeleton.skeleton.setY(y);
+		pose.setRotation(rotation);
 		skeleton.setTimeScale(entity.timeScale);
     }
 
 	public void setPoseAndTimeScale(float x, float y, float rotation, int frame) {
-		skeleton.skeleton.a(x);
-		skeleton.skeleton.b(y);
-		pose.a(rotation);
+		skeleton.skeleton.setX(x);
+		skeleton.skeleton.setY(y);
+		pose.setRotation(rotation);
 		skeleton.updateFrame(frame);
 	}
 
@@ -153,9 +154,9 @@ public class SkeletonAnimation extends Animation {
 	{
         bounds = new Rect();
 
-		if (skeleton.skeleton.b("boundingbox") != null && skeleton.skeleton.a("boundingbox", "boundingbox") != null)
+		if (skeleton.skeleton.findSlot("boundingbox") != null && skeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null)
         {
-        	float[] vertices = ((c.b.a.z.e_2)skeleton.skeleton.a("boundingbox", "boundingbox")).m();
+        	float[] vertices = ((BoundingBoxAttachment)skeleton.skeleton.getAttachment("boundingbox", "boundingbox")).getVertices();
         	float vertTRX, vertTLX, vertTRY, vertTLY;
         	vertTLX = vertices[0];
         	vertTRX = vertices[0];
@@ -193,7 +194,7 @@ public class SkeletonAnimation extends Animation {
         bounds.setRight(maxX + x);
         bounds.setBottom(minY + y);
         bounds.setTop(maxY + y);
-        bounds.setOffset(pose.i(), pose.j());
+        bounds.setOffset(pose.getWorldScaleX(), pose.getWorldScaleY());
         bounds.apply();
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.ArrayList;
@@ -17,7 +17,7 @@ public class SlowMoDrawOrder extends Entity
 
 	public ArrayList<SlowMoDrawInfo> drawInfos = new ArrayList<SlowMoDrawInfo>();
 
-	public void drawSkeletonLayer(e_2 renderer, Animation anim, Point cameraPoint, boolean visible, String groupName, int changeBoxPos) {
+	public void drawSkeletonLayer(PolygonSpriteBatch renderer, Animation anim, Point cameraPoint, boolean visible, String groupName, int changeBoxPos) {
         SpineSkeleton.draw(renderer, anim.skeleton.skeleton, cameraPoint);
 
 		if (visible) {
@@ -33,7 +33,7 @@ public class SlowMoDrawOrder extends Entity
 	 * 50 units apart.
 	 */
 	@Override
-	public void draw(e_2 renderer, Point cameraPoint) {
+	public void draw(PolygonSpriteBatch renderer, Point cameraPoint) {
 		int changeBoxPos = 0;
 		for (Iterator<SlowMoDrawInfo> c = drawInfos.iterator(); c.moveNext();) {
 

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.decorations.DecorationPolygon;
@@ -18,7 +18,7 @@ public class StaticLight extends DecorationPolygon
 		type = 9997;
 	}
 	@Override
-	public void draw(e_2 renderer, Point cameraPoint)
+	public void draw(PolygonSpriteBatch renderer, Point cameraPoint)
 	{
 		// Skips drawing while the debug key toggle is on.
 		if(Debug.keyToggle){

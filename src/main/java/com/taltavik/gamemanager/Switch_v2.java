@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.s.Color;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -307,7 +307,7 @@ public class Switch_v2 extends GameObject {
     }
 
     @Override
-    public void drawDebug(e_2 renderContext, Point cameraOffset) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cameraOffset) {
 
     	if ( this.animation != null )  SpineSkeleton.draw(renderContext,
                                           		 		  this.animation.skeleton.skeleton,
@@ -773,7 +773,7 @@ public class Switch_v2 extends GameObject {
 	}
 
     @Override
-    public void drawDebugInfo(e_2 renderContext, Point cameraOffset) {
+    public void drawDebugInfo(PolygonSpriteBatch renderContext, Point cameraOffset) {
     	super.drawDebugInfo(renderContext, cameraOffset);
     	
     	 this.drawDebugBones(renderContext, cameraOffset);
@@ -785,7 +785,7 @@ public class Switch_v2 extends GameObject {
          }
     }
 
-    public void debugDrawRules(e_2 renderContext, Point cameraOffset) {
+    public void debugDrawRules(PolygonSpriteBatch renderContext, Point cameraOffset) {
 
         if(this.rules == null)
             return;

@@ -1,8 +1,9 @@
 package com.taltavik.gamemanager;
 
-import c.a.a.g_2;
-import c.b.a.u;
-import c.b.a.z.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -28,10 +29,10 @@ public class Utility
         // Four crossings allow a line to pass through a shape that has one dent; a fifth crossing
         // means the outline folds back on itself more than that.
         int acceptableCrossings = 4;
-        float startX = a.left;
-        float startY = a.top;
-        float checkXRange = a.right - startX;
-        float checkYRange = a.bottom - startY;
+        float startX = a.minX;
+        float startY = a.minY;
+        float checkXRange = a.maxX - startX;
+        float checkYRange = a.maxY - startY;
         float incrementX = checkXRange / (float) steps;
         float incrementY = checkYRange / (float) steps;
 
@@ -66,22 +67,22 @@ public class Utility
         return new Point(x, y);
     }
 
-    public static void setBitmapTexture(u batch, Bitmap image)
+    public static void setBitmapTexture(Slot batch, Bitmap image)
     {
-        i_2 info = (i_2) batch.a();
-        c.a.a.s.s.i_2 batcher = info.n();
-        batcher.a(image.texture);
+        RegionAttachment info = (RegionAttachment) batch.getAttachment();
+        TextureRegion batcher = info.getRegion();
+        batcher.setTexture(image.texture);
 
         if (image.packingType == Bitmap.Packing.NONE)
-            batcher.a(0, 0, image.getWidth(), image.getHeight());
+            batcher.setRegion(0, 0, image.getWidth(), image.getHeight());
         else
         {
             // Resets the region's flip on both axes before it is applied.
-            image.region.b(false, false);
-            batcher.a(image.region);
+            image.region.setFlip(false, false);
+            batcher.setRegion(image.region);
         }
 
-        info.a(batcher);
+        info.setRegion(batcher);
     }
 
     public static boolean equalsIgnoreCase2(String s1, String s2)
@@ -1169,13 +1170,13 @@ public class Utility
     public static void runOnMainThread(Runnable runnable)
     {
         // Runs the task right away when already on the main thread; otherwise the task is handed
-        // to g_2.a.a.
+        // to Gdx.a.a.
         if (Thread.currentThread().getId() == GameGDX.mainThreadId)
         {
             runnable.run();
         } else
         {
-            g_2.a.a(runnable);
+            Gdx.app.postRunnable(runnable);
         }
     }
 

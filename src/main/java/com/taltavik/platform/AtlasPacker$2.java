@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.a.a.s.m;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Runnable that builds a texture from the renderer with linear filtering and stores it as the
@@ -11,7 +11,7 @@ public class AtlasPacker$2 implements Runnable {
 
     @Override
     public void run() {
-        AtlasPacker.setPendingTexture(AtlasPacker.getRenderer(acAtlasPacker).a(m.a_2.Linear, m.a_2.Linear, false));
+        AtlasPacker.setPendingTexture(AtlasPacker.getRenderer(acAtlasPacker).generateTextureAtlas(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false));
         AtlasPacker.toBoolean(true);
     }
 }

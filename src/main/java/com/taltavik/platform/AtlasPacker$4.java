@@ -1,18 +1,18 @@
 package com.taltavik.platform;
 
-import c.a.a.s.m;
-import c.a.a.s.s.h_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Runnable that hands the stored texture to the renderer with linear filtering.
  */
 public class AtlasPacker$4 implements Runnable {
-    public h_2 texture;
+    public TextureAtlas texture;
     public AtlasPacker acAtlasPacker;
 
     @Override
     public void run() {
-        AtlasPacker.getRenderer(acAtlasPacker).a(texture, m.a_2.Linear, m.a_2.Linear, false);
+        AtlasPacker.getRenderer(acAtlasPacker).updateTextureAtlas(texture, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
         AtlasPacker.toBoolean(true);
     }
 }

@@ -1,16 +1,16 @@
 package com.taltavik.platform;
 
-import c.a.a.s.k;
-import c.a.a.s.s.c_2;
-import c.a.a.s.s.h_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.newgameproject.AssetsBundleManager;
 
 public class AtlasPacker {
-    public static k textureAtlas;
-    public static h_2 loadedTexture;
-    public static h_2 pendingTexture;
-    public c_2 renderer;
+    public static Pixmap textureAtlas;
+    public static TextureAtlas loadedTexture;
+    public static TextureAtlas pendingTexture;
+    public PixmapPacker renderer;
 
     public static void loadAtlas(AtlasPacker p, String path, float scaling) {
         p.loadTexture(path, scaling);
@@ -27,7 +27,7 @@ public class AtlasPacker {
 
         if (AssetsBundleManager.ensureBundleReady(path)) return;
 
-        textureAtlas = new k(AssetsBundleManager.getBundle(path));
+        textureAtlas = new Pixmap(AssetsBundleManager.getBundle(path));
     }
 
     /**
@@ -55,12 +55,12 @@ public class AtlasPacker {
         pendingTexture = null;
     }
 
-    public static h_2 setPendingTexture(h_2 texture) {
+    public static TextureAtlas setPendingTexture(TextureAtlas texture) {
         pendingTexture = texture;
         return texture;
     }
 
-    public static c_2 getRenderer(AtlasPacker p) {
+    public static PixmapPacker getRenderer(AtlasPacker p) {
         return p.renderer;
     }
 

@@ -1,12 +1,12 @@
 package com.taltavik.platform;
 
-import c.a.a.q.a_2;
+import com.badlogic.gdx.controllers.Controller;
 
 /**
  * Receives gamepad axis movement, giving the axis id and its value.
  */
 public interface AxisListener {
 
-	void onAxisMoved(a_2 gamepad, int axisID, float peak);
+	void onAxisMoved(Controller gamepad, int axisID, float peak);
 
 }

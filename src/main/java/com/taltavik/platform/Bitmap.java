@@ -1,7 +1,6 @@
 package com.taltavik.platform;
 
-import c.a.a.s.s.e_2;
-import c.b.a.s;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -160,7 +159,7 @@ public class Bitmap {
         TextureAtlas.AtlasRegion atlasRegion;
         boolean found;
         if (region == null && !isMapBitmap && (atlasRegion = findAtlasRegion(fileName)) != null) {
-            this.texture = (region = new Sprite(atlasRegion)).e();
+            this.texture = (region = new Sprite(atlasRegion)).getTexture();
             isAtlasRegion = true;
             found = true;
         } else {
@@ -175,13 +174,13 @@ public class Bitmap {
             }
             // Creating a GL texture must happen on the render thread, so other threads post the
             // work there and spin until it completes.
-            if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+            if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
                 if (isMapBitmap) {
                     // When the runtime packer has no region for this name, region stays null and
                     // the flip call at the end throws.
                     TextureAtlas.AtlasRegion regionRunTimePacked = runtimePacker.findRegion(fileName);
                     if (regionRunTimePacked != null) {
-                        this.texture = (region = new Sprite(regionRunTimePacked)).e();
+                        this.texture = (region = new Sprite(regionRunTimePacked)).getTexture();
                     }
                 } else {
                     isLoaded = false;
@@ -192,7 +191,7 @@ public class Bitmap {
                             try {
                                 FileHandle file = AssetsBundleManager.getBundleFile(path);
                                 texture = new Texture(file);
-                                region = new Sprite(texture, 0, 0, texture.o(), texture.m());
+                                region = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
                                 setFilter(2, 2);
                                 setWrap(2, 2);
                                 isLoaded = true;
@@ -209,18 +208,18 @@ public class Bitmap {
             } else if (isMapBitmap) {
                 TextureAtlas.AtlasRegion regionRunTimePacked = runtimePacker.findRegion(fileName);
                 if (regionRunTimePacked != null) {
-                    this.texture = (region = new Sprite(regionRunTimePacked)).e();
+                    this.texture = (region = new Sprite(regionRunTimePacked)).getTexture();
                 }
             } else {
                 this.texture = new Texture(AssetsBundleManager.getBundleFile(fileName));
-                region = new Sprite(texture, 0, 0, texture.o(), texture.m());
+                region = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
                 setFilter(2, 2);
                 setWrap(2, 2);
             }
         }
 
         // Flips every region vertically; cloneRegion and the Texture constructor do the same.
-        region.a(false, true);
+        region.flip(false, true);
         this.instanceId = instanceCount++;
         this.packingType = packing;
     }
@@ -235,8 +234,8 @@ public class Bitmap {
             throw new Exception("texture2d null");
         }
         this.texture = texture;
-        region = new Sprite(texture, 0, 0, texture.o(), texture.m());
-        region.a(false, true);
+        region = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
+        region.flip(false, true);
         this.instanceId = instanceCount++;
     }
 
@@ -248,7 +247,7 @@ public class Bitmap {
     public static void init() {
         threadDoneFlags = new DictionaryKeyValueConcurrent<>();
         instanceCount = 0;
-        tintColor = new Color(Color.f);
+        tintColor = new Color(Color.WHITE);
         textureLocations = new DictionaryKeyValue<>();
         maxTextureSize = PlatformService.getMaxTextureSize();
         setPacking(Packing.NONE);
@@ -268,8 +267,12 @@ public class Bitmap {
         }
     }
 
+    public void setScale(float scaleX, float scaleY) {
+        this.scale = scaleX;
+    }
+
     public int getWidth() {
-        return (int) region.s();
+        return (int) region.getWidth();
     }
 
     /**
@@ -278,7 +281,7 @@ public class Bitmap {
      * loading.
      */
     public void setFilter(int min, int mag) {
-    	if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+    	if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
     		isLoaded = false;
     		Gdx.app.postRunnable(new Runnable() {
                 @Override
@@ -299,7 +302,7 @@ public class Bitmap {
      * same way setFilter does.
      */
     public void setWrap(int wrapU, int wrapV) {
-        if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+        if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             isLoaded = false;
             Gdx.app.postRunnable(new Runnable() {
                 @Override
@@ -337,7 +340,7 @@ public class Bitmap {
         if (isDisposed) return;
          
         // Off the render thread the caller waits until the posted disposal has set isDisposed.
-        if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+        if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
         	Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -404,14 +407,14 @@ public class Bitmap {
         TextureAtlas atlas = loadPackageRegion(path);
         if (hasRegion(path.replace(".atlas", ""))) {
 			TextureRegion region = findAtlasRegion(path.replace(".atlas", ""));
-			Array regions = atlas.i();
+			Array regions = atlas.getRegions();
 			for (int i = 0; i < regions.size; i++) {
 			TextureRegion region_ = (TextureAtlas.AtlasRegion) regions.get(i);
-			int x = region.c() + region_.c();
-			int y = region.d() + region_.d();
-			int w = region_.b();
-			int h = region_.a();
-			region_.setTexture(region.e());
+			int x = region.getRegionX() + region_.getRegionX();
+			int y = region.getRegionY() + region_.getRegionY();
+			int w = region_.getRegionWidth();
+			int h = region_.getRegionHeight();
+			region_.setTexture(region.getTexture());
 			region_.setRegion(x, y, w, h);
 			}
         }
@@ -510,14 +513,14 @@ public class Bitmap {
     }
 
     public int getHeight() {
-        return (int) region.l();
+        return (int) region.getHeight();
     }
 
     /**
      * Draws a line as the 1-pixel bitmap rotated by the negated atan2 angle and stretched to the
      * segment length by thickness. For example, (0,0) to (3,4) gives length 5.
      */
-    public static void drawLine(e_2 context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a) {
+    public static void drawLine(PolygonSpriteBatch context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a) {
         double opp = end_Y - startY;
         double adj = end_X - startX;
         float angle = -(float) ((Math.atan2(opp, adj) * 180) / Math.PI);
@@ -529,7 +532,7 @@ public class Bitmap {
      * Converts both endpoints into render space relative to renderPoint. The deltas therefore stay
      * the raw end minus start.
      */
-    public static void drawLine(e_2 context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a, Point renderPoint) {
+    public static void drawLine(PolygonSpriteBatch context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a, Point renderPoint) {
         float pointX = renderPoint.x;
         float x = startX - pointX;
         float pointY = renderPoint.y;
@@ -545,7 +548,7 @@ public class Bitmap {
      * Draws a 4-pixel line of the given length from (x,y), rotated by angle around its start
      * point, in render space.
      */
-    public static void drawLineAtAngle(e_2 context, float x, float y, float angle, float length, Point renderPoint, int r, int g, int b) {
+    public static void drawLineAtAngle(PolygonSpriteBatch context, float x, float y, float angle, float length, Point renderPoint, int r, int g, int b) {
         float endX = x + length;
         float rotatedX = Utility.getRotatedX(x, y, endX, y, angle);
         float rotatedY = Utility.getRotatedY(x, y, endX, y, angle);
@@ -581,7 +584,7 @@ public class Bitmap {
 
 
         //Load the package
-        if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+        if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             long id = Thread.currentThread().getId();
             // The flag must be set to false before posting, so the wait below cannot read a
             // missing entry.
@@ -615,7 +618,7 @@ public class Bitmap {
         lastPackage = null;
         if (AssetsBundleManager.ensureBundleReady(path)) return null;
 
-        if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+        if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
             long id = Thread.currentThread().getId();
             threadDoneFlags.put(id, false);
 
@@ -663,7 +666,7 @@ public class Bitmap {
 
     public static void clearColorBuffer() {
         // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
     }
 
     /**
@@ -675,7 +678,7 @@ public class Bitmap {
     	
     	atlases.clear();
     	
-    	if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+    	if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
 	        atlasDisposed = false;
 	        Gdx.app.postRunnable(new Runnable() {
 	    		@Override
@@ -739,7 +742,7 @@ public class Bitmap {
 		// only.
 		ArrayList paths = new ArrayList<>();
     	runtimePacker = new RuntimePacker();
-    	GameGDX.instance.fileLister.listFiles(path, paths, true);
+    	GameGDX.instance.platform.loadEntries(path, paths, true);
 
 		long endTime =  System.currentTimeMillis() ;
 		
@@ -791,7 +794,7 @@ public class Bitmap {
 
                     // The region name is the file path without the extraction folder prefix, so
                     // that Bitmap names can find it.
-                    runtimePacker.pack(((FileHandle) paths.get(i)).n().replace("assets_bundles_extracted/",""), pixmaps[i]);
+                    runtimePacker.pack(((FileHandle) paths.get(i)).path().replace("assets_bundles_extracted/",""), pixmaps[i]);
                     pixmaps[i].dispose();
                     pixmaps[i] = null;
                     pacTime[0]+= System.currentTimeMillis() - t1;
@@ -825,7 +828,7 @@ public class Bitmap {
     }
 
 	public static void setClearColor(ColorRGBA color) {
-		Gdx.g.glClearColor(
+		Gdx.gl.glClearColor(
         		(float) color.r / 255.0f,
 				(float) color.g / 255.0f,
                 (float) color.b / 255.0f,
@@ -837,6 +840,55 @@ public class Bitmap {
 		packing = Packing.NONE;
 	}
 	
+	/**
+	 * Set when map images come from prebuilt packages instead of being packed at run time.
+	 */
+	public static boolean usePackages;
+
+	public static void initialize() {
+		init();
+	}
+
+	public static void clearScreen() {
+		clearColorBuffer();
+	}
+
+	public static void disposeAllBitmaps() {
+		disposeAllPackages();
+	}
+
+	public static void clearCache() {
+		disposeAtlases();
+	}
+
+	public static void reset() {
+		resetPacking();
+	}
+
+	public static void pushPacking(String packageName) {
+		loadPackage(packageName);
+	}
+
+	public static void loadGameData(String path) {
+		packAtlasDirectory(path);
+	}
+
+	public static boolean isAvailable(String name) {
+		return hasRegion(name);
+	}
+
+	public static boolean shouldCreateAtlas() {
+		return isAtlasEmpty();
+	}
+
+	public static void createAtlas() {
+		reloadAtlases();
+	}
+
+	public static void printDebugInfo() {
+		Debug.logInfo("Bitmaps: " + instanceCount + " packages: " + (packages == null ? 0 : packages.size()) + " atlases: " + (atlases == null ? 0 : atlases.size()));
+	}
+
 	public static void clearAtlases() {
 		atlases.clear();
 	}
@@ -863,7 +915,7 @@ public class Bitmap {
     /**
      * Draws the bitmap clipped to a pie sector of the given angle (up to 360 degrees) around its centre.
      */
-    public static void drawRadialFill(e_2 context, Bitmap bitmap, int x, int y, float angle, float originY, float width, float height, int r, int g, int b, int a) {
+    public static void drawRadialFill(PolygonSpriteBatch context, Bitmap bitmap, int x, int y, float angle, float originY, float width, float height, int r, int g, int b, int a) {
         int halfWidth = bitmap.getWidth() / 2;
         int negHalfHeight = -bitmap.getHeight() / 2;
         float color = Color.toFloatBits(1.0F, 1.0F, 1.0F, 1.0F);
@@ -1009,18 +1061,18 @@ public class Bitmap {
     /**
      * Fills a solid rectangle by scaling the 1-pixel bitmap to w by h.
      */
-    public static void draw(e_2 context, int x, int y, int w, int h, int r, int g, int b, int a) {
+    public static void draw(PolygonSpriteBatch context, int x, int y, int w, int h, int r, int g, int b, int a) {
         draw(context, pixelBitmap, x, y, -1.0F, -1.0F, -1.0F, -1.0F, r, g, b, a, 0.0F, 0.0F, 0.0F, w, h);
     }
 
-    public static void draw(e_2 context, float x, float y, float w, float h, int r, int g, int b, int a, int thickness) {
+    public static void draw(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a, int thickness) {
         draw(context, (int) x, (int) y, (int) w, (int) h, r, g, b, a, thickness);
     }
 
     /**
      * Outline only: four lines around the rectangle through drawPolygon.
      */
-    public static void draw(e_2 context, int x, int y, int w, int h, int color_r, int color_g, int color_b, int alpha, int thickness) {
+    public static void draw(PolygonSpriteBatch context, int x, int y, int w, int h, int color_r, int color_g, int color_b, int alpha, int thickness) {
         float[] points = new float[8];
         points[0] = x;
         points[1] = y;
@@ -1033,18 +1085,18 @@ public class Bitmap {
         drawPolygon(context, points, thickness, 4, color_r, color_g, color_b, alpha, 0, 0);
     }
 
-    public static void draw(e_2 context, float x, float y, float w, float h, int r, int g, int b, int a) {
+    public static void draw(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a) {
         draw(context, pixelBitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, r, g, b, a, 0.0F, 0.0F, 0.0F, w, h);
     }
 
-    public static void draw(e_2 context, float x, float y, float w, float h, ColorRGBA color) {
+    public static void draw(PolygonSpriteBatch context, float x, float y, float w, float h, ColorRGBA color) {
         draw(context, pixelBitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, color.r, color.g, color.b, color.a, 0.0F, 0.0F, 0.0F, w, h);
     }
 
     /**
      * points holds x,y pairs; this draws vertexCount-1 edges and then the closing edge.
      */
-    public static void drawPolygon(e_2 context, float[] points, int thickness, int vertexCount, int color_r, int color_g, int color_b, int alpha, float offsetX, float offsetY) {
+    public static void drawPolygon(PolygonSpriteBatch context, float[] points, int thickness, int vertexCount, int color_r, int color_g, int color_b, int alpha, float offsetX, float offsetY) {
         if (vertexCount > 0) {
             int i = 0;
             while (i < vertexCount * 2 - 2) {
@@ -1055,7 +1107,7 @@ public class Bitmap {
         }
     }
 
-    public static void drawPolygon(e_2 context, Point[] points, int thickness, int vertexCount, int color_r, int color_g, int color_b, int alpha, float offsetX, float offsetY, boolean closed) {
+    public static void drawPolygon(PolygonSpriteBatch context, Point[] points, int thickness, int vertexCount, int color_r, int color_g, int color_b, int alpha, float offsetX, float offsetY, boolean closed) {
         if (vertexCount > 0) {
             for (int i = 0; i < vertexCount - 1; i++) {
                 drawLine(context, points[i].x + offsetX, points[i].y + offsetY, points[i + 1].x + offsetX, points[i + 1].y + offsetY, thickness, color_r, color_g, color_b, alpha);
@@ -1066,7 +1118,7 @@ public class Bitmap {
         }
     }
 
-    public static void drawPolygon(e_2 context, Vector2[] vertices, int thickness, int count, int color_r, int color_g, int color_b, int alpha) {
+    public static void drawPolygon(PolygonSpriteBatch context, Vector2[] vertices, int thickness, int count, int color_r, int color_g, int color_b, int alpha) {
         if (count > 0) {
             for (int i = 0; i < count - 1; i++) {
                 drawLine(context, vertices[i].x, vertices[i].y, vertices[i + 1].x, vertices[i + 1].y, thickness, color_r, color_g, color_b, alpha);
@@ -1075,76 +1127,76 @@ public class Bitmap {
         }
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y) {
         draw(context, bitmap, x, y, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, float scale) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float scale) {
         draw(context, bitmap, x, y, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, 0.0F, 0.0F, 0.0F, scale, scale);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, int x, int y, int r, int g, int b, int alpha) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, int x, int y, int r, int g, int b, int alpha) {
         draw(context, bitmap, x, y, -1.0F, -1.0F, -1.0F, -1.0F, r, g, b, alpha, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
         draw(context, bitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void drawFloatPosition(e_2 context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+    public static void drawFloatPosition(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
         draw(context, bitmap, x, y, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void drawExactPosition(e_2 context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+    public static void drawExactPosition(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
         draw(context, bitmap, x, y, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
         draw(context, bitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, r, g, b, alpha, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
         draw(context, bitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, (int) alpha, originX, originY, angle, scaleX, scaleY);
     }
 
     /**
      * renderPoint is not used; the rotation origin is the bitmap centre.
      */
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, float angle, float scaleX, float scaleY, Point renderPoint) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float angle, float scaleX, float scaleY, Point renderPoint) {
         draw(context, bitmap, x, y, bitmap.getWidth() / 2, bitmap.getHeight() / 2, angle, scaleX, scaleY, 255.0F);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, int alpha) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int alpha) {
         draw(context, bitmap, x, y, bitmap.getWidth() / 2, bitmap.getHeight() / 2, 0.0F, 1.0F, 1.0F, alpha);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
         draw(context, bitmap, (int) (x - renderPoint.x), (int) (y - renderPoint.y), srcX, srcY, srcWidth, srcHeight, 255, 255, 255, 255, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
         draw(context, bitmap, (int) (x - renderPoint.x), (int) (y - renderPoint.y), srcX, srcY, srcWidth, srcHeight, r, g, b, alpha, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void drawFrame(e_2 context, SpriteFrame frame, float x, float y) {
-        draw(context, frame.bitmap, (int) (x + frame.offsetX), (int) (y + frame.offsetY), -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F);
+    public static void drawFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y) {
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX), (int) (y + frame.offsetY), -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F);
     }
 
-    public static void drawFrame(e_2 context, SpriteFrame frame, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-        draw(context, frame.bitmap, (int) (x + frame.offsetX * scaleX - renderPoint.x), (int) (y + frame.offsetY * scaleY - renderPoint.y), -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, originX, originY, angle, scaleX, scaleY);
+    public static void drawFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX - renderPoint.x), (int) (y + frame.offsetY * scaleY - renderPoint.y), -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, originX, originY, angle, scaleX, scaleY);
     }
 
     /**
      * Rotates the frame offset by angle before adding it, so the offset turns with the sprite.
      */
-    public static void drawFrame(e_2 context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
-        draw(context, frame.bitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
+    public static void drawFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
                 (int) (y - frame.offsetX * scaleX * Utility.sin(angle) + frame.offsetY * scaleY * Utility.cos(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
                 g, b, a, originX, originY, angle, scaleX, scaleY);
     }
 
-    public static void drawRotatedFrame(e_2 context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
-        draw(context, frame.bitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
+    public static void drawRotatedFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
                 (int) (y - frame.offsetX * scaleX * Utility.sin(angle) + frame.offsetY * scaleY * Utility.cos(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
                 g, b, a, originX, originY, angle, scaleX, scaleY);
     }
@@ -1153,7 +1205,7 @@ public class Bitmap {
      * Draws the corner image four times, mirrored by negative scales, centred on each corner of
      * the box.
      */
-    public static void drawSelectionCorners(e_2 context, float x, float y, float width, float height) {
+    public static void drawSelectionCorners(PolygonSpriteBatch context, float x, float y, float width, float height) {
         float halfWidth = width / 2.0F;
         float left = x - halfWidth - selectionCorner.getWidth() / 2;
         float right = x + halfWidth - selectionCorner.getWidth() / 2;
@@ -1166,27 +1218,27 @@ public class Bitmap {
         draw(context, selectionCorner, right, top, -1.0F, -1.0F, -1.0F, -1.0F, 255, 255, 255, 255, selectionCorner.getWidth() / 2, selectionCorner.getHeight() / 2, 0.0F, -1.0F, -1.0F);
     }
 
-    public static void drawPoint(e_2 context, float x, float y, Point renderPoint, ColorRGBA color) {
+    public static void drawPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint, ColorRGBA color) {
         draw(context, (int) x - renderPoint.x, (int) y - renderPoint.y, 5.0F, 5.0F, color.r, color.g, color.b, color.a);
     }
 
-    public static void drawPoint(e_2 context, float x, float y) {
+    public static void drawPoint(PolygonSpriteBatch context, float x, float y) {
         draw(context, (int) x, (int) y, 10, 10, 255, 0, 0, 255);
     }
 
-    public static void drawPoint(e_2 context, float x, float y, ColorRGBA color) {
+    public static void drawPoint(PolygonSpriteBatch context, float x, float y, ColorRGBA color) {
         draw(context, (int) x, (int) y, 5, 5, color.r, color.g, color.b, color.a);
     }
 
-    public static void drawPoint(e_2 context, float x, float y, Point renderPoint) {
+    public static void drawPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint) {
         drawPoint(context, x - renderPoint.x, y - renderPoint.y);
     }
 
-    public static void drawPoint(e_2 context, Point point) {
+    public static void drawPoint(PolygonSpriteBatch context, Point point) {
         drawPoint(context, point.x, point.y);
     }
 
-    public static void drawPoint(e_2 context, Point point, Point renderPoint) {
+    public static void drawPoint(PolygonSpriteBatch context, Point point, Point renderPoint) {
         drawPoint(context, point.x - renderPoint.x, point.y - renderPoint.y);
     }
 
@@ -1198,7 +1250,7 @@ public class Bitmap {
     		return;
     	}
     		
-    	if (Thread.currentThread().getId() != GameGDX.renderThreadId) {
+    	if (Thread.currentThread().getId() != GameGDX.mainThreadId) {
     		atlasDisposed = false;
 	    	Gdx.app.postRunnable(new Runnable() {
 	            @Override
@@ -1261,47 +1313,47 @@ public class Bitmap {
         addPixmapToAtlas(atlas, file, pixmap);
     }
 
-    public static void drawText(e_2 context, String string, Point point, Point renderPoint) {
+    public static void drawText(PolygonSpriteBatch context, String string, Point point, Point renderPoint) {
         drawText(context, string, point.x - renderPoint.x, point.y - renderPoint.y);
     }
 
-    public static void drawText(e_2 context, String string, Point point, Point renderPoint, float scale) {
+    public static void drawText(PolygonSpriteBatch context, String string, Point point, Point renderPoint, float scale) {
         drawText(context, string, point.x - renderPoint.x, point.y - renderPoint.y, scale);
     }
 
-    public static void drawText(e_2 context, String string, float x, float y) {
+    public static void drawText(PolygonSpriteBatch context, String string, float x, float y) {
         drawText(context, string, (int) x, (int) y, 255, 0, 0, 255);
     }
 
-    public static void drawText(e_2 context, String string, float x, float y, Point renderPoint) {
+    public static void drawText(PolygonSpriteBatch context, String string, float x, float y, Point renderPoint) {
         drawText(context, string, (int) x - renderPoint.x, (int) y - renderPoint.y, 255, 0, 0, 255);
     }
 
-    public static void drawText(e_2 context, String string, float x, float y, float scale) {
+    public static void drawText(PolygonSpriteBatch context, String string, float x, float y, float scale) {
         gameFont.drawScaledTinted(string, context, x, y, 255, 0, 0, 255, scale);
     }
 
-    public static void drawText(e_2 context, String string, int left, int y, int color, int g, int b, int a) {
+    public static void drawText(PolygonSpriteBatch context, String string, int left, int y, int color, int g, int b, int a) {
         gameFont.drawTinted(string, context, left, y, color, g, b, a);
     }
 
-    public static void drawText(e_2 context, String string, float left, float y, int color, int g, int b, int a) {
+    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a) {
         gameFont.drawTinted(string, context, (int) left, (int) y, color, g, b, a);
     }
 
-    public static void drawText(e_2 context, String string, float left, float y, int color, int g, int b, int a, float scale) {
+    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scale) {
         gameFont.drawScaledTinted(string, context, left, y, color, g, b, a, scale);
     }
 
-    public static void drawText(e_2 context, String string, float left, float y, int color, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
+    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
         gameFont.drawRotated(string, context, left, y, color, g, b, a, scaleX, scaleY, angle, spacing);
     }
     
-    public static void drawText(e_2 context, String string, float x, float y, ColorRGBA color) {
+    public static void drawText(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color) {
         drawText(context, string, (int) x, (int) y, color.r, color.g, color.b, color.a);
     }
 
-    public static void drawText(e_2 context, String string, float x, float y, ColorRGBA color, float scale) {
+    public static void drawText(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color, float scale) {
         drawText(context, string, (int) x, (int) y, color.r, color.g, color.b, color.a, scale);
     }
 
@@ -1310,10 +1362,10 @@ public class Bitmap {
      * sub-rectangle is drawn through the shared spriteRenderer. A ready shader takes over
      * completely and ignores the src rectangle and origin.
      */
-    public static void draw(e_2 context, Bitmap bitmap, float x, float y, float srcX, float srcY, float srcWidth, float srcHeight, int r, int g, int b, int a, float originX, float originY, float angle, float scaleX, float scaleY) {
-        RIShader shader = s.c_4;
+    public static void draw(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float srcX, float srcY, float srcWidth, float srcHeight, int r, int g, int b, int a, float originX, float originY, float angle, float scaleX, float scaleY) {
+        RIShader shader = RIShader.active;
         if (shader != null && shader.isReady()) {
-        	s.c_4.renderBitmap(context, bitmap, x, y, angle, scaleX, scaleY, r, g, b, a);
+        	RIShader.active.renderBitmap(context, bitmap, x, y, angle, scaleX, scaleY, r, g, b, a);
         	return;
         }
 
@@ -1329,16 +1381,16 @@ public class Bitmap {
 
         if (srcX == -1 && srcY == -1 && srcWidth == -1 && srcHeight == -1) {
             bitmap.region.setColor(tint);
-            bitmap.region.b(x, y);
+            bitmap.region.setPosition(x, y);
 
             // Sprite setters are called only on change, which avoids recomputing vertices.
-            if (bitmap.region.m() != originX || bitmap.region.n() != originY) bitmap.region.a(originX, originY);
-            if (bitmap.region.o() != angle) bitmap.region.a(angle);
-            if (bitmap.region.p() != scaleX || bitmap.region.q() != scaleY) bitmap.region.c(scaleX, scaleY);
+            if (bitmap.region.getOriginX() != originX || bitmap.region.getOriginY() != originY) bitmap.region.setOrigin(originX, originY);
+            if (bitmap.region.getRotation() != angle) bitmap.region.setRotation(angle);
+            if (bitmap.region.getScaleX() != scaleX || bitmap.region.getScaleY() != scaleY) bitmap.region.setScale(scaleX, scaleY);
             
             // A null context records a debug drawable instead of drawing.
             if (context == null) {
-            	if (Debug.debugEnabled) DebugScreenDisplay.drawables.add(new DebugDrawable(bitmap.region.e(), bitmap.region.r()));
+            	if (Debug.debugEnabled) DebugScreenDisplay.drawables.add(new DebugDrawable(bitmap.region.getTexture(), bitmap.region.getVertices()));
             }
             else {
             	bitmap.region.draw(context);
@@ -1348,9 +1400,9 @@ public class Bitmap {
                 // Switched off while its own outline and label are drawn, so they do not recurse
                 // into this branch.
                 debugDrawEnabled = false;
-            	float [] vertices = bitmap.region.r();
+            	float [] vertices = bitmap.region.getVertices();
             	if (srcX != -1 || srcY != -1 || srcWidth != -1 || srcHeight != -1) {
-					vertices = spriteRenderer.r();
+					vertices = spriteRenderer.getVertices();
 				}
             	
             	int thickness = Math.round(1.0f / GameManager.display.getScale());
@@ -1366,43 +1418,43 @@ public class Bitmap {
 
             if (DebugScreenDisplay.showFillStats && context != null) {
 	        	if (srcX == -1 && srcY == -1 && srcWidth == -1 && srcHeight == -1) {
-					GameGDX.fillArea += bitmap.getWidth() * scaleX * bitmap.getHeight() * scaleY;
+					GameGDX.pixelFill += bitmap.getWidth() * scaleX * bitmap.getHeight() * scaleY;
 				} else {
-					GameGDX.fillArea += srcWidth * srcHeight;
+					GameGDX.pixelFill += srcWidth * srcHeight;
 				}
-	        	GameGDX.textureArea += bitmap.getWidth() * bitmap.getHeight();
+	        	GameGDX.textureFill += bitmap.getWidth() * bitmap.getHeight();
 	        }
             
             return;
         }
 
         //flip
-        boolean prevFlipX = bitmap.region.j();
-        boolean prevFlipY = bitmap.region.k();
+        boolean prevFlipX = bitmap.region.isFlipX();
+        boolean prevFlipY = bitmap.region.isFlipY();
 
         // Flips are cleared while the source coordinates are read and restored afterwards. The
         // sub-rectangle is offset by the region's origin within the texture.
-        bitmap.region.b(false, false);
+        bitmap.region.setFlip(false, false);
 
         spriteRenderer.setTexture(bitmap.texture);
         
-        spriteRenderer.setRegion((int) (srcX + bitmap.region.c()), (int) (srcY + bitmap.region.d()), (int) srcWidth, (int) srcHeight);
+        spriteRenderer.setRegion((int) (srcX + bitmap.region.getRegionX()), (int) (srcY + bitmap.region.getRegionY()), (int) srcWidth, (int) srcHeight);
 
-        spriteRenderer.d(Math.abs(srcWidth), Math.abs(srcHeight));
+        spriteRenderer.setSize(Math.abs(srcWidth), Math.abs(srcHeight));
 
-        spriteRenderer.a(false, true);
-        bitmap.region.b(prevFlipX, prevFlipY);
+        spriteRenderer.flip(false, true);
+        bitmap.region.setFlip(prevFlipX, prevFlipY);
 
         spriteRenderer.setColor(tintColor);
 
-        spriteRenderer.b(x, y);
+        spriteRenderer.setPosition(x, y);
 
-        if (spriteRenderer.m() != originX || spriteRenderer.n() != originY) spriteRenderer.a(originX, originY);
-        if (spriteRenderer.o() != angle) spriteRenderer.a(angle);
-        if (spriteRenderer.p() != scaleX || spriteRenderer.q() != scaleY) spriteRenderer.c(scaleX, scaleY);
+        if (spriteRenderer.getOriginX() != originX || spriteRenderer.getOriginY() != originY) spriteRenderer.setOrigin(originX, originY);
+        if (spriteRenderer.getRotation() != angle) spriteRenderer.setRotation(angle);
+        if (spriteRenderer.getScaleX() != scaleX || spriteRenderer.getScaleY() != scaleY) spriteRenderer.setScale(scaleX, scaleY);
 
         if (context == null) {
-        	if (Debug.debugEnabled) DebugScreenDisplay.drawables.add(new DebugDrawable(spriteRenderer.e(), spriteRenderer.r()));
+        	if (Debug.debugEnabled) DebugScreenDisplay.drawables.add(new DebugDrawable(spriteRenderer.getTexture(), spriteRenderer.getVertices()));
 		}
         else {
         	spriteRenderer.draw(context);
@@ -1413,7 +1465,7 @@ public class Bitmap {
      * Approximates the circle with a closed polygon of the given segments; segments must be at
      * least 1.
      */
-    public static void drawCircle(e_2 context, Vector2 position, float radius, int stroke, int segments, int pathColor_R, int pathColor_G, int pathColor_B, int alpha) {
+    public static void drawCircle(PolygonSpriteBatch context, Vector2 position, float radius, int stroke, int segments, int pathColor_R, int pathColor_G, int pathColor_B, int alpha) {
         Vector2 v_pos[] = new Vector2[segments];
 
         double angle = 2 * Math.PI / (double) segments;
@@ -1429,14 +1481,14 @@ public class Bitmap {
      * @return the fontSize
      */
     public static int getFontSize() {
-        return gameFont.getLineHeight();
+        return (int) gameFont.getLineHeight();
     }
     
     /**
      * The debug box is the vertex bounding box, read with a stride of 5 for x and y, offset by the
      * draw position.
      */
-    public static void drawMesh (e_2 context, float[] verticesIn, float x, float y, float originX, float originY, float width, float height,  short[] triangles, Bitmap bitmap, int r, int g, int b, int a) {
+    public static void drawMesh (PolygonSpriteBatch context, float[] verticesIn, float x, float y, float originX, float originY, float width, float height,  short[] triangles, Bitmap bitmap, int r, int g, int b, int a) {
     	gameGdx.meshRenderer.drawMesh(context, verticesIn, x, y, originX, originY, width, height, triangles, bitmap, r, g, b, a);
     	
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
@@ -1471,7 +1523,7 @@ public class Bitmap {
         }
     }
 
-    public static void drawMesh (e_2 context, float[] verticesIn, float x, float y, float originX, float originY, float width, float height,  short[] triangles, Bitmap bitmap, int r, int g, int b, int a, float offsetU, float offsetV) {
+    public static void drawMesh (PolygonSpriteBatch context, float[] verticesIn, float x, float y, float originX, float originY, float width, float height,  short[] triangles, Bitmap bitmap, int r, int g, int b, int a, float offsetU, float offsetV) {
     	gameGdx.meshRenderer.drawMesh(context, verticesIn, x, y, originX, originY, width, height, triangles, bitmap, r, g, b, a, offsetU, offsetV);
     	
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
@@ -1517,8 +1569,8 @@ public class Bitmap {
     	b.fileName = bitmap.fileName;
     	b.texture = bitmap.texture;
     	
-    	b.region = new Sprite(b.texture, bitmap.region.c() + x, bitmap.region.d() - bitmap.getHeight() + y, width, height);
-    	b.region.a(false, true);
+    	b.region = new Sprite(b.texture, bitmap.region.getRegionX() + x, bitmap.region.getRegionY() - bitmap.getHeight() + y, width, height);
+    	b.region.flip(false, true);
     	b.packingType = bitmap.packingType;
     	
     	return b;
@@ -1540,4 +1592,291 @@ public class Bitmap {
 		clearAtlasRegion(atlases.get(Packing.DEFAULT), name + " DEFAULT_ATLAS");
 	}
     
+
+	/*
+	 * The draw calls above under the other names their callers use.
+	 */
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y) {
+		draw(context, bitmap, x, y);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int alpha) {
+		draw(context, bitmap, x, y, alpha);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float scale) {
+		draw(context, bitmap, x, y, scale);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, alpha);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, r, g, b, alpha);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float srcX, float srcY, float srcWidth, float srcHeight, int r, int g, int b, int a, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, r, g, b, a, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint, r, g, b, alpha);
+	}
+
+	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, float x, float y) {
+		draw(context, bitmap, x, y);
+	}
+
+	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, int x, int y, int r, int g, int b, int alpha) {
+		draw(context, bitmap, x, y, r, g, b, alpha);
+	}
+
+	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float srcX, float srcY, float srcWidth, float srcHeight, int r, int g, int b, int a, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, r, g, b, a, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint, r, g, b, alpha);
+	}
+
+	public static void drawRotatedRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawRotatedScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawRotatedScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawRotatedScaledPlatformTransformedRouted(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawTiled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawTiledRotated(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void drawBeam(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	public static void paint(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint, r, g, b, alpha);
+	}
+
+	public static void drawScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float scale) {
+		draw(context, bitmap, x, y, scale);
+	}
+
+	public static void drawScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
+	}
+
+	/**
+	 * Draws the bitmap stretched to width by height pixels.
+	 */
+	public static void drawStretched(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float width, float height) {
+		draw(context, bitmap, x, y, originX, originY, angle, width / bitmap.getWidth(), height / bitmap.getHeight());
+	}
+
+	public static void drawScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float width, float height) {
+		drawStretched(context, bitmap, x, y, originX, originY, angle, width, height);
+	}
+
+	public static void paint(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float width, float height) {
+		drawStretched(context, bitmap, x, y, originX, originY, angle, width, height);
+	}
+
+	public static void drawTransformed(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawTransformed(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
+		draw(context, bitmap, x - renderPoint.x, y - renderPoint.y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawBitmapTransformed(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawBitmapScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
+	}
+
+	public static void drawBitmapWithAlpha(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, alpha);
+	}
+
+	public static void drawWithAlpha(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
+		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, alpha);
+	}
+
+	/**
+	 * Draws only the left clipWidth pixels of the bitmap.
+	 */
+	public static void drawBitmapClipped(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float clipWidth, float scaleY) {
+		draw(context, bitmap, x, y, 0, 0, clipWidth, bitmap.getHeight(), 255, 255, 255, 255, originX, originY, angle, 1.0F, scaleY);
+	}
+
+	public static void fillRect(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a) {
+		draw(context, x, y, w, h, r, g, b, a);
+	}
+
+	public static void fillIntRect(PolygonSpriteBatch context, int x, int y, int w, int h, int r, int g, int b, int a) {
+		draw(context, x, y, w, h, r, g, b, a);
+	}
+
+	public static void drawRect(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a) {
+		draw(context, x, y, w, h, r, g, b, a);
+	}
+
+	public static void drawRect(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a, int thickness) {
+		draw(context, x, y, w, h, r, g, b, a, thickness);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y) {
+		drawText(context, string, x, y);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, float scale) {
+		drawText(context, string, x, y, scale);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color) {
+		drawText(context, string, x, y, color);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color, float scale) {
+		drawText(context, string, x, y, color, scale);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a) {
+		drawText(context, string, x, y, r, g, b, a);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a, float scale) {
+		drawText(context, string, x, y, r, g, b, a, scale);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
+		drawText(context, string, x, y, r, g, b, a, scaleX, scaleY, angle, spacing);
+	}
+
+	public static void drawTransformedString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
+		drawText(context, string, x, y, r, g, b, a, scaleX, scaleY, angle, spacing);
+	}
+
+	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y) {
+		drawPoint(context, x, y);
+	}
+
+	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y, ColorRGBA color) {
+		drawPoint(context, x, y, color);
+	}
+
+	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint) {
+		drawPoint(context, x, y, renderPoint);
+	}
+
+	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint, ColorRGBA color) {
+		drawPoint(context, x, y, renderPoint, color);
+	}
+
+	public static void drawDebugMarker(PolygonSpriteBatch context, float x, float y, ColorRGBA color) {
+		drawPoint(context, x, y, color);
+	}
+
+	public static void drawMarker(PolygonSpriteBatch context, float x, float y, Point renderPoint, ColorRGBA color) {
+		drawPoint(context, x, y, renderPoint, color);
+	}
+
+	/**
+	 * A horizontal line of the given length at markerY, starting at x.
+	 */
+	public static void drawMarker(PolygonSpriteBatch context, float x, float y, float markerY, int length, Point renderPoint, int r, int g, int b) {
+		drawLine(context, x, markerY, x + length, markerY, 2, r, g, b, 255, renderPoint);
+	}
+
+	public static void drawDot(PolygonSpriteBatch context, float x, float y) {
+		drawPoint(context, x, y);
+	}
+
+	public static void drawAt(PolygonSpriteBatch context, float x, float y) {
+		drawPoint(context, x, y);
+	}
+
+	public static void drawPointer(PolygonSpriteBatch context, float x, float y) {
+		drawPoint(context, x, y);
+	}
+
+	public static void drawOval(PolygonSpriteBatch context, float x, float y, float radiusX, float radiusY, ColorRGBA color) {
+		drawCircle(context, new Vector2(x, y), Math.max(radiusX, radiusY), 2, 24, color.r, color.g, color.b, color.a);
+	}
+
+	public static void drawLineRelative(PolygonSpriteBatch context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a, Point renderPoint) {
+		drawLine(context, startX, startY, end_X, end_Y, thickness, r, g, b, a, renderPoint);
+	}
+
+	/**
+	 * points holds x,y pairs; count is the number of floats used.
+	 */
+	public static void drawPolygonPoints(PolygonSpriteBatch context, float[] points, int thickness, int count, int r, int g, int b, int a, float offsetX, float offsetY, boolean closed) {
+		drawPolygon(context, points, thickness, count / 2, r, g, b, a, offsetX, offsetY);
+	}
+
+	public static void drawSelectionHighlight(PolygonSpriteBatch context, float x, float y, float width, float height) {
+		drawSelectionCorners(context, x, y, width, height);
+	}
+
+	public static void packImages(Array<Pixmap> pixmaps) {
+		addToDefaultAtlas(pixmaps);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, Point renderPoint) {
+		drawText(context, string, x, y, renderPoint);
+	}
+
+	/**
+	 * Textured polygon: vertexData holds x, y, packed colour, u, v per vertex (see drawMesh).
+	 */
+	public static void drawPolygon(PolygonSpriteBatch context, float[] vertexData, float x, float y, float z, float rotation, float scaleX, float scaleY, short[] indices, Bitmap texture, int r, int g, int b, int a, float uvScaleX, float uvScaleY) {
+		drawMesh(context, vertexData, x, y, z, rotation, scaleX, scaleY, indices, texture, r, g, b, a, uvScaleX, uvScaleY);
+	}
+
+	public static void packTextures(Array<Pixmap> pixmaps) {
+		addToDefaultAtlas(pixmaps);
+	}
 }

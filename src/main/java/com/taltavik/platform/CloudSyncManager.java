@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.a.a.m;
+import com.badlogic.gdx.Preferences;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.riextensions.cloudstore.CloudSyncListener;
@@ -24,7 +24,7 @@ public class CloudSyncManager implements CloudSyncListener {
         return instance;
     }
 
-    public static void registerListener(m listener) {
+    public static void registerListener(Preferences listener) {
         com.taltavik.riextensions.cloudstore.CloudSyncManager.setListener(CloudSyncManager.getInstance());
     }
 

@@ -78,6 +78,56 @@ public class DictionaryKeyValue<K, V> {
         return new Iterator<K>(map.keySet().iterator());
     }
 
+    /**
+     * Called once a dictionary is filled, before it is handed on; a HashMap needs no preparing.
+     */
+    public void prepare() {
+    }
+
+    public Iterator<K> keyIterator() {
+        return iterator2();
+    }
+
+    public Object[] getAllValues() {
+        return getValues();
+    }
+
+    public Object[] values() {
+        return getValues();
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    public V getString(K key) {
+        return get(key);
+    }
+
+    public V getString(K key, V defaultValue) {
+        return getOrDefault(key, defaultValue);
+    }
+
+    public V get(K key, V defaultValue) {
+        return getOrDefault(key, defaultValue);
+    }
+
+    public V findEntity(K key) {
+        return get(key);
+    }
+
+    public void registerNamedEntity(K key, V value) {
+        put(key, value);
+    }
+
+    public Iterator<K> keys() {
+        return iterator2();
+    }
+
+    public Object[] getAllKeys() {
+        return getKeys();
+    }
+
     public void printAll() {
         Object[] keys = getKeys();
         for (int i = 0; i < keys.length; i++) {

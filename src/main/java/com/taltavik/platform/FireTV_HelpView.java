@@ -1,7 +1,7 @@
 package com.taltavik.platform;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -56,12 +56,12 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void drawInterpolated(e_2 c, float frameTickPercentage) {
+    public void drawInterpolated(PolygonSpriteBatch c, float frameTickPercentage) {
 
     }
 
     @Override
-    public void loadResources(f_2 e) {
+    public void loadResources(ModelBatch e) {
 
     }
 
@@ -162,7 +162,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void draw(e_2 renderer) {
+    public void draw(PolygonSpriteBatch renderer) {
         Bitmap.drawBitmap(renderer, remoteBitmap, GameManager.screenWidth / 2 - remoteBitmap.getWidth() / 2, GameManager.screenHeight / 2 - remoteBitmap.getHeight() / 2);
     }
 

@@ -1,16 +1,16 @@
 package com.taltavik.platform;
 
-import c.a.a.b_2;
-import c.a.a.g_2;
-import c.a.a.h_2;
-import c.a.a.j;
-import c.a.a.q.a_2;
-import c.a.a.s.k;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.s.u.m;
-import c.a.a.t.i_2;
-import c.b.a.s;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.taltavik.debug.Debug;
@@ -38,14 +38,19 @@ import java.util.concurrent.Executors;
  * input forwarding to the game manager. The constructor publishes this object as the static
  * instance.
  */
-public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
+public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.badlogic.gdx.controllers.ControllerListener, RIWindowListener{
     /**
      * Shared between threads; every access that changes the list is synchronized on the list
      * itself.
      */
     public static final ArrayList<Runnable> pendingTasks = new ArrayList<>();
     public static int initStep;
-    public static boolean lastInputKeyboard;
+    public static boolean inputReady;
+    /**
+     * Set once any game controller button has been pressed.
+     */
+    public static boolean inputReceived;
+    public static boolean isConsoleVersion;
     /**
      * -999 means no offset chosen yet; the first resize with a game manager sets it once and later
      * resizes reuse it.
@@ -56,27 +61,28 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     public static UserToInputMapper inputMapper;
     public static boolean vibrationDisabled;
     public static GameVibrationQueue vibrationQueue;
-    public static m defaultShader;
-    public static m highpShader;
+    public static ShaderProgram defaultShader;
+    public static ShaderProgram highpShader;
     public static long mainThreadId;
     public shaderPrecsions precision = shaderPrecsions.mediump;
 
-    public f_2 modelRenderer;
+    public ModelBatch modelRenderer;
     public MyGesture gesture;
-    public e_2 modelBatch;
-    public s<e_2> modelBatches;
+    public MeshRenderer meshRenderer = new MeshRenderer();
+    public PolygonSpriteBatch batch;
+    public SkeletonRenderer<PolygonSpriteBatch> modelBatches;
     public PlatformUtilities platform;
     public GameManager gameManager;
     public long deltaNanos = 1L;
     public Thread loadingThread;
     public AxisListener axisListener;
-    public boolean isLoading = false;
+    public boolean loadingActive = false;
     public int lastWidth;
     public int lastHeight;
     public ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
     public ExecutorService storageExecutor = Executors.newSingleThreadExecutor();
     public Random random = new Random();
-    public i_2 touchPoint = new i_2();
+    public Vector2 touchPoint = new Vector2();
     public long lastFrameMillis;
     public long frameAccumulator;
     public long lastTickNanos;
@@ -109,26 +115,26 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     public final void initialise() {
         this.loadingCount = 0;
         mainThreadId = Thread.currentThread().getId();
-        c.a.a.q.e_2.a(this);
-        g_2.d.a(this);
-        this.modelBatch = new e_2();
+        com.badlogic.gdx.controllers.Controllers.addListener(this);
+        Gdx.input.setInputProcessor(this);
+        this.batch = new PolygonSpriteBatch();
         // The batch is given the current default shader before the static field is overwritten
         // with the batch's own shader on the next line.
-        this.modelBatch.a(defaultShader);
-        defaultShader = this.modelBatch.f();
+        this.batch.setShader(defaultShader);
+        defaultShader = this.batch.getShader();
         // Same sources as the default shader with every "mediump" qualifier in the fragment source
         // swapped for "highp".
-        highpShader = new m(this.modelBatch.f().p(), this.modelBatch.f().n().replace("mediump", "highp"));
-        this.modelBatches = new s<>();
-        this.modelBatches.a(false);
+        highpShader = new ShaderProgram(this.batch.getShader().getVertexShaderSource(), this.batch.getShader().getFragmentShaderSource().replace("mediump", "highp"));
+        this.modelBatches = new SkeletonRenderer<>();
+        this.modelBatches.setPremultipliedAlpha(false);
         GameManager.unusedIntI = getVirtualHeight();
         GameManager.unusedIntH = getVirtualWidth();
         StaticInitializer.initialize();
         this.gameManager = new GameManager();
         inputMapper = new UserToInputMapper(this.gameManager);
         Camera2D camera = GameManager.camera;
-        this.cameraMatrix = camera.worldCamera.f;
-        this.hudMatrix = camera.hudCamera.f;
+        this.cameraMatrix = camera.worldCamera.combined;
+        this.hudMatrix = camera.hudCamera.combined;
         this.gameManager.init();
         loadCursor();
     }
@@ -166,7 +172,7 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
                     initStep++;
                     // Forces one resize with the real window size now that the cameras exist;
                     // before this, resize did nothing but store the size.
-                    b(g_2.a.c().getWidth(), g_2.a.c().getHeight());
+                    resize(Gdx.app.getGraphics().getWidth(), Gdx.app.getGraphics().getHeight());
                     return true;
                 }
                 return false;
@@ -175,23 +181,23 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     @Override
-    public void b(int width, int height) {
+    public void resize(int width, int height) {
         if (this.gameManager != null) {
-            GameManager.camera.worldViewport.a(width, height, false);
-            GameManager.camera.hudViewport.a(width, height, false);
-            int hudHeight = GameManager.camera.hudViewport.a();
+            GameManager.camera.worldViewport.update(width, height, false);
+            GameManager.camera.hudViewport.update(width, height, false);
+            int hudHeight = GameManager.camera.hudViewport.getScreenHeight();
             // HUD height is capped at 1.35 times its fitted height and never exceeds the window.
             // For example, a fitted 600 in a 1000-high window gives 810, with 210 extra.
             int newHeight = (int) Math.min((float) height, ((float) hudHeight) * 1.35f);
             int extraHeight = newHeight - hudHeight;
-            GameManager.camera.hudViewport.a(newHeight);
+            GameManager.camera.hudViewport.setScreenHeight(newHeight);
             if (hudViewportY == -999) {
                 // Half the extra height is taken off the viewport's y so the taller HUD stays
                 // centred vertically. With 210 extra, that is 105.
-                hudViewportY = GameManager.camera.hudViewport.b() - (extraHeight / 2);
+                hudViewportY = GameManager.camera.hudViewport.getScreenY() - (extraHeight / 2);
             }
-            int offsetX = (int) (GameManager.camera.worldViewport.c() - GameManager.camera.hudViewport.c()) / 2;
-            GameManager.camera.hudViewport.b(hudViewportY);
+            int offsetX = (int) (GameManager.camera.worldViewport.getScreenWidth() - GameManager.camera.hudViewport.getScreenWidth()) / 2;
+            GameManager.camera.hudViewport.setScreenY(hudViewportY);
         }
         this.lastWidth = width;
         this.lastHeight = height;
@@ -202,22 +208,54 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     public void flushAnalytics() {
-        AnalyticsManager.flush();
+        AnalyticsManager.flushQueue();
         PlatformService.sleep(100);
-        g_2.a.a();
+        Gdx.app.exit();
     }
 
     public final void loadCursor() {
-        c.a.a.s.e_2 cursor = g_2.b.a(new k(g_2.e.a("cursor.png")), 0, 0);
-        g_2.b.a(cursor);
+        com.badlogic.gdx.graphics.Cursor cursor = Gdx.graphics.newCursor(new Pixmap(Gdx.files.internal("cursor.png")), 0, 0);
+        Gdx.graphics.setCursor(cursor);
     }
 
     public String getPlatformName() {
-        return this.platform.getPlatformName();
+        return Gdx.app.getType().toString();
     }
 
     public String getDeviceModel() {
         return this.platform.getDeviceModel();
+    }
+
+    public String getAppName() {
+        return this.platform.getLocale();
+    }
+
+    public String getAppVersion() {
+        return this.platform.getAppName();
+    }
+
+    public int getWidth() {
+        return this.lastWidth;
+    }
+
+    public int getHeight() {
+        return this.lastHeight;
+    }
+
+    /**
+     * The game has launched: the platform drops its start-up progress indicator.
+     */
+    public void onGameLaunched() {
+        this.platform.save();
+    }
+
+    /**
+     * Restarts the frame timing after a long blocking load, so the loop does not try to catch up.
+     */
+    public void resetGameSession() {
+        this.frameAccumulator = 0;
+        this.lastFrameMillis = System.currentTimeMillis();
+        this.lastTickNanos = nanoTime();
     }
 
     public long nanoTime() {
@@ -234,7 +272,7 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
 
     public void startLoadingThread() {
         this.loadingCount++;
-        this.isLoading = true;
+        this.loadingActive = true;
         // Only one loading thread per instance; repeat calls raise the count and set the flag but
         // start nothing.
         if (this.loadingThread != null) {
@@ -245,9 +283,9 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
             @Override
             public void run() {
                 boolean running = true;
-                // The loop keeps calling gameManager.update() until isLoading is cleared elsewhere
+                // The loop keeps calling gameManager.update() until loadingActive is cleared elsewhere
                 // or an exception ends it.
-                while (running && GameGDX.this.isLoading) {
+                while (running && GameGDX.this.loadingActive) {
                     try {
                         // Stops a thread that is no longer the one stored in loadingThread.
                         if (Thread.currentThread().getId() == GameGDX.this.loadingThread.getId()) {
@@ -280,11 +318,11 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     public void onStart() {
-        this.platform.onStart();
+        this.platform.resume();
     }
 
     public void onStop() {
-        this.platform.onStop();
+        this.platform.shutdown();
     }
 
     public void onHomePressed() {
@@ -296,17 +334,17 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
             String name = GameManager.currentView.name;
             // An empty view name falls back to the view id.
             value.put("place", GameManager.currentView.name.equals("") ? "" + GameManager.currentView.id : name);
-            AnalyticsManager.logEvent("HomePressed", value, false);
+            AnalyticsManager.logEvent("HomePressed", value, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a() {
+    public void render() {
         // While start-up is still in progress, the frame does nothing else.
         if (!advanceInitStep()) {
-            this.platform.update();
+            this.platform.pause();
             this.deltaNanos = nanoTime() - this.lastTickNanos;
             this.lastTickNanos = nanoTime();
             long currentTimeMillis = System.currentTimeMillis();
@@ -391,14 +429,14 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
         DebugScreenDisplay.particleCount = 0;
         // While a loading thread runs, it owns gameManager.update(), so the main loop skips input
         // and game updates.
-        if (!this.isLoading) {
-            inputMapper.update();
+        if (!this.loadingActive) {
+            inputMapper.updateAllMappers();
             this.gameManager.update();
             vibrationQueue.updateEvents();
         }
         MyGesture gesture = this.gesture;
         if (gesture != null) {
-            gesture.update();
+            gesture.detectSwipes();
         }
     }
 
@@ -408,7 +446,7 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
         }
         // High precision lasts for one frame only; each frame starts back on the default shader.
         if (precision == shaderPrecsions.highp) {
-            this.modelBatch.a(defaultShader);
+            this.batch.setShader(defaultShader);
             precision = shaderPrecsions.mediump;
         }
         pixelFill = 0.0d;
@@ -420,38 +458,38 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
                 if (CamTranslateShake.isShaking || CamShakeSpine.isShaking) {
                     GameManager.camera.updateCamera();
                 }
-                this.modelBatch.a();
-                this.modelBatch.a(this.cameraMatrix);
-                this.gameManager.paint(this.modelBatch, 0.0f);
-                this.modelBatch.b();
+                this.batch.begin();
+                this.batch.setProjectionMatrix(this.cameraMatrix);
+                this.gameManager.paint(this.batch, 0.0f);
+                this.batch.end();
             } else if (pass == 2) {
-                this.modelBatch.a();
-                this.modelBatch.a(this.hudMatrix);
-                this.gameManager.paintGui(this.modelBatch);
-                vibrationQueue.draw(this.modelBatch);
+                this.batch.begin();
+                this.batch.setProjectionMatrix(this.hudMatrix);
+                this.gameManager.paintGui(this.batch);
+                vibrationQueue.draw(this.batch);
                 if (CamTranslateShake.isShaking || CamShakeSpine.isShaking) {
-                    GameManager.camera.playSpineEvent(this.modelBatch);
+                    GameManager.camera.playSpineEvent(this.batch);
                 }
-                this.modelBatch.b();
+                this.batch.end();
             } else if (pass == 3) {
                 if (this.modelRenderer != null) {
-                    this.modelRenderer.a(GameManager.camera.worldCamera);
+                    this.modelRenderer.begin(GameManager.camera.worldCamera);
                     // 256 is the GL depth-buffer bit, so the 3D models are depth-tested afresh and
                     // ignore what the 2D world pass left behind.
-                    g_2.g.glClear(256);
+                    Gdx.gl.glClear(256);
                     this.gameManager.paint3D(this.modelRenderer);
-                    this.modelRenderer.h();
+                    this.modelRenderer.end();
                     if (DebugScreenDisplay.showFillStats) {
                         DebugScreenDisplay.addFillStat("rc_3D", Integer.valueOf(this.renderCalls));
                     }
                 }
             } else if (pass == 4) {
-                this.modelBatch.a();
-                this.modelBatch.a(this.cameraMatrix);
+                this.batch.begin();
+                this.batch.setProjectionMatrix(this.cameraMatrix);
                 if (PolygonMap.getInstance() != null) {
-                    PolygonMap.getInstance().drawEntities(this.modelBatch, PolygonMap.getInstance().cameraPosition);
+                    PolygonMap.getInstance().drawEntities(this.batch, PolygonMap.getInstance().cameraPosition);
                 }
-                this.modelBatch.b();
+                this.batch.end();
             }
         }
         if (DebugScreenDisplay.showFillStats) {
@@ -459,18 +497,18 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
             DebugScreenDisplay.addFillStat("pixel_fill (screens)", String.format("%.3f", new Object[]{Double.valueOf(pixelFill / ((double) (getVirtualHeight() * getVirtualWidth())))}));
             DebugScreenDisplay.addFillStat("texture_fill (screens)", String.format("%.3f", new Object[]{Double.valueOf(textureFill / ((double) (getVirtualHeight() * getVirtualWidth())))}));
             if (DebugScreenRecorder.isRecording()) {
-                DebugScreenRecorder.getInstance().recordFrame(this.modelBatch);
+                DebugScreenRecorder.getInstance().paint(this.batch);
             }
-            this.modelBatch.a();
-            this.modelBatch.a(this.hudMatrix);
-            this.modelBatch.b();
+            this.batch.begin();
+            this.batch.setProjectionMatrix(this.hudMatrix);
+            this.batch.end();
         }
     }
 
     public void useHighpShader() {
         if (precision != shaderPrecsions.highp) {
             precision = shaderPrecsions.highp;
-            this.modelBatch.a(highpShader);
+            this.batch.setShader(highpShader);
         }
     }
 
@@ -487,7 +525,7 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
 
     @Override
     public void dispose() {
-        g_2.a.a();
+        Gdx.app.exit();
     }
 
     public boolean shouldShowRateApp(String launchParity) {
@@ -511,7 +549,7 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     public void onPlatformMessage(int id, String message) {
-        this.platform.onMessage(id, message);
+        this.platform.setPreference(id, message);
     }
 
     public int getVirtualWidth() {
@@ -523,32 +561,32 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     public int getScaledWidth() {
-        return (int) (float) (int) ((float) g_2.d.c() * getVirtualHeight() / this.lastWidth);
+        return (int) (float) (int) ((float) Gdx.input.getX() * getVirtualHeight() / this.lastWidth);
     }
 
     public int getScaledHeight() {
-        return (int) (float) (int) ((float) g_2.d.g() * getVirtualWidth() / this.lastHeight);
+        return (int) (float) (int) ((float) Gdx.input.getY() * getVirtualWidth() / this.lastHeight);
     }
 
     @Override
-    public boolean c(int keyCode) {
-        lastInputKeyboard = true;
+    public boolean keyDown(int keyCode) {
+        inputReady = true;
         // Keys 4, 24 and 25 leave the flag that a touch press sets unchanged; any other key clears
         // it.
         if(!(keyCode == 4 || keyCode == 25 || keyCode == 24))
             GameManager.unusedFlagP = false;
         // Key 254 toggles between a 720x1280 window and full screen at the current display mode.
-        if(keyCode == 254 && g_2.b.a()) {
-            if(g_2.b.e()) {
-                g_2.b.a(getVirtualHeight(), getVirtualWidth());
+        if(keyCode == 254 && Gdx.graphics.supportsDisplayModeChange()) {
+            if(Gdx.graphics.isFullscreen()) {
+                Gdx.graphics.setWindowedMode(getVirtualHeight(), getVirtualWidth());
             }
             else {
-                h_2 graphics = g_2.b;
-                graphics.a(graphics.a(graphics.b()));
+                Graphics graphics = Gdx.graphics;
+                graphics.setFullscreenMode(graphics.getDisplayMode(graphics.getMonitor()));
             }
         }
-        inputMapper.onKeyDown(keyCode);
-        if (Debug.debugMode && !PlatformService.isMobile()) {
+        inputMapper.keyPressed(keyCode);
+        if (Debug.debugEnabled && !PlatformService.isMobile()) {
             // In debug mode the editor gets key down as pointer-moved and key up as pointer-down,
             // with 0 for the second argument.
             DebugEntityEditor.getInstance().onPointerMoved(keyCode, 0);
@@ -557,77 +595,77 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     @Override
-    public boolean b(int keyCode) {
-        lastInputKeyboard = true;
-        inputMapper.onKeyUp(keyCode);
-        if (Debug.debugMode && !PlatformService.isMobile()) {
+    public boolean keyUp(int keyCode) {
+        inputReady = true;
+        inputMapper.keyReleased(keyCode);
+        if (Debug.debugEnabled && !PlatformService.isMobile()) {
             DebugEntityEditor.getInstance().onPointerDown(keyCode, 0);
         }
         return true;
     }
 
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
-        c.a.a.w.k0.b_2 viewport = GameManager.camera.hudViewport;
-        i_2 point = this.touchPoint;
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.hudViewport;
+        Vector2 point = this.touchPoint;
         // The shared touch point is reused for each event, so the coordinates are only valid until
         // the next pointer event.
-        point.a(screenX, screenY);
-        viewport.a(point);
+        point.set(screenX, screenY);
+        viewport.unproject(point);
         this.touchPoint = point;
-        i_2 unprojected = this.touchPoint;
-        int touchX = (int) unprojected.a;
-        int touchY = (int) unprojected.b;
+        Vector2 unprojected = this.touchPoint;
+        int touchX = (int) unprojected.x;
+        int touchY = (int) unprojected.y;
         this.gameManager.onPointerDragged(pointer, touchX, touchY);
         MyGesture gesture = this.gesture;
         if (gesture != null) {
-            gesture.onPointerMoved(pointer, touchX, touchY);
+            gesture.addSample(pointer, touchX, touchY);
         }
         return true;
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         GameManager.unusedFlagP = true;
-        c.a.a.w.k0.b_2 viewport = GameManager.camera.hudViewport;
-        i_2 point = this.touchPoint;
-        point.a(screenX, screenY);
-        viewport.a(point);
+        com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.hudViewport;
+        Vector2 point = this.touchPoint;
+        point.set(screenX, screenY);
+        viewport.unproject(point);
         this.touchPoint = point;
-        i_2 unprojected = this.touchPoint;
-        int touchX = (int) unprojected.a;
-        int touchY = (int) unprojected.b;
+        Vector2 unprojected = this.touchPoint;
+        int touchX = (int) unprojected.x;
+        int touchY = (int) unprojected.y;
         this.gameManager.onPointerPressed(pointer, touchX, touchY);
         MyGesture gesture = this.gesture;
         if (gesture != null) {
-            gesture.onPointerPressed(pointer);
+            gesture.clearSwipe(pointer);
             // The gesture gets the press first, then the position; on release the order is
             // reversed.
-            this.gesture.onPointerMoved(pointer, touchX, touchY);
+            this.gesture.addSample(pointer, touchX, touchY);
         }
         return true;
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
-        c.a.a.w.k0.b_2 viewport = GameManager.camera.hudViewport;
-        i_2 point = this.touchPoint;
-        point.a(screenX, screenY);
-        viewport.a(point);
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.hudViewport;
+        Vector2 point = this.touchPoint;
+        point.set(screenX, screenY);
+        viewport.unproject(point);
         this.touchPoint = point;
-        i_2 unprojected = this.touchPoint;
-        int touchX = (int) unprojected.a;
-        int touchY = (int) unprojected.b;
+        Vector2 unprojected = this.touchPoint;
+        int touchX = (int) unprojected.x;
+        int touchY = (int) unprojected.y;
         this.gameManager.onPointerReleased(pointer, touchX, touchY);
         MyGesture gesture = this.gesture;
         if (gesture != null) {
-            gesture.onPointerMoved(pointer, touchX, touchY);
-            this.gesture.onPointerReleased(pointer);
+            gesture.addSample(pointer, touchX, touchY);
+            this.gesture.release(pointer);
         }
         return true;
     }
@@ -636,8 +674,8 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     @Override
-    public boolean a(int x, int y) {
-        lastInputKeyboard = true;
+    public boolean mouseMoved(int x, int y) {
+        inputReady = true;
         GameManager gameManager = this.gameManager;
         if (gameManager != null) {
             gameManager.onPointerHover(x, y);
@@ -646,31 +684,32 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     @Override
-    public boolean a(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         if (DebugEntityEditor.editorEnabled) {
-            DebugEntityEditor.zoomCamera(amount);
+            DebugEntityEditor.zoomCamera((int) amountY);
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean b(a_2 controller, int buttonIndex) {
-        lastInputKeyboard = false;
-        inputMapper.onButtonDown(controller, buttonIndex);
+    public boolean buttonDown(Controller controller, int buttonIndex) {
+        inputReady = false;
+        inputReceived = true;
+        inputMapper.routeInputPressed(controller, buttonIndex);
         return false;
     }
 
     @Override
-    public boolean a(a_2 controller, int buttonIndex) {
-        lastInputKeyboard = false;
-        inputMapper.onButtonUp(controller, buttonIndex);
+    public boolean buttonUp(Controller controller, int buttonIndex) {
+        inputReady = false;
+        inputMapper.routeInputReleased(controller, buttonIndex);
         return false;
     }
 
     @Override
-    public boolean a(a_2 controller, int axisIndex, float value) {
-        lastInputKeyboard = false;
+    public boolean axisMoved(Controller controller, int axisIndex, float value) {
+        inputReady = false;
         AxisListener axisListener = this.axisListener;
         if (axisListener != null) {
             axisListener.onAxisMoved(controller, axisIndex, value);
@@ -681,22 +720,37 @@ public class GameGDX extends b_2  implements j, c.a.a.q.b_2, RIWindowListener{
     }
 
     @Override
-    public boolean a(a_2 controller, int povIndex, c.a.a.q.f_2 direction) {
-        lastInputKeyboard = false;
+    public boolean povMoved(Controller controller, int povIndex, com.badlogic.gdx.controllers.PovDirection direction) {
+        inputReady = false;
         inputMapper.onPointerInput(controller, povIndex, direction);
         return false;
     }
 
     @Override
-    public void a(a_2 controller) {
+    public void disconnected(Controller controller) {
     }
 
     @Override
-    public void b(a_2 controller) {
+    public void connected(Controller controller) {
         GameManager gameManager = this.gameManager;
         if (gameManager != null) {
             gameManager.onSurfaceEvent(controller);
         }
+    }
+
+    @Override
+    public boolean xSliderMoved(Controller controller, int sliderIndex, boolean value) {
+        return false;
+    }
+
+    @Override
+    public boolean ySliderMoved(Controller controller, int sliderIndex, boolean value) {
+        return false;
+    }
+
+    @Override
+    public boolean accelerometerMoved(Controller controller, int accelerometerIndex, com.badlogic.gdx.math.Vector3 value) {
+        return false;
     }
 
     public enum shaderPrecsions {

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Timer;
 
@@ -123,6 +123,6 @@ public class GameVibrationQueue {
 		}
 	}
 
-	public void draw(e_2 spriteBatch) {
+	public void draw(PolygonSpriteBatch spriteBatch) {
 	}
 }

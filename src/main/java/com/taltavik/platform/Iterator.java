@@ -36,4 +36,20 @@ public class Iterator<E> {
         delegate.remove();
     }
 
+    public boolean hasNext() {
+        return delegate.hasNext();
+    }
+
+    /**
+     * Advances like moveNext() and returns the new current element.
+     */
+    public E next() {
+        current = delegate.next();
+        return current;
+    }
+
+    public void remove() {
+        removeCurrent();
+    }
+
 }

@@ -81,4 +81,42 @@ public class LinkedList<T> {
 	public T getFirst() {
 		return items.getFirst();
 	}
+
+	/**
+	 * Walks a snapshot of the items, so additions during the walk are not visited; remove() takes
+	 * the current element out of the list itself.
+	 */
+	public java.util.Iterator<T> toArray() {
+		final java.util.Iterator<T> snapshot = new java.util.ArrayList<T>(items).iterator();
+		return new java.util.Iterator<T>() {
+			T current;
+
+			@Override
+			public boolean hasNext() {
+				return snapshot.hasNext();
+			}
+
+			@Override
+			public T next() {
+				return current = snapshot.next();
+			}
+
+			@Override
+			public void remove() {
+				items.remove(current);
+			}
+		};
+	}
+
+	public void beginIteration() {
+		beginBuffering();
+	}
+
+	public void endIteration() {
+		endBuffering();
+	}
+
+	public int indexOf(T item) {
+		return items.indexOf(item);
+	}
 }

@@ -1,7 +1,7 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
-import c.a.a.r.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Utility;
@@ -23,11 +23,11 @@ public class LoadResources {
         // A trailing slash is added so "data" and "data/" list the same folder.
         if (!folder.endsWith("/")) folder += "/";
 
-        a_2[] files = g_2.e.a(folder).i();
+        FileHandle[] files = Gdx.files.internal(folder).list();
         namelist = new String[files.length];
 
         for (int i = 0; i < files.length; i++) {
-            String filePath = files[i].k();
+            String filePath = files[i].name();
             namelist[i] = filePath;
         }
 
@@ -38,8 +38,8 @@ public class LoadResources {
         if (path.startsWith("/")) //leading slash is not used in the game
             path = path.substring(1); //remove the forward slash
 
-        a_2 r = AssetsBundleManager.getBundleFile(path);
-        return r.d();
+        FileHandle r = AssetsBundleManager.getBundleFile(path);
+        return r.exists();
     }
 
     /**
@@ -87,6 +87,18 @@ public class LoadResources {
     }
 
 
+    public static boolean fileExists(String path) {
+        return assetExists(path);
+    }
+
+    public static DictionaryKeyValue<String, String> loadCsv(String path) {
+        return loadKeyValueFile(path);
+    }
+
+    public static DictionaryKeyValue<String, String> loadCSVAttributes(String path) {
+        return loadKeyValueFile(path);
+    }
+
     public static String readAssetText(String path) throws IOException {
         if (path.startsWith("/")) //leading slash is not used in the game
             path = path.substring(1); //remove the forward slash
@@ -95,10 +107,10 @@ public class LoadResources {
         if(AssetsBundleManager.ensureBundleReady(path)) {
             return null;
         }
-        a_2 r = AssetsBundleManager.getBundleFile(path);
+        FileHandle r = AssetsBundleManager.getBundleFile(path);
 
         Debug.log("Loading..." + path, (short) 64);
-        InputStream is = r.p();
+        InputStream is = r.read();
         byte[] words;
         String s = "";
         // Each chunk is decoded on its own, so a multi-byte character split across two 1000-byte

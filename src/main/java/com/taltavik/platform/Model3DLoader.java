@@ -1,21 +1,21 @@
 package com.taltavik.platform;
 
-import c.a.a.f_2;
-import c.a.a.g_2;
-import c.a.a.s.t.l.a_2;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
 
 /**
  * Loads a model from an internal file into model.modelInstance, then marks it loaded; run it on
  * any thread that can load the file.
  */
 public class Model3DLoader implements Runnable {
-    public a_2 loader;
+    public G3dModelLoader loader;
     public String path;
     public Model3D model;
 
     @Override
     public void run() {
-        model.modelInstance = loader.a(g_2.e.a(path, f_2.a_2.Internal));
+        model.modelInstance = new com.badlogic.gdx.graphics.g3d.ModelInstance(loader.loadModel(Gdx.files.getFileHandle(path, Files.FileType.Internal)));
         // Set only after modelInstance is assigned, so loaded being true means the instance
         // exists.
         model.loaded = true;

@@ -1,7 +1,7 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
-import c.a.a.o.a_2;
+import com.badlogic.gdx.Gdx;
+
 
 import com.taltavik.debug.Debug;
 import com.taltavik.newgameproject.AssetsBundleManager;
@@ -11,9 +11,9 @@ import com.taltavik.newgameproject.player.PlayerProfile;
 /**
  * Wraps one music track, with volume scaling and pause timing for timed events.
  */
-public class Music implements a_2.a_3 {
+public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener {
 
-    public a_2 player;
+    public com.badlogic.gdx.audio.Music player;
     public float initialVolume;
     public float volume;
     public String path;
@@ -84,7 +84,7 @@ public class Music implements a_2.a_3 {
         // Nothing plays while music is disabled in the profile, so play() does nothing then.
         if (!PlayerProfile.isMusicEnabled()) return;
 
-        player.q();
+        player.play();
 
         if (events!=null) {
             pausedAt = PlatformService.getCurrentTimeMillis();
@@ -98,7 +98,7 @@ public class Music implements a_2.a_3 {
 
     public void resume() {
         if (!PlayerProfile.isMusicEnabled()) return;
-        player.q();
+        player.play();
 
         if (events!=null) {
             pausedAt = PlatformService.getCurrentTimeMillis() - pausedAt;
@@ -135,11 +135,11 @@ public class Music implements a_2.a_3 {
     public boolean load(float volume, String path, int loops) {
         Debug.log("Loading..." + path, (short) 64);
         try {
-            c.a.a.r.a_2 r = AssetsBundleManager.getBundleFile(path);
-            player = g_2.c.b(r);
-            player.a(this);
+            com.badlogic.gdx.files.FileHandle r = AssetsBundleManager.getBundleFile(path);
+            player = Gdx.audio.newMusic(r);
+            player.setOnCompletionListener(this);
             // Only -1 turns looping on; any other loop count plays once.
-            player.a((loops == -1));
+            player.setLooping((loops == -1));
             // Unlike setVolume(), the initial volume leaves out Game.musicVolumeScale.
             player.setVolume((volume*0.5f)*Game.globalVolumeScale*PlayerProfile.getMusicMultiplier());
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class Music implements a_2.a_3 {
     }
 
     @Override
-    public void a(a_2 music) {
+    public void onCompletion(com.badlogic.gdx.audio.Music music) {
         if (listener != null)
             listener.onMusicComplete();
     }

@@ -1,52 +1,52 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
-import c.a.a.r.a_2;
-import c.a.a.s.k;
-import c.a.a.s.l;
-import c.a.a.s.m;
-import c.a.a.s.s.c_2;
-import c.a.a.s.s.h_2;
-import c.a.a.w.x;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.ObjectSet;
 
 /**
  * Packs images into atlas pages on demand so regions can be looked up by their file path.
  */
 public class PixmapAtlas {
 
-    public h_2 atlas;
-    public c_2 packer;
+    public TextureAtlas atlas;
+    public PixmapPacker packer;
     public String name;
 
     public PixmapAtlas(String name, int atlasWidth, int atlasHeight, int pad, boolean debug, boolean gillotineMethod) {
 
         this.name = name;
 
-        packer = new c_2(atlasWidth, atlasHeight, k.c_2.RGBA8888,
-                pad, debug,(gillotineMethod)? new c_2.d_2(): new c_2.a_2());
-        atlas = new h_2();
+        packer = new PixmapPacker(atlasWidth, atlasHeight, Pixmap.Format.RGBA8888,
+                pad, debug,(gillotineMethod)? new PixmapPacker.SkylineStrategy(): new PixmapPacker.GuillotineStrategy());
+        atlas = new TextureAtlas();
     }
 
 
-    public h_2.b_2 getRegion(String region) {
+    public TextureAtlas.AtlasRegion getRegion(String region) {
 
-        h_2.b_2 tmp = atlas.a(region);
+        TextureAtlas.AtlasRegion tmp = atlas.findRegion(region);
 
         // The region name is also used as the file path the image is loaded from.
         if (tmp == null) { //pixmap not in atlas, add it
 
-            packer.a(region, new k(g_2.e.a(region)));
+            packer.pack(region, new Pixmap(Gdx.files.internal(region)));
 
             // With mipmaps on, pages use mipmapped filtering; otherwise linear filtering without
             // mipmaps.
             if (Bitmap.useMipMaps) {
-                packer.a(atlas, m.a_2.MipMapLinearNearest, m.a_2.MipMapLinearNearest, true);
+                packer.updateTextureAtlas(atlas, Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest, true);
             } else {
-                packer.a(atlas, m.a_2.Linear, m.a_2.Linear, false);
+                packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
             }
 
             // Looked up again after packing so the new region is returned.
-            tmp = atlas.a(region);
+            tmp = atlas.findRegion(region);
         }
 
         return tmp;
@@ -56,33 +56,33 @@ public class PixmapAtlas {
      * Same as getRegion but returns nothing; used to pack images ahead of time.
      */
     public void preload(String region) {
-        h_2.b_2 tmp = atlas.a(region);
+        TextureAtlas.AtlasRegion tmp = atlas.findRegion(region);
 
         if (tmp == null) { //pixmap not in atlas, add it
 
-            packer.a(region, new k(g_2.e.a(region)));
+            packer.pack(region, new Pixmap(Gdx.files.internal(region)));
 
             if (Bitmap.useMipMaps) {
-                packer.a(atlas, m.a_2.MipMapLinearNearest, m.a_2.MipMapLinearNearest, true);
+                packer.updateTextureAtlas(atlas, Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest, true);
             } else {
-                packer.a(atlas, m.a_2.Linear, m.a_2.Linear, false);
+                packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
             }
         }
     }
 
     public void exportPages(String pathPrefix) {
-        x.a_2 iter = atlas.j().iterator();
+        ObjectSet.ObjectSetIterator iter = atlas.getTextures().iterator();
         int i = 0;
         // Pages are written in iteration order with numbered names, e.g. prefix "atlas" gives
         // atlas0.png, atlas1.png.
-        while (iter.a) {
+        while (iter.hasNext) {
             String fileName = pathPrefix + (i++) + ".png";
 
-            a_2 file = new a_2(fileName);
-            m tex = (m) iter.next();
+            FileHandle file = new FileHandle(fileName);
+            Texture tex = (Texture) iter.next();
 
-            if(!tex.n().c()) tex.n().b();
-            l.a(file, tex.n().d());
+            if(!tex.getTextureData().isPrepared()) tex.getTextureData().prepare();
+            PixmapIO.writePNG(file, tex.getTextureData().consumePixmap());
         }
     }
 
@@ -98,17 +98,17 @@ public class PixmapAtlas {
         packer = null;
     }
 
-    public void addPixmap(String region,k pixmap) {
-        h_2.b_2 tmp = atlas.a(region);
+    public void addPixmap(String region,Pixmap pixmap) {
+        TextureAtlas.AtlasRegion tmp = atlas.findRegion(region);
 
         if (tmp == null) { //pixmap not in atlas, add it
 
-            packer.a(region, pixmap);
+            packer.pack(region, pixmap);
 
             if (Bitmap.useMipMaps) {
-                packer.a(atlas, m.a_2.MipMapLinearNearest, m.a_2.MipMapLinearNearest, true);
+                packer.updateTextureAtlas(atlas, Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest, true);
             } else {
-                packer.a(atlas, m.a_2.Linear, m.a_2.Linear, false);
+                packer.updateTextureAtlas(atlas, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
             }
         }
     }
@@ -118,9 +118,16 @@ public class PixmapAtlas {
     }
 
     /**
+     * Marks the atlas with the given name (Bitmap.markAtlasNames), shown when it is disposed.
+     */
+    public void clearRegion(String name) {
+        this.name = name;
+    }
+
+    /**
      * Adds the pixmaps to the packer only; the atlas is not updated here.
      */
-    public void packAll(c.a.a.w.a_2<k> pixmaps) {
-        packer.a(pixmaps);
+    public void packAll(com.badlogic.gdx.utils.Array<Pixmap> pixmaps) {
+        packer.sort(pixmaps);
     }
 }

@@ -1,20 +1,20 @@
 package com.taltavik.platform;
 
-import c.a.a.s.k;
-import c.a.a.s.m;
-import c.a.a.s.s.i_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.taltavik.debug.Debug;
 
 public final class PlatformService$4 implements Runnable {
-    public k texture;
+    public Pixmap texture;
 
     @Override
     public void run() {
         try {
             // The region covers the whole texture, using the texture's full width and height.
-            i_2 textureRegion = new i_2(new m(this.texture), 0, 0, this.texture.p(), this.texture.n());
-            PlatformService.asBitmap(new Bitmap(textureRegion.e()));
+            TextureRegion textureRegion = new TextureRegion(new Texture(this.texture), 0, 0, this.texture.getWidth(), this.texture.getHeight());
+            PlatformService.asBitmap(new Bitmap(textureRegion.getTexture()));
         } catch (Exception e) {
             Debug.logException("PlatformService->GetBitmapFromServerIN", e);
             PlatformService.asBitmap((Bitmap) null);

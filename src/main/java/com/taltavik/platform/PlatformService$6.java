@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
+import com.badlogic.gdx.Gdx;
 
 public final class PlatformService$6 implements Runnable {
     public int sleep;
@@ -10,6 +10,6 @@ public final class PlatformService$6 implements Runnable {
     public void run() {
         // Sleeps the current thread first, then hands the callback to the platform to run.
         PlatformService.sleepThread(this.sleep);
-        g_2.a.a(this.callbackThread);
+        Gdx.app.postRunnable(this.callbackThread);
     }
 }

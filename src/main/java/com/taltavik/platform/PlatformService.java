@@ -1,8 +1,8 @@
 package com.taltavik.platform;
 
-import c.a.a.a_2;
-import c.a.a.g_2;
-import c.a.a.l;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 import com.badlogic.gdx.utils.BufferUtils;
 import com.taltavik.debug.Debug;
@@ -38,7 +38,7 @@ public class PlatformService {
 	 * @param eventData
 	 */
 	public static void notifyGame(int eventType, String eventData) {
-		GameGDX.instance.notifyGame(eventType, eventData);
+		GameGDX.instance.onGameMessage(eventType, eventData);
 	}
 
 	public static void pauseGame() {
@@ -68,7 +68,7 @@ public class PlatformService {
 	 * Checks for valid network connection
 	 */
 	public static boolean isNetworkConnected() {
-		return g_2.b.e();
+		return GameGDX.instance.platform.isConnected();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class PlatformService {
 	 */
 	public static void openUrl(String url) {
 		try {
-			g_2.f.a(url);
+			Gdx.net.openURI(url);
 		} catch (Exception e) {
 			Debug.logException("platformService->openURL", e);
 		}
@@ -128,19 +128,19 @@ public class PlatformService {
 			requestDone = false;
 			serverResponse = null;
 
-			l.a_2 request = new l.a_2("GET");
-			request.b(urlAddress);
-			g_2.f.a(request, new l.c_2() {
+			Net.HttpRequest request = new Net.HttpRequest("GET");
+			request.setUrl(urlAddress);
+			Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 
 				@Override
-				public void a(l.b_2 httpResponse) {
+				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					// Stays -1 if reading the status throws, so the logged tag tells a failed read
 					// apart from a real status code.
 					int statusCode = -1;
 					try {
-						statusCode = httpResponse.getStatus().a();
+						statusCode = httpResponse.getStatus().getStatusCode();
 						if (statusCode == 200) {
-							serverResponse = httpResponse.b();
+							serverResponse = httpResponse.getResultAsString();
 							requestDone = true;
 							return;
 						}
@@ -154,7 +154,12 @@ public class PlatformService {
 				}
 
 				@Override
-				public void a(Throwable t) {
+				public void failed(Throwable t) {
+					requestDone = true;
+				}
+
+				@Override
+				public void cancelled() {
 					requestDone = true;
 				}
 			});
@@ -269,7 +274,7 @@ public class PlatformService {
 	 */
 	public static void showImageDialog(int logLevel, String title, String message, String[] btnTexts, String buttonsId[],Bitmap dialogImage) {
 
-		new DialogueBoxWidImage(logLevel, message, title, btnTexts,buttonsId, null, dialogImage).show();
+		new DialogueBoxWidImage(logLevel, title, message, btnTexts,buttonsId, null, dialogImage).show();
 
 	}
 	/**
@@ -317,18 +322,18 @@ public class PlatformService {
 		try {
 			serverResponse = null;
 			requestDone = false;
-			l.a_2 request = new l.a_2("POST");
-			request.b(urlAddress);
-			request.a(postData);
-			g_2.f.a(request, new l.c_2() {
+			Net.HttpRequest request = new Net.HttpRequest("POST");
+			request.setUrl(urlAddress);
+			request.setContent(postData);
+			Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 
 				@Override
-				public void a(l.b_2 httpResponse) {
+				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					int statusCode = -1;
 					try {
-						statusCode = httpResponse.getStatus().a();
+						statusCode = httpResponse.getStatus().getStatusCode();
 						if (statusCode == 200) {
-							serverResponse = httpResponse.b();
+							serverResponse = httpResponse.getResultAsString();
 							requestDone = true;
 						} else {
 							// Unlike httpGet, a non-200 status is logged here as an exception that
@@ -345,7 +350,12 @@ public class PlatformService {
 				}
 
 				@Override
-				public void a(Throwable t) {
+				public void failed(Throwable t) {
+					requestDone = true;
+				}
+
+				@Override
+				public void cancelled() {
 					requestDone = true;
 				}
 			});
@@ -383,7 +393,7 @@ public class PlatformService {
 	 * Returns true if running on Android device.
 	 */
 	public static boolean isAndroid() {
-		return g_2.a.getType() == a_2.a_3.Android;
+		return Gdx.app.getType() == Application.ApplicationType.Android;
 	}
 
 	/**
@@ -397,14 +407,14 @@ public class PlatformService {
 	 * Returns true if running on desktop.
 	 */
 	public static boolean isDesktop() {
-		return g_2.a.getType() == a_2.a_3.Desktop;
+		return Gdx.app.getType() == Application.ApplicationType.Desktop;
 	}
 
 	/**
 	 * Returns true if running on iOS (IPhone, IPad) mobile devices.
 	 */
 	public static boolean isIos() {
-		return g_2.a.getType() == a_2.a_3.iOS;
+		return Gdx.app.getType() == Application.ApplicationType.iOS;
 	}
 
 	/**
@@ -487,7 +497,7 @@ public class PlatformService {
 	}
 
 	public static boolean checkKey(String key) {
-		return GameGDX.instance.checkKey(key);
+		return GameGDX.instance.shouldShowRateApp(key);
 	}
 
 	public static long getTimestamp() {
@@ -501,7 +511,7 @@ public class PlatformService {
 		try
 		{
 			if(PlayerProfile.vibrationEnabled)
-				g_2.d.c(milliseconds);
+				Gdx.input.vibrate(milliseconds);
 		}catch (Exception e)
 		{
 			Debug.log("exception in PlatformService.vibrate:"+e, (short) 2);
@@ -527,7 +537,7 @@ public class PlatformService {
 	public static void vibrateGamePadControlled(float strength1, float strength2, int duration,boolean devicePresent) {
 		try
 		{
-			GameGDX.gamePadController.vibrate(strength1,strength2,duration,devicePresent);
+			GameGDX.vibrationQueue.enqueue(strength1,strength2,duration,devicePresent);
 		}catch (Exception e)
 		{
 			Debug.log("exception in PlatformService.vibrateGamePad:"+e, (short) 2);
@@ -786,9 +796,130 @@ public class PlatformService {
 
 	public static int getMaxTextureSize() {
 		// The 16-int buffer matches what glGetIntegerv writes to; only the first value is read.
-		final IntBuffer buffer = BufferUtils.c(16);
+		final IntBuffer buffer = BufferUtils.newIntBuffer(16);
 		// GL_MAX_TEXTURE_SIZE
-		g_2.h.glGetIntegerv(3379, buffer);
+		Gdx.gl20.glGetIntegerv(3379, buffer);
 		return buffer.get();
+	}
+
+	/**
+	 * Loading this class starts the error report thread (see the static block); nothing else is
+	 * needed.
+	 */
+	public static void initialize() {
+	}
+
+	public static int stringToId(String s) {
+		return computeStringHash(s);
+	}
+
+	public static int c(String s) {
+		return computeStringHash(s);
+	}
+
+	public static int getAnimationId(String s) {
+		return computeStringHash(s);
+	}
+
+	public static int GetInt(String s) {
+		return computeStringHash(s);
+	}
+
+	public static int convertStringToInt(String s) {
+		return computeStringHash(s);
+	}
+
+	public static int getIdFor(String s) {
+		return computeStringHash(s);
+	}
+
+	public static int toInt(String s) {
+		return computeStringHash(s);
+	}
+
+	public static String idToString(int id) {
+		return getCachedString(id);
+	}
+
+	public static String getNameFor(int id) {
+		return getCachedString(id);
+	}
+
+	public static String getStringForHash(int id) {
+		return getCachedString(id);
+	}
+
+	public static String getAnimationName(int id) {
+		return getCachedString(id);
+	}
+
+	public static int getRandomNumber(int val) {
+		return randomIntBelow(val);
+	}
+
+	public static int getRandom(int val) {
+		return randomIntBelow(val);
+	}
+
+	public static int randomInt(int bound1, int bound2) {
+		return randomIntInRange(bound1, bound2);
+	}
+
+	public static int getRandomInt(int bound1, int bound2) {
+		return randomIntInRange(bound1, bound2);
+	}
+
+	public static float randomRange(float x1, float x2) {
+		return randomFloatInRange(x1, x2);
+	}
+
+	public static float randomFloat(float x1, float x2) {
+		return randomFloatInRange(x1, x2);
+	}
+
+	public static float getRandomFloat(float x1, float x2) {
+		return randomFloatInRange(x1, x2);
+	}
+
+	public static long currentTimeMillis() {
+		return getCurrentTimeMillis();
+	}
+
+	public static void sleep(int sleepTimeInMillis) {
+		sleepThread(sleepTimeInMillis);
+	}
+
+	/**
+	 * Returns true on Android and iOS devices.
+	 */
+	public static boolean isMobile() {
+		return isAndroid() || isIos();
+	}
+
+	public static void trackException(String inFunction, Exception inException) {
+		logException(inFunction, inException);
+	}
+
+	public static long timeDifference(String startDate, String endDate) {
+		return hoursBetween(startDate, endDate);
+	}
+
+	/**
+	 * A UUID derived from the given seed, so the same seed gives the same id.
+	 */
+	public static String createUuid(String seed) {
+		return java.util.UUID.nameUUIDFromBytes(seed.getBytes()).toString();
+	}
+
+	public static void onLevelCleared()
+	{
+
+	}
+
+	/**
+	 * Shows a dialog whose button presses come back to the game under the given id
+	 */
+	public static DialogBoxView showDialogBox(int id, String title, String message, String[] buttons) {
+		return createDialog(id, title, message, buttons, null);
 	}
 }

@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.a.a.r.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Platform specific implementation of variety platform specific routines used in the game core.
@@ -20,8 +20,8 @@ public interface PlatformUtilities
     /**
      * Gets a caller-owned list to fill. The boolean reports the outcome to the caller.
      */
-    public boolean loadEntries(String path, ArrayList<a_2> files, boolean link);
-    public c.a.a.w.a_2<Runnable> getRunnableQueue();
+    public boolean loadEntries(String path, ArrayList<FileHandle> files, boolean link);
+    public com.badlogic.gdx.utils.Array<Runnable> getRunnableQueue();
     public void setSize(int width, int height);
     public void setPreference(int keyIndex,String data);
     public void shutdown();

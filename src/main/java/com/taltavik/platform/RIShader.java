@@ -1,9 +1,8 @@
 package com.taltavik.platform;
 
-import c.a.a.s.s.a_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.u.m;
-import c.b.a.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Platform specific bitmap and mesh shader class
@@ -13,27 +12,31 @@ public abstract class RIShader {
     /**
      * Shader program used by this shader
      */
-    public m shader;
+    public ShaderProgram shader;
+    /**
+     * The shader that is bound at the moment, or null
+     */
+    public static RIShader active;
     /**
      * Compiles the program as soon as the object is built, so it needs a live graphics context.
-     * Setting the static m.t flag affects every shader created afterwards.
+     * Setting the static ShaderProgram.pedantic flag affects every shader created afterwards.
      */
     public RIShader(String vertexShader,String fragmentShader){
-        shader = new m(vertexShader, fragmentShader);
-        m.t = false;
+        shader = new ShaderProgram(vertexShader, fragmentShader);
+        ShaderProgram.pedantic = false;
     }
 
-	public void bind(a_2 batch) {
-		batch.a(shader);
+	public void bind(Batch batch) {
+		batch.setShader(shader);
     	// Records this as the active shader in a static field, so only one RIShader counts as
     	// bound at a time.
-    	s.c_4 = this;
+    	RIShader.active = this;
 	}
-	public void unbind(a_2 batch) {
+	public void unbind(Batch batch) {
 		// Passing null to the batch restores its default shader. Clearing the static field
 		// afterwards keeps it from pointing to a shader that is no longer bound.
-		batch.a(null);
-		s.c_4 = null;
+		batch.setShader(null);
+		RIShader.active = null;
     }
 
 	public void dispose() {
@@ -52,7 +55,7 @@ public abstract class RIShader {
      * @param indexStart the offset of the first index to render
      * @param indexCount the number of indices
      */
-	public abstract void renderMesh(e_2 context,c.a.a.s.m meshs, float[] verts, int start, int count, short[] indices,int indexStart,int indexCount);
+	public abstract void renderMesh(PolygonSpriteBatch context,com.badlogic.gdx.graphics.Texture meshs, float[] verts, int start, int count, short[] indices,int indexStart,int indexCount);
     /**
      * Custom shaders need custom implementation.
      * Write texture rendering here to render the texture using custom shaders
@@ -68,7 +71,7 @@ public abstract class RIShader {
      * @param srcX source x co-ordinate of quad in pixels
      * @param srcY source y co-ordinate of quad in pixels
      */
-    public abstract void renderBitmap(e_2 context, Bitmap bitmap,float x, float y, float originX, float originY, float rotation,int facing, int vFacing, int srcX, int srcY);
+    public abstract void renderBitmap(PolygonSpriteBatch context, Bitmap bitmap,float x, float y, float originX, float originY, float rotation,int facing, int vFacing, int srcX, int srcY);
     /**
      * Returns whether the shader is ready for rendering
      * @return whether shader is ready for rendering

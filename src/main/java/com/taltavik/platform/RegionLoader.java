@@ -17,7 +17,7 @@ public class RegionLoader implements Runnable {
         TextureAtlas.AtlasRegion region = atlas.getRegion(name);
         Sprite temporary = new Sprite(region);
         bitmap.region = temporary;
-        bitmap.texture = bitmap.region.e();
+        bitmap.texture = bitmap.region.getTexture();
         bitmap.isLoaded = true;
     }
 }

@@ -1,8 +1,8 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
-import c.a.a.o.b_2;
-import c.a.a.r.a_2;
+import com.badlogic.gdx.Gdx;
+
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -41,7 +41,7 @@ public class Sound {
     public DictionaryKeyValue<Long, Boolean> activeIds;
     public DictionaryKeyValue<Long, Float> volumes;
     public boolean isBubble;
-    public b_2 player;
+    public com.badlogic.gdx.audio.Sound player;
     public boolean callSound;
 
     //------lifecycle methods
@@ -57,7 +57,7 @@ public class Sound {
             long start = PlatformService.getCurrentTimeMillis();
             // If the duration cannot be read it stays -1. play() then skips instance counting, and
             // isPlaying() logs a warning.
-            duration = GameGDX.instance.platform.getSoundDuration(path);
+            duration = GameGDX.instance.platform.getIdentifier(path);
             loadTimeTotal += PlatformService.getCurrentTimeMillis() - start;
         } catch (Exception e) {
             duration = -1;
@@ -225,7 +225,7 @@ public class Sound {
         while (keys.moveNext()) {
             boolean isPlaying = playingIds.get(keys.getCurrent());
             if (isPlaying) {
-                player.c(keys.getCurrent());
+                player.pause(keys.getCurrent());
             }
         }
         paused = false;
@@ -290,7 +290,7 @@ public class Sound {
         while (keys.moveNext()) {
             boolean isPlaying = playingIds.get(keys.getCurrent());
             if (isPlaying) {
-                player.b(keys.getCurrent());
+                player.resume(keys.getCurrent());
             }
         }
         paused = true;
@@ -331,7 +331,7 @@ public class Sound {
         DebugScreenDisplay.clearMessage((Object) (lastPlayId + " " + path));
         playingIds.remove(lastPlayId);
         activeIds.remove(lastPlayId);
-        player.a(lastPlayId);
+        player.stop(lastPlayId);
     }
 
     public boolean load(String soundName) {
@@ -340,8 +340,8 @@ public class Sound {
         if (!soundName.contains(".")) {
             filePath = soundName + ".ogg";
         }
-        a_2 handle = AssetsBundleManager.getBundleFile(filePath);
-        player = g_2.c.a(handle);
+        FileHandle handle = AssetsBundleManager.getBundleFile(filePath);
+        player = Gdx.audio.newSound(handle);
         loadedCount++;
         return true;
     }
@@ -356,7 +356,7 @@ public class Sound {
         }
         // A per-id volume taken from volumes defaults to 1. The same global scale and SFX
         // multiplier as play() are applied on top of it.
-        player.a(playId, volume * vo * Game.volumeScale * PlayerProfile.getSfxMultiplier());
+        player.setVolume(playId, volume * vo * Game.volumeScale * PlayerProfile.getSfxMultiplier());
     }
 
     public long playLoop(boolean looping) {
@@ -386,11 +386,11 @@ public class Sound {
         if (looping) {
             // Pitch is passed as an offset from 1, and the resulting rate is never allowed below
             // 0.5.
-            soundId = player.b(volume, Math.max(0.5f, pitch + 1), pan);
+            soundId = player.loop(volume, Math.max(0.5f, pitch + 1), pan);
         } else {
             // Only one-shot plays get a timed slot. Looping ids are ended only through stop() or
             // stopAll().
-            soundId = player.a(volume, Math.max(0.5f, pitch + 1), pan);
+            soundId = player.play(volume, Math.max(0.5f, pitch + 1), pan);
             if (soundId != -1) {
                 addSlot(soundId, this, key);
             }

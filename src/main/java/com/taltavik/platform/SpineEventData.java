@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import c.b.a.a_2;
+import com.esotericsoftware.spine.Animation;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Utility;
@@ -82,7 +82,7 @@ public class SpineEventData {
      * The fields are token 0 = path or range, 1 = loop count, 3 = pitch, 4 = "randomOnce", 5 =
      * volume. Token 2 is not read. Any parse error returns null.
      */
-    public static SpineEventData parseSoundCommand(String[] cmdSplit, String entityPath, a_2 animName) {
+    public static SpineEventData parseSoundCommand(String[] cmdSplit, String entityPath, Animation animName) {
         SpineEventData ret = null;
         try {
             String data = cmdSplit[0].trim().replace(" ", "_").replace('\\', '/');
@@ -142,7 +142,7 @@ public class SpineEventData {
      * The fields are token 0 = vfx type, 1 = name or range, 2 = bone, 3 = draw order, 4 = repeat
      * count, 5 = bone index or rotation mode, 6 = sound name to hash. Any exception returns null.
      */
-    public static SpineEventData parseVfxCommand(String[] cmdSplit, String entityName, a_2 animName, String fileName) {
+    public static SpineEventData parseVfxCommand(String[] cmdSplit, String entityName, Animation animName, String fileName) {
         SpineEventData ret;
         try {
             ret = new SpineEventData();
@@ -303,7 +303,7 @@ public class SpineEventData {
      * Returns true when the effect failed to preload, which tells the caller to skip the command.
      * Non-timeline commands always return false.
      */
-    public static boolean ensureEffectLoaded(String[] cmdSplit, String entityName, a_2 animName, String fileName) {
+    public static boolean ensureEffectLoaded(String[] cmdSplit, String entityName, Animation animName, String fileName) {
         if (cmdSplit[0].contains("timelineFX")) {
             // Expects the name as "group/name". A name without a slash throws outside the catch.
             String[] split = cmdSplit[1].split("/");

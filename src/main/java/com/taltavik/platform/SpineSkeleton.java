@@ -1,15 +1,15 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.s.h_2;
-import c.a.a.w.a_2;
-import c.b.a.b_2;
-import c.b.a.c_2;
-import c.b.a.n;
-import c.b.a.q;
-import c.b.a.r;
-import c.b.a.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -89,7 +89,7 @@ public class SpineSkeleton
         // and globalSpeed 0.5 the step stays 1/60 s.
         float delta = 1f / 60f;
         delta = speedScale * delta * globalSpeed;
-        animationState.a(delta);
+        animationState.update(delta);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SpineSkeleton
         }
 
         if (isUpdatingSkeleton){
-            skeleton.t();
+            skeleton.updateWorldTransform();
         }
         advanceTime();
         applyAnimation();
@@ -186,11 +186,11 @@ public class SpineSkeleton
             }
         }
         if(listener != null) {
-            listener.onAnimationChange(oldAnim, newAnim);
+            listener.onAnimationTrackEvent(oldAnim, newAnim);
         }
     }
 
-    public static void renderEntity(e_2 renderContext, n skeleton, Entity entity)
+    public static void renderEntity(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
     {
         drawEntity(renderContext,skeleton,entity);
     }
@@ -200,34 +200,65 @@ public class SpineSkeleton
     /**
      * Skipped entirely while ViewOptimization has painting stopped.
      */
-    public static void drawEntity(e_2 renderContext, n skeleton, Entity entity)
+    public static void drawEntity(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
     {
         if(ViewOptimization.animationPaintStopped) {
             return;
         }
 
-        renderer.a(renderContext, skeleton, entity);
+        renderer.draw(renderContext, skeleton);
     }
 
-    public static void draw(e_2 renderContext, n skeleton, boolean invertRight) {
+    public static void drawWithOwner(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
+    {
+        drawEntity(renderContext, skeleton, entity);
+    }
+
+    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton) {
+        draw(renderContext, skeleton);
+    }
+
+    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
+        draw(renderContext, skeleton, invertRight);
+    }
+
+    public static void render(PolygonSpriteBatch renderContext, Skeleton skeleton) {
+        draw(renderContext, skeleton);
+    }
+
+    public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
         draw(renderContext, skeleton, Point.ORIGIN, invertRight);
     }
 
 
-    public static void draw(e_2 renderContext, n skeleton) {
+    public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton) {
         draw(renderContext, skeleton, Point.ORIGIN, false);
     }
 
-    public static void draw(e_2 renderContext, n skeleton, Point offset) {
+    public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton, Point offset) {
         draw(renderContext, skeleton, offset, false);
     }
 
-    public static void draw(e_2 renderContext, n skeleton, Point offset, boolean invertRight) {
+    /**
+     * Draws the skeleton moved by minus the offset (a camera position), through the batch transform.
+     */
+    public static void drawWithOffset(PolygonSpriteBatch renderContext, Skeleton skeleton, Point offset) {
+        if (offset.x == 0 && offset.y == 0) {
+            renderer.draw(renderContext, skeleton);
+            return;
+        }
+        com.badlogic.gdx.math.Matrix4 transform = renderContext.getTransformMatrix();
+        renderContext.setTransformMatrix(transform.translate(-offset.x, -offset.y, 0));
+        renderer.draw(renderContext, skeleton);
+        renderContext.setTransformMatrix(transform.translate(offset.x, offset.y, 0));
+    }
+
+    public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton, Point offset, boolean invertRight) {
         if(ViewOptimization.animationPaintStopped) {
             return;
         }
 
-        renderer.a(renderContext, skeleton, offset, invertRight);
+        drawWithOffset(renderContext, skeleton, offset);
     }
 
 
@@ -248,6 +279,12 @@ public class SpineSkeleton
 
 
     public Entity entity;
+
+    /**
+     * Folder and json scale each skeleton data was loaded with (read by the gameplay recorder).
+     */
+    public static DictionaryKeyValue<SkeletonData, String> dataPaths = new DictionaryKeyValue<>();
+    public static DictionaryKeyValue<SkeletonData, Float> dataScales = new DictionaryKeyValue<>();
 
     public int updateCounter = 0;
     public boolean soundEnabled = true;
@@ -273,18 +310,18 @@ public class SpineSkeleton
 
     public SkeletonResources resources;
 
-    public n skeleton;
-    public c_2 stateData;
-    public b_2 animationState;
+    public Skeleton skeleton;
+    public AnimationStateData stateData;
+    public AnimationState animationState;
 
     public int animationId;
     public int loopCount;
     public int playedCount;
 
     public boolean animationComplete;
-    public h_2 atlas;
-    public r json;
-    public static s renderer = GameGDX.instance.modelBatches;
+    public TextureAtlas atlas;
+    public SkeletonJson json;
+    public static SkeletonRenderer renderer = GameGDX.instance.modelBatches;
     public int frameCounter;
     public boolean eventsEnabled;
     public boolean isUpdatingSkeleton;
@@ -317,46 +354,46 @@ public class SpineSkeleton
         this(listener2,data);
         if(!Game.optimizeSkeletons)return;
         if (mix) {
-            a_2 list = skeleton.d().a;
-            for (int i = 0; i < list.b; i++)
+            Array list = skeleton.getData().getAnimations();
+            for (int i = 0; i < list.size; i++)
             {
-                c.b.a.a_2 animation = (c.b.a.a_2)list.get(i);
-                animation.d();
+                com.esotericsoftware.spine.Animation animation = (com.esotericsoftware.spine.Animation)list.get(i);
+                PlatformService.computeStringHash(animation.getName());
             }
         }
     }
-    public SpineSkeleton(AnimationEventListener listener, h_2 atlas, q skeletonData) {
+    public SpineSkeleton(AnimationEventListener listener, TextureAtlas atlas, SkeletonData skeletonData) {
         renderer = GameGDX.instance.modelBatches;
         this.atlas = atlas;
-        skeleton = new n(skeletonData);
-        skeleton.c(true);
-        stateData = new c_2(skeleton.d());
-        animationState = new b_2(stateData);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setFlipY(true);
+        stateData = new AnimationStateData(skeleton.getData());
+        animationState = new AnimationState(stateData);
         // Only the event and loop callbacks do anything; the loop callback passes -99 as the loop
         // count, which onAnimationLoop ignores.
-        animationState.a(new b_2.c_2() {
+        animationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void b(b_2.f_2 entry) {
+            public void interrupt(AnimationState.TrackEntry entry) {
             }
             @Override
-            public void a(b_2.f_2 entry, c.b.a.h_2 event) {
-                handleEvent(entry.d(), event);
+            public void event(AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                handleEvent(entry.getTrackIndex(), event);
             }
             @Override
-            public void a(b_2.f_2 entry) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
             @Override
-            public void c(b_2.f_2 entry) {
-                onAnimationLoop(entry.b().c_4, -99);
+            public void complete(AnimationState.TrackEntry entry) {
+                onAnimationLoop(PlatformService.computeStringHash(entry.getAnimation().getName()), -99);
             }
             @Override
-            public void d(b_2.f_2 entry) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void e(b_2.f_2 entry) {
+            public void dispose(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -397,41 +434,43 @@ public class SpineSkeleton
         this.atlasName = skeletonName;
         renderer = GameGDX.instance.modelBatches;
         this.atlas = Bitmap.loadTextureAtlas(skeletonPath + "/" + atlasName + ".atlas");
-        this.json = new r(atlas);
-        this.json.a(skeletonScale);
-        q skeletonData = json.a(g_2.e.a(skeletonPath + "/" + atlasName + ".json"));
-        skeleton = new n(skeletonData);
-        skeleton.c(true);
-        stateData = new c_2(skeleton.d());
-        animationState = new b_2(stateData);
-        animationState.a(new b_2.c_2() {
+        this.json = new SkeletonJson(atlas);
+        this.json.setScale(skeletonScale);
+        SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal(skeletonPath + "/" + atlasName + ".json"));
+        dataPaths.put(skeletonData, skeletonPath);
+        dataScales.put(skeletonData, skeletonScale);
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setFlipY(true);
+        stateData = new AnimationStateData(skeleton.getData());
+        animationState = new AnimationState(stateData);
+        animationState.addListener(new AnimationState.AnimationStateListener() {
 
             @Override
-            public void b(b_2.f_2 entry) {
+            public void interrupt(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void a(b_2.f_2 entry, c.b.a.h_2 event) {
-                handleEvent(entry.d(), event);
+            public void event(AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                handleEvent(entry.getTrackIndex(), event);
             }
 
             @Override
-            public void a(b_2.f_2 entry) {
-
-            }
-
-            @Override
-            public void c(b_2.f_2 entry) {
-                onAnimationLoop(entry.b().c_4, -99);
-            }
-
-            @Override
-            public void d(b_2.f_2 entry) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void e(b_2.f_2 entry) {
+            public void complete(AnimationState.TrackEntry entry) {
+                onAnimationLoop(PlatformService.computeStringHash(entry.getAnimation().getName()), -99);
+            }
+
+            @Override
+            public void end(AnimationState.TrackEntry entry) {
+
+            }
+
+            @Override
+            public void dispose(AnimationState.TrackEntry entry) {
 
             }
         });
@@ -443,14 +482,14 @@ public class SpineSkeleton
         isUpdatingSkeleton = true;
     }
 
-    public final void handleAnimEvent(c.b.a.h_2 event)
+    public final void handleAnimEvent(com.esotericsoftware.spine.Event event)
     {
         String info = null;
         if (Debug.debugEnabled) {
             info = entity + ", anim: " + PlatformService.getCachedString(animationId);
         }
 
-        showMessage(event.c(),info);
+        showMessage(event.getString(),info);
     }
 
     /**
@@ -498,9 +537,9 @@ public class SpineSkeleton
      * 784 and 785 are swallowed; 787 passes its comma split string to Game. Others may play
      * sounds, then start slow motion or reach the listener, but not both.
      */
-    public void handleEvent(int trackIndex, c.b.a.h_2 event)
+    public void handleEvent(int trackIndex, com.esotericsoftware.spine.Event event)
     {
-        float id = event.a();
+        float id = event.getFloat();
 
         if (id == 783 || id == 786)
         {
@@ -527,7 +566,7 @@ public class SpineSkeleton
 
         if (id == 787)
         {
-            String[] messages = Utility.splitBy(event.c(), ",");
+            String[] messages = Utility.splitBy(event.getString(), ",");
             Game.handleEventCommand(messages);
 
             return;
@@ -535,16 +574,16 @@ public class SpineSkeleton
 
         if (soundGroups != null && playingSounds != null)
         {
-            if (event.a() != 0)
+            if (event.getFloat() != 0)
             {
-                handleSoundEvent(event.b(), event.a(), event.c());
+                handleSoundEvent(event.getInt(), event.getFloat(), event.getString());
             }
         }
 
         if (handleSlowMotionEvent(id))return;
 
         if(listener != null) {
-            listener.onAnimationEvent(event.b(), id, event.c());
+            listener.onAnimationEvent(event.getInt(), id, event.getString());
         }
     }
 
@@ -653,27 +692,27 @@ public class SpineSkeleton
      */
     public void setMix(String fromAnimation, String toAnimation, float duration)
     {
-        c.b.a.a_2 a = this.stateData.a().a(fromAnimation);
+        com.esotericsoftware.spine.Animation a = this.stateData.getSkeletonData().findAnimation(fromAnimation);
         if(a != null) {
-            a.e = true;
+            // The stock runtime mixes any pair set with setMix; no flag on the animation is needed.
         }
-        this.stateData.a(fromAnimation, toAnimation, duration);
+        this.stateData.setMix(fromAnimation, toAnimation, duration);
     }
-    public void setMix(c.b.a.a_2 fromAnimation, c.b.a.a_2 toAnimation, float duration)
+    public void setMix(com.esotericsoftware.spine.Animation fromAnimation, com.esotericsoftware.spine.Animation toAnimation, float duration)
     {
-        fromAnimation.e = true;
-        this.stateData.a(fromAnimation, toAnimation, duration);
+        // The stock runtime mixes any pair set with setMix; no flag on the animation is needed.
+        this.stateData.setMix(fromAnimation, toAnimation, duration);
     }
     public void setMix(int fromID, int toID, float duration)
     {
-        c.b.a.a_2 fromAnimation = this.stateData.a().a(fromID);
-        c.b.a.a_2 toAnimation = this.stateData.a().a(toID);
-        fromAnimation.e = true;
-        this.stateData.a(fromAnimation, toAnimation, duration);
+        com.esotericsoftware.spine.Animation fromAnimation = findAnimation(fromID);
+        com.esotericsoftware.spine.Animation toAnimation = findAnimation(toID);
+        // The stock runtime mixes any pair set with setMix; no flag on the animation is needed.
+        this.stateData.setMix(fromAnimation, toAnimation, duration);
     }
     public void setTimeScale(float value)
     {
-        this.stateData.a(value);
+        this.stateData.setDefaultMix(value);
     }
     public void setAnimation(String animationName, boolean loop)
     {
@@ -710,13 +749,33 @@ public class SpineSkeleton
 
         try
         {
-            animationState.a(0, this.animationId, loopCount == -1, skeleton);
+            animationState.setAnimation(0, findAnimation(this.animationId), loopCount == -1);
         }
         catch (IllegalArgumentException iae)
         {
             Debug.logInfo("ANIM: " + PlatformService.getCachedString(animationId) + " NOT FOUND IN entity: " + entity + " , skeleton path: " + skeletonPath);
             throw new IllegalArgumentException("Animation not found: " + PlatformService.getCachedString(animationId));
         }
+    }
+
+    public void updateFrame()
+    {
+        update();
+    }
+
+    public void playAnimation(int animationId, int loopCount)
+    {
+        setAnimation(animationId, loopCount);
+    }
+
+    public void setAnimationLoops(int animationId, int loopCount)
+    {
+        setAnimation(animationId, loopCount);
+    }
+
+    public void setEntity(Entity entity)
+    {
+        this.entity = entity;
     }
 
     /**
@@ -735,7 +794,7 @@ public class SpineSkeleton
             playedCount++;
             if (playedCount < this.loopCount)
             {
-                animationState.a(0, animationId, false, skeleton);
+                animationState.setAnimation(0, findAnimation(animationId), false);
             }
             else if (playedCount == this.loopCount)
             {
@@ -744,13 +803,24 @@ public class SpineSkeleton
         }
     }
 
+    /**
+     * The animation of this skeleton whose name hashes to the id (PlatformService.computeStringHash).
+     */
+    public com.esotericsoftware.spine.Animation findAnimation(int id) {
+        Array<com.esotericsoftware.spine.Animation> animations = skeleton.getData().getAnimations();
+        for (int i = 0; i < animations.size; i++) {
+            if (PlatformService.computeStringHash(animations.get(i).getName()) == id) return animations.get(i);
+        }
+        throw new IllegalArgumentException("Animation not found: " + PlatformService.getCachedString(id));
+    }
+
     public String getAnimationName() {
         return PlatformService.getCachedString(animationId);
     }
 
     public void applyAnimation()
     {
-        animationState.a(skeleton);
+        animationState.apply(skeleton);
     }
 
     /**
@@ -759,7 +829,7 @@ public class SpineSkeleton
      */
     public void updateFrame(int frameTime)
     {
-        skeleton.t();
+        skeleton.updateWorldTransform();
         if (frameCounter >= frameTime)
         {
             frameCounter = 0;

@@ -85,7 +85,7 @@ public class SpriteFrame{
             endIndex = spritesInfo.indexOf("\"", startIndex);
             sprite[i].sourceHeight = Integer.parseInt(spritesInfo.substring(startIndex, endIndex));
 
-            sprite[i].croppedBitmap = Bitmap.createRegion(image, x,y,w,h);
+            sprite[i].croppedBitmap = Bitmap.cloneRegion(image, x,y,w,h);
             // The frame name is appended to the region's file name to tell frames apart.
             sprite[i].croppedBitmap.fileName += "/"+name;
 

@@ -1,7 +1,7 @@
 package com.taltavik.platform;
 
-import c.a.a.g_2;
-import c.a.a.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,20 +12,20 @@ import java.util.Map;
  */
 public class Storage
 {
-    public static m persistentStore;
-    public static m localStore;
+    public static Preferences persistentStore;
+    public static Preferences localStore;
     public static java.util.HashSet<String> localKeys;
 
     public static void init()
     {
         localKeys = new java.util.HashSet<>();
         String gameName = "BubbleShooterPrimitiveDragon".replace(" ", "_");
-        persistentStore = g_2.a.a("com.taltavik." + gameName);
-        localStore = g_2.a.a("com.taltavik." + gameName + "_local");
+        persistentStore = Gdx.app.getPreferences("com.taltavik." + gameName);
+        localStore = Gdx.app.getPreferences("com.taltavik." + gameName + "_local");
         CloudSyncManager.registerListener(persistentStore);
     }
 
-    public static boolean dirty;
+    public static boolean isDirty;
 
     public static HashMap<String,String> cache = new HashMap<>();
 
@@ -39,7 +39,7 @@ public class Storage
         {
             return cache.get(key);
         }
-        return persistentStore.b(key, defaultVal);
+        return persistentStore.getString(key, defaultVal);
     }
 
     public static void putString(String key, String value)
@@ -47,14 +47,14 @@ public class Storage
         PlatformService.isAndroid();
         if (localKeys.contains(key))
         {
-            localStore.a(key, value);
+            localStore.putString(key, value);
             localStore.flush();
         }
         else
         {
             // Persistent writes are only marked dirty; they reach disk when flushAll runs.
-            persistentStore.a(key, value);
-            dirty = true;
+            persistentStore.putString(key, value);
+            isDirty = true;
             cache.put(key, value);
         }
     }
@@ -62,7 +62,7 @@ public class Storage
     public static void flushAll()
     {
         persistentStore.flush();
-        dirty = false;
+        isDirty = false;
 
         cache.clear();
 
@@ -73,14 +73,14 @@ public class Storage
         PlatformService.isAndroid();
         if (localKeys.contains(key))
         {
-            localStore.a(key);
+            localStore.remove(key);
             localStore.flush();
         }
         else
         {
             // A removal does not clear the cache, so getString still returns the removed value
             // until flushAll.
-            persistentStore.a(key);
+            persistentStore.remove(key);
             persistentStore.flush();
 
         }
@@ -94,7 +94,7 @@ public class Storage
         Map<String, String> arr = null;
         try
         {
-            arr = persistentStore.get();
+            arr = (Map<String, String>) persistentStore.get();
         }
         catch (Exception e)
         {
@@ -102,5 +102,20 @@ public class Storage
         }
 
         return arr;
+    }
+
+    public static String get(String key, String defaultVal)
+    {
+        return getString(key, defaultVal);
+    }
+
+    public static void save(String key, String value)
+    {
+        putString(key, value);
+    }
+
+    public static void save()
+    {
+        flushAll();
     }
 }

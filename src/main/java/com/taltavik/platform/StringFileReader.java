@@ -17,7 +17,7 @@ public class StringFileReader extends FileReader
         }
         else
         {
-            reader = new BufferedReader(AssetsBundleManager.getBundleFile(filePath).s());
+            reader = new BufferedReader(AssetsBundleManager.getBundleFile(filePath).reader());
         }
     }
 

@@ -87,7 +87,7 @@ public class GDPR implements CountryListener {
         // table.
         if(countryData.containsKey(countryCode))
             return true;
-        else if(countryData.map.containsValue(countryCode))
+        else if(countryData.table.containsValue(countryCode))
             return true;
 
         return false;
@@ -144,7 +144,7 @@ public class GDPR implements CountryListener {
                         e.printStackTrace();
                         // On failure the listener is skipped. Extensions start with whatever
                         // consent flags are already set.
-                        ExtensionManager.initialize(ExtensionManager.activity, ExtensionManager.gameData);
+                        ExtensionManager.initialize(ExtensionManager.activity, ExtensionManager.config);
                     }
                 }
             });
@@ -160,18 +160,18 @@ public class GDPR implements CountryListener {
      */
     public static boolean handleAgeConsent() {
         // A game-supplied age skips the dialog entirely.
-        if (ExtensionManager.gameData != null && ExtensionManager.gameData.containsKey("consent_age")) {
+        if (ExtensionManager.config != null && ExtensionManager.config.containsKey("consent_age")) {
 
-            int consentAge = Integer.parseInt(ExtensionManager.gameData.get("consent_age").toString());
+            int consentAge = Integer.parseInt(ExtensionManager.config.get("consent_age").toString());
             AgeConsentPolicy.getInstance().markDismissed();
             applyAgeConsent(consentAge, true);
             // Returns false because applyAgeConsent has already run checkConsent and may have
             // initialized the extensions.
             return false;
 
-        } else if (ExtensionManager.gameData != null && ExtensionManager.gameData.containsKey("RequestAgeConsent")) {
+        } else if (ExtensionManager.config != null && ExtensionManager.config.containsKey("RequestAgeConsent")) {
 
-            if (Boolean.parseBoolean(ExtensionManager.gameData.get("RequestAgeConsent").toString())) {
+            if (Boolean.parseBoolean(ExtensionManager.config.get("RequestAgeConsent").toString())) {
                 if (!AgeConsentPolicy.getInstance().isConsentRecorded()) {
                     // Startup continues from the dialog's confirm handler through applyAgeConsent.
                     showConsentDelayed();
@@ -231,7 +231,7 @@ public class GDPR implements CountryListener {
                     // Outside the table, consent is granted and persisted without asking the user.
                     ExtensionManager.userConsentGiven = true;
                     Utility.putPref("userConsent", "true");
-                    ExtensionManager.initialize(ExtensionManager.activity, ExtensionManager.gameData);
+                    ExtensionManager.initialize(ExtensionManager.activity, ExtensionManager.config);
                 }
             }
         });
@@ -273,6 +273,6 @@ public class GDPR implements CountryListener {
         // This runs whether or not the values were stored. A false result means initialization
         // waits for country resolution.
         if (checkConsent())
-            ExtensionManager.initialize(ExtensionManager.activity, ExtensionManager.gameData);
+            ExtensionManager.initialize(ExtensionManager.activity, ExtensionManager.config);
     }
 }

@@ -4,20 +4,29 @@ package com.taltavik.riextensions;
  * Interface for receiving Android Activity lifecycle callbacks.
  */
 public interface LifeCycleEventListener {
-    void onStop();
+    default void onStop() {}
 
-    void onStart();
+    default void onStart() {}
 
-    void onResume(Object parent);
+    default void onResume(Object parent) {}
 
-    void onDestroy(Object parent);
+    default void onDestroy(Object parent) {}
 
-    void onBackPressed(Object back);
+    default void onBackKey(Object back) {}
 
-    void onActivityResult(Object event);
+    default void onEventRaised(Object event) {}
 
     /**
      * The arguments are untyped; each implementation decides how to interpret them.
+     * Every callback is a no-op unless the listener overrides it.
      */
-    void onEventReceived(int i,int i1,Object obj);
+    default void onActivityResult(int i,int i1,Object obj) {}
+
+    default void onCreate(Object parent) {}
+
+    default void onPause(Object parent) {}
+
+    default void onExit(Object parent) {}
+
+    default void onNewIntent(Object intent) {}
 }

@@ -1,7 +1,7 @@
 package com.taltavik.tests;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -44,19 +44,19 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
             // Listeners are added after creation; the burst effect also received this view as a
             // constructor argument.
             smokeEffects.get(i).addEventListener(this);
-            smokeEffects.get(i).angle = 45f;
+            smokeEffects.get(i).rotation = 45f;
             smokeEffects.get(i).collisionBox = new CollisionAABB(null);
         }
     }
 
     @Override
-    public void draw(e_2 renderContext)
+    public void draw(PolygonSpriteBatch renderContext)
     {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float interpolation)
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolation)
     {
         Bitmap.clearColorBuffer();
         Bitmap.drawText(renderContext,"Particle effect test", 100, 110);
@@ -69,7 +69,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void loadResources(f_2 t)
+    public void loadResources(ModelBatch t)
     {
 
     }

@@ -1,8 +1,8 @@
 package com.taltavik.tests;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
-import c.b.a.u;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -22,7 +22,7 @@ public class TestObj extends GameObject
 {
     public boolean disposing = false;
     public Point debugPoint = new Point();
-    public final u weakSpotSlot ;
+    public final Slot weakSpotSlot ;
 
     public TestObj(float x, float y) {
         super(-1);
@@ -33,18 +33,18 @@ public class TestObj extends GameObject
         SkeletonResources resources = new SkeletonResources("tests/new", 0.3f);
 
         animation = new SkeletonAnimation(this, resources);
-        animation.skeleton.skeleton.a("fireBone");
-        animation.skeleton.skeleton.a("shoot");
+        animation.skeleton.skeleton.findBone("fireBone");
+        animation.skeleton.skeleton.findBone("shoot");
 
         // Read once in the constructor; the final field means onUpdateAnimation always tints this
         // same slot.
-        weakSpotSlot = animation.skeleton.skeleton.b("weakSpot");
+        weakSpotSlot = animation.skeleton.skeleton.findSlot("weakSpot");
 
         animation.play(PlatformService.computeStringHash("hpRegerationPart2Loop"), false, 1);
         // The yellow marker starts at 0; the magenta marker is left at its default of 0.
         yellowMarkerY = 0;
 
-        animation.skeleton.skeleton.b(true);
+        animation.skeleton.skeleton.setFlipX(true);
 
         HUDManager.initialize();
     }
@@ -57,7 +57,7 @@ public class TestObj extends GameObject
 
     public float yellowMarkerY;
     public float magentaMarkerY;
-    public final void drawMarkers(e_2 renderContext, Point cameraPos, Point zero) {
+    public final void drawMarkers(PolygonSpriteBatch renderContext, Point cameraPos, Point zero) {
 
         Bitmap.drawMarker(renderContext,zero.x,zero.y,yellowMarkerY, GameManager.unusedIntI,cameraPos,255,255,0);
         Bitmap.drawMarker(renderContext,zero.x,zero.y,magentaMarkerY, GameManager.unusedIntI,cameraPos,255,0,255);
@@ -85,7 +85,7 @@ public class TestObj extends GameObject
         }
     }
     @Override
-    public void drawDebugOverlay(e_2 renderContext, Point cameraPos)
+    public void drawDebugOverlay(PolygonSpriteBatch renderContext, Point cameraPos)
     {
         SpineSkeleton.draw(renderContext,animation.skeleton.skeleton, Point.ORIGIN);
 
@@ -129,8 +129,8 @@ public class TestObj extends GameObject
         if(!ignoreHighlight)
         {
             // randomly flicker the weak spot's colour
-            if (PlatformService.randomInt() % 2 == 0) weakSpotSlot.d().b(b_2.u);
-            else weakSpotSlot.d().b(1f, 1f, 1f, 1f);
+            if (PlatformService.randomInt() % 2 == 0) weakSpotSlot.getColor().set(Color.RED);
+            else weakSpotSlot.getColor().set(1f, 1f, 1f, 1f);
 
             // When ignoreHighlight is set, both the colour flicker and the animation update are
             // skipped.

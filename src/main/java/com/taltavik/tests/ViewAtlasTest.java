@@ -1,10 +1,10 @@
 package com.taltavik.tests;
 
-import c.a.a.g_2;
-import c.a.a.s.k;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -21,12 +21,12 @@ import com.taltavik.platform.PlatformService;
 public class ViewAtlasTest extends GameView
 {
     public boolean disposed = false;
-    public DictionaryKeyValue<k, String> pathLookup = new DictionaryKeyValue<>();
-    public a_2<k> pixmapAtlases = new a_2<>();
+    public DictionaryKeyValue<Pixmap, String> pathLookup = new DictionaryKeyValue<>();
+    public Array<Pixmap> pixmapAtlases = new Array<>();
 
     public ViewAtlasTest()
     {
-        Bitmap.initialize();
+        Bitmap.init();
         Bitmap.reloadAtlases();
         // Default packing is switched on only for the load and pack steps, then turned back to
         // NONE before the reset.
@@ -89,13 +89,13 @@ public class ViewAtlasTest extends GameView
         for (int f = 0; f < files.length; f++) {
             String key = folder + "/" + files[f];
             if(key.endsWith(".png")) {
-                k image = new k(g_2.e.a(key));
+                Pixmap image = new Pixmap(Gdx.files.internal(key));
                 pixmapAtlases.add(image);
                 // The path lookup is keyed by the image itself, so addAtlasesToBitmap can find
                 // each image's path.
                 pathLookup.put(image, key);
             } else {
-                if(g_2.e.c(key).g()) {
+                if(Gdx.files.local(key).isDirectory()) {
                     loadAtlasFolder(key);
                 }
             }
@@ -103,13 +103,13 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void draw(e_2 renderContext)
+    public void draw(PolygonSpriteBatch renderContext)
     {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float v)
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float v)
     {
 
     }
@@ -135,7 +135,7 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void loadResources(f_2 touchEvent)
+    public void loadResources(ModelBatch touchEvent)
     {
 
     }
@@ -196,7 +196,7 @@ public class ViewAtlasTest extends GameView
 
     public final void addAtlasesToBitmap() {
         // Fails if updateSubViews has already set pixmapAtlases to null.
-        for(k image : pixmapAtlases) {
+        for(Pixmap image : pixmapAtlases) {
             Bitmap.addToDefaultAtlas(pathLookup.get(image), image);
         }
     }

@@ -1,7 +1,7 @@
 package com.taltavik.tests;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -121,17 +121,17 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void draw(e_2 renderContext) {}
+    public void draw(PolygonSpriteBatch renderContext) {}
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float interpolation)
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolation)
     {
         Bitmap.drawImage(renderContext,backgroundImage,0,0);
         this.testObj.drawDebug(renderContext, Point.ORIGIN);
     }
 
     @Override
-    public void loadResources(f_2 t)
+    public void loadResources(ModelBatch t)
     {
 
     }

@@ -1,7 +1,7 @@
 package com.taltavik.tools;
 
-import c.a.a.a_2;
-import c.a.a.g_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.debug.GameplayRecorder;
 import com.taltavik.gamemanager.GameManager;
@@ -37,22 +37,22 @@ public class GameplayRecorderHandler implements RecordingListener {
 
     public static boolean isRecordingEnabled() {
         // Desktop always reports true; other platforms defer to RecordingManager.
-        if (isPlatform(a_2.a_3.Desktop)) return true;
+        if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isBoundsEnabled();
     }
 
     public static boolean isPlaybackEnabled() {
-        if (isPlatform(a_2.a_3.Desktop)) return true;
+        if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isPositionEnabled();
     }
 
     public static boolean isUploadEnabled() {
-        if (isPlatform(a_2.a_3.Desktop)) return true;
+        if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isScaleEnabled();
     }
 
     public static boolean isCaptureEnabled() {
-        if (isPlatform(a_2.a_3.Desktop)) return true;
+        if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isInputEnabled();
     }
 
@@ -83,7 +83,7 @@ public class GameplayRecorderHandler implements RecordingListener {
         System.out.println("|--- File Name: " + fileName);
 
         // Only non-desktop builds upload; desktop keeps the file local.
-        if (!isPlatform(a_2.a_3.Desktop)) {
+        if (!isPlatform(Application.ApplicationType.Desktop)) {
             if (fh != null)
                 RecordingManager.getInstance().uploadFile(fh);
             else
@@ -185,13 +185,32 @@ public class GameplayRecorderHandler implements RecordingListener {
         GameplayRecorder.start();
     }
 
+    /**
+     * Saves the recording under the level's end state.
+     */
+    public static void recordState(GameplayState state) {
+        writeRecordFile(state);
+    }
+
+    public static void setRecording(boolean recording) {
+        GameplayRecorder.recording = recording;
+    }
+
+    /**
+     * Starts recording this gameplay when the remote config allows it; false stops it.
+     */
+    public static void setEnabled(boolean value) {
+        if (value) startRecord(false);
+        else GameplayRecorder.recording = false;
+    }
+
     public static boolean isLevelEligible(int level) {
         // With lastLevelPlayed 5, level 6 is eligible and level 5 is not.
         return recordFullGame || level > lastLevelPlayed;
     }
 
-    public static boolean isPlatform(a_2.a_3 platform) {
-        return g_2.a.getType() == platform;
+    public static boolean isPlatform(Application.ApplicationType platform) {
+        return Gdx.app.getType() == platform;
     }
 
     public static String getStateSuffix(GameplayState state) {

@@ -1,6 +1,6 @@
 package com.taltavik.debug.Decoratror;
 
-import c.a.a.r.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.DebugEntityEditor;
 import com.taltavik.gamemanager.Entity;
@@ -10,7 +10,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 
 public class BackgroundDecorator extends DecoratorModules {
 
-    public DictionaryKeyValue<DecoratorSettings, ArrayList<a_2>> decorations = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<DecoratorSettings, ArrayList<FileHandle>> decorations = new DictionaryKeyValue<>();
     public static DictionaryKeyValue<String, Entity> spawnedEntities = new DictionaryKeyValue<>();
 
     @Override

@@ -1,7 +1,7 @@
 package com.taltavik.debug.Decoratror;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntityEditor;
@@ -73,7 +73,7 @@ public class DebugDecorator extends DebugView {
         float boundHeight = 0;
         if (skelRes != null) {
             // The first animation in the skeleton data is set as the starting animation.
-            animToSet = skelRes.skeletonData.animations.get(0).getName();
+            animToSet = skelRes.skeletonData.getAnimations().get(0).getName();
             boundHeight = skelRes.skeletonData.getHeight() / 2.0f;
         }
 
@@ -107,7 +107,7 @@ public class DebugDecorator extends DebugView {
         entityBlueprint.put("texture", textureName);
         entityBlueprint.put("attributes", "animToSet=" + animToSet);
 
-        entityBlueprint.commit();
+        entityBlueprint.prepare();
         // The skeleton is stored under textureName, so a later folder with the same name replaces
         // the entry.
         PolygonMap.getInstance().skeletons.put(textureName, skelRes);
@@ -137,7 +137,7 @@ public class DebugDecorator extends DebugView {
         data.customValue = ",type=decorationAnimation,texture=" + textureName + ",animToSet=" + animToSet + ",ref=" + refPath + ",hashCode=" + entity.hashCode();
         data.sceneOverride = filePath;
 
-        DebugEntityEditor.entityUpdates.register(entity, data);
+        DebugEntityEditor.entityUpdates.put(entity, data);
 
         return entity;
     }
@@ -179,7 +179,7 @@ public class DebugDecorator extends DebugView {
         entityBlueprint.put("texture", textureName);
         entityBlueprint.put("attributes", "");
 
-        entityBlueprint.commit();
+        entityBlueprint.prepare();
         PolygonMap.getInstance().bitmaps.put(textureName, bitmap);
 
         //create entity
@@ -204,7 +204,7 @@ public class DebugDecorator extends DebugView {
         data.customValue = ",type=decorationImage,texture=" + textureName + ",hashCode=" + entity.hashCode();
         data.sceneOverride = filePath;
 
-        DebugEntityEditor.entityUpdates.register(entity, data);
+        DebugEntityEditor.entityUpdates.put(entity, data);
 
         return entity;
     }
@@ -297,16 +297,16 @@ public class DebugDecorator extends DebugView {
     }
 
     @Override
-    public void draw(e_2 screenGL) {
+    public void draw(PolygonSpriteBatch screenGL) {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 screenGL, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch screenGL, float alpha) {
     }
 
     @Override
-    public void loadResources(f_2 screenGL) {
+    public void loadResources(ModelBatch screenGL) {
 
     }
 

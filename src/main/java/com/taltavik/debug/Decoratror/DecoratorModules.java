@@ -1,9 +1,9 @@
 package com.taltavik.debug.Decoratror;
 
-import c.a.a.g_2;
-import c.a.a.r.a_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -20,23 +20,23 @@ public abstract class DecoratorModules {
 
     public abstract void onKey(int key);
 
-    public static DecoratorSettings createSettings(String type, q json) {
+    public static DecoratorSettings createSettings(String type, JsonValue json) {
         return new DecoratorSettings(type, json);
     }
 
-    public static ArrayList<a_2> listResources(String filePath) {
-        ArrayList<a_2> resources = new ArrayList<>();
-        a_2 folder = g_2.e.a(filePath);
-        if (folder.d()) {
-            for (int i = 0; i < folder.i().length; i++) {
-                a_2 childFile = folder.i()[i];
+    public static ArrayList<FileHandle> listResources(String filePath) {
+        ArrayList<FileHandle> resources = new ArrayList<>();
+        FileHandle folder = Gdx.files.internal(filePath);
+        if (folder.exists()) {
+            for (int i = 0; i < folder.list().length; i++) {
+                FileHandle childFile = folder.list()[i];
                 // Entries whose name contains "setting" in any case are skipped, so settings files
                 // are never used as resources.
-                if (!childFile.k().toLowerCase().contains("setting")) {
+                if (!childFile.name().toLowerCase().contains("setting")) {
                     // If a child holds a png of its own name, that png is used instead of the
                     // child itself.
-                    if (childFile.a(childFile.k() + ".png").d()) {
-                        resources.add(childFile.a(childFile.k()));
+                    if (childFile.child(childFile.name() + ".png").exists()) {
+                        resources.add(childFile.child(childFile.name()));
                     } else {
                         resources.add(childFile);
                     }
@@ -46,24 +46,24 @@ public abstract class DecoratorModules {
         return resources;
     }
 
-    public static q loadSettings(String path) {
-        a_2 settingsFile = g_2.e.a(path);
+    public static JsonValue loadSettings(String path) {
+        FileHandle settingsFile = Gdx.files.internal(path);
 
         // Only the "settings" member of the JSON root is returned.
-        q json = new p().a(settingsFile.r()).a("settings");
+        JsonValue json = new JsonReader().parse(settingsFile.readString()).get("settings");
         return json;
     }
 
-    public DictionaryKeyValue<DecoratorSettings, ArrayList<a_2>> loadDecorations(String type, String filePath) {
-        DictionaryKeyValue<DecoratorSettings, ArrayList<a_2>> decorations = new DictionaryKeyValue<>();
-        a_2 folder = new a_2(filePath);
-        if (folder.d()) {
-            for (int i = 0; i < folder.i().length; i++) {
-                a_2 childFile = folder.i()[i];
+    public DictionaryKeyValue<DecoratorSettings, ArrayList<FileHandle>> loadDecorations(String type, String filePath) {
+        DictionaryKeyValue<DecoratorSettings, ArrayList<FileHandle>> decorations = new DictionaryKeyValue<>();
+        FileHandle folder = new FileHandle(filePath);
+        if (folder.exists()) {
+            for (int i = 0; i < folder.list().length; i++) {
+                FileHandle childFile = folder.list()[i];
                 // Every child folder needs a settings.json; each one becomes its own settings key
                 // with its resource list.
-                q setting = (loadSettings(childFile.n() + "/settings.json"));
-                ArrayList<a_2> resources = listResources(childFile.n());
+                JsonValue setting = (loadSettings(childFile.path() + "/settings.json"));
+                ArrayList<FileHandle> resources = listResources(childFile.path());
                 decorations.put(createSettings(type, setting), resources);
             }
         }
@@ -96,7 +96,7 @@ public abstract class DecoratorModules {
             for (int j = PolygonMap.getInstance().entities.size() - 1; j >= 0; j--) {
                 Entity entity = PolygonMap.getInstance().entities.get(j);
                 if (entity.name.equals(ent.name)) {
-                    PolygonMap.getInstance().entities.remove(j);
+                    PolygonMap.getInstance().entities.removeAt(j);
                     entity.setRemovable(true);
                     // Removed entities are also moved far off screen, besides being marked
                     // removable.
@@ -107,7 +107,7 @@ public abstract class DecoratorModules {
         }
     }
 
-    public DictionaryKeyValue<String, Entity> spawnEntities(DictionaryKeyValue<DecoratorSettings, ArrayList<a_2>> decorations) {
+    public DictionaryKeyValue<String, Entity> spawnEntities(DictionaryKeyValue<DecoratorSettings, ArrayList<FileHandle>> decorations) {
         DictionaryKeyValue<String, Entity> spawnedEntities = new DictionaryKeyValue<>();
 
         Object[] keys = decorations.getKeys();
@@ -117,7 +117,7 @@ public abstract class DecoratorModules {
 
             // Points are walked from the end because each spawn removes its point.
             for (int i = settings.points.size() - 1; i >= 0; i--) {
-                ArrayList<a_2> decos = decorations.get(settings);
+                ArrayList<FileHandle> decos = decorations.get(settings);
 
                 float max = settings.attachGroupSize;
 
@@ -145,12 +145,12 @@ public abstract class DecoratorModules {
 
                     // Picks a random resource from this settings group; an empty list is not
                     // handled.
-                    Entity entity = DebugDecorator.createDecoration(decos.get(PlatformService.randomIntBelow(decos.size())).n(), settings);
+                    Entity entity = DebugDecorator.createDecoration(decos.get(PlatformService.randomIntBelow(decos.size())).path(), settings);
                     if (entity != null) {
                         spawnedEntities.put(entity.name, entity);
                     }
 
-                    settings.points.remove(i);
+                    settings.points.removeAt(i);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.taltavik.debug.Decoratror;
 
-import c.a.a.s.b_2;
-import c.a.a.w.q;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -23,7 +23,7 @@ public class DecoratorSettings {
     public float rotationMax;
     public float scale = 1.0f;
     public float scaleX, scaleY;
-    public b_2 tintColor;
+    public Color tintColor;
     public float offsetX, offsetY;
     public boolean attachFromBottom;
     public Point position;
@@ -36,7 +36,7 @@ public class DecoratorSettings {
      * Steps run in this order; applyAmount, parseDistance and the aboveTerrain and
      * ignoreTerrainRotation reads compute values that are not stored.
      */
-    public DecoratorSettings(String filePath, q config) {
+    public DecoratorSettings(String filePath, JsonValue config) {
         try {
             parseRotation(config);
             parseTintColor(config);
@@ -50,12 +50,12 @@ public class DecoratorSettings {
             parseDistance(config);
             parseAttachInGroups(config);
             parseDrawOrder(config);
-            Boolean.parseBoolean(config.a("aboveTerrain").j());
+            Boolean.parseBoolean(config.get("aboveTerrain").asString());
             // A missing attachFromBottom key reaches .j() on the lookup result and is caught by
             // the outer handler, which skips parseBossLevel.
-            attachFromBottom = Boolean.parseBoolean(config.a("attachFromBottom").j());
-            if (config.a("ignoreTerrainRotation") != null) {
-                Boolean.parseBoolean(config.a("ignoreTerrainRotation").j());
+            attachFromBottom = Boolean.parseBoolean(config.get("attachFromBottom").asString());
+            if (config.get("ignoreTerrainRotation") != null) {
+                Boolean.parseBoolean(config.get("ignoreTerrainRotation").asString());
             }
             parseBossLevel(config);
 
@@ -64,10 +64,10 @@ public class DecoratorSettings {
             e.printStackTrace();
         }
     }
-    public final void applyAmount(q config) {
+    public final void applyAmount(JsonValue config) {
         try {
             // Expects "min_max", e.g. "2_5" gives a random float between 2 and 5.
-            String[] s = config.a("amount").j().split("_");
+            String[] s = config.get("amount").asString().split("_");
             float am = PlatformService.randomFloatInRange(Float.parseFloat(s[0]), Float.parseFloat(s[1]));
 
         } catch (Exception e) {
@@ -75,12 +75,12 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseAttachInGroups(q config) {
+    public final void parseAttachInGroups(JsonValue config) {
         try {
-            if (config.a("attachInGroups") != null) {
+            if (config.get("attachInGroups") != null) {
                 // Expects "size-time" with a hyphen, not an underscore; only the size is kept. An
                 // absent key means groups of 1.
-                String[] s2 = config.a("attachInGroups").j().split("-");
+                String[] s2 = config.get("attachInGroups").asString().split("-");
                 attachGroupSize = Float.parseFloat(s2[0]);
                 float time = Float.parseFloat(s2[1]);
             } else {
@@ -91,23 +91,23 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseBossLevel(q config) {
+    public final void parseBossLevel(JsonValue config) {
         try {
-            q bossLevel = config.a("BossLevel");
+            JsonValue bossLevel = config.get("BossLevel");
             if (bossLevel != null) {
 
-                if (bossLevel.a("encapsulate") != null) {
-                    boolean boss = Boolean.parseBoolean(bossLevel.a("encapsulate").j());
+                if (bossLevel.get("encapsulate") != null) {
+                    boolean boss = Boolean.parseBoolean(bossLevel.get("encapsulate").asString());
 
                 }
 
-                if (bossLevel.a("topLeft") != null) {
-                    boolean topLeft = Boolean.parseBoolean(bossLevel.a("topLeft").j());
+                if (bossLevel.get("topLeft") != null) {
+                    boolean topLeft = Boolean.parseBoolean(bossLevel.get("topLeft").asString());
 
                 }
 
-                if (bossLevel.a("topRight") != null) {
-                    boolean topRight = Boolean.parseBoolean(bossLevel.a("topRight").j());
+                if (bossLevel.get("topRight") != null) {
+                    boolean topRight = Boolean.parseBoolean(bossLevel.get("topRight").asString());
 
                 }
             }
@@ -116,10 +116,10 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseDistance(q config) {
+    public final void parseDistance(JsonValue config) {
         try {
             // Both values read index 1 of the "a_b" string, so the first part is never used.
-            String[] s = config.a("Distance").j().split("_");
+            String[] s = config.get("Distance").asString().split("_");
             float dis = Float.parseFloat(s[1]);
             float ran = Float.parseFloat(s[1]);
         } catch (Exception e) {
@@ -127,12 +127,12 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseDrawOrder(q config) {
+    public final void parseDrawOrder(JsonValue config) {
         try {
-            if (config.a("drawOrder") != null) {
+            if (config.get("drawOrder") != null) {
                 // "min_max" range; drawOrderDepth is drawn randomly from it, e.g. "10_20" gives a
                 // depth between 10 and 20. An absent key zeroes all three fields.
-                String[] s2 = config.a("drawOrder").j().split("_");
+                String[] s2 = config.get("drawOrder").asString().split("_");
                 drawOrderX = Float.parseFloat(s2[0]);
                 drawOrderY = Float.parseFloat(s2[1]);
 
@@ -148,13 +148,13 @@ public class DecoratorSettings {
     }
 
 
-    public final void parseIgnoredColliders(q config) {
+    public final void parseIgnoredColliders(JsonValue config) {
         try {
-            if (config.a("ignoredCollider") != null) {
+            if (config.get("ignoredCollider") != null) {
                 // Comma-separated substrings; a collider is skipped if its layer name contains any
                 // of them. An absent key gives an empty array so collectPathPoints can loop
                 // without a null check.
-                ignoredColliders = config.a("ignoredCollider").j().split(",");
+                ignoredColliders = config.get("ignoredCollider").asString().split(",");
             } else {
                 ignoredColliders = new String[0];
             }
@@ -163,10 +163,10 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parsePositionOffset(q config) {
+    public final void parsePositionOffset(JsonValue config) {
         try {
             // Given as percentages: "50,25" becomes offsetX 0.5 and offsetY 0.25.
-            String[] s3 = config.a("positionOffset").j().split(",");
+            String[] s3 = config.get("positionOffset").asString().split(",");
             offsetX = Float.parseFloat(s3[0]) / 100;
             offsetY = Float.parseFloat(s3[1]) / 100;
         } catch (Exception e) {
@@ -174,11 +174,11 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseRotation(q config) {
+    public final void parseRotation(JsonValue config) {
         try {
             // "min_max" in degrees, e.g. "-10_10" gives a random rotation in that range; on
             // failure rotation stays 0.
-            String[] rotationString = config.a("rotation").j().split("_");
+            String[] rotationString = config.get("rotation").asString().split("_");
             rotationMin = Float.parseFloat(rotationString[0]);
             rotationMax = Float.parseFloat(rotationString[1]);
 
@@ -189,11 +189,11 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseScale(q config) {
+    public final void parseScale(JsonValue config) {
         try {
             // "min_max" in percent: "80_120" gives a scale between 0.8 and 1.2; scaleX and scaleY
             // hold the raw bounds, not per-axis scales. On failure scale stays 1.
-            String[] r2 = config.a("scale").j().split("_");
+            String[] r2 = config.get("scale").asString().split("_");
             scaleX = Float.parseFloat(r2[0]);
             scaleY = Float.parseFloat(r2[1]);
 
@@ -205,19 +205,19 @@ public class DecoratorSettings {
         }
     }
 
-    public final void parseTintColor(q config) {
+    public final void parseTintColor(JsonValue config) {
         try {
-            if (config.a("tintColor") != null) {
+            if (config.get("tintColor") != null) {
                 // Four comma-separated components; the default is 255 in every channel.
-                String[] tint = config.a("tintColor").j().split(",");
-                tintColor = new b_2(
+                String[] tint = config.get("tintColor").asString().split(",");
+                tintColor = new Color(
                     Float.parseFloat(tint[0]),
                     Float.parseFloat(tint[1]),
                     Float.parseFloat(tint[2]),
                     Float.parseFloat(tint[3])
                 );
             } else {
-                tintColor = new b_2(255, 255, 255, 255);
+                tintColor = new Color(255, 255, 255, 255);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.taltavik.debug.Decoratror;
 
-import c.a.a.r.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.DebugEntityEditor;
 import com.taltavik.gamemanager.Entity;
@@ -18,7 +18,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 public class VerticalDecorator extends DecoratorModules {
     public static VerticalDecorator instance;
     public static DictionaryKeyValue<String, Entity> pendingEntities = new DictionaryKeyValue();
-    public DictionaryKeyValue<DecoratorSettings, ArrayList<a_2>> settingsMap = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<DecoratorSettings, ArrayList<FileHandle>> settingsMap = new DictionaryKeyValue<>();
 
     public static VerticalDecorator getInstance() {
         if (instance == null) {

@@ -1,6 +1,6 @@
 package com.taltavik.debug.Decoratror;
 
-import c.a.a.r.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.DebugEntityEditor;
 import com.taltavik.gamemanager.Entity;
@@ -13,7 +13,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  */
 public class midBackgroundDecorator extends DecoratorModules {
     public static DictionaryKeyValue<String, Entity> pendingEntities = new DictionaryKeyValue<>();
-    public DictionaryKeyValue<DecoratorSettings, ArrayList<a_2>> settingsMap = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<DecoratorSettings, ArrayList<FileHandle>> settingsMap = new DictionaryKeyValue<>();
 
     public midBackgroundDecorator() {
         new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -102,7 +102,7 @@ public class CamNode {
     public void onUnload() {
     }
 
-    public void paint(e_2 renderContext, Point cameraPos) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPos) {
 
 
         try {
@@ -329,7 +329,7 @@ public class CamNode {
             }
     }
 
-    public void paintAnchor(e_2 renderContext) {
+    public void paintAnchor(PolygonSpriteBatch renderContext) {
         switch (anchorSide) {
             case -1:
             default:

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -128,7 +128,7 @@ public class CameraAutoScroll extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point cameraPos) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPos) {
         if (Debug.debugEnabled) {
             Bitmap.drawRect(renderContext, position.x - cameraPos.x, position.y - cameraPos.y, 5f, 5f, 0, 0, 255, 255);
             Bitmap.drawString(renderContext, "autoScroll: " + active2, position.x - cameraPos.x, position.y - cameraPos.y, 255, 0, 0, 255);

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntityEditor;
@@ -240,6 +240,26 @@ public class CameraController
     public static float getWidth()
     {
         return cameraRect.getWidth();
+    }
+
+    public static float getMinX()
+    {
+        return cameraRect.left;
+    }
+
+    public static float getMaxX()
+    {
+        return cameraRect.right;
+    }
+
+    public static float getMinY()
+    {
+        return Math.min(cameraRect.top, cameraRect.bottom);
+    }
+
+    public static float getMaxY()
+    {
+        return Math.max(cameraRect.top, cameraRect.bottom);
     }
 
     public static void resumeUpdates()
@@ -814,7 +834,7 @@ public class CameraController
         }
     }
 
-    public static void paint(e_2 g, Point offset)
+    public static void paint(PolygonSpriteBatch g, Point offset)
     {
         if (!active)
         {
@@ -841,7 +861,7 @@ public class CameraController
         }
     }
 
-    public static void renderDebug(e_2 g)
+    public static void renderDebug(PolygonSpriteBatch g)
     {
         if (currentNode != null && currentNode.typeId == 9993)
         {

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -292,14 +292,14 @@ public class NodeConfiguration {
 
 
     /***************************************************DEBUGGING****************************************************************/
-    public void drawDebug(e_2 polyXray,Point camPos, Point posToPaint){
+    public void drawDebug(PolygonSpriteBatch polyXray,Point camPos, Point posToPaint){
         drawDebug(polyXray, camPos, posToPaint, 255,0,0,255);
     }
     /**
      * Draws one line per set value, moving down 12.5 px each time. Values equal to -999 are
      * skipped.
      */
-    public void drawDebug(e_2 renderContext,Point camPos, Point posToPaint, int R, int G, int B, int A){
+    public void drawDebug(PolygonSpriteBatch renderContext,Point camPos, Point posToPaint, int R, int G, int B, int A){
         int oy=0;
 
         if(camPosition != null)

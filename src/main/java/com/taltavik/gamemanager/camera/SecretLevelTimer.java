@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -17,8 +17,8 @@ public class SecretLevelTimer extends GameObject {
     public float remainingTime;
     public boolean running, timeUp, disposed = false;
     public SkeletonAnimation animation2;
-    public e_2 timerBone;
-    public e_2 anchorBone;
+    public Bone timerBone;
+    public Bone anchorBone;
     public float timeMillis;
 
     public SecretLevelTimer(int totalTimeMillis) {
@@ -75,9 +75,9 @@ public class SecretLevelTimer extends GameObject {
 
         if (timeUp) onTimeUp();
 
-        timerBone.b(anchorBone.i(), anchorBone.j());
-        timerBone.a(anchorBone.h());
-        timerBone.a(anchorBone.o(), -anchorBone.p()  - 0);
+        timerBone.setScale(anchorBone.getWorldScaleX(), anchorBone.getWorldScaleY());
+        timerBone.setRotation(anchorBone.getRotation());
+        timerBone.setPosition(anchorBone.getWorldX(), -anchorBone.getWorldY()  - 0);
     }
 
     @Override
@@ -95,11 +95,11 @@ public class SecretLevelTimer extends GameObject {
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 gl, Point cameraPos) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl, Point cameraPos) {
     }
 
     @Override
-    public void onRender(c.a.a.s.s.e_2 gl)
+    public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl)
     {
         // Shows timeMillis, not remainingTime. Nothing shown here ever updates timeMillis.
         Bitmap.drawString(gl,"Time : "+ (int)(timeMillis/1000)  ,650,200);

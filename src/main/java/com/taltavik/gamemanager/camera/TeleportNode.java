@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -164,7 +164,7 @@ public class TeleportNode extends CamNode {
     }
 
     @Override
-    public void paint(e_2 gl, Point cameraPos) {
+    public void paint(PolygonSpriteBatch gl, Point cameraPos) {
 
         if (CameraController.currentNode != null && CameraController.currentNode.equals(this)) {
             Bitmap.drawRect(gl,triggerRect.getX() - cameraPos.x,
@@ -188,7 +188,7 @@ public class TeleportNode extends CamNode {
     }
 
     @Override
-    public void paintAnchor(e_2 gl) {
+    public void paintAnchor(PolygonSpriteBatch gl) {
         transition2.paint(gl);
 
         if(nodeConfig.timer!=null){

@@ -52,6 +52,8 @@ public class Cinematic extends Entity {
     public boolean active3;
     public DictionaryKeyValue<Entity, Integer> pendingActors;
     public boolean selected;
+    // Registered in CinematicManager.updatableById as well when set.
+    public boolean updatable;
 
     public Cinematic(String name, float[] tileWH, float[] bounds, DictionaryKeyValue<String, String> customFieldList, PolygonMap polygonMap, EntityMapInfo mapInfo) {
         super(mapInfo);
@@ -99,9 +101,9 @@ public class Cinematic extends Entity {
         duration = -2.1474836E9F;
         for (int i = 0; i < actors.size(); i++) {
             // The comparison is <=, so on a tie the later actor is the one kept.
-            if (duration <= actors.get(i).timelines.get(getId()).maxTime) {
-                duration = actors.get(i).timelines.get(getId()).maxTime;
-                actors.get(i).timelines.get(getId()).getSerialNumber();
+            if (duration <= actors.get(i).timeLineManagers.get(getId()).maxTime) {
+                duration = actors.get(i).timeLineManagers.get(getId()).maxTime;
+                actors.get(i).timeLineManagers.get(getId()).getSerialNumber();
             }
         }
     }
@@ -206,17 +208,17 @@ public class Cinematic extends Entity {
         Debug.logInfo("pause cinematic: " + name);
         for (int i = 0; i < actors.size(); i++) {
             // A direction of 0 holds each timeline where it is; resume sets it back to 1.
-            actors.get(i).timelines.get(getId()).direction = 0;
+            actors.get(i).timeLineManagers.get(getId()).direction = 0;
         }
     }
 
     public void refreshTimelines() {
         duration = -2.1474836E9F;
         for (int i = 0; i < actors.size(); i++) {
-            actors.get(i).timelines.get(getId()).refreshTimeLines();
-            if (duration <= actors.get(i).timelines.get(getId()).maxTime) {
-                duration = actors.get(i).timelines.get(getId()).maxTime;
-                actors.get(i).timelines.get(getId()).getSerialNumber();
+            actors.get(i).timeLineManagers.get(getId()).refreshTimeLines();
+            if (duration <= actors.get(i).timeLineManagers.get(getId()).maxTime) {
+                duration = actors.get(i).timeLineManagers.get(getId()).maxTime;
+                actors.get(i).timeLineManagers.get(getId()).getSerialNumber();
             }
         }
     }
@@ -246,7 +248,7 @@ public class Cinematic extends Entity {
     public final void resume() {
         Debug.logInfo("resume cinematic: " + name);
         for (int i = 0; i < actors.size(); i++) {
-            actors.get(i).timelines.get(getId()).direction = 1;
+            actors.get(i).timeLineManagers.get(getId()).direction = 1;
         }
     }
 

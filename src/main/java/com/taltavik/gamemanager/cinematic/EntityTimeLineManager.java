@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.cinematic;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.Entity;
@@ -46,50 +46,50 @@ public class EntityTimeLineManager {
         serialNumber = instanceCount++;
     }
 
-    public static EntityTimeLineManager parseManager(q jsonCinematicEntity, Cinematic cinematic, Entity entity) {
+    public static EntityTimeLineManager parseManager(JsonValue jsonCinematicEntity, Cinematic cinematic, Entity entity) {
         EntityTimeLineManager entityTimeLineManager = new EntityTimeLineManager();
         entityTimeLineManager.cinematic = cinematic;
 
-        q tempNode;
+        JsonValue tempNode;
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Location.LOCATION_TIME_LINE);
-        if (tempNode != null && tempNode.j > 0)
+        tempNode = jsonCinematicEntity.get(JSONKeys.Location.LOCATION_TIME_LINE);
+        if (tempNode != null && tempNode.size > 0)
             addLocationTimeLine(entityTimeLineManager, tempNode);
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Rotation.ROTATION_TIME_LINE);
-        if (tempNode != null && tempNode.j > 0)
+        tempNode = jsonCinematicEntity.get(JSONKeys.Rotation.ROTATION_TIME_LINE);
+        if (tempNode != null && tempNode.size > 0)
             addRotationTimeLine(entityTimeLineManager, tempNode, entity);
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.GameAction.GAME_ACTION_TIME_LINE);
+        tempNode = jsonCinematicEntity.get(JSONKeys.GameAction.GAME_ACTION_TIME_LINE);
         // The same action node feeds two timelines: entries whose action contains "animation" go
         // to the animation timeline, and all others go to the action timeline.
-        if (tempNode != null && tempNode.j > 0) {
+        if (tempNode != null && tempNode.size > 0) {
             addAnimationTimeLine(entityTimeLineManager, tempNode);
             addActionTimeLine(entityTimeLineManager, tempNode);
         }
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Mesh.MESH_TIME_LINE);
+        tempNode = jsonCinematicEntity.get(JSONKeys.Mesh.MESH_TIME_LINE);
         // hasUVTimeLine is set after the UV timeline is added and before vertices are parsed. The
         // vertex depth sort relies on it to mirror face swaps into the UV frames.
-        if (tempNode != null && tempNode.j > 0) {
+        if (tempNode != null && tempNode.size > 0) {
             addUVTimeLine(entityTimeLineManager, tempNode);
             entityTimeLineManager.hasUVTimeLine = true;
         }
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Mesh.MESH_VERTEX_TIME_LINE);
-        if (tempNode != null && tempNode.j > 0)
+        tempNode = jsonCinematicEntity.get(JSONKeys.Mesh.MESH_VERTEX_TIME_LINE);
+        if (tempNode != null && tempNode.size > 0)
             addVertexTimeLine(entityTimeLineManager, tempNode, entity);
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Scale.SCALE_TIME_LINE);
-        if (tempNode != null && tempNode.j > 0)
+        tempNode = jsonCinematicEntity.get(JSONKeys.Scale.SCALE_TIME_LINE);
+        if (tempNode != null && tempNode.size > 0)
             addScaleTimeLine(entityTimeLineManager, tempNode, entity);
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Color.COLOR_TIME_LINE);
-        if (tempNode != null && tempNode.j > 0)
+        tempNode = jsonCinematicEntity.get(JSONKeys.Color.COLOR_TIME_LINE);
+        if (tempNode != null && tempNode.size > 0)
             addColorTimeLine(entityTimeLineManager, tempNode, entity);
 
-        tempNode = jsonCinematicEntity.a(JSONKeys.Audio.AUDIO_TIME_LINE);
-        if (tempNode != null && tempNode.j > 0) {
+        tempNode = jsonCinematicEntity.get(JSONKeys.Audio.AUDIO_TIME_LINE);
+        if (tempNode != null && tempNode.size > 0) {
             addAudioTimeLine(entityTimeLineManager, tempNode, entity);
         }
 
@@ -99,23 +99,23 @@ public class EntityTimeLineManager {
         return entityTimeLineManager;
     }
 
-    public static void addColorTimeLine(EntityTimeLineManager entityTimeLineManager, q colorNode, Entity entity) {
+    public static void addColorTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue colorNode, Entity entity) {
         CinematicTimeLine timeLine = new ColorCinematicTimeLine();
-        timeLine.keyFrames = new KeyFrame[colorNode.j];
-        for (int i = 0; i < colorNode.j; i++) {
+        timeLine.keyFrames = new KeyFrame[colorNode.size];
+        for (int i = 0; i < colorNode.size; i++) {
 
 
-            float colorR = Float.parseFloat(colorNode.get(i).f("red").replace("\'", ""));
-            float colorG = Float.parseFloat(colorNode.get(i).f("green").replace("\'", ""));
-            float colorB = Float.parseFloat(colorNode.get(i).f("blue").replace("\'", ""));
-            float colorA = Float.parseFloat(colorNode.get(i).f("alpha").replace("\'", ""));
+            float colorR = Float.parseFloat(colorNode.get(i).getString("red").replace("\'", ""));
+            float colorG = Float.parseFloat(colorNode.get(i).getString("green").replace("\'", ""));
+            float colorB = Float.parseFloat(colorNode.get(i).getString("blue").replace("\'", ""));
+            float colorA = Float.parseFloat(colorNode.get(i).getString("alpha").replace("\'", ""));
 
-            float time = Float.parseFloat(colorNode.get(i).f("time").replace("\'", ""));
+            float time = Float.parseFloat(colorNode.get(i).getString("time").replace("\'", ""));
             // The time is truncated toward zero, so 12.9 becomes frame 12.
             KeyFrame key = new KeyFrame((int) time);
             // Color, vertex and UV timelines only tell LINEAR (0) from everything else (1), so
             // BEZIER becomes 1 here.
-            key.interpolation = colorNode.get(i).f("interpolation").replace("\'", "").equals("LINEAR") ? 0 : 1;
+            key.interpolation = colorNode.get(i).getString("interpolation").replace("\'", "").equals("LINEAR") ? 0 : 1;
             key.index = i;
             key.colorR = colorR;
             key.colorG = colorG;
@@ -135,19 +135,19 @@ public class EntityTimeLineManager {
 
     }
 
-    public static void addRotationTimeLine(EntityTimeLineManager entityTimeLineManager, q rotationNode, Entity entity) {
+    public static void addRotationTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue rotationNode, Entity entity) {
         CinematicTimeLine timeLine = new RotationCinematicTimeLine();
-        timeLine.keyFrames = new KeyFrame[rotationNode.j];
-        for (int i = 0; i < rotationNode.j; i++) {
+        timeLine.keyFrames = new KeyFrame[rotationNode.size];
+        for (int i = 0; i < rotationNode.size; i++) {
 
 
-            float valueX = Float.parseFloat(rotationNode.get(i).f("x").replace("\'", ""));
-            float valueY = Float.parseFloat(rotationNode.get(i).f("y").replace("\'", ""));
-            float valueZ = Float.parseFloat(rotationNode.get(i).f("z").replace("\'", ""));
-            float time = Float.parseFloat(rotationNode.get(i).f("time").replace("\'", ""));
+            float valueX = Float.parseFloat(rotationNode.get(i).getString("x").replace("\'", ""));
+            float valueY = Float.parseFloat(rotationNode.get(i).getString("y").replace("\'", ""));
+            float valueZ = Float.parseFloat(rotationNode.get(i).getString("z").replace("\'", ""));
+            float time = Float.parseFloat(rotationNode.get(i).getString("time").replace("\'", ""));
             KeyFrame key = new KeyFrame((int) time);
 
-            String interpolation = rotationNode.get(i).f("interpolation").replace("\'", "");
+            String interpolation = rotationNode.get(i).getString("interpolation").replace("\'", "");
 
             // Interpolation codes: LINEAR is 0, BEZIER is 2, and any other string is 1.
             if (interpolation.equals("LINEAR")) {
@@ -161,18 +161,18 @@ public class EntityTimeLineManager {
             key.index = i;
             // Rotation keys are stored as offsets from the entity's rotation at parse time.
             // Example: a file value of 90 with entity rotation 30 stores 60.
-            key.valueX = valueX - entity.rotation.x;
-            key.valueY = valueY - entity.rotation.y;
-            key.valueZ = valueZ - entity.rotation.z;
+            key.valueX = valueX - entity.orientation.x;
+            key.valueY = valueY - entity.orientation.y;
+            key.valueZ = valueZ - entity.orientation.z;
 
-            if (rotationNode.get(i).a("bezier_handles") != null) {
+            if (rotationNode.get(i).get("bezier_handles") != null) {
                 int keyCount = 0;
                 key.controlPoints = new float[1][4];
                 for (int control = 0; control <= keyCount; control++) {
-                    key.controlPoints[control][0] = Float.parseFloat(rotationNode.get(i).a("bezier_handles").a("2").f("handle_left_x").replace("\'", ""));
-                    key.controlPoints[control][1] = Float.parseFloat(rotationNode.get(i).a("bezier_handles").a("2").f("handle_left_y").replace("\'", ""));
-                    key.controlPoints[control][2] = Float.parseFloat(rotationNode.get(i).a("bezier_handles").a("2").f("handle_right_x").replace("\'", ""));
-                    key.controlPoints[control][3] = Float.parseFloat(rotationNode.get(i).a("bezier_handles").a("2").f("handle_right_y").replace("\'", ""));
+                    key.controlPoints[control][0] = Float.parseFloat(rotationNode.get(i).get("bezier_handles").get("2").getString("handle_left_x").replace("\'", ""));
+                    key.controlPoints[control][1] = Float.parseFloat(rotationNode.get(i).get("bezier_handles").get("2").getString("handle_left_y").replace("\'", ""));
+                    key.controlPoints[control][2] = Float.parseFloat(rotationNode.get(i).get("bezier_handles").get("2").getString("handle_right_x").replace("\'", ""));
+                    key.controlPoints[control][3] = Float.parseFloat(rotationNode.get(i).get("bezier_handles").get("2").getString("handle_right_y").replace("\'", ""));
 
                 }
             }
@@ -186,18 +186,18 @@ public class EntityTimeLineManager {
         entityTimeLineManager.timeLines.add(timeLine);
     }
 
-    public static void addScaleTimeLine(EntityTimeLineManager entityTimeLineManager, q scaleNode, Entity entity) {
+    public static void addScaleTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue scaleNode, Entity entity) {
         CinematicTimeLine timeLine = new ScaleCinematicTimeLine();
-        timeLine.keyFrames = new KeyFrame[scaleNode.j];
-        for (int i = 0; i < scaleNode.j; i++) {
+        timeLine.keyFrames = new KeyFrame[scaleNode.size];
+        for (int i = 0; i < scaleNode.size; i++) {
 
-            float valueX = Float.parseFloat(scaleNode.get(i).f("x").replace("\'", ""));
-            float valueY = Float.parseFloat(scaleNode.get(i).f("y").replace("\'", ""));
-            float valueZ = Float.parseFloat(scaleNode.get(i).f("z").replace("\'", ""));
-            float time = Float.parseFloat(scaleNode.get(i).f("time").replace("\'", ""));
+            float valueX = Float.parseFloat(scaleNode.get(i).getString("x").replace("\'", ""));
+            float valueY = Float.parseFloat(scaleNode.get(i).getString("y").replace("\'", ""));
+            float valueZ = Float.parseFloat(scaleNode.get(i).getString("z").replace("\'", ""));
+            float time = Float.parseFloat(scaleNode.get(i).getString("time").replace("\'", ""));
             KeyFrame key = new KeyFrame((int) time);
 
-            String interpolation = scaleNode.get(i).f("interpolation").replace("\'", "");
+            String interpolation = scaleNode.get(i).getString("interpolation").replace("\'", "");
             if (interpolation.equals("LINEAR")) {
                 key.interpolation = 0;
             } else if (interpolation.equals("BEZIER")) {
@@ -214,18 +214,18 @@ public class EntityTimeLineManager {
             key.valueY = valueY / entity.scale.y;
             key.valueZ = valueZ / entity.scale.z;
 
-            if (scaleNode.get(i).a("bezier_handles") != null) {
+            if (scaleNode.get(i).get("bezier_handles") != null) {
                 key.controlPoints = new float[2][4];
                 for (int control = 0; control <= 1; control++) {
                     // A missing handle entry is skipped, and its row of controlPoints stays all
                     // zeros.
-                    if (scaleNode.get(i).a("bezier_handles").a("" + control) == null) {
+                    if (scaleNode.get(i).get("bezier_handles").get("" + control) == null) {
                         continue;
                     }
-                    key.controlPoints[control][0] = Float.parseFloat(scaleNode.get(i).a("bezier_handles").a(control + "").f("handle_left_x").replace("\'", ""));
-                    key.controlPoints[control][1] = Float.parseFloat(scaleNode.get(i).a("bezier_handles").a(control + "").f("handle_left_y").replace("\'", ""));
-                    key.controlPoints[control][2] = Float.parseFloat(scaleNode.get(i).a("bezier_handles").a(control + "").f("handle_right_x").replace("\'", ""));
-                    key.controlPoints[control][3] = Float.parseFloat(scaleNode.get(i).a("bezier_handles").a(control + "").f("handle_right_y").replace("\'", ""));
+                    key.controlPoints[control][0] = Float.parseFloat(scaleNode.get(i).get("bezier_handles").get(control + "").getString("handle_left_x").replace("\'", ""));
+                    key.controlPoints[control][1] = Float.parseFloat(scaleNode.get(i).get("bezier_handles").get(control + "").getString("handle_left_y").replace("\'", ""));
+                    key.controlPoints[control][2] = Float.parseFloat(scaleNode.get(i).get("bezier_handles").get(control + "").getString("handle_right_x").replace("\'", ""));
+                    key.controlPoints[control][3] = Float.parseFloat(scaleNode.get(i).get("bezier_handles").get(control + "").getString("handle_right_y").replace("\'", ""));
                 }
             }
 
@@ -240,18 +240,18 @@ public class EntityTimeLineManager {
 
     }
 
-    public static void addVertexTimeLine(EntityTimeLineManager entityTimeLineManager, q vertexNode, Entity entity) {
+    public static void addVertexTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue vertexNode, Entity entity) {
         CinematicTimeLine timeLine = new VertexCinematicTimeLine();
-        timeLine.keyFrames = new KeyFrame[vertexNode.j];
-        for (int i = 0; i < vertexNode.j; i++) {
-            float time = Float.parseFloat(vertexNode.get(i).f("time").replace("\'", ""));
+        timeLine.keyFrames = new KeyFrame[vertexNode.size];
+        for (int i = 0; i < vertexNode.size; i++) {
+            float time = Float.parseFloat(vertexNode.get(i).getString("time").replace("\'", ""));
             KeyFrame key = new KeyFrame((int) time);
-            key.interpolation = vertexNode.get(i).f("interpolation").replace("\'", "").equals("LINEAR") ? 0 : 1;
+            key.interpolation = vertexNode.get(i).getString("interpolation").replace("\'", "").equals("LINEAR") ? 0 : 1;
             key.index = i;
 
             // Faces are split on "],[" and points on "),(". Only the outer brackets of the first
             // and last piece are then stripped, so the inner pieces are already bare.
-            String faces[] = Utility.splitBy(vertexNode.get(i).f("verts"), "],\\[");
+            String faces[] = Utility.splitBy(vertexNode.get(i).getString("verts"), "],\\[");
             faces[0] = faces[0].replace("[", "");
             faces[faces.length - 1] = faces[faces.length - 1].replace("]", "");
             key.faceFrames = new PolygonFace[faces.length];
@@ -278,8 +278,8 @@ public class EntityTimeLineManager {
                     // The position is rotated by the entity's z rotation and scaled by its scale
                     // around the origin, so key frames are stored in entity space rather than raw
                     // file space.
-                    key.faceFrames[faceIndex].vertexData[j + 0] = Utility.rotateXScaled(0, 0, xPos, yPos, entity.rotation.z, entity.scale.x, entity.scale.y);
-                    key.faceFrames[faceIndex].vertexData[j + 1] = Utility.rotateYScaled(0, 0, xPos, yPos, entity.rotation.z, entity.scale.x, entity.scale.y);
+                    key.faceFrames[faceIndex].vertexData[j + 0] = Utility.rotateXScaled(0, 0, xPos, yPos, entity.orientation.z, entity.scale.x, entity.scale.y);
+                    key.faceFrames[faceIndex].vertexData[j + 1] = Utility.rotateYScaled(0, 0, xPos, yPos, entity.orientation.z, entity.scale.x, entity.scale.y);
                 }
 
             }
@@ -348,19 +348,19 @@ public class EntityTimeLineManager {
         }
     }
 
-    public static void addAnimationTimeLine(EntityTimeLineManager entityTimeLineManager, q actionNode) {
+    public static void addAnimationTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue actionNode) {
         CinematicTimeLine animationTimeLine = new AnimationStateCinematicTimeLine();
 
-        KeyFrame[] animationKeyFrames = new KeyFrame[actionNode.j];
+        KeyFrame[] animationKeyFrames = new KeyFrame[actionNode.size];
 
         int animationCount = 0;
 
-        for (int i = 0; i < actionNode.j; i++) {
-            String action = actionNode.get(i).f("action").replace("\'", "");
+        for (int i = 0; i < actionNode.size; i++) {
+            String action = actionNode.get(i).getString("action").replace("\'", "");
             if (!action.contains("animation")) {
                 continue;
             }
-            float time = Float.parseFloat(actionNode.get(i).f("time").replace("\'", ""));
+            float time = Float.parseFloat(actionNode.get(i).getString("time").replace("\'", ""));
             // The action string is pipe-separated: index 1 is the animation label, 2 is the blend
             // time, and 3 is the loop flag, where only 1 means looping. Fewer than four fields
             // throws.
@@ -401,21 +401,21 @@ public class EntityTimeLineManager {
     }
 
 
-    public static void addActionTimeLine(EntityTimeLineManager entityTimeLineManager, q actionNode) {
+    public static void addActionTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue actionNode) {
         CinematicTimeLine timeLine = new CinematicActionTimeLine();
 
         int actionCount;
-        KeyFrame[] actionFrames = new KeyFrame[actionNode.j];
+        KeyFrame[] actionFrames = new KeyFrame[actionNode.size];
 
         actionCount = 0;
 
-        for (int i = 0; i < actionNode.j; i++) {
-            String action = actionNode.get(i).f("action").replace("\'", "");
+        for (int i = 0; i < actionNode.size; i++) {
+            String action = actionNode.get(i).getString("action").replace("\'", "");
             if (action.contains("animation")) {
                 continue;
             }
 
-            float time = Float.parseFloat(actionNode.get(i).f("time").replace("\'", ""));
+            float time = Float.parseFloat(actionNode.get(i).getString("time").replace("\'", ""));
 
             String actionSplit[] = Utility.splitBy(action, "\\|");
 
@@ -444,18 +444,18 @@ public class EntityTimeLineManager {
         entityTimeLineManager.timeLines.add(timeLine);
     }
 
-    public static void addLocationTimeLine(EntityTimeLineManager entityTimeLineManager, q locationNode) {
+    public static void addLocationTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue locationNode) {
         CinematicTimeLine timeLine = new LocationCinematicTimeLine();
-        timeLine.keyFrames = new KeyFrame[locationNode.j];
-        for (int i = 0; i < locationNode.j; i++) {
+        timeLine.keyFrames = new KeyFrame[locationNode.size];
+        for (int i = 0; i < locationNode.size; i++) {
 
-            float valueX = Float.parseFloat(locationNode.get(i).f("x").replace("\'", ""));
-            float valueY = Float.parseFloat(locationNode.get(i).f("y").replace("\'", ""));
-            float valueZ = Float.parseFloat(locationNode.get(i).f("z").replace("\'", ""));
-            float time = Float.parseFloat(locationNode.get(i).f("time").replace("\'", ""));
+            float valueX = Float.parseFloat(locationNode.get(i).getString("x").replace("\'", ""));
+            float valueY = Float.parseFloat(locationNode.get(i).getString("y").replace("\'", ""));
+            float valueZ = Float.parseFloat(locationNode.get(i).getString("z").replace("\'", ""));
+            float time = Float.parseFloat(locationNode.get(i).getString("time").replace("\'", ""));
 
             KeyFrame key = new KeyFrame((int) time);
-            String interpolation = locationNode.get(i).f("interpolation").replace("\'", "");
+            String interpolation = locationNode.get(i).getString("interpolation").replace("\'", "");
 
             if (interpolation.equals("LINEAR")) {
                 key.interpolation = 0;
@@ -471,17 +471,17 @@ public class EntityTimeLineManager {
             key.valueY = valueY;
             key.valueZ = valueZ;
 
-            if (locationNode.get(i).a("bezier_handles") != null) {
+            if (locationNode.get(i).get("bezier_handles") != null) {
                 key.controlPoints = new float[2][4];
                 for (int control = 0; control <= 1; control++) {
-                    if (locationNode.get(i).a("bezier_handles").a("" + control) == null) {
+                    if (locationNode.get(i).get("bezier_handles").get("" + control) == null) {
                         continue;
                     }
 
-                    key.controlPoints[control][0] = Float.parseFloat(locationNode.get(i).a("bezier_handles").a(control + "").f("handle_left_x").replace("\'", ""));
-                    key.controlPoints[control][1] = Float.parseFloat(locationNode.get(i).a("bezier_handles").a(control + "").f("handle_left_y").replace("\'", ""));
-                    key.controlPoints[control][2] = Float.parseFloat(locationNode.get(i).a("bezier_handles").a(control + "").f("handle_right_x").replace("\'", ""));
-                    key.controlPoints[control][3] = Float.parseFloat(locationNode.get(i).a("bezier_handles").a(control + "").f("handle_right_y").replace("\'", ""));
+                    key.controlPoints[control][0] = Float.parseFloat(locationNode.get(i).get("bezier_handles").get(control + "").getString("handle_left_x").replace("\'", ""));
+                    key.controlPoints[control][1] = Float.parseFloat(locationNode.get(i).get("bezier_handles").get(control + "").getString("handle_left_y").replace("\'", ""));
+                    key.controlPoints[control][2] = Float.parseFloat(locationNode.get(i).get("bezier_handles").get(control + "").getString("handle_right_x").replace("\'", ""));
+                    key.controlPoints[control][3] = Float.parseFloat(locationNode.get(i).get("bezier_handles").get(control + "").getString("handle_right_y").replace("\'", ""));
                 }
             }
             timeLine.keyFrames[i] = key;
@@ -492,15 +492,15 @@ public class EntityTimeLineManager {
         entityTimeLineManager.timeLines.add(timeLine);
     }
 
-    public static void addUVTimeLine(EntityTimeLineManager entityTimeLineManager, q uvNode) {
+    public static void addUVTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue uvNode) {
         CinematicTimeLine timeLine = new UVCinematicTimeLine();
-        timeLine.keyFrames = new KeyFrame[uvNode.j];
-        for (int i = 0; i < uvNode.j; i++) {
-            float time = Float.parseFloat(uvNode.get(i).f("time").replace("\'", ""));
+        timeLine.keyFrames = new KeyFrame[uvNode.size];
+        for (int i = 0; i < uvNode.size; i++) {
+            float time = Float.parseFloat(uvNode.get(i).getString("time").replace("\'", ""));
             KeyFrame key = new KeyFrame(Math.round((int) time));
-            key.interpolation = uvNode.get(i).f("interpolation").replace("\'", "").equals("LINEAR") ? 0 : 1;
+            key.interpolation = uvNode.get(i).getString("interpolation").replace("\'", "").equals("LINEAR") ? 0 : 1;
             key.index = i;
-            String faces[] = Utility.splitBy(uvNode.get(i).f("UVS"), "],\\[");
+            String faces[] = Utility.splitBy(uvNode.get(i).getString("UVS"), "],\\[");
             faces[0] = faces[0].replace("[", "");
             faces[faces.length - 1] = faces[faces.length - 1].replace("]", "");
             key.faceFrames = new PolygonFace[faces.length];
@@ -540,14 +540,14 @@ public class EntityTimeLineManager {
         maxTime = maxTimeCalculated;
     }
 
-    public static void addAudioTimeLine(EntityTimeLineManager entityTimeLineManager, q audioNode, Entity en) {
+    public static void addAudioTimeLine(EntityTimeLineManager entityTimeLineManager, JsonValue audioNode, Entity en) {
         CinematicTimeLine audioTimeLine = new AudioCinematicTimeline();
-        audioTimeLine.keyFrames = new KeyFrame[audioNode.j];
-        for (int i = 0; i < audioNode.j; i++) {
-            String action = audioNode.get(i).f("action").replace("\'", "");
+        audioTimeLine.keyFrames = new KeyFrame[audioNode.size];
+        for (int i = 0; i < audioNode.size; i++) {
+            String action = audioNode.get(i).getString("action").replace("\'", "");
 
             // Unlike other fields, the time is parsed without removing quotes.
-            float time = Float.parseFloat(audioNode.get(i).f("time"));
+            float time = Float.parseFloat(audioNode.get(i).getString("time"));
 
             KeyFrame key = new KeyFrame((int) time);
             key.index = i;
@@ -555,11 +555,11 @@ public class EntityTimeLineManager {
 
             // An entry without both path and name keeps an empty sounds map and no sound id, but
             // still carries its action.
-            if (audioNode.get(i).g("path") && audioNode.get(i).g("name")) { //has path and name info
+            if (audioNode.get(i).has("path") && audioNode.get(i).has("name")) { //has path and name info
                 // Backslashes become forward slashes before hashing, so both path styles give the
                 // same sound id.
-                String filePath = audioNode.get(i).f("path").replace("\'", "").replace("\\", "/");
-                String name = audioNode.get(i).f("name").replace("\'", "");
+                String filePath = audioNode.get(i).getString("path").replace("\'", "").replace("\\", "/");
+                String name = audioNode.get(i).getString("name").replace("\'", "");
 
                 int filePathName = PlatformService.computeStringHash(filePath);
 
@@ -569,10 +569,10 @@ public class EntityTimeLineManager {
                     SoundManager.loadSound(filePathName, filePath);
                     key.sounds.put(name, SoundManager.getSound2(filePathName));
 
-                    key.loopCount = Integer.parseInt(audioNode.get(i).f("loopCount").replace("\'", ""));
-                    key.volume = Float.parseFloat(audioNode.get(i).f("volume").replace("\'", ""));
-                    key.pitch = Float.parseFloat(audioNode.get(i).f("pitch").replace("\'", ""));
-                    key.pan = Float.parseFloat(audioNode.get(i).f("pan").replace("\'", ""));
+                    key.loopCount = Integer.parseInt(audioNode.get(i).getString("loopCount").replace("\'", ""));
+                    key.volume = Float.parseFloat(audioNode.get(i).getString("volume").replace("\'", ""));
+                    key.pitch = Float.parseFloat(audioNode.get(i).getString("pitch").replace("\'", ""));
+                    key.pan = Float.parseFloat(audioNode.get(i).getString("pan").replace("\'", ""));
                 }
 
                 key.soundName = name;
@@ -605,6 +605,14 @@ public class EntityTimeLineManager {
             timeline.seek(direction);
         }
 
+    }
+
+    /**
+     * Holds every timeline where it is, as Cinematic.pause does: advance fires no keys while the
+     * direction is 0.
+     */
+    public void stop() {
+        direction = 0;
     }
 
     public int getSerialNumber() {

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 
@@ -28,7 +28,7 @@ public abstract class Collision
     /**
      * Actual Layer Color
      */
-    public b_2 layerColor;
+    public Color layerColor;
 
     public boolean disposing = false;
     public Collision()
@@ -107,7 +107,7 @@ public abstract class Collision
 
     public abstract boolean containsPoint(float x, float y);
 
-    public abstract void draw(e_2 g, Point cameraPos);
+    public abstract void draw(PolygonSpriteBatch g, Point cameraPos);
 
     public abstract float[] getSpan(float axis);
 

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -124,7 +124,7 @@ public class CollisionAABB extends Collision
     }
 
     @Override
-    public void draw(e_2 g, Point cameraPos) {
+    public void draw(PolygonSpriteBatch g, Point cameraPos) {
         if(Debug.collisionsAndPaths)
         {
             float minX = this.minX;
@@ -143,7 +143,7 @@ public class CollisionAABB extends Collision
             floatMap[7] = maxY;
             // The corners go minX,minY then maxX,minY, maxX,maxY, minX,maxY, a closed loop of four
             // points drawn offset by the camera.
-            Bitmap.drawPolygon(g, floatMap, 0xa, 4, (int) (layerColor.a*255), (int) (layerColor.b*255), (int) (layerColor.c_4*255), (int) (layerColor.d*255), -cameraPos.x, -cameraPos.y);
+            Bitmap.drawPolygon(g, floatMap, 0xa, 4, (int) (layerColor.r*255), (int) (layerColor.g*255), (int) (layerColor.b*255), (int) (layerColor.a*255), -cameraPos.x, -cameraPos.y);
 
         }
 

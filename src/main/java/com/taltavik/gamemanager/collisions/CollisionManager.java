@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.s.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -38,7 +38,7 @@ public class CollisionManager
     /**
      * Dictionary used to map layer index to its color
      */
-    public static DictionaryKeyValue<Integer, b_2> layerColors = new DictionaryKeyValue<>();
+    public static DictionaryKeyValue<Integer, Color> layerColors = new DictionaryKeyValue<>();
     /**
      * Dictionary used to map layer index to its name
      */
@@ -87,9 +87,9 @@ public class CollisionManager
             }
         }
 
-        int bottomAboveRow = ViewGameplay.getInstance().bubbleGrid.getBottomAboveRow();
+        int bottomAboveRow = ViewGameplay.getInstance().bubbleGrid.getDangerRow();
 
-        ArrayList<Bubble> bubbleEntities = ViewGameplay.getInstance().bubbleGrid.getBubbles();
+        ArrayList<Bubble> bubbleEntities = ViewGameplay.getInstance().bubbleGrid.getVisibleBubbles();
 
         // The pair set is reset every frame, so each pair is tested at most once per update.
         checkedPairs.clear();
@@ -202,64 +202,64 @@ public class CollisionManager
     public static void initLayers()
     {
         //0
-        CollisionManager.addLayer("defaultLayer", b_2.u);
+        CollisionManager.addLayer("defaultLayer", Color.FOREST);
 
         //1
-        CollisionManager.addLayer("playerLayer",b_2.o);
+        CollisionManager.addLayer("playerLayer",Color.SKY);
 
         //2
-        CollisionManager.addLayer("playerBullet",b_2.l);
+        CollisionManager.addLayer("playerBullet",Color.NAVY);
 
         //3
-        CollisionManager.addLayer("enemyLayer",b_2.h);
+        CollisionManager.addLayer("enemyLayer",Color.GRAY);
 
         //4
-        CollisionManager.addLayer("enemyBulletDestroyable",b_2.q);
+        CollisionManager.addLayer("enemyBulletDestroyable",Color.TEAL);
 
         //5
-        CollisionManager.addLayer("enemyBulletNonDestroyable",b_2.v);
+        CollisionManager.addLayer("enemyBulletNonDestroyable",Color.OLIVE);
 
         //6
-        CollisionManager.addLayer("playerExplosion",b_2.i);
+        CollisionManager.addLayer("playerExplosion",Color.DARK_GRAY);
 
         //7
-        CollisionManager.addLayer("enemyExplosion",b_2.t_2);
+        CollisionManager.addLayer("enemyExplosion",Color.LIME);
 
         //8
-        CollisionManager.addLayer("layerPowerUp",b_2.g);
+        CollisionManager.addLayer("layerPowerUp",Color.LIGHT_GRAY);
 
         //9
-        CollisionManager.addLayer("rideableVehicle",b_2.w);
+        CollisionManager.addLayer("rideableVehicle",Color.YELLOW);
 
         //10
-        CollisionManager.addLayer("switch",b_2.n);
+        CollisionManager.addLayer("switch",Color.SLATE);
 
         //11
-        CollisionManager.addLayer("switch_with_bullet",b_2.n);
+        CollisionManager.addLayer("switch_with_bullet",Color.SLATE);
 
         //12
-        CollisionManager.addLayer("environmentalDamage",b_2.p);
+        CollisionManager.addLayer("environmentalDamage",Color.CYAN);
 
         //13
-        CollisionManager.addLayer("bulletCollidePlatform",b_2.s);
+        CollisionManager.addLayer("bulletCollidePlatform",Color.CHARTREUSE);
 
         //14
-        CollisionManager.addLayer("bulletIgnorePlatform",b_2.m);
+        CollisionManager.addLayer("bulletIgnorePlatform",Color.ROYAL);
 
         //15
-        CollisionManager.addLayer("enemyRide",b_2.k);
+        CollisionManager.addLayer("enemyRide",Color.BLUE);
 
         //16
-        CollisionManager.addLayer("ignoreCollisions",new b_2(1f, 1f, 1f, 0f));
+        CollisionManager.addLayer("ignoreCollisions",new Color(1f, 1f, 1f, 0f));
 
         //17
-        CollisionManager.addLayer("explosiveObject",b_2.j);
+        CollisionManager.addLayer("explosiveObject",Color.BLACK);
 
         //18
-        CollisionManager.addLayer("switch_with_enemy",b_2.r);
+        CollisionManager.addLayer("switch_with_enemy",Color.GREEN);
 
         //19
-        CollisionManager.addLayer("onlyWithPlayer",b_2.o);
+        CollisionManager.addLayer("onlyWithPlayer",Color.SKY);
 
         //Add collisions
 
@@ -336,7 +336,7 @@ public class CollisionManager
      * @param layerName name of the layer to add
      * @param layerColor color of the new layer
      */
-    public static void addLayer(String layerName, b_2 layerColor)
+    public static void addLayer(String layerName, Color layerColor)
     {
         // A duplicate name is logged and ignored, leaving the first index and color in place.
         if (layerIndices.containsKey(layerName))
@@ -405,14 +405,14 @@ public class CollisionManager
      * @param layerIndex index of the layer
      * @return color of the layer
      */
-    public static b_2 getLayerColor(int layerIndex)
+    public static Color getLayerColor(int layerIndex)
     {
-        b_2 color = layerColors.get(layerIndex);
+        Color color = layerColors.get(layerIndex);
         if(color == null)
         {
             Debug.log("No Layer Found With index " + layerIndex + " setting to Default", (short) 2);
             // An unknown index gets a fixed fallback color instead of null.
-            return b_2.e;
+            return Color.CLEAR;
         }
         return color;
     }

@@ -1,8 +1,8 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.s.s.e_2;
-import c.a.a.w.a_2;
-import c.a.a.w.h_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -45,6 +45,8 @@ public class CollisionPoly extends Collision {
     public static final int flagKillVfx = (int) Math.pow(2, 13);
     public static final int flagIgnorePowerUps = (int) Math.pow(2, 14);
     public static final int flagIgnoreRisingBullets = (int) Math.pow(2, 15);
+    // Set on the collider of a moving polygon decoration, next to movingDecoration.
+    public static final int MOVING_DECORATION_FLAG = (int) Math.pow(2, 16);
 
     public Point pointA = new Point();
     public Point pointB = new Point();
@@ -89,6 +91,11 @@ public class CollisionPoly extends Collision {
     public boolean spareFlag3;
     public ArrayList<Point> extraPoints = new ArrayList<Point>();
     public boolean ignoreRisingBullets;
+    public boolean isWater;
+    // Not a simple shape (Utility.isSimpleShape), which collision detection may get wrong.
+    public boolean isComplex;
+    // The last point that a lookup found inside this polygon.
+    public float hitX, hitY;
 
     /**
      * Links each collider to the entity named by its "belongsTo" property, which is looked up in
@@ -190,6 +197,8 @@ public class CollisionPoly extends Collision {
             damage = Integer.parseInt(properties.getOrDefault("damage", "1"));
             if (Utility.containsIgnoreCase(layerName, "shock"))
                 shock = true;
+        } else if (Utility.containsIgnoreCase(layerName, "waterCollider")) {
+            isWater = true;
         } else if (Utility.containsIgnoreCase(layerName, "bossCollider")) {
         } else if (Utility.containsIgnoreCase(layerName, "fishCollider")) {
         }
@@ -694,7 +703,7 @@ public class CollisionPoly extends Collision {
     }
 
     @Override
-    public void draw(e_2 ra, Point camera) {
+    public void draw(PolygonSpriteBatch ra, Point camera) {
         if (Debug.collisionsAndPaths) {
             // The first matching flag decides the debug colour.
             if (ignoreEnemy) {
@@ -766,12 +775,12 @@ public class CollisionPoly extends Collision {
         // The other collider is checked by shape in this order: spine bounds, polygon, AABB, spine
         // AABB.
         if (other.spine != null) {
-            a_2 bounds = other.spine.bounds.g();
+            Array bounds = other.spine.bounds.getPolygons();
             int verticesCount = vertices.length;
 
             //Check collision between polygon edges and bones
-            for (int boundIndex = 0; boundIndex < bounds.b; boundIndex++) {
-                h_2 bone = (h_2) bounds.get(boundIndex);
+            for (int boundIndex = 0; boundIndex < bounds.size; boundIndex++) {
+                FloatArray bone = (FloatArray) bounds.get(boundIndex);
                 for (int vertexIndex = 0; vertexIndex < verticesCount; vertexIndex++) {
                 	pointA.x = vertices[vertexIndex].x + this.position[0];
                 	pointA.y = vertices[vertexIndex].y + this.position[1];
@@ -779,13 +788,13 @@ public class CollisionPoly extends Collision {
                     pointB.y = vertices[(vertexIndex + 1) % verticesCount].y + this.position[1];
 
                     // Bone data is a flat array of x,y pairs, so the index steps by 2.
-                    for (int boneIndex = 0; boneIndex < bone.b; boneIndex += 2) {
-                        pointC.x = bone.a(boneIndex);
-                        pointC.y = bone.a(boneIndex + 1);
+                    for (int boneIndex = 0; boneIndex < bone.size; boneIndex += 2) {
+                        pointC.x = bone.get(boneIndex);
+                        pointC.y = bone.get(boneIndex + 1);
                         // The modulo wraps the last point back to the first, which closes the bone
                         // outline.
-                        pointD.x = bone.a((boneIndex + 2) % bone.b);
-                        pointD.y = bone.a((boneIndex + 3) % bone.b);
+                        pointD.x = bone.get((boneIndex + 2) % bone.size);
+                        pointD.y = bone.get((boneIndex + 3) % bone.size);
 
                         if (Utility.segmentsIntersect(pointA, pointB, pointC, pointD)) {
                             return true;
@@ -795,10 +804,10 @@ public class CollisionPoly extends Collision {
             }
 
             //Check collision between bones points and SELF
-            for (int boundingBoxIndex = 0; boundingBoxIndex < bounds.b; boundingBoxIndex++) {
-                h_2 bone = (h_2) bounds.get(boundingBoxIndex);
-                for (int boneIndex = 0; boneIndex < bone.b; boneIndex += 2) {
-                    if (containsPoint(bone.a(boneIndex), bone.a(boneIndex + 1))) {
+            for (int boundingBoxIndex = 0; boundingBoxIndex < bounds.size; boundingBoxIndex++) {
+                FloatArray bone = (FloatArray) bounds.get(boundingBoxIndex);
+                for (int boneIndex = 0; boneIndex < bone.size; boneIndex += 2) {
+                    if (containsPoint(bone.get(boneIndex), bone.get(boneIndex + 1))) {
                         return true;
                     }
                 }

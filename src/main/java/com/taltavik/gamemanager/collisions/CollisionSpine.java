@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.s.s.e_2;
-import c.a.a.w.a_2;
-import c.a.a.w.h_2;
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.z.b_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Point;
@@ -23,18 +23,18 @@ public class CollisionSpine	extends Collision
 	public Point segmentEnd = new Point();
 	public Point otherSegmentStart = new Point();
 	public Point otherSegmentEnd = new Point();
-	public p bounds;
-	public n skeleton;
+	public SkeletonBounds bounds;
+	public Skeleton skeleton;
 	
-	public CollisionSpine(n skeleton)
+	public CollisionSpine(Skeleton skeleton)
 	{
 		this(skeleton,null);
 	}
 	
-	public CollisionSpine(n skeleton, String includedAtlassName)
+	public CollisionSpine(Skeleton skeleton, String includedAtlassName)
 	{
 		id = idCounter++;
-		bounds = new p(includedAtlassName);
+		bounds = new SkeletonBounds();
 		this.skeleton = skeleton;
 		// The self reference marks the type: collidesWith in other classes checks spine != null
 		// before casting.
@@ -45,18 +45,18 @@ public class CollisionSpine	extends Collision
 	}
 	
 	@Override
-	public void draw(e_2 gl, Point camPos)
+	public void draw(PolygonSpriteBatch gl, Point camPos)
 	{
 		if (!Debug.collisionsAndPaths)
 			return;
-		a_2 polygons = bounds.g();
-		for (int i = 0; i < polygons.b; i++) 
+		Array polygons = bounds.getPolygons();
+		for (int i = 0; i < polygons.size; i++) 
 		{
-			h_2 polygon = ((h_2)polygons.get(i));
+			FloatArray polygon = ((FloatArray)polygons.get(i));
 			// Polygon vertex arrays are flat x,y pairs, so the point count is half the stored
 			// float count.
-			Bitmap.drawPolygon(gl, polygon.a, 3, polygon.b/2, 
-					(int)(this.layerColor.a*255), (int)(this.layerColor.b*255), (int)(this.layerColor.c_4*255), (int)(this.layerColor.d*255) ,-camPos.x,-camPos.y);
+			Bitmap.drawPolygon(gl, polygon.items, 3, polygon.size/2, 
+					(int)(this.layerColor.r*255), (int)(this.layerColor.g*255), (int)(this.layerColor.b*255), (int)(this.layerColor.a*255) ,-camPos.x,-camPos.y);
 		}
 	}
 	
@@ -65,21 +65,21 @@ public class CollisionSpine	extends Collision
 	{
 		// The cheap rectangle test runs first; the polygon lookup only runs for points inside the
 		// overall box.
-		if(bounds.a(x,y))
+		if(bounds.aabbContainsPoint(x,y))
 		{
-			return bounds.b(x,y)!=null;
+			return bounds.containsPoint(x,y)!=null;
 		}
 		return false;
 	}
 	
 	public String getAttachmentName(float x, float y)
 	{
-		if(this.bounds.a(x,y))
+		if(this.bounds.aabbContainsPoint(x,y))
 		{
-			b_2 attachment = this.bounds.b(x,y);
+			Attachment attachment = this.bounds.containsPoint(x,y);
 			if(attachment!=null)
 			{
-				return attachment.k();
+				return attachment.getName();
 			}
 		}
 		// An empty string, not null, means no attachment holds the point, so callers can compare
@@ -95,20 +95,20 @@ public class CollisionSpine	extends Collision
 		// for shapes nested with no crossing edges.
 		if(rect.spine!=null) //is spine Collision
 		{
-			if(!this.bounds.a(((CollisionSpine)rect).bounds))
+			if(!this.bounds.aabbIntersectsSkeleton(((CollisionSpine)rect).bounds))
 			{
 				return false;
 			}
-			a_2 rectPolys = rect.spine.bounds.g();
-			a_2 thisPolys = this.bounds.g();
-			for (int i = 0; i < thisPolys.b; i++) //loop through all shape pieces of this collision
+			Array rectPolys = rect.spine.bounds.getPolygons();
+			Array thisPolys = this.bounds.getPolygons();
+			for (int i = 0; i < thisPolys.size; i++) //loop through all shape pieces of this collision
 			{
-				float[] verticesArray = ((h_2)thisPolys.get(i)).a;
-				int vertCount = ((h_2)thisPolys.get(i)).b;
-				for (int j = 0; j < rectPolys.b; j++) //loop through all shape pieces of rect collision
+				float[] verticesArray = ((FloatArray)thisPolys.get(i)).items;
+				int vertCount = ((FloatArray)thisPolys.get(i)).size;
+				for (int j = 0; j < rectPolys.size; j++) //loop through all shape pieces of rect collision
 				{		
-					float[] rectVertArray = ((h_2)rectPolys.get(j)).a;	
-					int rectVertCount = ((h_2)rectPolys.get(j)).b;
+					float[] rectVertArray = ((FloatArray)rectPolys.get(j)).items;	
+					int rectVertCount = ((FloatArray)rectPolys.get(j)).size;
 					for(int vert = 0; vert < vertCount; vert+=2) //loop through all points of this collision shape piece
 					{
 						segmentStart.x = verticesArray[vert];
@@ -135,10 +135,10 @@ public class CollisionSpine	extends Collision
 			
 			//test for cases where one collision actually fits inside the other without any intersections
 			//test if other is fully inside this
-			for (int i = 0; i < rectPolys.b; i++) //loop through all shape pieces of other collision
+			for (int i = 0; i < rectPolys.size; i++) //loop through all shape pieces of other collision
 			{
-				float[] verticesArray = ((h_2)rectPolys.get(i)).a;
-				int vertCount = ((h_2)rectPolys.get(i)).b;
+				float[] verticesArray = ((FloatArray)rectPolys.get(i)).items;
+				int vertCount = ((FloatArray)rectPolys.get(i)).size;
 				for(int vert = 0; vert < vertCount; vert+=2) //loop through all points of other collision shape piece
 				{
 					//a point of the other poly is inside this poly, they do collide
@@ -149,10 +149,10 @@ public class CollisionSpine	extends Collision
 				}
 			}
 			
-			for (int i = 0; i < thisPolys.b; i++) //loop through all shape pieces of this collision
+			for (int i = 0; i < thisPolys.size; i++) //loop through all shape pieces of this collision
 			{
-				float[] verticesArray = ((h_2)thisPolys.get(i)).a;
-				int vertCount = ((h_2)thisPolys.get(i)).b;
+				float[] verticesArray = ((FloatArray)thisPolys.get(i)).items;
+				int vertCount = ((FloatArray)thisPolys.get(i)).size;
 				for(int vert = 0; vert < vertCount; vert+=2) //loop through all points of this collision shape piece
 				{
 					//a point of this poly is inside rect poly, they do collide
@@ -166,13 +166,13 @@ public class CollisionSpine	extends Collision
 		else if(rect.aabb!=null) // is aabb Collision
 		{
 			//for this polygon, if one of it's lines intersects ANY of the aabb lines, then they collide
-			if(rect.aabb.minX <= bounds.c() && rect.aabb.maxX >= bounds.e() && rect.aabb.minY <= bounds.d() && rect.aabb.maxY >= bounds.f())
+			if(rect.aabb.minX <= bounds.getMaxX() && rect.aabb.maxX >= bounds.getMinX() && rect.aabb.minY <= bounds.getMaxY() && rect.aabb.maxY >= bounds.getMinY())
 			{
-				a_2 thisPolys = bounds.g();
-				for (int i = 0; i < thisPolys.b; i++) //loop through all shape pieces of this collision
+				Array thisPolys = bounds.getPolygons();
+				for (int i = 0; i < thisPolys.size; i++) //loop through all shape pieces of this collision
 				{
-					float[] verticesArray = ((h_2)thisPolys.get(i)).a;
-					int vertCount = ((h_2)thisPolys.get(i)).b;
+					float[] verticesArray = ((FloatArray)thisPolys.get(i)).items;
+					int vertCount = ((FloatArray)thisPolys.get(i)).size;
 					for(int vert = 0; vert < vertCount; vert+=2) //loop through all points of this collision shape piece
 					{
 						segmentStart.x = verticesArray[vert];
@@ -242,10 +242,10 @@ public class CollisionSpine	extends Collision
 				}
 				
 				//check if any point of this is inside the aabb
-				for (int i = 0; i < thisPolys.b; i++) //loop through all shape pieces of this collision
+				for (int i = 0; i < thisPolys.size; i++) //loop through all shape pieces of this collision
 				{
-					float[] verticesArray = ((h_2)thisPolys.get(i)).a;
-					int vertCount = ((h_2)thisPolys.get(i)).b;
+					float[] verticesArray = ((FloatArray)thisPolys.get(i)).items;
+					int vertCount = ((FloatArray)thisPolys.get(i)).size;
 					// The vertCount-1 bound keeps vert+1 inside the array even if the float count
 					// is odd.
 					for(int vert = 0; vert < vertCount-1; vert+=2) //loop through all points of this collision shape piece
@@ -280,11 +280,11 @@ public class CollisionSpine	extends Collision
 		// treat as empty.
 		float[] entryPoints = new float[]{Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE};
 		int entryIndex = 0;
-		a_2 thisPolys = bounds.g();
-		for (int i = 0; i < thisPolys.b; i++) //loop through all shape pieces of this collision
+		Array thisPolys = bounds.getPolygons();
+		for (int i = 0; i < thisPolys.size; i++) //loop through all shape pieces of this collision
 		{
-			float[] verticesArray = ((h_2)thisPolys.get(i)).a;
-			int vertCount = ((h_2)thisPolys.get(i)).b;
+			float[] verticesArray = ((FloatArray)thisPolys.get(i)).items;
+			int vertCount = ((FloatArray)thisPolys.get(i)).size;
 			for(int vert = 0; vert < vertCount; vert+=2) //loop through all points of this collision shape piece
 			{
 				if(entryIndex >= entryPoints.length)
@@ -330,11 +330,11 @@ public class CollisionSpine	extends Collision
 	{
 		/* only the first edge found to intersect the line is reported
 		 * */
-		a_2 thisPolys = bounds.g();
-		for (int i = 0; i < thisPolys.b; i++) //loop through all shape pieces of this collision
+		Array thisPolys = bounds.getPolygons();
+		for (int i = 0; i < thisPolys.size; i++) //loop through all shape pieces of this collision
 		{
-			float[] verticesArray = ((h_2)thisPolys.get(i)).a;
-			int vertCount = ((h_2)thisPolys.get(i)).b;
+			float[] verticesArray = ((FloatArray)thisPolys.get(i)).items;
+			int vertCount = ((FloatArray)thisPolys.get(i)).size;
 			for(int vert = 0; vert < vertCount; vert+=2) //loop through all edges of this collision shape piece
 			{
 				float x1 = verticesArray[vert];
@@ -363,39 +363,39 @@ public class CollisionSpine	extends Collision
 	@Override
 	public float getMinX()
 	{
-		return bounds.e();
+		return bounds.getMinX();
 	}
 	
 	@Override
 	public float getMinY()
 	{
-		return bounds.f();
+		return bounds.getMinY();
 	}
 	
 	@Override
 	public float getHeight()
 	{
-		return bounds.b();
+		return bounds.getHeight();
 	}
 	
 	@Override
 	public float getMaxY()
 	{
-		return bounds.d();
+		return bounds.getMaxY();
 		
 	}
 	
 	@Override
 	public float getMaxX()
 	{
-		return bounds.c();
+		return bounds.getMaxX();
 		
 	}
 	
 	@Override
 	public float getWidth()
 	{
-		return bounds.h();
+		return bounds.getWidth();
 	}
 	
 	@Override
@@ -403,10 +403,10 @@ public class CollisionSpine	extends Collision
 	{
 		// Recomputes bounds from the skeleton's current pose, so the skeleton must be updated
 		// first for bounds to match this frame.
-		bounds.a(skeleton,true);
+		bounds.update(skeleton,true);
 	}
 
-	public n getSkeleton() {
+	public Skeleton getSkeleton() {
 		return skeleton;
 	}
 

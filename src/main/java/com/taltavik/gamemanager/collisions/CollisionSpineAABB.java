@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.w.a_2;
-import c.b.a.n;
-import c.b.a.p;
-import c.b.a.u;
-import c.b.a.z.b_2;
-import c.b.a.z.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -20,7 +20,7 @@ import com.taltavik.platform.HashSet;
  */
 public class CollisionSpineAABB extends Collision
 {
-	public p bounds;
+	public SkeletonBounds bounds;
 	public ArrayList<Collision> collisions;
 	public int minX, minY, maxX, maxY; //same as aabb collision
 	public GameObject owner;
@@ -42,7 +42,7 @@ public class CollisionSpineAABB extends Collision
 		return -1;
 	}
 	
-	public CollisionSpineAABB(n skeleton, GameObject owner)
+	public CollisionSpineAABB(Skeleton skeleton, GameObject owner)
 	{
 		this(skeleton,owner,null);
 	}
@@ -57,10 +57,10 @@ public class CollisionSpineAABB extends Collision
 	 * 
 	 * @param neededNames name of collisionboxes that we want to be considered polygons
 	 */
-	public CollisionSpineAABB(n skeleton, GameObject owner, String... neededNames)
+	public CollisionSpineAABB(Skeleton skeleton, GameObject owner, String... neededNames)
 	{
 		id = idCounter++;
-		bounds = new p();
+		bounds = new SkeletonBounds();
 		spineAabb = this;
 		if(owner!=null)
 		{
@@ -68,7 +68,7 @@ public class CollisionSpineAABB extends Collision
 			// the current pose; owner may be null here.
 			owner.animation.update();
 		}
-		bounds.a(skeleton, true);
+		bounds.update(skeleton, true);
 		collisions = new ArrayList<Collision>();
 		this.owner = owner;
 		collidedCollisions = new HashSet<Collision>();
@@ -76,23 +76,23 @@ public class CollisionSpineAABB extends Collision
 		pointCache = new ArrayList<Point>();
 		String boxName;
 		Collision collision;
-		a_2 slots = skeleton.l();
+		Array slots = skeleton.getSlots();
 		
-		for (int i = 0; i < slots.b; i++) 
+		for (int i = 0; i < slots.size; i++) 
 		{
-			boxName = ((u)slots.get(i)).e().d();
-			b_2 attachment = skeleton.a(boxName, boxName);
+			boxName = ((Slot)slots.get(i)).getData().getName();
+			Attachment attachment = skeleton.getAttachment(boxName, boxName);
 			// Only slots whose attachment, looked up by the slot's own name, is a bounding box
 			// yield a sub-collision; named ones become polygons, the rest axis-aligned boxes.
-			if(attachment!=null && attachment instanceof e_2)
+			if(attachment!=null && attachment instanceof BoundingBoxAttachment)
 			{
-				if(containsString(attachment.k(),neededNames))
+				if(containsString(attachment.getName(),neededNames))
 				{
-					collision = createPolygon(owner,((u)slots.get(i)),(e_2)attachment,boxName);
+					collision = createPolygon(owner,((Slot)slots.get(i)),(BoundingBoxAttachment)attachment,boxName);
 				}
 				else
 				{
-					collision = new CollisionSpineBoundingBox(owner, (u)slots.get(i), (e_2)attachment, boxName);
+					collision = new CollisionSpineBoundingBox(owner, (Slot)slots.get(i), (BoundingBoxAttachment)attachment, boxName);
 				}
 				
 				collisions.add(collision);
@@ -120,12 +120,12 @@ public class CollisionSpineAABB extends Collision
 		return false;
 	}
 	
-	public CollisionSpineBoundingPolygon createPolygon(GameObject owner, u slot, e_2 boundingBoxAttachment, String boxName)
+	public CollisionSpineBoundingPolygon createPolygon(GameObject owner, Slot slot, BoundingBoxAttachment boundingBoxAttachment, String boxName)
 	{
 		// createPolygon reads owner.position, so the polygon path needs a non-null owner even
 		// though the constructor allows null.
 		float[] position = new float[]{owner.position.x,owner.position.y,owner.position.z};
-		float[] verts = boundingBoxAttachment.m();
+		float[] verts = boundingBoxAttachment.getVertices();
 		
 		float[][] vertices = new float[verts.length/2][2];
 		
@@ -165,7 +165,7 @@ public class CollisionSpineAABB extends Collision
 	}
 	
 	@Override
-	public void draw(c.a.a.s.s.e_2 gl, Point camPos)
+	public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl, Point camPos)
 	{
 		if (!Debug.collisionsAndPaths)
 			return;
@@ -378,29 +378,29 @@ public class CollisionSpineAABB extends Collision
 	
 	public class CollisionSpineBoundingPolygon extends CollisionPoly
 	{
-		public u slot;
-		public e_2 polygonAttachment;
+		public Slot slot;
+		public BoundingBoxAttachment polygonAttachment;
 		public float[] worldVertices;
 		
-		public CollisionSpineBoundingPolygon(GameObject object, u slot,
-				e_2 boundingBoxAttachment, String boxName, float[] position, float[][] vertices, float minX, float maxX, float minY, float maxY) 
+		public CollisionSpineBoundingPolygon(GameObject object, Slot slot,
+				BoundingBoxAttachment boundingBoxAttachment, String boxName, float[] position, float[][] vertices, float minX, float maxX, float minY, float maxY) 
 		{
 			super(boxName, position, vertices, minX, maxX, minY, maxY, null);
 			this.slot = slot;
 			// Return value of slot.c() is discarded; the call happens for its effect, if any.
-			this.slot.c();
+			this.slot.getBone();
 			this.polygonAttachment = boundingBoxAttachment;
-			worldVertices = new float[boundingBoxAttachment.m().length];
+			worldVertices = new float[boundingBoxAttachment.getVertices().length];
 		}
 		
 		
 		@Override
-		public void draw(c.a.a.s.s.e_2 gl, Point camPos)
+		public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl, Point camPos)
 		{
 			if (!Debug.collisionsAndPaths)
 				return;
 			
-			Bitmap.drawPolygonPoints(gl, this.vertices, 2, this.vertices.length, (int)(layerColor.a *255), (int)(layerColor.b *255), (int)(layerColor.c_4 *255), (int)(layerColor.d *255) ,-camPos.x + this.position[0],-camPos.y + this.position[1], true);
+			Bitmap.drawPolygon(gl, this.vertices, 2, this.vertices.length, (int)(layerColor.r *255), (int)(layerColor.g *255), (int)(layerColor.b *255), (int)(layerColor.a *255) ,-camPos.x + this.position[0],-camPos.y + this.position[1], true);
 		}
 		
 		@Override
@@ -408,7 +408,7 @@ public class CollisionSpineAABB extends Collision
 		{
 			// A slot with no attachment collapses the polygon to a point at the origin so it stops
 			// matching.
-			if(this.slot.a() == null)
+			if(this.slot.getAttachment() == null)
 			{
 				minX = maxX = minY = maxY = 0;
 				for (int i = 0; i < vertices.length; i++) 
@@ -417,9 +417,9 @@ public class CollisionSpineAABB extends Collision
 				}
 				return;
 			}
-			position[0] = slot.c().o();
-			position[1] = slot.c().p();
-			polygonAttachment.a(slot, worldVertices);
+			position[0] = slot.getBone().getWorldX();
+			position[1] = slot.getBone().getWorldY();
+			polygonAttachment.computeWorldVertices(slot, worldVertices);
 			int count = worldVertices.length;
 			float minX = Integer.MAX_VALUE;
 			float maxX = Integer.MIN_VALUE;
@@ -435,8 +435,8 @@ public class CollisionSpineAABB extends Collision
 				maxY = Math.max(maxY, y);
 				// Vertices are stored relative to the slot's bone position, matching position,
 				// which draw adds back.
-				this.vertices[i/2].x = x - slot.c().o();
-				this.vertices[i/2].y = y - slot.c().p();
+				this.vertices[i/2].x = x - slot.getBone().getWorldX();
+				this.vertices[i/2].y = y - slot.getBone().getWorldY();
 			}
 			this.minX = (int)minX;
 			this.maxX =(int) maxX;
@@ -449,22 +449,22 @@ public class CollisionSpineAABB extends Collision
 	public class CollisionSpineBoundingBox extends CollisionAABB
 	{
 		public float[] worldVertices;
-		public u slot;
-		public e_2 boxAttachment;
+		public Slot slot;
+		public BoundingBoxAttachment boxAttachment;
 		
-		public CollisionSpineBoundingBox(GameObject aParent, u slot, e_2 boundingBoxAttachment, String name)
+		public CollisionSpineBoundingBox(GameObject aParent, Slot slot, BoundingBoxAttachment boundingBoxAttachment, String name)
 		{
 			super(aParent);
 			this.slot = slot;
 			layerName = name;
 			boxAttachment = boundingBoxAttachment;
-			worldVertices = new float[boundingBoxAttachment.m().length];
+			worldVertices = new float[boundingBoxAttachment.getVertices().length];
 		}
 		
 		@Override
 		public void updateBounds()
 		{
-			if(this.slot.a() == null)
+			if(this.slot.getAttachment() == null)
 			{
 				// An empty slot inverts the box, min above max, so it overlaps nothing and the
 				// aggregate union ignores it.
@@ -476,7 +476,7 @@ public class CollisionSpineAABB extends Collision
 			}
 			
 			
-			boxAttachment.a(slot, worldVertices);
+			boxAttachment.computeWorldVertices(slot, worldVertices);
 			int count = worldVertices.length;
 			float minX = Integer.MAX_VALUE;
 			float maxX = Integer.MIN_VALUE;

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.collisions;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -128,8 +128,8 @@ public class SnakeCollision extends Entity {
     }
 
     @Override
-    public void drawCollisionAndPath(e_2 renderContext, Point position) {
-        if (!Debug.isDebugEnabled) {
+    public void drawCollisionAndPath(PolygonSpriteBatch renderContext, Point position) {
+        if (!Debug.debugEnabled) {
             return;
         }
         if (this.collisionPoly != null) {

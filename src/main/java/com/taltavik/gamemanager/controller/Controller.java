@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.controller;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.inputmapping.AG2Action;
 
@@ -12,7 +12,7 @@ public abstract class Controller {
 
     public static int deviceType;
 
-    public abstract void render(final e_2 renderContext);
+    public abstract void render(final PolygonSpriteBatch renderContext);
 
     public abstract void deallocate();
 

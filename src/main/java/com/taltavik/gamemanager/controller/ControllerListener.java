@@ -11,7 +11,16 @@ public interface ControllerListener {
     /**
      * Members of the receiver that a controller reports actions and frame ends to.
      */
-    boolean isActive5();
+    boolean isActive();
 
-    void onFrameEnd2();
+    void releaseAllActions();
+
+    /** Called when a virtual joystick drops every press. */
+    default void onControllerReset() {
+    }
+
+    /** Whether a virtual joystick snaps to eight directions instead of four. */
+    default boolean isEightDirectional() {
+        return false;
+    }
 }

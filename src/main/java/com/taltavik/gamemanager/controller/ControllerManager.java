@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.controller;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
@@ -97,7 +97,7 @@ public class ControllerManager {
     /**
      * This path has no null check on entries, unlike updateAll.
      */
-    public static void render(final e_2 renderContext) {
+    public static void render(final PolygonSpriteBatch renderContext) {
         if (controllers != null)
             if (!paused) {
                 Iterator<Integer> iterator = controllers.iterator2();

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.controller;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Point;
@@ -15,13 +15,13 @@ import com.taltavik.platform.inputmapping.AG2Action;
 public class DpadController extends Controller {
 
     @Override
-    public void render(final e_2 renderContext) {
+    public void render(final PolygonSpriteBatch renderContext) {
         drawDirectionPad(renderContext);
         drawSecondaryButton(renderContext);
         drawActionButton(renderContext);
     }
 
-    public final void drawActionButton(final e_2 renderContext) {
+    public final void drawActionButton(final PolygonSpriteBatch renderContext) {
         // On device type 2 with style 2, a translucent enlarged backing at 1.5 scale and alpha 150
         // is drawn under the button. For a 40 px image, that is 60 px drawn from pos - 30.
         if (deviceType == 2 && dpadStyle == 2) {
@@ -64,7 +64,7 @@ public class DpadController extends Controller {
 
     }
 
-    public final void drawSecondaryButton(final e_2 renderContext) {
+    public final void drawSecondaryButton(final PolygonSpriteBatch renderContext) {
         if (deviceType == 2 && dpadStyle == 2) {
             Bitmap.draw(renderContext, this.secondaryPos.x - (secondaryImage.getWidth() / 2) * 1.5F, this.secondaryPos.y - (secondaryImage.getHeight() / 2) * 1.5F, secondaryImage.getWidth() * 1.5F, secondaryImage.getHeight() * 1.5F, 255, 255, 255, 150);
         }
@@ -84,7 +84,7 @@ public class DpadController extends Controller {
         }
     }
 
-    public final void drawDirectionPad(final e_2 renderContext) {
+    public final void drawDirectionPad(final PolygonSpriteBatch renderContext) {
         // Arrows share one image rotated by 0, 180, 90 or 270 for right, left, up and down.
         Bitmap.draw(renderContext, centerImage, centerPos.x - centerImage.getWidth() / 2, centerPos.y - centerImage.getHeight() / 2, centerImage.getWidth() / 2, centerImage.getHeight() / 2, 0, 1, 1);
         if (!isRightPressed) {
@@ -170,7 +170,7 @@ public class DpadController extends Controller {
 
     /**
      * Polling comes first, then every action is released, so presses last at most one frame.
-     * onFrameEnd2 is called last, after the releases.
+     * releaseAllActions is called last, after the releases.
      */
     @Override
     public void update() {
@@ -181,7 +181,7 @@ public class DpadController extends Controller {
         releaseJump();
         releaseSecondary();
         if (listener != null)
-            listener.onFrameEnd2();
+            listener.releaseAllActions();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.controller;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -18,7 +18,7 @@ public class KeyboardController extends Controller {
     }
 
     @Override
-    public void render(final e_2 renderContext) {
+    public void render(final PolygonSpriteBatch renderContext) {
     }
 
     @Override
@@ -129,7 +129,7 @@ public class KeyboardController extends Controller {
     @Override
     public void update() {
         if (listener != null)
-            listener.onFrameEnd2();
+            listener.releaseAllActions();
     }
 
     @Override

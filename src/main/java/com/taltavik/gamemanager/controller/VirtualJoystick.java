@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.controller;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.Deallocator;
@@ -46,7 +46,7 @@ public class VirtualJoystick extends Controller {
     public float previousAngle;
 
     @Override
-	public void render(e_2 renderContext) {
+	public void render(PolygonSpriteBatch renderContext) {
         renderJoystick(renderContext);
         renderActionButton(renderContext);
         renderDirectionButton(renderContext);
@@ -85,7 +85,7 @@ public class VirtualJoystick extends Controller {
     public final void resetDirections() {
     }
 
-    public final void renderJoystick(e_2 renderContext) {
+    public final void renderJoystick(PolygonSpriteBatch renderContext) {
         if (DebugScreenDisplay.isVisible) {
             DebugScreenDisplay.addDebugText("Controller inner circle ", knobPoint);
             DebugScreenDisplay.addDebugText("pointerPressOnJoyStick ", isPointerOnJoystick);
@@ -102,7 +102,7 @@ public class VirtualJoystick extends Controller {
         }
     }
 
-    public final void renderDirectionButton(e_2 renderContext) {
+    public final void renderDirectionButton(PolygonSpriteBatch renderContext) {
         // The white box is drawn only when both device type and dpad style are 2.
         if(Controller.deviceType == 2 && Controller.dpadStyle == 2){
             Bitmap.fillRect(renderContext,dirButtonPoint.x - dirButtonBitmap.getWidth()/2 * 1.5f, dirButtonPoint.y - dirButtonBitmap.getHeight()/2 * 1.5f, dirButtonBitmap.getWidth() * 1.5f, dirButtonBitmap.getHeight() * 1.5f, 255, 255, 255, 150);
@@ -145,7 +145,7 @@ public class VirtualJoystick extends Controller {
         }
     }
 
-    public void renderActionButton(e_2 renderContext) {
+    public void renderActionButton(PolygonSpriteBatch renderContext) {
         if(Controller.deviceType == 2 && Controller.dpadStyle == 2){
             Bitmap.fillRect(renderContext,actionButtonPoint.x - actionButtonBitmap.getWidth()/2 * 1.5f, actionButtonPoint.y - actionButtonBitmap.getHeight()/2 * 1.5f, actionButtonBitmap.getWidth() * 1.5f, actionButtonBitmap.getHeight() * 1.5f, 255, 255, 255, 150);
         }

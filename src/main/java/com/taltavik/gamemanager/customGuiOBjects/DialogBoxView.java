@@ -1,9 +1,9 @@
 package com.taltavik.gamemanager.customGuiOBjects;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.v.a.a.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -45,10 +45,10 @@ public class DialogBoxView extends GuiSubGameView
     public float openProgress = 0;
     public float alpha = 0f;
 
-    public b_2 tint;
-    public c_2 backgroundSkin;
-    public c_2 buttonSkin;
-    public c_2 selectedButtonSkin;
+    public Color tint;
+    public NinePatchDrawable backgroundSkin;
+    public NinePatchDrawable buttonSkin;
+    public NinePatchDrawable selectedButtonSkin;
 
     public ButtonSelector selector;
     public SelectableButton defaultSelection;
@@ -60,7 +60,7 @@ public class DialogBoxView extends GuiSubGameView
         boxMaxHeight = (int) (GameManager.screenWidth * 0.9f);
         this.id = id;
         optionLabels = options;
-        tint = new b_2(b_2.f);
+        tint = new Color(Color.WHITE);
         backgroundSkin = GuiViewAssetCacher.dialogBoxBackground;
         buttonSkin = GuiViewAssetCacher.dialogButtonSkin;
         selectedButtonSkin = GuiViewAssetCacher.dialogButtonSelectedSkin;
@@ -91,7 +91,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -134,14 +134,14 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public boolean onKeyDown(int keyCode)
+    public boolean handleKeyPressed(int keyCode)
     {
         if (selector != null) selector.onKeyAction(keyCode);
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int keyCode)
+    public boolean handleKeyReleased(int keyCode)
     {
         if (selector != null)
         {
@@ -174,7 +174,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onPointerMove(int x, int y)
+    public void handlePointerMoved(int x, int y)
     {
         if (selector != null) selector.resetIfIdle(x, y);
     }
@@ -190,12 +190,12 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onTouchDragged(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
 
     }
 
     @Override
-    public boolean onTouchDown(int id, int x, int y)
+    public boolean handlePointerPressed(int x, int y, int id)
     {
         // This loop has no null check, so it fails if buttons was cleared by updateSubViews.
         for (DialogBoxButton b : buttons)
@@ -211,7 +211,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public boolean onTouchUp(int id, int x, int y)
+    public boolean handlePointerReleased(int x, int y, int id)
     {
         if (closeButton != null)
         {
@@ -243,7 +243,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void update()
+    public void onUnload()
     {
         GameView currentView = GameManager.currentView;
         if (currentView != null) currentView.addSubViewSafely(this);
@@ -251,7 +251,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onUnload()
+    public void update()
     {
         // Each frame adds lerp(0, 0.95, 0.09), about 0.0855, so the scale reaches 1 after about 12
         // frames and may overshoot a little.
@@ -314,6 +314,20 @@ public class DialogBoxView extends GuiSubGameView
         return false;
     }
 
+    /**
+     * A modal dialog has no close button, so it can only be left through one of its buttons.
+     */
+    public void setModal()
+    {
+        if (closeButton != null) closeButton.dispose();
+        closeButton = null;
+    }
+
+    public void hide()
+    {
+        if (GameManager.currentView != null) GameManager.currentView.addSubViewSafely(this);
+    }
+
     public void show()
     {
         if (isShown()) return;
@@ -334,7 +348,7 @@ public class DialogBoxView extends GuiSubGameView
             // The row is centred on screen. For example, with 2 buttons the width is 180*2+50 =
             // 410, so button 0 centres at screenWidth/2-205+90 and button 1 230 px further right.
             posX = (GameManager.screenWidth / 2) - (((w * buttonNames.length) + (gap * (buttonNames.length - 1))) / 2) + (i * (w + gap)) + w/2;
-            c_2 skin = null;
+            NinePatchDrawable skin = null;
             // A null highlight array gives every button the plain skin; otherwise it must be at
             // least as long as buttonNames.
             if (highLight == null) skin = buttonSkin;
@@ -350,15 +364,15 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void draw(e_2 renderContext)
+    public void draw(PolygonSpriteBatch renderContext)
     {
         // The dim layer reaches 150 px past the top and bottom of the screen.
         Bitmap.fillIntRect(renderContext,0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 130);
-        b_2 nt = tint;
+        Color nt = tint;
         // The shared tint object is changed in place to carry the fade-in alpha.
-        nt.d =alpha / 255f;
-        c_2 backgroundSkin = this.backgroundSkin.a(nt);
-        backgroundSkin.a(renderContext,(GameManager.screenWidth / 2) - (boxWidth / 2), (GameManager.screenHeight / 2) - (boxHeight / 2), boxWidth, boxHeight);
+        nt.a =alpha / 255f;
+        NinePatchDrawable backgroundSkin = this.backgroundSkin.tint(nt);
+        backgroundSkin.draw(renderContext,(GameManager.screenWidth / 2) - (boxWidth / 2), (GameManager.screenHeight / 2) - (boxHeight / 2), boxWidth, boxHeight);
 
         titleText.draw(renderContext,GameManager.screenWidth / 2, GameManager.screenHeight / 2f - boxHeight / 2f + 50 + titleText.height / 2f, 1f, 255, 255, 255, (int) alpha);
         messageText.draw(renderContext,GameManager.screenWidth / 2, GameManager.screenHeight / 2f - boxHeight / 2f + 50 + titleText.height + 50 + messageText.height / 2f, 1f, 255, 255, 255, (int) alpha);
@@ -382,7 +396,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float frameInterpolation) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float frameInterpolation) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -62,11 +62,11 @@ public class DecorationImage extends Entity {
         // Evening and night images start fully transparent, and render fades them in during timed
         // mode.
         if (isEvening || isNight)
-            tint.d = 0;
+            tint.a = 0;
         // moveWithPlayer replaces the map depth, so it drives both the parallax speed and the
         // widening below.
         if (m.attributes.containsKey("moveWithPlayer")) {
-            m.position[2] = Float.parseFloat(m.attributes.getString("moveWithPlayer"));
+            m.position[2] = Float.parseFloat(m.attributes.get("moveWithPlayer"));
             position.z = m.position[2];
         }
 
@@ -77,8 +77,8 @@ public class DecorationImage extends Entity {
             this.parallaxSpeed = -m.position[2] / 1000.0f;
         else
             this.parallaxSpeed = 0;
-        this.lockX = m.attributes.getOrDefault("lockX", "false").equals("true") || forceLock;
-        this.lockY = m.attributes.getOrDefault("lockY", "false").equals("true") || forceLock;
+        this.lockX = m.attributes.getOrDefault("lockX", "false").equals("true") || isGuiEntity;
+        this.lockY = m.attributes.getOrDefault("lockY", "false").equals("true") || isGuiEntity;
         Point right = new Point(this.right, this.bottom);
         Point left = new Point(this.x, this.bottom);
         Point topRight = new Point(this.right, this.top);
@@ -226,7 +226,7 @@ public class DecorationImage extends Entity {
     public void loadTutorialEntities() {
         super.loadTutorialEntities();
 
-        String str = mapInfo.attributes.getString("hideCondition");
+        String str = mapInfo.attributes.get("hideCondition");
         if (str != null) {
 
             hideConditions = Utility.splitBy(str, "\\|");
@@ -262,7 +262,7 @@ public class DecorationImage extends Entity {
 
 
     @Override
-    public void render(e_2 p, Point cameraPos) {
+    public void render(PolygonSpriteBatch p, Point cameraPos) {
 
         if (ViewOptimization.decoImageStopped) return;
 
@@ -275,11 +275,11 @@ public class DecorationImage extends Entity {
             float ratio = ScoreManager.getElapsedTime() / ScoreManager.getTotalTime();
             if (isEvening) {
                 if (ratio > 0.3f)
-                    tint.d = Utility.moveTowards(tint.d, 1, EVENING_FADE_RATE);
+                    tint.a = Utility.moveTowards(tint.a, 1, EVENING_FADE_RATE);
             }
             if (isNight) {
                 if (ratio > 0.6f)
-                    tint.d = Utility.moveTowards(tint.d, 1, NIGHT_FADE_RATE);
+                    tint.a = Utility.moveTowards(tint.a, 1, NIGHT_FADE_RATE);
             }
 
         }
@@ -288,14 +288,14 @@ public class DecorationImage extends Entity {
             float parallaxDeltaX = (CameraController.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
             float parallaxDeltaY = (CameraController.getCenterY() - this.position.y) * (lockY ? 0 : parallaxSpeed);
             // With Debug.decorationTransparent, alpha is fixed at 100 out of 255 instead of
-            // following tint.d.
-            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (tint.d * 255);
+            // following tint.a.
+            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (tint.a * 255);
             // The draw position uses the texture's unscaled half size. Scale and rotation are
             // applied about halfSize, which is the image centre.
             Bitmap.draw(p, image, position.x - this.width / 2 - cameraPos.x + parallaxDeltaX,
                     position.y - this.height / 2 - cameraPos.y + parallaxDeltaY,
                     -1.0f, -1.0f, -1.0f, -1.0f,
-                    (int) (tint.a * 255), (int) (tint.b * 255), (int) (tint.c_4 * 255), tintPercentage,
+                    (int) (tint.r * 255), (int) (tint.g * 255), (int) (tint.b * 255), tintPercentage,
                     halfSize.x, halfSize.y,
                     rotation,
                     getScaleX(), getScaleY());

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -397,7 +397,7 @@ public class DecorationPolygon extends Entity {
 
     @Override
     public boolean isInRect(Rect r) {
-        if (useScreenBounds && PolygonMap.cameraOffset != null) {
+        if (isGuiEntity && PolygonMap.cameraOffset != null) {
 
             // In screen-bounds mode, the raw edges are tested against the screen after the camera
             // offset, with no parallax.
@@ -435,7 +435,7 @@ public class DecorationPolygon extends Entity {
                 vertexData[vi++] = info.vertices[f][v][0];
                 vertexData[vi++] = info.vertices[f][v][1];
 
-                vertexData[vi++] = b_2.d(info.tintColor[0], info.tintColor[1], info.tintColor[2], info.tintColor[3]);
+                vertexData[vi++] = Color.toFloatBits(info.tintColor[0], info.tintColor[1], info.tintColor[2], info.tintColor[3]);
 
                 vertexData[vi++] = info.uvs[f][v][0];
                 vertexData[vi++] = info.uvs[f][v][1];
@@ -464,7 +464,7 @@ public class DecorationPolygon extends Entity {
                     vertexData[vi++] = info.vertices[f][v][0];
                     vertexData[vi++] = info.vertices[f][v][1];
 
-                    vertexData[vi++] = b_2.d(info.tintRows[f][0], info.tintRows[f][1], info.tintRows[f][2], info.tintRows[f][3]);
+                    vertexData[vi++] = Color.toFloatBits(info.tintRows[f][0], info.tintRows[f][1], info.tintRows[f][2], info.tintRows[f][3]);
 
                     vertexData[vi++] = info.uvs[f][v][0];
                     vertexData[vi++] = info.uvs[f][v][1];
@@ -496,7 +496,7 @@ public class DecorationPolygon extends Entity {
                     vertexData[vi++] = info.vertices[f][v][1];
 
                     //tint color
-                    vertexData[vi++] = b_2.d(info.tintGroups[f][v][0], info.tintGroups[f][v][1], info.tintGroups[f][v][2], info.tintGroups[f][v][3]);
+                    vertexData[vi++] = Color.toFloatBits(info.tintGroups[f][v][0], info.tintGroups[f][v][1], info.tintGroups[f][v][2], info.tintGroups[f][v][3]);
                     //uv position
                     vertexData[vi++] = info.uvs[f][v][0];
                     vertexData[vi++] = info.uvs[f][v][1];
@@ -545,7 +545,7 @@ public class DecorationPolygon extends Entity {
 
 
     @Override
-    public void draw(e_2 renderContext, Point cameraPosition) {
+    public void draw(PolygonSpriteBatch renderContext, Point cameraPosition) {
         if(ViewOptimization.skipDecorations){
             return;
         }
@@ -602,16 +602,16 @@ public class DecorationPolygon extends Entity {
         if (Debug.decorationTransparent) {
             alpha = 100;
         } else {
-            // Alpha comes from the bounds color's d channel, scaled 0..1 to 0..255; the debug flag
+            // Alpha comes from the bounds color's alpha channel, scaled 0..1 to 0..255; the debug flag
             // forces it to 100.
-            alpha = (int) (bounds.d * 255);
+            alpha = (int) (bounds.a * 255);
         }
 
         if (collisionPolygon != null) {
             // The player loop repeats once per collision point with the same result. Any player
             // inside the polygon, with the parallax offset applied, lowers the alpha to 100.
             for (int i = 0; i < collisionPolygon.length; i++) {
-                Iterator<Player> iterator = ViewGameplay.playerQuery.getPlayers().getIterator();
+                Iterator<Player> iterator = ViewGameplay.playerQuery.getPlayers().iterator();
 
 
                 while (iterator.moveNext()){
@@ -627,7 +627,7 @@ public class DecorationPolygon extends Entity {
 
 
         for (PolygonFace c : faces) {
-            Bitmap.drawPolygon(renderContext, c.vertexData, position.x - (cameraPosition.x) + z, position.y - (cameraPosition.y) + y, position.z, rotation, getScaleX(), getScaleY(), c.indices, c.texture, (int) (bounds.a * 255), (int) (bounds.b * 255), (int) (bounds.c_4 * 255), alpha, this.scaleX, this.scaleY);
+            Bitmap.drawPolygon(renderContext, c.vertexData, position.x - (cameraPosition.x) + z, position.y - (cameraPosition.y) + y, position.z, rotation, getScaleX(), getScaleY(), c.indices, c.texture, (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), alpha, this.scaleX, this.scaleY);
         }
 
     }
@@ -748,7 +748,7 @@ public class DecorationPolygon extends Entity {
 
     @Override
     public boolean isVisibleIn(Rect r) {
-        if (useScreenBounds) {
+        if (isGuiEntity) {
             if (x - PolygonMap.cameraOffset.x < GameManager.screenWidth && right - PolygonMap.cameraOffset.x > 0 && bottom - PolygonMap.cameraOffset.y < GameManager.screenHeight && top - PolygonMap.cameraOffset.y > 0) {
                 return true;
             }

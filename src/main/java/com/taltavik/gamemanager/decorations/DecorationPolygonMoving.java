@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.Pathfinding.AStarV2;
 import com.taltavik.debug.Debug;
@@ -69,6 +69,10 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     //path
     public int pathDirection;
+    public Point moveDirection;
+    // cos and sin of the rotation, refreshed on every render
+    public float cosRot;
+    public float sinRot;
 
     //sound
     public boolean soundPaused;
@@ -103,18 +107,18 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
      * only start the delay timer.
      */
     public final void loadSoundSettings(EntityMapInfo mapInfo) {
-        String soundPath = mapInfo.attributes.getString("soundPath");
+        String soundPath = mapInfo.attributes.get("soundPath");
         if (soundPath == null) return;
         soundId = PlatformService.computeStringHash(soundPath);
         SoundManager.loadSound(soundId, soundPath);
         // Any value other than "enterScreen" (including the default "switch") means the sound is
         // started by a switch event rather than on entering the screen.
-        soundPlayType = mapInfo.attributes.getString("soundPlayType", "switch").equals("enterScreen") ? playOnEnter : playOnOther;
-        soundStopType = mapInfo.attributes.getString("soundStopType", "switch").equals("exitScreen") ? stopOnExit : stopOther;
-        soundLoopCount = Integer.parseInt(mapInfo.attributes.getString("soundLoopCount", "1"));
-        soundVolume = Float.parseFloat(mapInfo.attributes.getString("soundVolume", "1"));
-        float pitch = Float.parseFloat(mapInfo.attributes.getString("soundPitch", "0"));
-        float playDelayTime = Float.parseFloat(mapInfo.attributes.getString("soundPlayDelayTime", "0"));
+        soundPlayType = mapInfo.attributes.getOrDefault("soundPlayType", "switch").equals("enterScreen") ? playOnEnter : playOnOther;
+        soundStopType = mapInfo.attributes.getOrDefault("soundStopType", "switch").equals("exitScreen") ? stopOnExit : stopOther;
+        soundLoopCount = Integer.parseInt(mapInfo.attributes.getOrDefault("soundLoopCount", "1"));
+        soundVolume = Float.parseFloat(mapInfo.attributes.getOrDefault("soundVolume", "1"));
+        float pitch = Float.parseFloat(mapInfo.attributes.getOrDefault("soundPitch", "0"));
+        float playDelayTime = Float.parseFloat(mapInfo.attributes.getOrDefault("soundPlayDelayTime", "0"));
         if (playDelayTime != 0) {
             soundDelayTimer = new Timer(playDelayTime);
         }
@@ -169,8 +173,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         this.collisionPoly = collisionPoly;
         this.collisionPoly.movingDecoration = this;
         this.collisionPoly.spareFlag = true;
-        this.collisionPoly.collisionFlags |= CollisionPoly.MOVING_DECORATION_FLAG;
-        this.collisionPoly.spareFlag2 = Boolean.parseBoolean(mapInfo.attributes.getString("moveEnemy", "true"));
+        this.collisionPoly.flags |= CollisionPoly.MOVING_DECORATION_FLAG;
+        this.collisionPoly.spareFlag2 = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("moveEnemy", "true"));
     }
 
     @Override
@@ -196,10 +200,10 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         playerInside = false;
         loadSoundSettings(entityMapInfo);
 
-        followCamera = Boolean.parseBoolean(entityMapInfo.attributes.getString("followCamera", "false"));
+        followCamera = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("followCamera", "false"));
         if (followCamera) {
-            followCameraX = Boolean.parseBoolean(entityMapInfo.attributes.getString("followCameraX", "true"));
-            followCameraY = Boolean.parseBoolean(entityMapInfo.attributes.getString("followCameraY", "true"));
+            followCameraX = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("followCameraX", "true"));
+            followCameraY = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("followCameraY", "true"));
             CameraController.addListener(this);
         }
 
@@ -207,7 +211,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         // The grid covers whole cells only. For example, a 350 by 220 area with 100 by 100 cells
         // gives 3 columns and 2 rows, and the leftover strip is ignored. An area smaller than one
         // cell gives an empty grid.
-        if (Boolean.parseBoolean(mapInfo.attributes.getString("enablePathFinding", "false")) || (name.toLowerCase().contains("ri_terrain"))) {
+        if (Boolean.parseBoolean(mapInfo.attributes.getOrDefault("enablePathFinding", "false")) || (name.toLowerCase().contains("ri_terrain"))) {
             int gridAreaHeight = (int) Math.abs(bottom - top);
             int gridAreaWidth = (int) Math.abs(x - right);
 
@@ -291,17 +295,17 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
      * Velocity is scaled by the frame delta, so x and y are per-unit-time speeds.
      */
     public void moveBy(float x, float y) {
-        position.x += x * dt;
-        position.y += y * dt;
+        position.x += x * deltaTime;
+        position.y += y * deltaTime;
 
         updateBounds();
     }
 
     @Override
-    public void draw(e_2 renderContext, Point cameraPos) {
+    public void draw(PolygonSpriteBatch renderContext, Point cameraPos) {
 
         // debug view of the path finding grid
-        if (gridCenters != null && Debug.debugMode && Debug.showPathFindingGrid) {
+        if (gridCenters != null && Debug.debugEnabled && Debug.collisionsAndPaths) {
             for (int i = 0; i < gridColumns; i++) {
                 for (int j = 0; j < gridRows; j++) {
                     int index = (j) * gridColumns + i;
@@ -732,7 +736,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     }
 
     public final void updateSound() {
-        if (soundDelayTimer != null && soundDelayTimer.update(dt)) {
+        if (soundDelayTimer != null && soundDelayTimer.update(deltaTime)) {
             soundDelayTimer.reset();
             playOnceSound();
         }
@@ -827,7 +831,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         float mod = Utility.normalizeAngle(rotation);
         // Rotation pauses only inside the first window of each sweepInterval step while the timer
         // runs. The timer must be set via setSweepDelay first, or this throws.
-        if (!sweepTimer.isRunning() || mod % sweepInterval >= Math.abs(angularVelocity) || sweepTimer.update(dt)) {
+        if (!sweepTimer.isRunning() || mod % sweepInterval >= Math.abs(angularVelocity) || sweepTimer.update(deltaTime)) {
             rotation += angularVelocity;
         }
     }
@@ -848,7 +852,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     public final void sweepWithDelay() {
         float currentAngle = Utility.normalizeAngle(rotation);
         if (sweepTimer.isRunning() && currentAngle % sweepInterval < Math.abs(angularVelocity)) {
-            if (!sweepTimer.update(dt)) {
+            if (!sweepTimer.update(deltaTime)) {
                 return;
             }
         }
@@ -868,7 +872,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     public final void rotateWithLimit() {
         float currentAngle = Utility.normalizeAngle(rotation);
         if (sweepTimer.isRunning() && currentAngle % sweepInterval < Math.abs(angularVelocity)) {
-            if (!sweepTimer.update(dt)) {
+            if (!sweepTimer.update(deltaTime)) {
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -37,6 +37,8 @@ public class DecorationText extends Entity
 	public boolean isDisposed = false;
 	public float alignX,alignY;
 	public String[] textLines;
+	// Set on a copy whose position was already shifted by its button state's offset.
+	public boolean positionOffsetApplied;
 
 	public DecorationText(EntityMapInfo mapInfo) {
 		super(mapInfo);
@@ -128,8 +130,8 @@ public class DecorationText extends Entity
 	@Override
 	public boolean isInRect(Rect rect){
 
-		if(cullByCamera){
-			// With cullByCamera, only the position must lie strictly inside the screen after the
+		if(isGuiEntity){
+			// For a GUI entity, only the position must lie strictly inside the screen after the
 			// camera offset. The rect argument is ignored.
 			if(position.x - PolygonMap.cameraOffset.x < GameManager.screenWidth && (position.x - PolygonMap.cameraOffset.x) > 0 && position.y - PolygonMap.cameraOffset.y < GameManager.screenHeight && position.y - PolygonMap.cameraOffset.y > 0)
 				return true;
@@ -145,7 +147,7 @@ public class DecorationText extends Entity
 	}
 	
 	@Override
-	public void draw(e_2 view, Point cameraDrawPos) {
+	public void draw(PolygonSpriteBatch view, Point cameraDrawPos) {
 
 		// debugFlag works as the hidden flag for this entity.
 		if(debugFlag) return;

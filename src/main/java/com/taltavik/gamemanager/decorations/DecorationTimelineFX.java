@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -126,7 +126,7 @@ public class DecorationTimelineFX extends DecorationAnimation
 
 
 	@Override
-	public void drawAnimation(e_2 renderContext, Point cameraDrawPos)
+	public void drawAnimation(PolygonSpriteBatch renderContext, Point cameraDrawPos)
 	{
 		drawPosition.copyFrom(cameraDrawPos);
 		drawPosition.x -= offsetX;

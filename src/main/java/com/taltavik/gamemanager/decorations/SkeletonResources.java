@@ -1,10 +1,10 @@
 package com.taltavik.gamemanager.decorations;
 
-import c.a.a.s.s.h_2;
-import c.a.a.w.a_2;
-import c.b.a.o;
-import c.b.a.q;
-import c.b.a.r;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -16,8 +16,8 @@ import com.taltavik.platform.SpineEventData;
 
 public class SkeletonResources{
 	
-	public q skeletonData;
-	public h_2 atlas;
+	public SkeletonData skeletonData;
+	public TextureAtlas atlas;
 	public String name;
 	public DictionaryKeyValue<Integer,int[][]> animationIntArrays;
 	public DictionaryKeyValue<Float,SpineEventData> eventData;
@@ -26,7 +26,7 @@ public class SkeletonResources{
 		
 	}
 	
-	public SkeletonResources(h_2 atlas, q skeletonData) {
+	public SkeletonResources(TextureAtlas atlas, SkeletonData skeletonData) {
 		this.atlas = atlas;
 		this.skeletonData = skeletonData;
 		// name is still null at this point, so event parsing runs with a null name.
@@ -61,20 +61,20 @@ public class SkeletonResources{
 		int[][] continuePlaying = new int[0][0];
 		
 		SpineEventData tmp;
-		a_2 animations = skeletonData.a();
+		Array animations = skeletonData.getAnimations();
 		// Parsed events get ids counting up from 2000. Each event's id is overwritten with its key
 		// into eventData, so playback can look the parsed data up.
 		float eventIndex = 2000; 
-		for(int i=0; i< animations.b; i++){
-			c.b.a.a_2 animation = (c.b.a.a_2) animations.get(i);
-			a_2 timelines = animation.c();
-			for(int j=0; j< timelines.b; j++){
-				if(timelines.get(j) instanceof c.b.a.a_2.f_2){
-					c.b.a.a_2.f_2 events = (c.b.a.a_2.f_2) timelines.get(j);
-					for(int k=0; k< events.c().length;k++){
-						c.b.a.h_2 ev = events.c()[k];
-						if(ev.a() == 555){
-							String[] data = Utility.splitString(ev.c().trim(), "|");
+		for(int i=0; i< animations.size; i++){
+			com.esotericsoftware.spine.Animation animation = (com.esotericsoftware.spine.Animation) animations.get(i);
+			Array timelines = animation.getTimelines();
+			for(int j=0; j< timelines.size; j++){
+				if(timelines.get(j) instanceof com.esotericsoftware.spine.Animation.EventTimeline){
+					com.esotericsoftware.spine.Animation.EventTimeline events = (com.esotericsoftware.spine.Animation.EventTimeline) timelines.get(j);
+					for(int k=0; k< events.getEvents().length;k++){
+						com.esotericsoftware.spine.Event ev = events.getEvents()[k];
+						if(ev.getFloat() == 555){
+							String[] data = Utility.splitString(ev.getString().trim(), "|");
 							tmp = SpineEventData.parseSoundCommand(data, name, animation);
 							if(tmp == null) continue;
 							// For a sound with a repeat count of -1, the third field decides
@@ -92,32 +92,32 @@ public class SkeletonResources{
 								}							
 							}
 							eventData.put(eventIndex, tmp);
-							ev.a(eventIndex);
+							ev.setFloat(eventIndex);
 						}
-						else if(ev.a() == 556){
-							tmp = SpineEventData.parseSoundPath(ev.c().trim());
+						else if(ev.getFloat() == 556){
+							tmp = SpineEventData.parseSoundPath(ev.getString().trim());
 							if(tmp == null) continue;
 							eventData.put(eventIndex, tmp);
-							ev.a(eventIndex);
-						}else if(ev.b() == 6000){
-							String s = ev.c().trim();
+							ev.setFloat(eventIndex);
+						}else if(ev.getInt() == 6000){
+							String s = ev.getString().trim();
 							Debug.logInfo("parsing: particle start event: " + s +", anim: " + animation + ", path: " + name);
-							tmp = SpineEventData.parseVfxCommand(Utility.splitBy(s, ","), name, animation, skeletonData.h());
+							tmp = SpineEventData.parseVfxCommand(Utility.splitBy(s, ","), name, animation, skeletonData.getName());
 							if(tmp == null) continue;
 							eventData.put(eventIndex, tmp);
-							ev.a(eventIndex);
-						}else if(ev.b() == 6001){
-							String s = ev.c().trim();
+							ev.setFloat(eventIndex);
+						}else if(ev.getInt() == 6001){
+							String s = ev.getString().trim();
 							tmp = SpineEventData.parseStopVfxCommand(Utility.splitBy(s, ","));
 							if(tmp == null) continue;
 							eventData.put(eventIndex, tmp);
-							ev.a(eventIndex);
-						}else if(ev.a() == 620){
-							String s = ev.c().trim();
+							ev.setFloat(eventIndex);
+						}else if(ev.getFloat() == 620){
+							String s = ev.getString().trim();
 							tmp = SpineEventData.parseSlowMotionCommand(Utility.splitBy(s, "-"));
 							if(tmp == null) continue;
 							eventData.put(eventIndex, tmp);
-							ev.a(eventIndex);
+							ev.setFloat(eventIndex);
 						}else continue;
 						eventIndex++;
 					}
@@ -145,29 +145,29 @@ public class SkeletonResources{
 		if(path.contains("GameObjects")) Bitmap.resetPackingNone();
 		if(is_json){
 
-			r json = new r(atlas);
-		    json.a(scale);
+			SkeletonJson json = new SkeletonJson(atlas);
+		    json.setScale(scale);
 
 			// When ensureBundleReady returns true the load stops early, leaving skeletonData unset
 			// and events not loaded.
 			if(AssetsBundleManager.ensureBundleReady(path +".json")) return;
-		    skeletonData = json.a(AssetsBundleManager.getBundleFile(path + ".json"));
+		    skeletonData = json.readSkeletonData(AssetsBundleManager.getBundleFile(path + ".json"));
 
 		}else{
-			o binarySkeletonLoader = new o(atlas);
-			binarySkeletonLoader.a(scale);
+			SkeletonBinary binarySkeletonLoader = new SkeletonBinary(atlas);
+			binarySkeletonLoader.setScale(scale);
 			
 			if(AssetsBundleManager.ensureBundleReady(path + ".skel")) return;
-			skeletonData = binarySkeletonLoader.a(AssetsBundleManager.getBundleFile(path+".skel"));
+			skeletonData = binarySkeletonLoader.readSkeletonData(AssetsBundleManager.getBundleFile(path+".skel"));
 			
 			String lower = path.toLowerCase();
 
-			// Only skeletons whose paths match these substrings get the extra k() call after
+			// Only skeletons whose paths match these substrings get the extra getSlots() call after
 			// binary loading.
 			if(lower.contains("vfx") || lower.contains("food/container_skeleton") || lower.contains("food/burger") 
 			|| lower.contains("story") || lower.contains("semibosses/crawlerboss") || lower.contains("zodiacboss")
 			|| lower.contains("hud/wave"))
-				skeletonData.k();
+				skeletonData.getSlots();
 
 		}
 		

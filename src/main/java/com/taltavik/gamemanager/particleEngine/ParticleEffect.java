@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager.particleEngine;
 
-import c.a.a.g_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -39,7 +39,7 @@ public class ParticleEffect {
     public float packScale;
     //Collision AABB for this Effect
     public CollisionAABB collisionBox;
-    public e_2 anchor;
+    public Bone anchor;
     public Integer[][] soundIds;
     public Point position;
     public float rotation;
@@ -88,7 +88,7 @@ public class ParticleEffect {
         // The descriptor text and two screen-size ints go to the native side, and the extra
         // particle count is added to what the effect allocates there. A null handle means native
         // loading failed.
-        nativeHandle = initNative(g_2.e.a(filePath + "data.xml").r(), GameManager.unusedIntI, GameManager.unusedIntH, additionalParticlesToAllocate);
+        nativeHandle = initNative(Gdx.files.internal(filePath + "data.xml").readString(), GameManager.unusedIntI, GameManager.unusedIntH, additionalParticlesToAllocate);
 
         if (nativeHandle == null) {
             throw new RuntimeException("Error loading particle effect at Native side: " + filePath);
@@ -154,20 +154,20 @@ public class ParticleEffect {
         }
     }
 
-    public void paint(c.a.a.s.s.e_2 g, Point camera) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point camera) {
         paint(g, camera, rotation, scale);
     }
 
-    public final void drawParticle(c.a.a.s.s.e_2 g, int spriteId, float xPos, float yPos, float originX, float originY, float rotation, float scaleX, float scaleY, short r, short g_, short b, short a, boolean useAdditive, Point camera) {
+    public final void drawParticle(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, int spriteId, float xPos, float yPos, float originX, float originY, float rotation, float scaleX, float scaleY, short r, short g_, short b, short a, boolean useAdditive, Point camera) {
         Bitmap bitmap = bitmaps.get(spriteId);
         if (bitmap != null && bitmap.region != null) {
             // A flag of 770 with 1 gives additive blending, and 770 with 771 gives normal alpha
             // blending. The mode is set before every particle because particles in one effect can
             // differ.
             if (useAdditive) {
-                g.a(770, 1);
+                g.setBlendFunction(770, 1);
             } else {
-                g.a(770, 771);
+                g.setBlendFunction(770, 771);
             }
 			// Rotation is negated before drawing, and the position is shifted by the origin and
 			// camera so the particle is placed in screen space.
@@ -227,7 +227,7 @@ public class ParticleEffect {
      * particle is drawn, it stays inverted, and the check after the loop replaces it with a fixed
      * box.
      */
-    public void paint(c.a.a.s.s.e_2 g, Point cameraOffset, float rotationAngle, float scale) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraOffset, float rotationAngle, float scale) {
         if (collisionBox != null) {
             collisionBox.minX = 99999;
             collisionBox.maxX = -99999;
@@ -264,7 +264,7 @@ public class ParticleEffect {
             );
         }
 
-        if (Debug.debugMode)
+        if (Debug.debugEnabled)
             DebugScreenDisplay.particleCount += activeParticles;
 
 
@@ -323,11 +323,11 @@ public class ParticleEffect {
      * native update.
      */
     public void update() {
-        if (Debug.debugMode)
+        if (Debug.debugEnabled)
             DebugScreenDisplay.particleUpdateCount += 1;
 
         if (followAnchor) {
-            setPosition(anchor.o(), anchor.p());
+            setPosition(anchor.getWorldX(), anchor.getWorldY());
         }
 
         updateNative(nativeHandle, position.x, position.y, deltaTime);

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.particleEngine;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Point;
@@ -28,7 +28,7 @@ public class ParticleEffectManager {
 	 * "fx\\smoke" and "/fx/smoke/" use the same cache entry. The cached template is only cloned
 	 * and never drawn directly.
 	 */
-	public static ParticleEffect createEffect(String effectName, String soundKey, float posX, float posY, float rotationAngle, int rotationCount, float scale, float particlesPerUnit, e_2 anchor, boolean followAnchor, ParticleEffectEventListener listener) {
+	public static ParticleEffect createEffect(String effectName, String soundKey, float posX, float posY, float rotationAngle, int rotationCount, float scale, float particlesPerUnit, Bone anchor, boolean followAnchor, ParticleEffectEventListener listener) {
 		effectName = effectName.replace("\\", "/");
 		if (!effectName.endsWith("/"))
 			effectName += "/";
@@ -60,7 +60,7 @@ public class ParticleEffectManager {
 		return effect;
 	}
 	
-	public static void drawAll(c.a.a.s.s.e_2 g, Point camera) {
+	public static void drawAll(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point camera) {
 	
 	}
 	

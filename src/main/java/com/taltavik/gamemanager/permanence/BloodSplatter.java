@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.permanence;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -36,7 +36,7 @@ public class BloodSplatter extends PermanenceParticle {
         // Picks one bitmap uniformly; splatterBitmaps must be loaded and non-empty, or this
         // throws.
         object.activateAt(splatterBitmaps[PlatformService.randomIntBelow(splatterBitmaps.length)], x, y, z);
-        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), object, object.entityIndex);
+        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), object, object.name);
     }
 
     public static void disposeBitmaps() {
@@ -59,7 +59,7 @@ public class BloodSplatter extends PermanenceParticle {
     }
 
     @Override
-    public void render(e_2 renderContext, Point playerPosition) {
+    public void render(PolygonSpriteBatch renderContext, Point playerPosition) {
         // Subtracting half the scaled size centres the decal; at scale 0.4 a 100-pixel bitmap
         // shifts by 20.
         float vx = position.x - bitmap.getWidth() * getScaleX() / 2f - playerPosition.x;

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager.permanence;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.s.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.ObjectPool;
@@ -41,7 +41,7 @@ public abstract class PermanenceParticle extends GameObject {
         super(355);
         bitmap = new Bitmap();
         bitmap.fileName = "created_by_PermanenceParticle.java";
-        bitmap.region = new f_2();
+        bitmap.region = new Sprite();
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class PermanenceParticle extends GameObject {
     }
 
     @Override
-    public void render(e_2 pp, Point playerPosition) {
+    public void render(PolygonSpriteBatch pp, Point playerPosition) {
 
         float vx = position.x - playerPosition.x - bitmap.getWidth() / 2;
         float vy = position.y - playerPosition.y - bitmap.getHeight() / 2 + yOffset;

@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager.permanence;
 
-import c.a.a.s.s.h_2;
-import c.b.a.e_2;
-import c.b.a.u;
-import c.b.a.z.b_2;
-import c.b.a.z.g_2;
-import c.b.a.z.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -30,7 +30,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
      * must be too. zOffset's first character is taken as its sign.
      */
     public static void spawnFromSkeleton(Entity relatedObject, SpineSkeleton skeleton, String slotNames){
-        Debug.logInfo("generate SpinePermanenceParticle: " + skeleton.skeleton.d().h() + ", " + slotNames);
+        Debug.logInfo("generate SpinePermanenceParticle: " + skeleton.skeleton.getData().getName() + ", " + slotNames);
 
         // parse args
         String[] args = Utility.splitString(slotNames, "|");
@@ -71,22 +71,22 @@ public class SpinePermanenceParticle extends PermanenceParticle {
                 return;
             }
             String slotName = slotNameArray[i];
-            u slot = skeleton.skeleton.b(slotName);
+            Slot slot = skeleton.skeleton.findSlot(slotName);
 
             if(slot == null){
                 Debug.logInfo("slot not found: " + slotName);
             }
 
             // A slot that isn't found is only logged, and then its bone is used anyway.
-            e_2 bp = slot.c();
-            float x = bp.o();
-            float y = bp.p();
-            float rotation = bp.h();
+            Bone bp = slot.getBone();
+            float x = bp.getWorldX();
+            float y = bp.getWorldY();
+            float rotation = bp.getRotation();
             // wait for it to update
             skeleton.update();
-            float newX = bp.o();
-            float newY = bp.p();
-            float newRotation = bp.h();
+            float newX = bp.getWorldX();
+            float newY = bp.getWorldY();
+            float newRotation = bp.getRotation();
 
             float angularVelocity = newRotation - rotation;
 
@@ -95,43 +95,43 @@ public class SpinePermanenceParticle extends PermanenceParticle {
             angularVelocity += PlatformService.randomFloatInRange(-angularVelocity * 2, angularVelocity * 2);
 
 
-            b_2 currentAttachment = slot.a();
+            Attachment currentAttachment = slot.getAttachment();
 
-            if (!(currentAttachment instanceof g_2)) {
+            if (!(currentAttachment instanceof MeshAttachment)) {
                 // just the region for now
 
-                i_2 ra = (i_2) currentAttachment;
-                c.a.a.s.s.i_2 r = ra.n();
+                RegionAttachment ra = (RegionAttachment) currentAttachment;
+                com.badlogic.gdx.graphics.g2d.TextureRegion r = ra.getRegion();
 
                 if(r == null){
                     continue;
                 }
 
-                float w = r.b();
-                float h = r.a();
+                float w = r.getRegionWidth();
+                float h = r.getRegionHeight();
 
                 // Scales the atlas region to the attachment's size; rotated atlas regions compare
                 // against the other dimension.
-                float baseScale = ra.m() / r.a();
+                float baseScale = ra.getHeight() / r.getRegionHeight();
                 object.flipped = false;
 
-                if(r instanceof h_2.b_2){
-                    if(((h_2.b_2)r).o) {
-                        baseScale = ra.r() / r.a();
+                if(r instanceof TextureAtlas.AtlasRegion){
+                    if(((TextureAtlas.AtlasRegion)r).rotate) {
+                        baseScale = ra.getWidth() / r.getRegionHeight();
                         object.flipped = true;
                     }
                 }
 
-                object.bitmap.texture = r.e();
-                object.bitmap.region.a(object.bitmap.texture);
-                object.bitmap.region.a(r.c(), r.d(), r.b(), r.a());
-                object.bitmap.region.d(w, h);
-                object.bitmap.region.a(w / 2.0f, h / 2.0f);
+                object.bitmap.texture = r.getTexture();
+                object.bitmap.region.setTexture(object.bitmap.texture);
+                object.bitmap.region.setRegion(r.getRegionX(), r.getRegionY(), r.getRegionWidth(), r.getRegionHeight());
+                object.bitmap.region.setSize(w, h);
+                object.bitmap.region.setOrigin(w / 2.0f, h / 2.0f);
                 // Flips the region vertically.
-                object.bitmap.region.b(false, true);
+                object.bitmap.region.flip(false, true);
 
-                float scaleX = bp.m() * baseScale;
-                float scaleY = bp.n() * baseScale;
+                float scaleX = bp.getScaleX() * baseScale;
+                float scaleY = bp.getScaleY() * baseScale;
 
                 float vx = (newX - x);
                 float vy = (newY - y);
@@ -139,12 +139,12 @@ public class SpinePermanenceParticle extends PermanenceParticle {
                 vx += PlatformService.randomFloatInRange(-vx * 2, vx * 2);
                 vy += PlatformService.randomFloatInRange(-vy * 2, vy * 2);
 
-                object.init(object.bitmap, bp.h(), scaleX, scaleY, x, y, vx, vy, angularVelocity, restitution, friction, particleZ);
+                object.init(object.bitmap, bp.getRotation(), scaleX, scaleY, x, y, vx, vy, angularVelocity, restitution, friction, particleZ);
 
-                EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), object, object.entityIndex);
+                EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), object, object.name);
             } else {
                 // Mesh attachments are only logged and get no particle.
-                Debug.log("SpinePermanenceParticle mesh attachment name: " + currentAttachment.k() + ": " + skeleton.skeleton, (short) 2);
+                Debug.log("SpinePermanenceParticle mesh attachment name: " + currentAttachment.getName() + ": " + skeleton.skeleton, (short) 2);
             }
 
         }
@@ -166,7 +166,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 pp, Point playerPosition) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point playerPosition) {
         if (!flipped) {
             if (settled || onGround) {
                 bitmap.getWidth();

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.sound;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -244,7 +244,7 @@ public class MusicNode extends Entity {
         // The level's musicPath overrides the node's own filePath whenever it is not empty.
         String path = LevelInfo.getCurrentLevel().musicPath;
         if (path.equals(""))
-            path = properties.get("filePath", "");
+            path = properties.getOrDefault("filePath", "");
 
         Debug.logInfo("MUSIC NODE: FILE PATH: " + path);
         if (path.contains(",")) {
@@ -260,11 +260,11 @@ public class MusicNode extends Entity {
         }
 
         filePath = path;
-        volume = Float.parseFloat(properties.get("volume", "1"));
+        volume = Float.parseFloat(properties.getOrDefault("volume", "1"));
         // The default loopCount of -1 is passed on to MusicManager unchanged.
-        loopCount = Integer.parseInt(properties.get("loopCount", "-1"));
+        loopCount = Integer.parseInt(properties.getOrDefault("loopCount", "-1"));
 
-        String activateBy = properties.get("activateBy", "");
+        String activateBy = properties.getOrDefault("activateBy", "");
         activator = null;
         activatedByPlayer = false;
 
@@ -303,7 +303,7 @@ public class MusicNode extends Entity {
     }
 
     @Override
-    public void drawDebug2(e_2 renderContext, Point cameraOffset) {
+    public void drawDebug2(PolygonSpriteBatch renderContext, Point cameraOffset) {
         if (Debug.debugEnabled && Debug.collisionsAndPaths) {
             int r;
             int g;

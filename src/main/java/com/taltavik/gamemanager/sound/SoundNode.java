@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.sound;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -215,7 +215,7 @@ public class SoundNode extends Entity {
 
         bounds4 = new Rect(left, top, right - left, bottom - top);
 
-        String path = properties.get("filePath", "");
+        String path = properties.getOrDefault("filePath", "");
         String[] fileNames;
         if(path.contains(",")) {
             fileNames = Utility.splitString(path, ",");
@@ -225,13 +225,13 @@ public class SoundNode extends Entity {
         filePath = path;
         soundId = PlatformService.computeStringHash(filePath);
         SoundManager.addSound(soundId, filePath);
-        volume = Float.parseFloat(properties.get("volume", "1"));
-        loopCount = Integer.parseInt(properties.get("loopCount", "-1"));
+        volume = Float.parseFloat(properties.getOrDefault("volume", "1"));
+        loopCount = Integer.parseInt(properties.getOrDefault("loopCount", "-1"));
         // The pitch value is parsed but not stored, so a value that is not a number still throws
         // here.
-        Float.parseFloat(properties.get("pitch", "0"));
+        Float.parseFloat(properties.getOrDefault("pitch", "0"));
 
-        String activateBy = properties.get("activateBy", "");
+        String activateBy = properties.getOrDefault("activateBy", "");
         activator = null;
         activatedByPlayer = false;
 
@@ -264,7 +264,7 @@ public class SoundNode extends Entity {
     }
 
     @Override
-    public void drawDebug2(e_2 renderContext, Point cameraOffset) {
+    public void drawDebug2(PolygonSpriteBatch renderContext, Point cameraOffset) {
         if (Debug.debugEnabled && Debug.collisionsAndPaths){
             int r;
             int g;

@@ -17,10 +17,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.a.g_2;
-import c.a.a.t.j;
-import c.a.a.w.a_2;
-import c.d.e.j.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.taltavik.antiHack.WakeupModule;
 import com.taltavik.debug.Debug;
@@ -48,7 +48,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     public int invalidateCounter = 0;
 
     public PlatformUtilitiesAndroid(Context context) {
-        new j();
+        new Vector3();
         PlatformUtilitiesAndroid.context = context;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -111,8 +111,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public a_2<Runnable> getRunnableQueue() {
-        return ((AndroidLauncher) context).f();
+    public Array<Runnable> getRunnableQueue() {
+        return ((AndroidLauncher) context).getRunnables();
     }
 
     @Override
@@ -337,32 +337,32 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     public void logError(String tag, Throwable t) {
         try {
             // The tag is logged before the throwable so both reach the same report.
-            c_2.a().a(tag);
-            c_2.a().a(t);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(t);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public boolean loadEntries(String fileName, ArrayList<c.a.a.r.a_2> dryResourceFileEntryArray, boolean useSeperator) {
+    public boolean loadEntries(String fileName, ArrayList<com.badlogic.gdx.files.FileHandle> dryResourceFileEntryArray, boolean useSeperator) {
         // Extracted bundle files take precedence over packaged assets; the method always returns
         // false.
-        if (g_2.e.c("assets_bundles_extracted/" + fileName).d())
-            collectPngs(g_2.e.c("assets_bundles_extracted/" + fileName), dryResourceFileEntryArray);
+        if (Gdx.files.local("assets_bundles_extracted/" + fileName).exists())
+            collectPngs(Gdx.files.local("assets_bundles_extracted/" + fileName), dryResourceFileEntryArray);
         else
-            collectPngs(g_2.e.a(fileName), dryResourceFileEntryArray);
+            collectPngs(Gdx.files.internal(fileName), dryResourceFileEntryArray);
         return false;
     }
 
-    public void collectPngs(c.a.a.r.a_2 folder, ArrayList<c.a.a.r.a_2> pngFiles) {
-        c.a.a.r.a_2[] files = folder.i();
-        for (c.a.a.r.a_2 file : files) {
-            if (file.g()) {
+    public void collectPngs(com.badlogic.gdx.files.FileHandle folder, ArrayList<com.badlogic.gdx.files.FileHandle> pngFiles) {
+        com.badlogic.gdx.files.FileHandle[] files = folder.list();
+        for (com.badlogic.gdx.files.FileHandle file : files) {
+            if (file.isDirectory()) {
                 collectPngs(file, pngFiles);
             } else {
                 // Matches any name containing "png", not just the extension.
-                if (file.e().contains("png")) {
+                if (file.extension().contains("png")) {
                     pngFiles.add(file);
                 }
             }

@@ -21,6 +21,6 @@ public class ProgressSpiner {
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        AndroidLauncher.progressBar.setIndeterminateDrawable(new CircularProgressDrawable.Builder(c).c(1).b(12).a());
+        AndroidLauncher.progressBar.setIndeterminateDrawable(new CircularProgressDrawable.Builder(c).sweepSpeed(1).strokeWidth(12).build());
     }
 }

@@ -22,6 +22,10 @@ public class Booster {
     public int count;
     public boolean active;
 
+    public static void clearStatics() {
+        boosters = null;
+    }
+
     /**
      * Constructor for Booster object<br>
      * The objects are stored in {@link Booster#boosters} DictionaryKeyValue<Integer,Booster> for further access

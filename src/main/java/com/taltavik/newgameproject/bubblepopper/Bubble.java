@@ -1,11 +1,16 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
-import c.a.a.t.c_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugFreeScroller;
 import com.taltavik.gamemanager.ColorRGBA;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -16,6 +21,7 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionAABB;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.AssetsBundleManager;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
@@ -83,6 +89,12 @@ public class Bubble extends GameObject {
     public boolean isMoving;
 
     public BubbleAimLine aimLine;
+    /** Set while the aim line has a path to show. */
+    public boolean aimFlag;
+    /** Cleared while a flying bubble still heads for its target tile. */
+    public boolean targetReached;
+    /** The entity this bubble is linked to (such as a rescued animal), if any. */
+    public Entity linkedEntity;
     public float cascadeDelay = 0f;
     public boolean attachInProgress = false;
 
@@ -114,6 +126,11 @@ public class Bubble extends GameObject {
         childBubbles = new ArrayList<>();
     }
 
+    /** The bubble's shot is over. */
+    public void onShotComplete() {
+        BubbleHolder.instance.onShotComplete();
+    }
+
     public int getLaunchSpeed() {
         return 40;
     }
@@ -129,7 +146,7 @@ public class Bubble extends GameObject {
     }
 
     public void refreshCollision() {
-        animation.skeleton.skeleton.k().a(rotation);
+        animation.skeleton.skeleton.getRootBone().setRotation(rotation);
         animation.update();
         if (collision != null) {
             collision.updateBounds();
@@ -137,7 +154,7 @@ public class Bubble extends GameObject {
     }
 
     public void updateAimLine() {
-        highlighted = false;
+        aimFlag = false;
         // -999 marks "no aim target". The same value is checked in getAimDistance, draw and
         // steerToAim, and resetAim sets both coordinates back to it.
         if (aimX == -999.0f) {
@@ -198,7 +215,7 @@ public class Bubble extends GameObject {
     }
 
     public void markOutOfBounds() {
-        if (animation.currentAnimationId == popAnimation) {
+        if (animation.animationId == popAnimation) {
             PolygonMap.getInstance().isInitialized = true;
         }
     }
@@ -239,7 +256,7 @@ public class Bubble extends GameObject {
     }
 
     public void dropBubble() {
-        if (animation.currentAnimationId != popAnimation) {
+        if (animation.animationId != popAnimation) {
             ViewGameplay.getInstance().bubbleGrid.popBubble(this);
             if (scoresPoints) {
                 ScoreManager.addBubbleScore();
@@ -369,7 +386,7 @@ public class Bubble extends GameObject {
             // atan2 gives radians with screen y pointing down. Multiplying by -57.295776 converts
             // to degrees with y up, and -90 lines the upright rest pose up with the travel
             // direction.
-            final float n = c_2.a(dy, dx) * -57.295776f - 90.0f;
+            final float n = MathUtils.atan2(dy, dx) * -57.295776f - 90.0f;
             this.rotation = Utility.normalizeAngle(Utility.lerpAngle(this.rotation, n, 1.0f));
         }
     }
@@ -382,35 +399,35 @@ public class Bubble extends GameObject {
         // Colours 1 to 8 map to skins. Any other index keeps the skin that is already loaded.
         switch (colourIndex) {
             case 1:
-                animation.skeleton.skeleton.b("normalBubble", "red");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "red");
                 break;
             case 2:
-                animation.skeleton.skeleton.b("normalBubble", "green");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "green");
                 break;
             case 3:
-                animation.skeleton.skeleton.b("normalBubble", "yellow");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "yellow");
                 break;
             case 4:
-                animation.skeleton.skeleton.b("normalBubble", "blue");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "blue");
                 break;
             case 5:
-                animation.skeleton.skeleton.b("normalBubble", "pink");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "pink");
                 break;
             case 6:
-                animation.skeleton.skeleton.b("normalBubble", "limgreen");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "limgreen");
                 break;
             case 7:
-                animation.skeleton.skeleton.b("normalBubble", "orange");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "orange");
                 break;
             case 8:
-                animation.skeleton.skeleton.b("normalBubble", "cyan");
+                animation.skeleton.skeleton.setAttachment("normalBubble", "cyan");
                 break;
             default:
                 break;
         }
     }
 
-    public void drawAimPath(final e_2 renderContext, final Point offset) {
+    public void drawAimPath(final PolygonSpriteBatch renderContext, final Point offset) {
         // The dash phase scrolls 5 units per frame and wraps once it passes 100, so the dashed aim
         // line appears to move.
         if (dashOffset > 100) {
@@ -458,7 +475,7 @@ public class Bubble extends GameObject {
             position.setXY(currentTile.position.x, currentTile.position.y);
         } else {
             applyVelocity();
-            if (animation.currentAnimationId != popAnimation && position.y > floorY) {
+            if (animation.animationId != popAnimation && position.y > floorY) {
                 removeFromGrid();
             }
         }
@@ -633,7 +650,7 @@ public class Bubble extends GameObject {
                 releaseTrail();
             }
         } else if (state == STATE_FLYING) {
-            if (!BubbleHolder.instance.isHolding(this)) {
+            if (!BubbleHolder.instance.isCurrentOrNextBubble(this)) {
                 markGridDirty();
             }
             updateMotion();
@@ -654,8 +671,8 @@ public class Bubble extends GameObject {
         // reach the skeleton each frame.
         updateAimLine();
         markOutOfBounds();
-        animation.skeleton.skeleton.k().b(getScaleX());
-        animation.skeleton.skeleton.k().a(rotation);
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setRotation(rotation);
         addOffset();
         animation.update();
         subtractOffset();
@@ -696,8 +713,27 @@ public class Bubble extends GameObject {
         shootAnimation = BubbleColour.normalShootId;
     }
 
+    /**
+     * Loads a skeleton of its own from an atlas and a skeleton file (.json, otherwise binary)
+     * and rebuilds the animation from it.
+     */
+    public void loadSkeleton(String atlasPath, String skeletonPath, float scale) {
+        TextureAtlas atlas = Bitmap.loadTextureAtlas(atlasPath);
+        SkeletonData data;
+        if (skeletonPath.endsWith(".json")) {
+            SkeletonJson json = new SkeletonJson(atlas);
+            json.setScale(scale);
+            data = json.readSkeletonData(AssetsBundleManager.getBundleFile(skeletonPath));
+        } else {
+            SkeletonBinary binary = new SkeletonBinary(atlas);
+            binary.setScale(scale);
+            data = binary.readSkeletonData(AssetsBundleManager.getBundleFile(skeletonPath));
+        }
+        loadSkeleton(new SkeletonResources(atlas, data), -1);
+    }
+
     @Override
-    public void onAnimationEnd(int animationId) {
+    public void onAnimationComplete(int animationId) {
         if (popAnimation == animationId) {
             onPopped();
         }
@@ -717,7 +753,7 @@ public class Bubble extends GameObject {
     }
 
     public void onRowShifted() {
-        ViewGameplay.getInstance().bubbleGrid.shiftTimer.activate();
+        ViewGameplay.getInstance().bubbleGrid.slideCooldownTimer.activate();
         markGridDirty();
     }
 
@@ -767,11 +803,11 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void draw(final e_2 renderContext, final Point point) {
+    public void draw(final PolygonSpriteBatch renderContext, final Point point) {
         if (this.hidden) {
             return;
         }
-        if (BubbleHolder.instance.isHolding(this) && (Player.isLocked || HUDManager.objectiveComplete)) {
+        if (BubbleHolder.instance.isCurrentOrNextBubble(this) && (Player.isLocked || HUDManager.objectiveComplete)) {
             return;
         }
         // Bubbles on rows above the danger row are neither drawn nor counted as on screen; see
@@ -798,7 +834,7 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void drawOverlay(final e_2 renderContext, final Point point) {
+    public void drawOverlay(final PolygonSpriteBatch renderContext, final Point point) {
     }
 
     public void attachToTile(final Tile tile) {
@@ -837,7 +873,7 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void drawNeighbourLinks(final e_2 renderContext, final Point point) {
+    public void drawNeighbourLinks(final PolygonSpriteBatch renderContext, final Point point) {
         if (neighbours != null) {
             for (int i = 0; i < neighbours.size(); ++i) {
                 final Tile tile = neighbours.get(i);
@@ -894,7 +930,7 @@ public class Bubble extends GameObject {
     }
 
     public void attachCluster(final ArrayList<Bubble> clusterBubbles) {
-        if (animation.currentAnimationId != popAnimation) {
+        if (animation.animationId != popAnimation) {
             if (scoresPoints) {
                 ScoreManager.addBubbleScore();
             }
@@ -911,33 +947,33 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void onEvent(final int n, final float n2, final String s) {
+    public void onEventWithData(final int n, final float n2, final String s) {
         // Event 77 happens during the pop animation and releases the bubbles of the popped
         // cluster.
         if (n == 77 && clusterBubbles != null) {
             detachCluster();
         }
         if (n == 90) {
-            final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue = BubbleColour.breakSprites.get(animation.currentAnimationId);
+            final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue = BubbleColour.breakSprites.get(animation.animationId);
             if (dictionaryKeyValue != null) {
                 final SpineEventData spineEventData = dictionaryKeyValue.get(colourIndex);
                 if (spineEventData != null) {
-                    playEventSound(spineEventData);
+                    animation.skeleton.playEventSound(spineEventData);
                 }
             }
         }
         if (n == 91) {
-            final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue2 = BubbleColour.blastSpines.get(animation.currentAnimationId);
+            final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue2 = BubbleColour.blastSpines.get(animation.animationId);
             if (dictionaryKeyValue2 != null) {
                 final SpineEventData spineEventData2 = dictionaryKeyValue2.get(colourIndex);
                 if (spineEventData2 != null) {
-                    playEventSound(spineEventData2);
+                    animation.skeleton.playEventSound(spineEventData2);
                 }
             }
         }
         if (n == 92) {
             if (Bubble.trailEnabled) {
-                final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue3 = BubbleColour.blastSounds.get(animation.currentAnimationId);
+                final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue3 = BubbleColour.blastSounds.get(animation.animationId);
                 if (dictionaryKeyValue3 != null) {
                     final SpineEventData spineEventData3 = dictionaryKeyValue3.get(colourIndex);
                     if (spineEventData3 != null) {
@@ -952,7 +988,7 @@ public class Bubble extends GameObject {
         // A trail is created at most once per bubble. It comes either from the per-animation and
         // per-colour table or from an event string containing "trailEffect".
         if (n == 93 && trail == null) {
-            final DictionaryKeyValue<Integer, String> dictionaryKeyValue4 = BubbleColour.trailEffects.get(animation.currentAnimationId);
+            final DictionaryKeyValue<Integer, String> dictionaryKeyValue4 = BubbleColour.trailEffects.get(animation.animationId);
             if (dictionaryKeyValue4 != null) {
                 final String s2 = dictionaryKeyValue4.get(colourIndex);
                 if (s2 != null) {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
-import c.a.a.t.b_2;
-import c.a.a.t.i_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Utility;
@@ -25,9 +25,9 @@ public class BubbleAimLine {
     public static int blueIdleId = PlatformService.getAnimationId("hint_blue_idle");
     public static int pinkIdleId = PlatformService.getAnimationId("hint_pink_idle");
     public static int idleId = PlatformService.getAnimationId("hint_idle");
-    public i_2 lineStart;
-    public i_2 lineEnd;
-    public i_2 circleCenter;
+    public Vector2 lineStart;
+    public Vector2 lineEnd;
+    public Vector2 circleCenter;
     public Point firstHit;
     public Point secondHit;
     public ArrayList<Float> pathX;
@@ -42,9 +42,9 @@ public class BubbleAimLine {
     public boolean enabled;
 
     public BubbleAimLine() {
-        this.lineStart = new i_2();
-        this.lineEnd = new i_2();
-        this.circleCenter = new i_2();
+        this.lineStart = new Vector2();
+        this.lineEnd = new Vector2();
+        this.circleCenter = new Vector2();
         this.firstHit = new Point();
         this.secondHit = new Point();
         this.pathX = new ArrayList<>();
@@ -186,17 +186,17 @@ public class BubbleAimLine {
             for (int i = 0; checkBubbles && i < bubbles.size(); i++) {
                 Bubble candidate = bubbles.get(i);
                 if (candidate != null) {
-                    i_2 segmentStart = this.lineStart;
-                    segmentStart.a = startX;
-                    segmentStart.b = startY;
-                    i_2 segmentEnd = this.lineEnd;
-                    segmentEnd.a = rayEndX;
-                    segmentEnd.b = rayEndY;
-                    i_2 center = this.circleCenter;
+                    Vector2 segmentStart = this.lineStart;
+                    segmentStart.x = startX;
+                    segmentStart.y = startY;
+                    Vector2 segmentEnd = this.lineEnd;
+                    segmentEnd.x = rayEndX;
+                    segmentEnd.y = rayEndY;
+                    Vector2 center = this.circleCenter;
                     Point candidatePosition = candidate.position;
-                    center.a = candidatePosition.x;
-                    center.b = candidatePosition.y;
-                    if (b_2.a(segmentStart, segmentEnd, center, 2025.0f)) {
+                    center.x = candidatePosition.x;
+                    center.y = candidatePosition.y;
+                    if (Intersector.intersectSegmentCircle(segmentStart, segmentEnd, center, 2025.0f)) {
                         Point first = this.firstHit;
                         Point second = this.secondHit;
                         second.y = -9999.0f;
@@ -326,11 +326,11 @@ public class BubbleAimLine {
     /**
      * Intersects the line through the two segment points with a circle and stores up to two hit points.
      */
-    public void intersectCircle(i_2 segmentStart, i_2 segmentEnd, i_2 center, double radius, Point firstPoint, Point secondPoint) {
-        double dx = segmentEnd.a - segmentStart.a;
-        double dy = segmentEnd.b - segmentStart.b;
-        double cx = center.a - segmentStart.a;
-        double cy = center.b - segmentStart.b;
+    public void intersectCircle(Vector2 segmentStart, Vector2 segmentEnd, Vector2 center, double radius, Point firstPoint, Point secondPoint) {
+        double dx = segmentEnd.x - segmentStart.x;
+        double dy = segmentEnd.y - segmentStart.y;
+        double cx = center.x - segmentStart.x;
+        double cy = center.y - segmentStart.y;
         double lengthSquared = (dx * dx) + (dy * dy);
         double dot = (dx * cx) + (dy * cy);
         double discriminant = ((dot / lengthSquared) * (dot / lengthSquared)) - ((((cx * cx) + (cy * cy)) - (radius * radius)) / lengthSquared);
@@ -341,27 +341,27 @@ public class BubbleAimLine {
         double base = -(dot / lengthSquared);
         double firstFactor = base + root;
         double secondFactor = base - root;
-        firstPoint.setXY((float) (segmentStart.a - (dx * firstFactor)), (float) (segmentStart.b - (firstFactor * dy)));
+        firstPoint.setXY((float) (segmentStart.x - (dx * firstFactor)), (float) (segmentStart.y - (firstFactor * dy)));
         // A zero discriminant is a tangent touch, so only one point exists and the second keeps
         // its sentinel.
         if (discriminant == 0.0d) {
             return;
         }
-        secondPoint.setXY((float) (segmentStart.a - (dx * secondFactor)), (float) (segmentStart.b - (secondFactor * dy)));
+        secondPoint.setXY((float) (segmentStart.x - (dx * secondFactor)), (float) (segmentStart.y - (secondFactor * dy)));
     }
 
-    public void renderTiles(ArrayList<Tile> tileList, e_2 renderer, Point point) {
+    public void renderTiles(ArrayList<Tile> tileList, PolygonSpriteBatch renderer, Point point) {
         renderTilesAndHint(tileList, renderer, point, true);
     }
 
-    public void renderTilesAndHint(ArrayList<Tile> tileList, e_2 renderer, Point point, boolean drawEndTile) {
+    public void renderTilesAndHint(ArrayList<Tile> tileList, PolygonSpriteBatch renderer, Point point, boolean drawEndTile) {
         int dangerRow = ViewGameplay.getInstance().bubbleGrid.getDangerRow();
         Tile tile = this.endTile;
         if (tile != null && drawEndTile) {
             SpineSkeleton hintSkeleton = getSkeletonForTile(tile);
-            hintSkeleton.skeleton.a(tile.position.x);
-            hintSkeleton.skeleton.b(tile.position.y);
-            hintSkeleton.skeleton.t();
+            hintSkeleton.skeleton.setX(tile.position.x);
+            hintSkeleton.skeleton.setY(tile.position.y);
+            hintSkeleton.skeleton.updateWorldTransform();
             SpineSkeleton.draw(renderer, hintSkeleton.skeleton, point);
         }
         for (int i = 0; tileList != null && i < tileList.size(); i++) {
@@ -369,9 +369,9 @@ public class BubbleAimLine {
             // Tiles above the danger row are skipped so hints draw only on rows in play.
             if (listTile.row >= dangerRow) {
                 SpineSkeleton tileSkeleton = getSkeletonForTile(listTile);
-                tileSkeleton.skeleton.a(listTile.position.x);
-                tileSkeleton.skeleton.b(listTile.position.y);
-                tileSkeleton.skeleton.t();
+                tileSkeleton.skeleton.setX(listTile.position.x);
+                tileSkeleton.skeleton.setY(listTile.position.y);
+                tileSkeleton.skeleton.updateWorldTransform();
                 SpineSkeleton.draw(renderer, tileSkeleton.skeleton, point);
             }
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -43,7 +43,7 @@ public class BubbleBoss extends GameObject {
         this.stateHurt = 3;
         this.stateAiming = 4;
         BitmapCacher.loadBossAssets(assetName);
-        this.position.setXY(CameraController.getPosX(), CameraController.getPosY());
+        this.position.setXY(CameraController.getLeft(), CameraController.getTop());
         this.animation = new SkeletonAnimation(this, BitmapCacher.bossSkeleton);
         this.candidateBubbles = new ArrayList<>();
         this.aimLine = new BubbleAimLine();
@@ -53,7 +53,7 @@ public class BubbleBoss extends GameObject {
         this.animation.setAnimation(flyAnimId, false, -1);
         this.hp = 100.0f;
         this.maxHp = 100.0f;
-        setHealthBar("big", this.animation.skeleton.skeleton.k());
+        setHealthBar("big", this.animation.skeleton.skeleton.getRootBone());
         this.healthBar.visible = true;
         releaseHealthBar();
         this.attackTimer = new Timer(0.5f);
@@ -65,7 +65,7 @@ public class BubbleBoss extends GameObject {
         ArrayList<Bubble> visibleBubbles = ViewGameplay.getInstance().bubbleGrid.getVisibleBubbles();
         for (int i = 0; i < visibleBubbles.size(); i++) {
             Bubble bubble = visibleBubbles.get(i);
-            if (bubble.animation.currentAnimationId == bubble.idleAnimation) {
+            if (bubble.animation.animationId == bubble.idleAnimation) {
                 ArrayList<Tile> neighbours = ViewGameplay.getInstance().bubbleGrid.getNeighbours(bubble.currentTile);
                 if (neighbours.size() == 6 && !hasOpenTile(neighbours) && !this.candidateBubbles.contains(bubble)) {
                     this.candidateBubbles.add(bubble);
@@ -104,7 +104,7 @@ public class BubbleBoss extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderer, Point point) {
+    public void paint(PolygonSpriteBatch renderer, Point point) {
         if (this.state == this.stateAiming) {
             this.aimLine.renderTiles(this.targetTiles, renderer, point);
         }
@@ -161,7 +161,7 @@ public class BubbleBoss extends GameObject {
                     // A neighbour that is empty or popping means the player broke the enclosure:
                     // the boss takes 10 damage and enters hurt, once per frame at most because it
                     // returns immediately.
-                    if (bubble == null || bubble.animation.currentAnimationId == bubble.popAnimation) {
+                    if (bubble == null || bubble.animation.animationId == bubble.popAnimation) {
                         setState(this.stateHurt);
                         this.hp -= 10.0f;
                         float health = this.hp;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
@@ -62,6 +62,8 @@ public class BubbleGrid {
     public Timer bonusTimer;
 
     public boolean endTriggered;
+    /** Cleared while a rocket from the shooter is in flight. */
+    public boolean canShoot = true;
     public Timer idleTimer;
     public Timer gameOverTimer;
     public static BubbleRect anchorRect;
@@ -213,7 +215,7 @@ public class BubbleGrid {
             Tile[] row = this.tiles[r];
             for (int c = 0; c < row.length; c ++) {
                 Bubble b = row[c].bubble;
-                if (b != null && b.colour > 0) {
+                if (b != null && b.colourIndex > 0) {
                     bubbles.add(b);
                 }
             }
@@ -660,7 +662,7 @@ public class BubbleGrid {
 
                 Tile t = this.tiles[r][c];
                 Bubble b = t.bubble;
-                if (b != null && b.colour > 0) {
+                if (b != null && b.colourIndex > 0) {
                     if (!result.contains(b)) {
                         result.add(t.bubble);
                     }
@@ -684,7 +686,7 @@ public class BubbleGrid {
 
         this.popSoundTimer.activate();
         this.slideCooldownTimer.activate();
-        if (b.colour <= 0 || !b.isScorable) {
+        if (b.colourIndex <= 0 || !b.scoresPoints) {
             return;
         } else {
 
@@ -707,7 +709,7 @@ public class BubbleGrid {
                     0.6f,
                     true,
                     22.5f,
-                    BubbleColour.gameFontForColour(b.colour)
+                    BubbleColour.gameFontForColour(b.colourIndex)
             );
 
             this.popDelayTimer.activate();
@@ -848,7 +850,7 @@ public class BubbleGrid {
             Tile[] row = this.tiles[i];
             for (int j = 0; j < row.length; j ++) {
                 Bubble b = row[j].bubble;
-                if (b != null && b.colour == colourId) {
+                if (b != null && b.colourIndex == colourId) {
                     out.add(b);
                 }
             }
@@ -930,7 +932,7 @@ public class BubbleGrid {
             fringe.removeAt(fringe.size() - 1);
 
             if (t.bubble != null || t == start) {
-                if (start == t || (t.bubble != null && t.bubble.colour == colourId)) {
+                if (start == t || (t.bubble != null && t.bubble.colourIndex == colourId)) {
                     out.add(t);
                     ArrayList<Tile> n = this.getNeighbours(t);
                     Bubble.removeOffscreenTiles(n);
@@ -978,7 +980,7 @@ public class BubbleGrid {
             Tile t = fringe.get(fringe.size() - 1);
             fringe.removeAt(fringe.size() - 1);
 
-            if (t.bubble == null || (skipLocked && t.locked) || (sameColourOnly && t.bubble.colour != start.bubble.colour)) {
+            if (t.bubble == null || (skipLocked && t.locked) || (sameColourOnly && t.bubble.colourIndex != start.bubble.colourIndex)) {
                 continue;
             }
             out.add(t);
@@ -1032,7 +1034,7 @@ public class BubbleGrid {
         }
     }
 
-    public final void drawGrid(e_2 renderContext, Point camera) {
+    public final void drawGrid(PolygonSpriteBatch renderContext, Point camera) {
         float x1 = CameraController.getLeftEdge();
         float y1 = gridTopY - 45;
         float x2 = CameraController.getRight();
@@ -1117,7 +1119,7 @@ public class BubbleGrid {
             return;
         }
 
-        if (bubble.colour <= 0 || !bubble.isScorable) {
+        if (bubble.colourIndex <= 0 || !bubble.scoresPoints) {
             return;
         } else {
             int base = 20;
@@ -1131,7 +1133,7 @@ public class BubbleGrid {
                     0.6f,
                     true,
                     22.5f,
-                    BubbleColour.gameFontForColour(bubble.colour)
+                    BubbleColour.gameFontForColour(bubble.colourIndex)
             );
             this.pendingPops ++;
             this.comboBonus += base;
@@ -1207,7 +1209,16 @@ public class BubbleGrid {
         }
     }
 
-    public void drawBubbles(e_2 renderContext, Point camera) {
+    /**
+     * The last star is reached: no end timer runs any more and the player finishes the level.
+     */
+    public void onObjectiveComplete() {
+        this.idleTimer.deactivate();
+        this.gameOverTimer.deactivate();
+        ViewGameplay.getPlayer().finishLevel(true);
+    }
+
+    public void drawBubbles(PolygonSpriteBatch renderContext, Point camera) {
         this.drawGrid(renderContext, camera);
 
         int debugIndex = 0;

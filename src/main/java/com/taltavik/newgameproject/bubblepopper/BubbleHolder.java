@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.b.a.e_2;
-import c.b.a.u;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -64,28 +64,28 @@ public class BubbleHolder extends GameObject {
     public float targetAngle = 270;
     public int angleRange = 20;
     public int minDragDistance = 200;
-    public e_2 swapperBone;
+    public Bone swapperBone;
     public SpineSkeleton skeleton;
-    public e_2 ball2Bone;
-    public e_2 ballBone;
-    public e_2 countBone;
-    public e_2 levelClearBone;
+    public Bone ball2Bone;
+    public Bone ballBone;
+    public Bone countBone;
+    public Bone levelClearBone;
     public int idleAnimId;
     public int shootAnimId;
     public Bubble currentBubble;
     public Bubble nextBubble;
-    public e_2 currentBallBone;
-    public e_2 nextBallBone;
-    public e_2 vfxBone;
-    public u currentSlot;
-    public u nextSlot;
+    public Bone currentBallBone;
+    public Bone nextBallBone;
+    public Bone vfxBone;
+    public Slot currentSlot;
+    public Slot nextSlot;
     public boolean unlimitedShots;
     public ArrayList<Point> leftSpawnPoints;
     public ArrayList<Point> rightSpawnPoints;
     public int levelColourIndex;
 
     public Timer refillTimer;
-    public e_2 targetBone;
+    public Bone targetBone;
     public int cachedScore;
     public boolean scoreCached;
 
@@ -93,17 +93,17 @@ public class BubbleHolder extends GameObject {
         super(entityID, entityMapInfo);
         position.setXY(42, 680);
         this.animation =new SkeletonAnimation(this,BitmapCacher.bubbleHolderSkeleton);
-        swapperBone = this.animation.skeleton.skeleton.a("ballSwapper");
+        swapperBone = this.animation.skeleton.skeleton.findBone("ballSwapper");
         this.collision = new CollisionSpine(this.animation.skeleton.skeleton);
         this.skeleton = new SpineSkeleton(this, BitmapCacher.swapperSkeleton);
         this.skeleton.setAnimation(idleAnim, true);
-        this.skeleton.skeleton.a(swapperBone.o());
-        this.skeleton.skeleton.b(swapperBone.p());
+        this.skeleton.skeleton.setX(swapperBone.getWorldX());
+        this.skeleton.skeleton.setY(swapperBone.getWorldY());
 
-        this.ball2Bone = this.skeleton.skeleton.a("ball2");
-        this.ballBone = this.skeleton.skeleton.a("ball");
-        this.countBone = this.skeleton.skeleton.a("count");
-        this.levelClearBone = skeleton.skeleton.a("levelClearVfx");
+        this.ball2Bone = this.skeleton.skeleton.findBone("ball2");
+        this.ballBone = this.skeleton.skeleton.findBone("ball");
+        this.countBone = this.skeleton.skeleton.findBone("count");
+        this.levelClearBone = skeleton.skeleton.findBone("levelClearVfx");
         this.skeleton.update();
 
         this.idleAnimId = centerIdleAnim;
@@ -117,12 +117,12 @@ public class BubbleHolder extends GameObject {
         this.animation.skeleton.setMix(rightShootAnim, rightIdleAnim, 0.13f);
         resetIdleAnimation();
 
-        this.currentBallBone = this.animation.skeleton.skeleton.a("ball");
-        this.nextBallBone = this.animation.skeleton.skeleton.a("ball2");
-        this.vfxBone = this.animation.skeleton.skeleton.a("vfx");
+        this.currentBallBone = this.animation.skeleton.skeleton.findBone("ball");
+        this.nextBallBone = this.animation.skeleton.skeleton.findBone("ball2");
+        this.vfxBone = this.animation.skeleton.skeleton.findBone("vfx");
 
-        this.currentSlot = animation.skeleton.skeleton.b("draworderSlot");
-        this.nextSlot = animation.skeleton.skeleton.b("draworderSlot");
+        this.currentSlot = animation.skeleton.skeleton.findSlot("draworderSlot");
+        this.nextSlot = animation.skeleton.skeleton.findSlot("draworderSlot");
 
         BubbleHolder.instance = this;
         // A move limit of -1 means unlimited shots, and the counter then shows "~".
@@ -147,7 +147,7 @@ public class BubbleHolder extends GameObject {
             rightSpawnPoints.add(p);
         }
         refillTimer = new Timer(0.3f);
-        targetBone = this.animation.skeleton.skeleton.a("targetBone");
+        targetBone = this.animation.skeleton.skeleton.findBone("targetBone");
     }
 
     public final void refillCurrentBubble() {
@@ -161,7 +161,7 @@ public class BubbleHolder extends GameObject {
             linkAnimationEvent(nextSlot, nextBubble);
         }
         if (nextBubble != null) {
-            nextBubble.setPosition(nextBallBone.o(), nextBallBone.p());
+            nextBubble.setPosition(nextBallBone.getWorldX(), nextBallBone.getWorldY());
         }
     }
 
@@ -230,7 +230,7 @@ public class BubbleHolder extends GameObject {
         if (colours != null && levelColourIndex < colours.length) {
             String colour = colours[levelColourIndex];
             levelColourIndex++;
-            return BubbleColour.fromName(colour);
+            return BubbleColour.colourIdFromName(colour);
         }
 
         int startRow = ViewGameplay.getInstance().bubbleGrid.getDangerRow();
@@ -355,14 +355,14 @@ public class BubbleHolder extends GameObject {
 
     public final void discardCurrentBubble() {
         if (currentBubble != null) {
-            currentBubble.dispose3();
+            currentBubble.release();
             currentBubble.releaseVfxLink();
         }
         currentBubble = null;
     }
 
     public void playAngryAnimation() {
-        if (!isLockedAnimation(animation.currentAnimation) && !finished) {
+        if (!isLockedAnimation(animation.animationId) && !finished) {
             if (PlatformService.randomBoolean())
                 animation.play(angry1Anim, false, 1);
             else
@@ -371,10 +371,10 @@ public class BubbleHolder extends GameObject {
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 spriteBatch, Point cameraPosition) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         SpineSkeleton.draw(spriteBatch, animation.skeleton.skeleton, cameraPosition);
         if (Debug.debugEnabled) {
-            drawImage(spriteBatch, PlatformService.getCachedString(animation.currentAnimation), 0, cameraPosition);
+            drawImage(spriteBatch, PlatformService.getCachedString(animation.animationId), 0, cameraPosition);
         }
         drawBubbles(spriteBatch, cameraPosition);
         collision.draw(spriteBatch, cameraPosition);
@@ -385,7 +385,7 @@ public class BubbleHolder extends GameObject {
         }
         SpineSkeleton.draw(spriteBatch, skeleton.skeleton, cameraPosition);
         if (unlimitedShots) {
-            Game.numberFont.drawCentered(spriteBatch, "~", countBone.o() - cameraPosition.x, countBone.p() - (cameraPosition.y), countBone.i());
+            Game.numberFont.drawCentered(spriteBatch, "~", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         } else {
             int scoreLeft = ScoreManager.getMovesLeft();
             // While cached, the counter shows the value saved by cacheScore instead of the live
@@ -393,7 +393,7 @@ public class BubbleHolder extends GameObject {
             if (scoreCached) {
                 scoreLeft = cachedScore;
             }
-            Game.numberFont.drawCentered(spriteBatch, scoreLeft + "", countBone.o() - cameraPosition.x, countBone.p() - (cameraPosition.y), countBone.i());
+            Game.numberFont.drawCentered(spriteBatch, scoreLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         }
         if (Debug.debugEnabled) {
             for (int i = 0; i < leftSpawnPoints.size(); i++) {
@@ -408,8 +408,29 @@ public class BubbleHolder extends GameObject {
     }
 
 
+    /** A power-up bubble popped: the holder cheers. */
+    public void onPowerUpPopped() {
+        playHappyAnimation();
+    }
+
+    /** A shot hit a power-up on its way down: the holder cheers as well. */
+    public void onDroppedPowerUpHit() {
+        playHappyAnimation();
+    }
+
+    /** A shot has left the holder and is flying. */
+    public void enterFlight() {
+        Player.shotInProgress = true;
+    }
+
+    /** The shot is over: the holder loads its bubbles for the next one. */
+    public void onShotComplete() {
+        Player.shotInProgress = false;
+        refreshBubbles();
+    }
+
     public void playHappyAnimation() {
-        if (!isLockedAnimation(animation.currentAnimation) && !finished) {
+        if (!isLockedAnimation(animation.animationId) && !finished) {
             if (PlatformService.randomBoolean())
                 animation.play(happy1Anim, false, 1);
             else
@@ -500,7 +521,7 @@ public class BubbleHolder extends GameObject {
             linkAnimationEvent(currentSlot, currentBubble);
             if (currentBubble != null) {
                 currentBubble.z = z + 1;
-                currentBubble.setPosition(currentBallBone.o(), currentBallBone.p());
+                currentBubble.setPosition(currentBallBone.getWorldX(), currentBallBone.getWorldY());
                 currentBubble.updateEntity();
             }
         }
@@ -526,7 +547,7 @@ public class BubbleHolder extends GameObject {
     public final void spawnCurrentBubble(int colourIndex) {
         if (isInputBlocked()) return;
         if (currentBubble != null) {
-            currentBubble.dispose3();
+            currentBubble.release();
             currentBubble.releaseVfxLink();
             currentBubble = null;
         }
@@ -541,7 +562,7 @@ public class BubbleHolder extends GameObject {
         currentBubble = new Bubble(BitmapCacher.normalBubblesSkeleton, colour, 1);
         linkAnimationEvent(currentSlot, currentBubble);
         if (currentBubble != null) {
-            currentBubble.setPosition(currentBallBone.o(), currentBallBone.p());
+            currentBubble.setPosition(currentBallBone.getWorldX(), currentBallBone.getWorldY());
         }
     }
 
@@ -598,22 +619,22 @@ public class BubbleHolder extends GameObject {
     public void repositionBubbles() {
         if (skeleton.animationId == rotateAnim) {
             if (currentBubble != null) {
-                currentBubble.setPosition(ballBone.o(), ballBone.p());
+                currentBubble.setPosition(ballBone.getWorldX(), ballBone.getWorldY());
                 currentBubble.updateEntity();
             }
             if (nextBubble != null) {
-                nextBubble.setPosition(ball2Bone.o(), ball2Bone.p());
+                nextBubble.setPosition(ball2Bone.getWorldX(), ball2Bone.getWorldY());
                 nextBubble.updateEntity();
             }
         } else {
             if (currentBubble != null) {
                 currentBubble.z = z + 1;
-                currentBubble.setPosition(currentBallBone.o(), currentBallBone.p());
+                currentBubble.setPosition(currentBallBone.getWorldX(), currentBallBone.getWorldY());
                 currentBubble.updateEntity();
             }
             if (nextBubble != null) {
                 nextBubble.z = z + 1;
-                nextBubble.setPosition(nextBallBone.o(), nextBallBone.p());
+                nextBubble.setPosition(nextBallBone.getWorldX(), nextBallBone.getWorldY());
                 nextBubble.updateEntity();
             }
         }
@@ -644,7 +665,7 @@ public class BubbleHolder extends GameObject {
         return aid == levelClearAnim || aid == happy1Anim || aid == happy2Anim || aid == angry1Anim || aid == angry2Anim;
     }
 
-    public void drawBubbles(c.a.a.s.s.e_2 spriteBatch, Point cameraPosition) {
+    public void drawBubbles(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, Point cameraPosition) {
 
         // The bubbles are drawn here only during rotation. At other times they are presumably
         // drawn elsewhere, so painting them here would draw them twice.
@@ -708,11 +729,11 @@ public class BubbleHolder extends GameObject {
             }
             float aimdistance = currentBubble.getAimDistance();
 
-            if (animation.currentAnimation == centerIdleAnim || animation.currentAnimation == leftIdleAnim || animation.currentAnimation == rightIdleAnim) {
+            if (animation.animationId == centerIdleAnim || animation.animationId == leftIdleAnim || animation.animationId == rightIdleAnim) {
                 if (currentBubble.getAimDistance() == -999 || currentBubble.getAimDistance() < 20 || currentBubble.getAimDistance() > 160) {
                     idleAnimId = centerIdleAnim;
                     shootAnimId = centerShootAnim;
-                    if (!isLockedAnimation(animation.currentAnimation)) {
+                    if (!isLockedAnimation(animation.animationId)) {
                         resetIdleAnimation();
                     }
                     targetAngle = 270;
@@ -730,7 +751,7 @@ public class BubbleHolder extends GameObject {
                         idleAnimId = centerIdleAnim;
                         shootAnimId = centerShootAnim;
                     }
-                    if (animation.currentAnimation != idleAnimId && !isLockedAnimation(animation.currentAnimation)) {
+                    if (animation.animationId != idleAnimId && !isLockedAnimation(animation.animationId)) {
                         resetIdleAnimation();
                     }
                 }
@@ -744,13 +765,13 @@ public class BubbleHolder extends GameObject {
         targetAngle = Utility.clampValue(270 - angleRange, 270 + angleRange, targetAngle);
         // The angle eases 10% of the way toward the target each frame rather than snapping.
         currentAngle = Utility.lerp(currentAngle, targetAngle, 0.10f);
-        targetBone.a(currentAngle);
+        targetBone.setRotation(currentAngle);
         animation.update();
         collision.updateBounds();
         // The second skeleton follows the swapper bone and is updated after the main animation so
         // that it uses this frame's bone position.
-        skeleton.skeleton.a(swapperBone.o());
-        skeleton.skeleton.b(swapperBone.p());
+        skeleton.skeleton.setX(swapperBone.getWorldX());
+        skeleton.skeleton.setY(swapperBone.getWorldY());
         skeleton.update();
     }
 
@@ -832,7 +853,7 @@ public class BubbleHolder extends GameObject {
         // once.
         if (fusionId != null) {
 
-            Entity fusionVfx = FusionVFX.spawn(fusionId, vfxBone.o(), vfxBone.p(), false, 1, this);
+            Entity fusionVfx = FusionVFX.spawn(fusionId, vfxBone.getWorldX(), vfxBone.getWorldY(), false, 1, this);
             if (fusionVfx != null) {
                 discardCurrentBubble();
                 fusionVfx.z = 10;
@@ -845,7 +866,7 @@ public class BubbleHolder extends GameObject {
                 linkAnimationEvent(currentSlot, currentBubble);
                 if (currentBubble != null) {
                     currentBubble.z = z + 1;
-                    currentBubble.setPosition(currentBallBone.o(), currentBallBone.p());
+                    currentBubble.setPosition(currentBallBone.getWorldX(), currentBallBone.getWorldY());
                     currentBubble.updateEntity();
                 }
             }
@@ -857,7 +878,7 @@ public class BubbleHolder extends GameObject {
             linkAnimationEvent(currentSlot, currentBubble);
             if (currentBubble != null) {
                 currentBubble.z = z + 1;
-                currentBubble.setPosition(currentBallBone.o(), currentBallBone.p());
+                currentBubble.setPosition(currentBallBone.getWorldX(), currentBallBone.getWorldY());
                 currentBubble.updateEntity();
             }
         }

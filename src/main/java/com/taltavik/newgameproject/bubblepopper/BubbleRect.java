@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -60,7 +60,7 @@ public class BubbleRect extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point drawPoint) {
+    public void paint(PolygonSpriteBatch renderContext, Point drawPoint) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -26,7 +26,7 @@ public class FillingGauge extends GameObject {
     public float fillAmount;
     public float overflowAmount;
     public Timer fillTimer;
-    public e_2 anchorBone;   //bone the debug label is drawn at
+    public Bone anchorBone;   //bone the debug label is drawn at
     public int gaugeType;              //which booster it charges: ROCKET(1), BOMB(2), COLORSQ(3), 3Way(4)
     public boolean triggerPending;     //replays the empty animation on the next onFull
     public int emptyAnimationId;
@@ -136,14 +136,14 @@ public class FillingGauge extends GameObject {
 
 
     @Override
-    public void paint(c.a.a.s.s.e_2 renderContext, Point drawPoint){
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point drawPoint){
         // Drawn only with debug on, as an outline with its label.
         if(!Debug.debugEnabled) return;
 
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, drawPoint);
         collision.draw(renderContext, drawPoint);
         if (Debug.debugEnabled) {
-            Game.textFont.drawCentered(renderContext, gaugeLabel(), anchorBone.o() - drawPoint.x, anchorBone.p() - drawPoint.y, 1f);
+            Game.textFont.drawCentered(renderContext, gaugeLabel(), anchorBone.getWorldX() - drawPoint.x, anchorBone.getWorldY() - drawPoint.y, 1f);
         }
     }
 
@@ -195,22 +195,22 @@ public class FillingGauge extends GameObject {
             case 2:
                 PlatformService.computeStringHash("green_filling");
                 emptyAnimationId = PlatformService.computeStringHash("green_empty");
-                anchorBone = animation.skeleton.skeleton.a("2");
+                anchorBone = animation.skeleton.skeleton.findBone("2");
                 break;
             case 3:
                 PlatformService.computeStringHash("yellow_filling");
                 emptyAnimationId = PlatformService.computeStringHash("yellow_empty");
-                anchorBone = animation.skeleton.skeleton.a("4");
+                anchorBone = animation.skeleton.skeleton.findBone("4");
                 break;
             case 5:
                 PlatformService.computeStringHash("red_filling");
                 emptyAnimationId = PlatformService.computeStringHash("red_empty");
-                anchorBone = animation.skeleton.skeleton.a("1");
+                anchorBone = animation.skeleton.skeleton.findBone("1");
                 break;
             case 4:
                 PlatformService.computeStringHash("blue_filling");
                 emptyAnimationId = PlatformService.computeStringHash("blue_empty");
-                anchorBone = animation.skeleton.skeleton.a("3");
+                anchorBone = animation.skeleton.skeleton.findBone("3");
                 break;
         }
     }

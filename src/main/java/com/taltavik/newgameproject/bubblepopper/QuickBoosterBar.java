@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -54,15 +54,15 @@ public class QuickBoosterBar {
     public static AnimationEventListener createAnimationListener() {
         return new AnimationEventListener() {
             @Override
-            public void animationChanged(int i, int i2) {
+            public void onAnimationTrackEvent(int i, int i2) {
             }
 
             @Override
-            public void animationEvent(int i, float v, String s) {
+            public void onAnimationEvent(int i, float v, String s) {
             }
 
             @Override
-            public void animationCompleted(int anim) {
+            public void onAnimationComplete(int anim) {
                 // pauseAnimationId must equal the id passed to setAnimation on a pause tap, or the
                 // game never pauses.
                 if (anim == QuickBoosterBar.pauseAnimationId) {
@@ -102,8 +102,8 @@ public class QuickBoosterBar {
                 buttons.get(i).update();
             }
             // Centred horizontally, at 94.5% of the screen height minus viewOffsetX.
-            skeleton.skeleton.a(GameManager.screenWidth / 2);
-            skeleton.skeleton.b((GameManager.screenHeight * 0.945f) - GameManager.viewOffsetX);
+            skeleton.skeleton.setX(GameManager.screenWidth / 2);
+            skeleton.skeleton.setY((GameManager.screenHeight * 0.945f) - GameManager.viewOffsetX);
 
             skeleton.update();
             collision.updateBounds();
@@ -134,10 +134,10 @@ public class QuickBoosterBar {
         refreshState();
 
         buttons = new ArrayList<QuickBoosterButton>();
-        buttons.add(new QuickBoosterButton(skeleton.skeleton.a("booster1"), Booster.boosters.get(Booster.gloveId), BitmapCacher.boosterButtonSkeleton));
-        buttons.add(new QuickBoosterButton(skeleton.skeleton.a("booster2"), Booster.boosters.get(Booster.sawBladeId), BitmapCacher.boosterButtonSkeleton));
-        buttons.add(new QuickBoosterButton(skeleton.skeleton.a("booster3"), Booster.boosters.get(Booster.rainbowId), BitmapCacher.boosterButtonSkeleton));
-        buttons.add(new QuickBoosterButton(skeleton.skeleton.a("booster4"), Booster.boosters.get(Booster.paintingBrushId), BitmapCacher.boosterButtonSkeleton));
+        buttons.add(new QuickBoosterButton(skeleton.skeleton.findBone("booster1"), Booster.boosters.get(Booster.gloveId), BitmapCacher.boosterButtonSkeleton));
+        buttons.add(new QuickBoosterButton(skeleton.skeleton.findBone("booster2"), Booster.boosters.get(Booster.sawBladeId), BitmapCacher.boosterButtonSkeleton));
+        buttons.add(new QuickBoosterButton(skeleton.skeleton.findBone("booster3"), Booster.boosters.get(Booster.rainbowId), BitmapCacher.boosterButtonSkeleton));
+        buttons.add(new QuickBoosterButton(skeleton.skeleton.findBone("booster4"), Booster.boosters.get(Booster.paintingBrushId), BitmapCacher.boosterButtonSkeleton));
 
         activeButton = null;
 
@@ -210,7 +210,7 @@ public class QuickBoosterBar {
         return false;
     }
 
-    public static void render(e_2 renderContext) {
+    public static void render(PolygonSpriteBatch renderContext) {
         if (Booster.isAnyActive() || disabled) return;
 
         // Black at alpha 175 of 255, covering the view area between the vertical offsets.

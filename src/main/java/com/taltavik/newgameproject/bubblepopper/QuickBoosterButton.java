@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.b.a.e_2;
-import c.b.a.u;
-import c.b.a.z.b_2;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
@@ -24,9 +24,9 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class QuickBoosterButton implements AnimationEventListener {
 
-    public e_2 anchor;
-    public e_2 countSlot;
-    public e_2 costSlot;
+    public Bone anchor;
+    public Bone countSlot;
+    public Bone costSlot;
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public int boostCost;
@@ -43,14 +43,14 @@ public class QuickBoosterButton implements AnimationEventListener {
     public Timer boosterTimer;
 
     public SpineSkeleton glowSkeleton;
-    public u glow1Attachment, glow2Attachment;
-    public b_2 glow1Effect, glow2Effect;
+    public Slot glow1Attachment, glow2Attachment;
+    public Attachment glow1Effect, glow2Effect;
 
     /**
      * Sets up the button over the given anchor and starts it on its idle animation with a 30-unit
      * timer running for the glow effect.
      */
-    public QuickBoosterButton(e_2 anchor, Booster booster, SkeletonResources boosterDataSkel) {
+    public QuickBoosterButton(Bone anchor, Booster booster, SkeletonResources boosterDataSkel) {
 
         this.anchor = anchor;
         this.booster = booster;
@@ -58,11 +58,11 @@ public class QuickBoosterButton implements AnimationEventListener {
         // With no boosters in stock, only the cost slot is shown; otherwise only the count slot is
         // shown, so the two never appear together.
         if (booster.count == 0) {
-            skeleton.skeleton.b("cost", "cost");
-            skeleton.skeleton.b("count", null);
+            skeleton.skeleton.setAttachment("cost", "cost");
+            skeleton.skeleton.setAttachment("count", null);
         } else {
-            skeleton.skeleton.b("count", "count");
-            skeleton.skeleton.b("cost", null);
+            skeleton.skeleton.setAttachment("count", "count");
+            skeleton.skeleton.setAttachment("cost", null);
         }
 
         this.glowSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
@@ -71,21 +71,21 @@ public class QuickBoosterButton implements AnimationEventListener {
 
         // The booster type itself is used as the idle animation id, while the press animation id
         // comes from the booster id with "Press" appended.
-        boosterAnimId = booster.type;
+        boosterAnimId = booster.typeId;
         pressAnimId = PlatformService.stringToId(booster.id + "Press");
 
-        countSlot = this.skeleton.skeleton.a("count");
-        costSlot = this.skeleton.skeleton.a("cost");
+        countSlot = this.skeleton.skeleton.findBone("count");
+        costSlot = this.skeleton.skeleton.findBone("cost");
 
         // This must come after the slots are looked up, and it puts the skeleton into its first
         // pose before the glow attachments are read.
         playIdle();
 
-        glow1Attachment = this.skeleton.skeleton.b("glow1");
-        glow2Attachment = this.skeleton.skeleton.b("glow2");
+        glow1Attachment = this.skeleton.skeleton.findSlot("glow1");
+        glow2Attachment = this.skeleton.skeleton.findSlot("glow2");
 
-        glow1Effect = this.skeleton.skeleton.a("glow1", "glow1");
-        glow2Effect = this.skeleton.skeleton.a("glow2", "glow2");
+        glow1Effect = this.skeleton.skeleton.getAttachment("glow1", "glow1");
+        glow2Effect = this.skeleton.skeleton.getAttachment("glow2", "glow2");
 
         boosterTimer = new Timer(30f);
         boosterTimer.activate();
@@ -104,7 +104,7 @@ public class QuickBoosterButton implements AnimationEventListener {
         return LevelInfo.getCurrent().getLevelIndex() < Game.levelCount - 1;
     }
 
-    public void render(c.a.a.s.s.e_2 batch) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
         SpineSkeleton.draw(batch, this.skeleton.skeleton);
         this.collision.draw(batch, Point.ORIGIN);
 
@@ -113,19 +113,19 @@ public class QuickBoosterButton implements AnimationEventListener {
         // number. The text is scaled to 2.5 times the slot's size.
         if (skeleton.animationId == boosterAnimId || skeleton.animationId == pressAnimId)
             if (booster.count == 0) {
-                Game.font.drawString(batch, "" + boostCost, costSlot.o(), costSlot.p(), costSlot.i() * 2.5f);
+                Game.font.drawString(batch, "" + boostCost, costSlot.getWorldX(), costSlot.getWorldY(), costSlot.getWorldScaleX() * 2.5f);
             } else {
-                Game.font.drawString(batch, "" + booster.count, countSlot.o(), countSlot.p(), countSlot.i() * 2.5f);
+                Game.font.drawString(batch, "" + booster.count, countSlot.getWorldX(), countSlot.getWorldY(), countSlot.getWorldScaleX() * 2.5f);
             }
 
 
         if (isSelected || isFlashing) {
             // restore the batch state changed by the glow draw
-            int x = batch.e();
-            int y = batch.d();
+            int x = batch.getBlendSrcFunc();
+            int y = batch.getBlendDstFunc();
 
             SpineSkeleton.draw(batch, this.glowSkeleton.skeleton, true);
-            batch.a(x, y);
+            batch.setBlendFunction(x, y);
         }
     }
 
@@ -195,14 +195,14 @@ public class QuickBoosterButton implements AnimationEventListener {
     public void update() {
         // The skeleton follows the anchor's position and scale every frame. The glow copies only
         // the position, and only while it is shown.
-        skeleton.skeleton.a(anchor.o());
-        skeleton.skeleton.b(anchor.p());
-        skeleton.skeleton.k().b(anchor.i());
+        skeleton.skeleton.setX(anchor.getWorldX());
+        skeleton.skeleton.setY(anchor.getWorldY());
+        skeleton.skeleton.getRootBone().setScale(anchor.getWorldScaleX());
         skeleton.update();
         collision.updateBounds();
         if (isSelected || isFlashing) {
-            this.glowSkeleton.skeleton.a(anchor.o());
-            this.glowSkeleton.skeleton.b(anchor.p());
+            this.glowSkeleton.skeleton.setX(anchor.getWorldX());
+            this.glowSkeleton.skeleton.setY(anchor.getWorldY());
             this.glowSkeleton.update();
         }
 
@@ -218,15 +218,15 @@ public class QuickBoosterButton implements AnimationEventListener {
 
             // show the effect only on the last level
             if (LevelInfo.getCurrent().getLevelIndex() == Game.levelCount - 1) {
-                glow1Attachment.a(glow1Effect);
-                glow2Attachment.a(glow2Effect);
+                glow1Attachment.setAttachment(glow1Effect);
+                glow2Attachment.setAttachment(glow2Effect);
             } else {
-                this.glow1Attachment.a((b_2) null);
-                this.glow2Attachment.a((b_2) null);
+                this.glow1Attachment.setAttachment((Attachment) null);
+                this.glow2Attachment.setAttachment((Attachment) null);
             }
         } else {
-            this.glow1Attachment.a((b_2) null);
-            this.glow2Attachment.a((b_2) null);
+            this.glow1Attachment.setAttachment((Attachment) null);
+            this.glow2Attachment.setAttachment((Attachment) null);
         }
 
 
@@ -247,14 +247,14 @@ public class QuickBoosterButton implements AnimationEventListener {
         booster.consume();
         booster.activate();
 
-        if (gameView != null) gameView.onBoosterRefreshed(booster.type, this);
+        if (gameView != null) gameView.onBoosterRefreshed(booster.typeId, this);
 
         if (booster.count == 0) {
-            skeleton.skeleton.b("cost", "cost");
-            skeleton.skeleton.b("count", null);
+            skeleton.skeleton.setAttachment("cost", "cost");
+            skeleton.skeleton.setAttachment("count", null);
         } else {
-            skeleton.skeleton.b("count", "count");
-            skeleton.skeleton.b("cost", null);
+            skeleton.skeleton.setAttachment("count", "count");
+            skeleton.skeleton.setAttachment("cost", null);
         }
     }
 
@@ -298,7 +298,7 @@ public class QuickBoosterButton implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationLoop(int track, int loopCount) {
+    public void onAnimationTrackEvent(int track, int loopCount) {
     }
 
 }

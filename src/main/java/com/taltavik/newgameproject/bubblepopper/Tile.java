@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.Bitmap;
@@ -16,13 +16,15 @@ public class Tile {
     public Point position;
     public int index;
     public Bubble bubble;
+    /** A locked tile is left out of colour groups when asked. */
+    public boolean locked;
 
     /**
      * Does nothing for hidden tiles. The rectangle is centred on position and offset by the
      * camera, for example position (100,50), camera (20,0), size 40x40 gives a rectangle from
      * (60,30).
      */
-    public void drawOutline(e_2 batch, Point cameraOffset) {
+    public void drawOutline(PolygonSpriteBatch batch, Point cameraOffset) {
         if(!visible)
             return;
 
@@ -39,7 +41,7 @@ public class Tile {
 
     }
 
-    public void drawHighlight(e_2 batch, Point cameraOffset) {
+    public void drawHighlight(PolygonSpriteBatch batch, Point cameraOffset) {
         if(!visible)
             return;
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.a.a.s.b_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -50,7 +50,7 @@ public class BitmapTrail {
 	public ArrayList<Point> pointPool;
 	public int historyIndex;
 	public int minStep;
-	public e_2 source;
+	public Bone source;
 	public Point lastEmitted;
 
 	public Point firstOffset;
@@ -90,8 +90,8 @@ public class BitmapTrail {
 		// replays recorded positions.
 		if(segmentCount < 10 && !hasFixedLength) {
 			if(source != null){
-				currentPosition.x = source.o();
-				currentPosition.y = source.p();
+				currentPosition.x = source.getWorldX();
+				currentPosition.y = source.getWorldY();
 			}
 			else {
 				currentPosition.x = owner.position.x;
@@ -122,8 +122,8 @@ public class BitmapTrail {
 			}
 		} else {
 			if(source != null){
-				currentPosition.x = source.o();
-				currentPosition.y = source.p();
+				currentPosition.x = source.getWorldX();
+				currentPosition.y = source.getWorldY();
 			}
 			else {
 				currentPosition.x = owner.position.x;
@@ -184,7 +184,7 @@ public class BitmapTrail {
 		rightPoints = null;
 	}
 
-	public void render(c.a.a.s.s.e_2 g, Point cameraPos){
+	public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraPos){
 		float taper = 1;
 		firstOffset.x = 0;
 		firstOffset.y = 0;
@@ -200,12 +200,12 @@ public class BitmapTrail {
 		for (int i = 0; i < items; i++) {
 			
 			// Per-segment vertex colour; its alpha fades along the trail when the length is fixed
-			b_2 tint = b_2.f;
+			Color tint = Color.WHITE;
 			// A fixed-length trail fades from full at the head toward 0 at the tail. As an
 			// example, with 5 segments i=2 gives 0.5. The shared colour object is changed in
 			// place.
-			tint.d = hasFixedLength ? (1 - i * (1.0f / (segmentCount-1))) : 1;
-			taper = tint.b();
+			tint.a = hasFixedLength ? (1 - i * (1.0f / (segmentCount-1))) : 1;
+			taper = tint.toFloatBits();
 			float angle = (float) Utility.angleFromPoints(centerPoints[i], centerPoints[i+1]);
 			angle += 90;
 			
@@ -307,7 +307,7 @@ public class BitmapTrail {
 							0,0,
 							1,1,
 							triangleIndices,
-							frameAnimation.frames[frameAnimation.currentAnimation][frameAnimation.currentFrame].bitmap, red, green, blue, alpha
+							frameAnimation.frames[frameAnimation.currentAnimation][frameAnimation.currentFrame].croppedBitmap, red, green, blue, alpha
 					);
                 } catch (Exception ex) {
                     ex.printStackTrace();

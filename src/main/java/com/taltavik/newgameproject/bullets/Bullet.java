@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.b.a.e_2;
-import c.b.a.i_2;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.EventData;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -46,7 +46,15 @@ public abstract class Bullet extends GameObject {
     public static DictionaryKeyValue<Integer, Integer> nonLoopingAnimIds;
     public static DictionaryKeyValue<Integer, Integer> areaDamageAnimIds;
     public static int energyBallCounter;
-    public e_2 sprite;
+    public Bone sprite;
+    /** Heading in degrees that BulletUtils moves and steers the bullet along. */
+    public float angle;
+    /** Multiplies the bullet's movement and turning per update. */
+    public float speedScale = 1;
+    /** Set in every view but the two main gameplay views (500, 524). */
+    public boolean isSpecialLevel;
+    /** 1 for the player's bullets, 2 for enemy bullets. */
+    public int bulletKind;
     public Timer lifeTimer;
     public boolean useAlternateImpactFx;
     public VFXData impactVFX;
@@ -114,9 +122,9 @@ public abstract class Bullet extends GameObject {
         // initStatic clears it so the next constructor rebuilds it.
         if (energyBallAnimIds == null) {
             energyBallAnimIds = new DictionaryKeyValue<>();
-            for (i_2 entry : BitmapCacher.additiveVfxSkeleton.b.d()) {
-                if (entry.c().equals("energyBall")) {
-                    String[] part = Utility.splitBy(entry.d(), ",");
+            for (EventData entry : BitmapCacher.additiveVfxSkeleton.skeletonData.getEvents()) {
+                if (entry.getName().equals("energyBall")) {
+                    String[] part = Utility.splitBy(entry.getString(), ",");
                     for (int i = 0; i < part.length; i++) {
                         energyBallAnimIds.put(PlatformService.computeStringHash(part[i]), 1);
                     }
@@ -405,7 +413,7 @@ public abstract class Bullet extends GameObject {
      */
     public final void pickRandomShakeId() {
         if (impactShakeId != 0) return;
-        if (this.animation != null && this.animation.source != null && camShakeByType != null) {
+        if (this.animation != null && this.animation.skeleton != null && camShakeByType != null) {
             Integer[] colorsData = camShakeByType.get(this.animation.animationId);
             if (colorsData != null) {
                 impactShakeId = colorsData[PlatformService.randomIntBelow(colorsData.length)];
@@ -414,7 +422,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public final void checkEnergyBallAnim() {
-        if (this.animation != null && this.animation.source != null) {
+        if (this.animation != null && this.animation.skeleton != null) {
             if (isAdditive) {
                 Integer attachedEnergyBall = energyBallAnimIds.get(this.animation.animationId);
             }
@@ -422,7 +430,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public final void updateNonLoopingFlag() {
-        if (this.animation != null && this.animation.source != null) {
+        if (this.animation != null && this.animation.skeleton != null) {
             if (!isAdditive) {
                 // nonLoopingAnimIds must be loaded before a non-additive bullet with an animation
                 // is initialized, or this lookup fails on null. The same applies to
@@ -486,7 +494,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public final void updateAreaDamageFlag() {
-        if (this.animation != null && this.animation.source != null) {
+        if (this.animation != null && this.animation.skeleton != null) {
             causesAreaDamage = areaDamageAnimIds.get(this.animation.animationId) != null;
         }
     }
@@ -497,8 +505,8 @@ public abstract class Bullet extends GameObject {
 
     public Point getImpactPosition() {
         if (impactPosition != null) {
-            impactPosition.x = sprite.o();
-            impactPosition.y = sprite.p();
+            impactPosition.x = sprite.getWorldX();
+            impactPosition.y = sprite.getWorldY();
         }
         return position;
     }
@@ -639,7 +647,7 @@ public abstract class Bullet extends GameObject {
 
             float data = 1.0f;
             if (this.sprite != null) {
-                data = sprite.i();
+                data = sprite.getWorldScaleX();
             }
             float impctAngle = this.impactAngle;
             // Here the 90-degree turn applies only to the velocity-derived angle. A surface angle
@@ -713,7 +721,7 @@ public abstract class Bullet extends GameObject {
 
     public void updateCollision() {
         if (collision != null) {
-            collision.update();
+            collision.updateBounds();
         }
     }
 
@@ -728,7 +736,7 @@ public abstract class Bullet extends GameObject {
         }
     }
 
-    public abstract void renderSprite(c.a.a.s.s.e_2 polygonSpriteBatch, Point point);
+    public abstract void renderSprite(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point);
 
     @Override
     public void release() {
@@ -874,7 +882,7 @@ public abstract class Bullet extends GameObject {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 polygonSpriteBatch, Point cameraOffset) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         if (!isHidden) {
             // Additive bullets are handed to the additive manager to be drawn later, not drawn
             // here. The collider and debug overlays are drawn either way.
@@ -891,7 +899,7 @@ public abstract class Bullet extends GameObject {
             Bitmap.drawString(polygonSpriteBatch, this.toString(), position, cameraOffset, 0.5f);
         }
         if (Debug.showEntityProperties) {
-            logger.log("owner: " + owner);
+            Debug.logInfo("owner: " + owner);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -38,8 +38,8 @@ public class BulletData {
     public float delay;
     public Point previousPosition;
     public Entity targetEntity;
-    public e_2 animation;
-    public e_2[] animationFrames;
+    public Bone animation;
+    public Bone[] animationFrames;
     public boolean isLooping;
     public int frameCount;
     public int currentFrame;
@@ -66,6 +66,30 @@ public class BulletData {
     public Player owner;
     public boolean isCollidable;
     public ArrayList<Integer> hitEntityIds;
+
+    // Custom (spine or mesh) bullets
+    public int animationId;
+    public boolean isSpineAnimation;
+    public boolean isPlayerBullet;
+    public boolean flipEnabled;
+    public boolean hasGravity;
+    public float hp;
+    public int impactVfxId;
+    /** Seconds before the bullet's delay timer fires; below 0 there is none. */
+    public float lifeTime = -1;
+    /** 0 keeps the collision setting, 1 makes the bullet destroyable, anything else not. */
+    public int destroyableMode;
+    /** Seconds between re-aims of a seeking bullet; -1 for none. */
+    public float retargetInterval = -1;
+    public float targetLockTime;
+    /** Launch phase of a seeking bullet: speed and duration in ticks (0 means the defaults). */
+    public float initialSpeed;
+    public float initialDuration;
+    /** A bullet attached to a bone also takes its rotation. */
+    public boolean followBoneRotation;
+    public String trailTextureName;
+    public int trailLength;
+    public int trailOffset;
 
     /**
      * Like setTrajectory, but it also sets startScale, isHoming and lifeSpan. Use this one when

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 public class BulletTrailMetaData {
     public String imageName;
@@ -8,7 +8,7 @@ public class BulletTrailMetaData {
     public int startAlpha;
     public int endAlpha;
     public int speed;
-    public e_2 animation;
+    public Bone animation;
     public int trailLength;
 
     public int frameDelay;
@@ -18,7 +18,7 @@ public class BulletTrailMetaData {
      * Note the field mapping: trailDistance goes into lifeTime, minTrailDistance into startAlpha,
      * minStartingAlpha into endAlpha, and maxStartingAlpha into speed.
      */
-    public BulletTrailMetaData (String fileName, int frameRate, e_2 animation, int trailWidth, int trailDistance, int minTrailDistance, int minStartingAlpha, int maxStartingAlpha) {
+    public BulletTrailMetaData (String fileName, int frameRate, Bone animation, int trailWidth, int trailDistance, int minTrailDistance, int minStartingAlpha, int maxStartingAlpha) {
         this.imageName = fileName;
         this.frameDelay = frameRate;
         this.animation = animation;

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.a.a.g_2;
-import c.a.a.r.a_2;
-import c.a.a.s.s.h_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -35,7 +35,7 @@ public class BulletTrailPool {
     public static BitmapTrail obtain(BulletTrailMetaData metaData, Entity targetEntity) {
         BitmapTrail trail = (BitmapTrail) trailPool.obtain(BitmapTrail.class);
         if (trail == null) {
-            logPoolEmpty("BitmapTrail");
+            Bullet.logPoolEmpty("BitmapTrail");
             return null;
         }
 
@@ -71,12 +71,12 @@ public class BulletTrailPool {
         // regions whose names contain "animated". A name found in both places is added twice.
         collectPngPaths(folderPath + "animated", animationsList);
         for (int i = 0; i < Bitmap.packages.getKeys().length; i++) {
-            h_2 atlas = Bitmap.packages.get((String) Bitmap.packages.getKeys()[i]);
+            TextureAtlas atlas = Bitmap.packages.get((String) Bitmap.packages.getKeys()[i]);
 
-            for (int j = 0; j < atlas.i().b; j++) {
-                h_2.b_2 region = (h_2.b_2) atlas.i().get(j);
-                if (region.h.contains("animated")) {
-                    animationsList.add(folderPath + region.h);
+            for (int j = 0; j < atlas.getRegions().size; j++) {
+                TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) atlas.getRegions().get(j);
+                if (region.name.contains("animated")) {
+                    animationsList.add(folderPath + region.name);
                 }
             }
         }
@@ -162,38 +162,38 @@ public class BulletTrailPool {
      */
     public static boolean collectPngPaths(String folder, ArrayList<String> imageList) {
         boolean assetsBundleExists = false;
-        if(g_2.e.c("assets_bundles_extracted/" + folder).d()){
+        if(Gdx.files.local("assets_bundles_extracted/" + folder).exists()){
             assetsBundleExists = true;
         }
 
         if (assetsBundleExists) {
-            final a_2 folderFile = g_2.e.c("assets_bundles_extracted/" + folder);
+            final FileHandle folderFile = Gdx.files.local("assets_bundles_extracted/" + folder);
             collectPngsRecursive(folderFile, imageList);
         } else {
-            a_2 folderFile = g_2.e.a(folder);
+            FileHandle folderFile = Gdx.files.internal(folder);
             collectPngsRecursive(folderFile, imageList);
         }
 
         return false;
     }
 
-    public static void collectPngsRecursive(a_2 folder, ArrayList<String> PNGFileList) {
+    public static void collectPngsRecursive(FileHandle folder, ArrayList<String> PNGFileList) {
         //get all files in the folder
-        final a_2[] objectsInFolder = folder.i();
+        final FileHandle[] objectsInFolder = folder.list();
 
         //loop through all files in the folder
-        for(a_2 objectInFolder : objectsInFolder){
+        for(FileHandle objectInFolder : objectsInFolder){
             // Walks subfolders depth-first and keeps any file whose name contains "png" anywhere,
             // not only as its extension.
-            if (objectInFolder.g()){ // check if the object is another folder
+            if (objectInFolder.isDirectory()){ // check if the object is another folder
                 //since the object is another folder, get all files in that folder too
                 collectPngsRecursive(objectInFolder, PNGFileList);
             }else{
-                final String objectPath = objectInFolder.e();
+                final String objectPath = objectInFolder.extension();
 
                 //check if it is a png
                 if(objectPath.contains("png")){
-                    PNGFileList.add(objectInFolder.o());
+                    PNGFileList.add(objectInFolder.pathWithoutExtension());
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -21,13 +21,13 @@ public class BulletUtils {
 
         float targetXPos = targetEntity.position.x;
         float targetYPos = targetEntity.position.y;
-        e_2 targetAnchor = targetEntity.anchor;
+        Bone targetAnchor = targetEntity.anchor;
 
         // When the target has an anchor, the bullet aims at the anchor's position instead of the
         // entity's origin.
         if (targetAnchor != null) {
-            targetXPos = targetAnchor.o();
-            targetYPos = targetAnchor.p();
+            targetXPos = targetAnchor.getWorldX();
+            targetYPos = targetAnchor.getWorldY();
         }
 
         Point bulletPosition = bullet.position;

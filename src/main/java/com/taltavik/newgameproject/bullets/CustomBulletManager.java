@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.bullets;
 
-import c.a.a.s.m;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntityEditor;
@@ -43,7 +43,7 @@ public class CustomBulletManager {
 
     public DictionaryKeyValue<Integer, DictionaryKeyValue<Integer, float[]>> floatTables;
     public DictionaryKeyValue<Integer, DictionaryKeyValue<Integer, short[]>> shortTables;
-    public DictionaryKeyValue<Integer, DictionaryKeyValue<Integer, m>> meshTables;
+    public DictionaryKeyValue<Integer, DictionaryKeyValue<Integer, Texture>> meshTables;
 
 
     public CustomBulletManager(){
@@ -157,7 +157,7 @@ public class CustomBulletManager {
             // Removed bullets detach their game object's children and leave parentObjects, so the
             // map stops holding them.
             if (b.isRemovable()) {
-                b.onRemoved();
+                b.onRecycle();
                 it.removeCurrent();
                 if(b.gameObject != null){
                     b.gameObject.clearChildren();
@@ -209,7 +209,7 @@ public class CustomBulletManager {
             }
 
             if (b.isRemovable()) {
-                b.onRemoved();
+                b.onRecycle();
                 it2.removeCurrent();
                 if(b.gameObject != null){
                     b.gameObject.clearChildren();
@@ -228,7 +228,7 @@ public class CustomBulletManager {
         }
     }
 
-    public void drawBullets(e_2 g) {
+    public void drawBullets(PolygonSpriteBatch g) {
         Object[] keys = bulletsById.getKeys();
 
 
@@ -237,7 +237,7 @@ public class CustomBulletManager {
 
         for(Object key : keys){
             CustomBullet b = bulletsById.get((Integer) key);
-            b.drawBullet(g);
+            b.drawEntity(g, polygonMap.cameraPosition);
         }
 
         // Pending entities are drawn first, then removed ones, and only then the debug info and

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -81,7 +81,7 @@ public class Assistant extends GameObject {
 		state = STATE_SEEKING;
 		// A chop loop is ended with its end animation; idle resumes from onTriggerEvent when that
 		// end animation finishes.
-		if (animation.currentAnimId == chopLoopAnimId) {
+		if (animation.animationId == chopLoopAnimId) {
 			animation.play(chopEndAnimId, false, 1);
 		} else {
 			pickIdleAnim();
@@ -150,7 +150,7 @@ public class Assistant extends GameObject {
 	}
 
 	@Override
-	public void onTriggerEvent(int eventIndex) {
+	public void onEvent(int eventIndex) {
 		if (eventIndex == idleAnimId) {
 			pickIdleAnim();
 			animation.play(idleAnimId, true, 1);
@@ -164,7 +164,7 @@ public class Assistant extends GameObject {
 	}
 
 	@Override
-	public void onMessageReceived(int msg, float data, String message) {
+	public void onEventWithData(int msg, float data, String message) {
 
 	}
 
@@ -175,7 +175,7 @@ public class Assistant extends GameObject {
 
 
 	@Override
-	public void render(e_2 relatedCamera, Point camPos) {
+	public void render(PolygonSpriteBatch relatedCamera, Point camPos) {
 		if (debugFlag) return;
 		SpineSkeleton.draw(relatedCamera, animation.skeleton.skeleton, camPos);
 	}
@@ -193,7 +193,7 @@ public class Assistant extends GameObject {
 			float targetY = targetContainer.position.y + followOffset;
 			//follow the target containers Y position.
 			position.y = Utility.lerp(position.y, targetY, 10);
-			if ((animation.currentAnimId == idleAnimId || animation.currentAnimId == walkAnimId) && position.y == targetY) {
+			if ((animation.animationId == idleAnimId || animation.animationId == walkAnimId) && position.y == targetY) {
 				pickChopAnims();
 				animation.play(chopStartAnimId, false, 1);
 			} else if (position.y != targetY) {
@@ -228,7 +228,7 @@ public class Assistant extends GameObject {
 			}
 		}
 
-		animation.skeleton.skeleton.b((zOrder == -1));
+		animation.skeleton.skeleton.setFlipX((zOrder == -1));
 		//update the animation
 		animation.update();
 	}

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -149,7 +149,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 			}
 		}
 
-		public void draw(e_2 _g, Point offset) {
+		public void draw(PolygonSpriteBatch _g, Point offset) {
 			if (!Debug.debugEnabled) return;
 
 			for (int i = 0; i < positions.size(); i++) {
@@ -398,7 +398,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 	}
 
 	@Override
-	public void render(e_2 _g, Point offset) {
+	public void render(PolygonSpriteBatch _g, Point offset) {
 		//draw the debug markers of each slot
 		for (int i = 0; i < slots.size(); i++) {
 			QueueSlot slot = slots.get(i);
@@ -428,11 +428,11 @@ public class CafeCornerCustomerQueue extends GameObject {
 	}
 
 	@Override
-	public void onTriggerEvent(int eventIndex) {
+	public void onEvent(int eventIndex) {
 	}
 
 	@Override
-	public void onMessageReceived(int msg, float data, String message) {
+	public void onEventWithData(int msg, float data, String message) {
 	}
 
 }

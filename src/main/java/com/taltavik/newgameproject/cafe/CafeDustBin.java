@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
-import c.a.a.w.q;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -35,14 +35,14 @@ public class CafeDustBin extends GameObject {
 
 		// Path, scale and animation names come from the current level's data, not from the map
 		// info.
-		q data = LevelInfo.getCurrentLevel().getData();
-		String path = data.a("path").j();
-		float scale = data.a("scale").d();
+		JsonValue data = LevelInfo.getCurrentLevel().getData();
+		String path = data.get("path").asString();
+		float scale = data.get("scale").asFloat();
 
-		String idleAnim = data.a("idleAnim").j();
+		String idleAnim = data.get("idleAnim").asString();
 		idleAnimId = PlatformService.getAnimationId(idleAnim);
 
-		String clickAnim = data.a("clickAnim").j();
+		String clickAnim = data.get("clickAnim").asString();
 		// clickAnimId is static, so every bin shares the id set by the last one built.
 		clickAnimId = PlatformService.getAnimationId(clickAnim);
 
@@ -54,7 +54,7 @@ public class CafeDustBin extends GameObject {
 		onInit();
 		initialized = true;
 		instance = this;
-		animation.skeleton.skeleton.a("playerStandBone");
+		animation.skeleton.skeleton.findBone("playerStandBone");
 	}
 
 	@Override
@@ -89,14 +89,14 @@ public class CafeDustBin extends GameObject {
 	}
 
 	@Override
-	public void onTriggerEvent(int eventIndex) {
+	public void onEvent(int eventIndex) {
 		if (eventIndex == clickAnimId) {
 			animation.play(idleAnimId, false, -1);
 		}
 	}
 
 	@Override
-	public void onMessageReceived(int msg, float data, String message) {
+	public void onEventWithData(int msg, float data, String message) {
 
 	}
 
@@ -122,7 +122,7 @@ public class CafeDustBin extends GameObject {
 	}
 
 	@Override
-	public void render(e_2 renderer, Point cameraPos) {
+	public void render(PolygonSpriteBatch renderer, Point cameraPos) {
 		SpineSkeleton.draw(renderer, animation.skeleton.skeleton, cameraPos);
 		collision.draw(renderer, cameraPos);
 	}
@@ -130,7 +130,7 @@ public class CafeDustBin extends GameObject {
 	@Override
 	public void onUpdateAnimation() {
 		// Keeps the skeleton scale matched to the entity's scale X before it updates.
-		animation.skeleton.skeleton.k().b(getScaleX());
+		animation.skeleton.skeleton.getRootBone().setScale(getScaleX());
 		animation.update();
 		collision.updateBounds();
 	}

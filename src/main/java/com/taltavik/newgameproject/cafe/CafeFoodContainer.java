@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.w.q;
-import c.b.a.e_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -55,8 +55,8 @@ public class CafeFoodContainer extends GameObject {
     public CafeFoodContainer parentContainer;
 
     public SpineSkeleton skeleton;
-    public e_2 shakeBone;
-    public e_2 followBone;
+    public Bone shakeBone;
+    public Bone followBone;
     public boolean boneFollowing;
     public float baseBoneX, baseBoneY, baseBoneRotation;
     public float timeScale;
@@ -129,7 +129,7 @@ public class CafeFoodContainer extends GameObject {
         updateSpeedAndCollision();
         ArrayList<String> unlockedContainers = LevelInfo.getCurrentLevel().getUnlockedContainers();
         if (unlockedContainers != null && unlockedContainers.contains(this.name)) {
-            vfx = VFX.spawnOnTarget(VFX.glowVfxId, animation.skeleton.skeleton.k(), true, -1, this);
+            vfx = VFX.spawnOnTarget(VFX.glowVfxId, animation.skeleton.skeleton.getRootBone(), true, -1, this);
             vfx.setDelay(info.delay);
             vfx.debugFlag = true;
             vfxActive = false;
@@ -137,19 +137,19 @@ public class CafeFoodContainer extends GameObject {
     }
 
     /* read the container tree, returns a list of string lists */
-    public static ArrayList<ArrayList<String>> parseContainerTree(q node) {
+    public static ArrayList<ArrayList<String>> parseContainerTree(JsonValue node) {
         ArrayList<ArrayList<String>> result = new ArrayList<>();
         if (node == null) return result;
-        for (int i = 0; i < node.j; i++) {
-            q n = node.get(i);
+        for (int i = 0; i < node.size; i++) {
+            JsonValue n = node.get(i);
 
             ArrayList<String> list = new ArrayList<>();
-            list.add(Utility.prefixBeforeDigits(n.e));
-            if (n.j == 0) {
+            list.add(Utility.prefixBeforeDigits(n.name));
+            if (n.size == 0) {
                 list.add("raw");
             } else {
                 try {
-                    String[] values = n.k();
+                    String[] values = n.asStringArray();
                     for (int j = 0; j < values.length; j++) {
                         list.add(values[j]);
                     }
@@ -302,7 +302,7 @@ public class CafeFoodContainer extends GameObject {
     public final void tryTriggerAnimation() {
         // This only acts while the ready animation is playing. Once no ready food remains here, or
         // in any child container, the animation for the current level plays again.
-        if (animation.currentAnimId == readyAnimIndex) {
+        if (animation.animationId == readyAnimIndex) {
             if (childContainers != null) {
                 for (int i = 0; i < childContainers.size(); i++) {
                     if (childContainers.get(i).hasReadyFood())
@@ -372,7 +372,7 @@ public class CafeFoodContainer extends GameObject {
         // offset in updateBone.
         skeleton.setAnimation(Constants.idleAnimId, 1);
 
-        shakeBone = skeleton.skeleton.a("shake");
+        shakeBone = skeleton.skeleton.findBone("shake");
         timeScale = 1;
     }
 
@@ -457,7 +457,7 @@ public class CafeFoodContainer extends GameObject {
     public final void updateSpeedAndCollision() {
         // The root bone gets timeScale * speed * scaleX. That is 1 * 1.5 * 2 = 3 at normal time
         // scale, speed 1.5 and scale 2.
-        this.animation.skeleton.skeleton.k().b(timeScale * info.speed * getScaleX());
+        this.animation.skeleton.skeleton.getRootBone().setScale(timeScale * info.speed * getScaleX());
 
 
         this.animation.update();
@@ -517,34 +517,34 @@ public class CafeFoodContainer extends GameObject {
 
         // The shake skeleton mirrors the flip and the scale of the main skeleton, and is placed at
         // this entity's position.
-        skeleton.skeleton.k().b(getScaleX());
-        skeleton.skeleton.b(!animation.skeleton.skeleton.i());
+        skeleton.skeleton.getRootBone().setScale(getScaleX());
+        skeleton.skeleton.setFlipX(!animation.skeleton.skeleton.getFlipX());
 
-        skeleton.skeleton.a(position.x);
-        skeleton.skeleton.b(position.y);
+        skeleton.skeleton.setX(position.x);
+        skeleton.skeleton.setY(position.y);
 
         skeleton.update();
 
         if (!boneFollowing) return;
 
         // follow the shake bone's offset from the root bone
-        float x = shakeBone.o();
-        float y = shakeBone.p();
+        float x = shakeBone.getWorldX();
+        float y = shakeBone.getWorldY();
 
         // The follow bone moves by the offset between the root bone and the shake bone, measured
         // from its stored base position.
-        float dx = skeleton.skeleton.k().o() - x;
-        float dy = skeleton.skeleton.k().p() - y;
+        float dx = skeleton.skeleton.getRootBone().getWorldX() - x;
+        float dy = skeleton.skeleton.getRootBone().getWorldY() - y;
 
-        float deltaRot = baseBoneRotation - shakeBone.l();
+        float deltaRot = baseBoneRotation - shakeBone.getWorldRotationX();
 
         rotation += deltaRot;
-        followBone.e(baseBoneX + dx);
-        followBone.f(baseBoneY + dy);
+        followBone.setX(baseBoneX + dx);
+        followBone.setY(baseBoneY + dy);
 
         // The shake bone's value becomes the time scale. It is applied to the main skeleton in
         // updateSpeedAndCollision.
-        timeScale = shakeBone.i();
+        timeScale = shakeBone.getWorldScaleX();
     }
 
     public void upgrade() {
@@ -558,7 +558,7 @@ public class CafeFoodContainer extends GameObject {
             Debug.logInfo("searching for food: " + foodName + " in cornerFood.json");
             // A timer duration of -1 means the food has no timer.
             if (CafeJsonInfo.foodInfos.get(foodName).timerDuration != -1.0F) {
-                animation.skeleton.skeleton.a("timerBone");
+                animation.skeleton.skeleton.findBone("timerBone");
             }
         }
         registerUsedFoods(foodName);
@@ -615,7 +615,7 @@ public class CafeFoodContainer extends GameObject {
     }
 
     @Override
-    public void onMessageReceived(int messageId, float param, String text) {
+    public void onEventWithData(int messageId, float param, String text) {
 
     }
 
@@ -625,7 +625,7 @@ public class CafeFoodContainer extends GameObject {
     }
 
     @Override
-    public void drawContainer(c.a.a.s.s.e_2 _renderContext, Point point) {
+    public void drawContainer(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch _renderContext, Point point) {
         // Child containers have debugFlag set by their parent each frame. The parent then draws
         // their slots, so they skip their own draw.
         if (info == null || debugFlag) return;
@@ -663,7 +663,7 @@ public class CafeFoodContainer extends GameObject {
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot slot = slots.get(i);
 
-            float dist = Utility.distanceSquaredCoords(x, y, slot.bone.o(), slot.bone.p());
+            float dist = Utility.distanceSquaredCoords(x, y, slot.bone.getWorldX(), slot.bone.getWorldY());
             if (dist < d) {
                 d = dist;
                 nearest = slot;
@@ -727,7 +727,7 @@ public class CafeFoodContainer extends GameObject {
         }
     }
 
-    public void renderSlots(c.a.a.s.s.e_2 _renderContext, Point point) {
+    public void renderSlots(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch _renderContext, Point point) {
         SpineSkeleton.draw(_renderContext, animation.skeleton.skeleton, point);
         this.collision.draw(_renderContext, point);
 
@@ -811,7 +811,7 @@ public class CafeFoodContainer extends GameObject {
                 CafeFoodOrder o = leftOrders.get(i);
 
                 if (o.isNextIngredient(containerId)) {
-                    pl.addOrder(o);
+                    pl.serveOrder(o);
                     placeOrderInSlot(o, slot, sound);
                     return true;
                 }
@@ -822,7 +822,7 @@ public class CafeFoodContainer extends GameObject {
                 CafeFoodOrder o = rightOrders.get(i);
 
                 if (o.isNextIngredient(containerId)) {
-                    pl.addOrder(o);
+                    pl.serveOrder(o);
                     placeOrderInSlot(o, slot, sound);
                     return true;
                 }
@@ -921,23 +921,23 @@ public class CafeFoodContainer extends GameObject {
 
             // this slot should be "open"
             if (i < info.stepScores[level]) {
-                slot.bone = animation.skeleton.skeleton.a(stepAnimSplits[i]);
+                slot.bone = animation.skeleton.skeleton.findBone(stepAnimSplits[i]);
                 slot.isBusy = true;
 
                 if (additionalSplits != null)
-                    slot.anchorBone = animation.skeleton.skeleton.a(additionalSplits[i]);
+                    slot.anchorBone = animation.skeleton.skeleton.findBone(additionalSplits[i]);
 
                 if (additionalSplits2 != null)
-                    slot.tagBone = animation.skeleton.skeleton.a(additionalSplits2[i]);
+                    slot.tagBone = animation.skeleton.skeleton.findBone(additionalSplits2[i]);
 
                 // "---" marks a slot with no animation event.
                 if (soundAnimSplits != null && !soundAnimSplits[i].equals("---"))
-                    slot.pendingTask = animation.skeleton.skeleton.b(soundAnimSplits[i]);
+                    slot.pendingTask = animation.skeleton.skeleton.findSlot(soundAnimSplits[i]);
             }
             // this slot should be "pending"
             else {
                 String tagAtLevel = info.tags[i];
-                slot.bone = animation.skeleton.skeleton.a(tagAtLevel);
+                slot.bone = animation.skeleton.skeleton.findBone(tagAtLevel);
             }
 
             slot.updateLevelIndex(info);
@@ -962,7 +962,7 @@ public class CafeFoodContainer extends GameObject {
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot slot = slots.get(i);
             // will only activate if this option is found in the next options
-            if (options.contains(slot.bone.f().c())) {
+            if (options.contains(slot.bone.getData().getName())) {
                 slot.isActive = true;
             }
             // otherwise no highlighting
@@ -1058,7 +1058,7 @@ public class CafeFoodContainer extends GameObject {
     }
 
     @Override
-    public void onTriggerEvent(int type) {
+    public void onEvent(int type) {
         if (type == triggerEventId) {
             animation.play(idleAnimIndex, false, -1);
         }
@@ -1070,8 +1070,8 @@ public class CafeFoodContainer extends GameObject {
             boneFollowing = false;
             timeScale = 1;
             if (followBone != null) {
-                followBone.e(baseBoneX);
-                followBone.f(baseBoneY);
+                followBone.setX(baseBoneX);
+                followBone.setY(baseBoneY);
             }
         }
     }

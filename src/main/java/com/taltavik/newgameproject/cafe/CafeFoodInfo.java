@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Holds the data for one food type: its name, animations and placement.
@@ -21,11 +21,13 @@ public class CafeFoodInfo {
 	public int[] animationIds;
 	public boolean isActive;
 
-	public q data;
+	public JsonValue data;
 
 	public float positionX;
 	public float positionY;
 	public float scale;
 
 	public String path;
+	/** Seconds the food takes; -1 when it has no timer. */
+	public float timerDuration = -1;
 }

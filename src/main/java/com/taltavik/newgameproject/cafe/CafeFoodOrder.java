@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.PolygonSpriteBatch;
-import c.a.a.w.JsonValue;
-import c.b.a.Animation;
-import c.b.a.Bone;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -56,6 +56,12 @@ public class CafeFoodOrder extends GameObject {
     public long soundId;
     public CafeFoodContainer container;
     public CafeFoodInfo info;
+    /** Image laid over the food (such as when it burns); paint draws only while one is set. */
+    public Bitmap overlay;
+    /** Set once the order has been handed over to a customer. */
+    public boolean served;
+    /** The "feet" bone the order stands on, if the skeleton has one. */
+    public Bone feetBone;
     public float cachedBoundsLeft;
     public ArrayList<String> ingredients;
     public int enterAnimId;
@@ -84,9 +90,9 @@ public class CafeFoodOrder extends GameObject {
         animNames = new ArrayList<>();
         // Caches all animation names of the skeleton so later lookups can test existence by name
         // before playing.
-        for (int i = 0; i < this.animation.skeleton.skeleton.d().a.b; i++) {
-            Animation sa = this.animation.skeleton.skeleton.d().a.get(i);
-            animNames.add(sa.b());
+        for (int i = 0; i < this.animation.skeleton.skeleton.getData().getAnimations().size; i++) {
+            Animation sa = this.animation.skeleton.skeleton.getData().getAnimations().get(i);
+            animNames.add(sa.getName());
         }
         collision = new CollisionSpine(this.animation.skeleton.skeleton, "foodPanelBox");
         ingredients = new ArrayList<>();
@@ -230,7 +236,7 @@ public class CafeFoodOrder extends GameObject {
         JsonValue foodSteps = LevelInfo.getInstance().getFoodSteps();
 
         // Seeds at or past the number of food steps yield null.
-        if (foodSteps == null || seed >= foodSteps.j) return null;
+        if (foodSteps == null || seed >= foodSteps.size) return null;
 
         JsonValue foodOrder = foodSteps.get(seed);
 
@@ -239,16 +245,16 @@ public class CafeFoodOrder extends GameObject {
         ingredients = new ArrayList<>();
 
         //If an item in the list contains random, no seeded recipe is returned and the caller picks a random one
-        if (foodOrder.e.contains("random")) return null;
+        if (foodOrder.name.contains("random")) return null;
 
         // insert base food into the recipe
-        ingredients.add(Utility.prefixBeforeDigits(foodOrder.e));
+        ingredients.add(Utility.prefixBeforeDigits(foodOrder.name));
 
         // insert to ingredients if a recipe step available. otherwise, assume that is a raw container type. insert "raw" to indicate it.
-        if (foodOrder.j > 0) {
+        if (foodOrder.size > 0) {
             // Each child value is one recipe step, appended in order.
-            for (int j = 0; j < foodOrder.j; j++) {
-                ingredients.add(foodOrder.get(j).j());
+            for (int j = 0; j < foodOrder.size; j++) {
+                ingredients.add(foodOrder.get(j).asString());
             }
         } else {
             ingredients.add("raw");
@@ -277,7 +283,7 @@ public class CafeFoodOrder extends GameObject {
         serveTimer.pause();
         if (burnTime == 0) {
             if (hasRecipeStep(container.info.containerId)) {
-                applyRecipeProps(info.data.a(container.info.containerId));
+                applyRecipeProps(info.data.get(container.info.containerId));
             }
             if (sound != null) sound.stop(soundId);
             // Switches the followed bone so the item moves to the next anchor once serving ends.
@@ -301,7 +307,7 @@ public class CafeFoodOrder extends GameObject {
 
         if (hasRecipeStep(container)) {
             playAnim(addHandSuffix(buildAnimName(ingredients.size() - 1)));
-            applyRecipeProps(info.data.a(container));
+            applyRecipeProps(info.data.get(container));
         } else {
             playAnim(addHandSuffix(getNextStepAnim()));
         }
@@ -344,7 +350,7 @@ public class CafeFoodOrder extends GameObject {
 
     public float getBoundsLeft() {
         // While the tick animation plays the cached value is kept, so bounds stay fixed during it.
-        if (animation.currentAnimId == tickEventId) {
+        if (animation.animationId == tickEventId) {
             return cachedBoundsLeft;
         } else {
             cachedBoundsLeft = collision.getMaxX();
@@ -358,7 +364,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public float getBoundsRight() {
-        if (animation.currentAnimId == tickEventId) {
+        if (animation.animationId == tickEventId) {
             return cachedBoundsRight;
         } else {
             cachedBoundsRight = collision.getWidth();
@@ -374,6 +380,14 @@ public class CafeFoodOrder extends GameObject {
         return burnTimer != null && burnTimer.isRunning();
     }
 
+    public void setServed(boolean served) {
+        this.served = served;
+    }
+
+    public final void resetFeetBone() {
+        feetBone = animation.skeleton.skeleton.findBone("feet");
+    }
+
     public boolean isServing() {
         return serveTimer != null && serveTimer.isRunning();
     }
@@ -386,22 +400,22 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public void showTray() {
-        animation.skeleton.skeleton.b("tray", "tray");
+        animation.skeleton.skeleton.setAttachment("tray", "tray");
     }
 
     public void hideTray() {
-        animation.skeleton.skeleton.b("tray", null);
+        animation.skeleton.skeleton.setAttachment("tray", null);
     }
 
     public void hideIngredientSlots() {
         // Clears every attachment named in the recipe data so only the finished item shows.
         if (info.data == null) return;
 
-        for (int i = 0; i < info.data.j; i++) {
+        for (int i = 0; i < info.data.size; i++) {
             JsonValue step = info.data.get(i);
-            for (int j = 0; j < step.j; j++) {
-                String ing = step.get(j).e;
-                animation.skeleton.skeleton.b(ing, null);
+            for (int j = 0; j < step.size; j++) {
+                String ing = step.get(j).name;
+                animation.skeleton.skeleton.setAttachment(ing, null);
             }
         }
 
@@ -442,7 +456,7 @@ public class CafeFoodOrder extends GameObject {
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, point);
         // Shows the current animation name as text while input is locked.
         if (ViewGameplay.inputLocked) {
-            String name = PlatformService.idToString(animation.currentAnimId);
+            String name = PlatformService.idToString(animation.animationId);
             Bitmap.drawText(renderContext, name, position.x - point.x, position.y - point.y, 0, 0, 0xff, 0xff);
         }
         collision.draw(renderContext, point);
@@ -472,12 +486,12 @@ public class CafeFoodOrder extends GameObject {
         // Previews made by createPreview use positionX from info as the scale factor, other orders
         // use positionY; the tick animation forces 0.5.
         float scale = getScaleX() * (useAltScale ? info.positionX : info.positionY);
-        if (animation.currentAnimId == tickEventId) {
+        if (animation.animationId == tickEventId) {
             scale = 0.5f;
         }
 
         cameraScale = getCameraScale();
-        animation.skeleton.skeleton.k().b(scale * cameraScale);
+        animation.skeleton.skeleton.getRootBone().setScale(scale * cameraScale);
         // Updates the skeleton and bounds right away so the new scale applies in this frame.
         animation.update();
         collision.updateBounds();
@@ -539,7 +553,7 @@ public class CafeFoodOrder extends GameObject {
     public final boolean hasRecipeStep(String stepName) {
         if (info.data == null) return false;
 
-        return info.data.a(stepName) != null;
+        return info.data.get(stepName) != null;
     }
 
     public void renderUnburnt(PolygonSpriteBatch renderContext, Point point) {
@@ -549,7 +563,7 @@ public class CafeFoodOrder extends GameObject {
 
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, point);
         if (ViewGameplay.inputLocked) {
-            String name = PlatformService.idToString(animation.currentAnimId);
+            String name = PlatformService.idToString(animation.animationId);
             Bitmap.drawText(renderContext, name, position.x - point.x, position.y - point.y, 0, 0, 0xff, 0xff);
         }
         collision.draw(renderContext, point);
@@ -574,8 +588,8 @@ public class CafeFoodOrder extends GameObject {
         // While attached to a bone the item follows it, then the home-point pull below can
         // override that.
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
         }
 
         // Moves 10% of the remaining distance home each frame, so it eases in rather than
@@ -758,12 +772,12 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public final void renderTimedRing(PolygonSpriteBatch renderContext, Point point, Bitmap b, Bitmap b2, Bitmap b3, Timer timer) {
-        float x = anchor.o() - point.x;
-        float y = anchor.p() - point.y;
+        float x = anchor.getWorldX() - point.x;
+        float y = anchor.getWorldY() - point.y;
 
         float rotation = this.rotation;
-        float scaleX = anchor.i();
-        float scaleY = anchor.j();
+        float scaleX = anchor.getWorldScaleX();
+        float scaleY = anchor.getWorldScaleY();
         // The ring sweeps from 360 degrees down to 0 as the timer runs, e.g. half elapsed gives
         // 180.
         float angle = 360 - (timer.getElapsed() / timer.getDuration() * 360);
@@ -784,11 +798,11 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public final void applyRecipeProps(JsonValue recipeStep) {
-        for (int i = 0; i < recipeStep.j; i++) {
+        for (int i = 0; i < recipeStep.size; i++) {
             JsonValue properties = recipeStep.get(i);
-            String name = properties.e;
-            String value = properties.j();
-            animation.skeleton.skeleton.b(name, value);
+            String name = properties.name;
+            String value = properties.asString();
+            animation.skeleton.skeleton.setAttachment(name, value);
         }
     }
 

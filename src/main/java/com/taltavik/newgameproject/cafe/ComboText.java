@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.PolygonSpriteBatch;
-import c.b.a.Bone;
-import c.b.a.Slot;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -33,6 +33,8 @@ public class ComboText extends GameObject {
     public static ObjectPool pool;
 
     public boolean renderOnScreen = true;
+    /** Flips every paint: queued as a screen entity on one call, drawn on the next. */
+    public boolean drawn;
     public int vfxType;
     public String comboLetter;
 
@@ -40,11 +42,11 @@ public class ComboText extends GameObject {
         super(378);
         this.animation = new SkeletonAnimation(this, BitmapCacher.comboTextSkeleton);
 
-        coinSlot = this.animation.skeleton.skeleton.c("coin");
-        numberSlot = this.animation.skeleton.skeleton.c("comboNumber");
-        plusSlot = this.animation.skeleton.skeleton.c("comboPlus");
-        comboSlot = this.animation.skeleton.skeleton.c("combo");
-        vfxBone = this.animation.skeleton.skeleton.a("vfx");
+        coinSlot = this.animation.skeleton.skeleton.findSlot("coin");
+        numberSlot = this.animation.skeleton.skeleton.findSlot("comboNumber");
+        plusSlot = this.animation.skeleton.skeleton.findSlot("comboPlus");
+        comboSlot = this.animation.skeleton.skeleton.findSlot("combo");
+        vfxBone = this.animation.skeleton.skeleton.findBone("vfx");
 
         animation.play(blankAnimId,true,-1);
     }
@@ -128,10 +130,10 @@ public class ComboText extends GameObject {
     public void show(int score){
         animation.play(ComboText.comboAnimId,false,1);
         setComboLetter(score);
-        animation.skeleton.skeleton.b(coinSlot.e().d(),"A2/"+score);
-        animation.skeleton.skeleton.b(numberSlot.e().d(),comboLetter+"1"+"/"+score);
-        animation.skeleton.skeleton.b(plusSlot.e().d(),comboLetter+"1"+"/plus");
-        animation.skeleton.skeleton.b(comboSlot.e().d(),comboLetter+"1"+"/combo");
+        animation.skeleton.skeleton.setAttachment(coinSlot.getData().getName(),"A2/"+score);
+        animation.skeleton.skeleton.setAttachment(numberSlot.getData().getName(),comboLetter+"1"+"/"+score);
+        animation.skeleton.skeleton.setAttachment(plusSlot.getData().getName(),comboLetter+"1"+"/plus");
+        animation.skeleton.skeleton.setAttachment(comboSlot.getData().getName(),comboLetter+"1"+"/combo");
 
         // Two updates apply the attachment changes to the pose before the effect spawns on
         // vfxBone.

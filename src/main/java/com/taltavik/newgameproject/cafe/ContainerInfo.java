@@ -28,6 +28,10 @@ public class ContainerInfo {
     public String[] extraNames;
     public String type;
     public int[] layers;
+    /** The food this container makes. */
+    public String foodName;
+    /** Upgrade level a container starts at before one is saved. */
+    public int defaultUpgradeLevel;
 
     /**
      * Two containers are equal when their ids match; containerId must be non-null here and in

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.b.a.e_2;
-import c.b.a.u;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -25,9 +25,9 @@ public class ContainerSlot implements AnimationEventListener {
   public static int panelExitId = PlatformService.computeStringHash("panelExit");
   public static int panelEntryId = PlatformService.computeStringHash("panelEntry");
   public static int priceDeductId = PlatformService.computeStringHash("priceDeduct");
-  public e_2 anchorBone;
-  public e_2 levelTagBone;
-  public e_2 coinBone;
+  public Bone anchorBone;
+  public Bone levelTagBone;
+  public Bone coinBone;
   public CafeFoodContainer container;
   public CafeFoodOrder order;
   public SpineSkeleton skeleton;
@@ -35,21 +35,21 @@ public class ContainerSlot implements AnimationEventListener {
   public boolean isOccupied;
   public boolean isBusy;
   public int tickCount;
-  public u pendingTask;
-  public e_2 bone;
+  public Slot pendingTask;
+  public Bone bone;
   public boolean isExiting;
   public Timer waitTimer = new Timer(0.5f);
-  public e_2 tagBone;
+  public Bone tagBone;
   public boolean isActive;
   public final Timer serveTimer;
 
 
   public ContainerSlot(CafeFoodContainer container, int index) {
     this.skeleton = new SpineSkeleton(this, BitmapCacher.containerSlotSkeleton);
-    this.coinBone = skeleton.skeleton.a("coinBone");
+    this.coinBone = skeleton.skeleton.findBone("coinBone");
     // The tag bone lives on the container's skeleton and is picked by slot index, so the panel
     // follows that container's "levelTag<index>" bone.
-    this.levelTagBone = container.animation.skeleton.skeleton.a("levelTag" + index);
+    this.levelTagBone = container.animation.skeleton.skeleton.findBone("levelTag" + index);
     this.container = container;
     this.serveTimer = new Timer(1f);
 
@@ -58,7 +58,7 @@ public class ContainerSlot implements AnimationEventListener {
   /**
    * The order is drawn before the slot skeleton, so the panel and level text cover the food.
    */
-  public void render(c.a.a.s.s.e_2 renderer, Point drawOffset) {
+  public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point drawOffset) {
     if (order != null) {
       order.renderUnburnt(renderer, drawOffset);
     }
@@ -69,12 +69,12 @@ public class ContainerSlot implements AnimationEventListener {
         GameFont font = Game.gameFont;
         // Centres the text on the coin bone at scale 1.5. For a string 40 wide the x shift is 20 *
         // 1.5 = 30 left of the bone, before the draw offset is taken away.
-        font.drawScaled(renderer, txt, (coinBone.o() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.p() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);
+        font.drawScaled(renderer, txt, (coinBone.getWorldX() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);
       }
     }
   }
 
-  public void renderFront(c.a.a.s.s.e_2 renderer, Point drawOffset) {
+  public void renderFront(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point drawOffset) {
     if(order != null) order.renderOverlay(renderer, drawOffset);
   }
 
@@ -149,11 +149,11 @@ public class ContainerSlot implements AnimationEventListener {
       // Panel animations sit on the container's level tag. Everything else follows bone, which
       // must be set for an occupied slot whenever those animations aren't playing.
       if((skeleton.animationId == panelEntryId || skeleton.animationId == panelExitId || skeleton.animationId == panelIdleId) && levelTagBone != null) {
-        skeleton.skeleton.a(levelTagBone.o());
-        skeleton.skeleton.b(levelTagBone.p());
+        skeleton.skeleton.setX(levelTagBone.getWorldX());
+        skeleton.skeleton.setY(levelTagBone.getWorldY());
       }else{
-        skeleton.skeleton.a(bone.o());
-        skeleton.skeleton.b(bone.p());
+        skeleton.skeleton.setX(bone.getWorldX());
+        skeleton.skeleton.setY(bone.getWorldY());
       }
       skeleton.update();
     }
@@ -164,7 +164,7 @@ public class ContainerSlot implements AnimationEventListener {
     for(int i = 0; i < info.stepCount; i++) {
       String[] animNames = info.stepAnims[i].split(",");
       for(int j = 0; j < animNames.length; j++) {
-        if(animNames[j].equals(bone.f().c())) {
+        if(animNames[j].equals(bone.getData().getName())) {
           return i;
         }
       }
@@ -179,7 +179,7 @@ public class ContainerSlot implements AnimationEventListener {
 
   public void reset() {
     this.tickCount = 0;
-    if(pendingTask != null) pendingTask.g();
+    if(pendingTask != null) pendingTask.setToSetupPose();
     this.order = null;
   }
 
@@ -188,7 +188,7 @@ public class ContainerSlot implements AnimationEventListener {
    * or hidden; panelEntry -> panelIdle -> panelExit -> hidden.
    */
   @Override
-  public void onAnimationEvent(int a_eventId) {
+  public void onAnimationComplete(int a_eventId) {
     if(a_eventId == plusEntryId) {
       skeleton.setAnimation(plusIdleId, true);
     }else if(a_eventId == plusExitId) {
@@ -212,12 +212,12 @@ public class ContainerSlot implements AnimationEventListener {
   }
 
   @Override
-  public void onAnimationIntEvent(int a_trackIndex, int a_intValue) {
+  public void onAnimationTrackEvent(int a_trackIndex, int a_intValue) {
 
   }
 
   @Override
-  public void onAnimationFloatEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
+  public void onAnimationEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
 
   }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.debug.DebugEntityEditor;
 import com.taltavik.gamemanager.Entity;
@@ -65,11 +65,11 @@ public class CornerCustomer extends GameObject {
 
         // Gathers every animation whose name contains "waiting_stand". playRandomWaitingAnim needs
         // at least one, or it draws an index below 0.
-        a_2 animations = animation.skeleton.skeleton.d().a();
-        for (int i = 0; i < animations.b; i++) {
-            c.b.a.a_2 anim = (c.b.a.a_2) animations.get(i);
-            if (anim.b().contains("waiting_stand")) {
-                waitingStandIds.add(anim.c_4);
+        Array animations = animation.skeleton.skeleton.getData().getAnimations();
+        for (int i = 0; i < animations.size; i++) {
+            com.esotericsoftware.spine.Animation anim = (com.esotericsoftware.spine.Animation) animations.get(i);
+            if (anim.getName().contains("waiting_stand")) {
+                waitingStandIds.add(PlatformService.computeStringHash(anim.getName()));
             }
         }
 
@@ -81,9 +81,9 @@ public class CornerCustomer extends GameObject {
             state = 2;
             animation.play(ENTRY_ANIM, false, -1);
             Point firstPoint = queueSlot.positions.get(0);
-            this.pos.y = firstPoint.y;
+            this.position.y = firstPoint.y;
             // Starts 500 units left of the visible edge so it walks in from off screen.
-            this.pos.x = lastX = CameraController.getLeftEdge() - 500;
+            this.position.x = lastX = CameraController.getLeftEdge() - 500;
         }
         this.orderPanel = new FoodOrderPanel(this, a_zIndex);
         this.alwaysActive = true;
@@ -134,7 +134,7 @@ public class CornerCustomer extends GameObject {
      * Waiting stand animations chain into each other. A happy or angry reaction ends the visit.
      */
     @Override
-    public void onAnimationFinished(int a_eventId) {
+    public void onAnimationComplete(int a_eventId) {
         if (isWaitingAnim(a_eventId)) {
             playRandomWaitingAnim();
         } else if (a_eventId == WAITING_ORDER_CALL_ANIM) {
@@ -145,7 +145,7 @@ public class CornerCustomer extends GameObject {
     }
 
     @Override
-    public void onAnimationTimelineEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
+    public void onAnimationEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
         // The order panel appears only on the "orderCall" timeline event at value 0 on track 0.
         if (a_trackIndex == 0 && a_floatValue == 0 && "orderCall".equals(a_stringValue)) {
             orderPanel.showPanel();
@@ -153,7 +153,7 @@ public class CornerCustomer extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderer, Point drawOffset) {
+    public void paint(PolygonSpriteBatch renderer, Point drawOffset) {
         SpineSkeleton.draw(renderer, animation.skeleton.skeleton, drawOffset);
         orderPanel.paint(renderer, drawOffset);
         collision.draw(renderer, drawOffset);
@@ -207,20 +207,20 @@ public class CornerCustomer extends GameObject {
             // entering queue
             if (queueSlot != null) {
                 Point position = queueSlot.getPosition(this);
-                pos.x = Utility.moveTowards(pos.x, position.x, 5);
-                pos.y = position.y;
+                position.x = Utility.moveTowards(position.x, position.x, 5);
+                position.y = position.y;
                 if (isAtTarget(position)) {
-                    if (animation.currentAnimationId == ENTRY_ANIM) {
+                    if (animation.animationId == ENTRY_ANIM) {
                         playRandomWaitingAnim();
                     }
                 } else {
                     animation.play(ENTRY_ANIM, false, -1);
                 }
                 if (queueSlot.isFirst && isAtTarget(position)) {
-                    zOrder = (pos.x > CameraController.getLeftEdge()) ? 1 : -1;
+                    zOrder = (position.x > CameraController.getLeftEdge()) ? 1 : -1;
                     setState(3);
                 } else {
-                    float delta = pos.x - lastX;
+                    float delta = position.x - lastX;
                     if (delta > 0) {
                         zOrder = 1;
                     } else if (delta < 0) {
@@ -234,10 +234,10 @@ public class CornerCustomer extends GameObject {
             // Exit target is 10% of the screen width past the left edge. For a width of 1280 that
             // is 128 left of it.
             float targetX = CameraController.getLeftEdge() - CameraController.getWidth() * 0.1f;
-            pos.x = Utility.moveTowards(pos.x, targetX, 5);
+            position.x = Utility.moveTowards(position.x, targetX, 5);
             // On arrival the skeleton goes back to the pool (if pooling is on) before the customer
             // is removed and the queue slot is freed.
-            if (Math.abs(pos.x - targetX) <= 5) {
+            if (Math.abs(position.x - targetX) <= 5) {
                 CustomerSpawner.preloadResources(animation.skeleton.resources);
                 setRemove(true);
                 queueSlot.removeCustomer(this, false);
@@ -246,17 +246,17 @@ public class CornerCustomer extends GameObject {
             updatePatience();
         }
         // The panel sits 50 right of and 350 above the customer.
-        orderPanel.pos.x = pos.x + 50;
-        orderPanel.pos.y = pos.y - 350;
+        orderPanel.position.x = position.x + 50;
+        orderPanel.position.y = position.y - 350;
         orderPanel.onUpdateAnimation();
-        animation.skeleton.skeleton.b(zOrder == -1);
+        animation.skeleton.skeleton.setFlipX(zOrder == -1);
         animation.update();
         collision.updateBounds();
     }
 
     public void spawnEffect(String name, int total) {
         int id = PlatformService.computeStringHash(name + PlatformService.randomIntInRange(1, total + 1));
-        Entity effect = VFX.spawnOnTarget(id, animation.skeleton.skeleton.a("vfx"), false, 1, this);
+        Entity effect = VFX.spawnOnTarget(id, animation.skeleton.skeleton.findBone("vfx"), false, 1, this);
         if (effect != null) {
             effect.z = z + 1;
             effect.setScale(0.3f);
@@ -283,7 +283,7 @@ public class CornerCustomer extends GameObject {
     }
 
     public boolean isAtTarget(Point a_target) {
-        return (Math.abs(pos.x - a_target.x) <= 1 && Math.abs(pos.y - a_target.y) <= 1);
+        return (Math.abs(position.x - a_target.x) <= 1 && Math.abs(position.y - a_target.y) <= 1);
     }
 
     @Override

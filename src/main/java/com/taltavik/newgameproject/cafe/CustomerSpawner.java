@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -179,11 +179,11 @@ public class CustomerSpawner extends GameObject {
     }
 
     @Override
-    public void onAnimationFinished(int a_eventId) {
+    public void onAnimationComplete(int a_eventId) {
     }
 
     @Override
-    public void onAnimationTimelineEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
+    public void onAnimationEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
     }
 
     /**
@@ -232,7 +232,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderer, Point drawOffset) {
+    public void paint(PolygonSpriteBatch renderer, Point drawOffset) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.w.q;
-import c.b.a.e_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -61,10 +61,10 @@ public class FoodOrderPanel extends GameObject {
      * onUpdateAnimation stops the timer the first time it fires.
      */
     public Timer comboTimer = new Timer(0.1f);
-    public e_2[] foodSlots;
-    public e_2 barBone;
-    public e_2 coinBone;
-    public e_2 panelEndBone;
+    public Bone[] foodSlots;
+    public Bone barBone;
+    public Bone coinBone;
+    public Bone panelEndBone;
     public boolean hasCoins;
 
     public int panelScore;
@@ -75,18 +75,18 @@ public class FoodOrderPanel extends GameObject {
         // animation must be set before setTransitionTimes and CollisionSpine, because both cast
         // and read it.
         animation = new SkeletonAnimation(this, BitmapCacher.orderBubbleSkeleton);
-        ((SkeletonAnimation)animation).spine.skeleton.a("bar");
+        ((SkeletonAnimation)animation).skeleton.skeleton.findBone("bar");
         setTransitionTimes(.5f);
-        collision = new CollisionSpine(((SkeletonAnimation)animation).spine.skeleton);
-        foodSlots = new e_2[4];
+        collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
+        foodSlots = new Bone[4];
         for (int i = 0; i < foodSlots.length; i++) {
             // (i + 1) is added as an int before the string, so i = 0 gives "1food" and i = 3 gives
             // "4food".
-            foodSlots[i] = ((SkeletonAnimation)animation).spine.skeleton.a(i + 1 + "food");
+            foodSlots[i] = ((SkeletonAnimation)animation).skeleton.skeleton.findBone(i + 1 + "food");
         }
-        barBone = ((SkeletonAnimation)animation).spine.skeleton.a("bar");
-        coinBone = ((SkeletonAnimation)animation).spine.skeleton.a("coin");
-        panelEndBone = ((SkeletonAnimation)animation).spine.skeleton.a("panelEnd");
+        barBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("bar");
+        coinBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("coin");
+        panelEndBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("panelEnd");
 
         // The two updates pose the skeleton on the blank clip before the collision bounds are
         // first computed.
@@ -101,7 +101,7 @@ public class FoodOrderPanel extends GameObject {
         orders = new ArrayList<>();
         // loadOrders replaces the empty list created just above.
         loadOrders(level);
-        setHealthBar("small", ((SkeletonAnimation)animation).spine.skeleton.k());
+        setHealthBar("small", ((SkeletonAnimation)animation).skeleton.skeleton.getRootBone());
         // The bar stays hidden until the entry clip finishes (see onInput).
         healthBar.hidden = true;
         if (activePanels == null) activePanels = new ArrayList<>();
@@ -166,7 +166,7 @@ public class FoodOrderPanel extends GameObject {
     }
 
     public void collectCoins() {
-        CoinStack.spawn(coinBone.o(), coinBone.p(), false);
+        CoinStack.spawn(coinBone.getWorldX(), coinBone.getWorldY(), false);
         // Pays out everything accumulated in panelScore.
         ScoreManager.addScore(panelScore);
     }
@@ -176,8 +176,8 @@ public class FoodOrderPanel extends GameObject {
     }
 
     public boolean isIdle() {
-        if (animation.currentAnimId == idleAnimId || animation.currentAnimId == idleTwoAnimId ||
-                animation.currentAnimId == idleThreeAnimId || animation.currentAnimId == idleFourAnimId) return true;
+        if (animation.animationId == idleAnimId || animation.animationId == idleTwoAnimId ||
+                animation.animationId == idleThreeAnimId || animation.animationId == idleFourAnimId) return true;
         return false;
     }
 
@@ -196,13 +196,13 @@ public class FoodOrderPanel extends GameObject {
         for (int i = 0; i < orders.size(); i++) {
             CafeFoodOrder o = orders.get(i);
             if (i == 0) {
-                o.homePoint.setXY(foodSlots[i].o(), foodSlots[i].p());
+                o.homePoint.setXY(foodSlots[i].getWorldX(), foodSlots[i].getWorldY());
             } else {
                 // each following order starts past the right edge of the previous one
                 int point = (int) (orders.get(i - 1).collision.getMaxX() + 30);
                 float halfWidth = o.collision.getWidth() / 2.0f / 2.0f;
                 int finalPoint = (int) (point + halfWidth);
-                o.homePoint.setXY(finalPoint, foodSlots[i].p());
+                o.homePoint.setXY(finalPoint, foodSlots[i].getWorldY());
             }
             o.resetToHome();
         }
@@ -258,7 +258,7 @@ public class FoodOrderPanel extends GameObject {
         o.onServed(this);
         // Restarts the hint once for every tutorial recipe the served order matches, so it can
         // fire more than once. When tutorialRecipes is set, TutorialHand2 must already exist.
-        q item1Recipe = LevelInfo.getCurrent().tutorialRecipes;
+        JsonValue item1Recipe = LevelInfo.getCurrent().tutorialRecipes;
         if (item1Recipe != null) {
             ArrayList<ArrayList<String>> allItemRecipes = CafeFoodContainer.parseContainerTree(item1Recipe);
             for (int i = 0; i < allItemRecipes.size(); i++) {
@@ -279,7 +279,7 @@ public class FoodOrderPanel extends GameObject {
 
             if (!panelOrder.isFinalType() && panelOrder.isSameAs(o)) {
                 handOrder(panelOrder);
-                ViewGameplay.getPlayer().assignOrder(o, true);
+                ViewGameplay.getPlayer().completeOrder(o, true);
                 CafeFoodOrder.allOrders.remove(o);
                 return;
             }
@@ -287,9 +287,9 @@ public class FoodOrderPanel extends GameObject {
     }
 
     @Override
-    public void draw(c.a.a.s.s.e_2 renderContext, Point cameraPoint) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
         if (debugFlag) return;
-        SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).spine.skeleton, cameraPoint);
+        SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).skeleton.skeleton, cameraPoint);
         collision.draw(renderContext, cameraPoint);
         // Orders are drawn only while an idle clip plays, so they are hidden during entry and
         // exit.
@@ -306,16 +306,16 @@ public class FoodOrderPanel extends GameObject {
      * transition keeps the default.
      */
     public final void setTransitionTimes(float time) {
-        ((SkeletonAnimation)animation).spine.setMix("4food", "3food", time);
-        ((SkeletonAnimation)animation).spine.setMix("4food", "2food", time);
-        ((SkeletonAnimation)animation).spine.setMix("4food", "1food", time);
-        ((SkeletonAnimation)animation).spine.setMix("4food", "exit", time);
-        ((SkeletonAnimation)animation).spine.setMix("3food", "2food", time);
-        ((SkeletonAnimation)animation).spine.setMix("3food", "1food", time);
-        ((SkeletonAnimation)animation).spine.setMix("3food", "exit", time);
-        ((SkeletonAnimation)animation).spine.setMix("2food", "1food", time);
-        ((SkeletonAnimation)animation).spine.setMix("2food", "exit", time);
-        ((SkeletonAnimation)animation).spine.setMix("1food", "exit", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("4food", "3food", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("4food", "2food", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("4food", "1food", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("4food", "exit", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("3food", "2food", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("3food", "1food", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("3food", "exit", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("2food", "1food", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("2food", "exit", time);
+        ((SkeletonAnimation)animation).skeleton.setMix("1food", "exit", time);
     }
 
     @Override
@@ -329,9 +329,9 @@ public class FoodOrderPanel extends GameObject {
         return animID == entryAnimId || animID == entryTwoAnimId || animID == entryThreeAnimId || animID == entryFourAnimId;
     }
 
-    public void drawOrderNames(c.a.a.s.s.e_2 renderContext, Point cameraPoint) {
+    public void drawOrderNames(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
         for (int i = 0; i < orders.size(); i++) {
-            String name = PlatformService.getCachedString(orders.get(i).animation.currentAnimId);
+            String name = PlatformService.getCachedString(orders.get(i).animation.animationId);
             // Each line sits 50 units below the previous one, starting 200 from the panel's y.
             Bitmap.drawText(renderContext, name, (position.x - cameraPoint.x), (position.y + 200 + (i * 50) - cameraPoint.y), 0, 0, 255, 255, 1.0f);
         }
@@ -345,14 +345,14 @@ public class FoodOrderPanel extends GameObject {
         for (int i = 0; i < orders.size(); i++) {
             CafeFoodOrder o = orders.get(i);
             if (i == 0) {
-                o.homePoint.setXY(foodSlots[i].o(), foodSlots[i].p());
+                o.homePoint.setXY(foodSlots[i].getWorldX(), foodSlots[i].getWorldY());
             } else {
                 // Unlike showPanel, this layout uses the previous order's left bound and a quarter
                 // of this order's right bound. It runs every frame.
                 int point = (int) (orders.get(i - 1).getBoundsLeft() + 30);
                 float halfWidth = o.getBoundsRight() / 2.0f / 2.0f;
                 int finalPoint = (int) (point + halfWidth);
-                o.homePoint.setXY(finalPoint, foodSlots[i].p());
+                o.homePoint.setXY(finalPoint, foodSlots[i].getWorldY());
 
             }
             o.onUpdateAnimation();
@@ -363,9 +363,9 @@ public class FoodOrderPanel extends GameObject {
             float orderPoint = lastOrder.getBoundsLeft() + 20;
             // Eases 10% per frame toward 20 past the last order's left bound. For example, from
             // 100 toward 200 it moves to 110.
-            float panelPoint = Utility.lerp(panelEndBone.o(), orderPoint, .1f);
-            float newPos = panelPoint - (panelEndBone.o() - panelEndBone.q());
-            panelEndBone.e(newPos);
+            float panelPoint = Utility.lerp(panelEndBone.getWorldX(), orderPoint, .1f);
+            float newPos = panelPoint - (panelEndBone.getWorldX() - panelEndBone.getX());
+            panelEndBone.setX(newPos);
         }
         maxHp = customer.patienceTimer.getDuration();
         // The bar shows remaining patience. With a duration of 30 and 12 elapsed, it reads 18 of
@@ -377,7 +377,7 @@ public class FoodOrderPanel extends GameObject {
     }
 
     @Override
-    public void onInput(int _id) {
+    public void onEvent(int _id) {
         // An idle check comes before _id is looked at. The idle clip is replayed for the current
         // count, or the panel exits once empty.
         if (isIdle()) {
@@ -439,7 +439,7 @@ public class FoodOrderPanel extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventId, float value, String pieName) {
+    public void onEventWithData(int eventId, float value, String pieName) {
 
     }
 

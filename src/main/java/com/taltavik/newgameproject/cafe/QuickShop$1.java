@@ -14,12 +14,12 @@ public final class QuickShop$1 implements AnimationEventListener {
     }
 
     @Override
-    public void handleSoundEvent(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
 
     }
 
     @Override
-    public void onAnimationLoop(int i, int i1) {
+    public void onAnimationTrackEvent(int i, int i1) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
@@ -25,7 +25,7 @@ public class QuickShop {
     public static void updateShop() {
     }
 
-    public static void drawShop(e_2 renderContext) {
+    public static void drawShop(PolygonSpriteBatch renderContext) {
     }
 
     public static void resetShop() {

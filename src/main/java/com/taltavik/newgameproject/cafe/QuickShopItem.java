@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.b.a.u;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.PlatformService;
@@ -25,7 +25,7 @@ public class QuickShopItem implements AnimationEventListener {
     public static final int coinExitIdleAnimIdAlt = PlatformService.computeStringHash("coin_exitIdle");
 
     public SpineSkeleton skeleton;
-    public u animator;
+    public Slot animator;
     public boolean tickEnabled;
 
     @Override
@@ -55,16 +55,16 @@ public class QuickShopItem implements AnimationEventListener {
      * animator must be set before an enter or press clip completes with tickEnabled set.
      */
     public void playTickSound() {
-        skeleton.skeleton.b(animator.e().d(), "tick");
+        skeleton.skeleton.setAttachment(animator.getData().getName(), "tick");
     }
 
     @Override
-    public void handleSoundEvent(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
 
     }
 
     @Override
-    public void onAnimationLoop(int i, int i1) {
+    public void onAnimationTrackEvent(int i, int i1) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cafe;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -52,7 +52,7 @@ public class TutorialHand2 extends GameObject {
         hintTimer = new Timer(LevelInfo.getCurrent().hintStartDelay);
 
         setEnabled(false);
-        collision = new CollisionSpine(((SkeletonAnimation)animation).spine.skeleton);
+        collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
 
         hintTimer.start();
 
@@ -74,17 +74,17 @@ public class TutorialHand2 extends GameObject {
     public final Entity findNextTarget() {
         Player player = ViewGameplay.getPlayer();
 
-        if(player.rightHand.getCount() > 0 || player.leftHand.getCount() > 0) {
+        if(player.rightHand.getOrderCount() > 0 || player.leftHand.getOrderCount() > 0) {
             if(player.hasFoodToDiscard()) {
                 return CafeDustBin.getInstance();
             } else {
-                CafeFoodOrder pendingOrder = player.rightHand.getPendingOrder();
+                CafeFoodOrder pendingOrder = player.rightHand.findMatchingOrder();
                 if(pendingOrder != null) return pendingOrder;
 
-                pendingOrder = player.leftHand.getPendingOrder();
+                pendingOrder = player.leftHand.findMatchingOrder();
                 if(pendingOrder != null) return pendingOrder;
 
-                if(player.leftHand.getCount() > 0) {
+                if(player.leftHand.getOrderCount() > 0) {
                     ArrayList<CafeFoodOrder> orders = player.leftHand.getOrders();
                     for (int i = 0; i < orders.size(); i++) {
                         CafeFoodOrder pendingOrder2 = orders.get(i);
@@ -120,7 +120,7 @@ public class TutorialHand2 extends GameObject {
                     }
                 }
 
-                if(player.rightHand.getCount() > 0) {
+                if(player.rightHand.getOrderCount() > 0) {
                     ArrayList<CafeFoodOrder> orders = player.rightHand.getOrders();
                     for (int i = 0; i < orders.size(); i++) {
                         CafeFoodOrder pendingOrder2 = orders.get(i);
@@ -172,7 +172,7 @@ public class TutorialHand2 extends GameObject {
                 CafeFoodOrder panelOrder = panelOrders.get(i1);
 
                 if (!panelOrder.isFinalType()) {
-                    CafeFoodContainer container = CafeFoodContainer.findContainerByFoodName(panelOrder.info.foodName);
+                    CafeFoodContainer container = CafeFoodContainer.findContainerByFoodName(panelOrder.info.name);
                     if(container != null) return container;
                 }
             }
@@ -219,10 +219,10 @@ public class TutorialHand2 extends GameObject {
     }
 
     @Override
-    public void draw(e_2 renderContext, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch renderContext, Point cameraPoint) {
         if(debugFlag) return;
         if(!enabled) return;
-        SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).spine.skeleton, cameraPoint);
+        SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).skeleton.skeleton, cameraPoint);
         collision.draw(renderContext, cameraPoint);
     }
 
@@ -232,7 +232,7 @@ public class TutorialHand2 extends GameObject {
     }
 
     @Override
-    public void onInput(int _id) {
+    public void onEvent(int _id) {
 
     }
     public void onHintFinished(float startDelay) {
@@ -251,7 +251,7 @@ public class TutorialHand2 extends GameObject {
     }
 
     @Override
-    public void onEvent(int _id, float duration, String message) {
+    public void onEventWithData(int _id, float duration, String message) {
 
     }
 
@@ -302,7 +302,7 @@ public class TutorialHand2 extends GameObject {
                 }
             }
 
-            ((SkeletonAnimation)animation).spine.skeleton.k().b(.5f);
+            ((SkeletonAnimation)animation).skeleton.skeleton.getRootBone().setScale(.5f);
             animation.update();
             collision.updateBounds();
         } catch (Exception e) {

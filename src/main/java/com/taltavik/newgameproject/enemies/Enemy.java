@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.a.a.s.b_2;
-import c.a.a.w.a_2;
-import c.b.a.e_2;
-import c.b.a.u;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
@@ -58,34 +58,70 @@ import com.taltavik.platform.SpineSkeleton;
 
 public abstract class Enemy extends GameObject {
     public static final float RANGE_RADIUS = GameManager.screenWidth * 2;
-    public static final b_2 HIT_TINT = new b_2(0.7F, 0.0F, 0.0F, 1.0F);
+    public static final Color HIT_TINT = new Color(0.7F, 0.0F, 0.0F, 1.0F);
     public static boolean waitTimerEnabled = true;
     public Timer attackTimer;
     public boolean unusedFlag;
+    /** Set when a wave spawned this enemy. */
+    public boolean spawnedByWave;
+    /** Removes the enemy once it leaves the screen. */
+    public boolean killOffScreen;
+    /** Bullets pass through an ignored enemy. */
+    public boolean isIgnored;
+    /** Ground contact and walls ahead: set by EnemyUtils each update. */
+    public boolean canMoveAhead = true;
+    public int hitDirection = 1;
+    public CollisionPoly lastWallPoly;
+    /** Damage from hazard polygons goes through takeDamageFromCollider. */
+    public boolean usesPolyDamage;
+    /** How much the enemy tilts with the slope it stands on. */
+    public float slopeRotationFactor = 1;
+    /** Lines shown by the debug overlay. */
+    public ArrayList<String> debugText = new ArrayList<>();
+    public boolean hasHealthBar;
+    /** The player can stand on this enemy. */
+    public boolean playerRideable;
+    /** Placed by hand in the map rather than spawned. */
+    public boolean placedManually;
+    /** Touching the enemy hurts the player. */
+    public boolean hurtsPlayerOnContact;
+    /** Loop count of the hit animation. */
+    public int hitLoopCount = 1;
+    /** Loop count of the middle flight animation. */
+    public int flyLoopCount = 1;
+    /** Its bullets die with it. */
+    public boolean killBulletsOnDie;
+    public float jumpSpeedX;
+    public float jumpSpeedY;
+    /** A frozen enemy stops updating its movement. */
+    public boolean isFrozen;
+    public boolean skipHitShake;
+    /** Radius of the enemy's attack range. */
+    public float rangeRadius;
     public float aimAngle;
-    public e_2 aimBone;
+    public Bone aimBone;
     public float aimAngleTarget;
     public boolean playerDanceOnDie;
     public FireBurn fireBurn;
-    public u jetpackSlot;
+    public Slot jetpackSlot;
     public VFX vfx;
     public DieExplosions dieExplosions;
-    public u jetpack2Slot;
+    public Slot jetpack2Slot;
     public ExplosionFrame explosionFrame;
-    public u jetMuzzleSlot;
+    public Slot jetMuzzleSlot;
     public int deathAnimIdA;
-    public u jetMuzzle2Slot;
+    public Slot jetMuzzle2Slot;
     public int deathAnimIdB;
     public Point lastPosition;
-    public u helmetSlot;
+    public Slot helmetSlot;
     public int deathAnimIdC;
     public int rollStateId;
     public float savedBoneX;
     public int deathAnimIdD;
-    public u shadowSlot;
+    public Slot shadowSlot;
     public float savedBoneY;
     public int deathAnimIdE;
-    public c.b.a.z.b_2 shadowTint;
+    public com.esotericsoftware.spine.attachments.Attachment shadowTint;
     public DictionaryKeyValue<Float, Switch_v2> hpSwitches;
     public int deathAnimIdF;
     public boolean instantRemove;
@@ -107,15 +143,15 @@ public abstract class Enemy extends GameObject {
     public int hitToggleAnimId;
     public int deathAnimIdK;
     public int deathAnimIdL;
-    public e_2 shakenBone;
+    public Bone shakenBone;
     public int walkAnimId;
-    public ArrayList<e_2> shakeBones;
+    public ArrayList<Bone> shakeBones;
     public int idleAnimId;
-    public ArrayList<e_2> slotImpactBones;
+    public ArrayList<Bone> slotImpactBones;
     public int spawnAnimId;
-    public DictionaryKeyValue<Integer, u> slotImpactAnims;
+    public DictionaryKeyValue<Integer, Slot> slotImpactAnims;
     public int hurtAnimId;
-    public DictionaryKeyValue<Integer, c.b.a.z.b_2> slotImpactTextures;
+    public DictionaryKeyValue<Integer, com.esotericsoftware.spine.attachments.Attachment> slotImpactTextures;
     public int hurtAnimId2;
     public byte spawnSide;
     public int fallStateId;
@@ -152,7 +188,7 @@ public abstract class Enemy extends GameObject {
     public boolean keepRunning;
     public FormationBlasts formationBlasts;
     public int entryState;
-    public e_2 rootBone;
+    public Bone rootBone;
     public boolean isBoneShaking;
     public Point spawnOffset;
     public boolean removeFromWaveOnDie;
@@ -196,7 +232,7 @@ public abstract class Enemy extends GameObject {
         this.flashTimer = new Timer(Timer.fromSeconds(1.0F));
         cooldownTimer = new Timer(Timer.fromSeconds(2.0F));
         this.loadAnimIdsForState();
-        new b_2(0.0F, 0.0F, 1.0F, 1.0F);
+        new Color(0.0F, 0.0F, 1.0F, 1.0F);
         this.delayTimer = new Timer(0.5F);
         parentWaveTimer = new Timer(3.0F);
         this.hitFlashScale = 1.0F;
@@ -211,7 +247,7 @@ public abstract class Enemy extends GameObject {
         scoreTextTimer = new Timer(1.0F);
         spineSkeleton = new SpineSkeleton(this, BitmapCacher.shakeSkeleton);
         spineSkeleton.setAnimation(Constants.SHAKE_NORMAL, 1);
-        spineSkeleton.skeleton.a("shake");
+        spineSkeleton.skeleton.findBone("shake");
         blastVfxData = VFXData.ofAdditiveSpine("timelineFX/blast_ground/small_bot");
         fatBloodVfxData = VFXData.ofAdditiveSpine("timelineFX/blood/sideBlood_fatGuy");
         bigBloodVfxData = VFXData.ofAdditiveSpine("timelineFX/blood/sideBlood_bigGuy");
@@ -234,15 +270,15 @@ public abstract class Enemy extends GameObject {
     @Override
     public void updateScale() {
         super.updateScale();
-        e_2 rootBone = this.rootBone;
+        Bone rootBone = this.rootBone;
         if (rootBone != null) {
-            rootBone.c(getScaleX());
-            this.rootBone.d(getScaleY());
+            rootBone.setScaleX(getScaleX());
+            this.rootBone.setScaleY(getScaleY());
         }
     }
 
     public final void playIdleAnim() {
-        if (this.animation.currentAnimId != this.humanJumpAnimId) {
+        if (this.animation.animationId != this.humanJumpAnimId) {
             this.animation.play(this.humanJumpAnimId, false, 1);
         }
     }
@@ -252,7 +288,7 @@ public abstract class Enemy extends GameObject {
      * both directions between idle, walk, roll and landing.
      */
     public final void loadAnimIds() {
-        if (isHuman && animation.skeleton.skeleton.d().a("rollJumpStart") == null) {
+        if (isHuman && animation.skeleton.skeleton.getData().findAnimation("rollJumpStart") == null) {
             loadJumpAnimIds();
         }
 
@@ -272,7 +308,7 @@ public abstract class Enemy extends GameObject {
 
     public void bindSkeleton() {
         if (this.animation != null && this.animation.skeleton != null) {
-            this.rootBone = this.animation.skeleton.skeleton.k();
+            this.rootBone = this.animation.skeleton.skeleton.getRootBone();
         }
     }
 
@@ -297,9 +333,9 @@ public abstract class Enemy extends GameObject {
 
             while (iterator.moveNext()) {
                 Integer key = iterator.getCurrent();
-                u slot = this.slotImpactAnims.get(key);
+                Slot slot = this.slotImpactAnims.get(key);
                 if (slot != null) {
-                    slot.a((c.b.a.z.b_2) null);
+                    slot.setAttachment((com.esotericsoftware.spine.attachments.Attachment) null);
                 }
             }
         }
@@ -367,7 +403,7 @@ public abstract class Enemy extends GameObject {
             }
 
             EnemyUtils.updateCollision(this, false);
-            this.animation.skeleton.skeleton.b(this.direction == -1);
+            this.animation.skeleton.skeleton.setFlipX(this.direction == -1);
             this.resetAimAngle();
             this.animation.update();
             this.collision.updateBounds();
@@ -406,7 +442,7 @@ public abstract class Enemy extends GameObject {
         }
 
         EnemyUtils.collideWithGround(this.enemy);
-        this.animation.skeleton.skeleton.b(this.direction == -1);
+        this.animation.skeleton.skeleton.setFlipX(this.direction == -1);
         this.animation.update();
         this.collision.updateBounds();
     }
@@ -434,7 +470,7 @@ public abstract class Enemy extends GameObject {
         }
 
         this.facePlayer();
-        this.animation.skeleton.skeleton.b(this.direction == -1);
+        this.animation.skeleton.skeleton.setFlipX(this.direction == -1);
         this.animation.update();
     }
 
@@ -522,7 +558,7 @@ public abstract class Enemy extends GameObject {
     public void updateFlashTimers() {
         if (this.tintResetTimer.update(this.deltaTime)) {
             this.tintResetTimer.deactivate();
-            this.colorRGBA.b(1.0F, 1.0F, 1.0F, 1.0F);
+            this.colorRGBA.set(1.0F, 1.0F, 1.0F, 1.0F);
             cooldownTimer.activate();
         }
 
@@ -614,8 +650,8 @@ public abstract class Enemy extends GameObject {
         this.loadHpSwitches();
         Animation animation = this.animation;
         if (animation != null) {
-            int currentAnimId = animation.currentAnimId;
-            int frameIdx = animation.frameIdx;
+            int currentAnimId = animation.animationId;
+            int frameIdx = animation.frameIndex;
             this.lastPosition = this.velocity;
             if (animation.skeleton != null) {
                 this.loadShakeBones();
@@ -624,8 +660,8 @@ public abstract class Enemy extends GameObject {
         }
 
         if (this.isHuman && this.animation != null && this.animation.skeleton != null) {
-            this.shadowSlot = this.animation.skeleton.skeleton.b("shadow");
-            this.shadowTint = this.animation.skeleton.skeleton.a("shadow", "shadow");
+            this.shadowSlot = this.animation.skeleton.skeleton.findSlot("shadow");
+            this.shadowTint = this.animation.skeleton.skeleton.getAttachment("shadow", "shadow");
             this.loadJetpackSlots();
         }
     }
@@ -752,7 +788,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final FormationBlasts createFormationBlasts() {
-        e_2 formationBone = this.animation.skeleton.skeleton.a("formation");
+        Bone formationBone = this.animation.skeleton.skeleton.findBone("formation");
         if (formationBone == null) {
             return null;
         }
@@ -877,20 +913,20 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void loadJetpackSlots() {
-        this.jetpackSlot = this.animation.skeleton.skeleton.b("jetpack");
-        this.jetpack2Slot = this.animation.skeleton.skeleton.b("jetpack2");
-        this.jetMuzzleSlot = this.animation.skeleton.skeleton.b("jetMuzzle");
-        this.jetMuzzle2Slot = this.animation.skeleton.skeleton.b("jetMuzzle2");
-        this.animation.skeleton.skeleton.a(this.jetpackSlot.e().c(), "jetpack");
-        this.animation.skeleton.skeleton.a(this.jetpack2Slot.e().c(), "jetpack");
-        this.animation.skeleton.skeleton.a(this.jetMuzzleSlot.e().c(), "jetMuzzle");
-        this.animation.skeleton.skeleton.a(this.jetMuzzle2Slot.e().c(), "jetMuzzle");
-        this.helmetSlot = this.animation.skeleton.skeleton.b("Helmet");
-        this.animation.skeleton.skeleton.a(this.helmetSlot.e().c(), "Helmet");
+        this.jetpackSlot = this.animation.skeleton.skeleton.findSlot("jetpack");
+        this.jetpack2Slot = this.animation.skeleton.skeleton.findSlot("jetpack2");
+        this.jetMuzzleSlot = this.animation.skeleton.skeleton.findSlot("jetMuzzle");
+        this.jetMuzzle2Slot = this.animation.skeleton.skeleton.findSlot("jetMuzzle2");
+        this.animation.skeleton.skeleton.getAttachment(this.jetpackSlot.getData().getIndex(), "jetpack");
+        this.animation.skeleton.skeleton.getAttachment(this.jetpack2Slot.getData().getIndex(), "jetpack");
+        this.animation.skeleton.skeleton.getAttachment(this.jetMuzzleSlot.getData().getIndex(), "jetMuzzle");
+        this.animation.skeleton.skeleton.getAttachment(this.jetMuzzle2Slot.getData().getIndex(), "jetMuzzle");
+        this.helmetSlot = this.animation.skeleton.skeleton.findSlot("Helmet");
+        this.animation.skeleton.skeleton.getAttachment(this.helmetSlot.getData().getIndex(), "Helmet");
     }
 
     public boolean isDeathAnimState() {
-        int currentAnimId = this.animation.currentAnimId;
+        int currentAnimId = this.animation.animationId;
         return currentAnimId == this.deathAnimIdG || currentAnimId == this.deathAnimIdI || currentAnimId == this.deathAnimIdC
                 || currentAnimId == this.deathAnimIdF || currentAnimId == this.deathAnimIdD || currentAnimId == this.deathAnimIdE
                 || currentAnimId == this.deathAnimIdL || currentAnimId == this.deathAnimIdH || currentAnimId == this.deathAnimIdB
@@ -898,7 +934,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public boolean isHurtAnimState() {
-        int currentAnimId = this.animation.currentAnimId;
+        int currentAnimId = this.animation.animationId;
         return currentAnimId == this.hurtAnimId || currentAnimId == this.hurtAnimId2 || currentAnimId == this.fallStateId;
     }
 
@@ -960,7 +996,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final boolean isFlyingAnimState() {
-        int currentAnimId = this.animation.currentAnimId;
+        int currentAnimId = this.animation.animationId;
         return currentAnimId == this.flyAnimIdA || currentAnimId == this.flyAnimIdB || currentAnimId == this.flyAnimIdC;
     }
 
@@ -1058,11 +1094,11 @@ public abstract class Enemy extends GameObject {
      * again later.
      */
     public final void loadSlotImpacts() {
-        a_2<e_2> bones = this.animation.skeleton.skeleton.b();
+        Array<Bone> bones = this.animation.skeleton.skeleton.getBones();
 
-        for (int i = 0; i < bones.b; ++i) {
-            e_2 bone = bones.get(i);
-            if (bone.f().c().contains("slotImpact")) {
+        for (int i = 0; i < bones.size; ++i) {
+            Bone bone = bones.get(i);
+            if (bone.getData().getName().contains("slotImpact")) {
                 if (this.slotImpactBones == null) {
                     this.slotImpactBones = new ArrayList<>();
                     this.slotImpactAnims = new DictionaryKeyValue<>();
@@ -1074,18 +1110,18 @@ public abstract class Enemy extends GameObject {
         }
 
         if (this.slotImpactBones != null) {
-            Iterator<e_2> iterator = this.slotImpactBones.iterator();
+            Iterator<Bone> iterator = this.slotImpactBones.iterator();
 
             while (iterator.moveNext()) {
-                e_2 bone = iterator.getCurrent();
-                u slot = this.animation.skeleton.skeleton.c(bone.f().c());
+                Bone bone = iterator.getCurrent();
+                Slot slot = this.animation.skeleton.skeleton.findSlot(bone.getData().getName());
                 if (slot != null) {
-                    this.slotImpactAnims.put(bone.f().b(), slot);
-                    int slotIndex = slot.e().c();
-                    a_2<c.b.a.z.b_2> attachments = new a_2<>();
-                    this.animation.skeleton.skeleton.d().b().a(slotIndex, attachments);
+                    this.slotImpactAnims.put(bone.getData().getIndex(), slot);
+                    int slotIndex = slot.getData().getIndex();
+                    Array<com.esotericsoftware.spine.attachments.Attachment> attachments = new Array<>();
+                    this.animation.skeleton.skeleton.getData().getDefaultSkin().findAttachmentsForSlot(slotIndex, attachments);
                     // This assumes each slotImpact slot has at least one attachment in the skin.
-                    c.b.a.z.b_2 attachment = attachments.get(0);
+                    com.esotericsoftware.spine.attachments.Attachment attachment = attachments.get(0);
                     this.slotImpactTextures.put(slotIndex, attachment);
                 }
             }
@@ -1218,7 +1254,7 @@ public abstract class Enemy extends GameObject {
      * shakeBone3 is never found.
      */
     public final void loadShakeBones() {
-        e_2 bone = this.animation.skeleton.skeleton.a("shakeBone");
+        Bone bone = this.animation.skeleton.skeleton.findBone("shakeBone");
         int index = 1;
 
         // Bones are named shakeBone, shakeBone2, shakeBone3, ...
@@ -1229,7 +1265,7 @@ public abstract class Enemy extends GameObject {
 
             this.shakeBones.add(bone);
             index++;
-            bone = this.animation.skeleton.skeleton.a("shakeBone" + index);
+            bone = this.animation.skeleton.skeleton.findBone("shakeBone" + index);
         }
     }
 
@@ -1237,7 +1273,7 @@ public abstract class Enemy extends GameObject {
      * While dying with the wait timer set, the body is drawn only when the timer count is a
      * multiple of 4, which makes it blink.
      */
-    public final void drawBlinking(c.a.a.s.s.e_2 batch, Point point) {
+    public final void drawBlinking(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (this.hp <= 0.0F && this.attackTimer.getCount() % 4 == 0) {
             this.drawBody(batch, point);
         } else if (this.hp > 0.0F) {
@@ -1322,10 +1358,10 @@ public abstract class Enemy extends GameObject {
      * the skeleton is flipped.
      */
     public void updateAim() {
-        this.aimAngleTarget = Utility.normalizeAngle(-this.aimBone.l());
+        this.aimAngleTarget = Utility.normalizeAngle(-this.aimBone.getWorldRotationX());
         float delta = Utility.normalizeAngle(Utility.lerpAngle(this.aimAngleTarget, this.aimAngle, this.aimTurnSpeed) - this.aimAngleTarget)
-                * (this.animation.skeleton.skeleton.i() ? -1 : 1);
-        this.aimBone.a(this.aimBone.h() + delta);
+                * (this.animation.skeleton.skeleton.getFlipX() ? -1 : 1);
+        this.aimBone.setRotation(this.aimBone.getRotation() + delta);
     }
 
     /**
@@ -1418,7 +1454,7 @@ public abstract class Enemy extends GameObject {
             this.velocity.x = this.jumpSpeedX;
             this.velocity.y = -this.jumpSpeedY;
 
-            if (this.isHuman && this.animation.skeleton.skeleton.d().a("rollJumpStart") == null) {
+            if (this.isHuman && this.animation.skeleton.skeleton.getData().findAnimation("rollJumpStart") == null) {
                 this.loadJumpAnimIds();
             }
 
@@ -1429,7 +1465,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public final void update() {
+    public void update() {
         this.findPlayer();
         this.resetPendingState();
         FormationBlasts formationBlasts = this.formationBlasts;
@@ -1453,20 +1489,20 @@ public abstract class Enemy extends GameObject {
             this.updateEnemy();
         }
         // The shadow attachment is hidden while airborne and restored on landing.
-        u shadow = this.shadowSlot;
+        Slot shadow = this.shadowSlot;
         if (shadow != null) {
             if (!this.onGround) {
-                shadow.a((c.b.a.z.b_2) null);
+                shadow.setAttachment((com.esotericsoftware.spine.attachments.Attachment) null);
             } else {
-                shadow.a(this.shadowTint);
+                shadow.setAttachment(this.shadowTint);
             }
         }
         this.applyScrollOffset();
         this.clampAimAngle();
-        e_2 rootBone = this.rootBone;
+        Bone rootBone = this.rootBone;
         if (rootBone != null) {
-            rootBone.c(getScaleX());
-            this.rootBone.d(getScaleY());
+            rootBone.setScaleX(getScaleX());
+            this.rootBone.setScaleY(getScaleY());
         }
         DieExplosions explosions = this.dieExplosions;
         if (explosions != null) {
@@ -1491,7 +1527,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void drawDebugState(c.a.a.s.s.e_2 batch, Point point) {
+    public void drawDebugState(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (this.currentState != null) {
             debugText.add("state: " + this.currentState);
         }
@@ -1528,7 +1564,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 batch, Point point) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (this.attackTimer != null) {
             this.drawBlinking(batch, point);
         } else {
@@ -1569,11 +1605,11 @@ public abstract class Enemy extends GameObject {
             return;
         }
         this.flashTimer.activate();
-        e_2 nearestBone = this.findNearestSlot(entity, this.slotImpactBones);
-        if (nearestBone.g() != null) {
-            u slot = this.slotImpactAnims.get(nearestBone.f().b());
+        Bone nearestBone = this.findNearestSlot(entity, this.slotImpactBones);
+        if (nearestBone.getParent() != null) {
+            Slot slot = this.slotImpactAnims.get(nearestBone.getData().getIndex());
             if (slot != null) {
-                slot.a(this.slotImpactTextures.get(slot.e().c()));
+                slot.setAttachment(this.slotImpactTextures.get(slot.getData().getIndex()));
             }
         }
     }
@@ -1589,9 +1625,9 @@ public abstract class Enemy extends GameObject {
                 this.clearSlotImpacts();
                 this.applySlotImpact(entity);
             } else {
-                b_2 tint = this.colorRGBA;
+                Color tint = this.colorRGBA;
                 if (tint != null) {
-                    tint.b(HIT_TINT);
+                    tint.set(HIT_TINT);
                 }
                 this.tintResetTimer.activate();
             }
@@ -1623,9 +1659,14 @@ public abstract class Enemy extends GameObject {
      * The caller must ensure currentState is non-null and that stateId exists in statesById.
      * Otherwise onExit or onEnter throws. queueState checks that the target exists.
      */
+    /** On a slope too steep to stand on, an enemy turns back unless it is dead. */
+    public boolean canTurnAround() {
+        return hp > 0;
+    }
+
     public final void changeState(int stateId) {
         this.previousState = this.currentState;
-        this.previousState.onExit();
+        this.previousState.exit();
         this.currentState = this.statesById.get(stateId);
         this.currentState.onEnter();
     }
@@ -1677,7 +1718,7 @@ public abstract class Enemy extends GameObject {
      * inAirExplosionBIG. An interval of 0 means 0.2 s. Non-humans get a FireBurn.
      */
     public final void initDieEffects(ConfigrationAttributes enemyConfig) {
-        a_2<e_2> bones = this.animation.skeleton.skeleton.b();
+        Array<Bone> bones = this.animation.skeleton.skeleton.getBones();
         if (enemyConfig != null) {
             String particleEffectBlasts = enemyConfig.attributes.getOrDefault("particleEffectBlasts", "false");
             int i = 0;
@@ -1922,10 +1963,10 @@ public abstract class Enemy extends GameObject {
         } else {
             // Shake finished: restore the bone's original scale
             this.isBoneShaking = false;
-            e_2 bone = this.shakenBone;
+            Bone bone = this.shakenBone;
             if (bone != null) {
-                bone.e(this.savedBoneX);
-                this.shakenBone.f(this.savedBoneY);
+                bone.setX(this.savedBoneX);
+                this.shakenBone.setY(this.savedBoneY);
             }
         }
         // explodeOnDie is disabled once death animation B finishes, so later hits follow the
@@ -1944,7 +1985,7 @@ public abstract class Enemy extends GameObject {
      * onSignalData.
      */
     @Override
-    public void onEvent(int event, float value, String data) {
+    public void onEventWithData(int event, float value, String data) {
         if (event == 404) {
             Coin.applyOffset(this.position);
             return;
@@ -2043,7 +2084,7 @@ public abstract class Enemy extends GameObject {
             // A null entity means no kill score is awarded and the human gets state 11 via
             // handleEntityHit.
             this.onAttached(null, poly.damage);
-            if (poly.instantKill) {
+            if (poly.deathCollider) {
                 this.queueState(13);
             }
         }
@@ -2076,7 +2117,7 @@ public abstract class Enemy extends GameObject {
         }
 
         if (this.playerRideable) {
-            this.animation.skeleton.skeleton.a("launcherExplosion");
+            this.animation.skeleton.skeleton.findBone("launcherExplosion");
         }
 
         this.timeConversionMultiplier = Float.parseFloat(this.mapInfo.attributes.getOrDefault("timeConversionMultiplier", "0"));
@@ -2100,7 +2141,7 @@ public abstract class Enemy extends GameObject {
      * the timer runs. Bonuses above 2 draw larger and in green (red and blue at 0). Others draw
      * white.
      */
-    public final void drawScore(c.a.a.s.s.e_2 batch, Point point) {
+    public final void drawScore(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (!this.scoreTextTimer.isEnabled()) {
             return;
         }
@@ -2140,17 +2181,17 @@ public abstract class Enemy extends GameObject {
         if (entity != null && entity.hasBullet) {
             float rotation = entity.rotation;
         }
-        e_2 bone = this.findNearestSlot(entity, this.shakeBones);
+        Bone bone = this.findNearestSlot(entity, this.shakeBones);
         if (this.isBoneShaking) {
-            e_2 previousBone = this.shakenBone;
+            Bone previousBone = this.shakenBone;
             if (previousBone != null) {
-                previousBone.e(this.savedBoneX);
-                this.shakenBone.f(this.savedBoneY);
+                previousBone.setX(this.savedBoneX);
+                this.shakenBone.setY(this.savedBoneY);
             }
         }
         this.shakenBone = bone;
-        this.savedBoneX = bone.q();
-        this.savedBoneY = bone.r();
+        this.savedBoneX = bone.getX();
+        this.savedBoneY = bone.getY();
         this.spineSkeleton.setAnimation(shakeAnimId, 1);
         this.isBoneShaking = true;
     }
@@ -2159,18 +2200,18 @@ public abstract class Enemy extends GameObject {
      * Linear search for the bone closest to the entity position. A null entity or a null bone list
      * returns the skeleton root, so callers always get a bone, provided the list is non-empty.
      */
-    public final e_2 findNearestSlot(Entity entity, ArrayList<e_2> bones) {
+    public final Bone findNearestSlot(Entity entity, ArrayList<Bone> bones) {
         if (entity != null && bones != null) {
             float x = entity.position.x;
             float y = entity.position.y;
             float nearestDistance = 2.1474836E09F;
-            e_2 nearest = null;
+            Bone nearest = null;
 
-            Iterator<e_2> iterator = bones.iterator();
+            Iterator<Bone> iterator = bones.iterator();
 
             while (iterator.moveNext()) {
-                e_2 bone = iterator.getCurrent();
-                float distance = Utility.distanceBetween(x, y, bone.o(), bone.p());
+                Bone bone = iterator.getCurrent();
+                float distance = Utility.distanceBetween(x, y, bone.getWorldX(), bone.getWorldY());
                 if (distance < nearestDistance) {
                     nearest = bone;
                     nearestDistance = distance;
@@ -2179,7 +2220,7 @@ public abstract class Enemy extends GameObject {
 
             return nearest;
         }
-        return this.animation.skeleton.skeleton.k();
+        return this.animation.skeleton.skeleton.getRootBone();
     }
 
     public final boolean isInAirEntry(Enemy other) {
@@ -2250,7 +2291,7 @@ public abstract class Enemy extends GameObject {
 
     public abstract void updateEnemy();
 
-    public final void postUpdate() {
+    public void postUpdate() {
     }
 
     public abstract void onGameObjectHit(GameObject object);
@@ -2267,7 +2308,7 @@ public abstract class Enemy extends GameObject {
     public void dispatchDeathEvents() {
     }
 
-    public abstract void drawBody(c.a.a.s.s.e_2 batch, Point point);
+    public abstract void drawBody(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point);
 
     public class Range {
         public float radius;

@@ -1,15 +1,16 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.a.a.t.c_2;
-import c.a.a.t.i_2;
-import c.a.a.w.a_2;
-import c.b.a.d_2;
-import c.b.a.e_2;
-import c.b.a.u;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.BlendMode;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GridCell;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -104,10 +105,10 @@ public class EnemyCustomAnim extends Enemy {
         this.previousPosition = new Point(this.position);
 
         initSkeleton(sr);
-        boundingBox = animation.skeleton.skeleton.a("boundingbox");
+        boundingBox = animation.skeleton.skeleton.findBone("boundingbox");
         collision = new CollisionSpine(animation.skeleton.skeleton);
         parseAttributes(mapInfo.attributes);
-        hasExplosiveTarget = animation.skeleton.skeleton.d().a(Constants.EXPLOSIVE_OBJECT.explosiveAfterDieId) != null;
+        hasExplosiveTarget = animation.skeleton.skeleton.getData().findAnimation(PlatformService.getCachedString(Constants.EXPLOSIVE_OBJECT.explosiveAfterDieId)) != null;
 
         // Environmental-damage enemies collide on a layer that hurts both players and enemies.
         if (hurtEnemyAndPlayer) collision.setLayer("environmentalDamage");
@@ -117,7 +118,7 @@ public class EnemyCustomAnim extends Enemy {
         updateMissileIndicator();
 
         animation.update();
-        collision.update();
+        collision.updateBounds();
 
         // --- Hide condition ---
         String hideCondition = mapInfo.attributes.get("hideCondition");
@@ -154,20 +155,39 @@ public class EnemyCustomAnim extends Enemy {
     public Timer velocityTimer;
     public float velocityLerp;
     public SpineSkeleton entrySkeleton;
-    public e_2 enemyBone;
+    public Bone enemyBone;
     public int entryState;
     public int entryAnimId;
     public float parentBoneLerp;
     public boolean entryTriggered;
     public boolean lockX, lockY;
     public boolean hasTrail;
+    public Bone boundingBox;
+    /** Where a dashing enemy heads. */
+    public Point targetPosition;
+    /** Per-update movement factor; 0 means the default of 10. */
+    public float moveSpeed;
+    public boolean canBeHit;
+    public Timer hitTimer = new Timer(0.1f);
+    /** Set for enemies that hurt on contact. */
+    public boolean acidic;
+    public boolean isBoss;
+    public boolean showWarningLine;
+    /** The "mixing" attribute: animation blend settings. */
+    public String mixing;
+    public Entity pendingHit;
+    /** Position before the last move; the rotation follows the movement from it. */
+    public float previousX, previousY;
+    public GridCell gridCell;
+    /** Set when a slot of the skeleton draws additively. */
+    public boolean hasAdditive;
     public String trailType;
     public Timer burstTimer;
     public boolean rotateTargetBone;
     public float[] targetAngles;
     public float[] targetDistances;
     public float[] targetLerps;
-    public e_2[] targetBones;
+    public Bone[] targetBones;
     public String enemyToTintNames;
     public Enemy[] tintEnemies;
     public boolean rotateWithParentBone;
@@ -184,11 +204,11 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void postUpdate() {
         super.postUpdate();
-        animation.skeleton.skeleton.k().c(getScaleX());
-        animation.skeleton.skeleton.k().d(getScaleY());
-        animation.skeleton.skeleton.b(facing == -1);
+        animation.skeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.skeleton.skeleton.setFlipX(facing == -1);
 
-        if (collision != null) collision.update();
+        if (collision != null) collision.updateBounds();
         updateFlashTimers();
     }
 
@@ -230,34 +250,34 @@ public class EnemyCustomAnim extends Enemy {
         if (entryState == 2) {
             // The entry path skeleton is anchored to the camera centre, so the entry animation
             // plays in screen space.
-            entrySkeleton.skeleton.a(CameraController.getCenterX(), CameraController.getCenterY());
+            entrySkeleton.skeleton.setPosition(CameraController.getCenterX(), CameraController.getCenterY());
             // The entry skeleton stops advancing once hp reaches zero, which freezes the enemy on
             // its path while it dies.
             if (hp > 0) entrySkeleton.update();
-            position.set(enemyBone.o(), enemyBone.p());
-            if (rotateWithParentBone) rotation = enemyBone.h();
+            position.set(enemyBone.getWorldX(), enemyBone.getWorldY());
+            if (rotateWithParentBone) rotation = enemyBone.getRotation();
             else rotateTowardMovement();
-            if (!ignoreParentBoneScale) setScaleXY(enemyBone.i(), enemyBone.j());
+            if (!ignoreParentBoneScale) setScaleXY(enemyBone.getWorldScaleX(), enemyBone.getWorldScaleY());
         } else if (entryState == 3) {
             if (hp > 0) {
-                position.x = Utility.lerp(position.x, parentBone.o(), parentBoneLerp);
-                position.y = Utility.lerp(position.y, parentBone.p(), parentBoneLerp);
+                position.x = Utility.lerp(position.x, parentBone.getWorldX(), parentBoneLerp);
+                position.y = Utility.lerp(position.y, parentBone.getWorldY(), parentBoneLerp);
                 // Once within 1 unit of the parent bone on both axes, the ease-back ends. State 0
                 // then hands control to the direct parent-bone follow branch.
-                if (Math.abs(position.x - parentBone.o()) < 1 && Math.abs(position.y - parentBone.p()) < 1) entryState = 0;
+                if (Math.abs(position.x - parentBone.getWorldX()) < 1 && Math.abs(position.y - parentBone.getWorldY()) < 1) entryState = 0;
             }
 
-            if (rotateWithParentBone) rotation = parentBone.h();
+            if (rotateWithParentBone) rotation = parentBone.getRotation();
             // This always runs in state 3. It eases the rotation toward 0 by 10% per frame, even
             // after it has been copied from the parent bone.
             rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, 0, 0.1f));
         } else if (parentBone != null && !isEntryDelayActive()) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
 
-            if (rotateWithParentBone) rotation = parentBone.h();
+            if (rotateWithParentBone) rotation = parentBone.getRotation();
             else rotation = Utility.normalizeAngle(Utility.lerpAngle(rotation, 0, 0.1f));
-            if (!ignoreParentBoneScale) setScaleXY(parentBone.i(), parentBone.j());
+            if (!ignoreParentBoneScale) setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         } else {
             if (moveInScreen) {
                 updateScreenMovement();
@@ -283,8 +303,8 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (followPlayerX) {
-            float newX = c_2.b(position.x, ViewGameplay.playerQuery.getPlayer().position.x, followPlayerXLerp);
-            addPoint(new float[]{newX, position.y});
+            float newX = MathUtils.lerp(position.x, ViewGameplay.playerQuery.getPlayer().position.x, followPlayerXLerp);
+            addPoint(new Point(newX, position.y));
         }
 
         updateTrails();
@@ -295,7 +315,7 @@ public class EnemyCustomAnim extends Enemy {
             // A fixed target bone rotation is applied only when the bone is not aimed dynamically.
             // A missing "targetBone" is caught and logged rather than stopping the update.
             if (targetBoneRotation != 0 && !rotateTargetBone) {
-                animation.skeleton.skeleton.a("targetBone").a(targetBoneRotation);
+                animation.skeleton.skeleton.findBone("targetBone").setRotation(targetBoneRotation);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,9 +338,9 @@ public class EnemyCustomAnim extends Enemy {
             hitTimer.reset();
             if (mapInfo != null && mapInfo.tintColor != null) {
                 float[] tint = mapInfo.tintColor;
-                bounds.setColor(tint[0], tint[1], tint[2], tint[3]);
+                bounds.set(tint[0], tint[1], tint[2], tint[3]);
             } else
-                bounds.setColor(1f, 1f, 1f, 1f);
+                bounds.set(1f, 1f, 1f, 1f);
 
             flashTimer.start();
         }
@@ -418,7 +438,7 @@ public class EnemyCustomAnim extends Enemy {
             // The entry path name is used as the entry animation id. State 2 hands the position
             // over to the entry skeleton's "enemyBone" until the animation finishes.
             entryAnimId = PlatformService.GetInt(entryPath);
-            enemyBone = entrySkeleton.skeleton.a("enemyBone");
+            enemyBone = entrySkeleton.skeleton.findBone("enemyBone");
             entrySkeleton.setAnimation(entryAnimId, false);
             float deltaTime = getFloatProp("entryPathDeltaTime");
             entrySkeleton.setGlobalSpeed(deltaTime);
@@ -429,9 +449,9 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public final void findTargetBones() {
-        ArrayList<e_2> bones = new ArrayList<>();
+        ArrayList<Bone> bones = new ArrayList<>();
         // Every bone whose name contains "targetBone" gets aimed.
-        for (e_2 bone : animation.skeleton.skeleton.b()) if (bone.f().c().contains("targetBone")) bones.add(bone);
+        for (Bone bone : animation.skeleton.skeleton.getBones()) if (bone.getData().getName().contains("targetBone")) bones.add(bone);
 
         if (bones.size() >= 1) {
             String lerpProp = getProp("rotateTargetBoneLerp");
@@ -451,7 +471,7 @@ public class EnemyCustomAnim extends Enemy {
                 }
             }
 
-            targetBones = new e_2[bones.size()];
+            targetBones = new Bone[bones.size()];
             targetAngles = new float[targetBones.length];
             targetDistances = new float[targetBones.length];
             targetLerps = new float[targetBones.length];
@@ -460,7 +480,7 @@ public class EnemyCustomAnim extends Enemy {
                 targetBones[i] = bones.get(i);
                 // Per-bone mode needs an entry for every matching bone name. A missing one makes
                 // map.get return null, and unboxing it throws.
-                if (globalLerp == -999) targetLerps[i] = map.get(targetBones[i].f().c());
+                if (globalLerp == -999) targetLerps[i] = map.get(targetBones[i].getData().getName());
                 else targetLerps[i] = globalLerp;
             }
         }
@@ -678,7 +698,7 @@ public class EnemyCustomAnim extends Enemy {
         if (!entryTriggered && parentBone != null && entryAnimId != 0 && !(hp <= 0)) {
             // The landing animation fires once, within 900 units of the parent bone, and only
             // while alive with an entry animation set.
-            if (Utility.distanceBetween(position.x, position.y, parentBone.o(), parentBone.p()) < 900) {
+            if (Utility.distanceBetween(position.x, position.y, parentBone.getWorldX(), parentBone.getWorldY()) < 900) {
                 entryTriggered = true;
                 animation.play(landSoundId, false, 1);
             }
@@ -694,12 +714,48 @@ public class EnemyCustomAnim extends Enemy {
         }
     }
 
+    public final void updateTrailPosition() {
+        previousX = position.x;
+        previousY = position.y;
+    }
+
+    /** Takes the blend settings of the enemy's configuration, if it has any. */
+    public final void setDieAndMixConfig(ConfigrationAttributes config) {
+        if (config != null && config.attributes.containsKey("mixing")) {
+            mixing = config.attributes.get("mixing");
+            applyMixing(mixing);
+        }
+    }
+
+    /** Turns the enemy's shake bones by up to amount degrees either way. */
+    public final void shakeWith(Entity e, int amount) {
+        if (shakeBones == null) return;
+        for (int i = 0; i < shakeBones.size(); i++) {
+            Bone bone = shakeBones.get(i);
+            bone.setRotation(bone.getRotation() + PlatformService.randomIntInRange(-amount, amount));
+        }
+    }
+
+    public final void shake(Entity e) {
+        shakeWith(e, Constants.SHAKE_NORMAL);
+    }
+
+    /** A dead enemy stops colliding while its die animation plays. */
+    public final void handleDeath() {
+        if (collision != null) collision.setLayer("ignoreCollisions");
+    }
+
+    /** The die animation has ended: the enemy leaves its wave. */
+    public final void onDeathComplete() {
+        if (removeFromWaveOnDie) releaseWave();
+    }
+
     public final void rotateTowardMovement() {
         if (!rotateWithMovement) return;
         float dx = position.x - previousX;
         float dy = position.y - previousY;
 
-        float angleRad = c_2.a(dy, dx);
+        float angleRad = MathUtils.atan2(dy, dx);
         // Convert the atan2 result to degrees with a negated factor, because screen y grows
         // downward. The 90 offset makes a sprite that faces up point along its motion. Example:
         // moving straight right gives 0 rad, so the angle is 90.
@@ -725,8 +781,8 @@ public class EnemyCustomAnim extends Enemy {
             if (!trailType.equals("fireTrail") && coords.length == 2) {
                 leftTrail = new BitmapTrail();
                 rightTrail = new BitmapTrail();
-                leftTrail.initialize(leftTrailData, this);
-                rightTrail.initialize(rightTrailData, this);
+                leftTrail.setup(leftTrailData, this);
+                rightTrail.setup(rightTrailData, this);
             }
         }
     }
@@ -737,11 +793,11 @@ public class EnemyCustomAnim extends Enemy {
         // The pose is applied here, before collision updates, so hit shapes match this frame's
         // scale and flip.
         animation.skeleton.setGlobalSpeed(animationDeltaTime);
-        animation.skeleton.skeleton.k().c(getScaleX());
-        animation.skeleton.skeleton.k().d(getScaleY());
-        animation.skeleton.skeleton.b(facing == -1);
+        animation.skeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScaleY(getScaleY());
+        animation.skeleton.skeleton.setFlipX(facing == -1);
         animation.update();
-        if (collision != null) collision.update();
+        if (collision != null) collision.updateBounds();
 
         // While off screen, the warning indicator is clamped inside a 10% margin of the view so it
         // stays visible at the edge.
@@ -763,7 +819,7 @@ public class EnemyCustomAnim extends Enemy {
             float clampedX = Utility.clampValue(minX, maxX, curX);
             float clampedY = Utility.clampValue(minY, maxY, curY);
 
-            indicatorSkeleton.skeleton.a(clampedX, clampedY);
+            indicatorSkeleton.skeleton.setPosition(clampedX, clampedY);
             indicatorSkeleton.update();
         }
         // The trails are set up again on the first update, and their taper and step size are fixed
@@ -771,12 +827,12 @@ public class EnemyCustomAnim extends Enemy {
         if (!trailInitialized) {
             trailInitialized = true;
             if (leftTrail != null) {
-                leftTrail.initialize(leftTrailData, this);
+                leftTrail.setup(leftTrailData, this);
                 leftTrail.taperRatio = 0.15f;
                 leftTrail.stepSize = 0.009f;
             }
             if (rightTrail != null) {
-                rightTrail.initialize(rightTrailData, this);
+                rightTrail.setup(rightTrailData, this);
                 rightTrail.taperRatio = 0.15f;
                 rightTrail.stepSize = 0.009f;
             }
@@ -787,13 +843,13 @@ public class EnemyCustomAnim extends Enemy {
 
     public final void mixAllAnimations(String duration) {
         float dur = Float.parseFloat(duration);
-        a_2 animations = animation.skeleton.skeleton.d().a();
-        for (int i = 0; i < animations.b; i++) {
-            c.b.a.a_2 from = (c.b.a.a_2) animations.get(i);
+        Array animations = animation.skeleton.skeleton.getData().getAnimations();
+        for (int i = 0; i < animations.size; i++) {
+            com.esotericsoftware.spine.Animation from = (com.esotericsoftware.spine.Animation) animations.get(i);
             // Every ordered pair, including each animation with itself, gets the same mix
             // duration.
-            for (int j = 0; j < animations.b; j++) {
-                c.b.a.a_2 to = (c.b.a.a_2) animations.get(j);
+            for (int j = 0; j < animations.size; j++) {
+                com.esotericsoftware.spine.Animation to = (com.esotericsoftware.spine.Animation) animations.get(j);
                 animation.skeleton.setMix(from, to, dur);
             }
         }
@@ -884,7 +940,7 @@ public class EnemyCustomAnim extends Enemy {
                 if (enemy instanceof EnemyCustomAnim) {
                     EnemyCustomAnim enemyCustomAnim = (EnemyCustomAnim) enemy;
                     if (!enemyCustomAnim.isBoss && Utility.distance(this.position, enemyCustomAnim.position) <= destroyRadius) {
-                        enemyCustomAnim.takeDamage(this, 999);
+                        enemyCustomAnim.applyDamage(this, 999);
                     }
                 }
             }
@@ -936,7 +992,12 @@ public class EnemyCustomAnim extends Enemy {
         }
     }
 
-    public final void drawVisual(c.a.a.s.s.e_2 renderer, Point cameraOffset) {
+    @Override
+    public void drawBody(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
+        drawVisual(batch, point);
+    }
+
+    public final void drawVisual(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraOffset) {
         // While the enemy is off screen, only the indicator is drawn. The first frame it is on
         // screen, the indicator is turned off for good.
         if (showWarningIndicator && !super.isVisibleIn(PolygonMap.paintRect)) {
@@ -950,14 +1011,14 @@ public class EnemyCustomAnim extends Enemy {
     public void updateAim() {
         for (int i = 0; i < targetBones.length; i++) {
             targetDistances[i] = EnemyUtils.distanceToBone(enemy, targetBones[i]);
-            targetAngles[i] = Utility.normalizeAngle(-1 * targetBones[i].l()); //Invert rotation
+            targetAngles[i] = Utility.normalizeAngle(-1 * targetBones[i].getWorldRotationX()); //Invert rotation
             // aimDiff is the normalized step from the current angle toward the lerped target.
             // Normalizing keeps the turn on the short way round the circle.
             float aimDiff = Utility.normalizeAngle(Utility.lerpAngle(targetAngles[i], targetDistances[i], targetLerps[i]) - targetAngles[i]);
             // When the skeleton is flipped horizontally, the correction changes sign so the bone
             // still turns toward the target.
-            float dynamicValue = aimDiff * (animation.skeleton.skeleton.i() ? -1 : 1);
-            targetBones[i].a(targetBones[i].h() + dynamicValue);
+            float dynamicValue = aimDiff * (animation.skeleton.skeleton.getFlipX() ? -1 : 1);
+            targetBones[i].setRotation(targetBones[i].getRotation() + dynamicValue);
         }
     }
 
@@ -982,16 +1043,16 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void drawOverlay(c.a.a.s.s.e_2 renderer, Point cameraOffset) {
+    public void drawOverlay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraOffset) {
 
     }
 
     @Override
-    public void drawTrails(c.a.a.s.s.e_2 renderer, Point cameraOffset) {
+    public void drawTrails(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraOffset) {
         if (hasTrail) {
-            if (leftTrail != null) leftTrail.draw(renderer, cameraOffset);
+            if (leftTrail != null) leftTrail.render(renderer, cameraOffset);
 
-            if (rightTrail != null) rightTrail.draw(renderer, cameraOffset);
+            if (rightTrail != null) rightTrail.render(renderer, cameraOffset);
         }
     }
 
@@ -1023,7 +1084,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void drawEntity(c.a.a.s.s.e_2 renderer, Point cameraOffset) {
+    public void drawEntity(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraOffset) {
         // The dash is aimed once, on the first visible draw, and stays on that unit direction
         // afterwards. The y component is negated for screen coordinates.
         if (!debugFlag && dashPlayer && !dashStarted) {
@@ -1037,10 +1098,10 @@ public class EnemyCustomAnim extends Enemy {
             Bitmap laser = EnemyCustomAnim.laserBitmap;
             if (laser != null && !debugFlag) {
                 if (targetBones != null && targetBones[0] != null) {
-                    float screenX = targetBones[0].o();
+                    float screenX = targetBones[0].getWorldX();
                     // The laser starts at the first target bone, centred vertically. Its length is
                     // the distance to the player and it is angled toward the player.
-                    float screenY = targetBones[0].p() - laserBitmap.getHeight() / 2;
+                    float screenY = targetBones[0].getWorldY() - laserBitmap.getHeight() / 2;
                     Bitmap.draw(renderer, laser, screenX, screenY, -1, -1, (int) Utility.distance(this.position, ViewGameplay.playerQuery.getPlayer().position), 25, 0, laserBitmap.getHeight() / 2, (float) Utility.angleFromPoints(position, ViewGameplay.playerQuery.getPlayer().position), 1, 1, cameraOffset);
                 }
             }
@@ -1055,23 +1116,23 @@ public class EnemyCustomAnim extends Enemy {
             camDeltaY *= lockY ? 0 : parallax;
             // Shift the drawn skeleton toward or away from the camera centre by the parallax
             // factor. A locked axis uses a factor of zero, so it draws at the logical position.
-            animation.skeleton.skeleton.a(previousPosition.x + camDeltaX);
-            animation.skeleton.skeleton.b(previousPosition.y + camDeltaY);
+            animation.skeleton.skeleton.setX(previousPosition.x + camDeltaX);
+            animation.skeleton.skeleton.setY(previousPosition.y + camDeltaY);
             drawVisual(renderer, cameraOffset);
             drawDebugBones(renderer, cameraOffset);
             if (path != null) path.draw(renderer, cameraOffset);
         }
         // Trails are queued with the bullet manager every frame they exist, so they draw in its
         // pass.
-        if (leftTrail != null || rightTrail != null) CustomBulletManager.getInstance().add(this);
+        if (leftTrail != null || rightTrail != null) CustomBulletManager.getInstance().addEntity(this);
 
         if (Debug.debugEnabled) {
             if (killAllOnDie) {
-                Bitmap.drawCircle(renderer, new i_2(this.position.x, this.position.y), destroyRadius, 5, 200, 255, 255, 255, 255);
+                Bitmap.drawCircle(renderer, new Vector2(this.position.x, this.position.y), destroyRadius, 5, 200, 255, 255, 255, 255);
             }
         }
         if (Debug.showEntityProperties) {
-            debugTexts.add("hurtEnemiesAndPlayer: " + hurtEnemyAndPlayer);
+            debugText.add("hurtEnemiesAndPlayer: " + hurtEnemyAndPlayer);
         }
     }
 
@@ -1156,7 +1217,7 @@ public class EnemyCustomAnim extends Enemy {
         if (PolygonMap.getInstance() != null && gridCell != null) {
             PolygonMap.getInstance().grid.updateEntity(this);
         }
-        updateCounterTick();
+        rotateTowardMovement();
     }
 
     public final void initAnimation(SkeletonResources sr, EntityMapInfo mapInfo) {
@@ -1166,11 +1227,11 @@ public class EnemyCustomAnim extends Enemy {
         lockY = mapInfo.attributes.getOrDefault("lockY", "false").equals("true");
 
         initAnimationState(sr, mapInfo);
-        a_2 slots = animation.skeleton.skeleton.l();
-        for (int s = 0; s < slots.b; ++s) {
-            u slot = (u) slots.get(s);
+        Array slots = animation.skeleton.skeleton.getSlots();
+        for (int s = 0; s < slots.size; ++s) {
+            Slot slot = (Slot) slots.get(s);
             // A single additive slot is enough to mark the skeleton as additive.
-            if (slot.e().a() == d_2.additive) {
+            if (slot.getData().getBlendMode() == BlendMode.additive) {
                 hasAdditive = true;
                 break;
             }
@@ -1253,7 +1314,7 @@ public class EnemyCustomAnim extends Enemy {
         else if (property.equals("animToSet")) {
             // Animation switches are ignored while a die animation plays, so death is not
             // interrupted.
-            if (isDieAnimation(animation.currentState)) return;
+            if (isDieAnimation(animation.animationId)) return;
             playAnimation(value);
         } else if (property.equalsIgnoreCase("isImmune")) isActive = Boolean.parseBoolean(value);
         else if (property.equalsIgnoreCase("ignoreBullets")) ignoreBullets = Boolean.parseBoolean(value);

@@ -23,6 +23,10 @@ public abstract class EnemyState extends State {
         busy2 = false;
     }
 
+    /** Called when the enemy switches to this state. */
+    public void onEnter() {
+    }
+
     @Override
     public String toString() {
         return EnemyState.class.getSimpleName();

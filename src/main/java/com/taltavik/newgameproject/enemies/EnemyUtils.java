@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
@@ -17,12 +17,12 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class EnemyUtils {
 
-    public static float distanceToBone(Enemy enemy, e_2 bone) {
+    public static float distanceToBone(Enemy enemy, Bone bone) {
         if (bone == null) {
             GameError.reportGameError("Bone Not found for enemy " + enemy);
             return -1;
         }
-        return distanceToTarget(enemy, bone.o(), bone.p());
+        return distanceToTarget(enemy, bone.getWorldX(), bone.getWorldY());
     }
 
     public static void processBodyCollision(Enemy enemy, boolean rotate) {
@@ -38,21 +38,21 @@ public class EnemyUtils {
         if (rootPoly == null) { //No Polygon Found
             // With no wall ahead, movement is blocked only when the enemy is grounded, has hp, is
             // not alive and nothing is ahead. In every other case movement is allowed.
-            enemy.canMoveAhead = !(enemy.isOnGround && enemy.hp > 0 && !enemy.isAlive() && !isBlockedAhead(enemy));
+            enemy.canMoveAhead = !(enemy.onGround && enemy.hp > 0 && !enemy.isAlive() && !isBlockedAhead(enemy));
             return;
         }
 
         enemy.lastWallPoly = rootPoly;
-        if (rootPoly.isKillingPoly) { //Killing Poly 999 dmg
+        if (rootPoly.deathCollider) { //Killing Poly 999 dmg
             // Pushes the enemy away from the poly's first vertex. This does not return, so the
             // water and wall checks below still run.
             enemy.hitDirection = rootPoly.vertices[0] > enemy.position.x ? 1 : -1;
-            enemy.takeDamage((Entity) null, 999);
+            enemy.applyDamage((Entity) null, 999);
         }
 
         if (rootPoly.isWater) { //Water Polygon
             enemy.canMoveAhead = true;
-            enemy.takeDamage((Entity) null, (float) rootPoly.damage);
+            enemy.applyDamage((Entity) null, (float) rootPoly.damage);
             return;
         }
 
@@ -149,7 +149,7 @@ public class EnemyUtils {
             if (Constants.isTouchEvent(enemy.parent.type) || enemy.parent.type == 9991) {
                 enemy.detachFromParent();
             }
-            if (enemy.isOnGround)
+            if (enemy.onGround)
                 return;
             // offsetX serves as gravity per unit time and offsetY as the terminal fall speed.
             enemy.velocity.y += enemy.offsetX * enemy.deltaTime;
@@ -159,12 +159,12 @@ public class EnemyUtils {
         }
     }
 
-    public static void drawEnemy(Enemy enemy, c.a.a.s.s.e_2 renderContext, Point cameraOffset) {
+    public static void drawEnemy(Enemy enemy, com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraOffset) {
 
         SpineSkeleton.draw(renderContext, enemy.animation.skeleton.skeleton, cameraOffset);
 
         if (enemy.bounds != null) {
-            enemy.animation.skeleton.skeleton.a(enemy.bounds);
+            enemy.animation.skeleton.skeleton.setColor(enemy.bounds);
         }
         if (enemy.collision != null) {
             enemy.collision.draw(renderContext, cameraOffset);
@@ -177,7 +177,7 @@ public class EnemyUtils {
         CollisionPoly collisionPoly = null;
         if (Constants.isTouchEvent(enemy.parent.type) || Constants.isMoveKey(enemy.parent.type)) {
             if (((GameObject) enemy.parent).collision != null) {
-                enemy.isOnGround = true;
+                enemy.onGround = true;
                 return;
             }
         }
@@ -189,11 +189,11 @@ public class EnemyUtils {
             Iterator collisionPolyIterator = polyAtPoint.iterator2();
             while (collisionPolyIterator.moveNext()) {
                 collisionPoly = (CollisionPoly) polyAtPoint.get(collisionPolyIterator.getCurrent());
-                if ((collisionPoly.isWater || collisionPoly.isHazard) && collisionPoly.isPointInside(bottomX, bottomY)) {
+                if ((collisionPoly.isWater || collisionPoly.hurtNoCollision) && collisionPoly.isPointInside(bottomX, bottomY)) {
                     if (enemy.usesPolyDamage) {
-                        enemy.takeDamageFromPoly(collisionPoly, collisionPoly.damage);
+                        enemy.takeDamageFromCollider(collisionPoly, collisionPoly.damage);
                     } else {
-                        enemy.takeDamage((Entity) null, (float) collisionPoly.damage);
+                        enemy.applyDamage((Entity) null, (float) collisionPoly.damage);
                     }
                 }
             }
@@ -202,29 +202,29 @@ public class EnemyUtils {
 
         if (collisionPoly != null) {
             enemy.lastGroundPoly = collisionPoly;
-            if (collisionPoly.isKillingPoly) {
+            if (collisionPoly.deathCollider) {
                 enemy.facingDirection = collisionPoly.vertices[0] > enemy.position.x ? 1 : -1;
                 enemy.hitDirection = -(enemy.facingDirection);
                 // Lethal ground ends processing at once, with no snapping or rotation.
-                enemy.takeDamage((Entity) null, 9999);
+                enemy.applyDamage((Entity) null, 9999);
                 return;
             }
-            if (collisionPoly.isDamaging) {
+            if (collisionPoly.hurtCollider) {
                 if (enemy.usesPolyDamage) {
-                    enemy.takeDamageFromPoly(collisionPoly, collisionPoly.damage);
+                    enemy.takeDamageFromCollider(collisionPoly, collisionPoly.damage);
                 } else {
-                    enemy.takeDamage((Entity) null, (float) collisionPoly.damage);
+                    enemy.applyDamage((Entity) null, (float) collisionPoly.damage);
                 }
-            } else if (collisionPoly.isHazard || collisionPoly.isWater) {
+            } else if (collisionPoly.hurtNoCollision || collisionPoly.isWater) {
                 if (enemy.usesPolyDamage) {
-                    enemy.takeDamageFromPoly(collisionPoly, collisionPoly.damage);
+                    enemy.takeDamageFromCollider(collisionPoly, collisionPoly.damage);
                 } else {
-                    enemy.takeDamage((Entity) null, (float) collisionPoly.damage);
+                    enemy.applyDamage((Entity) null, (float) collisionPoly.damage);
                 }
                 if (collisionPoly.isWater) {
                     // Water leaves the enemy airborne so it keeps sinking instead of standing on
                     // the surface.
-                    enemy.isOnGround = false;
+                    enemy.onGround = false;
                     return;
                 }
             } else if (collisionPoly.hasTrigger && collisionPoly.isTriggerActive) {
@@ -277,9 +277,16 @@ public class EnemyUtils {
 
             // Places the feet on the surface and rounds up to a whole pixel.
             enemy.position.y = (float) Math.ceil(intersections[nearestIntersectionIndex] - height / 2);
-            enemy.isOnGround = true;
+            enemy.onGround = true;
         } else {
-            enemy.isOnGround = false;
+            enemy.onGround = false;
         }
+    }
+
+    /**
+     * Angle in degrees from the enemy to the target, with y pointing up: 0 is right, 90 is up.
+     */
+    public static float angleToTarget(Enemy enemy, Point target) {
+        return (float) Math.toDegrees(Math.atan2(enemy.position.y - target.y, target.x - enemy.position.x));
     }
 }

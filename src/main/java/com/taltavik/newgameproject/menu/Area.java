@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.gamemanager.Utility;
@@ -30,7 +30,7 @@ public class Area {
      * saves them; otherwise it restores the saved pick. Each saved mission takes four
      * underscore-separated fields: type, wave index and two floats.
      */
-    public Area(int areaNum, q node) {
+    public Area(int areaNum, JsonValue node) {
         missionPool = new NumberPool<>(new Integer[]{1005, 1007, 1006});
         selectedMissionsKey =  areaNum + "_" + "SELECTED_MISSIONS";
         gameOverCountKey =  areaNum + "_" + "_GAMEOVER_COUNT";
@@ -40,9 +40,10 @@ public class Area {
         missions = new ArrayList<MissionInfo>();
         selectedMissions = new ArrayList<MissionInfo>();
 
-        for (int i = 0; i < node.j; i++) {
-            q child = node.get(i);
+        for (int i = 0; i < node.size; i++) {
+            JsonValue child = node.get(i);
             MissionInfo mission = new MissionInfo(child);
+            mission.missionIndex = i;
             missions.add(mission);
         }
 
@@ -116,6 +117,13 @@ public class Area {
         return false;
     }
 
+    /**
+     * A mission is open when it is one of the two picked for the area.
+     */
+    public boolean isMissionUnlocked(int missionIndex) {
+        return missionIndex >= 0 && missionIndex < missions.size() && selectedMissions.contains(missions.get(missionIndex));
+    }
+
     public boolean allLevelsCompleted() {
         for (int i = 0; i < levels.size(); i++) {
             if (levels.get(i).isUnlocked())
@@ -138,20 +146,25 @@ public class Area {
         public float savedValue1, savedValue2;
         public float cash, gold;
         public String challengeType;
+        public int missionIndex;
+        /**
+         * The area's last level, which the mission is played on; set by activate.
+         */
+        public Level bossLevel, selectedLevel;
         public int staminaCost;
         public float riflePower, pistolPower, meleePower;
 
 
-        public MissionInfo(q node) {
-            challengeType = node.e;
+        public MissionInfo(JsonValue node) {
+            challengeType = node.name;
 
             // Any other type name leaves challengeId at 0.
             if (challengeType.equals("BossChallenge")) challengeId = 1005;
             else if (challengeType.equals("TimeChallenge")) challengeId = 1007;
             else if (challengeType.equals("WaveChallenge")) challengeId = 1006;
 
-            waves = parseFloatArray(node.f("Waves"));
-            timers = parseFloatArray(node.f("Timer"));
+            waves = parseFloatArray(node.getString("Waves"));
+            timers = parseFloatArray(node.getString("Timer"));
 
             // currentIndex still holds its -999 default here, so a random start index below the
             // wave count is always picked.
@@ -160,29 +173,29 @@ public class Area {
 
             // Wave challenges have no timer. Filling one -999 per wave keeps timers the same
             // length as waves, which randomizeIndex relies on.
-            if (node.e.equals("WaveChallenge")) {
+            if (node.name.equals("WaveChallenge")) {
                 timers = new float[waves.length];
                 for (int i = 0; i < waves.length; i++) {
                     timers[i] = -999;
                 }
             }
 
-            hpMultiplier = Float.parseFloat(node.f("hpMultiplier"));
-            xpMultiplier = Float.parseFloat(node.f("xpMultiplier"));
-            cashMultiplier = Float.parseFloat(node.f("cashMultiplier"));
+            hpMultiplier = Float.parseFloat(node.getString("hpMultiplier"));
+            xpMultiplier = Float.parseFloat(node.getString("xpMultiplier"));
+            cashMultiplier = Float.parseFloat(node.getString("cashMultiplier"));
 
-            cash = Float.parseFloat(node.f("cash"));
-            gold = Float.parseFloat(node.f("gold"));
-            staminaCost = Integer.parseInt(node.f("staminaCost"));
+            cash = Float.parseFloat(node.getString("cash"));
+            gold = Float.parseFloat(node.getString("gold"));
+            staminaCost = Integer.parseInt(node.getString("staminaCost"));
             if(Game.freeStamina){
                 staminaCost = 0;
             }
             // The power fields are optional. The first missing or bad value leaves it and every
             // later power at 0.
             try {
-                riflePower = Float.parseFloat(node.f("riflePower"));
-                pistolPower = Float.parseFloat(node.f("pistolPower"));
-                meleePower = Float.parseFloat(node.f("meleePower"));
+                riflePower = Float.parseFloat(node.getString("riflePower"));
+                pistolPower = Float.parseFloat(node.getString("pistolPower"));
+                meleePower = Float.parseFloat(node.getString("meleePower"));
             } catch (Exception ignored) {
             }
 
@@ -215,6 +228,14 @@ public class Area {
                 }
             }
             Storage.putString(selectedMissionsKey, savePack);
+        }
+
+        /**
+         * Makes this the mission being played (AreaInfo.currentArea).
+         */
+        public void activate() {
+            bossLevel = selectedLevel = levels.size() == 0 ? null : levels.get(levels.size() - 1);
+            AreaInfo.currentArea = this;
         }
 
         public void randomizeIndex() {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
@@ -12,6 +12,10 @@ import com.taltavik.platform.ArrayList;
 public class AreaInfo {
     public static ArrayList<Area> areas;
     public static LevelSelectArea levelSelectArea = null;
+    /**
+     * The side mission being played, set by Area.MissionInfo.activate.
+     */
+    public static Area.MissionInfo currentArea;
 
     /**
      * areaNumber is 1-based. Returns 0 when no mission in the area has this challengeId.
@@ -30,7 +34,7 @@ public class AreaInfo {
     public static void initAreas() {
         levelSelectArea = null;
 
-        q node = new p().a(g_2.e.a("jsonFiles/sideMission.json"));
+        JsonValue node = new JsonReader().parse(Gdx.files.internal("jsonFiles/sideMission.json"));
         areas = new ArrayList<Area>();
 
         // Always reads exactly ten areas, so the first child of the JSON root needs at least ten

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import c.b.a.z.b_2;
-import c.b.a.z.e_2;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -180,9 +180,9 @@ public class ButtonSelector {
             if (button instanceof LevelSelectArea) {
                 buttonName = button.toString();
             } else if (button instanceof Entity) {
-                buttonName = ((Entity) button).entityName;
-            } else if (button instanceof e_2) {
-                buttonName = ((e_2) button).k();
+                buttonName = ((Entity) button).name;
+            } else if (button instanceof SpineButton) {
+                buttonName = ((SpineButton) button).getName();
             }
             if (name.equals(buttonName)) {
                 return button;
@@ -317,9 +317,9 @@ public class ButtonSelector {
             String name = null;
 
             if (button instanceof Entity) {
-                name = ((Entity) button).entityName;
-            } else if (button instanceof e_2) {
-                name = ((e_2) button).k();
+                name = ((Entity) button).name;
+            } else if (button instanceof SpineButton) {
+                name = ((SpineButton) button).getName();
             }
 
             if (buttonName.equals(name)) {
@@ -499,7 +499,7 @@ public class ButtonSelector {
         return allButtons;
     }
 
-    public SelectableButton getFocusedButton() {
+    public SelectableButton getSelectedButton() {
         if (inputDisabled) {
             return null;
         }
@@ -522,17 +522,18 @@ public class ButtonSelector {
             allButtons = new ArrayList<SelectableButton>();
         }
 
-        // Only skeleton slots of type e_2 are taken as buttons.
-        for (b_2 slot : spine.getSkeleton().d().b().a()) {
-            if (slot instanceof e_2) {
-                e_2 spineButton = (e_2) slot;
+        // Only skeleton slots of type BoundingBoxAttachment are taken as buttons.
+        spine.bounds.update(spine.getSkeleton(), true);
+        for (BoundingBoxAttachment slot : new com.badlogic.gdx.utils.Array<BoundingBoxAttachment>(spine.bounds.getBoundingBoxes())) {
+            if (slot instanceof BoundingBoxAttachment) {
+                SpineButton spineButton = new SpineButton(spine, slot);
 
                 this.allButtons.add(spineButton);
 
                 if (selectedNow) {
                     // Slots where j() is true, and slots off screen, are added but never focused.
                     // The last slot that passes ends up focused.
-                    if (spineButton.j() == true)
+                    if (spineButton.isForced() == true)
                         continue;
                     if (!isVisibleOnScreen(spineButton))
                         continue;
@@ -543,7 +544,7 @@ public class ButtonSelector {
         }
     }
 
-    public void drawSelection(c.a.a.s.s.e_2 renderContext) {
+    public void drawSelection(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
         if (inputDisabled) return;
 
         if (GameManager.unusedFlagP) {
@@ -559,7 +560,7 @@ public class ButtonSelector {
     }
 
     /**
-     * Sets each e_2 slot's g flag before adding it. Unlike addSpineButtons, this never changes the
+     * Marks each BoundingBoxAttachment slot as forced (SpineButton.forcedBoxes) before adding it. Unlike addSpineButtons, this never changes the
      * focus.
      */
     public void addSpineButtonsForced(CollisionSpine spine) {
@@ -567,10 +568,12 @@ public class ButtonSelector {
             allButtons = new ArrayList<SelectableButton>();
         }
 
-        for (b_2 slot : spine.getSkeleton().d().b().a()) {
-            if (slot instanceof e_2) {
-                e_2 spineButton = (e_2) slot;
-                spineButton.g = true;
+        spine.bounds.update(spine.getSkeleton(), true);
+
+        for (BoundingBoxAttachment slot : new com.badlogic.gdx.utils.Array<BoundingBoxAttachment>(spine.bounds.getBoundingBoxes())) {
+            if (slot instanceof BoundingBoxAttachment) {
+                SpineButton spineButton = new SpineButton(spine, slot);
+                SpineButton.forcedBoxes.add(slot);
                 this.allButtons.add(spineButton);
             }
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -18,7 +18,7 @@ import java.io.IOException;
 
 /**
  * Currency exchange panel drawn as a spine skeleton; each button press plays a press animation and
- * the action runs only when that animation ends, via onIntEvent.
+ * the action runs only when that animation ends, via onEvent.
  */
 public class CurrencyConvertorObject extends Entity {
 
@@ -38,11 +38,11 @@ public class CurrencyConvertorObject extends Entity {
     public SpineSkeleton skeleton;
     public GUIGameView view;
 
-    public e_2 exchangeLabelBone;
-    public e_2 amountLabelBone;
-    public e_2 remainingLabelBone;
-    public e_2 gainLabelBone;
-    public e_2 messageBone;
+    public Bone exchangeLabelBone;
+    public Bone amountLabelBone;
+    public Bone remainingLabelBone;
+    public Bone gainLabelBone;
+    public Bone messageBone;
     public CollisionSpine collision;
     public float messageScale = 0.7f;
 
@@ -90,11 +90,11 @@ public class CurrencyConvertorObject extends Entity {
         }
         convertAmount = 0;
         collision = new CollisionSpine(skeleton.skeleton);
-        amountLabelBone = skeleton.skeleton.a("bone7");
-        exchangeLabelBone = skeleton.skeleton.a("bone6");
-        gainLabelBone = skeleton.skeleton.a("bone13");
-        remainingLabelBone = skeleton.skeleton.a("bone14");
-        messageBone = skeleton.skeleton.a("bone12");
+        amountLabelBone = skeleton.skeleton.findBone("bone7");
+        exchangeLabelBone = skeleton.skeleton.findBone("bone6");
+        gainLabelBone = skeleton.skeleton.findBone("bone13");
+        remainingLabelBone = skeleton.skeleton.findBone("bone14");
+        messageBone = skeleton.skeleton.findBone("bone12");
         background = new Bitmap("Images/GUI/LevelClearScreen/transparentScreen");
         view = gameView;
 
@@ -112,11 +112,11 @@ public class CurrencyConvertorObject extends Entity {
 
     }
     /**
-     * Only starts the matching press animation; the wallet and amount change later in onIntEvent
+     * Only starts the matching press animation; the wallet and amount change later in onEvent
      * when that animation completes.
      */
     public void handleTouch(int x, int y){
-        String name = collision.getCollidedBoxName(x, y);
+        String name = collision.getAttachmentName(x, y);
         // getCollidedBoxName must return a non-null name even when nothing is hit, or this throws.
         if(name.equalsIgnoreCase("boundingBox1")) {
             skeleton.setAnimation(plusPressAnim, 1);
@@ -177,7 +177,7 @@ public class CurrencyConvertorObject extends Entity {
         messageBone = null;
 
         if (view != null) {
-            view.dispose();
+            view.release();
         }
         view = null;
 
@@ -191,7 +191,7 @@ public class CurrencyConvertorObject extends Entity {
 
     @Override
     public void onUpdateAnimation(){
-        skeleton.skeleton.a(GameManager.screenWidth/2,GameManager.screenHeight/2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
         skeleton.updateFrame();
         if(collision != null)
             collision.update();
@@ -203,7 +203,7 @@ public class CurrencyConvertorObject extends Entity {
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 renderContext, Point cameraOffset) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraOffset) {
 
     }
 
@@ -212,7 +212,7 @@ public class CurrencyConvertorObject extends Entity {
      * cover one more unit, and minus never goes below zero.
      */
     @Override
-    public void onIntEvent(int animID) {
+    public void onEvent(int animID) {
         if(animID == panelInAnim){
             skeleton.setAnimation(panelIdleAnim,-1);
         }else if(animID == plusPressAnim){
@@ -242,12 +242,12 @@ public class CurrencyConvertorObject extends Entity {
             // ends.
             skeleton.setAnimation(panelOutAnim, 1);
         } else if (animID == panelOutAnim){
-            view.hideScreen();
+            view.showBaseScreen();
         }
     }
 
     @Override
-    public void onSpineEvent(int animID, float TimeinAnim, String eventName) {
+    public void onEventWithData(int animID, float TimeinAnim, String eventName) {
 
     }
 
@@ -256,17 +256,17 @@ public class CurrencyConvertorObject extends Entity {
      * numbers line up.
      */
     @Override
-    public void onRender(c.a.a.s.s.e_2 renderContext) {
+    public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
         Bitmap.paint(renderContext, background, 0,0,0,0,0,GameManager.screenWidth,GameManager.screenHeight);
         SpineSkeleton.drawSkeleton(renderContext, skeleton.skeleton);
 
-        font.drawString(" " + convertAmount, renderContext, amountLabelBone.o() - font.getStringWidth("" + convertAmount) / 2, amountLabelBone.p() - font.getFontHeight() / 2);
-        font.drawString(" " + getExchangeValue(), renderContext, exchangeLabelBone.o() - font.getStringWidth("" + getExchangeValue()) / 2, amountLabelBone.p() - font.getFontHeight() / 2);
+        font.drawString(" " + convertAmount, renderContext, amountLabelBone.getWorldX() - font.getStringWidth("" + convertAmount) / 2, amountLabelBone.getWorldY() - font.getFontHeight() / 2);
+        font.drawString(" " + getExchangeValue(), renderContext, exchangeLabelBone.getWorldX() - font.getStringWidth("" + getExchangeValue()) / 2, amountLabelBone.getWorldY() - font.getFontHeight() / 2);
         // The remaining and gain figures preview the balances after the exchange without changing
         // the wallet.
-        font.drawString(" " + (int)(PlayerWallet.getBalance(0) - convertAmount), renderContext, remainingLabelBone.o() - font.getStringWidth(" " + (int)(PlayerWallet.getBalance(0) - convertAmount)), remainingLabelBone.p() - font.getFontHeight() / 2);
-        font.drawString(" " + (int)(PlayerWallet.getBalance(1) + getExchangeValue()), renderContext, gainLabelBone.o(), gainLabelBone.p() - font.getFontHeight() / 2);
-        font.drawScaledString(renderContext, messageText, messageBone.o() - messageScale * font.getStringWidth(messageText) / 2, messageBone.p() - messageScale * font.getFontHeight() / 2, messageScale);
+        font.drawString(" " + (int)(PlayerWallet.getBalance(0) - convertAmount), renderContext, remainingLabelBone.getWorldX() - font.getStringWidth(" " + (int)(PlayerWallet.getBalance(0) - convertAmount)), remainingLabelBone.getWorldY() - font.getFontHeight() / 2);
+        font.drawString(" " + (int)(PlayerWallet.getBalance(1) + getExchangeValue()), renderContext, gainLabelBone.getWorldX(), gainLabelBone.getWorldY() - font.getFontHeight() / 2);
+        font.drawScaledString(renderContext, messageText, messageBone.getWorldX() - messageScale * font.getStringWidth(messageText) / 2, messageBone.getWorldY() - messageScale * font.getFontHeight() / 2, messageScale);
         collision.paint(renderContext, Point.ZERO);
     }
 }

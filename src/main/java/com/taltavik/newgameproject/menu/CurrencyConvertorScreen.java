@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
 
@@ -27,7 +27,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
      * disposes.
      */
     @Override
-    public void dispose(){
+    public void deallocate(){
         if (disposing) return;
         disposing=true;
 
@@ -40,21 +40,21 @@ public class CurrencyConvertorScreen extends GuiScreens {
         }
         buttonSelector=null;
 
-        super.dispose();
+        super.deallocate();
         disposing=false;
     }
 
     @Override
-    public void onTouchDown(int pointerId,int x,int y)
+    public void onDrag(int pointerId,int x,int y)
     {
 
     }
 
     @Override
-    public boolean onPointerPressed(int pointerId, int x,int y)
+    public void onPointerPressed(int pointerId, int x,int y)
     {
         convertorObject.handleTouch(x,y);
-        return false;
+        return;
     }
 
     /**
@@ -64,9 +64,9 @@ public class CurrencyConvertorScreen extends GuiScreens {
     @Override
     public void onShow() {
         super.onShow();
-        convertorObject.initialize(guiGameView);
+        convertorObject.initialize(parentView);
         if(buttonSelector != null){
-            guiGameView.buttonSelector.disableInput();
+            parentView.buttonSelector.disableInput();
             buttonSelector.addSpineButtons(convertorObject.collision,true);
         }
     }
@@ -79,7 +79,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
             // key 118 activates the selected button
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
+                    onFling(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
                 }
             }
         }
@@ -102,15 +102,16 @@ public class CurrencyConvertorScreen extends GuiScreens {
     }
 
     @Override
-    public void onPointerReleased(int pointerId,int x, int y)
+    public boolean onFling(int pointerId,int x, int y)
     {
         convertorObject.onSelect(x,y);
+        return false;
     }
 
     @Override
-    public void onEnter()
+    public void update()
     {
-        super.onEnter();
+        super.update();
         convertorObject.onUpdateAnimation();
         if(buttonSelector!=null)
             buttonSelector.updateSelector();
@@ -120,32 +121,32 @@ public class CurrencyConvertorScreen extends GuiScreens {
      * Frees the panel resources and restores input to the view's selector disabled in onShow.
      */
     @Override
-    public void onExit()
+    public void onClose()
     {
         convertorObject.deallocate();
-        ButtonSelector bs= guiGameView.buttonSelector;
+        ButtonSelector bs= parentView.buttonSelector;
         if(bs!=null)
             bs.enableInput();
 
     }
 
     @Override
-    public void onIntEvent(int animID)
+    public void onAnimationComplete(int animID)
     {
-        convertorObject.onIntEvent(animID);
+        convertorObject.onEvent(animID);
     }
 
     @Override
-    public void onSpineEvent(int animID, float TimeinAnim, String eventName) {}
+    public void onAnimationEvent(int animID, float TimeinAnim, String eventName) {}
 
     @Override
-    public void onDispose(boolean removeFromMemory)
+    public void disposeScreen(boolean removeFromMemory)
     {
         convertorObject.deallocate();
     }
 
     @Override
-    public void drawOverlay(e_2 renderContext) {
+    public void drawOverlay(PolygonSpriteBatch renderContext) {
         super.drawOverlay(renderContext);
         convertorObject.onRender(renderContext);
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -45,7 +45,7 @@ public class DailyPackDisplay extends GameObject {
         int y = (int) (this.position.y - PolygonMap.cameraOffset.y);
         int offsetX = 0;
         for (int i = 0; i < packNames.length; i++) {
-            GUIObject o = GUIObject.create(10000, packNames[i], (int) (this.position.x - PolygonMap.cameraOffset.x) + offsetX, y, new Bitmap[]{GUIData.getBitmap(packNames[i]),  GUIData.getBitmap(packNames[i])},0.7f, 0.7f);
+            GUIObject o = GUIObject.create(10000, packNames[i], (int) (this.position.x - PolygonMap.cameraOffset.x) + offsetX, y, new Bitmap[]{GUIData.getStoreItemImage(packNames[i]),  GUIData.getStoreItemImage(packNames[i])},0.7f, 0.7f);
             offsetX += o.width * 1.25f;
             packButtons[i] = (o);
         }
@@ -62,7 +62,7 @@ public class DailyPackDisplay extends GameObject {
         int y = (int) (this.position.y - PolygonMap.cameraOffset.y);
         int offsetX = 0;
         for (int i = 0; i < packNames.length; i++) {
-            GUIObject o = GUIObject.create(10000, packNames[i], (int) (this.position.x - PolygonMap.cameraOffset.x) + offsetX, y, new Bitmap[]{GUIData.getBitmap(packNames[i]),  GUIData.getBitmap(packNames[i])}, 0.7f, 0.7f);
+            GUIObject o = GUIObject.create(10000, packNames[i], (int) (this.position.x - PolygonMap.cameraOffset.x) + offsetX, y, new Bitmap[]{GUIData.getStoreItemImage(packNames[i]),  GUIData.getStoreItemImage(packNames[i])}, 0.7f, 0.7f);
             offsetX += o.width * 1.5f;
             packButtons[i] = (o);
         }
@@ -89,7 +89,7 @@ public class DailyPackDisplay extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraOffset) {
         for (int i = 0; i < packButtons.length; i++) {
             packButtons[i].paint(renderContext);
             font.drawString(packLabels[i],renderContext,packButtons[i].getCenterX()-font.getStringWidth(packLabels[i])/2,packButtons[i].getCenterY()+packButtons[i].height*0.2f);
@@ -97,7 +97,7 @@ public class DailyPackDisplay extends GameObject {
     }
 
     @Override
-    public void paintPostLayer(e_2 renderContext, Point cameraOffset) {
+    public void paintPostLayer(PolygonSpriteBatch renderContext, Point cameraOffset) {
         super.paintPostLayer(renderContext, cameraOffset);
     }
 
@@ -149,12 +149,12 @@ public class DailyPackDisplay extends GameObject {
     }
 
     @Override
-    public void onIntEvent(int animID) {
+    public void onEvent(int animID) {
 
     }
 
     @Override
-    public void onSpineEvent(int animID, float TimeinAnim, String eventName) {
+    public void onEventWithData(int animID, float TimeinAnim, String eventName) {
 
     }
 

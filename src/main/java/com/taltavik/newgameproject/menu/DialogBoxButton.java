@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
-import c.a.a.v.a.a.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -21,7 +21,7 @@ import com.taltavik.platform.GameGDX;
 public class DialogBoxButton implements SelectableButton {
     public TextBox label;
     public GUIObject guiObject;
-    public c_2 skin;
+    public NinePatchDrawable skin;
     public int buttonId;
     public DialogBoxView dialogView;
     public float bounceX = 0;
@@ -29,11 +29,11 @@ public class DialogBoxButton implements SelectableButton {
     public boolean animating = false;
     public int frameCount = 0;
     public float textScale = 1f;
-    public b_2 tint = new b_2(b_2.f);
+    public Color tint = new Color(Color.WHITE);
     public int alpha;
 
 
-    public DialogBoxButton(int dialogButtonId, String dialogLabel, GUIObject dialogButton, c_2 buttonSkin, DialogBoxView _dialogView) {
+    public DialogBoxButton(int dialogButtonId, String dialogLabel, GUIObject dialogButton, NinePatchDrawable buttonSkin, DialogBoxView _dialogView) {
         buttonId = dialogButtonId;
         guiObject = dialogButton;
         skin = buttonSkin;
@@ -45,7 +45,7 @@ public class DialogBoxButton implements SelectableButton {
      * Once clicked, alpha falls by 15 per frame; after 10 frames the choice is sent and the dialog
      * dismissed, alpha having dropped by 150.
      */
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         updateAnimation();
         if (animating) {
             frameCount++;
@@ -62,9 +62,9 @@ public class DialogBoxButton implements SelectableButton {
             dialogView.hide();
         }
         // Alpha is mapped from 0 to 255 onto the 0 to 1 tint range.
-        tint.d = alpha/255f;
-        c_2 skinToDraw = skin.a(tint);
-        skinToDraw.a(renderContext, guiObject.getCenterX() - guiObject.width / 2, guiObject.getCenterY() - guiObject.height / 2, guiObject.width / 2, guiObject.height / 2, guiObject.width, guiObject.height, bounceX, bounceY, 0);
+        tint.a = alpha/255f;
+        NinePatchDrawable skinToDraw = skin.tint(tint);
+        skinToDraw.draw(renderContext, guiObject.getCenterX() - guiObject.width / 2, guiObject.getCenterY() - guiObject.height / 2, guiObject.width / 2, guiObject.height / 2, guiObject.width, guiObject.height, bounceX, bounceY, 0);
         label.paint(renderContext, guiObject.getCenterX(), guiObject.getCenterY(), textScale, 255, 255, 255, 255);
 
         if (Debug.showGrid) {

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.g_2;
-import c.a.a.s.s.h_2;
-import c.b.a.o;
-import c.b.a.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
@@ -272,10 +272,10 @@ public class GUIData {
             return GPGS.isSignedIn();
         } else if (condition.contains("checkView")) {    //used for such conditions where you have to show something on few views only
             // Expects "checkView>ScreenName"; with no current view the result is false.
-            return GameManager.currentView != null ? Constants.screenIdFromName(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.screenId : false;
+            return GameManager.currentView != null ? Constants.screenIdFromName(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false;
         } else if (condition.contains("showOnlyInView")) {    //used for such conditions where you have to show something on one view only
             // Same comparison as checkView but negated, so with no current view this returns true.
-            return !(GameManager.currentView != null ? Constants.screenIdFromName(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.screenId : false);
+            return !(GameManager.currentView != null ? Constants.screenIdFromName(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false);
         }
         else if (condition.equals("hasStaminaOrEneryDrink")) {
             // Any energy drink is enough; otherwise a stamina of 0 or more passes.
@@ -385,7 +385,7 @@ public class GUIData {
             // Reads area and gameMode, or levelName, from the grandparent entity's map attributes.
             // A missing attribute throws here, except inside the try block below.
             if (parent.parent.name.contains("sideMission")) {
-                if (AreaInfo.getStaminaCost(Integer.parseInt(parent.parent.entityMapInfo.attributes.get("area")), Integer.parseInt(parent.parent.entityMapInfo.attributes.get("gameMode"))) >= staminaNeeded) {
+                if (AreaInfo.getStaminaCost(Integer.parseInt(parent.parent.mapInfo.attributes.get("area")), Integer.parseInt(parent.parent.mapInfo.attributes.get("gameMode"))) >= staminaNeeded) {
                     return 1;
                 } else
                     return 0;
@@ -393,7 +393,7 @@ public class GUIData {
 
                 int stamingCost;
                 try {
-                    stamingCost = LevelInfo.getLevel(Integer.parseInt(parent.parent.entityMapInfo.attributes.get("levelName"))).getStaminaCost();
+                    stamingCost = LevelInfo.getLevel(Integer.parseInt(parent.parent.mapInfo.attributes.get("levelName"))).getStaminaCost();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -473,7 +473,7 @@ public class GUIData {
             return skeletonCache.get(cacheName);
         }
 
-        h_2 atlas = null;
+        TextureAtlas atlas = null;
         // When the atlas fails to load, the error is only printed and a null atlas is passed on to
         // the skeleton reader.
         try {
@@ -483,9 +483,9 @@ public class GUIData {
         }
 
         // load the skeleton data
-        o skeletonJson = new o(atlas);
-        skeletonJson.a(skeletonScale);
-        q skeletonData = skeletonJson.a(g_2.e.a(_basePath + "skeleton.skel"));
+        SkeletonBinary skeletonJson = new SkeletonBinary(atlas);
+        skeletonJson.setScale(skeletonScale);
+        SkeletonData skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal(_basePath + "skeleton.skel"));
 
         SkeletonResources skeletonResources = new SkeletonResources(atlas, skeletonData);
         if(skeletonCache == null)

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 
@@ -20,7 +20,7 @@ public class GUIDataImage extends GUIEntity{
     }
 
     @Override
-    public void render(e_2 renderer, Point cameraPos) {
+    public void render(PolygonSpriteBatch renderer, Point cameraPos) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -38,7 +38,7 @@ public class GUIDecoImages extends DecorationImage {
         // and their hide conditions are cleared so nothing shows them again.
         if(Game.isPaidBuild){
 
-            if(entityMapInfo.attributes.containsKey("isStaminaRelated")){
+            if(mapInfo.attributes.containsKey("isStaminaRelated")){
 
                 hideConditions =  null;
                 debugFlag = true;
@@ -75,7 +75,7 @@ public class GUIDecoImages extends DecorationImage {
                 this.top - PolygonMap.cameraOffset.x >0 ): true;
     }
     @Override
-    public void paintDecoration(e_2 renderer, Point cameraPos) {
+    public void paintDecoration(PolygonSpriteBatch renderer, Point cameraPos) {
 
         super.paintDecoration(renderer,cameraPos);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -18,6 +18,10 @@ import com.taltavik.newgameproject.Game;
 public abstract class GUIEntity extends Entity {
 
     public String displayText = "";
+    /**
+     * While set, the content is not refreshed each animation update.
+     */
+    public boolean paused;
 
     public void setHidden(boolean hidden) {
         this.debugFlag = hidden;
@@ -36,7 +40,7 @@ public abstract class GUIEntity extends Entity {
         super.loadTutorialEntities();
         // In paid builds, stamina-related elements start hidden.
         if(Game.isPaidBuild){
-            if(entityMapInfo.attributes.containsKey("isStaminaRelated")){
+            if(mapInfo.attributes.containsKey("isStaminaRelated")){
                 debugFlag = true;
             }
         }
@@ -67,7 +71,7 @@ public abstract class GUIEntity extends Entity {
     }
 
     @Override
-    public void paint(e_2 renderer, Point cameraPos) {
+    public void paint(PolygonSpriteBatch renderer, Point cameraPos) {
         if (!this.debugFlag) {
             render(renderer, cameraPos);
         }
@@ -95,7 +99,7 @@ public abstract class GUIEntity extends Entity {
          renderContent();
      }
 
-    public abstract void render(e_2 renderer, Point cameraPos);
+    public abstract void render(PolygonSpriteBatch renderer, Point cameraPos);
     public abstract void renderContent();
 
 }

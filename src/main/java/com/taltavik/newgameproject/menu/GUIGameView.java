@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntitySelector;
@@ -68,6 +68,11 @@ public abstract class GUIGameView extends GameView {
     public GuiScreens overlayScreen;
     public DailyPackDisplay dailyPackDisplay;
     public static CurrencyConvertorScreen currencyConvertorScreen;
+    /**
+     * The popup screen shown over the base screen (set by setScreen), null while the base screen
+     * shows.
+     */
+    public static GuiScreens activePopup;
     public ArrayList<String> focusableButtonIds = new ArrayList<>();
 
     public ArrayList<String> secondaryButtonIds = new ArrayList<>();
@@ -190,17 +195,17 @@ public abstract class GUIGameView extends GameView {
 
 
     @Override
-    public void drawOverlay(e_2 renderContext) {
+    public void drawOverlay(PolygonSpriteBatch renderContext) {
         if (tutorial != null) {
             tutorial.drawOverlay(renderContext);
         }
     }
-    public void renderButtonSelector(e_2 renderContext){
+    public void renderButtonSelector(PolygonSpriteBatch renderContext){
         if (subViews.size() == 0 && buttonSelector != null)
             buttonSelector.drawSelection(renderContext);
     }
     @Override
-    public void onKeyReleased(int id, int keyEvent) {
+    public void onPointerDown(int id, int keyEvent) {
         if (buttonSelector != null) {
             if(tutorial != null){
                 // While a tutorial runs, keys 114, 116 and 117 register the tutorial with the
@@ -287,8 +292,18 @@ public abstract class GUIGameView extends GameView {
         }
     }
 
+    /**
+     * Leaving is done by deallocate.
+     */
     @Override
     public void onUnload() {
+    }
+
+    /**
+     * Per-frame update of the view.
+     */
+    @Override
+    public void updateObject() {
 
 
         // Selector setup runs once per view; initialized stays true afterwards, so buttons added
@@ -383,7 +398,7 @@ public abstract class GUIGameView extends GameView {
         if (PolygonMap.getInstance() == null || PolygonMap.namedEntities == null)return;
         Entity button = PolygonMap.focusedButton;
         if (button != null) {
-            if (button.mapInfo.tag == null || button.mapInfo.tag.contains("Setting") || PolygonMap.focusedButton.entityName.equals("upperPanel_GUI_ButtonToggle.012")) return;
+            if (button.mapInfo.tag == null || button.mapInfo.tag.contains("Setting") || PolygonMap.focusedButton.name.equals("upperPanel_GUI_ButtonToggle.012")) return;
         }
         // baseScreen must be non-null here; the toggle action runs only while the base screen is
         // showing.
@@ -429,6 +444,7 @@ public abstract class GUIGameView extends GameView {
             currentScreen.onClose();
         }
         currentScreen = baseScreen;
+        activePopup = null;
         currentScreen.onShow();
     }
 
@@ -453,7 +469,7 @@ public abstract class GUIGameView extends GameView {
     }
 
     @Override
-    public void onKeyEvent(int id, int keyEvent) {
+    public void onPointerMoved(int id, int keyEvent) {
         if (buttonSelector != null) {
 
             if(tutorial != null){
@@ -472,7 +488,7 @@ public abstract class GUIGameView extends GameView {
         }
     }
     @Override
-    public void onPointerDown(int id, int x, int y) {
+    public void onKeyEvent(int id, int x, int y) {
         if (tutorial != null) {
             return;
         }
@@ -522,7 +538,7 @@ public abstract class GUIGameView extends GameView {
                     if(targetButton == null) {
                         cinematic.activate();
                     } else {
-                        cinematic.activateByTrigger(targetButton.entityName);
+                        cinematic.activateByTrigger(targetButton.name);
                     }
                 }catch (Exception e){
                     Debug.logInfo("Ignore may be in other map");
@@ -532,7 +548,7 @@ public abstract class GUIGameView extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 gx, float interPolatedFactor) {
+    public void drawInterpolated(PolygonSpriteBatch gx, float interPolatedFactor) {
         if (currentScreen != null) {
             currentScreen.draw(gx);
         }
@@ -545,7 +561,7 @@ public abstract class GUIGameView extends GameView {
     }
 
     @Override
-    public void draw(e_2 gx) {
+    public void draw(PolygonSpriteBatch gx) {
 
 
         if (currentScreen != null) {
@@ -585,7 +601,7 @@ public abstract class GUIGameView extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 startTouch) {
+    public void loadResources(ModelBatch startTouch) {
 
     }
 
@@ -644,7 +660,7 @@ public abstract class GUIGameView extends GameView {
             MessageNotificationOnGUIPurchase.showNextMessage();
         } else if(id == 2017){
             // Assumes starterPack was created earlier; resetStatic leaves it null.
-            starterPack.starterPack.onCommand(command,id);
+            starterPack.starterPack.onEvent(command,id);
         }
     }
 
@@ -654,6 +670,7 @@ public abstract class GUIGameView extends GameView {
      */
     public void setScreen(GuiScreens s) {
         currentScreen = s;
+        activePopup = s;
         currentScreen.parentView = this;
         currentScreen.onShow();
     }

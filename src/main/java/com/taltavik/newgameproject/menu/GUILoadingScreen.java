@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
@@ -30,12 +30,12 @@ public class GUILoadingScreen extends GuiScreens {
     }
 
     @Override
-    public void draw(e_2 gx) {
+    public void draw(PolygonSpriteBatch gx) {
 
     }
 
     @Override
-    public void drawOverlay(e_2 gx) {
+    public void drawOverlay(PolygonSpriteBatch gx) {
             Bitmap.drawText(gx, "PLEASEEE WAIT", GameManager.screenWidth/2, GameManager.screenHeight/2);
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GUIObject;
@@ -45,7 +45,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
      * entityNames and messages are indexed in step by tutorialIndex. Both must hold at least one
      * element, since index 0 is read here without a check.
      */
-    public GameTutorial(int ID, String[] entityNames, String[] messages, String[] concatString, b_2[] easeTypes) {
+    public GameTutorial(int ID, String[] entityNames, String[] messages, String[] concatString, Color[] easeTypes) {
         super(ID);
         this.entityNames = entityNames;
         targetPoint = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
@@ -160,7 +160,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public int tutorialIndex;
 
     @Override
-    public void onRender(e_2 renderContext) {
+    public void onRender(PolygonSpriteBatch renderContext) {
         if(!inMessageScreen) {
             animation.update();
             super.onRender(renderContext);
@@ -197,7 +197,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void drawOverlay(e_2 renderContext, Point cameraOffset) {
+    public void drawOverlay(PolygonSpriteBatch renderContext, Point cameraOffset) {
         // Used only when darkenBackground is off. It dims in world space using the camera offset,
         // then redraws the target highlighted above the dimming.
         if (!darkenBackground) {

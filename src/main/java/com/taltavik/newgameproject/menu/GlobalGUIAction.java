@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -59,7 +59,7 @@ public class GlobalGUIAction extends GameObject {
     }
 
     @Override
-    public void drawOverlay(e_2 renderContext, Point cameraOffset) {
+    public void drawOverlay(PolygonSpriteBatch renderContext, Point cameraOffset) {
 
     }
 
@@ -97,8 +97,8 @@ public class GlobalGUIAction extends GameObject {
         // This runs when tutorial entities load, so the named toggle buttons must already be
         // registered in namedEntities. A missing name leaves a null slot, and the check loop then
         // throws on it.
-        actions = parseActions(entityMapInfo.properties.get("action"));
-        String toggles = entityMapInfo.properties.get("toggleButtonsToCheck");
+        actions = parseActions(mapInfo.properties.get("action"));
+        String toggles = mapInfo.properties.get("toggleButtonsToCheck");
         if (toggles != null) {
             String[] togglesToCheck = Utility.splitBy(toggles, ",");
             toggleButtons = new GUIButtonToggle[togglesToCheck.length];

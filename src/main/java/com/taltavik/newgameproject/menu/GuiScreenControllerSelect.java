@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.BitmapCacher;
@@ -18,7 +18,7 @@ public class GuiScreenControllerSelect extends GuiScreens {
         // The shared transparent background bitmap is replaced in a static cache whenever this
         // screen is built.
         BitmapCacher.transparentScreenBitmap  	= new Bitmap("Images/GUI/LevelClearScreen/transparentScreen");
-        adjustControllerScreen = new ScreenAdjustControll(viewID,gameView);
+        adjustControllerScreen = new ScreenAdjustControll(viewID,parentView);
         ControllerManager.initialize(false);
 
 
@@ -27,7 +27,7 @@ public class GuiScreenControllerSelect extends GuiScreens {
     public ScreenAdjustControll adjustControllerScreen ;
 
     @Override
-    public void dispose()
+    public void deallocate()
     {
         if (disposing) {
             return;
@@ -38,31 +38,31 @@ public class GuiScreenControllerSelect extends GuiScreens {
         // The reference is cleared even if dispose was skipped. Input forwarding after dispose
         // would then throw.
         adjustControllerScreen = null;
-        super.dispose();
+        super.deallocate();
         disposing = false;
     }
 
     @Override
-    public void show()
+    public void onShow()
     {
-        super.show();
+        super.onShow();
         adjustControllerScreen.show();
     }
 
     @Override
-    public void pointerDragged(int _x, int _y, int pointerId)
+    public void onDrag(int _x, int _y, int pointerId)
     {
         adjustControllerScreen.pointerDragged(_x,_y,pointerId);
     }
 
     @Override
-    public void pointerPressed(int _x, int _y, int pointerId)
+    public void onPointerPressed(int _x, int _y, int pointerId)
     {
         adjustControllerScreen.pointerPressed(_x,_y,pointerId);
     }
 
     @Override
-    public boolean pointerReleased(int _x, int _y, int pointerId)
+    public boolean onFling(int _x, int _y, int pointerId)
     {
         // Always reports the release as not handled, whatever the inner screen did.
         adjustControllerScreen.pointerReleased(_x,_y,pointerId);
@@ -77,7 +77,7 @@ public class GuiScreenControllerSelect extends GuiScreens {
     }
 
     @Override
-    public void resume() {
+    public void onClose() {
         adjustControllerScreen.resume();
     }
 
@@ -93,9 +93,9 @@ public class GuiScreenControllerSelect extends GuiScreens {
     }
 
     @Override
-    public void paint(e_2 renderContext)
+    public void draw(PolygonSpriteBatch renderContext)
     {
-        super.paint(renderContext);
+        super.draw(renderContext);
         adjustControllerScreen.paint(renderContext);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -26,8 +26,8 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void paint(e_2 renderContext){
-        super.paint(renderContext);
+    public void draw(PolygonSpriteBatch renderContext){
+        super.draw(renderContext);
         if(dailyRewardManager!=null)
         dailyRewardManager.render(renderContext);
 
@@ -45,45 +45,45 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void keyPressed(int unicodeChar) {
+    public void onKeyDown(int unicodeChar) {
         if(buttonSelector != null) {
             buttonSelector.onKeyAction(unicodeChar);
             // Key code 118 acts as a click on the selected button: a press at its position, then a
             // release on key up.
             if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
-                pointerPressed(0, (int)buttonSelector.getSelectedButton().getX2(),
+                onPointerPressed(0, (int)buttonSelector.getSelectedButton().getX2(),
                         (int)buttonSelector.getSelectedButton().getY2());
                 // The reward bar is added to the selectables only after the first confirm press.
-                buttonSelector.addSelectable(GuiDailyRewardManager.barCollision,false);
+                buttonSelector.addSpineButtons(GuiDailyRewardManager.barCollision,false);
             }
         }
     }
 
     @Override
-    public void keyReleased(int unicodeChar) {
+    public void onKeyUp(int unicodeChar) {
         if(buttonSelector != null) {
             buttonSelector.onDirectionInput(unicodeChar);
             if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
-                pointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(),
+                onFling(0, (int)buttonSelector.getSelectedButton().getX2(),
                         (int)buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void resume() {
-        if (gameView.buttonSelector != null) gameView.buttonSelector.enableInput();
+    public void onClose() {
+        if (parentView.buttonSelector != null) parentView.buttonSelector.enableInput();
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void onShow() {
+        super.onShow();
         if(dailyRewardManager!=null)
             dailyRewardManager.hidePaletes();
         if(buttonSelector != null) {
             // The main selector is turned off here and turned back on in resume, so the two
             // selectors never both react to keys.
-            gameView.buttonSelector.disableInput();
+            parentView.buttonSelector.disableInput();
             buttonSelector.forceSelect(GuiDailyRewardManager.collectButton);
         }
     }
@@ -99,33 +99,33 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void pointerDragged(int _x, int _y, int pointerId) {
+    public void onDrag(int _x, int _y, int pointerId) {
     }
 
     @Override
-    public void pointerPressed(int _x, int _y, int pointerId) {
+    public void onPointerPressed(int _x, int _y, int pointerId) {
         if(dailyRewardManager!=null)
             dailyRewardManager.onPointerPressed(_y,pointerId);
     }
 
     @Override
-    public boolean pointerReleased(int _x, int _y, int pointerId) {
+    public boolean onFling(int _x, int _y, int pointerId) {
         if(dailyRewardManager!=null)
             dailyRewardManager.onPointerReleased(_y,pointerId);
         return false;
     }
 
     @Override
-    public void exit(boolean isReplace) {
+    public void disposeScreen(boolean isReplace) {
         // The manager frees its content on exit, but the instance is kept until dispose.
         if(dailyRewardManager != null)
             dailyRewardManager.deallocate();
-        super.exit(isReplace);
+        super.disposeScreen(isReplace);
     }
 
     public boolean disposing = false;
     @Override
-    public void dispose()
+    public void deallocate()
     {
         if (disposing) {
             return;
@@ -137,7 +137,7 @@ public class GuiScreenDailyReward extends GuiScreens {
         if(buttonSelector != null)
             buttonSelector.dispose();
         buttonSelector=null;
-        super.dispose();
+        super.deallocate();
         disposing = false;
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
@@ -26,7 +26,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public void dispose() {
+  public void deallocate() {
     // The re-entry guard stops a nested dispose from releasing the pack or the selector twice.
     if (disposing) {
       return;
@@ -40,13 +40,13 @@ public class GuiScreenStarterPack extends GuiScreens {
       buttonSelector.dispose();
     }
     buttonSelector = null;
-    super.dispose();
+    super.deallocate();
     // The flag is reset so the screen can be disposed again once it has been rebuilt.
     disposing = false;
   }
 
   @Override
-  public void onEvent(int eventID, float x, String y) {}
+  public void onAnimationEvent(int eventID, float x, String y) {}
 
   @Override
   public void onDrag(int x, int y, int id) {}
@@ -60,12 +60,12 @@ public class GuiScreenStarterPack extends GuiScreens {
     starterPack.played = false;
     // The parent's selector is disabled so key presses only move this screen's selector. onClose
     // enables it again.
-    guiGameView.buttonSelector.disableInput();
-    buttonSelector.addSelectable(starterPack.collision, true);
+    parentView.buttonSelector.disableInput();
+    buttonSelector.addSpineButtons(starterPack.collision, true);
   }
 
   @Override
-  public void onSelect(int buttonId) {}
+  public void onAnimationComplete(int buttonId) {}
 
   @Override
   public void onKeyDown(int keyCode) {
@@ -76,7 +76,7 @@ public class GuiScreenStarterPack extends GuiScreens {
         // The arguments are passed as (0, centerX, centerY), so the selected button's X lands in
         // the y parameter and its Y in pointerID.
         onPointerPressed(
-            0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+            0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
       }
     }
   }
@@ -88,7 +88,7 @@ public class GuiScreenStarterPack extends GuiScreens {
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
         // onFling always returns false here, so this release step has no effect.
         onFling(
-            0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+            0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
       }
     }
   }
@@ -121,8 +121,8 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public void paint(e_2 renderContext) {
-    super.paint(renderContext);
+  public void draw(PolygonSpriteBatch renderContext) {
+    super.draw(renderContext);
 
     // Black at alpha 210 dims everything painted by super before the pack is drawn on top.
     Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 210);
@@ -136,7 +136,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   public void onClose() {
     // Closing this screen lets the next queued side pack be shown.
     SidePacksManager.clickTimer.showNextQueuedPack();
-    ButtonSelector parentSelector = guiGameView.buttonSelector;
+    ButtonSelector parentSelector = parentView.buttonSelector;
     if (parentSelector != null) {
       parentSelector.enableInput();
     }
@@ -156,8 +156,8 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public void onVisibilityChanged(boolean shown) {
-    super.onVisibilityChanged(shown);
+  public void disposeScreen(boolean shown) {
+    super.disposeScreen(shown);
     if (starterPack != null) {
       starterPack.deallocate();
     }

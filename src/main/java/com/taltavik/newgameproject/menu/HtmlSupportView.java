@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -42,7 +42,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         Bitmap.drawBitmap(renderContext, background, 0.0f, 0.0f);
         // Debug.log runs on every frame this view draws.
         Debug.log("paint htmlsupportview");
@@ -50,12 +50,12 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float interpolationFactor) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolationFactor) {
 
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
     }
 
     @Override

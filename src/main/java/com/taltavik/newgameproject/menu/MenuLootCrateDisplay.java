@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -37,7 +37,7 @@ public class MenuLootCrateDisplay extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polyBatch, Point point) {
+    public void paint(PolygonSpriteBatch polyBatch, Point point) {
         MenuLootCrateButtonManager.draw(polyBatch, point);
     }
 
@@ -66,12 +66,12 @@ public class MenuLootCrateDisplay extends GameObject {
     }
 
     @Override
-    public void onSelect(int buttonId) {
+    public void onEvent(int buttonId) {
 
     }
 
     @Override
-    public void onEvent(int eventID, float x, String y) {}
+    public void onEventWithData(int eventID, float x, String y) {}
 
     @Override
     public boolean isInRect(Rect rect) {

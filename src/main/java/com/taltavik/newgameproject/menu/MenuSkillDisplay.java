@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -32,7 +32,7 @@ public class MenuSkillDisplay extends GameObject {
     }
 
     @Override
-    public void paint(e_2 spriteBatch, Point point) {
+    public void paint(PolygonSpriteBatch spriteBatch, Point point) {
         MenuSkillButtonManager.draw(spriteBatch, point);
     }
 
@@ -60,12 +60,12 @@ public class MenuSkillDisplay extends GameObject {
     }
 
     @Override
-    public void onSelect(int buttonId) {
+    public void onEvent(int buttonId) {
 
     }
 
     @Override
-    public void onEvent(int eventID, float x, String y) {}
+    public void onEventWithData(int eventID, float x, String y) {}
 
     @Override
     public boolean isInRect(Rect rect) {

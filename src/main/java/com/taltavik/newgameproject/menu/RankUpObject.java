@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Entity;
@@ -61,11 +61,11 @@ public class RankUpObject extends Entity {
     public float rankBarProgress;
     public float barTargetProgress;
 
-    public e_2 fillBone;
-    public e_2 rankBone;
-    public e_2 rank1Bone;
-    public e_2 claimBone;
-    public e_2 vfxBone;
+    public Bone fillBone;
+    public Bone rankBone;
+    public Bone rank1Bone;
+    public Bone claimBone;
+    public Bone vfxBone;
 
     public boolean disposed = false;
     public boolean rewardsShown;
@@ -166,7 +166,7 @@ public class RankUpObject extends Entity {
         this.rankBarProgress = 0.0f;
         this.barTargetProgress = 1.0f;
         vfxSkeleton.setAnimation(AdditiveVFX.rankUpEffectId, -1);
-        rankUpSkeleton.skeleton.b("rankBarGlow", "rankBarGlow");
+        rankUpSkeleton.skeleton.setAttachment("rankBarGlow", "rankBarGlow");
     }
 
     public final void enterRewardsState() {
@@ -188,13 +188,13 @@ public class RankUpObject extends Entity {
         rewards.clear();
 
         Iterator iterator = rewardInfo.keys();
-        while (iterator.hasNext()) {
+        while (iterator.moveNext()) {
             if (Game.premiumContentDisabled) {
-                if (((String) iterator.current()).contains("Crate")) {
+                if (((String) iterator.getCurrent()).contains("Crate")) {
                     continue;
                 }
             }
-            rewards.add(new RewardAndAmount((String) iterator.current(), (String) rewardInfo.get(iterator.current())));
+            rewards.add(new RewardAndAmount((String) iterator.getCurrent(), (String) rewardInfo.get(iterator.getCurrent())));
         }
 
         // An empty reward map makes get(0) fail, so each rank is expected to have at least one
@@ -221,17 +221,17 @@ public class RankUpObject extends Entity {
         currentRank = pendingRanks.get(0);
         levelIndex = currentRank - 1;
 
-        rankUpSkeleton.skeleton.r();
+        rankUpSkeleton.skeleton.setToSetupPose();
         rankUpSkeleton.setAnimation(ANIM_PANEL_IN, 1);
         collisionSpine.updateBounds();
         // The bar starts empty; ANIM_PANEL_IN finishing calls startRankBar, which moves the target
         // to 1.
         barTargetProgress = 0;
-        fillBone.c(barTargetProgress);
+        fillBone.setScaleX(barTargetProgress);
 
-        rewardSkeleton1.skeleton.r();
-        rewardSkeleton2.skeleton.r();
-        vfxSkeleton.skeleton.r();
+        rewardSkeleton1.skeleton.setToSetupPose();
+        rewardSkeleton2.skeleton.setToSetupPose();
+        vfxSkeleton.skeleton.setToSetupPose();
         celebrationTimer.setDuration(1.5f);
         celebrationTimer.stop();
 
@@ -294,11 +294,11 @@ public class RankUpObject extends Entity {
     }
 
     public final void findBones() {
-        fillBone = rankUpSkeleton.skeleton.a("fill");
-        vfxBone = rankUpSkeleton.skeleton.a("vfx");
-        rankBone = rankUpSkeleton.skeleton.a("rank");
-        rank1Bone = rankUpSkeleton.skeleton.a("rank1");
-        claimBone = rankUpSkeleton.skeleton.a("claim");
+        fillBone = rankUpSkeleton.skeleton.findBone("fill");
+        vfxBone = rankUpSkeleton.skeleton.findBone("vfx");
+        rankBone = rankUpSkeleton.skeleton.findBone("rank");
+        rank1Bone = rankUpSkeleton.skeleton.findBone("rank1");
+        claimBone = rankUpSkeleton.skeleton.findBone("claim");
     }
 
     /**
@@ -317,15 +317,15 @@ public class RankUpObject extends Entity {
         }
 
         if (rewards.size() >= 2) {
-            rewardX = fillBone.o();
-            rewardY = claimBone.p();
-            rewardTwoX = vfxBone.o();
-            rewardTwoY = claimBone.p();
+            rewardX = fillBone.getWorldX();
+            rewardY = claimBone.getWorldY();
+            rewardTwoX = vfxBone.getWorldX();
+            rewardTwoY = claimBone.getWorldY();
             rewardSkeleton1.setAnimation(AdditiveVFX.powerUpBreakId, 1);
             rewardSkeleton2.setAnimation(AdditiveVFX.powerUpBreakId, 1);
         } else {
-            rewardX = claimBone.o();
-            rewardY = claimBone.p();
+            rewardX = claimBone.getWorldX();
+            rewardY = claimBone.getWorldY();
             rewardSkeleton1.setAnimation(AdditiveVFX.powerUpBreakId, 1);
         }
     }
@@ -336,7 +336,7 @@ public class RankUpObject extends Entity {
     public final void updateRankBar() {
         // Steps by 0.01 per frame, so a full bar takes about 100 updates.
         rankBarProgress = Utility.moveTowards(rankBarProgress, barTargetProgress, 0.01f);
-        vfxSkeleton.skeleton.a(vfxBone.o(), vfxBone.p());
+        vfxSkeleton.skeleton.setPosition(vfxBone.getWorldX(), vfxBone.getWorldY());
         vfxSkeleton.update();
 
         // The non-zero check stops the empty starting state (0 == 0) from firing the
@@ -344,7 +344,7 @@ public class RankUpObject extends Entity {
         if (rankBarProgress == barTargetProgress && rankBarProgress != 0) {
             // Clears the glow attachment and moves to state 3; playCongratulation sets the state,
             // so this fires only once.
-            rankUpSkeleton.skeleton.b("rankBarGlow", null);
+            rankUpSkeleton.skeleton.setAttachment("rankBarGlow", null);
             rankUpSkeleton.setAnimation(ANIM_SHAKE, 1);
             playCongratulation();
         }
@@ -368,8 +368,8 @@ public class RankUpObject extends Entity {
                 break;
             case 3:
                 rewardScale = 0.6f;
-                rewardX = rank1Bone.o() + 30f;
-                rewardY = rank1Bone.p();
+                rewardX = rank1Bone.getWorldX() + 30f;
+                rewardY = rank1Bone.getWorldY();
                 rewardSkeleton1.update();
                 rewardSkeleton2.update();
 
@@ -399,20 +399,20 @@ public class RankUpObject extends Entity {
                 break;
         }
 
-        fillBone.c(rankBarProgress);
+        fillBone.setScaleX(rankBarProgress);
         // Panel anchor: slightly left of and above the screen centre, at 97% and 84% of the
         // half-width and half-height.
-        rankUpSkeleton.skeleton.a((GameManager.screenWidth / 2) * 0.97f, (GameManager.screenHeight / 2) * 0.84f);
+        rankUpSkeleton.skeleton.setPosition((GameManager.screenWidth / 2) * 0.97f, (GameManager.screenHeight / 2) * 0.84f);
 
-        rewardSkeleton1.skeleton.k().b(rewardScale);
-        rewardSkeleton1.skeleton.a(rewardX, rewardY);
+        rewardSkeleton1.skeleton.getRootBone().setScale(rewardScale);
+        rewardSkeleton1.skeleton.setPosition(rewardX, rewardY);
         rankUpSkeleton.update();
         rewardSkeleton1.update();
 
         // The second reward skeleton is positioned and updated only when a second reward exists.
         if (reward2 != null) {
-            rewardSkeleton2.skeleton.k().b(rewardScale);
-            rewardSkeleton2.skeleton.a(rewardTwoX, rewardTwoY);
+            rewardSkeleton2.skeleton.getRootBone().setScale(rewardScale);
+            rewardSkeleton2.skeleton.setPosition(rewardTwoX, rewardTwoY);
             rewardSkeleton2.update();
         }
 
@@ -420,7 +420,7 @@ public class RankUpObject extends Entity {
     }
 
     @Override
-    public void onAnimationEvent(int animationId) {
+    public void onEvent(int animationId) {
         // Panel closed: rank data is applied for every rank from 1 to the player's current rank.
         // The side-pack popup, if shown, takes over instead of onRankUpClosed.
         if (animationId == ANIM_PANEL_OUT) {
@@ -429,7 +429,7 @@ public class RankUpObject extends Entity {
             }
 
             if (!SidePacksManager.showPendingPackPopup(parentView)) { //side pack popup
-                parentView.onRankUpClosed();
+                parentView.showBaseScreen();
             }
 
             try {
@@ -481,16 +481,16 @@ public class RankUpObject extends Entity {
     }
 
     @Override
-    public void onEvent(int type, float x, String objectState) {
+    public void onEventWithData(int type, float x, String objectState) {
     }
 
     public void onDrag(int x, int y) {
     }
 
     @Override
-    public void onRender(c.a.a.s.s.e_2 rc) {
-        int offsetX = rc.e();
-        int offsetY = rc.d();
+    public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch rc) {
+        int offsetX = rc.getBlendSrcFunc();
+        int offsetY = rc.getBlendDstFunc();
 
         Bitmap.drawStretched(rc, backgroundBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);
         SpineSkeleton.draw(rc, rankUpSkeleton.skeleton, true);
@@ -521,7 +521,7 @@ public class RankUpObject extends Entity {
                 break;
         }
 
-        rc.a(offsetX, offsetY);
+        rc.setBlendFunction(offsetX, offsetY);
     }
 
     public void onPointerPressed(int x, int y) {
@@ -532,50 +532,50 @@ public class RankUpObject extends Entity {
         }
     }
 
-    public final void drawLabels(c.a.a.s.s.e_2 rc) {
+    public final void drawLabels(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch rc) {
         // The width halved then doubled is the full string width, matching the 2x draw scale and
         // so centring the title.
-        titleFont.drawScaled(rc, "YOU HAVE MOVED TO", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOU HAVE MOVED TO") / 2 * 2, rankUpSkeleton.skeleton.k().p() - rankFont.getLineHeight() / 2, 2f);
-        rankFont.drawScaled(rc, "LEVEL ", GameManager.screenWidth * 0.51f - (rankFont.getStringWidth("LEVEL ") / 2) - (rankFont.getStringWidth("" + levelIndex) * 2) / 2, rankBone.p() - rankFont.getLineHeight() / 2, 1f);
-        rankFont.drawScaled(rc, "" + levelIndex, GameManager.screenWidth * 0.51f + (rankFont.getStringWidth("LEVEL ") / 2) - rankFont.getStringWidth("" + levelIndex) / 2 * 2, rank1Bone.p() - ((rankFont.getLineHeight() * 2.0f) / 2.5f) * rank1Bone.j(), (5.0f / 3.75f) * rank1Bone.j());
+        titleFont.drawScaled(rc, "YOU HAVE MOVED TO", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOU HAVE MOVED TO") / 2 * 2, rankUpSkeleton.skeleton.getRootBone().getWorldY() - rankFont.getLineHeight() / 2, 2f);
+        rankFont.drawScaled(rc, "LEVEL ", GameManager.screenWidth * 0.51f - (rankFont.getStringWidth("LEVEL ") / 2) - (rankFont.getStringWidth("" + levelIndex) * 2) / 2, rankBone.getWorldY() - rankFont.getLineHeight() / 2, 1f);
+        rankFont.drawScaled(rc, "" + levelIndex, GameManager.screenWidth * 0.51f + (rankFont.getStringWidth("LEVEL ") / 2) - rankFont.getStringWidth("" + levelIndex) / 2 * 2, rank1Bone.getWorldY() - ((rankFont.getLineHeight() * 2.0f) / 2.5f) * rank1Bone.getWorldScaleY(), (5.0f / 3.75f) * rank1Bone.getWorldScaleY());
     }
 
-    public final void drawRewards(c.a.a.s.s.e_2 rc) {
+    public final void drawRewards(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch rc) {
         // Labels are hidden while a new pair's burst plays; the false reset happens on that
         // burst's end event.
         if (rewardsShown) {
             return;
         }
 
-        titleFont.drawScaled(rc, "YOUR REWARDS...", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOUR REWARDS...") / 2 * 2, rankUpSkeleton.skeleton.k().p() - rankFont.getLineHeight() / 2, 2f);
+        titleFont.drawScaled(rc, "YOUR REWARDS...", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOUR REWARDS...") / 2 * 2, rankUpSkeleton.skeleton.getRootBone().getWorldY() - rankFont.getLineHeight() / 2, 2f);
 
         if (rewards.size() >= 2) {
             if (reward1 != null) {
-                reward1.skeleton.skeleton.a(fillBone.o(), claimBone.p());
+                reward1.skeleton.skeleton.setPosition(fillBone.getWorldX(), claimBone.getWorldY());
                 SpineSkeleton.draw(rc, reward1.skeleton.skeleton);
-                Bitmap.draw(rc, reward1.icon, fillBone.o() - reward1.icon.getWidth() / 2, claimBone.p() - reward1.icon.getHeight() / 2);
-                rankFont.drawScaled(rc, reward1.amount, fillBone.o() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.p() + (reward1.icon.getHeight() / 2), 0.8f);
+                Bitmap.draw(rc, reward1.icon, fillBone.getWorldX() - reward1.icon.getWidth() / 2, claimBone.getWorldY() - reward1.icon.getHeight() / 2);
+                rankFont.drawScaled(rc, reward1.amount, fillBone.getWorldX() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward1.icon.getHeight() / 2), 0.8f);
             }
 
             if (reward2 != null) {
-                reward2.skeleton.skeleton.a(vfxBone.o(), claimBone.p());
+                reward2.skeleton.skeleton.setPosition(vfxBone.getWorldX(), claimBone.getWorldY());
                 SpineSkeleton.draw(rc, reward2.skeleton.skeleton);
-                Bitmap.draw(rc, reward2.icon, vfxBone.o() - reward2.icon.getWidth() / 2, claimBone.p() - reward2.icon.getHeight() / 2);
-                rankFont.drawScaled(rc, reward2.amount, vfxBone.o() - (rankFont.getStringWidth(reward2.amount) * 0.8f) / 2f, claimBone.p() + (reward2.icon.getHeight() / 2), 0.8f);
+                Bitmap.draw(rc, reward2.icon, vfxBone.getWorldX() - reward2.icon.getWidth() / 2, claimBone.getWorldY() - reward2.icon.getHeight() / 2);
+                rankFont.drawScaled(rc, reward2.amount, vfxBone.getWorldX() - (rankFont.getStringWidth(reward2.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward2.icon.getHeight() / 2), 0.8f);
             }
 
         } else {
             if (reward1 != null) {
-                reward1.skeleton.skeleton.a(claimBone.o(), claimBone.p());
+                reward1.skeleton.skeleton.setPosition(claimBone.getWorldX(), claimBone.getWorldY());
                 SpineSkeleton.draw(rc, reward1.skeleton.skeleton);
-                Bitmap.draw(rc, reward1.icon, claimBone.o() - reward1.icon.getWidth() / 2, claimBone.p() - reward1.icon.getHeight() / 2);
-                rankFont.drawScaled(rc, reward1.amount, claimBone.o() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.p() + (reward1.icon.getHeight() / 2), 0.8f);
+                Bitmap.draw(rc, reward1.icon, claimBone.getWorldX() - reward1.icon.getWidth() / 2, claimBone.getWorldY() - reward1.icon.getHeight() / 2);
+                rankFont.drawScaled(rc, reward1.amount, claimBone.getWorldX() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward1.icon.getHeight() / 2), 0.8f);
             }
         }
     }
 
     @Override
-    public void drawOverlay(c.a.a.s.s.e_2 g, Point cameraPos) {
+    public void drawOverlay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraPos) {
     }
 
     @Override
@@ -615,7 +615,7 @@ public class RankUpObject extends Entity {
         backgroundBitmap = null;
 
         if (parentView != null) {
-            parentView.dispose();
+            parentView.release();
         }
         parentView = null;
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.GuiScreens;
 
@@ -22,7 +22,7 @@ public class ScreenRankUp extends GuiScreens {
      * The disposing flag guards against re-entrant unload while rankUp is released.
      */
     @Override
-    public void unload() {
+    public void deallocate() {
         if (disposing) {
             return;
         }
@@ -38,51 +38,51 @@ public class ScreenRankUp extends GuiScreens {
         }
         buttonSelector = null;
 
-        super.unload();
+        super.deallocate();
         disposing = false;
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        rankUp.parentView = gameView;
+        rankUp.parentView = parentView;
         // The rank-up object gets its own selector: the game view's selector is disabled, and
         // restoreSelection later enables it again with the button saved in lastSelected.
         rankUp.startRankUp();
 
         if (buttonSelector != null) {
-            gameView.buttonSelector.disableInput();
+            parentView.buttonSelector.disableInput();
             buttonSelector.addSpineButtons(rankUp.collisionSpine, true);
             selectionPending = true;
         }
     }
 
     @Override
-    public void onKeyPressed(int action) {
+    public void onKeyDown(int action) {
         if (buttonSelector != null) {
             buttonSelector.onKeyAction(action);
             // Key 118 acts as a press on the selected button, sent through the pointer path at
             // that button's position.
             if (action == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
+                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void restoreSelection() {
-        if (gameView.buttonSelector != null) {
-            gameView.buttonSelector.enableInput();
-            gameView.buttonSelector.forceSelect(lastSelected);
+    public void onClose() {
+        if (parentView.buttonSelector != null) {
+            parentView.buttonSelector.enableInput();
+            parentView.buttonSelector.forceSelect(lastSelected);
         }
     }
 
     @Override
-    public void onKeyReleased(int buttonID) {
+    public void onKeyUp(int buttonID) {
         if (buttonSelector != null) {
             buttonSelector.onDirectionInput(buttonID);
             if (buttonID == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
+                onFling(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
@@ -93,18 +93,18 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onPointerMoved(int id, int x, int y) {
+    public void onDrag(int id, int x, int y) {
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onPointerReleased(int x, int y) {
         if (buttonSelector != null) {
             buttonSelector.resetIfIdle(x, y);
         }
     }
 
     @Override
-    public boolean onPointerReleased(int id, int x, int y) {
+    public boolean onFling(int id, int x, int y) {
         rankUp.onDrag(x, y);
         return false;
     }
@@ -129,8 +129,8 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void render(e_2 rc) {
-        super.render(rc);
+    public void draw(PolygonSpriteBatch rc) {
+        super.draw(rc);
         rankUp.onRender(rc);
         // The selection highlight is drawn only while the claim button can be pressed.
         if (buttonSelector != null && (RankUpObject.rankUpSkeleton.animationId == RankUpObject.ANIM_CLAIM_IDLE || RankUpObject.rankUpSkeleton.animationId == RankUpObject.ANIM_CLAIM_PRESS)) {
@@ -145,10 +145,10 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onAnimationEnd(int trackId) {
+    public void onAnimationComplete(int trackId) {
     }
 
     @Override
-    public void onSpineEvent(int trackIndex, float time, String eventName) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
     }
 }

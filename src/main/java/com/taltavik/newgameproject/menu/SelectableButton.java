@@ -12,20 +12,20 @@ public interface SelectableButton {
 
     float getWidth();
 
-    float getHeight();
+    float getHeight2();
 
-    float getX();
+    float getX2();
 
-    float getY();
+    float getY2();
 
     boolean isFocused();
 
     float getScale();
 
-    void setScale(float scale);
+    void setScale2(float scale);
 
-    void releaseButton();
+    void release2();
 
-    public boolean isEnabled();
+    public boolean isEnabled2();
 
 }

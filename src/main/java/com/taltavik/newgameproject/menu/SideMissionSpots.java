@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.GameMode;
 import com.taltavik.gamemanager.GameManager;
@@ -79,7 +79,7 @@ public class SideMissionSpots extends LevelSelectArea {
             }
             // Areas up to index 3 take the "_basic.map" variant and later areas the "_cyborg.map"
             // one, for example ".../3-1_skin_basic.map" in area 2.
-            if (area.index <= 3) {
+            if (area.areaNumber <= 3) {
                 skinPath = skinPath + "_basic.map";
             } else {
                 skinPath = skinPath + "_cyborg.map";
@@ -101,7 +101,7 @@ public class SideMissionSpots extends LevelSelectArea {
 
         // A missionInfo must have been loaded above, so a mode outside 1005 to 1007 reaches this
         // line with whatever the base class set.
-        if (!area.isMissionUnlocked(missionInfo.missionIndex) || area.isCompleted()) {
+        if (!area.isMissionUnlocked(missionInfo.missionIndex) || area.allLevelsCompleted()) {
             hidden = true;
         }
 
@@ -112,7 +112,7 @@ public class SideMissionSpots extends LevelSelectArea {
 
         // The skeleton sits at half the bound height below the map position, for example 40 below
         // it when top2 and bottom2 are 80 apart.
-        skeleton.skeleton.a(mapInfo.position[0], mapInfo.position[1] + Math.abs(top2 - bottom2) / 2);
+        skeleton.skeleton.setPosition(mapInfo.position[0], mapInfo.position[1] + Math.abs(top2 - bottom2) / 2);
         this.anchor.x = mapInfo.position[0];
         this.anchor.y = mapInfo.position[1];
         this.anchor.z = mapInfo.position[2];
@@ -174,7 +174,7 @@ public class SideMissionSpots extends LevelSelectArea {
     public void setScale2(float scale) {
         // Scale is relative to the progress saved in setSelected, so a scale of 1 restores the
         // size held at selection time.
-        skeleton.skeleton.k().b(scale * savedProgress);
+        skeleton.skeleton.getRootBone().setScale(scale * savedProgress);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SideMissionSpots extends LevelSelectArea {
     }
 
     @Override
-    public void render(e_2 gl, Point cameraPoint) {
+    public void render(PolygonSpriteBatch gl, Point cameraPoint) {
         if (hidden) {
             return;
         }
@@ -263,8 +263,8 @@ public class SideMissionSpots extends LevelSelectArea {
         // Returns the spread of the x coordinates of the "boundingbox" attachment, read as the
         // height, or 0 when the slot or attachment is missing.
         float height = 0;
-        if (skeleton.skeleton.b("boundingbox") != null && skeleton.skeleton.a("boundingbox", "boundingbox") != null) {
-            float verts[] = ((c.b.a.z.e_2) skeleton.skeleton.a("boundingbox", "boundingbox")).m();
+        if (skeleton.skeleton.findSlot("boundingbox") != null && skeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null) {
+            float verts[] = ((com.esotericsoftware.spine.attachments.BoundingBoxAttachment) skeleton.skeleton.getAttachment("boundingbox", "boundingbox")).getVertices();
             float maxX = verts[0];
             float minX = verts[0];
 
@@ -288,8 +288,8 @@ public class SideMissionSpots extends LevelSelectArea {
         // Returns the spread of the odd-indexed (y) values, read as the width; the naming swap
         // against getHeight2 is deliberate in how the values are read.
         float width = 0;
-        if (skeleton.skeleton.b("boundingbox") != null && skeleton.skeleton.a("boundingbox", "boundingbox") != null) {
-            float verts[] = ((c.b.a.z.e_2) skeleton.skeleton.a("boundingbox", "boundingbox")).m();
+        if (skeleton.skeleton.findSlot("boundingbox") != null && skeleton.skeleton.getAttachment("boundingbox", "boundingbox") != null) {
+            float verts[] = ((com.esotericsoftware.spine.attachments.BoundingBoxAttachment) skeleton.skeleton.getAttachment("boundingbox", "boundingbox")).getVertices();
             float maxY = verts[1];
             float minY = verts[1];
 
@@ -307,11 +307,11 @@ public class SideMissionSpots extends LevelSelectArea {
     }
 
     @Override
-    public void onTap(int pointer) {
+    public void onEvent(int pointer) {
     }
 
     @Override
-    public void onSignal(int trackIndex, float time, String name) {
+    public void onEventWithData(int trackIndex, float time, String name) {
     }
 
     @Override
@@ -351,9 +351,9 @@ public class SideMissionSpots extends LevelSelectArea {
     public void setSelected(boolean selected) {
         // Selecting saves the current scale; deselecting restores that saved scale.
         if (selected)
-            savedProgress = skeleton.skeleton.k().i();
+            savedProgress = skeleton.skeleton.getRootBone().getWorldScaleX();
         else
-            skeleton.skeleton.k().b(savedProgress);
+            skeleton.skeleton.getRootBone().setScale(savedProgress);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
@@ -68,8 +68,8 @@ public class StarterPackObject implements AnimationEventListener {
     public SkeletonResources skeletonResources;
     public GuiScreens screens;
     public GameFont font;
-    public e_2 priceBone;
-    public e_2 timeBone;
+    public Bone priceBone;
+    public Bone timeBone;
 
     public ActivePacksAndTimeInfo activePack;
 
@@ -77,7 +77,7 @@ public class StarterPackObject implements AnimationEventListener {
         skeletonResources = new SkeletonResources("Images/GUI/starterPack", 0.5f);
         skeleton = new SpineSkeleton(this, skeletonResources);
         // Anchored at the horizontal centre, 60% of the way down the screen.
-        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight * 0.6f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight * 0.6f);
         collision = new CollisionSpine(skeleton.skeleton);
         if (font == null) {
             try {
@@ -87,8 +87,8 @@ public class StarterPackObject implements AnimationEventListener {
             }
         }
         this.screens = screens;
-        priceBone = skeleton.skeleton.a("bone3");
-        timeBone = skeleton.skeleton.a("time");
+        priceBone = skeleton.skeleton.findBone("bone3");
+        timeBone = skeleton.skeleton.findBone("time");
         // Last-chance packs take priority over timed packs; if neither exists, activePack stays
         // null and the render and click code would fail on it.
         if (SidePacksManager.lastChancePacks.size() > 0) {
@@ -108,7 +108,7 @@ public class StarterPackObject implements AnimationEventListener {
 
         disposed = true;
         if (screens != null)
-            screens.dispose();
+            screens.deallocate();
 
         screens = null;
 
@@ -158,7 +158,7 @@ public class StarterPackObject implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateChange(int trackIndex, int loopCount) {
+    public void onAnimationTrackEvent(int trackIndex, int loopCount) {
 
     }
 
@@ -186,15 +186,15 @@ public class StarterPackObject implements AnimationEventListener {
 
             // A pending daily reward replaces the base screen, but only when the view type is 508.
             if (DailyRewards.rewardPending) {
-                if (screens.gameView.viewType == 508) {
-                    screens.gameView.setScreen(new GuiScreenDailyReward(20000, null, screens.gameView));
+                if (screens.parentView.viewType == 508) {
+                    screens.parentView.setScreen(new GuiScreenDailyReward(20000, null, screens.parentView));
                     return;
                 }
             }
-            screens.gameView.showBaseScreen();
+            screens.parentView.showBaseScreen();
             return;
         }
-        skeleton.skeleton.k().b(progress);
+        skeleton.skeleton.getRootBone().setScale(progress);
         skeleton.update();
         collision.updateBounds();
     }
@@ -278,18 +278,18 @@ public class StarterPackObject implements AnimationEventListener {
         skeleton.setAnimation(animationId, true);
     }
 
-    public void render(c.a.a.s.s.e_2 gl) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl) {
         textScale = 0.5f;
         SpineSkeleton.draw(gl, skeleton.skeleton);
 
         // The price is centred on bone3 and the time left on the "time" bone, each offset by half
         // of the scaled text width and line height.
         String str = InformationCenter.getPriceText(activePack.label) + " " + InformationCenter.computeCost(activePack.label, 100, 2);
-        font.drawScaled(gl, str, priceBone.o() - (textScale * font.getStringWidth(str)) / 2, priceBone.p() - (textScale * font.getLineHeight()) / 2, textScale);
+        font.drawScaled(gl, str, priceBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, priceBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
 
         textScale = 0.8f;
         str = SidePacksManager.getPackAvailableText(activePack.identifier);
-        font.drawScaled(gl, str, timeBone.o() - (textScale * font.getStringWidth(str)) / 2, timeBone.p() - (textScale * font.getLineHeight()) / 2, textScale);
+        font.drawScaled(gl, str, timeBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, timeBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
     }
 
     public void onClick(int button, int x, int y) {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -25,7 +25,7 @@ public class ViewCharSelect extends GameView {
     }
 
     @Override
-    public void draw(e_2 gl) {
+    public void draw(PolygonSpriteBatch gl) {
         screen.draw(gl);
     }
 
@@ -40,7 +40,7 @@ public class ViewCharSelect extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -50,7 +50,7 @@ public class ViewCharSelect extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 gl, float interpolation) {
+    public void drawInterpolated(PolygonSpriteBatch gl, float interpolation) {
         // Interpolated drawing calls render, while plain draw calls draw on the screen.
         screen.render(gl);
     }

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Deallocator;
@@ -46,10 +46,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
         // are ignored.
         if (i == 19) {
             nextButton.enabled = true;
-            buttonSelector.select((SelectableButton) nextButton);
+            buttonSelector.setSelected((SelectableButton) nextButton);
         } else if (i == 2) {
             skipButton.enabled = true;
-            buttonSelector.select((SelectableButton) skipButton);
+            buttonSelector.setSelected((SelectableButton) skipButton);
         }
     }
 
@@ -59,7 +59,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void drawInterpolated(e_2 polygonSpriteBatch, float f) {
+    public void drawInterpolated(PolygonSpriteBatch polygonSpriteBatch, float f) {
 
     }
 
@@ -119,11 +119,11 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void onPointerMoved(int i, int i2) {
         if (this.buttonSelector != null) {
-            this.buttonSelector.onKeyPressed(i);
+            this.buttonSelector.onKeyAction(i);
             // Key 118 acts as a confirm press on the selected button, at that button's screen
             // position.
             if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
-                onTouchDown(0, (int) this.buttonSelector.getSelectedButton().getX2Value(), (int) this.buttonSelector.getSelectedButton().getY2());
+                onTouchDown(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
             }
         }
     }
@@ -131,9 +131,9 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void onPointerPressed(int i, int i2) {
         if (this.buttonSelector != null) {
-            this.buttonSelector.onKeyReleased(i);
+            this.buttonSelector.onDirectionInput(i);
             if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
-                onKeyEvent(0, (int) this.buttonSelector.getSelectedButton().getX2Value(), (int) this.buttonSelector.getSelectedButton().getY2());
+                onKeyEvent(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
             }
         }
     }
@@ -190,7 +190,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadResources(f_2 os) {
+    public void loadResources(ModelBatch os) {
 
     }
 
@@ -210,12 +210,12 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
     @Override
     public void onUnload() {
-        buttonSelector.update();
+        buttonSelector.updateSelector();
         spine.update();
 
         // If focus sits on the next button while it is disabled, it is selected again.
         if(buttonSelector.getSelectedButton() == nextButton && !nextButton.enabled){
-            buttonSelector.select((SelectableButton) nextButton);
+            buttonSelector.setSelected((SelectableButton) nextButton);
         }
     }
 
@@ -248,7 +248,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
                 nextButton.enabled = false;
                 stepIndex++;
                 this.spine.setAnimation(this.stepOrder[this.stepIndex], 1);
-                buttonSelector.select((SelectableButton) skipButton);
+                buttonSelector.setSelected((SelectableButton) skipButton);
             } else {
                 finishStory();
             }
@@ -265,12 +265,12 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void draw(e_2 dm) {
+    public void draw(PolygonSpriteBatch dm) {
 
         SpineSkeleton.render(dm, this.spine.skeleton);
 
         nextButton.draw(dm);
         skipButton.draw(dm);
-        buttonSelector.draw(dm);
+        buttonSelector.drawSelection(dm);
     }
 }

@@ -38,8 +38,8 @@ public class ViewSurvival extends GUIGameView {
     }
 
     @Override
-    public void onPointerPressed(int x, int y) {
-        super.onPointerPressed(x, y);
+    public void onPointerDragged(int x, int y) {
+        super.onPointerDragged(x, y);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ViewSurvival extends GUIGameView {
                     continue;
                 }
 
-                requiredButtons.get(i).focus();
+                requiredButtons.get(i).setSelected(true);
                 requiredButtons.get(i).click();
                 return;
             }

@@ -15,7 +15,7 @@ public class WatchAdObject implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateComplete(int i, int i2) {
+    public void onAnimationTrackEvent(int i, int i2) {
 
     }
 

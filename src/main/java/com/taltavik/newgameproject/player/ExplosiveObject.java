@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -26,6 +26,7 @@ import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
@@ -46,6 +47,10 @@ public class ExplosiveObject extends GameObject {
     public boolean ignoreBullets;
     public boolean ignoreEnemy;
     public boolean ignoreEnemyBullets;
+    /** Removes the object at once when it explodes. */
+    public boolean removeAfterExplode;
+    /** Set once the object has come to rest on another object. */
+    public boolean landedOnObject;
     public boolean breakFromParentOnExplode;
     public boolean allowClimbing;
     public boolean exploded;
@@ -150,13 +155,13 @@ public class ExplosiveObject extends GameObject {
         if (breakFromParentOnExplode) detachFromParent();
         exploded = true;
         // removeAfterExplode removes the entity at once, before the blast animation can finish.
-        if (removeAfterExplode) removeEntity();
+        if (removeAfterExplode) setRemovable(true);
     }
 
     public void initAnimation() {
         animation = new SkeletonAnimation(this, BitmapCacher.colorCodeSkeleton);
-        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
-        animation.skeleton.skeleton.k().a(rotation);
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setRotation(rotation);
         if (allowClimbing) {
             collision = new CollisionSpine(animation.skeleton.skeleton);
         } else {
@@ -180,7 +185,7 @@ public class ExplosiveObject extends GameObject {
         collision.updateBounds();
         // Records whether the skeleton has an after-die animation, which decides what happens when
         // the blast ends.
-        hasExplodeAnimation = animation.skeleton.skeleton.d().a(Constants.EXPLOSIVE_OBJECT.explosiveAfterDieId) != null;
+        hasExplodeAnimation = animation.skeleton.skeleton.getData().findAnimation(PlatformService.getCachedString(Constants.EXPLOSIVE_OBJECT.explosiveAfterDieId)) != null;
     }
 
     public final void loadConfig() {
@@ -235,7 +240,7 @@ public class ExplosiveObject extends GameObject {
         // A hit during a flash does not restart the timer, so the tint lasts only 0.032 s from the
         // first hit.
         if (hitTimer.isRunning()) return;
-        if(bounds != null) bounds.b(Enemy.HIT_TINT);
+        if(bounds != null) bounds.set(Enemy.HIT_TINT);
         hitTimer.start();
     }
 
@@ -243,7 +248,7 @@ public class ExplosiveObject extends GameObject {
         if (hitTimer.update(deltaTime)) {
             hitTimer.stop();
             // Restores the map's tint once the flash timer elapses.
-            bounds.b(mapInfo.tintColor[0], mapInfo.tintColor[1], mapInfo.tintColor[2], mapInfo.tintColor[3]);
+            bounds.set(mapInfo.tintColor[0], mapInfo.tintColor[1], mapInfo.tintColor[2], mapInfo.tintColor[3]);
         }
     }
 
@@ -309,16 +314,16 @@ public class ExplosiveObject extends GameObject {
     }
 
     @Override
-    public void drawSkeleton(e_2 renderContext, Point cameraOffset) {
+    public void drawSkeleton(PolygonSpriteBatch renderContext, Point cameraOffset) {
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraOffset);
         if (collision != null) {
             collision.draw(renderContext, cameraOffset);
         }
-        animation.skeleton.skeleton.a(bounds);
+        animation.skeleton.skeleton.setColor(bounds);
     }
 
     @Override
-    public void drawAll(e_2 renderContext, Point cameraOffset) {
+    public void drawAll(PolygonSpriteBatch renderContext, Point cameraOffset) {
         drawDebugBones(renderContext, cameraOffset);
         drawBounds(renderContext, cameraOffset);
     }
@@ -407,8 +412,8 @@ public class ExplosiveObject extends GameObject {
         if (offsetX != 0 && collision != null) {
             GameObjectUtils.applyGravity(this);
         }
-        animation.skeleton.skeleton.b(ignoreSkeletonCollision);
-        animation.skeleton.skeleton.c(!hideSkeleton);
+        animation.skeleton.skeleton.setFlipX(ignoreSkeletonCollision);
+        animation.skeleton.skeleton.setFlipY(!hideSkeleton);
         animation.update();
         if (collision != null) collision.updateBounds();
         // Collidable only when the object is not immune, does not ignore bullets and has a
@@ -417,12 +422,12 @@ public class ExplosiveObject extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventType, float value, String message) {
+    public void onEventWithData(int eventType, float value, String message) {
 
     }
 
     @Override
-    public void onCinematicAction(String function, String[] type, Cinematic ais) {
+    public void handleCinematicEvent(String function, String[] type, Cinematic ais) {
         switch (function) {
             case "explode":
                 explode();

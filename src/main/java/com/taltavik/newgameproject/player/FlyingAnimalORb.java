@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -26,6 +26,8 @@ public class FlyingAnimalORb extends GameObject {
      */
     public static int hudVfxId = PlatformService.computeStringHash("hudVFX");
     public float travelSpeed;
+    /** Travel speed of an orb spawned without its own. */
+    public static float defaultConfig = 45f;
     public float easing = 1;
     public Point startPoint = new Point();
     public Point targetPoint = new Point();
@@ -68,7 +70,7 @@ public class FlyingAnimalORb extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventType, float value, String message) {
+    public void onEventWithData(int eventType, float value, String message) {
 
     }
 
@@ -80,7 +82,7 @@ public class FlyingAnimalORb extends GameObject {
     }
 
     @Override
-    public void drawSkeleton(e_2 renderContext, Point cameraOffset) {
+    public void drawSkeleton(PolygonSpriteBatch renderContext, Point cameraOffset) {
         // first call only registers the orb as a screen entity, the next one draws it
         if (!addedToScreen) {
             PolygonMap.getInstance().addScreenEntity(this);
@@ -93,7 +95,7 @@ public class FlyingAnimalORb extends GameObject {
 
     @Override
     public void onUpdateAnimation() {
-        if (animation.currentAnimation != hudVfxId) {
+        if (animation.animationId != hudVfxId) {
             // The guide point keeps moving toward the target until it is within 18 units of it.
             // The orb chases the guide point, not the target.
             if (Utility.distance(startPoint, targetPoint) > 18) {
@@ -115,7 +117,7 @@ public class FlyingAnimalORb extends GameObject {
             }
         }
 
-        this.animation.skeleton.skeleton.k().b(scale);
+        this.animation.skeleton.skeleton.getRootBone().setScale(scale);
 
         animation.update();
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -66,7 +66,7 @@ public class FlyingScoreOrb extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventType, float value, String message) {
+    public void onEventWithData(int eventType, float value, String message) {
 
     }
 
@@ -77,7 +77,7 @@ public class FlyingScoreOrb extends GameObject {
     }
 
     @Override
-    public void drawSkeleton(e_2 renderContext, Point cameraOffset) {
+    public void drawSkeleton(PolygonSpriteBatch renderContext, Point cameraOffset) {
         SpineSkeleton.draw(renderContext, this.animation.skeleton.skeleton, cameraOffset);
     }
 
@@ -85,7 +85,7 @@ public class FlyingScoreOrb extends GameObject {
     public void onUpdateAnimation() {
         // Sets the overlay flag on every animation update while the orb is alive.
         PolygonMap.getInstance().bottomOverlayActive = true;
-        this.animation.skeleton.skeleton.k().b(scale);
+        this.animation.skeleton.skeleton.getRootBone().setScale(scale);
         animation.update();
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.s.e_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -122,6 +122,19 @@ public class Player extends GameObject implements ControllerListener {
     public int[] ballShootAnimations;
     public int orbIndex;
 
+    /** Where the player stands; position follows it every update. */
+    public Point location = new Point();
+    public int facingDirection = 1;
+    public int playerId;
+    public boolean isMuted;
+    public boolean immortal;
+    /** Largest fall per frame a moving platform carries the player down before letting go. */
+    public float maxDropOffset;
+    /** Set while the player's controls are locked. */
+    public static boolean isLocked;
+    /** Set while a shot bubble is flying and cleared when the shot completes. */
+    public static boolean shotInProgress;
+
     /**
      * Uses id -1 and no bullet data or map info; initFromMap and loadConfig get a null map info.
      */
@@ -204,7 +217,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public final void resetSkeletonRoot() {
-        animation.skeleton.skeleton.a("root");
+        animation.skeleton.skeleton.findBone("root");
     }
 
 
@@ -232,7 +245,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public boolean hasHandAction() {
-        return (leftHand.hasAction() || rightHand.hasAction());
+        return (leftHand.isFull() || rightHand.isFull());
     }
 
     @Override
@@ -284,7 +297,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public boolean isAnyHandLoaded() {
 
-        return leftHand.isLoaded() || rightHand.isLoaded();
+        return leftHand.getOrderCount() > 0 || rightHand.getOrderCount() > 0;
     }
 
 
@@ -325,16 +338,17 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void lockControls() {
-        ControllerManager.lockController(controllerIndex);
+        ControllerManager.pauseDevice(controllerIndex);
+        isLocked = true;
     }
 
     @Override
-    public void drawDebug(e_2 e, Point cameraOffset) {
+    public void drawDebug(PolygonSpriteBatch e, Point cameraOffset) {
         drawBounds(e, cameraOffset);
 
         DebugScreenDisplay.addValue("pos: ", this.location);
         if (PlayerInventory.getCurrentGun(this) != null)
-            DebugScreenDisplay.addValue("gun", PlayerInventory.getCurrentGun(this).name);
+            DebugScreenDisplay.addValue("gun", PlayerInventory.getCurrentGun(this).itemName);
     }
 
     public void playCelebration() {
@@ -355,11 +369,11 @@ public class Player extends GameObject implements ControllerListener {
      */
     public final void setDefaultMix(String s) {
         float mix = Float.parseFloat(s);
-        a_2 animationList = animation.skeleton.skeleton.d().a();
-        for (int i = 0; i < animationList.b; i++) {
-            c.b.a.a_2 previousAnimation = (c.b.a.a_2) animationList.get(i);
-            for (int j = 0; j < animationList.b; j++) {
-                c.b.a.a_2 nextAnimation = (c.b.a.a_2) animationList.get(j);
+        Array animationList = animation.skeleton.skeleton.getData().getAnimations();
+        for (int i = 0; i < animationList.size; i++) {
+            com.esotericsoftware.spine.Animation previousAnimation = (com.esotericsoftware.spine.Animation) animationList.get(i);
+            for (int j = 0; j < animationList.size; j++) {
+                com.esotericsoftware.spine.Animation nextAnimation = (com.esotericsoftware.spine.Animation) animationList.get(j);
                 animation.skeleton.setMix(previousAnimation, nextAnimation, mix);
             }
         }
@@ -421,7 +435,7 @@ public class Player extends GameObject implements ControllerListener {
         BulletSpawner.fireReadySpawners();
 
         velocity.y = 0.0f;
-        ControllerManager.lockController(controllerIndex);
+        ControllerManager.pauseDevice(controllerIndex);
         ViewGameplay.playerQuery.getPlayer().collision.setLayer("ignoreCollisions");
 
         ArrayList<Entity> children = ViewGameplay.playerQuery.getPlayer().children;
@@ -494,11 +508,11 @@ public class Player extends GameObject implements ControllerListener {
 
     public final void updateShadow() {
         if (LevelInfo.getInstance().isDarkTheme()) {
-            animation.skeleton.skeleton.b("shadow_light", "shadow");
-            animation.skeleton.skeleton.b("shadow_dark", null);
+            animation.skeleton.skeleton.setAttachment("shadow_light", "shadow");
+            animation.skeleton.skeleton.setAttachment("shadow_dark", null);
         } else {
-            animation.skeleton.skeleton.b("shadow_dark", "shadow");
-            animation.skeleton.skeleton.b("shadow_light", null);
+            animation.skeleton.skeleton.setAttachment("shadow_dark", "shadow");
+            animation.skeleton.skeleton.setAttachment("shadow_light", null);
         }
 
     }
@@ -526,7 +540,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void drawOverlay(e_2 e, Point cameraOffset) {
+    public void drawOverlay(PolygonSpriteBatch e, Point cameraOffset) {
 
     }
 
@@ -548,7 +562,37 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void unlockControls() {
-        ControllerManager.unlockControllers();
+        ControllerManager.resume();
+        isLocked = false;
+    }
+
+    /** A burnt order in either hand has to go to the dust bin. */
+    public boolean hasFoodToDiscard() {
+        return leftHand.hasReadyOrder() || rightHand.hasReadyOrder();
+    }
+
+    /** Tapping the dust bin throws away the burnt orders the hands hold. */
+    public void onDustBinTap() {
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (orders.get(i).isBurnt()) {
+                completeOrder(orders.get(i), false);
+            }
+        }
+    }
+
+    public boolean isVulnerable() {
+        return !immortal;
+    }
+
+    public void setImmortal(boolean immortal) {
+        this.immortal = immortal;
+    }
+
+    /** Puts the player into its die state. */
+    public void kill() {
+        PlayerState previous = stateManager.currentState;
+        stateManager.currentState = stateManager.getState(8);
+        stateManager.currentState.enter(previous);
     }
 
     public boolean canUseInput() {
@@ -601,12 +645,12 @@ public class Player extends GameObject implements ControllerListener {
     @Override
     public void resetFeetBone() {
         if (animation != null && animation.skeleton != null) {
-            animation.skeleton.skeleton.a("root");
+            animation.skeleton.skeleton.findBone("root");
         }
     }
 
     @Override
-    public void onInput(int animationId) {
+    public void onEvent(int animationId) {
         if (isIdleState(animationId)) {
             hurtTimer.activate();
             animation.setAnimation(poseAnimationId, false, -1);
@@ -625,8 +669,8 @@ public class Player extends GameObject implements ControllerListener {
             maxScoreBubbles = 10;
         }
 
-        orbOrigin.x = BubbleHolder.instance.levelClearBone.o();
-        orbOrigin.y = BubbleHolder.instance.levelClearBone.p();
+        orbOrigin.x = BubbleHolder.instance.levelClearBone.getWorldX();
+        orbOrigin.y = BubbleHolder.instance.levelClearBone.getWorldY();
 
         int limit = maxScoreBubbles;
 
@@ -641,9 +685,9 @@ public class Player extends GameObject implements ControllerListener {
                 if (colourIndex > 4) {
                     colourIndex = 1;
                 }
-                PolygonMap.getInstance().addText("+" + (100), 2000, scoreTextPosition, new Point(0, -1.5f), 255, 255, 255, 0.8f, true, 67f, BubbleColour.fromIndex(colourIndex));
+                PolygonMap.getInstance().addText("+" + (100), 2000, scoreTextPosition, new Point(0, -1.5f), 255, 255, 255, 0.8f, true, 67f, BubbleColour.gameFontForColour(colourIndex));
                 Debug.logInfo("ballShootAnim: " + PlatformService.getStringForHash(ballShootAnimations[orbIndex]));
-                FlyingScoreOrb.spawn(ballShootAnimations[orbIndex], 1, orbOrigin, 45f, Utility.screenX(HUDManager.scoreBone.o()), Utility.screenY(HUDManager.scoreBone.p()), false, 150f, 0.001f);
+                FlyingScoreOrb.spawn(ballShootAnimations[orbIndex], 1, orbOrigin, 45f, Utility.screenX(HUDManager.scoreBone.getWorldX()), Utility.screenY(HUDManager.scoreBone.getWorldY()), false, 150f, 0.001f);
                 // Ping-pongs over the 10 shoot animations without repeating an end: 0..9, then
                 // 8..0, then 1..9, and so on.
                 orbIndex += indexStep;
@@ -756,12 +800,12 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void onEvent(int eventId, float animId, String eventName) {
+    public void onEventWithData(int eventId, float animId, String eventName) {
         // Events are matched by substring, so any name containing "playerExit" or "saveMe" is
         // handled here and never reaches the state manager.
         if (eventName.contains("playerExit")) {
             int cacheId = PlatformService.computeStringHash("playerExit");
-            AdditiveVFX.spawnAt(cacheId, location.x, location.y, true, 1, 0f, 1f, false, 1f, 1f, 1f, 1f, 1, this, true, animation.skeleton.skeleton.a("body"));
+            AdditiveVFX.spawnAt(cacheId, location.x, location.y, true, 1, 0f, 1f, false, 1f, 1f, 1f, 1f, 1, this, true, animation.skeleton.skeleton.findBone("body"));
         } else if (eventName.contains("saveMe")) {
             JSONArray saveMeCost = null;
             JSONObject saveMeJson = Game.saveMeCostConfig;
@@ -841,14 +885,14 @@ public class Player extends GameObject implements ControllerListener {
      * replayed even if neither hand held the order.
      */
     public void completeOrder(CafeFoodOrder cafeFoodOrder, boolean markServed) {
-        if (leftHand.hasOrder(cafeFoodOrder)) {
+        if (leftHand.containsOrder(cafeFoodOrder)) {
             orders.remove(cafeFoodOrder);
             leftHand.removeOrder(cafeFoodOrder);
             if (markServed) {
                 cafeFoodOrder.setServed(true);
             }
         }
-        if (rightHand.hasOrder(cafeFoodOrder)) {
+        if (rightHand.containsOrder(cafeFoodOrder)) {
             orders.remove(cafeFoodOrder);
             rightHand.removeOrder(cafeFoodOrder);
             if (markServed) {
@@ -882,7 +926,7 @@ public class Player extends GameObject implements ControllerListener {
                 finishLevel(false);
             }
         } else if (eventLabel.equalsIgnoreCase("showTutorial")) {
-            TutorialHand2.getInstance().showHint(floatArg);
+            TutorialHand2.getInstance().onHintFinished(floatArg);
         } else if (eventLabel.equalsIgnoreCase("stopTutorial")) {
             TutorialHand2.getInstance().hideHint(floatArg);
         }
@@ -934,8 +978,8 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void onCinematicAction(String actionName, String[] params, Cinematic cinematic) {
-        super.onCinematicAction(actionName, params, cinematic);
+    public void handleCinematicEvent(String actionName, String[] params, Cinematic cinematic) {
+        super.handleCinematicEvent(actionName, params, cinematic);
         if (actionName.equals("deltaTime")) {
             // Same format as the deltaTime switch event, but it reads the second cinematic
             // parameter.

@@ -16,9 +16,9 @@ public class PlayerHand
     public PlayerHand(Player player, String itemName1, String itemName2, String itemName3)
     {
         // Passes the three item names to the skeleton in the order 1, 3, 2.
-        player.animation.spineSkeleton.skeleton.a(itemName1);
-        player.animation.spineSkeleton.skeleton.a(itemName3);
-        player.animation.spineSkeleton.skeleton.a(itemName2);
+        player.animation.skeleton.skeleton.findBone(itemName1);
+        player.animation.skeleton.skeleton.findBone(itemName3);
+        player.animation.skeleton.skeleton.findBone(itemName2);
 
         orders = new ArrayList<>();
         maxOrders = 1;

@@ -88,6 +88,51 @@ public class PlayerInventory
     }
 
     /**
+     * Makes the player's own inventory the shared current one.
+     */
+    public static void switchInventory(Player player)
+    {
+        currentInventory = getInventory(player);
+    }
+
+    /**
+     * Writes every gadget count of the player to storage.
+     */
+    public static void save(Player player)
+    {
+        Object[] ids = getInventory(player).gadgetCounts.getKeys();
+        for (int i = 0; i < ids.length; i++)
+        {
+            saveGadgetCount((Integer) ids[i], getInventory(player).gadgetCounts.get((Integer) ids[i]));
+        }
+    }
+
+    /**
+     * A special gun comes with its own ammo: the gun with that id is filled with it.
+     */
+    public static void addGun(int gunId, int ammo, int maxAmmo)
+    {
+        for (int i = 0; i < Gun.allGuns.size(); i++)
+        {
+            Gun gun = Gun.allGuns.get(i);
+            if (gun.id == gunId)
+            {
+                gun.maxAmmo = maxAmmo;
+                gun.ammo = ammo;
+            }
+        }
+    }
+
+    public static void clearStatics()
+    {
+        powerUps = new DictionaryKeyValue<>();
+        powerUpBitmaps = new DictionaryKeyValue<>();
+        gadgetBitmap = null;
+        inventories = null;
+        currentInventory = null;
+    }
+
+    /**
      * Returns null for a playerId that initializeForPlayer has not registered.
      */
     public static Inventory getInventory(Player player)
@@ -107,7 +152,7 @@ public class PlayerInventory
 
     public static void setAdrenaline(int count, boolean save, Player player)
     {
-        addGadget("adrenaline", count, save, player);
+        setGadgetCount("adrenaline", count, save, player);
     }
 
     /**
@@ -123,22 +168,22 @@ public class PlayerInventory
 
     public static void setChaserDrone(int count, boolean save, Player player)
     {
-        addGadget("chaserDrone", count, save, player);
+        setGadgetCount("chaserDrone", count, save, player);
     }
 
     public static void setHeavyDrone(int count, boolean save, Player player)
     {
-        addGadget("heavyDrone", count, save, player);
+        setGadgetCount("heavyDrone", count, save, player);
     }
 
     public static void setMachineGunDrone(int count, boolean save, Player player)
     {
-        addGadget("machineGunDrone", count, save, player);
+        setGadgetCount("machineGunDrone", count, save, player);
     }
 
     public static void setAirstrike(int count, boolean save, Player player)
     {
-        addGadget("airstrike", count, save, player);
+        setGadgetCount("airstrike", count, save, player);
     }
 
     public static String getMeleeGunList(Player player)

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.Debug;
@@ -312,6 +312,55 @@ public class PlayerProfile {
         InformationCenter.applyItem("doubleCash");
     }
 
+    /** Set when an item can be upgraded; the game over screen then reacts to its upgrade box. */
+    public static boolean upgradeAvailable = false;
+
+    /**
+     * Writes the settings and counters that loadProfile reads back.
+     */
+    public static void save() {
+        saveControllerPreference();
+        saveCommonLootCrates();
+        saveRareLootCrates();
+        saveLegendaryLootCrates();
+        Storage.putString("storageStamina", "" + stamina);
+        Storage.putString("storageEnergyDrink", "" + energyDrinks);
+        Storage.putString("currentRank", "" + currentRank);
+        Storage.putString("xp", "" + xp);
+    }
+
+    /**
+     * Puts the statics back to their starting values; loadProfile fills them again.
+     */
+    public static void clearStatics() {
+        stamina = 1;
+        maxStamina = 10;
+        sfxMultiplier = 1;
+        musicMultiplier = 1;
+        energyDrinks = 0;
+        selectedPlayer = "P1";
+        fullscreenMode = false;
+        controllerPreference = 0;
+        vibrationEnabled = true;
+        gamesPlayed = 0;
+        prologuePlayed = false;
+        bestWave = 0;
+        bestWaveMercenary = 0;
+        bestWaveTimeTrial = 0;
+        bestWaveBossRush = 0;
+        rareLootCrates = 0;
+        commonLootCrates = 0;
+        legendaryLootCrates = 0;
+        totalGadgetsPurchased = 0;
+        hasVisitedCrate = false;
+        hasVisitedRareCrate = false;
+        lives = 0;
+        currentRank = 1;
+        xp = 0;
+        rankRewardsPending = "";
+        upgradeAvailable = false;
+    }
+
     public static void saveControllerPreference() {
         Storage.putString("controllerPreference", "" + controllerPreference);
     }
@@ -570,7 +619,7 @@ public class PlayerProfile {
      * Does nothing unless debug is on; lines are drawn 25 px apart, starting at 60% of the screen
      * width and 20% of its height.
      */
-    public static void renderDebugInfo(e_2 renderContext) {
+    public static void renderDebugInfo(PolygonSpriteBatch renderContext) {
         if (!Debug.debugEnabled) return;
 
         ArrayList<String> debugStrings = new ArrayList<>();

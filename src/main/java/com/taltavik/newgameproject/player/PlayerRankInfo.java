@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -18,42 +18,42 @@ public class PlayerRankInfo {
      * The count of child nodes sets the number of ranks. Name and XP must be present on every
      * node, while Rewards and Unlocks are optional and default to empty.
      */
-    public static void parseRanks(q rankNodes) {
-        rankNodes = rankNodes.l();
-        int rankCount = rankNodes.j;
+    public static void parseRanks(JsonValue rankNodes) {
+        rankNodes = rankNodes.child();
+        int rankCount = rankNodes.size;
         ranks = new Rank[rankCount];
         String name;
         float xp;
-        q rankNode, rewardsNode, unlocksNode;
+        JsonValue rankNode, rewardsNode, unlocksNode;
         DictionaryKeyValue<String, String> rewards;
         String[] unlocks;
         for (int i = 0; i < rankCount; i++) {
             rankNode = rankNodes.get(i);
-            name = rankNode.a("Name").j().trim();
-            xp = Float.parseFloat(rankNode.a("XP").j().trim());
-            rewardsNode = rankNode.a("Rewards");
+            name = rankNode.get("Name").asString().trim();
+            xp = Float.parseFloat(rankNode.get("XP").asString().trim());
+            rewardsNode = rankNode.get("Rewards");
             rewards = new DictionaryKeyValue<>();
             if (rewardsNode != null) parseRewards(rewardsNode, rewards);
-            unlocksNode = rankNode.a("Unlocks");
+            unlocksNode = rankNode.get("Unlocks");
             // The array is sized to the child count so that parseUnlocks can fill it by index.
-            unlocks = new String[unlocksNode == null ? 0 : unlocksNode.j];
+            unlocks = new String[unlocksNode == null ? 0 : unlocksNode.size];
             if (unlocksNode != null) parseUnlocks(unlocksNode, unlocks);
             ranks[i] = new Rank(i + 1, xp, name, rewards, unlocks);
         }
     }
 
-    public static void parseRewards(q rewardsNode, DictionaryKeyValue<String, String> rewards) {
-        for (int i = 0; i < rewardsNode.j; i++) {
-            q rewardNode = rewardsNode.get(i);
+    public static void parseRewards(JsonValue rewardsNode, DictionaryKeyValue<String, String> rewards) {
+        for (int i = 0; i < rewardsNode.size; i++) {
+            JsonValue rewardNode = rewardsNode.get(i);
             // The child node's name is the key and its text is the count; a repeated key replaces
             // the earlier one.
-            rewards.put(rewardNode.e, rewardNode.j());
+            rewards.put(rewardNode.name, rewardNode.asString());
         }
     }
 
-    public static void parseUnlocks(q unlocksNode, String[] unlocks) {
-        for (int i = 0; i < unlocksNode.j; i++) {
-            unlocks[i] = unlocksNode.get(i).j();
+    public static void parseUnlocks(JsonValue unlocksNode, String[] unlocks) {
+        for (int i = 0; i < unlocksNode.size; i++) {
+            unlocks[i] = unlocksNode.get(i).asString();
         }
     }
 
@@ -77,12 +77,16 @@ public class PlayerRankInfo {
         return ranks[rankNumber - 1].unlocks;
     }
 
+    public static Rank getRankData(int rankNumber) {
+        return ranks[rankNumber - 1];
+    }
+
     public static int getRankCount() {
         return ranks.length;
     }
 
     public static void loadRanks() {
-        q rankDataConfigNode = new p().a(g_2.e.a("jsonFiles/ranks.json"));
+        JsonValue rankDataConfigNode = new JsonReader().parse(Gdx.files.internal("jsonFiles/ranks.json"));
         parseRanks(rankDataConfigNode);
     }
 

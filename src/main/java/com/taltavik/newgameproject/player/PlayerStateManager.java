@@ -73,4 +73,22 @@ public class PlayerStateManager {
     public PlayerState getState(int id) {
         return states.get(id);
     }
+
+    public boolean isActive() {
+        return currentState != null;
+    }
+
+    /** Child event 617 moves the player on to its next state, when it has one. */
+    public void onEntityEvent() {
+        if (getNextState() != null) changeState();
+    }
+
+    public void reset() {
+        release();
+    }
+
+    public void deallocate() {
+        release();
+        states.clear();
+    }
 }

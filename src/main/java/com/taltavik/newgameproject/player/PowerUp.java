@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -126,7 +126,7 @@ public class PowerUp extends Entity {
     }
 
     @Override
-    public void drawSkeleton(e_2 batch, Point point) {
+    public void drawSkeleton(PolygonSpriteBatch batch, Point point) {
         if (debugFlag) {
             return;
         }
@@ -148,7 +148,7 @@ public class PowerUp extends Entity {
             float scale = Utility.lerp(getScaleX(), 0.1f, 0.005f);
             setScale(scale);
             moveProgress += 0.001f;
-            animation.skeleton.skeleton.k().b(scale);
+            animation.skeleton.skeleton.getRootBone().setScale(scale);
             // Arrival is within 10 units on both axes; removal keeps the grant from repeating next
             // frame.
             if (Math.abs(position.x - targetX) < 10 && Math.abs(position.y - targetY) < 10) {
@@ -160,16 +160,16 @@ public class PowerUp extends Entity {
         // When attached to a bone, the bone's position and scale override the flight values set
         // above.
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
-            setScaleXY(parentBone.i(), parentBone.j());
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
+            setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         }
-        animation.skeleton.skeleton.k().b(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.update();
     }
 
     @Override
-    public void onEventId(int eventId) {
+    public void onEvent(int eventId) {
 
         if (eventId == powerUpEnterEvent) {
             animation.setAnimation(animationId, false, -1);
@@ -183,7 +183,7 @@ public class PowerUp extends Entity {
     }
 
     @Override
-    public void onFloatEvent(int eventId, float v, String s) {
+    public void onEventWithData(int eventId, float v, String s) {
 
     }
 

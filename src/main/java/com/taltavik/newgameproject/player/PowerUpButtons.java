@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -32,31 +32,31 @@ public class PowerUpButtons implements AnimationEventListener {
 
     public float idleAmplitude;
     public float idleSpeed;
-    public b_2 color;
+    public Color color;
 
-    public void draw(e_2 batch, GameFont font, int count) {
-        color.b(b_2.f);
+    public void draw(PolygonSpriteBatch batch, GameFont font, int count) {
+        color.set(Color.WHITE);
 
         // The button is made fully transparent while locked, or while idle with no uses left.
         if (spineSkeleton.animationId == idleAnimation && count == 0 || spineSkeleton.animationId == lockAnimation) {
-            color.d *= 0;
+            color.a *= 0;
         }
-        spineSkeleton.skeleton.a(color);
+        spineSkeleton.skeleton.setColor(color);
         SpineSkeleton.draw(batch, spineSkeleton.skeleton);
         collision.draw(batch, Point.ORIGIN);
         drawCount(batch, font, count);
         drawTimer(batch, font);
     }
 
-    public final void drawTimer(e_2 batch, GameFont font) {
+    public final void drawTimer(PolygonSpriteBatch batch, GameFont font) {
         if (!timer.isRunning()) {
             return;
         }
         // Truncated to whole units, so the display shows 0 during the last unit before the timer
         // finishes.
         int remainingTime = (int) (timer.getDuration() - timer.getElapsedTime());
-        float x = spineSkeleton.skeleton.k().o();
-        float y = spineSkeleton.skeleton.k().p();
+        float x = spineSkeleton.skeleton.getRootBone().getWorldX();
+        float y = spineSkeleton.skeleton.getRootBone().getWorldY();
         float scale = 1.5f;
         String text = remainingTime + "";
         x -= (font.getTextWidth(text) * scale) / 2f;
@@ -100,8 +100,8 @@ public class PowerUpButtons implements AnimationEventListener {
             timer.stop();
             setIdleAnimation();
         }
-        spineSkeleton.skeleton.k().b(baseY + (amplitude * sineFactor));
-        spineSkeleton.skeleton.a(position.x, position.y);
+        spineSkeleton.skeleton.getRootBone().setScale(baseY + (amplitude * sineFactor));
+        spineSkeleton.skeleton.setPosition(position.x, position.y);
         spineSkeleton.update();
         collision.updateBounds();
 
@@ -116,12 +116,12 @@ public class PowerUpButtons implements AnimationEventListener {
         return !collision.getAttachmentName(x, y).equals("");
     }
 
-    public final void drawCount(e_2 batch, GameFont font, int count) {
+    public final void drawCount(PolygonSpriteBatch batch, GameFont font, int count) {
         if (spineSkeleton.animationId == lockAnimation || count == 0) {
             return;
         }
-        float x = spineSkeleton.skeleton.k().o() - 20;
-        float y = spineSkeleton.skeleton.k().p() - 30;
+        float x = spineSkeleton.skeleton.getRootBone().getWorldX() - 20;
+        float y = spineSkeleton.skeleton.getRootBone().getWorldY() - 30;
         String text = count + "";
         float scale = 1.1f;
         x -= (font.getTextWidth(text) * scale) / 2f;
@@ -141,17 +141,17 @@ public class PowerUpButtons implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationLoop(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 
     @Override
-    public void onStateEvent(int i, int i1) {
+    public void onAnimationTrackEvent(int i, int i1) {
 
     }
 
     @Override
-    public void onSoundEvent(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
 
     }
 }

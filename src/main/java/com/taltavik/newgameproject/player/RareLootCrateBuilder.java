@@ -33,7 +33,7 @@ public class RareLootCrateBuilder {
         }
         // The destination is saved only while the player has no crates, fixing the first default
         // in storage.
-        if (PlayerProfile.getRareLootCrateCount() < 1) {
+        if (PlayerProfile.getRareLootCrates() < 1) {
             Storage.putString("rarelootCrateRechargeDestTime", "" + rechargeDestTime);
         }
     }

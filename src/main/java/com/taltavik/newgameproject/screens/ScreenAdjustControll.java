@@ -17,7 +17,7 @@ import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpineSkeleton;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Screen for choosing the touch control type. Its skeleton resources are held in a static field,
@@ -61,7 +61,7 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 renderContext) {
+    public void paintBackground(PolygonSpriteBatch renderContext) {
         ViewGameplay.getInstance().paintGameplay(renderContext);
     }
 
@@ -215,16 +215,16 @@ public class ScreenAdjustControll extends Screen {
     public void update() {
         // The skeleton is re-centred every frame, so a change in screen size is picked up without
         // re-entering.
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
         skeleton.update();
         collision.update();
         // A new Point is allocated every frame. paint reads it only while the idle animation
         // plays.
         if (PlayerProfile.controlType == 3) {
-            buttonPoint = new Point(skeleton.skeleton.a("rcINRButton1").o(), skeleton.skeleton.a("rcINRButton1").p());
+            buttonPoint = new Point(skeleton.skeleton.findBone("rcINRButton1").getWorldX(), skeleton.skeleton.findBone("rcINRButton1").getWorldY());
         } else {
-            buttonPoint = new Point(skeleton.skeleton.a("rcINRButton2").o(), skeleton.skeleton.a("rcINRButton2").p());
+            buttonPoint = new Point(skeleton.skeleton.findBone("rcINRButton2").getWorldX(), skeleton.skeleton.findBone("rcINRButton2").getWorldY());
         }
     }
 
@@ -246,7 +246,7 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void paint(e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
         GameView gameView = GameManager.currentView;
         if (gameView.viewId != 500) {
             Bitmap.drawBitmap(renderContext, BitmapCacher.adjustControlsBackground, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);

@@ -6,7 +6,7 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.cinematic.Cinematic;
 import com.taltavik.newgameproject.views.ViewGameplay;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * A screen that keeps the gameplay updating beneath an optional cinematic, which any key press or
@@ -35,7 +35,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 polyGraphics) {
+    public void paintBackground(PolygonSpriteBatch polyGraphics) {
         PolygonMap.getInstance().drawAll(polyGraphics);
     }
 
@@ -110,7 +110,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void paint(e_2 polyGraphics) {
+    public void paint(PolygonSpriteBatch polyGraphics) {
 
     }
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.q.a_2;
-import c.a.a.q.b_2;
-import c.a.a.q.e_2;
-import c.a.a.q.f_2;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.PovDirection;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -14,14 +14,16 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Shows four character skins running side by side and keeps a list of connected controllers, which
  * changes as controllers connect and disconnect.
  */
-public class ScreenCharSelect extends Screen implements b_2 {
+public class ScreenCharSelect extends Screen implements ControllerListener {
 
-	public DictionaryKeyValue<a_2, InputDevice> devicesByKey;
+	public DictionaryKeyValue<Controller, InputDevice> devicesByKey;
 	public ArrayList<InputDevice> devices;
 	public InputDevice localDevice;
 
@@ -37,8 +39,8 @@ public class ScreenCharSelect extends Screen implements b_2 {
 			position = new Point();
 			
 			skeleton = new SpineSkeleton(null, loadResources(resName));
-			skeleton.skeleton.a(position.x);
-			skeleton.skeleton.b(position.y);
+			skeleton.skeleton.setX(position.x);
+			skeleton.skeleton.setY(position.y);
 
 			skeleton.setAnimation(runAnimId, true);
 			new ArrayList<>();
@@ -58,14 +60,14 @@ public class ScreenCharSelect extends Screen implements b_2 {
 			skeleton.update();
 		}
 
-		public void render(c.a.a.s.s.e_2 polyGraphics) {
+		public void render(PolygonSpriteBatch polyGraphics) {
 			SpineSkeleton.draw(polyGraphics, skeleton.skeleton);
 		}
 
 		public void setPosition(float x, float y) {
 			position.setXY(x, y);
-			skeleton.skeleton.a(position.x);
-			skeleton.skeleton.b(position.y);
+			skeleton.skeleton.setX(position.x);
+			skeleton.skeleton.setY(position.y);
 		}
 	}
 
@@ -103,23 +105,23 @@ public class ScreenCharSelect extends Screen implements b_2 {
 		
 		// Listeners are cleared before this screen registers, so it becomes the only controller
 		// listener.
-		e_2.a();
-		e_2.a(this);
+		Controllers.clearListeners();
+		Controllers.addListener(this);
 		
-		c.a.a.w.a_2 activeDevices = e_2.b();
+		Array activeDevices = Controllers.getControllers();
 		
 		// Controllers already connected are added here, since the connect callback fires only for
 		// later ones.
-		for(int i = 0; i < activeDevices.b; i++){
-			InputDevice dev = new InputDevice((a_2) activeDevices.get(i));
-			devicesByKey.put((a_2) activeDevices.get(i), dev);
+		for(int i = 0; i < activeDevices.size; i++){
+			InputDevice dev = new InputDevice((Controller) activeDevices.get(i));
+			devicesByKey.put((Controller) activeDevices.get(i), dev);
 			devices.add(dev);
 		}
 		
 	}
 
 	@Override
-	public void a(a_2 controller) {
+	public void a(Controller controller) {
 	InputDevice dev = new InputDevice(controller);
 	this.devicesByKey.put(controller, dev);
 	this.devices.add(dev);
@@ -127,7 +129,7 @@ public class ScreenCharSelect extends Screen implements b_2 {
 	}
 
 	@Override
-	public void b(a_2 controller) {
+	public void b(Controller controller) {
 		
 		// If the controller was never registered, dev is null, and both removals act on a missing
 		// entry.
@@ -160,7 +162,7 @@ public class ScreenCharSelect extends Screen implements b_2 {
 	}
 
 	@Override
-	public void paint(c.a.a.s.s.e_2 polyGraphics) {
+	public void paint(PolygonSpriteBatch polyGraphics) {
 
 		for (int i = 0; i < slots.length; i++) {
 			slots[i].render(polyGraphics);
@@ -168,7 +170,7 @@ public class ScreenCharSelect extends Screen implements b_2 {
 	}
 
 	@Override
-	public void paintBackground(c.a.a.s.s.e_2 polyGraphics) {
+	public void paintBackground(PolygonSpriteBatch polyGraphics) {
 
 	}
 
@@ -220,22 +222,22 @@ public class ScreenCharSelect extends Screen implements b_2 {
 
 	@Override
 	
-	public boolean a(a_2 controller, int buttonCode) {
+	public boolean a(Controller controller, int buttonCode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(a_2 controller, int buttonCode) {
+	public boolean b(Controller controller, int buttonCode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(a_2 controller, int axisCode, float value) {
+	public boolean a(Controller controller, int axisCode, float value) {
 		return false;
 	}
 
 	@Override
-	public boolean a(a_2 controller, int sliderCode, f_2 value) {
+	public boolean a(Controller controller, int sliderCode, PovDirection value) {
 		return false;
 	}
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.q.a_2;
-import c.a.a.q.b_2;
-import c.a.a.q.e_2;
-import c.a.a.q.f_2;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.PovDirection;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -15,19 +15,21 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.inputmapping.XboxConstants;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Lobby where up to four players claim a slot. A claims or releases a slot, Y confirms the set,
  * and X starts multiplayer once it is confirmed.
  */
-public class ScreenControllerConfig extends Screen implements b_2 {
+public class ScreenControllerConfig extends Screen implements ControllerListener {
 	
 	
 	public InputDevice[] devices;
 	public ArrayList<InputDevice> selectableDevices;
 	public ArrayList<InputDevice> joinedDevices;
 	public InputDevice localDevice;
-	public DictionaryKeyValue<a_2, InputDevice> devicesByKey;
+	public DictionaryKeyValue<Controller, InputDevice> devicesByKey;
 	public boolean ready;
 
 	public ScreenControllerConfig(int id, GameView view) {
@@ -65,7 +67,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	}
 
 	@Override
-	public void paintBackground(c.a.a.s.s.e_2 c) {
+	public void paintBackground(PolygonSpriteBatch c) {
 
 	}
 
@@ -87,7 +89,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	}
 
 	public final void registerControllers() {
-		for (b_2 cl : e_2.c()) {
+		for (ControllerListener cl : Controllers.getListeners()) {
 
 		}
 	}
@@ -97,7 +99,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	}
 
 	@Override
-	public void paint(c.a.a.s.s.e_2 renderContext) {
+	public void paint(PolygonSpriteBatch renderContext) {
 
 		for (int i = 0; i < selectableDevices.size(); i++) {
 			Bitmap.drawString(renderContext, ""+selectableDevices.get(i), 100, 100 + 50 * i);
@@ -179,14 +181,14 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 		this.registerControllers();
 		// All listeners are replaced with this screen. onExit hands control back to
 		// GameGDX.instance.
-		e_2.a();
-		e_2.a(this);
+		Controllers.clearListeners();
+		Controllers.addListener(this);
 
-		c.a.a.w.a_2 activeDevices = e_2.b();
+		Array activeDevices = Controllers.getControllers();
 
-		for (int i = 0; i < activeDevices.b; i++) {
-			InputDevice dev = new InputDevice((a_2) activeDevices.get(i));
-			devicesByKey.put((a_2) activeDevices.get(i), dev);
+		for (int i = 0; i < activeDevices.size; i++) {
+			InputDevice dev = new InputDevice((Controller) activeDevices.get(i));
+			devicesByKey.put((Controller) activeDevices.get(i), dev);
 			joinedDevices.add(dev);
 		}
 	}
@@ -203,8 +205,8 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 
 	@Override
 	public void onExit() {
-		e_2.a();
-		e_2.a(GameGDX.instance);
+		Controllers.clearListeners();
+		Controllers.addListener(GameGDX.instance);
 
 	}
 
@@ -219,7 +221,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	}
 
 	@Override
-	public void a(a_2 controller) {
+	public void a(Controller controller) {
 		InputDevice device = new InputDevice(controller);
 		this.devicesByKey.put(controller, device);
 		joinedDevices.add(device);
@@ -230,7 +232,7 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	 * A disconnected controller also gives up its slot, so it cannot be submitted as a player.
 	 */
 	@Override
-	public void b(a_2 controller) {
+	public void b(Controller controller) {
 		InputDevice device = this.devicesByKey.get(controller);
 		joinedDevices.remove(device);
 		this.devicesByKey.remove(controller);
@@ -243,12 +245,12 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	}
 
 	@Override
-	public boolean a(a_2 controller, int buttonCode) {
+	public boolean a(Controller controller, int buttonCode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(a_2 controller, int buttonIndex) {
+	public boolean b(Controller controller, int buttonIndex) {
 		// Any change to the slots cancels readiness, so Y has to be pressed again before X will
 		// start.
 		if (buttonIndex == XboxConstants.buttonA) {
@@ -283,12 +285,12 @@ public class ScreenControllerConfig extends Screen implements b_2 {
 	}
 
 	@Override
-	public boolean a(a_2 controller, int axisCode, float value) {
+	public boolean a(Controller controller, int axisCode, float value) {
 		return false;
 	}
 
 	@Override
-	public boolean a(a_2 controller, int sliderCode, f_2 value) {
+	public boolean a(Controller controller, int sliderCode, PovDirection value) {
 		return false;
 	}
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.w.a_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -15,6 +15,8 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Animation;
 
 /**
  * Screen that plays a decoration animation for the current level objective; its animation names
@@ -22,7 +24,7 @@ import com.taltavik.platform.SpineSkeleton;
  * ends.
  */
 public class ScreenDecorationAnim extends Screen {
-    public e_2 infoBone;
+    public Bone infoBone;
     public String[] objectiveConfig;
     public SpineSkeleton decoSkeleton, overlaySkeleton;
     public CollisionSpine collisionSpine;
@@ -44,12 +46,12 @@ public class ScreenDecorationAnim extends Screen {
         // touching durationTimer, which stays null in that case.
         if (!objectiveConfig[0].equals("DONT_CARE")) {
             String openAnim = PlatformService.getCachedString(openAnimId);
-            a_2 animations = decoSkeleton.skeleton.d().a();
+            Array animations = decoSkeleton.skeleton.getData().getAnimations();
             boolean thiefOpenAnimFound = false;
             // The open animation must exist in the skeleton data; setAnimation is only reached
             // after a name match, so a missing animation shows a message instead.
-            for (int i = 0; i < animations.b; i++) {
-                if (((c.b.a.a_2) animations.get(i)).b().equals(openAnim)) {
+            for (int i = 0; i < animations.size; i++) {
+                if (((Animation) animations.get(i)).getName().equals(openAnim)) {
                     thiefOpenAnimFound = true;
                     break;
                 }
@@ -81,8 +83,8 @@ public class ScreenDecorationAnim extends Screen {
         // The skeleton is centred on the screen; update runs twice so bone positions such as
         // "info" are settled before CollisionSpine reads the attachments.
         decoSkeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\decoAnimScreen\\", 0.65f));
-        decoSkeleton.skeleton.a(GameManager.screenWidth * 0.5f,GameManager.screenHeight* 0.5f);
-        infoBone = decoSkeleton.skeleton.a("info");
+        decoSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f,GameManager.screenHeight* 0.5f);
+        infoBone = decoSkeleton.skeleton.findBone("info");
         decoSkeleton.update();
         decoSkeleton.update();
         collisionSpine = new CollisionSpine(decoSkeleton.skeleton);
@@ -133,7 +135,7 @@ public class ScreenDecorationAnim extends Screen {
             // objectiveConfig[1] must parse as a float, or parseFloat throws here.
             durationTimer = new Timer(Float.parseFloat(objectiveConfig[1]));
         }
-        decoSkeleton.skeleton.a("character");
+        decoSkeleton.skeleton.findBone("character");
     }
 
     @Override
@@ -164,13 +166,13 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void drawBackground(c.a.a.s.s.e_2 renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
         if (gameView instanceof ViewGameplay)
             ((ViewGameplay) gameView).drawWorld(renderContext);
     }
 
     @Override
-    public void drawForeground(c.a.a.s.s.e_2 renderContext) {
+    public void drawForeground(PolygonSpriteBatch renderContext) {
         // The dim rectangle reaches 20% past each screen edge so that no border shows around it.
         Bitmap.fillRect(renderContext, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 170);
         SpineSkeleton.draw(renderContext, this.decoSkeleton.skeleton);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
@@ -105,12 +105,12 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void drawBackground(e_2 renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
 
     }
 
     @Override
-    public void drawForeground(e_2 renderContext) {
+    public void drawForeground(PolygonSpriteBatch renderContext) {
         Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
         drawCredits(renderContext);
     }
@@ -154,7 +154,7 @@ public class ScreenFadeIn extends Screen {
     public void animationEnded(int id) {
     }
 
-    public final void drawCredits(e_2 rc) {
+    public final void drawCredits(PolygonSpriteBatch rc) {
         float yy = GameManager.screenHeight*0.4f;
         float xx = GameManager.screenWidth / 2;
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameManager;
@@ -88,12 +88,12 @@ public class ScreenFadeOut extends Screen {
 
 
     @Override
-    public void drawBackground(e_2 renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
         PolygonMap.getInstance().drawAll(renderContext);
     }
 
     @Override
-    public void drawForeground(e_2 renderContext) {
+    public void drawForeground(PolygonSpriteBatch renderContext) {
         // Nothing is drawn until the wait ends, so the map shows alone for those 2 seconds.
         if (fadeComplete)
             Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);

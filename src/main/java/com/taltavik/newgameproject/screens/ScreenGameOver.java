@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -30,6 +30,7 @@ import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Level-failed screen: plays the enter animation and then the idle loop, records the failure, and
@@ -44,7 +45,7 @@ public class ScreenGameOver extends Screen {
     public static final int idleAnimId = PlatformService.computeStringHash("levelFailed_cry_idle");
     public int watchAdsAnimId;
     public SpineSkeleton gameOverSkeleton, coinSkeleton;
-    public e_2 characterBone, coinBone, victoryBone, scoreBone;
+    public Bone characterBone, coinBone, victoryBone, scoreBone;
     public CollisionSpine collisionSpine;
     public int restartAnimId, enterAnimId, idleAnimId2, exitAnimId;
     public boolean coinsDoubled, adPending, disposed = false;
@@ -85,14 +86,14 @@ public class ScreenGameOver extends Screen {
         MusicManager.stopMusic();
         SoundManager.playSound(151, false);
         gameOverSkeleton.setAnimation(enterAnimId, 1);
-        victoryBone = gameOverSkeleton.skeleton.a("victoryBone");
+        victoryBone = gameOverSkeleton.skeleton.findBone("victoryBone");
         victorySkeleton = new SpineSkeleton(this, BitmapCacher.victoryStarSkeleton);
-        victorySkeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        victorySkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         victorySkeleton.setAnimation(ScreenLevelClear.defeatStarIdleAnim, false);
         victorySkeleton.update();
 
         LevelInfo.getCurrentLevel();
-        gameOverSkeleton.skeleton.b("levelFailed", "levelFailed");
+        gameOverSkeleton.skeleton.setAttachment("levelFailed", "levelFailed");
         LevelInfo.setLevelStatus(0);
         LevelInfo.getCurrentLevel().setPlayed(true);
 
@@ -150,27 +151,27 @@ public class ScreenGameOver extends Screen {
     public void load() {
         SkeletonResources gameOverSkeletonResources = new SkeletonResources("Images/GUI/GameOverScreen/", 0.5f);
         gameOverSkeleton = new SpineSkeleton(this, gameOverSkeletonResources);
-        characterBone = gameOverSkeleton.skeleton.a( "character");
+        characterBone = gameOverSkeleton.skeleton.findBone( "character");
         collisionSpine = new CollisionSpine(gameOverSkeleton.skeleton);
         gameOverSkeleton.setAnimation(enterAnimId, true);
         // Skeleton data is placed at the screen centre before the first updates, so the bones read
         // below have final positions.
-        gameOverSkeleton.skeleton.a(GameManager.screenWidth / 2);
-        gameOverSkeleton.skeleton.b(GameManager.screenHeight / 2);
+        gameOverSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        gameOverSkeleton.skeleton.setY(GameManager.screenHeight / 2);
         font = Game.menuFont;
         gameOverSkeleton.update();
         gameOverSkeleton.update();
-        scoreBone = gameOverSkeleton.skeleton.a("score");
+        scoreBone = gameOverSkeleton.skeleton.findBone("score");
     BitmapCacher.loadGuiCharacter();
 
 
         coinSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
         // The character skeleton is copied onto characterBone's position and rotation, and this is
         // done again every frame in update.
-        coinSkeleton.skeleton.a(characterBone.o(), characterBone.p());
-        coinSkeleton.skeleton.k().c(characterBone.i());
+        coinSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
+        coinSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
         coinSkeleton.update();
-        coinBone = gameOverSkeleton.skeleton.a("coin");
+        coinBone = gameOverSkeleton.skeleton.findBone("coin");
 
         doubleCoinsListener = new AdEventListener() {
             @Override
@@ -205,17 +206,17 @@ public class ScreenGameOver extends Screen {
             buttonSelector.updateSelector();
         }
         // The position is set again each frame, so the skeleton follows any change in screen size.
-        gameOverSkeleton.skeleton.a(GameManager.screenWidth / 2);
-        gameOverSkeleton.skeleton.b(GameManager.screenHeight / 2);
+        gameOverSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        gameOverSkeleton.skeleton.setY(GameManager.screenHeight / 2);
         collisionSpine.updateBounds();
         gameOverSkeleton.update();
-        coinSkeleton.skeleton.a(characterBone.o(), characterBone.p());
-        coinSkeleton.skeleton.k().c(characterBone.i());
+        coinSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
+        coinSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
         coinSkeleton.update();
 
-        victorySkeleton.skeleton.a(victoryBone.o());
-        victorySkeleton.skeleton.b(victoryBone.p());
-        victorySkeleton.skeleton.k().b(victoryBone.i());
+        victorySkeleton.skeleton.setX(victoryBone.getWorldX());
+        victorySkeleton.skeleton.setY(victoryBone.getWorldY());
+        victorySkeleton.skeleton.getRootBone().setScale(victoryBone.getWorldScaleX());
     }
 
 
@@ -225,13 +226,13 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void drawBackground(c.a.a.s.s.e_2 renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
         PolygonMap.getInstance().drawAll(renderContext);
 
     }
 
     @Override
-    public void drawForeground(c.a.a.s.s.e_2 renderContext) {
+    public void drawForeground(PolygonSpriteBatch renderContext) {
         HUDManager.playerInfo.draw(renderContext);
         // The dim rectangle reaches 150 pixels above and below the screen to cover edge gaps.
         Bitmap.fillRect(renderContext, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
@@ -245,17 +246,17 @@ public class ScreenGameOver extends Screen {
         if (LevelInfo.getCurrentLevel().needsReset) {
             string = "Bonus Mission";
         }
-        e_2 s = gameOverSkeleton.skeleton.a("currentLevel");
-        font.drawScaled(renderContext, string, s.o() - (font.getStringWidth(string) / 2f) * 1.5f, s.p() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
+        Bone s = gameOverSkeleton.skeleton.findBone("currentLevel");
+        font.drawScaled(renderContext, string, s.getWorldX() - (font.getStringWidth(string) / 2f) * 1.5f, s.getWorldY() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
 
         String cashString = "" + ScoreManager.getCoins();
-        Game.numberFont.drawRotated(renderContext, cashString, coinBone.o(), coinBone.p(), coinBone.i());
+        Game.numberFont.drawRotated(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
 
         cashString = "" + ScoreManager.getDishCount();
-        s = gameOverSkeleton.skeleton.a("dish");
-        font.drawAt(cashString, renderContext, s.o() - font.getStringWidth(cashString) / 2f, s.p() - font.getLineHeight() / 2f);
+        s = gameOverSkeleton.skeleton.findBone("dish");
+        font.drawAt(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
 
-        Game.numberFont.drawRotated(renderContext, "" + ScoreManager.getScore(), scoreBone.o(), scoreBone.p(), scoreBone.i());
+        Game.numberFont.drawRotated(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
 
 
         SpineSkeleton.draw(renderContext, this.coinSkeleton.skeleton);
@@ -303,7 +304,7 @@ public class ScreenGameOver extends Screen {
         // release.
         if (PlayerProfile.upgradeAvailable && attachmentName.equals("boundingbox3")) {
             SoundManager.playSound(157, false);
-            gameOverSkeleton.skeleton.b("upgradePressed", "upgradePressed");
+            gameOverSkeleton.skeleton.setAttachment("upgradePressed", "upgradePressed");
             ViewGameplay.exitGameplay(true);
         }
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -18,6 +18,7 @@ import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 public class ScreenHelp extends Screen {
     /**
@@ -31,7 +32,7 @@ public class ScreenHelp extends Screen {
     public final String helpType;
     public CollisionSpine collision;
     public SpineSkeleton skeleton;
-    public e_2 textBone;
+    public Bone textBone;
     public TextBox helpText;
     public Timer timer;
 
@@ -46,7 +47,7 @@ public class ScreenHelp extends Screen {
             exitAnim = PlatformService.computeStringHash("objective_exit");
             idleAnim = PlatformService.computeStringHash("objective_idle");
             skeleton = new SpineSkeleton(this, BitmapCacher.objectiveSkeleton);
-            textBone = skeleton.skeleton.a("text");
+            textBone = skeleton.skeleton.findBone("text");
             // The objective screen starts its exit three seconds after construction; update()
             // checks this timer.
             timer = new Timer(3.0f);
@@ -63,8 +64,8 @@ public class ScreenHelp extends Screen {
         // chosen there.
         collision = new CollisionSpine(skeleton.skeleton);
 
-        skeleton.skeleton.a(GameManager.unusedIntI / 2);
-        skeleton.skeleton.b(GameManager.unusedIntH / 2);
+        skeleton.skeleton.setX(GameManager.unusedIntI / 2);
+        skeleton.skeleton.setY(GameManager.unusedIntH / 2);
 
         // The skeleton is updated before the bounds are recomputed, so the hit areas match the
         // current pose from the first frame.
@@ -74,12 +75,12 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void drawBackground(c.a.a.s.s.e_2 renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
         ViewGameplay.getInstance().drawWorld(renderContext);
     }
 
     @Override
-    public void draw(c.a.a.s.s.e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         HUDManager.draw(renderContext);
         QuickBoosterBar.render(renderContext);
 
@@ -88,7 +89,7 @@ public class ScreenHelp extends Screen {
         collision.draw(renderContext, Point.ZERO);
 
         if (textBone != null)
-            helpText.draw(renderContext, textBone.o(), textBone.p(), textBone.i(), 255, 255, 255, 255);
+            helpText.draw(renderContext, textBone.getWorldX(), textBone.getWorldY(), textBone.getWorldScaleX(), 255, 255, 255, 255);
     }
 
     @Override
@@ -115,10 +116,10 @@ public class ScreenHelp extends Screen {
         // A non-objective help type is passed as the "info" value; the objective type leaves it
         // untouched.
         if (helpType != null && !helpType.equals("objective")) {
-            skeleton.skeleton.b("info", helpType);
+            skeleton.skeleton.setAttachment("info", helpType);
         } else {
             if (helpType == null) {
-                skeleton.skeleton.b("info", null);
+                skeleton.skeleton.setAttachment("info", null);
             }
         }
         // helpText exists only when the text bone was found, which happens only in the objective
@@ -132,8 +133,8 @@ public class ScreenHelp extends Screen {
     public void update() {
         // The gameplay view keeps updating while this screen is open.
         ViewGameplay.getInstance().updateGameplay();
-        skeleton.skeleton.a(GameManager.unusedIntI / 2);
-        skeleton.skeleton.b(GameManager.unusedIntH / 2);
+        skeleton.skeleton.setX(GameManager.unusedIntI / 2);
+        skeleton.skeleton.setY(GameManager.unusedIntH / 2);
         skeleton.update();
         collision.updateBounds();
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -42,6 +42,7 @@ import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 public class ScreenLevelClear extends Screen implements AdEventListener {
 
@@ -61,7 +62,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public static boolean rewardReady;
 
     public CollisionSpine collisionSpine;
-    public e_2 characterBone;
+    public Bone characterBone;
     public int currentRank;
     public SpineSkeleton danceSkeleton;
     public AdEventListener doubleCoinsListener;
@@ -84,9 +85,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public int idleId = PlatformService.computeStringHash("idle");
     public SpineSkeleton levelProgressSkeleton;
     public int levelRank;
-    public e_2 levelNumber1Bone;
-    public e_2 levelNumber2Bone;
-    public e_2 levelNumber3Bone;
+    public Bone levelNumber1Bone;
+    public Bone levelNumber2Bone;
+    public Bone levelNumber3Bone;
     public SpineSkeleton mainSkeleton;
     public Level nextLevel;
 
@@ -104,9 +105,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public SkeletonResources skeletonResources;
     public int bestRank;
 
-    public e_2 scoreBone;
+    public Bone scoreBone;
     public SpineSkeleton victorySkeleton;
-    public e_2 victoryBone, coinBone,coinPanelBone;
+    public Bone victoryBone, coinBone,coinPanelBone;
 
     public static int oneStarAnim = PlatformService.computeStringHash("1Star");
     public static int twoStarAnim = PlatformService.computeStringHash("2Star");
@@ -162,7 +163,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
     }
 
-    public final void drawRatingStars(c.a.a.s.s.e_2 renderer) {
+    public final void drawRatingStars(PolygonSpriteBatch renderer) {
         Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.centerPoint.x - (BitmapCacher.reviewEmptyBitmap.getWidth() / 2), this.centerPoint.y - (BitmapCacher.reviewEmptyBitmap.getHeight() / 2));
         if (this.userRating > 0) {
             Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star1Position.x, this.star1Position.y);
@@ -251,7 +252,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void drawAll(c.a.a.s.s.e_2 renderer) {
+    public void drawAll(PolygonSpriteBatch renderer) {
         PolygonMap.getInstance().drawAll(renderer);
     }
 
@@ -506,32 +507,32 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     @Override
     public void init() {
         this.mainSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
-        this.mainSkeleton.skeleton.a(((float) GameManager.screenWidth) / 2.0f, ((float) GameManager.screenHeight) / 2.0f);
+        this.mainSkeleton.skeleton.setPosition(((float) GameManager.screenWidth) / 2.0f, ((float) GameManager.screenHeight) / 2.0f);
         this.collisionSpine = new CollisionSpine(this.mainSkeleton.skeleton);
-        this.characterBone = this.mainSkeleton.skeleton.a("character");
+        this.characterBone = this.mainSkeleton.skeleton.findBone("character");
         this.mainSkeleton.update();
 
-        this.victoryBone = this.mainSkeleton.skeleton.a("victoryBone");
+        this.victoryBone = this.mainSkeleton.skeleton.findBone("victoryBone");
         this.victorySkeleton = new SpineSkeleton(this, BitmapCacher.victoryStarSkeleton);
-        this.victorySkeleton.skeleton.a(((float)GameManager.screenWidth )/2.0f, ((float)GameManager.screenHeight)/2.0f);
+        this.victorySkeleton.skeleton.setPosition(((float)GameManager.screenWidth )/2.0f, ((float)GameManager.screenHeight)/2.0f);
         this.victorySkeleton.update();
 
         BitmapCacher.loadGuiCharacter();
         this.danceSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
-        this.danceSkeleton.skeleton.a(this.characterBone.o(), this.characterBone.p());
-        this.danceSkeleton.skeleton.k().c(this.characterBone.i());
+        this.danceSkeleton.skeleton.setPosition(this.characterBone.getWorldX(), this.characterBone.getWorldY());
+        this.danceSkeleton.skeleton.getRootBone().setScaleX(this.characterBone.getWorldScaleX());
         this.danceSkeleton.update();
 
         this.levelProgressSkeleton = new SpineSkeleton(this, BitmapCacher.miniMapSkeleton);
-        this.levelProgressSkeleton.skeleton.a(GameManager.screenWidth / 2);
-        this.levelProgressSkeleton.skeleton.b(GameManager.screenHeight / 2);
+        this.levelProgressSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        this.levelProgressSkeleton.skeleton.setY(GameManager.screenHeight / 2);
         this.levelProgressSkeleton.update();
-        this.coinPanelBone = this.mainSkeleton.skeleton.a("coinPanel");
-        this.levelNumber1Bone = this.levelProgressSkeleton.skeleton.a("levelNumber1");
-        this.levelNumber2Bone = this.levelProgressSkeleton.skeleton.a("levelNumber2");
-        this.levelNumber3Bone = this.levelProgressSkeleton.skeleton.a("levelNumber3");
-        this.scoreBone = this.mainSkeleton.skeleton.a("score");
-        this.coinBone = this.mainSkeleton.skeleton.a("coin");
+        this.coinPanelBone = this.mainSkeleton.skeleton.findBone("coinPanel");
+        this.levelNumber1Bone = this.levelProgressSkeleton.skeleton.findBone("levelNumber1");
+        this.levelNumber2Bone = this.levelProgressSkeleton.skeleton.findBone("levelNumber2");
+        this.levelNumber3Bone = this.levelProgressSkeleton.skeleton.findBone("levelNumber3");
+        this.scoreBone = this.mainSkeleton.skeleton.findBone("score");
+        this.coinBone = this.mainSkeleton.skeleton.findBone("coin");
         Level currentLevel = LevelInfo.getCurrentLevel();
         // This picks the three levels shown on the minimap. Normally the cleared level is on the
         // left and the next two follow, starting at base1. When the cleared level is second to
@@ -557,9 +558,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 2);
             this.levelProgressSkeleton.setAnimation(base1Idle, false);
         }
-        this.levelProgressSkeleton.skeleton.b("powerups1", this.previousLevel.minimapAttachment);
-        this.levelProgressSkeleton.skeleton.b("powerups2", this.currentLevel.minimapAttachment);
-        this.levelProgressSkeleton.skeleton.b("powerups3", this.nextLevel.minimapAttachment);
+        this.levelProgressSkeleton.skeleton.setAttachment("powerups1", this.previousLevel.minimapAttachment);
+        this.levelProgressSkeleton.skeleton.setAttachment("powerups2", this.currentLevel.minimapAttachment);
+        this.levelProgressSkeleton.skeleton.setAttachment("powerups3", this.nextLevel.minimapAttachment);
         this.doubleCoinsListener = new AdEventListener() {
             @Override // com.taltavik.newgameproject.menu.AdEventListener
             public void onAdRewarded() {
@@ -605,7 +606,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (this.doubleCoinsRewarded) {
             // The watch ads bone is moved to 1000,1000 on every update while the reward is held,
             // since the bone is moved again each frame.
-            this.mainSkeleton.skeleton.a("watchAdsBone").a(1000.0f, 1000.0f);
+            this.mainSkeleton.skeleton.findBone("watchAdsBone").setPosition(1000.0f, 1000.0f);
         }
         if (this.buttonSelector != null) {
             this.buttonSelector.update();
@@ -620,13 +621,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
 
         // Child skeletons are placed from main skeleton bones before mainSkeleton.update runs
         // below, so they follow the bone poses from the previous update.
-        this.victorySkeleton.skeleton.a(this.victoryBone.o());
-        this.victorySkeleton.skeleton.b(this.victoryBone.p());
-        this.victorySkeleton.skeleton.k().b(this.victoryBone.i());
+        this.victorySkeleton.skeleton.setX(this.victoryBone.getWorldX());
+        this.victorySkeleton.skeleton.setY(this.victoryBone.getWorldY());
+        this.victorySkeleton.skeleton.getRootBone().setScale(this.victoryBone.getWorldScaleX());
 
         // The dance skeleton is pinned to the character bone's position and rotation every frame.
-        this.danceSkeleton.skeleton.a(this.characterBone.o(), this.characterBone.p());
-        this.danceSkeleton.skeleton.k().c(this.characterBone.i());
+        this.danceSkeleton.skeleton.setPosition(this.characterBone.getWorldX(), this.characterBone.getWorldY());
+        this.danceSkeleton.skeleton.getRootBone().setScaleX(this.characterBone.getWorldScaleX());
         this.danceSkeleton.update();
         this.mainSkeleton.update();
         this.victorySkeleton.update();
@@ -703,7 +704,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void drawOverlay(c.a.a.s.s.e_2 renderer) {
+    public void drawOverlay(PolygonSpriteBatch renderer) {
         HUDManager.playerInfo.draw(renderer);
         // The dim layer is 200 alpha black and reaches 500 units past each side and 150 past the
         // top and bottom. This covers the screen even when the view is offset.
@@ -714,31 +715,31 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (LevelInfo.getCurrentLevel().needsReset) {
             buttonName = "Bonus Mission";
         }
-        e_2 normalLevelName = this.mainSkeleton.skeleton.a("currentLevel");
+        Bone normalLevelName = this.mainSkeleton.skeleton.findBone("currentLevel");
         // The text is drawn at 1.5x scale, so the half width and half line height offsets are
         // scaled by 1.5 as well to keep it centred on the bone.
-        this.font.drawScaled(renderer, buttonName, normalLevelName.o() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.p() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
+        this.font.drawScaled(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
 
-        coinBone.i();
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.o(), coinBone.p(), coinBone.i());
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.o(), scoreBone.p(), scoreBone.i());
+        coinBone.getWorldScaleX();
+        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
         // During the enter and coin animations the panel counts from the earlier total. Afterwards
         // it shows the live total, so the coins appear to be added.
         if (this.mainSkeleton.animationId == enterId || this.mainSkeleton.animationId == coinId){
-            Game.numberFont.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.o(), coinPanelBone.p(), coinPanelBone.i());
+            Game.numberFont.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         } else
-            Game.numberFont.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.o(), coinPanelBone.p(), coinPanelBone.i());
+            Game.numberFont.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         SpineSkeleton.draw(renderer, this.danceSkeleton.skeleton);
         SpineSkeleton.draw(renderer, this.victorySkeleton.skeleton);
         ConfettiGenerator.getInstance().render(renderer);
         SpineSkeleton.draw(renderer, this.levelProgressSkeleton.skeleton);
         // Level indices are 0-based, so 1 is added to show level numbers.
         String prevLevelNumber= "" + (previousLevel.getLevelIndex() + 1);
-        this.font.drawCentered(renderer,prevLevelNumber,this.levelNumber1Bone.o(),this.levelNumber1Bone.p(),this.levelNumber1Bone.i());
+        this.font.drawCentered(renderer,prevLevelNumber,this.levelNumber1Bone.getWorldX(),this.levelNumber1Bone.getWorldY(),this.levelNumber1Bone.getWorldScaleX());
         String currentLevelNumber= "" + (currentLevel.getLevelIndex() + 1);
-        this.font.drawCentered(renderer,currentLevelNumber,this.levelNumber2Bone.o(),this.levelNumber2Bone.p(),this.levelNumber2Bone.i());
+        this.font.drawCentered(renderer,currentLevelNumber,this.levelNumber2Bone.getWorldX(),this.levelNumber2Bone.getWorldY(),this.levelNumber2Bone.getWorldScaleX());
         String nextLevelNumber= "" + (nextLevel.getLevelIndex() + 1);
-        this.font.drawCentered(renderer,nextLevelNumber,this.levelNumber3Bone.o(),this.levelNumber3Bone.p(),this.levelNumber3Bone.i());
+        this.font.drawCentered(renderer,nextLevelNumber,this.levelNumber3Bone.getWorldX(),this.levelNumber3Bone.getWorldY(),this.levelNumber3Bone.getWorldScaleX());
 
         if (rateDialogShown) {
             // A second, lighter dim layer sits behind the rating stars while the rate dialog is

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.g_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -87,7 +87,7 @@ public class ScreenLoading extends Screen {
         super(id, parentView, "screenLoading");
         // Height over width, so 1.78 sits just above 16:9 taken in portrait; at or below that
         // threshold the background is drawn unscaled.
-        aspectScale = (float) g_2.a.c().getHeight() / g_2.a.c().getWidth();
+        aspectScale = (float) Gdx.app.getGraphics().getHeight() / Gdx.app.getGraphics().getWidth();
         // extra vertical scale for the background on aspect ratios beyond 16:9
         if (aspectScale > 1.78f) {
             // Dividing by 1.77 rather than 1.78 keeps the scale slightly above 1 at the threshold,
@@ -168,7 +168,7 @@ public class ScreenLoading extends Screen {
 
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
 
         // Caps loadProgress at barWidth, since setLoadPercent(105) pushes it 5% past the bar
         // width.
@@ -180,7 +180,7 @@ public class ScreenLoading extends Screen {
 
 
     @Override
-    public void drawOverlay(e_2 renderContext) {
+    public void drawOverlay(PolygonSpriteBatch renderContext) {
 
         Bitmap.drawImage(renderContext, backgroundBitmap, GameManager.screenWidth / 2.0f - backgroundBitmap.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - backgroundBitmap.getHeight() / 2.0f, backgroundBitmap.getWidth() / 2.0f, backgroundBitmap.getHeight() / 2.0f, 0, 1, aspectScale);
         // displayedProgress eases towards loadProgress by progressSpeed each frame, so the bar
@@ -202,8 +202,8 @@ public class ScreenLoading extends Screen {
         }
         {
 
-            loadingSkeleton.skeleton.a(GameManager.screenWidth / 2);
-            loadingSkeleton.skeleton.b(GameManager.screenHeight / 2);
+            loadingSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+            loadingSkeleton.skeleton.setY(GameManager.screenHeight / 2);
 
             loadingSkeleton.update();
             SpineSkeleton.drawSkeleton(renderContext, loadingSkeleton.skeleton);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -35,6 +35,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.taltavik.tools.GameplayRecorderHandler;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Pause overlay drawn over the frozen gameplay world. Button taps only choose a click animation;
@@ -56,7 +57,7 @@ public class ScreenPause extends Screen {
     public SpineSkeleton backgroundSkeleton;
 
     public boolean exitRequested;
-    public e_2 characterBone;
+    public Bone characterBone;
     /**
      * Frame counter for deferred exit and restart, so the switch happens only on the third update
      * after exitRequested is set. It is never reset here.
@@ -119,12 +120,12 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void paintBackground(c.a.a.s.s.e_2 renderContext) {
+    public void paintBackground(PolygonSpriteBatch renderContext) {
         ViewGameplay.getInstance().drawWorld(renderContext);
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
         HUDManager.draw(renderContext);
 
         QuickBoosterBar.render(renderContext);
@@ -141,11 +142,11 @@ public class ScreenPause extends Screen {
         if (LevelInfo.getCurrentLevel().isBonusLevel) {
             levelName = "Bonus Mission";
         }
-        e_2 missionBone = animSkeleton.skeleton.a("missionName");
+        Bone missionBone = animSkeleton.skeleton.findBone("missionName");
         float scale1 = 1.5f;
         // Centers the name on the missionName bone with the width and height scaled by 1.5 to
         // match the drawn size.
-        ScreenGameOver.titleFont.drawScaled(renderContext, levelName, missionBone.o() - ScreenGameOver.titleFont.getStringWidth(levelName) / 2.0F * scale1, missionBone.p() - ScreenGameOver.titleFont.getLineHeight() / 2.0F * scale1, scale1);
+        ScreenGameOver.titleFont.drawScaled(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.titleFont.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.titleFont.getLineHeight() / 2.0F * scale1, scale1);
     }
 
     @Override
@@ -217,12 +218,12 @@ public class ScreenPause extends Screen {
         int ANIM_IDLE = PlatformService.computeStringHash("pause_idle");
         backgroundSkeleton.setAnimation(ANIM_IDLE, true);
 
-        characterBone = animSkeleton.skeleton.a("character");
+        characterBone = animSkeleton.skeleton.findBone("character");
         // The character skeleton follows the character bone's position and rotation. update()
         // repeats this every frame because the bone moves with the animation.
-        backgroundSkeleton.skeleton.a(characterBone.o());
-        backgroundSkeleton.skeleton.b(characterBone.p());
-        backgroundSkeleton.skeleton.k().c(characterBone.i());
+        backgroundSkeleton.skeleton.setX(characterBone.getWorldX());
+        backgroundSkeleton.skeleton.setY(characterBone.getWorldY());
+        backgroundSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
         backgroundSkeleton.update();
         pauseCollision = new CollisionSpine(animSkeleton.skeleton);
 
@@ -261,14 +262,14 @@ public class ScreenPause extends Screen {
         }
 
         // The pause skeleton root is re-centred every frame, so it follows changes in screen size.
-        animSkeleton.skeleton.a(GameManager.screenWidth / 2); //rootx
-        animSkeleton.skeleton.b(GameManager.screenHeight / 2); //rooty
+        animSkeleton.skeleton.setX(GameManager.screenWidth / 2); //rootx
+        animSkeleton.skeleton.setY(GameManager.screenHeight / 2); //rooty
         pauseCollision.updateBounds();
         animSkeleton.update();
 
-        backgroundSkeleton.skeleton.a(characterBone.o());
-        backgroundSkeleton.skeleton.b(characterBone.p());
-        backgroundSkeleton.skeleton.k().c(characterBone.i());
+        backgroundSkeleton.skeleton.setX(characterBone.getWorldX());
+        backgroundSkeleton.skeleton.setY(characterBone.getWorldY());
+        backgroundSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
         backgroundSkeleton.update();
 
         updateSoundIcon();
@@ -338,9 +339,9 @@ public class ScreenPause extends Screen {
 
     public void updateMusicIcon() {
         if (PlayerProfile.isMusicEnabled()) {
-            animSkeleton.skeleton.b("music", "MUSIC");
+            animSkeleton.skeleton.setAttachment("music", "MUSIC");
         } else {
-            animSkeleton.skeleton.b("music", "MUSIC_off");
+            animSkeleton.skeleton.setAttachment("music", "MUSIC_off");
         }
         if (musicToggle != null) {
             // Toggle state 0 means enabled and 1 means disabled.
@@ -357,17 +358,17 @@ public class ScreenPause extends Screen {
 
     public void updateSoundIcon() {
         if (PlayerProfile.isSfxEnabled()) {
-            animSkeleton.skeleton.b("sound", "SOUND");
+            animSkeleton.skeleton.setAttachment("sound", "SOUND");
         } else {
-            animSkeleton.skeleton.b("sound", "SOUND_off");
+            animSkeleton.skeleton.setAttachment("sound", "SOUND_off");
         }
     }
 
     public void updateVibrationIcon() {
         if (PlayerProfile.vibrationEnabled) {
-            animSkeleton.skeleton.b("vibration", "VIBRATION");
+            animSkeleton.skeleton.setAttachment("vibration", "VIBRATION");
         } else {
-            animSkeleton.skeleton.b("vibration", "VIBRATION_off");
+            animSkeleton.skeleton.setAttachment("vibration", "VIBRATION_off");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameView;
@@ -27,14 +27,14 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 renderContext) {
+    public void paintBackground(PolygonSpriteBatch renderContext) {
         // Bitmap state is reset before the world is drawn behind the animation.
         Bitmap.reset();
         gameplayView.drawWorld(renderContext);
     }
 
     @Override
-    public void paint(e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
         resetAnimation.paint(renderContext);
     }
 

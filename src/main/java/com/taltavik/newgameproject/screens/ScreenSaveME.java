@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.ColorRGBA;
 import com.taltavik.gamemanager.Deallocator;
@@ -28,6 +28,8 @@ import com.taltavik.platform.Iterator;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
 /**
  * Revive offer shown after the player dies. The two buttons play an animation first, and the
@@ -62,7 +64,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public SpineSkeleton skeleton;
     public SpineSkeleton timerSkeleton;
 
-    public e_2 bone;
+    public Bone bone;
 
     public  ColorRGBA backgroundColor;
 
@@ -79,13 +81,13 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
 
     @Override
-    public  void paint(c.a.a.s.s.e_2 renderContext) {
+    public  void paint(PolygonSpriteBatch renderContext) {
        PolygonMap.getInstance().drawAll(renderContext);
 
     }
 
     @Override
-    public  void paintGUI(c.a.a.s.s.e_2 renderContext) {
+    public  void paintGUI(PolygonSpriteBatch renderContext) {
         //draw black screen
         Bitmap.fillRect(renderContext, 0, -150, GameManager.unusedIntI, GameManager.unusedIntH + 300, 0, 0, 0, 210);
         SpineSkeleton.draw(renderContext,skeleton.skeleton);
@@ -95,7 +97,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         // The price is hidden while the idle01 or back-press animations play, so it does not sit
         // on top of those animations.
         if(isNormalMode && bone != null && !(skeleton.animationId == saveMeIdleAnim || skeleton.animationId == idle01Anim || skeleton.animationId == backPressAnim)) {
-            GuiViewAssetCacher.font.drawString(renderContext,""+saveCost,bone.o()-10,bone.p()-GuiViewAssetCacher.font.getLineHeight()+5,2f);
+            GuiViewAssetCacher.font.drawString(renderContext,""+saveCost,bone.getWorldX()-10,bone.getWorldY()-GuiViewAssetCacher.font.getLineHeight()+5,2f);
         }
         else if(!isNormalMode && bone!=null) {
             if(!(skeleton.animationId == saveMeIdleAnim || skeleton.animationId == idle01HiddenAnim || skeleton.animationId == backPressHiddenAnim))
@@ -103,13 +105,13 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
                 // With no free saves left in the hidden layout, the label shows " FREE " in place
                 // of the price.
                 if (freeSaveCount ==0)
-                    GuiViewAssetCacher.font.drawString(renderContext, " FREE ", bone.o() - GuiViewAssetCacher.font.getStringWidth(" FREE ") / 2, bone.p() - GuiViewAssetCacher.font.getLineHeight() / 2, 2f);
+                    GuiViewAssetCacher.font.drawString(renderContext, " FREE ", bone.getWorldX() - GuiViewAssetCacher.font.getStringWidth(" FREE ") / 2, bone.getWorldY() - GuiViewAssetCacher.font.getLineHeight() / 2, 2f);
                 else
                 {
                     if(Game.adsDisabled)
-                        GuiViewAssetCacher.font.drawString(renderContext,""+saveCost,bone.o()-GuiViewAssetCacher.font.getStringWidth("100")/2f,bone.p()-GuiViewAssetCacher.font.getLineHeight(),2f);
+                        GuiViewAssetCacher.font.drawString(renderContext,""+saveCost,bone.getWorldX()-GuiViewAssetCacher.font.getStringWidth("100")/2f,bone.getWorldY()-GuiViewAssetCacher.font.getLineHeight(),2f);
                     else
-                        GuiViewAssetCacher.font.drawString(renderContext, "" + saveCost, bone.o() - GuiViewAssetCacher.font.getStringWidth("100") / 2, bone.p() - GuiViewAssetCacher.font.getLineHeight() / 2, 2f);
+                        GuiViewAssetCacher.font.drawString(renderContext, "" + saveCost, bone.getWorldX() - GuiViewAssetCacher.font.getStringWidth("100") / 2, bone.getWorldY() - GuiViewAssetCacher.font.getLineHeight() / 2, 2f);
                 }
             }
         }
@@ -256,7 +258,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         InputToGameMapper.setAnalogMode(true);
 
         // The price label is drawn at this bone, which is why paintGUI checks it for null.
-        bone = skeleton.skeleton.a("bone3");
+        bone = skeleton.skeleton.findBone("bone3");
 
         SoundManager.stopAllSounds();
 
@@ -297,7 +299,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             buttonSelector.removeButtonByName("freeAd");
             SelectableButton sButton =  buttonSelector.findButtonByName("back");
             if(sButton != null)
-                ((c.b.a.z.e_2)sButton).b(50);
+                ((BoundingBoxAttachment)sButton).b(50);
             buttonSelector.selectByName("cost");
         }
 

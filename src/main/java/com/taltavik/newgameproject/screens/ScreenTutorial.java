@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -30,7 +30,7 @@ public class ScreenTutorial extends Screen {
 
 
     @Override
-    public void paint(e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
 
         // The world keeps being drawn and updated under the tutorial, so gameplay is not paused.
         ViewGameplay.getInstance().drawWorld(renderContext);
@@ -38,7 +38,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void paintGUI(e_2 renderContext) {
+    public void paintGUI(PolygonSpriteBatch renderContext) {
         HUDManager.paint(renderContext);
         QuickBoosterBar.paint(renderContext);
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
@@ -95,8 +95,8 @@ public class ScreenTutorial extends Screen {
         ViewGameplay.getInstance().updateGameplay();
         // The skeleton is re-centred on the screen each frame, so it follows any change in screen
         // size.
-        skeleton.skeleton.a(GameManager.unusedIntI/2);
-        skeleton.skeleton.b(GameManager.unusedIntH/2);
+        skeleton.skeleton.setX(GameManager.unusedIntI/2);
+        skeleton.skeleton.setY(GameManager.unusedIntH/2);
         skeleton.update();
         collisions.updateBounds();
     }
@@ -145,8 +145,8 @@ public class ScreenTutorial extends Screen {
         BitmapCacher.initTutorial();
         skeleton = new SpineSkeleton(this,BitmapCacher.tutorialSkeleton);
         collisions = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.a(GameManager.unusedIntI/2);
-        skeleton.skeleton.b(GameManager.unusedIntH/2);
+        skeleton.skeleton.setX(GameManager.unusedIntI/2);
+        skeleton.skeleton.setY(GameManager.unusedIntH/2);
         skeleton.update();
         collisions.updateBounds();
 

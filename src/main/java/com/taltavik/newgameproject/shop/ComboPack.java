@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -8,10 +8,10 @@ import com.taltavik.newgameproject.player.PlayerProfile;
 public class ComboPack extends Information {
     public String category2;
 
-    public ComboPack(String name, int id, q config) {
+    public ComboPack(String name, int id, JsonValue config) {
         super(name, id);
         enablePurchaseMode();
-        String stringVal = config.a("ItemInfo").f("comboPackCategory");
+        String stringVal = config.get("ItemInfo").getString("comboPackCategory");
         // A missing comboPackCategory falls back to "utility".
         category2 = stringVal == null ? "utility" : stringVal;
         if(id == 13 || id == 14){

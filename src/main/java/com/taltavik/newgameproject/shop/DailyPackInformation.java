@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -19,13 +19,13 @@ public class DailyPackInformation extends Information {
     public boolean claimed;
 
 
-    public DailyPackInformation(String name, int id, q configNode) {
+    public DailyPackInformation(String name, int id, JsonValue configNode) {
         super(name, id);
         enablePurchaseMode();
-        q configItemInfo = configNode.a("itemInfo");
-        daysLeft = Integer.parseInt(configItemInfo.f("days"));
-        amountPerDay = Integer.parseInt(configItemInfo.f("amountToGiveEachDay"));
-        currency = PlayerWallet.parseCurrency(configItemInfo.f("currency"));
+        JsonValue configItemInfo = configNode.get("itemInfo");
+        daysLeft = Integer.parseInt(configItemInfo.getString("days"));
+        amountPerDay = Integer.parseInt(configItemInfo.getString("amountToGiveEachDay"));
+        currency = PlayerWallet.parseCurrency(configItemInfo.getString("currency"));
     }
 
     @Override

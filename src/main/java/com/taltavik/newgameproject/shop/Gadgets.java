@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.GameMode;
 import com.taltavik.gamemanager.GameManager;
@@ -170,14 +170,14 @@ public class Gadgets extends Information {
     }
 
     @Override
-    public void populate(q node, int itemId, q itemInfo) {
+    public void populate(JsonValue node, int itemId, JsonValue itemInfo) {
         String[] modifier = Utility.splitBy(itemName, "X");
         if (modifier.length > 1) {
             // Multi-count variants take their node from the base type's entry, found by its name,
             // so they share its data.
-            super.populate(node.i.a(modifier[0]), itemId, node.a("ItemInfo"));
+            super.populate(node.parent.get(modifier[0]), itemId, node.get("ItemInfo"));
         } else {
-            super.populate(node, itemId, node.a("ItemInfo"));
+            super.populate(node, itemId, node.get("ItemInfo"));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.player.guns.Gun;
@@ -137,7 +137,7 @@ public class GunAndMeleeItems extends Information {
     }
 
     @Override
-    public void populate(q node, int itemId, q itemInfo) {
+    public void populate(JsonValue node, int itemId, JsonValue itemInfo) {
         super.populate(node, itemId, itemInfo);
         if (Game.usePriceMultipliers) {
             // When price multipliers are on, the build cost moves fully into the cash slot, using
@@ -153,8 +153,8 @@ public class GunAndMeleeItems extends Information {
         }
         float rateOfFire = 1;
         // fireRate is optional and defaults to 1.
-        if (itemInfo.g("fireRate")) {
-            rateOfFire = Float.parseFloat(itemInfo.f("fireRate"));
+        if (itemInfo.has("fireRate")) {
+            rateOfFire = Float.parseFloat(itemInfo.getString("fireRate"));
         }
         fireRate = rateOfFire;
         getDefaultValue();

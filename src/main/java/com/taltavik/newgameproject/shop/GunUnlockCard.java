@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -49,14 +49,14 @@ public class GunUnlockCard extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point point) {
+    public void paint(PolygonSpriteBatch renderContext, Point point) {
         int prevB, prevA;
         // The blend state is saved before the skeleton draw and restored after, so later drawing
         // is not affected.
-        prevB = renderContext.e();
-        prevA = renderContext.d();
+        prevB = renderContext.getBlendSrcFunc();
+        prevA = renderContext.getBlendDstFunc();
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, point, false);
-        renderContext.a(prevB, prevA);
+        renderContext.setBlendFunction(prevB, prevA);
 
         float x = CameraController.getCenterX() - point.x;
         // The header text sits 30 percent of the screen height above centre and the name 30

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.w.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Utility;

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -195,9 +195,9 @@ public class InformationCenter implements PaymentManagerListener {
 	public static void loadShop() {
 		instance = new InformationCenter();
 
-		p settings = new p();
+		JsonReader settings = new JsonReader();
 
-		q node = settings.a(g_2.e.a("jsonFiles/shop.json"));
+		JsonValue node = settings.parse(Gdx.files.internal("jsonFiles/shop.json"));
 		informationMap = new DictionaryKeyValue<>();
 		itemIds = new ArrayList<>();
 		gadgetIds = new ArrayList<>();
@@ -216,7 +216,7 @@ public class InformationCenter implements PaymentManagerListener {
 		loadItemsFromJson(node, true);
 
 		if (!Game.useDollarPrices && Game.isIndiaRegion) {
-			node = new p().a(g_2.e.a("jsonFiles/shopIndia.json"));
+			node = new JsonReader().parse(Gdx.files.internal("jsonFiles/shopIndia.json"));
 			loadItemsFromJson(node, false);
 		}
 
@@ -269,13 +269,13 @@ public class InformationCenter implements PaymentManagerListener {
 		}
 	}
 
-	public static void loadItemsFromJson(q node, boolean base) {
-		for (int i = 0; i < node.j; i++) {
-			String[] packIDs = new String[node.get(i).j];
-			for (int j = 0; j < node.get(i).j; j++) {
-				packIDs[j] = node.get(i).get(j).e;
+	public static void loadItemsFromJson(JsonValue node, boolean base) {
+		for (int i = 0; i < node.size; i++) {
+			String[] packIDs = new String[node.get(i).size];
+			for (int j = 0; j < node.get(i).size; j++) {
+				packIDs[j] = node.get(i).get(j).name;
 				informationMap.put(packIDs[j],
-						createInformation(packIDs[j], node.a(node.get(i).e).get(j)));
+						createInformation(packIDs[j], node.get(node.get(i).name).get(j)));
 
 				if (!base) {
 					informationMap.get(packIDs[j]).fromRegionalShop = true;
@@ -487,8 +487,8 @@ public class InformationCenter implements PaymentManagerListener {
 		}
 	}
 
-	public static Information createInformation(String ID, q node) {
-		int category = getTypeId(node.i);
+	public static Information createInformation(String ID, JsonValue node) {
+		int category = getTypeId(node.parent);
 		Information information;
 
 		if (category == 6) {
@@ -518,41 +518,41 @@ public class InformationCenter implements PaymentManagerListener {
 		} else {
 			information = new Information(ID, category);
 		}
-		information.loadFromJson(node, information.category, node.a("ItemInfo"));
+		information.loadFromJson(node, information.category, node.get("ItemInfo"));
 
 		return information;
 	}
 
-	public static int getTypeId(q category) {
-		if (category.e.equalsIgnoreCase("pistols")) {
+	public static int getTypeId(JsonValue category) {
+		if (category.name.equalsIgnoreCase("pistols")) {
 			return 7;
-		} else if (category.e.equalsIgnoreCase("rifles")) {
+		} else if (category.name.equalsIgnoreCase("rifles")) {
 			return 1;
-		} else if (category.e.equalsIgnoreCase("Character")) {
+		} else if (category.name.equalsIgnoreCase("Character")) {
 			return 0;
-		} else if (category.e.equalsIgnoreCase("melee")) {
+		} else if (category.name.equalsIgnoreCase("melee")) {
 			return 8;
-		} else if (category.e.equalsIgnoreCase("Gadgets")) {
+		} else if (category.name.equalsIgnoreCase("Gadgets")) {
 			return 9;
-		} else if (category.e.equalsIgnoreCase("cashPacks")) {
+		} else if (category.name.equalsIgnoreCase("cashPacks")) {
 			return 3;
-		} else if (category.e.equalsIgnoreCase("goldPacks")) {
+		} else if (category.name.equalsIgnoreCase("goldPacks")) {
 			return 2;
-		} else if (category.e.equalsIgnoreCase("consumable")) {
+		} else if (category.name.equalsIgnoreCase("consumable")) {
 			return 4;
-		} else if (category.e.equalsIgnoreCase("Utilities")) {
+		} else if (category.name.equalsIgnoreCase("Utilities")) {
 			return 5;
-		} else if (category.e.equalsIgnoreCase("comboPacks")) {
+		} else if (category.name.equalsIgnoreCase("comboPacks")) {
 			return 6;
-		} else if (category.e.equalsIgnoreCase("nonConsumables")) {
+		} else if (category.name.equalsIgnoreCase("nonConsumables")) {
 			return 10;
-		} else if (category.e.contains("DailyPacksCash")) {
+		} else if (category.name.contains("DailyPacksCash")) {
 			return 11;
-		} else if (category.e.contains("DailyPacksGold")) {
+		} else if (category.name.contains("DailyPacksGold")) {
 			return 12;
-		} else if (category.e.contains("DailyDeals")) {
+		} else if (category.name.contains("DailyDeals")) {
 			return 13;
-		} else if (category.e.contains("WeeklyDeals")) {
+		} else if (category.name.contains("WeeklyDeals")) {
 			return 14;
 		}
 

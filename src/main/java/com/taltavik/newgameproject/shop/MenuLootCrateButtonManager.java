@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -68,7 +68,7 @@ public class MenuLootCrateButtonManager {
         buttons = new ArrayList<>();
     }
 
-    public static void draw(e_2 renderContext, Point offset) {
+    public static void draw(PolygonSpriteBatch renderContext, Point offset) {
         for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).drawImage(renderContext, offset);
         }
@@ -108,7 +108,7 @@ public class MenuLootCrateButtonManager {
         public int green;
         public int blue;
 
-        public void drawCount(e_2 renderContext, Point offset) {
+        public void drawCount(PolygonSpriteBatch renderContext, Point offset) {
             float imageX = position.x - offset.x;
             float imageY = position.y - offset.y;
             String displayValue = "x"+count;
@@ -134,7 +134,7 @@ public class MenuLootCrateButtonManager {
             }
         }
 
-        public void drawImage(e_2 renderContext, Point offset) {
+        public void drawImage(PolygonSpriteBatch renderContext, Point offset) {
             float imageX = position.x - offset.x;
             float imageY = position.y - offset.y;
             Bitmap.draw(renderContext, image, imageX - image.getWidth() / 2, imageY - image.getHeight() / 2);

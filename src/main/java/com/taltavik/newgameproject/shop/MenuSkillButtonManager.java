@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -60,7 +60,7 @@ public class MenuSkillButtonManager {
         }
     }
 
-    public static void draw(e_2 renderContext, Point offset) {
+    public static void draw(PolygonSpriteBatch renderContext, Point offset) {
         for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).drawIcon(renderContext, offset);
         }
@@ -85,7 +85,7 @@ public class MenuSkillButtonManager {
             this.font = font;
         }
 
-        public void drawName(e_2 renderContext, Point offset) {
+        public void drawName(PolygonSpriteBatch renderContext, Point offset) {
             String name = "" + getDisplayName();
 
             float xPos = position.x - font.getStringWidth(name) / 2 - offset.x;
@@ -103,7 +103,7 @@ public class MenuSkillButtonManager {
             return SkillsTracker.getSkill(skillId).getTimeLeftText();
         }
 
-        public void drawIcon(e_2 renderContext, Point offset) {
+        public void drawIcon(PolygonSpriteBatch renderContext, Point offset) {
             float xPos = position.x - offset.x;
             float yPos = position.y - offset.y;
             // Icons are drawn at 80 percent, scaled about their centre.

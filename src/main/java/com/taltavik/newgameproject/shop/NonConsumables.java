@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.w.q;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Game;
 
@@ -13,7 +13,7 @@ public class NonConsumables extends Information{
     }
 
     @Override
-    public void populate(q itemNode,int category,q levelsNode) {
+    public void populate(JsonValue itemNode,int category,JsonValue levelsNode) {
         super.populate(itemNode, category, levelsNode);
 
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
@@ -47,7 +47,7 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void paint(e_2 context) {
+    public void paint(PolygonSpriteBatch context) {
         // Cards draw first, then the prompt text and selection highlight, and last each card's top
         // layer. That top layer therefore sits above the prompt and the highlight.
         for (int i = 0; i < cards.length; i++) {
@@ -67,7 +67,7 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void paintOverlay(e_2 context) {
+    public void paintOverlay(PolygonSpriteBatch context) {
 
     }
 
@@ -76,16 +76,16 @@ public class OpenCardScreen extends Screen {
 
     }
 
-    public void renderCards(e_2 with) {
+    public void renderCards(PolygonSpriteBatch with) {
         // The two values read here are handed back after the top layers are drawn, so card drawing
         // cannot leave that context state changed.
-        int i = with.e();
-        int j = with.d();
+        int i = with.getBlendSrcFunc();
+        int j = with.getBlendDstFunc();
         for (int k = 0; k < cards.length; k++) {
             cards[k].paintTopLayer(with, PolygonMap.getInstance().cameraPosition);
         }
 
-        with.a(i, j);
+        with.setBlendFunction(i, j);
     }
 
 

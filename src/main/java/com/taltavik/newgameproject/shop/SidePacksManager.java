@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -405,7 +405,7 @@ public class SidePacksManager
 		return false;
 	}
 
-	public static void renderPacks(e_2 parentRc) {
+	public static void renderPacks(PolygonSpriteBatch parentRc) {
 		try {
 			// Nothing is drawn when both lists are empty, even if old buttons remain in
 			// packButtons.

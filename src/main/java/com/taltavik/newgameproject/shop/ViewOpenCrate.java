@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -272,13 +272,13 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void drawInterpolated(e_2 rc, float interpolation) {
+	public void drawInterpolated(PolygonSpriteBatch rc, float interpolation) {
 		super.drawInterpolated(rc, interpolation);
 		currentScreen2.drawInterpolated(rc);
 	}
 
 	@Override
-	public void draw(e_2 rc)
+	public void draw(PolygonSpriteBatch rc)
 	{
 		super.draw(rc);
 		currentScreen2.draw(rc);
@@ -286,9 +286,9 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 		{
 			// Drawing the skeleton can change the render context's translation, so the two saved
 			// values are put back afterwards.
-			int tx = rc.e(), ty = rc.d();
+			int tx = rc.getBlendSrcFunc(), ty = rc.getBlendDstFunc();
 			SpineSkeleton.drawSkeleton(rc, skeleton.skeleton, true);
-			rc.a(tx, ty);
+			rc.setBlendFunction(tx, ty);
 		}
 		PlayerProfile.renderDebugInfo(rc);
 	}
@@ -359,9 +359,9 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 		else
 			skeleton.setAnimation(AdditiveVFX.boxOpenId, false);
 		// Sets a property on the skeleton object; the value 3 is kept as given.
-		skeleton.skeleton.k().b(3);
-		skeleton.skeleton.a(cardX);
-		skeleton.skeleton.b(cardY);
+		skeleton.skeleton.getRootBone().setScale(3);
+		skeleton.skeleton.setX(cardX);
+		skeleton.skeleton.setY(cardY);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.PolygonMap;
@@ -191,7 +191,7 @@ public class ViewShop extends GUIGameView
 	}
 
 	@Override
-	public void draw(e_2 rc)
+	public void draw(PolygonSpriteBatch rc)
 	{
 		super.draw(rc);
 	}

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -103,7 +103,7 @@ public class CreditCategory extends CreditComponent {
     }
 
     @Override
-    public void draw(e_2 renderContext){
+    public void draw(PolygonSpriteBatch renderContext){
         // The title is drawn at 1.1 scale, so its width is scaled the same way to keep it centred
         // on the screen.
         int x = (int)((GameManager.screenWidth / 2) - (font.getStringWidth(title) * 1.1f / 2));

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Base for credit entries; layout must set top and bottom, because parents read getBottom to place
@@ -44,6 +44,6 @@ public abstract class CreditComponent {
      *
      * @param renderContext The renderContext to draw to
      */
-    public abstract void draw(e_2 renderContext);
+    public abstract void draw(PolygonSpriteBatch renderContext);
 
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -64,7 +64,7 @@ public class CreditContent extends CreditComponent {
     }
 
     @Override
-    public void draw(e_2 renderContext){
+    public void draw(PolygonSpriteBatch renderContext){
         int x = GameManager.screenWidth / 2 - (font.getStringWidth(text) / 2);
         font.drawTinted(text, renderContext, x, (int)getTop(), 255,255,255,255);
     }

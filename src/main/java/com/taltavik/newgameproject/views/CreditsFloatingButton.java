@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 
@@ -41,7 +41,7 @@ public class CreditsFloatingButton extends CreditComponent
     }
 
     @Override
-    public void draw(e_2 renderContext)
+    public void draw(PolygonSpriteBatch renderContext)
     {
         for(GUIObject object : buttons)
         {

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.e_2;
-import c.b.a.u;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Slot;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -19,6 +19,7 @@ import com.taltavik.newgameproject.shop.OpenCardScreen;
 import com.taltavik.newgameproject.shop.SkillsTracker;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpineSkeleton;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * A loot card that is tapped to reveal one crate item; it plays a click animation, then a rarity
@@ -29,7 +30,7 @@ public class LootCard extends GameObject implements SelectableButton
     public static SkeletonResources palletteResources , starResources;
     public final OpenCardScreen screen;
     public SkeletonAnimation starAnimation;
-    public u openCardsAnimation;
+    public Slot openCardsAnimation;
     public boolean revealed = false;
     public boolean opened = false;
     public LootCrate.Item item;
@@ -52,11 +53,11 @@ public class LootCard extends GameObject implements SelectableButton
         starAnimation = new SkeletonAnimation(this,starResources);
         collision = new CollisionSpine(animation.skeleton.skeleton);
 
-        openCardsAnimation = animation.skeleton.skeleton.b("openCards");
-        nameBone = animation.skeleton.skeleton.a("name");
-        productsBone = animation.skeleton.skeleton.a("products");
-        titleBone = animation.skeleton.skeleton.a("title");
-        bottomTitleBone = animation.skeleton.skeleton.a("bottomTitle");
+        openCardsAnimation = animation.skeleton.skeleton.findSlot("openCards");
+        nameBone = animation.skeleton.skeleton.findBone("name");
+        productsBone = animation.skeleton.skeleton.findBone("products");
+        titleBone = animation.skeleton.skeleton.findBone("title");
+        bottomTitleBone = animation.skeleton.skeleton.findBone("bottomTitle");
 
         // This value is replaced by getNameText a few lines below.
         nameText = item.name;
@@ -80,10 +81,10 @@ public class LootCard extends GameObject implements SelectableButton
     public float nameTextWidth;
     public float categoryTextWidth;
     public float productTextWidth;
-    public e_2 nameBone ;
-    public e_2 titleBone ;
-    public e_2 bottomTitleBone;
-    public e_2 productsBone;
+    public Bone nameBone ;
+    public Bone titleBone ;
+    public Bone bottomTitleBone;
+    public Bone productsBone;
     public Bitmap image;
     public SpineSkeleton skeleton;
     public float categoryScale;
@@ -333,11 +334,11 @@ public class LootCard extends GameObject implements SelectableButton
     {
         animation.update();
         // The star effect follows the products bone every frame.
-        starAnimation.setPose(productsBone.o(), productsBone.p(), 0);
+        starAnimation.setPose(productsBone.getWorldX(), productsBone.getWorldY(), 0);
         collision.updateBounds();
         if(opened){
             // The effect skeleton is sped up only while opened.
-            skeleton.skeleton.k().b(2f);
+            skeleton.skeleton.getRootBone().setScale(2f);
             skeleton.update();
         }
     }
@@ -368,8 +369,8 @@ public class LootCard extends GameObject implements SelectableButton
         BitmapCacher.loadAdditiveVfx(false);
         skeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
 
-        skeleton.skeleton.a(x);
-        skeleton.skeleton.b(y);
+        skeleton.skeleton.setX(x);
+        skeleton.skeleton.setY(y);
     }
 
     @Override
@@ -392,7 +393,7 @@ public class LootCard extends GameObject implements SelectableButton
         }
     }
     @Override
-    public void draw(c.a.a.s.s.e_2 renderContext,Point cameraPos) {
+    public void draw(PolygonSpriteBatch renderContext,Point cameraPos) {
 
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton);
 
@@ -400,21 +401,21 @@ public class LootCard extends GameObject implements SelectableButton
 
         if (revealed) {
 
-            float x = nameBone.o(), y = nameBone.p();
+            float x = nameBone.getWorldX(), y = nameBone.getWorldY();
             screen.view.font.drawScaledTinted(nameText, renderContext, x - nameTextWidth *nameScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255,nameScale);
 
-            x = titleBone.o();
-            y = titleBone.p();
+            x = titleBone.getWorldX();
+            y = titleBone.getWorldY();
             screen.view.font.drawScaledTinted(categoryText, renderContext, x - categoryTextWidth * categoryScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255, categoryScale);
 
-            x = bottomTitleBone.o();
-            y = bottomTitleBone.p();
+            x = bottomTitleBone.getWorldX();
+            y = bottomTitleBone.getWorldY();
             screen.view.font.drawScaledTinted(productText, renderContext, x - productTextWidth *productScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255,productScale);
 
             SpineSkeleton.draw(renderContext,starAnimation.skeleton.skeleton);
 
-            x = productsBone.o();
-            y = productsBone.p();
+            x = productsBone.getWorldX();
+            y = productsBone.getWorldY();
             // Scale arguments are passed Y first, then X; both are equal here, so the order has no
             // effect.
             Bitmap.drawRotatedScaled(renderContext,image,x -image.getWidth()/2,y -image.getHeight()/2,image.getWidth()/2,image.getHeight()/2,imageRotation,imageScaleY,imageScaleX);
@@ -428,10 +429,10 @@ public class LootCard extends GameObject implements SelectableButton
         // Any animation event sets the card as revealed and switches the openCards slot to the
         // rarity attachment.
         revealed = true;
-        openCardsAnimation.a(animation.skeleton.skeleton.a("openCards",getRarityLabel(item.rarity)));
+        openCardsAnimation.setAttachment(animation.skeleton.skeleton.getAttachment("openCards",getRarityLabel(item.rarity)));
     }
 
-    public void drawOverlay(c.a.a.s.s.e_2 renderContext, Point cameraPos)
+    public void drawOverlay(PolygonSpriteBatch renderContext, Point cameraPos)
     {
         if(opened)
             SpineSkeleton.draw(renderContext, skeleton.skeleton,true);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -14,6 +14,7 @@ import com.taltavik.newgameproject.shop.LootCrate;
 import com.taltavik.newgameproject.shop.ViewOpenCrate;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.SpineSkeleton;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * Shows a crate that opens on tap: idle, then about-to-open, then open, with an effect spawned at
@@ -27,7 +28,7 @@ public class OpenCrateScreen extends Screen {
     public float promptScale;
     public String promptText;
     public float promptWidth;
-    public e_2 effectBone;
+    public Bone effectBone;
     /**
      * These indices are static, so they are shared by all instances and hold the values for the
      * crate activated last.
@@ -87,7 +88,7 @@ public class OpenCrateScreen extends Screen {
     @Override
     public void animationEvent(int commandID, float timePassed, String payload) {
         // Every animation event spawns the effect at the current position of the effect bone.
-        view.startSkeletonAnimation(effectBone.o(), effectBone.p());
+        view.startSkeletonAnimation(effectBone.getWorldX(), effectBone.getWorldY());
     }
 
     @Override
@@ -112,12 +113,12 @@ public class OpenCrateScreen extends Screen {
     }
 
     @Override
-    public void paintBackground(c.a.a.s.s.e_2 renderContext) {
+    public void paintBackground(PolygonSpriteBatch renderContext) {
 
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 renderContext) {
+    public void paint(PolygonSpriteBatch renderContext) {
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
         collision.draw(renderContext, Point.ORIGIN);
         if (!opened) {
@@ -236,9 +237,9 @@ public class OpenCrateScreen extends Screen {
         // A new skeleton is created on every activation, and the crate is placed 50 pixels below
         // the screen centre.
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/lootCrates", .5f));
-        skeleton.skeleton.a(GameManager.screenWidth/2);
-        skeleton.skeleton.b(GameManager.screenHeight/2+50);
-        effectBone = skeleton.skeleton.a("effect");
+        skeleton.skeleton.setX(GameManager.screenWidth/2);
+        skeleton.skeleton.setY(GameManager.screenHeight/2+50);
+        effectBone = skeleton.skeleton.findBone("effect");
         // Rarity indices must be set before the idle animation starts.
         setRarityAnimations(view.crate.rarity);
         skeleton.setAnimation(idleAnimationIndex, true);

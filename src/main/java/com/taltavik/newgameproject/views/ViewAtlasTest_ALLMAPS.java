@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.g_2;
-import c.a.a.s.k;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -22,8 +22,8 @@ import com.taltavik.platform.PlatformService;
  */
 public class ViewAtlasTest_ALLMAPS extends GameView {
 
-    public a_2<k> atlas;
-    public DictionaryKeyValue<k, String> pathByTexture;
+    public Array<Pixmap> atlas;
+    public DictionaryKeyValue<Pixmap, String> pathByTexture;
     public boolean loading = false;
 
     public ViewAtlasTest_ALLMAPS() {
@@ -50,12 +50,12 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     }
 
     @Override
-    public void draw(e_2 draw) {
+    public void draw(PolygonSpriteBatch draw) {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 draw, float lerp) {
+    public void drawInterpolated(PolygonSpriteBatch draw, float lerp) {
 
     }
 
@@ -83,7 +83,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 renderer) {
+    public void loadResources(ModelBatch renderer) {
 
     }
 
@@ -110,11 +110,11 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
             // Only .png files become textures; other files are skipped unless they are
             // directories, which are walked recursively.
             if (currPath.endsWith(".png")) {
-                k tex = new k(g_2.e.a(currPath));
+                Pixmap tex = new Pixmap(Gdx.files.internal(currPath));
                 atlas.add(tex);
                 pathByTexture.put(tex, currPath);
             }
-            else if (g_2.e.c(currPath).g()) {
+            else if (Gdx.files.local(currPath).isDirectory()) {
                 loadDirectory(currPath);
             }
         }
@@ -182,7 +182,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     }
 
     public final void registerTextures() {
-        for (k texture: atlas) {
+        for (Pixmap texture: atlas) {
             Bitmap.addToDefaultAtlas(pathByTexture.get(texture), texture);
         }
     }
@@ -201,7 +201,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
      * is switched off and the atlas is named, disposed and cleared for the next level.
      */
     public final void buildAtlas(String path, String expectedName) {
-        atlas = new a_2<>();
+        atlas = new Array<>();
         Bitmap.reloadAtlases();
         Bitmap.setPacking(Bitmap.Packing.DEFAULT);
 

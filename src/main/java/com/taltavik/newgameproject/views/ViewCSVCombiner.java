@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.r.a_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -22,16 +22,16 @@ public class ViewCSVCombiner extends GameView {
 
     public ArrayList<String> csvPaths = new ArrayList<>();
     public String outputFileName = "CombinedCSV.csv";
-    public a_2 outputWriter;
+    public FileHandle outputWriter;
     public DictionaryKeyValue<String, DictionaryKeyValue<String, String>> tablesByName = new DictionaryKeyValue<>();
     public boolean deallocating = false;
 
     public ViewCSVCombiner() {
         viewType = 521;
-        outputWriter = new a_2(outputFileName);
+        outputWriter = new FileHandle(outputFileName);
         // Writes an empty string without appending, truncating any output left from a previous run
         // before entries are appended.
-        outputWriter.a("", false);
+        outputWriter.writeString("", false);
         scanConfigs("Configs/");
         parseCombinedCsv();
         logTables();
@@ -39,10 +39,10 @@ public class ViewCSVCombiner extends GameView {
 
     public final void scanPath(String directoryPath) {
         // Handle for the given path, which may be a file or a directory
-        a_2 f = new a_2(directoryPath);
+        FileHandle f = new FileHandle(directoryPath);
 
         // A file is appended to the combined output, a directory is scanned recursively
-        if (!f.g()) {
+        if (!f.isDirectory()) {
             writeEntry(f);
             csvPaths.add(directoryPath);
         } else {
@@ -71,12 +71,12 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void draw(e_2 draw) {
+    public void draw(PolygonSpriteBatch draw) {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 draw, float lerp) {
+    public void drawInterpolated(PolygonSpriteBatch draw, float lerp) {
 
     }
 
@@ -106,7 +106,7 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 renderer) {
+    public void loadResources(ModelBatch renderer) {
 
     }
 
@@ -233,10 +233,10 @@ public class ViewCSVCombiner extends GameView {
      * Writes the block layout that parseCombinedCsv expects: start marker, Path line, file
      * contents, end marker.
      */
-    public final void writeEntry(a_2 file) {
-        outputWriter.a("=====###=====\n", true);
-        outputWriter.a("Path;" + file.n() + "\n", true);
-        outputWriter.a(file.r() + "\n", true);
-        outputWriter.a("=====***=====\n", true);
+    public final void writeEntry(FileHandle file) {
+        outputWriter.writeString("=====###=====\n", true);
+        outputWriter.writeString("Path;" + file.path() + "\n", true);
+        outputWriter.writeString(file.readString() + "\n", true);
+        outputWriter.writeString("=====***=====\n", true);
     }
 }

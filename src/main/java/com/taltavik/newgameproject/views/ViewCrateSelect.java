@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.menu.GUIGameView;
@@ -21,7 +21,7 @@ public class ViewCrateSelect extends GUIGameView
     }
 
     @Override
-    public void draw(e_2 draw)
+    public void draw(PolygonSpriteBatch draw)
     {
         super.draw(draw);
         PlayerProfile.renderDebugInfo(draw);
@@ -61,7 +61,7 @@ public class ViewCrateSelect extends GUIGameView
                 String[] strings = { "WAREHOUSE", "FREE", "CRATE", "COMMON", "COMMON CRATE", "COMMON and RARE" };
 
                 // Ten easing entries for six highlighted strings; the counts differ as they stand.
-                b_2[] ease = { b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l };
+                Color[] ease = { Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY };
                 tutorial = new GameTutorial(10035, new String[] { "chest_GUI_Button.010",
                                                                   "chest_GUI_Button.001"
                                             },
@@ -80,7 +80,7 @@ public class ViewCrateSelect extends GUIGameView
 
                 String[] strings = { "WAREHOUSE", "FREE", "RARE", "CRATE", "COMMON", "RARE", "COMMON, RARE", "EPIC" };
 
-                b_2[] ease = { b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l, b_2.l };
+                Color[] ease = { Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY, Color.NAVY };
 
                 tutorial = new GameTutorial(10035, new String[] { "chest_GUI_Button.009",
                                                                   "chest_GUI_Button.004"

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -98,12 +98,12 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 g, float interpolationRatio) {
+    public void drawInterpolated(PolygonSpriteBatch g, float interpolationRatio) {
 
     }
 
     @Override
-    public void loadResources(f_2 delegate) {
+    public void loadResources(ModelBatch delegate) {
     }
 
     public ButtonSelector buttonSelector;
@@ -185,7 +185,7 @@ public class ViewCredits extends GameView {
 
     // region Draw
     @Override
-    public void draw(e_2 g) {
+    public void draw(PolygonSpriteBatch g) {
         // Centres the background. For example, a 1280-wide screen with an 800-wide image draws it
         // at x = 240.
         Bitmap.drawBitmap(g, background, GameManager.screenWidth / 2 - background.getWidth()/2, GameManager.screenHeight / 2 - background.getHeight()/2);

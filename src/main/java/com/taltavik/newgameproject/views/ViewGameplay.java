@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.g_2;
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.TweenFunctions;
 import com.taltavik.debug.Debug;
@@ -494,7 +494,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     /**
      * Assumes bubbleGrid is set whenever a map instance exists.
      */
-    public void drawWorld(e_2 highGL) {
+    public void drawWorld(PolygonSpriteBatch highGL) {
         if (PolygonMap.getInstance() != null) {
             PolygonMap.getInstance().draw(highGL);
             bubbleGrid.draw(highGL, PolygonMap.getInstance().viewRect);
@@ -634,11 +634,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         timeStamp = logLoadTime(PlatformService.getCurrentTimeMillis(),"bubbleGrid = new BubbleGrid();");
 
         int e = LevelInfo.getCurrent().getLevelNumber();
-        q root = new p().a(g_2.e.a("maps/bubbleMaps/bubbleMap" + e + ".json"));
-        q data = root.a("currentLevelDesignShape");
+        JsonValue root = new JsonReader().parse(Gdx.files.internal("maps/bubbleMaps/bubbleMap" + e + ".json"));
+        JsonValue data = root.get("currentLevelDesignShape");
 
-        int row = data.a("rows_count").g();
-        int col = data.a("columns_count").g();
+        int row = data.get("rows_count").asInt();
+        int col = data.get("columns_count").asInt();
         timeStamp = logLoadTime(timeStamp,"new JsonReader().parse(Gdx.files.internal(maps/bubbleMaps/bubbleMap");
 
         // createGrid takes columns first, then rows, the reverse of the order they are read from
@@ -648,32 +648,32 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         timeStamp = logLoadTime(timeStamp,"bubbleGrid.loadAndReturnJson");
 
-        String[] bubbles = data.a("data").j().split(",");
+        String[] bubbles = data.get("data").asString().split(",");
         timeStamp = logLoadTime(timeStamp,"data split");
 
 
         // The attribute table mirrors the tile layout so it can be indexed by the same row and
         // column as bubbleGrid.tiles.
-        q[][] attributes = new q[bubbleGrid.tiles.length][];
+        JsonValue[][] attributes = new JsonValue[bubbleGrid.tiles.length][];
         for (int r = 0; r < attributes.length; r++) {
-            attributes[r] = new q[bubbleGrid.tiles[r].length];
+            attributes[r] = new JsonValue[bubbleGrid.tiles[r].length];
         }
 
-        q attributeArray = root.a("attributes");
+        JsonValue attributeArray = root.get("attributes");
         if (attributeArray != null) {
-            for (int a = 0, aMax = attributeArray.j; a < aMax; a++) {
-                q attributeString = attributeArray.get(a);
+            for (int a = 0, aMax = attributeArray.size; a < aMax; a++) {
+                JsonValue attributeString = attributeArray.get(a);
                 // Each attribute name is "row,column" text, so the first field is the row and the
                 // second the column; x indexes the outer (row) array here despite its name.
                 if (attributeString != null) {
-                    String[] pos = attributeString.a("name").j().split(",");
+                    String[] pos = attributeString.get("name").asString().split(",");
                     int x = Integer.parseInt(pos[1]);
                     int y = Integer.parseInt(pos[0]);
 
                     // A second attribute naming the same cell replaces the first; a cell outside
                     // the grid dimensions throws ArrayIndexOutOfBoundsException and aborts the map
                     // load.
-                    attributes[x][y] = attributeString.a("data");
+                    attributes[x][y] = attributeString.get("data");
                 }
             }
         }
@@ -689,18 +689,18 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 Tile tile = bubbleGrid.tiles[r][c];
                 Bubble bubble;
 
-                q attribute = attributes[r][c];
+                JsonValue attribute = attributes[r][c];
                 if (attribute != null) {
                     bubble = null;
 
                     // Only the last attribute entry of a cell decides the bubble; earlier entries
                     // are built and then overwritten.
-                    for (int aIndex = 0; aIndex < attribute.j; aIndex++) {
+                    for (int aIndex = 0; aIndex < attribute.size; aIndex++) {
                         String name, value;
                         String[] parts = new String[0];
 
                         try {
-                            parts = attribute.get(aIndex).j().split("=");
+                            parts = attribute.get(aIndex).asString().split("=");
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -1396,7 +1396,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void drawInterpolated(e_2 highGL, float interpolation) {
+    public void drawInterpolated(PolygonSpriteBatch highGL, float interpolation) {
         if (playerQuery != null && playerQuery.getActivePlayer() != null) {
             DebugScreenDisplay.setValue("drawOrder", playerQuery.getActivePlayer().drawOrder);
         }
@@ -1407,7 +1407,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
     }
 
-    public final void drawDebugInfo(e_2 highGL) {
+    public final void drawDebugInfo(PolygonSpriteBatch highGL) {
         if (debugMesage == null) return;
         if (!Debug.debugEnabled) return;
 
@@ -1421,7 +1421,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
     }
 
-    public final void drawPowerUpButtons(e_2 highGL) {
+    public final void drawPowerUpButtons(PolygonSpriteBatch highGL) {
         if (PowerUp.powerUpCounts == null) return;
         for (int i = 0; i < powerUpButtons.length; i++) {
             try {
@@ -1435,10 +1435,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void draw(e_2 highGL) {
+    public void draw(PolygonSpriteBatch highGL) {
         // These are the GL constants SRC_ALPHA and ONE_MINUS_SRC_ALPHA, giving standard alpha
         // blending for everything drawn afterwards.
-        highGL.a(770, 771);
+        highGL.setBlendFunction(770, 771);
 
         if (currentScreen != null) {
             currentScreen.draw(highGL);
@@ -1500,7 +1500,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void loadResources(f_2 spriteBatch) {
+    public void loadResources(ModelBatch spriteBatch) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameView;
@@ -53,7 +53,7 @@ public class ViewGameplayBubble extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 delegate) {
+    public void loadResources(ModelBatch delegate) {
 
     }
 
@@ -64,12 +64,12 @@ public class ViewGameplayBubble extends GameView {
     }
 
     @Override
-    public void draw(e_2 g) {
+    public void draw(PolygonSpriteBatch g) {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 g, float interpolationRatio) {
+    public void drawInterpolated(PolygonSpriteBatch g, float interpolationRatio) {
         // The platform iterator advances with moveNext before each getCurrent.
         for (Iterator<Entity> i = entities.iterator(); i.moveNext();)
             (i.getCurrent()).drawDebugInfo(g,Point.ORIGIN);

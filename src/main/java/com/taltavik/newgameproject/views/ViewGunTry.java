@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -88,7 +88,7 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void draw(e_2 graphics) {
+    public void draw(PolygonSpriteBatch graphics) {
         super.draw(graphics);
         ControllerManager.render(graphics);
         pauseButton.draw(graphics);

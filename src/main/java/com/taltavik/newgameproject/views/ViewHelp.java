@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.t.f_2;
-import c.b.a.a_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -17,6 +17,8 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 public class ViewHelp extends GameView implements AnimationEventListener {
 
@@ -28,13 +30,13 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     public SpineSkeleton[] pageSkeletons;
     public SpineSkeleton[] headingSkeletons;
 
-    public ArrayList<a_2> helpTitles;
+    public ArrayList<Animation> helpTitles;
     public boolean releasing = false;
     public int pageIndex = 0;
     public float slideProgress;
     public float scrollOffset;
     public boolean exitRequested;
-    public e_2[] headingBones;
+    public Bone[] headingBones;
 
     public String nextTitle;
     public String currentTitle;
@@ -99,7 +101,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
 
         pageSkeletons = new SpineSkeleton[9];
         headingSkeletons =new SpineSkeleton[9];
-        headingBones = new e_2[9];
+        headingBones = new Bone[9];
         // This loop leaves pageSkeletons and headingSkeletons without their entries, so
         // setScrollOffset and the reads after it expect them to be filled in first.
         for (int i = 0; i < 9; i++) {
@@ -107,20 +109,20 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         setScrollOffset(0);
         // The page titles come from the animation list of the first page skeleton; every help page
         // is assumed to share that skeleton data.
-        c.a.a.w.a_2 animations = pageSkeletons[0].skeleton.d().a();
+        Array animations = pageSkeletons[0].skeleton.getData().getAnimations();
         helpTitles = new ArrayList();
-        for (int j = 0; j < animations.b; j++) {
+        for (int j = 0; j < animations.size; j++) {
             ((ArrayList) helpTitles).add(animations.get(j));
         }
         // Only the first nine animations are used, so the first skeleton needs at least nine
         // animations or get(j) fails.
         for (int j = 0; j < 9; j++) {
-            String anim = helpTitles.get(j).b();
+            String anim = helpTitles.get(j).getName();
             pageSkeletons[j].setAnimation(anim, true);
             headingSkeletons[j].setAnimation(Constants.TUTORIAL.loopId, true);
             headingSkeletons[j].update();
             // The heading bone gives drawTitles the point where each page title is centred.
-            headingBones[j] = headingSkeletons[j].skeleton.a("headingBone");
+            headingBones[j] = headingSkeletons[j].skeleton.findBone("headingBone");
 
         }
 
@@ -144,7 +146,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         Game.playClickSound();
         for (int i = 0; i < 9; i++) {
             if (i == pageIndex) {
-                String anim = helpTitles.get(i).b();
+                String anim = helpTitles.get(i).getName();
                 pageSkeletons[i].setAnimation(anim, true);
             }
         }
@@ -157,7 +159,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         Game.playClickSound();
         for (int i = 0; i < 9; i++) {
             if (i == pageIndex) {
-                String anim = helpTitles.get(i).b();
+                String anim = helpTitles.get(i).getName();
                 pageSkeletons[i].setAnimation(anim, true);
             }
         }
@@ -174,21 +176,21 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         setScrollOffset(scrollOffset);
     }
 
-    public final void drawTitles(c.a.a.s.s.e_2 gl) {
+    public final void drawTitles(PolygonSpriteBatch gl) {
         if (pageIndex > 0) {
             // Text is drawn at scale 2, so half of twice the string width centres it on the bone.
-            float x = headingBones[pageIndex-1].o() - (BitmapCacher.whiteFont.getStringWidth(previousTitle) * 2f)/2;
-            float y = headingBones[pageIndex-1].p() - BitmapCacher.whiteFont.getLineHeight() / 2;
+            float x = headingBones[pageIndex-1].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(previousTitle) * 2f)/2;
+            float y = headingBones[pageIndex-1].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
             BitmapCacher.whiteFont.drawScaledTinted(previousTitle,gl,x, y, 0, 255, 255, 255, 2f);
         }
 
-            float x = headingBones[pageIndex].o() - (BitmapCacher.whiteFont.getStringWidth(currentTitle) * 2f)/2;
-            float y = headingBones[pageIndex].p() - BitmapCacher.whiteFont.getLineHeight() / 2;
+            float x = headingBones[pageIndex].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(currentTitle) * 2f)/2;
+            float y = headingBones[pageIndex].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
             BitmapCacher.whiteFont.drawScaledTinted(currentTitle,gl,x, y, 0, 255, 255, 255, 2f);
 
         if (pageIndex < 8) {
-            float x1 = headingBones[pageIndex + 1].o() - (BitmapCacher.whiteFont.getStringWidth(nextTitle) * 2f)/2;
-            float y1 = headingBones[pageIndex + 1].p() - BitmapCacher.whiteFont.getLineHeight() / 2;
+            float x1 = headingBones[pageIndex + 1].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(nextTitle) * 2f)/2;
+            float y1 = headingBones[pageIndex + 1].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
             BitmapCacher.whiteFont.drawScaledTinted(nextTitle,gl,x1, y1, 0, 255, 255, 255, 2f);
         }
     }
@@ -231,7 +233,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void draw(c.a.a.s.s.e_2 gl) {
+    public void draw(PolygonSpriteBatch gl) {
         Bitmap.drawBitmap(gl,background, 0, 0);
         if (pageIndex > 0) {
             SpineSkeleton.draw(gl, headingSkeletons[pageIndex - 1].skeleton);
@@ -258,9 +260,9 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         // the shared scroll offset.
         final float halfScreen = GameManager.screenWidth / 2;
         for (int i = 0; i < 9; i++) {
-            pageSkeletons[i].skeleton.a(GameManager.screenWidth * i + scrollOffset + halfScreen,
+            pageSkeletons[i].skeleton.setPosition(GameManager.screenWidth * i + scrollOffset + halfScreen,
                     GameManager.screenHeight / 2);
-            headingSkeletons[i].skeleton.a(GameManager.screenWidth * i + scrollOffset + halfScreen,
+            headingSkeletons[i].skeleton.setPosition(GameManager.screenWidth * i + scrollOffset + halfScreen,
                     GameManager.screenHeight / 2);
         }
     }
@@ -271,12 +273,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void drawInterpolated(c.a.a.s.s.e_2 gl, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch gl, float alpha) {
         // Not used
     }
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
         // Not used
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.t.f_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -26,15 +26,16 @@ import com.taltavik.platform.GUIObjectEventListener;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.tools.GameplayRecorderHandler;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 public class ViewLevelSelect extends GameView implements AnimationEventListener, GUIObjectEventListener {
 
     public SpineSkeleton mapSkeleton;
     public SpineSkeleton buttonSkeleton;
-    public e_2 mapBone;
-    public e_2[] levelBones;
+    public Bone mapBone;
+    public Bone[] levelBones;
     public GUIObjectAnimated[] levelButtons;
-    public e_2 comingSoonBone;
+    public Bone comingSoonBone;
 
     public int dragX;
     public int dragDistance;
@@ -94,7 +95,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void draw(c.a.a.s.s.e_2 gl) {
+    public void draw(PolygonSpriteBatch gl) {
         SpineSkeleton.draw(gl, mapSkeleton.skeleton);
         for (int i = 0; i < visibleLevelCount; i++) {
             if (levelButtons[i] == null) continue;
@@ -198,7 +199,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         for (int i = 0; i < visibleLevelCount; i++) {
             if (levelButtons[i] != null) {
-                levelButtons[i].setPosition(levelBones[i].o(), levelBones[i].p()); // place button on its level bone
+                levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY()); // place button on its level bone
                 levelButtons[i].update();
             }
         }
@@ -207,21 +208,21 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public final void moveMap() {
         // Scrolling stops at each end: the first level bone at the bottom edge, and the coming
         // soon bone near the top.
-        if (scrollVelocity < 0 && levelBones[0].p() < GameManager.screenHeight * 0.90f - GameManager.viewOffsetX)
+        if (scrollVelocity < 0 && levelBones[0].getWorldY() < GameManager.screenHeight * 0.90f - GameManager.viewOffsetX)
             return;
-        if (scrollVelocity > 0 && comingSoonBone.p() > GameManager.viewOffsetX + 200f)
+        if (scrollVelocity > 0 && comingSoonBone.getWorldY() > GameManager.viewOffsetX + 200f)
             return;
 
         // The map bone moves by the velocity, which then decays with a factor of 0.1 a frame; 20
         // becomes 18 the next frame.
-        mapBone.f(mapBone.r() - scrollVelocity);
+        mapBone.setY(mapBone.getY() - scrollVelocity);
         scrollVelocity = Utility.lerp(scrollVelocity, 0, maxScrollSpeed);
     }
 
     public final void initSkeletons() {
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.viewLevelSelectSkeleton);
         // The map starts with its base at 90% of the screen height, shifted up by viewOffsetX.
-        mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.90f - GameManager.viewOffsetX);
+        mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.90f - GameManager.viewOffsetX);
         buttonSkeleton = new SpineSkeleton(this, BitmapCacher.palletteSkeleton);
         buttonSkeleton.setAnimation(idleAnimId, true);
 
@@ -233,15 +234,15 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     public final void findLevelBones() {
-        mapSkeleton.skeleton.a("level1");
-        mapBone = mapSkeleton.skeleton.a("map");
+        mapSkeleton.skeleton.findBone("level1");
+        mapBone = mapSkeleton.skeleton.findBone("map");
 
         // Bone names go from level1 to levelN, with i + 1 since level numbers start at 1.
-        levelBones = new e_2[visibleLevelCount];
+        levelBones = new Bone[visibleLevelCount];
         for (int i = 0; i < visibleLevelCount; i++)
-            levelBones[i] = mapSkeleton.skeleton.a("level" + (i + 1));
+            levelBones[i] = mapSkeleton.skeleton.findBone("level" + (i + 1));
 
-        comingSoonBone = mapSkeleton.skeleton.a("commingSoon");
+        comingSoonBone = mapSkeleton.skeleton.findBone("commingSoon");
     }
 
     public final void createLevelButtons() {
@@ -271,11 +272,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             // on screen.
             if (levelIndex == LevelInfo.getUnlockedLevel()) {
                 levelButtons[i].skeleton.setAnimation(currentLevelAnimId, true);
-                levelButtons[i].skeleton.skeleton.k().c(0.1f);
-                levelButtons[i].skeleton.skeleton.k().d(0.1f);
+                levelButtons[i].skeleton.skeleton.getRootBone().setScaleX(0.1f);
+                levelButtons[i].skeleton.skeleton.getRootBone().setScaleY(0.1f);
                 // The map is only moved when that puts its anchor lower than the screen height.
-                if(GameManager.screenHeight * 1.3f - levelBones[i].p() > GameManager.screenHeight){
-                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].p());
+                if(GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight){
+                    mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].getWorldY());
                 }
 
             } else if (levelIndex < LevelInfo.getUnlockedLevel()) {
@@ -290,22 +291,22 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             // or any other count leaves the default look.
             switch (stars) {
                 case 3:
-                    levelButtons[i].skeleton.skeleton.b("blankStar", null);
-                    levelButtons[i].skeleton.skeleton.b("blankStar2", null);
-                    levelButtons[i].skeleton.skeleton.b("blankStar3", null);
-                    levelButtons[i].skeleton.skeleton.b("Star1", "Star");
-                    levelButtons[i].skeleton.skeleton.b("Star2", "Star");
-                    levelButtons[i].skeleton.skeleton.b("Star3", "Star");
+                    levelButtons[i].skeleton.skeleton.setAttachment("blankStar", null);
+                    levelButtons[i].skeleton.skeleton.setAttachment("blankStar2", null);
+                    levelButtons[i].skeleton.skeleton.setAttachment("blankStar3", null);
+                    levelButtons[i].skeleton.skeleton.setAttachment("Star1", "Star");
+                    levelButtons[i].skeleton.skeleton.setAttachment("Star2", "Star");
+                    levelButtons[i].skeleton.skeleton.setAttachment("Star3", "Star");
                     break;
                 case 2:
-                    levelButtons[i].skeleton.skeleton.b("blankStar", null);
-                    levelButtons[i].skeleton.skeleton.b("blankStar2", null);
-                    levelButtons[i].skeleton.skeleton.b("Star1", "Star");
-                    levelButtons[i].skeleton.skeleton.b("Star2", "Star");
+                    levelButtons[i].skeleton.skeleton.setAttachment("blankStar", null);
+                    levelButtons[i].skeleton.skeleton.setAttachment("blankStar2", null);
+                    levelButtons[i].skeleton.skeleton.setAttachment("Star1", "Star");
+                    levelButtons[i].skeleton.skeleton.setAttachment("Star2", "Star");
                     break;
                 case 1:
-                    levelButtons[i].skeleton.skeleton.b("blankStar", null);
-                    levelButtons[i].skeleton.skeleton.b("Star1", "Star");
+                    levelButtons[i].skeleton.skeleton.setAttachment("blankStar", null);
+                    levelButtons[i].skeleton.skeleton.setAttachment("Star1", "Star");
                     break;
             }
 
@@ -313,12 +314,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             Level level = LevelInfo.getLevel(levelIndex - 1);
             if (level != null) {
                 try {
-                    levelButtons[i].skeleton.skeleton.b("powerups", level.minimapAttachment);
+                    levelButtons[i].skeleton.skeleton.setAttachment("powerups", level.minimapAttachment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            levelButtons[i].setPosition(levelBones[i].o(), levelBones[i].p()); // place button on its level bone
+            levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY()); // place button on its level bone
             levelButtons[i].update();
         }
     }
@@ -364,13 +365,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void drawInterpolated(c.a.a.s.s.e_2 gl, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch gl, float alpha) {
         // Interpolated rendering not required
     }
 
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
         // Resources already loaded in constructor
     }
 

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -25,6 +25,7 @@ import com.taltavik.platform.LoadResources;
 
 import java.io.IOException;
 import java.util.Arrays;
+import com.badlogic.gdx.files.FileHandle;
 
 // Debug view that prints which skeleton animations are referenced and which are unused.
 public class ViewSearchAnimations extends GameView {
@@ -43,7 +44,7 @@ public class ViewSearchAnimations extends GameView {
      * Entries appended by createAnimations. Every search pass compares names against their b()
      * values.
      */
-    public a_2<c.b.a.a_2> animations = new a_2<>();
+    public Array<com.esotericsoftware.spine.Animation> animations = new Array<>();
 
     /**
      * Names found by any pass, with no duplicates. The final and unused lists are built from it.
@@ -75,7 +76,7 @@ public class ViewSearchAnimations extends GameView {
         }
 
         @Override
-        public void paint(e_2 ml, Point cameraActorPos) {
+        public void paint(PolygonSpriteBatch ml, Point cameraActorPos) {
 
         }
 
@@ -123,7 +124,7 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void draw(e_2 viewRC) {
+    public void draw(PolygonSpriteBatch viewRC) {
 
     }
 
@@ -133,7 +134,7 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 pc, float interpolationAmount) {
+    public void drawInterpolated(PolygonSpriteBatch pc, float interpolationAmount) {
 
     }
 
@@ -187,7 +188,7 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -218,8 +219,8 @@ public class ViewSearchAnimations extends GameView {
      * a path for which ref.g() is false is stored as is and not listed.
      */
     public final void collectConfigFiles(String filePath) {
-        c.a.a.r.a_2 ref = new c.a.a.r.a_2(filePath);
-        if (ref.g()) {
+        FileHandle ref = new FileHandle(filePath);
+        if (ref.isDirectory()) {
             String[] files = LoadResources.listAssetNames(filePath);
             for (int i = 0; i < files.length; i++) {
                 // An entry whose name holds a dot is taken as a file and gets no trailing slash.
@@ -309,9 +310,9 @@ public class ViewSearchAnimations extends GameView {
      * name is added at most once.
      */
     public final void addMapAnimations() {
-        for (int i = 0; i < animations.b; i++) {
+        for (int i = 0; i < animations.size; i++) {
             for (int j = 0; j < objectTypeNames.size(); j++) {
-                if (animations.get(i).b().equals(objectTypeNames.get(j))) {
+                if (animations.get(i).getName().equals(objectTypeNames.get(j))) {
                     if (!usedAnimationNames.contains(objectTypeNames.get(j)))
                         usedAnimationNames.add(objectTypeNames.get(j));
                 }
@@ -388,10 +389,10 @@ public class ViewSearchAnimations extends GameView {
                             // The cast assumes every attribute value is a String. A value of any
                             // other type throws ClassCastException and stops the scan.
                             String name = (String) obj;
-                            for (int j = 0; j < animations.b; j++) {
+                            for (int j = 0; j < animations.size; j++) {
                                 // The inner check keeps usedAnimationNames free of duplicates even
                                 // when many entities name the same animation.
-                                if (animations.get(j).b().equals(name) && !usedAnimationNames.contains(name))
+                                if (animations.get(j).getName().equals(name) && !usedAnimationNames.contains(name))
                                     usedAnimationNames.add(name);
                             }
                         }
@@ -403,7 +404,7 @@ public class ViewSearchAnimations extends GameView {
 
     /**
      * Builds one or two skeleton animations for the current animationType on the do-nothing
-     * placeholder entity. It appends what animation.skeleton.g.d().a() returns to animations. The
+     * placeholder entity. It appends what animation.skeleton.skeleton.getData().getAnimations() returns to animations. The
      * later passes compare against exactly these entries.
      */
     public final void createAnimations() {
@@ -412,20 +413,20 @@ public class ViewSearchAnimations extends GameView {
                 // A scale of 0.25f is passed to SkeletonResources for every type except the
                 // default.
                 Animation animation_1 = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/AdditiveVFX/", 0.25f));
-                animations.a(animation_1.skeleton.g.d().a());
+                animations.addAll(animation_1.skeleton.skeleton.getData().getAnimations());
                 break;
             case 2:
                 // Bullets come from two skeleton folders, so both sets are appended to the same
                 // animations and checked together.
                 Animation enemyBullet = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/Bullets/enemyBullets/", 0.25f));
-                animations.a(enemyBullet.skeleton.g.d().a());
+                animations.addAll(enemyBullet.skeleton.skeleton.getData().getAnimations());
                 Animation playerBullet = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/Bullets/playerBullets/", 0.25f));
-                animations.a(playerBullet.skeleton.g.d().a());
+                animations.addAll(playerBullet.skeleton.skeleton.getData().getAnimations());
                 break;
             case 3:
                 Animation animation_2;
                 animation_2 = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/VFX/", 0.25f));
-                animations.a(animation_2.skeleton.g.d().a());
+                animations.addAll(animation_2.skeleton.skeleton.getData().getAnimations());
                 break;
             // For any other type the shared gameplay skeleton from BitmapCacher is used.
             // printAnimationType prints no label in this case.
@@ -434,7 +435,7 @@ public class ViewSearchAnimations extends GameView {
                 // This reuses the animation_1 variable declared in case 1. Java switch cases share
                 // one scope.
                 animation_1 = new SkeletonAnimation(placeholderEntity, BitmapCacher.skeletonResources);
-                animations.a(animation_1.skeleton.g.d().a());
+                animations.addAll(animation_1.skeleton.skeleton.getData().getAnimations());
             }
             break;
         }
@@ -463,9 +464,9 @@ public class ViewSearchAnimations extends GameView {
      * as used. This is the output the view exists to produce.
      */
     public final void printUnusedAnimations() {
-        for (int i = 0; i < animations.b; i++) {
-            if (!usedAnimationNames.contains(animations.get(i).b()))
-                System.out.println(animations.get(i).b());
+        for (int i = 0; i < animations.size; i++) {
+            if (!usedAnimationNames.contains(animations.get(i).getName()))
+                System.out.println(animations.get(i).getName());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -164,7 +164,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
     }
     @Override
-    public void draw(e_2 gl) {
+    public void draw(PolygonSpriteBatch gl) {
         int splashWidth = splashImage.getWidth();
         int splashHeight = splashImage.getHeight();
         // The image is drawn at 0.7 scale about its centre, so it stays centred on the screen.
@@ -172,7 +172,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void drawInterpolated(e_2 gl, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch gl, float alpha) {
 
     }
 
@@ -187,7 +187,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 

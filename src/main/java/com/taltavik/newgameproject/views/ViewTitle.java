@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -101,7 +101,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void draw(e_2 renderer) {
+    public void draw(PolygonSpriteBatch renderer) {
 
     }
 
@@ -203,7 +203,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
      * Only the play skeleton is drawn, so playSkeleton must be non-null before the first frame.
      */
     @Override
-    public void drawInterpolated(e_2 c, float frameTickPercentage) {
+    public void drawInterpolated(PolygonSpriteBatch c, float frameTickPercentage) {
 
         SpineSkeleton.draw(c, playSkeleton.skeleton);
 
@@ -238,7 +238,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadResources(f_2 e) {
+    public void loadResources(ModelBatch e) {
     }
 
     /**
@@ -249,7 +249,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     @Override
     public void onUnload() {
         if (GameManager.launchCount != 1) {
-            playSkeleton.skeleton.a("play").a(1000f, 1000f);
+            playSkeleton.skeleton.findBone("play").setPosition(1000f, 1000f);
         }
         playSkeleton.update();
         collisionSpine.updateBounds();

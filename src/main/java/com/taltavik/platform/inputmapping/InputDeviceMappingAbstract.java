@@ -1,7 +1,7 @@
 package com.taltavik.platform.inputmapping;
 
-import c.a.a.q.a_2;
-import c.a.a.q.f_2;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.PovDirection;
 
 import com.taltavik.newgameproject.menu.buttons.GUIButtonToggle;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -32,11 +32,11 @@ public abstract class InputDeviceMappingAbstract {
 
     public abstract void handleKey(int keycode, int pointerId);
 
-    public abstract void handleButtonPress(a_2 controller, int buttonIndex, Integer pointerId); // for xbox
+    public abstract void handleButtonPress(Controller controller, int buttonIndex, Integer pointerId); // for xbox
 
-    public abstract void handleDpad(a_2 controller, int direction, f_2 buttonIndex, Integer y); //for xbox
+    public abstract void handleDpad(Controller controller, int direction, PovDirection buttonIndex, Integer y); //for xbox
 
-    public abstract void handleButtonRelease(a_2 controller, int buttonIndex, Integer y); //for xbox
+    public abstract void handleButtonRelease(Controller controller, int buttonIndex, Integer y); //for xbox
 
     public abstract void handleKeyRelease(int keycode, int pointerId);
 
@@ -46,6 +46,6 @@ public abstract class InputDeviceMappingAbstract {
 
     public abstract DictionaryKeyValue<Integer, AG2Action> getKeyMap();
 
-    public abstract void handleAxis(a_2 controller, int axis, float value, Integer type); //for xbox
+    public abstract void handleAxis(Controller controller, int axis, float value, Integer type); //for xbox
 
 }

@@ -1,7 +1,7 @@
 package com.taltavik.platform.inputmapping;
 
-import c.a.a.q.a_2;
-import c.a.a.q.f_2;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.PovDirection;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.menu.buttons.GUIButtonToggle;
@@ -51,6 +51,10 @@ public class InputToGameMapper implements MappingListener {
 
     public static void setAnalogMode(boolean b) {
         analogMode = b;
+    }
+
+    public static void setEnabled(boolean b) {
+        setAnalogMode(b);
     }
 
     @Override
@@ -190,7 +194,7 @@ public class InputToGameMapper implements MappingListener {
      * Capture on the controller takes the release first. In analog mode only A (as game key 118)
      * and Start act.
      */
-    public void handleButtonRelease(a_2 controller, int buttonIndex, Integer y) {
+    public void handleButtonRelease(Controller controller, int buttonIndex, Integer y) {
         if (xboxMapping.isCapturing()) {
             xboxMapping.handleButtonRelease(controller, buttonIndex, y);
             return;
@@ -220,7 +224,7 @@ public class InputToGameMapper implements MappingListener {
     /**
      * Presses are dropped while keyboard capture runs, unlike releases, which cancel it.
      */
-    public void handleButtonPress(a_2 controller, int buttonIndex, Integer y) {
+    public void handleButtonPress(Controller controller, int buttonIndex, Integer y) {
         if (analogMode) {
             if (buttonIndex == XboxConstants.buttonA) {
                 gameManager.onKeyPressed(118, y);
@@ -270,7 +274,7 @@ public class InputToGameMapper implements MappingListener {
      * Analog mode only stores the stick; movement comes from update. Otherwise a keyboard capture
      * blocks axis input.
      */
-    public void handleAxis(a_2 controller, int axisCode, float value, Integer y) {
+    public void handleAxis(Controller controller, int axisCode, float value, Integer y) {
         if (analogMode) {
             setAxis(axisCode, value, y);
         } else {
@@ -476,25 +480,25 @@ public class InputToGameMapper implements MappingListener {
     /**
      * Presses and releases the key of the given direction.
      *
-     * @param direction f_2 type
+     * @param direction PovDirection type
      * @param y         value passed on to the game manager
      */
-    public void tapDirection(f_2 direction, Integer y) {
+    public void tapDirection(PovDirection direction, Integer y) {
         // Diagonals resolve to their vertical part; west and east only trigger for the pure
         // directions.
-        if (direction == f_2.north || direction == f_2.northWest || direction == f_2.northEast) {
+        if (direction == PovDirection.north || direction == PovDirection.northWest || direction == PovDirection.northEast) {
             gameManager.onKeyPressed(114, y);
             gameManager.onKeyReleased(114, y);
         }
-        if (direction == f_2.south || direction == f_2.southEast || direction == f_2.southWest) {
+        if (direction == PovDirection.south || direction == PovDirection.southEast || direction == PovDirection.southWest) {
             gameManager.onKeyPressed(115, y);
             gameManager.onKeyReleased(115, y);
         }
-        if (direction == f_2.west) {
+        if (direction == PovDirection.west) {
             gameManager.onKeyPressed(116, y);
             gameManager.onKeyReleased(116, y);
         }
-        if (direction == f_2.east) {
+        if (direction == PovDirection.east) {
             gameManager.onKeyPressed(117, y);
             gameManager.onKeyReleased(117, y);
         }
@@ -503,7 +507,7 @@ public class InputToGameMapper implements MappingListener {
     /**
      * Unlike axes, a d-pad event during keyboard capture cancels the capture.
      */
-    public void handleDpad(a_2 controller, int exhaustedIndex, f_2 direction, Integer y) {
+    public void handleDpad(Controller controller, int exhaustedIndex, PovDirection direction, Integer y) {
         if (analogMode) {
             tapDirection(direction, y);
         } else {

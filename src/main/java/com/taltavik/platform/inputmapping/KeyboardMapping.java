@@ -1,8 +1,8 @@
 package com.taltavik.platform.inputmapping;
 
-import c.a.a.i_2;
-import c.a.a.q.a_2;
-import c.a.a.q.f_2;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.PovDirection;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.newgameproject.menu.buttons.GUIButtonToggle;
@@ -220,7 +220,7 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
             int keyCode = keys.get(i);
             // Keys are joined with commas in binding order; an unbound action gives an empty
             // string, not null.
-            text += i_2.a_2.a(keyCode);
+            text += Input.Keys.toString(keyCode);
         }
         return text;
     }
@@ -241,28 +241,28 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleAxis(a_2 controller, int button, float value, Integer playerId) {
+    public void handleAxis(Controller controller, int button, float value, Integer playerId) {
     }
 
     /**
      * Any controller input during a keyboard capture aborts it without rebinding.
      */
     @Override
-    public void handleButtonPress(a_2 controller, int button, Integer playerId) {
+    public void handleButtonPress(Controller controller, int button, Integer playerId) {
         if (listening) {
             cancelCapture();
         }
     }
 
     @Override
-    public void handleButtonRelease(a_2 controller, int buttonIndex, Integer playerId) {
+    public void handleButtonRelease(Controller controller, int buttonIndex, Integer playerId) {
         if (listening) {
             cancelCapture();
         }
     }
 
     @Override
-    public void handleDpad(a_2 controller, int buttonIndex, f_2 direction, Integer playerId) {
+    public void handleDpad(Controller controller, int buttonIndex, PovDirection direction, Integer playerId) {
         if (listening) {
             cancelCapture();
         }

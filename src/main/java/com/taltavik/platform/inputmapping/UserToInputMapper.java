@@ -1,7 +1,7 @@
 package com.taltavik.platform.inputmapping;
 
-import c.a.a.q.a_2;
-import c.a.a.q.f_2;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.PovDirection;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.menu.buttons.GUIButtonToggle;
@@ -16,7 +16,7 @@ import com.taltavik.platform.Iterator;
  */
 public class UserToInputMapper {
 
-    public DictionaryKeyValue<a_2, Integer> deviceToPlayerId;
+    public DictionaryKeyValue<Controller, Integer> deviceToPlayerId;
     public DictionaryKeyValue<Integer, InputToGameMapper> mappersByPlayerId;
     /**
      * -1 means no keyboard player assigned; keyboard input then goes to player 1.
@@ -82,7 +82,7 @@ public class UserToInputMapper {
         }
     }
 
-    public void routeInputPressed(a_2 controller, int button) {
+    public void routeInputPressed(Controller controller, int button) {
         Integer playerId = deviceToPlayerId.get(controller);
 
         if (playerId != null) {
@@ -105,7 +105,7 @@ public class UserToInputMapper {
         }
     }
 
-    public void routeInputReleased(a_2 controller, int buttonIndex) {
+    public void routeInputReleased(Controller controller, int buttonIndex) {
         Integer playerId = deviceToPlayerId.get(controller);
         // Releases from unassigned controllers are dropped; only a press registers a new
         // controller.
@@ -115,18 +115,18 @@ public class UserToInputMapper {
     }
 
     public DictionaryKeyValue isListening() {
-        return mappersByPlayerId.get(1).getKeyMap();
+        return mappersByPlayerId.get(1).getAlternateActionMap();
     }
 
     public void restoreMappings(DictionaryKeyValue<AG2Action, Integer> xboxMappings) {
-        mappersByPlayerId.get(1).setKeyMap(xboxMappings);
+        mappersByPlayerId.get(1).setAlternateActionMap(xboxMappings);
     }
 
     public String getMappingLabel(AG2Action action) {
         return mappersByPlayerId.get(1).getKeyboardLabel(action);
     }
 
-    public void onAnalogInput(a_2 controller, int axis, float value) {
+    public void onAnalogInput(Controller controller, int axis, float value) {
         Integer playerId = deviceToPlayerId.get(controller);
 
         if (playerId != null) {
@@ -134,7 +134,7 @@ public class UserToInputMapper {
         }
     }
 
-    public void onPointerInput(a_2 controller, int buttonIndex, f_2 direction) {
+    public void onPointerInput(Controller controller, int buttonIndex, PovDirection direction) {
         Integer playerId = deviceToPlayerId.get(controller);
 
         if (playerId != null) {
@@ -153,7 +153,7 @@ public class UserToInputMapper {
             if (inputDevice == null) continue;
             int assignedID = playerId + 1;
 
-            a_2 controller = inputDevice.controller;
+            Controller controller = inputDevice.controller;
             if (controller != null) {
                 deviceToPlayerId.put(controller, assignedID);
             } else if (inputDevice.isKeyboard) {
@@ -189,5 +189,35 @@ public class UserToInputMapper {
     public String getMappingText(AG2Action action)
     {
         return mappersByPlayerId.get(1).getXboxLabel(action);
+    }
+
+    public String getPrimaryLabel(AG2Action action)
+    {
+        return getMappingLabel(action);
+    }
+
+    public String getKeyboardKeys(AG2Action action)
+    {
+        return getMappingLabel(action);
+    }
+
+    public String getSecondaryLabel(AG2Action action)
+    {
+        return getMappingText(action);
+    }
+
+    public String getControllerKeys(AG2Action action)
+    {
+        return getMappingText(action);
+    }
+
+    public void bindToggle(AG2Action action, GUIButtonToggle toggleButton)
+    {
+        startRebinding(action, toggleButton);
+    }
+
+    public void setDevices(InputDevice[] inputDevices)
+    {
+        assignDevices(inputDevices);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.platform.inputmapping;
 
-import c.a.a.w.c0;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 
 /**
  * Button indices differ per platform, so they are chosen once at class load from the c0 flags; -1
@@ -20,7 +20,7 @@ public class XboxConstants {
     public static int buttonRS;
 
     static {
-        if (c0.b) {
+        if (SharedLibraryLoader.isWindows) {
             buttonA = 0;
             buttonB = 1;
             buttonX = 2;
@@ -31,7 +31,7 @@ public class XboxConstants {
             buttonBack = 7;
             buttonLS = 8;
             buttonRS = 9;
-        } else if (c0.c_4) {
+        } else if (SharedLibraryLoader.isLinux) {
             buttonA = 0;
             buttonB = 1;
             buttonX = 2;
@@ -42,7 +42,7 @@ public class XboxConstants {
             buttonBack = 7;
             buttonLS = 9;
             buttonRS = 10;
-        } else if(c0.d){
+        } else if(SharedLibraryLoader.isMac){
             buttonA = 11;
             buttonB = 12;
             buttonX = 13;

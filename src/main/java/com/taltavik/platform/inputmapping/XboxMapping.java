@@ -166,7 +166,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
         storeMapping();
     }
     @Override
-    public void stopCapturing() {
+    public void cancelCapture() {
         capturing = false;
         this.remapAction = null;
     }
@@ -248,10 +248,10 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleKeyUp(int i, int i2) {
+    public void handleKeyRelease(int i, int i2) {
         // Any keyboard key press or release cancels capture without binding anything.
         if (capturing) {
-            stopCapturing();
+            cancelCapture();
         }
     }
 
@@ -263,15 +263,15 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             if (!(i == XboxConstants.buttonStart || i == XboxConstants.buttonBack)) {
                 mapInput(i, this.remapAction);
             }
-            stopCapturing();
+            cancelCapture();
         } else if (keyMap.containsKey(Integer.valueOf(i))) {
-            this.listener.onActionReleased((AG2Action) keyMap.get(Integer.valueOf(i)), num);
+            this.listener.onMappingSet((AG2Action) keyMap.get(Integer.valueOf(i)), num);
         }
     }
     @Override
-    public void handleKeyDown(int i, int i2) {
+    public void handleKey(int i, int i2) {
         if (capturing) {
-            stopCapturing();
+            cancelCapture();
         }
     }
 
@@ -283,7 +283,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             return;
         }
         if (keyMap.containsKey(Integer.valueOf(i))) {
-            this.listener.onActionPressed((AG2Action) keyMap.get(Integer.valueOf(i)), num);
+            this.listener.onMappingCleared((AG2Action) keyMap.get(Integer.valueOf(i)), num);
         }
     }
 
@@ -293,7 +293,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void startCapturing(AG2Action aG2Action, GUIButtonToggle toggle) {
+    public void bindToggle(AG2Action aG2Action, GUIButtonToggle toggle) {
 
         this.capturing = true;
         this.remapAction = aG2Action;
@@ -341,7 +341,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
                 // never becomes a binding. If the stick rests at centre, capturing stays on and
                 // the next real deflection is taken instead.
                 this.mapInput(v.code,this.remapAction);
-                this.stopCapturing();
+                this.cancelCapture();
             }
         } else {
             AG2Action aG2Action;
@@ -353,7 +353,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             AG2Action aG2Action2;
             if (keyMap.containsKey(Integer.valueOf(v.code))) {
                 aG2Action2 = keyMap.get(Integer.valueOf(v.code));
-                this.listener.onActionPressed(aG2Action2, num);
+                this.listener.onMappingCleared(aG2Action2, num);
             }
             // Inputs linked to the current one count as released
             for (int i2 = 0; i2 < v.linked.size(); i2++) {
@@ -361,7 +361,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
                 linkedInput.active = false;
                 if (keyMap.containsKey(Integer.valueOf(linkedInput.code))) {
                     aG2Action = keyMap.get(Integer.valueOf(linkedInput.code));
-                    this.listener.onActionReleased(aG2Action, num);
+                    this.listener.onMappingSet(aG2Action, num);
                 }
             }
         }
@@ -374,7 +374,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
         if (capturing) {
             if(!v.isCenter){
                 this.mapInput(v.code,this.remapAction);
-                this.stopCapturing();
+                this.cancelCapture();
             }
         } else {
             AG2Action aG2Action;
@@ -383,14 +383,14 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             AG2Action aG2Action2;
             if (keyMap.containsKey(Integer.valueOf(v.code))) {
                 aG2Action2 = keyMap.get(Integer.valueOf(v.code));
-                this.listener.onActionPressed(aG2Action2, num);
+                this.listener.onMappingCleared(aG2Action2, num);
             }
             for (int i2 = 0; i2 < v.linked.size(); i2++) {
                 linkedInput = v.linked.get(i2);
                 linkedInput.active = false;
                 if (keyMap.containsKey(Integer.valueOf(linkedInput.code))) {
                     aG2Action = keyMap.get(Integer.valueOf(linkedInput.code));
-                    this.listener.onActionReleased(aG2Action, num);
+                    this.listener.onMappingSet(aG2Action, num);
                 }
             }
         }

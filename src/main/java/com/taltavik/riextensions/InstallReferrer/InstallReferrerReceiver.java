@@ -50,12 +50,12 @@ public class InstallReferrerReceiver extends BroadcastReceiver
 					public void run()
 					{
 						String parameters = "&payload=" + referrer;
-						while (!ExtensionManager.isInitialized())
+						while (!ExtensionManager.isInitialized)
 							Utility.sleepMillis(1000);
 						Storage.save("payload", referrer);
                         Storage.save("Referred", "true");
-						String postParams = Utility.buildPostParams(false);
-						parameters += Utility.compareAppVersion(postParams);
+						String postParams = Utility.encodeParams(Utility.buildPostParams(false));
+						parameters += postParams;
 
 						System.out.println("RIInstallReferrerReceiver\tparameter:\t" + parameters);
 						String resp = Utility.sendHttpRequest(fulfillmentUrl, parameters, "POST");

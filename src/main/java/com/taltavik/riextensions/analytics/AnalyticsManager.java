@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.appevents.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryConsent;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,7 +36,7 @@ public class AnalyticsManager {
 
      public static boolean appendRiSuffix = false;
      public static boolean debugLogging = false;
-     public static g_2 facebookLogger;
+     public static AppEventsLogger facebookLogger;
      public static FirebaseAnalytics firebaseAnalytics;
      public static boolean initialized = false;
      public static DictionaryKeyValue pendingEvents;
@@ -60,7 +60,7 @@ public class AnalyticsManager {
           Debug.log("Analytics Manager init");
           // Without a flurry_key nothing is set up and initialized stays false, so later events
           // are buffered until the cacher timeout, then dropped.
-          if(ExtensionManager.configValues.get("flurry_key")==null){
+          if(ExtensionManager.config.get("flurry_key")==null){
                Debug.log("flurry not found");
                return;
           }
@@ -79,16 +79,16 @@ public class AnalyticsManager {
                        .withCaptureUncaughtExceptions(true)
                        .withContinueSessionMillis(10)
                        .withLogLevel(Log.VERBOSE)
-                       .build((Context) ExtensionManager.context, (String) ExtensionManager.configValues.get("flurry_key"));
+                       .build((Context) ExtensionManager.context, (String) ExtensionManager.config.get("flurry_key"));
 
 
-               if (AgeConsentPolicy.getInstance().isAgeKnown()) {
-                    FlurryAgent.setAge(AgeConsentPolicy.getInstance().getAge());
+               if (AgeConsentPolicy.getInstance().isConsentRecorded()) {
+                    FlurryAgent.setAge(AgeConsentPolicy.getInstance().getUserAge());
                }
 
                // This consent result is overwritten by the analyticsEnabled block below, which has
                // the final say on Firebase collection.
-               if ((AgeConsentPolicy.getInstance().isAgeKnown() && ExtensionManager.userConsent) || AgeConsentPolicy.getInstance().consentGranted) {
+               if ((AgeConsentPolicy.getInstance().isConsentRecorded() && ExtensionManager.userConsentGiven) || AgeConsentPolicy.getInstance().consentSubmitted) {
                     startSession();
                     AnalyticsManager.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
                } else {
@@ -120,7 +120,7 @@ public class AnalyticsManager {
 
               try{
                    try{
-                        facebookLogger = g_2.b((Context) ExtensionManager.context);
+                        facebookLogger = AppEventsLogger.newLogger((Context) ExtensionManager.context);
                    }catch (Exception e){
                           }
                    AppsFlyerAnalytics.enable();
@@ -150,7 +150,7 @@ public class AnalyticsManager {
 
      public static void setUserProperty(String key,String value){
           // Before setup, properties are parked in RemoteDataManager and replayed by init.
-          if(firebaseAnalytics!=null && ExtensionManager.initialized) {
+          if(firebaseAnalytics!=null && ExtensionManager.isInitialized) {
                Log.d("FirebaseProperty","Logging property = " +key + " with value " +value);
                firebaseAnalytics.setUserProperty(key, value);
           }else{
@@ -410,7 +410,7 @@ public class AnalyticsManager {
 
                try {
                     if (facebookLogger != null) {
-                         facebookLogger.a(event,bundle);
+                         facebookLogger.logEvent(event,bundle);
                     }
                }catch (Exception e) {
                     e.printStackTrace();

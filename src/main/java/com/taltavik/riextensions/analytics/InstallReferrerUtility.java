@@ -101,9 +101,9 @@ public class InstallReferrerUtility {
         startConnection();
 
         try {
-            if (ExtensionManager.appConfig.get("kochavaID") != null) {
+            if (ExtensionManager.config.get("kochavaID") != null) {
                 Tracker.configure(new Tracker.Configuration((Context) ExtensionManager.context)
-                        .setAppGuid((String) ExtensionManager.appConfig.get("kochavaID"))
+                        .setAppGuid((String) ExtensionManager.config.get("kochavaID"))
                         .setAttributionUpdateListener(new AttributionUpdateListener() {
                             @Override
                             public void onAttributionUpdated(String attributionData) {
@@ -175,7 +175,7 @@ public class InstallReferrerUtility {
     }
 
     public boolean hasKochavaId() {
-        return ExtensionManager.appConfig.get("kochavaID") != null;
+        return ExtensionManager.config.get("kochavaID") != null;
     }
 
     public static boolean setSetupComplete(boolean setupComplete) {

@@ -99,4 +99,9 @@ public class CloudSyncManager implements LifeCycleEventListener, DialogboxListen
     @Override
     public void onDialogButton(int dialogId, int btnClicked, Runnable[] callback) {
     }
+
+    @Override
+    public void onDialogButtonClicked(int dialogId, int btnClicked, Runnable[] callback) {
+        onDialogButton(dialogId, btnClicked, callback);
+    }
 }

@@ -128,10 +128,10 @@ public class GPGSV2 implements LifeCycleEventListener {
                  new LinkedBlockingQueue<Runnable>());
 
          // Initialize options for Google signIn
-         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                 .b()
-                 .a(Drive.e)
-                 .a(Games.e)
+         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                 .requestEmail()
+                 .requestScopes(Drive.SCOPE_APPFOLDER)
+                 .requestScopes(Games.SCOPE_GAMES_SNAPSHOTS)
                  .build();
          // Needs ExtensionManager.activity set before initialize runs, as it is cast to Context
          // here.

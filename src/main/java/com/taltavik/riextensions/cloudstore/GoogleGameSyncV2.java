@@ -83,7 +83,7 @@ public class GoogleGameSyncV2{
                 .build();
 
         // Tasks.await blocks this thread until the commit finishes or fails.
-        Task<SnapshotMetadata> task = Games.a(((Context) ExtensionManager.activity), account)
+        Task<SnapshotMetadata> task = Games.getSnapshotsClient(((Context) ExtensionManager.activity), account)
                 .commitAndClose(snapshot, metadataChange);
 
         try {
@@ -95,7 +95,7 @@ public class GoogleGameSyncV2{
         }
         // On success syncState stays COMMITING; the caller must set IDLE, as
         // CommitSnapshotRunnable does.
-        return task.e();
+        return task.isSuccessful();
     }
 
 
@@ -208,7 +208,7 @@ public class GoogleGameSyncV2{
          if (_account != null) {
              account = _account;
              // Builds a new client for each sign-in, replacing any previous one.
-             snapshotsClient = Games.a(((Context) ExtensionManager.activity), account);
+             snapshotsClient = Games.getSnapshotsClient(((Context) ExtensionManager.activity), account);
              if (fetchSnapshot()) {
                  CloudSyncManager.notifyFetched();
                  // IDLE is restored only after a successful fetch; on failure fetchSnapshot

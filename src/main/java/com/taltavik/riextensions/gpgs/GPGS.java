@@ -62,7 +62,7 @@ public class GPGS implements LifeCycleEventListener {
 
 	public static void notifyDisconnected() {
 		if (listener != null) {
-			listener.onDisconnected();
+			listener.onConnectionFailed();
 		}
 	}
 

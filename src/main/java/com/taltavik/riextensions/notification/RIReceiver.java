@@ -12,8 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Vibrator;
 
-import b.h.e.f_2;
-import b.h.e.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 /**
  * Shows a local notification built from the intent's title, body and icon extras.
@@ -38,25 +38,25 @@ public class RIReceiver extends BroadcastReceiver {
         Resources res = context.getResources();
         Bitmap largeIcon = BitmapFactory.decodeResource(res, drawableIconBig);
 
-        f_2.d_2 mBuilder =
-                new f_2.d_2(context)
-                        .b(title)
-                        .a((CharSequence) body)
-                        .b(largeIcon)
-                        .e(drawableIcon);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context)
+                        .setContentTitle(title)
+                        .setContentText((CharSequence) body)
+                        .setLargeIcon(largeIcon)
+                        .setSmallIcon(drawableIcon);
 
         Intent resultIntent = new Intent();
         // The tap target is a fixed launcher component, so tapping opens that activity regardless
         // of the sending app.
         resultIntent.setComponent(new ComponentName("com.taltavik.jungleadventures2","com.taltavik.newgameproject.android.AndroidLauncher"));
 
-        l stackBuilder = l.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntentWithParentStack(resultIntent);
         // FLAG_UPDATE_CURRENT makes a repeated request code 0 replace the extras of the existing
         // pending intent.
-        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT );
-        mBuilder.a(resultPendingIntent);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT );
+        mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed id means each new notification replaces the previous one.
@@ -65,7 +65,7 @@ public class RIReceiver extends BroadcastReceiver {
         // Clears every notification of this app before posting, so only one is ever shown.
         mNotifyMgr.cancelAll();
 
-        Notification n = mBuilder.a();
+        Notification n = mBuilder.build();
         // Assigning overwrites any flags set by the builder, leaving only auto-cancel.
         n.flags = Notification.FLAG_AUTO_CANCEL;
         mNotifyMgr.notify(i3, n);

@@ -102,7 +102,7 @@ public class ServerMessage {
                     // The "assets/" prefix selects copying from bundled app assets instead of a
                     // network download.
                     if (path.startsWith("assets/")) {
-                        if (!Utility.copyAssetFile(path, Path)) {
+                        if (!Utility.copyAssetToFile(path, Path)) {
                             ServerMessageManager.log("Failed to copy file " + path);
                             return false;
                         }

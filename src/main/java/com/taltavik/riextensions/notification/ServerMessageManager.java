@@ -42,7 +42,7 @@ public class ServerMessageManager {
         boolean processedMessage=false;
         try {
 
-            String io = Utility.sendRequest("https://server.example/ServerMessages/ServerMessage.php", Utility.toPostData(Utility.getRequestParameters(true)), "POST");
+            String io = Utility.sendHttpRequest("https://server.example/ServerMessages/ServerMessage.php", Utility.encodeParams(Utility.buildPostParams(true)), "POST");
             JSONObject rsp = new JSONObject(io);
             String signature = rsp.getString("signature");
            // The same signature means the same response, so the message list is skipped and the
@@ -52,8 +52,8 @@ public class ServerMessageManager {
                 lastSignature=signature;
                 // Saved before the messages are processed, so the cache holds this response even
                 // if processing fails partway.
-                Storage.saveData("prevSignature", signature);
-                Storage.saveData("prevResponse", rsp.toString());
+                Storage.save("prevSignature", signature);
+                Storage.save("prevResponse", rsp.toString());
 
                 for (int i = 0; i < messages.length(); i++) {
                     JSONObject messageJson = messages.getJSONObject(i);
@@ -136,7 +136,7 @@ public class ServerMessageManager {
     public static void loadCachedMessages() throws JSONException {
         log("Reading from already cached json with signature " + lastSignature);
 
-            String content = Storage.getData("prevResponse", "{}");
+            String content = Storage.load("prevResponse", "{}");
             JSONObject rsp = new JSONObject(content);
             JSONArray messages = rsp.getJSONArray("messages");
             for (int i = 0; i < messages.length(); i++) {
@@ -157,8 +157,8 @@ public class ServerMessageManager {
             }
     }
     public static void saveMessages(){
-        Storage.saveData("cachedUnReadMessages", unreadJson.toString());
-        Storage.saveData("cachedReadMessages", readJson.toString());
+        Storage.save("cachedUnReadMessages", unreadJson.toString());
+        Storage.save("cachedReadMessages", readJson.toString());
     }
     public static void processActions(ServerMessage m, JSONObject json) throws JSONException {
         if(!json.has("actions")){

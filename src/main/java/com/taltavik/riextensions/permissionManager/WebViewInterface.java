@@ -28,7 +28,7 @@ public class WebViewInterface implements DialogboxListener {
      * the updated choice.
      */
     public void showRestartDialog() {
-        if (ExtensionManager.userConsent) {
+        if (ExtensionManager.userConsentGiven) {
             Utility.putPref("userConsent", "true");
         } else {
             Utility.putPref("userConsent", "false");
@@ -42,7 +42,7 @@ public class WebViewInterface implements DialogboxListener {
         // The page may call back more than once; only the first call takes effect.
         if (!this.consentHandled) {
             this.consentHandled = true;
-            ExtensionManager.userConsent = isUserAgreed;
+            ExtensionManager.userConsentGiven = isUserAgreed;
             // A stored answer other than NA means consent was already recorded before. In that
             // case the answer is not re-initialised, and a restart is offered only for an optional
             // request whose new answer differs from the stored one.
@@ -54,13 +54,13 @@ public class WebViewInterface implements DialogboxListener {
                 if (Boolean.parseBoolean(Utility.getStringPref("userConsent", "NA")) != isUserAgreed && this.optionalRequest) {
                     showRestartDialog();
                 }
-            } else if (ExtensionManager.userConsent) {
+            } else if (ExtensionManager.userConsentGiven) {
                 Utility.putPref("userConsent", "true");
                 PermissionManager.permissionDialog.dismiss();
                 Utility.runOnMainThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        ExtensionManager.initialize(ExtensionManager.context, ExtensionManager.configs);
+                        ExtensionManager.initialize(ExtensionManager.context, ExtensionManager.config);
                     }
                 });
             } else {
@@ -69,7 +69,7 @@ public class WebViewInterface implements DialogboxListener {
                 Utility.runOnMainThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        ExtensionManager.initialize(ExtensionManager.context, ExtensionManager.configs);
+                        ExtensionManager.initialize(ExtensionManager.context, ExtensionManager.config);
                     }
                 });
             }

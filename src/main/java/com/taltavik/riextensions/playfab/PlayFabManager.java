@@ -61,7 +61,7 @@ public class PlayFabManager {
         boolean isPlayFabEnabled = false;
         try {
             if (!initialized) {
-                if (ExtensionManager.configs.getOrDefault("playFabTitleId", null) == null) {
+                if (ExtensionManager.config.getOrDefault("playFabTitleId", null) == null) {
                     return false;
                 }
                 JSONObject initializeConfigJSON = AppInitializeConfig.getInstance().getConfigJson();
@@ -119,10 +119,10 @@ public class PlayFabManager {
     public final void initializePlayFab() {
         logMessage("Initializing PlayFabManager");
         if (!initialized) {
-            if (ExtensionManager.configs.getOrDefault("playFabTitleId", null) == null) {
+            if (ExtensionManager.config.getOrDefault("playFabTitleId", null) == null) {
                 return;
             }
-            PlayFabSettings.TitleId = ExtensionManager.configs.getOrDefault("playFabTitleId", null).toString();
+            PlayFabSettings.TitleId = ExtensionManager.config.getOrDefault("playFabTitleId", null).toString();
             loginPlayFab();
         }
     }

@@ -8,8 +8,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
-import c.d.e.c_2;
-import c.d.e.p.v;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.InstanceIdResult;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -89,7 +89,7 @@ public class PushMessageManager {
     {
         try {
             Debug.log("Connecting to FCM");
-            c_2.a((Context) ExtensionManager.context);
+            FirebaseApp.initializeApp((Context) ExtensionManager.context);
             fetchFcmToken();
 
         } catch (NoClassDefFoundError e) {
@@ -155,16 +155,16 @@ public class PushMessageManager {
      * On a successful token fetch, the token is passed to PlayFab login; a failure is only logged.
      */
     public static void fetchFcmToken() {
-        FirebaseInstanceId.p().f().a(new OnCompleteListener<v>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(Task<v> task) {
-                if (!task.e()) {
-                    Debug.log("Token FAILED : " + task.a());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Debug.log("Token FAILED : " + task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                String token = task.b().a();
+                String token = task.getResult().getToken();
 
                 PlayFabManager.handleLoginStatus(token);
 
@@ -248,8 +248,8 @@ public class PushMessageManager {
 
     public static void subscribeToTopic(String topic2) {
         Debug.log("Subscribing to topic : " + topic2);
-        if (FirebaseMessaging.b() != null)
-            FirebaseMessaging.b().a(topic2);
+        if (FirebaseMessaging.getInstance() != null)
+            FirebaseMessaging.getInstance().subscribeToTopic(topic2);
     }
 
 
@@ -280,8 +280,8 @@ public class PushMessageManager {
     public static void setAutoInitEnabled(boolean enable)
     {
         try {
-            if (FirebaseMessaging.b() != null)
-                FirebaseMessaging.b().a(enable);
+            if (FirebaseMessaging.getInstance() != null)
+                FirebaseMessaging.getInstance().setAutoInitEnabled(enable);
         }
         catch (Exception e)
         {
@@ -369,7 +369,7 @@ public class PushMessageManager {
         try {
             String promoAnimString = animInfo.getString("type");
             if (promoAnimString.equals("promo_anim")) {
-                PromoAnimationManager.clearPromoData(animInfo);
+                PromoAnimationManager.deletePromoData(animInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,7 +631,7 @@ public class PushMessageManager {
             @Override
             public void run() {
                 try {
-                    PromoAnimationManager.loadPromoAnimations();
+                    PromoAnimationManager.initialize();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

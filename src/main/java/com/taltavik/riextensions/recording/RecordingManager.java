@@ -52,7 +52,7 @@ public class RecordingManager {
         try {
             recordingData = new DictionaryKeyValue();
             if (config_str == null) {
-                config_str = Utility.getStringFromUrl("https://recordings.example/DynamicConfiguration/GameplayRecording/record_config.php");
+                config_str = Utility.fetchUrl("https://recordings.example/DynamicConfiguration/GameplayRecording/record_config.php");
             }
             if (config_str != null) {
                 config = new JSONObject(config_str);

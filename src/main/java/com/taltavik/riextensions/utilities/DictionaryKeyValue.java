@@ -3,7 +3,7 @@ package com.taltavik.riextensions.utilities;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class DictionaryKeyValue
+public class DictionaryKeyValue<K, V>
 {
     public Hashtable table = new Hashtable();
 

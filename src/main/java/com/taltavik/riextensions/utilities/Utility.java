@@ -181,7 +181,7 @@ public class Utility {
     public static  void loadVoidedPurchases(){
         // The built URL is never requested; the only lasting effect of this method is that keyList
         // gets filled.
-        final String urlstring = "https://www.googleapis.com/androidpublisher/v2/applications/" + getPackageName2() + "/purchases/voidedpurchases?access_token=" + ExtensionManager.parameters.get("voided_api_auth_token");
+        final String urlstring = "https://www.googleapis.com/androidpublisher/v2/applications/" + getPackageName2() + "/purchases/voidedpurchases?access_token=" + ExtensionManager.config.get("voided_api_auth_token");
         keyList = getKeyList();
     }
 
@@ -774,7 +774,7 @@ public class Utility {
         params.put("trackingParam", getTrackingParam());
         params.put("androidVersion", Build.VERSION.RELEASE);
         params.put("androidSDKVersion", Build.VERSION.SDK_INT);
-        params.put("userAgeConsent", ExtensionManager.userAgeConsent);
+        params.put("userAgeConsent", "" + ExtensionManager.ageConsentGiven);
         params.put("deviceLanguage", getDeviceLanguage());
         // append remote config params
         try {
@@ -1149,8 +1149,8 @@ public class Utility {
         // until the field is cleared.
         if(appNamedPrefs == null) {
             String fileName;
-            if(ExtensionManager.parameters.containsKey("appNameKey")){
-                fileName = ExtensionManager.parameters.get("appNameKey").toString();
+            if(ExtensionManager.config.containsKey("appNameKey")){
+                fileName = ExtensionManager.config.get("appNameKey").toString();
             } else {
                 fileName = getAppName();
             }
@@ -1162,6 +1162,24 @@ public class Utility {
 
     public static  SharedPreferences getPrefsByName(String filename) {
         return ((Context)ExtensionManager.context).getSharedPreferences(filename, Activity.MODE_PRIVATE);
+    }
+
+    /** Opens both preference files (extension and app) so later reads and writes find them. */
+    public static void initPreferences() {
+        getDefaultPrefs();
+        getAppPrefs(true);
+    }
+
+    /** Deletes a folder with everything in it; true if it is gone. */
+    public static boolean deleteDirectory(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) deleteDirectory(child);
+                else child.delete();
+            }
+        }
+        return dir.delete() || !dir.exists();
     }
     //</editor-fold>
 
@@ -1252,8 +1270,8 @@ public class Utility {
     }
 
     public static String getBuildType (){
-        if (ExtensionManager.parameters.get("buildType") != null) {
-            return (String)ExtensionManager.parameters.get("buildType");
+        if (ExtensionManager.config.get("buildType") != null) {
+            return (String)ExtensionManager.config.get("buildType");
         }
         return "NA";
     }

@@ -1,7 +1,7 @@
 package com.taltavik.tests.shader;
 
-import c.a.a.s.m;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.RIShader;
@@ -21,12 +21,12 @@ public class BWShader extends RIShader {
     }
 
     @Override
-    public void renderMesh(e_2 context,m mesh, float[] srcVerts, int srcVertsCount, int vertexSize, short[] destVerts, int destVertsCount, int numVertices) {
+    public void renderMesh(PolygonSpriteBatch context,Texture mesh, float[] srcVerts, int srcVertsCount, int vertexSize, short[] destVerts, int destVertsCount, int numVertices) {
 
     }
 
     @Override
-    public void renderBitmap(e_2 context,Bitmap bitmap, float dstX, float dstY, float dstW, float dstH,
+    public void renderBitmap(PolygonSpriteBatch context,Bitmap bitmap, float dstX, float dstY, float dstW, float dstH,
                              float offX, int bitmapW, int bitmapH, int pixelW, int pixelH) {
     }
 }

@@ -1,7 +1,7 @@
 package com.taltavik.tests.shader;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -39,8 +39,8 @@ public class ShaderTestView extends GameView {
 
             skeleton = new SpineSkeleton("/tests/shader/bwShader", "skeleton", 1f, null);
             skeleton.setAnimation("animation", true);
-            skeleton.skeleton.a(100f);
-            skeleton.skeleton.b(360f);
+            skeleton.skeleton.setX(100f);
+            skeleton.skeleton.setY(360f);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -63,7 +63,7 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void draw(e_2 context) {
+    public void draw(PolygonSpriteBatch context) {
 
     }
 
@@ -93,7 +93,7 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 context,float interpolation) {
+    public void drawInterpolated(PolygonSpriteBatch context,float interpolation) {
         DebugScreenDisplay.showFps = true;
         Bitmap.setClearColor(ColorRGBA.BLUE);
         Bitmap.clearColorBuffer();

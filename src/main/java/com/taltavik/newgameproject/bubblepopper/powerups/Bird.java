@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -65,18 +65,18 @@ public class Bird extends GameObject {
         }
         // The bird follows its bubble only while the colour animation is playing, so it stays
         // where it is once another animation takes over.
-        if (parentBubble != null && animation.currentAnimation == colourAnimId) {
+        if (parentBubble != null && animation.animationId == colourAnimId) {
             position.x = parentBubble.position.x;
             position.y = parentBubble.position.y;
         }
         // The flag passed to the skeleton is on only when zOrder is exactly 1.
-        this.animation.skeleton.skeleton.b(this.zOrder == 1);
+        this.animation.skeleton.skeleton.setFlipX(this.zOrder == 1);
         animation.update();
     }
 
 
     @Override
-    public void animationEvent(int id, float time, String name) {
+    public void onAnimationEvent(int id, float time, String name) {
         // On event 4, the connected group of the bird's tile is gathered, off-screen tiles are
         // dropped, and the remaining bubbles are attached to the parent bubble as a cluster.
         if (id == 4) {
@@ -93,14 +93,14 @@ public class Bird extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void onAnimationComplete(int track) {
         // The bird removes itself once its colour animation has played through once.
         if (track == colourAnimId)
             setRemovable(true);
     }
 
     @Override
-    public void paint(e_2 batch, Point pOffset) {
+    public void paint(PolygonSpriteBatch batch, Point pOffset) {
         if (lifeTimer.isActive()) {
             return; // do not render until the lifeTimer is ready
         }

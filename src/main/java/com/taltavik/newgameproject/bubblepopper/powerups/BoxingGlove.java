@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -56,7 +56,7 @@ public class BoxingGlove extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void onAnimationComplete(int track) {
         if (track == hitAnimId) {
             // Each glove reports its shot as complete when its hit animation ends, so several
             // gloves give several reports.
@@ -66,7 +66,7 @@ public class BoxingGlove extends GameObject {
     }
 
     @Override
-    public void paint(e_2 batch, Point pOffset) {
+    public void paint(PolygonSpriteBatch batch, Point pOffset) {
         SpineSkeleton.draw(batch, animation.skeleton.skeleton, pOffset);
     }
 
@@ -76,7 +76,7 @@ public class BoxingGlove extends GameObject {
         // The board is marked as in flux on every frame that a glove exists.
         BubbleGrid.boardInFlux = true;
         Entity target = targetBubble;
-        if (target != null && this.animation.currentAnimation == flyAnimId) {
+        if (target != null && this.animation.animationId == flyAnimId) {
             // The glove covers 5% of the remaining distance each frame, so it slows down as it
             // gets closer. The hit starts once it is less than 1 unit away on both axes.
             position.x = Utility.lerp(position.x, target.position.x, 0.05f);
@@ -91,7 +91,7 @@ public class BoxingGlove extends GameObject {
 
 
     @Override
-    public void animationEvent(int id, float time, String name) {
+    public void onAnimationEvent(int id, float time, String name) {
         // Event 55 is the impact: the target bubble drops, and a hit effect appears one layer
         // above the glove.
         if (id == 55) {

@@ -57,9 +57,9 @@ public class BubblePlusMinus extends Bubble {
         animation.update();
 
         if (this.scoreValue == 1) {
-            animation.skeleton.skeleton.b("plus", BubbleColour.colourName(this.colourIndex) + "_plus");
+            animation.skeleton.skeleton.setAttachment("plus", BubbleColour.colourName(this.colourIndex) + "_plus");
         } else {
-            animation.skeleton.skeleton.b("minus", BubbleColour.colourName(this.colourIndex) + "_minus");
+            animation.skeleton.skeleton.setAttachment("minus", BubbleColour.colourName(this.colourIndex) + "_minus");
             // Minus bubbles start out settled; plus bubbles do not.
             settled = true;
         }

@@ -1,11 +1,13 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -31,6 +33,10 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     public boolean canMerge;
 
     public boolean isFusing;
+    /** Order in which a spread launches its bubbles: 0 left, 1 middle, 2 right. */
+    public NumberPool<Integer> sequence = new NumberPool<Integer>(new Integer[]{0, 1, 2});
+    /** Runs the power-up's launch animation. */
+    public Timer animator = new Timer(0.5f);
 
 
     public BubblePowerUpAbstract(SkeletonResources res, int colour, int row) {
@@ -152,7 +158,7 @@ abstract public class BubblePowerUpAbstract extends Bubble {
 
 
     @Override
-    public void drawAimPath(e_2 batch, Point cameraOffset) {
+    public void drawAimPath(PolygonSpriteBatch batch, Point cameraOffset) {
         Bitmap img;
         // The dash offset goes down by 5 each frame and is reset to 0 only once it goes above 100.
         if (this.dashOffset > 100) {

@@ -43,11 +43,11 @@ public class BubbleQuestionMark extends Bubble {
 
     @Override
     public void loadColourAnimation() {
-        this.animation.skeleton.skeleton.b("random", BubbleColour.colourName(this.colourIndex) + "_random");
+        this.animation.skeleton.skeleton.setAttachment("random", BubbleColour.colourName(this.colourIndex) + "_random");
     }
 
     @Override
-    public void animationStateComplete(int track) {
+    public void onAnimationComplete(int track) {
         // When the change animation ends, the bubble takes a new colour from the pool and goes
         // back to idle, but only while it sits on a tile with collision. Any other track goes to
         // the base class.
@@ -57,7 +57,7 @@ public class BubbleQuestionMark extends Bubble {
                 this.animation.play(this.idleAnimation, false, -1);
             }
         } else {
-            super.animationStateComplete(track);
+            super.onAnimationComplete(track);
         }
     }
 

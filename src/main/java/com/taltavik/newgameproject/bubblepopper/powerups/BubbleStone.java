@@ -16,7 +16,7 @@ public class BubbleStone extends Bubble {
         super(BitmapCacher.normalBubblesSkeleton, -1, colourId);
         // Swaps the skin attachment for the named powerup image; imageName must exist in the
         // skeleton's attachments.
-        animation.skeleton.skeleton.b("bubblePowerups", imageName);
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", imageName);
         dropped = true;
 
     }

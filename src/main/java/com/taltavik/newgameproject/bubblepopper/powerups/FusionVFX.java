@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -41,7 +41,7 @@ public class FusionVFX extends GameObject {
     public boolean useAdditive;
     public Entity owner;
     public SkeletonAnimation skeletonAnim;
-    public e_2 attachPoint;
+    public Bone attachPoint;
 
     public int state, layer;
 
@@ -187,7 +187,7 @@ public class FusionVFX extends GameObject {
     /**
      * owner must not be null: both the name and z are read from it.
      */
-    public static FusionVFX spawnWithParams(int id, float x, float y, boolean followOwner, int loop, float rotation,float scale,boolean mirrored, float boundsX, float boundsY, float boundsWidth, float boundsHeight, int layer, Entity owner,boolean followAttach, e_2 attachOn){
+    public static FusionVFX spawnWithParams(int id, float x, float y, boolean followOwner, int loop, float rotation,float scale,boolean mirrored, float boundsX, float boundsY, float boundsWidth, float boundsHeight, int layer, Entity owner,boolean followAttach, Bone attachOn){
         FusionVFX vfx = (FusionVFX) pool.obtain(FusionVFX.class);
         if(vfx == null){
             Debug.logInfo("Fusion VFX Pool Empty");
@@ -199,7 +199,7 @@ public class FusionVFX extends GameObject {
         return vfx;
     }
 
-    public final void initialize(int id, float x, float y, boolean followOwner, int loop, float rotation, float scale, boolean mirrored, float boundsX, float boundsY, float boundsWidth, float boundsHeight, int layer, Entity owner, boolean followAttach, e_2 attachOn) {
+    public final void initialize(int id, float x, float y, boolean followOwner, int loop, float rotation, float scale, boolean mirrored, float boundsX, float boundsY, float boundsWidth, float boundsHeight, int layer, Entity owner, boolean followAttach, Bone attachOn) {
         // The animation used is chosen per spawn, since a pooled instance may be reused for either
         // kind of effect.
         useAdditive = specialKeys.get(id)!=null;
@@ -209,8 +209,8 @@ public class FusionVFX extends GameObject {
             animation = skeletonAnim;
         // An attach point overrides the given x and y for the starting position.
         if(attachOn != null) {
-            this.position.x = attachOn.o();
-            this.position.y = attachOn.p();
+            this.position.x = attachOn.getWorldX();
+            this.position.y = attachOn.getWorldY();
         }else{
             this.position.x = x;
             this.position.y = y;
@@ -220,13 +220,13 @@ public class FusionVFX extends GameObject {
         this.rotation = rotation;
         // Resets the skeleton pose before playing, so no state carries over from the previous use
         // of this pooled instance.
-        animation.skeleton.skeleton.r();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true,loop);
         animation.update();
        setScale(scale);
         this.mirrored = mirrored;
-        this.bounds.b(boundsX, boundsY, boundsWidth, boundsHeight);
-        animation.skeleton.skeleton.a(bounds);
+        this.bounds.set(boundsX, boundsY, boundsWidth, boundsHeight);
+        animation.skeleton.skeleton.setColor(bounds);
         this.owner = owner;
         // Draws one step above its owner.
         this.z = owner.z +1;
@@ -270,7 +270,7 @@ public class FusionVFX extends GameObject {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 _go, Point cameraOffset) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch _go, Point cameraOffset) {
         if(useAdditive)
             AdditiveObjectManager.addEntity(layer, this);
         else
@@ -346,15 +346,15 @@ public class FusionVFX extends GameObject {
                 position.y = owner.position.y;
             }
             if(followAttach){
-                position.x = attachPoint.o();
-                position.y = attachPoint.p();
+                position.x = attachPoint.getWorldX();
+                position.y = attachPoint.getWorldY();
             }
-            animation.skeleton.skeleton.b(mirrored);
-            animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+            animation.skeleton.skeleton.setFlipX(mirrored);
+            animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
             animation.update();
     }
     @Override
-    public void onEvent(int id, float time, String name) {
+    public void onEventWithData(int id, float time, String name) {
         if(owner != null)
             owner.onEvent(this, id, time, name);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -78,12 +78,12 @@ public class GiftBird extends GameObject {
     }
 
     @Override
-    public void render(e_2 _go, Point cameraOffset) {
+    public void render(PolygonSpriteBatch _go, Point cameraOffset) {
         SpineSkeleton.draw(_go, animation.skeleton.skeleton, cameraOffset);
     }
 
     @Override
-    public void onEvent(int id, float time, String name) {
+    public void onEventWithData(int id, float time, String name) {
         if(id == 100)
             activatePowerup( type2);
     }
@@ -120,7 +120,7 @@ public class GiftBird extends GameObject {
         }
 
         // Flips the skeleton while moving left.
-        animation.skeleton.skeleton.b(direction == -1);
+        animation.skeleton.skeleton.setFlipX(direction == -1);
         animation.update();
         if(collision!=null) collision.updateBounds();
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -66,7 +66,7 @@ public class Hammer extends GameObject {
     }
 
     @Override
-    public void render(e_2 _go, Point cameraOffset) {
+    public void render(PolygonSpriteBatch _go, Point cameraOffset) {
         SpineSkeleton.draw(_go, animation.skeleton.skeleton, cameraOffset);
     }
 
@@ -101,7 +101,7 @@ public class Hammer extends GameObject {
         animation.update();
     }
     @Override
-    public void onEvent(int id, float time, String name) {
+    public void onEventWithData(int id, float time, String name) {
         if(id == 55){
             hasHit = true;
             // The hit effect always spawns, but the cluster is attached only when the target still

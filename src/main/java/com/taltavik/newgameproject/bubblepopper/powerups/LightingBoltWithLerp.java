@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
@@ -77,7 +77,7 @@ public class LightingBoltWithLerp extends GameObject {
             boltVfx.setRemovable(true);
         }
         if(colourSquare!=null) {
-            colourSquare.releaseBubble(bubble);
+            colourSquare.explode(bubble);
         }
     }
 
@@ -105,7 +105,7 @@ public class LightingBoltWithLerp extends GameObject {
     }
 
     @Override
-    public void render(e_2 _go, Point cameraOffset) {
+    public void render(PolygonSpriteBatch _go, Point cameraOffset) {
         if(finished) return;
         float startX = source.position.x;
         // The beam starts 170 units above the source.
@@ -115,7 +115,7 @@ public class LightingBoltWithLerp extends GameObject {
         float endY = currentPos.y;
 
         Animation animation = this.animation;
-        Bitmap bitmap = animation.frames[animation.animationId][animation.frameIndex].bitmap;
+        Bitmap bitmap = animation.frames[animation.animationId][animation.frameIndex].croppedBitmap;
 
         float distance = Utility.distanceBetween(startX, startY, endX, endY);
         int height = bitmap.getHeight();
@@ -138,7 +138,7 @@ public class LightingBoltWithLerp extends GameObject {
     }
 
     @Override
-    public void renderLate(e_2 _go, Point cameraOffset) {
+    public void renderLate(PolygonSpriteBatch _go, Point cameraOffset) {
         if(finished) return;
         drawDebugBones(_go, cameraOffset);
     }
@@ -186,7 +186,7 @@ public class LightingBoltWithLerp extends GameObject {
             finished = true;
             setRemovable(true);
         }
-        if(colourSquare != null && colourSquare.expired){
+        if(colourSquare != null && colourSquare.isRemovable()){
             setRemovable(true);
         }
 
@@ -207,7 +207,7 @@ public class LightingBoltWithLerp extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float time, String name) {
+    public void onEventWithData(int id, float time, String name) {
 
     }
 }

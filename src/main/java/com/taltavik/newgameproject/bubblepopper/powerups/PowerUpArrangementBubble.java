@@ -140,6 +140,6 @@ public class PowerUpArrangementBubble extends BubblePowerUpAbstract
     @Override
     public void loadColourAnimation()
     {
-        animation.skeleton.g.b("bubblePowerups", "arrangementPowerup");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "arrangementPowerup");
     }
 }

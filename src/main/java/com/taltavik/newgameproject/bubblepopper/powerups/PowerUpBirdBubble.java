@@ -131,6 +131,6 @@ public class PowerUpBirdBubble extends BubblePowerUpAbstract
     @Override
     public void loadColourAnimation()
     {
-        animation.skeleton.g.b("bubblePowerups", "arrangementPowerup");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "arrangementPowerup");
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -48,14 +48,14 @@ public class PowerUpBomb extends BubblePowerUpAbstract
 
     public static PowerUpBomb createBomb(int colour)
     {
-        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.bubbleSkeletonN, colour);
+        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, colour);
         bomb.configureAnimation(BubbleCommander.bombIdleAnimation, BubbleCommander.bombShootAnimation, BubbleCommander.bombImpactAnimation);
         return bomb;
     }
 
     public static PowerUpBomb createBombAt(int colour, int idleAnimation, int shootAnimation, int impactAnimation)
     {
-        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.bubbleSkeletonN, colour);
+        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, colour);
         bomb.configureAnimation(idleAnimation, shootAnimation, impactAnimation);
         return bomb;
     }
@@ -108,7 +108,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
                 Bubble otherBubble = currentTile.bubble;
                 if (otherBubble != null)
                 {
-                    if (otherBubble.bubbleType == 2)
+                    if (otherBubble.type == 2)
                     {
                         ((BubblePowerUpAbstract) otherBubble).resetPowerUp(null);
                     }
@@ -179,7 +179,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     }
 
     @Override
-    public void drawAimPath(e_2 renderContext, Point parallax)
+    public void drawAimPath(PolygonSpriteBatch renderContext, Point parallax)
     {
         //DRAW LINE
         {
@@ -240,7 +240,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
             {
                 // A trail puff is spawned only while the shoot animation plays in state 1.
                 // trailIds must be non-empty by then, since nothing in this class fills it.
-                if(animation.currentAnimation == shootAnimation && state == 1 && trailTimer.update())
+                if(animation.animationId == shootAnimation && state == 1 && trailTimer.update())
                 {
                     int choice = PlatformService.randomIntBelow(trailIds.length);
                     int vfxId = trailIds[choice];

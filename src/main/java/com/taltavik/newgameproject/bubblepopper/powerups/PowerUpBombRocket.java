@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -95,11 +95,11 @@ public class PowerUpBombRocket extends PowerUpBomb
             rightAimLine.aimDoubleLine(anchorPoint, CameraController.getRight(), anchorPoint.y, 90, 0);
         }
 
-        // hasAimTargets is only ever set to true here, never cleared; each line needs more than
+        // aimFlag is only ever set to true here, never cleared; each line needs more than
         // one tile to count.
-        if (leftAimLine.tiles.size() > 1) hasAimTargets = true;
-        if (downAimLine.tiles.size() > 1) hasAimTargets = true;
-        if (rightAimLine.tiles.size() > 1) hasAimTargets = true;
+        if (leftAimLine.tiles.size() > 1) aimFlag = true;
+        if (downAimLine.tiles.size() > 1) aimFlag = true;
+        if (rightAimLine.tiles.size() > 1) aimFlag = true;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PowerUpBombRocket extends PowerUpBomb
     }
 
     @Override
-    public void drawAimPath(e_2 renderContext, Point parallax)
+    public void drawAimPath(PolygonSpriteBatch renderContext, Point parallax)
     {
         //DRAW LINE
         {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -137,11 +137,11 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     @Override
     public void loadColourAnimation()
     {
-        animation.skeleton.g.b("bubblePowerups", "paintBrushBooster");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "paintBrushBooster");
     }
 
     @Override
-    public void drawAimPath(e_2 renderContext, Point parallax)
+    public void drawAimPath(PolygonSpriteBatch renderContext, Point parallax)
     {
         // dashOffset decreases by 5 every frame and is reset to 0 only once it goes above 100, so
         // the reset is reached only if dashOffset is set above 100 somewhere else.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -86,11 +86,11 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     @Override
     public void loadColourAnimation() {
         GameObject go = this;
-        go.animation.skeleton.g.b("bubblePowerups", "rainbowbooster");
+        go.animation.skeleton.skeleton.setAttachment("bubblePowerups", "rainbowbooster");
     }
 
     @Override
-    public void drawAimPath(e_2 g, Point cameraAabb) {
+    public void drawAimPath(PolygonSpriteBatch g, Point cameraAabb) {
         // Keeps the dash offset cycling: once it passes 100 it restarts at 0, then steps down by 5
         // each frame.
         if (dashOffset > 100) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -25,6 +25,8 @@ import com.taltavik.platform.PlatformService;
 
 public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     public static int[] trailIds;
+    /** Turns the saw blade towards where it is aimed. */
+    public boolean rotateToAim;
 
     public static PowerUpBoosterSawBlade create(int colourIndex) {
         PowerUpBoosterSawBlade powerUp = new PowerUpBoosterSawBlade(BitmapCacher.normalBubblesSkeleton, colourIndex);
@@ -46,7 +48,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
         aimTracking = true;
         // The trail effect is throttled to this timer, roughly every 0.03 seconds.
         trailTimer = new Timer(0.03f);
-        animation.skeleton.g.a("tail");
+        animation.skeleton.skeleton.findBone("tail");
         rotateToAim = true;
         leftEnd = new Point();
         leftEnd.x = 10;
@@ -70,7 +72,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
 
     @Override
     public void updateAimLine() {
-        hasPathTiles = false;
+        aimFlag = false;
         // -999 means no aim point has been set
         if (aimX == -999.0f) {
             return;
@@ -78,7 +80,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
         aimLine.aimFromPoint(true, position.x, position.y, aimX, aimY, false);
         computePathTiles();
         if (pathTiles.size() > 0) {
-            hasPathTiles = true;
+            aimFlag = true;
         }
     }
 
@@ -91,7 +93,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     @Override
     public void loadSkeleton(SkeletonResources resources, int colourIndex) {
         animation = new SkeletonAnimation(this, resources);
-        collision = new CollisionSpine(animation.skeleton.g);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
     }
 
     @Override
@@ -136,7 +138,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     @Override
     public void loadColourAnimation() {
         GameObject go = this;
-        go.animation.skeleton.g.b("bubblePowerups", "sawbladeBooster");
+        go.animation.skeleton.skeleton.setAttachment("bubblePowerups", "sawbladeBooster");
     }
 
     /**
@@ -154,7 +156,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void drawAimPath(e_2 g, Point cameraAabb) {
+    public void drawAimPath(PolygonSpriteBatch g, Point cameraAabb) {
         if (dashOffset > 100) {
             dashOffset = 0;
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -51,6 +51,12 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
     }
 
     public int targetColour;
+    /** Power-up id fused with this square (1 fire ball, 2 bomb, 3 colour square); picks its impact. */
+    public int colourKey;
+    /** Set when the square has popped. */
+    public boolean popped;
+    /** Set while in flight once it has touched a bubble. */
+    public boolean hitFlag;
 
     public FusionVFX impactVfx;
     public boolean nothingToPop;
@@ -68,7 +74,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
     }
 
     public static PowerUpColourSquare create(int screenId) {
-        PowerUpColourSquare powerUpColourSquare = new PowerUpColourSquare(BitmapCacher.powerUpSkeletonResources, screenId);
+        PowerUpColourSquare powerUpColourSquare = new PowerUpColourSquare(BitmapCacher.powerUpSkeleton, screenId);
         powerUpColourSquare.loadSkeleton(BubbleCommander.colourSquareAtlasPath, BubbleCommander.colourSquareJsonPath, BubbleCommander.colourSquareScale);
         return powerUpColourSquare;
     }
@@ -220,7 +226,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
 
         if(!isRainbow){
             int id = fusionIdFor(b.colourIndex);
-            FusionVFX.spawnNormal(id, b.position.x, b.position.y, false, 1, this);
+            FusionVFX.spawn(id, b.position.x, b.position.y, false, 1, this);
         }
     }
 
@@ -307,48 +313,48 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
      */
     public void setFusionVfx(int colourIndex) {
         if(isRainbow) {
-            impactVfx = FusionVFX.spawnNormal(IMPACT_COLOR_SQUARE, position.x, position.y, false, 1, this);
+            impactVfx = FusionVFX.spawn(IMPACT_COLOR_SQUARE, position.x, position.y, false, 1, this);
             return;
         }
 
         switch (colourIndex) {
             case 1:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_RED, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_RED, position.x, position.y, false, 1, this);
                 break;
 
             case 2:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_GREEN, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_GREEN, position.x, position.y, false, 1, this);
                 break;
 
             case 3:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_YELLOW, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_YELLOW, position.x, position.y, false, 1, this);
                 break;
 
             case 4:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_BLUE, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_BLUE, position.x, position.y, false, 1, this);
                 break;
 
             case 5:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_PINK, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_PINK, position.x, position.y, false, 1, this);
                 break;
 
             case 6:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_LIMEGREEN, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_LIMEGREEN, position.x, position.y, false, 1, this);
                 break;
 
             case 7:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_ORANGE, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_ORANGE, position.x, position.y, false, 1, this);
                 break;
 
             case 8:
-                impactVfx = FusionVFX.spawnNormal(IMPACT_CYAN, position.x, position.y, false, 1, this);
+                impactVfx = FusionVFX.spawn(IMPACT_CYAN, position.x, position.y, false, 1, this);
                 break;
 
         }
     }
 
     @Override
-    public void drawAimPath(e_2 renderContext, Point offset) {
+    public void drawAimPath(PolygonSpriteBatch renderContext, Point offset) {
         // Scrolls the dashed texture by 5 per frame, wrapping once the offset passes 100.
         if (dashOffset > 100) dashOffset = 0;
         dashOffset -= 5;
@@ -439,7 +445,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
     public void playFusionVfx() {
         Integer i = BubbleCommander.impactVfxByColourKey.get(colourKey);
         if(i != null){
-            impactVfx = FusionVFX.spawnNormal(i, position.x, position.y, false, 1, this);
+            impactVfx = FusionVFX.spawn(i, position.x, position.y, false, 1, this);
         }
         else {
             setFusionVfx(targetColour);

@@ -40,6 +40,11 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
         }
     }
 
+    /** Keeps the square alive while its bombs are still going off. */
+    public void resetCounter() {
+        setRemovable(false);
+    }
+
     @Override
     public void explode(Bubble b) {
         // Only bubbles flagged launchPending turn into bombs; the rest just drop.
@@ -64,7 +69,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
             bomb.attachToTile(t);
             bombsWaiting.add(bomb);
             EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(),bomb,"Bubble" + bomb.id);
-            FusionVFX.spawnNormal(BubbleCommander.fusionBomb,b.position.x,b.position.y,false,1,this);
+            FusionVFX.spawn(BubbleCommander.fusionBomb,b.position.x,b.position.y,false,1,this);
         }
     }
 

@@ -63,7 +63,7 @@ public class PowerUpColourSquare_Rocket extends PowerUpColourSquare {
             rocketsWaiting.add(rocket);
             EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), rocket, "Bubble" + rocket.id);
             int id = fusionIdFor(b.colourIndex);
-            FusionVFX.spawnNormal(id, b.position.x, b.position.y, false, 1, this);
+            FusionVFX.spawn(id, b.position.x, b.position.y, false, 1, this);
         }
     }
 

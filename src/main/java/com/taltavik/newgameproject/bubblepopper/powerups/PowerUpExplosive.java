@@ -130,6 +130,6 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
     @Override
     public void loadColourAnimation() {
         super.loadColourAnimation();
-        animation.skeleton.skeletonData.b("bubblePowerups", "explosion");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "explosion");
     }
 }

@@ -56,7 +56,7 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
     @Override
     public void loadColourAnimation() {
         super.loadColourAnimation();
-        animation.skeleton.skeletonData.b("bubblePowerups", "hammer");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "hammer");
     }
 
     /**

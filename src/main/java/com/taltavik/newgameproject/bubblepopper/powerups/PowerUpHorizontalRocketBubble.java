@@ -68,7 +68,7 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
     @Override
     public void loadColourAnimation() {
         super.loadColourAnimation();
-        animation.skeleton.skeletonData.b("bubblePowerups", "rocket");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "rocket");
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
     @Override
     public void loadColourAnimation() {
         // The super call is skipped, so only this skin is applied and there is no colour skin.
-        animation.skeleton.skeletonData.b("bubblePowerups", "partyPopper");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "partyPopper");
     }
 
     @Override

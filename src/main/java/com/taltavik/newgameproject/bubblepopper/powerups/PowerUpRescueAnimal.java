@@ -117,42 +117,42 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
         // skin unchanged.
         switch (colourIndex) {
             case 1: {
-                animation.skeleton.skeletonData.b("bubble", "red_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "red_blank");
                 break;
             }
 
             case 2: {
-                animation.skeleton.skeletonData.b("bubble", "green_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "green_blank");
                 break;
             }
 
             case 3: {
-                animation.skeleton.skeletonData.b("bubble", "yellow_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "yellow_blank");
                 break;
             }
 
             case 4: {
-                animation.skeleton.skeletonData.b("bubble", "blue_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "blue_blank");
                 break;
             }
 
             case 5: {
-                animation.skeleton.skeletonData.b("bubble", "pink_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "pink_blank");
                 break;
             }
 
             case 6: {
-                animation.skeleton.skeletonData.b("bubble", "limgreen_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "limgreen_blank");
                 break;
             }
 
             case 7: {
-                animation.skeleton.skeletonData.b("bubble", "orange_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "orange_blank");
                 break;
             }
 
             case 8: {
-                animation.skeleton.skeletonData.b("bubble", "cyan_blank");
+                animation.skeleton.skeleton.setAttachment("bubble", "cyan_blank");
                 break;
             }
         }

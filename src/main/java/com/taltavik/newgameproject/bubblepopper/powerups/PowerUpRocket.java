@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -17,6 +17,7 @@ import com.taltavik.newgameproject.bubblepopper.BubbleCommander;
 import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.PlatformService;
 
@@ -35,10 +36,15 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     public static int[] fireBallTrailIds;
     public static int[] doubleFireBallTrailIds;
     public static int[] multiTrailIds;
+    /** The skin the rocket was made with: 1 for the shooter's own rocket, 2 for spawned ones. */
+    public int kind;
+    /** The other rockets of the same spread. */
+    public ArrayList<PowerUpRocket> linkedRockets = new ArrayList<>();
 
     public PowerUpRocket(SkeletonResources res,int col)
     {
         super(res,col);
+        kind = col;
         powerUpIds.add(Integer.valueOf(1));
         bounceCount = 0;
         // The bounce allowance is read once here, so later changes to Bubble.spawnCount do not
@@ -48,8 +54,8 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         trailTimer = new Timer(0.03f);
         // Registers "tail" on the spine skeleton at construction so the rocket's tail attachment
         // is set up before any animation plays.
-        animation.skeleton.spineSkeleton.a("tail");
-        aimEnabled = true;
+        animation.skeleton.skeleton.findBone("tail");
+        aimTracking = true;
         aimLine.initChildren();
     }
     @Override
@@ -107,13 +113,13 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     }
     @Override
     public void updateAimLine() {
-        aimVisible = false;
+        aimFlag = false;
         // -999 is the no-target sentinel. With no target the aim stays hidden and the path is not
         // rebuilt.
         if (aimX == -999) return;
         aimLine.aimDoubleLine(position,aimX, aimY ,animationId,getAimDistance());
         // A path needs at least two points to draw one segment.
-        if (aimLine.pathX.size()>1) aimVisible = true;
+        if (aimLine.pathX.size()>1) aimFlag = true;
     }
 
     @Override
@@ -125,7 +131,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     @Override
     public void loadSkeleton(SkeletonResources resources,int color) {
         animation = new SkeletonAnimation(this, resources);
-        collision = new CollisionSpine(animation.skeleton.spineSkeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
     }
     /**
      * Left empty on purpose: the rocket keeps flying and is never placed into the grid.
@@ -134,6 +140,10 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     public void snapToTarget()
     {
     }
+    public void linkRocket(PowerUpRocket rocket) {
+        linkedRockets.add(rocket);
+    }
+
     public void registerPowerUpId() {
         powerUpIds.add(Integer.valueOf(1));
 
@@ -165,7 +175,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void drawAimPath(e_2 p, Point arena) {
+    public void drawAimPath(PolygonSpriteBatch p, Point arena) {
         // The dash scroll wraps once it passes 100, then moves 5 px per frame so the dotted line
         // appears to animate.
         if (dashOffset > 100) dashOffset = 0;
@@ -240,13 +250,13 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         if(hasMultiTrail){
             // Trails spawn only during the shoot animation, for kind 1, at most once per
             // trailTimer tick of 0.03 s.
-            if (animation.currentAnimationId == shootAnimation  && kind == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && kind == 1 && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(multiTrailIds.length );
                 int vfx = multiTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this );
             }
         }else if (hasFireBallTrail) {
-            if (animation.currentAnimationId == shootAnimation  && kind == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && kind == 1 && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(fireBallTrailIds.length );
                 int vfx = fireBallTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this );
@@ -255,7 +265,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         // This is checked separately from the chain above, so a double trail can spawn alongside a
         // multi or single trail. Each branch calls trailTimer.update() on its own.
         if (hasDoubleTrail){
-            if (animation.currentAnimationId == shootAnimation  && kind == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && kind == 1 && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(doubleFireBallTrailIds.length);
                 int vfx = doubleFireBallTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -51,7 +51,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         aimLeftY= -999;
         aimRightX= -999;
         aimRightY=-999;
-        aimEnabled= true;
+        aimTracking= true;
         leftAimLine = new BubbleAimLine();
         rightAimLine= new BubbleAimLine();
     }
@@ -77,7 +77,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
 
     @Override
     public void updateAimLine() {
-        aimVisible = false;
+        aimFlag = false;
         if (aimX == -999) return;
         // These edge lookups discard their results and have no effect on the aim paths.
         CameraController.getLeftEdge();
@@ -86,7 +86,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         aimLine.aimFromAngle(true,position.x, position.y, aimX, aimY);
         leftAimLine.aimFromAngle(true,position.x, position.y, aimLeftX, aimLeftY);
         rightAimLine.aimFromAngle(true,position.x, position.y, aimRightX, aimRightY);
-        if (aimLine.pathX.size()>1)  aimVisible = true;
+        if (aimLine.pathX.size()>1)  aimFlag = true;
     }
     @Override
     public void enterFlight() {
@@ -190,7 +190,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void drawAimPath(e_2 p, Point arena) {
+    public void drawAimPath(PolygonSpriteBatch p, Point arena) {
         updateOffsets();
         for (int i = 0; i < aimLine.pathX.size()-1; i++)
     {

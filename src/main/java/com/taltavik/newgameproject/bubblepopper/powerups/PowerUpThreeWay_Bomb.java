@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -72,7 +72,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
      * draws the three trajectories and the tiles each one would hit
      */
     @Override
-    public void drawAimPath(e_2 g, Point point) {
+    public void drawAimPath(PolygonSpriteBatch g, Point point) {
         // Offsets are refreshed before drawing so the three paths use this frame's values.
         updateOffsets();
 
@@ -90,7 +90,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
             // The dot bitmap is stretched to the segment length and rotated about its left middle,
             // so a segment from (0,0) to (30,40) draws 50 pixels wide.
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(aimLine.endTile!=null){
@@ -112,7 +112,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(leftAimLine.endTile!=null){
@@ -133,7 +133,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(rightAimLine.endTile!=null){

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -44,19 +44,19 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
         leftBubble.setPosition(x,y);
         // The sequence is reset and the animator started before launch, so each square begins its
         // animation from the start.
-        leftBubble.sequence.reset();
+        leftBubble.sequence.refill();
         leftBubble.animator.start();
         leftBubble.aimLine = leftAimLine;
 
         PowerUpColourSquare middleBubble = PowerUpColourSquare.create(1);
         middleBubble.setPosition(x,y);
-        middleBubble.sequence.reset();
+        middleBubble.sequence.refill();
         middleBubble.animator.start();
         middleBubble.aimLine = aimLine;
 
         PowerUpColourSquare rightBubble = PowerUpColourSquare.create(1);
         rightBubble.setPosition(x,y);
-        rightBubble.sequence.reset();
+        rightBubble.sequence.refill();
         rightBubble.animator.start();
         rightBubble.aimLine = rightAimLine;
 
@@ -86,7 +86,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
      * draws the three trajectories and, for each, the tiles of the colour it would hit
      */
     @Override
-    public void drawAimPath(e_2 g, Point point) {
+    public void drawAimPath(PolygonSpriteBatch g, Point point) {
         updateOffsets();
 
         // draw the literal trajectory
@@ -101,7 +101,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         // The preview needs both an end tile and a hit tile; a hit tile with no bubble or with
@@ -125,7 +125,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
             // Side lines are tinted with trailOffsetA and trailOffsetB, unlike the middle line
-            // which uses tintColour.
+            // which uses dashOffset.
             Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, trailOffsetA, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -37,7 +37,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
     {
         // The flag is cleared first so that an early return for an unset aim leaves no line marked
         // active.
-        hasActiveLines = false;
+        aimFlag = false;
         // -999 in aimX means no aim point is set; the lines are then not recomputed.
         if (aimX == -999)
             return;
@@ -59,9 +59,9 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
         // A line counts as active only when it holds more than one tile; one tile or none leaves
         // it inactive.
-        if(aimLine.tiles.size()>1)  hasActiveLines = true;
-        if(leftAimLine.tiles.size()>1)  hasActiveLines = true;
-        if(rightAimLine.tiles.size()>1)  hasActiveLines = true;
+        if(aimLine.tiles.size()>1)  aimFlag = true;
+        if(leftAimLine.tiles.size()>1)  aimFlag = true;
+        if(rightAimLine.tiles.size()>1)  aimFlag = true;
     }
 
     @Override
@@ -69,10 +69,10 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
         PowerUpRocket leftBubble = PowerUpRocket.create(1);
         leftBubble.setPosition(x,y);
-        // launchOnSpawn, a cleared trail timer and hasMultiTrail are set on all three rockets
+        // launchPending, a cleared trail timer and hasMultiTrail are set on all three rockets
         // before they are added to the map.
-        leftBubble.launchOnSpawn = true;
-        leftBubble.sequence.reset();
+        leftBubble.launchPending = true;
+        leftBubble.sequence.refill();
         leftBubble.animator.start();
         leftBubble.aimLine = leftAimLine;
         leftBubble.hasMultiTrail = true;
@@ -80,8 +80,8 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
         PowerUpRocket middleBubble = PowerUpRocket.create(1);
         middleBubble.setPosition(x,y);
-        middleBubble.launchOnSpawn = true;
-        middleBubble.sequence.reset();
+        middleBubble.launchPending = true;
+        middleBubble.sequence.refill();
         middleBubble.animator.start();
         middleBubble.aimLine = aimLine;
         middleBubble.trailTimer.reset();
@@ -89,8 +89,8 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
         PowerUpRocket rightBubble = PowerUpRocket.create(1);
         rightBubble.setPosition(x,y);
-        rightBubble.launchOnSpawn = true;
-        rightBubble.sequence.reset();
+        rightBubble.launchPending = true;
+        rightBubble.sequence.refill();
         rightBubble.animator.start();
         rightBubble.aimLine = rightAimLine;
         rightBubble.trailTimer.reset();
@@ -134,7 +134,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
      * draws the three trajectories and the tiles each rocket would pass through
      */
     @Override
-    public void drawAimPath(e_2 g, Point point) {
+    public void drawAimPath(PolygonSpriteBatch g, Point point) {
         updateOffsets();
 
         // draw the literal trajectory
@@ -149,7 +149,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(aimLine.endTile!=null){
@@ -170,7 +170,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(leftAimLine.endTile!=null){
@@ -191,7 +191,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, tintColour, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(rightAimLine.endTile!=null){

@@ -26,27 +26,27 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         // Built directly with the shared bubble skeleton instead of a factory, so each rocket has
         // configureAnimation called right away with BubbleCommander's index, frame and blink
         // count.
-        PowerUpBombRocket leftBubble = new PowerUpBombRocket(BitmapCacher.bubbleSkeleton, 1);
+        PowerUpBombRocket leftBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
         leftBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
         leftBubble.setPosition(x,y);
-        leftBubble.launchOnSpawn = true;
-        leftBubble.sequence.reset();
+        leftBubble.launchPending = true;
+        leftBubble.sequence.refill();
         leftBubble.animator.start();
         leftBubble.aimLine = leftAimLine;
 
-        PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.bubbleSkeleton, 1);
+        PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
         middleBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
         middleBubble.setPosition(x,y);
-        middleBubble.launchOnSpawn = true;
-        middleBubble.sequence.reset();
+        middleBubble.launchPending = true;
+        middleBubble.sequence.refill();
         middleBubble.animator.start();
         middleBubble.aimLine = aimLine;
 
-        PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.bubbleSkeleton, 1);
+        PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
         rightBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
         rightBubble.setPosition(x,y);
-        rightBubble.launchOnSpawn = true;
-        rightBubble.sequence.reset();
+        rightBubble.launchPending = true;
+        rightBubble.sequence.refill();
         rightBubble.animator.start();
         rightBubble.aimLine = rightAimLine;
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bubblepopper.powerups;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -32,12 +32,12 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
     public PowerUpThreeWay_ThreeWay(SkeletonResources skeletonResources, int type)
     {
         super(skeletonResources, type);
-        // Type 2 is added on top of whatever the parent constructor puts in typeIds.
-        this.typeIds.add(2);
+        // Type 2 is added on top of whatever the parent constructor puts in powerUpIds.
+        this.powerUpIds.add(2);
     }
 
     @Override
-    public void drawAimPath(e_2 renderContext, Point offset)
+    public void drawAimPath(PolygonSpriteBatch renderContext, Point offset)
     {
         Float nextY, nextX;
         Float currentY, currentX;
@@ -48,16 +48,16 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
 
         // Each segment runs from point i to point i+1. A line with fewer than two points draws
         // nothing.
-        for(int i = 0; i < aimLine.pointsX.size()-1; i++){
-            currentX = aimLine.pointsX.get(i);
-            currentY = aimLine.pointsY.get(i);
-            nextX = aimLine.pointsX.get(i + 1);
-            nextY = aimLine.pointsY.get(i + 1);
+        for(int i = 0; i < aimLine.pathX.size()-1; i++){
+            currentX = aimLine.pathX.get(i);
+            currentY = aimLine.pathY.get(i);
+            nextX = aimLine.pathX.get(i + 1);
+            nextY = aimLine.pathY.get(i + 1);
 
             Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
             // Index 0 is the default bitmap. A positive index picks an alternate bitmap, which
             // must lie inside aimLineBitmaps.
-            if(aimLineBitmapIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[aimLineBitmapIndex];
+            if(colourIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[colourIndex];
 
             // The bitmap is stretched to the segment length and rotated about its left edge at
             // half its height. As a worked example, a segment from (0,0) to (30,40) draws 50
@@ -67,7 +67,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
                     aimLineBitmap,
                     currentX,
                     currentY-aimLineBitmap.getHeight()/2,
-                    aimLineOffset,
+                    dashOffset,
                     -1,
                     (int)Utility.distanceBetween(currentX, currentY, nextX, nextY),
                     aimLineBitmap.getHeight(),
@@ -78,31 +78,31 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
                     offset);
         }
 
-        if(aimLine.hitTile!=null) {
+        if(aimLine.endTile!=null) {
             // Tiles within range 3 of the hit tile are highlighted, and those off screen are
             // dropped before drawing.
-            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getTilesInRange(aimLine.hitTile, 3);
+            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getNeighboursWithinDepth(aimLine.endTile, 3);
             Bubble.removeOffscreenTiles(tiles);
-            aimLine.drawTiles(tiles, renderContext, offset);
+            aimLine.renderTiles(tiles, renderContext, offset);
         }
 
 
         // The left line is drawn exactly like the centre line.
-        for(int i = 0; i < leftAimLine.pointsX.size()-1; i++){
-            currentX = leftAimLine.pointsX.get(i);
-            currentY = leftAimLine.pointsY.get(i);
-            nextX = leftAimLine.pointsX.get(i + 1);
-            nextY = leftAimLine.pointsY.get(i + 1);
+        for(int i = 0; i < leftAimLine.pathX.size()-1; i++){
+            currentX = leftAimLine.pathX.get(i);
+            currentY = leftAimLine.pathY.get(i);
+            nextX = leftAimLine.pathX.get(i + 1);
+            nextY = leftAimLine.pathY.get(i + 1);
 
             Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
-            if(aimLineBitmapIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[aimLineBitmapIndex];
+            if(colourIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[colourIndex];
 
             Bitmap.drawRotatedScaled(
                     renderContext,
                     aimLineBitmap,
                     currentX,
                     currentY-aimLineBitmap.getHeight()/2,
-                    aimLineOffset,
+                    dashOffset,
                     -1,
                     (int)Utility.distanceBetween(currentX, currentY, nextX, nextY),
                     aimLineBitmap.getHeight(),
@@ -113,28 +113,28 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
                     offset);
         }
 
-        if(leftAimLine.hitTile!=null) {
-            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getTilesInRange(leftAimLine.hitTile, 3);
+        if(leftAimLine.endTile!=null) {
+            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getNeighboursWithinDepth(leftAimLine.endTile, 3);
             Bubble.removeOffscreenTiles(tiles);
-            leftAimLine.drawTiles(tiles, renderContext, offset);
+            leftAimLine.renderTiles(tiles, renderContext, offset);
         }
 
         // The right line is drawn exactly like the centre line.
-        for(int i = 0; i < rightAimLine.pointsX.size()-1; i++){
-            currentX = rightAimLine.pointsX.get(i);
-            currentY = rightAimLine.pointsY.get(i);
-            nextX = rightAimLine.pointsX.get(i + 1);
-            nextY = rightAimLine.pointsY.get(i + 1);
+        for(int i = 0; i < rightAimLine.pathX.size()-1; i++){
+            currentX = rightAimLine.pathX.get(i);
+            currentY = rightAimLine.pathY.get(i);
+            nextX = rightAimLine.pathX.get(i + 1);
+            nextY = rightAimLine.pathY.get(i + 1);
 
             Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
-            if(aimLineBitmapIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[aimLineBitmapIndex];
+            if(colourIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[colourIndex];
 
             Bitmap.drawRotatedScaled(
                     renderContext,
                     aimLineBitmap,
                     currentX,
                     currentY-aimLineBitmap.getHeight()/2,
-                    aimLineOffset,
+                    dashOffset,
                     -1,
                     (int)Utility.distanceBetween(currentX, currentY, nextX, nextY),
                     aimLineBitmap.getHeight(),
@@ -145,10 +145,10 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
                     offset);
         }
 
-        if(rightAimLine.hitTile!=null) {
-            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getTilesInRange(rightAimLine.hitTile, 3);
+        if(rightAimLine.endTile!=null) {
+            ArrayList<Tile> tiles = ViewGameplay.getInstance().bubbleGrid.getNeighboursWithinDepth(rightAimLine.endTile, 3);
             Bubble.removeOffscreenTiles(tiles);
-            rightAimLine.drawTiles(tiles, renderContext, offset);
+            rightAimLine.renderTiles(tiles, renderContext, offset);
         }
     }
 
@@ -156,11 +156,11 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
     public void fireBombSpread(float leftAngle, float centerAngle, float rightAngle, float originX, float originY) {
         // Each bomb starts at the shared origin. Its animation and collision are updated once so
         // the bounds match the position before it enters the map.
-        PowerUpBomb leftBomb = PowerUpBomb.createBombAt(1, powerUpId, bombVariant, bombLevel);
+        PowerUpBomb leftBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
         leftBomb.setPosition(originX, originY);
         leftBomb.setRadius(3);
         leftBomb.animation.update();
-        leftBomb.collision.update();
+        leftBomb.collision.updateBounds();
         // Each bomb follows the aim line drawn for its direction: left, centre or right.
         leftBomb.aimLine = leftAimLine;
         leftBomb.vfxIds = new int[]{
@@ -172,11 +172,11 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
         leftBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
         leftBomb.trailTimer.start();
 
-        PowerUpBomb centerBomb = PowerUpBomb.createBombAt(1, powerUpId, bombVariant, bombLevel);
+        PowerUpBomb centerBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
         centerBomb.setPosition(originX, originY);
         centerBomb.setRadius(3);
         centerBomb.animation.update();
-        centerBomb.collision.update();
+        centerBomb.collision.updateBounds();
         centerBomb.aimLine = aimLine;
         centerBomb.vfxIds = new int[]{
             impactIdA,
@@ -186,11 +186,11 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
         centerBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
         centerBomb.trailTimer.start();
 
-        PowerUpBomb rightBomb = PowerUpBomb.createBombAt(1, powerUpId, bombVariant, bombLevel);
+        PowerUpBomb rightBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
         rightBomb.setPosition(originX, originY);
         rightBomb.setRadius(3);
         rightBomb.animation.update();
-        rightBomb.collision.update();
+        rightBomb.collision.updateBounds();
         rightBomb.aimLine = rightAimLine;
         rightBomb.vfxIds = new int[]{
             impactIdA,
@@ -224,7 +224,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
     public void playFusionVfx() {
         // The random effect is used only when this power-up's mapped effect is impactIdA. A
         // missing map entry would throw here when it is unboxed.
-        if(BubbleCommander.powerUpVfxMap.get(powerUpId).intValue() == impactIdA){
+        if(BubbleCommander.powerUpVfxMap.get(idleAnimation).intValue() == impactIdA){
             // The three impact effects are picked with equal odds, since the value is 0, 1 or 2.
             int rand = PlatformService.randomIntBelow(3);
             if(rand == 0) FusionVFX.spawn(impactIdA, position.x, position.y, false, 1, this);

@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject.bullets.enemybullets;
 
-import c.a.a.s.m;
-import c.a.a.s.s.e_2;
-import c.a.a.w.a_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -67,6 +68,18 @@ public class CustomBullet extends Bullet {
     public static ConfigrationAttributes attributes;
     public static DictionaryKeyValue<Integer, Integer> spineBulletTypes;
     public static float[] floatBuffer = new float[100];
+    public static int bulletCount;
+
+    /** Unique per bullet; picks the bullet's slot in the manager. */
+    public int bulletId = bulletCount++;
+    /** A deactivated bullet is skipped by the manager's update. */
+    public boolean isDeactivated;
+    /** Set once the bullet has been tested against the view. */
+    public boolean isInsidePath;
+    /** Set when the bullet plays its spine (secondary) animation rather than the sprite one. */
+    public boolean useSecondaryAnimation;
+    /** Bone where blood or impact effects appear, if the skeleton has one. */
+    public Bone bloodBone;
 
     public CustomBullet() {
         super(610, 2);
@@ -125,7 +138,7 @@ public class CustomBullet extends Bullet {
         // A player-owned bullet whose target has died switches to the nearest object within 4000
         // units, skipping the dead target and the player. If none is found, it uses InvalidEntity
         // so the target is never null.
-        if (team == 1) {
+        if (bulletKind == 1) {
             if (targetEntity.hp <= 0) {
                 ignoredIds.clear();
                 ignoredIds.add(targetEntity.entityId);
@@ -137,6 +150,41 @@ public class CustomBullet extends Bullet {
                 }
             }
         }
+    }
+
+    /**
+     * A special bullet can be shot down: it collides on the destroyable layer and is targetable.
+     */
+    public void setupSpecialBullet() {
+        collisionEnabled = true;
+        targetable = true;
+        collision.setLayer("enemyBulletDestroyable");
+    }
+
+    /** Takes the turn speed from the bullet configuration. */
+    public void initFromAttributes(ConfigrationAttributes config) {
+        angularVelocity = config.turnSpeed;
+    }
+
+    /** Clears what the previous use of this pooled bullet left behind. */
+    public void resetBullet() {
+        elapsedTicks = 0;
+        isReflected = false;
+        targetLockTimer = null;
+        randomTimer = null;
+        delayTimer = null;
+        targetPoint = null;
+        isDeactivated = false;
+        isInsidePath = false;
+    }
+
+    public void setPaused(boolean paused) {
+        bulletData.isPaused = paused;
+    }
+
+    /** Takes over the flags of the spawn data that setData does not read itself. */
+    public void applyBulletData(BulletData data) {
+        isDeactivated = data.isDeactivated;
     }
 
     public static void resetStatics() {
@@ -177,7 +225,7 @@ public class CustomBullet extends Bullet {
         trailAdded = false;
     }
 
-    public void renderSkeleton(e_2 _renderContext) {
+    public void renderSkeleton(PolygonSpriteBatch _renderContext) {
         if (!hasHitTarget) {
             SpineSkeleton.drawWithOwner(_renderContext, animation.skeleton.skeleton, this);
         }
@@ -202,7 +250,7 @@ public class CustomBullet extends Bullet {
         resetBullet();
         bulletData = _data;
         canFlip = _data.flipEnabled;
-        if (_data.isSeeking) {
+        if (_data.isHoming) {
             initAttributes(_data);
         }
         if (_data.lifeTime >= 0) {
@@ -219,9 +267,9 @@ public class CustomBullet extends Bullet {
             useSecondaryAnimation = false;
         }
         if (animation.skeleton != null) {
-            bloodBone = animation.skeleton.skeleton.a("bloodBone");
+            bloodBone = animation.skeleton.skeleton.findBone("bloodBone");
         }
-        animation.skeleton.skeleton.r();
+        animation.skeleton.skeleton.setToSetupPose();
         initialize(_data);
 
 
@@ -233,7 +281,7 @@ public class CustomBullet extends Bullet {
         animation.play(_data.animationId, false, -1);
         maxHp = hp;
         isEnergyBall = _data.animationId == energyBall3Id;
-        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
         isReflected = _data.hasGravity;
 
@@ -270,14 +318,14 @@ public class CustomBullet extends Bullet {
         onPostCreate();
         // The team is set after onPostCreate, so every reused bullet starts as an enemy bullet.
         // switchToPlayerOwned changes it to 1.
-        team = 2;
+        bulletKind = 2;
         if (collisionEnabled) {
             collision.setLayer("enemyBulletDestroyable");
         } else {
             targetable = false;
             collision.setLayer("enemyBulletNonDestroyable");
         }
-        animation.skeleton.skeleton.c(!canFlip);
+        animation.skeleton.skeleton.setFlipY(!canFlip);
         applyBulletData(_data);
         // For enemy bullets, only the listed animations are homing, and they are drawn through
         // their own skeleton. All others take the shared-mesh path in drawMesh.
@@ -309,7 +357,7 @@ public class CustomBullet extends Bullet {
 
         // The team can already be 1 here only if this bullet was player-owned before resetBullet
         // ran.
-        if (team == 1) {
+        if (bulletKind == 1) {
             angularVelocity = attributes.playerTurnSpeed;
         }
 
@@ -346,7 +394,7 @@ public class CustomBullet extends Bullet {
         if (targetEntity.hp <= 0 || !targetEntity.targetable) {
             velocity.x = -Utility.cos(rotation);
             velocity.y = Utility.sin(rotation);
-            BulletUtils.moveForward(this);
+            BulletUtils.advance(this);
             return;
         }
         // The phases run in order: seek the entity until the lock timer fires, then seek a random
@@ -358,29 +406,29 @@ public class CustomBullet extends Bullet {
                 targetLockTimer.deactivate();
                 randomTimer.activate();
             }
-            BulletUtils.seekEntity(this, targetEntity, angularVelocity);
+            BulletUtils.steerTowardEntity(this, targetEntity, angularVelocity);
         } else if (randomTimer.isEnabled()) {
             if (randomTimer.update(deltaTime)) {
                 randomTimer.deactivate();
                 destroyBullet();
             }
-            BulletUtils.seekPoint(this, targetPoint, angularVelocity);
+            BulletUtils.steerTowardPoint(this, targetPoint, angularVelocity);
         } else {
-            BulletUtils.seekEntity(this, targetEntity, angularVelocity);
+            BulletUtils.steerTowardEntity(this, targetEntity, angularVelocity);
         }
     }
 
 
     @Override
     public void updateMovement() {
-        c.b.a.e_2 _renderContext = null;
+        com.esotericsoftware.spine.Bone _renderContext = null;
         // A bullet attached to a bone copies the bone's position every frame and ignores velocity,
         // retargeting and gravity.
-        if ((_renderContext = bulletData.attachedBone) != null) {
-            position.x = _renderContext.o();
-            position.y = bulletData.attachedBone.p();
+        if ((_renderContext = bulletData.animation) != null) {
+            position.x = _renderContext.getWorldX();
+            position.y = bulletData.animation.getWorldY();
             if (bulletData.followBoneRotation) {
-                rotation = -bulletData.attachedBone.h();
+                rotation = -bulletData.animation.getRotation();
             }
         } else {
             // angleTimer is deactivated after it fires, so the aim at the nearest non-player
@@ -410,7 +458,7 @@ public class CustomBullet extends Bullet {
             if (isReflected) {
                 applyGravity();
             }
-            BulletUtils.moveScaled(bullet, 1.0f);
+            BulletUtils.advance(bullet, 1.0f);
         }
     }
 
@@ -424,14 +472,14 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawMesh(e_2 _renderContext, Point _cameraOffset) {
+    public void drawMesh(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
         if (!isHoming) {
-            a_2 _skeleton = animation.skeleton.skeleton.l;
+            Array _skeleton = animation.skeleton.skeleton.getSlots();
             DictionaryKeyValue<Integer, float[]> localVertices = CustomBulletManager.getInstance().floatTables.get(animation.animationId);
             DictionaryKeyValue<Integer, short[]> animatedTriangles = CustomBulletManager.getInstance().shortTables.get(animation.animationId);
-            DictionaryKeyValue<Integer, m> animatedRegions = CustomBulletManager.getInstance().meshTables.get(animation.animationId);
+            DictionaryKeyValue<Integer, Texture> animatedRegions = CustomBulletManager.getInstance().meshTables.get(animation.animationId);
 
-            for (int i = 0, n = _skeleton.b; i < n; i++) {
+            for (int i = 0, n = _skeleton.size; i < n; i++) {
                 float[] temp = localVertices.get(i);
                 if (temp != null) {
                     short[] animatedIndices = animatedTriangles.get(i);
@@ -445,7 +493,7 @@ public class CustomBullet extends Bullet {
                         floatBuffer[ii + 1] =
                                 Utility.rotatedY(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.y;
                     }
-                    _renderContext.a(animatedRegions.get(i), floatBuffer, 0, temp.length, animatedIndices, 0, animatedIndices.length);
+                    _renderContext.draw(animatedRegions.get(i), floatBuffer, 0, temp.length, animatedIndices, 0, animatedIndices.length);
                 }
             }
         } else {
@@ -458,12 +506,12 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawCollision(e_2 _renderContext, Point _cameraOffset) {
+    public void drawCollision(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
         collision.draw(_renderContext, _cameraOffset);
     }
 
     @Override
-    public void renderSprite(e_2 _renderContext, Point _cameraOffset) {
+    public void renderSprite(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
         SpineSkeleton.draw(_renderContext, animation.skeleton.skeleton, _cameraOffset);
         render(_renderContext, _cameraOffset);
         if (Debug.debugEnabled) {
@@ -472,12 +520,12 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawTrails(e_2 _renderContext, Point _offset) {
+    public void drawTrails(PolygonSpriteBatch _renderContext, Point _offset) {
         if (trail != null) {
-            trail.draw(_renderContext, _offset);
+            trail.render(_renderContext, _offset);
         }
         for (int i = 0; i < trails.size(); i++) {
-            trails.get(i).draw(_renderContext, _offset);
+            trails.get(i).render(_renderContext, _offset);
         }
     }
 
@@ -528,7 +576,7 @@ public class CustomBullet extends Bullet {
 
         // The rotation is negated only when the skeleton is not flipped. flipSkeleton runs earlier
         // in the same frame and also negates it for a non-left-facing bullet.
-        if (!animation.skeleton.skeleton.j()) {
+        if (!animation.skeleton.skeleton.getFlipY()) {
             rotation = -rotation;
         }
     }
@@ -541,7 +589,7 @@ public class CustomBullet extends Bullet {
         // Negative x velocity flips the skeleton to face left. Bullets created with flipping
         // disabled keep their initial orientation.
         boolean isFacingLeft = velocity.x < 0;
-        animation.skeleton.skeleton.c(isFacingLeft);
+        animation.skeleton.skeleton.setFlipY(isFacingLeft);
         if (!isFacingLeft) {
             rotation = -rotation;
         }
@@ -553,8 +601,8 @@ public class CustomBullet extends Bullet {
      */
     public void switchToPlayerOwned() {
         collision.setLayer("playerBullet");
-        team = 1;
-        if (bulletData.isSeeking) {
+        bulletKind = 1;
+        if (bulletData.isHoming) {
             setUpdateCount(30);
         }
         targetEntity = InvalidEntity.getInstance();
@@ -578,7 +626,7 @@ public class CustomBullet extends Bullet {
 
         // Seeking and plain movement are mutually exclusive each frame. Movement runs before
         // flipping, collision and the bounds check so that those act on the new position.
-        if (bulletData.isSeeking) {
+        if (bulletData.isHoming) {
             updateSeeking();
         } else {
             updateMovement();
@@ -630,10 +678,10 @@ public class CustomBullet extends Bullet {
             String[] splitString = _event.split(",");
             this.bulletData.trailTextureName = splitString[2];
             String[] boneNames = splitString[1].split("-");
-            this.bulletData.animationFrames = new c.b.a.e_2[boneNames.length];
+            this.bulletData.animationFrames = new com.esotericsoftware.spine.Bone[boneNames.length];
             for (int i = 0; i < bulletData.animationFrames.length; i++) {
                 bulletData.animationFrames[i] =
-                        animation.skeleton.skeleton.a(boneNames[i]);
+                        animation.skeleton.skeleton.findBone(boneNames[i]);
             }
             // The trail offset starts at half the animation width, scaled, and then has the scaled
             // offset field subtracted. For example, width 100, scale 2 and offset 10 give 100 - 20

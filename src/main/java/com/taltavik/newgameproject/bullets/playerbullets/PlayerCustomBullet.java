@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets.playerbullets;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.GameObject;
@@ -31,7 +31,7 @@ public class PlayerCustomBullet extends Bullet {
 		if (animation.skeleton != null) {
 			// The blood bone is looked up only when the skeleton exists; onImpactEffect reads
 			// sprite, so it must be set before any impact.
-			sprite = animation.skeleton.skeleton.a("bloodBone");
+			sprite = animation.skeleton.skeleton.findBone("bloodBone");
 		}
 	}
 
@@ -82,7 +82,7 @@ public class PlayerCustomBullet extends Bullet {
 
 		// The blast only spawns while the bullet overlaps the object remove rect.
 		if (Utility.entityOverlapsRect(this, PolygonMap.objectRemoveRect))
-			VFX.spawnSimple(VFX.smallBlastId, sprite.o(), sprite.p(), 1, this);
+			VFX.spawnSimple(VFX.smallBlastId, sprite.getWorldX(), sprite.getWorldY(), 1, this);
 	}
 
 	@Override
@@ -101,11 +101,11 @@ public class PlayerCustomBullet extends Bullet {
 			applyGravity();
 		}
 
-		BulletUtils.updateBullet(this);
+		BulletUtils.advance(this);
 	}
 
 	@Override
-	public void onTriggerEvent(int eventIndex) {
+	public void onEvent(int eventIndex) {
 	}
 
 	@Override
@@ -126,12 +126,12 @@ public class PlayerCustomBullet extends Bullet {
 	}
 
 	@Override
-	public void onMessageReceived(int msg, float data, String message) {
+	public void onEventWithData(int msg, float data, String message) {
 
 	}
 
 	@Override
-	public void renderSprite(e_2 relatedCamera, Point camPos) {
+	public void renderSprite(PolygonSpriteBatch relatedCamera, Point camPos) {
 		SpineSkeleton.draw(relatedCamera, animation.skeleton.skeleton, camPos);
 	}
 

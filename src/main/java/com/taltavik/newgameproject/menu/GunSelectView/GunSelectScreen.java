@@ -21,7 +21,7 @@ public class GunSelectScreen extends GuiScreens {
     public void populateButtons() {
         // Without a scrolling manager no buttons are populated and the screen stays empty.
         if (parentView.scrollingButtonManager != null) {
-            parentView.scrollingButtonManager.populate(screenContent, GUIData.getSelectedItem(), parentView);
+            parentView.scrollingButtonManager.populate(screenId, GUIData.getSelectedItem(), parentView);
         }
     }
 }

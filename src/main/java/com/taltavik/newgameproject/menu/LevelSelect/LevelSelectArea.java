@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -43,7 +43,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
     public MissionSpot missionSpot;
     public int spotType = 0; //0=current 1=locked 2=unlocked
-    public float missionStat1, missionStat2, missionStat3;
+    public float xpMultiplier, hpMultiplier, cashMultiplier;
     public static int defaultMissionIndex = 3;
 
     public Area area;
@@ -102,7 +102,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
         // The spot is added to the shared polygon map so the map draws and updates it.
         missionSpot = new MissionSpot(10, m, spotType, level);
-        missionSpot.setLevelArea(this);
+        missionSpot.setLevelSelectArea(this);
         PolygonMap.getInstance().entities.add(missionSpot);
 
         this.position = new Point(m.position[0], m.position[1]);
@@ -198,21 +198,21 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, Point point) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
         super.paint(polygonSpriteBatch, point);
     }
 
     @Override
-    public void renderBase(e_2 polygonSpriteBatch, Point point) {
+    public void renderBase(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
         String levelInfo = getX2Value() + ", " + getY2();
         Bitmap.drawString(polygonSpriteBatch, levelInfo, position.x - point.x - 0.0F, position.y - point.y - 0.0F);
     }
 
     @Override
-    public void renderOverlay(e_2 polygonSpriteBatch, Point point) {
-        missionSpot.renderBase(polygonSpriteBatch, point);
+    public void renderOverlay(PolygonSpriteBatch polygonSpriteBatch, Point point) {
+        missionSpot.paint(polygonSpriteBatch, point);
         missionSpot.renderOverlay(polygonSpriteBatch, point);
 
     }
@@ -237,16 +237,16 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void focus() {
+    public void release2() {
     }
 
     @Override
     public void setSelected(boolean isSelected) {
         // Saves the spot's progress on select and restores it on deselect.
         if (isSelected) {
-            savedProgress = missionSpot.getProgress();
+            savedProgress = missionSpot.scale;
         } else {
-            missionSpot.setProgress(savedProgress);
+            missionSpot.setScale3(savedProgress);
         }
     }
 
@@ -268,12 +268,12 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void handleKey(int key) {
+    public void onEvent(int key) {
     }
 
 
     @Override
-    public void onTimelineEvent(int compId, float anim_location, String kEventPoint) {
+    public void onEventWithData(int compId, float anim_location, String kEventPoint) {
 
     }
 
@@ -335,12 +335,12 @@ public class LevelSelectArea extends Entity implements SelectableButton {
                 GUIButtonToggle dialog = (GUIButtonToggle) PolygonMap.namedEntities.get("s_GUI_Button.016");
                 GUIButtonToggle upgrade = (GUIButtonToggle) PolygonMap.namedEntities.get("s_GUI_Button.003");
                 GUIButtonToggle stats = (GUIButtonToggle) PolygonMap.namedEntities.get("s_GUI_Button.004");
-                skin.resetState();
-                dialog.resetState();
-                upgrade.resetState();
+                skin.onInit();
+                dialog.onInit();
+                upgrade.onInit();
                 GUIButtonNormal s_button_1 = (GUIButtonNormal) PolygonMap.namedEntities.get("s_GUI_Button.001");
                 s_button_1.locked = false;
-                stats.resetState();
+                stats.onInit();
 
             } else {
                 //create the out of stamina popup
@@ -367,9 +367,9 @@ public class LevelSelectArea extends Entity implements SelectableButton {
         }
         float wave = mi.waves[i];
 
-        missionStat1 = mi.xpMultiplier;
-        missionStat2 = mi.hpMultiplier;
-        missionStat3 = mi.cashMultiplier;
+        xpMultiplier = mi.xpMultiplier;
+        hpMultiplier = mi.hpMultiplier;
+        cashMultiplier = mi.cashMultiplier;
         float timer = mi.timers[i];
         missionInfo = mi;
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -57,20 +57,20 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void updateSubViews() {
+    public void deallocate() {
 
         if (updating) {
             return;
         }
 
         updating = true;
-        super.updateSubViews();
+        super.deallocate();
         updating = false;
     }
 
     @Override
-    public void onTouchPressed(int i_touchId, int i_x, int i_y) {
-       super.onTouchPressed(i_touchId,i_x,i_y);
+    public void onPointerPressed(int i_touchId, int i_x, int i_y) {
+       super.onPointerPressed(i_touchId,i_x,i_y);
         // Stores the press x coordinate despite the field name; release compares against it to
         // tell a tap from a drag.
         lastY=i_x;
@@ -96,13 +96,13 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void draw(e_2 dm) {
+    public void draw(PolygonSpriteBatch dm) {
         super.draw(dm);
     }
 
     @Override
-    public void show() {
-       super.show();
+    public void onShow() {
+       super.onShow();
        // The current level's area name must parse as an integer; it becomes the camera index.
        selectedIndex = Integer.parseInt(LevelInfo.getAreaName(LevelInfo.getCurrentLevelId()));
        CameraController.updateLevelSelect(selectedIndex,true);
@@ -126,10 +126,10 @@ public class LevelSelectScreen extends GuiScreens {
 
     public boolean updating;
     @Override
-    public boolean onTouchReleased(int i, int i_x, int i_y) {
+    public boolean onFling(int i, int i_x, int i_y) {
         // Counts as a tap only when super did not handle it, no button has focus, and x moved
         // under 3 pixels; level areas are tested before side spots, and the first hit wins.
-        if (!super.onTouchReleased(i,i_x,i_y) && PolygonMap.focusedButton==null && Math.abs(lastY-i_x)<3){//判断抬起时候是否滑动了舞台
+        if (!super.onFling(i,i_x,i_y) && PolygonMap.focusedButton==null && Math.abs(lastY-i_x)<3){//判断抬起时候是否滑动了舞台
             for (int j = 0; j <levelAreas.size() ; j++) {
                 final LevelSelectArea s=levelAreas.get(j);
                 if(s.containsPoint(Utility.screenX(i_x),Utility.screenY(i_y))){
@@ -149,6 +149,6 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void onTouchDragged(int i, int i2, int i3) {
+    public void onDrag(int i, int i2, int i3) {
     }
 }

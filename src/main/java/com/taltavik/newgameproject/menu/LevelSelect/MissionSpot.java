@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -65,7 +65,7 @@ public class MissionSpot extends GameObject {
 
     public void resetSkeleton() {
         if ((animation != null) && (animation.skeleton != null))
-            animation.skeleton.skeleton.k();
+            animation.skeleton.skeleton.getRootBone();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MissionSpot extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point p) {
+    public void paint(PolygonSpriteBatch renderContext, Point p) {
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, p);
     }
 
@@ -182,7 +182,7 @@ public class MissionSpot extends GameObject {
     @Override
     public void onUpdateAnimation() {
         // Scale is reapplied every animation update, so setScale3 takes effect on the next frame.
-        animation.skeleton.skeleton.k().b(scale);
+        animation.skeleton.skeleton.getRootBone().setScale(scale);
         animation.setPaused(enabled);
         collision.updateBounds();
     }

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -178,12 +178,12 @@ public class ViewLevelSelectDebug extends GameView{
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
 
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float alpha) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
         // Loading takes two frames: the first draws "Loading" and sets loading, and the next frame
         // switches view, so the text appears at least once before the switch.
         Bitmap.clearColorBuffer();
@@ -248,7 +248,7 @@ public class ViewLevelSelectDebug extends GameView{
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 

@@ -28,7 +28,7 @@ public class ButtonActionChangeView extends ButtonAction {
             // This cast assumes the current view is a GUIGameView, which the lastView branch does
             // not check.
             if (((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
-                ((GUIGameView)GameManager.currentView).scrollingButtonManager.switchToView(StackOfViewsEntered.pop());
+                ((GUIGameView)GameManager.currentView).scrollingButtonManager.scrollTo(StackOfViewsEntered.pop());
             } else {
                 Game.setView(StackOfViewsEntered.pop());
             }
@@ -36,9 +36,9 @@ public class ButtonActionChangeView extends ButtonAction {
         } else if (GameManager.currentView instanceof GUIGameView &&  ((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
             // Moving between two placeholder views scrolls; any other move switches view.
             if (Constants.isPlaceholderId(GameManager.currentView.viewType) && Constants.isPlaceholderId(viewId)) {
-                ((GUIGameView)GameManager.currentView).scrollingButtonManager.scrollToView(viewId);
+                ((GUIGameView)GameManager.currentView).scrollingButtonManager.transitionTo(viewId);
             } else {
-                ((GUIGameView) GameManager.currentView).scrollingButtonManager.switchToView(viewId);
+                ((GUIGameView) GameManager.currentView).scrollingButtonManager.scrollTo(viewId);
             }
         } else {
             Game.setView(viewId);

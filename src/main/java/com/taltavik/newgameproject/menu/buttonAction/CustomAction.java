@@ -102,7 +102,7 @@ public class CustomAction extends ButtonAction {
             // The cost is computed from the button's item, level and base price, then cut to an
             // int before it is shown next to the base price.
             int cost = (int)InformationCenter.computeCost(button.itemId,button.requiredLevel,button.price);
-            ShopManagerV2.showInsufficientCurrency(button.price, button.entityName,cost);
+            ShopManagerV2.showInsufficientCurrency(button.price, button.name,cost);
         }
         else if(command.contains("scrollParentLeft")){
             GameView gv = GameManager.currentView;
@@ -111,21 +111,21 @@ public class CustomAction extends ButtonAction {
             if(gv == null || gv instanceof GUIGameView == false){
                 return;
             }
-            ((GUIGameView)gv).scrollingButtonManager.scrollList.scrollBy(-5,false);
+            ((GUIGameView)gv).scrollingButtonManager.parent.scrollBy(-5,false);
         }
         else if(command.contains("scrollParentRight")){
             GameView gv = GameManager.currentView;
             if(gv == null || gv instanceof GUIGameView == false){
                 return;
             }
-            ((GUIGameView)gv).scrollingButtonManager.scrollList.scrollBy(5,false);
+            ((GUIGameView)gv).scrollingButtonManager.parent.scrollBy(5,false);
         }
         else if(command.contains("setLeftItem")){
             GameView gv = GameManager.currentView;
             if(gv == null || gv instanceof GUIGameView == false){
                 return;
             }
-            ((GUIGameView)gv).scrollingButtonManager.scrollList.selectLeftItem();
+            ((GUIGameView)gv).scrollingButtonManager.parent.selectLeftItem();
 
         }
         else if(command.contains("setRightItem")){
@@ -133,7 +133,7 @@ public class CustomAction extends ButtonAction {
             if(gv == null || gv instanceof GUIGameView == false){
                 return;
             }
-            ((GUIGameView)gv).scrollingButtonManager.scrollList.selectRightItem();
+            ((GUIGameView)gv).scrollingButtonManager.parent.selectRightItem();
         }
         else if (command.contains("setGUIPlayerState")){
             ViewGameplay.playerQuery.setGUIPlayerState();
@@ -233,15 +233,15 @@ public class CustomAction extends ButtonAction {
             GUIDataBarUpgradable.calculateNextUpgrade(id,currentLevel);
         }
         else if(command.contains("playEndAnim")){
-            ((GUIGameView)GameManager.currentView).scrollingButtonManager.playEndAnimation();
+            ((GUIGameView)GameManager.currentView).scrollingButtonManager.refreshButtons();
         }
         else if(command.contains("hideBackPanel")){
-            ((GUIGameView)GameManager.currentView).scrollingButtonManager.hideBackPanel();
+            ((GUIGameView)GameManager.currentView).scrollingButtonManager.disableButtons();
             // Hiding the back panel also resets the selection to the first item.
             GUIData.setSelectedIndex(0);
         }
         else if(command.contains("showAllBackPanel")){
-            ((GUIGameView)GameManager.currentView).scrollingButtonManager.showAllBackPanels();
+            ((GUIGameView)GameManager.currentView).scrollingButtonManager.enableButtons();
             ViewGunAndGadgetSelect.insideUpgradeDisplay = false;
         }
         else if(command.contains("triggerGUIEvent")){
@@ -308,7 +308,7 @@ public class CustomAction extends ButtonAction {
             if(LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1001 && LevelInfo.getCurrentLevel() != null){
                 PlayerProfile.onLivesChanged(LevelInfo.getCurrentLevel().getStaminaRequired());
             }else if(LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.bossFight){
-                PlayerProfile.onLivesChanged(AreaInfo.levelSelectArea.bossLevel.staminaRequired);
+                PlayerProfile.onLivesChanged(AreaInfo.currentArea.bossLevel.staminaRequired);
             }
 
         }

@@ -25,7 +25,7 @@ public class ShowBuyButtonsOfAllAvaibleCurrency extends ButtonAction {
     @Override
     public void execute(PolygonMap map,GUIButtonAbstract button){
         if(buyButton != null){
-            buyButton.buyOptions.showAll();
+            buyButton.buyOptions.showAllPolygons();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -67,6 +67,11 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     public boolean locked;
     public boolean isPressed;
     public boolean isHighlighted;
+    public boolean focused;
+    /**
+     * Shop item named by the map attribute "infoId", for buttons whose itemId is not set.
+     */
+    public String infoId;
 
     public GUIButtonAbstract(EntityMapInfo e, int variant, int type) {
         super(e);
@@ -135,14 +140,14 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
         // A bad "soundToPlay" is only logged here, keeping the previous soundId instead of failing
         // the reload.
         try {
-            soundId = Integer.parseInt(info.attributes.getOrDefault("soundToPlay", "157"));
-            if(info.attributes.containsKey("isBackKey"))soundId = 156;
+            soundId = Integer.parseInt(mapInfo.attributes.getOrDefault("soundToPlay", "157"));
+            if(mapInfo.attributes.containsKey("isBackKey"))soundId = 156;
         }catch (Exception e){
             e.printStackTrace();
         }
         // Count-based locking applies only when no game mode is set or mode 1001 is active.
-        if(info.attributes.containsKey("checkCount") && (LevelInfo.currentGameMode == null || LevelInfo.currentGameMode.modeId == 1001)) {
-            this.locked = GUIData.checkButtonCondition(this, "checkCount|" + info.attributes.get("checkCount"));
+        if(mapInfo.attributes.containsKey("checkCount") && (LevelInfo.currentGameMode == null || LevelInfo.currentGameMode.modeId == 1001)) {
+            this.locked = GUIData.checkButtonCondition(this, "checkCount|" + mapInfo.attributes.get("checkCount"));
             if (noClickLockImage != null) {
                 noClickLockImage.setVisible(locked);
             }
@@ -152,7 +157,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     public GUIButtonAbstract(GUIButtonAbstract button, String name) {
         // The copy shares the source's attribute map, so later puts into properties are seen by
         // both buttons.
-        this(button.info, button.variant, button.type);
+        this(button.mapInfo, button.variant, button.type);
         this.name = name;
         if (button.collisionPoly != null) {
             createChildCollider(name, button);
@@ -197,6 +202,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
 
     @Override
     public void setSelected(boolean selected) {
+        focused = selected;
         // Remembers the attached entity's scale on select so setScale2 scales relative to it and
         // deselect can restore it.
         if (selected) {
@@ -262,8 +268,8 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
         if (properties.containsKey("steamCinematicEnd")) cinematicEndActions = parseActions(properties.get("steamCinematicEnd"));
         priorityCinematicEnd = properties.get("priorityCinematicEnd");
 
-        if (info.attributes.containsKey("lockImage")) {
-            lockImage = (DecorationImage) PolygonMap.namedEntities.get(info.attributes.get("lockImage"));
+        if (mapInfo.attributes.containsKey("lockImage")) {
+            lockImage = (DecorationImage) PolygonMap.namedEntities.get(mapInfo.attributes.get("lockImage"));
             // Only an unparented lock image is adopted, so an image already placed under another
             // entity keeps its parent.
             if (lockImage != null && lockImage.parent == null) {
@@ -272,14 +278,14 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
             }
         }
 
-        if (info.attributes.containsKey("noClickLock")) {
-            noClickLockImage = (DecorationImage) PolygonMap.namedEntities.get(info.attributes.get("noClickLock"));
+        if (mapInfo.attributes.containsKey("noClickLock")) {
+            noClickLockImage = (DecorationImage) PolygonMap.namedEntities.get(mapInfo.attributes.get("noClickLock"));
             if (noClickLockImage != null) noClickLockImage.setVisible(false);
         }
 
-        if (info.attributes.containsKey("noClickMsg")) {
+        if (mapInfo.attributes.containsKey("noClickMsg")) {
             noClickTitle = "Not Available";
-            noClickMessage = info.attributes.get("noClickMsg");
+            noClickMessage = mapInfo.attributes.get("noClickMsg");
         }
         if(collisionPoly != null && collisionPoly.properties.containsKey("isBackKey")) soundId = 156;
         if (showLockConditions != null) {
@@ -375,7 +381,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void drawEntities(e_2 renderContext, Point cameraPos) {
+    public void drawEntities(PolygonSpriteBatch renderContext, Point cameraPos) {
         render(renderContext, cameraPos);
         super.drawEntities(renderContext, cameraPos);
     }
@@ -434,6 +440,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
         }
 
         displayText = e.attributes.getOrDefault("data", "");
+        infoId = e.attributes.get("infoId");
 
         // Variant 1 expects at least two textures: index 0 is the on image, index 1 the off image.
         if (variant == 1) {
@@ -521,7 +528,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void render(e_2 renderContext, Point cameraPos) {
+    public void render(PolygonSpriteBatch renderContext, Point cameraPos) {
         if (variant == 1) {
             if (bitmap != null) {
                 // Drawn centred on position; rotation and scale pivot on the bitmap centre, and

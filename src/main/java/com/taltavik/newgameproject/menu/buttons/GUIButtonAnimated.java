@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -239,6 +239,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
 
     @Override
     public void setSelected(boolean selected) {
+        focused = selected;
         if (selected) {
             attachedScale = animation4.getScaleX();
         } else {
@@ -247,7 +248,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     }
 
     @Override
-    public void render(e_2 renderContext, Point cameraPos) {
+    public void render(PolygonSpriteBatch renderContext, Point cameraPos) {
         super.render(renderContext, cameraPos);
         animation4.render(renderContext, cameraPos);
         if (animation4.spine != null) {

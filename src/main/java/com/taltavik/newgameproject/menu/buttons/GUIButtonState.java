@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -40,8 +40,8 @@ public class GUIButtonState
     public GUIButtonState(String onPathStr, String offPathStr, String onTextKey, String offTextKey, String stateKey, String actionsPath, GUIButtonMultiState state)
     {
         // image paths are taken relative to "gameData/", the map name without its ".map" extension
-        offBitmap = PolygonMap.getInstance().loadBitmap(offPathStr.substring(offPathStr.lastIndexOf("gameData/") + 9), state.info.mapPath.substring(0, state.info.mapPath.lastIndexOf(".map")));
-        onBitmap = PolygonMap.getInstance().loadBitmap(onPathStr.substring(onPathStr.lastIndexOf("gameData/") + 9), state.info.mapPath.substring(0, state.info.mapPath.lastIndexOf(".map")));
+        offBitmap = PolygonMap.getInstance().loadBitmap(offPathStr.substring(offPathStr.lastIndexOf("gameData/") + 9), state.mapInfo.mapPath.substring(0, state.mapInfo.mapPath.lastIndexOf(".map")));
+        onBitmap = PolygonMap.getInstance().loadBitmap(onPathStr.substring(onPathStr.lastIndexOf("gameData/") + 9), state.mapInfo.mapPath.substring(0, state.mapInfo.mapPath.lastIndexOf(".map")));
 
         // Either image may come back null, so each is checked before debug rendering is set up.
         if(offBitmap!=null) Entity.initDebugRender(offBitmap);
@@ -78,7 +78,7 @@ public class GUIButtonState
         {
             if(copy.onText instanceof DecorationTextUnlockInfo)
             {
-                onText = new DecorationTextUnlockInfo(copy.onText.info);
+                onText = new DecorationTextUnlockInfo(copy.onText.mapInfo);
                 onText.position.x+=offsetX;
                 onText.position.y+=offsetY;
                 onText.positionOffsetApplied = true;
@@ -91,14 +91,14 @@ public class GUIButtonState
             }
             else
             {
-                onText = new DecorationText(copy.onText.info);
+                onText = new DecorationText(copy.onText.mapInfo);
             }
         }
         if(copy.offText!=null)
         {
             if(copy.offText instanceof DecorationTextUnlockInfo)
             {
-                offText = new DecorationTextUnlockInfo(copy.offText.info);
+                offText = new DecorationTextUnlockInfo(copy.offText.mapInfo);
                 offText.position.x+=offsetX;
                 offText.position.y+=offsetY;
                 offText.positionOffsetApplied = true;
@@ -111,7 +111,7 @@ public class GUIButtonState
             }
             else
             {
-                offText = new DecorationText(copy.offText.info);
+                offText = new DecorationText(copy.offText.mapInfo);
             }
 
         }
@@ -243,9 +243,9 @@ public class GUIButtonState
     {
         if(actionPath!=null)
         {
-            q actionsNode = new p().a(g_2.e.a(actionPath)).a(this.stateKey);
+            JsonValue actionsNode = new JsonReader().parse(Gdx.files.internal(actionPath)).get(this.stateKey);
             if(actionsNode!=null)
-                actions = createActions(actionsNode.a("on"), state);
+                actions = createActions(actionsNode.get("on"), state);
         }
     }
 
@@ -277,13 +277,13 @@ public class GUIButtonState
      * Each entry's name is cut at the first "|" and the rest of the entry goes to the action
      * factory; a null node gives null, which runActions skips.
      */
-    public ButtonAction[] createActions(q json, GUIButtonMultiState state)
+    public ButtonAction[] createActions(JsonValue json, GUIButtonMultiState state)
     { 
         if (json != null)
         {
-            ButtonAction[] actions = new ButtonAction[json.j];
-            for (int i = 0; i < json.j; i++) {
-                actions[i] = ButtonAction.create(Utility.splitBy(json.get(i).e, "\\|")[0], json.o(i), state);
+            ButtonAction[] actions = new ButtonAction[json.size];
+            for (int i = 0; i < json.size; i++) {
+                actions[i] = ButtonAction.create(Utility.splitBy(json.get(i).name, "\\|")[0], json.getString(i), state);
             }
             return actions;
         }

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -26,10 +26,10 @@ public class GUIButtonStateToggle extends GUIButtonState {
 
         // Unlike the base loader, this parses the file without a null check, so actionsPath must
         // not be null and must have an entry for stateKey.
-        q entityJson = new p().a(g_2.e.a(actionsPath));
-        if(entityJson.a(stateKey).g("checkCondition"))
-            conditionKey = entityJson.a(stateKey).f("checkCondition");
-        entityJson.a(stateKey).g("restrictOff");
+        JsonValue entityJson = new JsonReader().parse(Gdx.files.internal(actionsPath));
+        if(entityJson.get(stateKey).has("checkCondition"))
+            conditionKey = entityJson.get(stateKey).getString("checkCondition");
+        entityJson.get(stateKey).has("restrictOff");
     }
 
     @Override
@@ -51,11 +51,11 @@ public class GUIButtonStateToggle extends GUIButtonState {
     {
         if(actionPath!=null)
         {
-            q actionsNode = new p().a(g_2.e.a(actionPath)).a(this.stateKey);
+            JsonValue actionsNode = new JsonReader().parse(Gdx.files.internal(actionPath)).get(this.stateKey);
             if(actionsNode!=null)
             {
-                onActions = createActions(actionsNode.a("on"), multiState);
-                offActions = createActions(actionsNode.a("off"), multiState);
+                onActions = createActions(actionsNode.get("on"), multiState);
+                offActions = createActions(actionsNode.get("off"), multiState);
             }
         }
     }

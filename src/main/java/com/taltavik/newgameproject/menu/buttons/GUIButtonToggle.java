@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -90,9 +90,9 @@ public class GUIButtonToggle extends GUIButtonAbstract
             setOnOffTextVisible(toggledOn);
         }
         // The carry count lock only applies with no game mode or mode 1001.
-        if(info.attributes.containsKey("checkCount") && (LevelInfo.currentGameMode == null || LevelInfo.currentGameMode.modeId == 1001))
+        if(mapInfo.attributes.containsKey("checkCount") && (LevelInfo.currentGameMode == null || LevelInfo.currentGameMode.modeId == 1001))
         {
-            this.locked = GUIData.checkButtonCondition(this, "checkCount|" + info.attributes.get("checkCount"));
+            this.locked = GUIData.checkButtonCondition(this, "checkCount|" + mapInfo.attributes.get("checkCount"));
             // show the lock image while locked
             if(noClickLockImage!=null) this.noClickLockImage.setVisible(locked);
         }
@@ -116,9 +116,9 @@ public class GUIButtonToggle extends GUIButtonAbstract
         String actionsOn = this.properties.get("actionsOn");
         String actionsOff = this.properties.get("actionsOff");
 
-        restrictOff = info.attributes.containsKey("restrictOff");
+        restrictOff = mapInfo.attributes.containsKey("restrictOff");
 
-        updateCheck = info.attributes.containsKey("updateCheck");
+        updateCheck = mapInfo.attributes.containsKey("updateCheck");
         onCinematicActions = parseActions(properties.get("cinematicEventOn"));
         offCinematicActions = parseActions(properties.get("cinematicEventOff"));
     }
@@ -162,7 +162,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
      */
     public void updateBitmap(boolean selected)
     {
-        if(toggleType ==1)
+        if(variant ==1)
             bitmap = selected ? onBitmap : offBitmap;
     }
 
@@ -182,9 +182,9 @@ public class GUIButtonToggle extends GUIButtonAbstract
     }
 
     @Override
-    public void render(e_2 polygonSpriteBatch, Point cameraPos)
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos)
     {
-        if(toggleType ==1)
+        if(variant ==1)
         {
             Bitmap.drawRotatedScaledPlatformTransformedRouted(polygonSpriteBatch, bitmap, position.x - cameraPos.x - this.bitmap.getWidth() / 2, position.y - cameraPos.y - this.bitmap.getHeight() / 2,
                     this.bitmap.getWidth() / 2, this.bitmap.getHeight() / 2, this.rotation, this.getScaleX() * this.scale, this.getScaleY() * this.scale);
@@ -299,7 +299,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
             String msg = noClickMessage;
             // When a count-limited button was on before the press, releasing it turns it off and
             // runs its off actions instead of showing a message.
-            if ((LevelInfo.currentGameMode == null || 1001 == LevelInfo.currentGameMode.modeId) && info.attributes.containsKey("checkCount")) {
+            if ((LevelInfo.currentGameMode == null || 1001 == LevelInfo.currentGameMode.modeId) && mapInfo.attributes.containsKey("checkCount")) {
                 if (this.wasOff == false) {
                     toggledOn = false;
                     runToggleActions(toggledOn);
@@ -313,7 +313,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
                 }
             } else {
                 noClickTitle = "Not Available";
-                noClickMessage = info.attributes.get("noClickMsg");
+                noClickMessage = mapInfo.attributes.get("noClickMsg");
                 // Modes 1004, 1008 and 1009 replace "saviour" in the message with their own mode
                 // name.
                 if ((noClickMessage != null && LevelInfo.currentGameMode != null && 1004 == LevelInfo.currentGameMode.modeId))
@@ -340,7 +340,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
         {
             GUIButtonToggle.this.requiredLevel = 100;
             GUIButtonToggle.this.itemId = GUIButtonToggle.this.displayText;
-            ShopManagerV2.confirmPurchase(checkLock,confirmKey);
+            ShopManagerV2.confirmPurchase(checkLock,name);
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.w.q;
-import c.b.a.e_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -40,9 +40,9 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
     public boolean releasing = false;
     public float textScale = 0.9f;
     public SpineSkeleton starsSkeleton;
-    public e_2 buttonBone;
-    public e_2 mainBone;
-    public e_2 labelBone;
+    public Bone buttonBone;
+    public Bone mainBone;
+    public Bone labelBone;
     public String itemSubtitle;
     public Bitmap adIcon;
 
@@ -86,9 +86,9 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
         guiObject.setScale(0.85f, 0.85f);
         // Bone lookups by name depend on the button skeleton having "button", "bone" and "main"
         // bones; render reads all three every frame.
-        this.buttonBone = guiObject.animation.spineSkeleton.skeleton.a("button");
-        this.labelBone = guiObject.animation.spineSkeleton.skeleton.a("bone");
-        this.mainBone = guiObject.animation.spineSkeleton.skeleton.a("main");
+        this.buttonBone = guiObject.animation.skeleton.skeleton.findBone("button");
+        this.labelBone = guiObject.animation.skeleton.skeleton.findBone("bone");
+        this.mainBone = guiObject.animation.skeleton.skeleton.findBone("main");
         this.adIcon = BitmapCacher.noAdsBitmap;
     }
 
@@ -132,14 +132,14 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
     @Override
     public void updatePosition() {
         super.updatePosition();
-        guiObject.collision.update();
+        guiObject.collision.updateBounds();
         // Keeps the stars animation pinned to the button's position each frame before it advances.
-        this.starsSkeleton.skeleton.a(guiObject.position.x, guiObject.position.y);
+        this.starsSkeleton.skeleton.setPosition(guiObject.position.x, guiObject.position.y);
         this.starsSkeleton.update();
     }
 
     @Override
-    public void setItemData(String id, int index, q skelNode) {
+    public void setItemData(String id, int index, JsonValue skelNode) {
         super.setItemData(id, index, skelNode);
         // The underlying guiObject stays inactive; taps reach this button through containsPoint
         // and handleActions instead.
@@ -190,7 +190,7 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
     public boolean containsPoint(float x, float y) {
         // Only a hit on the region named "boundingBox" (any case) counts as inside; other
         // collision regions are ignored.
-        if (guiObject.collision.getCollisionName(x, y).equalsIgnoreCase("boundingBox")) {
+        if (guiObject.collision.spine.getAttachmentName(x, y).equalsIgnoreCase("boundingBox")) {
             return true;
         } else {
             return false;
@@ -208,22 +208,22 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 ctx, Point cameraPos) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch ctx, Point cameraPos) {
         guiObject.paint(ctx, cameraPos);
         // Icon size follows the "main" bone's scale each frame, so button animations also scale
         // the icon.
-        this.iconScale = this.mainBone.i() * 0.85f;
+        this.iconScale = this.mainBone.getWorldScaleX() * 0.85f;
 
         SpineSkeleton.draw(ctx, this.starsSkeleton.skeleton, cameraPos);
 
         // Centres the subtitle on the label bone, then shifts right by one space width.
-        float textX = this.labelBone.o() - cameraPos.x - itemFont.getStringWidth(this.itemSubtitle) / 2;
+        float textX = this.labelBone.getWorldX() - cameraPos.x - itemFont.getStringWidth(this.itemSubtitle) / 2;
         textX += itemFont.getStringWidth(" ");
-        float textY = this.labelBone.p() - cameraPos.y;
+        float textY = this.labelBone.getWorldY() - cameraPos.y;
         itemFont.drawScaled(ctx, this.itemSubtitle, textX, textY - itemFont.getLineHeight() / 2 * this.textScale, this.textScale);
         // Price is centred using itemFont widths even though priceFont draws it; the two match
         // only when both are the same font.
-        priceFont.drawAt(this.priceText, ctx, this.buttonBone.o() - cameraPos.x - itemFont.getStringWidth(this.priceText) / 2, this.buttonBone.p() - cameraPos.y - itemFont.getLineHeight() / 2);
+        priceFont.drawAt(this.priceText, ctx, this.buttonBone.getWorldX() - cameraPos.x - itemFont.getStringWidth(this.priceText) / 2, this.buttonBone.getWorldY() - cameraPos.y - itemFont.getLineHeight() / 2);
 
         // Ad-reward items with no video ad ready show the ad icon instead of the item icon.
         if (itemId != null && ((itemId.equals("WatchAdCash") || itemId.equals("WatchAdGold")) && !Game.isVideoAdAvailable())) {
@@ -259,7 +259,7 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
             }
             // The stored value must parse as an int, or parseInt throws during render.
             count = "Total = " + totalPrefix + " " + Utility.formatCount(Integer.parseInt(InformationCenter.getStringValue(0, itemId)));
-            itemFont.drawScaled(ctx, count, this.buttonBone.o() - itemFont.getStringWidth(count) / 2 * textScale - cameraPos.x, this.labelBone.p() + guiObject.animation.getHeight() * 0.65f - cameraPos.y - itemFont.getLineHeight() / 2 * textScale, this.textScale);
+            itemFont.drawScaled(ctx, count, this.buttonBone.getWorldX() - itemFont.getStringWidth(count) / 2 * textScale - cameraPos.x, this.labelBone.getWorldY() + guiObject.animation.getHeight() * 0.65f - cameraPos.y - itemFont.getLineHeight() / 2 * textScale, this.textScale);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.menu.buttons;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
-import c.b.a.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.SkeletonBinary;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -35,7 +35,7 @@ public class ScrollingButtonManager {
     public int maxItemCount;
     public SkeletonResources skeletonResources;
     public boolean releasing = false;
-    public q buttonConfig;
+    public JsonValue buttonConfig;
     public ScrollingButtonParent parent;
 
     /**
@@ -44,7 +44,7 @@ public class ScrollingButtonManager {
      */
     public ScrollingButtonManager(int[] codes, String[] packNames) {
         initButtons(codes, packNames);
-        this.buttonConfig = new p().a(g_2.e.a("jsonFiles/scrollingButton.json"));
+        this.buttonConfig = new JsonReader().parse(Gdx.files.internal("jsonFiles/scrollingButton.json"));
         // Needs an entity named "scrollObjectParent" already registered in the map, or the parent
         // is null and the next line throws.
         this.parent = (ScrollingButtonParent) PolygonMap.namedEntities.get("scrollObjectParent");
@@ -71,10 +71,10 @@ public class ScrollingButtonManager {
                     new float[]{0, 0, 0},
                     new float[]{1, 1, 1},
                     new float[]{
-                            this.parent.bounds.a,
+                            this.parent.bounds.r,
+                            this.parent.bounds.g,
                             this.parent.bounds.b,
-                            this.parent.bounds.c_4,
-                            this.parent.bounds.d},
+                            this.parent.bounds.a},
                     this.parent.mapInfo.attributes);
             // The first code picks the button type for the whole pool: 515 gives IAP buttons (type
             // 1009), anything else plain ones (1007).
@@ -125,6 +125,14 @@ public class ScrollingButtonManager {
         refreshButtons();
     }
 
+    /**
+     * A bought daily pack leaves the list.
+     */
+    public void onPackBought(String itemName) {
+        InformationCenter.removeDailyButtons(this);
+        layoutButtons();
+    }
+
     public void enableButtons() {
         ScrollingButtonParent parent = this.parent;
         ArrayList<Entity> children = parent.children;
@@ -173,11 +181,11 @@ public class ScrollingButtonManager {
         this.skeletonResources = new SkeletonResources();
         this.skeletonResources.atlas = Bitmap.loadTextureAtlas("Images/GUI/Menu/GUIPallate/"
                 + "skeleton" + ".atlas");
-        o textureAtlasLoader = new o(this.skeletonResources.atlas);
+        SkeletonBinary textureAtlasLoader = new SkeletonBinary(this.skeletonResources.atlas);
         // The 0.972 scale must be set on the loader before reading the skeleton data to take
         // effect.
-        textureAtlasLoader.a(0.972f);
-        this.skeletonResources.skeletonData = textureAtlasLoader.a(g_2.e.a("Images/GUI/Menu/GUIPallate/" + "skeleton" + ".skel"));
+        textureAtlasLoader.setScale(0.972f);
+        this.skeletonResources.skeletonData = textureAtlasLoader.readSkeletonData(Gdx.files.internal("Images/GUI/Menu/GUIPallate/" + "skeleton" + ".skel"));
     }
 
     public void reloadSelected() {
@@ -420,18 +428,18 @@ public class ScrollingButtonManager {
      * Chooses the config node by item category; category 9 uses the part of the id before the
      * first "X", and unknown categories give null.
      */
-    public q getSkeletonFor(String currentPack) {
+    public JsonValue getSkeletonFor(String currentPack) {
         if (InformationCenter.getCategory(currentPack) == 7 || InformationCenter.getCategory(currentPack) == 1) {
-            return buttonConfig.a("guns");
+            return buttonConfig.get("guns");
         }
         if (InformationCenter.getCategory(currentPack) == 8) {
-            return buttonConfig.a("melee");
+            return buttonConfig.get("melee");
         }
         if (InformationCenter.getCategory(currentPack) == 0) {
-            return buttonConfig.a("character");
+            return buttonConfig.get("character");
         }
         if (InformationCenter.getCategory(currentPack) == 9) {
-            return buttonConfig.a(Utility.splitBy(currentPack, "X")[0]);
+            return buttonConfig.get(Utility.splitBy(currentPack, "X")[0]);
         }
 
         return null;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.customDecorations;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -23,12 +23,12 @@ public class VeryLowIndicator extends GUIDecoImages {
     }
 
     @Override
-    public void render(e_2 a_rsi, Point cameraOffset) {
+    public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
         super.render(a_rsi,cameraOffset);
     }
 
     @Override
-    public void drawDebug(e_2 rsi, Point point) {
+    public void drawDebug(PolygonSpriteBatch rsi, Point point) {
         super.drawDebug(rsi , point);
     }
 

@@ -34,10 +34,15 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
     public float barPadding;
     public boolean disposing = false;
     public float currentValue;
+    /**
+     * Bars drawn at a fixed screen place (map attribute "screenFixed") are culled against the screen.
+     */
+    public boolean screenFixed;
 
     public GUIDataBarAbstract(EntityMapInfo entityMapInfo) {
         super(entityMapInfo);
         setDataKey(entityMapInfo.attributes.get("data"));
+        screenFixed = entityMapInfo.attributes.containsKey("screenFixed");
         loadBitmaps(entityMapInfo);
 
         // Stamina bars skip smoothing and jump straight to the target ratio in updateBarScale.
@@ -96,11 +101,11 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
         if (displayText == null) {
             return 0;
         }
-        return GUIData.getValue(displayText, -999, this);
+        return GUIData.getBarValue(displayText, -999, this);
     }
 
     public float getMaxValue() {
-        return GUIData.getMaxValue(displayText, -999);
+        return GUIData.getItemStat(displayText, -999);
     }
 
     @Override

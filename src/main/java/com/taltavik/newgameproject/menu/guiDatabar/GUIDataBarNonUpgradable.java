@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.guiDatabar;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -24,12 +24,12 @@ public class GUIDataBarNonUpgradable extends GUIDataBarAbstract {
     }
 
     @Override
-    public void renderOverlay(e_2 a_rsi, Point cameraOffset) {
+    public void renderOverlay(PolygonSpriteBatch a_rsi, Point cameraOffset) {
         super.renderOverlay(a_rsi, cameraOffset);
     }
 
     @Override
-    public void draw(e_2 a_rsi, Point cameraOffset) {
+    public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
         if (debugFlag) return;
         Bitmap.drawBitmap(a_rsi, barBackBitmap,
                 position.x - cameraOffset.x - barBackBitmap.getWidth() / 2,

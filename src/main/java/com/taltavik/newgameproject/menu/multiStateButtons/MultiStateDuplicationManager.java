@@ -85,22 +85,22 @@ public class MultiStateDuplicationManager {
     public void showAllPolygons(){
         // Assumes every button name is registered in PolygonMap.namedEntities. A missing name
         // gives a null entity and a NullPointerException.
-        Entity poly1 = PolygonMap.namedEntities.findEntity(buttons[0].name);
+        Entity poly1 = PolygonMap.namedEntities.get(buttons[0].name);
         poly1.debugFlag = true;
-        Entity poly2 = PolygonMap.namedEntities.findEntity(buttons[1].name);
+        Entity poly2 = PolygonMap.namedEntities.get(buttons[1].name);
         poly2.debugFlag = true;
-        Entity poly3 = PolygonMap.namedEntities.findEntity(buttons[2].name);
+        Entity poly3 = PolygonMap.namedEntities.get(buttons[2].name);
         poly3.debugFlag = true;
     }
     /**
      * Flags only the two outer slots and clears the middle one.
      */
     public final void showOuterPolygons(){
-        Entity poly1 = PolygonMap.namedEntities.findEntity(buttons[0].name);
+        Entity poly1 = PolygonMap.namedEntities.get(buttons[0].name);
         poly1.debugFlag = true;
-        Entity poly2 = PolygonMap.namedEntities.findEntity(buttons[1].name);
+        Entity poly2 = PolygonMap.namedEntities.get(buttons[1].name);
         poly2.debugFlag = false;
-        Entity poly3 = PolygonMap.namedEntities.findEntity(buttons[2].name);
+        Entity poly3 = PolygonMap.namedEntities.get(buttons[2].name);
         poly3.debugFlag = true;
     }
     public final void removeDuplicates(){
@@ -116,7 +116,7 @@ public class MultiStateDuplicationManager {
         // The duplicates are detached while the buttons are placed and re-attached at the end.
         // Every exit path must reach addDuplicates.
         removeDuplicates();
-        Entity oxygen_btn = PolygonMap.namedEntities.findEntity("panel2");
+        Entity oxygen_btn = PolygonMap.namedEntities.get("panel2");
 
         // Visible buttons are placed left to right from one main-button width left of "panel2".
         float usd_x = oxygen_btn.x - mainButton.collisionPoly.getWidth();
@@ -145,7 +145,7 @@ public class MultiStateDuplicationManager {
                     usd_x += buttons[i].collisionPoly.getWidth();
                 }
                 else if(visibleCount == 1) {
-                    buttons[i].setPositionXY(mainButton.info.position[0],positions[index].y);
+                    buttons[i].setPositionXY(mainButton.mapInfo.position[0],positions[index].y);
                 }
             }
         }
@@ -225,7 +225,7 @@ public class MultiStateDuplicationManager {
         GUIButtonPurchaseAndUnlock b = new GUIButtonPurchaseAndUnlock(origin, origin.name + "_" + suffix);
         configureDuplicate(origin,suffix,b);
 
-        PolygonMap.namedEntities.registerNamedEntity(b.name,b);
+        PolygonMap.namedEntities.put(b.name,b);
         origin.addChild(b);
         // The parsed currency must be 0 or 2. Any other value is out of range for the three slots,
         // and 1 would overwrite the main button.
@@ -246,7 +246,7 @@ public class MultiStateDuplicationManager {
         return b;
     }
     public final void configureDuplicate(GUIButtonPurchaseAndUnlock origin, String suffix, GUIButtonPurchaseAndUnlock b){
-        b.info.name = origin.name + "_" + suffix;
+        b.mapInfo.name = origin.name + "_" + suffix;
         b.multiStateEnabled = true;
         b.price = PlayerWallet.parseCurrency(suffix);
         // Slot 0 sits one width left of the origin and slot 2 one width right. For example, with

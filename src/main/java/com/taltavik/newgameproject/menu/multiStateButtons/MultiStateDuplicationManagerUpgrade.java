@@ -142,7 +142,7 @@ public class MultiStateDuplicationManagerUpgrade {
         UpgradeConfirmationButton b = new UpgradeConfirmationButton(origin, origin.name + "_" + suffix);
         configureDuplicate(origin,suffix,b);
 
-        PolygonMap.namedEntities.registerNamedEntity(b.name,b);
+        PolygonMap.namedEntities.put(b.name,b);
         origin.addChild(b);
         // Requires the parsed currency to be 0 or 2, as in the base manager.
         buttons[b.price] = b;
@@ -154,7 +154,7 @@ public class MultiStateDuplicationManagerUpgrade {
         return b;
     }
     public final void configureDuplicate(UpgradeConfirmationButton origin, String suffix, UpgradeConfirmationButton b){
-        b.info.name = origin.name + "_" + suffix;
+        b.mapInfo.name = origin.name + "_" + suffix;
         b.multiStateEnabled = true;
         b.price = PlayerWallet.parseCurrency(suffix);
         // The sign is negated, so with origin x 100 and width 50, slot 0 lands at 150 and slot 2

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu.multiStateButtons;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -96,7 +96,7 @@ public class UpgradeConfirmationButton extends GUIButtonMultiState {
     }
 
     @Override
-    public void render(e_2 renderer, Point e) {
+    public void render(PolygonSpriteBatch renderer, Point e) {
         super.render(renderer, e);
     }
 

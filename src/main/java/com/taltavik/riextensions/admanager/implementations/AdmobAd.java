@@ -71,7 +71,7 @@ public class AdmobAd extends Ad {
         loading = true;
         // The spot must have an "admob_" + spot entry in adConfig, e.g. spot "middle" needs
         // "admob_middle"; otherwise nothing is requested.
-        if(ExtensionManager.adConfig.get("admob_"+spot)== null){
+        if(ExtensionManager.config.get("admob_"+spot)== null){
             Debug.log("admob spot id not found");
             return false;
         }
@@ -81,7 +81,7 @@ public class AdmobAd extends Ad {
             extras = new Bundle();
             // When mature ads are not allowed, the request carries max_ad_content_rating "G"
             // through the AdMob network extras.
-            if (!ExtensionManager.allowMatureAds) {
+            if (!ExtensionManager.allowMatureContent) {
                 extras.putString("max_ad_content_rating", "G");
             }
 
@@ -207,7 +207,7 @@ public class AdmobAd extends Ad {
         // Blocks the calling thread, polling every 500 ms, until onAdLoaded2, onAdFailed or load()
         // clears loading.
         while (loading)
-            Utility.sleep(500);
+            Utility.sleepMillis(500);
         if(failed) {
             log("Returning false " + spot);
             return false;
@@ -294,9 +294,9 @@ public class AdmobAd extends Ad {
     // Waits, then reports whether the ad was opened.
     @Override
     public boolean isLoaded2() {
-        // Waits ExtensionManager.waitTime so that onAdOpened has time to set opened; opened is
+        // Waits ExtensionManager.waitTimeMillis so that onAdOpened has time to set opened; opened is
         // cleared before each show.
-        Utility.sleep(ExtensionManager.waitTime);
+        Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return opened;
     }
 

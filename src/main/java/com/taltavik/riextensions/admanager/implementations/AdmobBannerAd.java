@@ -151,7 +151,7 @@ public class AdmobBannerAd extends BannerAd {
             }
         });
 
-        Utility.runOnUiThread(new Runnable() {
+        Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 AdRequest adRequest = new AdRequest.Builder()
@@ -182,7 +182,7 @@ public class AdmobBannerAd extends BannerAd {
             }
         });
         while (loading)
-            Utility.sleep(500);
+            Utility.sleepMillis(500);
         return !failed;
     }
 
@@ -247,7 +247,7 @@ public class AdmobBannerAd extends BannerAd {
     public void setPosition(final float x, final float y) {
         // View position changes must run on the UI thread; x and y are in pixels as the View
         // setters take them.
-        Utility.runOnUiThread(new Runnable() {
+        Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 getAdView(AdmobBannerAd.this).setX(x);

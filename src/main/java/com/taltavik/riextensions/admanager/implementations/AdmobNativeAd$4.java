@@ -11,7 +11,7 @@ public class AdmobNativeAd$4 implements Runnable
     
     @Override
     public void run() {
-        if (AdmobNativeAd.getContainer(this.owner) != null && ExtensionManager.rootLayout != null) {
+        if (AdmobNativeAd.getContainer(this.owner) != null && ExtensionManager.layout != null) {
             AdmobNativeAd.getContainer(this.owner).setVisibility(0);
         }
     }

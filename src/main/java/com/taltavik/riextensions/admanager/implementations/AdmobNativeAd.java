@@ -250,7 +250,7 @@ public class AdmobNativeAd  extends NativeAd {
 	public void onAdReturned()
 	{
 		log("AdmobNativeAd Returned");
-		AdManager.onNativeAdReturned();
+		AdManager.setNativeState(AdManager.AdStates.notshowing);
 		if (nativeAd != null) {
 			nativeAd.destroy();
 			nativeAd = null;
@@ -397,10 +397,10 @@ public class AdmobNativeAd  extends NativeAd {
 		Utility.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				if (getContainer(AdmobNativeAd.this) != null && ExtensionManager.rootLayout != null)
+				if (getContainer(AdmobNativeAd.this) != null && ExtensionManager.layout != null)
 				{
 					getContainer(AdmobNativeAd.this).removeAllViews();
-					((RelativeLayout) ExtensionManager.rootLayout).removeView(getContainer(AdmobNativeAd.this));
+					((RelativeLayout) ExtensionManager.layout).removeView(getContainer(AdmobNativeAd.this));
 				}
 			}
 		});
@@ -508,12 +508,12 @@ public class AdmobNativeAd  extends NativeAd {
 		container.setLayoutParams(fullScreenParams);
 		if (!container.isShown())
 		{
-			((RelativeLayout) ExtensionManager.rootLayout).addView(container);
+			((RelativeLayout) ExtensionManager.layout).addView(container);
 		setPosition2(x, y);
 		}
 		else
 		{
-			((RelativeLayout) ExtensionManager.rootLayout).removeView(container);
+			((RelativeLayout) ExtensionManager.layout).removeView(container);
 		}
 	}
 

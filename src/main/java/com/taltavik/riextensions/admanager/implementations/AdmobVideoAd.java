@@ -142,7 +142,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * path runs; without a reward the ad is also logged as skipped.
 	 */
 	public final void handleAdFinished() {
-		ExtensionManager.lifecycleListeners.remove(this);
+		ExtensionManager.lifeCycleListeners.remove(this);
 		this.ready = false;
 		if (!this.cancelled && AdManager.listener != null) {
 			AdManager.onAdFailed();
@@ -158,7 +158,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * Runs on resume. Removing the listener first means later resumes do not repeat this.
 	 */
 	public void onReturnFromAd() {
-		ExtensionManager.lifecycleListeners.remove(this);
+		ExtensionManager.lifeCycleListeners.remove(this);
 		this.ready = false;
 		if (!this.cancelled && AdManager.listener != null) {
 			log("onReturnFromAd");
@@ -285,7 +285,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 		}
 
 		if(this.ready) {
-			ExtensionManager.lifecycleListeners.add(this);
+			ExtensionManager.lifeCycleListeners.add(this);
 		}
 		return this.ready;
 	}

@@ -61,7 +61,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
 
                 started = true;
 
-                Chartboost.startWithAppId(((Activity) ExtensionManager.activity), (String) ExtensionManager.adConfig.get("chartboost_app_id"), (String) ExtensionManager.adConfig.get("chartboost_signature"));
+                Chartboost.startWithAppId(((Activity) ExtensionManager.activity), (String) ExtensionManager.config.get("chartboost_app_id"), (String) ExtensionManager.config.get("chartboost_signature"));
                 Chartboost.onCreate(((Activity) ExtensionManager.activity));
                 Chartboost.onStart(((Activity) ExtensionManager.activity));
                 Chartboost.setLoggingLevel(CBLogging.Level.ALL);
@@ -76,11 +76,11 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     public boolean configure(final String adId, String adParams) {
         startChartboost();
         log("cacheAd(" + adId + ")");
-        if (ExtensionManager.adConfig.get("chartboost_app_id") == null) {
+        if (ExtensionManager.config.get("chartboost_app_id") == null) {
             log("chartboost Interstitial_key not found");
             return false;
         }
-        if (ExtensionManager.adConfig.get("chartboost_signature") == null) {
+        if (ExtensionManager.config.get("chartboost_signature") == null) {
             log("chartboost Interstitial_signature not found");
             return false;
         }

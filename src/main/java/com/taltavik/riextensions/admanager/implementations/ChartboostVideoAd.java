@@ -43,11 +43,11 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     public boolean configure(final String adId, String adParams) {
         ChartboostAd.startChartboost();
         log("cacheAd(" + adId + ")");
-        if (ExtensionManager.adConfig.get("chartboost_app_id") == null) {
+        if (ExtensionManager.config.get("chartboost_app_id") == null) {
             log("chartboostVideo_key not found");
             return false;
         }
-        if (ExtensionManager.adConfig.get("chartboost_signature") == null) {
+        if (ExtensionManager.config.get("chartboost_signature") == null) {
             log("chartboostVideo_signature not found");
             return false;
         }

@@ -13,7 +13,7 @@ public class FacebookNativeAd$1 implements Runnable {
 
     @Override
     public void run() {
-        if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.j != null) {
+        if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.layout != null) {
            FacebookNativeAd.getAdContainer(ad).setVisibility(View.INVISIBLE);
         }
     }

@@ -12,7 +12,7 @@ public class FacebookNativeAd$2 implements Runnable {
 
     @Override
     public void run() {
-        if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.j != null) {
+        if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.layout != null) {
             FacebookNativeAd.getAdContainer(ad).setVisibility(View.VISIBLE);
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Native ad backed by the Audience Network SDK. configure() blocks the calling thread until the
  * SDK reports success or failure, then place() attaches the inflated layout to the root layout
- * ExtensionManager.j.
+ * ExtensionManager.layout.
  */
 public class FacebookNativeAd extends NativeAd {
 
@@ -87,7 +87,7 @@ public class FacebookNativeAd extends NativeAd {
     public boolean configure(String id, String unitId) {
         loading = true;
         this.placementId = id;
-        nativeAd = new com.facebook.ads.NativeAd((Context) ExtensionManager.h, unitId);
+        nativeAd = new com.facebook.ads.NativeAd((Context) ExtensionManager.activity, unitId);
         NativeAdListener adListener = new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -161,13 +161,13 @@ public class FacebookNativeAd extends NativeAd {
             adContainer.removeAllViews();
             adContainer.addView(adLayout);
             if (!adContainer.isShown()) {
-                ((RelativeLayout) ExtensionManager.j).addView(adContainer);
+                ((RelativeLayout) ExtensionManager.layout).addView(adContainer);
                 // Runs after addView so that the display-sized layoutParams apply to a container
                 // that is already attached.
                 setPosition3(x, y);
                 PromoAdView adView = PromoAdView.instance; // static access only; the local is unused
             } else {
-                ((RelativeLayout) ExtensionManager.j).removeView(adContainer);
+                ((RelativeLayout) ExtensionManager.layout).removeView(adContainer);
             }
         }
     }
@@ -201,9 +201,9 @@ public class FacebookNativeAd extends NativeAd {
         Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (adContainer != null && ExtensionManager.j != null) {
+                if (adContainer != null && ExtensionManager.layout != null) {
                     adContainer.removeAllViews();
-                    ((RelativeLayout) ExtensionManager.j).removeView(adContainer);
+                    ((RelativeLayout) ExtensionManager.layout).removeView(adContainer);
                 }
             }
         });
@@ -232,9 +232,9 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     public final void inflateAdView(com.facebook.ads.NativeAd nativeAd) {
-        LayoutInflater inflater = LayoutInflater.from((Context) ExtensionManager.h);
+        LayoutInflater inflater = LayoutInflater.from((Context) ExtensionManager.activity);
         // Create native UI using the ad metadata.
-        adContainer = new RelativeLayout((Context) ExtensionManager.h);
+        adContainer = new RelativeLayout((Context) ExtensionManager.activity);
         // Replaces the RelativeLayout created just above; only the inflated layout is kept.
         adContainer = (RelativeLayout) inflater.inflate(R.layout.fb_adview_final, null);
         adLayout = adContainer.findViewById(R.id.native_ad_container);
@@ -261,7 +261,7 @@ public class FacebookNativeAd extends NativeAd {
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 
-        AdOptionsView adOptionsView = new AdOptionsView((Context) ExtensionManager.h, nativeAd, adLayout);
+        AdOptionsView adOptionsView = new AdOptionsView((Context) ExtensionManager.activity, nativeAd, adLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 

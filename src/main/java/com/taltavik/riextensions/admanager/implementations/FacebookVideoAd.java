@@ -96,7 +96,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
             e.printStackTrace();
         }
         adsBySpot.put(spot, this);
-        rewardedAd = new RewardedVideoAd((Context) ExtensionManager.h, unitId);
+        rewardedAd = new RewardedVideoAd((Context) ExtensionManager.activity, unitId);
 
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
 
@@ -130,7 +130,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
                 logMessage("adShown" + ad);
                 // Audio is muted on the impression and unmuted in onRewardedVideoClosed(), so
                 // these two callbacks must stay paired.
-                AdManager.muteAudio((Context) ExtensionManager.h);
+                AdManager.muteAudio((Context) ExtensionManager.activity);
                 onShown();
 
             }
@@ -138,7 +138,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
             @Override
             public void onRewardedVideoClosed() {
                 logMessage("Ad Closed ");
-                AdManager.unmuteAudio((Context) ExtensionManager.h);
+                AdManager.unmuteAudio((Context) ExtensionManager.activity);
                 handleClosed();
             }
 
@@ -161,7 +161,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
         }
         // Registered for lifecycle callbacks only after a successful load; handleClosed() removes
         // it again.
-        ExtensionManager.m.add(this);
+        ExtensionManager.lifeCycleListeners.add(this);
         return true;
     }
 
@@ -182,7 +182,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
 
     public final void handleClosed() {
         shown = false;
-        ExtensionManager.m.remove(this);
+        ExtensionManager.lifeCycleListeners.remove(this);
         notifyManager();
     }
 
@@ -206,12 +206,12 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     /**
-     * Sleeps for ExtensionManager.n ms before reading the flag, so the impression callback has
+     * Sleeps for ExtensionManager.waitTimeMillis ms before reading the flag, so the impression callback has
      * time to set it.
      */
     @Override
     public boolean isShown() {
-        Utility.sleepMillis(ExtensionManager.n);
+        Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return shown;
     }
 

@@ -13,16 +13,16 @@ import com.taltavik.riextensions.utilities.Utility;
  */
 public final class OfferWall$1 implements Runnable {
     public void run() {
-        Intent i = new Intent((Activity) ExtensionManager.h, OfferWall.class);
+        Intent i = new Intent((Activity) ExtensionManager.activity, OfferWall.class);
         DictionaryKeyValue params = Utility.buildPostParams(false);
         OfferWall.log("Show OfferWall");
         i.putExtra("url", "https://promo-host.example/InstallReferrer/OfferWall.php?"+Utility.encodeParams(params));
-        ((Activity) ExtensionManager.h).runOnUiThread(
+        ((Activity) ExtensionManager.activity).runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ((Activity) ExtensionManager.h).startActivity(i);
+                            ((Activity) ExtensionManager.activity).startActivity(i);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

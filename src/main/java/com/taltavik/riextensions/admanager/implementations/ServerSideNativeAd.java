@@ -353,7 +353,7 @@ public class ServerSideNativeAd extends NativeAd {
     public void notifyListener(DictionaryKeyValue keyValue){
         if(AdManager.listener != null) {
             Debug.log("called native ad listener by serverside");
-            AdManager.listener.onNativeAdLoaded(keyValue);
+            AdManager.listener.onAdData(keyValue);
         }
     }
 

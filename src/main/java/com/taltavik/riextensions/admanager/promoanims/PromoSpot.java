@@ -87,10 +87,10 @@ public class PromoSpot {
 	public boolean prepareAssets(JSONArray urls, String assetType, DictionaryKeyValue webParams) {
 		try {
 			String promoDir;
-			if(PromoAnimationManager.downloadPath != null) {
-				promoDir = PromoAnimationManager.downloadPath;
+			if(PromoAnimationManager.promoDirPath != null) {
+				promoDir = PromoAnimationManager.promoDirPath;
 			} else {
-				promoDir = PromoAnimationManager.getDownloadPath("promoAnim");
+				promoDir = PromoAnimationManager.getPromoDir("promoAnim");
 			}
 			File sourceDir = new File(promoDir);
 			File targetOpenLiveAdsDir = new File(sourceDir, this.folderName);

@@ -2,7 +2,7 @@ package com.taltavik.riextensions.firebase.tracking;
 
 import android.net.Uri;
 
-import c.d.e.l.b_2;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
@@ -14,12 +14,12 @@ import java.util.Set;
  * Success callback for the deep-link lookup; a null result or a null link logs and dispatches
  * nothing.
  */
-public final class DynamicLinks$2 implements OnSuccessListener<b_2> {
+public final class DynamicLinks$2 implements OnSuccessListener<PendingDynamicLinkData> {
     @Override
-    public void onSuccess(b_2 uri) {
+    public void onSuccess(PendingDynamicLinkData uri) {
         Uri deepLink = null;
         if (uri != null) {
-            deepLink = uri.a();
+            deepLink = uri.getLink();
         }
         DynamicLinks.log("Link Found");
         DynamicLinks.log("deep link =   " + deepLink);

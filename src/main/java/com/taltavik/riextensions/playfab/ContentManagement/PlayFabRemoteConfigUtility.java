@@ -166,7 +166,7 @@ public class PlayFabRemoteConfigUtility {
         log("removeAllTitleDataFromStorage");
 
         if(deleteFile){
-            Utility.deletePrefsFile("_playfab_");
+            Utility.deletePrefsFile((android.content.Context) com.taltavik.riextensions.ExtensionManager.context, "_playfab_");
         } else {
             Utility.clearPrefs("_playfab_");
         }

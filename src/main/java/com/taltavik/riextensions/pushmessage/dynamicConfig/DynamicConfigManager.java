@@ -143,10 +143,10 @@ public abstract class DynamicConfigManager {
 
                             if (iapJSON.has("iap_cloud_sync")) {
                                 // The presence check is on iapJSON but the array is read from
-                                // ExtensionManager.serverConfigJson, so a serverConfigJson lacking
+                                // ExtensionManager.serverConfig, so a serverConfigJson lacking
                                 // the key throws and skips nothing else in this block beyond
                                 // logging.
-                                setCloudSyncArray(ExtensionManager.serverConfigJson.getJSONArray("iap_cloud_sync"));
+                                setCloudSyncArray(ExtensionManager.serverConfig.getJSONArray("iap_cloud_sync"));
                             }
                         }
                     } catch (Exception e) {
@@ -157,15 +157,15 @@ public abstract class DynamicConfigManager {
                     try {
                         // A null serverConfigJson throws and is caught, so the offer config is
                         // simply not set.
-                        if (ExtensionManager.serverConfigJson.has("app_bundles")){
+                        if (ExtensionManager.serverConfig.has("app_bundles")){
                             // The returned array is discarded, so this has no effect on stored
                             // state.
-                            identityJsonArray(ExtensionManager.serverConfigJson.getJSONArray("app_bundles"));
+                            identityJsonArray(ExtensionManager.serverConfig.getJSONArray("app_bundles"));
                         }
 
 
-                        if (ExtensionManager.serverConfigJson.has("offer")) {
-                            setDynamicConfig(ExtensionManager.serverConfigJson.getJSONObject("offer"));
+                        if (ExtensionManager.serverConfig.has("offer")) {
+                            setDynamicConfig(ExtensionManager.serverConfig.getJSONObject("offer"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

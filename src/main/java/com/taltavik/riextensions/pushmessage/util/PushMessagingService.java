@@ -89,7 +89,7 @@ public class PushMessagingService extends FirebaseMessagingService {
                 // Messages without a "notification" key go to the registered listener; with no
                 // listener they are only tracked and logged.
                 if (PushMessageManager.listener != null) {
-                    PushMessageManager.listener.onPushMessageReceived(payload);
+                    PushMessageManager.listener.onMessageReceived(payload);
                 } else {
                     //analytics for receiving message
                     if(!ExtensionManager.isInitialized)

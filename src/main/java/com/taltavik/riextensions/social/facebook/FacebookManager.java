@@ -2,8 +2,10 @@ package com.taltavik.riextensions.social.facebook;
 
 import android.content.Intent;
 
-import c.c.e_2;
-import c.c.o;
+import android.content.Context;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.LifeCycleEventListener;
@@ -14,7 +16,7 @@ public class FacebookManager implements LifeCycleEventListener {
     public static String userLikesPermission = "user_likes";
     public static String userPostsPermission = "user_posts";
     public static String publishActionsPermission = "publish_actions";
-    public static e_2 callbackManager;
+    public static CallbackManager callbackManager;
 
     static {
         // These arrays are local to the static block and are never used after it.
@@ -23,12 +25,12 @@ public class FacebookManager implements LifeCycleEventListener {
     }
 
     /**
-     * Calls o.a with the current activity, then o.b(true), then o.c, in that order.
+     * Initializes the SDK with the current activity, turns auto-init on, then fully initializes, in that order.
      */
     public static void initLogin() {
-        o.a(ExtensionManager.activity);
-        o.b(true);
-        o.c();
+        FacebookSdk.sdkInitialize((Context) ExtensionManager.activity);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
     }
 
     /**

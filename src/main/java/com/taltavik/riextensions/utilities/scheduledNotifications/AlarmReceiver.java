@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import b.h.e.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if(this.intent.hasExtra("image_url")) {
                     String urlString = intent.getStringExtra("image_url");
                     if (urlString != null) {
-                        bitmap = Utility.getBitmapFromUrl(urlString);
+                        bitmap = Utility.downloadBitmap(urlString);
                     }
                 }
 
@@ -96,33 +96,33 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    f_2.d_2 mBuilder;
+                    NotificationCompat.Builder mBuilder;
 
-                    mBuilder = new f_2.d_2(context, "default");
+                    mBuilder = new NotificationCompat.Builder(context, "default");
 
-                    mBuilder.b(intent.getStringExtra("title"));
+                    mBuilder.setContentTitle(intent.getStringExtra("title"));
 
                     if (bitmap != null) {
-                        f_2.b_2 s = new f_2.b_2();
-                        s.b(bitmap);
+                        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                        s.bigPicture(bitmap);
                         // Clearing the large icon in the expanded style while the collapsed view
                         // keeps the image as its large icon.
-                        s.a((Bitmap) null);
-                        mBuilder.a(s);
-                        mBuilder.b(true);
-                        mBuilder.a(iconColor);
-                        mBuilder.a((CharSequence) intent.getStringExtra("content"));
-                        mBuilder.b(bitmap);
+                        s.bigLargeIcon((Bitmap) null);
+                        mBuilder.setStyle(s);
+                        mBuilder.setColorized(true);
+                        mBuilder.setColor(iconColor);
+                        mBuilder.setContentText((CharSequence) intent.getStringExtra("content"));
+                        mBuilder.setLargeIcon(bitmap);
                     } else {
-                        f_2.c_2 s = new f_2.c_2();
-                        s.a(intent.getStringExtra("content"));
-                        mBuilder.a(s);
-                        mBuilder.b(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+                        NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+                        s.bigText(intent.getStringExtra("content"));
+                        mBuilder.setStyle(s);
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
                     }
-                    mBuilder.e(R.drawable.notification_icon);
+                    mBuilder.setSmallIcon(R.drawable.notification_icon);
 
-                    mBuilder.c(intent.getStringExtra("content"));
-                    mBuilder.d(2);
+                    mBuilder.setTicker(intent.getStringExtra("content"));
+                    mBuilder.setPriority(2);
                     // May be null; PendingIntent.getActivity is still called with it, so the catch
                     // below absorbs that failure.
                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -142,7 +142,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
 
                     PendingIntent pendingI = PendingIntent.getActivity(context.getApplicationContext(), notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.a(true);
+                    mBuilder.setAutoCancel(true);
                     Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
                     deleteIntent.putExtra("ID", intent.getIntExtra("ID", 0));
 
@@ -150,14 +150,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // which records it.
                     PendingIntent pdeleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(pendingI);
-                    mBuilder.b(pdeleteIntent);
-                    mBuilder.a();
+                    mBuilder.setContentIntent(pendingI);
+                    mBuilder.setDeleteIntent(pdeleteIntent);
+                    mBuilder.build();
 
                     if (mNotificationManager != null) {
                         // Posted under the caller's ID, so a second alarm with the same ID
                         // replaces the shown notification.
-                        mNotificationManager.notify(intent.getIntExtra("ID", 0), mBuilder.a());
+                        mNotificationManager.notify(intent.getIntExtra("ID", 0), mBuilder.build());
                     }
                 }
             }

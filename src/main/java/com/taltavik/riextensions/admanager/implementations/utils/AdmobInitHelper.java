@@ -36,7 +36,7 @@ public class AdmobInitHelper {
 
             // The consent tag must be applied before MobileAds.initialize so that requests use it.
             RequestConfiguration configuration =MobileAds.getRequestConfiguration();
-            if(ExtensionManager.overAgeOfConsent){
+            if(ExtensionManager.ageConsentGiven){
                 configuration = configuration.toBuilder().setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE).build();
             }else {
                 configuration = configuration.toBuilder().setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE).build();

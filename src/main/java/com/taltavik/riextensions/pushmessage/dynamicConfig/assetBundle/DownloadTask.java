@@ -247,7 +247,7 @@ public class DownloadTask {
                 currentPackage.markDownloaded();
                 if (AssetDownloadManager.progressListener != null) {
                     try {
-                        AssetDownloadManager.progressListener.onEvent("downloaded",
+                        AssetDownloadManager.progressListener.onButtonClicked("downloaded",
                                 currentPackage.name, AssetFile.defaultKey);
 
                     } catch (Exception e) {

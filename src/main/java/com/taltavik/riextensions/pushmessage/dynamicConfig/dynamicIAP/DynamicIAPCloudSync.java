@@ -106,7 +106,7 @@ public class DynamicIAPCloudSync {
 					// The listener is called only when at least one purchased product remains. A
 					// product that IAP does not return stays in the map.
 					if (!productOutputs.table.isEmpty()) {
-						DynamicConfigManager.listener.onProductsSynced(productOutputs);
+						DynamicConfigManager.listener.onDataReceived(productOutputs);
 					}
 					logMessage(DynamicIAPCloudSync.this,"SaveData onCloudSyncComplete");
 					Utility.putPref("DynamicIAPCloudSync","true");

@@ -23,6 +23,8 @@ import org.json.JSONObject;
 public class DynamicIAPManager extends DynamicConfigManager {
 
     public static DynamicIAPManager instance;
+    /** Product ids asked for per spot, sent with the next config request. */
+    public DictionaryKeyValue requestParams;
     public static String conditionId = "";
     public static JSONObject config;
     public static ArrayList<DynamicIAPProduct> products;
@@ -462,7 +464,7 @@ public class DynamicIAPManager extends DynamicConfigManager {
         logMessage("Received directory path");
         instance.requestParams = new DictionaryKeyValue();
         try {
-            DynamicIAPCloudSync.syncWithCloud(cloudData);
+            DynamicIAPCloudSync.init(cloudData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,7 +488,7 @@ public class DynamicIAPManager extends DynamicConfigManager {
                 // Purchases mark a scrolling product as already bought but it is still reported,
                 // unlike fixed-price products.
                 if (!initialized && purchases != null) {
-                    scrollingProducts.get(i).alreadyPurchased = true;
+                    scrollingProducts.get(i).purchaseState = DynamicIAPProduct.State.PURCHASED;
                 }
                 DictionaryKeyValue eventMap = new DictionaryKeyValue();
                 eventMap.put("iap_item_name", name);
@@ -499,7 +501,7 @@ public class DynamicIAPManager extends DynamicConfigManager {
     }
 
     public final void clearCache(JSONObject oldConfig) {
-        Utility.deleteDirectory(new File(PromoAnimationManager.getDirectoryPath("dynamiciap")));
+        Utility.deleteDirectory(new File(PromoAnimationManager.getPromoDir("dynamiciap")));
         Utility.removePref("iap_dynamic_config");
     }
 
@@ -589,7 +591,7 @@ public class DynamicIAPManager extends DynamicConfigManager {
 
     public static void reportProduct(DynamicIAPProduct product) {
         try {
-            DynamicConfigManager.listener.setReady(product, false);
+            DynamicConfigManager.listener.onProductStatus(product, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -608,7 +610,7 @@ public class DynamicIAPManager extends DynamicConfigManager {
             // reportOnFail false always takes the plain report path.
             if (reportOnFail && product.spotLists != null) {
                 mapCampaignProduct(product.spotLists, product.packId);
-                DynamicConfigManager.listener.setReady(product, product.spotLists != null);
+                DynamicConfigManager.listener.onProductStatus(product, product.spotLists != null);
             } else {
                 reportProduct(product);
             }

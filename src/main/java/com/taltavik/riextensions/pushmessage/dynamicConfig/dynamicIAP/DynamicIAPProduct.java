@@ -136,7 +136,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
     public void refreshComboProducts(){
         Object[] pa = comboProducts.values();
         for(int i=0;i<pa.length;i++){  //combo products
-            ((DynamicComboProduct)pa[i]).refresh();
+            ((DynamicComboProduct)pa[i]).evaluateProducts();
         }
     }
 
@@ -455,7 +455,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
                     // Paths starting with "assets/" are copied from bundled assets; all others are
                     // downloaded.
                     if (sourcePath.startsWith("assets/")) {
-                        if (!Utility.copyFile(sourcePath, finalFilePath)) {
+                        if (!Utility.copyAssetToFile(sourcePath, finalFilePath)) {
                             DynamicIAPManager.logMessage("Failed to copy file " + sourcePath);
                             return;
                         }
@@ -532,7 +532,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
                 if (!offlineMode && !file.exists())
                 {
                     if (sourcePath.startsWith("assets/")) {
-                        if (!Utility.copyFile(sourcePath, finalFilePath)) {
+                        if (!Utility.copyAssetToFile(sourcePath, finalFilePath)) {
                             DynamicIAPManager.backgroundSpineFailed = true;
                             DynamicIAPManager.logMessage("Failed to copy file " + sourcePath);
                             return;
@@ -586,7 +586,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
     public boolean isComboComplete(){
         Object[] pa = comboProducts.values();
         for(int i=0;i<pa.length;i++){  //combo products
-            if(((DynamicComboProduct)pa[i]).isPurchased() == false && ((DynamicComboProduct)pa[i]).actionType != ActionType.SHOP){
+            if(((DynamicComboProduct)pa[i]).hasPurchase() == false && ((DynamicComboProduct)pa[i]).actionType != ActionType.SHOP){
                 return false;
             }
         }
@@ -686,7 +686,7 @@ public class DynamicIAPProduct implements LifeCycleEventListener
    public final void startPurchase(String product,boolean isConsumable) {
         // Reads the response code right after purchase, so this assumes IAP.purchase returns only
         // after the result is known.
-        purchase = IAP.purchase(product,"",isConsumable);
+        purchase = IAP.purchaseProduct(product,"",isConsumable);
         int code = IAP.getResponseCode();
 
         // response codes: 101 purchased, 105 cancelled, 103 already purchased
@@ -708,13 +708,13 @@ public class DynamicIAPProduct implements LifeCycleEventListener
      public void onPurchaseCompleted(IAPPurchase purchase){
                    // Persisted per product, and per pack once the whole combo is done; a combo
                    // pack stays unpurchased until every non-SHOP item is bought.
-                   Utility.saveData("Dynamic_" + purchase.productId, "true");
-                   DynamicConfigManager.listener.onProductPurchased(self, purchase.productId);
+                   Utility.putPref("Dynamic_" + purchase.productId, "true");
+                   DynamicConfigManager.listener.onProductMessage(self, purchase.productId);
 
                    if (displayType == DisplayType.COMBO) {
                        markComboPurchased(purchase);
                        if (isComboComplete()) {
-                           Utility.saveData("Dynamic_" + packId, "true");
+                           Utility.putPref("Dynamic_" + packId, "true");
                            purchaseState = State.PURCHASED;
                        }
                    } else {
@@ -732,36 +732,36 @@ public class DynamicIAPProduct implements LifeCycleEventListener
         {
             case IMPRESSION:
                 if (productType == Type.OFFER) {
-                    AnalyticsManager.logEvent("offer_impression", params, false);
+                    AnalyticsManager.queueEvent("offer_impression", params, false);
                 }
                 else{
-                     AnalyticsManager.logEvent("pack_impression", params, false);
+                     AnalyticsManager.queueEvent("pack_impression", params, false);
                 }
                 break;
             case CLICK:
                 if (productType == Type.OFFER) {
-                    AnalyticsManager.logEvent("offer_click", params, false);
+                    AnalyticsManager.queueEvent("offer_click", params, false);
                 } else {
-                    AnalyticsManager.logEvent("pack_click", params, false);
+                    AnalyticsManager.queueEvent("pack_click", params, false);
                 }
                 break;
             case PURCHASE:
-                AnalyticsManager.logEvent("pack_purchase", params, false);
+                AnalyticsManager.queueEvent("pack_purchase", params, false);
                 break;
             case PURCHASE_CANCELLED:
-                AnalyticsManager.logEvent("pack_purchaseCancelled", params, false);
+                AnalyticsManager.queueEvent("pack_purchaseCancelled", params, false);
                 break;
             case ALREADY_PURCHASED:
-                AnalyticsManager.logEvent("pack_alreadyPurchased", params, false);
+                AnalyticsManager.queueEvent("pack_alreadyPurchased", params, false);
                 break;
             case OFFER_COMPLETE:
-                AnalyticsManager.logEvent("offer_complete", params, false);
+                AnalyticsManager.queueEvent("offer_complete", params, false);
                 break;
             case OFFER_INCOMPLETE:
-                AnalyticsManager.logEvent("offer_incomplete", params, false);
+                AnalyticsManager.queueEvent("offer_incomplete", params, false);
                 break;
             case DISMISS:
-                AnalyticsManager.logEvent("pack_dismiss", params, false);
+                AnalyticsManager.queueEvent("pack_dismiss", params, false);
                 break;
         }
     }

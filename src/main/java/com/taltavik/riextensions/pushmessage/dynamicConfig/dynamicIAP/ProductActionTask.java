@@ -22,7 +22,7 @@ public class ProductActionTask implements Runnable {
                     if (product.actionType == DynamicIAPProduct.ActionType.RATE_APP) {
                         DynamicIAPProduct.setReady(product,true);
                         String url = "market://details?id=" + ((Context) ExtensionManager.context).getPackageName();
-                        Utility.openUrl(url);
+                        Utility.openStoreUrl(url);
                         product.trackEvent(DynamicIAPProduct.EVENTS.CLICK);
                         // Recorded after opening the store; onResume measures the time away from
                         // this point.
@@ -30,7 +30,7 @@ public class ProductActionTask implements Runnable {
                     } else if (product.actionType == DynamicIAPProduct.ActionType.INSTALL_APP) {
                         if (product.actionUrl != null) {
                             DynamicIAPProduct.setReady(product,true);
-                            Utility.openUrl(product.actionUrl);
+                            Utility.openStoreUrl(product.actionUrl);
                         }
                     }
                 }

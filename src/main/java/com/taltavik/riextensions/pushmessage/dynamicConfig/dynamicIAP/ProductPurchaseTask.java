@@ -22,14 +22,14 @@ public class ProductPurchaseTask implements Runnable {
                     if (product.actionType == DynamicIAPProduct.ActionType.RATE_APP) {
                         DynamicIAPProduct.setReady(product,true);
                         String url = "market://details?id=" + ((Context) ExtensionManager.context).getPackageName();
-                        Utility.openUrl(url);
+                        Utility.openStoreUrl(url);
                         product.trackEvent(DynamicIAPProduct.EVENTS.CLICK);
                         product.lastActionTime = System.currentTimeMillis();
                     } else if (product.actionType == DynamicIAPProduct.ActionType.INSTALL_APP) {
                         if (product.actionUrl != null) {
                             // Without a url nothing opens and no pending action is set.
                             DynamicIAPProduct.setReady(product,true);
-                            Utility.openUrl(product.actionUrl);
+                            Utility.openStoreUrl(product.actionUrl);
                         }
                     }
                 }

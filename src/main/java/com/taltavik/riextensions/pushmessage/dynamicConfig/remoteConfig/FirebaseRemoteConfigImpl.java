@@ -2,7 +2,7 @@ package com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig;
 
 import android.app.Activity;
 
-import c.d.e.w.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -20,7 +20,7 @@ import java.util.Set;
  * RemoteConfig.values and reports its status as provider "firebase".
  */
 public class FirebaseRemoteConfigImpl {
-    public static g_2 firebaseConfig;
+    public static FirebaseRemoteConfig firebaseConfig;
     public static RemoteConfig.RemoteConfigListener listener;
 
     public static boolean fetchCompleted = false;
@@ -41,19 +41,19 @@ public class FirebaseRemoteConfigImpl {
      */
     public static Set<String> getKeys() {
 
-        return firebaseConfig.a("");
+        return firebaseConfig.getKeysByPrefix("");
     }
 
     /**
      * Resets the completion flag; when the stored version name differs from the running app's
-     * version, firebaseConfig.d() runs before fetching.
+     * version, firebaseConfig.reset() runs before fetching.
      */
     public static void initialize(){
         fetchCompleted = false;
-        firebaseConfig = g_2.f();
+        firebaseConfig = FirebaseRemoteConfig.getInstance();
         String cachedGameVersion = Storage.load("last_cached_version_name","");
         if(!cachedGameVersion.equals(Utility.getAppVersionName())){
-            firebaseConfig.d();
+            firebaseConfig.reset();
         }
         fetch();
     }
@@ -65,7 +65,7 @@ public class FirebaseRemoteConfigImpl {
     public static void fetch(){
         final long startTime = System.currentTimeMillis();
         setDefaults();
-        firebaseConfig.c().addOnCompleteListener((Activity) ExtensionManager.activity, new OnCompleteListener<Boolean>() {
+        firebaseConfig.fetchAndActivate().addOnCompleteListener((Activity) ExtensionManager.activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 fetchCompleted = true;
@@ -141,12 +141,12 @@ public class FirebaseRemoteConfigImpl {
 
     public static Set<String> getKeysWithPrefix(String prefix) {
 
-        return firebaseConfig.a(prefix);
+        return firebaseConfig.getKeysByPrefix(prefix);
 
     }
 
     public static void setDefaults() {
-        firebaseConfig.a(R.xml.remote_config_defaults);
+        firebaseConfig.setDefaults(R.xml.remote_config_defaults);
     }
 
     /**
@@ -157,7 +157,7 @@ public class FirebaseRemoteConfigImpl {
         if(RemoteConfig.getValue(key, null) != null) {
             return RemoteConfig.getValue(key,"");
         }
-        return firebaseConfig.b(key);
+        return firebaseConfig.getString(key);
     }
 
 

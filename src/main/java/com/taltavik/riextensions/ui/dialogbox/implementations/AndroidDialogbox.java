@@ -176,7 +176,7 @@ public class AndroidDialogbox extends Dialog implements View.OnClickListener, Di
                 // A listener takes precedence and receives the whole actions array; the actions
                 // are only run directly when there is no listener.
                 if (listener != null) {
-                    listener.onButtonClicked(dialogId, i, actions);
+                    listener.onDialogButtonClicked(dialogId, i, actions);
                 } else {
                     // Runs an action only if one exists at that index: with 3 buttons and 2
                     // actions, the third button just closes the dialog.

@@ -40,7 +40,7 @@ public class PromoAdView implements LifeCycleEventListener {
     public static void createInstance() {
         if (instance == null) {
             instance = new PromoAdView();
-            ExtensionManager.lifecycleListeners.add(instance);
+            ExtensionManager.lifeCycleListeners.add(instance);
             instance.state = State.INITIALIZED;
         }
     }
@@ -150,7 +150,7 @@ public class PromoAdView implements LifeCycleEventListener {
                         adContainer = null;
                     }
                     if(dismissPending)
-                        PromoAnimationManager.releaseNativeAd();
+                        PromoAnimationManager.hideNativeAd();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -188,7 +188,7 @@ public class PromoAdView implements LifeCycleEventListener {
             this.url = url;
 
             DictionaryKeyValue queryParams = null;
-            PromoSpot currentSpot = PromoAnimationManager.findSpot(identifier);
+            PromoSpot currentSpot = PromoAnimationManager.getSpot(identifier);
 
             if (currentSpot != null)
                 queryParams = currentSpot.webParams;

@@ -1,0 +1,34 @@
+package com.taltavik.gamemanager;
+
+/**
+ * Called when a view is left: drops the game-object state shared across the view and lets the
+ * collector reclaim what the view's statics held. Bitmaps stay alive (their deferred disposal is
+ * ListsToDisposeLists.disposeAll's job).
+ */
+public class DeallocateStatic {
+
+    public static void deallocateAll() {
+        GameObjectManager.clearAll();
+        System.gc();
+    }
+
+    public static void deallocateStatics() {
+        deallocateAll();
+    }
+
+    public static void releaseStatics() {
+        deallocateAll();
+    }
+
+    public static void releaseAll() {
+        deallocateAll();
+    }
+
+    public static void clearAll() {
+        deallocateAll();
+    }
+
+    public static void deallocate() {
+        deallocateAll();
+    }
+}

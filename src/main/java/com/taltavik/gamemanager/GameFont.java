@@ -1,0 +1,138 @@
+package com.taltavik.gamemanager;
+
+import java.io.IOException;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
+/**
+ * A bitmap font read from "path.fnt" (with its page images beside it), made for the game's y-down
+ * cameras. x and y name the top-left corner of the text; colours are 0-255 r, g, b, a; scale 1 is
+ * the font's own size.
+ */
+public class GameFont {
+    /**
+     * Glyph that the fonts draw as the currency (gold) icon.
+     */
+    public static String separator = "$";
+    public static String currencySymbol = separator;
+
+    public BitmapFont font;
+    public float lineHeight;
+    public float fontHeight;
+    public GlyphLayout layout = new GlyphLayout();
+
+    public GameFont(String path) throws IOException {
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        FileHandle file = Gdx.files.internal(path + ".fnt");
+        if (!file.exists()) {
+            throw new IOException("font not found: " + file.path());
+        }
+        font = new BitmapFont(file, true);
+        font.setUseIntegerPositions(false);
+        lineHeight = font.getLineHeight();
+        fontHeight = font.getCapHeight();
+    }
+
+    public int getStringWidth(String text) {
+        font.getData().setScale(1);
+        layout.setText(font, text);
+        return (int) layout.width;
+    }
+
+    public float getTextWidth(String text) {
+        return getStringWidth(text);
+    }
+
+    public float getStringHeight(String text) {
+        font.getData().setScale(1);
+        layout.setText(font, text);
+        return layout.height;
+    }
+
+    public float getTextHeight(String text) {
+        return getStringHeight(text);
+    }
+
+    public float getLineHeight() {
+        return lineHeight;
+    }
+
+    public float getFontHeight() {
+        return fontHeight;
+    }
+
+    /**
+     * Every draw ends here: tint, scale per axis, and the top-left position.
+     */
+    public void drawWithScale(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scaleX, float scaleY) {
+        if (text == null || scaleX == 0 || scaleY == 0) {
+            return;
+        }
+        Color old = font.getColor().cpy();
+        font.getData().setScale(scaleX, scaleY);
+        font.setColor(r / 255f, g / 255f, b / 255f, a / 255f);
+        font.draw(batch, text, x, y);
+        font.setColor(old);
+        font.getData().setScale(1);
+    }
+
+    public void drawScaledTinted(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale) {
+        drawWithScale(text, batch, x, y, r, g, b, a, scale, scale);
+    }
+
+    public void drawString(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale) {
+        drawWithScale(text, batch, x, y, r, g, b, a, scale, scale);
+    }
+
+    public void drawTinted(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a) {
+        drawWithScale(text, batch, x, y, r, g, b, a, 1, 1);
+    }
+
+    public void drawString(String text, PolygonSpriteBatch batch, float x, float y) {
+        drawWithScale(text, batch, x, y, 255, 255, 255, 255, 1, 1);
+    }
+
+    public void drawAt(String text, PolygonSpriteBatch batch, float x, float y) {
+        drawWithScale(text, batch, x, y, 255, 255, 255, 255, 1, 1);
+    }
+
+    public void drawString(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
+        drawWithScale(text, batch, x, y, 255, 255, 255, 255, scale, scale);
+    }
+
+    public void drawScaled(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
+        drawWithScale(text, batch, x, y, 255, 255, 255, 255, scale, scale);
+    }
+
+    public void drawScaledString(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
+        drawWithScale(text, batch, x, y, 255, 255, 255, 255, scale, scale);
+    }
+
+    /**
+     * x and y name the centre of the text.
+     */
+    public void drawCentered(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
+        drawWithScale(text, batch, x - getStringWidth(text) * scale / 2, y - lineHeight * scale / 2, 255, 255, 255, 255, scale, scale);
+    }
+
+    /**
+     * Centred on a bone's position at the bone's scale.
+     */
+    public void drawRotated(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
+        drawCentered(batch, text, x, y, scale);
+    }
+
+    public void dispose() {
+        if (font != null) {
+            font.dispose();
+        }
+        font = null;
+    }
+}

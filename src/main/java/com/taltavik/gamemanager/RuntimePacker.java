@@ -1,0 +1,67 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Packs images loaded at run time (extracted asset bundles) into atlas pages. pack may run on a
+ * worker thread; finishPacking and updateTextures upload the pages and must run on the render
+ * thread.
+ */
+public class RuntimePacker {
+    public static final int PAGE_SIZE = 2048;
+
+    public PixmapPacker packer;
+    public TextureAtlas atlas;
+
+    public RuntimePacker() {
+        int size = Math.min(PAGE_SIZE, Math.max(512, Bitmap.maxTextureSize));
+        packer = new PixmapPacker(size, size, Pixmap.Format.RGBA8888, 2, false, new PixmapPacker.SkylineStrategy());
+        atlas = new TextureAtlas();
+    }
+
+    /**
+     * Copies the pixmap into a page under the given region name; the caller may dispose the
+     * pixmap afterwards.
+     */
+    public synchronized void pack(String name, Pixmap pixmap) {
+        if (packer.getRect(name) == null) {
+            packer.pack(name, pixmap);
+        }
+    }
+
+    /**
+     * Creates the textures of the pages packed so far and adds their regions to the atlas.
+     */
+    public synchronized void finishPacking() {
+        Texture.TextureFilter filter = Bitmap.useMipMaps ? Texture.TextureFilter.MipMapLinearNearest : Texture.TextureFilter.Linear;
+        packer.updateTextureAtlas(atlas, filter, filter, Bitmap.useMipMaps);
+    }
+
+    /**
+     * Uploads page pixels changed since the last upload.
+     */
+    public synchronized void updateTextures() {
+        Texture.TextureFilter filter = Bitmap.useMipMaps ? Texture.TextureFilter.MipMapLinearNearest : Texture.TextureFilter.Linear;
+        packer.updatePageTextures(filter, filter, Bitmap.useMipMaps);
+    }
+
+    public TextureAtlas.AtlasRegion findRegion(String name) {
+        return atlas.findRegion(name);
+    }
+
+    public void dispose() {
+        if (atlas != null) {
+            atlas.dispose();
+        }
+        atlas = null;
+        if (packer != null) {
+            packer.dispose();
+        }
+        packer = null;
+    }
+}

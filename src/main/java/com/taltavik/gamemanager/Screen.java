@@ -1,0 +1,268 @@
+package com.taltavik.gamemanager;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.AnimationEventListener;
+
+/**
+ * A screen shown inside a view (pause, level clear, game over, loading, tutorial...). The view
+ * activates it, updates it, draws it and forwards input to it; a screen overrides the hooks it
+ * needs (pointerPressed, keyPressed, paint, onEnter...). Every hook does nothing by default.
+ */
+public abstract class Screen implements AnimationEventListener {
+    public int screenId;
+    public String screenName;
+    public GameView view;
+    public boolean active;
+    public boolean initialized;
+
+    public Screen(int screenId, GameView view) {
+        this.screenId = screenId;
+        this.view = view;
+        this.screenName = getClass().getSimpleName();
+    }
+
+    public Screen(int screenId, GameView view, String screenName) {
+        this(screenId, view);
+        this.screenName = screenName;
+    }
+
+    public void initialize() {
+        initialized = true;
+    }
+
+    public void init() {
+        initialize();
+    }
+
+    /**
+     * Makes the screen the running one: onEnter, then show.
+     */
+    public void activate() {
+        active = true;
+        onEnter();
+        show();
+    }
+
+    public void deactivate() {
+        active = false;
+        hide();
+        onExit();
+    }
+
+    public void onEnter() {
+    }
+
+    public void onExit() {
+    }
+
+    public void show() {
+    }
+
+    public void hide() {
+    }
+
+    public void load() {
+    }
+
+    public void unload() {
+        deactivate();
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void onResume() {
+        resume();
+    }
+
+    public void update() {
+    }
+
+    public void updateScreen() {
+        update();
+    }
+
+    public abstract void deallocate();
+
+    /**
+     * Leaves the screen and frees what it holds.
+     */
+    public void dispose() {
+        if (active) {
+            deactivate();
+        }
+        deallocate();
+    }
+
+    public void destroy() {
+        dispose();
+    }
+
+    public void releaseSnapshots() {
+    }
+
+    // Input, as the view forwards it.
+
+    public void pointerPressed(int pointerId, int x, int y) {
+    }
+
+    public void pointerReleased(int pointerId, int x, int y) {
+    }
+
+    public void pointerDragged(int pointerId, int x, int y) {
+    }
+
+    public void pointerMoved(int x, int y) {
+    }
+
+    public void keyPressed(int keyCode) {
+    }
+
+    public void keyReleased(int keyCode) {
+    }
+
+    public void onPointerPressed(int pointerId, int x, int y) {
+        pointerPressed(pointerId, x, y);
+    }
+
+    public void onPointerReleased(int pointerId, int x, int y) {
+        pointerReleased(pointerId, x, y);
+    }
+
+    public void onRelease(int pointerId, int x, int y) {
+        pointerReleased(pointerId, x, y);
+    }
+
+    public void onPointerDragged(int pointerId, int x, int y) {
+        pointerDragged(pointerId, x, y);
+    }
+
+    public void onPointerMoved(int x) {
+    }
+
+    public void onPointerDown(int x) {
+    }
+
+    public void pointerMoved(int x) {
+    }
+
+    public void pointerDown(int x) {
+    }
+
+    public void onKeyEvent(int keyCode, int type, int repeatCount) {
+        keyPressed(keyCode);
+    }
+
+    public void onKeyPressed(int keyCode) {
+        keyPressed(keyCode);
+    }
+
+    public void onKeyReleased(int keyCode) {
+        keyReleased(keyCode);
+    }
+
+    /**
+     * True when the screen takes the touch for itself, so the game under it does not get it.
+     */
+    public boolean consumesInput(int x, int y) {
+        return false;
+    }
+
+    public void onBackPressed() {
+    }
+
+    public void onTextInput(String text) {
+    }
+
+    public void onStringEvent(String text) {
+        onTextInput(text);
+    }
+
+    public void onDialogResult(int id, int choice, String[] input) {
+    }
+
+    public void onCommand(int id, int choice, String[] args) {
+        onDialogResult(id, choice, args);
+    }
+
+    public void handleMessage(String message) {
+    }
+
+    public void onMessage(String message) {
+        handleMessage(message);
+    }
+
+    public void onResize(int width, int height) {
+    }
+
+    public void onFocusLost() {
+    }
+
+    // Drawing.
+
+    /**
+     * Draws the game world under the screen; the gameplay view draws its world.
+     */
+    public void drawWorld(PolygonSpriteBatch renderContext) {
+        if (view instanceof ViewGameplay) {
+            ((ViewGameplay) view).drawWorld(renderContext);
+        }
+    }
+
+    /**
+     * GUI pass: background, body, foreground, then overlay.
+     */
+    public void draw(PolygonSpriteBatch renderContext) {
+        paintBackground(renderContext);
+        drawBackground(renderContext);
+        paint(renderContext);
+        paintGUI(renderContext);
+        drawForeground(renderContext);
+        drawOverlay(renderContext);
+    }
+
+    public void render(PolygonSpriteBatch renderContext) {
+        draw(renderContext);
+    }
+
+    public void drawInterpolated(PolygonSpriteBatch renderContext) {
+        draw(renderContext);
+    }
+
+    public void paint(PolygonSpriteBatch renderContext) {
+    }
+
+    public void paintBackground(PolygonSpriteBatch renderContext) {
+    }
+
+    public void drawBackground(PolygonSpriteBatch renderContext) {
+    }
+
+    public void paintGUI(PolygonSpriteBatch renderContext) {
+    }
+
+    public void drawForeground(PolygonSpriteBatch renderContext) {
+    }
+
+    public void drawOverlay(PolygonSpriteBatch renderContext) {
+    }
+
+    // Animation callbacks of the screen's skeletons.
+
+    @Override
+    public void onAnimationTrackEvent(int stateIndex, int trackIndex) {
+    }
+
+    @Override
+    public void onAnimationComplete(int stateIndex) {
+    }
+
+    @Override
+    public void onAnimationEvent(int stateIndex, float t, String s) {
+    }
+}

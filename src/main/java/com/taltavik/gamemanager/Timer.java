@@ -1,0 +1,244 @@
+package com.taltavik.gamemanager;
+
+/**
+ * Countdown driven by the fixed game step. Each update advances the elapsed time by one 16 ms step
+ * (times an optional factor); when the duration is reached the update returns true and the timer
+ * starts its next period, so a timer keeps firing until it is stopped.
+ */
+public class Timer {
+    /**
+     * Seconds added by one update: the game loop runs fixed 16 ms steps.
+     */
+    public static final float STEP = 0.016f;
+
+    public float duration;
+    public float elapsed;
+    public boolean enabled;
+    public boolean finished;
+    public int tickCount;
+
+    public Timer(float seconds) {
+        duration = seconds;
+    }
+
+    /**
+     * Durations are kept in seconds, so this only states the unit at the call site.
+     */
+    public static float fromSeconds(float seconds) {
+        return seconds;
+    }
+
+    public void activate() {
+        activate(false);
+    }
+
+    /**
+     * Starts a new period. With fireNow the first update fires at once.
+     */
+    public void activate(boolean fireNow) {
+        enabled = true;
+        finished = false;
+        tickCount = 0;
+        elapsed = fireNow ? duration : 0;
+    }
+
+    public void start() {
+        activate(false);
+    }
+
+    public void start(boolean fireNow) {
+        activate(fireNow);
+    }
+
+    public void restart() {
+        activate(false);
+    }
+
+    public void reset() {
+        elapsed = 0;
+        tickCount = 0;
+        finished = false;
+    }
+
+    public void deactivate() {
+        enabled = false;
+    }
+
+    public void stop() {
+        enabled = false;
+        elapsed = 0;
+    }
+
+    public void pause() {
+        enabled = false;
+    }
+
+    /**
+     * Advances one step; true on the step that completes the period.
+     */
+    public boolean update() {
+        return update(1.0f);
+    }
+
+    /**
+     * Advances one step scaled by factor (an entity's deltaTime, a speed multiplier).
+     */
+    public boolean update(float factor) {
+        if (!enabled) {
+            return false;
+        }
+        tickCount++;
+        elapsed += STEP * factor;
+        if (elapsed >= duration) {
+            elapsed = 0;
+            finished = true;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean tick() {
+        return update(1.0f);
+    }
+
+    public boolean tick(float factor) {
+        return update(factor);
+    }
+
+    public boolean advance(float factor) {
+        return update(factor);
+    }
+
+    public boolean updateBy(float factor) {
+        return update(factor);
+    }
+
+    public boolean hasFinished() {
+        return update(1.0f);
+    }
+
+    public boolean hasFinishedScaled(float factor) {
+        return update(factor);
+    }
+
+    public boolean hasElapsed() {
+        return update(1.0f);
+    }
+
+    public boolean hasElapsed(float factor) {
+        return update(factor);
+    }
+
+    public boolean isExpired() {
+        return update(1.0f);
+    }
+
+    public boolean isComplete() {
+        return update(1.0f);
+    }
+
+    public boolean isElapsed() {
+        return update(1.0f);
+    }
+
+    /**
+     * True once a period has completed since the last start; does not advance the timer.
+     */
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isRunning() {
+        return enabled;
+    }
+
+    public boolean isActive() {
+        return enabled;
+    }
+
+    /**
+     * 1 while running, 0 when stopped.
+     */
+    public int getState() {
+        return enabled ? 1 : 0;
+    }
+
+    public void setDuration(float seconds) {
+        duration = seconds;
+    }
+
+    public void setInterval(float seconds) {
+        duration = seconds;
+    }
+
+    public void setTargetTime(float seconds) {
+        duration = seconds;
+    }
+
+    public float getDuration() {
+        return duration;
+    }
+
+    public float getInterval() {
+        return duration;
+    }
+
+    public float getTotalTime() {
+        return duration;
+    }
+
+    public float getTotalSeconds() {
+        return duration;
+    }
+
+    public float getElapsed() {
+        return elapsed;
+    }
+
+    public float getElapsedSeconds() {
+        return elapsed;
+    }
+
+    public float getElapsedTime() {
+        return elapsed;
+    }
+
+    public float getTime() {
+        return elapsed;
+    }
+
+    public float getRemainingTime() {
+        return duration - elapsed;
+    }
+
+    /**
+     * Steps counted since the last start.
+     */
+    public int getCount() {
+        return tickCount;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    public void deallocate() {
+        enabled = false;
+    }
+
+    public void dispose() {
+        enabled = false;
+    }
+
+    public void destroy() {
+        enabled = false;
+    }
+
+    public void release() {
+        enabled = false;
+    }
+}

@@ -1,0 +1,545 @@
+package com.taltavik.newgameproject;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.menu.AdEventListener;
+import com.taltavik.newgameproject.menu.HtmlSupportView;
+import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.menu.ViewStory;
+import com.taltavik.newgameproject.menu.ViewSurvival;
+import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
+import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.shop.ViewOpenCrate;
+import com.taltavik.newgameproject.shop.ViewShop;
+import com.taltavik.newgameproject.views.ViewCSVCombiner;
+import com.taltavik.newgameproject.views.ViewCrateSelect;
+import com.taltavik.newgameproject.views.ViewCredits;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewGunTry;
+import com.taltavik.newgameproject.views.ViewHelp;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
+import com.taltavik.newgameproject.views.ViewSearchAnimations;
+import com.taltavik.newgameproject.views.ViewSplash;
+import com.taltavik.newgameproject.views.ViewTitle;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.AdManagerEvents;
+import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+
+/**
+ * The game's own switchboard: builds the view for a view id and makes it the current view of
+ * GameManager (the splash is the first one), holds the shared fonts, the build and shop flags,
+ * and routes the rewarded ads and achievements.
+ * View ids: 516 splash, 540 title, 508 menu, 505 level select, 500 gameplay, 509 gun select,
+ * 515/517-519 shop, 525 open crate, 526-529 crate select, 502 credits, 504 help, 506 story,
+ * 514 survival, 523 controls mapping, 524 gun try, 530 support page, 999 bundle downloader.
+ */
+public class Game {
+
+    /**
+     * The view being built: every GameView constructor sets it. currentGameView is the last view
+     * that Game switched to.
+     */
+    public static GameView currentView;
+    public static GameView currentGameView;
+
+    // Fonts shared by the HUD, screens and menus.
+    public static GameFont font;
+    public static GameFont gameFont;
+    public static GameFont defaultFont;
+    public static GameFont numberFont;
+    public static GameFont textFont;
+    public static GameFont mainFont;
+    public static GameFont menuFont;
+    public static GameFont guiFont;
+    public static GameFont headingFont;
+    public static GameFont bodyFont;
+    public static GameFont debugFont;
+    public static GameFont redFont;
+    public static GameFont blueFont;
+    public static GameFont greenFont;
+
+    // Purchase, ad and currency flags. Every purchase, price and ad check stays in force with these
+    // values.
+    public static boolean bypassPurchase = false;
+    public static boolean allItemsFree = false;
+    /**
+     * Set: a payment without purchase data (not verified by the store) is ignored, not granted.
+     */
+    public static boolean skipUnverifiedIap = true;
+    public static boolean confirmAllPurchases = true;
+    public static boolean isPaidBuild = false;
+    public static boolean adsRemoved = false;
+    public static boolean adsDisabled = false;
+    public static boolean iapDisabled = false;
+    public static boolean promoEnabled = false;
+    public static boolean freeStamina = false;
+    public static boolean premiumContentDisabled = false;
+    public static boolean lootCratesDisabled = false;
+    public static boolean packsDisabled = false;
+    public static boolean singleCurrencyMode = false;
+    public static boolean useInGameCurrency = false;
+    public static boolean useDollarPrices = false;
+    public static boolean usePriceMultipliers = false;
+    public static float priceMultiplier = 1.0f;
+    public static float coinPriceMultiplier = 1.0f;
+    public static float goldPriceMultiplier = 1.0f;
+    public static boolean isIndiaBuild = false;
+    public static boolean isIndiaRegion = false;
+    public static boolean levelLockEnabled = true;
+
+    // Build and debug flags; debug stays off.
+    public static boolean SAVE_BUILD_MODE = false;
+    public static int buildType = 0;
+    public static boolean isRelease = true;
+    public static boolean isReleaseBuild = true;
+    public static boolean releaseMode = true;
+    public static boolean testMode = false;
+    public static boolean debugFlag = false;
+    public static boolean debugMode = false;
+    public static boolean hideDebugInfo = false;
+    public static boolean unguardedUpdates = false;
+
+    // Layout and content switches.
+    public static boolean alternateLayout = false;
+    public static boolean isAlternateLayout = false;
+    public static boolean isAlternateMode = false;
+    public static boolean hideLevelSelectChildren = false;
+    public static boolean hidePcBound = false;
+    public static boolean hideStamina = false;
+    public static boolean keepHideConditions = false;
+    public static boolean keepChildHideConditions = false;
+    public static boolean instantBarUpdate = false;
+    public static boolean disableFormationAttack = false;
+    public static boolean retainPowerUps = false;
+    public static boolean isMultiplayer = false;
+
+    // Device and loading switches.
+    public static boolean isLowEndDevice = false;
+    public static boolean lowEndDevice = false;
+    public static boolean fastLoad = false;
+    public static boolean optimizeSkeletons = false;
+    public static boolean particlesEnabled = true;
+    public static boolean particleFxEnabled = true;
+    public static boolean preloadParticles = true;
+    public static boolean loadParticlesInBackground = true;
+    public static boolean useAllParticleEffects = false;
+
+    // Asset bundles: -999 skips the bundle load after a level; cacheLimit is how many extracted
+    // bundles are kept.
+    public static int assetBundleStatus = 0;
+    public static int cacheLimit = 5;
+    public static String configuredBundles;
+
+    // Game state.
+    public static float timeScale = 1.0f;
+    public static boolean isPaused;
+    public static boolean gamePaused;
+    /**
+     * 50 none, 52 restart, 53 quit, 54 drop the next change.
+     */
+    public static int pendingViewAction = 50;
+    /**
+     * 50 none; 52 failed or 53 cleared while the level-end ad shows.
+     */
+    public static int levelEndState = 50;
+    public static int levelCount;
+    public static long lastInteractionTime;
+
+    // Audio.
+    public static float volumeScale = 1.0f;
+    public static float globalVolumeScale = 1.0f;
+    public static float musicVolumeScale = 1.0f;
+    public static float musicVolumeFactor = 1.0f;
+
+    // Configs: per level player hp and save-me cost (keyed by the one-based level number);
+    // "<level number>-<launch parity>" from which the rate dialog may show.
+    public static JSONObject playerHpConfig;
+    public static JSONObject saveMeCostConfig;
+    public static String rateDialogCondition = "3-any";
+
+    public static String pendingRewardId;
+    public static AdEventListener pendingAdListener;
+
+    /**
+     * Called once at launch: fonts, the pending storage clear, then the splash as the first view.
+     */
+    public static void initialize() {
+        loadFonts();
+        LevelInfo.checkForceClear();
+        changeView(516);
+    }
+
+    /**
+     * Post-splash setup, run once by the splash when its wait is over.
+     */
+    public static void initAfterSplash() {
+        if (font == null) {
+            loadFonts();
+        }
+        SoundManager.loadGuiSounds();
+        PlatformService.flushPreferences();
+    }
+
+    public static void loadFonts() {
+        debugFont = loadFont("/donotdelete/font", null);
+        font = loadFont("fonts/hudFont/font", debugFont);
+        gameFont = font;
+        defaultFont = font;
+        numberFont = font;
+        textFont = font;
+        mainFont = loadFont("fonts/white/White", font);
+        menuFont = mainFont;
+        guiFont = mainFont;
+        headingFont = mainFont;
+        bodyFont = mainFont;
+        redFont = loadFont("fonts/redFont/font", defaultFont);
+        blueFont = loadFont("fonts/blueFont/font", defaultFont);
+        greenFont = loadFont("fonts/greenFont/font", defaultFont);
+    }
+
+    /**
+     * A font that cannot be read is logged and the given one stands in for it.
+     */
+    public static GameFont loadFont(String path, GameFont instead) {
+        try {
+            return new GameFont(path);
+        } catch (IOException e) {
+            Debug.log("Game: font not loaded: " + path);
+            return instead;
+        }
+    }
+
+    /**
+     * Builds the view for the id; null for an id that has no view.
+     */
+    public static GameView createView(int viewId) {
+        GameView view;
+        switch (viewId) {
+            case 516: view = new ViewSplash(); break;
+            case 540: view = new ViewTitle(); break;
+            case 508: view = new ViewMenu(); break;
+            case 505: view = new ViewLevelSelect(); break;
+            case 500: view = new ViewGameplay(); break;
+            case 509: view = new ViewGunAndGadgetSelect(); break;
+            case 515:
+            case 517:
+            case 518:
+            case 519: view = new ViewShop(viewId); break;
+            case 525: view = new ViewOpenCrate(); break;
+            case 526:
+            case 527:
+            case 528:
+            case 529: view = new ViewCrateSelect(viewId); break;
+            case 502: view = new ViewCredits(); break;
+            case 504: view = new ViewHelp(); break;
+            case 506: view = new ViewStory(); break;
+            case 514: view = new ViewSurvival(); break;
+            case 523: view = new ViewControlsMapping(); break;
+            case 524: view = new ViewGunTry(); break;
+            case 530: view = new HtmlSupportView(); break;
+            case 999: view = new ViewDownloader(); break;
+            case 520: view = new ViewSearchAnimations(); break;
+            case 521: view = new ViewCSVCombiner(); break;
+            default:
+                Debug.log("Game: no view for id " + viewId);
+                return null;
+        }
+        // Views that do not set their own type get the id they were built for.
+        if (view.viewType == 0) {
+            view.viewType = viewId;
+        }
+        return view;
+    }
+
+    /**
+     * Releases the current view, builds the one for viewId and makes it current.
+     */
+    public static void changeView(int viewId) {
+        GameView previous = GameManager.currentView;
+        GameManager.currentView = null;
+        if (previous != null) {
+            previous.deallocate();
+        }
+        GameView view = createView(viewId);
+        if (view == null) {
+            GameManager.currentView = previous;
+            return;
+        }
+        currentGameView = view;
+        GameManager.currentView = view;
+        // The view left is recorded for the back button.
+        if (previous != null && StackOfViewsEntered.viewStack != null) {
+            StackOfViewsEntered.push(previous.viewType, viewId);
+        }
+    }
+
+    public static void showView(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void switchView(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void switchToView(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void setView(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void setGameView(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void setGameState(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void changeState(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void openScreen(int viewId) {
+        changeView(viewId);
+    }
+
+    public static void showScreen(int viewId) {
+        changeView(viewId);
+    }
+
+    /**
+     * Hands the event id to the current view.
+     */
+    public static void triggerEvent(int eventId) {
+        if (GameManager.currentView != null) {
+            GameManager.currentView.onEvent(eventId, null);
+        }
+    }
+
+    /**
+     * Runs the "action>argument" commands of an animation event as button actions on the current
+     * map.
+     */
+    public static void handleEventCommand(String[] commands) {
+        for (int i = 0; i < commands.length; i++) {
+            String[] parts = com.taltavik.gamemanager.Utility.splitBy(commands[i], ">");
+            if (parts.length < 2) {
+                continue;
+            }
+            ButtonAction action = ButtonAction.create(parts[0], parts[1], null);
+            if (action != null) {
+                action.execute(PolygonMap.getInstance(), null);
+            }
+        }
+    }
+
+    public static void pauseGame() {
+        isPaused = true;
+        gamePaused = true;
+    }
+
+    public static void resumeGame() {
+        isPaused = false;
+        gamePaused = false;
+    }
+
+    /**
+     * Clears the per level state before a level loads.
+     */
+    public static void resetGameState() {
+        timeScale = 1.0f;
+        isPaused = false;
+        gamePaused = false;
+        levelEndState = 50;
+        pendingViewAction = 50;
+        musicVolumeFactor = 1.0f;
+    }
+
+    public static void delay(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void playClickSound() {
+        SoundManager.playSound(157, false);
+    }
+
+    public static void onButtonPressed() {
+        playClickSound();
+    }
+
+    public static void onUserInteraction() {
+        lastInteractionTime = PlatformService.getCurrentTimeMillis();
+    }
+
+    /**
+     * Progress is saved before the game hands the player to an outside page.
+     */
+    public static void prepareExternalLink() {
+        PlatformService.flushPreferences();
+    }
+
+    /**
+     * The title is on screen: the rewarded video starts caching.
+     */
+    public static void onTitleShown() {
+        if (!adsDisabled) {
+            AdManager.downloadAd("video1");
+        }
+    }
+
+    /**
+     * Re-applies the player's music and sound switches.
+     */
+    public static void applySoundSettings() {
+        if (PlayerProfile.isMusicEnabled()) {
+            MusicManager.resumeCurrent();
+        } else {
+            MusicManager.pauseCurrent();
+        }
+        if (!PlayerProfile.isSfxEnabled()) {
+            SoundManager.stopAllSounds();
+        }
+    }
+
+    /**
+     * "duration-strength": milliseconds, and the optional pad strength 0..1.
+     */
+    public static void vibrate(String[] params) {
+        int millis = (int) Float.parseFloat(params[0]);
+        float strength = params.length > 1 ? Float.parseFloat(params[1]) : 1.0f;
+        vibrate(millis, strength);
+    }
+
+    public static void vibrate(int millis, float strength) {
+        PlatformService.vibrate(millis);
+        PlatformService.vibrateGamePad(strength, strength, millis);
+    }
+
+    /**
+     * The level-end interstitial shows unless ads were bought off.
+     */
+    public static boolean startMidRollAd() {
+        return !adsRemoved && !isPaidBuild;
+    }
+
+    public static String getCachedVideoSpot() {
+        if (AdManager.ads == null) return null;
+        if (AdManager.isAdCached("video1")) return "video1";
+        if (AdManager.isAdCached("video2")) return "video2";
+        return null;
+    }
+
+    public static boolean isVideoAdAvailable() {
+        return getCachedVideoSpot() != null;
+    }
+
+    public static void showRewardedAd(String rewardId, String placement) {
+        showRewardedAd(rewardId, null, placement);
+    }
+
+    /**
+     * Shows a rewarded video. When it is watched through, the reward goes to the listener, or to
+     * the player profile when there is none; with no video ready the player is told so.
+     */
+    public static void showRewardedAd(final String rewardId, final AdEventListener listener, String placement) {
+        String spot = getCachedVideoSpot();
+        DictionaryKeyValue data = new DictionaryKeyValue();
+        data.put("placement", placement);
+        data.put("available", "" + (spot != null));
+        AnalyticsManager.queueEvent("rewardedAdRequest", data, false);
+        if (spot == null) {
+            if (listener != null) listener.onAdFailed();
+            PlatformService.showMessage("Video not available", "No video is available right now. Please try again later.");
+            if (!adsDisabled) AdManager.downloadAd("video1");
+            return;
+        }
+        pendingRewardId = rewardId;
+        pendingAdListener = listener;
+        AdManager.setListener(new AdManagerEvents() {
+            public void onAdShown() {
+            }
+
+            public void onAdData(DictionaryKeyValue dkv) {
+            }
+
+            public void onAdFailed(String msg) {
+                finishRewardedAd(false);
+            }
+
+            public void onAdClosed() {
+                if (pendingAdListener != null) pendingAdListener.onAdClosed();
+            }
+
+            public void onAdClicked(String clickurl) {
+            }
+
+            public void onAdReady() {
+                finishRewardedAd(false);
+            }
+
+            public void onAdHidden() {
+                finishRewardedAd(true);
+            }
+
+            public void onAdDisplayed() {
+            }
+        });
+        AdManager.tryShowAd(spot);
+    }
+
+    public static void finishRewardedAd(boolean rewarded) {
+        String rewardId = pendingRewardId;
+        AdEventListener listener = pendingAdListener;
+        pendingRewardId = null;
+        pendingAdListener = null;
+        if (rewardId == null && listener == null) return;
+        if (rewarded) {
+            if (listener != null) listener.onAdRewarded();
+            else PlayerProfile.onRewardEarned(rewardId);
+        } else if (listener != null) {
+            listener.onAdFailed();
+        }
+        if (!adsDisabled) AdManager.downloadAd("video1");
+    }
+
+    public static void showAd(String spot, AdEventListener listener, String placement) {
+        showRewardedAd(spot, listener, placement);
+    }
+
+    public static void unlockAchievement(String achievementId) {
+        DictionaryKeyValue data = new DictionaryKeyValue();
+        data.put("id", achievementId);
+        AnalyticsManager.queueEvent("achievementUnlocked", data, false);
+    }
+
+    public static void incrementAchievement(String achievementId, int steps) {
+        DictionaryKeyValue data = new DictionaryKeyValue();
+        data.put("id", achievementId);
+        data.put("steps", "" + steps);
+        AnalyticsManager.queueEvent("achievementIncrement", data, false);
+    }
+
+    public static void reportPlayGamesEvent(String eventId) {
+        DictionaryKeyValue data = new DictionaryKeyValue();
+        data.put("id", eventId);
+        AnalyticsManager.queueEvent("playGamesEvent", data, false);
+    }
+}

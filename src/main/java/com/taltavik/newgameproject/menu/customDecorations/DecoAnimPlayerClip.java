@@ -1,0 +1,12 @@
+package com.taltavik.newgameproject.menu.customDecorations;
+
+import com.taltavik.gamemanager.decorations.DecorationAnimation;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.EntityMapInfo;
+
+public class DecoAnimPlayerClip extends DecorationAnimation {
+
+    public DecoAnimPlayerClip(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo) {
+        super(skeletonResources, entityMapInfo);
+    }
+}

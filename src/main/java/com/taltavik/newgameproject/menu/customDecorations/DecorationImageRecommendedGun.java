@@ -1,0 +1,11 @@
+package com.taltavik.newgameproject.menu.customDecorations;
+
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.menu.GUIDecoImages;
+
+public class DecorationImageRecommendedGun extends GUIDecoImages {
+
+    public DecorationImageRecommendedGun(EntityMapInfo entityMapInfo) {
+        super(entityMapInfo);
+    }
+}

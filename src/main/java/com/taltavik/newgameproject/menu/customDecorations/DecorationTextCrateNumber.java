@@ -1,0 +1,21 @@
+package com.taltavik.newgameproject.menu.customDecorations;
+
+import com.taltavik.gamemanager.decorations.DecorationText;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.player.PlayerProfile;
+
+public class DecorationTextCrateNumber extends DecorationText {
+
+    public DecorationTextCrateNumber(EntityMapInfo entityMapInfo) {
+        super(entityMapInfo);
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+        super.onUpdateAnimation();
+        String data = mapInfo.attributes.getOrDefault("crate", name);
+        if (data.contains("egendary")) setText("" + PlayerProfile.getLegendaryLootCrates());
+        else if (data.contains("are")) setText("" + PlayerProfile.getRareLootCrates());
+        else setText("" + PlayerProfile.getCommonLootCrates());
+    }
+}

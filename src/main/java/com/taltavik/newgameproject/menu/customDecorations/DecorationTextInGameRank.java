@@ -1,0 +1,19 @@
+package com.taltavik.newgameproject.menu.customDecorations;
+
+import com.taltavik.gamemanager.decorations.DecorationText;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.player.PlayerProfile;
+
+public class DecorationTextInGameRank extends DecorationText {
+
+    public DecorationTextInGameRank(EntityMapInfo entityMapInfo) {
+        super(entityMapInfo);
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+        super.onUpdateAnimation();
+        // "levelName" texts keep the name from the map
+        if (mapInfo.attributes.getOrDefault("data", "").contains("inGameRank")) setText("" + PlayerProfile.currentRank);
+    }
+}

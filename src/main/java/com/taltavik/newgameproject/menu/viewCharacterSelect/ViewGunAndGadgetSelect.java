@@ -1,0 +1,42 @@
+package com.taltavik.newgameproject.menu.viewCharacterSelect;
+
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.GunSelectView.GunSelectScreen;
+
+/**
+ * The gun and gadget select view (509).
+ */
+public class ViewGunAndGadgetSelect extends GUIGameView {
+    /**
+     * Picks the cinematics of the next screen change (Constants.getCinematicsForScreen): true
+     * brings the back panels in, false plays the gun preview ones.
+     */
+    public static boolean showBackPanels = true;
+    public static boolean insideUpgradeDisplay;
+
+    public ViewGunAndGadgetSelect() {
+        super(509);
+    }
+
+    public static void resetStatics() {
+        showBackPanels = true;
+        insideUpgradeDisplay = false;
+    }
+
+    /**
+     * The gun preview replaces the back panels.
+     */
+    public static void activateSwitchForGunPreview() {
+        showBackPanels = false;
+    }
+
+    @Override
+    public void createScreens() {
+        baseScreen = new GunSelectScreen(509, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType), this);
+    }
+
+    @Override
+    public void updateView() {
+    }
+}

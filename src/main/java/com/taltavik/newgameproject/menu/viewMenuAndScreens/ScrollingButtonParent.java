@@ -1,0 +1,115 @@
+package com.taltavik.newgameproject.menu.viewMenuAndScreens;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.menu.GUIEntity;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.customDecorations.GUIButtonScrollable;
+
+/**
+ * The map's "scrollObjectParent": holds the scrolling buttons as children and slides them toward
+ * targetX. A screen or category switch asked for while the buttons play their exit animation is
+ * kept in pendingScreen / pendingCategory (-1: none) and done on the next frame.
+ */
+public class ScrollingButtonParent extends GUIEntity {
+    public boolean inputLocked;
+    public boolean isScrolling;
+    public float targetX;
+    public int pendingScreen = -1;
+    public int pendingCategory = -1;
+
+    public ScrollingButtonParent(EntityMapInfo mapInfo) {
+        super(mapInfo);
+        targetX = position.x;
+    }
+
+    /**
+     * Slides the list by amount; with immediate set it jumps there at once.
+     */
+    public void scrollBy(float amount, boolean immediate) {
+        if (inputLocked) return;
+        targetX += amount;
+        isScrolling = true;
+        if (immediate) {
+            float step = targetX - position.x;
+            position.x = targetX;
+            for (int i = 0; children != null && i < children.size(); i++) {
+                children.get(i).position.x += step;
+            }
+            stopScroll();
+        }
+    }
+
+    public void selectLeftItem() {
+        selectNeighbour(-1);
+    }
+
+    public void selectRightItem() {
+        selectNeighbour(1);
+    }
+
+    /**
+     * Selects the button beside the last selected one and runs its actions, as a tap would.
+     */
+    public void selectNeighbour(int direction) {
+        if (inputLocked || children == null || children.size() == 0) return;
+        int index = children.indexOf(GUIButtonScrollable.lastSelected) + direction;
+        if (index < 0 || index >= children.size()) return;
+        ((GUIButtonScrollable) children.get(index)).onTapped(0);
+    }
+
+    public void stopScroll() {
+        isScrolling = false;
+        targetX = position.x;
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+        super.onUpdateAnimation();
+        if (isScrolling) {
+            float step = (targetX - position.x) * 0.2f;
+            if (Math.abs(targetX - position.x) < 1) step = targetX - position.x;
+            position.x += step;
+            for (int i = 0; children != null && i < children.size(); i++) {
+                children.get(i).position.x += step;
+            }
+            if (position.x == targetX) stopScroll();
+            return;
+        }
+        if (pendingScreen != -1) {
+            int screen = pendingScreen;
+            pendingScreen = -1;
+            Game.showScreen(screen);
+        }
+        if (pendingCategory != -1) {
+            int category = pendingCategory;
+            pendingCategory = -1;
+            GUIGameView view = (GUIGameView) GameManager.currentView;
+            if (view.scrollingButtonManager != null) view.scrollingButtonManager.populate(category, null, view);
+        }
+    }
+
+    @Override
+    public void render(PolygonSpriteBatch renderer, Point cameraPos) {
+    }
+
+    @Override
+    public void renderContent() {
+    }
+
+    @Override
+    public void onEvent(int eventId) {
+    }
+
+    @Override
+    public void onEventWithData(int eventId, float floatValue, String eventValue) {
+    }
+
+    @Override
+    public void resetEntity() {
+    }
+}

@@ -1,0 +1,58 @@
+package com.taltavik.newgameproject.menu.viewMenuAndScreens;
+
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.shop.StoreConstants;
+import com.taltavik.platform.Storage;
+
+/**
+ * The main menu view (508).
+ */
+public class ViewMenu extends GUIGameView {
+    /**
+     * Storage key of the like/follow reward whose share page was opened from the menu; the reward
+     * is given once, when the player comes back to the game.
+     */
+    public static String J;
+    public static boolean active;
+    public static boolean visible;
+    public static boolean tutorialPending;
+
+    public ViewMenu() {
+        super(508);
+        active = true;
+        visible = true;
+    }
+
+    public static void resetStatics() {
+        J = null;
+        visible = false;
+        tutorialPending = false;
+    }
+
+    @Override
+    public void createScreens() {
+        baseScreen = new GuiScreens(2001, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType), this);
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        if (J != null && Storage.getString(J, null) == null) {
+            Storage.putString(J, "true");
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 1);
+        }
+        J = null;
+    }
+
+    @Override
+    public void updateView() {
+    }
+
+    @Override
+    public void deallocate() {
+        super.deallocate();
+        visible = false;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for AppsFlyerLib: no attribution service; start reports a failed conversion lookup, events are kept in memory.
+package com.appsflyer;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
+    private AppsFlyerConversionListener listener;
+    public final List<String> loggedEvents = new ArrayList<>();
+
+    public static AppsFlyerLib getInstance() {
+        return instance;
+    }
+
+    public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void start(Context context) {
+        if (listener != null) listener.onConversionDataFail("AppsFlyer is not available");
+    }
+
+    public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        loggedEvents.add(eventName);
+    }
+}

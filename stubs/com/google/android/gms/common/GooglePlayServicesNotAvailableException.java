@@ -1,0 +1,11 @@
+// Stand-in for Play services' GooglePlayServicesNotAvailableException: Play services are missing.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        super("Google Play services not available");
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services' ApiException: a failed call and its Status.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    protected final Status mStatus;
+
+    public ApiException(Status status) {
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
+        mStatus = status;
+    }
+
+    public int getStatusCode() {
+        return mStatus.getStatusCode();
+    }
+}

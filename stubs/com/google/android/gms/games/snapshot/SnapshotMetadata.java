@@ -1,0 +1,10 @@
+// Stand-in for Play games' SnapshotMetadata: a saved game's name and description.
+package com.google.android.gms.games.snapshot;
+
+import com.google.android.gms.common.data.Freezable;
+
+public interface SnapshotMetadata extends Freezable<SnapshotMetadata> {
+    String getUniqueName();
+
+    String getDescription();
+}
