@@ -25,6 +25,22 @@ public class GameMode {
     public boolean bossFight = false;
 
     /**
+     * Gun power the mode asks for (modes 1004 and 1008 compare the equipped guns against them).
+     */
+    public int riflePower;
+    public int pistolPower;
+    public int meleePower;
+    public boolean checkGunStatus;
+    public boolean useDefaultLives;
+    public boolean isAreaMode;
+    public int lives;
+    /**
+     * Path-finding grid cell size for the mode; 0 keeps the default.
+     */
+    public int gridWidth;
+    public int gridHeight;
+
+    /**
      * Mode settings are applied once here; resource names stay unset until refreshResources runs.
      */
     public GameMode(int modeId) {

@@ -38,7 +38,7 @@ public class testView extends GameView implements AnimationEventListener {
     public testView() {
         trailSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GameObjects/Trail/", 1f));
 
-        trailSkeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        trailSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         trailSkeleton.setAnimation("trail1", true);
         for (int i = 0; i < trailPoints.length; i++) {
             trailPoints[i] = new Point(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
@@ -67,7 +67,7 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerPressed(int pointerId, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         // Only skeleton 0 exists, so pointerId is ignored and every pointer feeds the same trail.
         addTrailPoint(0,x,y);
         // addTrailPoint must run first, because updateTrailAngles reads history slot 1, which is
@@ -76,13 +76,13 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         addTrailPoint(0,x,y);
         updateTrailAngles(0,x,y);
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onKeyEvent(int pointerId, int x, int y) {
 
     }
 
@@ -232,7 +232,7 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationSegment(int trackIndex, int segmentIndex) {
+    public void onAnimationTrackEvent(int trackIndex, int segmentIndex) {
 
     }
 
@@ -242,18 +242,21 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onKeyPressed(int index, int keyCode) {
+    public void onPointerMoved(int index, int keyCode) {
 
     }
 
     @Override
-    public void onKeyReleased(int index, int keyCode) {
+    public void onPointerDown(int index, int keyCode) {
 
     }
 
     @Override
-    public void onKeyTyped(int index, int keyCode) {
+    public void onPointerDragged(int index, int keyCode) {
 
     }
 
+    @Override
+    public void updateObject() {
+    }
 }

@@ -376,7 +376,7 @@ public class Debug {
 
         // debugEnabled is already known true here; only the map check matters.
         if (!debugEnabled || PolygonMap.getInstance() == null) return;
-        CameraController.render(rc, PolygonMap.getInstance().cameraPosition);
+        CameraController.paint(rc, PolygonMap.getInstance().cameraPosition);
     }
 
     /////////////////////MISC UTILITIES///////////////////

@@ -403,13 +403,13 @@ public class DebugEntityEditor extends DebugView {
                 for (int k = 0; k < e.gridCells.length; k++) {
                     PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities =
                             Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities, 1);
-                    // Animations also go into updateEntities so that they get ticked, not just
+                    // Animations also go into specialEntities so that they get ticked, not just
                     // drawn.
-                    PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities =
-                            Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities, 1);
+                    PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities =
+                            Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities, 1);
                     PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities[PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities.length
                             - 1] = e;
-                    PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities[PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities.length
+                    PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities[PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities.length
                             - 1] = e;
                 }
 
@@ -506,11 +506,11 @@ public class DebugEntityEditor extends DebugView {
                     for (int k = 0; k < decorationAnimation.gridCells.length; k++) {
                         PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].entities =
                                 Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].entities, 1);
-                        PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].updateEntities =
-                                Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].updateEntities, 1);
+                        PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].specialEntities =
+                                Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].specialEntities, 1);
                         PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].entities[PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].entities.length
                                 - 1] = decorationAnimation;
-                        PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].updateEntities[PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].updateEntities.length
+                        PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].specialEntities[PolygonMap.getInstance().grid.cells[decorationAnimation.gridCells[k]].specialEntities.length
                                 - 1] = decorationAnimation;
                     }
                 } catch (Exception exception) {
@@ -1254,7 +1254,7 @@ public class DebugEntityEditor extends DebugView {
             // A new chooser is made per entity, so only the last selected entity's dialog stays
             // tied to colorChooser.
             colorChooser = new JColorChooser(
-                    new java.awt.Color(entity.color.a, entity.color.b, entity.color.c_4, entity.color.d));
+                    new java.awt.Color(entity.bounds.r, entity.bounds.g, entity.bounds.b, entity.bounds.a));
 
             AbstractColorChooserPanel[] panels = colorChooser.getChooserPanels();
 
@@ -1277,10 +1277,10 @@ public class DebugEntityEditor extends DebugView {
 
                     // Colour channels map from 0..255 to 0..1. For example, 128 becomes about
                     // 0.502.
-                    entity.color.a = selectedColor.getRed() / 255f;
-                    entity.color.b = selectedColor.getGreen() / 255f;
-                    entity.color.c_4 = selectedColor.getBlue() / 255f;
-                    entity.color.d = selectedColor.getAlpha() / 255f;
+                    entity.bounds.r = selectedColor.getRed() / 255f;
+                    entity.bounds.g = selectedColor.getGreen() / 255f;
+                    entity.bounds.b = selectedColor.getBlue() / 255f;
+                    entity.bounds.a = selectedColor.getAlpha() / 255f;
                 }
             });
         }
@@ -1432,11 +1432,11 @@ public class DebugEntityEditor extends DebugView {
             for (int k = 0; k < e.gridCells.length; k++) {
                 PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities =
                         Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities, 1);
-                PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities =
-                        Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities, 1);
+                PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities =
+                        Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities, 1);
                 PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities[PolygonMap.getInstance().grid.cells[e.gridCells[k]].entities.length
                         - 1] = e;
-                PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities[PolygonMap.getInstance().grid.cells[e.gridCells[k]].updateEntities.length
+                PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities[PolygonMap.getInstance().grid.cells[e.gridCells[k]].specialEntities.length
                         - 1] = e;
             }
 
@@ -1576,7 +1576,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onCommand(int command, int subCommand) {
+    public void onPointerMoved(int command, int subCommand) {
         // This toggle works even while the editor is off. Everything below needs the editor to be
         // on.
         if (command == 245) {
@@ -1822,7 +1822,7 @@ public class DebugEntityEditor extends DebugView {
                         entity.rotation = promptFloat("Enter rotation: " + entity.name, entity.rotation);
                         // Each prompt is followed by an Enter command, which returns the editor to
                         // SELECT.
-                        onCommand(66, subCommand);
+                        onPointerMoved(66, subCommand);
                     }
                 }
                 break;
@@ -1879,7 +1879,7 @@ public class DebugEntityEditor extends DebugView {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.setScaleXY(promptFloat("Enter scale x: " + entity.name, entity.getScaleX()), entity.getScaleY());
-                            onCommand(66, subCommand);
+                            onPointerMoved(66, subCommand);
                         }
                     } else {
                         lockY = true;
@@ -1892,7 +1892,7 @@ public class DebugEntityEditor extends DebugView {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.setScaleXY(entity.getScaleX(), promptFloat("Enter scale y: " + entity.name, entity.getScaleY()));
-                            onCommand(66, subCommand);
+                            onPointerMoved(66, subCommand);
                         }
                     } else {
                         lockX = true;
@@ -1962,7 +1962,7 @@ public class DebugEntityEditor extends DebugView {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.position.x = promptFloat("Enter x: " + entity.name, entity.position.x);
-                            onCommand(66, subCommand);
+                            onPointerMoved(66, subCommand);
                         }
                     } else {
                         lockY = true;
@@ -1975,7 +1975,7 @@ public class DebugEntityEditor extends DebugView {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.position.y = promptFloat("Enter y: " + entity.name, entity.position.y);
-                            onCommand(66, subCommand);
+                            onPointerMoved(66, subCommand);
                         }
                     } else {
                         lockX = true;
@@ -1992,7 +1992,7 @@ public class DebugEntityEditor extends DebugView {
                             entity.z = entity.position.z;
                             applyTiltToSpin(entity);
 
-                            onCommand(66, subCommand);
+                            onPointerMoved(66, subCommand);
                         }
                     } else {
                         lockY = false;
@@ -2016,7 +2016,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onStringArrayEvent(int command, int value, String[] args) {
+    public void onCommand(int command, int value, String[] args) {
     }
 
     @Override
@@ -2025,12 +2025,12 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onPointerDraggedAt(int x, int y, int pointerNumber) {
+    public void onPointerPressed(int x, int y, int pointerNumber) {
 
     }
 
     @Override
-    public void onPointerPressed(int pointerId, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if (!editorEnabled) {
             return;
         }
@@ -2094,7 +2094,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onPointerUp(int key, int x, int y) {
+    public void onKeyEvent(int key, int x, int y) {
         if (!editorEnabled) {
             return;
         }
@@ -2187,10 +2187,10 @@ public class DebugEntityEditor extends DebugView {
 
             applyTiltToSpin(x);
 
-            x.color.a = entity.color.a;
-            x.color.b = entity.color.b;
-            x.color.c_4 = entity.color.c_4;
-            x.color.d = entity.color.d;
+            x.bounds.r = entity.bounds.r;
+            x.bounds.g = entity.bounds.g;
+            x.bounds.b = entity.bounds.b;
+            x.bounds.a = entity.bounds.a;
 
             temp.add(x);
         }
@@ -2201,7 +2201,7 @@ public class DebugEntityEditor extends DebugView {
         }
 
         // The copies are put straight into grab mode so they follow the pointer.
-        onCommand(35, subCommand);
+        onPointerMoved(35, subCommand);
         return false;
     }
 
@@ -2464,7 +2464,7 @@ public class DebugEntityEditor extends DebugView {
 
                         //print anim
                         if (entity.animation != null && entity.animation.skeleton != null)
-                            Bitmap.drawText(context, "anim: " + PlatformService.getAnimationName(entity.animation.animName),
+                            Bitmap.drawText(context, "anim: " + PlatformService.getAnimationName(entity.animation.animationId),
                                     (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
                                     (int) (entityPixelRadiusY -
                                             centralizeDrawing.y -

@@ -51,27 +51,27 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onPointerDown(int pointerId, int x, int y) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerDragged(int keyCode, int delay) {
         //OVERRIDDEN
     }
 
     @Override
     public void onPointerReleased(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDown(int key, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onKeyEvent(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
@@ -129,7 +129,7 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void keyPressed(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
         //OVERRIDDEN
         if (!active) return;
     }
@@ -153,11 +153,11 @@ public class DebugEntityRelation extends DebugView {
             // drawn too.
             for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) {
                 Entity e = PolygonMap.getInstance().entities.get(i);
-                e.drawRelations(renderContext, PolygonMap.getInstance().cameraPosition);
+                e.drawChildLinks(renderContext, PolygonMap.getInstance().cameraPosition);
                 // Switches draw their own links as well as the ordinary relations drawn above.
                 if (e instanceof Switch_v2) {
                     Switch_v2 switch_v2 = (Switch_v2) e;
-                    switch_v2.drawSwitchRelations(renderContext, PolygonMap.getInstance().cameraPosition);
+                    switch_v2.debugDrawRules(renderContext, PolygonMap.getInstance().cameraPosition);
                 }
             }
             // Legend placed as fractions of the screen size so it stays in the top-right area at

@@ -66,7 +66,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         // Converting to world coordinates needs a map and a ready camera, so input is ignored
         // until both exist.
         if (PolygonMap.getInstance() == null || !CameraController.isReady()) return;
@@ -76,12 +76,12 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
+    public void onPointerDragged(int keyCode, int delay) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerDown(int pointerId, int screenX, int screenY) {
+    public void onPointerReleased(int pointerId, int screenX, int screenY) {
         if (PolygonMap.getInstance() == null || !CameraController.isReady()) return;
         selectedEntities.clear();
         float wx = Debug.toWorldX(screenX);
@@ -90,7 +90,7 @@ public class DebugEntitySelector extends DebugView {
         // Only the grid cell under the touch is searched, so an entity that overlaps the point but
         // is listed only in another cell is missed.
         int gridIndex = PolygonMap.getInstance().grid.getGridIndex(wx, wy);
-        DictionaryKeyValue<Integer, Entity> gridEntities = PolygonMap.getInstance().grid.getCell(gridIndex).getEntities();
+        DictionaryKeyValue<Integer, Entity> gridEntities = PolygonMap.getInstance().grid.getCell(gridIndex).getEntityMap();
         Object[] keys = gridEntities.getKeys();
         for (Object k : keys) {
             e = gridEntities.get((Integer) k);
@@ -117,7 +117,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onKeyEvent(int pointerId, int x, int y) {
         if (selectedEntity != null) {
             Debug.logInfo(selectedEntity + " released at: " + selectedEntity.position);
             selectedEntity.debugSelected = false;
@@ -137,7 +137,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerDown(int key, int delay) {
         // Key 177 removes the selected entity from the map.
         if (key == 177) {
             if (selectedEntity != null) {
@@ -213,7 +213,7 @@ public class DebugEntitySelector extends DebugView {
                 // break the game loop.
                 try {
                     selectedEntity.parent.animation.update();
-                    selectedEntity.parent.animation.spineAnimation.skeleton.getRootBone().setScale(selectedEntity.getScaleX(), selectedEntity.getScaleY());
+                    selectedEntity.parent.animation.skeleton.skeleton.getRootBone().setScale(selectedEntity.getScaleX(), selectedEntity.getScaleY());
                 } catch (Exception e) {
                     Debug.logInfo("Error in Debug");
                 }
@@ -225,7 +225,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void keyPressed(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
         //OVERRIDDEN
     }
 

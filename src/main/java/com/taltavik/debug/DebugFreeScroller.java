@@ -41,12 +41,12 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerDown(int pointerId, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         // Tapping the centre band while scrolling stops scrolling and places the player there.
         if (scrolling) {
             if (x > 350 && x < 450) {
@@ -59,17 +59,17 @@ public class DebugFreeScroller extends DebugView {
         // passed on as direction key codes 116/117/114/115.
         if (x < 100) {
             if (y > 200 && y < 280) {
-                keyPressed(116, 1);
+                onPointerMoved(116, 1);
             }
         } else if (x > 700) {
             if (y > 200 && y < 280) {
-                keyPressed(117, 1);
+                onPointerMoved(117, 1);
             }
         } else if (x > 350 && x < 450) {
             if (y < 100) {
-                keyPressed(114, 1);
+                onPointerMoved(114, 1);
             } else if (y > 100) {
-                keyPressed(115, 1);
+                onPointerMoved(115, 1);
             }
         }
     }
@@ -90,7 +90,7 @@ public class DebugFreeScroller extends DebugView {
      * Key 160 stops scrolling and moves the player to the scroll object's position.
      * Tapping the screen centre stops; tapping the left, right, top or bottom edge scrolls that way.
      */
-    public void keyPressed(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
         // Key 159 toggles scrolling. Turning it on spawns a scroll object at the active player and
         // points the camera at it.
         if (key == 159) {
@@ -124,7 +124,7 @@ public class DebugFreeScroller extends DebugView {
 
     public final void stopScrolling() {
         //SET PLAYER POSITION THE SAME AS OBJECT POSITION THEN REMOVE OBJECT
-        ViewGameplay.playerQuery.setPlayerPosition(scrollObject.position);
+        ViewGameplay.playerQuery.setPosition(scrollObject.position);
         scrolling = false;
         Iterator<Player> players = ViewGameplay.playerQuery.getPlayers().iterator();
         while (players.moveNext()) {
@@ -138,7 +138,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerDown(int key, int delay) {
         //OVERRIDDEN
         if (scrolling) {
             FreeScrollObject.onKeyUp(key);
@@ -192,16 +192,16 @@ public class DebugFreeScroller extends DebugView {
      * started.
      */
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onKeyEvent(int pointerId, int x, int y) {
         //OVERRIDDEN
-        keyReleased(116, 1);
-        keyReleased(117, 1);
-        keyReleased(114, 1);
-        keyReleased(115, 1);
+        onPointerDown(116, 1);
+        onPointerDown(117, 1);
+        onPointerDown(114, 1);
+        onPointerDown(115, 1);
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
+    public void onPointerDragged(int keyCode, int delay) {
         //OVERRIDDEN
     }
 

@@ -49,17 +49,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onPointerDown(int pointerId, int x, int y) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void keyPressed(int key, int delay) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
@@ -69,7 +59,17 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onKeyEvent(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDown(int key, int delay) {
         //OVERRIDDEN
     }
 
@@ -84,7 +84,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
+    public void onPointerDragged(int keyCode, int delay) {
         //OVERRIDDEN
         long now = PlatformService.getCurrentTimeMillis();
         // Swipes more than a second apart start a new sequence; the swipe codes are summed.

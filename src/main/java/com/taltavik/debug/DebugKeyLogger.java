@@ -43,22 +43,22 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onPointerDown(int pointerId, int x, int y) {
+    public void onPointerDragged(int keyCode, int delay) {
         //OVERRIDDEN
     }
 
     @Override
     public void onPointerReleased(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onKeyEvent(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
@@ -81,7 +81,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void keyPressed(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
         Debug.logInfo(keyName(key) + " Pressed");
     }
 
@@ -105,7 +105,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerDown(int key, int delay) {
         Debug.logInfo(keyName(key) + " Released");
     }
 

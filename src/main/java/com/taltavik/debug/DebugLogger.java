@@ -168,12 +168,12 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int button, int x, int y) {
+    public void onPointerPressed(int button, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerDown(int button, int x, int y) {
+    public void onPointerReleased(int button, int x, int y) {
         //OVERRIDDEN
         if (!active) return;
         // Holding the middle top fifth of the screen scrolls up, the middle bottom fifth scrolls
@@ -191,7 +191,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onPointerReleased(int button, int x, int y) {
+    public void onKeyEvent(int button, int x, int y) {
         //OVERRIDDEN
         if (!active) return;
         if (x > GameManager.screenWidth * 0.4f && x < GameManager.screenWidth * 0.6f) {
@@ -209,7 +209,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerDown(int key, int delay) {
     }
 
     @Override
@@ -223,12 +223,12 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
+    public void onPointerDragged(int keyCode, int delay) {
         //OVERRIDDEN
     }
 
     @Override
-    public void keyPressed(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
         //OVERRIDDEN
     }
 

@@ -36,9 +36,16 @@ public class DebugLoggerClient extends DebugLogger {
         disposing2 = false;
     }
 
+    /**
+     * Log server address, a setting: -Dtaltavik.debugLogger.host=... and -Dtaltavik.debugLogger.port=...
+     * (this machine, 127.0.0.1:1234, when not set).
+     */
+    public static String host = System.getProperty("taltavik.debugLogger.host", "127.0.0.1");
+    public static int port = Integer.getInteger("taltavik.debugLogger.port", 1234);
+
     public void connect() {
         try {
-            socket = new Socket("192.168.0.140", 1234);
+            socket = new Socket(host, port);
             PrintWriter printWriter = new PrintWriter(socket.getOutputStream(), true);
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             String msg = reader.readLine();

@@ -104,7 +104,7 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void keyReleased(int key, int delay) {
+    public void onPointerDown(int key, int delay) {
         // Releasing key 153 clears all markers only if it was pressed more than 2 seconds ago (a
         // long press).
         if (PlatformService.getCurrentTimeMillis() - lastTouchTime > 2000) {
@@ -115,7 +115,7 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void keyPressed(int key, int delay) {
+    public void onPointerMoved(int key, int delay) {
         if (key == 153) {
             lastTouchTime = PlatformService.getCurrentTimeMillis();
             // target must be set before key 153 is pressed.
@@ -124,17 +124,17 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void onGesture(int keyCode, int delay) {
+    public void onPointerDragged(int keyCode, int delay) {
+
+    }
+
+    @Override
+    public void onKeyEvent(int pointerId, int x, int y) {
 
     }
 
     @Override
     public void onPointerReleased(int pointerId, int x, int y) {
-
-    }
-
-    @Override
-    public void onPointerDown(int pointerId, int x, int y) {
 
     }
 
@@ -147,7 +147,11 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void onPointerDragged(int button, int x, int y) {
+    public void onPointerPressed(int button, int x, int y) {
 
+    }
+
+    @Override
+    public void updateObject() {
     }
 }

@@ -29,7 +29,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void dispose()
+    public void updateSubViews()
     {
         // Re-entry guard: a nested dispose call while this one is running returns at once.
         if(disposing)
@@ -42,14 +42,14 @@ public class DebugRuler extends DebugView{
         if(endPoint!=null)
             endPoint.release();
         endPoint = null;
-        super.dispose();
+        super.updateSubViews();
         // Cleared again so a later dispose, after the ruler is used again, still releases its
         // points.
         disposing = false;
     }
 
     @Override
-    public void handleEvent(ModelBatch touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 
@@ -59,12 +59,12 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void resume() {
+    public void onExit() {
 
     }
 
     @Override
-    public void reset() {
+    public void onUnload() {
 
     }
 
@@ -74,12 +74,12 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void keyPressed(int keyCode, int extra) {
+    public void onPointerMoved(int keyCode, int extra) {
 
     }
 
     @Override
-    public void pointerPressed(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
         // Each press starts a new measurement; any old end point stays until it is overwritten by
         // a drag or cleared on release.
         startPoint = new Point();
@@ -88,24 +88,24 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void keyReleased(int keyCode, int extra) {
+    public void onPointerDown(int keyCode, int extra) {
 
     }
 
     @Override
-    public void pointerReleased(int id, int x, int y) {
+    public void onKeyEvent(int id, int x, int y) {
         // Releasing ends the measurement, so paint draws nothing until the next press or drag.
         startPoint = null;
         endPoint = null;
     }
 
     @Override
-    public void keyTyped(int keyCode, int extra) {
+    public void onPointerDragged(int keyCode, int extra) {
 
     }
 
     @Override
-    public void pointerDragged(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
         // A drag without a prior press still works: the start point is created at its default
         // coordinates.
         if(startPoint == null)
@@ -121,17 +121,17 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onEvent(int id, String event) {
+    public void onStringEvent(int id, String event) {
 
     }
 
     @Override
-    public void paintDrawables(PolygonSpriteBatch _batch, float polyID) {
+    public void drawInterpolated(PolygonSpriteBatch _batch, float polyID) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         if(startPoint!=null)
         {
             // Any exception from drawing or world conversion is printed and skipped, so one bad
@@ -167,7 +167,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onMessage(int id, int b, String[] message) {
+    public void onCommand(int id, int b, String[] message) {
 
     }
 
@@ -177,7 +177,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void pause() {
+    public void onEnter() {
 
     }
 

@@ -261,7 +261,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void paintDrawables(PolygonSpriteBatch batch, float deltaTime) {
+    public void drawInterpolated(PolygonSpriteBatch batch, float deltaTime) {
         // Shapes queued since the last paint are drawn once and then cleared, so callers must
         // re-add them every frame.
         for (int i = 0; i < drawables.size(); i++) {
@@ -272,7 +272,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void handleEvent(ModelBatch touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 
@@ -282,47 +282,47 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void resume() {
+    public void onExit() {
 
     }
 
     @Override
-    public void reset() {
+    public void onUnload() {
 
     }
 
     @Override
-    public void keyPressed(int keyCode, int extra) {
+    public void onPointerMoved(int keyCode, int extra) {
 
     }
 
     @Override
-    public void pointerPressed(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int id, int x, int y) {
+    public void onKeyEvent(int id, int x, int y) {
 
     }
 
     @Override
-    public void keyTyped(int keyCode, int extra) {
+    public void onPointerDragged(int keyCode, int extra) {
 
     }
 
     @Override
-    public void pointerDragged(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
 
     }
 
     @Override
-    public void onEvent(int id, String event) {
+    public void onStringEvent(int id, String event) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         updateFps(renderContext);
 
         if (buildInfo != null) addFillStat("SVN Rev", buildInfo);
@@ -431,7 +431,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void keyReleased(int keyCode, int extra) {
+    public void onPointerDown(int keyCode, int extra) {
         // Key 158 toggles the overlay; each release while it is on logs the stats immediately and
         // restarts the refresh timer.
         if (keyCode == 158) {
@@ -445,7 +445,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onMessage(int id, int b, String[] message) {
+    public void onCommand(int id, int b, String[] message) {
 
     }
 
@@ -455,7 +455,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void pause() {
+    public void onEnter() {
 
     }
 

@@ -146,12 +146,12 @@ public class DebugScreenRecorder extends DebugView
     }
 
     @Override
-    public void closeFile(String path) {
+    public void onMessage(String path) {
 
     }
     
     @Override
-    public void paint(PolygonSpriteBatch renderContext) 
+    public void draw(PolygonSpriteBatch renderContext) 
     {
         if (recording)
         {
@@ -167,7 +167,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void keyTyped(int keyCode, int extra) 
+    public void onPointerDragged(int keyCode, int extra) 
     {
         if (keyCode == 163)
         {
@@ -222,12 +222,12 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void dispose() {
+    public void updateSubViews() {
         ffmpegProcess = null;
     }
     
     @Override
-    public void onMessage(int id, int b, String[] message) {
+    public void onCommand(int id, int b, String[] message) {
 
     }
     
@@ -237,7 +237,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void pause() {
+    public void onEnter() {
 
     }
     
@@ -247,12 +247,12 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void handleEvent(ModelBatch touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
     
     @Override
-    public void openFile(String path) {
+    public void onTextInput(String path) {
 
     }
     
@@ -262,12 +262,12 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void resume() {
+    public void onExit() {
 
     }
     
     @Override
-    public void reset() {
+    public void onUnload() {
 
     }
     
@@ -277,37 +277,37 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void keyPressed(int keyCode, int extra) {
+    public void onPointerMoved(int keyCode, int extra) {
 
     }
     
     @Override
-    public void pointerPressed(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
 
     }
     
     @Override
-    public void keyReleased(int keyCode, int extra) {
+    public void onPointerDown(int keyCode, int extra) {
 
     }
     
     @Override
-    public void pointerReleased(int id, int x, int y) {
+    public void onKeyEvent(int id, int x, int y) {
 
     }
     
     @Override
-    public void pointerDragged(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
 
     }
     
     @Override
-    public void onEvent(int id, String event) {
+    public void onStringEvent(int id, String event) {
 
     }
     
     @Override
-    public void paintDrawables(PolygonSpriteBatch _batch, float polyID) {
+    public void drawInterpolated(PolygonSpriteBatch _batch, float polyID) {
 
     }
 }

@@ -27,8 +27,8 @@ public class EntityUpdatedData {
         // Missing name, map info and attributes are filled in here, so later getters can read the
         // attributes without null checks.
         if(e.name == null) e.name = "null";
-        if(e.entityMapInfo == null) e.entityMapInfo = new EntityMapInfo();
-        if(e.entityMapInfo.attributes == null) e.entityMapInfo.attributes = new DictionaryKeyValue<>();
+        if(e.mapInfo == null) e.mapInfo = new EntityMapInfo();
+        if(e.mapInfo.attributes == null) e.mapInfo.attributes = new DictionaryKeyValue<>();
 
         initialX = e.position.x;
         initialY = e.position.y;
@@ -36,12 +36,12 @@ public class EntityUpdatedData {
         initialRotation = e.rotation;
         initialScaleX = e.getScaleX();
         initialScaleY = e.getScaleY();
-        // Tint fields a, b, c_4 and d are stored as R, G, B and A in that order and written back
+        // Tint fields r, g, b and a are stored as R, G, B and A in that order and written back
         // in the same order.
-        initialTintR = e.tintColor.a;
-        initialTintG = e.tintColor.b;
-        initialTintB = e.tintColor.c_4;
-        initialTintA = e.tintColor.d;
+        initialTintR = e.bounds.r;
+        initialTintG = e.bounds.g;
+        initialTintB = e.bounds.b;
+        initialTintA = e.bounds.a;
 
 
         entity = e;
@@ -57,10 +57,10 @@ public class EntityUpdatedData {
         DebugEntityEditor.applyTiltToSpin(entity);
         entity.rotation = initialRotation;
         entity.setScaleXY(initialScaleX, initialScaleY);
-        entity.tintColor.a = initialTintR;
-        entity.tintColor.b = initialTintG;
-        entity.tintColor.c_4 = initialTintB;
-        entity.tintColor.d = initialTintA;
+        entity.bounds.r = initialTintR;
+        entity.bounds.g = initialTintG;
+        entity.bounds.b = initialTintB;
+        entity.bounds.a = initialTintA;
         // Restoring clears any pending scene, so isUnchanged can report true again.
         pendingScene = null;
     }
@@ -70,43 +70,43 @@ public class EntityUpdatedData {
         // When "scene_0_values" is set, the '|' separated fields are read by index: 0 x, 1 y, 2 z,
         // 3 rotation, 4 scaleX, 5 scaleY; otherwise the initial value is used. A short or
         // non-numeric entry throws.
-        if(entity.entityMapInfo.attributes.get("scene_0_values")!=null ){
-            return Float.parseFloat(Utility.splitString(entity.entityMapInfo.attributes.get("scene_0_values"),"|")[0]);
+        if(entity.mapInfo.attributes.get("scene_0_values")!=null ){
+            return Float.parseFloat(Utility.splitString(entity.mapInfo.attributes.get("scene_0_values"),"|")[0]);
         }
         return initialX;
     }
     /// Get Position
     public float getY() {
-        if(entity.entityMapInfo.attributes.get("scene_0_values")!=null ){
-            return Float.parseFloat(Utility.splitString(entity.entityMapInfo.attributes.get("scene_0_values"),"|")[1]);
+        if(entity.mapInfo.attributes.get("scene_0_values")!=null ){
+            return Float.parseFloat(Utility.splitString(entity.mapInfo.attributes.get("scene_0_values"),"|")[1]);
         }
         return initialY;
     }
     /// Get Position
     public float getZ() {
-        if(entity.entityMapInfo.attributes.get("scene_0_values")!=null ){
-            return Float.parseFloat(Utility.splitString(entity.entityMapInfo.attributes.get("scene_0_values"),"|")[2]);
+        if(entity.mapInfo.attributes.get("scene_0_values")!=null ){
+            return Float.parseFloat(Utility.splitString(entity.mapInfo.attributes.get("scene_0_values"),"|")[2]);
         }
         return initialZ;
     }
     /// Get Rotation
     public float getRotation() {
-        if(entity.entityMapInfo.attributes.get("scene_0_values")!=null ){
-            return Float.parseFloat(Utility.splitString(entity.entityMapInfo.attributes.get("scene_0_values"),"|")[3]);
+        if(entity.mapInfo.attributes.get("scene_0_values")!=null ){
+            return Float.parseFloat(Utility.splitString(entity.mapInfo.attributes.get("scene_0_values"),"|")[3]);
         }
         return initialRotation;
     }
     /// Get X Scale
     public float getScaleX() {
-        if(entity.entityMapInfo.attributes.get("scene_0_values")!=null ){
-            return Float.parseFloat(Utility.splitString(entity.entityMapInfo.attributes.get("scene_0_values"),"|")[4]);
+        if(entity.mapInfo.attributes.get("scene_0_values")!=null ){
+            return Float.parseFloat(Utility.splitString(entity.mapInfo.attributes.get("scene_0_values"),"|")[4]);
         }
         return initialScaleX;
     }
     /// Get Y Scale
     public float getScaleY() {
-        if(entity.entityMapInfo.attributes.get("scene_0_values")!=null ){
-            return Float.parseFloat(Utility.splitString(entity.entityMapInfo.attributes.get("scene_0_values"),"|")[5]);
+        if(entity.mapInfo.attributes.get("scene_0_values")!=null ){
+            return Float.parseFloat(Utility.splitString(entity.mapInfo.attributes.get("scene_0_values"),"|")[5]);
         }
         return initialScaleY;
     }
@@ -124,7 +124,7 @@ public class EntityUpdatedData {
         ret += "scaleX=" + (getScaleX() * (entity.getScaleX() / initialScaleX)) + ",";
         ret += "scaleY=" + (getScaleY() * (entity.getScaleY() / initialScaleY)) + ",";
         ret += "positionZ=" + (getZ() + entity.position.z - initialZ) + ",";
-        ret += "tintColor=" + entity.tintColor.a+"|"+entity.tintColor.b+"|"+entity.tintColor.c_4+"|"+entity.tintColor.d + ",";
+        ret += "tintColor=" + entity.bounds.r+"|"+entity.bounds.g+"|"+entity.bounds.b+"|"+entity.bounds.a + ",";
         ret += "customProp=" + pendingScene +customValue;
 
         return ret;
@@ -141,10 +141,10 @@ public class EntityUpdatedData {
                 && round2(entity.rotation - initialRotation) == 0f
                 && round2(entity.getScaleX()- initialScaleX) == 0f
                 && round2(entity.getScaleY() - initialScaleY) == 0f
-                && entity.tintColor.a == initialTintR
-                && entity.tintColor.b == initialTintG
-                && entity.tintColor.c_4 == initialTintB
-                && entity.tintColor.d == initialTintA
+                && entity.bounds.r == initialTintR
+                && entity.bounds.g == initialTintG
+                && entity.bounds.b == initialTintB
+                && entity.bounds.a == initialTintA
                 && sceneOverride == null
                 && pendingScene == null)
                 ;

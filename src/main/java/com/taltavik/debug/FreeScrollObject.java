@@ -46,7 +46,7 @@ public class FreeScrollObject extends GameObject {
     public static boolean movingRight, movingLeft, movingUp, movingDown;
 
     @Override
-    public void load() {
+    public void update() {
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FreeScrollObject extends GameObject {
     }
 
     @Override
-    public void alertFromChild(int type, Entity other) {
+    public void onChildEvent(int type, Entity other) {
 
     }
 
@@ -87,12 +87,12 @@ public class FreeScrollObject extends GameObject {
     }
 
     @Override
-    public void onSpineEvent(int index, float eventTime, String eventLabel) {
+    public void onEventWithData(int index, float eventTime, String eventLabel) {
 
     }
 
     @Override
-    public void onSpineAnimationComplete(int state) {
+    public void onAnimationComplete(int state) {
 
     }
 

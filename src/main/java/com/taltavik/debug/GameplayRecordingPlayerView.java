@@ -165,4 +165,8 @@ public class GameplayRecordingPlayerView extends GameView {
     public void loadResources(ModelBatch touchEvent) {
 
     }
+
+    @Override
+    public void updateObject() {
+    }
 }

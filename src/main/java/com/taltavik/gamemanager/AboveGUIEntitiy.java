@@ -11,7 +11,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  * neither updates, paints nor keeps children of its own.
  */
 public class AboveGUIEntitiy extends Entity {
-    public static Entity instance;
+    public static AboveGUIEntitiy instance;
     public boolean isUpdating=false;
 
     public AboveGUIEntitiy() {
@@ -24,7 +24,7 @@ public class AboveGUIEntitiy extends Entity {
         z=25.0F;
     }
 
-    public static Entity getInstance() {
+    public static AboveGUIEntitiy getInstance() {
         // Lazily created; the constructor also stores itself in instance, so the newest object
         // always wins.
         if(instance==null) instance = new AboveGUIEntitiy();
@@ -40,11 +40,11 @@ public class AboveGUIEntitiy extends Entity {
     }
 
     @Override
-    public void onMessage(int messageID) {
+    public void onEvent(int messageID) {
     }
 
     @Override
-    public void onMessageWithInfo(int messageID, float param, String extraInfo) {
+    public void onEventWithData(int messageID, float param, String extraInfo) {
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AboveGUIEntitiy extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
     }
 
     @Override
@@ -102,8 +102,8 @@ public class AboveGUIEntitiy extends Entity {
     }
 
     @Override
-    public void onVfxEvent(VFX vfx, int event) {
-        super.onVfxEvent(vfx, event);
+    public void onVfxComplete(VFX vfx, int event) {
+        super.onVfxComplete(vfx, event);
         // When the starHud3 effect fires, the player is deactivated.
         if(event == VFX.starHud3Id){
             ViewGameplay.getPlayer().setActive(false);

@@ -63,4 +63,13 @@ public abstract class  Animation
         model=null;
         isDisposing =false;
     }
+
+    /**
+     * Back to the setup pose.
+     */
+    public void reset() {
+        if (skeleton != null && skeleton.skeleton != null) {
+            skeleton.skeleton.setToSetupPose();
+        }
+    }
 }

@@ -52,7 +52,7 @@ public class ChangeViewOnThread {
         } else {
             if (GameManager.currentView == null) {
                 // View 500 is not shown while a load is under way.
-                if (viewId == 500 && (GameGDX.instance.loadingActive || ScreenLoading.loading_active)) return;
+                if (viewId == 500 && (GameGDX.instance.loadingActive || ScreenLoading.isLoading)) return;
                 Game.showView(viewId);
             } else {
                 GameManager.currentView.onFocusLost();

@@ -30,14 +30,17 @@ public class ColorRGBA {
 	public static final ColorRGBA YELLOW = new ColorRGBA(255, 255, 0, 255);
 	public static final ColorRGBA GREEN;
 	public static final ColorRGBA BLACK;
+	public static final ColorRGBA TEXT;
+	public static final ColorRGBA HELP;
+	public static final ColorRGBA HOVER;
 
 	static {
-		// These colours are built but never stored.
-		new ColorRGBA(211, 211, 211, 255);
-		new ColorRGBA(128, 0, 0, 255);
+		// Debug text, help text and hover colours of the entity editor.
+		TEXT = new ColorRGBA(211, 211, 211, 255);
+		HELP = new ColorRGBA(128, 0, 0, 255);
 		GREEN = new ColorRGBA(0, 255, 0, 255);
 		BLACK = new ColorRGBA(0, 0, 0, 255);
-		new ColorRGBA(0, 0, 0, 0);
+		HOVER = new ColorRGBA(0, 0, 0, 0);
 	}
 
 	@Override

@@ -1861,7 +1861,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return "[" + this.getClass().getSimpleName() + " :: " + name + "]";
     }
 
-    public final void drawDebugInfo(PolygonSpriteBatch r, Point cameraPosition) {
+    public void drawDebugInfo(PolygonSpriteBatch r, Point cameraPosition) {
 
         renderOverlay(r, cameraPosition);
 
@@ -2006,12 +2006,36 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
+    /**
+     * True when a point of the entity's path, or the entity itself without a path, lies in r.
+     */
+    public boolean isPathInRect(Rect r) {
+        if (path == null || path.vertices == null) {
+            return isInRect(r);
+        }
+        for (int i = 0; i < path.vertices.length; i++) {
+            if (r.contains(path.vertices[i][0], path.vertices[i][1])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Edge test that works whichever of top and bottom holds the smaller y, on either side.
+     */
     public boolean isOverlapping(Rect r) {
-        return left <= r.getRight() && right >= r.getLeft() && top <= r.getBottom() && bottom >= r.getTop();
+        float minY = Math.min(top, bottom), maxY = Math.max(top, bottom);
+        float rMinY = Math.min(r.top, r.bottom), rMaxY = Math.max(r.top, r.bottom);
+        return left <= r.right && right >= r.left && minY <= rMaxY && maxY >= rMinY;
     }
 
     public boolean intersects(Rect r) {
         return isOverlapping(r);
+    }
+
+    public boolean isEnemy() {
+        return isEnemy;
     }
 
     public boolean isRemoved() {
@@ -2042,6 +2066,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return name;
     }
 
+    public Point getPosition() {
+        return position;
+    }
+
     public float getX() {
         return position.x;
     }
@@ -2051,6 +2079,13 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public float getRadius() {
+        return getWidth() / 2;
+    }
+
+    /**
+     * Half the width, the horizontal extent from the centre.
+     */
+    public float getWidth2() {
         return getWidth() / 2;
     }
 
@@ -2099,6 +2134,23 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void drawEntity(PolygonSpriteBatch r, Point cameraPosition) {
+    }
+
+    /**
+     * Marks every bone of the entity's skeleton with a small square.
+     */
+    public void drawDebugBones(PolygonSpriteBatch r, Point cameraPosition) {
+        if (animation == null || animation.skeleton == null || animation.skeleton.skeleton == null) {
+            return;
+        }
+        com.badlogic.gdx.utils.Array<Bone> bones = animation.skeleton.skeleton.getBones();
+        for (int i = 0; i < bones.size; i++) {
+            Bone bone = bones.get(i);
+            Bitmap.draw(r, bone.getWorldX() - cameraPosition.x - 2, bone.getWorldY() - cameraPosition.y - 2, 4f, 4f, 255, 0, 0, 255);
+        }
+    }
+
+    public void drawCustom(PolygonSpriteBatch r, Point cameraPosition) {
     }
 
     public void drawOverlay(PolygonSpriteBatch r, Point cameraPosition) {

@@ -164,4 +164,8 @@ public class FrameAnimation extends Animation {
     public void dispose() {
         deallocate();
     }
+
+    public int loadFrames(SpriteFrame[] animationFrames, int frameMillis) {
+        return addAnimation(animationFrames, frameMillis);
+    }
 }

@@ -2,6 +2,7 @@ package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
+import com.taltavik.newgameproject.menu.SelectableButton;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GUIObjectEventListener;
 
@@ -9,7 +10,7 @@ import com.taltavik.platform.GUIObjectEventListener;
  * A screen-space button or panel: an id, an optional name or text, a box given by its centre and
  * size, and one bitmap per state (0 normal, 1 pressed/toggled). The box grows with scale.
  */
-public class GUIObject {
+public class GUIObject implements SelectableButton {
     public int id;
     public String name;
     public String text;
@@ -52,37 +53,37 @@ public class GUIObject {
         return bitmaps != null && bitmaps.length > 0 && bitmaps[0] != null ? (int) bitmaps[0].getHeight() : 0;
     }
 
-    public static GUIObject create(int id, int x, int y, Bitmap[] bitmaps) {
+    public static GUIObject create(int id, float x, float y, Bitmap[] bitmaps) {
         return create(id, x, y, bitmaps, 1.0f);
     }
 
-    public static GUIObject create(int id, int x, int y, Bitmap[] bitmaps, float scale) {
+    public static GUIObject create(int id, float x, float y, Bitmap[] bitmaps, float scale) {
         return new GUIObject(id, null, x, y, bitmaps, (int) (widthOf(bitmaps) * scale), (int) (heightOf(bitmaps) * scale), scale);
     }
 
     /**
      * The bitmaps are drawn scaled by scaleX and scaleY; scaleX is kept as the object's scale.
      */
-    public static GUIObject create(int id, String name, int x, int y, Bitmap[] bitmaps, float scaleX, float scaleY) {
+    public static GUIObject create(int id, String name, float x, float y, Bitmap[] bitmaps, float scaleX, float scaleY) {
         return new GUIObject(id, name, x, y, bitmaps, (int) (widthOf(bitmaps) * scaleX), (int) (heightOf(bitmaps) * scaleY), scaleX);
     }
 
-    public static GUIObject createButton(int id, int x, int y, Bitmap[] bitmaps) {
+    public static GUIObject createButton(int id, float x, float y, Bitmap[] bitmaps) {
         return create(id, x, y, bitmaps, 1.0f);
     }
 
-    public static GUIObject createButton(int id, int x, int y, Bitmap bitmap) {
+    public static GUIObject createButton(int id, float x, float y, Bitmap bitmap) {
         return create(id, x, y, new Bitmap[]{bitmap, bitmap}, 1.0f);
     }
 
-    public static GUIObject createButton(int id, String name, int x, int y, Bitmap[] bitmaps, float scaleX, float scaleY) {
+    public static GUIObject createButton(int id, String name, float x, float y, Bitmap[] bitmaps, float scaleX, float scaleY) {
         return create(id, name, x, y, bitmaps, scaleX, scaleY);
     }
 
     /**
      * A box without bitmaps, as used for plain debug buttons that only show their name.
      */
-    public static GUIObject createButton(int id, String name, int x, int y, int width, int height) {
+    public static GUIObject createButton(int id, String name, float x, float y, int width, int height) {
         GUIObject o = new GUIObject(id, name, x, y, null, width, height, 1.0f);
         o.text = name;
         return o;
@@ -95,18 +96,30 @@ public class GUIObject {
         return new GUIObject(id, text, x, y, null, (int) width, (int) height, 1.0f);
     }
 
-    public static GUIObject createBitmapObject(int id, int x, int y, Bitmap bitmap, int width, int height) {
+    public static GUIObject createImageButton(int id, float x, float y, Bitmap bitmap) {
+        return create(id, x, y, new Bitmap[]{bitmap, bitmap}, 1.0f);
+    }
+
+    public static GUIObject create(int id, float x, float y, Bitmap bitmap) {
+        return createImageButton(id, x, y, bitmap);
+    }
+
+    public static GUIObject createImageObject(int id, float x, float y, Bitmap bitmap) {
+        return createImageButton(id, x, y, bitmap);
+    }
+
+    public static GUIObject createBitmapObject(int id, float x, float y, Bitmap bitmap, int width, int height) {
         return new GUIObject(id, null, x, y, new Bitmap[]{bitmap}, width, height, 1.0f);
     }
 
-    public static GUIObject createWithSize(int id, int x, int y, Bitmap bitmap, int width, int height) {
+    public static GUIObject createWithSize(int id, float x, float y, Bitmap bitmap, int width, int height) {
         return new GUIObject(id, null, x, y, new Bitmap[]{bitmap, bitmap}, width, height, 1.0f);
     }
 
     /**
      * A text button drawn with the default game font; width and height give the touch box.
      */
-    public static GUIObject createTextObject(int id, String text, int x, int y, int width, float height) {
+    public static GUIObject createTextObject(int id, String text, float x, float y, int width, float height) {
         GUIObject o = new GUIObject(id, text, x, y, null, width, (int) height, 1.0f);
         o.text = text;
         return o;
@@ -265,6 +278,10 @@ public class GUIObject {
         paint(renderContext);
     }
 
+    public void render(PolygonSpriteBatch renderContext) {
+        paint(renderContext);
+    }
+
     public void paintButton(PolygonSpriteBatch renderContext) {
         paint(renderContext);
     }
@@ -292,5 +309,83 @@ public class GUIObject {
 
     public void disposeButton() {
         dispose();
+    }
+
+    // SelectableButton: how the button selector (keys, gamepad) moves focus over GUI objects.
+
+    @Override
+    public void setSelected(boolean selected) {
+        highlighted = selected;
+    }
+
+    /**
+     * The press and release of a tap.
+     */
+    @Override
+    public void click() {
+        press();
+        if (listener != null) {
+            listener.onPressed(this);
+            listener.onReleased(this);
+        }
+    }
+
+    /**
+     * As for the other selectable buttons, true while the object is hidden.
+     */
+    @Override
+    public boolean isVisible() {
+        return !visible;
+    }
+
+    @Override
+    public float getWidth() {
+        return width;
+    }
+
+    @Override
+    public float getHeight2() {
+        return height;
+    }
+
+    @Override
+    public float getX2() {
+        return getCenterX();
+    }
+
+    @Override
+    public float getY2() {
+        return getCenterY();
+    }
+
+    @Override
+    public boolean isFocused() {
+        return highlighted;
+    }
+
+    @Override
+    public float getScale() {
+        return scale;
+    }
+
+    @Override
+    public void setScale2(float scale) {
+        setScale(scale);
+    }
+
+    /**
+     * Lets go of a held press.
+     */
+    @Override
+    public void release2() {
+        state = 0;
+    }
+
+    /**
+     * True while the object is greyed out (disabled), as for the other selectable buttons.
+     */
+    @Override
+    public boolean isEnabled2() {
+        return !enabled;
     }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.Matrix4;
 
 /**
  * A bitmap font read from "path.fnt" (with its page images beside it), made for the game's y-down
@@ -58,6 +59,17 @@ public class GameFont {
 
     public float getTextHeight(String text) {
         return getStringHeight(text);
+    }
+
+    /**
+     * Height of one line of text.
+     */
+    public int getStringHeight() {
+        return (int) lineHeight;
+    }
+
+    public float getTextHeight() {
+        return lineHeight;
     }
 
     public float getLineHeight() {
@@ -127,6 +139,28 @@ public class GameFont {
      */
     public void drawRotated(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
         drawCentered(batch, text, x, y, scale);
+    }
+
+    /**
+     * Text turned by angle degrees about (x, y), with spacing extra pixels between characters.
+     */
+    public void drawRotated(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
+        if (text == null) {
+            return;
+        }
+        Matrix4 old = batch.getTransformMatrix().cpy();
+        batch.setTransformMatrix(old.cpy().translate(x, y, 0).rotate(0, 0, 1, angle).translate(-x, -y, 0));
+        if (spacing == 0) {
+            drawWithScale(text, batch, x, y, r, g, b, a, scaleX, scaleY);
+        } else {
+            float cx = x;
+            for (int i = 0; i < text.length(); i++) {
+                String c = text.substring(i, i + 1);
+                drawWithScale(c, batch, cx, y, r, g, b, a, scaleX, scaleY);
+                cx += getStringWidth(c) * scaleX + spacing;
+            }
+        }
+        batch.setTransformMatrix(old);
     }
 
     public void dispose() {

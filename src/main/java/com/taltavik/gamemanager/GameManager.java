@@ -146,7 +146,7 @@ public class GameManager {
      */
     public static void suspendAudio(int flags) {
         audioSuspended = true;
-        SoundManager.stopAll();
+        SoundManager.stopAllSounds();
     }
 
     /**
@@ -506,7 +506,7 @@ public class GameManager {
 
                     if (GameplayRecorder.recording) {
                         // Drags are recorded with the same call as presses, flag true.
-                        GameplayRecorder.record(null, new Point(x, y), true);
+                        GameplayRecorder.recordObject(null, new Point(x, y), true);
                     }
 
                     if (currentView.subViews.size() > 0) {
@@ -529,7 +529,7 @@ public class GameManager {
             if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
 
                 if (GameplayRecorder.recording) {
-                    GameplayRecorder.record(null, new Point(x, y), true);
+                    GameplayRecorder.recordObject(null, new Point(x, y), true);
                 }
 
                 if (currentView.subViews.size() > 0) {
@@ -596,7 +596,7 @@ public class GameManager {
                 if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
 
                     if (GameplayRecorder.recording) {
-                        GameplayRecorder.record(null, new Point(x, y), true);
+                        GameplayRecorder.recordObject(null, new Point(x, y), true);
                     }
 
                     if (currentView.subViews.size() > 0) {
@@ -632,7 +632,7 @@ public class GameManager {
             if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
 
                 if (GameplayRecorder.recording) {
-                    GameplayRecorder.record(null, new Point(x, y), true);
+                    GameplayRecorder.recordObject(null, new Point(x, y), true);
                 }
 
                 if (currentView.subViews.size() > 0) {
@@ -747,8 +747,8 @@ public class GameManager {
         // In views of type 500 and 524, music and sounds are not paused; only the music volume
         // drops to 0.
         if (currentView.viewType != 500 && currentView.viewType != 524) {
-            MusicManager.pause();
-            SoundManager.pauseAll();
+            MusicManager.pauseCurrent();
+            SoundManager.pauseAllSounds();
         }
     }
 
@@ -777,14 +777,14 @@ public class GameManager {
 
     public final void applyResume() {
         Game.timeScale = savedTimeScale;
-        MusicManager.restoreVolume();
+        MusicManager.applyVolume();
         if (currentView.viewType != 500 && currentView.viewType != 524) {
             // Playback resumes only for the channels the player profile has enabled.
             if (PlayerProfile.isMusicEnabled()) {
-                MusicManager.resume();
+                MusicManager.resumeCurrent();
             }
             if (PlayerProfile.isSfxEnabled()) {
-                SoundManager.resumeAll();
+                SoundManager.resumeAllSounds();
             }
         }
     }

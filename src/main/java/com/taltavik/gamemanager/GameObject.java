@@ -1,8 +1,6 @@
 package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -37,6 +35,10 @@ public abstract class GameObject extends Entity {
     public boolean screenAdded;
     public boolean addedToScreen;
     public boolean inCameraView;
+    /**
+     * True while the object is in the air (no ground under it).
+     */
+    public boolean falling;
     public String debugLabel;
 
     public GameObject(int type) {
@@ -54,7 +56,16 @@ public abstract class GameObject extends Entity {
     /**
      * Per-object logic step of the object kind.
      */
-    public abstract void updateObject();
+    public void updateObject() {
+    }
+
+    /**
+     * The map's per-frame update runs the object's logic step.
+     */
+    @Override
+    public void update() {
+        updateObject();
+    }
 
     public abstract boolean collidesWith(GameObject other);
 
@@ -99,23 +110,28 @@ public abstract class GameObject extends Entity {
         return isRemovable();
     }
 
+    /**
+     * Draw steps that object kinds split their paint into.
+     */
+    public void drawSkeleton(PolygonSpriteBatch r, Point cameraPosition) {
+    }
+
+    public void draw(PolygonSpriteBatch r, Point cameraPosition) {
+    }
+
+    /**
+     * Debug text centred over the object, offsetY above its position.
+     */
+    public void drawImage(PolygonSpriteBatch r, String text, int offsetY, Point cameraPosition) {
+        if (Bitmap.gameFont != null) {
+            Bitmap.gameFont.drawAt(text, r, position.x - cameraPosition.x - Bitmap.gameFont.getStringWidth(text) / 2f, position.y - cameraPosition.y + offsetY);
+        }
+    }
+
     public void drawBounds(PolygonSpriteBatch r, Point cameraPosition) {
         if (collision != null) {
             collision.draw(r, cameraPosition);
         }
     }
 
-    /**
-     * Marks every bone of the object's skeleton with a small square.
-     */
-    public void drawDebugBones(PolygonSpriteBatch r, Point cameraPosition) {
-        if (animation == null || animation.skeleton == null || animation.skeleton.skeleton == null) {
-            return;
-        }
-        Array<Bone> bones = animation.skeleton.skeleton.getBones();
-        for (int i = 0; i < bones.size; i++) {
-            Bone bone = bones.get(i);
-            Bitmap.draw(r, bone.getWorldX() - cameraPosition.x - 2, bone.getWorldY() - cameraPosition.y - 2, 4f, 4f, 255, 0, 0, 255);
-        }
-    }
 }

@@ -7,6 +7,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.bubblepopper.QuickBoosterButton;
 import com.taltavik.newgameproject.shop.ItemBuilder;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
@@ -56,7 +57,7 @@ public abstract class GameView {
     public static void resetStatic() {
     }
 
-    public abstract void updateObject();
+    public void updateObject() {}
 
     public abstract void onEnter();
 
@@ -113,6 +114,10 @@ public abstract class GameView {
 
     }
 
+    public void dispose() {
+        release();
+    }
+
     public void addSubView(GuiSubGameView view) {
         subViews.add(view);
     }
@@ -124,6 +129,12 @@ public abstract class GameView {
      * The view is shown again (the app came back to the foreground).
      */
     public void onShow() {
+    }
+
+    /**
+     * A quick booster was bought or refilled; views that show boosters refresh them.
+     */
+    public void onBoosterRefreshed(int boosterType, QuickBoosterButton button) {
     }
 
     public void updateSubViews() {

@@ -49,7 +49,7 @@ public class GlobalObject extends Entity {
     }
 
     @Override
-    public void postInit() {
+    public void onPostCreate() {
 
     }
 
@@ -62,12 +62,16 @@ public class GlobalObject extends Entity {
     }
 
     @Override
-    public void onValueEvent(int eventId, float value, String node) {
+    public void onEventWithData(int eventId, float value, String node) {
     }
 
     @Override
-    public void render(PolygonSpriteBatch a, Point p) {
+    public void paint(PolygonSpriteBatch a, Point p) {
         ParticleEffectManager.drawAll(a, p);
+    }
+
+    @Override
+    public void resetEntity() {
     }
 
     @Override
@@ -134,14 +138,14 @@ public class GlobalObject extends Entity {
         CamNode camNode = CameraController.getCurrentNode();
         if (camNode != null) {
             if (propertyName.equalsIgnoreCase("setCamNode") || propertyName.equalsIgnoreCase("set")) {
-                CamNode targetNode = CameraController.findNode(value);
+                CamNode targetNode = CameraController.getNode(value);
                 if (targetNode != null) {
                     targetNode.onTouchedBy(CameraController.getCurrentNode());
                 }
             } else if (propertyName.equalsIgnoreCase("setTargetObject")) {
                 Entity targetEntity = PolygonMap.namedEntities.get(value);
                 // "Player" resolves to the live player rather than a named entity lookup.
-                CameraController.setTarget(value.equals("Player") ? ViewGameplay.playerQuery.getPlayer() : targetEntity);
+                CameraController.setTarget(value.equals("Player") ? ViewGameplay.playerQuery.getActivePlayer() : targetEntity);
             } else if (propertyName.equalsIgnoreCase("isTrapPlayerX")) {
                 camNode.config.isTrapPlayerX = camNode.nodeConfig.isTrapPlayerX = value.equalsIgnoreCase("true");
             } else if (propertyName.equalsIgnoreCase("isTrapPlayerY")) {

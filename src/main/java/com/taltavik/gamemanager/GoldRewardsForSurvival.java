@@ -31,7 +31,7 @@ public class GoldRewardsForSurvival extends DecorationImage {
     }
 
     @Override
-    public void render(PolygonSpriteBatch a, Point p) {
+    public void paint(PolygonSpriteBatch a, Point p) {
         // Rendering only drives onUpdateAnimation; nothing is drawn here directly.
         super.onUpdateAnimation();
     }
@@ -55,7 +55,7 @@ public class GoldRewardsForSurvival extends DecorationImage {
             if(LevelInfo.currentGameMode == null) {
                 debugFlag = true;
             }
-            else if(LevelInfo.currentGameMode.isBossMode)
+            else if(LevelInfo.currentGameMode.bossFight)
             {
                 debugFlag = true;
             }

@@ -58,7 +58,7 @@ public class HelpText extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch a, Point p) {
+    public void paint(PolygonSpriteBatch a, Point p) {
         if (!isActive2) {
             return;
         }
@@ -66,7 +66,7 @@ public class HelpText extends GameObject {
     }
 
     @Override
-    public void onValueEvent(int key, float value, String node) {
+    public void onEventWithData(int key, float value, String node) {
     }
 
     @Override

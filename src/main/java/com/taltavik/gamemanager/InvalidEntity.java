@@ -68,7 +68,7 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 
@@ -108,7 +108,7 @@ public class InvalidEntity extends Entity {
     }
 
     @Override
-    public void renderAt(PolygonSpriteBatch renderer, Point point) {
+    public void paint(PolygonSpriteBatch renderer, Point point) {
     }
 
     @Override

@@ -79,4 +79,12 @@ public class ListsToDisposeLists {
             bitmapsToDispose.clear();
         }
     }
+
+    public static void add(Bitmap bitmap) {
+        queueBitmap(bitmap);
+    }
+
+    public static void add(TextureAtlas atlas) {
+        queueTexture(atlas);
+    }
 }

@@ -49,6 +49,14 @@ public class MessageQueue {
         disposing = false;
     }
 
+    /**
+     * Drops every message; the queue stays usable.
+     */
+    public void clear() {
+        movingMessages.clear();
+        fadingMessages.clear();
+    }
+
     public void update() {
 
         // loop through moving messages, update their positions and remove them if they expired

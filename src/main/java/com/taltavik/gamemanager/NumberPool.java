@@ -93,4 +93,21 @@ public class NumberPool<T> {
     public String toString() {
         return available.toString();
     }
+
+    public T take() {
+        return next();
+    }
+
+    public void put(T item) {
+        release(item);
+    }
+
+    /**
+     * Refills the pool once every value has been taken.
+     */
+    public void loadNext() {
+        if (available.size() == 0) {
+            refill();
+        }
+    }
 }

@@ -84,4 +84,27 @@ public class ObjectPool {
 
 
     }
+
+    /**
+     * preallocate for callers outside a try: a class that cannot be built by reflection is an
+     * error in the game's code, so it is rethrown unchecked.
+     */
+    public void createObjects(Class type, int count) {
+        try {
+            preallocate(type, count);
+        } catch (IllegalAccessException | InstantiationException e) {
+            throw new RuntimeException("Cannot pool " + type, e);
+        }
+    }
+
+    public void free(Object obj) {
+        recycle(obj);
+    }
+
+    /**
+     * Empties every pool; the pool stays usable.
+     */
+    public void clear() {
+        pools.clear();
+    }
 }

@@ -8,6 +8,7 @@ public class Point {
      * Shared and mutable, so a write through ORIGIN is seen by every user.
      */
     public static final Point ORIGIN = new Point(0,0,0);
+    public static final Point ZERO = ORIGIN;
     public float x;
     public float y;
     public float z;
@@ -102,5 +103,38 @@ public class Point {
         this.x = point.x;
         this.y = point.y;
         this.z = point.z;
+    }
+
+    /**
+     * Colour of debug point labels.
+     */
+    public static ColorRGBA drawColor = new ColorRGBA(255, 255, 0, 255);
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void set(float x, float y) {
+        setXY(x, y);
+    }
+
+    public void set(Point point) {
+        assign(point);
+    }
+
+    public void deallocate() {
+        dispose();
+    }
+
+    public void release() {
+        dispose();
+    }
+
+    public void destroy() {
+        dispose();
     }
 }

@@ -128,6 +128,15 @@ public class PolygonMap {
     public ArrayList<Entity> frontEntities;
     public DictionaryKeyValue<String, PathWay> paths;
     public Point cameraPosition;
+    /**
+     * Camera position of the previous update, for camera motion deltas.
+     */
+    public Point previousPosition = new Point();
+    public static Point initialCameraPosition;
+    /**
+     * Screen area in game coordinates, for drawing that culls against the view.
+     */
+    public Rect viewRect = new Rect();
     public Point mapOffset;
     public Rect mapBounds;
     public String[] mapFiles;
@@ -332,7 +341,7 @@ public class PolygonMap {
             Iterator<String> it = paths.keys();
             while(it.hasNext()){
                 if(paths.get(it.next())!=null)
-                    paths.get(it.next()).deallocate();
+                    paths.get(it.next()).dispose();
             }
             paths.clear();
         }
@@ -353,7 +362,7 @@ public class PolygonMap {
         grid = null;
 
         if (messageQueue != null) {
-            messageQueue.deallocate();
+            messageQueue.dispose();
         }
         messageQueue = null;
         if(scrollableButtons!=null){
@@ -388,7 +397,7 @@ public class PolygonMap {
     public void drawCollisionPolys(PolygonSpriteBatch renderContext) {
         int count = collisionPolys.size();
 
-        for (int i = 0; i < count; i++) collisionPolys.get(i).paint(renderContext, cameraPosition);
+        for (int i = 0; i < count; i++) collisionPolys.get(i).draw(renderContext, cameraPosition);
     }
 
     /**
@@ -402,7 +411,7 @@ public class PolygonMap {
                     entities.get(i).initialize();
                 }
             } catch (Exception e) {
-                if (Debug.enabled) e.printStackTrace();
+                if (Debug.debugEnabled) e.printStackTrace();
             }
         }
 
@@ -414,7 +423,7 @@ public class PolygonMap {
             String key = it.next();
             namedWaves.get(key).initialize();
         }
-        DecorationPolygon.initializeShared();
+        DecorationPolygon.mergeSharedBounds();
         if(entities.size()!=0 && mapType == 101 && AdditiveObjectManager.instances.size()==0){
             addBoundaryObjects();
         }
@@ -441,13 +450,13 @@ public class PolygonMap {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
         entityMapInfo.rotation = new float[3];
         entityMapInfo.scale = new float[]{1.0f,1.0f,1.0f};
-        entityMapInfo.color = new float[]{255.0f,255.0f,255.0f,255.0f};
+        entityMapInfo.tintColor = new float[]{255.0f,255.0f,255.0f,255.0f};
         entityMapInfo.attributes = new DictionaryKeyValue<>();
-        entityMapInfo.position = new float[]{ViewGameplay.player.getPosition().x, ViewGameplay.player.getPosition().y, ViewGameplay.player.getDepth()-1};
+        entityMapInfo.position = new float[]{ViewGameplay.getPlayer().getPosition().x, ViewGameplay.getPlayer().getPosition().y, ViewGameplay.getPlayer().getDepth()-1};
         Entity e1=new AdditiveObjectManager(entityMapInfo);
         getInstance().entities.add(e1);
         e1.priority = 10.0f;
-        entityMapInfo.position = new float[]{ViewGameplay.player.getPosition().x, ViewGameplay.player.getPosition().y, ViewGameplay.player.getDepth()+1};
+        entityMapInfo.position = new float[]{ViewGameplay.getPlayer().getPosition().x, ViewGameplay.getPlayer().getPosition().y, ViewGameplay.getPlayer().getDepth()+1};
         e1=new AdditiveObjectManager(entityMapInfo);
         getInstance().entities.add(e1);
         e1.priority = 10.0f;
@@ -457,9 +466,9 @@ public class PolygonMap {
 
         Debug.log("createEnemyCustomAnimation: "+oi.get("name"));
         EntityMapInfo objectInfo = new EntityMapInfo();
-        objectInfo.readAnimationInfo(this, oi);
+        objectInfo.loadSpine(this, oi);
 
-        SkeletonResources sk = loadSkeletonResources(objectInfo.skeletonPath, objectInfo.mapPath);
+        SkeletonResources sk = loadSkeletonResources(objectInfo.attachedSpineAnimationPath, objectInfo.mapPath);
 
         EnemyCustomAnim e = createEnemyAnimByData(sk,objectInfo);
 
@@ -487,19 +496,19 @@ public class PolygonMap {
 
             // Valid indices are 0 through cells.length - 1.
             if (entity.gridCells[i] < 0 || entity.gridCells[i] > grid.cells.length - 1) {
-                if (entity.typeID != 100) entity.setRemove(true);
+                if (entity.type != 100) entity.setRemove(true);
                 return;
             }
 
-            if (entity.typeID == 309) {
-                grid.getCell(entity.gridCells[i]).getParentObjects().remove(entity.gridKey);
+            if (entity.type == 309) {
+                grid.getCell(entity.gridCells[i]).getEntityByIdMap().remove(entity.idKey);
             }
 
-            if(entity.collidable) grid.getCell(entity.gridCells[i]).getCollidableEntities().remove(entity);
+            if(entity.collidable) grid.getCell(entity.gridCells[i]).getFlaggedEntities().remove(entity);
 
             if (entity.parent != null) {
-                grid.getCell(entity.gridCells[i]).getUpdatableObjects().remove(entity.gridKey);
-                grid.getCell(entity.gridCells[i]).getGameObjects().remove(entity.gridKey);
+                grid.getCell(entity.gridCells[i]).getEntityMap().remove(entity.idKey);
+                grid.getCell(entity.gridCells[i]).getGameObjectMap().remove(entity.idKey);
             }
         }
     }
@@ -566,7 +575,7 @@ public class PolygonMap {
         paths = new DictionaryKeyValue<String, PathWay>();
         new HashSet<Object>();
         removedEntities = new ArrayList<Entity>();
-        CinematicManager.reset();
+        CinematicManager.clearAll();
         cameraPosition = new Point(0, 0);
         mapOffset = new Point(0, 0);
         mapBounds = new Rect(-9999999, -9999999, 9999999, 9999999);
@@ -588,12 +597,12 @@ public class PolygonMap {
      */
     public final void buildGrid() {
         ChildParentManager.linkChildren(entities, namedEntities, staticEntities, namedGameObjects);
-        PathWay.initializeAll(paths);
-        CollisionPoly.initializeAll(collisionPolys);
+        PathWay.attachWays(paths);
+        CollisionPoly.attachToEntities(collisionPolys);
         CinematicManager.initialize();
-        WaveManager.initializeWaves(namedWaves);
-        WaveManager.initializeSpawnObjects(namedSpawnObjects);
-        Wave.initializeGameObjects(namedGameObjects);
+        WaveManager.attachWaves(namedWaves);
+        WaveManager.attachSpawnPoints(namedSpawnObjects);
+        Wave.attachEntitiesToWaves(namedGameObjects);
 
         grid = new Grid(mapBounds.getLeft(), mapBounds.getTop(), mapBounds.getWidth(), mapBounds.getHeight());
 
@@ -609,7 +618,7 @@ public class PolygonMap {
         // Cells are prepared after the static entities are added and before the colliders and
         // dynamic objects are added.
         for (int i = 0; i < grid.cells.length; i++) {
-            grid.cells[i].prepare();
+            grid.cells[i].snapshot();
         }
 
         for (int i = 0; i < collisionPolys.size(); i++) {
@@ -617,7 +626,7 @@ public class PolygonMap {
         }
 
         for (int i = 0; i < parentObjects.size(); i++) {
-            if(parentObjects.get(i).typeID==9991)
+            if(parentObjects.get(i).type==9991)
                 Debug.log("This is Wrong");
             parentObjects.get(i).updateObjectBounds();
             // A parent object is its own parent, so the parent != null checks elsewhere treat it
@@ -652,10 +661,10 @@ public class PolygonMap {
     public void updateVisibleEntities() {
         bottomOverlayActive = false;
         topOverlayActive = false;
-        DebugScreenDisplay.updatedCount = 0;
-        if (Debug.enabled) {
-            DebugScreenDisplay.updatedList.clear();
-            DebugScreenDisplay.paintedList.clear();
+        DebugScreenDisplay.entitiesUpdatedCount = 0;
+        if (Debug.debugEnabled) {
+            DebugScreenDisplay.updatedEntities.clear();
+            DebugScreenDisplay.paintedEntities.clear();
         }
 
         // All per-frame lists are emptied first, so the draw pass only ever sees entities that
@@ -668,34 +677,34 @@ public class PolygonMap {
 
         // Without a camera no culling rect can be computed. The frame is skipped, and the lists
         // stay empty.
-        if (CameraController.camera == null) {
+        if (CameraController.cameraRect == null) {
             PlatformService.trackException("CamNull ", new NullPointerException());
             return;
         }
 
-        CameraController.copyBounds(updateRect);
-        CameraController.applyScale(updateRect);
+        CameraController.copyCameraRectTo(updateRect);
+        CameraController.applyLockedScale(updateRect);
         // The update area is 1.8 times the camera bounds, so entities just off screen keep
         // updating before they scroll into view.
         updateRect.setScale(1.8f, 1.8f);
-        CameraController.copyBounds(soundRect);
-        CameraController.applyScale(soundRect);
+        CameraController.copyCameraRectTo(soundRect);
+        CameraController.applyLockedScale(soundRect);
         soundRect.setScale(soundRect.getScaleX() * 1.01f, soundRect.getScaleY() * 1.01f);
-        CameraController.copyBounds(objectRemoveRect);
-        CameraController.applyScale(objectRemoveRect);
+        CameraController.copyCameraRectTo(objectRemoveRect);
+        CameraController.applyLockedScale(objectRemoveRect);
 
         // Mode 1002 uses a wider removal margin: 1.3 times the camera bounds instead of 1.2.
-        if (LevelInfo.gameMode != null && LevelInfo.gameMode.mode == 1002)
+        if (LevelInfo.gameMode != null && LevelInfo.gameMode.modeId == 1002)
             objectRemoveRect.setScale(1.3f, 1.3f);
         else
             objectRemoveRect.setScale(1.2f, 1.2f);
 
-        CameraController.copyBounds(bulletRemoveRect);
-        CameraController.applyScale(bulletRemoveRect);
+        CameraController.copyCameraRectTo(bulletRemoveRect);
+        CameraController.applyLockedScale(bulletRemoveRect);
         // Bullets are culled with a rect slightly smaller than the camera, at 0.97 of its bounds.
         bulletRemoveRect.setUniformScale(0.97f);
 
-        CameraController.copyBounds(paintRect);
+        CameraController.copyCameraRectTo(paintRect);
         // The paint rect skips applyScale, unlike the other rects, and only adds a 10% margin.
         paintRect.setScale(1.1f, 1.1f);
 
@@ -706,12 +715,12 @@ public class PolygonMap {
 
         if(ViewGameplay.getInstance().bottomOverlay!=null) ViewGameplay.getInstance().bottomOverlay.update();
         if(ViewGameplay.getInstance().topOverlay!=null) ViewGameplay.getInstance().topOverlay.update();
-        if(ViewGameplay.getInstance().highlightOverlay!=null) ViewGameplay.getInstance().highlightOverlay.update();
-        if(ViewGameplay.getInstance().foregroundOverlay!=null) ViewGameplay.getInstance().foregroundOverlay.update();
+        if(ViewGameplay.getInstance().leftOverlay!=null) ViewGameplay.getInstance().leftOverlay.update();
+        if(ViewGameplay.getInstance().rightOverlay!=null) ViewGameplay.getInstance().rightOverlay.update();
 
         // In the entity editor, the update and paint areas are replaced by the full screen in game
         // coordinates, so everything on screen is listed whatever the camera scale.
-        if (DebugEntityEditor.enabled) {
+        if (DebugEntityEditor.editorEnabled) {
             float xMin = Utility.toGameX(0);
             float xMax = Utility.toGameX(GameManager.unusedIntI);
             float yMin = Utility.toGameY(0);
@@ -790,12 +799,12 @@ public class PolygonMap {
             // With unguarded updates, an exception escapes to the caller unchanged. Otherwise it
             // is logged and tracked, an error is shown, and then the frame is aborted.
             if (Game.unguardedUpdates) {
-                if (!DebugEntityEditor.enabled) {
+                if (!DebugEntityEditor.editorEnabled) {
                     e.update();
                 }
             } else {
                 try {
-                    if (!DebugEntityEditor.enabled) {
+                    if (!DebugEntityEditor.editorEnabled) {
                         e.update();
                     } else if (e instanceof CustomVFX) {
                         e.update();
@@ -807,8 +816,8 @@ public class PolygonMap {
                     throw null;
                 }
             }
-            DebugScreenDisplay.updatedCount++;
-            if (Debug.enabled) {
+            DebugScreenDisplay.entitiesUpdatedCount++;
+            if (Debug.debugEnabled) {
                 DebugScreenDisplay.addUpdatedEntity(e);
             }
 
@@ -843,9 +852,9 @@ public class PolygonMap {
             }
         }
 
-        CustomBulletManager.getInstance().update();
-        if (!DebugEntityEditor.enabled) {
-            CinematicManager.update();
+        CustomBulletManager.getInstance().updateBullets();
+        if (!DebugEntityEditor.editorEnabled) {
+            CinematicManager.updateActive();
         }
 
         // Cell indices outside the grid are skipped. Cell-held updatables can appear in several
@@ -854,8 +863,8 @@ public class PolygonMap {
             if (updateCell < 0 || updateCell > grid.cells.length - 1) continue;
             GridCell cell = grid.getCell(updateCell);
 
-            for (int j = 0; j < cell.getUpdatableCount(); j++) {
-                Entity e = cell.getUpdatable(j);
+            for (int j = 0; j < cell.getSpecialEntityCount(); j++) {
+                Entity e = cell.getSpecialEntity(j);
                 e.updateObjectBounds();
                 if (!(e.isOverlapping(updateRect))) continue;
 
@@ -878,8 +887,8 @@ public class PolygonMap {
         for (int paintCell : paintCells) {
             if (paintCell < 0 || paintCell > grid.cells.length - 1) continue;
             GridCell cell = grid.getCell(paintCell);
-            for (int j = 0; j < cell.getPaintableCount(); j++) {
-                Entity e = cell.getPaintable(j);
+            for (int j = 0; j < cell.getStaticEntityCount(); j++) {
+                Entity e = cell.getStaticEntity(j);
                 if (!(e.isOverlapping(paintRect))) continue;
                 addUpdateEntity(e);
             }
@@ -890,12 +899,12 @@ public class PolygonMap {
 
         entities.endIteration();
         sortedEntities.size();
-        if(mapType!=101) clearCaches(); else ParticleEffectManager.update();
-        if(BubbleHolder.instance!=null) BubbleHolder.instance.updateBubbles();
+        if(mapType!=101) clearCaches(); else ParticleEffectManager.getInstance().tick();
+        if(BubbleHolder.instance!=null) BubbleHolder.instance.repositionBubbles();
         // Each overlay is switched on only while some entity requested it this frame, and off
         // otherwise. Both flags were reset to false at the start of the frame.
-        if(topOverlayActive&& ViewGameplay.getInstance().topOverlay.isInactive()) ViewGameplay.getInstance().topOverlay.setActive(true); else if(!topOverlayActive&& ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(false);
-        if(bottomOverlayActive&& ViewGameplay.getInstance().bottomOverlay.isInactive()) ViewGameplay.getInstance().bottomOverlay.setActive(true); else if(!bottomOverlayActive&& ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(false);
+        if(topOverlayActive&& !ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(true); else if(!topOverlayActive&& ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(false);
+        if(bottomOverlayActive&& !ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(true); else if(!bottomOverlayActive&& ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(false);
 
     }
 
@@ -942,7 +951,7 @@ public class PolygonMap {
 
         DecorationPolygon decoPoly = null;
         EntityMapInfo objectInfo = new EntityMapInfo();
-        objectInfo.readPolygonInfo(this, oi);
+        objectInfo.loadPolygon(this, oi);
         decoPoly = new DecorationPolygon(objectInfo);
         String val=null;
         if (objectInfo.attributes != null) {
@@ -960,7 +969,7 @@ public class PolygonMap {
     }
 
     public ArrayList<CustomBullet> getCustomBullets(){
-        return CustomBulletManager.getInstance().getBullets();
+        return CustomBulletManager.getInstance().getActiveBullets();
     }
 
     public void addBubbleEntity(Entity entity) {
@@ -974,7 +983,7 @@ public class PolygonMap {
      */
     public Entity createDecorationAnimation(DictionaryKeyValue<String, String> oi) {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.readAnimationInfo(this, oi);
+        entityMapInfo.loadSpine(this, oi);
 
         if (entityMapInfo.attributes.get("isTimelineFX") != null) {
             return createDecorationTimelineFX(entityMapInfo);
@@ -985,7 +994,7 @@ public class PolygonMap {
         Debug.log("createDecorationAnimation: "+name);
 
 
-        SkeletonResources sk = loadSkeletonResources(entityMapInfo.skeletonPath, entityMapInfo.mapPath);
+        SkeletonResources sk = loadSkeletonResources(entityMapInfo.attachedSpineAnimationPath, entityMapInfo.mapPath);
         decorationAnimation = createDecorationAnimationByData(sk,entityMapInfo);
 
         if (decorationAnimation == null){
@@ -1009,7 +1018,7 @@ public class PolygonMap {
     public final DecorationText createDecorationText(DictionaryKeyValue<String, String> oi) {
         EntityMapInfo objectInfo = new EntityMapInfo();
 
-        objectInfo.readImageInfo(this, oi);
+        objectInfo.loadBasic(this, oi);
         String name = objectInfo.name;
         DecorationText decorationText = createDecorationTextByData(objectInfo);
 
@@ -1071,14 +1080,14 @@ public class PolygonMap {
     public Entity createFoodContainer(DictionaryKeyValue<String, String> oi) {
         Debug.log("createFoodContainer: " + oi.get("name"));
         EntityMapInfo objectInfo = new EntityMapInfo();
-        objectInfo.readAnimationInfo(this, oi);
-        String skeletonPath = objectInfo.skeletonPath;
+        objectInfo.loadSpine(this, oi);
+        String skeletonPath = objectInfo.attachedSpineAnimationPath;
         SkeletonResources sk = skeletonPath != null ? loadSkeletonResources(skeletonPath, objectInfo.mapPath) : null;
         return new CafeFoodContainer(sk, objectInfo);
     }
 
     public void drawMessageQueue(PolygonSpriteBatch g) {
-        messageQueue.paint(g);
+        messageQueue.render(g);
     }
 
     public final void clearScreenEntities() {
@@ -1093,7 +1102,7 @@ public class PolygonMap {
         if (specialEntityFrameSlots[e.id % specialEntityFrameSlots.length] != -1) return;
         paintList.add(e);
         specialEntityFrameSlots[e.id%specialEntityFrameSlots.length] = e.id;
-        if (Debug.enabled)
+        if (Debug.debugEnabled)
             DebugScreenDisplay.addPaintedEntity(e);
     }
 
@@ -1109,13 +1118,13 @@ public class PolygonMap {
         ArrayList<GameObject> enemies = new ArrayList<GameObject>();
 
         for (int i = 0; i < PolygonMap.visibleCells.length; i++) {
-            DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjects();
+            DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjectMap();
             Iterator<Integer> it = entitiesInCell.keys();
 
             while (it.hasNext()) {
                 Integer key = it.next();
                 GameObject e = entitiesInCell.get(key);
-                if (e instanceof EnemyCustomAnim && !enemies.contains(e) && ((e.left >= CameraController.getLeft() && e.left <= CameraController.getRight()) || (e.right >= CameraController.getLeft() && e.right <= CameraController.getRight())) && e.currentHP>0) {
+                if (e instanceof EnemyCustomAnim && !enemies.contains(e) && ((e.left >= CameraController.getLeft() && e.left <= CameraController.getRight()) || (e.right >= CameraController.getLeft() && e.right <= CameraController.getRight())) && e.hp>0) {
                     enemies.add(entitiesInCell.get(key));
                 }
             }
@@ -1182,8 +1191,8 @@ public class PolygonMap {
         String localPath;
         if(filePath!=null){
             String res = filePath.substring(0,filePath.lastIndexOf('/'))+"/"+packFolder+"/"+packName+".png";
-            if(Bitmap.bitmapLocations.containsKey(res))
-                localPath = Bitmap.bitmapLocations.get(filePath.substring(0,filePath.lastIndexOf('/'))+"/"+packFolder+"/"+packName+".png");
+            if(Bitmap.textureLocations.containsKey(res))
+                localPath = Bitmap.textureLocations.get(filePath.substring(0,filePath.lastIndexOf('/'))+"/"+packFolder+"/"+packName+".png");
             else
                 localPath = filePath.substring(0,filePath.lastIndexOf('/'))+"/"+packFolder+"/"+packName+".png";
         } else {
@@ -1220,7 +1229,7 @@ public class PolygonMap {
 
     public final StaticLight createStaticLight(DictionaryKeyValue<String, String> oi) {
         EntityMapInfo objectInfo = new EntityMapInfo();
-        objectInfo.readPolygonInfo(this, oi);
+        objectInfo.loadPolygon(this, oi);
         StaticLight staticLight = new StaticLight(objectInfo);
 
         staticEntities.add(staticLight);
@@ -1239,7 +1248,7 @@ public class PolygonMap {
         String name = oi.get("name");
         DecorationImage decoImg = null;
         EntityMapInfo objectInfo = new EntityMapInfo();
-        objectInfo.readImageInfo(this, oi);
+        objectInfo.loadBasic(this, oi);
         if(Game.isLowEndDevice && objectInfo.mapPath.contains("LevelSelectScreen") && name.contains("cloud")){
             return null;
         }
@@ -1260,7 +1269,7 @@ public class PolygonMap {
             }
             decoImg = createDecorationImageByData(objectInfo);
             if (decoImg == null){
-                if (!objectInfo.entityData.containsKey("isGUIEntity")) {
+                if (!objectInfo.properties.containsKey("isGUIEntity")) {
                     decoImg = new DecorationImage(objectInfo);
                 } else {
                     decoImg = new GUIDecoImages(objectInfo);
@@ -1342,7 +1351,7 @@ public class PolygonMap {
         if(additionalBitmaps!=null){
             for (int i = 0; i < additionalBitmaps.length; i++) {
                 Bitmap bmp = additionalBitmaps[i];
-                String name = bmp.path;
+                String name = bmp.fileName;
                 name = name.substring(name.lastIndexOf("/")+1).replace(".png","");
                 bitmaps.put(name,bmp);
             }
@@ -1449,7 +1458,7 @@ public class PolygonMap {
                 LevelInfo.levelType = 33;
         }
 
-        if(LevelInfo.gameMode!=null && LevelInfo.gameMode.useAreaRewards){
+        if(LevelInfo.gameMode!=null && LevelInfo.gameMode.isAreaMode){
             ComboManager.update(AreaInfo.levelSelectArea.cashMultiplier);
             ComboManager.updateTimer(AreaInfo.levelSelectArea.xpMultiplier);
         }
@@ -1593,7 +1602,7 @@ public class PolygonMap {
         if (entityFrameSlots[e.id % entityFrameSlots.length] != -1) return;
         sortedEntities.add(e);
         entityFrameSlots[e.id % entityFrameSlots.length] = e.id;
-        if (Debug.enabled)
+        if (Debug.debugEnabled)
             DebugScreenDisplay.addPaintedEntity(e);
     }
 
@@ -1604,9 +1613,9 @@ public class PolygonMap {
     public void drawAll(PolygonSpriteBatch renderContext) {
         BlackOverlay blackOverlay = ViewGameplay.getInstance().topOverlay;
         BlackOverlay blackOverlay2 = ViewGameplay.getInstance().bottomOverlay;
-        BlackOverlay blackOverlay3 = ViewGameplay.getInstance().highlightOverlay;
-        BlackOverlay blackOverlay4 = ViewGameplay.getInstance().foregroundOverlay;
-        if (Debug.enabled) {
+        BlackOverlay blackOverlay3 = ViewGameplay.getInstance().leftOverlay;
+        BlackOverlay blackOverlay4 = ViewGameplay.getInstance().rightOverlay;
+        if (Debug.debugEnabled) {
             DebugScreenDisplay.setValue("total entities", "" + entities.size());
             if(mapType == 101 && LevelInfo.getCurrentLevel()!=null){
                 DebugScreenDisplay.addValue("map ", LevelInfo.getCurrentLevel().getMapName());
@@ -1625,7 +1634,7 @@ public class PolygonMap {
             if (entity.isRemoved()) continue;
             // The bottom overlay is painted once, just before the first entity that has an overlay
             // effect or typeID 379. This places the overlay between earlier and later draw orders.
-            if ((entity.overlayEffect != null || entity.typeID == 379) && flag) {
+            if ((entity.overlayEffect != null || entity.type == 379) && flag) {
                 blackOverlay2.paint(renderContext, cameraPosition);
                 flag = false;
             }
@@ -1640,8 +1649,8 @@ public class PolygonMap {
 
             // While the highlight overlay is active, entities with typeID 423 or 235 are handed to
             // the overlay instead of being painted directly.
-            if(blackOverlay3.isActive() && (entity.typeID == 423 || entity.typeID == 235)){
-                blackOverlay3.addHighlighted(entity);
+            if(blackOverlay3.isActive() && (entity.type == 423 || entity.type == 235)){
+                blackOverlay3.addEntity(entity);
                 continue ;
             }
             entity.paint(renderContext, cameraPosition);
@@ -1649,17 +1658,17 @@ public class PolygonMap {
         if(blackOverlay3!=null){
             blackOverlay3.paint(renderContext,cameraPosition);
             // The highlighted set is refilled every frame.
-            blackOverlay3.highlightedEntities.clear();
+            blackOverlay3.attachedEntities.clear();
         }
         if(blackOverlay4!=null && blackOverlay4.isActive()){
             blackOverlay4.paint(renderContext,cameraPosition);
         }
-        if (Debug.enabled) {
+        if (Debug.debugEnabled) {
             for (int i = 0; i < size; i++) {
                 Entity entity = sortedEntities.get(i);
                 if (entity.isRemoved()) continue;
-                if (Debug.enabled && !DebugEntityEditor.enabled) entity.paintDebug(renderContext, cameraPosition);
-                if (Debug.enabled && Debug.showEntityMessages) { //Print Debugging Messages
+                if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
+                if (Debug.debugEnabled && DebugScreenDisplay.showDebugMessages) { //Print Debugging Messages
                     float x = entity.position.x - cameraPosition.x;
                     float y = entity.position.y - cameraPosition.y - 100;
                     Iterator<String> it = entity.debugMessages.iterator();
@@ -1670,7 +1679,7 @@ public class PolygonMap {
                     }
                 }
 
-                if (Debug.showEntityNames) {    //Debug Entity Names
+                if (Debug.entityNames) {    //Debug Entity Names
                     String nme = entity.name;
                     if (nme != null && entity.position != null)
                         Bitmap.drawText(renderContext, nme, entity.position.x - ((entity.right - entity.left) / 2), entity.position.y, cameraPosition);
@@ -1683,8 +1692,8 @@ public class PolygonMap {
             Entity entity = paintList.get(i);
             if (entity.isRemoved()) continue;
             entity.paint(renderContext, cameraPosition);
-            if (Debug.enabled && !DebugEntityEditor.enabled) entity.paintDebug(renderContext, cameraPosition);
-            if (Debug.enabled && Debug.showEntityMessages) { //Print Debugging Messages
+            if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
+            if (Debug.debugEnabled && DebugScreenDisplay.showDebugMessages) { //Print Debugging Messages
                 float x = entity.position.x - cameraPosition.x;
                 float y = entity.position.y - cameraPosition.y - 100;
                 Iterator<String> it = entity.debugMessages.iterator();
@@ -1694,44 +1703,44 @@ public class PolygonMap {
                     y -= 25;
                 }
             }
-            if (Debug.showEntityNames) {    //Debug Entity Names
+            if (Debug.entityNames) {    //Debug Entity Names
                 String nme = entity.name;
                 if (nme != null && entity.position != null)
                     Bitmap.drawText(renderContext, nme, entity.position.x , entity.position.y, cameraPosition);
             }
         }
 
-        CustomBulletManager.getInstance().paint(renderContext);
+        CustomBulletManager.getInstance().drawBullets(renderContext);
 
         for (int i = 0, nsize = frontEntities.size(); i < nsize; i++) {
             Entity entity = frontEntities.get(i);
             if (entity.isRemoved()) continue;
-            entity.paintFront(renderContext, cameraPosition);
-            if (Debug.enabled && !DebugEntityEditor.enabled) entity.paintDebug(renderContext, cameraPosition);
+            entity.renderPost(renderContext, cameraPosition);
+            if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
         }
 
-        if (Debug.enabled) {
-            CinematicManager.paintNodes(renderContext, cameraPosition);
-            CinematicManager.paintPaths(renderContext, cameraPosition);
+        if (Debug.debugEnabled) {
+            CinematicManager.drawAll(renderContext, cameraPosition);
+            CinematicManager.drawActive(renderContext, cameraPosition);
         }
 
         //Finally rendering updatable area
-        if (Debug.enabled && !DebugEntityEditor.enabled) {
+        if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) {
             updateRect.paintDebug(renderContext, "updateRect", cameraPosition, 0, 255, 0, 255,
-                    CameraController.zoom);
+                    CameraController.zoomStep);
             soundRect.paintDebug(renderContext, "soundRect", cameraPosition, 0, 255, 255, 255,
-                    CameraController.zoom);
+                    CameraController.zoomStep);
             paintRect.paintDebug(renderContext, "paintRect", cameraPosition, 0, 255, 0, 255,
-                    CameraController.zoom);
+                    CameraController.zoomStep);
             objectRemoveRect.paintDebug(renderContext, "objectRemoveRect", cameraPosition, 255, 0, 0, 255,
-                    CameraController.zoom);
+                    CameraController.zoomStep);
             bulletRemoveRect.paintDebug(renderContext, "bulletRemoveRect", cameraPosition, 255, 0, 0, 255,
-                    CameraController.zoom);
+                    CameraController.zoomStep);
         }
 
         //Rendering the grid cell for debugger only.
         if (Debug.showGrid) {
-            grid.paint(renderContext, cameraPosition);
+            grid.draw(renderContext, cameraPosition);
         }
 
         drawCollisionPolys(renderContext);
@@ -1743,7 +1752,7 @@ public class PolygonMap {
      */
     public void draw(PolygonSpriteBatch renderContext, Point cameraPosition) {
         if (overlayEntities == null) return;
-        Screen screen= ViewGameplay.activeScreen;
+        Screen screen= ViewGameplay.currentScreen;
         if(screen!=null){
             for (int i = 0; i < overlayEntities.size(); i++) {
                 overlayEntities.get(i).drawnThisFrame = false;
@@ -1754,7 +1763,7 @@ public class PolygonMap {
         }
         int size = overlayEntities.size();
         for (int i = 0; i < size; i++) {
-            overlayEntities.get(i).paintOverlay(renderContext, cameraPosition);
+            overlayEntities.get(i).renderOverlay(renderContext, cameraPosition);
         }
         clearScreenEntities();
     }
@@ -1768,7 +1777,7 @@ public class PolygonMap {
 
     //Find out which collision polygon is the given co-ordiantes on?
     public CollisionPoly findCollisionPoly(float x, float y,CollisionPoly cur) {
-        if(cur!=null&&cur.contains(x, y)){
+        if(cur!=null&&cur.containsPoint(x, y)){
             cur.hitX = x;
             cur.hitY = y;
             return cur;
@@ -1782,15 +1791,15 @@ public class PolygonMap {
 
         // This reuses the shared collisionPolysInCell field, so the last queried cell stays
         // referenced there.
-        collisionPolysInCell = grid.getCell(index).getCollisionPolys();
+        collisionPolysInCell = grid.getCell(index).getPolyMap();
 
         Iterator<Integer> it = collisionPolysInCell.keys();
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
-            if (cp.contains(x, y)){
+            if (cp.containsPoint(x, y)){
                 cp.hitX = x;
                 cp.hitY = y;
-                if(resultCp==null||cp.getDepth()>resultCp.getDepth()){
+                if(resultCp==null||cp.getPriority()>resultCp.getPriority()){
                     resultCp=cp;
                 }
             }
@@ -1807,7 +1816,7 @@ public class PolygonMap {
             return null;
         }
 
-        return grid.getCell(index).getCollisionPolys();
+        return grid.getCell(index).getPolyMap();
     }
 
     //Find out which collision polygon is the given co-ordinates on?
@@ -1819,7 +1828,7 @@ public class PolygonMap {
             return null;
         }
 
-        collisionPolysInCell = grid.getCell(index).getCollisionPolys();
+        collisionPolysInCell = grid.getCell(index).getPolyMap();
 
         Iterator<Integer> it = collisionPolysInCell.keys();
 
@@ -1827,11 +1836,11 @@ public class PolygonMap {
             CollisionPoly cp =collisionPolysInCell.get(it.next());
             // Colliders whose typeFlags share any bit with mask are excluded. A mask of 0 excludes
             // none of them.
-            if ((cp.typeFlags & mask) != 0 || !cp.contains(x, y))
+            if ((cp.flags & mask) != 0 || !cp.containsPoint(x, y))
                 continue;
             cp.hitX = x;
             cp.hitY = y;
-            if(resultCp==null ||cp.getDepth() > resultCp.getDepth()){
+            if(resultCp==null ||cp.getPriority() > resultCp.getPriority()){
                 resultCp = cp;
             }
         }
@@ -1841,7 +1850,7 @@ public class PolygonMap {
 
     //Find out which collision polygon is the given co-ordiantes on?
     public CollisionPoly findCollisionPolyByMaskFrom(float x, float y,int mask,CollisionPoly cur) {
-        if(cur!=null&&cur.contains(x, y)){
+        if(cur!=null&&cur.containsPoint(x, y)){
             cur.hitX = x;
             cur.hitY = y;
             return cur;
@@ -1852,16 +1861,16 @@ public class PolygonMap {
             return null;
         }
 
-        collisionPolysInCell = grid.getCell(index).getCollisionPolys();
+        collisionPolysInCell = grid.getCell(index).getPolyMap();
 
         Iterator<Integer> it = collisionPolysInCell.keys();
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
-            if ((cp.typeFlags & mask) != 0 || !cp.contains(x, y))
+            if ((cp.flags & mask) != 0 || !cp.containsPoint(x, y))
                 continue;
             cp.hitX = x;
             cp.hitY = y;
-            if(resultCp==null ||cp.getDepth() > resultCp.getDepth()){
+            if(resultCp==null ||cp.getPriority() > resultCp.getPriority()){
                 resultCp = cp;
             }
         }
@@ -1871,7 +1880,7 @@ public class PolygonMap {
 
     public void addText(String text, int clipBoundsType, Point p, Point cutOut, int fontIndex, int textHAlign, int textVAlign, float textSize,
                         boolean cut, float timeStep, GameFont fnt) {
-        messageQueue.addText(text, clipBoundsType, p, cutOut, fontIndex, textHAlign, textVAlign, textSize,
+        messageQueue.addMessage(text, clipBoundsType, p, cutOut, fontIndex, textHAlign, textVAlign, textSize,
                 cut, timeStep, false, fnt);
     }
 
@@ -1884,8 +1893,8 @@ public class PolygonMap {
         filePath = filePath.substring(0,filePath.lastIndexOf('/'))+"/"+packFolder+"/"+resource;
         String[] name = resource.split("/");
 
-        if(BitmapCacher.skeletonScales.get(name[1])!=null){
-            sk = new SkeletonResources(filePath,Float.parseFloat(BitmapCacher.skeletonScales.get(name[1])));
+        if(BitmapCacher.scaleConfig.get(name[1])!=null){
+            sk = new SkeletonResources(filePath,Float.parseFloat(BitmapCacher.scaleConfig.get(name[1])));
         }else
             sk = new SkeletonResources(filePath, 1.0f);
         return sk;
@@ -2009,12 +2018,12 @@ public class PolygonMap {
         float nearestDistance = Float.MAX_VALUE;
 
         for (int i = 0;i < PolygonMap.visibleCells.length; i++) {
-            DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjects();
+            DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjectMap();
             Iterator<Integer> it = entitiesInCell.keys();
 
             while (it.hasNext()) {
                 GameObject e = entitiesInCell.get(it.next());
-                if (e instanceof EnemyCustomAnim && !enemies.contains(e) && ((e.left >= CameraController.getLeft() && e.left <= CameraController.getRight()) || (e.right >= CameraController.getLeft() && e.right <= CameraController.getRight())) && e.currentHP>0
+                if (e instanceof EnemyCustomAnim && !enemies.contains(e) && ((e.left >= CameraController.getLeft() && e.left <= CameraController.getRight()) || (e.right >= CameraController.getLeft() && e.right <= CameraController.getRight())) && e.hp>0
                         && !e.equals(obj) && (currentTargetList==null || !currentTargetList.contains(e))) {
                     float distance = Utility.distance(obj.position, e.position);
 
@@ -2045,7 +2054,7 @@ public class PolygonMap {
             if (visibleCells[index] < 0 || visibleCells[index] >= grid.cells.length)
                 continue;
 
-            DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(visibleCells[index]).getGameObjects();
+            DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(visibleCells[index]).getGameObjectMap();
             Iterator<Integer> it = entitiesInCell.keys();
 
             while (it.hasNext()) {
@@ -2062,7 +2071,7 @@ public class PolygonMap {
                         }
                     }
                     distance = Utility.distanceSquared(p,e.position);
-                    if (e.parent.currentHP>0 && distance < radius * radius && distance < nearestDistance) {
+                    if (e.parent.hp>0 && distance < radius * radius && distance < nearestDistance) {
                         nearestDistance = distance;
                         resultEntity = e;
                     }
@@ -2085,9 +2094,9 @@ public class PolygonMap {
         Iterator<GUIButtonAbstract> it = new Iterator<GUIButtonAbstract>(buttons.toArray());
         while (it.hasNext()) {
             final GUIButtonAbstract button = it.next();
-            if (button.collisionPoly == null && button.typeID != 1006 && button.typeID != 1007 && button.typeID != 1009)
+            if (button.collisionPoly == null && button.type != 1006 && button.type != 1007 && button.type != 1009)
                 continue;
-            if (button.contains(x, y)){
+            if (button.containsPoint(x, y)){
                 // keep the current result unless this button lies in front of it
                 if (resGb != null && resGb.collisionPoly != null
                         && (button.collisionPoly != null || !(button.position.z > resGb.collisionPoly.position[2]))
@@ -2118,5 +2127,65 @@ public class PolygonMap {
         if(GUIGameView.tutorial!=null){
             GUIGameView.tutorial.onExternalEvent(arg);
         }
+    }
+
+    public static PolygonMap getCurrentMap() {
+        return getInstance();
+    }
+
+    public void handleEvent(int eventId) {
+        notifyEntities(eventId);
+    }
+
+    public void dispose2() {
+        deallocate();
+    }
+
+    public void update() {
+        updateVisibleEntities();
+    }
+
+    public void postUpdate() {
+        sortUpdateList();
+    }
+
+    public void updateEntities() {
+        initializeEntities();
+    }
+
+    public void addEntity(Entity e) {
+        addEntityToMap(e);
+    }
+
+    public void addScreenEntity(Entity e) {
+        addOverlayEntity(e);
+    }
+
+    public void deferRender(Entity e) {
+        addToPaintList(e);
+    }
+
+    public void updateEntityCell(Entity e) {
+        updateEntityInGrid(e);
+    }
+
+    public void drawEntities(PolygonSpriteBatch renderContext, Point cameraPosition) {
+        drawAll(renderContext);
+    }
+
+    public void drawHud(PolygonSpriteBatch renderContext) {
+        draw(renderContext, cameraPosition);
+    }
+
+    public ArrayList<CustomBullet> getBulletList() {
+        return getCustomBullets();
+    }
+
+    public Entity createAnimationEntity(DictionaryKeyValue<String, String> oi) {
+        return createDecorationAnimation(oi);
+    }
+
+    public Entity createImageEntity(DictionaryKeyValue<String, String> oi) {
+        return createDecorationImage(oi);
     }
 }

@@ -230,4 +230,24 @@ public class Rect {
     public String toString() {
         return "[" + left + ", " + top + ", " + right + ", " + bottom + "]";
     }
+
+    /**
+     * Debug outline in the given colour, lines of the given thickness, with its label at the
+     * top-left corner.
+     */
+    public void paintDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String label, Point camera, int red, int green, int blue, int alpha, float thickness) {
+        int t = Math.max(1, (int) thickness);
+        float l = left - camera.x, rt = right - camera.x, tp = top - camera.y, bt = bottom - camera.y;
+        com.taltavik.platform.Bitmap.drawLine(r, l, tp, rt, tp, t, red, green, blue, alpha);
+        com.taltavik.platform.Bitmap.drawLine(r, rt, tp, rt, bt, t, red, green, blue, alpha);
+        com.taltavik.platform.Bitmap.drawLine(r, rt, bt, l, bt, t, red, green, blue, alpha);
+        com.taltavik.platform.Bitmap.drawLine(r, l, bt, l, tp, t, red, green, blue, alpha);
+        if (label != null && com.taltavik.platform.Bitmap.gameFont != null) {
+            com.taltavik.platform.Bitmap.gameFont.drawTinted(label, r, Math.min(l, rt), Math.min(tp, bt), red, green, blue, alpha);
+        }
+    }
+
+    public void drawDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String label, Point camera, int red, int green, int blue, int alpha, int thickness) {
+        paintDebug(r, label, camera, red, green, blue, alpha, thickness);
+    }
 }

@@ -2,6 +2,7 @@ package com.taltavik.gamemanager;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
+import com.taltavik.newgameproject.menu.ButtonSelector;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.AnimationEventListener;
 
@@ -16,6 +17,11 @@ public abstract class Screen implements AnimationEventListener {
     public GameView view;
     public boolean active;
     public boolean initialized;
+    /**
+     * Moves the focus over the screen's buttons with keys or a gamepad; null until the screen
+     * makes one.
+     */
+    public ButtonSelector buttonSelector;
 
     public Screen(int screenId, GameView view) {
         this.screenId = screenId;
@@ -126,11 +132,19 @@ public abstract class Screen implements AnimationEventListener {
     public void keyReleased(int keyCode) {
     }
 
-    public void onPointerPressed(int pointerId, int x, int y) {
+    // The view forwards GameManager's dispatch under the view's own names: a touch press comes
+    // as onPointerReleased, a drag as onPointerPressed and a release as onKeyEvent; key up comes
+    // as onKeyReleased.
+
+    public void onPointerReleased(int pointerId, int x, int y) {
         pointerPressed(pointerId, x, y);
     }
 
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
+        pointerDragged(pointerId, x, y);
+    }
+
+    public void onKeyEvent(int pointerId, int x, int y) {
         pointerReleased(pointerId, x, y);
     }
 
@@ -152,10 +166,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void pointerDown(int x) {
-    }
-
-    public void onKeyEvent(int keyCode, int type, int repeatCount) {
-        keyPressed(keyCode);
     }
 
     public void onKeyPressed(int keyCode) {

@@ -113,7 +113,7 @@ public class ScreenShutter extends Screen {
 
 	/**
 	 * States run 0 opening, 1 holding, 2 closing and 3 finishing; finish then sets the state to
-	 * -1, which updateTransition ignores.
+	 * -1, which update ignores.
 	 */
 	public void onStateChanged(int newState) {
 		switch (newState) {
@@ -132,14 +132,14 @@ public class ScreenShutter extends Screen {
 			break;
 
 		case 3:
-			finish();
+			hide();
 			return;
 
 		}
 	}
 
 	@Override
-	public void updateTransition() {
+	public void update() {
 		switch (getState()) {
 		case 0:
 			slideOpen();
@@ -252,22 +252,22 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void onMessage(int msgId) {
+	public void onMessage(String msgId) {
 
 	}
 
 	/**
-	 * Snapshots are taken from the static fields, which must be filled before begin is called.
+	 * Snapshots are taken from the static fields, which must be filled before show is called.
 	 */
 	@Override
-	public void begin() {
+	public void show() {
 		topImage = topSnapshot;
 		bottomImage = bottomSnapshot;
 		setState(0);
 	}
 
 	@Override
-	public void finish() {
+	public void hide() {
 		state = -1;
 	}
 

@@ -24,7 +24,7 @@ public class SlowMoDrawOrder extends Entity
 			// The label sits at 10% of the screen width and 20% of its height, in camera space.
 			float boxPosX = GameManager.unusedIntI * 0.1f - cameraPoint.x;
 			float boxPosY = GameManager.unusedIntH * 0.2f - cameraPoint.y + changeBoxPos;
-			Bitmap.draw(renderer, groupName, boxPosX, boxPosY);
+			Bitmap.drawString(renderer, groupName, boxPosX, boxPosY);
 		}
     }
 
@@ -33,7 +33,7 @@ public class SlowMoDrawOrder extends Entity
 	 * 50 units apart.
 	 */
 	@Override
-	public void draw(PolygonSpriteBatch renderer, Point cameraPoint) {
+	public void paint(PolygonSpriteBatch renderer, Point cameraPoint) {
 		int changeBoxPos = 0;
 		for (Iterator<SlowMoDrawInfo> c = drawInfos.iterator(); c.moveNext();) {
 
@@ -60,18 +60,18 @@ public class SlowMoDrawOrder extends Entity
 	}
 
 	@Override
-	public void onEventData(int id, float duration, String Event) {
+	public void onEventWithData(int id, float duration, String Event) {
 
 	}
 
 	/**
-	 * The "drawOrder" switch sets both zPriority and position.z to the same value.
+	 * The "drawOrder" switch sets both drawOrder and position.z to the same value.
 	 */
 	@Override
 	public void onSwitchFloatEvent(Switch_v2 switch_v2, String iden, float value) {
 		switch (iden) {
 		case "drawOrder":
-			zPriority = value;
+			drawOrder = value;
 			position.z = value;
 		break;
 		}
@@ -84,7 +84,7 @@ public class SlowMoDrawOrder extends Entity
 	}
 
 	@Override
-	public void onUpdateTimeline() {
+	public void resetEntity() {
 
 	}
 

@@ -88,6 +88,22 @@ import com.taltavik.platform.Storage;
 public class StaticInitializer {
 
     /**
+     * Start of a run: every static holder starts from its initial state.
+     */
+    public static void initialize()
+    {
+        clearStatics();
+    }
+
+    /**
+     * Leaving gameplay: the gameplay statics are rebuilt.
+     */
+    public static void reset()
+    {
+        initGameplayStatics();
+    }
+
+    /**
      * Resets every static singleton, pool and cache so that the game can start over within the
      * same process.
      */
@@ -205,7 +221,7 @@ public class StaticInitializer {
         // FireVFX.clearPool also runs again further down this method.
         FireVFX.clearPool();
 
-        BitmapCacher.resetAll();
+        BitmapCacher.clearReferences();
         CustomBullet.resetPoolConfig();
         Bullet.resetPoolConfig();
         PlayerCustomBullet.resetPoolConfig();
@@ -248,7 +264,7 @@ public class StaticInitializer {
 
         SoundManager.initialize();
         Wave.clearConfig();
-        WaveManager.resetStatics();
+        WaveManager.clearConfig();
         PlayerInventory.initialize();
     }
 

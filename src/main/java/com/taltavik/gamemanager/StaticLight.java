@@ -18,12 +18,12 @@ public class StaticLight extends DecorationPolygon
 		type = 9997;
 	}
 	@Override
-	public void draw(PolygonSpriteBatch renderer, Point cameraPoint)
+	public void paint(PolygonSpriteBatch renderer, Point cameraPoint)
 	{
 		// Skips drawing while the debug key toggle is on.
 		if(Debug.keyToggle){
 			return;
 		}
-		super.draw(renderer, cameraPoint);
+		super.paint(renderer, cameraPoint);
 	}
 }

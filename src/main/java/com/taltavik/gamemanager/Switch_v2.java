@@ -93,6 +93,7 @@ public class Switch_v2 extends GameObject {
     public Entity checkCollisionActor;
     public boolean isRandom;
     public boolean isEnemySwitch;
+    public boolean touchActivated;
 
     public boolean collisionEntered;
     public boolean collisionActive;
@@ -160,7 +161,7 @@ public class Switch_v2 extends GameObject {
     /** Copies the bounds of the collision to this object
      */
     @Override
-    public void updateBoundingBox() {
+    public void updateObjectBounds() {
         Collision collision = this.collision;
         if (collision != null) {
             left = collision.getMinX();
@@ -177,7 +178,7 @@ public class Switch_v2 extends GameObject {
     }
 
     @Override
-    public void resetState() {
+    public void resetEntity() {
         this.initialize();
     }
 
@@ -241,10 +242,10 @@ public class Switch_v2 extends GameObject {
     public final void snapToGround() {
         onGround = false;
         // The probe point sits 1 unit below the switch's bottom edge. The last found poly is kept
-        // in groundPoly even if it is hurtNoCollision.
-        CollisionPoly p = PolygonMap.getInstance().findCollisionPoly(position.x, position.y + collision.getHeight() / 2 + 1, groundPoly);
+        // in lastGroundPoly even if it is hurtNoCollision.
+        CollisionPoly p = PolygonMap.getInstance().findCollisionPoly(position.x, position.y + collision.getHeight() / 2 + 1, lastGroundPoly);
         if (p != null) {
-            groundPoly = p;
+            lastGroundPoly = p;
         }
         if (p != null && !p.hurtNoCollision) {
             float[] temp = p.getHorizontalIntersections(position.x);
@@ -294,7 +295,7 @@ public class Switch_v2 extends GameObject {
         // tintColor must list at least four floats (r, g, b, a). Without it, the tint is opaque
         // white.
         this.bounds = new Color(bounds[0], bounds[1], bounds[2], bounds[3]);
-        animation.skeleton.skeleton.a(this.bounds);
+        animation.skeleton.skeleton.setColor(this.bounds);
     }
 
     @Override
@@ -377,6 +378,23 @@ public class Switch_v2 extends GameObject {
             this.activate2();
         else if(this.isActive3 && this.deactivationType == 2)
             this.deactivate2();
+    }
+
+    /**
+     * An overlapping object reported itself (event 10): a contact, unless the switch waits for
+     * one named actor and this is another.
+     */
+    public final void handleEntity(Entity entity) {
+        if (this.checkCollisionActor == null || this.checkCollisionActor == entity)
+            this.onCollisionEnter();
+    }
+
+    /**
+     * The remaining map attributes of a switch: its draw order.
+     */
+    public final void loadAttributes(DictionaryKeyValue<String, String> properties) {
+        if (properties.containsKey("drawOrder"))
+            this.drawOrder = Float.parseFloat(properties.get("drawOrder"));
     }
 
     public final void handleButton() {
@@ -465,7 +483,7 @@ public class Switch_v2 extends GameObject {
     /** Code for animations to call when their state is reached
      */
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
 
 
         if(id == Constants.leverOffToOnId) {
@@ -479,7 +497,7 @@ public class Switch_v2 extends GameObject {
     public void update() {}
 
     @Override
-    public void animationEvent(int frameId, float time, String eventName) {
+    public void onAnimationEvent(int frameId, float time, String eventName) {
 
     }
 
@@ -723,7 +741,7 @@ public class Switch_v2 extends GameObject {
         if(this.animation == null)
             return;
 
-        if(this.animation.currentState == Constants.onStateId || this.animation.currentState == Constants.offStateId)
+        if(this.animation.animationId == Constants.onStateId || this.animation.animationId == Constants.offStateId)
             SoundManager.playSound(379, false);
     }
     
@@ -751,7 +769,7 @@ public class Switch_v2 extends GameObject {
     }
     
     @Override
-    public void onCinematicAction(String eventName, String[] params, Cinematic cinematic) {
+    public void handleCinematicEvent(String eventName, String[] params, Cinematic cinematic) {
         if(eventName.equalsIgnoreCase("activate"))
             this.activate2();
         else if(eventName.equalsIgnoreCase("deactivate"))
@@ -1016,7 +1034,7 @@ public class Switch_v2 extends GameObject {
         // Type 100 fans the rule out to every player in the current player list, not to the mapped
         // entity.
         if(entity.type == 100) {
-            Iterator<Player> it = ViewGameplay.playerQuery.getPlayerList().iterator();
+            Iterator<Player> it = ViewGameplay.playerQuery.getPlayers().iterator();
             while ( it.hasNext() ) {
             	Player player = it.next();
                 this.activateRuleOn(rule, player);
@@ -1049,7 +1067,7 @@ public class Switch_v2 extends GameObject {
             return;
             
         if(entity.type == 100) {
-            Iterator<Player> it = ViewGameplay.playerQuery.getPlayerList().iterator();
+            Iterator<Player> it = ViewGameplay.playerQuery.getPlayers().iterator();
             while ( it.hasNext() ) {
             	Player player = it.next();
             	this.deactivateRuleOn(rule, player);
@@ -1206,4 +1224,18 @@ public class Switch_v2 extends GameObject {
     }
     
    
+
+    /**
+     * A wave starts again: the switch goes back to its initial state.
+     */
+    public void resetWaveSwitches() {
+        resetEntity();
+    }
+
+    /**
+     * First logic pass once the map has registered the switch: initialise and build the rules.
+     */
+    public void updateLogic() {
+        updateObject();
+    }
 }

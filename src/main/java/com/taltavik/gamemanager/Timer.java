@@ -54,6 +54,10 @@ public class Timer {
         activate(false);
     }
 
+    public void restart(boolean fireNow) {
+        activate(fireNow);
+    }
+
     public void reset() {
         elapsed = 0;
         tickCount = 0;
@@ -139,6 +143,10 @@ public class Timer {
 
     public boolean isElapsed() {
         return update(1.0f);
+    }
+
+    public boolean isElapsed(float factor) {
+        return update(factor);
     }
 
     /**

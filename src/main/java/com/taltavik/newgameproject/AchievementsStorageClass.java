@@ -15,7 +15,7 @@ public class AchievementsStorageClass {
     public static void recordMeleeKill() {
         // Kills are counted only while the current view's id is 500; in any other view nothing is
         // stored or incremented.
-        if (GameManager.currentView.viewId != 500) return;
+        if (GameManager.currentView.viewType != 500) return;
         meleeKillCount++;
         // The count is saved as a decimal string under the same key that loadState parses back.
         Storage.putString("ENEMIES_KILLED_WITH_MELEE" , ""+meleeKillCount);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -80,8 +80,8 @@ public class AdditiveObjectManager extends GameObject {
     }
 
     @Override
-    public void onCinematicAction(String animationName, String[] args, Cinematic cinematic) {
-        super.onCinematicAction(animationName, args, cinematic);
+    public void handleCinematicEvent(String animationName, String[] args, Cinematic cinematic) {
+        super.handleCinematicEvent(animationName, args, cinematic);
         if (animationName.equalsIgnoreCase("drawOrder")) {
             // A "drawOrder" action sets z from the first argument parsed as a float; it does not
             // move this instance within the already sorted list.
@@ -95,10 +95,10 @@ public class AdditiveObjectManager extends GameObject {
     }
 
     @Override
-    public void render(e_2 renderContext, Point point) {
+    public void render(PolygonSpriteBatch renderContext, Point point) {
         // Blend function is saved before the additive draws and restored after them
-        int blendSrc = renderContext.e();
-        int blendDst = renderContext.d();
+        int blendSrc = renderContext.getBlendSrcFunc();
+        int blendDst = renderContext.getBlendDstFunc();
         // Every queued entity is assumed to have a game object with a skeleton animation, because
         // no null check is made.
         for (int i = 0; i < entities.size(); i++) {
@@ -107,7 +107,7 @@ public class AdditiveObjectManager extends GameObject {
         for (int i = 0; i < skeletons.size(); i++) {
             SpineSkeleton.draw(renderContext, skeletons.get(i).skeleton, point, true);
         }
-        renderContext.a(blendSrc, blendDst);
+        renderContext.setBlendFunction(blendSrc, blendDst);
         // Both queues are cleared after drawing, so items must be added again each frame before
         // render runs.
         entities.clear();

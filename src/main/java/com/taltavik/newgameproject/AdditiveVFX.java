@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -20,9 +20,13 @@ import com.taltavik.platform.SpineSkeleton;
  * AdditiveObjectManager layer.
  */
 public class AdditiveVFX extends GameObject {
+    /**
+     * 1: drawn through an AdditiveObjectManager.
+     */
+    public int renderMode;
     public static ObjectPool pool;
     public Entity callerEntity;
-    public e_2 sourceObject;
+    public Bone sourceObject;
     public boolean followsCaller;
     public boolean followsSource;
     public boolean flipSkeleton;
@@ -106,7 +110,7 @@ public class AdditiveVFX extends GameObject {
     /**
      * The caller must not be null, because its name and z are read unconditionally.
      */
-    public static AdditiveVFX spawnAt(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity caller, boolean followsCaller, e_2 sourceObject) {
+    public static AdditiveVFX spawnAt(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity caller, boolean followsCaller, Bone sourceObject) {
         AdditiveVFX fx = (AdditiveVFX) pool.obtain(AdditiveVFX.class);
         if (fx == null) {
             Debug.logInfo("Additive VFX Pool Empty");
@@ -119,12 +123,12 @@ public class AdditiveVFX extends GameObject {
         return fx;
     }
 
-    public static AdditiveVFX spawnOnEntity(int id, int loopCount, boolean flipSkeleton, Entity caller, boolean followsCaller, e_2 sourceObject) {
+    public static AdditiveVFX spawnOnEntity(int id, int loopCount, boolean flipSkeleton, Entity caller, boolean followsCaller, Bone sourceObject) {
         return spawnAt(id, 0, 0, false, loopCount, 0, 1, flipSkeleton,
                 1, 1, 1, 1, 1, caller, followsCaller, sourceObject);
     }
 
-    public static AdditiveVFX spawnOnEntityScaled(int i, int i2, float scale, boolean z, Entity caller, boolean z2, e_2 sourceObject) {
+    public static AdditiveVFX spawnOnEntityScaled(int i, int i2, float scale, boolean z, Entity caller, boolean z2, Bone sourceObject) {
         return spawnAt(i, 0, 0, false, i2, 0, scale, z,
                 1, 1, 1, 1, 1, caller, z2, sourceObject);
     }
@@ -170,11 +174,11 @@ public class AdditiveVFX extends GameObject {
         }
     }
 
-    public final void initFromSpawn(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity callerEntity, boolean followsCaller, e_2 sourceObject) {
+    public final void initFromSpawn(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity callerEntity, boolean followsCaller, Bone sourceObject) {
         // When a source object is given, its position takes the place of the x and y arguments.
         if (sourceObject != null) {
-            position.x = sourceObject.o();
-            position.y = sourceObject.p();
+            position.x = sourceObject.getWorldX();
+            position.y = sourceObject.getWorldY();
         } else {
             position.x = x;
             position.y = y;
@@ -186,7 +190,7 @@ public class AdditiveVFX extends GameObject {
         this.rotation = rotation;
 
         // The skeleton is reset before playing so the new animation starts from a clean pose.
-        animation.skeleton.skeleton.r();
+        animation.skeleton.skeleton.setToSetupPose();
         try {
             animation.play(id, true, loopCount);
         } catch (Exception e) {
@@ -196,8 +200,8 @@ public class AdditiveVFX extends GameObject {
         animation.update();
         setScale(scale);
         this.flipSkeleton = flipSkeleton;
-        bounds.b(cRL, cRT, cRR, cRB);
-        animation.skeleton.skeleton.a(bounds);
+        bounds.set(cRL, cRT, cRR, cRB);
+        animation.skeleton.skeleton.setColor(bounds);
         this.callerEntity = callerEntity;
         // Drawn one step in front of its caller.
         z = callerEntity.z + 1;
@@ -240,16 +244,16 @@ public class AdditiveVFX extends GameObject {
             position.y = callerEntity.position.y;
         }
         if (followsSource) {
-            position.x = sourceObject.o();
-            position.y = sourceObject.p();
+            position.x = sourceObject.getWorldX();
+            position.y = sourceObject.getWorldY();
         }
-        animation.skeleton.skeleton.b(flipSkeleton);
-        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.setFlipX(flipSkeleton);
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 renderContext, Point point) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point point) {
         if (managed) {
             AdditiveObjectManager.addEntity(managerIndex, this);
         } else {
@@ -260,7 +264,7 @@ public class AdditiveVFX extends GameObject {
     @Override
     public void onAnimationComplete(int id) {
         if (callerEntity != null) {
-            callerEntity.onAdditiveVfxEvent(this, id);
+            callerEntity.onAdditiveVfxComplete(this, id);
         }
         // Marks the effect removable once its animation ends.
         this.resetDrawState();

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.Application;
-import c.a.a.Gdx;
-import c.a.a.r.FileHandle;
-import c.a.a.w.JsonReader;
-import c.a.a.w.JsonValue;
-import c.a.a.w.k;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -490,7 +490,7 @@ public class AssetsBundleManager {
             try {
                 if (ViewDownloader.checkInternetConnection()) {
                     String postData = Gdx.app.getType() != Application.ApplicationType.Desktop
-                            ? Utility.getQueryString(Utility.getAppParameters(false))
+                            ? Utility.encodeParams(Utility.buildPostParams(false))
                             : "&packageName=com.example.app" + "&appVersion=150";
                     String responseTxt = PlatformService.requestServer("http://bundles.example/RemoteAssets/getAssetBundle.php",
                             postData + "&bundleName=" + bundleNameWithExtension + ".zip");
@@ -510,7 +510,7 @@ public class AssetsBundleManager {
                         boolean checksumMatches;
                         try {
                             checksumMatches = computeMd5(bundleFile).equals(metadataChecksum);
-                        } catch (k e) {
+                        } catch (GdxRuntimeException e) {
                             e.printStackTrace();
                             checksumMatches = false;
                         }

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.Gdx;
-import c.a.a.r.FileHandle;
-import c.a.a.s.s.TextureAtlas;
-import c.b.a.SkeletonBinary;
-import c.b.a.SkeletonData;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -65,6 +65,14 @@ public class BitmapCacher {
     public static Bitmap bigHealthFrameBitmap;
     public static float directionScale;
     public static Bitmap noAdsBitmap;
+    /**
+     * Half-transparent full-screen layer drawn behind popups.
+     */
+    public static Bitmap transparentScreenBitmap;
+    /**
+     * Blast that enemy formation attacks fire (FormationBlasts).
+     */
+    public static VFXData formationBlastData = VFXData.ofName("formationBlast", 1);
     public static Bitmap bigHealthFillBitmap;
     public static float directionPointerScale;
     public static Bitmap extraBitmapM;
@@ -1259,7 +1267,7 @@ public class BitmapCacher {
         if (customerSkeletonPool == null) {
 
             customerSkeletonsByPath = new DictionaryKeyValue<>();
-            String[] customerPaths = LevelInfo.getInstance().customers;
+            String[] customerPaths = LevelInfo.getInstance().customerFolder;
             SkeletonResources[] skeletons = new SkeletonResources[customerPaths.length];
             for (int i = 0; i < customerPaths.length; i++) {
                 String path = customerPaths[i].toLowerCase();
@@ -1279,7 +1287,7 @@ public class BitmapCacher {
 
             }
             // The second argument is true when the level has no fixed customer order.
-            customerSkeletonPool = new NumberPool<>(skeletons, !LevelInfo.getInstance().hasFixedCustomerOrder());
+            customerSkeletonPool = new NumberPool<>(skeletons, LevelInfo.getInstance().getCustomerFolderOrder() == null);
         }
 
     }
@@ -1512,7 +1520,7 @@ public class BitmapCacher {
                     for (int j = 0; j < frames.length; j++) {
                         // Every frame gets the same setWrap(1, 0) call that loadGameplayResources
                         // makes for aim lines.
-                        frames[j].bitmap.setWrap(1, 0);
+                        frames[j].croppedBitmap.setWrap(1, 0);
                     }
                     String[] parts = paths.get(i).split("/");
                     // The speed defaults to 150 when the CSV has no entry for the segment. An
@@ -1739,10 +1747,10 @@ public class BitmapCacher {
     public static boolean collectPngPaths(String rootDir, ArrayList<String> out, boolean absolutePaths) {
         // When the path exists under "assets_bundles_extracted/", that copy is scanned instead of
         // the packaged one, so extracted bundle files take precedence over bundled assets.
-        if (Gdx.files.c("assets_bundles_extracted/" + rootDir).d()) {
-            collectPngFiles(Gdx.files.c("assets_bundles_extracted/" + rootDir), out, absolutePaths);
+        if (Gdx.files.local("assets_bundles_extracted/" + rootDir).exists()) {
+            collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + rootDir), out, absolutePaths);
         } else {
-            collectPngFiles(Gdx.files.a(rootDir), out, absolutePaths);
+            collectPngFiles(Gdx.files.internal(rootDir), out, absolutePaths);
         }
         // The return value is always false, so callers cannot use it to tell which root was
         // scanned or whether anything was found.
@@ -1752,17 +1760,17 @@ public class BitmapCacher {
     public static void collectPngFiles(FileHandle dir, ArrayList<String> out, boolean absolutePaths) {
         // Directories are walked depth-first, so output order follows the listing order of each
         // directory.
-        for (FileHandle child : dir.i()) {
-            if (child.g()) {
+        for (FileHandle child : dir.list()) {
+            if (child.isDirectory()) {
                 collectPngFiles(child, out, absolutePaths);
             } else {
                 // The match is a substring test on the name, not an extension check, so any name
                 // containing "png" is collected.
-                if (child.e().contains("png")) {
+                if (child.extension().contains("png")) {
                     if (absolutePaths) {
-                        out.add(child.o());
+                        out.add(child.pathWithoutExtension());
                     } else {
-                        out.add(child.n());
+                        out.add(child.path());
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -137,7 +137,7 @@ public class BlackOverlay extends GameObject {
     }
 
     @Override
-    public void render(e_2 renderContext, Point point) {
+    public void render(PolygonSpriteBatch renderContext, Point point) {
         // Skipped only when alpha is exactly zero, which the lerp may not reach.
         if (alpha == 0) return;
 

@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.PolygonSpriteBatch;
-import c.b.a.RenderContext;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -19,7 +18,7 @@ import com.taltavik.platform.PlatformService;
 
 public class BubbleGenerator extends GameObject implements EntityLifecycleListener {
     public boolean isDestroying = false;
-    public RenderContext sourceEntity;
+    public Entity sourceEntity;
     public GameObject targetObject;
     public float scrollFactor = 0;
     public int bubbleCount = 10;
@@ -87,7 +86,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
             // bubbleWidth and bubbleHeight are still 0 when the map constructor calls this, so the
             // bounds only come from position, scale and depth at that point.
-            x = (position.x) - (((bubbleWidth) / 2.0f) * Math.abs(getScaleX()));
+            left = (position.x) - (((bubbleWidth) / 2.0f) * Math.abs(getScaleX()));
             right = (position.x) + (((bubbleWidth) / 2.0f) * Math.abs(getScaleX()));
             bottom = (position.y) - (((bubbleHeight) / 2.0f) * Math.abs(getScaleY()));
             top = (position.y) + (((bubbleHeight) / 2.0f) * Math.abs(getScaleY()));
@@ -96,7 +95,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
             // zero.
             if (Math.abs(mapInfo.position[2]) <= 1000) {
 
-                x -=
+                left -=
                         ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleWidth) + (2.2f * GameManager.unusedIntI)) / 2.0f));
                 right +=
                         ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleWidth) + (2.2f * GameManager.unusedIntI)) / 2.0f));
@@ -135,7 +134,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
 
-    public BubbleGenerator(GameObject targetObject, RenderContext sourceEntity) {
+    public BubbleGenerator(GameObject targetObject, Entity sourceEntity) {
         super(347);
 
         this.sourceEntity = sourceEntity;
@@ -176,7 +175,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
 
     @Override
-    public void drawBubbles(PolygonSpriteBatch gl, Point cameraD) {
+    public void paint(PolygonSpriteBatch gl, Point cameraD) {
         if (!LevelInfo.isLevelReady())
             return;
         // Parallax offset from the camera's distance to the generator, scaled by depth.
@@ -293,17 +292,17 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
 
     @Override
-    public void onIndexEvent(int index) {
+    public void onEvent(int index) {
 
     }
 
     @Override
-    public void onSpineEvent(int index, float time, String value) {
+    public void onEventWithData(int index, float time, String value) {
 
     }
 
     @Override
-    public void onEntityTriggered(Entity entity) {
+    public void onEntitySpawned(Entity entity) {
         this.triggered = true;
     }
 

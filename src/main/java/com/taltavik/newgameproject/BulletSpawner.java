@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -34,13 +34,16 @@ import java.util.TreeSet;
  * bullet speed on a schedule, drive a laser beam, or hold a fixed offset from the camera.
  */
 public class BulletSpawner extends GameObject implements CameraEventListerner {
+    public boolean isListDirty;
+    public boolean inRectChecked;
+    public float lifeSpan;
 
     public ArrayList<CustomBullet> spawnedBullets;
     public Entity attachedEntity;
     public boolean addsSelfAngle;
     public boolean usesAltAngle;
     public String bulletType;
-    public e_2[] bulletFrames;
+    public Bone[] bulletFrames;
     public int bulletHeight;
     public int bulletWidth;
     public int width;
@@ -93,7 +96,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * the player has no child list.
      */
     public static void fireReadySpawners() {
-        ArrayList<Entity> entities = ViewGameplay.playerManager.getPlayer().childEntities;
+        ArrayList<Entity> entities = ViewGameplay.playerQuery.getPlayer().childEntities;
         Entity entity;
         if (entities == null) {
             return;
@@ -102,7 +105,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         Iterator<Entity> i = entities.iterator();
         while (i.hasNext()) {
             entity = i.next();
-            if (entity != null && entity.ID == 353) {
+            if (entity != null && entity.type == 353) {
                 BulletSpawner spawner = (BulletSpawner) entity;
                 if (spawner.spawnTimer.isEnabled()) {
                     spawner.deactivate4();
@@ -122,7 +125,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             bottom = position.y - height / 2;
             top = position.y + height / 2;
         } catch (Exception e) {
-            Debug.print("ID ................ " + this.ID);
+            Debug.print("ID ................ " + this.type);
             e.printStackTrace();
         }
     }
@@ -141,7 +144,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             linkDelayTimer = new Timer(delayTime);
             linkedSpawner = (BulletSpawner) PolygonMap.namedEntities.get(vals[1] + idSuffix);
             if (linkedSpawner == null) {
-                linkedSpawner = PolygonMap.namedSpawners.get(vals[1] + idSuffix);
+                linkedSpawner = PolygonMap.namedBulletSpawners.get(vals[1] + idSuffix);
             }
         }
         configValue = getConfigValue("changeSpeed");
@@ -180,8 +183,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (isLaser) {
             // A parent with ID 100 marks the beam as an enemy beam. updateLaser also uses that
             // parent ID to pin the beam's end to the camera edge.
-            boolean enemyBullet = parent.ID == 100;
-            laserBeam = new LaserBeam(77, gameConfig, damage, enemyBullet, PlatformService.getNameFor(this.frameIndex), laserAttributes, mainVFX);
+            boolean enemyBullet = parent.type == 100;
+            laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getNameFor(this.frameIndex), laserAttributes, mainVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
             PolygonMap.getInstance().addEntity(laserBeam);
@@ -193,7 +196,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public final String getConfigValue(String rawValue) {
         // The per-entity attribute wins over the shared configAttributes default. Both may be
         // absent, in which case null is returned.
-        return gameConfig.attributeValues.getOrDefault(rawValue, configAttributes.attributes.get(rawValue));
+        return mapInfo.attributes.getOrDefault(rawValue, configAttributes.attributes.get(rawValue));
     }
 
     public void activate4() {
@@ -217,15 +220,15 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         mapEntities.clear();
         mapEntities = PolygonMap.getInstance().getBulletList();
         for (int i = 0; i < mapEntities.size(); i++) {
-            mapEntities.get(i).receiveEvent(611, (Entity) this);
+            mapEntities.get(i).onChildEvent(611, (Entity) this);
         }
     }
 
     public final void updatePosition() {
         // speed is applied here on top of the velocity the path returns, scaled by deltaTime.
-        this.velocity = path.calculateVelocity(position, velocity, speed, pathTypeValue);
-        position.x += velocity.x * speed * deltaTime;
-        position.y += velocity.y * speed * deltaTime;
+        this.velocity = path.updatePosition(position, velocity, speedMultiplier, pathTypeValue);
+        position.x += velocity.x * speedMultiplier * deltaTime;
+        position.y += velocity.y * speedMultiplier * deltaTime;
     }
 
     @Override
@@ -251,33 +254,33 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (soundId != -1) {
-            SoundManager.playSound(soundId, volume, false);
+            SoundManager.playSound(soundId, soundVolume, false);
         }
         // Only one spawn VFX is kept alive at a time. spawnedVFX is cleared in onVFXFinished when
         // that effect reports back. The casts assume bulletData.targetEntity is a BulletSpawner.
         if (spawnVFX != null && spawnedVFX == null) {
             if (((BulletSpawner) bulletData.targetEntity).isSpecial) {
-                e_2 targetFrame = bulletData.targetEntity.parentBone;
+                Bone targetFrame = bulletData.targetEntity.parentBone;
                 if (targetFrame != null) {
-                    spawnedVFX = VFXData.playEffect(spawnVFX, position, false, 1, targetFrame.h(), 1, false, this, true, bulletData.targetEntity.parentBone);
+                    spawnedVFX = VFXData.spawnAtPoint(spawnVFX, position, false, 1, targetFrame.getRotation(), 1, false, this, true, bulletData.targetEntity.parentBone);
                 } else {
-                    spawnedVFX = VFXData.playEffect(spawnVFX, position, false, 1, 0, 1, false, this, false, null);
+                    spawnedVFX = VFXData.spawnAtPoint(spawnVFX, position, false, 1, 0, 1, false, this, false, null);
                 }
             } else if (((BulletSpawner) bulletData.targetEntity).hasSpecialImpact) {
                 int impact_camo_blue = PlatformService.getIdFor("impact_red10");
-                spawnedVFX = AdditiveVFX.playEffect(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else if (((BulletSpawner) bulletData.targetEntity).bulletsPerShot > 1) {
                 int impact_camo_blue = PlatformService.getIdFor("impact_red6");
-                spawnedVFX = AdditiveVFX.playEffect(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else if (((BulletSpawner) bulletData.targetEntity).targetPlayer) {
                 int impact_camo_blue = PlatformService.getIdFor("impact_red8");
-                spawnedVFX = AdditiveVFX.playEffect(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else {
                 int impact_camo_blue = PlatformService.getIdFor("impact_red8");
-                spawnedVFX = AdditiveVFX.playEffect(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             }
         }
@@ -348,11 +351,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 renderContext, Point point) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point point) {
         if (hasChainLightning) {
             chainLightningManager.render(renderContext, point);
         }
-        if (Debug.showDebugInfo) {
+        if (Debug.showEntityProperties) {
             drawBounds(renderContext, point);
             Bitmap.fillRect(renderContext, position.x - point.x - 25, position.y - point.y - 25, 50, 50, 175, 175, 175, 255);
             Bitmap.fillRect(renderContext, position.x - point.x - 3, position.y - point.y - 3, 6, 6, 255, 0, 255, 255);
@@ -369,7 +372,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     /**
      * This debug line shows the firing direction: a 100 px line rotated by the current rotation.
      */
-    public final void drawDebugLine(c.a.a.s.s.e_2 renderContext, Point point) {
+    public final void drawDebugLine(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point point) {
         float startX = position.x;
         float startY = position.y;
         float endX = startX + 100;
@@ -425,7 +428,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetPlayer) {
-            rotationAngle = EnemyUtils.getAngleTo(spawnX, position.y, ViewGameplay.playerManager.getPlayer());
+            rotationAngle = EnemyUtils.getAngleTo(spawnX, position.y, ViewGameplay.playerQuery.getPlayer());
         }
 
         float velocityX = Utility.cosDegrees(rotationAngle);
@@ -461,7 +464,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (newBullet != null) {
                 newBullet.setupSpecialBullet();
                 newBullet.damage = bulletData.startScale;
-                if (Debug.cheatDamage) {
+                if (Debug.highDamage) {
                     newBullet.damage *= 10;
                 }
             }
@@ -487,8 +490,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float startY = position.y;
         float endX = Utility.rotateXOffset(startX, startY, startX + laserLength, startY, rotation);
         float endY = Utility.rotateYOffset(startX, startY, startX + laserLength, startY, rotation);
-        if (parent.ID == 100) {
-            endY = CameraController.getEdgeY();
+        if (parent.type == 100) {
+            endY = CameraController.getBottom();
         }
 
         laserBeam.startPoint.x = position.x;
@@ -499,7 +502,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
 
         //Calculate Box Position
-        float height = (((int) (laserBeam.animation.getFrameHeight() * gameConfig.scale[1])) / 4);
+        float height = (((int) (((com.taltavik.gamemanager.FrameAnimation) laserBeam.animation).getFrameHeight() * mapInfo.scale[1])) / 4);
         // Half-thickness is a quarter of the scaled frame height. The angle of the beam line is
         // then used to offset the two long edges perpendicular to the beam. The division is
         // undefined when endX equals position.x.
@@ -536,11 +539,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onEventInt(int i) {
+    public void onEvent(int i) {
     }
 
     @Override
-    public void onEventFloatString(int eventID, float val1, String val2) {
+    public void onEventWithData(int eventID, float val1, String val2) {
     }
 
     @Override
@@ -613,7 +616,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (!followCamera) {
             return;
         }
-        if (CameraController.isPaused()) {
+        if (CameraController.updatesPaused) {
             return;
         }
         // The stored offsets are scaled by how much the camera size changed since capture, so the
@@ -677,8 +680,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onCinematicAction(String varName, String[] attValues, Cinematic cinematic) {
-        super.onCinematicAction(varName, attValues, cinematic);
+    public void handleCinematicEvent(String varName, String[] attValues, Cinematic cinematic) {
+        super.handleCinematicEvent(varName, attValues, cinematic);
         if (varName.equalsIgnoreCase("activate")) {
             activate4();
         } else if (varName.equalsIgnoreCase("deactivate")) {
@@ -695,7 +698,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onVfxEvent(VFX vfx, int i) {
+    public void onVfxComplete(VFX vfx, int i) {
         onVFXFinished(vfx);
     }
 
@@ -718,7 +721,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onAdditiveVfxEvent(AdditiveVFX additiveVFX, int i) {
+    public void onAdditiveVfxComplete(AdditiveVFX additiveVFX, int i) {
         onVFXFinished(additiveVFX);
     }
 
@@ -728,7 +731,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onFireVfxEvent(FireVFX fireVFX, int i) {
+    public void onFireVfxComplete(FireVFX fireVFX, int i) {
         onVFXFinished(fireVFX);
     }
 
@@ -749,7 +752,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (chainTimer.update()) {
                 // Each time the chain timer fires, lightning strikes the enemy nearest the player,
                 // if there is one.
-                GameObject target = PolygonMap.getInstance().findNearestEnemy(ViewGameplay.playerManager.getPlayer(), null);
+                GameObject target = PolygonMap.getInstance().findNearestEnemy(ViewGameplay.playerQuery.getPlayer(), null);
                 if (target != null) {
                     chainLightningManager.fire(target);
                 }
@@ -776,16 +779,16 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // The bone overrides the camera and path positions. The order here matters because the
         // last write wins before the spawn timer fires.
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
             if (usesRelativeAngle) {
                 if (usesAltAngle) {
-                    rotation = baseAngle - parentBone.l();
+                    rotation = baseAngle - parentBone.getWorldRotationX();
                 } else {
-                    rotation = baseAngle - parentBone.h();
+                    rotation = baseAngle - parentBone.getRotation();
                 }
             }
-            setScaleXY(parentBone.i(), parentBone.j());
+            setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         }
 
         if (spawnTimer.updateBy(deltaTime)) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
@@ -88,7 +88,7 @@ public class BurstingConfettiGenerator {
                 public boolean collidesWith(GameObject other) { return false;}
 
                 @Override
-                public void paint(e_2 renderContext, Point camOffset) {
+                public void paint(PolygonSpriteBatch renderContext, Point camOffset) {
 
                 }
 
@@ -130,27 +130,27 @@ public class BurstingConfettiGenerator {
         // Slots 0-4 get the top-left quadrant, with a 20-pixel margin from the edge; e.g. on a
         // 1280x720 screen x falls in 20..640 and y in 20..360.
         for(int i=0; i<5; i++){
-            positions[i].x = PlatformService.getRandomInt(20, GameManager.screenWidth/2);
-            positions[i].y = PlatformService.getRandomInt(20, GameManager.screenHeight/2);
+            positions[i].x = PlatformService.getRandomInt(20, (int) GameManager.screenWidth/2);
+            positions[i].y = PlatformService.getRandomInt(20, (int) GameManager.screenHeight/2);
         }
 
         // Slots 5-9 get the right half and upper half.
         for(int i=5; i<10; i++){
-            positions[i].x = PlatformService.getRandomInt(GameManager.screenWidth/2, GameManager.screenWidth-20);
-            positions[i].y = PlatformService.getRandomInt(20, GameManager.screenHeight/2);
+            positions[i].x = PlatformService.getRandomInt((int) GameManager.screenWidth/2, (int) GameManager.screenWidth-20);
+            positions[i].y = PlatformService.getRandomInt(20, (int) GameManager.screenHeight/2);
         }
 
         // Slots 10-14 get the left half and lower half.
         for(int i=10; i<15; i++){
-            positions[i].x = PlatformService.getRandomInt(20, GameManager.screenWidth/2);
-            positions[i].y = PlatformService.getRandomInt(GameManager.screenHeight/2, GameManager.screenHeight-20);
+            positions[i].x = PlatformService.getRandomInt(20, (int) GameManager.screenWidth/2);
+            positions[i].y = PlatformService.getRandomInt((int) GameManager.screenHeight/2, (int) GameManager.screenHeight-20);
         }
 
         // Slots 15-19 get the right half and lower half, with a 20-pixel margin from the far
         // edges.
         for(int i=15; i<20; i++){
-            positions[i].x = PlatformService.getRandomInt(GameManager.screenWidth/2, GameManager.screenWidth-20);
-            positions[i].y = PlatformService.getRandomInt(GameManager.screenHeight/2, GameManager.screenHeight-20);
+            positions[i].x = PlatformService.getRandomInt((int) GameManager.screenWidth/2, (int) GameManager.screenWidth-20);
+            positions[i].y = PlatformService.getRandomInt((int) GameManager.screenHeight/2, (int) GameManager.screenHeight-20);
         }
     }
     /**
@@ -175,7 +175,7 @@ public class BurstingConfettiGenerator {
      * Draws each active slot centered on its position, pivoting on its middle, at a fixed scale of
      * 2 and full opacity.
      */
-    public void render(e_2 renderContext){
+    public void render(PolygonSpriteBatch renderContext){
 
         if(!enabled) return;
 
@@ -183,7 +183,7 @@ public class BurstingConfettiGenerator {
             if(!active[i]) continue;
             float x = positions[i].x-animations[i].getWidth()/2;
             float y = positions[i].y-animations[i].getHeight()/2;
-            Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame],
+            Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,
                         x,y,animations[i].getWidth()/2,animations[i].getHeight()/2,
                         2, 2,
                         0, 255,255,255,255);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -45,25 +45,25 @@ public class CameraObject extends GameObject {
         // Do not scale
         this.setScaleXY(1.0f, 1.0f);
 
-        updateBounds(this.entityMapInfo);
+        updateBounds(this.mapInfo);
 
         defaultLerpSpeed = lerpSpeed;
         // Initial letterbox rect comes from bounds set by updateBounds; height is top - bottom, so
         // top is the larger y value here.
-        letterBoxRect = new Rect(x, bottom, right - x, top - bottom);
+        letterBoxRect = new Rect(left, bottom, right - left, top - bottom);
         // Letterbox sizes are fractions of the screen; e.g. the default top 0.07 on a
         // 720-pixel-high screen gives a bar about 50 pixels tall once fully eased in.
-        letterBoxLeft = Float.parseFloat(this.entityMapInfo.properties.getOrDefault("letterBoxLeft", "0.00"));
-        letterBoxRight = Float.parseFloat(this.entityMapInfo.properties.getOrDefault("letterBoxRight", "0.00"));
-        letterBoxTop = Float.parseFloat(this.entityMapInfo.properties.getOrDefault("letterBoxTop", "0.07"));
-        letterBoxBottom = Float.parseFloat(this.entityMapInfo.properties.getOrDefault("letterBoxBottom", "0.07"));
-        letterBoxLerpSpeed = Float.parseFloat(this.entityMapInfo.properties.getOrDefault("letterBoxLerpSpeed", "0.05"));
+        letterBoxLeft = Float.parseFloat(this.mapInfo.properties.getOrDefault("letterBoxLeft", "0.00"));
+        letterBoxRight = Float.parseFloat(this.mapInfo.properties.getOrDefault("letterBoxRight", "0.00"));
+        letterBoxTop = Float.parseFloat(this.mapInfo.properties.getOrDefault("letterBoxTop", "0.07"));
+        letterBoxBottom = Float.parseFloat(this.mapInfo.properties.getOrDefault("letterBoxBottom", "0.07"));
+        letterBoxLerpSpeed = Float.parseFloat(this.mapInfo.properties.getOrDefault("letterBoxLerpSpeed", "0.05"));
     }
 
 
     @Override
     public void onPostCreate() {
-        updateBounds(entityMapInfo);
+        updateBounds(mapInfo);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CameraObject extends GameObject {
         // updateBounds switches to screen-sized bounds.
         if (!cinematicActive) {
             if (parentBone != null) {
-                position.x = parentBone.o();
-                position.y = parentBone.p();
-                setScaleXY(parentBone.i(), parentBone.j());
-                rotation = parentBone.h();
+                position.x = parentBone.getWorldX();
+                position.y = parentBone.getWorldY();
+                setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
+                rotation = parentBone.getRotation();
             }
-            updateBounds(entityMapInfo);
+            updateBounds(mapInfo);
 
             // Manual camera control of this camera
             if (CameraController.isLocked() && manualControlActive) {
@@ -90,7 +90,7 @@ public class CameraObject extends GameObject {
                 CameraController.copyCameraRectTo(cameraRect);
 
                 // Lerp the values to this gameObject's rect
-                float left = Utility.lerp(cameraRect.left, x, lerpSpeed);
+                float left = Utility.lerp(cameraRect.left, left, lerpSpeed);
                 float right = Utility.lerp(cameraRect.right, this.right, lerpSpeed);
                 // The object's bottom/top are passed into the camera's top/bottom, so the camera
                 // rect's y axis runs the other way from the object's.
@@ -120,7 +120,7 @@ public class CameraObject extends GameObject {
      */
     @Override
     public void postUpdate() {
-        updateBounds(entityMapInfo);
+        updateBounds(mapInfo);
 
         // Manual camera control of this camera
         if (CameraController.isLocked() && manualControlActive) {
@@ -128,7 +128,7 @@ public class CameraObject extends GameObject {
             GameManager.camera.setRotation(-rotation);
 
             CameraController.copyCameraRectTo(cameraRect);
-            float left = Utility.lerp(cameraRect.left, x, lerpSpeed);
+            float left = Utility.lerp(cameraRect.left, left, lerpSpeed);
             float right = Utility.lerp(cameraRect.right, this.right, lerpSpeed);
             float top = Utility.lerp(cameraRect.top, bottom, lerpSpeed);
             float bottom = Utility.lerp(cameraRect.bottom, this.top, lerpSpeed);
@@ -206,7 +206,7 @@ public class CameraObject extends GameObject {
     @Override
     public void loadTutorialEntities() {
         setScaleXY(1.0f,1.0f);
-        updateBounds(entityMapInfo);
+        updateBounds(mapInfo);
     }
 
     /**
@@ -246,7 +246,7 @@ public class CameraObject extends GameObject {
         }
         // Looks up the named bone on the parent's skeleton; parent must have a skeleton animation.
         if(cmd.equals("setParentBone")){
-            parentBone = parent.animation.skeleton.skeleton.a(data);
+            parentBone = parent.animation.skeleton.skeleton.findBone(data);
         }
     }
 
@@ -279,13 +279,13 @@ public class CameraObject extends GameObject {
         float scaleY = getScaleY();
         if (parentBone != null) {
 
-            x = position.x - ((GameManager.screenWidth / 2) * scaleX);  //left x
+            left = position.x - ((GameManager.screenWidth / 2) * scaleX);  //left x
             right = position.x + ((GameManager.screenWidth / 2) * scaleX);  //right x
             bottom = position.y - ((GameManager.screenHeight / 2) * scaleY);  //bottom y
             top = position.y + ((GameManager.screenHeight / 2) * scaleY);  //top y
 
         } else {
-            x = position.x + (info.bounds[0] * scaleX);
+            left = position.x + (info.bounds[0] * scaleX);
             right = position.x + ((info.bounds[2]) * scaleX);
 
             bottom = position.y + (info.bounds[1] * scaleY);
@@ -322,13 +322,13 @@ public class CameraObject extends GameObject {
 
 
     @Override
-    public void paintDebug(e_2 renderContext, Point cameraPosition) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cameraPosition) {
         // Left
-        Bitmap.drawLine(renderContext, x - cameraPosition.x, bottom - cameraPosition.y, x - cameraPosition.x, top - cameraPosition.y, 3, 255, 255, 0, 255);
+        Bitmap.drawLine(renderContext, left - cameraPosition.x, bottom - cameraPosition.y, left - cameraPosition.x, top - cameraPosition.y, 3, 255, 255, 0, 255);
         // Bottom
-        Bitmap.drawLine(renderContext, x - cameraPosition.x, bottom - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 255, 0, 255);
+        Bitmap.drawLine(renderContext, left - cameraPosition.x, bottom - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 255, 0, 255);
         // Top
-        Bitmap.drawLine(renderContext, x - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, top - cameraPosition.y, 3, 255, 255, 0, 255);
+        Bitmap.drawLine(renderContext, left - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, top - cameraPosition.y, 3, 255, 255, 0, 255);
         // Right
         Bitmap.drawLine(renderContext, right - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 255, 0, 255);
 
@@ -337,7 +337,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
 
     }
 
@@ -368,7 +368,7 @@ public class CameraObject extends GameObject {
      * are drawn.
      */
     @Override
-    public void onRender(e_2 renderContext) {
+    public void onRender(PolygonSpriteBatch renderContext) {
         fadeAlpha = 255;
         Bitmap.fillRect(renderContext, -100, -100, 100 + (leftOffset * GameManager.screenWidth), 100 + GameManager.screenHeight, 0, 0, 0, (int) fadeAlpha);//left
         Bitmap.fillRect(renderContext, (GameManager.screenWidth - (rightOffset * GameManager.screenWidth)), -100, 100 + (rightOffset * GameManager.screenWidth), 200 + GameManager.screenHeight, 0, 0, 0, (int) fadeAlpha);//right
@@ -383,7 +383,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void onCinematicAction(String cmd, String[] data, Cinematic c) {
+    public void handleCinematicEvent(String cmd, String[] data, Cinematic c) {
         if (cmd.contains("manualControlOn")) {
             beginManualControl();
             return;

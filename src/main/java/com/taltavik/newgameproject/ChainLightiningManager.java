@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -33,7 +33,7 @@ public class ChainLightiningManager
     {
         if (bolts.size() > 0) return;
 
-        LightningBolt bolt = lightningBoltPool.getBolt(ViewGameplay.playerQuery.getGameObject(), target,
+        LightningBolt bolt = lightningBoltPool.spawn(ViewGameplay.playerQuery.getGameObject(), target,
                 boltAnimation, vfxData, boltWidth, boltCount);
         if (bolt != null)
         {
@@ -54,7 +54,7 @@ public class ChainLightiningManager
             GameObject nextTarget = PolygonMap.getInstance().findNearestEnemy(lastTarget, hitTargets);
             if (nextTarget != null)
             {
-                LightningBolt bolt = lightningBoltPool.getBolt(lastTarget, nextTarget, boltAnimation, vfxData, boltWidth, boltCount);
+                LightningBolt bolt = lightningBoltPool.spawn(lastTarget, nextTarget, boltAnimation, vfxData, boltWidth, boltCount);
                 if (bolt != null)
                 {
                     boltCount++;
@@ -75,14 +75,14 @@ public class ChainLightiningManager
             if (bolts.get(i).isFinished())
             {
                 bolts.get(i).updateDerived();
-                lightningBoltPool.returnBolt(bolts.get(i));
+                lightningBoltPool.recycle(bolts.get(i));
                 removeBolt(bolts.get(i));
                 i--;
             }
         }
     }
 
-    public void render(e_2 renderContext, Point offset)
+    public void render(PolygonSpriteBatch renderContext, Point offset)
     {
         for (int i = 0; i < bolts.size(); i++)
         {
@@ -100,7 +100,7 @@ public class ChainLightiningManager
         while (bolts.size() > 0)
         {
             bolts.get(0).updateDerived();
-            lightningBoltPool.returnBolt(bolts.get(0));
+            lightningBoltPool.recycle(bolts.get(0));
             removeBolt(bolts.get(0));
         }
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -31,7 +31,7 @@ public class Checkpoint extends GameObject {
 
     @Override
     public void onPostCreate() {
-        x = collision.getLeft();
+        left = collision.getLeft();
         right = collision.getRight();
         bottom = collision.getBottom();
         top = collision.getTop();
@@ -41,7 +41,7 @@ public class Checkpoint extends GameObject {
     @Override
     public void loadTutorialEntities() {
         super.loadTutorialEntities();
-        readCheckpointInfo(entityMapInfo.properties);
+        readCheckpointInfo(mapInfo.properties);
     }
 
     @Override
@@ -111,12 +111,12 @@ public class Checkpoint extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
         collision.paint(renderContext, cameraPosition);
     }
 
     @Override
-    public void paintDebug(e_2 renderContext, Point cameraPosition) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cameraPosition) {
         drawImage(renderContext, "checkpoint: " + activated, 0, cameraPosition);
     }
 

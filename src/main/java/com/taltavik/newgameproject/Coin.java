@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -34,8 +34,8 @@ public class Coin extends GameObject {
         justSpawned = true;
         // Static fields, so every coin shares the icon position read by the most recently created
         // coin.
-        targetX = HUDManager.coinIcon.getPosX();
-        targetY = HUDManager.coinIcon.getPosY();
+        targetX = HUDManager.coinIcon.getWorldX();
+        targetY = HUDManager.coinIcon.getWorldY();
     }
 
     /**
@@ -96,12 +96,12 @@ public class Coin extends GameObject {
         }
 
         setScale(0.2f);
-        animation.skeleton.skeleton.k().b(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.setFrame(3);
     }
 
     @Override
-    public void paint(e_2 renderContext, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
         SpineSkeleton.draw(
                 renderContext,
                 animation.skeleton.skeleton,

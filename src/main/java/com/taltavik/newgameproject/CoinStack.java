@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.GameObject;
@@ -38,14 +38,14 @@ public class CoinStack extends  GameObject{
         animation = new SkeletonAnimation(this, BitmapCacher.powerUpSkeleton);
         animation.play(PlatformService.computeStringHash(coinStackNames[PlatformService.randomIntBelow(coinStackNames.length)]), false, 1 );
         if(doubleCoins){
-            animation.skeleton.skeleton.b("x2","x2");
+            animation.skeleton.skeleton.setAttachment("x2","x2");
         }
         DebugScreenDisplay.showToast("coins " +numCoins , 2500);
         this.z = 100;
 
     }
     @Override
-    public void onIntEvent(int eventId) {
+    public void onEvent(int eventId) {
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CoinStack extends  GameObject{
     }
 
     @Override
-    public void onSpineEvent(int i, float v, String s) {
+    public void onEventWithData(int i, float v, String s) {
         // the stack starts releasing coins once the animation fires its event
         if(i== 16){
             dropTimer.start(true);
@@ -65,7 +65,7 @@ public class CoinStack extends  GameObject{
     }
 
     @Override
-    public void drawEntity(e_2 polyBatch, Point cameraPoint) {
+    public void drawEntity(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         SpineSkeleton.draw(polyBatch, animation.skeleton.skeleton, cameraPoint);
     }
 
@@ -89,7 +89,7 @@ public class CoinStack extends  GameObject{
        // The scale is reapplied every frame before the skeleton update, so a scale set anywhere
        // else is overwritten here.
        setScale(0.2f);
-        animation.skeleton.skeleton.k().b(getScaleX());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.update();
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -28,7 +28,7 @@ public class ComboManager {
 
     }
 
-    public static void render(e_2 renderContext) {
+    public static void render(PolygonSpriteBatch renderContext) {
         if(comboCount > 0) {
             float totalTime = comboTimer.getDuration();
             float remainingTime = comboTimer.getRemainingTime();

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
@@ -27,7 +27,7 @@ public class ConfettiGenerator {
     public boolean isActive;
 
     public ConfettiGenerator() {
-        BitmapCacher.loadConfettiFrames();
+        BitmapCacher.loadConfetti();
         createDummyObject();
         initParticles();
     }
@@ -81,7 +81,7 @@ public class ConfettiGenerator {
         }
     }
 
-    public void render(e_2 renderContext) {
+    public void render(PolygonSpriteBatch renderContext) {
         if(!isActive)
             return;;
         for (int i = 0; i < COUNT; i++) {
@@ -89,7 +89,7 @@ public class ConfettiGenerator {
             // vertical offset assumes roughly square frames.
             float scaledX = positions[i].x - (animations[i].getFrameWidth() / 2) * scales[i];
             float scaledY = positions[i].y - (animations[i].getFrameWidth() / 2) * scales[i];
-            Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame],scaledX,scaledY);
+            Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,scaledX,scaledY);
         }
     }
 
@@ -133,7 +133,7 @@ public class ConfettiGenerator {
     }
 
     public final int randomX(int i) {
-        return PlatformService.randomIntInRange(0, GameManager.screenWidth);
+        return PlatformService.randomIntInRange(0, (int) GameManager.screenWidth);
     }
 
     public final float randomScale() {
@@ -179,49 +179,49 @@ public class ConfettiGenerator {
         int r = PlatformService.randomIntBelow(10);
         switch (r) {
             case 0:
-                animations[i].loadFrames(BitmapCacher.confettiFrames2, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiRedFrames, 1200);
                 break;
             case 1:
-                animations[i].loadFrames(BitmapCacher.confettiFrames3, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiYellowFrames, 1200);
                 break;
             case 2:
-                animations[i].loadFrames(BitmapCacher.confettiFrames5, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiGreenFrames, 1200);
                 break;
             case 3:
-                animations[i].loadFrames(BitmapCacher.confettiFrames6, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiPinkFrames, 1200);
                 break;
             case 4:
-                animations[i].loadFrames(BitmapCacher.confettiFrames7, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiOrangeSquareFrames, 1200);
                 break;
             case 5:
                 // There is no break here, so case 5 continues into case 6 and its confettiFrames9
                 // load replaces this one.
-                animations[i].loadFrames(BitmapCacher.confettiFrames1, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiOrangeFrames, 1200);
             case 6:
             case 7:
-                animations[i].loadFrames(BitmapCacher.confettiFrames9, 300);
+                animations[i].loadFrames(BitmapCacher.sparkleFrames, 300);
                 break;
             case 8:
-                animations[i].loadFrames(BitmapCacher.confettiFrames8, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiRedSquareFrames, 1200);
                 break;
             case 9:
-                animations[i].loadFrames(BitmapCacher.confettiFrames4, 1200);
+                animations[i].loadFrames(BitmapCacher.confettiBlueFrames, 1200);
                 break;
         }
     }
     public final void createDummyObject() {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.init();
+        entityMapInfo.reset();
 
         // The animations need an owning GameObject; this one does nothing on every callback.
         dummyObject = new GameObject(-1, entityMapInfo) {
             @Override public void update() { }
             @Override public void updateObject() { }
-            @Override public void drawEntity(e_2 canvas, Point point) { }
+            @Override public void drawEntity(PolygonSpriteBatch canvas, Point point) { }
             @Override public void onUpdateAnimation() { }
             @Override public boolean collidesWith(GameObject collidingEntity) { return false; }
-            @Override public void onIntEvent(int eventId) { }
-            @Override public void onSpineEvent(int eventId, float eventTime, String eventName) { }
+            @Override public void onEvent(int eventId) { }
+            @Override public void onEventWithData(int eventId, float eventTime, String eventName) { }
         };
     }
 }

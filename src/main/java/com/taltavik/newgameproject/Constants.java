@@ -662,6 +662,15 @@ public class Constants {
         public static final int controlButton2PressId = PlatformService.computeStringHash("controlbutton2Press");
         public static final int controlChangePositionPressId = PlatformService.computeStringHash("control_changePositionPress");
 
+        // The control panel animations by what they show.
+        public static final int enterFromMenu = controlInId;
+        public static final int enterFromPause = controlPauseInId;
+        public static final int exit = controlOutId;
+        public static final int idle = controlIdleId;
+        public static final int button1Select = controlButton1PressId;
+        public static final int button2Select = controlButton2PressId;
+        public static final int customSelect = controlChangePositionPressId;
+
         static {
             PlatformService.computeStringHash("leaderButtonIdle");
             PlatformService.computeStringHash("leaderButtonIdle_achivement_press");
@@ -1168,6 +1177,32 @@ public class Constants {
         public static final int iceCookingHandL = PlatformService.computeStringHash("ice_cooking_hand_L");
         public static final int iceCookingHandR = PlatformService.computeStringHash("ice_cooking_hand_R");
         public static final int iceCooking2Hand = PlatformService.computeStringHash("ice_cooking_2hand");
+
+        // Pose ids by body part and by what the hands hold (the run, stand and cooking sets above).
+        public static final int LEFT_LEG_BOTH_HANDS = runLR2Hand;
+        public static final int LEFT_LEG_LEFT_HAND = runLRHandL;
+        public static final int LEFT_LEG_RIGHT_HAND = runLRHandR;
+        public static final int LEFT_LEG_EMPTY_HANDS = runLR;
+        public static final int RIGHT_LEG_BOTH_HANDS = runDown2Hand;
+        public static final int RIGHT_LEG_LEFT_HAND = runDownHandL;
+        public static final int RIGHT_LEG_RIGHT_HAND = runDownHandR;
+        public static final int RIGHT_LEG_EMPTY_HANDS = runDown;
+        public static final int RIGHT_HAND_BOTH_HANDS = runUp2Hand;
+        public static final int RIGHT_HAND_LEFT_HAND = runUpHandL;
+        public static final int RIGHT_HAND_RIGHT_HAND = runUpHandR;
+        public static final int RIGHT_HAND_EMPTY_HANDS = runUp;
+        public static final int IDLE_BOTH_HANDS = stand2Hand;
+        public static final int IDLE_LEFT_HAND = standHandL;
+        public static final int IDLE_RIGHT_HAND = standHandR;
+        public static final int IDLE_EMPTY_HANDS = standIdle;
+        public static final int RIGHT_WAFFLE_BOTH_HANDS = waffleCooking2Hand;
+        public static final int RIGHT_WAFFLE_LEFT_HAND = waffleCookingHandL;
+        public static final int RIGHT_WAFFLE_RIGHT_HAND = waffleCookingHandR;
+        public static final int RIGHT_WAFFLE_EMPTY_HANDS = waffleCooking;
+        public static final int RIGHT_ICE_CREAM_BOTH_HANDS = iceCooking2Hand;
+        public static final int RIGHT_ICE_CREAM_LEFT_HAND = iceCookingHandL;
+        public static final int RIGHT_ICE_CREAM_RIGHT_HAND = iceCookingHandR;
+        public static final int RIGHT_ICE_CREAM_EMPTY_HANDS = iceCooking;
     }
 
     public static class ANT_BOSS {
@@ -1607,6 +1642,15 @@ public class Constants {
             public static final int comboOutstanding = PlatformService.computeStringHash("combo_Outstanding");
             public static final int comboPerfect = PlatformService.computeStringHash("combo_Perfect");
             public static final int comboSplendid = PlatformService.computeStringHash("combo_Splendid");
+            public static final int comboExcellentId = comboExcellent;
+            public static final int comboFabulousId = comboFabulous;
+            public static final int comboFantasticId = comboFantastic;
+            public static final int comboImpressiveId = comboImpressive;
+            public static final int comboIncredibleId = comboIncredible;
+            public static final int comboInsaneId = comboInsane;
+            public static final int comboOutstandingId = comboOutstanding;
+            public static final int comboPerfectId = comboPerfect;
+            public static final int comboSplendidId = comboSplendid;
         }
     }
 
@@ -1682,4 +1726,41 @@ public class Constants {
 
     public static class Input {
     }
+
+    /**
+     * Animations of the shake skeleton that jolt a hit enemy.
+     */
+    public static final int SHAKE_NORMAL = PlatformService.computeStringHash("shake");
+    public static final int SHAKE_BIG = PlatformService.computeStringHash("shakeBig");
+    public static final int SHAKE_HEAVY = PlatformService.computeStringHash("shakeHeavy");
+    public static final int idleAnimId = PlatformService.computeStringHash("idle");
+    /**
+     * Dialog id of the gameplay "Quit?" question.
+     */
+    public static final int QUIT_DIALOG_ID = 2009;
+
+    public static int screenIdFromName(String screenName) {
+        return getGUIScreenId(screenName);
+    }
+
+    public static boolean isShopScreenId(int guiScreenId) {
+        return isShopScreen(guiScreenId);
+    }
+
+    public static int randomGoodVfxId() {
+        return getRandomLowCongratsVfx();
+    }
+
+    public static int randomTextVfxId() {
+        return getRandomMediumCongratsVfx();
+    }
+
+    public static int randomAmazingVfxId() {
+        return getRandomHighCongratsVfx();
+    }
+
+    public static int randomMiraculousVfxId() {
+        return getRandomTopCongratsVfx();
+    }
+
 }

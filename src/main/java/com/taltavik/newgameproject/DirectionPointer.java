@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -201,14 +201,14 @@ public class DirectionPointer extends GameObject {
 
         }
         if (!debugFlag) {
-            animation.skeleton.skeleton.k().b(BitmapCacher.directionPointerScale);
+            animation.skeleton.skeleton.getRootBone().setScale(BitmapCacher.directionPointerScale);
             animation.update();
         }
 
     }
 
     @Override
-    public void onInput(int input) {
+    public void onEvent(int input) {
         // Any input hides the arrow for invisTime before it shows again.
         timer.start();
         debugFlag = true;
@@ -216,7 +216,7 @@ public class DirectionPointer extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventId, float param, String param2) {
+    public void onEventWithData(int eventId, float param, String param2) {
     }
 
     @Override
@@ -234,7 +234,7 @@ public class DirectionPointer extends GameObject {
     }
 
     @Override
-    public void drawOverlay(e_2 rc, Point offset) {
+    public void drawOverlay(PolygonSpriteBatch rc, Point offset) {
         if (mapInfo==null && configLoaded)
             return;
         if (!debugFlag) {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.g_2;
-import c.a.a.l;
-import c.a.a.r.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * A http range request downloader
  */
 public class DownloadPart {
-    public a_2 sink;
+    public FileHandle sink;
     public long rangeStart;
     public long rangeEnd;
     public String url;
@@ -20,7 +20,7 @@ public class DownloadPart {
     public int progress;
     public boolean resuming = false;
 
-    public DownloadPart(String url, a_2 sink, long rangeStart, long rangeEnd) {
+    public DownloadPart(String url, FileHandle sink, long rangeStart, long rangeEnd) {
         this.url = url;
         this.sink = sink;
         this.rangeStart = rangeStart;
@@ -39,12 +39,12 @@ public class DownloadPart {
 
         try {
             //Check if the file already exists
-            if (sink.d()) {
-                System.out.println("DownloadPart file detected: resuming..." + sink.h());
+            if (sink.exists()) {
+                System.out.println("DownloadPart file detected: resuming..." + sink.length());
 
                 // Soo its a resume, so this particular file exists,
                 // so update the range start to be at the end of the part
-                rangeStart += sink.h();
+                rangeStart += sink.length();
                 resuming = true;
                 // Nothing left to fetch, so no request is made.
                 if (rangeStart >= rangeEnd) {
@@ -55,19 +55,19 @@ public class DownloadPart {
                 }
             }
 
-            l.a_2 httpRequest = new l.a_2("GET");
-            httpRequest.a("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
-            httpRequest.b(url);
+            Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
+            httpRequest.setHeader("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
+            httpRequest.setUrl(url);
 
-            g_2.f.a(httpRequest, new l.c_2() {
+            Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
                 @Override
-                public void a(l.b_2 httpResponse) {
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
                     OutputStream fos = null;
                     InputStream is = null;
                     try {
 
-                        int responseStatus = httpResponse.getStatus().a();
+                        int responseStatus = httpResponse.getStatus().getStatusCode();
                         // 206 is the partial-content reply to a Range request; a plain 200 is also
                         // accepted.
                         if (responseStatus != 200 && responseStatus != 206) {
@@ -80,10 +80,10 @@ public class DownloadPart {
                         // Recomputed from the adjusted start, so progress reflects only the
                         // remaining bytes.
                         long fileSize = rangeEnd - rangeStart;
-                        is = httpResponse.a();
+                        is = httpResponse.getResultAsStream();
 
                         // Passing resuming makes the sink append instead of overwriting.
-                        fos = sink.a(resuming);
+                        fos = sink.write(resuming);
                         byte[] inbuf = new byte[1024];
                         int n;
                         long totalWritten = 0;
@@ -123,10 +123,15 @@ public class DownloadPart {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void failed(Throwable throwable) {
                     System.out.print("Response Failed Failed " + url);
 
                     throwable.printStackTrace();
+                    state = 3;
+                }
+
+                @Override
+                public void cancelled() {
                     state = 3;
                 }
             });

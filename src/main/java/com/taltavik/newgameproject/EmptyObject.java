@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.GameObject;
@@ -16,6 +16,7 @@ import com.taltavik.platform.Bitmap;
  * camera follow.
  */
 public class EmptyObject extends GameObject {
+    public boolean stopped;
     public Timer timer = new Timer(3f);
     public float followFactor;
     public float angularVelocity;
@@ -60,12 +61,12 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void onInput(int inputIndex) {
+    public void onEvent(int inputIndex) {
 
     }
 
     @Override
-    public void onEvent(int type, float entityId, String param) {
+    public void onEventWithData(int type, float entityId, String param) {
     }
 
     public void moveByVelocity() {
@@ -98,28 +99,28 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void drawDebug4(e_2 rc, Point offset) {
+    public void drawDebug(PolygonSpriteBatch rc, Point offset) {
         if (path != null) {
             path.draw(rc, offset);
         }
-        Bitmap.drawLine(rc, x - offset.x, bottom - offset.y, x - offset.x, top - offset.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(rc, x - offset.x, bottom - offset.y, right - offset.x, bottom - offset.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(rc, x - offset.x, top - offset.y, right - offset.x, top - offset.y, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(rc, left - offset.x, bottom - offset.y, left - offset.x, top - offset.y, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(rc, left - offset.x, bottom - offset.y, right - offset.x, bottom - offset.y, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(rc, left - offset.x, top - offset.y, right - offset.x, top - offset.y, 3, 255, 0, 255, 255);
         Bitmap.drawLine(rc, right - offset.x, top - offset.y, right - offset.x, bottom - offset.y, 3, 255, 0, 255, 255);
     }
 
     //region Helper Functions
     public final void setBounds(EntityMapInfo mapInfo) {
-        this.x = this.position.x + mapInfo.bounds[0];
+        this.left = this.position.x + mapInfo.bounds[0];
         this.right = this.position.x + mapInfo.bounds[2];
         this.bottom = this.position.y + mapInfo.bounds[1];
         this.top = this.position.y + mapInfo.bounds[3];
     }
 
     @Override
-    public void stopTimelines(){
+    public void detachFromTimelines(){
         if(stopped) return;
-        super.stopTimelines();
+        super.detachFromTimelines();
     }
 
     @Override
@@ -180,7 +181,7 @@ public class EmptyObject extends GameObject {
             }
             @Override
             public int getFrameCount() {
-                return (int) (right - x);
+                return (int) (right - left);
             }
             @Override
             public void update() {}
@@ -190,7 +191,7 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void drawOverlay(e_2 rc, Point offset) {
+    public void drawOverlay(PolygonSpriteBatch rc, Point offset) {
 
     }
 

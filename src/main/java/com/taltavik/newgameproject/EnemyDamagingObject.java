@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
@@ -21,6 +21,7 @@ import com.taltavik.platform.PlatformService;
  * on humans and on the player.
  */
 public class EnemyDamagingObject extends Enemy {
+    public boolean drawable = true;
     public static ConfigrationAttributes sharedConfig;
     public int attackVfxId;
     public boolean destroying=false;
@@ -59,7 +60,7 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void updateState() {
+    public void updateEnemy() {
         collision.updateBounds();
     }
 
@@ -84,7 +85,7 @@ public class EnemyDamagingObject extends Enemy {
 
             @Override
             public int getFrameCount() {
-                return (int) (right - x);
+                return (int) (right - left);
             }
 
             @Override
@@ -122,7 +123,6 @@ public class EnemyDamagingObject extends Enemy {
         collision.setLayer("environmentalDamage");
     }
 
-    @Override
     public void initPosition() {
     }
 
@@ -131,7 +131,7 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void onObjectHit(GameObject otherObject) {
+    public void onGameObjectHit(GameObject otherObject) {
         // first punch the entity, then hit vfx if punch actually trigerred.
         if (otherObject.hp > 0) {
             // Humans always get the effect; the player only while accepting input; everything else
@@ -161,10 +161,10 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void drawDebug4(e_2 rc, Point offset) {
-        Bitmap.drawLine(rc, x - offset.x, bottom - offset.y, x - offset.x, top - offset.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(rc, x - offset.x, bottom - offset.y, right - offset.x, bottom - offset.y, 3, 255, 0, 255, 255);
-        Bitmap.drawLine(rc, x - offset.x, top - offset.y, right - offset.x, top - offset.y, 3, 255, 0, 255, 255);
+    public void drawDebug(PolygonSpriteBatch rc, Point offset) {
+        Bitmap.drawLine(rc, left - offset.x, bottom - offset.y, left - offset.x, top - offset.y, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(rc, left - offset.x, bottom - offset.y, right - offset.x, bottom - offset.y, 3, 255, 0, 255, 255);
+        Bitmap.drawLine(rc, left - offset.x, top - offset.y, right - offset.x, top - offset.y, 3, 255, 0, 255, 255);
         Bitmap.drawLine(rc, right - offset.x, top - offset.y, right - offset.x, bottom - offset.y, 3, 255, 0, 255, 255);
     }
 
@@ -183,7 +183,7 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void drawBody(e_2 rc, Point offset) {
+    public void drawBody(PolygonSpriteBatch rc, Point offset) {
         collision.draw(rc, offset);
     }
 
@@ -192,14 +192,14 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     public final void setBounds(EntityMapInfo mapInfo) {
-        this.x = this.position.x + mapInfo.bounds[0];
+        this.left = this.position.x + mapInfo.bounds[0];
         this.right = this.position.x + mapInfo.bounds[2];
         this.bottom = this.position.y + mapInfo.bounds[1];
         this.top = this.position.y + mapInfo.bounds[3];
     }
 
     @Override
-    public void onEntityEvent(Entity otherEntity, float entityId) {
+    public void applyDamage(Entity otherEntity, float entityId) {
         // Entity id 2 is forwarded event 12 with this object as the source.
         if (otherEntity.entityId == 2){
             otherEntity.onChildEvent(12, this);
@@ -215,7 +215,7 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void onCinematicAction(String action, String[] args, Cinematic cinematic) {
+    public void handleCinematicEvent(String action, String[] args, Cinematic cinematic) {
 
     }
 }

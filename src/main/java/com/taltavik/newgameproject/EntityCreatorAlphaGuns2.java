@@ -91,9 +91,9 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
      */
     private Entity createSwitch(PolygonMap polygonMap,EntityMapInfo mapInfo) {
         Switch_v2 switchV2 = new Switch_v2(mapInfo);
-        if(switchV2.info.attributes.containsKey("parentWave")){
+        if(switchV2.mapInfo.attributes.containsKey("parentWave")){
             addToList(polygonMap, switchV2, mapInfo.name, mapInfo.attributes);
-            PolygonMap.namedGameObjects.put(switchV2.info.name, switchV2.gameObject);
+            PolygonMap.namedGameObjects.put(switchV2.mapInfo.name, switchV2.gameObject);
         }
         else {
             addToList(polygonMap, switchV2, mapInfo.name, mapInfo.attributes);
@@ -170,18 +170,18 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
      * stop delay, one stop division.
      */
     private void loadMovingDecoPoly(PolygonMap polygonMap, DecorationPolygon decorationPolygon) {
-        String startAngle = decorationPolygon.info.attributes.getOrDefault("startAngle", "0");
-        String destinationAngle = decorationPolygon.info.attributes.getOrDefault("destinationAngle", "360");
+        String startAngle = decorationPolygon.mapInfo.attributes.getOrDefault("startAngle", "0");
+        String destinationAngle = decorationPolygon.mapInfo.attributes.getOrDefault("destinationAngle", "360");
         // There is no default for angularVelocity. If it is absent, Float.parseFloat on null
         // throws at the setSweep call below, even when rotationType is also absent.
-        String angularVelocity = decorationPolygon.info.attributes.get("angularVelocity");
-        String rotationType = decorationPolygon.info.attributes.get("rotationType");
-        String speed = decorationPolygon.info.attributes.getOrDefault("speed", "0");
-        String pathType = decorationPolygon.info.attributes.getOrDefault("pathType", "loop");
-        String stopTimer = decorationPolygon.info.attributes.getOrDefault("stopTimer", "0");
-        String stopDivisions = decorationPolygon.info.attributes.getOrDefault("stopDivisions", "1");
+        String angularVelocity = decorationPolygon.mapInfo.attributes.get("angularVelocity");
+        String rotationType = decorationPolygon.mapInfo.attributes.get("rotationType");
+        String speed = decorationPolygon.mapInfo.attributes.getOrDefault("speed", "0");
+        String pathType = decorationPolygon.mapInfo.attributes.getOrDefault("pathType", "loop");
+        String stopTimer = decorationPolygon.mapInfo.attributes.getOrDefault("stopTimer", "0");
+        String stopDivisions = decorationPolygon.mapInfo.attributes.getOrDefault("stopDivisions", "1");
 
-        DecorationPolygonMoving decorationPolygonMoving = new DecorationPolygonMoving(decorationPolygon.info);
+        DecorationPolygonMoving decorationPolygonMoving = new DecorationPolygonMoving(decorationPolygon.mapInfo);
         decorationPolygonMoving.name = decorationPolygon.name;
         // The position object is shared with the source polygon, not copied, so moving one moves
         // the other.
@@ -195,14 +195,14 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         decorationPolygonMoving.faces = decorationPolygon.faces;
         decorationPolygonMoving.parallaxFactor = decorationPolygon.parallaxFactor;
         decorationPolygonMoving.rotation = decorationPolygon.rotation;
-        decorationPolygonMoving.lockX = decorationPolygon.info.attributes.getOrDefault("lockX", "false").equals("true");
-        if(decorationPolygon.info.attributes.containsKey("dontRotateWithParent")){
+        decorationPolygonMoving.lockX = decorationPolygon.mapInfo.attributes.getOrDefault("lockX", "false").equals("true");
+        if(decorationPolygon.mapInfo.attributes.containsKey("dontRotateWithParent")){
             decorationPolygonMoving.ignoreRotation = true;
         }
-        decorationPolygonMoving.lockY = decorationPolygon.info.attributes.getOrDefault("lockY", "false").equals("true");
-        decorationPolygonMoving.lockX2 = decorationPolygon.info.attributes.getOrDefault("staticX", "false").equals("true");
-        decorationPolygonMoving.lockY2 = decorationPolygon.info.attributes.getOrDefault("staticY", "false").equals("true");
-        decorationPolygonMoving.x = decorationPolygon.x;
+        decorationPolygonMoving.lockY = decorationPolygon.mapInfo.attributes.getOrDefault("lockY", "false").equals("true");
+        decorationPolygonMoving.lockX2 = decorationPolygon.mapInfo.attributes.getOrDefault("staticX", "false").equals("true");
+        decorationPolygonMoving.lockY2 = decorationPolygon.mapInfo.attributes.getOrDefault("staticY", "false").equals("true");
+        decorationPolygonMoving.left = decorationPolygon.left;
         decorationPolygonMoving.right = decorationPolygon.right;
         decorationPolygonMoving.top = decorationPolygon.top;
         decorationPolygonMoving.bottom = decorationPolygon.bottom;
@@ -212,7 +212,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
 
         // The parent is parsed before the sweep and speed are set, so the motion set up below runs
         // relative to an already-linked parent.
-        decorationPolygonMoving.parseParent(decorationPolygon.info.attributes);
+        decorationPolygonMoving.parseParent(decorationPolygon.mapInfo.attributes);
 
         decorationPolygonMoving.setSweep(Float.parseFloat(startAngle), Float.parseFloat(destinationAngle), Float.parseFloat(angularVelocity));
         decorationPolygonMoving.setSweepDelay(Integer.parseInt(stopTimer));
@@ -291,10 +291,10 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
             } else if (upperCase.contains("LevelSelectNode".toUpperCase())) {
                 CameraController.addLevelSelectNode(entityInfo.position, properties);
             } else {
-                CameraController.addNode(entityInfo.position, properties);
+                CameraController.addCamNode(entityInfo.position, properties);
             }
         } else if (entityInfo.type.equalsIgnoreCase("CAMRECT")) {
-            CameraController.addRect(entityInfo.position, properties);
+            CameraController.addCameraRect(entityInfo.position, properties);
         }
         else if (upperCase.contains("Switch".toUpperCase())) {
           createSwitch(polygonMap,entityInfo);
@@ -574,7 +574,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         }
         if (entity instanceof DecorationPolygon) {
             DecorationPolygon decorationPolygon = (DecorationPolygon) entity;
-            String subType = decorationPolygon.info.attributes.get("subType");
+            String subType = decorationPolygon.mapInfo.attributes.get("subType");
             if (subType != null) {
                 if (subType.equalsIgnoreCase("moving"))
                     loadMovingDecoPoly(polygonMap, decorationPolygon);
@@ -597,9 +597,9 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         Entity entity = getGameObject(polygonMap,mapInfo);
         if(entity==null) return;
         try {
-             if(entity.info.attributes.containsKey("parentWave")){
-                PolygonMap.namedEntities.put(entity.info.name,entity);
-                PolygonMap.namedGameObjects.put(entity.info.name,entity.gameObject);
+             if(entity.mapInfo.attributes.containsKey("parentWave")){
+                PolygonMap.namedEntities.put(entity.mapInfo.name,entity);
+                PolygonMap.namedGameObjects.put(entity.mapInfo.name,entity.gameObject);
             }
              else{
                  addToList(polygonMap,entity, mapInfo.name, mapInfo.attributes);

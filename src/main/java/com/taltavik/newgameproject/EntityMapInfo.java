@@ -9,6 +9,10 @@ import com.taltavik.platform.DictionaryKeyValue;
 
 public class EntityMapInfo {
 	public boolean lowEndDevice;
+	/**
+	 * Set for an image the map should not create.
+	 */
+	public boolean ignore;
 	public String type;
 	public String name;
 	public float[] position;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -73,7 +73,7 @@ public class ExplosionFrame extends GameObject {
     }
 
     @Override
-    public void drawDebug(e_2 g, Point point) {
+    public void drawDebug(PolygonSpriteBatch g, Point point) {
         if (collision != null) {
             collision.draw(g, point);
         }

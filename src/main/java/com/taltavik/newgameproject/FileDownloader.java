@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.Application;
-import c.a.a.Gdx;
-import c.a.a.r.a_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Utility;
@@ -33,7 +33,7 @@ public class FileDownloader {
         this.partCount = (int) Utility.clampValue(1, 10, partCount);
     }
 
-    public boolean download(String bundleName, String url, a_2 destination, long fileSize, boolean isBackground) {
+    public boolean download(String bundleName, String url, FileHandle destination, long fileSize, boolean isBackground) {
         try {
             long minPartSize = 512000;
             long size = fileSize;
@@ -64,7 +64,7 @@ public class FileDownloader {
                     partEndByte = size - 1;
                 }
 
-                DownloadPart part = new DownloadPart(url, Gdx.files.c(destination.n() + ".tmp" + i), partStartByte, partEndByte);
+                DownloadPart part = new DownloadPart(url, Gdx.files.local(destination.path() + ".tmp" + i), partStartByte, partEndByte);
                 parts.add(part);
             }
 
@@ -114,11 +114,11 @@ public class FileDownloader {
                         // Part 0 overwrites the destination and later parts append, so they must
                         // be joined in index order. Each temp sink is removed after it is copied.
                         if (i == 0) {
-                            destination.a(part.sink.p(), false);
+                            destination.write(part.sink.read(), false);
                         } else {
-                            destination.a(part.sink.p(), true);
+                            destination.write(part.sink.read(), true);
                         }
-                        part.sink.a();
+                        part.sink.delete();
                     }
                     hideProgress(isBackground);
                     System.out.println("File successfully downloaded: " + url);

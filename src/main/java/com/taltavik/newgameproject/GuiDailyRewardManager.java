@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
-import c.b.a.e_2;
-import c.b.a.o;
-import c.b.a.z.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.attachments.Attachment;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GUIObject;
@@ -31,7 +31,7 @@ import java.io.IOException;
 public class GuiDailyRewardManager implements AnimationEventListener {
 
     public static ArrayList<SinglePalete> palettes;
-    public final e_2 fillSlot;
+    public final Bone fillSlot;
     public static SkeletonResources skeletonResources;
     public static Bitmap tickBitmap;
     public static GameFont quickShopFont;
@@ -180,8 +180,8 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         barCollision = new CollisionSpine(rankUpSkeleton.skeleton);
         BitmapCacher.loadAdditiveVfx(false);
         effectSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
-        rankUpSkeleton.skeleton.a(GameManager.unusedIntI * 0.65f, GameManager.unusedIntH * 0.4f);
-        fillSlot = rankUpSkeleton.skeleton.a("fill");
+        rankUpSkeleton.skeleton.setPosition(GameManager.unusedIntI * 0.65f, GameManager.unusedIntH * 0.4f);
+        fillSlot = rankUpSkeleton.skeleton.findBone("fill");
         // populatePalettes must run before layoutRewards, because the layout reads rewards.length.
         populatePalettes();
         currentPalete.layoutRewards();
@@ -196,7 +196,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
     public void update() {
 
         // This runs every frame before anything else.
-        fillSlot.b(0);
+        fillSlot.setScale(0);
         for (int i = 0; i < palettes.size(); i++) {
             palettes.get(i).update();
         }
@@ -212,11 +212,11 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         leftStars.update();
         rightStars.update();
 
-        rankUpSkeleton.skeleton.k().b(0.65f);
+        rankUpSkeleton.skeleton.getRootBone().setScale(0.65f);
         rankUpSkeleton.update();
         effectSkeleton.update();
         barCollision.updateBounds();
-        rankUpSkeleton.skeleton.b("fillingBar_empty").a((b_2) null);
+        rankUpSkeleton.skeleton.findSlot("fillingBar_empty").setAttachment((Attachment) null);
     }
 
     public static void loadResources() {
@@ -231,11 +231,11 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         skeletonResources = new SkeletonResources();
         skeletonResources.atlas = Bitmap.loadTextureAtlas("Images/GUI/dailyReward/skeleton" + ".atlas");
 
-        o skeletonJson = new o(skeletonResources.atlas);
+        SkeletonBinary skeletonJson = new SkeletonBinary(skeletonResources.atlas);
 
-        skeletonJson.a(0.5f);
+        skeletonJson.setScale(0.5f);
 
-        skeletonResources.skeletonData = skeletonJson.a(g_2.e.a("Images/GUI/dailyReward/skeleton" + ".skel"));
+        skeletonResources.skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/dailyReward/skeleton" + ".skel"));
 
         tickBitmap = new Bitmap("Images/GUI/viewLevelSelect/redTick.png");
         // If a font fails to load, the error is only printed and that font stays null. render uses
@@ -288,7 +288,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
             int currentDay = DailyRewards.getDayIndex() + 1;
             position = new Point(x, y);
             skeleton = new SpineSkeleton(this, skeletonResources);
-            skeleton.skeleton.a(position.x, position.y);
+            skeleton.skeleton.setPosition(position.x, position.y);
             this.collision = new CollisionSpine(skeleton.skeleton);
 
             // The skeleton is stepped before updateBounds. The manager reads collision.getWidth()
@@ -334,12 +334,12 @@ public class GuiDailyRewardManager implements AnimationEventListener {
             dayLabel = "Day " + day;
         }
 
-        public static void renderPalete(SinglePalete palete, c.a.a.s.s.e_2 renderContext) {
+        public static void renderPalete(SinglePalete palete, com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
 
             palete.renderRewards(renderContext);
         }
 
-        public final void renderRewards(c.a.a.s.s.e_2 renderContext) {
+        public final void renderRewards(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
 
             // While a chest is present it replaces the reward icons. The chest stays until its
             // idle-open animation ends and onAnimationEvent clears it.
@@ -383,7 +383,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
             skeleton.update();
             // This runs every frame after skeleton.update() for every panel, including the current
             // one.
-            skeleton.skeleton.k().b(0.95f);
+            skeleton.skeleton.getRootBone().setScale(0.95f);
 
             collision.updateBounds();
 
@@ -391,7 +391,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
                 // The chest follows the rank-up panel's position every frame, 10% of the screen
                 // height below it.
-                chestSkeleton.skeleton.a(rankUpSkeleton.skeleton.m(), rankUpSkeleton.skeleton.n() + GameManager.unusedIntH * 0.1f);
+                chestSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.1f);
                 chestSkeleton.update();
             }
         }
@@ -401,10 +401,10 @@ public class GuiDailyRewardManager implements AnimationEventListener {
          */
         public void setX(float x) {
             position.x = x;
-            skeleton.skeleton.a(x);
+            skeleton.skeleton.setX(x);
         }
 
-        public void render(c.a.a.s.s.e_2 renderContext) {
+        public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
 
             SpineSkeleton.draw(renderContext, skeleton.skeleton);
             // The day label is drawn at 0.4 scale, centred, half the panel's collision height
@@ -443,22 +443,22 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                     rewards[i].position = new Point();
                     rewards[i + 1].position = new Point();
 
-                    rewards[i].position.x = rankUpSkeleton.skeleton.m() - GameManager.unusedIntI * 0.1f;
-                    rewards[i].position.y = rankUpSkeleton.skeleton.n() + GameManager.unusedIntH * 0.05f;
+                    rewards[i].position.x = rankUpSkeleton.skeleton.getX() - GameManager.unusedIntI * 0.1f;
+                    rewards[i].position.y = rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.05f;
 
-                    rewards[i + 1].position.x = rankUpSkeleton.skeleton.m() + GameManager.unusedIntI * 0.1f;
-                    rewards[i + 1].position.y = rankUpSkeleton.skeleton.n() + GameManager.unusedIntH * 0.05f;
-                    getLeftStars(GuiDailyRewardManager.this).skeleton.a(rewards[i].position.x, rewards[i].position.y);
-                    getRightStars(GuiDailyRewardManager.this).skeleton.a(rewards[i + 1].position.x, rewards[i + 1].position.y);
+                    rewards[i + 1].position.x = rankUpSkeleton.skeleton.getX() + GameManager.unusedIntI * 0.1f;
+                    rewards[i + 1].position.y = rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.05f;
+                    getLeftStars(GuiDailyRewardManager.this).skeleton.setPosition(rewards[i].position.x, rewards[i].position.y);
+                    getRightStars(GuiDailyRewardManager.this).skeleton.setPosition(rewards[i + 1].position.x, rewards[i + 1].position.y);
                     // This skips the partner reward, which was already placed as the right half of
                     // the pair.
                     i++;
                 } else {
 
                     rewards[i].position = new Point();
-                    rewards[i].position.x = rankUpSkeleton.skeleton.m();
-                    rewards[i].position.y = rankUpSkeleton.skeleton.n() + GameManager.unusedIntH * 0.05f;
-                    getLeftStars(GuiDailyRewardManager.this).skeleton.a(rewards[i].position.x, rewards[i].position.y);
+                    rewards[i].position.x = rankUpSkeleton.skeleton.getX();
+                    rewards[i].position.y = rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.05f;
+                    getLeftStars(GuiDailyRewardManager.this).skeleton.setPosition(rewards[i].position.x, rewards[i].position.y);
                 }
             }
             getLeftStars(GuiDailyRewardManager.this).setAnimation("stars", true);
@@ -468,7 +468,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         }
 
         @Override
-        public void onAnimationEvent(int trackIndex) {
+        public void onAnimationComplete(int trackIndex) {
 
             // The chest plays a fixed chain: open, wobble, idle-open. At the end of the chain a
             // break effect plays at the chest's spot and the chest is removed. The next claim then
@@ -479,18 +479,18 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                 chestSkeleton.setAnimation("tresureBigOpenIdle", 1);
             } else if (trackIndex == PlatformService.computeStringHash("tresureBigOpenIdle")) {
 
-                effectSkeleton.skeleton.a(rankUpSkeleton.skeleton.m(), rankUpSkeleton.skeleton.n() + GameManager.unusedIntH * 0.1f);
+                effectSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.1f);
                 effectSkeleton.setAnimation(AdditiveVFX.powerUpBreakId, 1);
                 chestSkeleton = null;
             }
         }
 
         @Override
-        public void onAnimationText(int trackIndex, float time, String string) {
+        public void onAnimationEvent(int trackIndex, float time, String string) {
         }
 
         @Override
-        public void onAnimationCount(int trackIndex, int count) {
+        public void onAnimationTrackEvent(int trackIndex, int count) {
         }
 
         // gives the shown rewards and moves on to the next pair, or closes the day when none are left
@@ -583,33 +583,33 @@ public class GuiDailyRewardManager implements AnimationEventListener {
      */
     public final void populatePalettes(){
 
-        p settings = new p();
+        JsonReader settings = new JsonReader();
 
-        q json = settings.a(g_2.e.a("jsonFiles/dailyRewards.json")).get(0);
+        JsonValue json = settings.parse(Gdx.files.internal("jsonFiles/dailyRewards.json")).get(0);
 
         for (int i = 0; i < palettes.size(); i++) {
             SinglePalete singlePalete = palettes.get(i);
 
-            q paleteNode = json.get(i).a("Rewards");
+            JsonValue paleteNode = json.get(i).get("Rewards");
             // For the last day, list "Rewards0" is used without the grenade launcher. Otherwise a
             // numbered list is picked at random from 1 to 4 on each build.
             if (i == palettes.size() - 1) {
 
                 if (!InformationCenter.isAvailable("grenadeLauncher")) {
-                    paleteNode = json.get(i).a("Rewards" + "0");
+                    paleteNode = json.get(i).get("Rewards" + "0");
                 } else {
-                    paleteNode = json.get(i).a("Rewards" + PlatformService.randomIntInRange(1, 4));
+                    paleteNode = json.get(i).get("Rewards" + PlatformService.randomIntInRange(1, 4));
                 }
             }
             // The array length comes from the node's child count. An empty list gives an empty
             // array, and the constructor then sets rightIndex to -1.
-            singlePalete.rewards = new ItemAndAMount[paleteNode.j];
+            singlePalete.rewards = new ItemAndAMount[paleteNode.size];
 
-            for (int j = 0; j < paleteNode.j; j++) {
+            for (int j = 0; j < paleteNode.size; j++) {
 
                 singlePalete.rewards[j] = new ItemAndAMount();
-                singlePalete.rewards[j].itemName = paleteNode.get(j).e;
-                singlePalete.rewards[j].amount = Integer.parseInt(paleteNode.o(j));
+                singlePalete.rewards[j].itemName = paleteNode.get(j).name;
+                singlePalete.rewards[j].amount = Integer.parseInt(paleteNode.getString(j));
 
                 singlePalete.rewards[j].loadIcon();
             }
@@ -683,7 +683,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         }
     }
 
-    public void render(c.a.a.s.s.e_2 renderContext) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
 
         // The whole screen is dimmed with black at alpha 210 before anything is drawn. Draw order
         // sets the layering: panels, then the rank-up panel, then the current rewards, then the
@@ -709,7 +709,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
     // chains the rank-up panel animations and collects the current rewards once the claim press ends
     @Override
-    public void onAnimationEvent(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
 
         // Each panel animation starts the next one when it ends. A finished claim press pays out
         // the current rewards and clears DailyRewards.rewardPending.
@@ -732,10 +732,10 @@ public class GuiDailyRewardManager implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationText(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
     }
 
     @Override
-    public void onAnimationCount(int i, int i1) {
+    public void onAnimationTrackEvent(int i, int i1) {
     }
 }

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.g_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.menu.AreaInfo;
@@ -86,50 +86,50 @@ public class GunSlotAndEquip {
     public static void loadArmoryForLevel(int currentLevel) {
 
         if (currentLevel == 1001 || LevelInfo.getGameMode(currentLevel).bossFight) {
-            LevelInfo.setupDefaultGuns();
+            LevelInfo.resetAllGadgetCounts();
             return;
         }
         // Levels 1004, 1008 and 1009 use mode guns, but they still read melee, price multipliers
         // and lives from this same config node.
-        q configNode = new p().a(g_2.e.a("jsonFiles/armoriesInDifferentModes.json")).a(LevelInfo.getModeKey(currentLevel));
+        JsonValue configNode = new JsonReader().parse(Gdx.files.internal("jsonFiles/armoriesInDifferentModes.json")).get(LevelInfo.getGameModeName(currentLevel));
         if (currentLevel == 1004 || currentLevel == 1008 || currentLevel == 1009) {
-            LevelInfo.setupModeGuns();
+            LevelInfo.resetGadgetCounts();
         } else {
-            q primaryGuns = configNode.a("primaryGun");
-            q pistolGuns = configNode.a("pistolGun");
+            JsonValue primaryGuns = configNode.get("primaryGun");
+            JsonValue pistolGuns = configNode.get("pistolGun");
             // Slots must be rebuilt before equipping, because equipGunToSlot reads
             // gunList.get(index) and needs the list to already have that many entries.
             GunSlotAndEquip.loadGunSlots();
-            int primaryWepon = primaryGuns.j;
-            int pistolWepon = pistolGuns.j;
+            int primaryWepon = primaryGuns.size;
+            int pistolWepon = pistolGuns.size;
             // Each config entry is equipped at its own array index. With only one slot per list, a
             // config array of two or more entries would pass an index past the list size.
             for (int j = 0; j < primaryWepon; j++) {
-                GunSlotAndEquip.equipGun(primaryGuns.get(j).e, j, false);
+                GunSlotAndEquip.equipGun(primaryGuns.get(j).name, j, false);
             }
             for (int k1 = 0; k1 < pistolWepon; k1++) {
-                GunSlotAndEquip.equipGun(pistolGuns.get(k1).e, k1, false);
+                GunSlotAndEquip.equipGun(pistolGuns.get(k1).name, k1, false);
             }
         }
-        GunSlotAndEquip.setMeleeGun(configNode.a("melee").get(0).e, false);
+        GunSlotAndEquip.setMeleeGun(configNode.get("melee").get(0).name, false);
         PlayerInventory.clearGadgetCounts(ViewGameplay.playerQuery.getPlayer());
         gadgetPriceMultipliers(configNode);
         // defaultLives is stored as a string and parsed here, so a non-numeric value throws
         // NumberFormatException.
-        PlayerProfile.setLives(Integer.parseInt(configNode.f("defaultLives")));
+        PlayerProfile.setLives(Integer.parseInt(configNode.getString("defaultLives")));
         LevelInfo.currentGameMode.lives = PlayerProfile.getLives();
     }
     /**
      * Every key must be present under priceMultipliers; each value is parsed as a float.
      */
-    private static void gadgetPriceMultipliers(q configNode) {
-        InformationCenter.setBonusRate("airstrike", Float.parseFloat(configNode.a("priceMultipliers").f("airstrike")));
-        InformationCenter.setBonusRate("adrenaline", Float.parseFloat(configNode.a("priceMultipliers").f("adrenaline")));
-        InformationCenter.setBonusRate(StoreConstants.Gadgets.lifeKey, Float.parseFloat(configNode.a("priceMultipliers").f(StoreConstants.Gadgets.lifeKey)));
-        InformationCenter.setBonusRate(StoreConstants.Gadgets.bulletsKey, Float.parseFloat(configNode.a("priceMultipliers").f(StoreConstants.Gadgets.bulletsKey)));
-        InformationCenter.setBonusRate("machineGunDrone", Float.parseFloat(configNode.a("priceMultipliers").f("machineGunDrone")));
-        InformationCenter.setBonusRate("chaserDrone", Float.parseFloat(configNode.a("priceMultipliers").f("chaserDrone")));
-        InformationCenter.setBonusRate("heavyDrone", Float.parseFloat(configNode.a("priceMultipliers").f("heavyDrone")));
+    private static void gadgetPriceMultipliers(JsonValue configNode) {
+        InformationCenter.setBonusRate("airstrike", Float.parseFloat(configNode.get("priceMultipliers").getString("airstrike")));
+        InformationCenter.setBonusRate("adrenaline", Float.parseFloat(configNode.get("priceMultipliers").getString("adrenaline")));
+        InformationCenter.setBonusRate(StoreConstants.Gadgets.lifeKey, Float.parseFloat(configNode.get("priceMultipliers").getString(StoreConstants.Gadgets.lifeKey)));
+        InformationCenter.setBonusRate(StoreConstants.Gadgets.bulletsKey, Float.parseFloat(configNode.get("priceMultipliers").getString(StoreConstants.Gadgets.bulletsKey)));
+        InformationCenter.setBonusRate("machineGunDrone", Float.parseFloat(configNode.get("priceMultipliers").getString("machineGunDrone")));
+        InformationCenter.setBonusRate("chaserDrone", Float.parseFloat(configNode.get("priceMultipliers").getString("chaserDrone")));
+        InformationCenter.setBonusRate("heavyDrone", Float.parseFloat(configNode.get("priceMultipliers").getString("heavyDrone")));
     }
 
     public static void unlockItem(String itemName) {

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -20,11 +20,11 @@ import com.taltavik.platform.SpineSkeleton;
 public class HealthBar {
 
     public Point position;
-    public e_2 rotationBone;
+    public Bone rotationBone;
     public SpineSkeleton skeleton;
     public boolean hasSkeleton;
     public Entity owner;
-    public e_2 hpBone;
+    public Bone hpBone;
     public float smoothHealth;
     public float lastHealth;
     public boolean fadeIn;
@@ -50,7 +50,7 @@ public class HealthBar {
     /**
      * showMode keeps the hash of the type string, and it is compared against the SHOW_HP_BAR ids.
      */
-    public HealthBar(Entity owner, String showModeType, Point position_, e_2 hpBone) {
+    public HealthBar(Entity owner, String showModeType, Point position_, Bone hpBone) {
         showMode = PlatformService.computeStringHash(showModeType);
         position = new Point(position_);
         this.owner = owner;
@@ -59,7 +59,7 @@ public class HealthBar {
         flashTimer = new Timer(1);
     }
 
-    public void setHpBone(e_2 hpBone) {
+    public void setHpBone(Bone hpBone) {
         this.hpBone = hpBone;
     }
 
@@ -132,13 +132,13 @@ public class HealthBar {
             // Looks for a "hpBarBone" bone first and falls back to the skeleton's other bone
             // lookup when that bone is missing.
             if (hpBone == null) {
-                hpBone = owner.gameObject.animation.spineSkeleton.skeleton.a("hpBarBone");
+                hpBone = owner.gameObject.animation.skeleton.skeleton.findBone("hpBarBone");
             }
             if (hpBone == null) {
-                hpBone = owner.gameObject.animation.spineSkeleton.skeleton.k();
+                hpBone = owner.gameObject.animation.skeleton.skeleton.getRootBone();
             }
             smoothHealth = owner.hp;
-            hpBone.l();
+            hpBone.getWorldRotationX();
             lastHealth = owner.hp;
 
             if (fadeIn) {
@@ -151,17 +151,17 @@ public class HealthBar {
         if (showMode == Constants.SHOW_HP_BAR.smallHpBarId) {
             {
                 if (hpBone != null) {
-                    position.x = hpBone.o();
-                    position.y = hpBone.p();
+                    position.x = hpBone.getWorldX();
+                    position.y = hpBone.getWorldY();
                 }
             }
         }
 
         if (hasSkeleton) {
             float skeletonY = position.y + BitmapCacher.bigHealthFrameBitmap.getHeight() / 2 - BitmapCacher.bigHealthFillBitmap.getHeight() * (scale * colourBar.fractionInFrame(smoothHealth));
-            skeleton.skeleton.b(skeletonY);
-            skeleton.skeleton.a(position.x);
-            rotationBone.a(90);
+            skeleton.skeleton.setY(skeletonY);
+            skeleton.skeleton.setX(position.x);
+            rotationBone.setRotation(90);
             skeleton.update();
         }
 
@@ -178,7 +178,7 @@ public class HealthBar {
         }
     }
 
-    public void drawHealthBar(c.a.a.s.s.e_2 p, Point cameraPoint) {
+    public void drawHealthBar(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p, Point cameraPoint) {
 
         // Nothing is drawn while hidden, without a bone, or once the owner is dead and the
         // smoothed bar has nearly emptied.
@@ -216,7 +216,7 @@ public class HealthBar {
         }
     }
 
-    public void drawBarLayers(c.a.a.s.s.e_2 p) {
+    public void drawBarLayers(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch p) {
 
 
         float labelY = position.y - BitmapCacher.bigHealthBarFrameBitmap.getHeight() / 2
@@ -253,10 +253,10 @@ public class HealthBar {
         }
         if (hasSkeleton) {
             // Saves the batch position before drawing the skeleton and restores it afterwards.
-            int x_ = p.e();
-            int y_ = p.d();
+            int x_ = p.getBlendSrcFunc();
+            int y_ = p.getBlendDstFunc();
             SpineSkeleton.draw(p, skeleton.skeleton, false);
-            p.a(x_, y_);
+            p.setBlendFunction(x_, y_);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.w.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.bubblepopper.Booster;
@@ -24,6 +24,7 @@ public class Level {
 
     public Level(int levelIndex) {
         this.levelIndex = levelIndex;
+        this.levelId = levelIndex;
     }
 
     /**
@@ -43,28 +44,28 @@ public class Level {
 
         // Modes 1004 and 1008 compare against the mode's own power requirements instead of the
         // level's requirements.
-        if (LevelInfo.currentGameMode.id == 1004 || LevelInfo.currentGameMode.id == 1008) {
+        if (LevelInfo.currentGameMode.modeId == 1004 || LevelInfo.currentGameMode.modeId == 1008) {
             // The second primary gun is checked only when its slot is unlocked and a gun is
             // equipped in it. Without that guard, getPrimaryGun(1).name would be read on an empty
             // slot.
-            iMissingGuns = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).name) <= LevelInfo.currentGameMode.riflePower / 1.6f
-                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).name) <= LevelInfo.currentGameMode.riflePower / 1.6f
-                    || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).name) <= LevelInfo.currentGameMode.pistolPower / 1.6f
-                    || InformationCenter.getPower(GunSlotAndEquip.getMeleeName()) <= LevelInfo.currentGameMode.meleePower / 1.6f;
+            iMissingGuns = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).itemName) <= LevelInfo.currentGameMode.riflePower / 1.6f
+                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).itemName) <= LevelInfo.currentGameMode.riflePower / 1.6f
+                    || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).itemName) <= LevelInfo.currentGameMode.pistolPower / 1.6f
+                    || InformationCenter.getPower(GunSlotAndEquip.getMeleeGunName()) <= LevelInfo.currentGameMode.meleePower / 1.6f;
         }
         else if (LevelInfo.currentGameMode.checkGunStatus) {
-            iMissingGuns = !GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getPrimaryGun(0).name).equals("ok")
-                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && !GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getPrimaryGun(1).name).equals("ok")
-                    || !GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getSecondaryGun(0).name).equals("ok")
-                    || !GunSlotAndEquip.getGunStatus(GunSlotAndEquip.getMeleeName()).equals("ok");
+            iMissingGuns = !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).itemName).equals("ok")
+                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(1).itemName).equals("ok")
+                    || !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).itemName).equals("ok")
+                    || !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getMeleeGunName()).equals("ok");
         }
         else {
             // When there is no current level, the loadout is not treated as insufficient.
             if (c == null) return false;
-            iMissingGuns = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).name) <= c.riflePower / 1.6f
-                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).name) <= c.riflePower / 1.6f
-                    || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).name) <= c.pistolPower / 1.6f
-                    || InformationCenter.getPower(GunSlotAndEquip.getMeleeName()) <= c.meleePower / 1.6f;
+            iMissingGuns = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).itemName) <= c.riflePower / 1.6f
+                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).itemName) <= c.riflePower / 1.6f
+                    || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).itemName) <= c.pistolPower / 1.6f
+                    || InformationCenter.getPower(GunSlotAndEquip.getMeleeGunName()) <= c.meleePower / 1.6f;
         }
         return iMissingGuns;
     }
@@ -409,6 +410,8 @@ public class Level {
         level.displayName = configNode.getString("displayName");
         level.stage = "1";
         level.sourceName = configNode.name;
+        level.gridWidth = configNode.getInt("gridWidth", 0);
+        level.gridHeight = configNode.getInt("gridHeight", 0);
 
         level.area = configNode.getString("area", "1");
         // area must be an integer string, or parseInt throws before any later field is set.
@@ -433,7 +436,7 @@ public class Level {
             missionList.size();
         }
         else {
-            a_2<Integer> missions = new a_2<>();
+            Array<Integer> missions = new Array<>();
             for (Iterator<String> it = missionList.iterator(); it.moveNext(); ) {
                 String pathMissionNumber = it.getCurrent();
                 int intPathMissionNumber = Integer.parseInt(pathMissionNumber);
@@ -511,7 +514,7 @@ public class Level {
             int bIndex = PlatformService.toInt(configNode.getString("showHandTutorial"));
             level.handTutorialId = bIndex;
 
-            if (Booster.isUnlocked(level.handTutorialId)) {
+            if (Booster.isTutorialShown(level.handTutorialId)) {
                 level.handTutorialId = 0;
             }
         }
@@ -670,4 +673,116 @@ public class Level {
         }
         return defaultValue;
     }
+
+    // Progress and shop state of the level, refreshed by LevelInfo.setCurrentLevel; a stored value
+    // that comes back null falls back to the default.
+    public int levelId;
+    public int lastSpawnIndex;
+    /**
+     * Cell size of the moving-decoration grid ("gridWidth"/"gridHeight" in the level config).
+     */
+    public int gridWidth;
+    public int gridHeight;
+    public boolean played;
+    public boolean completed;
+    public boolean locked;
+    public boolean isBonusLevel;
+    public boolean scaleEnemyHp;
+    public String flagKey;
+    public Boolean flagValue;
+    public Boolean defaultFlagValue;
+    public String itemKey;
+    public Boolean usableValue;
+    public Boolean defaultUsableValue;
+    public String dailyPackValue;
+    public String defaultDailyPackValue;
+    public int amount;
+    public String amountTier;
+    public String defaultAmountTier;
+    // Ammo each gun kind is expected to carry into the level.
+    public float pistolSupply;
+    public float primarySupply;
+    public float meleeSupply;
+    // Story data (jsonFiles story entries, read by readStoryData).
+    public String musicPath;
+    public String tutorial;
+    public String tutorialAnimation;
+    public String loadingAnimations;
+    public String delayedScreen;
+    public boolean introSkipped;
+    public DictionaryKeyValue<String, String> containerIds = new DictionaryKeyValue<String, String>();
+    public ArrayList<String> unlockedContainers = new ArrayList<String>();
+
+    public int getId() {
+        return levelIndex;
+    }
+
+    public int getLevelId() {
+        return levelId;
+    }
+
+    public String getName() {
+        return displayName;
+    }
+
+    public String getLevelName() {
+        return displayName;
+    }
+
+    public String getMapName() {
+        return LevelInfo.getMapPath(this);
+    }
+
+    public int getMaxShots() {
+        return noOfTurns;
+    }
+
+    public int getStaminaCost() {
+        return staminaRequired;
+    }
+
+    public String getHelpType() {
+        return helpPanel;
+    }
+
+    public JsonValue getData() {
+        return dustBin;
+    }
+
+    public void setPlayed(boolean played) {
+        this.played = played;
+    }
+
+    public void markComplete() {
+        completed = true;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public boolean isIntroSkipped() {
+        return introSkipped;
+    }
+
+    public String getDelayedScreen() {
+        return delayedScreen;
+    }
+
+    public ArrayList<String> getUnlockedContainers() {
+        return unlockedContainers;
+    }
+
+    /**
+     * Copies the story settings of one entry onto the level; missing keys keep what the level has.
+     */
+    public static void readStoryData(JsonValue entry, Level level) {
+        level.musicPath = entry.getString("musicPath", level.musicPath);
+        level.tutorial = entry.getString("tutorial", level.tutorial);
+        level.tutorialAnimation = entry.getString("tutorialAnimation", level.tutorialAnimation);
+        level.loadingAnimations = entry.getString("loadingAnimations", level.loadingAnimations);
+        level.delayedScreen = entry.getString("delayedScreen", level.delayedScreen);
+        level.introSkipped = entry.getBoolean("skipIntro", level.introSkipped);
+    }
+
 }

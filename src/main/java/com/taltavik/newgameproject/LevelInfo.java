@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.g_2;
-import c.a.a.r.a_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.GameError;
@@ -42,7 +42,7 @@ public class LevelInfo {
     public static DictionaryKeyValue<Integer, Integer> levelStars = new DictionaryKeyValue<>();
     public static Integer[] levelIds;
     public static StringBuffer rankKeyBuffer;
-    public static q storyData;
+    public static JsonValue storyData;
 
     /**
      * Used before a reload; gameModes, levelIndexByKey, levelStars and levelIds are kept as they
@@ -51,7 +51,7 @@ public class LevelInfo {
     public static void resetState() {
         levels						= new ArrayList<>();
         levelsDisabled				= false;
-        currentGameMode				= null;
+        currentGameMode				= gameMode = null;
         currentLevel				= null;
         lastUnlockedLevel			= 0;
         currentStage				= 0;
@@ -94,7 +94,7 @@ public class LevelInfo {
         String preloadedAssets = Storage.getString("preloaded_assets_bundles", null);
         if ( preloadedAssets !=  null)
         {
-            if (g_2.e.c("assets_bundles_extracted").d()) {
+            if (Gdx.files.local("assets_bundles_extracted").exists()) {
                 String[] ids = preloadedAssets.split("\\|");
                 for (int i = 0; i < ids.length; i++) {
                     String id = (ids[i].split(","))[0];
@@ -112,10 +112,10 @@ public class LevelInfo {
         // go too.
         try
         {
-            a_2 zipFile =  g_2.e.c("assets_bundles_extracted");
-            if(zipFile.d())
+            FileHandle zipFile =  Gdx.files.local("assets_bundles_extracted");
+            if(zipFile.exists())
             {
-                zipFile.b();
+                zipFile.deleteDirectory();
             }
             Storage.remove("preloaded_assets_bundles");
             System.out.println(">>>> Deleting ALL FILES...................................");
@@ -354,11 +354,11 @@ public class LevelInfo {
 		levelIndexByKey = new DictionaryKeyValue<>();
 		levels = new ArrayList<>();
 
-		q config = new p().a(g_2.e.a("jsonFiles/levelInfo.json"));
+		JsonValue config = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelInfo.json"));
 
 		Level level;
 
-		for (int i = 0; i < config.get(0).j; i++) {
+		for (int i = 0; i < config.get(0).size; i++) {
 
 			level = Level.loadLevel(i, config.get(0).get(i));
 
@@ -369,6 +369,8 @@ public class LevelInfo {
 		}
 
 		maxLevelIndex = levels.size() - 1;
+		finalLevelIndex = maxLevelIndex;
+		Game.levelCount = levels.size();
 
 		loadLastUnlocked();
 		loadRankKeyBuffer();
@@ -412,7 +414,7 @@ public class LevelInfo {
 	public static void selectGameMode(String mode) {
 		for (int i = 0; i < gameModes.size(); i++) {
 			if (gameModes.get(i).modeName.equals(mode)) {
-				LevelInfo.currentGameMode = gameModes.get(i);
+				LevelInfo.currentGameMode = gameMode = gameModes.get(i);
 				gameModes.get(i).update();
                 GunSlotAndEquip.loadArmoryForLevel(currentGameMode.modeId);
                 if(currentGameMode.modeId != 1001)
@@ -531,14 +533,14 @@ public class LevelInfo {
      * Applied once; the data is dropped afterwards so a second call does nothing.
      */
     public static void applyStoryData() {
-        q story = storyData;
+        JsonValue story = storyData;
         if (story == null) return;
 
-        q entries = story.a("story");
-        int count = entries.j;
+        JsonValue entries = story.get("story");
+        int count = entries.size;
         for (int i = 0; i < count; i++) {
-            q entry = entries.get(i);
-            Level level = findLevelBySource(entry.e);
+            JsonValue entry = entries.get(i);
+            Level level = findLevelBySource(entry.name);
             if (level != null) Level.readStoryData(entry, level);
         }
         storyData = null;
@@ -564,7 +566,7 @@ public class LevelInfo {
     	prevLevel.usableValue = InformationCenter.canUse(prevLevel.itemKey);
         if (prevLevel.usableValue == null) prevLevel.usableValue = prevLevel.defaultUsableValue;
 
-        prevLevel.dailyPackValue = InformationCenter.collectDailyPack(prevLevel.itemKey);
+        prevLevel.dailyPackValue = InformationCenter.getDailyPackReward(prevLevel.itemKey);
         if (prevLevel.dailyPackValue == null) prevLevel.dailyPackValue = prevLevel.defaultDailyPackValue;
 
         prevLevel.amountTier = InformationCenter.formatAmountTier((float) prevLevel.amount);
@@ -636,11 +638,11 @@ public class LevelInfo {
         String NewRankKey = "";
         String PrevAreaStarValue = "";
         String tempstring = oldKey.substring(flag + 4);
-        q node = new p().a(g_2.e.a("jsonFiles/levelSplit.json"));
+        JsonValue node = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelSplit.json"));
         int i = 0;
         while (flag < tempstring.length()) {
 
-            String splitBy = node.o(i++);
+            String splitBy = node.getString(i++);
             String[] split = Utility.splitBy(splitBy, "-");
             currAreaIndex = LevelInfo.getLevelIdFor(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
             PrevAreaStarValue = tempstring.substring(flag, flag + 2);
@@ -661,7 +663,7 @@ public class LevelInfo {
         for(int i =0 ; i<gameModes.size();i++)
         {
             if(gameModes.get(i).modeId==mode) {
-                LevelInfo.currentGameMode = gameModes.get(i);
+                LevelInfo.currentGameMode = gameMode = gameModes.get(i);
                 gameModes.get(i).update();
             }
         }
@@ -675,6 +677,126 @@ public class LevelInfo {
             }
         }
         return null;
+    }
+
+
+    /**
+     * The selected game mode; always the same object as currentGameMode.
+     */
+    public static GameMode gameMode;
+    /**
+     * Stage kind set by the level-select debug view (11, 22 or 33).
+     */
+    public static int levelType;
+    /**
+     * Level waiting to be started from a menu; views clear it.
+     */
+    public static Level pendingInfo;
+    public static int finalLevelIndex;
+
+    public static Level getInstance() {
+        return getCurrentLevel();
+    }
+
+    public static Level getCurrent() {
+        return getCurrentLevel();
+    }
+
+    public static Level currentLevel() {
+        return getCurrentLevel();
+    }
+
+    public static Level gameModes() {
+        return getCurrentLevel();
+    }
+
+    public static int getUnlockedLevel() {
+        return getLastUnlockedLevel();
+    }
+
+    public static Level getLevel(int index) {
+        return getLevelByIndex(index);
+    }
+
+    public static int getLevelId(int area, int mission) {
+        return getLevelIdFor(area, mission);
+    }
+
+    public static int getCurrentLevelId() {
+        return currentLevel == null ? -1 : currentLevel.getLevelIndex();
+    }
+
+    public static GameMode getGameMode(int modeId) {
+        return findGameMode(modeId);
+    }
+
+    public static GameMode setGameMode(int modeId) {
+        selectGameModeById(modeId);
+        return currentGameMode;
+    }
+
+    public static void setGameMode(String modeName) {
+        selectGameMode(modeName);
+    }
+
+    public static void levelStars(int modeId) {
+        selectGameModeById(modeId);
+    }
+
+    public static void setLevel(int modeId) {
+        selectGameModeById(modeId);
+    }
+
+    public static void setLevel(String area, String mission) {
+        selectLevelByArea(area, mission);
+    }
+
+    public static void levelIds(int index) {
+        setCurrentLevel(index);
+    }
+
+    public static void setCurrentLevel(int index) {
+        setCurrentLevel(getLevelByIndex(index));
+    }
+
+    public static void reset() {
+        resetState();
+    }
+
+    public static boolean isLevelReady() {
+        return currentLevel != null;
+    }
+
+    public static boolean isStoryLevel() {
+        return currentGameMode != null && currentGameMode.modeId == 1001;
+    }
+
+    public static boolean isLevelLocked(int levelIndex) {
+        return isLevelUnlocked(levelIndex);
+    }
+
+    public static void loadLevelData() {
+        loadLevels();
+    }
+
+    public static void initialize() {
+        loadLevels();
+    }
+
+    public static String getAreaName(int levelIndex) {
+        return getLevelArea(levelIndex);
+    }
+
+    public static void startGame() {
+        launchGame();
+    }
+
+    public static void resetCurrentLevel() {
+        clearCurrentLevel();
+    }
+
+    public static int getStars(int levelIndex) {
+        return getLevelStars(levelIndex);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -18,6 +18,7 @@ import com.taltavik.platform.Bitmap;
  * collides.
  */
 public class LightningBolt extends GameObject {
+    public boolean hasShadow;
 	public int alpha = 0;
 	public final float alphaStep;
 
@@ -69,27 +70,27 @@ public class LightningBolt extends GameObject {
 	}
 
 	@Override
-	public void postUpdate() {
+	public void onUpdateAnimation() {
 	}
 
 	public void updateVfxPositions() {
 		if(source!=null && target!=null){
 			if(startVfx == null) {
-				startVfx = VFXData.spawnAtDefault(impactData, source.t.x, source.t.y, false, -1, 0f, getScaleY(), false, this, false, null);
+				startVfx = VFXData.spawnAtDefault(impactData, source.position.x, source.position.y, false, -1, 0f, getScaleY(), false, this, false, null);
 			}
 			else
 			{
-				startVfx.t.x = source.t.x;
-				startVfx.t.y = source.t.y;
+				startVfx.position.x = source.position.x;
+				startVfx.position.y = source.position.y;
 			}
 
 			if(endVfx == null) {
-				endVfx = VFXData.spawnAtDefault(impactData, target.t.x, target.t.y, false, -1, 0f, getScaleY(), false, this, false, null);
+				endVfx = VFXData.spawnAtDefault(impactData, target.position.x, target.position.y, false, -1, 0f, getScaleY(), false, this, false, null);
 			}
 			else
 			{
-				endVfx.t.x = target.t.x;
-				endVfx.t.y = target.t.y;
+				endVfx.position.x = target.position.x;
+				endVfx.position.y = target.position.y;
 			}
 		}
 	}
@@ -137,8 +138,8 @@ public class LightningBolt extends GameObject {
 	}
 
 	@Override
-	public void onVfxEvent(VFX vfx, int event) {
-		super.onVfxEvent(vfx, event);
+	public void onVfxComplete(VFX vfx, int event) {
+		super.onVfxComplete(vfx, event);
 		if (vfx.equals(startVfx))
 		{
 			startVfx.setRemovable(true);
@@ -153,8 +154,8 @@ public class LightningBolt extends GameObject {
 
 
 	@Override
-	public void onAdditiveVfxEvent(AdditiveVFX vfx, int event) {
-		super.onAdditiveVfxEvent(vfx, event);
+	public void onAdditiveVfxComplete(AdditiveVFX vfx, int event) {
+		super.onAdditiveVfxComplete(vfx, event);
 		if (vfx.equals(startVfx))
 		{
 			startVfx.setRemovable(true);
@@ -178,20 +179,20 @@ public class LightningBolt extends GameObject {
 	}
 
 	@Override
-	public void paint(e_2 renderContext, Point cameraOffset) {
+	public void paint(PolygonSpriteBatch renderContext, Point cameraOffset) {
 
         // Saved before the early return so the render state can be put back after drawing.
-        int prev_alpha = renderContext.e();
-        int prev_blending = renderContext.d();
+        int prev_alpha = renderContext.getBlendSrcFunc();
+        int prev_blending = renderContext.getBlendDstFunc();
 
 		if (finished) {
 			return;
 		}
 
-		Point start = source.t;
-		Point end = target.t;
+		Point start = source.position;
+		Point end = target.position;
 
-		Bitmap bitmap = animation.frames[animation.currentAnimation][animation.currentFrame].bitmap;
+		Bitmap bitmap = animation.frames[animation.currentAnimation][animation.currentFrame].croppedBitmap;
 
 		// Length is divided by the x-scale because painting scales it again; the rotation pivot is
 		// the left edge's middle.
@@ -203,12 +204,12 @@ public class LightningBolt extends GameObject {
 				(float)Utility.angleFromPoints(start, end),
 				getScaleX(), getScaleY(), cameraOffset, 255, 255, 255, 255);
 
-        renderContext.a(prev_alpha, prev_blending);
+        renderContext.setBlendFunction(prev_alpha, prev_blending);
 
 	}
 
 	@Override
-	public void paintDebug(e_2 renderContext, Point cameraOffset) {
+	public void drawDebug(PolygonSpriteBatch renderContext, Point cameraOffset) {
 		if (finished) {
 			return;
 		}

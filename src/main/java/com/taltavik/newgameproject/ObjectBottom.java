@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -26,7 +26,7 @@ public class ObjectBottom extends GameObject
 
 		// A comma-separated list of entity names; each named entity found gets this object as its
 		// bottom object, and unknown names are skipped.
-		String belongsTo = entityMapInfo.attributes.get("belongsTo");
+		String belongsTo = mapInfo.attributes.get("belongsTo");
 		if (belongsTo != null) {
 			String[] e = belongsTo.split(",");
 
@@ -95,13 +95,13 @@ public class ObjectBottom extends GameObject
 
 
 	@Override
-	public void onIndexChanged(int index)
+	public void onEvent(int index)
 	{
 
 	}
 
 	@Override
-	public void onValueChanged(int index, float oldValue, String name)
+	public void onEventWithData(int index, float oldValue, String name)
 	{
 
 	}
@@ -129,11 +129,11 @@ public class ObjectBottom extends GameObject
 	}
 
 	@Override
-	public void drawSelf(e_2 renderContext, Point gameObjectCameraAnchor) {
+	public void drawCustom(PolygonSpriteBatch renderContext, Point gameObjectCameraAnchor) {
 		drawBounds(renderContext, gameObjectCameraAnchor);
 	}
 	@Override
-	public void drawDebug2(e_2 renderContext, Point gameObjectCameraAnchor) {
+	public void drawDebug(PolygonSpriteBatch renderContext, Point gameObjectCameraAnchor) {
 		if (Debug.debugEnabled) {
 			Bitmap.drawPoint(renderContext, position.x, position.y, gameObjectCameraAnchor);
 		}

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -67,7 +67,7 @@ public class ObjectSpawner extends GameObject
 		try {
 			// Recentres the bounds on the position using the width and height captured in
 			// readConfig.
-			x = position.x - boundsWidth / 2;
+			left = position.x - boundsWidth / 2;
 			right = position.x + boundsWidth / 2;
 			bottom = position.y - boundsHeight / 2;
 			top = position.y + boundsHeight / 2;
@@ -179,9 +179,9 @@ public class ObjectSpawner extends GameObject
 		else if(spawnInBounds)
 		{
 			// randomIntBelow gets the bound width, which is 0 for zero-width bounds.
-			int xBound = (int)Math.abs(Math.abs(x)-Math.abs(right));
+			int xBound = (int)Math.abs(Math.abs(left)-Math.abs(right));
 			int yBound = (int)Math.abs(Math.abs(top)-Math.abs(bottom));
-			spawnAt.x = x + PlatformService.randomIntBelow(xBound);
+			spawnAt.x = left + PlatformService.randomIntBelow(xBound);
 			spawnAt.y = bottom + PlatformService.randomIntBelow(yBound);
 		}
 	}
@@ -217,17 +217,17 @@ public class ObjectSpawner extends GameObject
 		// A negative scale on either axis mirrors the box, so the left and right box edges swap.
 		if(direction == -1)
 		{
-			x	  = position.x + mapInfo.boundingBox[2];
-			right = position.x + mapInfo.boundingBox[0];
+			left	  = position.x + mapInfo.bounds[2];
+			right = position.x + mapInfo.bounds[0];
 		}
 		else
 		{
-			x	  = position.x + mapInfo.boundingBox[0];
-			right = position.x + mapInfo.boundingBox[2];
+			left	  = position.x + mapInfo.bounds[0];
+			right = position.x + mapInfo.bounds[2];
 		}
-		top	   = position.y + mapInfo.boundingBox[3];
+		top	   = position.y + mapInfo.bounds[3];
 
-		bottom	   = position.y + mapInfo.boundingBox[1];
+		bottom	   = position.y + mapInfo.bounds[1];
 	}
 
 	public final void readConfig(DictionaryKeyValue<String, String> attributes) {
@@ -257,7 +257,7 @@ public class ObjectSpawner extends GameObject
 		}
 
 		spawnTimer = new Timer(spawnInterval);
-		boundsWidth = (int) (right - x);
+		boundsWidth = (int) (right - left);
 		boundsHeight = (int) (top - bottom);
 	}
 
@@ -265,10 +265,10 @@ public class ObjectSpawner extends GameObject
 	public boolean collidesWith(GameObject collidingObject) { return false; }
 
 	@Override
-	public void onIndexChanged(int prevIndex) { }
+	public void onEvent(int prevIndex) { }
 
 	@Override
-	public void onValueChanged(int prevIndex, float newValue, String name) { }
+	public void onEventWithData(int prevIndex, float newValue, String name) { }
 
 	@Override
 	public void deallocate()
@@ -282,7 +282,7 @@ public class ObjectSpawner extends GameObject
 	}
 
 	@Override
-	public void drawDebug2(e_2 renderContext, Point gameObjectCameraAnchor) {
+	public void drawDebug(PolygonSpriteBatch renderContext, Point gameObjectCameraAnchor) {
 		if (Debug.debugEnabled) {
 			drawDebugBones(renderContext, gameObjectCameraAnchor);
 			Bitmap.drawRect(renderContext, position.x - gameObjectCameraAnchor.x - 25, position.y - gameObjectCameraAnchor.y - 25, 50, 50, 175, 175, 175, 255);

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.b_2;
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -16,6 +16,7 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class Parachute extends GameObject
 {
+    public float maxDownwardVelocity;
 	public static ConfigrationAttributes sharedConfig;
 	public static Bitmap sharedBitmap;
 
@@ -38,7 +39,7 @@ public class Parachute extends GameObject
 	{
 		// The bottom extends four heights down, unlike the half-height top, giving a tall box
 		// under the parachute.
-		x=position.x - animation.getWidth()*getScaleX() / 2;
+		left=position.x - animation.getWidth()*getScaleX() / 2;
 		right=position.x + animation.getWidth()*getScaleX() / 2;
 		top=position.y + animation.getHeight()*getScaleY() / 2;
 		bottom=position.y - animation.getHeight()*getScaleY() * 4;
@@ -86,7 +87,7 @@ public class Parachute extends GameObject
 	}
 
 	@Override
-	public void onIndexChanged(int prevIndex)
+	public void onEvent(int prevIndex)
 	{
 		// Once the open or close animation ends, the parachute is marked for removal.
 		if(prevIndex == Constants.PARACHUTE.manualId || prevIndex == Constants.PARACHUTE.autoId)
@@ -96,7 +97,7 @@ public class Parachute extends GameObject
 	}
 
 	@Override
-	public void onValueChanged(int prevIndex, float newValue, String name) {	}
+	public void onEventWithData(int prevIndex, float newValue, String name) {	}
 
 	@Override
 	public void onUpdateAnimation() {
@@ -212,10 +213,10 @@ public class Parachute extends GameObject
 	}
 
 	@Override
-	public void drawDebug2(e_2 renderContext, Point gameObjectCameraAnchor) {
+	public void drawDebug(PolygonSpriteBatch renderContext, Point gameObjectCameraAnchor) {
 		SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, gameObjectCameraAnchor);
-		b_2 tint = bounds;
-		if (tint != null) animation.skeleton.skeleton.a( tint);
+		Color tint = bounds;
+		if (tint != null) animation.skeleton.skeleton.setColor( tint);
 
 		if(collision != null)
 			collision.draw(renderContext, gameObjectCameraAnchor);

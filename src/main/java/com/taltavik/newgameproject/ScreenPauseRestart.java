@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.GameMode;
 import com.taltavik.gamemanager.GUIObject;
@@ -33,6 +33,8 @@ public class ScreenPauseRestart extends GuiSubGameView {
         closeButtonPressed = new Bitmap("Images/GUI/gameOverPopUp/closePressed");
         energyButton = new Bitmap("Images/GUI/gameOverPopUp/energyButton");
         energyButtonPressed = new Bitmap("Images/GUI/gameOverPopUp/energyButton_Pressed");
+        if (BitmapCacher.transparentScreenBitmap == null)
+            BitmapCacher.transparentScreenBitmap = new Bitmap("Images/GUI/LevelClearScreen/transparentScreen");
 
         // The ad image is loaded only while ads are not removed, so adBitmap may stay null and
         // every release path must check it.
@@ -109,14 +111,14 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float interpolation) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolation) {
 
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         // full-screen overlay behind the popup
-        Bitmap.drawScaled(renderContext, BitmapCacher.overlayBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
+        Bitmap.drawScaled(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
     }
 
     @Override
@@ -125,7 +127,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
         // closes only if the refill succeeds.
         if (energyLeftGuiObject.contains(x, y)) {
             energyLeftGuiObject.onTouched();
-            PlayerProfile.setRefillButton((GUIButtonAbstract) null);
+            PlayerProfile.useEnergyDrinkOrShop((GUIButtonAbstract) null);
             GameMode currentMode = LevelInfo.currentGameMode;
             if (currentMode != null) {
                 // Mode 1001 charges the current level's stamina cost, while boss fights charge the
@@ -135,7 +137,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
                         closePopup();
                     }
                 } else if (currentMode.bossFight) {
-                    if (PlayerProfile.tryRefillStamina(AreaInfo.levelSelectArea.offText.value)) {
+                    if (PlayerProfile.tryRefillStamina(AreaInfo.levelSelectArea.missionInfo.staminaCost)) {
                         closePopup();
                     }
                 }
@@ -200,12 +202,12 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void onPointerEvent(int pointerid, int x, int y) {
+    public void onPointerReleased(int pointerid, int x, int y) {
 
     }
 
     @Override
-    public void onPointerUp(int x, int y) {
+    public void handlePointerMoved(int x, int y) {
 
     }
 
@@ -253,7 +255,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 
@@ -272,12 +274,12 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public boolean onKeyDown(int pointerID) {
+    public boolean handleKeyPressed(int pointerID) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int x) {
+    public boolean handleKeyReleased(int x) {
         return false;
     }
 }

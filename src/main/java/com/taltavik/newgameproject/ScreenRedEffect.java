@@ -15,7 +15,7 @@ public class ScreenRedEffect implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationLoop(int trackId, int loopCount) {
+    public void onAnimationTrackEvent(int trackId, int loopCount) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Switch_v2;
@@ -27,18 +27,18 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void drawBackground(e_2 renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
         // The world is drawn as the background so the warning appears on top of live gameplay.
         ViewGameplay.getInstance().drawWorld(renderContext);
     }
 
     @Override
-    public void drawForeground(e_2 renderContext) {
+    public void drawForeground(PolygonSpriteBatch renderContext) {
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
     }
 
     @Override
-    public void onAnimationLoop(int trackId, int loopCount) {
+    public void onAnimationTrackEvent(int trackId, int loopCount) {
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -70,7 +70,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void performAction(int actionNo, float actionVar1, String action) {
+    public void onEventWithData(int actionNo, float actionVar1, String action) {
 
     }
 
@@ -100,7 +100,6 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
         }
     }
 
-    @Override
     public void onBoundingLineCollision(int boundingLineID) {
 
     }
@@ -126,12 +125,12 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point point) {
+    public void paint(PolygonSpriteBatch renderContext, Point point) {
         collision.draw(renderContext, point);
     }
 
     @Override
-    public void paintDebug(e_2 renderContext, Point point) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point point) {
         drawBounds(renderContext, point);
         drawImage(renderContext, "simpleObj:" + (velocity.isZero() ? "stopped" : "moving"), 0, point);
     }
@@ -148,7 +147,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void onCameraChanged() {
+    public void onCameraEvent() {
         if (followCamera) {
             // The offset scales with zoom: if the width doubles from the captured 800 to 1600, an
             // offset of 100 becomes 200 from the camera centre.
@@ -169,7 +168,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
             top = position.y + 50;
 
             right = position.x + 50;
-            x = position.x - 50;
+            left = position.x - 50;
         }
 
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -65,7 +65,7 @@ public class SmallHealthBar extends GameObject {
     @Override
     public void onPostCreate() {
         // Fixed 200x200 bounds around the spawn position.
-        x = position.x - 100;
+        left = position.x - 100;
         right = position.x + 100;
         top = position.y + 100;
         bottom = position.y - 100;
@@ -81,13 +81,12 @@ public class SmallHealthBar extends GameObject {
         return false;
     }
 
-    @Override
     public void onBoundingLineCollision(int boundingLineID) {
 
     }
 
     @Override
-    public void performAction(int actionNo, float actionVar1, String action) {
+    public void onEventWithData(int actionNo, float actionVar1, String action) {
     }
 
     @Override
@@ -120,7 +119,7 @@ public class SmallHealthBar extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point point) {
+    public void paint(PolygonSpriteBatch renderContext, Point point) {
         if (parent == null || parent.debugFlag || debugFlag) {
             return;
         }
@@ -144,8 +143,8 @@ public class SmallHealthBar extends GameObject {
     }
 
     @Override
-    public void paintDebug(e_2 renderContext, Point point) {
-        super.paintDebug(renderContext, point);
+    public void drawDebug(PolygonSpriteBatch renderContext, Point point) {
+        super.drawDebug(renderContext, point);
         Bitmap.drawDebugMarker(renderContext,  position.x - point.x,  position.y - point.y,ColorRGBA.YELLOW);
     }
 
@@ -156,7 +155,7 @@ public class SmallHealthBar extends GameObject {
 
     public final String getAttribute(String attribute) {
         // Per-entity map attributes override the shared config defaults.
-        String ret = entityMapInfo.attributes.get(attribute, config.attributes.get(attribute));
+        String ret = mapInfo.attributes.get(attribute, config.attributes.get(attribute));
         return ret;
     }
 
@@ -234,17 +233,17 @@ public class SmallHealthBar extends GameObject {
     }
 
     public final void followParent() {
-        position.x = parentBone.o();
-        position.y = parentBone.p();
+        position.x = parentBone.getWorldX();
+        position.y = parentBone.getWorldY();
 
         if (rotateWithParentBone) {
-            rotation = parentBone.h();
+            rotation = parentBone.getRotation();
         }
 
         // Bone scale is copied unless ignoreParentBoneScale is set.
         if (!ignoreParentScale) {
-            float boneScaleX = parentBone.i();
-            float boneScaleY = parentBone.j();
+            float boneScaleX = parentBone.getWorldScaleX();
+            float boneScaleY = parentBone.getWorldScaleY();
             this.setScaleXY(boneScaleX, boneScaleY);
         }
     }

@@ -100,7 +100,7 @@ public class SoundManager {
 
     public static void loadExplosionSounds(){
 
-        loadSound(VFX.explosionSmall, "audio/explosion/smallExplosion.ogg");
+        loadSound(VFX.smallBlastId, "audio/explosion/smallExplosion.ogg");
 
     }
 
@@ -180,7 +180,7 @@ public class SoundManager {
 
         // No sound effects while screen 400 is shown
         boolean allowSound = true;
-        if(ViewGameplay.currentScreen != null  && ViewGameplay.currentScreen.id == 400 ){
+        if(ViewGameplay.currentScreen != null  && ViewGameplay.currentScreen.screenId == 400 ){
             allowSound = false;
         }
 
@@ -313,7 +313,7 @@ public class SoundManager {
     public static long playSound(int id, boolean loop) {
 
         boolean allowSound = true;
-        if(ViewGameplay.currentScreen != null  && ViewGameplay.currentScreen.id == 400 ){
+        if(ViewGameplay.currentScreen != null  && ViewGameplay.currentScreen.screenId == 400 ){
             allowSound = false;
         }
 
@@ -335,7 +335,7 @@ public class SoundManager {
     public static long playSound(int id, float volume, boolean loop,String pan) {
 
         boolean allowSound = true;
-        if(ViewGameplay.currentScreen != null  && ViewGameplay.currentScreen.id == 400 ){
+        if(ViewGameplay.currentScreen != null  && ViewGameplay.currentScreen.screenId == 400 ){
             allowSound = false;
         }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
@@ -25,8 +25,12 @@ import java.io.IOException;
  * updateDerived.
  */
 public class SpriteVFX extends GameObject {
+    /**
+     * Set while the effect lives outside the gameplay views (500, 524).
+     */
+    public boolean shouldRender;
 
-    public e_2 target;
+    public Bone target;
     public boolean followsTarget;
 
     public Entity owner;
@@ -109,7 +113,7 @@ public class SpriteVFX extends GameObject {
     /**
      * Returns null when the pool is exhausted; callers must check before using the result.
      */
-    public static SpriteVFX initialize(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, e_2 t, Entity owner, int duration) {
+    public static SpriteVFX initialize(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, Bone t, Entity owner, int duration) {
 
         SpriteVFX s = (SpriteVFX) pool.obtain(SpriteVFX.class);
 
@@ -143,7 +147,7 @@ public class SpriteVFX extends GameObject {
 
     @Override
     public void onPostCreate() {
-        x = position.x - 10;
+        left = position.x - 10;
         right = position.x + 10;
         bottom = position.y - 10;
         top = position.y + 10;
@@ -213,7 +217,7 @@ public class SpriteVFX extends GameObject {
 
 
     @Override
-    public void render(c.a.a.s.s.e_2 renderContext, Point cameraPt) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPt) {
         // Owner-tracked effects are first handed to the screen entity list and drawn on the next pass
         if (tracksOwner && !addedToScreen) {
             PolygonMap.getInstance().addScreenEntity(this);
@@ -225,7 +229,7 @@ public class SpriteVFX extends GameObject {
 
             if (animation == null) return;
 
-            SpriteFrame frame = animation.frames[animation.row][animation.col];
+            SpriteFrame frame = animation.frames[animation.currentAnimation][animation.currentFrame];
             {
 
                 float posX = this.position.x - (animation.getFrameCount() / 2) - cameraPt.x;
@@ -239,10 +243,10 @@ public class SpriteVFX extends GameObject {
                 float rotation = -this.rotation;
 
                 // Tint channels in 0..1 are scaled to 0..255.
-                int red = (int) (bounds.a * 255);
-                int green = (int) (bounds.b * 255);
-                int blue = (int) (bounds.c_4 * 255);
-                int alpha = (int) (bounds.d * 255);
+                int red = (int) (bounds.r * 255);
+                int green = (int) (bounds.g * 255);
+                int blue = (int) (bounds.b * 255);
+                int alpha = (int) (bounds.a * 255);
 
                 Bitmap.drawFrame(renderContext, frame, posX, posY, originX, originY, scaleX, scaleY, rotation, red, green, blue, alpha);
             }
@@ -301,8 +305,8 @@ public class SpriteVFX extends GameObject {
     public void onUpdateAnimation() {
         // target must be non-null when followsTarget is set, or this throws.
         if (this.followsTarget) {
-            this.position.x = this.target.o();
-            this.position.y = this.target.p();
+            this.position.x = this.target.getWorldX();
+            this.position.y = this.target.getWorldY();
         }
 
         this.position.x += this.velocity.x * deltaTime;
@@ -318,12 +322,12 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void onMessage(int message, float data, String tag) {
+    public void onEventWithData(int message, float data, String tag) {
 
     }
 
     @Override
-    public void onFinished(int animationId) {
+    public void onAnimationComplete(int animationId) {
         // The owner is told before recycling, while this effect still holds its fields.
         if (this.owner != null) {
             this.owner.onSpriteVfxEvent(this, animationId);
@@ -345,10 +349,10 @@ public class SpriteVFX extends GameObject {
      * Resets every field of a pooled instance, since an obtained one keeps the state of its last
      * use.
      */
-    public final void configure(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, e_2 t, Entity owner, int duration, float zIndex) {
+    public final void configure(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, Bone t, Entity owner, int duration, float zIndex) {
         if (t != null) {
-            position.x = t.o() + getOffsetX(frameId);
-            position.y = t.p() + getOffsetY(frameId);
+            position.x = t.getWorldX() + getOffsetX(frameId);
+            position.y = t.getWorldY() + getOffsetY(frameId);
         } else {
             position.x = x + getOffsetX(frameId);
             position.y = y + getOffsetY(frameId);
@@ -402,7 +406,7 @@ public class SpriteVFX extends GameObject {
             animation.play(0, true, animPriority);
         }
 
-        bounds.b(delayRatio, speedRatio, targetDuration, offset);
+        bounds.set(delayRatio, speedRatio, targetDuration, offset);
         onPostCreate();
         updateCameraVolume();
 

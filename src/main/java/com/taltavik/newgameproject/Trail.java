@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.g_2;
-import c.a.a.r.a_2;
-import c.a.a.w.p;
-import c.a.a.w.q;
-import c.b.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -25,6 +25,7 @@ import com.taltavik.platform.PlatformService;
  */
 public class Trail extends GameObject
 {
+    public float maxVelocityY;
     /**
      * Stays null until the template file loads successfully; a missing file leaves it null, so
      * every new Trail tries loading again.
@@ -41,7 +42,7 @@ public class Trail extends GameObject
     public Entity followedEntity;
     public boolean followsTarget;
 
-    public e_2 target;
+    public Bone target;
 
     public int particleCount;
     public int animationIndex;
@@ -53,7 +54,7 @@ public class Trail extends GameObject
     /**
      * FOR JSON TEMPLATES **************************************************************************
      */
-    public static Trail createFromData(TrailJsonData data, float x, float y, boolean followsTarget, e_2 target, Entity followedEntity)
+    public static Trail createFromData(TrailJsonData data, float x, float y, boolean followsTarget, Bone target, Entity followedEntity)
     {
         //Settings
         float offsetX = PlatformService.randomFloatInRange(data.horizontalSpeedMin, data.horizontalSpeedMax);
@@ -98,62 +99,62 @@ public class Trail extends GameObject
         if (trailTemplates != null) return;
 
         String relativePath = path.startsWith("/") ? path.substring(1) : path;
-        a_2 file = g_2.e.a(relativePath);
+        FileHandle file = Gdx.files.internal(relativePath);
 
         // A missing file returns early and leaves the templates null.
-        if (!file.d()) return;
+        if (!file.exists()) return;
 
         trailTemplates = new DictionaryKeyValue<Integer, TrailJsonData>();
-        p parser = new p();
-        q root = parser.a(file);
+        JsonReader parser = new JsonReader();
+        JsonValue root = parser.parse(file);
 
         // Each top-level child is one template keyed by its name; every listed field is required,
         // and a missing node or an unparsable number aborts the whole load.
-        for (int i = 0; i < root.j; i++)
+        for (int i = 0; i < root.size; i++)
         {
             TrailJsonData data = new TrailJsonData();
-            q child = root.get(i);
+            JsonValue child = root.get(i);
 
-            String name = child.e;
+            String name = child.name;
 
-            int file_ = parseTrailType(child.a("file").j());
-            boolean additive = Boolean.parseBoolean(child.a("additive").j());
+            int file_ = parseTrailType(child.get("file").asString());
+            boolean additive = Boolean.parseBoolean(child.get("additive").asString());
 
-            q emitIntervalNode = child.a("interval");
-            float emitIntervalMin = Float.parseFloat(emitIntervalNode.a("min").j());
-            float emitIntervalMax = Float.parseFloat(emitIntervalNode.a("max").j());
+            JsonValue emitIntervalNode = child.get("interval");
+            float emitIntervalMin = Float.parseFloat(emitIntervalNode.get("min").asString());
+            float emitIntervalMax = Float.parseFloat(emitIntervalNode.get("max").asString());
 
-            q gravityNode = child.a("gravity");
-            float gravityMin = Float.parseFloat(gravityNode.a("min").j());
-            float gravityMax = Float.parseFloat(gravityNode.a("max").j());
+            JsonValue gravityNode = child.get("gravity");
+            float gravityMin = Float.parseFloat(gravityNode.get("min").asString());
+            float gravityMax = Float.parseFloat(gravityNode.get("max").asString());
 
-            q maxVelNode = child.a("maxVelocity");
-            float maxVelMin = Float.parseFloat(maxVelNode.a("min").j());
-            float maxVelMax = Float.parseFloat(maxVelNode.a("max").j());
+            JsonValue maxVelNode = child.get("maxVelocity");
+            float maxVelMin = Float.parseFloat(maxVelNode.get("min").asString());
+            float maxVelMax = Float.parseFloat(maxVelNode.get("max").asString());
 
-            q noOfTrailsNode = child.a("noOfTrails");
-            int noOfTrailsMin = Integer.parseInt(noOfTrailsNode.a("min").j());
-            int noOfTrailsMax = Integer.parseInt(noOfTrailsNode.a("max").j());
+            JsonValue noOfTrailsNode = child.get("noOfTrails");
+            int noOfTrailsMin = Integer.parseInt(noOfTrailsNode.get("min").asString());
+            int noOfTrailsMax = Integer.parseInt(noOfTrailsNode.get("max").asString());
 
-            q offsetXNode = child.a("horizontalSpeed");
-            float offsetXMin = Float.parseFloat(offsetXNode.a("min").j());
-            float offsetXMax = Float.parseFloat(offsetXNode.a("max").j());
+            JsonValue offsetXNode = child.get("horizontalSpeed");
+            float offsetXMin = Float.parseFloat(offsetXNode.get("min").asString());
+            float offsetXMax = Float.parseFloat(offsetXNode.get("max").asString());
 
-            q offsetYNode = child.a("upwardVelocity");
-            float offsetYMin = Float.parseFloat(offsetYNode.a("min").j());
-            float offsetYMax = Float.parseFloat(offsetYNode.a("max").j());
+            JsonValue offsetYNode = child.get("upwardVelocity");
+            float offsetYMin = Float.parseFloat(offsetYNode.get("min").asString());
+            float offsetYMax = Float.parseFloat(offsetYNode.get("max").asString());
 
-            q trailScaleNode = child.a("scale");
-            float trailScaleMin = Float.parseFloat(trailScaleNode.a("min").j());
-            float trailScaleMax = Float.parseFloat(trailScaleNode.a("max").j());
+            JsonValue trailScaleNode = child.get("scale");
+            float trailScaleMin = Float.parseFloat(trailScaleNode.get("min").asString());
+            float trailScaleMax = Float.parseFloat(trailScaleNode.get("max").asString());
 
-            q noOfParticlesNode = child.a("noOfParticles");
-            int noOfParticlesMin = Integer.parseInt(noOfParticlesNode.a("min").j());
-            int noOfParticlesMax = Integer.parseInt(noOfParticlesNode.a("max").j());
+            JsonValue noOfParticlesNode = child.get("noOfParticles");
+            int noOfParticlesMin = Integer.parseInt(noOfParticlesNode.get("min").asString());
+            int noOfParticlesMax = Integer.parseInt(noOfParticlesNode.get("max").asString());
 
-            q animTimeNode = child.a("animationTime");
-            int animTimeMin = Integer.parseInt(animTimeNode.a("min").j());
-            int animTimeMax = Integer.parseInt(animTimeNode.a("max").j());
+            JsonValue animTimeNode = child.get("animationTime");
+            int animTimeMin = Integer.parseInt(animTimeNode.get("min").asString());
+            int animTimeMax = Integer.parseInt(animTimeNode.get("max").asString());
 
             data.fileType=file_;
 
@@ -194,7 +195,7 @@ public class Trail extends GameObject
         emitTimer = new Timer(0.01f);
     }
 
-    public static void spawnFromData(TrailJsonData data,float x, float y, boolean followsTarget, e_2 target, Entity followedEntity)
+    public static void spawnFromData(TrailJsonData data,float x, float y, boolean followsTarget, Bone target, Entity followedEntity)
     {
         // Spawns between noOfTrailsMin and noOfTrailsMax trails inclusive, each with its own
         // randomised settings.
@@ -205,7 +206,7 @@ public class Trail extends GameObject
         }
     }
 
-    public static Trail spawnDefault(int animationIndex, int particles, float x, float y, boolean followsTarget, float trailScale, e_2 target, Entity followedEntity)
+    public static Trail spawnDefault(int animationIndex, int particles, float x, float y, boolean followsTarget, float trailScale, Bone target, Entity followedEntity)
     {
         //Settings
         float offsetX = PlatformService.randomFloatInRange(3, 7);
@@ -223,7 +224,7 @@ public class Trail extends GameObject
     }
 
     public static Trail spawnTrail(int animationIndex, int particles, float x, float y, float offsetX, float offsetY, float gravity,
-                                    float maxVelocityY, float emitInterval, int animSpeed, boolean followsTarget, float trailScale, e_2 target, Entity followedEntity)
+                                    float maxVelocityY, float emitInterval, int animSpeed, boolean followsTarget, float trailScale, Bone target, Entity followedEntity)
     {
         // Trails can only come from the pool; with no pool, nothing spawns.
         if (trailPool == null) return null;
@@ -321,13 +322,13 @@ public class Trail extends GameObject
                 public void onAnimationEvent(int animationId, float value, String data) { }
 
                 @Override
-                public void paint(c.a.a.s.s.e_2 renderer, Point camera) { }
+                public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point camera) { }
 
                 @Override public void onUpdateAnimation() { }
             });
             // Index 0 is the particle frames and index 1 the trail frames, matching
             // parseTrailType's 0 and 1.
-            particleAnimations[i].addAnimation(BitmapCacher.trailParticleFrames, renderLayer);
+            particleAnimations[i].addAnimation(BitmapCacher.trailFrames, renderLayer);
             particleAnimations[i].addAnimation(BitmapCacher.trailFrames, renderLayer);
         }
         particlePositions = new Point[particleCount];
@@ -364,7 +365,7 @@ public class Trail extends GameObject
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 renderer, Point cameraCoords)
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraCoords)
     {
         // Additive trails are handed to the additive manager to draw in a separate pass instead of
         // being drawn here.
@@ -375,7 +376,7 @@ public class Trail extends GameObject
 
     }
 
-    public final void drawParticles(c.a.a.s.s.e_2 renderer, Point cameraCoords)
+    public final void drawParticles(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraCoords)
     {
         for (int i = 0; i < particleAnimations.length; ++i)
         {
@@ -384,7 +385,7 @@ public class Trail extends GameObject
                 FrameAnimation anim = particleAnimations[i];
                 // Offsets by half a frame so the particle is centred on where it was emitted, and
                 // uses the trail's own scale for every particle.
-                Bitmap.drawTransformed(renderer, anim.frames[anim.currentAnimation][anim.currentFrame], particlePositions[i].x - anim.getFrameWidth()/2, particlePositions[i].y -anim.getFrameHeight()/2, anim.getFrameWidth()/2, anim.getFrameHeight()/2, 0, getScaleX(), getScaleY(), cameraCoords);
+                Bitmap.drawTransformed(renderer, anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, particlePositions[i].x - anim.getFrameWidth()/2, particlePositions[i].y -anim.getFrameHeight()/2, anim.getFrameWidth()/2, anim.getFrameHeight()/2, 0, getScaleX(), getScaleY(), cameraCoords);
             }
         }
 
@@ -432,8 +433,8 @@ public class Trail extends GameObject
 
         if (followsTarget)
         {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         }
         else
         {

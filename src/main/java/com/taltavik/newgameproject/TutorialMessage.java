@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.i_2;
+import com.badlogic.gdx.Input;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -44,7 +44,7 @@ public class TutorialMessage extends GameObject {
         // Gives a fixed 200×200 box around the spawn point, presumably for visibility and bounds
         // checks.
         right = position.x + 100f;
-        x = position.x - 100f;
+        left = position.x - 100f;
 
         bottom = position.y - 100f;
         top = position.y + 100f;
@@ -127,7 +127,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
     }
 
     @Override
-    public void paint(c.a.a.s.s.e_2 renderContext, Point drawPosition) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point drawPosition) {
         if(controllerAnimations == null)
             return;
 
@@ -138,7 +138,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
 
     }
 
-    public final void drawAnimations(c.a.a.s.s.e_2 renderContext, float x, float y, FrameAnimation[] animations) {
+    public final void drawAnimations(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, float x, float y, FrameAnimation[] animations) {
         float being = x;
 
         float xOffset = 0;
@@ -163,12 +163,12 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             yOffset = animations[i].getFrameHeight()*scale;
             float drawY = y - yOffset/2;
             FrameAnimation anim = animations[i];
-            Bitmap.drawScaled(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].texture, x, drawY,scale);
+            Bitmap.drawScaled(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, x, drawY,scale);
         }
     }
 
     @Override
-    public void paintForeground(c.a.a.s.s.e_2 renderContext, Point drawPosition) { }
+    public void drawCustom(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point drawPosition) { }
 
     @Override
     public boolean collidesWith(GameObject obj) {
@@ -210,7 +210,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
         if(s.length() > 1 && s.contains(",")) {
             s = Utility.splitBy(s, ",")[0];
         }
-        int keyId = i_2.a_2.a(s);
+        int keyId = Input.Keys.valueOf(s);
         return InputKeyImages.secondaryKeyImages.getOrDefault(keyId, null);
 
     }
@@ -290,9 +290,9 @@ public class TutorialMessageString implements ITutorialMessageUnit{
         // When attached to a bone, position and scale follow it every update.
         if(parentBone!=null)
         {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
-            setScale(parentBone.i());
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
+            setScale(parentBone.getWorldScaleX());
         }
     }
     public final ArrayList<ITutorialMessageUnit> buildUnits(String message, GameFont font, boolean keysAsFrameAnim){

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -21,6 +21,14 @@ import com.taltavik.platform.SpineSkeleton;
  * target bone it can track.
  */
 public class VFX extends GameObject {
+    /**
+     * Set while the effect lives outside the gameplay views (500, 524).
+     */
+    public boolean activeInLevel;
+    /**
+     * Seconds the effect waits, unseen and still, before it plays.
+     */
+    public float delay;
     // Registers ids for animation names that have no field of their own.
     static {
         PlatformService.stringToId("_customerEntry1");
@@ -43,6 +51,10 @@ public class VFX extends GameObject {
         PlatformService.stringToId("_foodServed");
     }
     public final static int smallBlastId = PlatformService.stringToId("smallBlast");
+    /**
+     * Blast of a dying enemy whose config names none.
+     */
+    public final static int defaultBlastId = smallBlastId;
     static {
         PlatformService.stringToId("in");
         PlatformService.stringToId("out");
@@ -71,8 +83,8 @@ public class VFX extends GameObject {
     public boolean deallocating = false;
     public boolean polygonMapToggle = false;
     public boolean followTarget;
-    public e_2 target;
-    public e_2 comboBone;
+    public Bone target;
+    public Bone comboBone;
     public SkeletonAnimation skeleton;
     public int trackIndex;
     public String text;
@@ -128,7 +140,7 @@ public class VFX extends GameObject {
     /**
      * Returns null when the pool has nothing free, so every caller must handle a null result.
      */
-    public static VFX spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, e_2 target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public static VFX spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
         VFX vfx = (VFX) vfxPool.obtain(VFX.class);
         if (vfx == null) {
             Debug.logInfo("VFX Pool Empty");
@@ -145,7 +157,7 @@ public class VFX extends GameObject {
     public void onPostCreate() {
         // Sets a fixed 20 by 20 box around the position, so an effect at (100, 50) covers x 90 to
         // 110 and y 40 to 60.
-        x = position.x - 10;
+        left = position.x - 10;
         right = position.x + 10;
         bottom = position.y - 10;
         top = position.y + 10;
@@ -153,15 +165,19 @@ public class VFX extends GameObject {
 
     @Override
     public void updateObject() {
-        speed.setXY(0, 0);
+        velocity.setXY(0, 0);
     }
 
     public void createAnimation() {
         skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeleton);
-        comboBone = skeleton.skeleton.skeleton.a("combo");
+        comboBone = skeleton.skeleton.skeleton.findBone("combo");
     }
 
-    public final void deactivate() {
+    public void setDelay(float seconds) {
+        delay = seconds;
+    }
+
+    public final void deactivateVfx() {
         setRemovable(true);
     }
 
@@ -186,7 +202,8 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 renderContext, Point cameraPoint) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
+        if (delay > 0) return;
         // With debugFlag set, the effect is not drawn.
         if (debugFlag) return;
 
@@ -201,7 +218,7 @@ public class VFX extends GameObject {
             if (text != null) {
                 // The combo text follows the "combo" bone, shifted by the camera, and uses the
                 // bone's value from i().
-                Game.font.drawString(renderContext, text, comboBone.o() - cameraPoint.x, comboBone.p() - cameraPoint.y, comboBone.i());
+                Game.font.drawString(renderContext, text, comboBone.getWorldX() - cameraPoint.x, comboBone.getWorldY() - cameraPoint.y, comboBone.getWorldScaleX());
             }
         }
     }
@@ -267,7 +284,7 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventID, float eventTime, String string) {
+    public void onEventWithData(int eventID, float eventTime, String string) {
         if (owner != null) {
             owner.onVfxAnimationEvent(this, eventID, eventTime, string);
         }
@@ -277,16 +294,20 @@ public class VFX extends GameObject {
      * The owner is told before the effect is marked removable.
      */
     @Override
-    public void onFinished(int trackEntry) {
+    public void onAnimationComplete(int trackEntry) {
         if (owner != null) {
-            owner.onVfxEvent(this, trackEntry);
+            owner.onVfxComplete(this, trackEntry);
         }
         deactivate();
     }
 
     @Override
     public void onUpdateAnimation() {
-        Float s = FusionVFX.impactKeys.get(animation.frameKey);
+        if (delay > 0) {
+            delay -= com.taltavik.gamemanager.Timer.STEP * deltaTime;
+            return;
+        }
+        Float s = FusionVFX.impactKeys.get(animation.currentAnimation);
         if (s != null) {
             // Any frame listed in the impact keys switches on the map's bottom overlay.
             PolygonMap.getInstance().bottomOverlayActive = true;
@@ -294,15 +315,15 @@ public class VFX extends GameObject {
 
         // Needs a non-null target whenever followTarget is set, or this throws.
         if (followTarget) {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         }
 
-        position.x += speed.x * deltaTime;
+        position.x += velocity.x * deltaTime;
 
-        animation.skeleton.skeleton.b(loop);
+        animation.skeleton.skeleton.setFlipX(loop);
 
-        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
 
         // Moves against the velocity of the SimpleObject instance, so the effect stays fixed
@@ -333,11 +354,11 @@ public class VFX extends GameObject {
         return spawn(id, x, y, followTarget, trackIndex, rotation, scale, false, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawnOnTarget(int id, e_2 target, boolean followTarget, int trackIndex, Entity owner) {
+    public static VFX spawnOnTarget(int id, Bone target, boolean followTarget, int trackIndex, Entity owner) {
         return spawnFull(id, 0, 0, followTarget, trackIndex, 0, 1f, false, 1, 1, 1, 1, target, owner, true, false);
     }
 
-    public static VFX spawnOnTargetScaled(int id, e_2 target, boolean followTarget, int trackIndex, float scale, Entity owner) {
+    public static VFX spawnOnTargetScaled(int id, Bone target, boolean followTarget, int trackIndex, float scale, Entity owner) {
         return spawnFull(id, 0, 0, followTarget, trackIndex, 0, scale, false, 1, 1, 1, 1, target, owner, true, false);
     }
 
@@ -345,18 +366,18 @@ public class VFX extends GameObject {
      * Order matters: position and owner are set before play, the bounds are attached after play,
      * and updateCameraVolume uses the box onPostCreate computes.
      */
-    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, e_2 target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
 
         // A target takes priority over the x and y arguments.
         if (target != null) {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         } else {
             position.x = x;
             position.y = y;
         }
 
-        speed.setXY(0, 0);
+        velocity.setXY(0, 0);
         this.followTarget = followTarget;
         this.target = target;
         entityId = id;
@@ -371,11 +392,11 @@ public class VFX extends GameObject {
         }
 
         animation = skeleton;
-        animation.skeleton.skeleton.r();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true, trackIndex);
 
-        bounds.b(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
-        animation.skeleton.skeleton.a(bounds);
+        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.setColor(bounds);
 
         onPostCreate();
         updateCameraVolume();

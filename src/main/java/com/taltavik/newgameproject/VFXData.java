@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -37,6 +37,14 @@ public class VFXData {
         else if (vfxType == 5) vfxData.trailId = Trail.parseTrailType(nameStr);
 
         return vfxData;
+    }
+
+    public static VFXData ofAdditiveSpine(String nameStr) {
+        return ofName(nameStr, 2);
+    }
+
+    public static VFXData ofKind(String nameStr, int vfxType) {
+        return ofName(nameStr, vfxType);
     }
 
     public static VFXData parse(String vfxDetails, int spriteVfxType) {
@@ -87,7 +95,7 @@ public class VFXData {
     }
 
     public static Entity spawnAtPoint(VFXData vfxData, Point point, boolean followTarget, int trackIndex, float rotation,
-                               float scale, boolean loop, Entity owner, boolean followCamera, e_2 target) {
+                               float scale, boolean loop, Entity owner, boolean followCamera, Bone target) {
         return spawnAtDefault(vfxData, point.x, point.y, followTarget, trackIndex, rotation, scale, loop, owner,
                 followCamera, target);
     }
@@ -97,10 +105,10 @@ public class VFXData {
      * followCamera where the others take followTarget.
      */
     public static Entity spawnAt(VFXData vfxData, float x, float y, boolean followTarget, int trackIndex, float rotation,
-                                 float scale, boolean loop, Entity owner, boolean followCamera, e_2 target, int trailTypeId) {
+                                 float scale, boolean loop, Entity owner, boolean followCamera, Bone target, int trailTypeId) {
         Entity vfx = null;
         if (vfxData.additiveSpineId != 0) {
-            vfx = AdditiveVFX.spawn(vfxData.additiveSpineId, x, y, followTarget, trackIndex, rotation, scale, loop,
+            vfx = AdditiveVFX.spawnAt(vfxData.additiveSpineId, x, y, followTarget, trackIndex, rotation, scale, loop,
                     1f, 1f, 1f, 1f, 1, owner, followCamera, target);
         } else {
             if (vfxData.spineId != 0) {
@@ -140,7 +148,7 @@ public class VFXData {
             if (SpriteVFX.frameCache.get(vfxId) == null) {
                 String path = "Images/Sprites/" + strIn;
                 try {
-                    SpriteVFX.frameCache.put(vfxId, SpriteFrame.load(path));
+                    SpriteVFX.frameCache.put(vfxId, SpriteFrame.loadFrames(path));
                     SpriteVFX.durations.put(PlatformService.stringToId(strIn), 1000);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -151,14 +159,14 @@ public class VFXData {
     }
 
     public static Entity spawnAtPointWithTrail(VFXData vfxData, Point point, boolean followTarget, int islandID,
-                                        float rotation, float scale, boolean loop, Entity owner, boolean followCamera, e_2 target, int trailId) {
+                                        float rotation, float scale, boolean loop, Entity owner, boolean followCamera, Bone target, int trailId) {
         return spawnAt(vfxData, point.x, point.y, followTarget, islandID, rotation, scale, loop, owner,
                 followCamera, target, trailId);
     }
 
 
     public static Entity spawnAtDefault(VFXData vfxData, float x, float y, boolean followTarget, int autoClear,
-                                        float rotation, float scale, boolean loop, Entity owner, boolean followCamera, e_2 target) {
+                                        float rotation, float scale, boolean loop, Entity owner, boolean followCamera, Bone target) {
         return spawnAt(vfxData, x, y, followTarget, autoClear, rotation, scale, loop, owner, followCamera, target, -1);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -18,6 +18,10 @@ import com.taltavik.platform.SpineSkeleton;
  * Pooled Spine trail. It works like VFX but has a 15-slot pool, no text and no event forwarding.
  */
 public class VFXTrail extends GameObject {
+    /**
+     * Set while the trail lives outside the gameplay views (500, 524).
+     */
+    public boolean activeInLevel;
     public static ObjectPool trailPool;
     /**
      * Guard flag: release calls owner.release, which may call back into this object's release.
@@ -25,7 +29,7 @@ public class VFXTrail extends GameObject {
     public boolean deallocating = false;
     public boolean polygonMapToggle = false;
     public boolean followTarget;
-    public e_2 target;
+    public Bone target;
     public SkeletonAnimation skeleton;
     public boolean loop;
     public Entity owner;
@@ -76,7 +80,7 @@ public class VFXTrail extends GameObject {
     /**
      * Returns null when all 15 trails are in use.
      */
-    public static VFXTrail spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, e_2 target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public static VFXTrail spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
 
         VFXTrail vfx = (VFXTrail) trailPool.obtain(VFXTrail.class);
         if (vfx == null) {
@@ -93,7 +97,7 @@ public class VFXTrail extends GameObject {
     public void onPostCreate() {
         // Sets a fixed 20 by 20 box around the position, so a trail at (100, 50) covers x 90 to
         // 110 and y 40 to 60.
-        x = position.x - 10;
+        left = position.x - 10;
         right = position.x + 10;
         bottom = position.y - 10;
         top = position.y + 10;
@@ -101,14 +105,14 @@ public class VFXTrail extends GameObject {
 
     @Override
     public void updateObject() {
-        speed.setXY(0, 0);
+        velocity.setXY(0, 0);
     }
 
     public void createAnimation() {
-        skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeletonG);
+        skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeleton);
     }
 
-    public final void deactivate() {
+    public final void deactivateTrail() {
         setRemovable(true);
     }
 
@@ -121,7 +125,7 @@ public class VFXTrail extends GameObject {
     }
 
     @Override
-    public void render(c.a.a.s.s.e_2 renderContext, Point cameraPoint) {
+    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
         if (debugFlag) return;
 
         // The first call defers the draw to the polygon map. The deferred call then draws.
@@ -187,14 +191,14 @@ public class VFXTrail extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventID, float eventTime, String string) {
+    public void onEventWithData(int eventID, float eventTime, String string) {
     }
 
     /**
      * Marks the trail removable. The owner is not notified.
      */
     @Override
-    public void onFinished(int trackEntry) {
+    public void onAnimationComplete(int trackEntry) {
         deactivate();
     }
 
@@ -207,12 +211,12 @@ public class VFXTrail extends GameObject {
 
         // Needs a non-null target whenever followTarget is set.
         if (followTarget) {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         }
 
-        animation.skeleton.skeleton.b(loop);
-        animation.skeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.skeleton.skeleton.setFlipX(loop);
+        animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
 
         // Moves against the SimpleObject instance's velocity.
@@ -230,16 +234,16 @@ public class VFXTrail extends GameObject {
      * Same order as VFX.initialize. Unlike VFX, no trackIndex is stored here, and the
      * activeInLevel and polygonMapToggle arguments are overridden.
      */
-    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, e_2 target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
         if (target != null) {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         } else {
             position.x = x;
             position.y = y;
         }
 
-        speed.setXY(0, 0);
+        velocity.setXY(0, 0);
         this.followTarget = followTarget;
         this.target = target;
         entityId = id;
@@ -252,11 +256,11 @@ public class VFXTrail extends GameObject {
             z = owner.z + 1;
         }
         animation = skeleton;
-        animation.skeleton.skeleton.r();
+        animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true, trackIndex);
 
-        bounds.b(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
-        animation.skeleton.skeleton.a(bounds);
+        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.setColor(bounds);
 
         onPostCreate();
         updateCameraVolume();

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -31,8 +31,8 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderManager, float interpolation) {
-        screen.drawFrame(renderManager);
+    public void drawInterpolated(PolygonSpriteBatch renderManager, float interpolation) {
+        screen.draw(renderManager);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void loadResources(f_2 touchEvent) {
+    public void loadResources(ModelBatch touchEvent) {
 
     }
 
@@ -98,7 +98,7 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void draw(e_2 renderManager) {
-        screen.drawScreen(renderManager);
+    public void draw(PolygonSpriteBatch renderManager) {
+        screen.draw(renderManager);
     }
 }

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -60,7 +60,7 @@ public class ViewDownloader extends GameView {
 
     // Shows the warning only while the downloader view is the current view.
     public static boolean checkInternetConnection() {
-        if (!GameGDX.instance.platform.isNetworkConnected()) {
+        if (!GameGDX.instance.platform.isConnected()) {
             if (GameManager.currentView != null) {
                 if (GameManager.currentView.viewType == 999) {
                     PlatformService.showMessage("No Internet Connection", "Please check your internet connection and try again later. ");
@@ -72,12 +72,12 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float delta) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float delta) {
 
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -89,10 +89,10 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
         Bitmap.draw(renderContext, background, GameManager.unusedIntI / 2f - background.getWidth() / 2f, GameManager.unusedIntH / 2f - background.getHeight() / 2f, 1f);
 
-        drawText(renderContext, "Downloading: " + LevelInfo.getInstance().getCurrentName(), GameManager.unusedIntI / 2, GameManager.unusedIntH * 0.05f, font, 1.0f);
+        drawText(renderContext, "Downloading: " + LevelInfo.getInstance().getDisplayName(), GameManager.unusedIntI / 2, GameManager.unusedIntH * 0.05f, font, 1.0f);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ViewDownloader extends GameView {
 
     }
 
-    public final void drawText(e_2 renderContext, String string, float x, float y, GameFont f, float alpha) {
+    public final void drawText(PolygonSpriteBatch renderContext, String string, float x, float y, GameFont f, float alpha) {
         // Centres the text on (x, y); the half width and half height offsets are scaled by alpha,
         // so alpha acts as both opacity and size.
         f.drawScaledTinted(string, renderContext, x - f.getStringWidth(string) / 2 * alpha, y - f.getLineHeight() / 2 * alpha, 255, 255, 255, 255, alpha);

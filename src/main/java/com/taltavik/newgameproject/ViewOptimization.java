@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.Screen;
@@ -30,11 +30,11 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
     }
     
     @Override
-    public void drawOverlay(e_2 renderContext) {
+    public void drawOverlay(PolygonSpriteBatch renderContext) {
         // guiObjects must be set before this screen is drawn, because the constructor leaves it
         // null.
         for (int i = 0; i < guiObjects.size(); i++) {
@@ -48,13 +48,13 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void onExit(int nextScreenID) {
+    public void onExit() {
                 // Leaving clears the queued screen in gameplay.
                 ViewGameplay.queueScreen((Screen) null);
     }
     
     @Override
-    public void onHide() {
+    public void hide() {
         
     }
     
@@ -103,7 +103,7 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void onUnload() {
+    public void unload() {
         
     }
     

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.t.f_2;
-import c.a.a.t.i_2;
-import c.b.a.e_2;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -21,8 +21,8 @@ public class ViewTest extends GameView {
     public SpineSkeleton skeleton;
 
     public int frameCount = 0;
-    public final e_2 shakeBone;
-    public i_2 offset = new i_2();
+    public final Bone shakeBone;
+    public Vector2 offset = new Vector2();
 
     public ViewTest() {
         try {
@@ -33,10 +33,10 @@ public class ViewTest extends GameView {
         SkeletonResources res = new SkeletonResources("Images/GameObjects/enemies/tank/t1/",0.5f);
         skeleton = new SpineSkeleton(null,res);
         // Places the skeleton at 75% of screen width and half the height.
-        skeleton.skeleton.a(GameManager.unusedIntI * 0.75f, GameManager.unusedIntH / 2);
+        skeleton.skeleton.setPosition(GameManager.unusedIntI * 0.75f, GameManager.unusedIntH / 2);
         // Declared final, so the bone lookup must happen in the constructor; the test relies on
         // the skeleton having a bone named "shakeBone".
-        shakeBone = skeleton.skeleton.a("shakeBone");
+        shakeBone = skeleton.skeleton.findBone("shakeBone");
         skeleton.setAnimation(PlatformService.computeStringHash("T1_stand"), true);
         // One update before the first draw so the pose is valid.
         skeleton.update();
@@ -44,33 +44,33 @@ public class ViewTest extends GameView {
 
 
     @Override
-    public void draw(c.a.a.s.s.e_2 renderContext) {
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
     }
 
     @Override
-    public void drawInterpolated(c.a.a.s.s.e_2 renderContext, float interpolation){
+    public void drawInterpolated(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, float interpolation){
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
     @Override
     public void update() {
         float targetOffsetX = 20f;
-        float x = shakeBone.q();
-        float y = shakeBone.r();
+        float x = shakeBone.getX();
+        float y = shakeBone.getY();
 
         // Target is 20 units left of the bone's o/p coordinates.
-        float targetPosX = shakeBone.o() + -targetOffsetX;
-        float targetPosY = shakeBone.p() + 0;
-       offset.a(targetPosX,targetPosY);
-        shakeBone.b(offset);
+        float targetPosX = shakeBone.getWorldX() + -targetOffsetX;
+        float targetPosY = shakeBone.getWorldY() + 0;
+       offset.set(targetPosX,targetPosY);
+        shakeBone.worldToLocal(offset);
         // The bone is moved by the converted offset added to its q/r values read before the
         // change.
-        shakeBone.a(x + offset.a,y + offset.b);
+        shakeBone.setPosition(x + offset.x,y + offset.y);
 
 
         frameCount++;

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -60,7 +60,7 @@ float [] polyPos = {400,400,1};
         bouncingEntity = new Entity() {
             public float verticalDirection = 1f;
             @Override
-            public void onUpdateTimeline() {
+            public void resetEntity() {
             }
 
             @Override
@@ -80,17 +80,17 @@ float [] polyPos = {400,400,1};
             }
 
             @Override
-            public void onAnimationComplete(int tag) {
+            public void onEvent(int tag) {
 
             }
 
             @Override
-            public void onAnimationEvent(int tag, float time, String name) {
+            public void onEventWithData(int tag, float time, String name) {
 
             }
 
             @Override
-            public void drawCustom(e_2 renderContext, Point cameraPosition) {
+            public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
 
             }
         };
@@ -100,7 +100,7 @@ float [] polyPos = {400,400,1};
             public float sweepOffset = 0f;
 
             @Override
-            public void onUpdateTimeline() {
+            public void resetEntity() {
             }
 
             @Override
@@ -117,18 +117,18 @@ float [] polyPos = {400,400,1};
             }
 
             @Override
-            public void onAnimationComplete(int tag) {
+            public void onEvent(int tag) {
 
             }
 
             @Override
-            public void onAnimationEvent(int tag, float time, String name) {
+            public void onEventWithData(int tag, float time, String name) {
 
             }
 
             @Override
-            public void drawCustom(e_2 renderContext, Point cameraPosition) {
-                Bitmap.draw(renderContext, position.x, position.y); // start point
+            public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
+                Bitmap.drawPoint(renderContext, position.x, position.y); // start point
                 // The beam runs 800 units right of its start; with rotation 0 the end point stays
                 // at (1200, 400).
                 float endX = position.x + 800;
@@ -136,7 +136,7 @@ float [] polyPos = {400,400,1};
                 float rotation = 0;
                 float x2 = Utility.rotateXOffset(position.x, position.y, endX, endY, rotation);
                 float y2 = Utility.rotateYOffset(position.x, position.y, endX, endY, rotation);
-                Bitmap.draw(renderContext, x2, y2); // end point
+                Bitmap.drawPoint(renderContext, x2, y2); // end point
 
                 // With y2 equal to position.y the ratio is 0, so the angle is 0. A zero length
                 // beam would divide by zero.
@@ -178,24 +178,24 @@ float [] polyPos = {400,400,1};
         // beforehand.
         bulletAnimation.play(PlatformService.computeStringHash("playerBullet22"), false, -1);
 
-        bulletAnimation.spine.skeleton.a("bullet1");
-        bulletAnimation.spine.skeleton.a("bullet2");
+        bulletAnimation.skeleton.skeleton.findBone("bullet1");
+        bulletAnimation.skeleton.skeleton.findBone("bullet2");
 
         slowTimer.reset();
         fastTimer.reset();
     }
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float interpolation) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolation) {
 
         // Entities are drawn with the origin as camera, so world and screen coordinates match.
-        laserBeam.drawCustom(renderContext, Point.ORIGIN);
-        bouncingEntity.drawCustom(renderContext,Point.ORIGIN);
+        laserBeam.paint(renderContext, Point.ORIGIN);
+        bouncingEntity.paint(renderContext,Point.ORIGIN);
         laserCollider.draw(renderContext,Point.ORIGIN);
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -292,7 +292,7 @@ float [] polyPos = {400,400,1};
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
 
     }
 

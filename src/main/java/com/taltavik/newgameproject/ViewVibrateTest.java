@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
-import c.a.a.s.t.f_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.PlatformService;
@@ -12,12 +12,12 @@ import com.taltavik.platform.PlatformService;
 public class ViewVibrateTest extends GameView {
 
     @Override
-    public void drawInterpolated(e_2 renderContext, float interpolation) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolation) {
 
     }
 
     @Override
-    public void loadResources(f_2 event) {
+    public void loadResources(ModelBatch event) {
 
     }
 
@@ -88,7 +88,7 @@ public class ViewVibrateTest extends GameView {
     }
 
     @Override
-    public void draw(e_2 renderContext) {
+    public void draw(PolygonSpriteBatch renderContext) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -88,7 +88,7 @@ public class WaitressTargetPosition extends GameObject {
     }
 
     @Override
-    public void drawExtra(e_2 renderContext, Point cPoint) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cPoint) {
         drawBounds(renderContext,cPoint);
     }
 
@@ -98,7 +98,7 @@ public class WaitressTargetPosition extends GameObject {
     }
 
     @Override
-    public void drawCustom(e_2 renderContext, Point cameraPosition) {
+    public void drawCustom(PolygonSpriteBatch renderContext, Point cameraPosition) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -70,7 +70,7 @@ public class Watch extends GameObject {
     }
     
     @Override
-    public void drawExtra(e_2 renderContext, Point cPoint) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cPoint) {
     
     }
     
@@ -80,10 +80,10 @@ public class Watch extends GameObject {
     }
     
     @Override
-    public void drawCustom(e_2 renderContext, Point cameraPosition) {
+    public void drawCustom(PolygonSpriteBatch renderContext, Point cameraPosition) {
         // In debug mode the skeleton is not drawn.
         if (!debugFlag) {
-            SpineSkeleton.draw(renderContext, animation.spine.skeleton, cameraPosition);
+            SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraPosition);
         }
     }
     

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -122,17 +122,17 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     public static String applyEntitySpawnProps(Entity gameObject) {
-        String waveName = gameObject.entityMapInfo.attributes.get("parentWave");
-        gameObject.spawnLocations = Utility.splitBy(gameObject.entityMapInfo.attributes.get("spawnlocations"), ",");
-        if(gameObject.entityMapInfo.attributes.get("scale") != null) {
-            gameObject.setScale(Float.parseFloat(gameObject.entityMapInfo.attributes.get("scale")));
+        String waveName = gameObject.mapInfo.attributes.get("parentWave");
+        gameObject.spawnLocations = Utility.splitBy(gameObject.mapInfo.attributes.get("spawnlocations"), ",");
+        if(gameObject.mapInfo.attributes.get("scale") != null) {
+            gameObject.setScale(Float.parseFloat(gameObject.mapInfo.attributes.get("scale")));
         }
         return waveName;
     }
 
     public static void readOrderInWave(Entity gameObject) {
         // A missing order_in_wave counts as 0.
-        gameObject.orderInWave = Integer.parseInt(gameObject.entityMapInfo.attributes.getOrDefault("order_in_wave", "0"));
+        gameObject.orderInWave = Integer.parseInt(gameObject.mapInfo.attributes.getOrDefault("order_in_wave", "0"));
     }
 
     public final void resetWaveSwitches() {
@@ -171,10 +171,10 @@ public class Wave extends GameObject implements EntityLifecycleListener
             // fires for that VFX.
             if(currentEntity.type == 432 && currentEntity.spawnWithVfx) {
                 if(currentEntity.alignSpawnX) {
-                    Entity salute = VFX.create(VFX.SPAWN_WARNING_COLUMN, currentEntity.position.x, Utility.screenToGameY(GameManager.screenHeight / 2f), 120, 5f, this);
+                    Entity salute = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenToGameY(GameManager.screenHeight / 2f), 120, 5f, this);
                     objectToAdd = salute;
                 } else if(currentEntity.alignSpawnY) {
-                    Entity salute = VFX.create(VFX.SPAWN_WARNING_ROW, Utility.screenToGameX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
+                    Entity salute = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenToGameX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
                     objectToAdd = salute;
                 }
             }
@@ -183,7 +183,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 System.out.println("Adding TO list = " + objectToAdd.id + " currentGameEntity " + currentEntity);
                 pendingVfxEntities.put(objectToAdd.id, currentEntity);
             } else {
-                EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), currentEntity, entityMapInfo.name, entityMapInfo.attributes);
+                EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), currentEntity, mapInfo.name, mapInfo.attributes);
             }
         }
         isSpawnPending = false;
@@ -198,7 +198,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         // For example, with totalEntityCount 5, the first call sets spawnedCount 1 and
         // remainingCount 4.
         remainingCount = totalEntityCount - spawnedCount;
-        waveManager.onWaveStart(this.scaleFactor);
+        waveManager.resetWaveTimer(this.scaleFactor);
         spawnNextEntity();
 
     }
@@ -252,7 +252,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
             }
 
-            if (currentEntity.entityMapInfo.attributes.get("spawnWithParachute") != null) {
+            if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
                 currentEntity.position.assign(spawnPoint.position);
                 currentEntity.spawnParachute();
                 if (currentEntity.enemy != null) {
@@ -311,7 +311,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
             }
 
-            if (currentEntity.entityMapInfo.attributes.get("spawnWithParachute") != null) {
+            if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
                 currentEntity.position.assign(spawnPoint.position);
                 currentEntity.spawnParachute();
                 if (currentEntity.enemy != null) {
@@ -343,7 +343,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         }
 
         resetWaveSwitches();
-        waveManager.onWaveFinished();
+        waveManager.resetTimer();
     }
 
     /**
@@ -359,7 +359,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
             String spawnPoint = spawnLocations[i];
             for(int j=0; j<waveManager.spawnPoints.size(); j++) {
                 WaveManagerSpawnPoint pt = waveManager.spawnPoints.get(j);
-                if(pt.isAvailable && pt.name.equalsIgnoreCase(spawnPoint)) {
+                if(pt.isActive && pt.name.equalsIgnoreCase(spawnPoint)) {
                     spawnPts.add(pt);
                 }
             }
@@ -388,12 +388,12 @@ public class Wave extends GameObject implements EntityLifecycleListener
         else if(waveManager.spawnPoints.size()>0 && waveManager.spawnPoints.get(0) != null) {
 
             // The pool path ignores spawn alignment and availability.
-            if(waveManager.useSpawnPointPool)	return (WaveManagerSpawnPoint) waveManager.spawnPointPool.next();
+            if(waveManager.useNonRepeatingSpawnPoints)	return (WaveManagerSpawnPoint) waveManager.spawnPointPool.next();
 
             // Populating defaults spawn points
             ArrayList<WaveManagerSpawnPoint> defSpawnPts = new ArrayList<>();
             for(int i = 0; i< waveManager.spawnPoints.size(); i++) {
-                if(waveManager.spawnPoints.get(i).isAvailable) {
+                if(waveManager.spawnPoints.get(i).isActive) {
                     defSpawnPts.add(waveManager.spawnPoints.get(i));
                 }
             }
@@ -452,7 +452,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         spawnNextEntity();
     }
 
-    public void deactivate() {
+    public void deactivateWave() {
         isActive = false;
     }
 
@@ -460,9 +460,9 @@ public class Wave extends GameObject implements EntityLifecycleListener
     public void initialize()
     {
         super.initialize();
-        if(entityMapInfo.attributes.containsKey("waveEndSwitch")) {
+        if(mapInfo.attributes.containsKey("waveEndSwitch")) {
             waveEndSwitches = new ArrayList<>();
-            String[] switchNames = Utility.splitBy(entityMapInfo.attributes.get("waveEndSwitch"), ",");
+            String[] switchNames = Utility.splitBy(mapInfo.attributes.get("waveEndSwitch"), ",");
             for(int i=0; i<switchNames.length; i++) {
                 Switch_v2 waveEndSwitch = (Switch_v2) PolygonMap.namedEntities.get(switchNames[i]);
                 waveEndSwitches.add(waveEndSwitch);
@@ -480,7 +480,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         for(int i=0; i<waveEntities.size(); i++) {
             Entity ent = waveEntities.get(i);
             if(!Constants.isTouchEvent(ent.type) && ent.type != 9992){
-                EntityMapInfo eInfo = ent.sourceMapInfo;
+                EntityMapInfo eInfo = ent.originalMapInfo;
                 waveEntities.removeAt(i);
                 Entity newIns = waveManager.entityCreator.getGameObject(PolygonMap.getInstance(), eInfo);
                 waveEntities.insert(i, newIns);
@@ -505,14 +505,14 @@ public class Wave extends GameObject implements EntityLifecycleListener
      */
     public final void checkWaveEnd() {
         // Removes the wave, or resets it when the manager repeats its waves
-        if(allEntitiesSpawned() && !waveManager.repeatWaves && isEnemyWaitDone()) {
+        if(allEntitiesSpawned() && !waveManager.isLoop && isEnemyWaitDone()) {
             setRemovable(true);
             finishWave();
-        } else if (allEntitiesSpawned() && waveManager.repeatWaves && isEnemyWaitDone()) {
-            onUpdateTimeline();
+        } else if (allEntitiesSpawned() && waveManager.isLoop && isEnemyWaitDone()) {
+            resetEntity();
             finishWave();
-        } else if (allEntitiesSpawned() && waveManager.repeatWaves && waveManager.waves.size() == 1) {
-            onUpdateTimeline();
+        } else if (allEntitiesSpawned() && waveManager.isLoop && waveManager.waves.size() == 1) {
+            resetEntity();
             finishWave();
         }
     }
@@ -520,7 +520,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
     @Override
     public boolean isVisibleIn(Rect collisionRegion)
     {
-        return waveManager.isRunning;
+        return waveManager.isActive;
     }
 
     /**
@@ -529,14 +529,14 @@ public class Wave extends GameObject implements EntityLifecycleListener
      */
     public final void checkRemainingEnd() {
         if(remainingCount <= 0) {
-            if(!waveManager.repeatWaves && isEnemyWaitDone()) {
+            if(!waveManager.isLoop && isEnemyWaitDone()) {
                 setRemovable(true);
                 finishWave();
-            } else if (waveManager.repeatWaves && isEnemyWaitDone()) {
-                onUpdateTimeline();
+            } else if (waveManager.isLoop && isEnemyWaitDone()) {
+                resetEntity();
                 finishWave();
-            } else if (waveManager.repeatWaves && waveManager.waves.size() == 1) {
-                onUpdateTimeline();
+            } else if (waveManager.isLoop && waveManager.waves.size() == 1) {
+                resetEntity();
                 finishWave();
             }
         }
@@ -572,7 +572,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         }
     }
 
-    public void activate() {
+    public void activateWave() {
         isActive = true;
     }
 
@@ -610,7 +610,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     @Override
-    public void drawDebug(e_2 polyBatch, Point cameraPos) {
+    public void drawDebug(PolygonSpriteBatch polyBatch, Point cameraPos) {
         if(!Debug.debugEnabled) return;
         if(isActive && Debug.debugEnabled) {
             DebugScreenDisplay.addValue(this, liveEnemyCount);
@@ -618,7 +618,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     @Override
-    public void onEntityAdded(Entity gameObject) {
+    public void onEntitySpawned(Entity gameObject) {
     }
 
     @Override
@@ -707,7 +707,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
      * counters are kept.
      */
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
         totalEntityCount = 0;
         remainingCount = 0;
         currentSequenceIndex = 0;
@@ -807,21 +807,21 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     @Override
-    public void onVfxEvent(VFX vfx, int eventId) {
+    public void onVfxComplete(VFX vfx, int eventId) {
         System.out.println("VFX oomplete = " + vfx.id + " anim " + PlatformService.getCachedString(eventId));
-        super.onVfxEvent(vfx, eventId);
+        super.onVfxComplete(vfx, eventId);
 
         // Only entities parked by spawnCurrentEntity are found here. Other VFX ids return null and
         // add nothing. The entry is not removed, so a second event for the same id would add the
         // entity again.
         Entity entityToAdd = this.pendingVfxEntities.get(vfx.id);
         if(entityToAdd != null) {
-            EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), entityToAdd, entityMapInfo.name, entityMapInfo.attributes);
+            EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), entityToAdd, mapInfo.name, mapInfo.attributes);
         }
     }
 
     @Override
-    public void onSpineEvent(int eventId, float eventTime, String eventName) {
+    public void onEventWithData(int eventId, float eventTime, String eventName) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -44,6 +44,11 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
     public int startWaveAt;
     public boolean useNonRepeatingSpawnPoints;
     public int waveCount = 0;
+    /**
+     * Enemy hp grows by hpIncrementPercent for each completed loop (hpIncrementFactor loops).
+     */
+    public float hpIncrementFactor;
+    public float hpIncrementPercent;
 
     public boolean isDisposing = false;
 
@@ -166,7 +171,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
 
                 } else {
                     for (int j = 0; j < waves.size(); j++) {
-                        waves.get(j).resetPending();
+                        waves.get(j).resetEntity();
                     }
                     ;
                     completedWaves = 0;
@@ -185,11 +190,12 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
             // from the first wave.
             if (completedWaves >= waves.size()) {
                 waveNumber += 1;
+                hpIncrementFactor = waveNumber - 1;
                 completedWaves = 0;
                 waveIndex = 0;
 
                 for (int k = 0; k < waves.size(); k++) {
-                    waves.get(k).resetPending();
+                    waves.get(k).resetEntity();
                 }
                 ;
                 spawnCurrentWave();
@@ -279,7 +285,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
         isActive = false;
 
         if (currentWave != null) {
-            currentWave.pauseWave();
+            currentWave.deactivateWave();
         }
     }
 
@@ -311,13 +317,13 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void onEntityEvent(Entity e) {
+    public void onEntityRemoved(Entity e) {
 
     }
 
     public void resetAllWaves() {
         for (int i = 0; i < waves.size(); i++) {
-            waves.get(i).resetPending();
+            waves.get(i).resetEntity();
         }
     }
 
@@ -352,7 +358,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
             // Pause and resume reach the wave only while no between-wave timer is running, because
             // no wave is in progress during that gap.
             if (currentWave != null && !waveTimer.isRunning()) {
-                currentWave.pauseWave();
+                currentWave.deactivateWave();
             }
         }
 
@@ -361,7 +367,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
             Debug.logInfo("Resume WaveManager: " + this);
             isActive = true;
             if (currentWave != null && !waveTimer.isRunning()) {
-                currentWave.resumeWave();
+                currentWave.activateWave();
             }
         }
         if (eventName.equalsIgnoreCase("lockScreenAndPlayer")) {
@@ -386,28 +392,28 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void onEntityAttached(Entity entity) {
+    public void onEntitySpawned(Entity entity) {
 
     }
 
 
     @Override
-    public void onNumericEvent(int eventId) {
+    public void onEvent(int eventId) {
 
     }
 
     @Override
-    public void onSpineEvent(int eventId, float eventFrame, String eventName) {
+    public void onEventWithData(int eventId, float eventFrame, String eventName) {
 
     }
 
     @Override
-    public void drawCustom(e_2 aPolygonSpriteBatch, Point cameraPoint) {
+    public void drawCustom(PolygonSpriteBatch aPolygonSpriteBatch, Point cameraPoint) {
 
     }
 
     @Override
-    public void deactivate() {
+    public void onDeactivate() {
     }
 
     public void addWave(Wave wave, WaveManager manager) {
@@ -440,6 +446,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
         startWaveAt = Integer.parseInt(attributes.getOrDefault("startWaveAt","1"));
 
         useNonRepeatingSpawnPoints = Boolean.parseBoolean(attributes.getOrDefault("useNonRepeatingRandomSpawnPoints", "true"));
+        hpIncrementPercent = Float.parseFloat(attributes.getOrDefault("hpIncrementPercent", "0"));
     }
 
     public void resetWaveTimer(float randomTime){

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -36,10 +36,10 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
         super(-1, entityMapInfo);
 
         // Builds a 100-unit box centred on t for the editor marker; x serves as the left edge.
-        bottom = t.y - 50;
-        top = t.y + 50;
-        right = t.x + 50;
-        x = t.x - 50 ;
+        bottom = position.y - 50;
+        top = position.y + 50;
+        right = position.x + 50;
+        left = position.x - 50 ;
         String dontRotateWithBoneString = entityMapInfo.attributes.getOrDefault("dontRotateWithParentBone", "false");
         lockY = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("lockY", "false"));
         lockX = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("lockX", "false"));
@@ -49,6 +49,16 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
 
         if(followCamera)
             CameraController.addListener(this);
+    }
+
+    /**
+     * Forgets the base camera size, so the next map measures it again.
+     */
+    public static void resetAll() {
+        baseScreenHeight = 0;
+        baseScreenWidth = 0;
+        widthScale = 1;
+        heightScale = 1;
     }
 
     public static void updateCameraScale() {
@@ -70,25 +80,25 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     public void postUpdate(){
         if(parentBone == null) return;
 
-        t.x = parentBone.o();
-        t.y = parentBone.p();
+        position.x = parentBone.getWorldX();
+        position.y = parentBone.getWorldY();
 
         if(rotateWithParentBone)
-            rotation = parentBone.h();
+            rotation = parentBone.getRotation();
 
-        setScaleXY(parentBone.i(),parentBone.j());
+        setScaleXY(parentBone.getWorldScaleX(),parentBone.getWorldScaleY());
     }
 
     public final void updateOffsets() {
         // Offsets are captured once, on the first update with camera following, so the point keeps
         // its starting position relative to the camera centre.
         if (!offsetXSet) {
-            offsetX = cameraCenterX - t.x;
+            offsetX = cameraCenterX - position.x;
             offsetXSet = true;
         }
 
         if (!offsetYSet) {
-            offsetY = cameraCenterY - t.y;
+            offsetY = cameraCenterY - position.y;
             offsetYSet = true;
         }
     }
@@ -112,12 +122,12 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     }
 
     @Override
-    public void onNumericEvent(int eventId) {
+    public void onEvent(int eventId) {
 
     }
 
     @Override
-    public void onSpineEvent(int eventId, float eventFrame, String eventName) {
+    public void onEventWithData(int eventId, float eventFrame, String eventName) {
 
     }
 
@@ -145,19 +155,19 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     }
 
     @Override
-    public void drawCustom(e_2 aPolygonSpriteBatch, Point cameraPoint) {
+    public void drawCustom(PolygonSpriteBatch aPolygonSpriteBatch, Point cameraPoint) {
 
     }
 
     @Override
-    public void drawMarker(e_2 aPolygonSpriteBatch, Point cameraPoint) {
+    public void drawDebug(PolygonSpriteBatch aPolygonSpriteBatch, Point cameraPoint) {
         {
-            bottom = t.y - 50;
-            top = t.y + 50;
-            right = t.x + 50;
-            x = t.x - 50;
+            bottom = position.y - 50;
+            top = position.y + 50;
+            right = position.x + 50;
+            left = position.x - 50;
 
-            super.drawMarker(aPolygonSpriteBatch, cameraPoint);
+            super.drawDebug(aPolygonSpriteBatch, cameraPoint);
 
             int red, blue, green;
             if (isActive == false) {
@@ -167,10 +177,10 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
             }
 
             float points[] =  {
-                    x,  bottom,
+                    left,  bottom,
                     right,  bottom,
                     right,  top,
-                    x,  top
+                    left,  top
 
 
             };
@@ -181,25 +191,25 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     }
 
     @Override
-    public void updatePosition() {
+    public void onCameraEvent() {
         if (followCamera) {
             // The saved offset is scaled by how much the camera size has changed since the base,
             // so the point stays in the same place on screen as the view zooms.
             float xOffset = offsetX * (CameraController.getWidth() / baseScreenWidth);
 
-            if (t == null)
-                t = new Point();
+            if (position == null)
+                position = new Point();
 
-            t.x = CameraController.getCenterX() - xOffset;
+            position.x = CameraController.getCenterX() - xOffset;
 
             float yOffset = offsetY * (CameraController.getHeight() / baseScreenHeight);
 
-            t.y = CameraController.getCenterY() - yOffset;
+            position.y = CameraController.getCenterY() - yOffset;
 
-            bottom = t.y - 50;
-            top = t.y + 50;
-            right = t.x + 50;
-            x = t.x - 50;
+            bottom = position.y - 50;
+            top = position.y + 50;
+            right = position.x + 50;
+            left = position.x - 50;
         }
     }
 
@@ -213,20 +223,20 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
         if (followCamera && !CameraController.isLocked()) {
             updateOffsets();
 
-            t.x = cameraCenterX - (offsetX * widthScale);
-            t.y = cameraCenterY - (offsetY * heightScale);
+            position.x = cameraCenterX - (offsetX * widthScale);
+            position.y = cameraCenterY - (offsetY * heightScale);
         }
 
         // A parent bone, when present, overrides any camera-follow position set just above.
         if(parentBone == null) return;
 
-        t.x = parentBone.o();
-        t.y = parentBone.p();
+        position.x = parentBone.getWorldX();
+        position.y = parentBone.getWorldY();
 
         if(rotateWithParentBone)
-            rotation = parentBone.h();
+            rotation = parentBone.getRotation();
 
-        setScaleXY(parentBone.i(),parentBone.j());
+        setScaleXY(parentBone.getWorldScaleX(),parentBone.getWorldScaleY());
     }
 
     @Override
@@ -250,7 +260,7 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     }
 
     @Override
-    public void onCinematicAction(String cinematicAction, String[] args, Cinematic cinematic) {
+    public void handleCinematicEvent(String cinematicAction, String[] args, Cinematic cinematic) {
         switch(cinematicAction){
             case "activate":
                 isActive = args[0].equals("true");

@@ -27,7 +27,7 @@ public class AtlasPacker {
 
         if (AssetsBundleManager.ensureBundleReady(path)) return;
 
-        textureAtlas = new Pixmap(AssetsBundleManager.getBundle(path));
+        textureAtlas = new Pixmap(AssetsBundleManager.getBundleFile(path));
     }
 
     /**

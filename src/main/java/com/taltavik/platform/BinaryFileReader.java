@@ -23,7 +23,7 @@ public class BinaryFileReader extends FileReader {
         // throw.
         if (AssetsBundleManager.ensureBundleReady(path)) return;
 
-        stream = AssetsBundleManager.getBundle(path).read();
+        stream = AssetsBundleManager.getBundleFile(path).read();
         // The first 15 bytes are a header and are skipped before inflation.
         byte[] buffer = new byte[15];
         stream.read(buffer);

@@ -829,10 +829,10 @@ public class Bitmap {
 
 	public static void setClearColor(ColorRGBA color) {
 		Gdx.gl.glClearColor(
-        		(float) color.r / 255.0f,
-				(float) color.g / 255.0f,
-                (float) color.b / 255.0f,
-                (float) color.a / 255.0f
+        		(float) color.red / 255.0f,
+				(float) color.green / 255.0f,
+                (float) color.blue / 255.0f,
+                (float) color.alpha / 255.0f
         );
 	}
     
@@ -1090,7 +1090,7 @@ public class Bitmap {
     }
 
     public static void draw(PolygonSpriteBatch context, float x, float y, float w, float h, ColorRGBA color) {
-        draw(context, pixelBitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, color.r, color.g, color.b, color.a, 0.0F, 0.0F, 0.0F, w, h);
+        draw(context, pixelBitmap, (int) x, (int) y, -1.0F, -1.0F, -1.0F, -1.0F, color.red, color.green, color.blue, color.alpha, 0.0F, 0.0F, 0.0F, w, h);
     }
 
     /**
@@ -1219,7 +1219,7 @@ public class Bitmap {
     }
 
     public static void drawPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint, ColorRGBA color) {
-        draw(context, (int) x - renderPoint.x, (int) y - renderPoint.y, 5.0F, 5.0F, color.r, color.g, color.b, color.a);
+        draw(context, (int) x - renderPoint.x, (int) y - renderPoint.y, 5.0F, 5.0F, color.red, color.green, color.blue, color.alpha);
     }
 
     public static void drawPoint(PolygonSpriteBatch context, float x, float y) {
@@ -1227,7 +1227,7 @@ public class Bitmap {
     }
 
     public static void drawPoint(PolygonSpriteBatch context, float x, float y, ColorRGBA color) {
-        draw(context, (int) x, (int) y, 5, 5, color.r, color.g, color.b, color.a);
+        draw(context, (int) x, (int) y, 5, 5, color.red, color.green, color.blue, color.alpha);
     }
 
     public static void drawPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint) {
@@ -1350,11 +1350,11 @@ public class Bitmap {
     }
     
     public static void drawText(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color) {
-        drawText(context, string, (int) x, (int) y, color.r, color.g, color.b, color.a);
+        drawText(context, string, (int) x, (int) y, color.red, color.green, color.blue, color.alpha);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color, float scale) {
-        drawText(context, string, (int) x, (int) y, color.r, color.g, color.b, color.a, scale);
+        drawText(context, string, (int) x, (int) y, color.red, color.green, color.blue, color.alpha, scale);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class Bitmap {
 					vertices = spriteRenderer.getVertices();
 				}
             	
-            	int thickness = Math.round(1.0f / GameManager.display.getScale());
+            	int thickness = Math.round(1.0f / GameManager.camera.getScale());
 
                 drawPolygon(context, new float [] { vertices[0], vertices[1], vertices[5], vertices[6], 
                 		vertices[10], vertices[11], vertices[15], vertices[16]}, thickness, 4, 226, 70, 226, 255, 0, 0);
@@ -1494,7 +1494,7 @@ public class Bitmap {
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
     		debugDrawEnabled = false;
     		
-        	int thickness = Math.round(1.0f / GameManager.display.getScale());
+        	int thickness = Math.round(1.0f / GameManager.camera.getScale());
         	float [] vertices = verticesIn;
         	
         	float left = vertices[0];
@@ -1529,7 +1529,7 @@ public class Bitmap {
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
     		debugDrawEnabled = false;
     		
-        	int thickness = Math.round(1.0f / GameManager.display.getScale());
+        	int thickness = Math.round(1.0f / GameManager.camera.getScale());
         	float [] vertices = verticesIn;
         	
         	float left = vertices[0];
@@ -1843,7 +1843,7 @@ public class Bitmap {
 	}
 
 	public static void drawOval(PolygonSpriteBatch context, float x, float y, float radiusX, float radiusY, ColorRGBA color) {
-		drawCircle(context, new Vector2(x, y), Math.max(radiusX, radiusY), 2, 24, color.r, color.g, color.b, color.a);
+		drawCircle(context, new Vector2(x, y), Math.max(radiusX, radiusY), 2, 24, color.red, color.green, color.blue, color.alpha);
 	}
 
 	public static void drawLineRelative(PolygonSpriteBatch context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a, Point renderPoint) {
@@ -1878,5 +1878,13 @@ public class Bitmap {
 
 	public static void packTextures(Array<Pixmap> pixmaps) {
 		addToDefaultAtlas(pixmaps);
+	}
+
+	public static void drawPolygon(PolygonSpriteBatch context, float[] vertexData, float x, float y, float z, float rotation, float scaleX, float scaleY, short[] indices, Bitmap texture, int r, int g, int b, int a) {
+		drawMesh(context, vertexData, x, y, z, rotation, scaleX, scaleY, indices, texture, r, g, b, a);
+	}
+
+	public static void drawString(PolygonSpriteBatch context, String string, Point point, Point renderPoint, float scale) {
+		drawText(context, string, point, renderPoint, scale);
 	}
 }

@@ -154,8 +154,8 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
 
 
         // Keeps the splash skeleton centred on the screen each frame.
-        splashSkeleton.skeleton.a(GameManager.screenWidth * 0.5f);
-        splashSkeleton.skeleton.b(GameManager.screenHeight * 0.5f);
+        splashSkeleton.skeleton.setX(GameManager.screenWidth * 0.5f);
+        splashSkeleton.skeleton.setY(GameManager.screenHeight * 0.5f);
 
         splashSkeleton.update();
 
@@ -219,5 +219,9 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     @Override
     public void onAnimationEvent(int eventID, float trackIndex, String name) {
 
+    }
+
+    @Override
+    public void updateObject() {
     }
 }

@@ -127,15 +127,15 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         highpShader = new ShaderProgram(this.batch.getShader().getVertexShaderSource(), this.batch.getShader().getFragmentShaderSource().replace("mediump", "highp"));
         this.modelBatches = new SkeletonRenderer<>();
         this.modelBatches.setPremultipliedAlpha(false);
-        GameManager.unusedIntI = getVirtualHeight();
-        GameManager.unusedIntH = getVirtualWidth();
+        GameManager.unusedIntI = getVirtualWidth();
+        GameManager.unusedIntH = getVirtualHeight();
         StaticInitializer.initialize();
         this.gameManager = new GameManager();
         inputMapper = new UserToInputMapper(this.gameManager);
         Camera2D camera = GameManager.camera;
         this.cameraMatrix = camera.worldCamera.combined;
         this.hudMatrix = camera.hudCamera.combined;
-        this.gameManager.init();
+        this.gameManager.onLaunch();
         loadCursor();
     }
 
@@ -204,7 +204,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public void onGameMessage(int id, String message) {
-        this.gameManager.onMessage(id, message);
+        this.gameManager.onUserInput(id, message);
     }
 
     public void flushAnalytics() {
@@ -266,7 +266,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     public void pause() {
         GameManager gameManager = this.gameManager;
         if (gameManager != null) {
-            gameManager.pause();
+            gameManager.pauseGame();
         }
     }
 
@@ -313,7 +313,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     public void resume() {
         GameManager gameManager = this.gameManager;
         if (gameManager != null) {
-            gameManager.resume();
+            gameManager.resumeGame();
         }
     }
 
@@ -331,9 +331,9 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         }
         try {
             DictionaryKeyValue value = new DictionaryKeyValue();
-            String name = GameManager.currentView.name;
+            String name = GameManager.currentView.viewName;
             // An empty view name falls back to the view id.
-            value.put("place", GameManager.currentView.name.equals("") ? "" + GameManager.currentView.id : name);
+            value.put("place", GameManager.currentView.viewName.equals("") ? "" + GameManager.currentView.viewType : name);
             AnalyticsManager.logEvent("HomePressed", value, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,7 +497,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
             DebugScreenDisplay.addFillStat("pixel_fill (screens)", String.format("%.3f", new Object[]{Double.valueOf(pixelFill / ((double) (getVirtualHeight() * getVirtualWidth())))}));
             DebugScreenDisplay.addFillStat("texture_fill (screens)", String.format("%.3f", new Object[]{Double.valueOf(textureFill / ((double) (getVirtualHeight() * getVirtualWidth())))}));
             if (DebugScreenRecorder.isRecording()) {
-                DebugScreenRecorder.getInstance().paint(this.batch);
+                DebugScreenRecorder.getInstance().draw(this.batch);
             }
             this.batch.begin();
             this.batch.setProjectionMatrix(this.hudMatrix);
@@ -561,11 +561,11 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public int getScaledWidth() {
-        return (int) (float) (int) ((float) Gdx.input.getX() * getVirtualHeight() / this.lastWidth);
+        return (int) (float) (int) ((float) Gdx.input.getX() * getVirtualWidth() / this.lastWidth);
     }
 
     public int getScaledHeight() {
-        return (int) (float) (int) ((float) Gdx.input.getY() * getVirtualWidth() / this.lastHeight);
+        return (int) (float) (int) ((float) Gdx.input.getY() * getVirtualHeight() / this.lastHeight);
     }
 
     @Override
@@ -575,10 +575,10 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         // it.
         if(!(keyCode == 4 || keyCode == 25 || keyCode == 24))
             GameManager.unusedFlagP = false;
-        // Key 254 toggles between a 720x1280 window and full screen at the current display mode.
+        // Key 254 toggles between a 1280x720 window and full screen at the current display mode.
         if(keyCode == 254 && Gdx.graphics.supportsDisplayModeChange()) {
             if(Gdx.graphics.isFullscreen()) {
-                Gdx.graphics.setWindowedMode(getVirtualHeight(), getVirtualWidth());
+                Gdx.graphics.setWindowedMode(getVirtualWidth(), getVirtualHeight());
             }
             else {
                 Graphics graphics = Gdx.graphics;

@@ -214,7 +214,7 @@ public class IAPManager
         }).start();
 
         // Runs right after the thread starts, without waiting for the purchase to finish.
-        com.taltavik.platform.PlatformService.notifyGameEvent(GameManager.screenWidth/2, GameManager.screenHeight/2);
+        com.taltavik.platform.PlatformService.notifyGameEvent((int) (GameManager.screenWidth/2), (int) (GameManager.screenHeight/2));
     }catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -214,21 +214,21 @@ public class SpineEventData {
                 vfxDataList = new VFXData[names.length];
 
                 for (int i = 0; i < names.length; i++) {
-                    vfxDataList[i] = VFXData.ofKind(names[i], 3);
+                    vfxDataList[i] = VFXData.ofName(names[i], 3);
                 }
             } else if (vfxType.contains("trailSprite")) {
                 String[] names = Utility.expandRange(vfxName);
                 vfxDataList = new VFXData[names.length];
 
                 for (int i = 0; i < names.length; i++) {
-                    vfxDataList[i] = VFXData.ofKind(names[i], 5);
+                    vfxDataList[i] = VFXData.ofName(names[i], 5);
                 }
             } else if (vfxType.contains("additiveSpine")) {
                 String[] names = Utility.expandRange(vfxName);
                 vfxDataList = new VFXData[names.length];
 
                 for (int i = 0; i < names.length; i++) {
-                    vfxDataList[i] = VFXData.ofKind(names[i], 2);
+                    vfxDataList[i] = VFXData.ofName(names[i], 2);
                 }
             } else if (vfxType.contains("sprite")) {
                 String[] names = new String[]{vfxName};
@@ -252,13 +252,13 @@ public class SpineEventData {
                     names[0] = Utility.normalizePath(names[0]);
                 }
                 vfxDataList = new VFXData[1];
-                vfxDataList[0] = VFXData.ofKind(names[0], 4);
+                vfxDataList[0] = VFXData.ofName(names[0], 4);
             } else {
                 String[] names = Utility.expandRange(vfxName);
                 vfxDataList = new VFXData[names.length];
 
                 for (int i = 0; i < names.length; i++) {
-                    vfxDataList[i] = VFXData.ofKind(names[i], 1);
+                    vfxDataList[i] = VFXData.ofName(names[i], 1);
                 }
 
             }

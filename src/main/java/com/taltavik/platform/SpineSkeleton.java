@@ -64,7 +64,7 @@ public class SpineSkeleton
             int soundID = it.next();
             long soundInstanceID = playingSounds.get(soundID);
             Sound sound = SoundManager.getSound(soundID);
-            float etp = entity.scale;
+            float etp = entity.getScaleX();
             if(sound == null)
             {
                 continue;
@@ -179,7 +179,7 @@ public class SpineSkeleton
                     Long playID = playingSounds.get(ids[i][j]);
                     if (playID != null)
                     {
-                        SoundManager.stopSound(ids[i][j], playID);
+                        SoundManager.seekSound(ids[i][j], playID);
                         playingSounds.remove(ids[i][j]);
                     }
                 }
@@ -207,6 +207,15 @@ public class SpineSkeleton
         }
 
         renderer.draw(renderContext, skeleton);
+        // Entities linked to slots of this skeleton (Entity.linkAnimationEvent) are drawn through
+        // it, in slot draw order, over the skeleton.
+        Array<com.esotericsoftware.spine.Slot> drawOrder = skeleton.getDrawOrder();
+        for (int i = 0; i < drawOrder.size; i++) {
+            Entity linked = Entity.slotEntities.get(drawOrder.get(i));
+            if (linked != null && linked != entity) {
+                linked.render(renderContext, PolygonMap.getInstance() != null ? PolygonMap.getInstance().cameraPosition : Point.ORIGIN);
+            }
+        }
     }
 
     public static void drawWithOwner(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
@@ -609,7 +618,7 @@ public class SpineSkeleton
                 Long soundID = playingSounds.get(eventData.soundIds[i]);
                 if (soundID != null)
                 {
-                    SoundManager.stopSound(eventData.soundIds[i], soundID);
+                    SoundManager.seekSound(eventData.soundIds[i], soundID);
                     playingSounds.remove(eventData.soundIds[i]);
                     loopingSounds.remove(eventData.soundIds[i]);
                 }
@@ -668,12 +677,12 @@ public class SpineSkeleton
         {
             if (playingSounds.get(id) != null)
             {
-                if(SoundManager.isPlaying(id, playingSounds.get(id)))
+                if(SoundManager.isSoundPlaying(id, playingSounds.get(id)))
                 {
                     return;
                 }
             }
-            float pitch = eventData.pitch * (entity != null ? entity.scale : 1f);
+            float pitch = eventData.pitch * (entity != null ? entity.getScaleX() : 1f);
             instanceID = SoundManager.playSound(id, pitch, true, null);
            if(instanceID != -1)
            {
@@ -888,7 +897,7 @@ public class SpineSkeleton
                 Long soundID = playingSounds.get(id);
                 if (soundID != null)
                 {
-                    SoundManager.stopSound(id, soundID);
+                    SoundManager.seekSound(id, soundID);
                     it.remove();
                 }
 
@@ -907,7 +916,7 @@ public class SpineSkeleton
             Long soundID = loopingSounds.get(id);
             if (soundID != null)
             {
-                SoundManager.stopSound(id, soundID);
+                SoundManager.seekSound(id, soundID);
                 it.remove();
             }
 

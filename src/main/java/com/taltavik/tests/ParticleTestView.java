@@ -122,7 +122,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void onPointerMoved(int x, int y, int pointer)
+    public void onKeyEvent(int x, int y, int pointer)
     {
 
     }
@@ -134,7 +134,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void onKeyEvent(int key, int num2)
+    public void onPointerMoved(int key, int num2)
     {
         // Key 153 removes the first pair and key 155 appends a pair; removing from empty lists is
         // not guarded.
@@ -200,5 +200,9 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     public void onExit()
     {
 
+    }
+
+    @Override
+    public void updateObject() {
     }
 }

@@ -69,7 +69,7 @@ public class TestObj extends GameObject
      * then back to the loop. multi_2 is played with 4 as its last argument, the others with 1.
      */
     @Override
-    public void onIntEvent(int stringHash)
+    public void onEvent(int stringHash)
     {
         if(stringHash == PlatformService.computeStringHash("hpRegerationPart2Loop")){
             animation.play(PlatformService.computeStringHash("hpRegerationPart2Loop"),true,1);
@@ -85,7 +85,7 @@ public class TestObj extends GameObject
         }
     }
     @Override
-    public void drawDebugOverlay(PolygonSpriteBatch renderContext, Point cameraPos)
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cameraPos)
     {
         SpineSkeleton.draw(renderContext,animation.skeleton.skeleton, Point.ORIGIN);
 
@@ -129,7 +129,7 @@ public class TestObj extends GameObject
         if(!ignoreHighlight)
         {
             // randomly flicker the weak spot's colour
-            if (PlatformService.randomInt() % 2 == 0) weakSpotSlot.getColor().set(Color.RED);
+            if (PlatformService.randomInt() % 2 == 0) weakSpotSlot.getColor().set(Color.FOREST);
             else weakSpotSlot.getColor().set(1f, 1f, 1f, 1f);
 
             // When ignoreHighlight is set, both the colour flicker and the animation update are
@@ -147,7 +147,7 @@ public class TestObj extends GameObject
     }
 
     @Override
-    public void onSpineEvent(int type, float time, String eventName) {
+    public void onEventWithData(int type, float time, String eventName) {
 
     }
 

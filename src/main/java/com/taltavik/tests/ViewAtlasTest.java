@@ -153,13 +153,13 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void onPointerMoved(int i, int i1, int i2)
+    public void onKeyEvent(int i, int i1, int i2)
     {
 
     }
 
     @Override
-    public void onKeyEvent(int i, int i1)
+    public void onPointerMoved(int i, int i1)
     {
 
     }
@@ -215,5 +215,9 @@ public class ViewAtlasTest extends GameView
     public void onMessage(String s)
     {
         super.onMessage(s);
+    }
+
+    @Override
+    public void updateObject() {
     }
 }

@@ -73,7 +73,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
 
 
     @Override
-    public void onKeyEvent(int key, int num2)
+    public void onPointerMoved(int key, int num2)
     {
         // Key 110 toggles slow mode, which adds a 400 ms sleep before each object update in
         // onUnload.
@@ -83,7 +83,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationLoop(int animationStateData, int loopCount) {
+    public void onAnimationTrackEvent(int animationStateData, int loopCount) {
 
     }
 
@@ -115,7 +115,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerMoved(int touchType, int touchX, int touchY)
+    public void onKeyEvent(int touchType, int touchX, int touchY)
     {
 
     }
@@ -149,12 +149,16 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void updateFrame(int frame) {
+    public void onAnimationComplete(int frame) {
 
     }
 
     @Override
-    public void handleSoundEvent(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
 
+    }
+
+    @Override
+    public void updateObject() {
     }
 }

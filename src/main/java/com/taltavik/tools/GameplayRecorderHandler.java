@@ -169,7 +169,7 @@ public class GameplayRecorderHandler implements RecordingListener {
             // current level's eligibility is used.
             isRecorded = (forceRecordFull) ?
                     isLevelRecorded(LevelInfo.gameModes().getLevelId()) :
-                    isLevelEligible(LevelInfo.currentLevel());
+                    isLevelEligible(LevelInfo.getCurrentLevelId());
         } catch (Exception e) {
             // Any lookup failure turns recording off until setRecordConfig runs again.
             enabled = false;

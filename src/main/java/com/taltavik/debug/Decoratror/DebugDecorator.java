@@ -90,7 +90,7 @@ public class DebugDecorator extends DebugView {
         String entName = refPath;
 
         // append a counter until the name is not taken
-        while (PolygonMap.entitiesByName.get(entName) != null) {
+        while (PolygonMap.namedEntities.get(entName) != null) {
             entName = refPath + ++i;
         }
 
@@ -123,10 +123,10 @@ public class DebugDecorator extends DebugView {
         entity.rotation = decoratorSettings.rotation;
         // The entity is appended to each grid cell it covers by growing that cell's array by one;
         // a failure in one cell is printed and the other cells still run.
-        for (int o = 0; o < entity.cellIndices.length; o++) {
+        for (int o = 0; o < entity.gridCells.length; o++) {
             try {
-                PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities = Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities, 1);
-                PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities[PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities.length - 1] = entity;
+                PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities = Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities, 1);
+                PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities[PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities.length - 1] = entity;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,7 +162,7 @@ public class DebugDecorator extends DebugView {
         String entName = filePath;
 
         // append a counter until the name is not taken
-        while (PolygonMap.entitiesByName.get(entName) != null) {
+        while (PolygonMap.namedEntities.get(entName) != null) {
             entName = filePath + ++index;
         }
 
@@ -189,10 +189,10 @@ public class DebugDecorator extends DebugView {
         PolygonMap.getInstance().grid.addEntity(entity);
         entity.rotation = decoratorSettings.rotation;
 
-        for (int o = 0; o < entity.cellIndices.length; o++) {
+        for (int o = 0; o < entity.gridCells.length; o++) {
             try {
-                PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities = Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities, 1);
-                PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities[PolygonMap.getInstance().grid.cells[entity.cellIndices[o]].entities.length - 1] = entity;
+                PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities = Utility.resizeEntityArray(PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities, 1);
+                PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities[PolygonMap.getInstance().grid.cells[entity.gridCells[o]].entities.length - 1] = entity;
             } catch (Exception e) {
                 e.printStackTrace();
             }

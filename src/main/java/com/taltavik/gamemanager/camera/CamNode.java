@@ -519,7 +519,7 @@ public class CamNode {
         // For target types 100 and 1010 the offset is scaled by the player's speed factor and only
         // eases in while moving right faster than 2.
         if (CameraController.target.type == 100 || CameraController.target.type == 1010) {
-            float lerpFactor = ViewGameplay.playerQuery.getPlayer().speedFactor;
+            float lerpFactor = ViewGameplay.playerQuery.getPlayer().speedMultiplier;
             off *= lerpFactor;
 
             if (ViewGameplay.playerQuery.getPlayer().velocity.x > 2) {

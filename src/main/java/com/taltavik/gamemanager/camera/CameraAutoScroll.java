@@ -114,11 +114,11 @@ public class CameraAutoScroll extends GameObject {
         // back.
         GameManager.camera.setScale(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getScale())));
 
-        interval = Float.parseFloat(entityMapInfo.attributes.getOrDefault("timeInterval", "3"));
+        interval = Float.parseFloat(mapInfo.attributes.getOrDefault("timeInterval", "3"));
         active2 = Boolean.parseBoolean(attributes.getOrDefault("isActive", "false"));
 
-        velocity.x = Float.parseFloat(entityMapInfo.attributes.getOrDefault("velocityX", "1"));
-        velocity.y = Float.parseFloat(entityMapInfo.attributes.getOrDefault("velocityY", "1"));
+        velocity.x = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityX", "1"));
+        velocity.y = Float.parseFloat(mapInfo.attributes.getOrDefault("velocityY", "1"));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CameraAutoScroll extends GameObject {
     }
 
     @Override
-    public void onGamepadButton(int gamePadId) {
+    public void onEvent(int gamePadId) {
 
     }
 
@@ -147,7 +147,7 @@ public class CameraAutoScroll extends GameObject {
     }
 
     @Override
-    public void onGamepadAxis(int gamePadId, float value, String axis) {
+    public void onEventWithData(int gamePadId, float value, String axis) {
 
     }
 

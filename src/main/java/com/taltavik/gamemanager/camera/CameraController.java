@@ -160,7 +160,7 @@ public class CameraController
 
     /**
      * The key codes 108 and 107 scale by about 1% per frame while the key is held. Only
-     * debugZoomKey changes the scale here, and only when Debug.enabled is set.
+     * debugZoomKey changes the scale here, and only when Debug.debugEnabled is set.
      */
     public static void updateScale()
     {
@@ -176,7 +176,7 @@ public class CameraController
             return;
         }
 
-        if (!Debug.enabled)
+        if (!Debug.debugEnabled)
         {
             return;
         }
@@ -392,8 +392,8 @@ public class CameraController
         overviewConfig.camScale = GameManager.unusedIntI / targetRect.getWidth();
         currentNode.zoom = overviewConfig.camScale;
 
-        map.position.x = (int) (targetRect.getX() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
-        map.position.y = (int) (targetRect.getY() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
+        map.cameraPosition.x = (int) (targetRect.getX() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
+        map.cameraPosition.y = (int) (targetRect.getY() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
         float newScale = GameManager.unusedIntI / targetRect.getWidth();
         GameManager.camera.setScale(newScale);
 
@@ -454,7 +454,7 @@ public class CameraController
             e.printStackTrace();
             active = false;
 
-            Point pXY = polygonMap.position;
+            Point pXY = polygonMap.cameraPosition;
 
             cameraRect = new Rect(pXY.x, pXY.y, 800, 480);
 
@@ -704,7 +704,7 @@ public class CameraController
     public static void setDebugKey(int key)
     {
 
-        if (!Debug.enabled)
+        if (!Debug.debugEnabled)
         {
             return;
         }
@@ -759,11 +759,11 @@ public class CameraController
         }
         // remember last frame's map position
         Point previous = map.previousPosition;
-        Point current = map.position;
+        Point current = map.cameraPosition;
         previous.x = current.x;
         previous.y = current.y;
 
-        if (Debug.enabled)
+        if (Debug.debugEnabled)
         {
             DebugScreenDisplay.setValue("cam scale", GameManager.camera.getScale());
         }
@@ -807,8 +807,8 @@ public class CameraController
                 {
                     // Centres the screen on cameraRect: a 400-wide rect at x = 100 on an 800
                     // screen gives x = -100 and scale 2.
-                    map.position.x = cameraRect.getX() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
-                    map.position.y = cameraRect.getY() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
+                    map.cameraPosition.x = cameraRect.getX() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
+                    map.cameraPosition.y = cameraRect.getY() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
 
                     float newScale = (float) GameManager.unusedIntI / cameraRect.getWidth();
                     GameManager.camera.setScale(newScale);
@@ -816,8 +816,8 @@ public class CameraController
             }
             else
             {
-                map.position.x = target.position.x - GameManager.unusedIntI / 2;
-                map.position.y = target.position.y - GameManager.unusedIntH / 2;
+                map.cameraPosition.x = target.position.x - GameManager.unusedIntI / 2;
+                map.cameraPosition.y = target.position.y - GameManager.unusedIntH / 2;
             }
         }
         else
@@ -826,11 +826,11 @@ public class CameraController
             {
                 target = ViewGameplay.playerQuery.getPlayer();
             }
-            PolygonMap.getCurrentMap().position.x = target.position.x - GameManager.unusedIntI * 0.5f;
+            PolygonMap.getCurrentMap().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
             // Puts the player 85% of the way down the screen, not at the centre.
-            PolygonMap.getCurrentMap().position.y = target.position.y - GameManager.unusedIntH * 0.85f;
+            PolygonMap.getCurrentMap().cameraPosition.y = target.position.y - GameManager.unusedIntH * 0.85f;
 
-            cameraRect = new Rect(PolygonMap.getCurrentMap().position.x, PolygonMap.getCurrentMap().position.y, GameManager.unusedIntI, GameManager.unusedIntH);
+            cameraRect = new Rect(PolygonMap.getCurrentMap().cameraPosition.x, PolygonMap.getCurrentMap().cameraPosition.y, GameManager.unusedIntI, GameManager.unusedIntH);
         }
     }
 

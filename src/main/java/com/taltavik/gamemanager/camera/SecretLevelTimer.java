@@ -110,7 +110,7 @@ public class SecretLevelTimer extends GameObject {
     }
 
     @Override
-    public void onMessage(int id, float value, String text) {
+    public void onEventWithData(int id, float value, String text) {
 
     }
 

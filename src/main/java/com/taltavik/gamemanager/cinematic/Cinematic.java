@@ -119,9 +119,9 @@ public class Cinematic extends Entity {
         // Outside gameplay the folder is taken from the map file path, from the part after the
         // "GUI" segment up to the last slash.
         if (GameManager.currentView instanceof ViewGameplay) {
-            mapFolderName = LevelInfo.mapFolder(LevelInfo.currentLevel());
+            mapFolderName = LevelInfo.getMapPathBase(LevelInfo.getCurrentLevel());
         } else {
-            String path = mapInfo.filePath;
+            String path = mapInfo.mapPath;
             String v = "GUI";
             path = path.substring(path.indexOf(v) + v.length() + 1, path.lastIndexOf("/"));
             mapFolderName = "maps/GUI/" + path;
@@ -160,12 +160,12 @@ public class Cinematic extends Entity {
                 // Only polygon decorations and camera objects take scale and rotation from the
                 // snippet; every other actor is reset to unit scale with no rotation.
                 if (!(entity instanceof DecorationPolygon || entity instanceof CameraObject)) {
-                    entity.scale.x = 1;
-                    entity.scale.y = 1;
+                    entity.scaleVector.x = 1;
+                    entity.scaleVector.y = 1;
                     entity.orientation.z = 0;
                 } else {
-                    entity.scale.x = x;
-                    entity.scale.y = y;
+                    entity.scaleVector.x = x;
+                    entity.scaleVector.y = y;
                     entity.orientation.z = Float.parseFloat(actorJsonValue.get("setup").get("rotation").getString("z"));
                 }
 
@@ -261,7 +261,7 @@ public class Cinematic extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
     }
 
     @Override
@@ -304,7 +304,7 @@ public class Cinematic extends Entity {
     }
 
     @Override
-    public void onEventData(int eventID, float data, String stringData) {
+    public void onEventWithData(int eventID, float data, String stringData) {
     }
 
     @Override
@@ -312,7 +312,7 @@ public class Cinematic extends Entity {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch renderContext, Point cameraDrawPos) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraDrawPos) {
 
         if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) {
             String directionStr = "Direction:" + direction;
@@ -326,7 +326,7 @@ public class Cinematic extends Entity {
         }
 
         if (Debug.collisionsAndPaths) {
-            drawDebugBones(renderContext, cameraDrawPos);
+            drawBones(renderContext, cameraDrawPos);
             drawLinks(renderContext, cameraDrawPos);
         }
     }
@@ -414,7 +414,7 @@ public class Cinematic extends Entity {
             Entity entity = timelineActors.get(i);
             entity.updateEntity();
             if (entity.type == 99913 || entity.type == 9991) {
-                PolygonMap.getInstance().renderedEntityIds.put(entity.uniqueId, 1);
+                PolygonMap.getInstance().renderedEntityIds.put(entity.id, 1);
             }
             // The box only ever grows to cover where actors move; it never shrinks back.
             minX = Math.min(minX, entity.getX());
@@ -445,7 +445,7 @@ public class Cinematic extends Entity {
     }
 
     @Override
-    public void drawDebugBones(PolygonSpriteBatch renderContext, Point drawPoint) {
+    public void drawBones(PolygonSpriteBatch renderContext, Point drawPoint) {
 
 
         Bitmap.drawText(renderContext, name, minX, minY + Bitmap.getFontSize(), drawPoint);

@@ -109,7 +109,7 @@ public class CinematicManager {
         Object[] keySet = cinematicsById.getKeys();
         for (int i = 0; i < keySet.length; i++) {
             Cinematic object = cinematicsById.get((Integer) keySet[i]);
-            object.draw(renderContext, position);
+            object.paint(renderContext, position);
         }
     }
 
@@ -133,7 +133,7 @@ public class CinematicManager {
 
     public static void drawActive(PolygonSpriteBatch renderContext, Point position) {
         for (int i = 0; i < activeList.size(); i++) {
-            activeList.get(i).draw(renderContext, position);
+            activeList.get(i).paint(renderContext, position);
         }
     }
 

@@ -210,9 +210,9 @@ public class EntityTimeLineManager {
             // Scale keys are stored as ratios to the entity's scale at parse time. Example: a file
             // value of 2 with entity scale 0.5 stores 4. A zero entity scale gives infinity or
             // NaN.
-            key.valueX = valueX / entity.scale.x;
-            key.valueY = valueY / entity.scale.y;
-            key.valueZ = valueZ / entity.scale.z;
+            key.valueX = valueX / entity.scaleVector.x;
+            key.valueY = valueY / entity.scaleVector.y;
+            key.valueZ = valueZ / entity.scaleVector.z;
 
             if (scaleNode.get(i).get("bezier_handles") != null) {
                 key.controlPoints = new float[2][4];
@@ -278,8 +278,8 @@ public class EntityTimeLineManager {
                     // The position is rotated by the entity's z rotation and scaled by its scale
                     // around the origin, so key frames are stored in entity space rather than raw
                     // file space.
-                    key.faceFrames[faceIndex].vertexData[j + 0] = Utility.rotateXScaled(0, 0, xPos, yPos, entity.orientation.z, entity.scale.x, entity.scale.y);
-                    key.faceFrames[faceIndex].vertexData[j + 1] = Utility.rotateYScaled(0, 0, xPos, yPos, entity.orientation.z, entity.scale.x, entity.scale.y);
+                    key.faceFrames[faceIndex].vertexData[j + 0] = Utility.rotateXScaled(0, 0, xPos, yPos, entity.orientation.z, entity.scaleVector.x, entity.scaleVector.y);
+                    key.faceFrames[faceIndex].vertexData[j + 1] = Utility.rotateYScaled(0, 0, xPos, yPos, entity.orientation.z, entity.scaleVector.x, entity.scaleVector.y);
                 }
 
             }
@@ -687,7 +687,7 @@ public class EntityTimeLineManager {
             if (timeLine.advanceKey((int) currentTime, direction, cinematic, entity)) {
                 DebugScreenDisplay.showToast(entity.name + " | " + cinematic.name + " | " + timeLine.type.name(), (int) currentTime);
                 timeLine.update(entity, (int) currentTime);
-                entity.onTimelineKey(timeLine, currentTime, cinematic);
+                entity.onTimeLineUpdate(timeLine, currentTime, cinematic);
             }
         }
         // The step per tick is speed times the entity's time scale, signed by direction. Example:

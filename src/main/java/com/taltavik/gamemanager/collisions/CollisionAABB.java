@@ -298,7 +298,7 @@ public class CollisionAABB extends Collision
            edgeEnd.x = corners[(i + 2)%corners.length];
            edgeEnd.y = corners[(i + 3)%corners.length];
 
-           Point p = Utility.lineIntersection(edgeStart, edgeEnd, p1, p2);
+           Point p = Utility.lineIntersectionPoints(edgeStart, edgeEnd, p1, p2);
            if(p != null)
            {
                // Only the first edge hit in that order is reported, not the one nearest to p1.

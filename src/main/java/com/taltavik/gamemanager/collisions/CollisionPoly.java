@@ -412,7 +412,7 @@ public class CollisionPoly extends Collision {
         minY += position[1];
         maxY += position[1];
         if (PolygonMap.getInstance() != null) {
-            PolygonMap.getInstance().grid.insert(this);
+            PolygonMap.getInstance().grid.addPoly(this);
         }
     }
 
@@ -752,7 +752,7 @@ public class CollisionPoly extends Collision {
     public void translateInMap(float x, float y, PolygonMap map) {
         // Unregister this collider from the grid cells it occupied before moving
         for (int i = 0; i < mapIndices.length; i++) {
-            map.grid.getCell(mapIndices[i]).getCollisionIds().removeValue(id);
+            map.grid.getCell(mapIndices[i]).getPolyMap().remove(id);
         }
         position[0] += x;
         position[1] += y;
@@ -762,7 +762,7 @@ public class CollisionPoly extends Collision {
         maxX += x;
         minY += y;
         maxY += y;
-        map.grid.insert(this);
+        map.grid.addPoly(this);
     }
 
     @Override

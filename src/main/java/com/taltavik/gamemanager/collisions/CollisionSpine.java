@@ -124,7 +124,7 @@ public class CollisionSpine	extends Collision
 							otherSegmentEnd.x = rectVertArray[(rectVert+2)%rectVertCount];
 							otherSegmentEnd.y = rectVertArray[(rectVert+3)%rectVertCount];
 							// check if the two line segments (this vert pair, and rect vert pair) intersect
-							if(Utility.doSegmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
+							if(Utility.segmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
 							{
 								return true;
 							}
@@ -188,7 +188,7 @@ public class CollisionSpine	extends Collision
 						otherSegmentStart.y = minY;
 						otherSegmentEnd.x = minX;
 						otherSegmentEnd.y = maxY;
-						if(Utility.doSegmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
+						if(Utility.segmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
 						{
 							return true;
 						}
@@ -197,7 +197,7 @@ public class CollisionSpine	extends Collision
 						otherSegmentStart.y = minY;
 						otherSegmentEnd.x = maxX;
 						otherSegmentEnd.y = maxY;
-						if(Utility.doSegmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
+						if(Utility.segmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
 						{
 							return true;
 						}
@@ -206,7 +206,7 @@ public class CollisionSpine	extends Collision
 						otherSegmentStart.y = minY;
 						otherSegmentEnd.x = rect.aabb.maxX;
 						otherSegmentEnd.y = minY;
-						if(Utility.doSegmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
+						if(Utility.segmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
 						{
 							return true;
 						}
@@ -215,7 +215,7 @@ public class CollisionSpine	extends Collision
 						otherSegmentStart.y = maxY;
 						otherSegmentEnd.x = rect.aabb.maxX;
 						otherSegmentEnd.y = maxY;
-						if(Utility.doSegmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
+						if(Utility.segmentsIntersect(segmentStart, segmentEnd, otherSegmentStart, otherSegmentEnd))
 						{
 							return true;
 						}
@@ -346,7 +346,7 @@ public class CollisionSpine	extends Collision
 				}
 				float x2 = verticesArray[next];
 				float y2 = verticesArray[next+1];
-				Point intp = Utility.getSegmentIntersection(x1, y1, x2, y2, lineStart.x, lineStart.y, lineEnd.x, lineEnd.y);
+				Point intp = Utility.lineIntersection(x1, y1, x2, y2, lineStart.x, lineStart.y, lineEnd.x, lineEnd.y);
 				if(intp!=null)
 				{
 					intPoint.copyFrom(intp);

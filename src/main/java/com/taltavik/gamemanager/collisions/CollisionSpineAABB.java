@@ -387,7 +387,7 @@ public class CollisionSpineAABB extends Collision
 		{
 			super(boxName, position, vertices, minX, maxX, minY, maxY, null);
 			this.slot = slot;
-			// Return value of slot.c() is discarded; the call happens for its effect, if any.
+			// Return value of slot.getBone() is discarded; the call happens for its effect, if any.
 			this.slot.getBone();
 			this.polygonAttachment = boundingBoxAttachment;
 			worldVertices = new float[boundingBoxAttachment.getVertices().length];

@@ -120,15 +120,15 @@ public class SnakeCollision extends Entity {
     }
 
     @Override
-    public void onIntEvent(int i) {
+    public void onEvent(int i) {
     }
 
     @Override
-    public void onSpineEvent(int trackIndex, float time, String event) {
+    public void onEventWithData(int trackIndex, float time, String event) {
     }
 
     @Override
-    public void drawCollisionAndPath(PolygonSpriteBatch renderContext, Point position) {
+    public void paint(PolygonSpriteBatch renderContext, Point position) {
         if (!Debug.debugEnabled) {
             return;
         }
@@ -170,7 +170,7 @@ public class SnakeCollision extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 

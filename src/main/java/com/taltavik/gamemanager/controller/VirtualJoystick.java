@@ -86,7 +86,7 @@ public class VirtualJoystick extends Controller {
     }
 
     public final void renderJoystick(PolygonSpriteBatch renderContext) {
-        if (DebugScreenDisplay.isVisible) {
+        if (DebugScreenDisplay.showDebugValues) {
             DebugScreenDisplay.addDebugText("Controller inner circle ", knobPoint);
             DebugScreenDisplay.addDebugText("pointerPressOnJoyStick ", isPointerOnJoystick);
         }

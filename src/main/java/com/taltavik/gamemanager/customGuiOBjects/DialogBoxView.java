@@ -58,7 +58,7 @@ public class DialogBoxView extends GuiSubGameView
         boxMaxWidth = (int) (GameManager.screenWidth * 0.8f);
         // Both limits are taken from the screen width.
         boxMaxHeight = (int) (GameManager.screenWidth * 0.9f);
-        this.id = id;
+        this.viewType = id;
         optionLabels = options;
         tint = new Color(Color.WHITE);
         backgroundSkin = GuiViewAssetCacher.dialogBoxBackground;
@@ -79,7 +79,7 @@ public class DialogBoxView extends GuiSubGameView
 
         closeButton = GUIObject.createImageButton(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
         // The close button starts disabled; recreateCloseButton makes an enabled one.
-        closeButton.isEnabled = false;
+        closeButton.enabled = false;
 
         selector = new ButtonSelector();
 
@@ -274,7 +274,7 @@ public class DialogBoxView extends GuiSubGameView
     public void recreateCloseButton()
     {
         closeButton = GUIObject.createImageButton(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
-        closeButton.isEnabled = true;
+        closeButton.enabled = true;
     }
 
     public void onTimerExpired()
@@ -285,7 +285,7 @@ public class DialogBoxView extends GuiSubGameView
     public void close()
     {
         // -111 is the event value passed for a close, along with optionLabels.
-        GameGDX.instance.onGameEvent(id, -111, optionLabels);
+        GameGDX.instance.onGameEvent(viewType, -111, optionLabels);
         GameManager.currentView.addSubViewSafely(this);
         selectDefault();
     }
@@ -309,7 +309,7 @@ public class DialogBoxView extends GuiSubGameView
 
             final GuiSubGameView sub = subviews.get(i);
             // The match is by id, so any sub view with the same id counts as this dialog.
-            if (sub.id == id) return true;
+            if (sub.viewType == viewType) return true;
         }
         return false;
     }
@@ -347,7 +347,7 @@ public class DialogBoxView extends GuiSubGameView
         {
             // The row is centred on screen. For example, with 2 buttons the width is 180*2+50 =
             // 410, so button 0 centres at screenWidth/2-205+90 and button 1 230 px further right.
-            posX = (GameManager.screenWidth / 2) - (((w * buttonNames.length) + (gap * (buttonNames.length - 1))) / 2) + (i * (w + gap)) + w/2;
+            posX = (int) (GameManager.screenWidth / 2) - (((w * buttonNames.length) + (gap * (buttonNames.length - 1))) / 2) + (i * (w + gap)) + w/2;
             NinePatchDrawable skin = null;
             // A null highlight array gives every button the plain skin; otherwise it must be at
             // least as long as buttonNames.
@@ -367,7 +367,7 @@ public class DialogBoxView extends GuiSubGameView
     public void draw(PolygonSpriteBatch renderContext)
     {
         // The dim layer reaches 150 px past the top and bottom of the screen.
-        Bitmap.fillIntRect(renderContext,0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 130);
+        Bitmap.fillIntRect(renderContext,0, -150, (int) GameManager.screenWidth, (int) GameManager.screenHeight + 300, 0, 0, 0, 130);
         Color nt = tint;
         // The shared tint object is changed in place to carry the fade-in alpha.
         nt.a =alpha / 255f;
@@ -380,7 +380,7 @@ public class DialogBoxView extends GuiSubGameView
 
         if (Debug.collisionsAndPaths)
         {
-            Bitmap.fillIntRect(renderContext,GameManager.screenWidth / 2 - boxWidth / 2, GameManager.screenHeight / 2 - boxHeight / 2, boxWidth, boxHeight, 195, 0, 195, 150);
+            Bitmap.fillIntRect(renderContext,(int) GameManager.screenWidth / 2 - boxWidth / 2, (int) GameManager.screenHeight / 2 - boxHeight / 2, boxWidth, boxHeight, 195, 0, 195, 150);
             Bitmap.drawString(renderContext,"DialogBoxView",GameManager.screenWidth / 2 - boxWidth / 2, GameManager.screenHeight / 2 - boxHeight / 2);
         }
         if (closeButton != null) closeButton.draw(renderContext);

@@ -21,7 +21,6 @@ import com.taltavik.platform.SpineSkeleton;
 public class DecorationAnimation extends Entity
 {
     public SkeletonResources skeletonResources;
-    public EntityMapInfo entityMapInfo;
     /** Hit shape over the skeleton's bounding-box attachments; GUI buttons test clicks on it. */
     public CollisionSpine spine;
     public float animWidth;
@@ -31,11 +30,11 @@ public class DecorationAnimation extends Entity
     public boolean lockY;
     public boolean isDisposed = false;
     public Point cameraDrawPos = new Point();
+    public Point parallaxOffset = new Point();
 
     public DecorationAnimation(SkeletonResources skeletonResources, EntityMapInfo entityMapInfo)
     {
         super(entityMapInfo);
-        this.entityMapInfo = entityMapInfo;
         lockX = entityMapInfo.attributes.getOrDefault("lockX", "false").equals("true");
         lockY = entityMapInfo.attributes.getOrDefault("lockY", "false").equals("true");
         if (Math.abs(entityMapInfo.position[2]) > 20)
@@ -46,6 +45,12 @@ public class DecorationAnimation extends Entity
         load(skeletonResources);
         updateSize();
         updateBounds();
+    }
+
+    /** Emission starts once the map is built, after subclass fields read from the map are set. */
+    @Override
+    public void onAllObjectsCreated()
+    {
         startEmission();
     }
 
@@ -58,7 +63,7 @@ public class DecorationAnimation extends Entity
     {
         animation = new SkeletonAnimation(this, resources);
         spine = new CollisionSpine(animation.skeleton.skeleton);
-        String animName = entityMapInfo.attributes.getOrDefault("animToSet", null);
+        String animName = mapInfo.attributes.getOrDefault("animToSet", null);
         if (animName != null) animation.play(PlatformService.computeStringHash(animName), false, -1);
     }
 
@@ -71,7 +76,7 @@ public class DecorationAnimation extends Entity
 
     public void updateBounds()
     {
-        x = left = position.x - (Math.abs(getScaleX()) * animWidth / 2);
+        left = position.x - (Math.abs(getScaleX()) * animWidth / 2);
         right = position.x + (Math.abs(getScaleX()) * animWidth / 2);
         bottom = position.y - (Math.abs(getScaleY()) * animHeight / 2);
         top = position.y + (Math.abs(getScaleY()) * animHeight / 2);
@@ -86,27 +91,37 @@ public class DecorationAnimation extends Entity
     {
     }
 
-    /** Places the animation at (x0, y0) shifted by the parallax offset. */
+    /**
+     * The skeleton itself follows position (SkeletonAnimation.update); the parallax offset is kept
+     * for drawAnimation, as DecorationTimelineFX does for its emitter.
+     */
     public void setPosition(float x0, float y0, float offSetX, float offSetY)
     {
-        SpineSkeleton skeleton = animation.skeleton;
-        skeleton.skeleton.setX(x0 + offSetX);
-        skeleton.skeleton.setY(y0 + offSetY);
+        parallaxOffset.x = offSetX;
+        parallaxOffset.y = offSetY;
     }
 
     public void drawAnimation(PolygonSpriteBatch renderContext, Point cameraDrawPos)
     {
+        cameraDrawPos.x -= parallaxOffset.x;
+        cameraDrawPos.y -= parallaxOffset.y;
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraDrawPos);
     }
 
+    /** Runs every frame (Entity.updateEntity): pose, then time, then the hit shape. */
     @Override
-    public void update()
+    public void onUpdateAnimation()
     {
         if (animation == null) return;
         setEmission();
         animation.update();
         if (animation.skeleton != null) animation.skeleton.update();
         if (spine != null) spine.updateBounds();
+    }
+
+    @Override
+    public void update()
+    {
     }
 
     @Override
@@ -125,7 +140,7 @@ public class DecorationAnimation extends Entity
     {
         float parallaxDeltaX = (rect.getCenterX() - position.x) * (lockX ? 0 : parallaxSpeed);
         float parallaxDeltaY = (rect.getCenterY() - position.y) * (lockY ? 0 : parallaxSpeed);
-        return (x + parallaxDeltaX < rect.right && right + parallaxDeltaX > rect.left && bottom + parallaxDeltaY < rect.bottom && top + parallaxDeltaY > rect.top);
+        return (left + parallaxDeltaX < rect.right && right + parallaxDeltaX > rect.left && bottom + parallaxDeltaY < rect.bottom && top + parallaxDeltaY > rect.top);
     }
 
     @Override
@@ -151,11 +166,6 @@ public class DecorationAnimation extends Entity
     }
 
     @Override
-    public void onUpdateAnimation()
-    {
-    }
-
-    @Override
     public void onEvent(int eventId)
     {
     }
@@ -176,6 +186,7 @@ public class DecorationAnimation extends Entity
         if (animation != null) animation.releaseResources();
         animation = null;
         cameraDrawPos = null;
+        parallaxOffset = null;
         super.release();
     }
 }

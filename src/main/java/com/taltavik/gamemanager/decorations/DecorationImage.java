@@ -52,7 +52,7 @@ public class DecorationImage extends Entity {
         initDebugRender(image);
         this.width = this.image.getWidth();
         this.height = this.image.getHeight();
-        x = originalLeft = m.position[0] - this.width / 2.0f * Math.abs(getScaleX());
+        left = originalLeft = m.position[0] - this.width / 2.0f * Math.abs(getScaleX());
         right = originalRight = m.position[0] + this.width / 2.0f * Math.abs(getScaleX());
         bottom = originalBottom = m.position[1] - this.height / 2.0f * Math.abs(getScaleY());
         top = originalTop = m.position[1] + this.height / 2.0f * Math.abs(getScaleY());
@@ -62,7 +62,7 @@ public class DecorationImage extends Entity {
         // Evening and night images start fully transparent, and render fades them in during timed
         // mode.
         if (isEvening || isNight)
-            tint.a = 0;
+            bounds.a = 0;
         // moveWithPlayer replaces the map depth, so it drives both the parallax speed and the
         // widening below.
         if (m.attributes.containsKey("moveWithPlayer")) {
@@ -80,9 +80,9 @@ public class DecorationImage extends Entity {
         this.lockX = m.attributes.getOrDefault("lockX", "false").equals("true") || isGuiEntity;
         this.lockY = m.attributes.getOrDefault("lockY", "false").equals("true") || isGuiEntity;
         Point right = new Point(this.right, this.bottom);
-        Point left = new Point(this.x, this.bottom);
+        Point left = new Point(this.left, this.bottom);
         Point topRight = new Point(this.right, this.top);
-        Point topLeft = new Point(this.x, this.top);
+        Point topLeft = new Point(this.left, this.top);
 
         Point p = new Point();
         // Each corner is rotated about the map position by -|rotation|. A negative rotation is
@@ -109,12 +109,12 @@ public class DecorationImage extends Entity {
         float[] minMax = new float[]{-1.0f, -1.0f, -1.0f, -1.0f};
         computeBounds(minMax, new Point[]{right, topLeft, left, topRight});
 
-        x = minMax[0];
+        this.left = minMax[0];
         this.right = minMax[1];
         bottom = minMax[2];
         top = minMax[3];
 
-        originalLeft = x;
+        originalLeft = this.left;
         originalRight = this.right;
         originalTop = top;
         originalBottom = bottom;
@@ -131,7 +131,7 @@ public class DecorationImage extends Entity {
                 // size plus a margin from GameManager.unusedIntI. At z = 500 that factor is 1, so
                 // each side grows by (width + 2.2*unusedIntI)/2. At |z| = 1000 the divisor is
                 // zero, and the float result is infinite or NaN.
-                x -= Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
+                this.left -= Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
                 this.right += Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
             }
 
@@ -174,12 +174,12 @@ public class DecorationImage extends Entity {
         // This recomputes the unrotated bounds from the current position, replacing the rotated
         // ones set in the constructor. The widening here ignores lockX and lockY, unlike in the
         // constructor.
-        x = originalLeft = position.x - this.width / 2.0f * Math.abs(getScaleX());
+        left = originalLeft = position.x - this.width / 2.0f * Math.abs(getScaleX());
         right = originalRight = position.x + this.width / 2.0f * Math.abs(getScaleX());
         bottom = originalBottom = position.y - this.height / 2.0f * Math.abs(getScaleY());
         top = originalTop = position.y + this.height / 2.0f * Math.abs(getScaleY());
         if (Math.abs(mapInfo.position[2]) <= 1000) {
-            x -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
+            left -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
             this.right += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
             bottom -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (height + 2.2f * GameManager.unusedIntH) / 2;
             this.top += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (height + 2.2f * GameManager.unusedIntH) / 2;
@@ -189,7 +189,7 @@ public class DecorationImage extends Entity {
     @Override
     public float getX() {
         float parallaxDeltaX = (PolygonMap.updateRect.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
-        return x + parallaxDeltaX;
+        return left + parallaxDeltaX;
     }
 
     @Override
@@ -262,7 +262,7 @@ public class DecorationImage extends Entity {
 
 
     @Override
-    public void render(PolygonSpriteBatch p, Point cameraPos) {
+    public void paint(PolygonSpriteBatch p, Point cameraPos) {
 
         if (ViewOptimization.decoImageStopped) return;
 
@@ -275,11 +275,11 @@ public class DecorationImage extends Entity {
             float ratio = ScoreManager.getElapsedTime() / ScoreManager.getTotalTime();
             if (isEvening) {
                 if (ratio > 0.3f)
-                    tint.a = Utility.moveTowards(tint.a, 1, EVENING_FADE_RATE);
+                    bounds.a = Utility.moveTowards(bounds.a, 1, EVENING_FADE_RATE);
             }
             if (isNight) {
                 if (ratio > 0.6f)
-                    tint.a = Utility.moveTowards(tint.a, 1, NIGHT_FADE_RATE);
+                    bounds.a = Utility.moveTowards(bounds.a, 1, NIGHT_FADE_RATE);
             }
 
         }
@@ -288,23 +288,23 @@ public class DecorationImage extends Entity {
             float parallaxDeltaX = (CameraController.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
             float parallaxDeltaY = (CameraController.getCenterY() - this.position.y) * (lockY ? 0 : parallaxSpeed);
             // With Debug.decorationTransparent, alpha is fixed at 100 out of 255 instead of
-            // following tint.a.
-            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (tint.a * 255);
+            // following bounds.a.
+            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (bounds.a * 255);
             // The draw position uses the texture's unscaled half size. Scale and rotation are
             // applied about halfSize, which is the image centre.
             Bitmap.draw(p, image, position.x - this.width / 2 - cameraPos.x + parallaxDeltaX,
                     position.y - this.height / 2 - cameraPos.y + parallaxDeltaY,
                     -1.0f, -1.0f, -1.0f, -1.0f,
-                    (int) (tint.r * 255), (int) (tint.g * 255), (int) (tint.b * 255), tintPercentage,
+                    (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), tintPercentage,
                     halfSize.x, halfSize.y,
                     rotation,
                     getScaleX(), getScaleY());
-            drawDebugBones(p,cameraPos);
+            drawBones(p,cameraPos);
         }
     }
 
     @Override
-    public void onValueEvent(int event, float value, String message) {
+    public void onEventWithData(int event, float value, String message) {
     }
 
     @Override
@@ -359,7 +359,7 @@ public class DecorationImage extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 
@@ -376,7 +376,7 @@ public class DecorationImage extends Entity {
     public boolean isInRect(Rect rect) {
         float parallaxDeltaX = (rect.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
         float parallaxDeltaY = (rect.getCenterY() - this.position.y) * (lockY ? 0 : parallaxSpeed);
-        return (x + parallaxDeltaX < rect.right && right + parallaxDeltaX > rect.left && bottom + parallaxDeltaY < rect.bottom && top + parallaxDeltaY > rect.top);
+        return (left + parallaxDeltaX < rect.right && right + parallaxDeltaX > rect.left && bottom + parallaxDeltaY < rect.bottom && top + parallaxDeltaY > rect.top);
     }
 
     public void setVisible(boolean b) {

@@ -74,7 +74,7 @@ public class DecorationPolygon extends Entity {
         new ArrayList<>();
         bounds2 = entityMapInfo.bounds;
 
-        x = initialLeft = entityMapInfo.position[0] + bounds2[0];
+        left = initialLeft = entityMapInfo.position[0] + bounds2[0];
         right = initialRight = entityMapInfo.position[0] + bounds2[2];
 
         bottom = initialBottom = entityMapInfo.position[1] + bounds2[1];
@@ -82,9 +82,9 @@ public class DecorationPolygon extends Entity {
 
         faces = new PolygonFace[entityMapInfo.vertices.length];
 
-        if (entityMapInfo.tintGroups != null) {
+        if (entityMapInfo.tintColorGroups != null) {
             buildFacesFromH(entityMapInfo);
-        } else if (entityMapInfo.tintRows != null) {
+        } else if (entityMapInfo.tintColorRows != null) {
             buildFacesFromG(entityMapInfo);
         } else {
             buildFaces(entityMapInfo);
@@ -356,7 +356,7 @@ public class DecorationPolygon extends Entity {
 
     @Override
     public void onPostCreate() {
-        x = position.x + bounds2[0];
+        left = position.x + bounds2[0];
         right = position.x + bounds2[2];
         bottom = position.y + bounds2[1];
         top = position.y + bounds2[3];
@@ -365,7 +365,7 @@ public class DecorationPolygon extends Entity {
     @Override
     public float getX() {
         float z = (PolygonMap.updateRect.getCenterX() - position.x) * (lockX ? 0 : parallaxFactor);
-        return x + z;
+        return left + z;
     }
 
     @Override
@@ -401,7 +401,7 @@ public class DecorationPolygon extends Entity {
 
             // In screen-bounds mode, the raw edges are tested against the screen after the camera
             // offset, with no parallax.
-            if (x - PolygonMap.cameraOffset.x < GameManager.screenWidth && right - PolygonMap.cameraOffset.x > 0 && bottom - PolygonMap.cameraOffset.y < GameManager.screenHeight && top - PolygonMap.cameraOffset.y > 0) {
+            if (left - PolygonMap.cameraOffset.x < GameManager.screenWidth && right - PolygonMap.cameraOffset.x > 0 && bottom - PolygonMap.cameraOffset.y < GameManager.screenHeight && top - PolygonMap.cameraOffset.y > 0) {
                 return true;
             }
 
@@ -410,7 +410,7 @@ public class DecorationPolygon extends Entity {
         float z = (r.getCenterX() - position.x) * (lockX ? 0 : parallaxFactor);
         float z1 = (r.getCenterY() - position.y) * (lockY ? 0 : parallaxFactor);
 
-        if (!(x + z < r.right)) return false;
+        if (!(left + z < r.right)) return false;
         if (!(right + z > r.left)) return false;
         if (!(bottom + z1 < r.bottom)) return false;
         if (!(top + z1 > r.top)) return false;
@@ -457,14 +457,14 @@ public class DecorationPolygon extends Entity {
         for (int f = 0; f < faces.length; f++) {
             float[] vertexData = new float[info.vertices[f].length * 5];
 
-            if (info.tintRows != null) {
+            if (info.tintColorRows != null) {
                 int vi = 0;
                 for (int v = 0; v < info.vertices[f].length; v++) {
 
                     vertexData[vi++] = info.vertices[f][v][0];
                     vertexData[vi++] = info.vertices[f][v][1];
 
-                    vertexData[vi++] = Color.toFloatBits(info.tintRows[f][0], info.tintRows[f][1], info.tintRows[f][2], info.tintRows[f][3]);
+                    vertexData[vi++] = Color.toFloatBits(info.tintColorRows[f][0], info.tintColorRows[f][1], info.tintColorRows[f][2], info.tintColorRows[f][3]);
 
                     vertexData[vi++] = info.uvs[f][v][0];
                     vertexData[vi++] = info.uvs[f][v][1];
@@ -488,7 +488,7 @@ public class DecorationPolygon extends Entity {
         for (int f = 0; f < faces.length; f++) {
             float[] vertexData = new float[info.vertices[f].length * 5];
             //load vertex data
-            if (info.tintGroups != null) {
+            if (info.tintColorGroups != null) {
                 int vi = 0;
                 for (int v = 0; v < info.vertices[f].length; v++) {
                     //position
@@ -496,7 +496,7 @@ public class DecorationPolygon extends Entity {
                     vertexData[vi++] = info.vertices[f][v][1];
 
                     //tint color
-                    vertexData[vi++] = Color.toFloatBits(info.tintGroups[f][v][0], info.tintGroups[f][v][1], info.tintGroups[f][v][2], info.tintGroups[f][v][3]);
+                    vertexData[vi++] = Color.toFloatBits(info.tintColorGroups[f][v][0], info.tintColorGroups[f][v][1], info.tintColorGroups[f][v][2], info.tintColorGroups[f][v][3]);
                     //uv position
                     vertexData[vi++] = info.uvs[f][v][0];
                     vertexData[vi++] = info.uvs[f][v][1];
@@ -521,7 +521,7 @@ public class DecorationPolygon extends Entity {
             // Worked number: with z = 500 the factor is 500 / (1000 - 500) = 1, so each side grows
             // by 1.1 screen widths plus the signed local bound. The constructor calls this only
             // when |z| <= 1000; at |z| = 1000 the divisor would be zero.
-            x -= (GameManager.screenWidth * 2.2f / 2f - bounds2[0] * Math.signum(parallaxFactor)) * (Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])));
+            left -= (GameManager.screenWidth * 2.2f / 2f - bounds2[0] * Math.signum(parallaxFactor)) * (Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])));
             right += (GameManager.screenWidth * 2.2f / 2f + bounds2[2] * Math.signum(parallaxFactor)) * (Math.abs(entityMapInfo.position[2]) / (1000 - Math.abs(entityMapInfo.position[2])));
         }
         if (!lockY) {
@@ -545,8 +545,8 @@ public class DecorationPolygon extends Entity {
 
 
     @Override
-    public void draw(PolygonSpriteBatch renderContext, Point cameraPosition) {
-        if(ViewOptimization.skipDecorations){
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
+        if(ViewOptimization.decoPolygonStopped){
             return;
         }
 
@@ -633,7 +633,7 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void onCinematicAction(String action, String v[], Cinematic cine) {
+    public void handleCinematicEvent(String action, String v[], Cinematic cine) {
         if (action.equalsIgnoreCase("visible")) {
             this.visible = v[1].equalsIgnoreCase("true");
         }
@@ -649,7 +649,7 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void onEventData(int eventID, float eventData, String arg) {
+    public void onEventWithData(int eventID, float eventData, String arg) {
 
     }
 
@@ -663,7 +663,7 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 
@@ -733,7 +733,7 @@ public class DecorationPolygon extends Entity {
 
         // The cached edges and the initial edges move by the same delta, so onPostCreate and the
         // parallax math stay consistent with the new position.
-        x += tx;
+        left += tx;
         right += tx;
 
         bottom += ty;
@@ -749,7 +749,7 @@ public class DecorationPolygon extends Entity {
     @Override
     public boolean isVisibleIn(Rect r) {
         if (isGuiEntity) {
-            if (x - PolygonMap.cameraOffset.x < GameManager.screenWidth && right - PolygonMap.cameraOffset.x > 0 && bottom - PolygonMap.cameraOffset.y < GameManager.screenHeight && top - PolygonMap.cameraOffset.y > 0) {
+            if (left - PolygonMap.cameraOffset.x < GameManager.screenWidth && right - PolygonMap.cameraOffset.x > 0 && bottom - PolygonMap.cameraOffset.y < GameManager.screenHeight && top - PolygonMap.cameraOffset.y > 0) {
                 return true;
             }
             return false;

@@ -69,6 +69,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     //path
     public int pathDirection;
+    public float speed;
     public Point moveDirection;
     // cos and sin of the rotation, refreshed on every render
     public float cosRot;
@@ -213,7 +214,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         // cell gives an empty grid.
         if (Boolean.parseBoolean(mapInfo.attributes.getOrDefault("enablePathFinding", "false")) || (name.toLowerCase().contains("ri_terrain"))) {
             int gridAreaHeight = (int) Math.abs(bottom - top);
-            int gridAreaWidth = (int) Math.abs(x - right);
+            int gridAreaWidth = (int) Math.abs(left - right);
 
             // A game-mode grid size of 0 means keep the default of 100.
             int gridCellWidth = LevelInfo.gameModes().gridWidth;
@@ -234,7 +235,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
                 for (int j = 0; j < gridRows; j++) {
                     // Cells are stored row-major, so the index is row times columns plus column.
                     // Centres start half a cell in from the left and bottom edges.
-                    gridCenters[(j) * gridColumns + i] = new Point(x + (this.gridCellWidth / 2) + (i * this.gridCellWidth), bottom + (this.gridCellHeight / 2) + (j * this.gridCellHeight));
+                    gridCenters[(j) * gridColumns + i] = new Point(left + (this.gridCellWidth / 2) + (i * this.gridCellWidth), bottom + (this.gridCellHeight / 2) + (j * this.gridCellHeight));
                     blockedCells[(j) * gridColumns + i] = false;
 
                 }
@@ -302,7 +303,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     }
 
     @Override
-    public void draw(PolygonSpriteBatch renderContext, Point cameraPos) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraPos) {
 
         // debug view of the path finding grid
         if (gridCenters != null && Debug.debugEnabled && Debug.collisionsAndPaths) {
@@ -337,8 +338,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
             GameGDX.instance.useHighpShader();
         }
 
-        super.draw(renderContext, cameraPos);
-        drawDebugBones(renderContext, cameraPos);
+        super.paint(renderContext, cameraPos);
+        drawBones(renderContext, cameraPos);
 
         if(path != null) {
             path.draw(renderContext, cameraPos);
@@ -403,7 +404,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         dy = position.y - lastY;
 
         //bounds
-        this.x += dx;
+        this.left += dx;
         this.right += dx;
         this.bottom += dy;
         this.top += dy;
@@ -430,7 +431,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         updateChildren();
         // The spatial grid is refreshed only once a map exists and this object has a game object.
         if(PolygonMap.getInstance()!=null && gameObject != null){
-            PolygonMap.getInstance().grid.updateEntity(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
     }
 
@@ -461,8 +462,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     @Override
     public void onSwitchFloatEvent(Switch_v2 switchTrigger, String rule, float value) {
         if (rule.equalsIgnoreCase("speed")) {
-            // The "speed" rule sets left, which this class uses as the path speed.
-            left = value;
+            // The "speed" rule sets the path speed.
+            speed = value;
         }
         if (rule.equalsIgnoreCase("angularVelocity")) {
             angularVelocity = value;
@@ -644,7 +645,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
         // The timeline drives the decoration from its initial transform each frame, and the path
         // is re-initialised from there.
         savePreviousPosition();
@@ -681,19 +682,19 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
         // Without bounds2, a 200 by 200 box around the position is used.
         if (bounds2 == null) {
-            x = position.x - 100;
+            left = position.x - 100;
             right = position.x + 100;
             bottom = position.y - 100;
             top = position.y + 100;
         } else {
-            x = position.x + bounds2[0];
+            left = position.x + bounds2[0];
             right = position.x + bounds2[2];
             bottom = position.y + bounds2[1];
             top = position.y + bounds2[3];
         }
 
         if (collisionPoly != null){
-            x = collisionPoly.minX;
+            left = collisionPoly.minX;
             right = collisionPoly.maxX;
             bottom = collisionPoly.minY;
             top = collisionPoly.maxY;
@@ -776,7 +777,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     public final void moveAlongPath() {
         if (path != null) {
-            moveDirection = path.updatePosition(position, moveDirection, left, pathDirection);
+            moveDirection = path.updatePosition(position, moveDirection, speed, pathDirection);
         }
 
         applyVelocity();
@@ -786,7 +787,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
      * Requires moveDirection to be non-null even without a path.
      */
     public final void applyVelocity() {
-        float velocity = this.left;
+        float velocity = this.speed;
         velocityX = velocity * moveDirection.x;
         velocityY = velocity * moveDirection.y;
 
@@ -927,7 +928,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     }
 
     public void setSpeed(float speed) {
-        this.left = speed;
+        this.speed = speed;
     }
 
     public final void initCameraScale() {
@@ -950,7 +951,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     @Override
     public float getX() {
         float parallaxDelta = (PolygonMap.updateRect.getX() - position.x) * (lockX ? 0 : parallaxFactor);
-        return x + parallaxDelta;
+        return left + parallaxDelta;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DecorationText extends Entity
 		// Missing "text" attribute gives a visible placeholder string, so text is never null after
 		// construction.
 		this.text = mapInfo.attributes.getOrDefault("text","No Text From Map");
-		updateBounds();
+		updateObjectBounds();
 		computeAnchorRatios();
 		if(Game.isAlternateMode) {
 			// In alternate mode a text like "120 |" is read as a number before the bar: spaces are
@@ -62,13 +62,13 @@ public class DecorationText extends Entity
 	}
 
 	@Override
-	public void updateBounds() {
+	public void updateObjectBounds() {
 		// The map bounds are offsets from position, with x as the left edge, bottom from
 		// bounds[1], right from bounds[2] and top from bounds[3].
-		x =  position.x + entityMapInfo.bounds[0];
-		bottom = position.y + entityMapInfo.bounds[1];
-		right = position.x + entityMapInfo.bounds[2];
-		top = position.y + entityMapInfo.bounds[3];
+		left =  position.x + mapInfo.bounds[0];
+		bottom = position.y + mapInfo.bounds[1];
+		right = position.x + mapInfo.bounds[2];
+		top = position.y + mapInfo.bounds[3];
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class DecorationText extends Entity
 	 * infinity.
 	 */
 	public final void computeAnchorRatios() {
-		float actualWidth = Math.abs(x  - right);
-		float diffX = Math.abs(x - position.x); diffX = diffX < 0.1 ? 0 : diffX;
+		float actualWidth = Math.abs(left  - right);
+		float diffX = Math.abs(left - position.x); diffX = diffX < 0.1 ? 0 : diffX;
 		alignX = diffX / actualWidth;
 
 		float actualHeight = Math.abs(bottom - top);
@@ -90,10 +90,10 @@ public class DecorationText extends Entity
 	@Override
 	public void loadTutorialEntities() {
 		super.loadTutorialEntities();
-		if(entityMapInfo.attributes.containsKey("belongsTo")){
+		if(mapInfo.attributes.containsKey("belongsTo")){
 			// The parent entity is looked up by name, and an unknown name leaves parentEntity
 			// null.
-			this.parentEntity = PolygonMap.namedEntities.get(entityMapInfo.attributes.get("belongsTo"));
+			this.parentEntity = PolygonMap.namedEntities.get(mapInfo.attributes.get("belongsTo"));
 			if(this.parentEntity instanceof GUIDataBarAbstract){
 				GUIDataBarAbstract dataBar = (GUIDataBarAbstract) this.parentEntity;
 				// The databar keeps this reference, so the text can be updated from it. Here it is
@@ -103,14 +103,14 @@ public class DecorationText extends Entity
 			}
 		}
 
-		String hideConditionStr = entityMapInfo.attributes.get("hideCondition");
+		String hideConditionStr = mapInfo.attributes.get("hideCondition");
 		if(hideConditionStr != null){
 			// Several hide conditions are separated by '|'.
 			hideConditions = Utility.splitBy(hideConditionStr, "\\|");
 		}
 
         //Hide the stamina related text
-        if(Game.isAlternateMode && entityMapInfo.attributes.containsKey("isStaminaRelated")){
+        if(Game.isAlternateMode && mapInfo.attributes.containsKey("isStaminaRelated")){
 			hideConditions = null;
 			this.debugFlag = true;
 		}
@@ -147,7 +147,7 @@ public class DecorationText extends Entity
 	}
 	
 	@Override
-	public void draw(PolygonSpriteBatch view, Point cameraDrawPos) {
+	public void paint(PolygonSpriteBatch view, Point cameraDrawPos) {
 
 		// debugFlag works as the hidden flag for this entity.
 		if(debugFlag) return;
@@ -201,12 +201,12 @@ public class DecorationText extends Entity
 	}
 
 	@Override
-	public void onEventData(int eventId, float eventData, String animName) {
+	public void onEventWithData(int eventId, float eventData, String animName) {
 
 	}
 
 	@Override
-	public void onUpdateTimeline() {
+	public void resetEntity() {
 
 	}
 

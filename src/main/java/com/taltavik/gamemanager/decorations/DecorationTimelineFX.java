@@ -46,7 +46,7 @@ public class DecorationTimelineFX extends DecorationAnimation
 		float widthFactor = animation == null ? animWidth : animation.getFrameCount();
 		float heightFactor = animation == null ? animHeight : animation.getCurrentFrame();
 		
-		x = position.x - (getScaleX() * widthFactor / 2);
+		left = position.x - (getScaleX() * widthFactor / 2);
 		right = position.x + (getScaleX() * widthFactor / 2);
 		bottom = position.y - (getScaleY() * heightFactor / 2);
 		top = position.y + (getScaleY() * heightFactor / 2);
@@ -96,12 +96,12 @@ public class DecorationTimelineFX extends DecorationAnimation
 	{
 		// The texture path is resolved before the animation, because the TimelineFXAnimation
 		// constructor takes it.
-		String imagePath = getTexturePath(entityMapInfo);
+		String imagePath = getTexturePath(mapInfo);
 		
-		animName = entityMapInfo.attributes.getOrDefault("animToSet", "default");
+		animName = mapInfo.attributes.getOrDefault("animToSet", "default");
 		animation = new TimelineFXAnimation(imagePath, animName, this);
 		
-		boolean soundLooping = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("soundLooping", "false"));		
+		boolean soundLooping = Boolean.parseBoolean(mapInfo.attributes.getOrDefault("soundLooping", "false"));		
 		animation.timelineFX.setSoundLooping(soundLooping);		
 		animation.timelineFX.start();
 	}

@@ -59,7 +59,7 @@ public class BloodSplatter extends PermanenceParticle {
     }
 
     @Override
-    public void render(PolygonSpriteBatch renderContext, Point playerPosition) {
+    public void paint(PolygonSpriteBatch renderContext, Point playerPosition) {
         // Subtracting half the scaled size centres the decal; at scale 0.4 a 100-pixel bitmap
         // shifts by 20.
         float vx = position.x - bitmap.getWidth() * getScaleX() / 2f - playerPosition.x;

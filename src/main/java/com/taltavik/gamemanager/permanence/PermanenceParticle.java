@@ -108,7 +108,7 @@ public abstract class PermanenceParticle extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch pp, Point playerPosition) {
+    public void paint(PolygonSpriteBatch pp, Point playerPosition) {
 
         float vx = position.x - playerPosition.x - bitmap.getWidth() / 2;
         float vy = position.y - playerPosition.y - bitmap.getHeight() / 2 + yOffset;
@@ -146,11 +146,11 @@ public abstract class PermanenceParticle extends GameObject {
     }
 
     @Override
-    public void onSignal(int ID) {
+    public void onEvent(int ID) {
     }
 
     @Override
-    public void onSignalData(int ID, float data, String additionalData) {
+    public void onEventWithData(int ID, float data, String additionalData) {
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point playerPosition) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch pp, Point playerPosition) {
         if (!flipped) {
             if (settled || onGround) {
                 bitmap.getWidth();

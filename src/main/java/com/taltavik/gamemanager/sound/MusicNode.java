@@ -75,7 +75,7 @@ public class MusicNode extends Entity {
     public final boolean isActivatorInside() {
         Entity activator = this.activator;
         if (activatedByPlayer)
-            activator = ViewGameplay.playerManager.getPlayer();
+            activator = ViewGameplay.playerQuery.getPlayer();
 
         if (activator == null)
             return false;
@@ -100,18 +100,18 @@ public class MusicNode extends Entity {
      */
     public void playMusic() {
         if (playSuddenly) {
-            MusicManager.playImmediately(volume * 1.0f, filePath, loopCount);
+            MusicManager.playNow(volume * 1.0f, filePath, loopCount);
         } else if (MusicManager.isPlaying()) {
-            MusicManager.fadeTo(volume * 1.0f, filePath, loopCount);
+            MusicManager.queueTrack(volume * 1.0f, filePath, loopCount);
         } else {
-            MusicManager.play(volume * 1.0f, filePath, loopCount);
+            MusicManager.playWithFadeIn(volume * 1.0f, filePath, loopCount);
         }
-        MusicManager.setCurrentNode(this);
+        MusicManager.onMusicNode(this);
     }
 
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 
@@ -170,26 +170,26 @@ public class MusicNode extends Entity {
     }
 
     @Override
-    public void onCinematicAction(String action, String[] data, Cinematic source) {
-        super.onCinematicAction(action, data, source);
+    public void handleCinematicEvent(String action, String[] data, Cinematic source) {
+        super.handleCinematicEvent(action, data, source);
         if (action.equals("playMusic")) {
             playMusic();
         } else if (action.equals("stopMusic")) {
-            MusicManager.stop();
+            MusicManager.stopCurrent();
         } else if (action.equals("pause")) {
-            MusicManager.pause();
+            MusicManager.pauseCurrent();
         } else if (action.equals("resume")) {
-            MusicManager.resume();
+            MusicManager.resumeCurrent();
         }
     }
 
     @Override
-    public void onIndexChanged(int cameraIndex) {
+    public void onEvent(int cameraIndex) {
 
     }
 
     @Override
-    public void onValueChanged(int flagID, float onOff, String clickedUI) {
+    public void onEventWithData(int flagID, float onOff, String clickedUI) {
     }
 
     @Override
@@ -198,11 +198,11 @@ public class MusicNode extends Entity {
         if (eventName.equals("pause")) {
             // Only a value of exactly 1 acts. Any other value for pause or resume is ignored.
             if (data == 1.0f) {
-                MusicManager.pause();
+                MusicManager.pauseCurrent();
             }
         } else if (eventName.equals("resume")) {
             if (data == 1.0f) {
-                MusicManager.resume();
+                MusicManager.resumeCurrent();
             }
         }
 
@@ -280,7 +280,7 @@ public class MusicNode extends Entity {
     }
 
     @Override
-    public void dispose() {
+    public void release() {
         if (isDisposed)
             return;
         isDisposed = true;
@@ -295,7 +295,7 @@ public class MusicNode extends Entity {
             activator.dispose();
         activator = null;
 
-        super.dispose();
+        super.release();
         // The flag is cleared after super.dispose(), so a later dispose() call runs the whole
         // sequence again.
         isDisposed = false;
@@ -303,7 +303,7 @@ public class MusicNode extends Entity {
     }
 
     @Override
-    public void drawDebug2(PolygonSpriteBatch renderContext, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraOffset) {
         if (Debug.debugEnabled && Debug.collisionsAndPaths) {
             int r;
             int g;
@@ -323,7 +323,7 @@ public class MusicNode extends Entity {
     }
 
     public static void stopAllMusic() {
-        MusicManager.stopAll();
+        MusicManager.stopCurrent();
     }
 
 }

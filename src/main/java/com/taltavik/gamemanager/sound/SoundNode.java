@@ -36,7 +36,7 @@ public class SoundNode extends Entity {
     public boolean isDisposed = false;
     /**
      * A value of -1 means nothing has been played yet. Every other value is a handle returned by
-     * SoundManager.play.
+     * SoundManager.playSound.
      */
     public long playbackId = -1;
 
@@ -86,7 +86,7 @@ public class SoundNode extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 
@@ -126,7 +126,7 @@ public class SoundNode extends Entity {
     public final boolean isActivatorInside() {
         Entity activator = this.activator;
         if (activatedByPlayer)
-            activator = ViewGameplay.playerManager.getPlayer();
+            activator = ViewGameplay.playerQuery.getPlayer();
 
         if (activator == null)
             return false;
@@ -142,7 +142,7 @@ public class SoundNode extends Entity {
         Sound sound = SoundManager.getSound(soundId);
         if(!sound.isPlaying(playbackId)){
             String log = "ONCE DECOPOLY SOUND from " + this + ", path: ";
-            playbackId = SoundManager.play(soundId, (soundVolume*volume), loopCount == -1, log);
+            playbackId = SoundManager.playSound(soundId, (soundVolume*volume), loopCount == -1, log);
         }
     }
 
@@ -156,8 +156,8 @@ public class SoundNode extends Entity {
     }
 
     @Override
-    public void onCinematicAction(String action, String[] data, Cinematic source) {
-        super.onCinematicAction(action, data, source);
+    public void handleCinematicEvent(String action, String[] data, Cinematic source) {
+        super.handleCinematicEvent(action, data, source);
         if (action.equals("playSound")){
             playSound();
         }
@@ -169,16 +169,16 @@ public class SoundNode extends Entity {
     }
 
     public final void stopSound(){
-        SoundManager.stop(soundId, playbackId);
+        SoundManager.seekSound(soundId, playbackId);
     }
 
     @Override
-    public void onIndexChanged(int cameraIndex) {
+    public void onEvent(int cameraIndex) {
 
     }
 
     @Override
-    public void onValueChanged(int flagID, float onOff, String clickedUI) {
+    public void onEventWithData(int flagID, float onOff, String clickedUI) {
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SoundNode extends Entity {
 
         filePath = path;
         soundId = PlatformService.computeStringHash(filePath);
-        SoundManager.addSound(soundId, filePath);
+        SoundManager.loadSound(soundId, filePath);
         volume = Float.parseFloat(properties.getOrDefault("volume", "1"));
         loopCount = Integer.parseInt(properties.getOrDefault("loopCount", "-1"));
         // The pitch value is parsed but not stored, so a value that is not a number still throws
@@ -242,7 +242,7 @@ public class SoundNode extends Entity {
     }
 
     @Override
-    public void dispose() {
+    public void release() {
         if(isDisposed)
             return;
         isDisposed = true;
@@ -257,14 +257,14 @@ public class SoundNode extends Entity {
             activator.dispose();
         activator = null;
 
-        super.dispose();
+        super.release();
         // The flag is cleared after super.dispose(), so a later dispose() call runs the whole
         // sequence again.
         isDisposed = false;
     }
 
     @Override
-    public void drawDebug2(PolygonSpriteBatch renderContext, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraOffset) {
         if (Debug.debugEnabled && Debug.collisionsAndPaths){
             int r;
             int g;
@@ -292,7 +292,7 @@ public class SoundNode extends Entity {
     public void resetTimelineAndAnimation() {
         // check if sound is still playing
         super.resetTimelineAndAnimation();
-        if(SoundManager.isPlaying(soundId, playbackId)){
+        if(SoundManager.isSoundPlaying(soundId, playbackId)){
             stopSound();
             isSilenced = true;
         }

@@ -93,6 +93,8 @@ public class Bubble extends GameObject {
     public boolean aimFlag;
     /** Cleared while a flying bubble still heads for its target tile. */
     public boolean targetReached;
+    /** The entity that owns this bubble; a bubble owns itself. */
+    public Entity owner;
     /** The entity this bubble is linked to (such as a rescued animal), if any. */
     public Entity linkedEntity;
     public float cascadeDelay = 0f;

@@ -42,7 +42,7 @@ public class BubbleBoss extends GameObject {
         this.stateApproaching = 2;
         this.stateHurt = 3;
         this.stateAiming = 4;
-        BitmapCacher.loadBossAssets(assetName);
+        BitmapCacher.loadBossSkeleton(assetName);
         this.position.setXY(CameraController.getLeft(), CameraController.getTop());
         this.animation = new SkeletonAnimation(this, BitmapCacher.bossSkeleton);
         this.candidateBubbles = new ArrayList<>();

@@ -130,7 +130,7 @@ public class BubbleGrid {
         this.rows = rows;
 
         final Entity a = anchorRect;
-        this.gridOriginX = (int) a.x;
+        this.gridOriginX = (int) a.left;
         this.gridTopY = (int) (a.top - BubbleGrid.tileHeight * this.rows);
         this.targetGridTopY = this.gridTopY;
 

@@ -1101,7 +1101,7 @@ public class BubbleHolder extends GameObject {
                     // With a single colour left there is nothing to roll, so that key is returned
                     // directly.
                     if (count.size() == 1) {
-                        return (Integer) count.keys()[0];
+                        return (Integer) count.getKeys()[0];
 
                     } else if (totalCount == 1) {
                         return bubbles.get(0).colourIndex;
@@ -1169,13 +1169,13 @@ public class BubbleHolder extends GameObject {
 
     public boolean isCurrentOrNextBubble(Bubble bubble) {
         if(currentBubble!=null){
-            if(currentBubble.uniqueId==bubble.uniqueId){
+            if(currentBubble.id==bubble.id){
                 return true;
             }
         }
 
         if(nextBubble!=null){
-            if(nextBubble.uniqueId==bubble.uniqueId){
+            if(nextBubble.id==bubble.id){
                 return true;
             }
         }

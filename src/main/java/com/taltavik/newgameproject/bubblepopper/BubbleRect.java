@@ -32,7 +32,7 @@ public class BubbleRect extends GameObject {
      * bounds is read as [left, bottom, right, top], each relative to the current position.
      */
     public final void setBounds(EntityMapInfo entityMapInfo) {
-        x = position.x + entityMapInfo.bounds[0];
+        left = position.x + entityMapInfo.bounds[0];
         right = position.x + entityMapInfo.bounds[2];
         bottom = position.y + entityMapInfo.bounds[1];
         top = position.y + entityMapInfo.bounds[3];

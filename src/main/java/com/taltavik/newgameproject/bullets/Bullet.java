@@ -47,6 +47,8 @@ public abstract class Bullet extends GameObject {
     public static DictionaryKeyValue<Integer, Integer> areaDamageAnimIds;
     public static int energyBallCounter;
     public Bone sprite;
+    /** Speed of the bullet along its velocity. */
+    public float speed;
     /** Heading in degrees that BulletUtils moves and steers the bullet along. */
     public float angle;
     /** Multiplies the bullet's movement and turning per update. */
@@ -490,7 +492,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public boolean isOwnerDead() {
-        return owner != null && owner.isDead;
+        return owner != null && owner.isDead();
     }
 
     public final void updateAreaDamageFlag() {
@@ -861,7 +863,7 @@ public abstract class Bullet extends GameObject {
     public void initialize(BulletData data) {
         frameCount = 0;
         impactAngle = -999;
-        int id = GameManager.currentView.id;
+        int id = GameManager.currentView.viewType;
         // Every view except 500 and 524 counts as a special level.
         isSpecialLevel = (!(id == 500 || id == 524));
         applySpeedScale();

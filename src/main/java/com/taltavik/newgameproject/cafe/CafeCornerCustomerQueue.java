@@ -211,7 +211,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 		for (int j = 1; j < slots.size(); j++) {
 			QueueSlot queueSlot = slots.get(j);
 			ArrayList<CornerCustomer> customers = new ArrayList<>();
-			customers.add(queueSlot.customers);
+			customers.addAll(queueSlot.customers);
 
 			// Each save is stored under the slot's old index, and the second loop reads index j+1
 			// into slot j.
@@ -296,7 +296,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 
 		QueueSlot q1 = slots.get(filledSlotIdx);
 		ArrayList<CornerCustomer> customers = new ArrayList<>();
-		customers.add(q1.customers);
+		customers.addAll(q1.customers);
 
 		for (int k = 0; k < q1.customers.size(); k++) {
 			CornerCustomer c = q1.customers.get(k);

@@ -95,7 +95,7 @@ public class CafeFoodContainer extends GameObject {
             sound = SoundManager.loadSound(PlatformService.computeStringHash(info.hint), info.hint);
         }
 
-        SkeletonResources rr = BitmapCacher.getOrCreateSkeleton(info.description);
+        SkeletonResources rr = BitmapCacher.getOrLoadSkeleton(info.description);
         try {
             initSkeletonAnimation(rr);
         } catch (Exception ex) {
@@ -264,12 +264,12 @@ public class CafeFoodContainer extends GameObject {
         if (collision != null) {
             // The bounds are centred on position and scaled by the entity scale. The collision
             // size is preferred over the animation size.
-            x = position.x - collision.getWidth() * getScaleX() / 2;
+            left = position.x - collision.getWidth() * getScaleX() / 2;
             right = position.x + collision.getWidth() * getScaleX() / 2;
             bottom = position.y - collision.getHeight() * getScaleY() / 2;
             top = position.y + collision.getHeight() * getScaleY() / 2;
         } else if (animation != null) {
-            x = position.x - animation.getWidth() * getScaleX() / 2;
+            left = position.x - animation.getWidth() * getScaleX() / 2;
             right = position.x + animation.getWidth() * getScaleX() / 2;
             bottom = position.y - animation.getHeight() * getScaleY() / 2;
             top = position.y + animation.getHeight() * getScaleY() / 2;
@@ -470,7 +470,7 @@ public class CafeFoodContainer extends GameObject {
 
         // "belongsTo" lists the map names of child containers. Entries that are not containers are
         // skipped. Each child records this container as its parent.
-        String parent = entityMapInfo.attributes.get("belongsTo");
+        String parent = mapInfo.attributes.get("belongsTo");
         if (parent != null) {
             if (childContainers == null)
 
@@ -591,7 +591,7 @@ public class CafeFoodContainer extends GameObject {
                 slots = new ArrayList<>();
             }
         } else {
-            setAnimationFromInfo(entityMapInfo);
+            setAnimationFromInfo(mapInfo);
             slots = new ArrayList<>();
         }
     }

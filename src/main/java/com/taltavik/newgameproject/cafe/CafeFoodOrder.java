@@ -85,7 +85,7 @@ public class CafeFoodOrder extends GameObject {
         //load from CafeJsonInfo info
         super(371);
         this.info = CafeJsonInfo.foodInfos.get(name);
-        SkeletonResources skeleton = BitmapCacher.getSkeletonResources(info.path);
+        SkeletonResources skeleton = BitmapCacher.getOrLoadSkeleton(info.path);
         this.animation = new SkeletonAnimation(this, skeleton);
         animNames = new ArrayList<>();
         // Caches all animation names of the skeleton so later lookups can test existence by name

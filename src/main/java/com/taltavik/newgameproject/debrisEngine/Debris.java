@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.debrisEngine;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -70,15 +70,15 @@ public class Debris extends GameObject {
         CollisionPoly _collisionPoly = PolygonMap.getInstance().findCollisionPoly(x, y, lastGroundPoly);
 
         if (_collisionPoly != null) {
-            float ang = _collisionPoly.getSpan(x);
-            ang = Utility.angleDifference(ang, y);
+            float[] spans = _collisionPoly.getSpan(x);
+            float ang = Utility.nearestValue(spans, y);
             // Moves the centre up by half the image height from the surface value, rounding up to
             // a whole pixel.
             position.y = (float) Math.ceil(ang - image.getHeight() / 2);
-            isOnGround = true;
+            onGround = true;
             lastGroundPoly = _collisionPoly;
         } else {
-            isOnGround = false;
+            onGround = false;
         }
     }
 
@@ -103,7 +103,7 @@ public class Debris extends GameObject {
         // 5 seconds on ground.
         lifeTimer.setTargetTime(5f);
         lifeTimer.start();
-        isOnGround = false;
+        onGround = false;
         // Cleared on every reuse, because a recycled instance may still carry the removable flag
         // from its previous life.
         setRemovable(false);
@@ -111,7 +111,7 @@ public class Debris extends GameObject {
     }
 
     @Override
-    public void paint(e_2 renderContext, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch renderContext, Point cameraOffset) {
         Bitmap.draw(renderContext, image, this.position.x, this.position.y, this.rotation, this.getScaleX(), this.getScaleY(), cameraOffset);
     }
 
@@ -127,7 +127,7 @@ public class Debris extends GameObject {
         GameObjectUtils.applyGravity(this);
         GameObjectUtils.applyVelocity(this);
         snapToFloor();
-        if (isOnGround) {
+        if (onGround) {
             // Velocity is cleared while grounded, so the lifetime counts down only while the piece
             // stays still.
             velocity.reset();
@@ -139,12 +139,12 @@ public class Debris extends GameObject {
     }
 
     @Override
-    public void onPropertyChange(int property) {
+    public void onEvent(int property) {
 
     }
 
     @Override
-    public void setProperty(int property, float amount, String arg) {
+    public void onEventWithData(int property, float amount, String arg) {
 
     }
 

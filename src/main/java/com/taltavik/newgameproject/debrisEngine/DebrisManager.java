@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.debrisEngine;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Utility;
@@ -11,7 +11,7 @@ import com.taltavik.platform.PlatformService;
 public class DebrisManager {
 
     public BulletData bulletData;
-    public DictionaryKeyValue<String, e_2[]> boneMap = new DictionaryKeyValue<>();
+    public DictionaryKeyValue<String, Bone[]> boneMap = new DictionaryKeyValue<>();
 
     public DebrisManager() {
         Debris.createPool();
@@ -23,10 +23,10 @@ public class DebrisManager {
         // shouldUseAllBones always returns true, so every listed bone is loaded. Otherwise only
         // the first half would be kept.
         int i = shouldUseAllBones() ? boneKeys.length : boneKeys.length / 2;
-        e_2[] boneArray = new e_2[i];
+        Bone[] boneArray = new Bone[i];
 
         for (i = 0; i < boneArray.length; i++) {
-            boneArray[i] = animation.skeleton.skeleton.a(boneKeys[i]);
+            boneArray[i] = animation.skeleton.skeleton.findBone(boneKeys[i]);
         }
         // Keyed by the whole comma list, so spawnDebris must be given the same string passed here.
         boneMap.put(bones, boneArray);
@@ -35,13 +35,13 @@ public class DebrisManager {
     public void spawnDebris(String boneKey, Animation animation) {
 
         // get returns nothing for a key that was never loaded, and the loop would then fail.
-        for (e_2 bone : boneMap.get(boneKey)) {
+        for (Bone bone : boneMap.get(boneKey)) {
             // The debris image folder comes from the skeleton path with "skeleton" replaced by
             // "debris/".
             String debrisPath = animation.skeleton.skeletonPath.replace("skeleton", "debris/")
-                    + animation.skeleton.skeleton.c(bone.f().c()).a().k();
+                    + animation.skeleton.skeleton.findSlot(bone.getData().getName()).getAttachment().getName();
 
-            bulletData.setTrajectory(bone.o(), bone.p(), randomSpeed(), randomSpeed(), bone.i(), bone.j(), bone.l());
+            bulletData.setTrajectory(bone.getWorldX(), bone.getWorldY(), randomSpeed(), randomSpeed(), bone.getWorldScaleX(), bone.getWorldScaleY(), bone.getWorldRotationX());
             Debris.spawn(debrisPath, bulletData);
         }
     }

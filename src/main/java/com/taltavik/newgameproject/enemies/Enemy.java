@@ -98,6 +98,10 @@ public abstract class Enemy extends GameObject {
     public boolean skipHitShake;
     /** Radius of the enemy's attack range. */
     public float rangeRadius;
+    /** 1 or -1: the way the enemy looks, which flips its skeleton and its range. */
+    public int direction = 1;
+    /** Speed along its path. */
+    public float speed;
     public float aimAngle;
     public Bone aimBone;
     public float aimAngleTarget;
@@ -356,7 +360,7 @@ public abstract class Enemy extends GameObject {
 
     public final void faceRightOnSpawn() {
         if (this.isHuman) {
-            this.velocity.x = this.facing * 5;
+            this.velocity.x = this.facingDirection * 5;
             this.velocity.y = -8.0F;
             this.enemy.onGround = false;
         }
@@ -371,7 +375,7 @@ public abstract class Enemy extends GameObject {
      */
     public boolean isScreenActive() {
         Screen currentScreen = ViewGameplay.currentScreen;
-        return currentScreen == null || currentScreen.id != 421;
+        return currentScreen == null || currentScreen.screenId != 421;
     }
 
     /**
@@ -507,12 +511,12 @@ public abstract class Enemy extends GameObject {
      * -1, and its blood uses the small variant.
      */
     public final void detectSizeFromName() {
-        if (this.entityName != null) {
-            if (this.entityName.toLowerCase().contains("small")) {
+        if (this.name != null) {
+            if (this.name.toLowerCase().contains("small")) {
                 this.sizeCategory = 3;
-            } else if (this.entityName.toLowerCase().contains("big")) {
+            } else if (this.name.toLowerCase().contains("big")) {
                 this.sizeCategory = 2;
-            } else if (this.entityName.toLowerCase().contains("fat")) {
+            } else if (this.name.toLowerCase().contains("fat")) {
                 this.sizeCategory = 1;
             }
         }
@@ -558,7 +562,7 @@ public abstract class Enemy extends GameObject {
     public void updateFlashTimers() {
         if (this.tintResetTimer.update(this.deltaTime)) {
             this.tintResetTimer.deactivate();
-            this.colorRGBA.set(1.0F, 1.0F, 1.0F, 1.0F);
+            this.bounds.set(1.0F, 1.0F, 1.0F, 1.0F);
             cooldownTimer.activate();
         }
 
@@ -572,10 +576,10 @@ public abstract class Enemy extends GameObject {
     public void facePlayer() {
         if (this.enemy.player != null && !this.enemy.player.isStateActive()) {
             if (this.enemy.player.position.x > this.position.x) {
-                this.facing = 1;
+                this.facingDirection = 1;
                 this.direction = 1;
             } else {
-                this.facing = -1;
+                this.facingDirection = -1;
                 this.direction = -1;
             }
         }
@@ -605,10 +609,10 @@ public abstract class Enemy extends GameObject {
     public void faceTowardPlayer() {
         if (this.enemy.player != null && !this.enemy.player.isStateActive()) {
             if (this.enemy.player.position.x > this.position.x) {
-                this.facing = 1;
+                this.facingDirection = 1;
                 this.direction = 1;
             } else {
-                this.facing = -1;
+                this.facingDirection = -1;
                 this.direction = -1;
             }
         }
@@ -770,7 +774,7 @@ public abstract class Enemy extends GameObject {
                         this.detachFromParent();
                     }
                     this.setFacedState(14);
-                    this.velocity.x = object.facing * 6;
+                    this.velocity.x = object.facingDirection * 6;
                     this.velocity.y = -8.0F;
                     this.hp = 0.0F;
                 }
@@ -806,7 +810,7 @@ public abstract class Enemy extends GameObject {
             this.faceRightOnSpawn();
             return;
         }
-        if (entity.dead) {
+        if (entity.isDead()) {
             this.queueState(13);
         } else {
             int type = entity.type;
@@ -845,7 +849,7 @@ public abstract class Enemy extends GameObject {
                 ((Parachute) this.parent).playOpenAnimation();
                 this.detachFromParent();
 
-                if (entity != null && entity.dead) {
+                if (entity != null && entity.isDead()) {
                     this.queueState(13);
                 } else if (entity != null && (entity.type == 123 || entity.type == 425)) {
                     this.queueState(12);
@@ -862,12 +866,12 @@ public abstract class Enemy extends GameObject {
                 this.hp = 0.0F;
             } else if (this.jumpOnHeadEnabled && this.type != 94) {
                 if (this.deadStateId == 6) {
-                    if (entity != null && entity.dead) {
+                    if (entity != null && entity.isDead()) {
                         this.queueState(13);
                     } else {
                         this.queueState(6);
                     }
-                } else if (entity != null && entity.dead) {
+                } else if (entity != null && entity.isDead()) {
                     this.queueState(13);
                 } else {
                     this.queueState(132);
@@ -1058,7 +1062,7 @@ public abstract class Enemy extends GameObject {
             for (String entry : entries) {
                 String[] parts = entry.split("-");
                 float threshold = Float.parseFloat(parts[0]);
-                Switch_v2 hpSwitch = (Switch_v2) PolygonMap.entityMap.get(parts[1]);
+                Switch_v2 hpSwitch = (Switch_v2) PolygonMap.namedEntities.get(parts[1]);
                 this.hpSwitches.put(threshold, hpSwitch);
                 this.hpThresholds.add(threshold);
             }
@@ -1376,21 +1380,21 @@ public abstract class Enemy extends GameObject {
      * id. "knife" is checked before "shield".
      */
     public final void playAnimForName() {
-        if (this.entityName.toLowerCase().contains("bazooka")) {
+        if (this.name.toLowerCase().contains("bazooka")) {
             this.animation.play(this.jumpBazookaId, false, 1);
-        } else if (this.entityName.toLowerCase().contains("chaser")) {
+        } else if (this.name.toLowerCase().contains("chaser")) {
             this.animation.play(this.jumpHeavyId, false, 1);
-        } else if (this.entityName.toLowerCase().contains("heavy")) {
+        } else if (this.name.toLowerCase().contains("heavy")) {
             this.animation.play(this.jumpMultiId, false, 1);
-        } else if (this.entityName.toLowerCase().contains("knife")) {
-            if (this.entityName.toLowerCase().contains("shield")) {
+        } else if (this.name.toLowerCase().contains("knife")) {
+            if (this.name.toLowerCase().contains("shield")) {
                 this.animation.play(this.jumpKnifeShieldId, false, 1);
             } else {
                 this.animation.play(this.jumpKnifeId, false, 1);
             }
-        } else if (this.entityName.toLowerCase().contains("shield")) {
+        } else if (this.name.toLowerCase().contains("shield")) {
             this.animation.play(this.jumpGunShieldId, false, 1);
-        } else if (this.entityName.toLowerCase().contains("pistol")) {
+        } else if (this.name.toLowerCase().contains("pistol")) {
             this.animation.play(this.jumpGunId, false, 1);
         } else {
             this.animation.play(this.jumpAnimId, false, 1);
@@ -1538,7 +1542,7 @@ public abstract class Enemy extends GameObject {
      * 180°.
      */
     public final void spawnHitEffect(Entity entity) {
-        if (entity.type != 351 && !entity.dead) {
+        if (entity.type != 351 && !entity.isDead()) {
             float rotation = entity.rotation;
             if (rotation == 270.0F || rotation == 90.0F) {
                 float verticalRotation = entity.rotation;
@@ -1554,7 +1558,7 @@ public abstract class Enemy extends GameObject {
 
             Entity bloodEffect = VFXData.spawnAtDefault(this.bloodVfxFor(this.sizeCategory), hitPosition.x, hitPosition.y, false, 1, 0.0F, this.getScaleX() * 0.8F, false, this, false, null);
             if (bloodEffect != null) {
-                ((ParticleFX) bloodEffect).effect.h.a(horizontal ? 180.0F : angle);
+                ((ParticleFX) bloodEffect).setRotationAngle(horizontal ? 180.0F : angle);
             }
 
             if (entity.hasBullet) {
@@ -1589,7 +1593,7 @@ public abstract class Enemy extends GameObject {
         boolean melee = false;
         if (entity != null) {
             Bullet bullet = entity.bullet;
-            if (bullet != null && bullet.typeId == 5) {
+            if (bullet != null && bullet.type == 5) {
                 melee = true;
             }
         }
@@ -1625,7 +1629,7 @@ public abstract class Enemy extends GameObject {
                 this.clearSlotImpacts();
                 this.applySlotImpact(entity);
             } else {
-                Color tint = this.colorRGBA;
+                Color tint = this.bounds;
                 if (tint != null) {
                     tint.set(HIT_TINT);
                 }
@@ -2112,7 +2116,7 @@ public abstract class Enemy extends GameObject {
             this.rollStateId = Constants.HUMAN_JUMP.jumpLoopAltId;
         }
 
-        if (!this.enemy.entityName.toLowerCase().contains("swimming")) {
+        if (!this.enemy.name.toLowerCase().contains("swimming")) {
             this.loadAnimIds();
         }
 
@@ -2243,7 +2247,7 @@ public abstract class Enemy extends GameObject {
                 break;
             case 618: {
                 Entity parentEnemy = this.parentEnemy;
-                if (parentEnemy != null && entity.uniqueId == parentEnemy.uniqueId) {
+                if (parentEnemy != null && entity.id == parentEnemy.id) {
                     this.onAttached(null, 9999.0F);
                 }
                 break;
@@ -2275,7 +2279,7 @@ public abstract class Enemy extends GameObject {
             this.animation.skeleton.setMix(from, to, duration);
             return;
         }
-        DebugScreenDisplay.showToast("Animation state not found for enemy mixing " + this.entityName, 2000);
+        DebugScreenDisplay.showToast("Animation state not found for enemy mixing " + this.name, 2000);
     }
 
     @Override

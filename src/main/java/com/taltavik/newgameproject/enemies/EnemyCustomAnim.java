@@ -128,7 +128,7 @@ public class EnemyCustomAnim extends Enemy {
 
         if (mapInfo.attributes.containsKey("mixing")) applyMixing(mapInfo.attributes.get("mixing"));
 
-        setDieAndMixConfig(defaultConfig);
+        initDieEffects(defaultConfig);
 
         initialized = true;
         // The scale sign gives the facing, and its magnitude is applied in initAnimation.
@@ -215,13 +215,13 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onPostCreate() {
         if (collision != null) {
-            x = collision.getLeft() - 20;
+            left = collision.getLeft() - 20;
             right = collision.getRight() + 20;
             bottom = collision.getBottom() - 20;
             top = collision.getTop() + 20;
         } else {
             if (animation != null) {
-                x = position.x - animation.getFrameCount() / 2 - 20;
+                left = position.x - animation.getFrameCount() / 2 - 20;
                 right = position.x + animation.getFrameCount() / 2 + 20;
                 bottom = position.y - animation.getCurrentFrame() / 2 - 20;
                 top = position.y + animation.getCurrentFrame() / 2 + 20;
@@ -232,7 +232,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void updateState() {
 
-        if (path != null) updatePath();
+        if (path != null) applyVelocity();
         if (targetBones != null) updateAim();
 
         if (removeIfNoChildren && children != null && children.size() == 0 && !isRemovable()) {
@@ -709,40 +709,14 @@ public class EnemyCustomAnim extends Enemy {
     public void onHurt(Entity e) {
         if (critDmgOnly && !isPiercing(e)) return;
         if (shakeOnHurt && !isActive) {
-            if (shakeOnHurtBig) shakeWith(e, Constants.SHAKE_BIG);
-            else shake(e);
+            if (shakeOnHurtBig) shakeNearestBone(e, Constants.SHAKE_BIG);
+            else applyShake(e);
         }
     }
 
     public final void updateTrailPosition() {
         previousX = position.x;
         previousY = position.y;
-    }
-
-    /** Takes the blend settings of the enemy's configuration, if it has any. */
-    public final void setDieAndMixConfig(ConfigrationAttributes config) {
-        if (config != null && config.attributes.containsKey("mixing")) {
-            mixing = config.attributes.get("mixing");
-            applyMixing(mixing);
-        }
-    }
-
-    /** Turns the enemy's shake bones by up to amount degrees either way. */
-    public final void shakeWith(Entity e, int amount) {
-        if (shakeBones == null) return;
-        for (int i = 0; i < shakeBones.size(); i++) {
-            Bone bone = shakeBones.get(i);
-            bone.setRotation(bone.getRotation() + PlatformService.randomIntInRange(-amount, amount));
-        }
-    }
-
-    public final void shake(Entity e) {
-        shakeWith(e, Constants.SHAKE_NORMAL);
-    }
-
-    /** A dead enemy stops colliding while its die animation plays. */
-    public final void handleDeath() {
-        if (collision != null) collision.setLayer("ignoreCollisions");
     }
 
     /** The die animation has ended: the enemy leaves its wave. */
@@ -970,7 +944,7 @@ public class EnemyCustomAnim extends Enemy {
             randomShake();
             pendingHit = null;
 
-            if (dead) handleDeath();
+            if (isDead()) dispatchDeathEvents();
 
             if (children != null && removeSpawnerOnDie) {
                 Iterator<Entity> it = children.iterator();
@@ -978,7 +952,7 @@ public class EnemyCustomAnim extends Enemy {
                     Entity child = it.next();
                     // Type 353 children are bullet spawners. When removeSpawnerOnDie is set, they
                     // are stopped and removed along with this enemy.
-                    if (child.typeId == 353) {
+                    if (child.type == 353) {
                         BulletSpawner spawner = (BulletSpawner) child;
                         spawner.deactivate();
                         hasTrail = false;
@@ -1241,7 +1215,7 @@ public class EnemyCustomAnim extends Enemy {
         // initial bounds use them, scaled by the absolute map scale.
         frameWidth = animation.getFrameCount();
         frameHeight = animation.getCurrentFrame();
-        x = mapInfo.position[0] - (frameWidth / 2f) * Math.abs(mapInfo.scale[0]);
+        left = mapInfo.position[0] - (frameWidth / 2f) * Math.abs(mapInfo.scale[0]);
         right = mapInfo.position[0] + (frameWidth / 2f) * Math.abs(mapInfo.scale[0]);
         bottom = mapInfo.position[1] - (frameHeight / 2f) * Math.abs(mapInfo.scale[1]);
         top = mapInfo.position[1] + (frameHeight / 2f) * Math.abs(mapInfo.scale[1]);
@@ -1256,7 +1230,7 @@ public class EnemyCustomAnim extends Enemy {
             // nears the camera plane. With z=500 the factor is 1, so each side moves out by half
             // of (sprite width times scale plus 2.2 screen widths). The guard keeps |z| at 1000 or
             // less, and z=1000 gives an infinite factor.
-            x -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (frameWidth * getScaleX() + GameManager.screenWidth * 2.2f) / 2f;
+            left -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (frameWidth * getScaleX() + GameManager.screenWidth * 2.2f) / 2f;
             right += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (frameWidth * getScaleX() + GameManager.screenWidth * 2.2f) / 2f;
             bottom -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (frameHeight * getScaleY() + GameManager.screenHeight * 2.2f) / 2f;
             top += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (frameHeight * getScaleY() + GameManager.screenHeight * 2.2f) / 2f;
@@ -1337,8 +1311,8 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onOverlap(GameObject collider) {
+    public void onGameObjectHit(GameObject collider) {
         // Collidable objects that overlap get event 10 with this enemy as the source.
-        if (collider.isCollidable) collider.onChildEvent(10, this);
+        if (collider.collidable) collider.onChildEvent(10, this);
     }
 }

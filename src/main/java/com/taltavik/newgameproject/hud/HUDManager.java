@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
@@ -68,8 +68,12 @@ public class HUDManager {
 
 
 
-    public static e_2 pauseBone, star1Bone, star2Bone, star3Bone, barBone,
+    public static Bone pauseBone, star1Bone, star2Bone, star3Bone, barBone,
             scoreBone, followBone, timeBone, rescueCharacterBone,faceBone, bar1Bone, bar2Bone, bar3Bone, bar4Bone;
+    /**
+     * HUD coin counter bone; collected coins fly to it.
+     */
+    public static Bone coinIcon;
     /**
      * Lerp factor for the score panel follow; 1.0 snaps to the target in a single frame.
      */
@@ -213,12 +217,12 @@ public class HUDManager {
         float clampedProgress = Utility.clampValue(0f, 1.05f, progress);
         // Truncated to int; bars narrower than one pixel give zero and the divisions below become
         // infinite or NaN.
-        int starSystemWidth = (int) (star3Bone.o() - barBone.o());
+        int starSystemWidth = (int) (star3Bone.getWorldX() - barBone.getWorldX());
         // With getStarFraction, thresholds come to 0.3 and 0.6 of the bar, apart from the rounding
         // caused by the int width.
-        float threshold1 = (getStarThresholdX(1) - barBone.o()) / starSystemWidth;
-        float threshold2 = (getStarThresholdX(2) - barBone.o()) / starSystemWidth;
-        float threshold3 = (star3Bone.o() - barBone.o()) / starSystemWidth;
+        float threshold1 = (getStarThresholdX(1) - barBone.getWorldX()) / starSystemWidth;
+        float threshold2 = (getStarThresholdX(2) - barBone.getWorldX()) / starSystemWidth;
+        float threshold3 = (star3Bone.getWorldX() - barBone.getWorldX()) / starSystemWidth;
         if (clampedProgress >= (threshold3 > 1f ? 1f : threshold3)) {
             return 3;
         }
@@ -241,7 +245,7 @@ public class HUDManager {
         Bitmap.loadPackage("Images/GUI/GamePlayView/HUD/package");
         Bitmap pauseImage = new Bitmap("Images/GUI/GamePlayView/HUD/pause.png");
         // The (1 - 1) factor zeroes the width term, so x is simply 70 percent of screen width.
-        pauseButton = GUIObject.createBitmapObject(111, GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f , pauseImage.getHeight() * 0.54f, pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
+        pauseButton = GUIObject.createBitmapObject(111, (int) (GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f), (int) (pauseImage.getHeight() * 0.54f), pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
 
         // Defaults to the timer panel, so any objective the switch does not list still gets a
         // panel.
@@ -279,39 +283,39 @@ public class HUDManager {
             }
 
             @Override
-            public void onAnimationStateChanged(int trackID, int animationID) {
+            public void onAnimationTrackEvent(int trackID, int animationID) {
 
             }
         }, hud);
         // Collision bounds built from the HUD skeleton; update() refreshes them each frame.
         hudCollision = new CollisionSpine(hudSkeleton.skeleton);
 
-        pauseBone = hudSkeleton.skeleton.a("pause");
+        pauseBone = hudSkeleton.skeleton.findBone("pause");
 
         playerInfo = new HUDPlayerInfo();
-        pauseBone = hudSkeleton.skeleton.a("pause");
-        star1Bone = hudSkeleton.skeleton.a("star1");
-        star2Bone = hudSkeleton.skeleton.a("star2");
-        star3Bone = hudSkeleton.skeleton.a("star3");
-        barBone = hudSkeleton.skeleton.a("bar");
-        scoreBone = hudSkeleton.skeleton.a("score");
-        hudSkeleton.skeleton.a("coins");
-        hudSkeleton.skeleton.a("shop");
-        timeBone = hudSkeleton.skeleton.a("time");
-        rescueCharacterBone = hudSkeleton.skeleton.a("rescueCharacter");
-        faceBone = hudSkeleton.skeleton.a("face");
+        pauseBone = hudSkeleton.skeleton.findBone("pause");
+        star1Bone = hudSkeleton.skeleton.findBone("star1");
+        star2Bone = hudSkeleton.skeleton.findBone("star2");
+        star3Bone = hudSkeleton.skeleton.findBone("star3");
+        barBone = hudSkeleton.skeleton.findBone("bar");
+        scoreBone = hudSkeleton.skeleton.findBone("score");
+        coinIcon = hudSkeleton.skeleton.findBone("coins");
+        hudSkeleton.skeleton.findBone("shop");
+        timeBone = hudSkeleton.skeleton.findBone("time");
+        rescueCharacterBone = hudSkeleton.skeleton.findBone("rescueCharacter");
+        faceBone = hudSkeleton.skeleton.findBone("face");
 
-        bar1Bone = hudSkeleton.skeleton.a("bar1");
-        bar2Bone = hudSkeleton.skeleton.a("bar2");
-        bar3Bone = hudSkeleton.skeleton.a("bar3");
-        bar4Bone = hudSkeleton.skeleton.a("bar4");
+        bar1Bone = hudSkeleton.skeleton.findBone("bar1");
+        bar2Bone = hudSkeleton.skeleton.findBone("bar2");
+        bar3Bone = hudSkeleton.skeleton.findBone("bar3");
+        bar4Bone = hudSkeleton.skeleton.findBone("bar4");
 
 
         // Timed levels play the timer animation; untimed levels loop the level's own hudAnim.
         if (LevelInfo.getCurrentLevel().getLevelTime() != 0) {
             hudSkeleton.playAnimation(timerAnim, -1);
         } else {
-            hudSkeleton.onAnimationLoop(LevelInfo.getCurrentLevel().hudAnim, -1);
+            hudSkeleton.setAnimation(LevelInfo.getCurrentLevel().hudAnim, -1);
         }
 
         try {
@@ -348,7 +352,7 @@ public class HUDManager {
             }
 
             @Override
-            public void onAnimationStateChanged(int trackID, int animationID) {
+            public void onAnimationTrackEvent(int trackID, int animationID) {
 
             }
         },new SkeletonResources("Images/GUI//boosterEffectScreen", 1.0f));
@@ -362,9 +366,9 @@ public class HUDManager {
     public static void setObjectiveSkin(){
         if (playerInfo != null) playerInfo.chooseAnimSet();
         if(LevelInfo.getCurrentLevel().getObjective()== Level.Objective.rescueAnimals) {
-            hudSkeleton.skeleton.b("objective", "tiger");
+            hudSkeleton.skeleton.setAttachment("objective", "tiger");
         }else{
-            hudSkeleton.skeleton.b("objective", "balls");
+            hudSkeleton.skeleton.setAttachment("objective", "balls");
         }
     }
 
@@ -376,8 +380,8 @@ public class HUDManager {
 
 
         if(pauseButton!=null) {
-            pauseButton.setPosition(pauseBone.o(), pauseBone.p());
-            pauseButton.setScale(pauseBone.i());
+            pauseButton.setPosition(pauseBone.getWorldX(), pauseBone.getWorldY());
+            pauseButton.setScale(pauseBone.getWorldScaleX());
         }
 
         if (hudSkeleton!=null)hudSkeleton.update();
@@ -386,7 +390,7 @@ public class HUDManager {
 
         // Reads hudCollision without a null check, so it depends on hudCollision existing whenever
         // hudSkeleton does.
-        if (hudSkeleton!=null)hudSkeleton.skeleton.a(GameManager.screenWidth / 2f, hudCollision.getHeight() / 2f + GameManager.screenOffsetY);
+        if (hudSkeleton!=null)hudSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, hudCollision.getHeight() / 2f + GameManager.screenOffsetY);
 
 
         if (playerInfo!=null)playerInfo.update();
@@ -395,15 +399,15 @@ public class HUDManager {
         if(followBone!=null) {
             // With moveSpeed 0.1 the panel closes 10 percent of the gap each frame; at 1.0 it
             // lands on the target.
-            float newX = Utility.lerp(scorePanel.getX(), followBone.o() - followOffset, moveSpeed);
-            float newY = Utility.lerp(scorePanel.getY(), followBone.p(), moveSpeed);
+            float newX = Utility.lerp(scorePanel.getX(), followBone.getWorldX() - followOffset, moveSpeed);
+            float newY = Utility.lerp(scorePanel.getY(), followBone.getWorldY(), moveSpeed);
             scorePanel.setPosition(newX, newY);
         }
 
         if (boosterEffectSkeleton != null) {
             boosterEffectSkeleton.update();
             // Centers the booster overlay, shifted upward by the screen offset.
-            boosterEffectSkeleton.skeleton.a(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f - GameManager.screenOffsetY);
+            boosterEffectSkeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f - GameManager.screenOffsetY);
         }
     }
 
@@ -411,29 +415,29 @@ public class HUDManager {
      * Gauge displayedValue is treated as 0-100 and scaled to 0-1 for each bar bone; gauge types 2
      * and 3 drive bar3 and bar2, with crossed numbering.
      */
-    public static void updateBarFills(c.a.a.s.s.e_2 r) {
+    public static void updateBarFills(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
         DictionaryKeyValue<Integer, FillingGauge> gauges = FillingGauge.gaugesByType;
         if (gauges == null) return;
 
         FillingGauge gauge = gauges.get(5);
         if (gauge != null) {
             float gaugeValue = gauge.displayedValue;
-            bar1Bone.c(gaugeValue / 100f);
+            bar1Bone.setScaleX(gaugeValue / 100f);
         }
         gauge = FillingGauge.gaugesByType.get(2);
         if (gauge != null) {
             float gaugeValue = gauge.displayedValue;
-            bar3Bone.c(gaugeValue / 100f);
+            bar3Bone.setScaleX(gaugeValue / 100f);
         }
         gauge = FillingGauge.gaugesByType.get(3);
         if (gauge != null) {
             float gaugeValue = gauge.displayedValue;
-            bar2Bone.c(gaugeValue / 100f);
+            bar2Bone.setScaleX(gaugeValue / 100f);
         }
         gauge = FillingGauge.gaugesByType.get(4);
         if (gauge != null) {
             float gaugeValue = gauge.displayedValue;
-            bar4Bone.c(gaugeValue / 100f);
+            bar4Bone.setScaleX(gaugeValue / 100f);
         }
     }
 
@@ -441,9 +445,9 @@ public class HUDManager {
      * Also writes HUDManager.progress and latches the star flags, so it has to be drawn every
      * frame for the objective to complete.
      */
-    public static void drawStarProgress(c.a.a.s.s.e_2 r) {
+    public static void drawStarProgress(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
 
-        int starSystemWidth = (int) (getStarThresholdX(3) - barBone.o());
+        int starSystemWidth = (int) (getStarThresholdX(3) - barBone.getWorldX());
         int fillBarWidth = fillBitmap.getWidth();
 
         HUDManager.progress = ((float) ScoreManager.getProgressPercent()/ 100);
@@ -453,24 +457,24 @@ public class HUDManager {
         fillWidth = Utility.lerp(fillWidth, (float) Math.max(0, (0.98f * starSystemWidth * progress) / fillBarWidth ), 0.1f);
 
         if(fillWidth >0) {
-            Bitmap.drawTransformed(r, fillSide, barBone.o() -fillSide.getWidth()+10, barBone.p() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, 1.0f,0.85f);
-            Bitmap.drawTransformed(r, fillBitmap, barBone.o() +10, barBone.p() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, fillWidth, 0.85f);
+            Bitmap.drawTransformed(r, fillSide, barBone.getWorldX() -fillSide.getWidth()+10, barBone.getWorldY() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, 1.0f,0.85f);
+            Bitmap.drawTransformed(r, fillBitmap, barBone.getWorldX() +10, barBone.getWorldY() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, fillWidth, 0.85f);
         }
 
         // Star placement based on thresholds
-        float threshold1 = (getStarThresholdX(1) - barBone.o()) / starSystemWidth;
-        float threshold2 = (getStarThresholdX(2) - barBone.o()) / starSystemWidth;
-        float threshold3 = (getStarThresholdX(3) - barBone.o()) / starSystemWidth;
+        float threshold1 = (getStarThresholdX(1) - barBone.getWorldX()) / starSystemWidth;
+        float threshold2 = (getStarThresholdX(2) - barBone.getWorldX()) / starSystemWidth;
+        float threshold3 = (getStarThresholdX(3) - barBone.getWorldX()) / starSystemWidth;
         threshold3 = threshold3 > 1f ? 1f : threshold3;
 
         // Spawn VFX when each threshold is reached (only once per star)
         if (progress>=threshold1 && !star1Reached) {
             star1Reached = true;
-            VFX.spawnWithScale(VFX.starHud1Id,Utility.screenX(getStarThresholdX(1)),Utility.screenY(star1Bone.p()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance());
+            VFX.spawnWithScale(VFX.starHud1Id,Utility.screenX(getStarThresholdX(1)),Utility.screenY(star1Bone.getWorldY()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance());
         }
         if (progress>=threshold2 && !star2Reached) {
             star2Reached = true;
-            VFX.spawnWithScale(VFX.starHud2Id,Utility.screenX(getStarThresholdX(2)),Utility.screenY(star2Bone.p()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance());
+            VFX.spawnWithScale(VFX.starHud2Id,Utility.screenX(getStarThresholdX(2)),Utility.screenY(star2Bone.getWorldY()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance());
 
         }
         // Reaching the third star completes the objective; if its VFX cannot spawn, the player is
@@ -478,7 +482,7 @@ public class HUDManager {
         if (progress>=threshold3 && !star3Reached) {
 
             star3Reached = true;
-            if(VFX.spawnWithScale(VFX.starHud3Id,Utility.screenX(star3Bone.o()),Utility.screenY(star3Bone.p()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance())==null)
+            if(VFX.spawnWithScale(VFX.starHud3Id,Utility.screenX(star3Bone.getWorldX()),Utility.screenY(star3Bone.getWorldY()),false, 1,0f,0.7f, AboveGUIEntitiy.getInstance())==null)
             {
                 ViewGameplay.getPlayer().setActive(false);
             }else{
@@ -490,9 +494,9 @@ public class HUDManager {
         }
 
         // Draw each star lit once its threshold is reached
-        Bitmap.drawScaled(r, progress>=threshold1 ? yellowStar : greyStar, getStarThresholdX(1) - greyStar.getWidth() / 2f, star1Bone.p() - greyStar.getHeight() / 2f, star1Bone.i());
-        Bitmap.drawScaled(r,  progress>=threshold2 ? yellowStar : greyStar, getStarThresholdX(2) - greyStar.getWidth() / 2f, star2Bone.p() - greyStar.getHeight() / 2f, star2Bone.i());
-        Bitmap.drawScaled(r, progress>=threshold3 ? purpleStar : greyStar, star3Bone.o() - greyStar.getWidth() / 2f, star3Bone.p() - greyStar.getHeight() / 2f, star3Bone.i());
+        Bitmap.drawScaled(r, progress>=threshold1 ? yellowStar : greyStar, getStarThresholdX(1) - greyStar.getWidth() / 2f, star1Bone.getWorldY() - greyStar.getHeight() / 2f, star1Bone.getWorldScaleX());
+        Bitmap.drawScaled(r,  progress>=threshold2 ? yellowStar : greyStar, getStarThresholdX(2) - greyStar.getWidth() / 2f, star2Bone.getWorldY() - greyStar.getHeight() / 2f, star2Bone.getWorldScaleX());
+        Bitmap.drawScaled(r, progress>=threshold3 ? purpleStar : greyStar, star3Bone.getWorldX() - greyStar.getWidth() / 2f, star3Bone.getWorldY() - greyStar.getHeight() / 2f, star3Bone.getWorldScaleX());
     }
 
 
@@ -501,7 +505,7 @@ public class HUDManager {
      * star3 at 500 puts star 1 at 220.
      */
     public static float getStarThresholdX(int star) {
-        return barBone.o() + (star3Bone.o() - barBone.o()) * getStarFraction(star);
+        return barBone.getWorldX() + (star3Bone.getWorldX() - barBone.getWorldX()) * getStarFraction(star);
     }
 
     /**
@@ -545,7 +549,7 @@ public class HUDManager {
  /**
   * Objective counter at rescueCharacterBone, followed by the running score at scoreBone.
   */
- public static void drawScoreText(c.a.a.s.s.e_2 r) {
+ public static void drawScoreText(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
         Level level = LevelInfo.getCurrentLevel();
         final Level.Objective objective = level.getObjective();
 
@@ -579,20 +583,20 @@ public class HUDManager {
 
  }
     //Draw remaining time
-    public static void drawTimeLabel(c.a.a.s.s.e_2 r, e_2 timeBone) {
+    public static void drawTimeLabel(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, Bone timeBone) {
         final GameFont font = Game.font;
-        String timeString = Time.formatTime(ScoreManager.getRemainingTime());
+        String timeString = Time.formatMinutesSeconds(ScoreManager.getRemainingTime());
         if(timeString==null)return;
-        float scale = timeBone.i();
+        float scale = timeBone.getWorldScaleX();
         float lineHeight = font.getLineHeight();
-        float drawY = timeBone.p() - (lineHeight * scale) / 2f;
-        font.drawScaled(r, timeString, timeBone.o(),drawY, scale);
+        float drawY = timeBone.getWorldY() - (lineHeight * scale) / 2f;
+        font.drawScaled(r, timeString, timeBone.getWorldX(),drawY, scale);
     }
     /**
      * Draw order sets layering: the booster overlay goes behind the HUD skeleton and the text and
      * stars go on top. Bar fills are applied here, so they show up one frame late.
      */
-    public static void draw(c.a.a.s.s.e_2 r) {
+    public static void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
 
         SpineSkeleton.draw(r, boosterEffectSkeleton.skeleton);
         drawPlaceholder(r);
@@ -609,17 +613,17 @@ public class HUDManager {
         if (Debug.debugEnabled && !Game.isRelease)nextButton.draw(r);
     }
 
-    public static void drawPlaceholder(c.a.a.s.s.e_2 r) {
+    public static void drawPlaceholder(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
     }
 
     public static boolean isPauseButtonTouched(int fx,int fy){
         return pauseButton !=null && pauseButton.contains(fx, fy);
     }
 
-    public static void drawObjectiveValue(c.a.a.s.s.e_2 r, e_2 bone) {
+    public static void drawObjectiveValue(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, Bone bone) {
         switch (LevelInfo.getCurrentLevel().getObjective()) {
             case score:
-                String scoreString = Time.formatTime(ScoreManager.getRemainingTime());
+                String scoreString = Time.formatMinutesSeconds(ScoreManager.getRemainingTime());
                 drawFollowLabel(r, scoreString);
                 break;
             case bubblesToBlast:
@@ -636,13 +640,13 @@ public class HUDManager {
 
 
     // Utility to draw text centered at bone
-    public static void drawTextCentered(c.a.a.s.s.e_2 r, e_2 bone, String text, int red, int green, int blue) {
-        float scale = bone.i();
+    public static void drawTextCentered(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, Bone bone, String text, int red, int green, int blue) {
+        float scale = bone.getWorldScaleX();
         float textWidth = gameFont.getStringWidth(text) * scale;
         float textHeight = gameFont.getLineHeight() * scale;
 
-        float drawX = bone.o() -  textWidth / 2f;
-        float drawY = bone.p() - textHeight / 2f;
+        float drawX = bone.getWorldX() -  textWidth / 2f;
+        float drawY = bone.getWorldY() - textHeight / 2f;
 
 
 
@@ -656,7 +660,7 @@ public class HUDManager {
     }
     public static void handleNextButtonTap(int touchID, int screenX, int screenY) {
         if (nextButton.contains(screenX, screenY) && Debug.debugEnabled && !Game.isRelease){
-            ViewGameplay.getPlayer().skipLevel();
+            ViewGameplay.getPlayer().finishLevel(true);
         }
     }
 
@@ -668,26 +672,26 @@ public class HUDManager {
      * A non-immediate follow eases at 0.1 with a 20 px offset; an immediate one snaps the panel
      * and clears the offset.
      */
-    public static void setFollowTarget(e_2 bone, boolean immediate) {
+    public static void setFollowTarget(Bone bone, boolean immediate) {
         moveSpeed = 0.1f;
         followOffset = 20.0f;
         if(immediate){
             followOffset = 0.0f;
             moveSpeed = 1.0f;
-            scorePanel.setPosition(bone.o(), bone.p());
+            scorePanel.setPosition(bone.getWorldX(), bone.getWorldY());
         }
         followBone = bone;
 
     }
 
-    public static void drawFollowLabel(c.a.a.s.s.e_2 r, String timeToDisplay) {
+    public static void drawFollowLabel(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String timeToDisplay) {
         if (followBone != null) {
             scorePanel.setScale(0.65f);
             scorePanel.draw(r);
         }
         if (followBone != null) {
-            e_2 bone = followBone;
-            float scale = bone.i();
+            Bone bone = followBone;
+            float scale = bone.getWorldScaleX();
             float textWidth = gameFont.getStringWidth(timeToDisplay) * scale;
             float textHeight = gameFont.getLineHeight() * scale;
             // The 20 px shift offsets the label within the panel.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.hud;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
@@ -41,12 +41,12 @@ public class HUDPlayerInfo implements AnimationEventListener {
         new Bitmap("Images/GUI/GamePlayView/HUD/coinPanel.png");
         new Point(120.0f, 40.0f);
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/GamePlayView/ObjectiveScreen/", 0.5f));
-        skeleton.skeleton.a("bone");
+        skeleton.skeleton.findBone("bone");
 
     }
 
     /** Draws the coins tracked by the panel. */
-    public void draw(e_2 r) {
+    public void draw(PolygonSpriteBatch r) {
         // Draws coins at their own positions, using the origin as offset.
         Iterator<Coin> iterator = coins.iterator();
         while(iterator.moveNext()){
@@ -57,8 +57,8 @@ public class HUDPlayerInfo implements AnimationEventListener {
 
     /** Updates the skeleton and any in-flight coin animations. */
     public void update() {
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         skeleton.update();
 
@@ -116,7 +116,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateChanged(int trackID, int loopCount) {
+    public void onAnimationTrackEvent(int trackID, int loopCount) {
 
     }
 

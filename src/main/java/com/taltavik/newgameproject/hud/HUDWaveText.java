@@ -26,7 +26,7 @@ public class HUDWaveText implements AnimationEventListener {
         SkeletonResources wave = new SkeletonResources("Images/GUI/GamePlayView/WaveText", 1.0f);
         skeleton = new SpineSkeleton(this, wave);
         timer = new Timer(2.0f);
-        skeleton.skeleton.a("Bone");
+        skeleton.skeleton.findBone("Bone");
     }
 
 
@@ -41,7 +41,7 @@ public class HUDWaveText implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateChanged(int trackID, int loopCount) {
+    public void onAnimationTrackEvent(int trackID, int loopCount) {
 
     }
 

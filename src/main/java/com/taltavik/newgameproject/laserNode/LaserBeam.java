@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.laserNode;
 
-import c.a.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -23,6 +23,9 @@ import com.taltavik.platform.Bitmap;
 *  Handles collision resolution for the laser between each node.
 * */
 public class LaserBeam extends Enemy {
+    public boolean logicEnabled;
+    public float currentX;
+    public float savedX;
 
     public Point startPoint, endPoint;
     public boolean isHitting;
@@ -55,7 +58,7 @@ public class LaserBeam extends Enemy {
             this.damage = 1;
         }
         this.savedX = this.currentX;
-        collision = new CollisionPoly("laserCollider", new float[]{this.position.a, this.position.b, this.position.c}, new float[4][2], this.left, this.right, this.bottom, this.top, entityMapInfo.attributes);
+        collision = new CollisionPoly("laserCollider", new float[]{this.position.x, this.position.y, this.position.z}, new float[4][2], this.left, this.right, this.bottom, this.top, entityMapInfo.attributes);
 
         // The layer picks which side the beam can hurt: player beams go on the player-bullet
         // layer, all others on a layer that player fire cannot remove.
@@ -83,7 +86,7 @@ public class LaserBeam extends Enemy {
     }
 
     @Override
-    public void updateState() {
+    public void updateEnemy() {
         if (isDestroyed)
             return;
 
@@ -112,11 +115,11 @@ public class LaserBeam extends Enemy {
         // The glow effect is spawned once at the beam end and then only moved; the VFX callbacks
         // below null it when it ends, so the next call spawns a new one.
         if(glowVfx == null)
-            glowVfx = VFXData.spawnAtDefault(beamVfxData, endPoint.a, endPoint.b, false, 1, 0, getScaleY(), false, this, false, null);
+            glowVfx = VFXData.spawnAtDefault(beamVfxData, endPoint.x, endPoint.y, false, 1, 0, getScaleY(), false, this, false, null);
         else
         {
-            glowVfx.position.a = endPoint.a;
-            glowVfx.position.b = endPoint.b;
+            glowVfx.position.x = endPoint.x;
+            glowVfx.position.y = endPoint.y;
         }
     }
 
@@ -130,21 +133,21 @@ public class LaserBeam extends Enemy {
 
         this.collision.poly.position[0] = position[0];
         this.collision.poly.position[1] = position[1];
-        this.collision.poly.vertices[0].a = vertices[0][0];
-        this.collision.poly.vertices[0].b = vertices[0][1];
+        this.collision.poly.vertices[0].x = vertices[0][0];
+        this.collision.poly.vertices[0].y = vertices[0][1];
 
-        this.collision.poly.vertices[1].a = vertices[1][0];
-        this.collision.poly.vertices[1].b = vertices[1][1];
+        this.collision.poly.vertices[1].x = vertices[1][0];
+        this.collision.poly.vertices[1].y = vertices[1][1];
 
-        this.collision.poly.vertices[2].a = vertices[2][0];
-        this.collision.poly.vertices[2].b = vertices[2][1];
+        this.collision.poly.vertices[2].x = vertices[2][0];
+        this.collision.poly.vertices[2].y = vertices[2][1];
 
-        this.collision.poly.vertices[3].a = vertices[3][0];
-        this.collision.poly.vertices[3].b = vertices[3][1];
+        this.collision.poly.vertices[3].x = vertices[3][0];
+        this.collision.poly.vertices[3].y = vertices[3][1];
     }
 
     @Override
-    public void onCollide(GameObject collider) {
+    public void onGameObjectHit(GameObject collider) {
         if (isDestroyed)
             return;
         // Active or debug-flagged colliders and colliders with no hp left are skipped.
@@ -156,7 +159,7 @@ public class LaserBeam extends Enemy {
 
         // getSpan returns the collider's surface values at the beam's start X; null means the
         // beam's X line misses the collider.
-        float[] points = collider.collision.getSpan(startPoint.a);
+        float[] points = collider.collision.getSpan(startPoint.x);
 
         if (points == null)
             return;
@@ -165,9 +168,9 @@ public class LaserBeam extends Enemy {
 
         // The surface value nearest the start Y becomes the new end Y only when it is at or past
         // the current end, so the beam shortens to the closest surface and is never pushed back.
-        cliff = Utility.nearestValue(points, startPoint.b);
-        if (cliff >= endPoint.b) {
-            endPoint.b = cliff;
+        cliff = Utility.nearestValue(points, startPoint.y);
+        if (cliff >= endPoint.y) {
+            endPoint.y = cliff;
             isHitting = true;
             if (isHitting) {
                 collider.onAttached(this, damage);
@@ -179,13 +182,12 @@ public class LaserBeam extends Enemy {
         updateVfxPosition();
     }
 
-    @Override
     public void onCollisionExit(GameObject collider) {
 
     }
 
     @Override
-    public void onPostRender(e_2 gl, Point cameraPosition) {
+    public void renderPost(PolygonSpriteBatch gl, Point cameraPosition) {
         if (isDestroyed)
             return;
         render(gl, cameraPosition);
@@ -223,18 +225,18 @@ public class LaserBeam extends Enemy {
     }
 
     @Override
-    public void drawBody(e_2 renderer, Point cameraPoint) {
+    public void drawBody(PolygonSpriteBatch renderer, Point cameraPoint) {
         if (isDestroyed)
             return;
 
-        Bitmap target = animation.frames[animation.rowIndex][animation.frameIndex].bitmap;
+        Bitmap target = animation.frames[animation.currentAnimation][animation.currentFrame].croppedBitmap;
         // hitCount is forced to -1 before every draw and passed through to drawBeam.
         hitCount = -1;
 
         // The beam length is divided by the X scale because drawBeam scales the strip again, e.g.
         // a 200 unit span at scale 2 draws 100 source pixels scaled to 200. The strip is raised by
         // half its height so it is centred on the start point and rotates about that point.
-        Bitmap.drawBeam(renderer, target, this.startPoint.a, this.startPoint.b - target.getHeight()/2, hitCount, -1, (int) (Utility.distance(startPoint, endPoint) * (1f/this.getScaleX())), (int) (target.getHeight()), 0, (int) target.getHeight()/2, (float) Utility.angleFromPoints(startPoint, endPoint), this.getScaleX(), this.getScaleY(), cameraPoint);
+        Bitmap.drawBeam(renderer, target, this.startPoint.x, this.startPoint.y - target.getHeight()/2, hitCount, -1, (int) (Utility.distance(startPoint, endPoint) * (1f/this.getScaleX())), (int) (target.getHeight()), 0, (int) target.getHeight()/2, (float) Utility.angleFromPoints(startPoint, endPoint), this.getScaleX(), this.getScaleY(), cameraPoint);
         collision.draw(renderer, cameraPoint);
 
     }
@@ -265,10 +267,10 @@ public class LaserBeam extends Enemy {
     public final void updateCollider(Point[] v ) {
         if (isDestroyed) return;
 
-        collision.poly.maxX = super.right = collision.poly.position[0] + Utility.maxOf(new float[]{v[0].a, v[1].a, v[2].a, v[3].a});
-        collision.poly.minX = super.left = collision.poly.position[0] + Utility.minOf(new float[]{v[0].a, v[1].a, v[2].a, v[3].a});
-        collision.poly.minY = super.bottom = collision.poly.position[1] + Utility.minOf(new float[]{v[0].b, v[1].b, v[2].b, v[3].b});
-        collision.poly.maxY = super.top = collision.poly.position[1] + Utility.maxOf(new float[]{v[0].b, v[1].b, v[2].b, v[3].b});
+        collision.poly.maxX = super.right = collision.poly.position[0] + Utility.maxOf(new float[]{v[0].x, v[1].x, v[2].x, v[3].x});
+        collision.poly.minX = super.left = collision.poly.position[0] + Utility.minOf(new float[]{v[0].x, v[1].x, v[2].x, v[3].x});
+        collision.poly.minY = super.bottom = collision.poly.position[1] + Utility.minOf(new float[]{v[0].y, v[1].y, v[2].y, v[3].y});
+        collision.poly.maxY = super.top = collision.poly.position[1] + Utility.maxOf(new float[]{v[0].y, v[1].y, v[2].y, v[3].y});
 
     }
 
@@ -306,8 +308,8 @@ public class LaserBeam extends Enemy {
     }
 
     @Override
-    public void onAdditiveVfxEvent(AdditiveVFX vfx, int state) {
-        super.onAdditiveVfxEvent(vfx,state);
+    public void onAdditiveVfxComplete(AdditiveVFX vfx, int state) {
+        super.onAdditiveVfxComplete(vfx,state);
 
         // Clears the glow reference once its effect reports an event, so the next
         // updateVfxPosition spawns a new one and no ended effect is moved.
@@ -318,8 +320,8 @@ public class LaserBeam extends Enemy {
     }
 
     @Override
-    public void onVfxEvent(VFX vfx, int state) {
-        super.onVfxEvent(vfx, state);
+    public void onVfxComplete(VFX vfx, int state) {
+        super.onVfxComplete(vfx, state);
 
         if(vfx.equals(glowVfx))
         {

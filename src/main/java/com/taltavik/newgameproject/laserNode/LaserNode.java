@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.laserNode;
 
-import c.b.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
@@ -31,7 +31,7 @@ public class LaserNode extends Enemy {
     public LaserBeam beam;
     public Timer onTimer, offTimer;
     public boolean isDead;
-    public e_2 animator;
+    public Bone animator;
     public AdditiveVFX glowVfx;
     public boolean isActivated;
     public VFXData explosionData;
@@ -59,10 +59,10 @@ public class LaserNode extends Enemy {
         // When attached to a bone the node copies the bone's position and scale before the beam is
         // rebuilt, so the beam ends follow the animated skeleton.
         if (parentBone != null) {
-            this.position.a = parentBone.o();
-            this.position.b = parentBone.p();
+            this.position.x = parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
 
-            setScaleXY(parentBone.i(), parentBone.j());
+            setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         }
 
         if (master != null) {
@@ -82,14 +82,14 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void updateState() {
+    public void updateEnemy() {
 
         // During a cinematic the bone is not followed here, so the cinematic can move the node.
         if (parentBone != null && !cinematicActive) {
-            this.position.a = parentBone.o();
-            this.position.b = parentBone.p();
+            this.position.x = parentBone.getWorldX();
+            this.position.y = parentBone.getWorldY();
 
-            setScaleXY(parentBone.i(), parentBone.j());
+            setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         }
 
         if (!isDead) {
@@ -110,14 +110,14 @@ public class LaserNode extends Enemy {
             // onTimer and offTimer take turns: when one ends it starts the other and stops itself.
             // isActivated, set by a switch event, freezes this cycle so the switch keeps control
             // of the hit state.
-            if (onTimer.isElapsed(deltaTime) && !isActivated) {
+            if (onTimer.update(deltaTime) && !isActivated) {
 
                 if(useAlternateLaser)
                 {
                     animation.play(Constants.LASER.masterId, true, -1);
                     // The muzzle glow is spawned at the animator's position and turned by +90 to
                     // undo the -90 node rotation.
-                    glowVfx  = AdditiveVFX.spawnAtPosition(AdditiveVFX.playerLaserMuzzleId, animator.o(), animator.p() , false, -1, this.rotation + 90, 0.31f, this);
+                    glowVfx  = AdditiveVFX.spawnAtPosition(AdditiveVFX.playerLaserMuzzleId, animator.getWorldX(), animator.getWorldY() , false, -1, this.rotation + 90, 0.31f, this);
 
                 }
                 else
@@ -130,7 +130,7 @@ public class LaserNode extends Enemy {
                 offTimer.start();
                 onTimer.stop();
             }
-            if (offTimer.isElapsed(deltaTime) && !isActivated) {
+            if (offTimer.update(deltaTime) && !isActivated) {
 
                 // Playing animation 1 on the glow when the beam turns off; the glow is only
                 // spawned for the alternate laser.
@@ -211,7 +211,7 @@ public class LaserNode extends Enemy {
             return;
         }
         setRemovable(true);
-        VFXData.spawnAtDefault(explosionData, position.a, position.b, false, 1, 0, 1f, false, this, false, null);
+        VFXData.spawnAtDefault(explosionData, position.x, position.y, false, 1, 0, 1f, false, this, false, null);
         if(glowVfx!=null)
         {
             glowVfx.resetDrawState();
@@ -227,30 +227,30 @@ public class LaserNode extends Enemy {
     public final void updateBeamCollider() {
         // With equal X for both nodes the divisor is 0, giving an infinite slope; atan of that is
         // 90 degrees, so a vertical beam still gets a valid width.
-        float angle = Utility.atanDegrees((this.position.b - master.position.b) / (this.position.a - master.position.a));
+        float angle = Utility.atanDegrees((this.position.y - master.position.y) / (this.position.x - master.position.x));
         // (x, y) is a perpendicular offset of length 8, e.g. at 0 degrees it is (0, 8): a
         // horizontal beam gets a quad 16 units tall.
         float x = Utility.sinDegrees(angle) * 8;
         float y = Utility.cosDegrees(angle) * 8;
 
-        float vertexX = master.position.a - this.position.a;
-        float vertexY = master.position.b - this.position.b;
+        float vertexX = master.position.x - this.position.x;
+        float vertexY = master.position.y - this.position.y;
 
-        beam.setColliderVertices(new float[]{this.position.a, this.position.b}, new float[][]{{-x, y}, {x, -y}, {vertexX + x, vertexY - y}, {vertexX - x, vertexY + y}});
+        beam.setColliderVertices(new float[]{this.position.x, this.position.y}, new float[][]{{-x, y}, {x, -y}, {vertexX + x, vertexY - y}, {vertexX - x, vertexY + y}});
         beam.setEndpoints(this.position,master.position);
     }
 
     @Override
     public void moveBy(float x, float y, float pX, float pY, float pZ) {
         savePreviousPosition();
-        this.position.a += x;
-        this.position.b += y;
+        this.position.x += x;
+        this.position.y += y;
         // After the move, the position is remapped through the parent's basis by pY and pZ, and
         // the grid cell is updated so collision queries find the node where it now is.
-        float nX = Utility.basisMixX(parent.position.a, parent.position.b, this.position.a, this.position.b, pY, pZ);
-        float nY = Utility.basisMixY(parent.position.a, parent.position.b, this.position.a, this.position.b, pY, pZ);
-        this.position.a += (nX - this.position.a);
-        this.position.b += (nY - this.position.b);
+        float nX = Utility.basisMixX(parent.position.x, parent.position.y, this.position.x, this.position.y, pY, pZ);
+        float nY = Utility.basisMixY(parent.position.x, parent.position.y, this.position.x, this.position.y, pY, pZ);
+        this.position.x += (nX - this.position.x);
+        this.position.y += (nY - this.position.y);
         if (PolygonMap.getInstance() != null && this.gameObject != null) {
             PolygonMap.getInstance().grid.updateCell(this);
         }
@@ -278,7 +278,7 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void onHit(Entity bullet, float damage) {
+    public void applyDamage(Entity bullet, float damage) {
         // While its beam is not hitting, the node ignores hits, so it can only be damaged when the
         // laser is on.
         if(beam != null && !beam.isHitting()) {
@@ -329,7 +329,7 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void drawBody(c.a.a.s.s.e_2 renderer, Point cPoint) {
+    public void drawBody(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cPoint) {
         // The node sprite is drawn only when canActivate is set; the collider is always drawn.
         if(canActivate)
         {
@@ -339,16 +339,15 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void onCollide(GameObject collider) {
+    public void onGameObjectHit(GameObject collider) {
     }
 
-    @Override
     public void onCollisionExit(GameObject collider) {
 
     }
 
     @Override
-    public void onCinematicAction(String eventId, String[] eventDetails, Cinematic cinematic) {
+    public void handleCinematicEvent(String eventId, String[] eventDetails, Cinematic cinematic) {
         if (eventId.equals("activate"))
         {
             if(beam != null)
@@ -377,7 +376,7 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void onAnimEvent(int index, float totalDuration, String eventName) {
+    public void onEventWithData(int index, float totalDuration, String eventName) {
 
     }
 

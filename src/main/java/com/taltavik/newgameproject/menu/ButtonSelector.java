@@ -364,7 +364,7 @@ public class ButtonSelector {
         }
     }
 
-    public void addObject(GUIObject object) {
+    public void addObject(SelectableButton object) {
         if (allButtons == null) {
             allButtons = new ArrayList<SelectableButton>();
         }

@@ -64,8 +64,8 @@ public class CurrencyConvertorObject extends Entity {
     public final void exchangeCurrency() {
         SoundManager.playSound(153, false);
         // wallet 0 is the currency given away, wallet 1 the one received
-        PlayerWallet.deduct(convertAmount, 0);
-        PlayerWallet.add(getExchangeValue(), 1);
+        PlayerWallet.spendCurrency(convertAmount, 0);
+        PlayerWallet.addCurrency(getExchangeValue(), 1);
         convertAmount = 0;
 
     }
@@ -186,7 +186,7 @@ public class CurrencyConvertorObject extends Entity {
     }
 
     @Override
-    public void onActivate() {
+    public void resetEntity() {
     }
 
     @Override
@@ -194,11 +194,11 @@ public class CurrencyConvertorObject extends Entity {
         skeleton.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
         skeleton.updateFrame();
         if(collision != null)
-            collision.update();
+            collision.updateBounds();
     }
 
     @Override
-    public void onDeactivate() {
+    public void update() {
 
     }
 
@@ -267,6 +267,6 @@ public class CurrencyConvertorObject extends Entity {
         font.drawString(" " + (int)(PlayerWallet.getBalance(0) - convertAmount), renderContext, remainingLabelBone.getWorldX() - font.getStringWidth(" " + (int)(PlayerWallet.getBalance(0) - convertAmount)), remainingLabelBone.getWorldY() - font.getFontHeight() / 2);
         font.drawString(" " + (int)(PlayerWallet.getBalance(1) + getExchangeValue()), renderContext, gainLabelBone.getWorldX(), gainLabelBone.getWorldY() - font.getFontHeight() / 2);
         font.drawScaledString(renderContext, messageText, messageBone.getWorldX() - messageScale * font.getStringWidth(messageText) / 2, messageBone.getWorldY() - messageScale * font.getFontHeight() / 2, messageScale);
-        collision.paint(renderContext, Point.ZERO);
+        collision.draw(renderContext, Point.ZERO);
     }
 }

@@ -29,11 +29,11 @@ public class DailyPackDisplay extends GameObject {
         super(15555, eme);
         disposing =false;
         font =GuiViewAssetCacher.font;
-        packNames = InformationCenter.getDailyPackNames();
+        packNames = InformationCenter.getDailyPackIds();
         packLabels = new String[packNames.length ];
         for (int i=0;i< packNames.length;i++) {
             if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
-                packLabels[i] = "Claim: " + InformationCenter.getPackReward(packNames[i]);
+                packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
             }else {
                 packLabels[i] = "Time Remaining: ";
             }
@@ -57,7 +57,7 @@ public class DailyPackDisplay extends GameObject {
      * packLabels is not resized, so a longer pack list would overflow it.
      */
     public final void rebuildLayout(){
-        packNames = InformationCenter.getDailyPackNames();
+        packNames = InformationCenter.getDailyPackIds();
         packButtons = new GUIObject[packNames.length];
         int y = (int) (this.position.y - PolygonMap.cameraOffset.y);
         int offsetX = 0;
@@ -69,7 +69,7 @@ public class DailyPackDisplay extends GameObject {
 
         for (int i=0;i< packNames.length;i++) {
             if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
-                packLabels[i] = "Claim: " + InformationCenter.getPackReward(packNames[i]);
+                packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
             }else {
                 packLabels[i] = "Time Remaining: ";
             }
@@ -82,7 +82,7 @@ public class DailyPackDisplay extends GameObject {
     public void handleTouch(int x, int y){
         for (int i = 0; i < packButtons.length; i++) {
             if(packButtons[i].contains(x,y)) {
-                InformationCenter.claimPack(packButtons[i].name);
+                InformationCenter.collectDailyPack(packButtons[i].name);
                 rebuildLayout();
             }
         }
@@ -97,8 +97,8 @@ public class DailyPackDisplay extends GameObject {
     }
 
     @Override
-    public void paintPostLayer(PolygonSpriteBatch renderContext, Point cameraOffset) {
-        super.paintPostLayer(renderContext, cameraOffset);
+    public void drawOverlay(PolygonSpriteBatch renderContext, Point cameraOffset) {
+        super.drawOverlay(renderContext, cameraOffset);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DailyPackDisplay extends GameObject {
         if(packNames != null){
             for (int i=0;i< packNames.length;i++) {
                 if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
-                    packLabels[i] = "Claim: " + InformationCenter.getPackReward(packNames[i]);
+                    packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
                 }else {
                     packLabels[i] ="" + InformationCenter.getTimeRemaining(packNames[i]);
                 }
@@ -129,12 +129,12 @@ public class DailyPackDisplay extends GameObject {
     }
 
     @Override
-    public void onActivate() {
+    public void updateObject() {
 
     }
 
     @Override
-    public void resetObject() {
+    public void resetEntity() {
 
     }
 

@@ -142,7 +142,7 @@ public class DialogBoxButton implements SelectableButton {
      * Reports the dialog id, this button's id and the dialog info to the platform.
      */
     public final void sendDialogChoice() {
-        GameGDX.instance.onDialogButtonSelected(dialogView.dialogId, buttonId, dialogView.dialogInfo);
+        GameGDX.instance.gameManager.onUserSelection(dialogView.viewType, buttonId, dialogView.optionLabels);
     }
 
     /**

@@ -442,7 +442,7 @@ public class GUIData {
         Gun gun = PlayerInventory.getGunFromList(guns, player);
         if(gun == null)
             return null;
-        return getStoreItemImage(gun.itemId);
+        return getStoreItemImage(gun.itemName);
     }
 
     /**

@@ -10,12 +10,12 @@ import com.taltavik.gamemanager.Point;
 public class GUIDataImage extends GUIEntity{
 
     @Override
-    public void onAnimationComplete(int aId) {
+    public void onEvent(int aId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int aId, float _value, String message) {
+    public void onEventWithData(int aId, float _value, String message) {
 
     }
 

@@ -24,7 +24,7 @@ public class GUIDecoImages extends DecorationImage {
     @Override
     public void onPostCreate() {
         // bounds from the position and the scaled size
-        originalLeft = x = position.x - (this.width / 2.0f) * Math.abs(getScaleX());
+        originalLeft = left = position.x - (this.width / 2.0f) * Math.abs(getScaleX());
         originalRight = right = position.x + (this.width / 2.0f) * Math.abs(getScaleX());
 
         originalTop = bottom = position.y - (this.height / 2.0f) * Math.abs(getScaleY());
@@ -63,21 +63,21 @@ public class GUIDecoImages extends DecorationImage {
 
         // With no camera offset the entity is always treated as visible. The last test subtracts
         // the x offset from top.
-        return PolygonMap.cameraOffset != null ? (this.x - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
+        return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
                 this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
                 this.top - PolygonMap.cameraOffset.x >0 ): true;
     }
     @Override
     public boolean isInRect(Rect cameraRect){
 
-        return PolygonMap.cameraOffset != null ? (this.x - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
+        return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
                 this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
                 this.top - PolygonMap.cameraOffset.x >0 ): true;
     }
     @Override
-    public void paintDecoration(PolygonSpriteBatch renderer, Point cameraPos) {
+    public void paint(PolygonSpriteBatch renderer, Point cameraPos) {
 
-        super.paintDecoration(renderer,cameraPos);
+        super.paint(renderer,cameraPos);
     }
 
 

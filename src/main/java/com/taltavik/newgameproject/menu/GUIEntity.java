@@ -22,6 +22,10 @@ public abstract class GUIEntity extends Entity {
      * While set, the content is not refreshed each animation update.
      */
     public boolean paused;
+    /**
+     * Cleared to keep the entity out of the camera rect (isInRect).
+     */
+    public boolean visible = true;
 
     public void setHidden(boolean hidden) {
         this.debugFlag = hidden;
@@ -52,7 +56,7 @@ public abstract class GUIEntity extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 
@@ -65,7 +69,7 @@ public abstract class GUIEntity extends Entity {
     public boolean isInRect(Rect cameraRect) {
         // Unlike GUIDecoImages, this reads cameraOffset without a null check and also requires
         // visible to be set.
-        return this.visible && (this.x - PolygonMap.cameraOffset.x < GameManager.unusedIntI &&
+        return this.visible && (this.left - PolygonMap.cameraOffset.x < GameManager.unusedIntI &&
                 this.right - PolygonMap.cameraOffset.x > 0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
                 this.top - PolygonMap.cameraOffset.x > 0);
     }

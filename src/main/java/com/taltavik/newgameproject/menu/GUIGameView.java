@@ -144,7 +144,7 @@ public abstract class GUIGameView extends GameView {
         SoundManager.loadGuiSounds();
         BitmapCacher.loadNoAds();
         PolygonMap.cameraOffset = new Point(-2713.0F, -737.0F, 0.0F);
-        DebugEntitySelector.getInstance().setSearchText("");
+        DebugEntitySelector.getInstance().onStart("");
         // Popups are static and survive across views; they are built only when absent and get this
         // view as parent only at creation.
         if (rankUpScreen == null) rankUpScreen = new ScreenRankUp(2010, null, this);
@@ -197,7 +197,7 @@ public abstract class GUIGameView extends GameView {
     @Override
     public void drawOverlay(PolygonSpriteBatch renderContext) {
         if (tutorial != null) {
-            tutorial.drawOverlay(renderContext);
+            tutorial.onRender(renderContext);
         }
     }
     public void renderButtonSelector(PolygonSpriteBatch renderContext){
@@ -273,8 +273,8 @@ public abstract class GUIGameView extends GameView {
         // it.
         if (subViews.size() > 0) return;
         // synthetic press and release at a fixed point
-        onPointerPressed(-999, 74, 679);
         onPointerReleased(-999, 74, 679);
+        onKeyEvent(-999, 74, 679);
     }
 
 
@@ -292,18 +292,8 @@ public abstract class GUIGameView extends GameView {
         }
     }
 
-    /**
-     * Leaving is done by deallocate.
-     */
     @Override
     public void onUnload() {
-    }
-
-    /**
-     * Per-frame update of the view.
-     */
-    @Override
-    public void updateObject() {
 
 
         // Selector setup runs once per view; initialized stays true afterwards, so buttons added
@@ -387,7 +377,7 @@ public abstract class GUIGameView extends GameView {
             MessageNotificationOnGUIPurchase.showNextMessage();
         }
         if(tutorial != null){
-            tutorial.update();
+            tutorial.onUpdateAnimation();
         }
 
     }
@@ -398,7 +388,7 @@ public abstract class GUIGameView extends GameView {
         if (PolygonMap.getInstance() == null || PolygonMap.namedEntities == null)return;
         Entity button = PolygonMap.focusedButton;
         if (button != null) {
-            if (button.mapInfo.tag == null || button.mapInfo.tag.contains("Setting") || PolygonMap.focusedButton.name.equals("upperPanel_GUI_ButtonToggle.012")) return;
+            if (button.mapInfo.mapPath == null || button.mapInfo.mapPath.contains("Setting") || PolygonMap.focusedButton.name.equals("upperPanel_GUI_ButtonToggle.012")) return;
         }
         // baseScreen must be non-null here; the toggle action runs only while the base screen is
         // showing.
@@ -452,7 +442,7 @@ public abstract class GUIGameView extends GameView {
     
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
         if (tutorial != null) {
             tutorial.onPointerPressed(id, x, y);
             return;
@@ -488,7 +478,7 @@ public abstract class GUIGameView extends GameView {
         }
     }
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
         if (tutorial != null) {
             return;
         }
@@ -504,7 +494,7 @@ public abstract class GUIGameView extends GameView {
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onKeyEvent(int id, int x, int y) {
 
         if (tutorial != null) {
             tutorial.onPointerReleased(id, x, y);
@@ -556,7 +546,7 @@ public abstract class GUIGameView extends GameView {
             Debug.logInfo("SCREEN IS NULL");
         }
         if(tutorial != null && PolygonMap.getInstance() != null){
-            tutorial.render(gx,PolygonMap.getInstance().cameraPosition);
+            tutorial.drawOverlay(gx,PolygonMap.getInstance().cameraPosition);
         }
     }
 
@@ -574,7 +564,7 @@ public abstract class GUIGameView extends GameView {
         }
         try {
             if(tutorial != null){
-                tutorial.draw(gx);
+                tutorial.onRender(gx);
             }
         }catch (Exception e){
             e.printStackTrace();

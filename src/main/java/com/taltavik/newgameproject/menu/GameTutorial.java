@@ -172,7 +172,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (currentEntity == null)
                 return;
             try {
-                currentEntity.drawEntities(renderContext,PolygonMap.cameraOffset);
+                currentEntity.drawEntity(renderContext,PolygonMap.cameraOffset);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (currentEntity == null)
                 return;
             try {
-                currentEntity.drawHighlighted(renderContext, cameraOffset);
+                currentEntity.drawEntity(renderContext, cameraOffset);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,7 +460,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             return 0.0f;
         if (currentEntity instanceof SelectableButton) {
             return ((SelectableButton) currentEntity).getHeight2();
-        } else return currentEntity.right - currentEntity.x;
+        } else return currentEntity.right - currentEntity.left;
     }
 
     @Override

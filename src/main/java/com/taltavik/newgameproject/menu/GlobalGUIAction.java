@@ -109,8 +109,8 @@ public class GlobalGUIAction extends GameObject {
     }
 
     @Override
-    public void onCinematicAction(String name, String[] properties, Cinematic cine) {
-        super.onCinematicAction(name, properties, cine);
+    public void handleCinematicEvent(String name, String[] properties, Cinematic cine) {
+        super.handleCinematicEvent(name, properties, cine);
         // Any cinematic action on this entity fires the actions. Toggle state is not checked.
         runActions();
     }

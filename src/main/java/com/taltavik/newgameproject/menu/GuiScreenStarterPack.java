@@ -135,7 +135,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   @Override
   public void onClose() {
     // Closing this screen lets the next queued side pack be shown.
-    SidePacksManager.clickTimer.showNextQueuedPack();
+    SidePacksManager.showNextQueuedPack();
     ButtonSelector parentSelector = parentView.buttonSelector;
     if (parentSelector != null) {
       parentSelector.enableInput();

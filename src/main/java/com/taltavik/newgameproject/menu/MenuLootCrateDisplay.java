@@ -47,7 +47,7 @@ public class MenuLootCrateDisplay extends GameObject {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 

@@ -42,7 +42,7 @@ public class MenuSkillDisplay extends GameObject {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
 
     }
 

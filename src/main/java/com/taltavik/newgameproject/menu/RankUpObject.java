@@ -184,7 +184,7 @@ public class RankUpObject extends Entity {
      * "Crate" are skipped.
      */
     public final void loadRewards() {
-        DictionaryKeyValue rewardInfo = PlayerRankInfo.getRewards(levelIndex);
+        DictionaryKeyValue rewardInfo = PlayerRankInfo.getRankRewards(levelIndex);
         rewards.clear();
 
         Iterator iterator = rewardInfo.keys();
@@ -279,7 +279,7 @@ public class RankUpObject extends Entity {
         } else {
             // All rewards for this rank are claimed, so its pending entry is cleared before the
             // front rank is dropped.
-            PlayerProfile.removeRankReward(levelIndex);
+            PlayerProfile.removePendingRankReward(levelIndex);
             pendingRanks.removeAt(0);
 
             if (pendingRanks.size() > 0) {
@@ -425,7 +425,7 @@ public class RankUpObject extends Entity {
         // The side-pack popup, if shown, takes over instead of onRankUpClosed.
         if (animationId == ANIM_PANEL_OUT) {
             for (int i = 0; i < PlayerProfile.currentRank; i++) {
-                InformationCenter.applyRankData(PlayerRankInfo.getRankData((i + 1)));
+                InformationCenter.refreshItems(PlayerRankInfo.getRankUnlocks((i + 1)));
             }
 
             if (!SidePacksManager.showPendingPackPopup(parentView)) { //side pack popup
@@ -477,7 +477,7 @@ public class RankUpObject extends Entity {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
     }
 
     @Override
@@ -575,7 +575,7 @@ public class RankUpObject extends Entity {
     }
 
     @Override
-    public void drawOverlay(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraPos) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraPos) {
     }
 
     @Override

@@ -113,9 +113,9 @@ public class SideMissionSpots extends LevelSelectArea {
         // The skeleton sits at half the bound height below the map position, for example 40 below
         // it when top2 and bottom2 are 80 apart.
         skeleton.skeleton.setPosition(mapInfo.position[0], mapInfo.position[1] + Math.abs(top2 - bottom2) / 2);
-        this.anchor.x = mapInfo.position[0];
-        this.anchor.y = mapInfo.position[1];
-        this.anchor.z = mapInfo.position[2];
+        this.position.x = mapInfo.position[0];
+        this.position.y = mapInfo.position[1];
+        this.position.z = mapInfo.position[2];
         // Three updates in a row advance the pose before the first render.
         skeleton.update();
         skeleton.update();
@@ -224,10 +224,10 @@ public class SideMissionSpots extends LevelSelectArea {
             // Without stamina, a dialog is shown whose close button is disabled, and the
             // upper-panel cinematic plays so the player sees the recharge option.
             PlatformService.showDialogWithButton("Out of Energy!", "When your stamina gets depleted you need to either buy an energy drink or wait until it recharges.", "Recharge");
-            ((DialogBoxView) GameManager.currentGameView.getSubViews().get(0)).closeButton.disabled = true;
+            ((DialogBoxView) GameManager.currentView.getSubViews().get(0)).closeButton.enabled = false;
             Cinematic cinematic = (Cinematic) PolygonMap.namedEntities.get("upperPanel_Cinematic_Node.013");
             try {
-                cinematic.play();
+                cinematic.activate3();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -200,7 +200,7 @@ public class StarterPackObject implements AnimationEventListener {
     }
 
     public void deallocate() {
-        Deallocator.a(this, null, false);
+        Deallocator.deallocate(this, null, false);
     }
 
     /**

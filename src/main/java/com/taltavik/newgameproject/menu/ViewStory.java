@@ -36,7 +36,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationStateComplete(int i, int i2) {
+    public void onAnimationTrackEvent(int i, int i2) {
 
     }
 
@@ -107,7 +107,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             for (Iterator<String> keys = this.sounds.keyIterator(); keys.hasNext(); ) {
                 String next = keys.next();
                 if (this.sounds.get(next) != null) {
-                    this.sounds.get(next).release();
+                    this.sounds.get(next).dispose();
                 }
             }
             this.sounds.clear();
@@ -123,13 +123,13 @@ public class ViewStory extends GameView implements AnimationEventListener {
             // Key 118 acts as a confirm press on the selected button, at that button's screen
             // position.
             if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
-                onTouchDown(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
+                onPointerReleased(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onPointerPressed(int i, int i2) {
+    public void onPointerDown(int i, int i2) {
         if (this.buttonSelector != null) {
             this.buttonSelector.onDirectionInput(i);
             if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
@@ -139,12 +139,12 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTouchMoved(int i, int i2, int i3) {
+    public void onPointerPressed(int i, int i2, int i3) {
 
     }
 
     @Override
-    public void onTouchDown(int i, int i2, int i3) {
+    public void onPointerReleased(int i, int i2, int i3) {
 
     }
 

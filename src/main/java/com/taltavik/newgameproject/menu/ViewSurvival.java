@@ -85,7 +85,7 @@ public class ViewSurvival extends GUIGameView {
      */
     @Override
     public void createScreens() {
-        this.baseScreen = new GuiScreens(2007, Constants.GUI_VIEW_INITIAL_SETTINGS.getActiveButtons(this.viewType), this);
+        this.baseScreen = new GuiScreens(2007, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(this.viewType), this);
         this.focusedButtonName = "survivalOptionPanel_GUI_Button.001";
         this.primaryButtonIds.add("s_button_1");
         this.secondaryButtonIds.add("s_GUI_MultiStateButton.003");

@@ -124,7 +124,7 @@ public class ExplosiveObject extends GameObject {
     public void onPostCreate() {
         // Bounds come from the animation's frame count and current frame times scale; with 10
         // frames and scale 1, the span is position.x minus 20 to position.x plus 20.
-        x = position.x - ((animation.getFrameCount() * getScaleX()) * 2);
+        left = position.x - ((animation.getFrameCount() * getScaleX()) * 2);
         right = position.x + ((animation.getFrameCount() * getScaleX()) * 2);
         bottom = position.y - ((animation.getCurrentFrame() * getScaleY()) * 1);
         top = position.y + ((animation.getCurrentFrame() * getScaleY()) * 1);
@@ -159,7 +159,7 @@ public class ExplosiveObject extends GameObject {
     }
 
     public void initAnimation() {
-        animation = new SkeletonAnimation(this, BitmapCacher.colorCodeSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.colorCodePowerupSkeleton);
         animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.skeleton.skeleton.getRootBone().setRotation(rotation);
         if (allowClimbing) {
@@ -213,7 +213,7 @@ public class ExplosiveObject extends GameObject {
         }
         // The result is passed through the shared static that initAnimation reads, so loadSkeleton
         // must run first.
-        BitmapCacher.colorCodeSkeleton = loadResources(skeletonName);
+        BitmapCacher.colorCodePowerupSkeleton = loadResources(skeletonName);
     }
 
     public final void loadSwitches( ) {
@@ -262,10 +262,10 @@ public class ExplosiveObject extends GameObject {
     public boolean collidesWith(GameObject other) {
         // Type 421 and 4003 are compared as given: 421 is pushed out vertically, and blocking
         // objects other than 4003 are pushed out sideways.
-        if (other.typeId == 421) {
+        if (other.type == 421) {
             resolveVerticalOverlap(other);
         }
-        if (other.isBlocking && !ignoreEnemy && other.typeId != 4003) {
+        if (other.isBlocking && !ignoreEnemy && other.type != 4003) {
             this.bounceOff(other);
         }
         return false;

@@ -240,10 +240,10 @@ public class PlayerProfile {
             refillStamina();
             GameView currentView = GameManager.currentView;
             // gameplay view with the pause screen open
-            if (currentView != null && currentView.id == 500) {
+            if (currentView != null && currentView.viewType == 500) {
                 // If the drink is used in view 500 while screen 401 is showing, the pause restart
                 // is finished.
-                if (ViewGameplay.currentScreen.id == 401)
+                if (ViewGameplay.currentScreen.screenId == 401)
                     ScreenPause.finishPauseRestart();
             }
         } else {

@@ -77,10 +77,6 @@ public class PlayerRankInfo {
         return ranks[rankNumber - 1].unlocks;
     }
 
-    public static Rank getRankData(int rankNumber) {
-        return ranks[rankNumber - 1];
-    }
-
     public static int getRankCount() {
         return ranks.length;
     }

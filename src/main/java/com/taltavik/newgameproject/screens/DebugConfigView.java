@@ -33,10 +33,6 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void updateObject() {
-    }
-
-    @Override
     public void onEnter() {
     }
 

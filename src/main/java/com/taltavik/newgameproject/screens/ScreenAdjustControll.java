@@ -62,7 +62,7 @@ public class ScreenAdjustControll extends Screen {
 
     @Override
     public void paintBackground(PolygonSpriteBatch renderContext) {
-        ViewGameplay.getInstance().paintGameplay(renderContext);
+        ViewGameplay.getInstance().drawWorld(renderContext);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class ScreenAdjustControll extends Screen {
             GameView gameView = GameManager.currentView;
             // View 500 hosts this screen through ViewGameplay's screen queue. Any other view is
             // cast to GUIGameView, so it must be one.
-            if (gameView.viewId != 500) {
-                ((GUIGameView) gameView).closeScreen();
+            if (gameView.viewType != 500) {
+                ((GUIGameView) gameView).showBaseScreen();
             } else {
                 ViewGameplay.queueScreen(null);
             }
         } else if (idx == Constants.pauseAnimConstants.button1Select) {
             // Picking button 1 stores control type 3, and update then reads this to choose which
             // button the selection marker follows.
-            PlayerProfile.controlType = 3;
+            PlayerProfile.controllerPreference = 3;
             PlayerProfile.save();
             if (!returnToPause) {
                 skeleton.playAnimation(Constants.pauseAnimConstants.exit, 1);
@@ -94,7 +94,7 @@ public class ScreenAdjustControll extends Screen {
             }
         } else if (idx == Constants.pauseAnimConstants.button2Select) {
             // Button 2 stores control type 2. Any value other than 3 puts the marker on button 2.
-            PlayerProfile.controlType = 2;
+            PlayerProfile.controllerPreference = 2;
             PlayerProfile.save();
             if (GameManager.currentView == null || !(GameManager.currentView instanceof GUIGameView)) {
 
@@ -146,7 +146,7 @@ public class ScreenAdjustControll extends Screen {
         }
         skeleton = null;
         if (collision != null) {
-            collision.destroy();
+            collision.dispose();
         }
         collision = null;
         if (buttonPoint != null) {
@@ -218,10 +218,10 @@ public class ScreenAdjustControll extends Screen {
         skeleton.skeleton.setX(GameManager.screenWidth / 2);
         skeleton.skeleton.setY(GameManager.screenHeight / 2);
         skeleton.update();
-        collision.update();
+        collision.updateBounds();
         // A new Point is allocated every frame. paint reads it only while the idle animation
         // plays.
-        if (PlayerProfile.controlType == 3) {
+        if (PlayerProfile.controllerPreference == 3) {
             buttonPoint = new Point(skeleton.skeleton.findBone("rcINRButton1").getWorldX(), skeleton.skeleton.findBone("rcINRButton1").getWorldY());
         } else {
             buttonPoint = new Point(skeleton.skeleton.findBone("rcINRButton2").getWorldX(), skeleton.skeleton.findBone("rcINRButton2").getWorldY());
@@ -248,7 +248,7 @@ public class ScreenAdjustControll extends Screen {
     @Override
     public void paint(PolygonSpriteBatch renderContext) {
         GameView gameView = GameManager.currentView;
-        if (gameView.viewId != 500) {
+        if (gameView.viewType != 500) {
             Bitmap.drawBitmap(renderContext, BitmapCacher.adjustControlsBackground, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);
         }
 
@@ -313,12 +313,12 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void handleStringInput(int pointer, int x, String[] str) {
+    public void onDialogResult(int pointer, int x, String[] str) {
 
     }
 
     @Override
-    public void handleFloatInput(int pointer, float pressure, String str) {
+    public void onAnimationEvent(int pointer, float pressure, String str) {
 
     }
 

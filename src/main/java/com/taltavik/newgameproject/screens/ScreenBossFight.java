@@ -71,7 +71,7 @@ public class ScreenBossFight extends Screen {
     public void destroy() {
         if (disposing) return;
         disposing = true;
-        if (gameplay != null)gameplay.destroy();
+        if (gameplay != null)gameplay.dispose();
         gameplay = null;
         super.destroy();
         disposing = false;
@@ -115,7 +115,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void handleStringInput(int pointer, int x, String[] str) {
+    public void onDialogResult(int pointer, int x, String[] str) {
 
     }
 

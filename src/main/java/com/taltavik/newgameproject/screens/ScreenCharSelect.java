@@ -4,6 +4,7 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
+import com.badlogic.gdx.math.Vector3;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -121,7 +122,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	@Override
-	public void a(Controller controller) {
+	public void connected(Controller controller) {
 	InputDevice dev = new InputDevice(controller);
 	this.devicesByKey.put(controller, dev);
 	this.devices.add(dev);
@@ -129,7 +130,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	@Override
-	public void b(Controller controller) {
+	public void disconnected(Controller controller) {
 		
 		// If the controller was never registered, dev is null, and both removals act on a missing
 		// entry.
@@ -180,7 +181,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	@Override
-	public void handleStringInput(int pointer, int x, String[] str) {
+	public void onDialogResult(int pointer, int x, String[] str) {
 
 	}
 
@@ -222,23 +223,37 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 
 	@Override
 	
-	public boolean a(Controller controller, int buttonCode) {
+	public boolean buttonUp(Controller controller, int buttonCode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(Controller controller, int buttonCode) {
+	public boolean buttonDown(Controller controller, int buttonCode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(Controller controller, int axisCode, float value) {
+	public boolean axisMoved(Controller controller, int axisCode, float value) {
 		return false;
 	}
 
 	@Override
-	public boolean a(Controller controller, int sliderCode, PovDirection value) {
+	public boolean povMoved(Controller controller, int sliderCode, PovDirection value) {
 		return false;
 	}
 
+	@Override
+	public boolean xSliderMoved(Controller controller, int sliderCode, boolean value) {
+		return false;
+	}
+
+	@Override
+	public boolean ySliderMoved(Controller controller, int sliderCode, boolean value) {
+		return false;
+	}
+
+	@Override
+	public boolean accelerometerMoved(Controller controller, int accelerometerCode, Vector3 value) {
+		return false;
+	}
 }

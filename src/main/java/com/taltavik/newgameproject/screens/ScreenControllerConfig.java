@@ -4,6 +4,7 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
+import com.badlogic.gdx.math.Vector3;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -42,7 +43,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	@Override
-	public void handleStringInput(int pointer, int x, String[] str) {
+	public void onDialogResult(int pointer, int x, String[] str) {
 
 	}
 
@@ -221,7 +222,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	@Override
-	public void a(Controller controller) {
+	public void connected(Controller controller) {
 		InputDevice device = new InputDevice(controller);
 		this.devicesByKey.put(controller, device);
 		joinedDevices.add(device);
@@ -232,7 +233,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	 * A disconnected controller also gives up its slot, so it cannot be submitted as a player.
 	 */
 	@Override
-	public void b(Controller controller) {
+	public void disconnected(Controller controller) {
 		InputDevice device = this.devicesByKey.get(controller);
 		joinedDevices.remove(device);
 		this.devicesByKey.remove(controller);
@@ -245,12 +246,12 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	@Override
-	public boolean a(Controller controller, int buttonCode) {
+	public boolean buttonUp(Controller controller, int buttonCode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(Controller controller, int buttonIndex) {
+	public boolean buttonDown(Controller controller, int buttonIndex) {
 		// Any change to the slots cancels readiness, so Y has to be pressed again before X will
 		// start.
 		if (buttonIndex == XboxConstants.buttonA) {
@@ -285,13 +286,27 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	@Override
-	public boolean a(Controller controller, int axisCode, float value) {
+	public boolean axisMoved(Controller controller, int axisCode, float value) {
 		return false;
 	}
 
 	@Override
-	public boolean a(Controller controller, int sliderCode, PovDirection value) {
+	public boolean povMoved(Controller controller, int sliderCode, PovDirection value) {
 		return false;
 	}
 
+	@Override
+	public boolean xSliderMoved(Controller controller, int sliderCode, boolean value) {
+		return false;
+	}
+
+	@Override
+	public boolean ySliderMoved(Controller controller, int sliderCode, boolean value) {
+		return false;
+	}
+
+	@Override
+	public boolean accelerometerMoved(Controller controller, int accelerometerCode, Vector3 value) {
+		return false;
+	}
 }

@@ -139,7 +139,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
         decoSkeleton.setAnimation(exitAnimId, false);
     }
 
@@ -155,20 +155,20 @@ public class ScreenDecorationAnim extends Screen {
         collisionSpine.updateBounds();
 
         // Gameplay keeps updating underneath while this overlay is shown.
-        if (gameView instanceof ViewGameplay)
-            ((ViewGameplay) gameView).updateGameplay();
+        if (view instanceof ViewGameplay)
+            ((ViewGameplay) view).updateGameplay();
 
     }
 
     public final void closeScreen() {
-        if (gameView instanceof ViewGameplay)
+        if (view instanceof ViewGameplay)
             ViewGameplay.queueScreen(null);
     }
 
     @Override
     public void drawBackground(PolygonSpriteBatch renderContext) {
-        if (gameView instanceof ViewGameplay)
-            ((ViewGameplay) gameView).drawWorld(renderContext);
+        if (view instanceof ViewGameplay)
+            ((ViewGameplay) view).drawWorld(renderContext);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void animationEnded(int animId) {
+    public void onAnimationComplete(int animId) {
 
         // The ids only mean something once load has set them; the order of states is open, then
         // idle loop, then pressed, then exit, then close.
@@ -244,8 +244,8 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void animationEvent(int id, float delay, String message) {
-        super.animationEvent(id, delay, message);
+    public void onAnimationEvent(int id, float delay, String message) {
+        super.onAnimationEvent(id, delay, message);
         // Event 19 hands the objective display back to its HUD bone; the second argument is false
         // here, not true as in load.
         if (id == 19) {

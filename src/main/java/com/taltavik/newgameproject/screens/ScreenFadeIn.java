@@ -67,7 +67,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
 
     }
 
@@ -88,7 +88,7 @@ public class ScreenFadeIn extends Screen {
             // Reaching alpha 0 takes about 128 frames at 2 per frame; only then are the
             // controllers reset and the loading screen queued.
             if(alpha==0){
-                ControllerManager.reset();
+                ControllerManager.reinitialize();
                 ViewGameplay.showLoadingScreen();
                 return;
             }
@@ -151,7 +151,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void animationEnded(int id) {
+    public void onAnimationComplete(int id) {
     }
 
     public final void drawCredits(PolygonSpriteBatch rc) {
@@ -180,7 +180,7 @@ public class ScreenFadeIn extends Screen {
         }
         font = null;
         if (gameplay != null) {
-            gameplay.destroy();
+            gameplay.dispose();
         }
         gameplay = null;
         if (fadeTimer != null) {

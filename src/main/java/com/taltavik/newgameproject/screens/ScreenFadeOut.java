@@ -50,7 +50,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
 
     }
 
@@ -135,7 +135,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void animationEnded(int animId) {
+    public void onAnimationComplete(int animId) {
 
     }
 
@@ -147,7 +147,7 @@ public class ScreenFadeOut extends Screen {
         }
         disposed = true;
         if (gameplay != null) {
-            gameplay.destroy();
+            gameplay.dispose();
         }
         gameplay = null;
         if (fadeTimer != null) {

@@ -109,7 +109,7 @@ public class ScreenGameOver extends Screen {
         try {
             DictionaryKeyValue lastGamePlay = new DictionaryKeyValue();
             lastGamePlay.put("lives", "NA");
-            lastGamePlay.put("playerPosition", ViewGameplay.playerQuery.getPlayer().position);
+            lastGamePlay.put("playerPosition", ViewGameplay.playerQuery.getActivePlayer().position);
             lastGamePlay.put("currency", "" + ScoreManager.getCoins());
             lastGamePlay.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
             lastGamePlay.put("unlockedLevel", LevelInfo.getUnlockedLevel());
@@ -121,7 +121,7 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void animationEnded(int id) {
+    public void onAnimationComplete(int id) {
         // The ad is requested only after the button animation has finished playing.
         if (id == watchAdsAnimId) {
             Game.showRewardedAd("DoubleEarnedReward", doubleCoinsListener, "GameOverScrn-DoubleEarnedReward");
@@ -175,7 +175,7 @@ public class ScreenGameOver extends Screen {
 
         doubleCoinsListener = new AdEventListener() {
             @Override
-            public void onAdCompleted() {
+            public void onAdRewarded() {
                 PlatformService.showOkDialog(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getEarnedCoins() + " extra Coins.");
                 // The bonus equals the coins already earned; for example, 50 earned adds 50 coins
                 // and then records earned as 100.
@@ -196,7 +196,7 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
 
     }
 
@@ -319,7 +319,7 @@ public class ScreenGameOver extends Screen {
             // button.
             if (key == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    this.pointerReleased(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
+                    this.pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
                 }
             }
         }
@@ -332,7 +332,7 @@ public class ScreenGameOver extends Screen {
 
             if (key == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    this.pointerPressed(0, (int) buttonSelector.getSelectedButton().getX(), (int) buttonSelector.getSelectedButton().getY());
+                    this.pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
                 }
             }
         }
@@ -366,7 +366,7 @@ public class ScreenGameOver extends Screen {
         disposed = true;
         if (collisionSpine != null) {
 
-            collisionSpine.destroy();
+            collisionSpine.dispose();
         }
         collisionSpine = null;
         if (background != null) {

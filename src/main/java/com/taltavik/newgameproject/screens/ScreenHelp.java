@@ -38,7 +38,7 @@ public class ScreenHelp extends Screen {
 
     public ScreenHelp(int id, GameView v) {
         super(id, v, "ScreenHelp");
-        BitmapCacher.loadHelpScreen();
+        BitmapCacher.loadHelpScreenResources();
         helpType = LevelInfo.getCurrentLevel().getHelpType();
 
         // Objective screens use their own animation set and close by themselves after a delay
@@ -57,7 +57,7 @@ public class ScreenHelp extends Screen {
             exitAnim = PlatformService.computeStringHash("exit");
             idleAnim = PlatformService.computeStringHash("idle");
             playAnim = PlatformService.computeStringHash("play");
-            skeleton = new SpineSkeleton(this, BitmapCacher.shopSkeleton);
+            skeleton = new SpineSkeleton(this, BitmapCacher.helpScreenSkeleton);
         }
 
         // This must follow the branch above, because the collision wraps whichever skeleton was
@@ -86,7 +86,7 @@ public class ScreenHelp extends Screen {
 
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
 
-        collision.draw(renderContext, Point.ZERO);
+        collision.draw(renderContext, Point.ORIGIN);
 
         if (textBone != null)
             helpText.draw(renderContext, textBone.getWorldX(), textBone.getWorldY(), textBone.getWorldScaleX(), 255, 255, 255, 255);
@@ -154,7 +154,7 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void animationComplete(int tweenId) {
+    public void onAnimationComplete(int tweenId) {
         // The animations run as a chain: enter leads to looping idle, play leads to exit, and the
         // end of exit queues no screen, which closes this one.
         if (tweenId == enterAnim) {
@@ -182,12 +182,12 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void pointerCancelled(int pointerID) {
+    public void keyReleased(int pointerID) {
 
     }
 
     @Override
-    public void onError(String error) {
+    public void handleMessage(String error) {
 
     }
 
@@ -197,12 +197,12 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void onTweenValues(int tweenId, int curvedId, String[] values) {
+    public void onDialogResult(int tweenId, int curvedId, String[] values) {
 
     }
 
     @Override
-    public void onTweenEvent(int tweenId, int curvedId, int index) {
+    public void pointerDragged(int tweenId, int curvedId, int index) {
 
     }
 

@@ -119,7 +119,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         super(viewID, gameView, "ScreenLevelClear");
         // The level clear bitmaps and skeleton data must be cached before init, because init
         // builds every skeleton from BitmapCacher fields.
-        BitmapCacher.loadLevelClearScreen();
+        BitmapCacher.loadLevelClearResources();
         init();
         SoundManager.loadLevelSounds();
         // createRateButton reads buttonPosition, which init sets, so this call has to stay after
@@ -156,7 +156,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onScoreEvent(int type, float increment, String msg) {
+    public void onAnimationEvent(int type, float increment, String msg) {
         if (type == 121) {
             // Score events of type 121 refresh the displayed coin total.
             this.earnedCoins = ScoreManager.getTotalCoins();
@@ -168,27 +168,27 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (this.userRating > 0) {
             Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star1Position.x, this.star1Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmapB, this.star1Position.x, this.star1Position.y);
+            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star1Position.x, this.star1Position.y);
         }
         if (this.userRating > 1) {
             Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star2Position.x, this.star2Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmapB, this.star2Position.x, this.star2Position.y);
+            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star2Position.x, this.star2Position.y);
         }
         if (this.userRating > 2) {
             Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star3Position.x, this.star3Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmapB, this.star3Position.x, this.star3Position.y);
+            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star3Position.x, this.star3Position.y);
         }
         if (this.userRating > 3) {
             Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star4Position.x, this.star4Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmapB, this.star4Position.x, this.star4Position.y);
+            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star4Position.x, this.star4Position.y);
         }
         if (this.userRating > 4) {
             Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star5Position.x, this.star4Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmapB, this.star5Position.x, this.star5Position.y);
+            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star5Position.x, this.star5Position.y);
         }
         this.guiButton.paint(renderer);
     }
@@ -252,7 +252,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void drawAll(PolygonSpriteBatch renderer) {
+    public void drawWorld(PolygonSpriteBatch renderer) {
         PolygonMap.getInstance().drawAll(renderer);
     }
 
@@ -277,7 +277,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onButtonEvent(int animId) {
+    public void onAnimationComplete(int animId) {
         // Animation completion drives the minimap chain: base1Idle, then base1ToBase2, then
         // base2Idle, then base2ToBase3, then base3Idle. The idle stages are started non-looping so
         // that their completion fires this event and moves the chain on.
@@ -420,7 +420,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             // With this key, the selected button's centre is fed through the pointer handlers, so
             // keyboard input runs the same hit tests as touch.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
@@ -432,13 +432,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             // On key release, the selected button's centre is passed as a pointer up, finishing
             // the press begun on key press.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerUp(0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+                onPointerUp(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void pointerMoved(int x, int y) {
         if (buttonSelector != null) {
             buttonSelector.resetIfIdle(x, y);
         }
@@ -449,7 +449,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onPointerUp(int id, int x, int y) {
+    public void pointerReleased(int id, int x, int y) {
         // "rated" is stored whatever the rating, including 0, so the rated state is saved on every
         // submit.
         if (this.rateDialogShown && this.guiButton.isInside(x, y)) {
@@ -478,7 +478,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                     PlatformService.showMessage("Bubble Shooter Dragon", "Thank you for rating.");
                     break;
                 case 5:
-                    GameGDX.instance.platform.openStorePage();
+                    GameGDX.instance.platform.onStop();
                     hideRateDialog(); // dismiss
             }
         }
@@ -602,14 +602,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onUpdate() {
+    public void updateScreen() {
         if (this.doubleCoinsRewarded) {
             // The watch ads bone is moved to 1000,1000 on every update while the reward is held,
             // since the bone is moved again each frame.
             this.mainSkeleton.skeleton.findBone("watchAdsBone").setPosition(1000.0f, 1000.0f);
         }
         if (this.buttonSelector != null) {
-            this.buttonSelector.update();
+            this.buttonSelector.updateSelector();
         }
         PolygonMap.getInstance().updateVisibleEntities();
         CollisionManager.update();
@@ -648,7 +648,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public final GUIObject createRateButton() {
-        return GUIObject.createButton(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{BitmapCacher.rateButtonBitmap, BitmapCacher.submitBitmap});
+        return GUIObject.createButton(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{BitmapCacher.submitBitmap, BitmapCacher.submitBitmap});
     }
 
     public final void hideRateDialog() {

@@ -123,7 +123,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, String[] data) {
+    public void onDialogResult(int requestCode, int resultCode, String[] data) {
 
     }
 
@@ -138,7 +138,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onEvent(int id) {
+    public void keyReleased(int id) {
 
     }
 
@@ -148,17 +148,17 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onNavigate(int navigateFrom) {
+    public void onPointerMoved(int navigateFrom) {
 
     }
 
     @Override
-    public void onAction(int actionId) {
+    public void onPointerDown(int actionId) {
 
     }
 
     @Override
-    public void onExitComplete() {
+    public void unload() {
 
     }
 
@@ -277,7 +277,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onShow() {
+    public void show() {
         // Loading screen images are loaded unpacked, outside any atlas.
         Bitmap.setPacking(Bitmap.Packing.NONE);
         try {
@@ -461,7 +461,7 @@ public class ScreenLoading extends Screen {
                 for (int j = 0; j < 20; j++) {
                     CameraController.update();
                 }
-                ControllerManager.setListener(ViewGameplay.playerQuery.getPrimaryPlayer(), ViewGameplay.playerQuery.getPrimaryPlayer().controllerIndex);
+                ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerIndex);
                 Debug.logInfo("Loading ScoreManager");
                 ViewGameplay.getInstance().onLoadComplete();
 
@@ -471,7 +471,7 @@ public class ScreenLoading extends Screen {
                 // threshold below.
                 setLoadPercent(105);
 
-                ParticleEffect.initPools();
+                ParticleEffect.loadAll();
                 progressSpeed = 0.1f;
                 // If the bar is already within 5 pixels of the target, it jumps straight there.
                 if (Math.abs(displayedProgress - loadProgress) < 5) {

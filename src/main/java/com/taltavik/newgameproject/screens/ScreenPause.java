@@ -103,7 +103,7 @@ public class ScreenPause extends Screen {
         }
         // Does nothing unless a restart screen exists. It then refreshes the sub-views and lives
         // for the current level and plays the exit animation on the gameplay restart screen.
-        GameManager.currentView.getSubViews().refresh();
+        GameManager.currentView.updateSubViews();
         PlayerProfile.onLivesChanged(ScreenPause.getCurrentLevelId());
         ((ScreenPause) ViewGameplay.restartScreen).animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
     }
@@ -112,7 +112,7 @@ public class ScreenPause extends Screen {
         // Input mapping is switched off and the active screen cleared before sounds and music
         // resume, so gameplay takes input again only after the overlay is gone.
         InputToGameMapper.setEnabled(false);
-        ViewGameplay.setActiveScreen(null);
+        ViewGameplay.queueScreen(null);
         ControllerManager.updateAll();
         Debug.logInfo("--------------------on exit Anim complete");
         SoundManager.resumeAllSounds();
@@ -158,7 +158,7 @@ public class ScreenPause extends Screen {
         if (buttonSelector != null) {
             buttonSelector.onKeyAction(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
-                pointerPressed(0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
@@ -470,7 +470,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void animationComplete(int id) {
+    public void onAnimationComplete(int id) {
         if (id == Constants.pauseAnimConstants.resumeClickId) {
             onExitAnimComplete();
         } else if (id == Constants.pauseAnimConstants.exitClickId) {
@@ -514,7 +514,7 @@ public class ScreenPause extends Screen {
         if (buttonSelector != null) {
             buttonSelector.onKeyRelease(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
-                pointerReleased(0, (int) buttonSelector.getSelectedButton().getCenterX(), (int) buttonSelector.getSelectedButton().getCenterY());
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
 
             }
         }

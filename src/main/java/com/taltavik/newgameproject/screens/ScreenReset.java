@@ -49,7 +49,7 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void animationEvent(int id, float time, String event) {
+    public void onAnimationEvent(int id, float time, String event) {
 
     }
 
@@ -59,7 +59,7 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void animationComplete(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 
@@ -149,7 +149,7 @@ public class ScreenReset extends Screen {
                 break;
 
             case 3:
-                ViewGameplay.setActiveScreen(null);
+                ViewGameplay.queueScreen(null);
                 break;
         }
         // Gameplay keeps updating every frame in every state, including the frame the screen is

@@ -125,7 +125,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onRewardedAdComplete() {
+    public void onAdRewarded() {
         revivePlayer();
     }
 
@@ -142,7 +142,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void release() {
+    public void dispose() {
         // This guard stops re-entry if a dispose call leads back into release(). The flag is
         // cleared at the end so that a later release still runs.
         if(this.isDisposing) {
@@ -182,7 +182,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         }
         backgroundColor = null;
 
-        super.release();
+        super.dispose();
         this.isDisposing = false;
     }
 
@@ -352,7 +352,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onEvent(String attsName) {
+    public void handleMessage(String attsName) {
 
     }
 
@@ -372,7 +372,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onExternalEvent(int id, int value, String[] params) {
+    public void onDialogResult(int id, int value, String[] params) {
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdFailed() {
 
     }
 

@@ -53,7 +53,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onEvent(String attsName) {
+    public void handleMessage(String attsName) {
 
     }
 
@@ -102,7 +102,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onExternalEvent(int id, int value, String[] params) {
+    public void onDialogResult(int id, int value, String[] params) {
 
     }
 
@@ -126,7 +126,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public boolean consumesPointer(int x, int y) {
+    public boolean consumesInput(int x, int y) {
         // Only touches on the box are consumed. All other touches pass through to gameplay.
         String attName = collisions.getAttachmentName(x,y);
         if(attName.equals("boundingbox"))
@@ -142,7 +142,7 @@ public class ScreenTutorial extends Screen {
 
     public ScreenTutorial(int id, GameView gameView) {
         super(id, gameView, "ScreenTutorial");
-        BitmapCacher.initTutorial();
+        BitmapCacher.loadHelpScreenResources();
         skeleton = new SpineSkeleton(this,BitmapCacher.tutorialSkeleton);
         collisions = new CollisionSpine(skeleton.skeleton);
         skeleton.skeleton.setX(GameManager.unusedIntI/2);

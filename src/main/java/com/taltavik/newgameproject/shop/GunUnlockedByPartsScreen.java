@@ -65,7 +65,7 @@ public class GunUnlockedByPartsScreen extends Screen {
     }
 
     @Override
-    public void handleEvent(int pointerX, int pointerY, String[] pointerIds) {
+    public void onDialogResult(int pointerX, int pointerY, String[] pointerIds) {
 
     }
 
@@ -75,7 +75,7 @@ public class GunUnlockedByPartsScreen extends Screen {
     }
 
     @Override
-    public void onAction(String action) {
+    public void handleMessage(String action) {
 
     }
 

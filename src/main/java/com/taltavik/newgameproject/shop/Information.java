@@ -39,6 +39,12 @@ public class Information {
     public int useCount = 0;
     public int maxCountAllowed = 9999999;
     public String weaponType;
+    /**
+     * Set when the regional (India) shop file lists the item too.
+     */
+    public boolean hasIndiaVariant;
+    public int state;
+    public boolean equipped;
 
     public Information(String itemName, int category) {
         this.itemName = itemName;
@@ -517,5 +523,46 @@ public class Information {
         else if(scale < 0.5f) return 5;
         if(scale < 0.8f) return 3;
         else return 0;
+    }
+
+    public void equip() {
+        equipped = true;
+    }
+
+    public void release() {
+        equipped = false;
+    }
+
+    /**
+     * The build of this slot is finished at once (its remaining time was paid for): its queued task
+     * is applied as if its time had run out.
+     */
+    public void claim(int slotIndex) {
+        for (int i = 0; i < ItemBuilder.queue.size(); i++) {
+            ItemBuilder.BuildQueueTask task = ItemBuilder.queue.get(i);
+            if (task.name.equals(itemName) && task.level == slotIndex) {
+                task.finishTime = 0;
+            }
+        }
+        ItemBuilder.finishCompletedBuilds();
+    }
+
+    /**
+     * Share of part in total, in percent.
+     */
+    public float computePercent(float part, float total) {
+        return total == 0 ? 0 : part * 100.0f / total;
+    }
+
+    public void onPurchaseSuccessful() {
+        saveLevels();
+    }
+
+    /**
+     * A purchase the store reports as owned is applied again, as on a new purchase.
+     */
+    public void restorePurchase() {
+        enablePurchaseMode();
+        onPurchaseSuccessful();
     }
 }

@@ -113,12 +113,12 @@ public class InformationCenter implements PaymentManagerListener {
 								if (InformationCenter.getInformation(itemID).category != 8
 										&& InformationCenter.getInformation(itemID).category != 7
 										&& InformationCenter.getInformation(itemID).category != 1) {
-									InformationCenter.getInformation(itemID).primaryCost.values[2] = Float.parseFloat(price);
-									InformationCenter.getInformation(itemID).secondaryCost.values[2] = Float.parseFloat(price);
-									InformationCenter.getInformation(itemID).priceText = priceText;
+									InformationCenter.getInformation(itemID).unlockCost.values[2] = Float.parseFloat(price);
+									InformationCenter.getInformation(itemID).buildCost.values[2] = Float.parseFloat(price);
+									InformationCenter.getInformation(itemID).currencySymbol = priceText;
 
 									if (Game.useDollarPrices) {
-										InformationCenter.getInformation(itemID).priceText = "$";
+										InformationCenter.getInformation(itemID).currencySymbol = "$";
 									}
 								}
 
@@ -188,7 +188,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static String getStatValue(int index, String ID) {
-		String text = informationMap.get(ID).getStatValue(index);
+		String text = informationMap.get(ID).getCurrentValue(index);
 		return text;
 	}
 
@@ -221,10 +221,10 @@ public class InformationCenter implements PaymentManagerListener {
 		}
 
 		StoreConstants.packIdsByGroup.put("specialItemScreen", StoreConstants.packIdsByGroup.get("10"));
-		PlayerRankInfo.initialize();
+		PlayerRankInfo.loadRanks();
 
-		for (int i = 0; i < PlayerProfile.playerRank; i++) {
-			refreshItems(PlayerRankInfo.getUnlockedItems(i + 1));
+		for (int i = 0; i < PlayerProfile.currentRank; i++) {
+			refreshItems(PlayerRankInfo.getRankUnlocks(i + 1));
 		}
 
 		resolveItems();
@@ -247,14 +247,14 @@ public class InformationCenter implements PaymentManagerListener {
 	public static void resetCounters() {
 		Iterator<String> it = informationMap.keys();
 		while (it.hasNext()) {
-			informationMap.get(it.next()).bonusRate = 0.0f;
-			informationMap.get(it.next()).slotCount = 0;
+			informationMap.get(it.next()).rate = 0.0f;
+			informationMap.get(it.next()).useCount = 0;
 		}
 	}
 
 	public static void addRankItems() {
-		for (int i = 0; i < PlayerProfile.playerRank; i++) {
-			refreshItems(PlayerRankInfo.getUnlockedItems(i + 1));
+		for (int i = 0; i < PlayerProfile.currentRank; i++) {
+			refreshItems(PlayerRankInfo.getRankUnlocks(i + 1));
 		}
 	}
 
@@ -263,7 +263,7 @@ public class InformationCenter implements PaymentManagerListener {
 			Iterator<String> it = informationMap.keys();
 			while (it.hasNext()) {
 				if (informationMap.get(it.next()).state == 0) {
-					informationMap.get(it.next()).refresh();
+					informationMap.get(it.next()).update();
 				}
 			}
 		}
@@ -278,7 +278,7 @@ public class InformationCenter implements PaymentManagerListener {
 						createInformation(packIDs[j], node.get(node.get(i).name).get(j)));
 
 				if (!base) {
-					informationMap.get(packIDs[j]).fromRegionalShop = true;
+					informationMap.get(packIDs[j]).hasIndiaVariant = true;
 				}
 			}
 			// Add all pack IDs to correct section as an array
@@ -288,11 +288,11 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static void removeDailyButtons(ScrollingButtonManager manager) {
-		ArrayList<Entity> buttons = manager.buttonContainer.children;
+		ArrayList<Entity> buttons = manager.parent.children;
 		for (int i = 0; i < buttons.size(); i++) {
 			GUIButtonScrollable button = (GUIButtonScrollable) buttons.get(i);
 			if (getInformation(button.itemId) instanceof DailyPackInformation
-					&& ((DailyPackInformation) getInformation(button.packId)).completed) {
+					&& ((DailyPackInformation) getInformation(button.packId)).active) {
 				buttons.remove(button);
 				button.removed = true;
 				i--;
@@ -302,19 +302,19 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static String getComboName(String ID) {
-		return ((ComboPack) getInformation(ID)).comboName;
+		return ((ComboPack) getInformation(ID)).category2;
 	}
 
 	public static float getBonusRate(String ID, int rank) {
 		if (rank != 2) {
-			return getInformation(ID).bonusRate;
+			return getInformation(ID).rate;
 		} else {
 			return 0.0f;
 		}
 	}
 
 	public static void setBonusRate(String ID, float rate) {
-		getInformation(ID).bonusRate = rate;
+		getInformation(ID).rate = rate;
 	}
 
 	public static int getCategory(String ID) {
@@ -322,7 +322,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static String getPriceText(String ID) {
-		return getInformation(ID).priceText;
+		return getInformation(ID).currencySymbol;
 	}
 
 	public static String getDisplayName(String ID) {
@@ -330,27 +330,27 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static int getLevelCap(String ID) {
-		return getInformation(ID).levelCap;
+		return getInformation(ID).maxCountAllowed;
 	}
 
 	public static String getIconPath(String ID) {
-		return informationMap.get(ID).iconPath;
+		return informationMap.get(ID).getDisplayName();
 	}
 
 	public static String getFormattedValue(int index, String ID, int type) {
-		return informationMap.get(ID).getFormattedValue(index, type);
+		return informationMap.get(ID).getUnitValue(index, type);
 	}
 
 	public static String getPluralName(String ID) {
 		if (ID.contains("life")) {
 			return "lives";
 		} else {
-			return informationMap.get(ID).unitName + "s";
+			return informationMap.get(ID).getDisplayName() + "s";
 		}
 	}
 
 	public static String getStringValue(int index, String ID) {
-		return informationMap.get(ID).getStringValue(index);
+		return informationMap.get(ID).getNextValue(index);
 	}
 
 	public static int getUnitCount(String ID) {
@@ -362,7 +362,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static String getCurrentTime(String ID) {
-		return Time.getCurrentTime();
+		return Time.timeUntilMidnight();
 	}
 
 	public static int getState(String ID) {
@@ -370,14 +370,14 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static float getCostValue(int index, String ID) {
-		return informationMap.get(ID).getCostValue(index);
+		return informationMap.get(ID).getMaxValue(index);
 	}
 
 	public static void refreshItems(String[] IDs) {
 		try {
 			for (int i = 0; i < IDs.length; i++) {
 				if (getInformation(IDs[i]) != null) {
-					getInformation(IDs[i]).refresh();
+					getInformation(IDs[i]).update();
 				}
 			}
 		} catch (Exception e) {
@@ -412,11 +412,11 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static int getOwnedCount(String ID) {
-		return getInformation(ID).getOwnedCount();
+		return getInformation(ID).useCount;
 	}
 
 	public static float getPercent(String ID, int rank, float sum, float weight) {
-		if (getInformation(ID).appliesTo(rank)) {
+		if (getInformation(ID).isSelectable(rank)) {
 			return getInformation(ID).computePercent(weight, sum) / 100.0f;
 		}
 
@@ -428,7 +428,7 @@ public class InformationCenter implements PaymentManagerListener {
 			return 0;
 		}
 
-		return getInformation(ID).getAmount(rank);
+		return getInformation(ID).getLevel(rank);
 	}
 
 	public static boolean isReady(String ID) {
@@ -437,8 +437,8 @@ public class InformationCenter implements PaymentManagerListener {
 
 	public static void addItem(String ID, int amount, int rank, int mode, int id) {
 		queueItemId(ID, amount);
-		ItemBuilder.addToQueue(ID, amount, rank,
-				isPackType(id) ? 0L : getInformation(ID).getBuildTime(amount, true, mode), id);
+		ItemBuilder.startBuild(ID, amount, rank,
+				isPackType(id) ? 0L : getInformation(ID).getTime(amount, true, mode), id);
 		if (PolygonMap.getInstance() != null) {
 			PolygonMap.getInstance().handleEvent(8000);
 		}
@@ -455,7 +455,7 @@ public class InformationCenter implements PaymentManagerListener {
 		if (getInformation(ID) == null) {
 			return true;
 		}
-		return getInformation(ID).notReady;
+		return !getInformation(ID).isAvailable;
 	}
 
 	public static boolean isFree(String ID, int rank) {
@@ -468,11 +468,11 @@ public class InformationCenter implements PaymentManagerListener {
 		if (!containsItem(ID)) {
 			return false;
 		}
-		return getInformation(ID).canUse();
+		return getInformation(ID).isEnabled();
 	}
 
 	public static float computeCost(String ID, int rank, int type) {
-		float cost = Float.parseFloat(getInformation(ID).getCostString(rank, type));
+		float cost = Float.parseFloat(getInformation(ID).getCostText(rank, type));
 		for (int i = 0; i < getSlotCount(ID, type); i++) {
 			cost += getBonusRate(ID, type) * cost;
 		}
@@ -481,7 +481,7 @@ public class InformationCenter implements PaymentManagerListener {
 
 	public static int getSlotCount(String ID, int rank) {
 		if (rank != 2) {
-			return getInformation(ID).slotCount;
+			return getInformation(ID).useCount;
 		} else {
 			return 0;
 		}
@@ -518,7 +518,7 @@ public class InformationCenter implements PaymentManagerListener {
 		} else {
 			information = new Information(ID, category);
 		}
-		information.loadFromJson(node, information.category, node.get("ItemInfo"));
+		information.populate(node, information.category, node.get("ItemInfo"));
 
 		return information;
 	}
@@ -560,8 +560,8 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static boolean isSlotUnlocked(String ID, int slot) {
-		if (getInformation(ID).hasSlot(slot)) {
-			return getInformation(ID).isSlotUnlocked(slot);
+		if (getInformation(ID).isSelectable(slot)) {
+			return !getInformation(ID).isLocked(slot);
 		}
 		return false;
 	}
@@ -590,15 +590,66 @@ public class InformationCenter implements PaymentManagerListener {
 			Information information = map.get(it.next());
 			if (information.category == category &&
 					information.isBuilt &&
-					information.value >= val) {
+					information.getDefaultValue() >= val) {
 				if (idx == index) {
-					return information.id;
+					return information.itemName;
 				}
 				idx++;
 			}
 		}
 
 		return null;
+	}
+
+	/**
+	 * Gun power rating of the item (GunAndMeleeItems works it out from its stats).
+	 */
+	public static float getPower(String ID) {
+		return getInformation(ID).getDefaultValue();
+	}
+
+	/**
+	 * An item (or slot) is locked until it has been built.
+	 */
+	public static boolean isItemLocked(String ID) {
+		return !isAvailable(ID);
+	}
+
+	/**
+	 * Sets how many of the item were used; the gadget counts are set back to 0 per level.
+	 */
+	public static void setAmount(String ID, float amount) {
+		if (getInformation(ID) != null) {
+			getInformation(ID).useCount = (int) amount;
+		}
+	}
+
+	/**
+	 * The index-th built character (category 0); null when there is none.
+	 */
+	public static String getCharacter(int index) {
+		return findItemByValue(0, 0, index);
+	}
+
+	/**
+	 * The index-th built rifle (category 1); null when there is none.
+	 */
+	public static String getPrimaryWeapon(int index) {
+		return findItemByValue(0, 1, index);
+	}
+
+	/**
+	 * The index-th built pistol (category 7); null when there is none.
+	 */
+	public static String getSecondaryWeapon(int index) {
+		return findItemByValue(0, 7, index);
+	}
+
+	/**
+	 * The first built gadget (category 9) whose power reaches the level; null when there is none.
+	 */
+	public static String getBoost(float powerLevel) {
+		return findItemByValue(powerLevel, 9, 1);
 	}
 
 	public static String[] getDailyPackIds() {
@@ -608,7 +659,7 @@ public class InformationCenter implements PaymentManagerListener {
 		String[] allPacks = Utility.concatStringArrays(groups);
 		ArrayList<String> dailyPacks = new ArrayList<>();
 		for (int i = 0; i < allPacks.length; i++) {
-			if (((DailyPackInformation) getInformation(allPacks[i])).completed) {
+			if (((DailyPackInformation) getInformation(allPacks[i])).active) {
 				dailyPacks.add(allPacks[i]);
 			}
 		}
@@ -616,19 +667,19 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static void collectDailyPack(String ID) {
-		((DailyPackInformation) getInformation(ID)).collect();
+		((DailyPackInformation) getInformation(ID)).claimReward();
 	}
 
 	public static String getDailyPackReward(String ID) {
-		return ((DailyPackInformation) getInformation(ID)).getReward();
+		return ((DailyPackInformation) getInformation(ID)).getRewardText();
 	}
 
 	public static void startBuilding(String ID, int rank, int type, int id) {
 		if (getStatus(ID, rank, type, id) == 9) {
 			float cost = getBuildSeconds(ID, rank, type);
 			PaymentInformation payment = new PaymentInformation(id);
-			payment.setup(ID, rank, 4, type, instance, cost);
-			PaymentManager.startPayment(payment);
+			payment.init(ID, rank, 4, type, instance, cost);
+			PaymentManager.process(payment);
 		} else {
 			PlatformService.showMessage("Not in building state", "not in building queue");
 		}
@@ -640,7 +691,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static String getBuildTimeText(String ID, int rank, int mode) {
-		return Time.formatTime(getInformation(ID).getBuildTime(rank, true, mode));
+		return Time.formatTime(getInformation(ID).getTime(rank, true, mode));
 	}
 
 	public static int purchaseItem(String ID, int rank, int type, int id) {
@@ -653,23 +704,23 @@ public class InformationCenter implements PaymentManagerListener {
 		PaymentInformation payment = new PaymentInformation(id);
 		switch (status) {
 			case 1:
-				payment.setup(ID, rank, 1, type, instance, computeCost(ID, rank, type));
-				PaymentManager.startPayment(payment);
+				payment.init(ID, rank, 1, type, instance, computeCost(ID, rank, type));
+				PaymentManager.process(payment);
 				break;
 
 			case 2:
-				payment.setup(ID, 100, 0, type, instance, computeCost(ID, rank, type));
-				PaymentManager.startPayment(payment);
+				payment.init(ID, 100, 0, type, instance, computeCost(ID, rank, type));
+				PaymentManager.process(payment);
 				break;
 
 			case 3:
-				payment.setup(ID, 101, 2, type, instance, computeCost(ID, rank, type));
-				PaymentManager.startPayment(payment);
+				payment.init(ID, 101, 2, type, instance, computeCost(ID, rank, type));
+				PaymentManager.process(payment);
 				break;
 
 			case 4:
 				SoundManager.playSound(152, false);
-				ShopManagerV2.openShop(0, computeCost(ID, rank, type));
+				ShopManagerV2.showCreditPrompt(0, computeCost(ID, rank, type));
 				break;
 
 			case 5:
@@ -692,7 +743,7 @@ public class InformationCenter implements PaymentManagerListener {
 			return 14;
 		}
 
-		return getInformation(ID).getStatus(rank, mode, id);
+		return getInformation(ID).getPurchaseStatus(rank, mode, id);
 
 	}
 
@@ -701,7 +752,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static void removeFromQueue(String ID, int rank) {
-		ArrayList<String> ids = getInformation(ID).getQueue();
+		ArrayList<String> ids = getInformation(ID).getNames();
 		if (ids == null) {
 			return;
 		}
@@ -715,7 +766,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static void queueItemId(String ID, int rank) {
-		ArrayList<String> queue = getInformation(ID).getQueue();
+		ArrayList<String> queue = getInformation(ID).getNames();
 		if (queue == null) {
 			return;
 		}
@@ -741,8 +792,8 @@ public class InformationCenter implements PaymentManagerListener {
 		Information item = getInformation(ID);
 		if (ID != null) {
 			item.equip();
-			item.refresh();
-			if (item.id.equals("smg4")) {
+			item.update();
+			if (item.itemName.equals("smg4")) {
 				GunSlotAndEquip.equipGun(ID, 0, true);
 				item.release();
 			}
@@ -754,7 +805,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static void applyPurchase(String ID, int rank, int type, int id) {
-		getInformation(ID).applyPurchase(type, rank, id);
+		getInformation(ID).handleAction(type, rank, id);
 		removeFromQueue(ID, rank);
 		if (PolygonMap.getInstance() != null) {
 			refreshScrollButtons();
@@ -764,30 +815,30 @@ public class InformationCenter implements PaymentManagerListener {
 	@Override public void onPaymentEvent(PaymentInformation payment, int id) {
 
 		Debug.logInfo("On Payment event: " + id);
-		if (Game.skipUnverifiedIap && payment.getPurchaseData() == null && payment.mode == 2) {
+		if (Game.skipUnverifiedIap && payment.getPurchase() == null && payment.currency == 2) {
 			return;
 		}
 
-		if (payment.mode == 2) {
+		if (payment.currency == 2) {
 			Storage.putString("IAP_PURCHASED_TIME_LAST", "" + PlatformService.getTimestamp());
 		}
 
 		switch (id) {
 			case 105:
-				Debug.logInfo("IAP response failed for " + payment.itemId);
+				Debug.logInfo("IAP response failed for " + payment.productId);
 				break;
 			case 101:
-				if (hasFlag(payment.itemId) && payment.mode == 2
-						&& payment.getPurchaseData() != null) {
-					IAP.consume(payment.getPurchaseData());
+				if (hasFlag(payment.productId) && payment.currency == 2
+						&& payment.getPurchase() != null) {
+					IAP.consume(payment.getPurchase());
 				}
 
 				handlePaymentResult(payment);
 				break;
 
 			case 103:
-				if (hasFlag(payment.itemId) && payment.getPurchaseData() != null) {
-					IAP.consume(payment.getPurchaseData());
+				if (hasFlag(payment.productId) && payment.getPurchase() != null) {
+					IAP.consume(payment.getPurchase());
 				}
 				handlePaymentResult(payment);
 				break;
@@ -797,28 +848,28 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public void handlePaymentResult(PaymentInformation payment) {
-		if (payment.mode == 2) {
+		if (payment.currency == 2) {
 			Game.reportPlayGamesEvent("YOUR_PLAY_GAMES_ID");
 		}
-		switch (payment.paymentType) {
+		switch (payment.bonus) {
 			case 0:
-				addItem(payment.itemId, payment.itemIndex, 0, payment.mode, payment.category);
+				addItem(payment.productId, payment.quantity, 0, payment.currency, payment.requestCode);
 				break;
 			case 1:
-				addItem(payment.itemId, payment.itemIndex, 1, payment.mode, payment.category);
+				addItem(payment.productId, payment.quantity, 1, payment.currency, payment.requestCode);
 				break;
 			case 2:
-				addItem(payment.itemId, payment.itemIndex, 2, payment.mode, payment.category);
+				addItem(payment.productId, payment.quantity, 2, payment.currency, payment.requestCode);
 
 				break;
 			case 4:
-				claimItem(payment.itemId, payment.itemIndex);
+				claimItem(payment.productId, payment.quantity);
 				break;
 			default:
 				break;
 		}
 
-		if (payment.mode == 2) {
+		if (payment.currency == 2) {
 
 			if (Game.iapDisabled) {
 				return;

@@ -67,7 +67,7 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch context) {
+    public void drawOverlay(PolygonSpriteBatch context) {
 
     }
 
@@ -147,7 +147,7 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void handleStringCommand(String command) {
+    public void handleMessage(String command) {
 
     }
 

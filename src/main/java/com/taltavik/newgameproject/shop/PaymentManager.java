@@ -41,7 +41,7 @@ public class PaymentManager {
     public static void notifyResult(PaymentInformation information, int result) {
         // The listener must be set through init before process, since it is called here without a
         // null check.
-        information.listener.onPaymentResult(information, result);
+        information.listener.onPaymentEvent(information, result);
     }
 
     public void close() {

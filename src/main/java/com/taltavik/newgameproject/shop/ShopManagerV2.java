@@ -37,7 +37,7 @@ public class ShopManagerV2 {
             boolean goldPurchase = customData[1].contains("PC");
             (goldPurchase
                     ? Utility.parseButtonActions("exitCurrentViewAndSetView>goldPurchase", objectPurchaseButton)
-                    : Utility.parseButtonActions("exitCurrentViewAndSetView>cashPurchase", objectPurchaseButton))[0].perform(PolygonMap.getInstance(), objectPurchaseButton);
+                    : Utility.parseButtonActions("exitCurrentViewAndSetView>cashPurchase", objectPurchaseButton))[0].execute(PolygonMap.getInstance(), objectPurchaseButton);
         } else currentView.onCommand(dialogActionCode, 0, customData);
     }
 
@@ -49,7 +49,7 @@ public class ShopManagerV2 {
         int ret = 0;
         // Items whose formatted time is "0" or "Instant" are costed through resolveCost. The rest
         // take the time-based cost, with mode 3 for currency 2 and 0 otherwise.
-        if (InformationCenter.getFormattedTime(item, count, currencyType).equals("0") || InformationCenter.getFormattedTime(item, count, currencyType).equals("Instant")) {
+        if (InformationCenter.getBuildTimeText(item, count, currencyType).equals("0") || InformationCenter.getBuildTimeText(item, count, currencyType).equals("Instant")) {
             ret = resolveCost(item, count, currencyType);
         } else {
             ret = InformationCenter.purchaseItem(item, count, currencyType, currencyType == 2 ? 3 : 0);

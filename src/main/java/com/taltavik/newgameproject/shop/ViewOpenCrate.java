@@ -294,7 +294,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onSizeChanged(int width, int height) {
+	public void onAnimationTrackEvent(int width, int height) {
 
 	}
 
@@ -365,7 +365,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onAnimationEnd(int trackIndex) {
+	public void onAnimationComplete(int trackIndex) {
 		skeletonPlaying = false;
 	}
 

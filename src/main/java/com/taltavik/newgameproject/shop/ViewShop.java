@@ -62,8 +62,8 @@ public class ViewShop extends GUIGameView
 		try {
 			// If either named entity is missing, the exception is caught and printed, and the
 			// buttons after it are left as they were.
-			PolygonMap.namedEntities.get("GUI_Button.001").enabled=true;
-			PolygonMap.namedEntities.get("GUI_Button.002").enabled=true;
+			PolygonMap.namedEntities.get("GUI_Button.001").active=true;
+			PolygonMap.namedEntities.get("GUI_Button.002").active=true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -77,10 +77,10 @@ public class ViewShop extends GUIGameView
 			categoryButtons.get(i).prepareAnimation();
 			// Three steps after setting the entry animation make it start a few frames in, not on
 			// frame zero.
-			categoryButtons.get(i).animation.player.setAnimation(Constants.GUI_PALLETTE_ANIM.paletteEntryId, true, 1);
-			categoryButtons.get(i).animation.player.stepFrame();
-			categoryButtons.get(i).animation.player.stepFrame();
-			categoryButtons.get(i).animation.player.stepFrame();
+			categoryButtons.get(i).animation.setAnimation(Constants.GUI_PALLETTE_ANIM.paletteEntryId, true, 1);
+			categoryButtons.get(i).animation.update();
+			categoryButtons.get(i).animation.update();
+			categoryButtons.get(i).animation.update();
 			
 		}
 	}
@@ -88,8 +88,8 @@ public class ViewShop extends GUIGameView
 	{
 
 		try {
-			PolygonMap.namedEntities.get("GUI_Button.001").enabled=false;
-			PolygonMap.namedEntities.get("GUI_Button.002").enabled=false;
+			PolygonMap.namedEntities.get("GUI_Button.001").active=false;
+			PolygonMap.namedEntities.get("GUI_Button.002").active=false;
 		}
 		catch (Exception e) {
 			e.printStackTrace();

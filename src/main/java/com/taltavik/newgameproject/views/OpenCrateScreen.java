@@ -86,15 +86,15 @@ public class OpenCrateScreen extends Screen {
 
 
     @Override
-    public void animationEvent(int commandID, float timePassed, String payload) {
+    public void onAnimationEvent(int commandID, float timePassed, String payload) {
         // Every animation event spawns the effect at the current position of the effect bone.
         view.startSkeletonAnimation(effectBone.getWorldX(), effectBone.getWorldY());
     }
 
     @Override
-    public void animationStateComplete(int animationIndex)
+    public void onAnimationComplete(int animationIndex)
     {
-        super.animationStateComplete(animationIndex);
+        super.onAnimationComplete(animationIndex);
         // When the about-to-open animation ends, the open animation starts and is not looped.
         if(animationIndex == openEventIndex){
             skeleton.setAnimation(openAnimationIndex,false);
@@ -102,7 +102,7 @@ public class OpenCrateScreen extends Screen {
     }
 
     @Override
-    public void handleGuiEvent(int guiScreenArrayIndex, int screenID, String[] guiScreenArray) {
+    public void onDialogResult(int guiScreenArrayIndex, int screenID, String[] guiScreenArray) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.views;
 
+import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.platform.ArrayList;
@@ -19,7 +20,7 @@ public class PlayerQuery {
     public void  setEnabled(boolean isEnabled){
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
-            it.next().setVisible(isEnabled);
+            it.next().setActive(isEnabled);
         }
     }
 
@@ -44,8 +45,8 @@ public class PlayerQuery {
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
             Player p = it.next();
-            if(p.yPosition>y){
-                y=p.yPosition;
+            if(p.location.y>y){
+                y=p.location.y;
 
             }
         }
@@ -81,28 +82,28 @@ public class PlayerQuery {
         return players.get(0);
     }
 
-    public void updateAll(){
+    public void enableControls(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
-            it.next().enableController();
+            it.next().unlockControls();
         }
     }
-    public void visitAll(){
+    public void setGUIPlayerState(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
             it.next();
         }
     }
-    public void lateUpdateAll(){
+    public void resetState(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
             it.next().resetState();
         }
     }
-    public void resetAllEffects(){
+    public void resetInput(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
@@ -116,29 +117,29 @@ public class PlayerQuery {
             it.next().unlockControls();
         }
     }
-    public void releaseAllBehaviours(){
+    public void resetAnimation(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
             it.next().animation.reset();
         }
     }
-    public void resetAllStates(){
+    public void onReturnToSameNode(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
             it.next().updateChildren();
         }
     }
-    public void stopAll(){
+    public void resetMotion(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
-            it.next().movement.stop();
+            it.next().velocity.setXY(0, 0);
         }
     }
 
-    public void onEventAll(){
+    public void onEnterBonusArea(){
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
             it.next().onPostCreate();
@@ -149,7 +150,7 @@ public class PlayerQuery {
      * A second player with the same controller index replaces the first in the map but both stay
      * in the list.
      */
-    public void addPlayer(Player p){
+    public void add(Player p){
         players.add(p);
         playersById.put(p.controllerIndex,p);
     }
@@ -181,5 +182,62 @@ public class PlayerQuery {
      */
     public void removePlayer(Player p) {
         players.remove(p);
+    }
+
+    /**
+     * Set by the camera node in force; while on, the players are kept inside the camera on that axis.
+     */
+    public boolean trapPlayerX, trapPlayerY;
+
+    public void setTrapPlayerX(boolean trap) {
+        trapPlayerX = trap;
+    }
+
+    public void setTrapPlayerY(boolean trap) {
+        trapPlayerY = trap;
+    }
+
+    public void setLocked(boolean locked) {
+        Iterator<Player> it = getPlayers().iterator();
+        while(it.hasNext()){
+            it.next().setLocked(locked);
+        }
+    }
+
+    public void disableControls(){
+        Iterator<Player> it = getPlayers().iterator();
+        while(it.hasNext()){
+            it.next().lockControls();
+        }
+    }
+
+    /**
+     * The player added last; throws on an empty list.
+     */
+    public Player getLast() {
+        return players.get(players.size() - 1);
+    }
+
+    /**
+     * Empties both collections but keeps them, unlike deallocate; safe after deallocate too.
+     */
+    public void clear() {
+        if (players != null) players.clear();
+        if (playersById != null) playersById.clear();
+    }
+
+    /**
+     * The player the camera, enemies and waves work with: the one on controller index 1, else the
+     * first.
+     */
+    public Player getPlayer() {
+        return getActivePlayer();
+    }
+
+    /**
+     * The player as a GameObject, for effects that start at the player (chain lightning).
+     */
+    public GameObject getGameObject() {
+        return getActivePlayer();
     }
 }

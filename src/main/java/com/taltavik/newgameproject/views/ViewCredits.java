@@ -280,7 +280,7 @@ public class ViewCredits extends GameView {
             buttonSelector.onDirectionInput(key);
             // Key 118 with a selected button replays a release at the selected button's values.
             if (key==118 && buttonSelector.getSelectedButton()!=null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight(), (int) buttonSelector.getSelectedButton().getX());
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
             }
         }
         if (key == 114) {
@@ -300,7 +300,7 @@ public class ViewCredits extends GameView {
         if (buttonSelector!=null) {
             buttonSelector.onKeyAction(key);
             if (key==118 && buttonSelector.getSelectedButton()!=null) {
-                onKeyEvent(0, (int) buttonSelector.getSelectedButton().getHeight(), (int) buttonSelector.getSelectedButton().getX());
+                onKeyEvent(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
             }
         }
         // Either speed key resets the speed to 1 here.

@@ -20,6 +20,7 @@ import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.ListsToDisposeLists;
+import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Selector;
@@ -48,6 +49,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.GridBlocker;
 import com.taltavik.newgameproject.HealthBar;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.PlayerStoppingDetector;
 import com.taltavik.newgameproject.PlayerSupplies;
@@ -157,6 +159,19 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static Timer debugTimer = new Timer(1.0f);
     public static float timeScale = 1.0f;
     public static ViewGameplay instance = null;
+    /**
+     * Where the player starts in the loaded map; the camera picks the node that contains it.
+     */
+    public static Point spawnPoint = new Point();
+    /**
+     * The level loaded now and the one loaded before it (null until two levels have loaded), so
+     * music can tell a replay of the same level.
+     */
+    public static Level currentLevel, previousLevel;
+    /**
+     * While set, taps on cafe orders are ignored.
+     */
+    public static boolean inputLocked;
 
 
     public GUIObject guiRoot;
@@ -224,10 +239,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static void resetStatic() {
         if (!Game.retainPowerUps) PowerUp.powerUpCounts = null;
         PowerUpRocket.loadTrailIds();
-        GiftBird.activeBird = null;
+        GiftBird.instance = null;
 
 
-        FillingGauge.gauges = null;
+        FillingGauge.gaugesByType = null;
 
         CafeFoodContainer.usedFoodNames = null;
         CafeFoodContainer.containersById = null;
@@ -256,6 +271,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         map.updateEntities();
 
         CameraController.setTarget(playerQuery.getActivePlayer());
+        previousLevel = currentLevel;
+        currentLevel = LevelInfo.getCurrent();
+        if (playerQuery.getActivePlayer() != null) spawnPoint.set(playerQuery.getActivePlayer().position);
         return true;
     }
 
@@ -283,10 +301,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (checkpointInfo != null) {
             String musicName = checkpointInfo.getMusicName();
             if (musicName != null)
-                ((MusicNode) PolygonMap.entityDictionary.get(musicName)).play();
+                ((MusicNode) PolygonMap.namedEntities.get(musicName)).playMusic();
             String[] switchesToActivate = checkpointInfo.getSwitchesToActivate();
             for (int i = 0; switchesToActivate != null && i < switchesToActivate.length; i++) {
-                ((Switch_v2) PolygonMap.entityDictionary.get(switchesToActivate[i])).activate2();
+                ((Switch_v2) PolygonMap.namedEntities.get(switchesToActivate[i])).activate2();
             }
         }
     }
@@ -390,7 +408,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         ViewGameplay.pendingScreen = null;
 
 
-        if (instance != null) instance.disposeView();
+        if (instance != null) instance.dispose();
         instance = null;
     }
 
@@ -404,6 +422,22 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     public static Player getPlayer() {
         return playerQuery.getActivePlayer();
+    }
+
+    /**
+     * The level starts again through the loading screen; the checkpoint is dropped unless kept.
+     */
+    public static void restartLevel(boolean keepCheckpoint) {
+        if (!keepCheckpoint) checkpointInfo = null;
+        showLoadingScreen();
+    }
+
+    public void onRestartRequested() {
+        restartLevel(false);
+    }
+
+    public void onQuitRequested() {
+        exitGameplay(false);
     }
 
     public static float getTimeScale() {
@@ -431,35 +465,35 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         Bitmap.disposeAllBitmaps();
         Bitmap.clearCache();
 
-        disposeView();
+        dispose();
         DeallocateStatic.deallocateAll();
         SoundManager.deallocate();
         ParticleEffectManager.instance = null;
         MusicManager.deallocate();
         resetStatic();
         PlayerInventory.clearStatics();
-        ExplosiveObject.clearStatics();
+        ExplosiveObject.resetStatics();
         FormationAttack.resetStatics();
         StackOfViewsEntered.clear();
         CollisionManager.deallocate();
         PlayerProfile.clearStatics();
-        GunAndMeleeItems.clearStatics();
+        GunAndMeleeItems.resetGuns();
         StaticInitializer.reset();
-        InformationCenter.clearStatics();
+        InformationCenter.resetCounters();
         Bitmap.setPacking(Bitmap.Packing.NONE);
-        CustomBullet.clearStatics();
+        CustomBullet.resetStatics();
         QuickShop.deallocate();
 
         GridBlocker.blockers = null;
         CustomerSpawner.instance = null;
-        CafeCornerCustomerQueue.instance = null;
+        CafeCornerCustomerQueue.queues = null;
 
         CustomBulletManager cbm = CustomBulletManager.instance;
         if (cbm != null) {
-            cbm.deallocate();
+            cbm.dispose();
         }
         CustomBulletManager.instance = null;
-        CustomBullet.clearPool();
+        CustomBullet.initStatic();
         Bitmap.isMapBitmap = false;
 
         helpScreen = null;
@@ -510,7 +544,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public final boolean isPowerUpButtonTouched(int x, int y) {
         if (cameraObject != null) return false;
         for (int i = 0; i < powerUpButtons.length; i++) {
-            if (powerUpButtons[i].contains(x, y)) {
+            if (powerUpButtons[i].isPointOver(x, y)) {
                 return true;
             }
         }
@@ -524,7 +558,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         boolean isTouched = false;
         for (int i = 0; i < powerUpButtons.length; i++) {
-            if (powerUpButtons[i].contains(x, y)) {
+            if (powerUpButtons[i].isPointOver(x, y)) {
                 isTouched = true;
                 PowerUpButtons powerUpButton = powerUpButtons[i];
                 String buttonType = powerUpButton.buttonType;
@@ -532,10 +566,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
                 // A missing or zero count, a cooldown, or a busy player plays a refusal sound
                 // instead of using the power-up.
-                if (count == null || count < 1 || powerUpButton.isCoolingDown() || getPlayer().isBusy()) {
+                if (count == null || count < 1 || powerUpButton.isTimerRunning() || getPlayer().isBusy()) {
                     SoundManager.playSound(152, false);
                 } else {
-                    if (PowerUp.tryUse(buttonType)) {
+                    if (PowerUp.usePowerUp(buttonType)) {
                         activatePowerUp(powerUpButton);
                     }
                 }
@@ -549,9 +583,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * A cooldown of zero starts no cooldown on the button.
      */
     public final void activatePowerUp(PowerUpButtons powerUpButton) {
-        float remainingCooldownPercent = PowerUp.getCooldown(powerUpButton);
+        float remainingCooldownPercent = PowerUp.getDuration(powerUpButton);
         if (remainingCooldownPercent == 0) return;
-        powerUpButton.startCooldown(remainingCooldownPercent);
+        powerUpButton.activate(remainingCooldownPercent);
     }
 
 
@@ -563,7 +597,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void update() {
+    public void onUnload() {
         // The help and tutorial screens are queued once each, only while no other screen is
         // showing; stopping the timer keeps them from being queued again.
         if(currentScreen == null && screenDelayTimer.update()){
@@ -593,8 +627,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (ViewGameplay.currentScreen != null) {
             currentScreen.update();
         } else {
-            QuickShop.update();
-            if (!QuickShop.isOpen())
+            QuickShop.updateShop();
+            if (!QuickShop.isActive())
                 updateGameplay();
 
             for (int i = 0; powerUpButtons != null && i < powerUpButtons.length; i++) {
@@ -627,7 +661,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public void loadBubbleMap() {
         long timeStamp = PlatformService.getCurrentTimeMillis();
 
-        BitmapCacher.loadBubbleSkeletonRes();
+        BitmapCacher.loadBubbleSkeletons();
         logLoadTime(timeStamp,"BitmapCacher.loadBubbleSkeletonRes()");
 
         bubbleGrid = new BubbleGrid();
@@ -643,8 +677,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // createGrid takes columns first, then rows, the reverse of the order they are read from
         // the file.
-        bubbleGrid.createGrid(col, row);
-        BubbleColour.resetColours();
+        bubbleGrid.buildGrid(col, row);
+        BubbleColour.initAll();
 
         timeStamp = logLoadTime(timeStamp,"bubbleGrid.loadAndReturnJson");
 
@@ -717,7 +751,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                     // bubble.
                     int bubbleID = Integer.parseInt(bubbles[i]);
                     if (bubbleID != 0) {
-                        bubble = new Bubble(BitmapCacher.bubbleSkeletonResources, bubbleID, 2);
+                        bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
                     } else {
                         bubble = null;
                     }
@@ -725,7 +759,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
                 if (bubble != null) {
                     bubble.scoresPoints = true;
-                    bubble.setTile(tile);
+                    bubble.attachToTile(tile);
                     EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), bubble, "Bubble" + bubble.id);
                 }
                 i++;
@@ -735,10 +769,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // Runs only after every bubble is placed so the grid sees the complete layout before the
         // player bubble is created.
-        bubbleGrid.onCreateBubbles();
+        bubbleGrid.onBubbleLanded();
         timeStamp = logLoadTime(timeStamp,"bubbleGrid.onCreateBubbles();");
         // Requires BubbleHolder.instance to exist already; it is not created in this method.
-        BubbleHolder.instance.createPlayerBubble();
+        BubbleHolder.instance.refreshBubbles();
         topOverlay = new BlackOverlay();
         bottomOverlay = new BlackOverlay(new Bitmap("Images/GUI/overlay.png"));
         leftOverlay = new BlackOverlay();
@@ -746,23 +780,23 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         timeStamp = logLoadTime(timeStamp,"BubbleHolder.instance.createPlayerBubble();");
 
-        FillingGauge bomb = new FillingGauge(CameraController.getCameraX(),
-                CameraController.getCameraY(), 5);
+        FillingGauge bomb = new FillingGauge(CameraController.getLeft(),
+                CameraController.getTop(), 5);
         EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), bomb, null);
 
-        FillingGauge colorChange = new FillingGauge(CameraController.getCameraX(),
-                CameraController.getCameraY(), 2);
+        FillingGauge colorChange = new FillingGauge(CameraController.getLeft(),
+                CameraController.getTop(), 2);
         EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), colorChange, null);
 
-        FillingGauge hammer = new FillingGauge(CameraController.getCameraX(),
-                CameraController.getCameraY(), 4);
+        FillingGauge hammer = new FillingGauge(CameraController.getLeft(),
+                CameraController.getTop(), 4);
         EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), hammer, null);
 
-        FillingGauge boss = new FillingGauge(CameraController.getCameraX(),
-                CameraController.getCameraY(), 3);
+        FillingGauge boss = new FillingGauge(CameraController.getLeft(),
+                CameraController.getTop(), 3);
         EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), boss, null);
 
-        BubbleAimLine.create();
+        BubbleAimLine.loadSkeletons();
 
         String boss_ = LevelInfo.getCurrent().getBossName();
         if (boss_ != null) {
@@ -801,11 +835,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             } else if (value_lowercase.equals("explosive")) {
                 bubble = PowerUpExplosive.create(2, bubbleID);
             } else if (value_lowercase.equals("bird")) {
-                bubble = new Bubble(BitmapCacher.bubbleSkeletonResources, bubbleID, 2);
+                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
             } else if (value_lowercase.equals("party")) {
-                bubble = new Bubble(BitmapCacher.bubbleSkeletonResources, bubbleID, 2);
+                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
             } else if (value_lowercase.equals("arrangement")) {
-                bubble = new Bubble(BitmapCacher.bubbleSkeletonResources, bubbleID, 2);
+                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
             } else if (value_lowercase.equals("randomcolour")) {
                 bubble = BubbleQuestionMark.create(2, bubbleID);
             } else {
@@ -817,7 +851,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (name_lowercase.equals("blocker")) {
             bubble = BubbleStone.create(2, value);
         } else if (name_lowercase.equals("animal")) {
-            bubble = PowerUpRescueAnimal.create(bubbleID, value_lowercase);
+            bubble = PowerUpRescueAnimal.createRescue(bubbleID, value_lowercase);
         } else if (name_lowercase.equals("turn")) {
             if (value_lowercase.equals("+1")) {
                 bubble = BubblePlusMinus.create(2, bubbleID, 1);
@@ -832,17 +866,17 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * Locks booster input first so nothing is used once the level has failed.
      */
     public void onLevelFail() {
-        QuickBoosterBar.inputLocked = true;
+        QuickBoosterBar.disabled = true;
         GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelFail);
         // When an ad is shown, levelEndState 52 marks the failure so the fail screen is not queued
         // here.
-        if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
+        if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("start")) {
             Game.levelEndState = 52;
 
             AdManager.showAd("start");
-            AdManager.cacheAd("middle");
-            AdManager.cacheAd("end");
-        } else if (!Game.startMidRollAd() && Game.adsDisabled && AdManager.isAdAvailable("middle")) {
+            AdManager.downloadAd("middle");
+            AdManager.downloadAd("end");
+        } else if (!Game.startMidRollAd() && Game.adsDisabled && AdManager.isAdCached("middle")) {
             Game.levelEndState = 52;
             AdManager.showAd("middle");
         } else {
@@ -861,13 +895,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelClear);
         levelClearTimer.stop();
         // Same ad rule as on failure, but with state 53 for a cleared level.
-        if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdAvailable("start")) {
+        if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("start")) {
             Game.levelEndState = 53;
 
             AdManager.showAd("start");
-            AdManager.cacheAd("middle");
-            AdManager.cacheAd("end");
-        } else if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdAvailable("middle")) {
+            AdManager.downloadAd("middle");
+            AdManager.downloadAd("end");
+        } else if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("middle")) {
             Game.levelEndState = 53;
             AdManager.showAd("middle");
         } else {
@@ -881,8 +915,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen != clearedScreen) {
             PlatformService.onLevelCleared();
             if (!Game.adsDisabled) {
-                if (!AdManager.isAdLoading("middle") && !AdManager.isAdAvailable("middle"))
-                    AdManager.cacheAd("middle");
+                if (!AdManager.isAdDownloading("middle") && !AdManager.isAdCached("middle"))
+                    AdManager.downloadAd("middle");
             }
             queueScreen(clearedScreen);
         }
@@ -896,9 +930,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         LaserBeam.preUpdateAll();
 
-        ControllerManager.update();
+        ControllerManager.tickAll();
         if (PolygonMap.getInstance() != null) {
-            bubbleGrid.update();
+            bubbleGrid.updateGrid();
             PolygonMap.getInstance().update();
         }
         if (inputPollTimer.update()) {
@@ -910,24 +944,24 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
         CameraController.update();
         try{
-            if(CameraController.camera == null){
+            if(CameraController.cameraRect == null){
                 String tempString = "polygon_NOT_null";
-                if(CameraController.polygonMap == null){
+                if(CameraController.map == null){
                     tempString ="polygon_null";
                 }
-                if(!CameraController.isInitialized()) tempString = tempString + "_notInit";
+                if(!CameraController.isReady()) tempString = tempString + "_notInit";
                 PlatformService.logException("CamNull_gamplay "+tempString, new NullPointerException());
 
             }
         }catch (Throwable e){
 
         }
-        CollisionManager.checkCollisions();
+        CollisionManager.update();
         LaserBeam.postUpdateAll();
         ScoreManager.update();
         HUDManager.update();
         if (PolygonMap.getInstance() != null) {
-            bubbleGrid.postUpdate();
+            bubbleGrid.checkEndConditions();
         }
     }
 
@@ -968,7 +1002,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen != null) currentScreen.onKeyReleased(x);
 
         if (!DebugFreeScroller.active) {
-            ControllerManager.onKeyReleased(x, y);
+            ControllerManager.handleKeyUp(x, y);
         }
     }
 
@@ -978,7 +1012,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * consumes the point. The current screen always gets the event afterwards.
      */
     @Override
-    public void onKeyEvent(int keyCode, int x, int y) {
+    public void onPointerReleased(int keyCode, int x, int y) {
         // For custom (non engine) menus and screens
         boolean inputHandled = false;
         if (currentScreen != null && currentScreen.screenId == 422) {
@@ -994,7 +1028,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
             // Order matters: booster bar, HUD buttons and pause button each take the touch before
             // it can start an aim.
-            if (QuickBoosterBar.handlePointerDown(x, y)) return;
+            if (QuickBoosterBar.onTap(x, y)) return;
             if (HUDManager.isButtonTouched(x, y)) return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
 
@@ -1002,8 +1036,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             float transformedY = Utility.toGameY((float) y);
             // The loop runs only in debug builds because the debug flag is part of its condition;
             // gauges must be non-null even so, since keys() is called first.
-            for (Iterator<Integer> iterator = FillingGauge.gauges.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
-                FillingGauge bubble = FillingGauge.gauges.get(iterator.next());
+            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
+                FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
                     bubble.onTouch(transformedX, transformedY);
@@ -1012,7 +1046,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             }
 
             if (BubbleHolder.instance != null) {
-                BubbleHolder.instance.beginAim(transformedX, transformedY);
+                BubbleHolder.instance.moveCurrentBubble(transformedX, transformedY, false);
             }
 
             // Power-up buttons are checked after the aim has begun, so a button touch still starts
@@ -1021,7 +1055,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
 
             if (!DebugFreeScroller.active) {
-                ControllerManager.onPointerEvent(keyCode, x, y);
+                ControllerManager.onTouchUp(x, y, keyCode);
             }
             HUDManager.handlePointer(keyCode, x, y);
         }
@@ -1044,7 +1078,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         if ((currentScreen == null || currentScreen.screenId == 421)
                 || inputHandled) {
-            if (QuickBoosterBar.handlePointer(x, y)) return;
+            if (QuickBoosterBar.hitTest(x, y)) return;
             if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
                 return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
@@ -1054,17 +1088,17 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             float transformedY = Utility.toGameY((float) y);
 
             if (BubbleHolder.instance != null) {
-                BubbleHolder.instance.updateAim(transformedX, transformedY);
+                BubbleHolder.instance.dragCurrentBubble(transformedX, transformedY);
             }
         }
     }
 
     @Override
-    public void onPointerReleased(int keyCode, int x, int y) {
+    public void onKeyEvent(int keyCode, int x, int y) {
 
         if (Debug.debugEnabled) {
             if(currentScreen == null) {
-                CinematicManager.onPointerReleased(keyCode, x, y);
+                CinematicManager.selectAt(keyCode, x, y);
             }
         }
 
@@ -1082,7 +1116,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
                 return;
 
-            if (QuickBoosterBar.handlePointer(x, y)) return;
+            if (QuickBoosterBar.hitTest(x, y)) return;
 
             // The pause button pauses the game and queues the restart screen on release rather
             // than on press.
@@ -1099,8 +1133,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
             // In debug builds a release over a gauge is swallowed, matching the press that already
             // triggered its touch.
-            for (Iterator<Integer> iterator = FillingGauge.gauges.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
-                FillingGauge bubble = FillingGauge.gauges.get(iterator.next());
+            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
+                FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
                     return;
@@ -1108,10 +1142,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             }
 
             if (BubbleHolder.instance != null) {
-                BubbleHolder.instance.releaseAim(transformedX, transformedY,false);
+                BubbleHolder.instance.onTouchRelease(transformedX, transformedY);
             }
 
-            if (QuickShop.handlePointer((float) x, (float) y)) return;
+            if (QuickShop.hitTest((float) x, (float) y)) return;
         }
 
         if (currentScreen != null) currentScreen.onPointerReleased(keyCode, x, y);
@@ -1150,7 +1184,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onStringEvent(int status, String status2) {
-        Entity entity = PolygonMap.entityDictionary.get(status2);
+        Entity entity = PolygonMap.namedEntities.get(status2);
 
         if (entity == null) {
             GameError.showError("Entity Not Found: " + status2);
@@ -1182,12 +1216,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (Debug.debugEnabled) {
             CinematicManager.onKeyPressed(keyCode);
         }
-        if (keyCode == 109 && CameraController.isFreeCamera()) {
+        if (keyCode == 109 && CameraController.debugEnabled) {
             GameManager.suspendAudio(2);
         }
 
         if (!DebugFreeScroller.active) {
-            ControllerManager.onKeyPressed(keyCode, x);
+            ControllerManager.handleKeyDown(keyCode, x);
         }
     }
 
@@ -1197,7 +1231,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void update() {
         if (currentScreen != null) {
             currentScreen.onBackPressed();
         } else {
@@ -1278,16 +1312,16 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void addEntity(Entity entity) {
-        PolygonMap.getInstance().entityList.add(entity);
+        PolygonMap.getInstance().addEntity(entity);
     }
 
     @Override
-    public void onUnload(Entity entity) {
+    public void onEntitySpawned(Entity entity) {
         Debug.logInfo("Entity Create Event " + entity.getName());
     }
 
     @Override
-    public void onEntityDestroyed(Entity entity) {
+    public void onEntityRemoved(Entity entity) {
         Debug.logInfo("Entity Destroy Event " + entity.getName());
     }
 
@@ -1321,7 +1355,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // Back at normal speed the music factor returns to 1; any slowdown drops it to 0.3.
         if (speed == 1.0f && newTimeScale == 1.0f) {
-            if (PlayerProfile.isMusicOn()) {
+            if (PlayerProfile.isMusicEnabled()) {
                 Music music = MusicManager.currentMusic;
                 if (music != null) {
                     float fromVolume = music.getVolume();
@@ -1331,7 +1365,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             }
         }
         else {
-            if (PlayerProfile.isMusicOn()) {
+            if (PlayerProfile.isMusicEnabled()) {
                 Music music = MusicManager.currentMusic;
                 if (music != null) {
                     float fromVolume = music.getVolume();
@@ -1347,7 +1381,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * teardown from running again while it is already in progress.
      */
     @Override
-    public void disposeView() {
+    public void dispose() {
         if (playerQuery != null) playerQuery.deallocate();
         playerQuery = null;
         PlayerSupplies.deallocate();
@@ -1416,7 +1450,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // The debug message stays for at least one second and for as long as the camera is
         // shaking.
-        if (debugTimer.hasElapsed(1) && !CamShakeSpine.shaking) {
+        if (debugTimer.hasElapsed(1) && !CamShakeSpine.isShaking) {
             debugMesage = null;
         }
     }
@@ -1457,17 +1491,17 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 if (healthBarRight != null) {
                     healthBarRight.draw(highGL);
                 }
-                ControllerManager.draw(highGL);
+                ControllerManager.render(highGL);
                 HUDManager.draw(highGL);
                 drawPowerUpButtons(highGL);
             }
             PolygonMap.getInstance().drawHud(highGL);
-            QuickShop.draw(highGL);
+            QuickShop.drawShop(highGL);
             ConfettiGenerator.getInstance().draw(highGL);
-            QuickBoosterBar.draw(highGL);
+            QuickBoosterBar.render(highGL);
         }
 
-        CameraController.draw(highGL);
+        CameraController.renderDebug(highGL);
         drawDebugInfo(highGL);
         // Once any error is recorded, a white full-area rectangle covers the frame and each
         // exception is drawn with its stack.

@@ -33,7 +33,7 @@ public class ViewGunTry extends GUIGameView {
     public ViewGunTry() {
         super(524);
 
-        ControllerManager.setListener(ViewGameplay.playerQuery.getPlayer(), ViewGameplay.playerQuery.getPlayer().controllerListener);
+        ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerListener);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class ViewGunTry extends GUIGameView {
 
         // The listener is set again after initialize, following the controller setup.
         ControllerManager.initialize(false);
-        ControllerManager.setListener(ViewGameplay.playerQuery.getPlayer(), ViewGameplay.playerQuery.getPlayer().controllerListener);
+        ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerListener);
 
-        PlayerInventory.selectGun(gun, ViewGameplay.playerQuery.getPlayer());
-        PlayerInventory.equipGun(gun, ViewGameplay.playerQuery.getPlayer());
+        PlayerInventory.selectGun(gun, ViewGameplay.playerQuery.getActivePlayer());
+        PlayerInventory.equipGun(gun, ViewGameplay.playerQuery.getActivePlayer());
 
         Bitmap pauseBitmap = new Bitmap("Images/GUI/GamePlayView/HUD/pause.png");
         // Centred horizontally, and placed half the bitmap's height from the top so it sits flush

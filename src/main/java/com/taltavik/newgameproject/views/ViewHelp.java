@@ -283,12 +283,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onTrackStart(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         // Not used
     }
 
     @Override
-    public void onAnimationLoop(int trackIndex, int loopCount) {
+    public void onAnimationTrackEvent(int trackIndex, int loopCount) {
         // Not used
     }
 

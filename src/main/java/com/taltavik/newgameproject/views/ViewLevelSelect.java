@@ -71,8 +71,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // Load level data and UI assets
         LevelInfo.loadLevelData();
-        BitmapCacher.loadViewLevelSelect();
-        BitmapCacher.loadGuiAssets();
+        BitmapCacher.loadLevelSelectView();
+        BitmapCacher.loadGuiResources();
 
         // Setup level count and initialize visual elements
         visibleLevelCount = levelCount;
@@ -359,7 +359,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onTrackStart(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         // No effect on track start
     }
 
@@ -425,7 +425,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onAnimationLoop(int trackIndex, int loopCount) {
+    public void onAnimationTrackEvent(int trackIndex, int loopCount) {
         // Not used
     }
 

@@ -380,7 +380,7 @@ public class ViewSearchAnimations extends GameView {
 
             Iterator<String> keys = PolygonMap.namedEntities.iterator2();
             while (keys.moveNext()) {
-                EntityMapInfo mapInfo = PolygonMap.namedEntities.get(keys.getCurrent()).entityMapInfo;
+                EntityMapInfo mapInfo = PolygonMap.namedEntities.get(keys.getCurrent()).mapInfo;
                 // Entities without map info or without attributes add nothing.
                 if (mapInfo != null) {
                     if (mapInfo.attributes != null) {

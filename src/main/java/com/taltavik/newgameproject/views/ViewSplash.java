@@ -70,7 +70,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         viewType = 516;
         splashImage = new Bitmap("Images/GUI/splashScreen.png");
         gameplayCreated = false;
-        PlatformService.notifyGameEvent(GameManager.screenWidth / 2,(int)(GameManager.screenHeight*0.6f));
+        PlatformService.notifyGameEvent((int) (GameManager.screenWidth / 2),(int)(GameManager.screenHeight*0.6f));
         startTime = PlatformService.getCurrentTimeMillis();
 
         fadeAlpha = 0;
@@ -192,13 +192,13 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onTrackStart(int i) {
+    public void onAnimationComplete(int i) {
 
     }
 
 
     @Override
-    public void onAnimationLoop(int i, int i1) {
+    public void onAnimationTrackEvent(int i, int i1) {
 
     }
 

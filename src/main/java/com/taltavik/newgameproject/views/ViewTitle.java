@@ -73,7 +73,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
         new ArrayList<String>();
 
-        PlatformService.notifyGameEvent(GameManager.screenWidth / 2, (int) (GameManager.screenHeight * 0.6f));
+        PlatformService.notifyGameEvent((int) (GameManager.screenWidth / 2), (int) (GameManager.screenHeight * 0.6f));
 
         startTime = PlatformService.getCurrentTimeMillis();
     }
@@ -310,7 +310,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
         public Stars() {
             PlatformService.randomFloatInRange(0.2f, 1);
-            new Point(PlatformService.randomIntInRange(0, GameManager.screenWidth), PlatformService.randomFloatInRange(0, GameManager.screenHeight * 0.6f));
+            new Point(PlatformService.randomIntInRange(0, (int) GameManager.screenWidth), PlatformService.randomFloatInRange(0, GameManager.screenHeight * 0.6f));
             PlatformService.randomIntInRange(3, 6);
             this.alpha = PlatformService.randomIntInRange(0, 255);
         }

@@ -160,4 +160,7 @@ public class ShaderTestView extends GameView {
 
     }
 
+    @Override
+    public void updateObject() {
+    }
 }

@@ -17,7 +17,7 @@ public class AnimationStateCinematicTimeLine extends CinematicTimeLine {
         // Fires once, on the tick just before the key time; the counter is compared with time - 1,
         // so a key at time 10 triggers when the counter is 9.
         if (cinematicCounter == currentKey.time - 1) {
-            entity.animation.state.setAnimation(currentKey.animationIndex, currentKey.loop, currentKey.blendTime);
+            entity.animation.play(currentKey.animationIndex, currentKey.loop, currentKey.blendTime);
         }
     }
 

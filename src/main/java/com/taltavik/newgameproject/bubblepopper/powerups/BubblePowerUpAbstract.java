@@ -143,6 +143,12 @@ abstract public class BubblePowerUpAbstract extends Bubble {
         resetPowerUp(null);
     }
 
+    /**
+     * Spine event of a fusion effect this power-up owns; the kinds that react to one override it.
+     */
+    public void onFusionEvent(FusionVFX f, int animId, float time, String eventName) {
+    }
+
     public void configureAnimation(int idleAnim, int popAnim, int shootAnim) {
         idleAnimation = idleAnim;
         popAnimation = popAnim;
@@ -217,8 +223,8 @@ abstract public class BubblePowerUpAbstract extends Bubble {
                 this.collision = null;
                 otherBubble.collision = null;
 
-                otherBubble.pathType = 3;
-                this.pathType = 3;
+                otherBubble.pathTypeValue = 3;
+                this.pathTypeValue = 3;
 
                 target = otherBubble;
                 partner = result;

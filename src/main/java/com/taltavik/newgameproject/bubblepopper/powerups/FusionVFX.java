@@ -355,7 +355,7 @@ public class FusionVFX extends GameObject {
     }
     @Override
     public void onEventWithData(int id, float time, String name) {
-        if(owner != null)
-            owner.onEvent(this, id, time, name);
+        if(owner instanceof BubblePowerUpAbstract)
+            ((BubblePowerUpAbstract) owner).onFusionEvent(this, id, time, name);
     }
 }

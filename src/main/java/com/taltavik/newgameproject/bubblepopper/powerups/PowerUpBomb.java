@@ -124,7 +124,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
         {
             // When instigator is this bomb, only the bomb drops; otherwise both are dropped.
             // instigator must not be null on that branch.
-            if(instigator != null && instigator.uniqueId == uniqueId) dropBubble();
+            if(instigator != null && instigator.id == id) dropBubble();
             else
             {
                 instigator.dropBubble();
@@ -203,7 +203,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
                         y1 - lineDash.getHeight() / 2,
                         dashOffset,
                         -1,
-                        (int)Utility.distance(x1, y1, x2, y2),
+                        (int)Utility.distanceBetween(x1, y1, x2, y2),
                         lineDash.getHeight(),
                         0f,
                         lineDash.getHeight() / 2,

@@ -139,7 +139,7 @@ public class PowerUpBombRocket extends PowerUpBomb
 
         //SELF DESTRUCT
         {
-            if(instigator != null && instigator.uniqueId == uniqueId) dropBubble();
+            if(instigator != null && instigator.id == id) dropBubble();
             else
             {
                 instigator.dropBubble();

@@ -167,7 +167,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
                         y1 - lineDash.getHeight() / 2,
                         dashOffset,
                         -1,
-                        (int)Utility.distance(x1, y1, x2, y2),
+                        (int)Utility.distanceBetween(x1, y1, x2, y2),
                         lineDash.getHeight(),
                         0f,
                         lineDash.getHeight() / 2,

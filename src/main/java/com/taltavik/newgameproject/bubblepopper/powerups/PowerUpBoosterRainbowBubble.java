@@ -133,8 +133,8 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     @Override
     public boolean collidesWith(final GameObject go) {
         // Only path type 1 reacts; path type 2 and others never collide. Always returns false.
-        if (pathType != 2) {
-            if (pathType == 1) {
+        if (pathTypeValue != 2) {
+            if (pathTypeValue == 1) {
                 // A bubble already marked removable ignores further hits.
                 if (isRemovable()) {
                     return false;

@@ -192,7 +192,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
         }
 
         if (bounceCount <= maxBounces) {
-            if (x < BubbleGrid.anchorRect.x && velocity.x < 0) {
+            if (left < BubbleGrid.anchorRect.left && velocity.x < 0) {
                 velocity.x = -velocity.x;
                 bounceCount++;
             }
@@ -205,7 +205,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     public final void spawnTrailEffect() {
-        if (animation.animationId == shootAnimation && pathType == 1) {
+        if (animation.animationId == shootAnimation && pathTypeValue == 1) {
             // A random trail variant is spawned only while the shoot animation plays on path type
             // 1.
             if (trailTimer.isFinished()) {
@@ -268,7 +268,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(final GameObject go) {
-        if (pathType == 1) {
+        if (pathTypeValue == 1) {
             if (go instanceof BubblePowerUpAbstract) {
                 BubblePowerUpAbstract powerUp = (BubblePowerUpAbstract) go;
                 if (canMerge && powerUp.canMerge) {

@@ -35,8 +35,8 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
 
     @Override
     public void resetPowerUp(Bubble other) {
-        if (isActivated) return;
-        isActivated = true;
+        if (activated) return;
+        activated = true;
 
         popAllBubbles();
         dropBubble();
@@ -50,7 +50,7 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(GameObject other) {
-        int pathType = this.pathType;
+        int pathType = this.pathTypeValue;
         // This condition holds only when pathType is 1; the check against 2 adds nothing.
         if (pathType != 2 && pathType == 1) {
             if (isRemovable()) return false;

@@ -95,9 +95,9 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
         // released is checked as well as isActivated, because rescue can run from onPopped or
         // resetAfterDrop without isActivated ever being set.
         if (released) return;
-        if (isActivated) return;
+        if (activated) return;
         super.resetPowerUp(other);
-        isActivated = true;
+        activated = true;
         dropBubble();
     }
 

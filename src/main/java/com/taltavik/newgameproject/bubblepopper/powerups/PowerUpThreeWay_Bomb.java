@@ -83,8 +83,8 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
             Float x2= aimLine.pathX.get(i+1);
             Float y2=aimLine.pathY.get(i+1);
 
-            Bitmap bm = BitmapCacher.aimDotBitmaps[0];
-            if(colourIndex>0)   bm = BitmapCacher.aimDotBitmaps[colourIndex];
+            Bitmap bm = BitmapCacher.aimLineBitmaps[0];
+            if(colourIndex>0)   bm = BitmapCacher.aimLineBitmaps[colourIndex];
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
@@ -107,8 +107,8 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
             Float x2= leftAimLine.pathX.get(i+1);
             Float y2=leftAimLine.pathY.get(i+1);
 
-            Bitmap bm = BitmapCacher.aimDotBitmaps[0];
-            if(colourIndex>0)   bm = BitmapCacher.aimDotBitmaps[colourIndex];
+            Bitmap bm = BitmapCacher.aimLineBitmaps[0];
+            if(colourIndex>0)   bm = BitmapCacher.aimLineBitmaps[colourIndex];
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
@@ -128,8 +128,8 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
             Float x2= rightAimLine.pathX.get(i+1);
             Float y2=rightAimLine.pathY.get(i+1);
 
-            Bitmap bm = BitmapCacher.aimDotBitmaps[0];
-            if(colourIndex>0)   bm = BitmapCacher.aimDotBitmaps[colourIndex];
+            Bitmap bm = BitmapCacher.aimLineBitmaps[0];
+            if(colourIndex>0)   bm = BitmapCacher.aimLineBitmaps[colourIndex];
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);

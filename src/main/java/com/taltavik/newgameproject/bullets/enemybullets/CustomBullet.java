@@ -86,7 +86,7 @@ public class CustomBullet extends Bullet {
         this.secondaryAnimation = new SkeletonAnimation(this, BitmapCacher.customBulletSkeletonData, true);
         loadAttributes();
         ignoredIds = new ArrayList<Integer>();
-        initFromAttributes(attributes);
+        applyConfig(attributes);
         angleTimer = new Timer(1);
     }
 
@@ -161,23 +161,6 @@ public class CustomBullet extends Bullet {
         collision.setLayer("enemyBulletDestroyable");
     }
 
-    /** Takes the turn speed from the bullet configuration. */
-    public void initFromAttributes(ConfigrationAttributes config) {
-        angularVelocity = config.turnSpeed;
-    }
-
-    /** Clears what the previous use of this pooled bullet left behind. */
-    public void resetBullet() {
-        elapsedTicks = 0;
-        isReflected = false;
-        targetLockTimer = null;
-        randomTimer = null;
-        delayTimer = null;
-        targetPoint = null;
-        isDeactivated = false;
-        isInsidePath = false;
-    }
-
     public void setPaused(boolean paused) {
         bulletData.isPaused = paused;
     }
@@ -243,11 +226,11 @@ public class CustomBullet extends Bullet {
     }
 
     /**
-     * Configures a pooled bullet for reuse. resetBullet must run first so that the fields set
+     * Configures a pooled bullet for reuse. resetState must run first so that the fields set
      * below are not wiped.
      */
     public void setData(BulletData _data) {
-        resetBullet();
+        resetState();
         bulletData = _data;
         canFlip = _data.flipEnabled;
         if (_data.isHoming) {
@@ -355,7 +338,7 @@ public class CustomBullet extends Bullet {
         baseSpeed = _data.speed;
         angularVelocity = attributes.turnSpeed;
 
-        // The team can already be 1 here only if this bullet was player-owned before resetBullet
+        // The team can already be 1 here only if this bullet was player-owned before resetState
         // ran.
         if (bulletKind == 1) {
             angularVelocity = attributes.playerTurnSpeed;
@@ -441,7 +424,7 @@ public class CustomBullet extends Bullet {
                 Entity _entity = PolygonMap.getInstance().findNearestGameObject(position, 4000, ignoredIds);
 
                 if (_entity != null) {
-                    float _angle = (float) Utility.angleBetween(this.position, _entity.position);
+                    float _angle = (float) Utility.angleBetween(this.position.x, this.position.y, _entity.position.x, _entity.position.y);
                     float _x = Utility.cos(_angle);
                     float _y = -Utility.sin(_angle);
                     // The rotation is offset by 180 because this bullet's heading convention
@@ -537,7 +520,7 @@ public class CustomBullet extends Bullet {
     public final void bounceOffCamera() {
         if (velocity.x > 0 && right > CameraController.getMaxX()) {
             velocity.x = -velocity.x;
-        } else if (velocity.x < 0 && x < CameraController.getMinX()) {
+        } else if (velocity.x < 0 && left < CameraController.getMinX()) {
             velocity.x = -velocity.x;
         } else if (velocity.y > 0 && top > CameraController.getMaxY()) {
             velocity.y = -velocity.y;

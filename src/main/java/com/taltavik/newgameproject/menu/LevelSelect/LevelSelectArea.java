@@ -113,7 +113,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onPointerDown(int touchId, int screenX, int screenY) {
+    public void onReleaseInts(int touchId, int screenX, int screenY) {
         if (containsPoint(Utility.screenX(screenX), Utility.screenY(screenY))) {
             onSelected(touchId, screenX, screenY);
             // Assumes a popup is active; the touch is marked consumed so it does not reach other
@@ -123,8 +123,8 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public float getX2() {
-        return missionSpot.bounds.getWidth();
+    public float getWidth() {
+        return missionSpot.getWidth();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public float getX2Value() {
+    public float getX2() {
         return Utility.cameraToScreenX(position.x);
     }
 
@@ -147,7 +147,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
     @Override
     public float getHeight2() {
-        return missionSpot.bounds.getHeight();
+        return missionSpot.getHeight();
     }
 
     public float savedProgress;
@@ -200,13 +200,13 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
-        super.paint(polygonSpriteBatch, point);
+        // Entity has no paint body; the spot is drawn in renderOverlay.
     }
 
     @Override
-    public void renderBase(PolygonSpriteBatch polygonSpriteBatch, Point point) {
+    public void drawDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
-        String levelInfo = getX2Value() + ", " + getY2();
+        String levelInfo = getX2() + ", " + getY2();
         Bitmap.drawString(polygonSpriteBatch, levelInfo, position.x - point.x - 0.0F, position.y - point.y - 0.0F);
     }
 
@@ -264,7 +264,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
     }
 
     @Override

@@ -132,9 +132,9 @@ public class MissionSpot extends GameObject {
     }
 
     @Override
-    public void onTypeEvent(int type) {
+    public void onExternalEvent(int type) {
         // Re-applies the stored spotType rather than the event's type.
-        super.onTypeEvent(type);
+        super.onExternalEvent(type);
         applyState(spotType);
     }
 

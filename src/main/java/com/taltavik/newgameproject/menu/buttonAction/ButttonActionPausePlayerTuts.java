@@ -41,7 +41,7 @@ public class ButttonActionPausePlayerTuts extends  ButtonAction{
                 // The switch is looked up again by name and must be a Switch_v2 with at least one
                 // rule.
                 Switch_v2 s = (Switch_v2) PolygonMap.namedEntities.get(e.name);
-                Entity t = s.rules[0].getTarget();
+                Entity t = s.rules[0].getEntity();
                 if (t == null) continue;
                 // 99998: wave manager
                 if (t.type == 99998) {
@@ -49,7 +49,7 @@ public class ButttonActionPausePlayerTuts extends  ButtonAction{
                     wave.stopSpawning();
                     wave.clearWave();
                 }
-            } else if (e.canRemove) {
+            } else if (e.isRemoved()) {
                 e.setRemovable(true);
             } else if (e.isEnemy) {
                 FireBurn fireBurn = ((Enemy) e).fireBurn;
@@ -67,6 +67,6 @@ public class ButttonActionPausePlayerTuts extends  ButtonAction{
             }
         }
         // Pack buttons are hidden once the loop has finished.
-        SidePacksManager.setPackButtonsHidden(false);
+        SidePacksManager.hidePackButtons(false);
     }
 }

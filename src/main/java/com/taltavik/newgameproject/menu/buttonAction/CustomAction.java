@@ -63,11 +63,11 @@ public class CustomAction extends ButtonAction {
             PlayerProfile.setSfxEnabled(false);
         }
         else if(command.equals("hideGUISidePacks")){
-            SidePacksManager.setPackButtonsHidden(true);
+            SidePacksManager.hidePackButtons(true);
 
         }
         else if(command.equals("unHideGUISidePacks")){
-            SidePacksManager.setPackButtonsHidden(false);
+            SidePacksManager.hidePackButtons(false);
         }
         else if(command.equals("soundOn")){
             PlayerProfile.setSfxEnabled(true);
@@ -139,7 +139,7 @@ public class CustomAction extends ButtonAction {
             ViewGameplay.playerQuery.setGUIPlayerState();
         }
         else if(command.contains("activateSwitchForGunPrev")){
-            SidePacksManager.setPackButtonsHidden(true);
+            SidePacksManager.hidePackButtons(true);
             ViewGunAndGadgetSelect.activateSwitchForGunPreview();
         }
 
@@ -158,7 +158,7 @@ public class CustomAction extends ButtonAction {
             // The second primary gun is removed only when that slot is available and actually
             // holds a gun.
             if(InformationCenter.isAvailable("secondPrimaryGunSlot")&&GunSlotAndEquip.getPrimaryGun(1)!=null)
-                GunSlotAndEquip.removeGun (GunSlotAndEquip.getPrimaryGun(1).gunId);
+                GunSlotAndEquip.removeGun (GunSlotAndEquip.getPrimaryGun(1).itemName);
 
 
         }
@@ -352,16 +352,16 @@ public class CustomAction extends ButtonAction {
         }
         else if(command.contains("incMusicMultiplier")){
             // Each step changes the volume by 0.1. Any clamping is left to the setter.
-            PlayerProfile.setMusicVolume(PlayerProfile.getMusicMultiplier() + 0.1f);
+            PlayerProfile.setMusicMultiplier(PlayerProfile.getMusicMultiplier() + 0.1f);
         }
         else if(command.contains("decMusicMultiplier")){
-            PlayerProfile.setMusicVolume(PlayerProfile.getMusicMultiplier() - 0.1f);
+            PlayerProfile.setMusicMultiplier(PlayerProfile.getMusicMultiplier() - 0.1f);
         }
         else if(command.contains("incSoundMultiplier")){
-            PlayerProfile.setSfxVolume(PlayerProfile.getSfxMultiplier() + 0.1f);
+            PlayerProfile.setSfxMultiplier(PlayerProfile.getSfxMultiplier() + 0.1f);
         }
         else if(command.contains("decSoundMultiplier")){
-            PlayerProfile.setSfxVolume(PlayerProfile.getSfxMultiplier() - 0.1f);
+            PlayerProfile.setSfxMultiplier(PlayerProfile.getSfxMultiplier() - 0.1f);
         }
         else if(command.contains("windowedModeOff")){
             // The names are inverted: "windowedModeOff" turns fullscreen on.

@@ -238,7 +238,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void performClick() {
+    public void click() {
         onPressEnd(1, (int) position.x, (int) position.y);
     }
 
@@ -362,11 +362,11 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onEvent(int id) {
     }
 
     @Override
-    public void onEvent(int trackIndex, float duration, String eventName) {
+    public void onEventWithData(int trackIndex, float duration, String eventName) {
     }
 
     public void setOnOffTextVisible(boolean visible) {
@@ -381,9 +381,9 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void drawEntities(PolygonSpriteBatch renderContext, Point cameraPos) {
+    public void drawEntity(PolygonSpriteBatch renderContext, Point cameraPos) {
         render(renderContext, cameraPos);
-        super.drawEntities(renderContext, cameraPos);
+        super.drawEntity(renderContext, cameraPos);
     }
 
     @Override
@@ -501,13 +501,13 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void onCinematicAction(String action, String[] actionArgs, Cinematic cinematic) {
+    public void handleCinematicEvent(String action, String[] actionArgs, Cinematic cinematic) {
         if (action.contains("triggerGUIEvent")) {
             PolygonMap.getInstance().notifyEntities(8000);
         } else if (cinematic.triggerName.equals(this.name)) {
             executeActions(cinematicEventActions);
         } else {
-            super.onCinematicAction(action, actionArgs, cinematic);
+            super.handleCinematicEvent(action, actionArgs, cinematic);
         }
     }
 

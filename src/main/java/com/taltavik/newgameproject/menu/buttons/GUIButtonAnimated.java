@@ -121,7 +121,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
         e.attributes.put("animToSet", PlatformService.getCachedString(idleAnimation));
         e.name = e.name;
         animation4 = new DecorationAnimation(skeletonResources, e);
-        animation4.state.listener.addListener(this);
+        animation4.animation.skeleton.setListener(this);
 
         if (e.attributes.containsKey("askUser")) {
             // askUser must hold "title|message"; without a "|" the second index throws.
@@ -132,7 +132,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     }
 
     public void playAnimation(int animID, int track) {
-        animation4.state.setAnimation(animID, false, track);
+        animation4.animation.setAnimation(animID, false, track);
     }
 
     @Override
@@ -170,13 +170,13 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
                     } else {
                         PlatformService.createCheckDialog(2010, askTitle, askMessage, new String[]{"UPGRADE", "START"}, new String[]{name}, new boolean[]{true, false});
                     }
-                    ((DialogBoxView) GameManager.currentView.getSubViews().get(0)).closeButton.entityId = true;
+                    ((DialogBoxView) GameManager.currentView.getSubViews().get(0)).closeButton.enabled = false;
                     return;
                 }
             }
         }
         // Only accepts clicks from idle, so repeated taps during the click animation are dropped.
-        if (animation4.state.currentAnimId == idleAnimation) {
+        if (animation4.animation.animationId == idleAnimation) {
             SoundManager.playSound(157,false);
             executeActions(onClickActions);
             playAnimation(clickAnimation, 1);
@@ -188,9 +188,9 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
         if ((name.equals("levelSelectGUI_mercenary.png") || name.equals(("levelSelectGUI_saviour.png")))) {
             // These two buttons report 60% of the size; zero duration falls back to the skeleton
             // width.
-            return animation4.state.getAnimationDuration() == 0 ? animation4.spine.getWidth() * 0.6f : animation4.state.getAnimationDuration() * 0.6f;
+            return animation4.animation.getFrameCount() == 0 ? animation4.spine.getWidth() * 0.6f : animation4.animation.getFrameCount() * 0.6f;
         }
-        return animation4.state.getAnimationDuration() == 0 ? animation4.spine.getWidth() : animation4.state.getAnimationDuration();
+        return animation4.animation.getFrameCount() == 0 ? animation4.spine.getWidth() : animation4.animation.getFrameCount();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onEvent(int id) {
         // Any animation end returns to idle and runs actions, so actions follow each finished
         // click animation.
         playAnimation(idleAnimation, -1);
@@ -225,7 +225,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
 
     @Override
     public float getWidth() {
-        return animation4.state.getStateWidth() == 0 ? animation4.spine.getHeight() : animation4.state.getStateWidth();
+        return animation4.animation.getCurrentFrame() == 0 ? animation4.spine.getHeight() : animation4.animation.getCurrentFrame();
     }
 
     /**

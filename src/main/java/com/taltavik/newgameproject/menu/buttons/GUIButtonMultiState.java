@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.decorations.DecorationText;
+import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.menu.GUIData;
 import com.taltavik.platform.ArrayList;
@@ -13,7 +14,7 @@ import com.taltavik.platform.ArrayList;
  * A button with named states (canPurchase, purchased, ...), each with its own on and off image,
  * texts and actions. The map attribute "states" lists the state keys, separated by ','; for a key
  * k the attributes k+"OnImage", k+"OffImage", k+"OnText" and k+"OffText" name its images and
- * texts. The config file (getConfigPath) holds, per state key, the "condition" (a
+ * texts. The config file (getConfigPath) holds, per state key, the "checkCondition" (a
  * GUIData.checkButtonCondition condition) that selects the state and the "on" actions.
  */
 public class GUIButtonMultiState extends GUIButtonAbstract {
@@ -31,8 +32,14 @@ public class GUIButtonMultiState extends GUIButtonAbstract {
 
     public GUIButtonMultiState(EntityMapInfo e, int variant, int type) {
         super(e, variant, type);
-        refreshItemId = mapInfo.attributes.getOrDefault("itemId", "current").contains("current");
-        if (!refreshItemId) itemId = mapInfo.attributes.get("itemId");
+        // displayText is "item|level" as for animated buttons; "current" follows the menu selection
+        String[] data = Utility.splitBy(displayText, "\\|");
+        refreshItemId = data[0].equals("") || data[0].contains("current");
+        if (!refreshItemId) itemId = data[0];
+        if (data.length > 1) {
+            refreshRequiredLevel = data[1].contains("current");
+            if (!refreshRequiredLevel) requiredLevel = Integer.parseInt(data[1]);
+        }
     }
 
     // duplicate constructor: states are filled in by the duplication manager
@@ -89,7 +96,7 @@ public class GUIButtonMultiState extends GUIButtonAbstract {
         JsonValue config = Gdx.files.internal(getConfigPath()).exists() ? new JsonReader().parse(Gdx.files.internal(getConfigPath())) : null;
         for (int i = 0; i < states.length; i++) {
             JsonValue node = config == null ? null : config.get(states[i].stateKey);
-            if (node == null || !node.has("condition") || GUIData.checkButtonCondition(this, node.getString("condition"))) {
+            if (node == null || !node.has("checkCondition") || GUIData.checkButtonCondition(this, node.getString("checkCondition"))) {
                 return states[i].stateKey;
             }
         }

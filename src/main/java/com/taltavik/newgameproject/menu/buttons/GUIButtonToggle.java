@@ -124,7 +124,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
     }
 
     @Override
-    public void onCinematicAction(String triggerName, String[] actionNames, Cinematic cine) {
+    public void handleCinematicEvent(String triggerName, String[] actionNames, Cinematic cine) {
         if (toggledOn) {
             executeActions(onCinematicActions);
         } else {
@@ -209,7 +209,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
 
         // For unlocked buttons the hold changes nothing; only a purchase lock or the lock flag
         // lets the hold flip the value early.
-        if ((checkLock== null || InformationCenter.isPurchased(checkLock)) && this.locked == false)
+        if ((checkLock== null || InformationCenter.isAvailable(checkLock)) && this.locked == false)
         {
 
             return;
@@ -221,9 +221,9 @@ public class GUIButtonToggle extends GUIButtonAbstract
     }
 
     @Override
-    public void onTypeEvent(int type)
+    public void onExternalEvent(int type)
     {
-        super.onTypeEvent(type);
+        super.onExternalEvent(type);
         // Event types 8003 and 8004 show the primary or secondary input label of the action named
         // by the display text.
         if(type == 8003)
@@ -253,14 +253,14 @@ public class GUIButtonToggle extends GUIButtonAbstract
     {
         // A locked or purchased button only plays the sound here; otherwise the value flips first,
         // and a later condition check with a non-empty display text overwrites that flip.
-        if (checkLock== null || InformationCenter.isPurchased(this.checkLock) == true
+        if (checkLock== null || InformationCenter.isAvailable(this.checkLock) == true
                 || this.locked == true) {
-            SoundManager.playSound(this.soundID, false);
+            SoundManager.playSound(this.soundId, false);
         }
         else {
             toggledOn = !toggledOn;
             updateBitmap(toggledOn);
-            SoundManager.playSound(this.soundID, false);
+            SoundManager.playSound(this.soundId, false);
         }
 
         if(this.isPressed)
@@ -285,7 +285,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
         {
             if (this.locked == false)
             {
-                if (checkLock != null && InformationCenter.isPurchased(checkLock) == false)
+                if (checkLock != null && InformationCenter.isAvailable(checkLock) == false)
                     runToggleActions(toggledOn);
             }
         }
@@ -336,7 +336,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
     public void runToggleActions(boolean toggledOn)
     {
         // an item that is not purchased yet opens the purchase confirmation instead
-        if(checkLock != null && InformationCenter.isPurchased(checkLock) == false && this.locked == false)
+        if(checkLock != null && InformationCenter.isAvailable(checkLock) == false && this.locked == false)
         {
             GUIButtonToggle.this.requiredLevel = 100;
             GUIButtonToggle.this.itemId = GUIButtonToggle.this.displayText;

@@ -123,7 +123,7 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
     public void updateBounds() {
         // Bounds are centred on position and use the animation size times the current scale, e.g.
         // width 200 at scale 0.85 gives x = position.x - 85.
-        this.x = this.position.x - guiObject.animation.getWidth() * getScaleX() / 2;
+        this.left = this.position.x - guiObject.animation.getWidth() * getScaleX() / 2;
         this.right = this.position.x + guiObject.animation.getWidth() * getScaleX() / 2;
         this.bottom = this.position.y - guiObject.animation.getHeight() * getScaleY() / 2;
         this.top = this.position.y + guiObject.animation.getHeight() * getScaleY() / 2;

@@ -4,6 +4,9 @@ import com.taltavik.gamemanager.decorations.DecorationText;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.player.PlayerProfile;
 
+/**
+ * Number of crates the player holds (map data "crateNumber"): legendary, rare or common by the "crate" attribute or the entity name.
+ */
 public class DecorationTextCrateNumber extends DecorationText {
 
     public DecorationTextCrateNumber(EntityMapInfo entityMapInfo) {

@@ -4,6 +4,9 @@ import com.taltavik.gamemanager.decorations.DecorationText;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.player.PlayerProfile;
 
+/**
+ * The player's rank (map data containing "inGameRank"); "levelName" texts keep the map text.
+ */
 public class DecorationTextInGameRank extends DecorationText {
 
     public DecorationTextInGameRank(EntityMapInfo entityMapInfo) {

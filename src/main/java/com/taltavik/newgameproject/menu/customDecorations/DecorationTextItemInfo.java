@@ -5,6 +5,9 @@ import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.menu.GUIData;
 
+/**
+ * Display name of the item selected in the menu (map data containing "itemInfo").
+ */
 public class DecorationTextItemInfo extends DecorationText {
 
     public DecorationTextItemInfo(EntityMapInfo entityMapInfo) {

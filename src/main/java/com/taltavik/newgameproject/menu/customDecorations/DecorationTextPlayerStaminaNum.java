@@ -4,6 +4,9 @@ import com.taltavik.gamemanager.decorations.DecorationText;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.player.PlayerProfile;
 
+/**
+ * Number of stamina points the player has (map data "noOfStaminaText").
+ */
 public class DecorationTextPlayerStaminaNum extends DecorationText {
 
     public DecorationTextPlayerStaminaNum(EntityMapInfo entityMapInfo) {

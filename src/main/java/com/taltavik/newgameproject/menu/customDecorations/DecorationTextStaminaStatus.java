@@ -4,6 +4,9 @@ import com.taltavik.gamemanager.decorations.DecorationText;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.player.PlayerProfile;
 
+/**
+ * Stamina text "current/max" (map data "staminaStatusText").
+ */
 public class DecorationTextStaminaStatus extends DecorationText {
 
     public DecorationTextStaminaStatus(EntityMapInfo entityMapInfo) {

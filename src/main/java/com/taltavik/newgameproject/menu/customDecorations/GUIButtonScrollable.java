@@ -83,7 +83,7 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
     }
 
     public void updateBounds() {
-        x = position.x - guiObject.animation.getWidth() * getScaleX() / 2;
+        left = position.x - guiObject.animation.getWidth() * getScaleX() / 2;
         right = position.x + guiObject.animation.getWidth() * getScaleX() / 2;
         bottom = position.y - guiObject.animation.getHeight() * getScaleY() / 2;
         top = position.y + guiObject.animation.getHeight() * getScaleY() / 2;
@@ -97,7 +97,7 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
 
     @Override
     public boolean containsPoint(float x, float y) {
-        return !hidden && !disabled && x > this.x && x < right && y > bottom && y < top;
+        return !hidden && !disabled && x > left && x < right && y > bottom && y < top;
     }
 
     @Override

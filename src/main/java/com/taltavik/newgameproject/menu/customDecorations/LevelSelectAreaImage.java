@@ -106,7 +106,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
     }
 
     @Override
-    public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch a_rsi, Point cameraOffset) {
         if (!isVisible() || debugFlag) {
             return;
         }

@@ -26,8 +26,8 @@ public class LowGadgetIndicator extends GUIDecoImages {
     }
 
     @Override
-    public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
-        super.render(a_rsi, cameraOffset);
+    public void paint(PolygonSpriteBatch a_rsi, Point cameraOffset) {
+        super.paint(a_rsi, cameraOffset);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LowGadgetIndicator extends GUIDecoImages {
         if(indicatorKey.equals("lowPrimary1"))
         {
             // A null gun counts as not low, so the indicator is hidden.
-            if(GunSlotAndEquip.getPrimaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).name).equals("low"))
+            if(GunSlotAndEquip.getPrimaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).itemName).equals("low"))
             {
                 if(this.children!=null)
                 {
@@ -94,7 +94,7 @@ public class LowGadgetIndicator extends GUIDecoImages {
         }
         else if(indicatorKey.equals("lowPrimary2"))
         {
-            if(GunSlotAndEquip.getPrimaryGun(1) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(1).name).equals("low"))
+            if(GunSlotAndEquip.getPrimaryGun(1) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(1).itemName).equals("low"))
             {
                 if(this.children!=null)
                 {
@@ -121,7 +121,7 @@ public class LowGadgetIndicator extends GUIDecoImages {
         {
             // The parent flag is cleared before the children here; the order has no effect, since
             // both get the same value.
-            if(GunSlotAndEquip.getSecondaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).name).equals("low"))
+            if(GunSlotAndEquip.getSecondaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).itemName).equals("low"))
             {
                 debugFlag = false;
                 if(this.children!=null)

@@ -23,8 +23,8 @@ public class VeryLowIndicator extends GUIDecoImages {
     }
 
     @Override
-    public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
-        super.render(a_rsi,cameraOffset);
+    public void paint(PolygonSpriteBatch a_rsi, Point cameraOffset) {
+        super.paint(a_rsi, cameraOffset);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class VeryLowIndicator extends GUIDecoImages {
         if(indicatorKey.equals("veryLowPrimary1"))
         {
             // Only the exact string "veryLow" shows the indicator; "low" leaves it hidden.
-            if(GunSlotAndEquip.getPrimaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).name).equals("veryLow"))
+            if(GunSlotAndEquip.getPrimaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).itemName).equals("veryLow"))
             {
                 if(this.children!=null)
                 {
@@ -98,7 +98,7 @@ public class VeryLowIndicator extends GUIDecoImages {
         }
         else if(indicatorKey.equals("veryLowPrimary2"))
         {
-            if(GunSlotAndEquip.getPrimaryGun(1) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(1).name).equals("veryLow"))
+            if(GunSlotAndEquip.getPrimaryGun(1) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(1).itemName).equals("veryLow"))
             {
                 if(this.children!=null)
                 {
@@ -123,7 +123,7 @@ public class VeryLowIndicator extends GUIDecoImages {
         }
         else if(indicatorKey.equals("veryLowPistol"))
         {
-            if(GunSlotAndEquip.getSecondaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).name).equals("veryLow"))
+            if(GunSlotAndEquip.getSecondaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).itemName).equals("veryLow"))
             {
                 if(this.children!=null)
                 {

@@ -55,7 +55,7 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
         //bounds related to this entity
         Point position = this.position;
         // Bounds are offsets from the position; index 1 gives bottom and index 3 gives top.
-        x = position.x + mapInfo.bounds[0];
+        left = position.x + mapInfo.bounds[0];
         bottom = position.y + mapInfo.bounds[1];
         right = position.x + mapInfo.bounds[2];
         top = position.y + mapInfo.bounds[3];
@@ -150,7 +150,7 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
     }
 
     @Override
-    public void onValueEvent(int valueID, float value, String valueName) {
+    public void onEventWithData(int valueID, float value, String valueName) {
 
     }
 
@@ -191,8 +191,8 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
     }
 
     @Override
-    public void onTypeEvent(int eventID) {
-        super.onTypeEvent(eventID);
+    public void onExternalEvent(int eventID) {
+        super.onExternalEvent(eventID);
         // A value of -1 is displayed as "`" instead of a number.
         if (eventID == 8001 || eventID == 8000) {
             if (valueText != null) {

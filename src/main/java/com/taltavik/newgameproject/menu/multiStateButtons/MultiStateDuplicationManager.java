@@ -119,7 +119,7 @@ public class MultiStateDuplicationManager {
         Entity oxygen_btn = PolygonMap.namedEntities.get("panel2");
 
         // Visible buttons are placed left to right from one main-button width left of "panel2".
-        float usd_x = oxygen_btn.x - mainButton.collisionPoly.getWidth();
+        float usd_x = oxygen_btn.left - mainButton.collisionPoly.getWidth();
 
         int visibleCount = 0;
         if(mainButton.currentState.stateKey.equals("canPurchase")
@@ -134,7 +134,7 @@ public class MultiStateDuplicationManager {
                 }
             }
             if(visibleCount == 2){
-                usd_x = oxygen_btn.x - mainButton.collisionPoly.getWidth();
+                usd_x = oxygen_btn.left - mainButton.collisionPoly.getWidth();
             }
             for (int i = 0; i < buttons.length; i++) {
                 // With two or three visible buttons, each advances x by its own width and takes

@@ -53,9 +53,15 @@ public class GuiScreens implements AnimationEventListener {
     public void onClose() {
     }
 
+    /**
+     * The game pauses (GameManager.pauseGame reaches the view's onEnter).
+     */
     public void onEnter() {
     }
 
+    /**
+     * The game resumes (GameManager.resumeGame reaches the view's onExit).
+     */
     public void onExit() {
     }
 

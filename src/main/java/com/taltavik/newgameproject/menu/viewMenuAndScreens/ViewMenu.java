@@ -12,7 +12,8 @@ import com.taltavik.platform.Storage;
 public class ViewMenu extends GUIGameView {
     /**
      * Storage key of the like/follow reward whose share page was opened from the menu; the reward
-     * is given once, when the player comes back to the game.
+     * is given once, when the player comes back to the game. The reward is premium currency (PC,
+     * currency 0).
      */
     public static String J;
     public static boolean active;
@@ -36,12 +37,15 @@ public class ViewMenu extends GUIGameView {
         baseScreen = new GuiScreens(2001, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType), this);
     }
 
+    /**
+     * The game resumes (GameManager.resumeGame) after the share page.
+     */
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onExit() {
+        super.onExit();
         if (J != null && Storage.getString(J, null) == null) {
             Storage.putString(J, "true");
-            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 1);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
         }
         J = null;
     }

@@ -1,0 +1,57 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * An effect placed in the map: its skeleton plays the "animation" attribute in a loop. It keeps
+ * updating while the entity editor is open.
+ */
+public class CustomVFX extends GameObject {
+    public static ArrayList<CustomVFX> instances = new ArrayList<CustomVFX>();
+
+    public CustomVFX(EntityMapInfo entityMapInfo) {
+        super(425, entityMapInfo);
+        String anim = entityMapInfo.attributes.get("animation", null);
+        if (animation != null && anim != null) {
+            animation.setAnimation(PlatformService.stringToId(anim), true, -1);
+        }
+        instances.add(this);
+    }
+
+    public static void clearStatics() {
+        instances = new ArrayList<CustomVFX>();
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public void updateObject() {
+    }
+
+    @Override
+    public void onUpdateAnimation() {
+        if (animation != null) {
+            animation.update();
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch r, Point cameraPosition) {
+        if (animation != null && animation.skeleton != null) {
+            SpineSkeleton.draw(r, animation.skeleton.skeleton, cameraPosition);
+        }
+    }
+
+    @Override
+    public boolean collidesWith(GameObject other) {
+        return false;
+    }
+}
