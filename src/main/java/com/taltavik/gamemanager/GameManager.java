@@ -102,7 +102,7 @@ public class GameManager {
         try {
             camera = new Camera2D();
 
-            Sound.load("/audio/click.wav");
+            new Sound("/audio/click.wav");
             PlatformService.initialize();
             // Only the presence of a stored UUID is checked here; the stored value itself is not
             // loaded into uuid.

@@ -86,6 +86,10 @@ public abstract class GameObject extends Entity {
     }
 
     @Override
+    public void onUpdateAnimation() {
+    }
+
+    @Override
     public void onEvent(int eventId) {
     }
 

@@ -256,7 +256,7 @@ public class StaticInitializer {
         ScoreManager.reset();
 
         DebugConfigView.resetStatics();
-        ScreenAdjustControll.resetStatics();
+        ScreenAdjustControll.resetStatic();
         ScreenBossFight.clearCinematic();
         ScreenLevelClear.resetCountdownTarget();
         ScreenPause.resetStatics();

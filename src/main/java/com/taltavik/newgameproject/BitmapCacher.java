@@ -1812,6 +1812,9 @@ public class BitmapCacher {
      * These load methods are empty, so calling them loads nothing. loadGuiResources calls
      * loadExtraVfx anyway.
      */
+    // The switch skeleton comes with its own SkeletonAnimation (Switch_v2.animation); nothing extra is cached.
+    public static void loadSwitchBitmaps() {}
+
     public static void loadGenericSkeletons() {}
 
     public static void loadDeathScreen() {}

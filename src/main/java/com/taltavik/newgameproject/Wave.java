@@ -479,7 +479,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
     {
         for(int i=0; i<waveEntities.size(); i++) {
             Entity ent = waveEntities.get(i);
-            if(!Constants.isTouchEvent(ent.type) && ent.type != 9992){
+            if(!Constants.isObjectIdIn19To23OrListed(ent.type) && ent.type != 9992){
                 EntityMapInfo eInfo = ent.originalMapInfo;
                 waveEntities.removeAt(i);
                 Entity newIns = waveManager.entityCreator.getGameObject(PolygonMap.getInstance(), eInfo);
@@ -489,7 +489,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         }
         for(int i=0; i<waveEntities.size(); i++){
             Entity ent = waveEntities.get(i);
-            if(!Constants.isTouchEvent(ent.type) && ent.type != 9992) {
+            if(!Constants.isObjectIdIn19To23OrListed(ent.type) && ent.type != 9992) {
                 ChildParentManager.linkToParent(ent);
                 ent.onAllObjectsCreated();
                 applyEntitySpawnProps(ent);

@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager.customGuiOBjects;
 
+import java.io.IOException;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
@@ -27,7 +29,12 @@ public class GuiViewAssetCacher
         if (goldIcon != null) goldIcon.dispose();
         if (cashIcon != null) cashIcon.dispose();
 
-        font = new GameFont("fonts/white/White");
+        // A missing font leaves font null, as in the other font loaders.
+        try {
+            font = new GameFont("fonts/white/White");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         closeIcon = new Bitmap("GUI/dialogBox/close.png");
         goldIcon = new Bitmap("GUI/dialogBox/gold.png");
         cashIcon = new Bitmap("GUI/dialogBox/cash.png");

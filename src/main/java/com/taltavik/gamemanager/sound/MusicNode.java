@@ -91,7 +91,7 @@ public class MusicNode extends Entity {
      * False if either level is null, so the first level loaded always plays its music.
      */
     public final boolean isCurrentLevel() {
-        return ViewGameplay.currentLevel != null && ViewGameplay.previousLevel != null && ViewGameplay.currentLevel.id == ViewGameplay.previousLevel.id;
+        return ViewGameplay.currentLevel != null && ViewGameplay.previousLevel != null && ViewGameplay.currentLevel.levelId == ViewGameplay.previousLevel.levelId;
     }
 
     /**

@@ -65,7 +65,7 @@ public class BubbleRect extends GameObject {
     }
 
     @Override
-    public void onSpineEvent(int i, float v, String s) {
+    public void onEventWithData(int i, float v, String s) {
 
     }
 

@@ -215,7 +215,7 @@ public class FillingGauge extends GameObject {
         }
     }
 
-    @Override public void onSpineEvent(int i, float v, String s) {
+    @Override public void onEventWithData(int i, float v, String s) {
 
     }
 

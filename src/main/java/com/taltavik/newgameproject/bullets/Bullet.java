@@ -502,7 +502,7 @@ public abstract class Bullet extends GameObject {
     }
 
     public boolean isOwnerEnemyType() {
-        return Constants.isFireKey(owner.type) || Constants.isPurchaseEvent(owner.type) || Constants.isAchievementEvent(owner.type);
+        return Constants.isObjectIdIn300To308(owner.type) || Constants.isObjectIdIn4001To4004Or7000(owner.type) || Constants.isObjectIdIn36To39Or316(owner.type);
     }
 
     public Point getImpactPosition() {

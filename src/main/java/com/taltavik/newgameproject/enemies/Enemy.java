@@ -591,8 +591,8 @@ public abstract class Enemy extends GameObject {
      */
     public void applyScrollOffset() {
         if (SimpleObject.getInstance() != null && this.position != null
-                && (!Constants.isPurchaseEvent(this.type) && !Constants.isAchievementEvent(this.type) && this.hp <= 0.0F
-                || !Constants.isActionKey(this.type) && this.onGround)) {
+                && (!Constants.isObjectIdIn4001To4004Or7000(this.type) && !Constants.isObjectIdIn36To39Or316(this.type) && this.hp <= 0.0F
+                || !Constants.isListedObjectId(this.type) && this.onGround)) {
             this.position.x -= SimpleObject.getInstance().speed.x * this.deltaTime;
             this.position.y -= SimpleObject.getInstance().speed.y * this.deltaTime;
             if (this.isHuman && Math.abs(this.velocity.x) == 8.0F) {
@@ -685,7 +685,7 @@ public abstract class Enemy extends GameObject {
                 this.parent.z = this.z - 1.0F;
             }
 
-            if ((Constants.isMoveKey(this.type) || this.type == 34) && this.children != null) {
+            if ((Constants.isObjectIdIn19To23(this.type) || this.type == 34) && this.children != null) {
                 for (int i = 0; i < this.children.size(); ++i) {
                     Enemy child = (Enemy) this.children.get(i);
                     // Children are stood on this enemy's bottom and scattered horizontally by up
@@ -749,7 +749,7 @@ public abstract class Enemy extends GameObject {
      * still alive and not already burning.
      */
     @Override
-    public boolean onCollision(GameObject object) {
+    public boolean collidesWith(GameObject object) {
         int type = object.type;
         if (type != 100) {
             if (type == 123) {
@@ -1482,7 +1482,7 @@ public abstract class Enemy extends GameObject {
         }
         // Humans riding a move-key parent stay one z step behind it so they draw in front of it.
         // Parachute parents (type 111) take the next branch.
-        if (this.isHuman && this.isRideAnimState() && Constants.isMoveKey(this.parent.type)) {
+        if (this.isHuman && this.isRideAnimState() && Constants.isObjectIdIn19To23(this.parent.type)) {
             this.z = this.parent.z - 1.0F;
             this.updateSpawnedDead();
         } else if (this.parent.type == 111) {
@@ -1727,16 +1727,16 @@ public abstract class Enemy extends GameObject {
             String particleEffectBlasts = enemyConfig.attributes.getOrDefault("particleEffectBlasts", "false");
             int i = 0;
             if (particleEffectBlasts != null && particleEffectBlasts.equals("true")) {
-                String explosionList = enemyConfig.dieExplosionNames;
+                String explosionList = enemyConfig.randomBlasts;
                 String[] explosionNames = explosionList != null ? explosionList.split(",") : new String[]{"smallBlast", "inAirExplosionBIG"};
-                String blast = enemyConfig.dieBlastName;
+                String blast = enemyConfig.bigBlast;
                 String blastName = blast == null ? "" : blast;
-                float configInterval = enemyConfig.dieExplosionInterval;
+                float configInterval = enemyConfig.dieBlastTime;
                 float interval = configInterval != 0.0F ? configInterval : 0.2F;
                 int[] explosionIds = new int[0];
                 this.dieExplosions = new DieExplosions(this, explosionIds, 0, interval, bones, explosionNames, blastName);
             } else {
-                String explosionList = enemyConfig.dieExplosionNames;
+                String explosionList = enemyConfig.randomBlasts;
                 String[] explosionNames;
                 if (explosionList != null) {
                     explosionNames = explosionList.split(",");
@@ -1747,9 +1747,9 @@ public abstract class Enemy extends GameObject {
                 for (; i < explosionIds.length; i++) {
                     explosionIds[i] = PlatformService.computeStringHash(explosionNames[i]);
                 }
-                String blast = enemyConfig.dieBlastName;
+                String blast = enemyConfig.bigBlast;
                 int blastId = blast != null ? PlatformService.computeStringHash(blast) : VFX.defaultBlastId;
-                float configInterval = enemyConfig.dieExplosionInterval;
+                float configInterval = enemyConfig.dieBlastTime;
                 float interval = configInterval == 0.0F ? 0.2F : configInterval;
                 this.dieExplosions = new DieExplosions(this, explosionIds, blastId, interval, bones);
             }
@@ -1779,7 +1779,7 @@ public abstract class Enemy extends GameObject {
         if (entity != null) {
             int type = entity.type;
             if (type == 337 || type == 115 || type == 312) {
-                if (!Constants.isPurchaseEvent(this.type) && !Constants.isBossType(this.type)) {
+                if (!Constants.isObjectIdIn4001To4004Or7000(this.type) && !Constants.isObjectIdIn5001To5004(this.type)) {
                     if (this.isHuman) {
                         if (timeBonus < 0.5F) {
                             timeBonus = 0.5F;

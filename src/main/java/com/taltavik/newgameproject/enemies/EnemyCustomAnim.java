@@ -230,7 +230,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void updateState() {
+    public void updateEnemy() {
 
         if (path != null) applyVelocity();
         if (targetBones != null) updateAim();
@@ -863,14 +863,14 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public final String getProp(String s) {
-        String value = defaultConfig.properties.get(s);
+        String value = defaultConfig.attributes.get(s);
         // Map attributes override the CSV defaults for the same key. A key missing from both gives
         // null, and the parse helpers then throw.
         return mapInfo.attributes.getOrDefault(s, value);
     }
 
     public final float getFloatProp(String s) {
-        String value = defaultConfig.properties.get(s);
+        String value = defaultConfig.attributes.get(s);
         return Float.parseFloat(mapInfo.attributes.getOrDefault(s, value));
     }
 
@@ -1296,7 +1296,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onSpineEvent(int eventId, float time, String data) {
+    public void onEventWithData(int eventId, float time, String data) {
         // Event 2 carries comma-separated bone names whose children are warned. Events 56 and 57
         // turn immunity on and off.
         if (eventId == 2) notifyChildrenOfBone(data);
@@ -1304,7 +1304,7 @@ public class EnemyCustomAnim extends Enemy {
         else if (eventId == 57) isActive = false;
         // Trail-effect events stop here and never reach the base handler or the animation event.
         if (data.contains("trailEffect")) return;
-        super.onSpineEvent(eventId, time, data);
+        super.onEventWithData(eventId, time, data);
 
         // Event 6969 carries an "anim*loops" string that is played directly.
         if (eventId == 6969) onAnimationEvent(data);

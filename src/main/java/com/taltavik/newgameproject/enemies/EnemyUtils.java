@@ -106,7 +106,7 @@ public class EnemyUtils {
 
         // When standing on a touch-event or move-key parent that has a collision shape, only that
         // shape decides. Map polys are ignored.
-        if (Constants.isTouchEvent(enemy.parent.type) || Constants.isMoveKey(enemy.parent.type)) {
+        if (Constants.isObjectIdIn19To23OrListed(enemy.parent.type) || Constants.isObjectIdIn19To23(enemy.parent.type)) {
             if (((GameObject) enemy.parent).collision != null)
                 return ((GameObject) enemy.parent).collision.containsPoint(enemy.position.x + ((enemy.facingDirection * enemy.collision.getWidth()) * 0.5f), enemy.position.y + (enemy.collision.getHeight() / 2f));
         }
@@ -143,10 +143,10 @@ public class EnemyUtils {
 
     public static void applyGravity(Enemy enemy) {
         // Parents of type 111 or a move-key type carry the enemy, so no gravity is applied.
-        if (enemy.parent.type == 111 || Constants.isMoveKey(enemy.parent.type)) {
+        if (enemy.parent.type == 111 || Constants.isObjectIdIn19To23(enemy.parent.type)) {
 
         } else {
-            if (Constants.isTouchEvent(enemy.parent.type) || enemy.parent.type == 9991) {
+            if (Constants.isObjectIdIn19To23OrListed(enemy.parent.type) || enemy.parent.type == 9991) {
                 enemy.detachFromParent();
             }
             if (enemy.onGround)
@@ -175,7 +175,7 @@ public class EnemyUtils {
         float bottomX = enemy.position.x, bottomY = enemy.position.y + height / 2;
 
         CollisionPoly collisionPoly = null;
-        if (Constants.isTouchEvent(enemy.parent.type) || Constants.isMoveKey(enemy.parent.type)) {
+        if (Constants.isObjectIdIn19To23OrListed(enemy.parent.type) || Constants.isObjectIdIn19To23(enemy.parent.type)) {
             if (((GameObject) enemy.parent).collision != null) {
                 enemy.onGround = true;
                 return;

@@ -122,7 +122,7 @@ public class DailyPackDisplay extends GameObject {
                 if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
                     packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
                 }else {
-                    packLabels[i] ="" + InformationCenter.getTimeRemaining(packNames[i]);
+                    packLabels[i] ="" + InformationCenter.getCurrentTime(packNames[i]);
                 }
             }
         }

@@ -204,7 +204,7 @@ public class GUIData {
             // counts as in a chest only when its unlock requirement is empty.
             if (getSelectedItem() == null || !InformationCenter.containsItem(getSelectedItem()))
                 return true;
-            return (InformationCenter.getInformation(getSelectedItem()).unlockRequirement.equalsIgnoreCase("") ? true : false);
+            return (InformationCenter.getInformation(getSelectedItem()).unlockCost.isZero() ? true : false);
         } else if (condition.equalsIgnoreCase("youtubeLikeDone")) {
 
             // A like counts as done once anything is stored under its key; the stored value itself

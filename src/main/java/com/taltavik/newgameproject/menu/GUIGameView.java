@@ -123,7 +123,7 @@ public abstract class GUIGameView extends GameView {
         if ( Constants.isPlaceholderId(id) || id == 524) {
             SoundManager.preloadEffects();
             SoundManager.loadBulletSounds();
-            BitmapCacher.loadDroneResources();
+            BitmapCacher.loadGuiResources();
             PlayerInventory.clearGuns();
             VFX.createPool();
             AdditiveVFX.createPool();
@@ -131,7 +131,7 @@ public abstract class GUIGameView extends GameView {
         }
         // Drone resources are loaded for every id, so ids that took the branch above load them
         // twice.
-        BitmapCacher.loadDroneResources();
+        BitmapCacher.loadGuiResources();
         LevelInfo.reset();
         // createScreens must set baseScreen before initialiseView below, which calls
         // baseScreen.prepare and would throw on null.
@@ -142,7 +142,7 @@ public abstract class GUIGameView extends GameView {
         CameraController.levelSelectMode = id != 524;
         initialiseView();
         SoundManager.loadGuiSounds();
-        BitmapCacher.loadNoAds();
+        BitmapCacher.loadNoAdsBitmap();
         PolygonMap.cameraOffset = new Point(-2713.0F, -737.0F, 0.0F);
         DebugEntitySelector.getInstance().onStart("");
         // Popups are static and survive across views; they are built only when absent and get this

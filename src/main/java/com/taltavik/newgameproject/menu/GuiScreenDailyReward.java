@@ -20,7 +20,7 @@ public class GuiScreenDailyReward extends GuiScreens {
         super(viewID,menuIDs,p);
         // The static manager state is initialized before the instance is built, because the
         // instance relies on it.
-        GuiDailyRewardManager.initialize();
+        GuiDailyRewardManager.loadResources();
         dailyRewardManager =  new GuiDailyRewardManager();
         buttonSelector = new ButtonSelector();
     }

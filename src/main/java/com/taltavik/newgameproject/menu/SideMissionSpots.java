@@ -44,7 +44,7 @@ public class SideMissionSpots extends LevelSelectArea {
 
     public SideMissionSpots(EntityMapInfo mapInfo) {
         super(2409, mapInfo);
-        BitmapCacher.loadLevelSelectBitmaps();
+        BitmapCacher.loadLevelSelectResources();
         // Bounds are stored relative to the entity, so the position is added to give world
         // coordinates.
         left2 = mapInfo.bounds[0] + mapInfo.position[0];

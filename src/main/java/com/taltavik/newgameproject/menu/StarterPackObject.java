@@ -296,7 +296,7 @@ public class StarterPackObject implements AnimationEventListener {
         // A tap on the "boundingBox" attachment buys the pack; any other tap closes it, or asks
         // first for a last-chance pack.
         if (collision.getAttachmentName(x, y).equalsIgnoreCase("boundingBox")) {
-            ShopManagerV2.startPurchase(activePack.label, 100, 2);
+            ShopManagerV2.getItemCost(activePack.label, 100, 2);
         } else {
             if (SidePacksManager.isLastChancePack(activePack.identifier)) {
                 PlatformService.showDialog(2017, "LAST CHANCE",

@@ -1010,8 +1010,8 @@ public class Player extends GameObject implements ControllerListener {
             float x = entityMapInfo.position[0];
             float y = entityMapInfo.position[1];
             if (ViewGameplay.checkpointInfo != null) {
-                x = ViewGameplay.checkpointInfo.getX();
-                y = ViewGameplay.checkpointInfo.getY();
+                x = ViewGameplay.checkpointInfo.getPosX();
+                y = ViewGameplay.checkpointInfo.getPosY();
             }
             setPosition(x, y);
 

@@ -313,7 +313,7 @@ public class PlayerInventory
             inventories.put(player.playerId, inventory);
             clearPlayerGuns(player);
             addGunToList(getInventory(player).secondaryGun, player);
-            GunSlotAndEquip.initialize();
+            GunSlotAndEquip.initLists();
             if (LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1001)
             {
                 loadInventory(player);

@@ -275,14 +275,14 @@ public class PlayerProfile {
         } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.staminaKey)) {
             addStamina(StoreConstants.RewardsOnAdReturn.staminaAmount);
             PlatformService.showMessage("Thank You", "You received # # #");
-        } else if (InformationCenter.isValidItem(rewardId)) {
+        } else if (InformationCenter.containsItem(rewardId)) {
             InformationCenter.equipItem(rewardId);
             // The item is equipped first; the message depends on whether the id contains "Gold" or
             // "Cash".
             if (rewardId.contains("Gold")) {
                 PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
             } else if (rewardId.contains("Cash")) {
-                PlatformService.showMessage("Thank You", "You received  " + InformationCenter.getItemDetail(0, rewardId));
+                PlatformService.showMessage("Thank You", "You received  " + InformationCenter.getStatValue(0, rewardId));
             }
         }
     }
@@ -309,7 +309,7 @@ public class PlayerProfile {
     }
 
     public static void applyDoubleCash() {
-        InformationCenter.applyItem("doubleCash");
+        InformationCenter.equipItem("doubleCash");
     }
 
     /** Set when an item can be upgraded; the game over screen then reacts to its upgrade box. */

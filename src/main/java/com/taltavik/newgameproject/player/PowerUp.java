@@ -126,7 +126,7 @@ public class PowerUp extends Entity {
     }
 
     @Override
-    public void drawSkeleton(PolygonSpriteBatch batch, Point point) {
+    public void paint(PolygonSpriteBatch batch, Point point) {
         if (debugFlag) {
             return;
         }
@@ -178,8 +178,15 @@ public class PowerUp extends Entity {
     }
 
     @Override
-    public void onTimelineUpdate() {
+    public void update() {
 
+    }
+
+    /** Stops the flight to the button and starts it over from the beginning. */
+    @Override
+    public void resetEntity() {
+        isMovingToTarget = false;
+        moveProgress = 0;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ScreenFadeOut extends Screen {
             if (alpha == 255) {
                 LevelInfo.getCurrentLevel().setPlayed(true);
                 LevelInfo.setCurrentLevel(1);
-                LevelInfo.loadLevel();
+                LevelInfo.loadLevels();
                 Game.showView(506);
                 return;
             } else {

@@ -83,7 +83,7 @@ public class ScreenGameOver extends Screen {
         // of this save.
         PlayerProfile.save();
         SoundManager.stopAllSounds();
-        MusicManager.stopMusic();
+        MusicManager.stopCurrent();
         SoundManager.playSound(151, false);
         gameOverSkeleton.setAnimation(enterAnimId, 1);
         victoryBone = gameOverSkeleton.skeleton.findBone("victoryBone");

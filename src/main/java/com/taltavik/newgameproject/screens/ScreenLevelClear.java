@@ -143,9 +143,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public static int computeLevelRank() {
-        LevelInfo.setStarCount(HUDManager.computeStarCount());
+        LevelInfo.saveStars(HUDManager.getStarCount());
         // The star count is stored and then read back under the level index plus one.
-        return LevelInfo.getStarCount(LevelInfo.getCurrentLevel().getLevelIndex() + 1);
+        return LevelInfo.getLevelStars(LevelInfo.getCurrentLevel().getLevelIndex() + 1);
     }
 
     public static void setRewardReady() {
@@ -359,7 +359,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         ScoreManager.logCoinEvent("levelClear", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getDisplayName());
         MusicManager.resetFadeSpeed();
         InputToGameMapper.setAnalogMode(true);
-        LevelInfo.setStarCount(this.levelRank);
+        LevelInfo.saveStars(this.levelRank);
         LevelInfo.getCurrentLevel().setHelpVisible(true);
         // On the last level there is no next level to unlock, so random levels are switched on
         // instead.
@@ -432,7 +432,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             // On key release, the selected button's centre is passed as a pointer up, finishing
             // the press begun on key press.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerUp(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }

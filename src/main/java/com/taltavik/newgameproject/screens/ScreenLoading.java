@@ -324,7 +324,7 @@ public class ScreenLoading extends Screen {
                 if(CustomBulletManager.instance != null) {
                     CustomBulletManager.instance.initialize();
                 }
-                GameManager.camera.reset(0);
+                GameManager.camera.reset();
 
 
                 Debug.logInfo("Creating Atlas");
@@ -335,7 +335,7 @@ public class ScreenLoading extends Screen {
                     Bitmap.createAtlas();
                 }
                 BulletTrailPool.initialize();
-                lightningBoltPool.initialize();
+                lightningBoltPool.initPool();
 
 
                 // Packing mode is switched between steps so each group of bitmaps goes into the
@@ -399,7 +399,7 @@ public class ScreenLoading extends Screen {
                 SoundManager.loadBulletSounds();
                 SoundManager.loadExplosionSounds();
                 setLoadPercent(25);
-                ViewGameplay.clearPowerUpState();
+                ViewGameplay.resetStatic();
 
                 BurstingConfettiGenerator.getInstance().setEnabled(false);
 
@@ -463,7 +463,7 @@ public class ScreenLoading extends Screen {
                 }
                 ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerIndex);
                 Debug.logInfo("Loading ScoreManager");
-                ViewGameplay.getInstance().onLoadComplete();
+                ViewGameplay.getInstance().loadBubbleMap();
 
                 Bitmap.setPacking(Bitmap.Packing.NONE);
                 InputToGameMapper.setAnalogMode(false);

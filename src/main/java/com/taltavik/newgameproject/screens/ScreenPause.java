@@ -146,7 +146,7 @@ public class ScreenPause extends Screen {
         float scale1 = 1.5f;
         // Centers the name on the missionName bone with the width and height scaled by 1.5 to
         // match the drawn size.
-        ScreenGameOver.titleFont.drawScaled(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.titleFont.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.titleFont.getLineHeight() / 2.0F * scale1, scale1);
+        ScreenGameOver.font.drawScaled(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.font.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0F * scale1, scale1);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ScreenPause extends Screen {
     @Override
     public void pointerMoved(int x, int y) {
         if (buttonSelector != null) {
-            buttonSelector.onPointerMoved(x, y);
+            buttonSelector.resetIfIdle(x, y);
         }
     }
 
@@ -512,7 +512,7 @@ public class ScreenPause extends Screen {
     @Override
     public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyRelease(keyCode);
+            buttonSelector.onDirectionInput(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
 

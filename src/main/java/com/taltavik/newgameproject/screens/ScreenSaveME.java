@@ -29,7 +29,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.taltavik.newgameproject.menu.SpineButton;
 
 /**
  * Revive offer shown after the player dies. The two buttons play an animation first, and the
@@ -299,7 +299,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             buttonSelector.removeButtonByName("freeAd");
             SelectableButton sButton =  buttonSelector.findButtonByName("back");
             if(sButton != null)
-                ((BoundingBoxAttachment)sButton).b(50);
+                ((SpineButton)sButton).setScale2(50);
             buttonSelector.selectByName("cost");
         }
 

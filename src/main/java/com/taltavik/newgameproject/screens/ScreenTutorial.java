@@ -39,8 +39,8 @@ public class ScreenTutorial extends Screen {
 
     @Override
     public void paintGUI(PolygonSpriteBatch renderContext) {
-        HUDManager.paint(renderContext);
-        QuickBoosterBar.paint(renderContext);
+        HUDManager.draw(renderContext);
+        QuickBoosterBar.render(renderContext);
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
         collisions.draw(renderContext,Point.ORIGIN);
     }

@@ -34,7 +34,7 @@ public class CreditPacks extends Information {
             // way.
             if (ScoreManager.getCurrency() > ShopManagerV2.pendingCount) {
                 ScoreManager.setCurrency(ScoreManager.getCurrency() - ShopManagerV2.pendingCount);
-                ShopManagerV2.listener.onPurchaseComplete(ShopManagerV2.pendingItemId);
+                ShopManagerV2.listener.onPendingItem(ShopManagerV2.pendingItemId);
             }
             ShopManagerV2.listener = null;
         } else {

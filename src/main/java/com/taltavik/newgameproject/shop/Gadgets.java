@@ -63,7 +63,7 @@ public class Gadgets extends Information {
             return 12;
         }
         // The next level's price for upgrade row cost is read at the current level plus one.
-        float cost2 = units[cost][levels[cost] + 1].getCost(costType);
+        float cost2 = units[cost][levels[cost] + 1].getDiscountedPrice(costType);
         if (PlayerWallet.canAfford(cost2,costType)) {
             return 1;
         }
@@ -100,17 +100,17 @@ public class Gadgets extends Information {
     public void saveLevels() {
         if (itemName.contains("airstrike")) {
             PlayerInventory.setAirstrike(getItemCount(), true, null);
-        } else if (itemName.contains(StoreConstants.Gadgets.LIFE)) {
+        } else if (itemName.contains(StoreConstants.Gadgets.lifeKey)) {
             PlayerProfile.addLives(getItemCount());
         } else if (itemName.contains("adrenaline")) {
             PlayerInventory.setAdrenaline(getItemCount(), true, null);
-        } else if (itemName.contains(StoreConstants.Gadgets.PAUSED_GUN)) {
+        } else if (itemName.contains(StoreConstants.Gadgets.pausedGunKey)) {
             Gun gun = ScreenPause.pausedGun;
             if (gun != null) {
                 gun.onPurchased();
                 ScreenPause.pausedGun = null;
             }
-        } else if (itemName.contains(StoreConstants.Gadgets.ENERGY_DRINK)) {
+        } else if (itemName.contains(StoreConstants.Gadgets.energyDrinkKey)) {
             PlayerProfile.addEnergyDrinks(1);
             GameView currentView = GameManager.currentView;
             if (currentView != null) {

@@ -82,12 +82,12 @@ public class GunUnlockCard extends GameObject {
     }
 
     @Override
-    public void onCollisionUpdate(int collisionUpdateID) {
+    public void onEvent(int collisionUpdateID) {
 
     }
 
     @Override
-    public void onSpineEvent(int trackEntry, float barValue, String eventName) {
+    public void onEventWithData(int trackEntry, float barValue, String eventName) {
 
     }
 

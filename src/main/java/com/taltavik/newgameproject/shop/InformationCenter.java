@@ -691,7 +691,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static String getBuildTimeText(String ID, int rank, int mode) {
-		return Time.formatTime(getInformation(ID).getTime(rank, true, mode));
+		return Time.formatColonDuration(getInformation(ID).getTime(rank, true, mode));
 	}
 
 	public static int purchaseItem(String ID, int rank, int type, int id) {

@@ -82,7 +82,7 @@ public class OpenCardScreen extends Screen {
         int i = with.getBlendSrcFunc();
         int j = with.getBlendDstFunc();
         for (int k = 0; k < cards.length; k++) {
-            cards[k].paintTopLayer(with, PolygonMap.getInstance().cameraPosition);
+            cards[k].drawOverlay(with, PolygonMap.getInstance().cameraPosition);
         }
 
         with.setBlendFunction(i, j);
@@ -114,9 +114,9 @@ public class OpenCardScreen extends Screen {
         // Exactly three cards, one for each of the first three crate rewards, so rewards must hold
         // at least three entries. They sit 300 pixels apart, centred on the screen.
         cards = new LootCard[3];
-        cards[0] = new LootCard(1, GameManager.unusedIntI / 2 - 300, GameManager.unusedIntH / 2, view.crate.rewards[0], this);
-        cards[1] = new LootCard(1, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, view.crate.rewards[1], this);
-        cards[2] = new LootCard(1, GameManager.unusedIntI / 2 + 300, GameManager.unusedIntH / 2, view.crate.rewards[2], this);
+        cards[0] = new LootCard(1, GameManager.unusedIntI / 2 - 300, GameManager.unusedIntH / 2, view.crate.items[0], this);
+        cards[1] = new LootCard(1, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, view.crate.items[1], this);
+        cards[2] = new LootCard(1, GameManager.unusedIntI / 2 + 300, GameManager.unusedIntH / 2, view.crate.items[2], this);
 
         this.buttonSelector = new ButtonSelector();
         // The first card starts selected; the other two are only reachable by moving the

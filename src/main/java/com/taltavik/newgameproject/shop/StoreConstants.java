@@ -28,13 +28,19 @@ public class StoreConstants {
         public static String lifeKey = "life";
         public static String bulletsKey = "bullets";
         public static String energyDrinkKey = "energyDrink";
+        /**
+         * Item that buys back the gun held when the game was paused (ScreenPause.pausedGun).
+         */
+        public static String pausedGunKey = "pausedGun";
         public static class HeavyDrone{
+            public static final String NAME = "heavyDrone";
             public static final int heavyDroneId = PlatformService.computeStringHash("heavyDrone");
             public static class Attribute{
             }
         }
 
         public static class MachineGunDrone{
+            public static final String NAME = "machineGunDrone";
             public static final int machineGunDroneId = PlatformService.computeStringHash("machineGunDrone");
             public static class Attribute{
             }
@@ -42,18 +48,21 @@ public class StoreConstants {
 
 
         public static class ChaserDrone{
+            public static final String NAME = "chaserDrone";
             public static final int chaserDroneId = PlatformService.computeStringHash("chaserDrone");
             public static class Attribute{
             }
         }
 
         public static class AirStrike{
+            public static final String NAME = "airstrike";
             public static final int airStrikeId = PlatformService.computeStringHash("airstrike");
             public static class Attribute{
             }
         }
 
         public static class Adrenaline{
+            public static final String NAME = "adrenaline";
             public static final int adrenalineId = PlatformService.computeStringHash("adrenaline");
             public static class Attribute{
             }

@@ -36,6 +36,8 @@ public class LootCard extends GameObject implements SelectableButton
     public LootCrate.Item item;
     public float imageScaleX = 1 , imageScaleY = 1;
     public boolean disposing = false;
+    /** While set, taps on the card are ignored. */
+    public boolean touchDisabled = false;
     public float imageRotation;
     public String quantityText;
 
@@ -254,55 +256,55 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void select()
+    public void click()
     {
 
     }
 
     @Override
-    public void setAlpha(float value)
+    public void setScale2(float value)
     {
 
     }
 
     @Override
-    public void setFocus(boolean focus)
+    public void setSelected(boolean focus)
     {
 
     }
 
     @Override
-    public boolean isHidden()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isLocked()
+    public boolean isVisible()
     {
         return false;
     }
 
     @Override
-    public void deselect()
+    public boolean isFocused()
+    {
+        return false;
+    }
+
+    @Override
+    public void release2()
     {
 
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isEnabled2()
     {
         return true;
     }
 
     @Override
-    public void onCreated()
+    public void onPostCreate()
     {
 
     }
 
     @Override
-    public void onRemoved()
+    public void updateDerived()
     {
 
     }
@@ -424,7 +426,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void animationEvent(int trackID, float time, String event)
+    public void onAnimationEvent(int trackID, float time, String event)
     {
         // Any animation event sets the card as revealed and switches the openCards slot to the
         // rarity attachment.
@@ -456,7 +458,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void animationStateComplete(int animationId)
+    public void onAnimationComplete(int animationId)
     {
         // When any rarity effect finishes, the effect stops drawing and the card returns to idle.
         if(animationId == AdditiveVFX.cardLegendaryId || animationId == AdditiveVFX.cardEpicId || animationId == AdditiveVFX.cardRareId || animationId == AdditiveVFX.cardCommonId  ){

@@ -186,7 +186,7 @@ public class OpenCrateScreen extends Screen {
     public void pointerMoved(int x, int y)
     {
         if(buttonSelector != null){
-            buttonSelector.onPointerMoved(x, y);
+            buttonSelector.resetIfIdle(x, y);
         }
     }
 

@@ -31,13 +31,13 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
 
         Bitmap.initialize();
         LevelInfo.selectArea(1);
-        Level level = LevelInfo.firstLevel();
-        // Runs at least once, so LevelInfo.firstLevel() must not return null.
+        Level level = LevelInfo.getFirstLevel();
+        // Runs at least once, so LevelInfo.getFirstLevel() must not return null.
         do {
             // Area plus mission is string concatenation here, giving the name the atlas is
             // registered under.
-            buildAtlas(LevelInfo.folderOf(level) + "/gameData", level.getArea() + level.getMission());
-            level = LevelInfo.nextLevel();
+            buildAtlas(LevelInfo.getMapPathBase(level) + "/gameData", level.getArea() + level.getMission());
+            level = LevelInfo.getNextLevel();
         } while (level != null);
         // Runs only after the last level's atlas is built.
         PlatformService.resetGameSession();

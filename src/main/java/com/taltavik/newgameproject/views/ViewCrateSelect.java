@@ -44,7 +44,7 @@ public class ViewCrateSelect extends GUIGameView
 
     @Override public void createScreens()
     {
-        baseScreen = new CrateSelectScreen(2014, Constants.GUI_VIEW_INITIAL_SETTINGS.getSettings(viewType), this);
+        baseScreen = new CrateSelectScreen(2014, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType), this);
     }
 
     public void showWarehouseTutorial()

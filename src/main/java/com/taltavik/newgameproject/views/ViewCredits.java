@@ -156,7 +156,7 @@ public class ViewCredits extends GameView {
         scrollY += dragDelta * SCROLL_MULTIPLIER;
 
         // 3rd step: Apply translation and layout
-        creditsRoot.updatePosition(scrollY);
+        creditsRoot.layout(scrollY);
 
         // 4th step: Auto-reset when off-screen
         if (creditsRoot.bottom < 0)

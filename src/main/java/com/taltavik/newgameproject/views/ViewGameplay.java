@@ -267,7 +267,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static boolean loadLevelMap() {
 
         PolygonMap map = PolygonMap.createInstance();
-        map.load(101, new String[]{LevelInfo.toMapName(LevelInfo.getCurrent())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
+        map.load(101, new String[]{LevelInfo.getMapPath(LevelInfo.getCurrent())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
         map.updateEntities();
 
         CameraController.setTarget(playerQuery.getActivePlayer());
@@ -313,7 +313,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen != null) {
             currentScreen.deactivate();
         }
-        ScreenLoading.gameplayLoading = true;
+        ScreenLoading.isLoading = true;
         currentScreen = new ScreenLoading(400, instance);
         currentScreen.initialize();
         currentScreen.activate();
@@ -335,7 +335,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (state == 53 || state == 52)
             return;
         queueScreen(restartScreen);
-        MusicManager.pauseMusic();
+        MusicManager.pauseCurrent();
     }
 
     /**
@@ -460,14 +460,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         pendingScreen = null;
         hasPendingScreen = false;
-        BurstingConfettiGenerator.clearStatics();
+        BurstingConfettiGenerator.releaseInstance();
         ListsToDisposeLists.disposeAll();
         Bitmap.disposeAllBitmaps();
         Bitmap.clearCache();
 
         dispose();
         DeallocateStatic.deallocateAll();
-        SoundManager.deallocate();
+        SoundManager.unloadAllSounds();
         ParticleEffectManager.instance = null;
         MusicManager.deallocate();
         resetStatic();
@@ -530,10 +530,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public void drawWorld(PolygonSpriteBatch highGL) {
         if (PolygonMap.getInstance() != null) {
-            PolygonMap.getInstance().draw(highGL);
-            bubbleGrid.draw(highGL, PolygonMap.getInstance().viewRect);
+            PolygonMap.getInstance().drawAll(highGL);
+            bubbleGrid.drawGrid(highGL, PolygonMap.getInstance().cameraPosition);
             if (hoverTile != null) {
-                hoverTile.draw(highGL, PolygonMap.getInstance().viewRect);
+                hoverTile.drawHighlight(highGL, PolygonMap.getInstance().cameraPosition);
             }
         }
     }
@@ -667,7 +667,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         bubbleGrid = new BubbleGrid();
         timeStamp = logLoadTime(PlatformService.getCurrentTimeMillis(),"bubbleGrid = new BubbleGrid();");
 
-        int e = LevelInfo.getCurrent().getLevelNumber();
+        int e = LevelInfo.getCurrent().getLevelIndex() + 1;
         JsonValue root = new JsonReader().parse(Gdx.files.internal("maps/bubbleMaps/bubbleMap" + e + ".json"));
         JsonValue data = root.get("currentLevelDesignShape");
 
@@ -798,7 +798,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         BubbleAimLine.loadSkeletons();
 
-        String boss_ = LevelInfo.getCurrent().getBossName();
+        String boss_ = LevelInfo.getCurrent().getBoss();
         if (boss_ != null) {
             BubbleBoss bubbleBoss = new BubbleBoss(boss_);
             EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(),bubbleBoss,boss_);
@@ -1001,7 +1001,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public void onPointerDown(int x, int y) {
         if (currentScreen != null) currentScreen.onKeyReleased(x);
 
-        if (!DebugFreeScroller.active) {
+        if (!DebugFreeScroller.getInstance().active) {
             ControllerManager.handleKeyUp(x, y);
         }
     }
@@ -1029,7 +1029,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             // Order matters: booster bar, HUD buttons and pause button each take the touch before
             // it can start an aim.
             if (QuickBoosterBar.onTap(x, y)) return;
-            if (HUDManager.isButtonTouched(x, y)) return;
+            if (HUDManager.isHudSkeletonHit(x, y)) return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
 
             float transformedX = Utility.toGameX((float) x);
@@ -1040,7 +1040,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
-                    bubble.onTouch(transformedX, transformedY);
+                    bubble.launchBubbles(transformedX, transformedY);
                     return;
                 }
             }
@@ -1054,13 +1054,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (handlePowerUpTouch(x, y)) return;
 
 
-            if (!DebugFreeScroller.active) {
+            if (!DebugFreeScroller.getInstance().active) {
                 ControllerManager.onTouchUp(x, y, keyCode);
             }
-            HUDManager.handlePointer(keyCode, x, y);
+            HUDManager.handleNextButtonTap(keyCode, x, y);
         }
 
-        if (currentScreen != null) currentScreen.onKeyEvent(keyCode, x, y);
+        if (currentScreen != null) currentScreen.onPointerReleased(keyCode, x, y);
     }
 
     @Override
@@ -1082,7 +1082,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
                 return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
-            if (HUDManager.isButtonTouched(x, y)) return;
+            if (HUDManager.isHudSkeletonHit(x, y)) return;
 
             float transformedX = Utility.toGameX((float) x);
             float transformedY = Utility.toGameY((float) y);
@@ -1126,7 +1126,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 return;
             }
 
-            if (HUDManager.isButtonTouched(x, y)) return;
+            if (HUDManager.isHudSkeletonHit(x, y)) return;
 
             float transformedX = Utility.toGameX((float) x);
             float transformedY = Utility.toGameY((float) y);
@@ -1148,7 +1148,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (QuickShop.hitTest((float) x, (float) y)) return;
         }
 
-        if (currentScreen != null) currentScreen.onPointerReleased(keyCode, x, y);
+        if (currentScreen != null) currentScreen.onKeyEvent(keyCode, x, y);
     }
 
     @Override
@@ -1157,17 +1157,17 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             // Status 1 ignores the result; other statuses forward the product with the same amount
             // and a result code that differs per command.
             if (status == 1) return;
-            ShopManagerV2.onPurchaseResult(inputParams[0], 100, 1);
+            ShopManagerV2.getItemCost(inputParams[0], 100, 1);
         }
         else if (commandId == 2008) {
             if (status == 1) return;
-            ShopManagerV2.onPurchaseResult(inputParams[0], 100, 0);
+            ShopManagerV2.getItemCost(inputParams[0], 100, 0);
         }
         else if (commandId == 2012) {
-            ShopManagerV2.onPurchaseResult(inputParams[0], 100, 2);
+            ShopManagerV2.getItemCost(inputParams[0], 100, 2);
         }
         else if (commandId == 2013) {
-            ShopManagerV2.onPurchaseResult(inputParams[0], 100, 2);
+            ShopManagerV2.getItemCost(inputParams[0], 100, 2);
         }
 
         else if (ViewGameplay.currentScreen == null && commandId == 2006) {
@@ -1220,7 +1220,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             GameManager.suspendAudio(2);
         }
 
-        if (!DebugFreeScroller.active) {
+        if (!DebugFreeScroller.getInstance().active) {
             ControllerManager.handleKeyDown(keyCode, x);
         }
     }
@@ -1302,7 +1302,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             PlayerInventory.save(iterator.next());
         }
 
-        SoundManager.stopAll();
+        SoundManager.stopAllSounds();
         if (appIsBeingSuspended) {
             GameManager.suspendAudio(1);
         }
@@ -1356,7 +1356,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // Back at normal speed the music factor returns to 1; any slowdown drops it to 0.3.
         if (speed == 1.0f && newTimeScale == 1.0f) {
             if (PlayerProfile.isMusicEnabled()) {
-                Music music = MusicManager.currentMusic;
+                Music music = MusicManager.current;
                 if (music != null) {
                     float fromVolume = music.getVolume();
                     Game.musicVolumeFactor = 1.0f;
@@ -1366,7 +1366,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
         else {
             if (PlayerProfile.isMusicEnabled()) {
-                Music music = MusicManager.currentMusic;
+                Music music = MusicManager.current;
                 if (music != null) {
                     float fromVolume = music.getVolume();
                     Game.musicVolumeFactor = 0.3f;
@@ -1480,16 +1480,16 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             // While a camera object is active the HUD, health bars and power-up buttons are not
             // drawn.
             if (cameraObject != null) {
-                cameraObject.draw(highGL);
+                cameraObject.draw(highGL, PolygonMap.getInstance().cameraPosition);
             } else {
                 if (Debug.debugEnabled) {
                     ScoreManager.draw(highGL);
                 }
                 if (healthBarLeft != null) {
-                    healthBarLeft.draw(highGL);
+                    healthBarLeft.drawBarLayers(highGL);
                 }
                 if (healthBarRight != null) {
-                    healthBarRight.draw(highGL);
+                    healthBarRight.drawBarLayers(highGL);
                 }
                 ControllerManager.render(highGL);
                 HUDManager.draw(highGL);
@@ -1497,7 +1497,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             }
             PolygonMap.getInstance().drawHud(highGL);
             QuickShop.drawShop(highGL);
-            ConfettiGenerator.getInstance().draw(highGL);
+            ConfettiGenerator.getInstance().render(highGL);
             QuickBoosterBar.render(highGL);
         }
 

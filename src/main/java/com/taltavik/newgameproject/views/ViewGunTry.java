@@ -33,7 +33,7 @@ public class ViewGunTry extends GUIGameView {
     public ViewGunTry() {
         super(524);
 
-        ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerListener);
+        ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerIndex);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ViewGunTry extends GUIGameView {
         BitmapCacher.loadScaleConfig("Configs/GameObjects/Scales.csv");
         baseScreen = new GunTryScreen(
                 2012,
-                Constants.GUI_VIEW_INITIAL_SETTINGS.get(viewType),
+                Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType),
                 this);
     }
 
@@ -76,7 +76,7 @@ public class ViewGunTry extends GUIGameView {
 
         // The listener is set again after initialize, following the controller setup.
         ControllerManager.initialize(false);
-        ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerListener);
+        ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerIndex);
 
         PlayerInventory.selectGun(gun, ViewGameplay.playerQuery.getActivePlayer());
         PlayerInventory.equipGun(gun, ViewGameplay.playerQuery.getActivePlayer());

@@ -90,7 +90,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             MusicManager.playForMode(1);
         }
 
-        LevelInfo.refreshProgress();
+        LevelInfo.loadLevelStars();
     }
 
 

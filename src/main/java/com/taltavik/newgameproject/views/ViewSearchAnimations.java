@@ -41,7 +41,7 @@ public class ViewSearchAnimations extends GameView {
      */
     public ArrayList<String> objectTypeNames = new ArrayList<>();
     /**
-     * Entries appended by createAnimations. Every search pass compares names against their b()
+     * Entries appended by createAnimations. Every search pass compares names against their getName()
      * values.
      */
     public Array<com.esotericsoftware.spine.Animation> animations = new Array<>();
@@ -61,17 +61,17 @@ public class ViewSearchAnimations extends GameView {
      */
     public Entity placeholderEntity = new Entity() {
         @Override
-        public void updateEntity() {
+        public void update() {
 
         }
 
         @Override
-        public void onAnimationStateComplete(int state) {
+        public void onEvent(int state) {
 
         }
 
         @Override
-        public void onAnimationEvent(int fDelta, float curPosX, String curPosY) {
+        public void onEventWithData(int fDelta, float curPosX, String curPosY) {
 
         }
 
@@ -81,7 +81,7 @@ public class ViewSearchAnimations extends GameView {
         }
 
         @Override
-        public void initializeEntity() {
+        public void onUpdateAnimation() {
 
         }
 
@@ -143,12 +143,12 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void onExternalEvent(int id, int type, String[] values) {
+    public void onCommand(int id, int type, String[] values) {
 
     }
 
     @Override
-    public void onPointerDragged(int id, int x, int y) {
+    public void onKeyEvent(int id, int x, int y) {
 
     }
 
@@ -168,12 +168,12 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void onKeyPressed(int keyCode, int charValue) {
+    public void onPointerDragged(int keyCode, int charValue) {
 
     }
 
     @Override
-    public void onKeyReleased(int keyCode, int charValue) {
+    public void onPointerDown(int keyCode, int charValue) {
 
     }
 
@@ -216,7 +216,7 @@ public class ViewSearchAnimations extends GameView {
 
     /**
      * Walks the asset tree under filePath depth-first and appends every leaf path to configFiles;
-     * a path for which ref.g() is false is stored as is and not listed.
+     * a path for which ref.isDirectory() is false is stored as is and not listed.
      */
     public final void collectConfigFiles(String filePath) {
         FileHandle ref = new FileHandle(filePath);
@@ -306,7 +306,7 @@ public class ViewSearchAnimations extends GameView {
 
     /**
      * Marks as used every name that is both in animations and in objectTypeNames. The outer loop
-     * runs over animations.b entries, so animations must already be filled by createAnimations. A
+     * runs over animations.size entries, so animations must already be filled by createAnimations. A
      * name is added at most once.
      */
     public final void addMapAnimations() {

@@ -336,12 +336,12 @@ public class CustomBullet extends Bullet {
         bulletData.initialSpeed = _data.initialSpeed == 0 ? defaultSpeedMultiplier : _data.initialSpeed;
         bulletData.initialDuration = _data.initialDuration > 0 ? _data.initialDuration : defaultTurnRate;
         baseSpeed = _data.speed;
-        angularVelocity = attributes.turnSpeed;
+        angularVelocity = attributes.angularVelocity;
 
         // The team can already be 1 here only if this bullet was player-owned before resetState
         // ran.
         if (bulletKind == 1) {
-            angularVelocity = attributes.playerTurnSpeed;
+            angularVelocity = attributes.playerChaserAngularVelocity;
         }
 
         if (_data.targetLockTime > 0) {
@@ -654,7 +654,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void onSpineEvent(int _trackIndex, float _time, String _event) {
+    public void onEventWithData(int _trackIndex, float _time, String _event) {
         // The event is parsed as "trailEffect,boneA-boneB,texture[,offset,length[,extraOffset]]".
         // trailAdded limits this to the first such event per bullet, and onRecycle clears it.
         if (_event.contains("trailEffect") && !trailAdded) {

@@ -344,7 +344,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
             } else {
                 //create the out of stamina popup
-                PlatformService.createSingleButtonDialog(2021, "Out of Energy!", "When your stamina gets depleted you need to either buy an energy drink or wait until it recharges.", "Recharge").panel.visible = true;
+                PlatformService.createSingleButtonDialog(2021, "Out of Energy!", "When your stamina gets depleted you need to either buy an energy drink or wait until it recharges.", "Recharge");
             }
         } else {
             SoundManager.playSound(152, false);

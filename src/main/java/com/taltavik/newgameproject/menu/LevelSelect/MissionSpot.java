@@ -51,7 +51,7 @@ public class MissionSpot extends GameObject {
         BitmapCacher.loadLevelSelectResources();
         position = new Point(mapInfo.position[0], mapInfo.position[1]);
         level = Level;
-        animation = new SkeletonAnimation(this, BitmapCacher.directionArrowSkeleton);
+        animation = new SkeletonAnimation(this, BitmapCacher.directionSkeleton);
         spotType = type;
         applyState(type);
         resetSkeleton();

@@ -46,8 +46,8 @@ public class ButttonActionPausePlayerTuts extends  ButtonAction{
                 // 99998: wave manager
                 if (t.type == 99998) {
                     WaveManager wave = (WaveManager) t;
-                    wave.stopSpawning();
-                    wave.clearWave();
+                    wave.stopWave();
+                    wave.resetAllWaves();
                 }
             } else if (e.isRemoved()) {
                 e.setRemovable(true);

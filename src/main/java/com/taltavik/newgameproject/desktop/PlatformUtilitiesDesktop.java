@@ -1,0 +1,202 @@
+package com.taltavik.newgameproject.desktop;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.taltavik.antiHack.WakeupModule;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformUtilities;
+
+import java.io.BufferedReader;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+/**
+ * Desktop side of PlatformUtilities: does on the desktop what PlatformUtilitiesAndroid does on
+ * Android, with libGDX's files, input and preferences in place of the Android services. There is
+ * no spinner, store page or feedback mail client here, so those calls do nothing.
+ */
+public class PlatformUtilitiesDesktop implements PlatformUtilities {
+    public DictionaryKeyValue<String, Integer> soundDurations = new DictionaryKeyValue<String, Integer>();
+    public Object view;
+
+    @Override
+    public void init() {
+        loadAudioDurationMapping();
+        GameGDX.initStep++;
+    }
+
+    public final void loadAudioDurationMapping() {
+        try {
+            BufferedReader in = new BufferedReader(Gdx.files.internal("audioDurationMapping.csv").reader());
+            String str;
+            // Each line is "path;milliseconds", as on Android.
+            while ((str = in.readLine()) != null) {
+                if (str.trim().equals(""))
+                    continue;
+                String[] parts = str.split(";");
+                soundDurations.put(parts[0], Integer.parseInt(parts[1]));
+            }
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getIdentifier(String string) {
+        String newString = string.replace('\\', '/');
+        if (newString.startsWith("/")) {
+            newString = newString.substring(1);
+        }
+        if (newString.endsWith("/")) {
+            newString = newString.substring(0, newString.length() - 1);
+        }
+        Integer duration = soundDurations.get(newString);
+        return duration == null ? -1 : duration;
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public boolean isConnected() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (ni.isUp() && !ni.isLoopback())
+                    return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    public boolean loadEntries(String fileName, ArrayList<FileHandle> files, boolean useSeperator) {
+        if (Gdx.files.local("assets_bundles_extracted/" + fileName).exists())
+            collectPngs(Gdx.files.local("assets_bundles_extracted/" + fileName), files);
+        else
+            collectPngs(Gdx.files.internal(fileName), files);
+        return false;
+    }
+
+    public void collectPngs(FileHandle folder, ArrayList<FileHandle> pngFiles) {
+        for (FileHandle file : folder.list()) {
+            if (file.isDirectory()) {
+                collectPngs(file, pngFiles);
+            } else if (file.extension().contains("png")) {
+                pngFiles.add(file);
+            }
+        }
+    }
+
+    /** LWJGL3 keeps its runnables to itself; with no list, ChangeViewOnThread sees nothing pending. */
+    @Override
+    public Array<Runnable> getRunnableQueue() {
+        return null;
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+    }
+
+    @Override
+    public void setPreference(final int type, String message) {
+        Gdx.input.getTextInput(new Input.TextInputListener() {
+            @Override
+            public void input(String text) {
+                GameGDX.instance.onGameMessage(type, text.trim().equals("") ? null : text);
+            }
+
+            @Override
+            public void canceled() {
+                GameGDX.instance.onGameMessage(type, null);
+            }
+        }, message, "", "");
+    }
+
+    /** The foreground clock check of WakeupModule, on the desktop's preferences. */
+    @Override
+    public void shutdown() {
+        Preferences prefs = Gdx.app.getPreferences("wakeup");
+        long now = System.currentTimeMillis();
+        if (now < prefs.getLong("wakeupLastTime", 0))
+            WakeupModule.tamperDetected = true;
+        else
+            prefs.putLong("wakeupLastTime", now).flush();
+    }
+
+    @Override
+    public String getAppName() {
+        return "-1";
+    }
+
+    @Override
+    public void save() {
+    }
+
+    @Override
+    public String getDeviceModel() {
+        return System.getProperty("os.name");
+    }
+
+    @Override
+    public float getBatteryLevel() {
+        long totalMem = ((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getTotalMemorySize();
+        return totalMem / 1024.0f / 1024.0f / 1024.0f;
+    }
+
+    @Override
+    public void sendObject(Object response) {
+        view = response;
+    }
+
+    /** Starts an external program (the screen recorder's ffmpeg) and returns its Process. */
+    @Override
+    public Object loadAsset(String command) {
+        try {
+            return Runtime.getRuntime().exec(command);
+        } catch (Exception e) {
+            logError("loadAsset", e);
+            return null;
+        }
+    }
+
+    /** Sends a line to a process started by loadAsset. */
+    @Override
+    public void sendMessage(Object process, String message) {
+        try {
+            OutputStream out = ((Process) process).getOutputStream();
+            out.write((message + "\n").getBytes());
+            out.flush();
+        } catch (Exception e) {
+            logError("sendMessage", e);
+        }
+    }
+
+    @Override
+    public String getLocale() {
+        return "newgameproject";
+    }
+
+    @Override
+    public void logError(String tag, Throwable t) {
+        System.err.println(tag);
+        t.printStackTrace();
+    }
+}
