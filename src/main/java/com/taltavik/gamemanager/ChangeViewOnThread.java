@@ -38,7 +38,7 @@ public class ChangeViewOnThread {
         if (GameManager.currentView instanceof ViewGameplay) {
             // In gameplay the pending action picks restart (52) or quit (53); any action then
             // resets to 50.
-            switch (Game.pendingViewAction) {
+            switch (Game.levelEndState) {
                 case 52:
                     ViewGameplay.getInstance().onRestartRequested();
                     break;
@@ -46,9 +46,9 @@ public class ChangeViewOnThread {
                     ViewGameplay.getInstance().onQuitRequested();
                     break;
             }
-            Game.pendingViewAction = 50;
-        } else if (Game.pendingViewAction == 54) {
-            Game.pendingViewAction = 50;
+            Game.levelEndState = 50;
+        } else if (Game.levelEndState == 54) {
+            Game.levelEndState = 50;
         } else {
             if (GameManager.currentView == null) {
                 // View 500 is not shown while a load is under way.

@@ -789,11 +789,19 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         this.scaleX = scale;
         this.scaleY = scale;
         this.scaleZ = scale;
+        updateScale();
     }
 
     public void setScaleXY(float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
+        updateScale();
+    }
+
+    /**
+     * Runs after the scale changes (Enemy copies it to its skeleton's root bone).
+     */
+    public void updateScale() {
     }
 
     public float getScaleX() {
@@ -2134,6 +2142,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void drawEntity(PolygonSpriteBatch r, Point cameraPosition) {
+    }
+
+    /**
+     * Trail pass of CustomBulletManager (entities that added themselves with addEntity).
+     */
+    public void drawTrails(PolygonSpriteBatch r, Point cameraPosition) {
     }
 
     /**

@@ -349,7 +349,7 @@ public class Switch_v2 extends GameObject {
         // For touch-event objects the switch is parented to the object and placed 3 units into its
         // top, except for blender switches. Every other object only triggers a collision entry
         // when it wasHit. The method always returns false.
-        if(Constants.isTouchEvent(ep.type) && animationType != 2) {
+        if(Constants.isObjectIdIn19To23OrListed(ep.type) && animationType != 2) {
             float y = position.y;
             float hh = collision.getHeight() / 2;
             float oMinY = ep.collision.getMinY();

@@ -185,6 +185,8 @@ public class BitmapCacher {
     public static Bitmap bigHealthBarBitmapB;
     public static SpriteFrame[] confettiRedSquareFrames;
     public static SkeletonResources rescueCharactersSkeleton;
+    /** Skeleton of the enemies' spine bullets (CustomBullet's secondary animation). */
+    public static SkeletonResources customBulletSkeletonData;
     public static Bitmap submitBitmap;
     public static Bitmap bigHealthBarBitmapC;
     public static SpriteFrame[] confettiGroupFrames;
@@ -1261,7 +1263,26 @@ public class BitmapCacher {
     /**
      * Loads the customer skeletons of the current level
      */
+    /** Cafe mode: skeletons of the tutorial hand, assistant, combo text, container slots, and the order timer rings. */
+    public static SkeletonResources tutorialHandSkeleton, assistantSkeleton, comboTextSkeleton, containerSlotSkeleton;
+    public static Bitmap serveRingBack, serveRingFill, serveRingFront, burnRingBack, burnRingFill, burnRingFront;
+
+    public static void loadCafeResources() {
+        if (tutorialHandSkeleton != null) return;
+        tutorialHandSkeleton = new SkeletonResources("Images/GameObjects/TutorialHand/", Float.parseFloat(scaleConfig.getOrDefault("TutorialHand", "1")));
+        assistantSkeleton = new SkeletonResources("Images/GameObjects/Assistant/", Float.parseFloat(scaleConfig.getOrDefault("Assistant", "1")));
+        comboTextSkeleton = new SkeletonResources("Images/GameObjects/ComboText/", Float.parseFloat(scaleConfig.getOrDefault("ComboText", "1")));
+        containerSlotSkeleton = new SkeletonResources("Images/GameObjects/ContainerSlot/", Float.parseFloat(scaleConfig.getOrDefault("ContainerSlot", "1")));
+        serveRingBack = new Bitmap("Images/GameObjects/OrderRings/serveBack.png");
+        serveRingFill = new Bitmap("Images/GameObjects/OrderRings/serveFill.png");
+        serveRingFront = new Bitmap("Images/GameObjects/OrderRings/serveFront.png");
+        burnRingBack = new Bitmap("Images/GameObjects/OrderRings/burnBack.png");
+        burnRingFill = new Bitmap("Images/GameObjects/OrderRings/burnFill.png");
+        burnRingFront = new Bitmap("Images/GameObjects/OrderRings/burnFront.png");
+    }
+
     public static void loadCustomerSkeletons() {
+        loadCafeResources();
         // The pool's null state guards the whole block, so both the pool and the customer map are
         // rebuilt only after the pool has been cleared.
         if (customerSkeletonPool == null) {
@@ -1385,6 +1406,7 @@ public class BitmapCacher {
         // be loaded.
         bubbleHolderSkeleton = new SkeletonResources("Images/GameObjects/bubbleHolder_skeleton/", Float.parseFloat(scaleConfig.getOrDefault("bubbleHolder_skeleton", "1")));
         swapperSkeleton = new SkeletonResources("Images/GameObjects/swapper_skeleton/", Float.parseFloat(scaleConfig.getOrDefault("swapper_skeleton", "1")));
+        customBulletSkeletonData = new SkeletonResources("Images/GameObjects/Bullets/enemyBullets/", Float.parseFloat(scaleConfig.getOrDefault("bulletsScale", "0.25")));
 
         // The array length is fixed at 9. Each index stands for one aim-line image, and disposeAll
         // skips null slots.
@@ -1415,6 +1437,7 @@ public class BitmapCacher {
      * Loads the resources scaled for the GUI
      */
     public static void loadGuiResources() {
+        loadAdjustControlsBitmaps();
         loadTrailFrames();
         loadNoAdsBitmap();
         loadExtraVfx(true);
@@ -1611,6 +1634,27 @@ public class BitmapCacher {
         if (pauseScreenSkeleton == null) {
             pauseScreenSkeleton = new SkeletonResources("Images/GUI/PauseScreen/skeleton/", 0.5f);
         }
+        loadAdjustControlsBitmaps();
+    }
+
+    /** Bitmaps of the adjust-controls screen (ScreenAdjustControll); its control panel is in the pause skeleton. */
+    public static Bitmap adjustControlsRightButton, adjustControlsLeftButton, adjustControlsBackground, selectedButtonMarker;
+
+    public static void loadAdjustControls() {
+        loadPauseScreen();
+    }
+
+    /**
+     * Loaded with the pause screen and the GUI resources, since ScreenAdjustControll builds its
+     * buttons before it calls loadAdjustControls.
+     */
+    public static void loadAdjustControlsBitmaps() {
+        if (adjustControlsBackground == null) {
+            adjustControlsRightButton = new Bitmap("Images/GUI/PauseScreen/rightButton.png");
+            adjustControlsLeftButton = new Bitmap("Images/GUI/PauseScreen/leftButton.png");
+            adjustControlsBackground = new Bitmap("Images/GUI/PauseScreen/background.png");
+            selectedButtonMarker = new Bitmap("Images/GUI/PauseScreen/selectedButton.png");
+        }
     }
 
     /**
@@ -1737,8 +1781,15 @@ public class BitmapCacher {
         // A new skeleton here always uses scale 2, whatever scaleConfig holds. The same object is
         // returned to every later caller with the same normalized path.
         SkeletonResources created = new SkeletonResources(normalized, 2f);
-        skeletonsByPath.put(normalized, created);
+        if (cacheEnabled) skeletonsByPath.put(normalized, created);
         return created;
+    }
+
+    /** While false (ViewTrailTest), getOrLoadSkeleton loads a fresh skeleton each time and keeps none. */
+    public static boolean cacheEnabled = true;
+
+    public static void setCacheEnabled(boolean enabled) {
+        cacheEnabled = enabled;
     }
 
     /**

@@ -96,7 +96,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * the player has no child list.
      */
     public static void fireReadySpawners() {
-        ArrayList<Entity> entities = ViewGameplay.playerQuery.getPlayer().childEntities;
+        ArrayList<Entity> entities = ViewGameplay.playerQuery.getPlayer().children;
         Entity entity;
         if (entities == null) {
             return;
@@ -428,7 +428,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetPlayer) {
-            rotationAngle = EnemyUtils.getAngleTo(spawnX, position.y, ViewGameplay.playerQuery.getPlayer());
+            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getPlayer());
         }
 
         float velocityX = Utility.cosDegrees(rotationAngle);

@@ -90,7 +90,7 @@ public class CameraObject extends GameObject {
                 CameraController.copyCameraRectTo(cameraRect);
 
                 // Lerp the values to this gameObject's rect
-                float left = Utility.lerp(cameraRect.left, left, lerpSpeed);
+                float left = Utility.lerp(cameraRect.left, this.left, lerpSpeed);
                 float right = Utility.lerp(cameraRect.right, this.right, lerpSpeed);
                 // The object's bottom/top are passed into the camera's top/bottom, so the camera
                 // rect's y axis runs the other way from the object's.
@@ -128,7 +128,7 @@ public class CameraObject extends GameObject {
             GameManager.camera.setRotation(-rotation);
 
             CameraController.copyCameraRectTo(cameraRect);
-            float left = Utility.lerp(cameraRect.left, left, lerpSpeed);
+            float left = Utility.lerp(cameraRect.left, this.left, lerpSpeed);
             float right = Utility.lerp(cameraRect.right, this.right, lerpSpeed);
             float top = Utility.lerp(cameraRect.top, bottom, lerpSpeed);
             float bottom = Utility.lerp(cameraRect.bottom, this.top, lerpSpeed);

@@ -25,16 +25,16 @@ public class Checkpoint extends GameObject {
 
         // The tag limits collision checks to the player.
         collision = new CollisionBlender(this, entityMapInfo.bounds);
-        collision.setTag("onlyWithPlayer");
+        collision.setLayer("onlyWithPlayer");
 
     }
 
     @Override
     public void onPostCreate() {
-        left = collision.getLeft();
-        right = collision.getRight();
-        bottom = collision.getBottom();
-        top = collision.getTop();
+        left = collision.getMinX();
+        right = collision.getMaxX();
+        bottom = collision.getMinY();
+        top = collision.getMaxY();
     }
 
     // Loads the checkpoint with all properties
@@ -112,7 +112,7 @@ public class Checkpoint extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch renderContext, Point cameraPosition) {
-        collision.paint(renderContext, cameraPosition);
+        collision.draw(renderContext, cameraPosition);
     }
 
     @Override

@@ -144,14 +144,10 @@ public class Game {
 
     // Game state.
     public static float timeScale = 1.0f;
-    public static boolean isPaused;
     public static boolean gamePaused;
     /**
-     * 50 none, 52 restart, 53 quit, 54 drop the next change.
-     */
-    public static int pendingViewAction = 50;
-    /**
-     * 50 none; 52 failed or 53 cleared while the level-end ad shows.
+     * 50 none; 52 failed or 53 cleared while the level-end ad shows; ChangeViewOnThread then
+     * restarts (52) or quits (53) the level and resets it; 54 drops the next view change.
      */
     public static int levelEndState = 50;
     public static int levelCount;
@@ -348,12 +344,10 @@ public class Game {
     }
 
     public static void pauseGame() {
-        isPaused = true;
         gamePaused = true;
     }
 
     public static void resumeGame() {
-        isPaused = false;
         gamePaused = false;
     }
 
@@ -362,10 +356,8 @@ public class Game {
      */
     public static void resetGameState() {
         timeScale = 1.0f;
-        isPaused = false;
         gamePaused = false;
         levelEndState = 50;
-        pendingViewAction = 50;
         musicVolumeFactor = 1.0f;
     }
 

@@ -429,7 +429,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                     getRankFont().drawString(renderContext, "Grenade", position.x - getRankFont().getStringWidth("Grenade") * 0.3f / 2, position.y + tickBitmap.getHeight() / 2, 0.3f);
                     getRankFont().drawString(renderContext, "Launcher", position.x - getRankFont().getStringWidth("Launcher") * 0.3f / 2, position.y + tickBitmap.getHeight() / 2 + getRankFont().getLineHeight() * 0.3f, 0.3f);
                 }
-                collision.render(renderContext, Point.ORIGIN);
+                collision.draw(renderContext, Point.ORIGIN);
             }
         }
 

@@ -227,6 +227,13 @@ public class Level {
         return bannedOrders;
     }
 
+    /** The level's food containers and their ingredient steps (CafeFoodContainer.parseContainerTree). */
+    public JsonValue containerTree;
+
+    public JsonValue getContainerTree() {
+        return containerTree;
+    }
+
     public JsonValue getDustBin() {
         return dustBin;
     }
@@ -502,6 +509,7 @@ public class Level {
         level.orders = configNode.get("orders");
         level.bannedOrders = configNode.get("bannedOrders");
         level.tutorialHandTimerOrder = configNode.get("tutorialHandTimerOrder");
+        level.containerTree = configNode.get("containerTree");
 
 
         if(configNode.has("customerFolder")) {

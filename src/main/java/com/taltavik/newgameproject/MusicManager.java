@@ -209,6 +209,18 @@ public class MusicManager {
         }
     }
 
+    /**
+     * Fades the current track from fromVolume to its base volume times Game.musicVolumeFactor
+     * (ViewGameplay lowers the music in slow motion and restores it at normal speed).
+     */
+    public static void fadeToVolume(float fromVolume) {
+        if (current == null) return;
+        current.setVolume(fromVolume);
+        fadeTarget = volume * Game.musicVolumeFactor;
+        mode = -999;
+        fading = true;
+    }
+
     public static void stopCurrent()
     {
         if(current!=null)

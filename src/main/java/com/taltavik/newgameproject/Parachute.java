@@ -188,6 +188,11 @@ public class Parachute extends GameObject
 		}
 	}
 
+	/** Descent speed of the parachute (Wave sets it for enemies it drops in). */
+	public void setSpeed(float speed) {
+		maxDownwardVelocity = speed;
+	}
+
 	public final void readConfig(DictionaryKeyValue<String, String> attributes)
 	{
 		// A per-instance attribute overrides the shared CSV value.

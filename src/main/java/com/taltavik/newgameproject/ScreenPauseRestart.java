@@ -133,11 +133,11 @@ public class ScreenPauseRestart extends GuiSubGameView {
                 // Mode 1001 charges the current level's stamina cost, while boss fights charge the
                 // value held by the level select area; any other mode refills nothing.
                 if (1001 == currentMode.modeId) {
-                    if (PlayerProfile.tryRefillStamina(LevelInfo.getCurrentLevel().getStaminaCost())) {
+                    if (PlayerProfile.hasStamina(LevelInfo.getCurrentLevel().getStaminaCost())) {
                         closePopup();
                     }
                 } else if (currentMode.bossFight) {
-                    if (PlayerProfile.tryRefillStamina(AreaInfo.levelSelectArea.missionInfo.staminaCost)) {
+                    if (PlayerProfile.hasStamina(AreaInfo.levelSelectArea.missionInfo.staminaCost)) {
                         closePopup();
                     }
                 }

@@ -300,7 +300,7 @@ public class DecorationPolygon extends Entity {
         if (!registered)
             return;
 
-        if (uvScrollSpeedX != 0 && !Game.isPaused) {
+        if (uvScrollSpeedX != 0 && !Game.gamePaused) {
             uvOffsetX += uvScrollSpeedX;
             for (PolygonFace face : this.faces) {
                 // Vertex data is packed as 5 floats: x, y, packed tint, u, v. Index 3 is u.
@@ -322,7 +322,7 @@ public class DecorationPolygon extends Entity {
             }
         }
 
-        if (uvScrollSpeedY != 0 && !Game.isPaused) {
+        if (uvScrollSpeedY != 0 && !Game.gamePaused) {
             uvOffsetY += uvScrollSpeedY;
             for (PolygonFace face : this.faces) {
                 for (int i = 0; i < face.vertexData.length; i += 5) {
@@ -552,7 +552,7 @@ public class DecorationPolygon extends Entity {
 
         // Scrolling runs here even when the polygon is not visible, so the texture phase keeps
         // moving while it is hidden.
-        if(!registered && !Game.isPaused){
+        if(!registered && !Game.gamePaused){
             if (uvScrollSpeedX != 0) {
                 uvOffsetX += uvScrollSpeedX;
                 for (PolygonFace face : this.faces) {

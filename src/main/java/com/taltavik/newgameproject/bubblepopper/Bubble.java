@@ -167,7 +167,7 @@ public class Bubble extends GameObject {
 
     public void attachAndPop() {
         lifeTimer.activate();
-        ViewGameplay.getInstance().onBubbleAttached(this);
+        ViewGameplay.getInstance().bubbleGrid.restartDropTimer(this);
         velocity.setXY(0, 0);
         final Tile tile = landingTile;
         // If another bubble already holds the landing tile, this bubble is discarded instead of
@@ -481,7 +481,7 @@ public class Bubble extends GameObject {
                 removeFromGrid();
             }
         }
-        if (!isVisibleIn(PolygonMap.paintRect) && DebugFreeScroller.enabled) {
+        if (!isVisibleIn(PolygonMap.paintRect) && DebugFreeScroller.scrolling) {
             setRemovable(true);
         }
         if (launchPending) {
@@ -619,7 +619,7 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void lateUpdate() {
+    public void onLateUpdate() {
     }
 
     @Override
@@ -875,7 +875,7 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void drawNeighbourLinks(final PolygonSpriteBatch renderContext, final Point point) {
+    public void drawChildLinks(final PolygonSpriteBatch renderContext, final Point point) {
         if (neighbours != null) {
             for (int i = 0; i < neighbours.size(); ++i) {
                 final Tile tile = neighbours.get(i);

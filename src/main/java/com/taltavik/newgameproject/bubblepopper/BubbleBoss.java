@@ -54,7 +54,7 @@ public class BubbleBoss extends GameObject {
         this.hp = 100.0f;
         this.maxHp = 100.0f;
         setHealthBar("big", this.animation.skeleton.skeleton.getRootBone());
-        this.healthBar.visible = true;
+        this.healthBar.isVisible = true;
         releaseHealthBar();
         this.attackTimer = new Timer(0.5f);
     }

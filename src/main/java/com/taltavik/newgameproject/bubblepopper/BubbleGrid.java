@@ -423,8 +423,8 @@ public class BubbleGrid {
                 r++;
             }
         }
-        if (LevelInfo.getInstance().bonusConfig != null) {
-            float interval = LevelInfo.getInstance().bonusInterval;
+        if (LevelInfo.getInstance().giftBoxName != null) {
+            float interval = LevelInfo.getInstance().giftBoxValue;
             this.bonusTimer.setDuration(interval);
             this.bonusTimer.activate();
         }

@@ -281,7 +281,7 @@ public class QuickBoosterButton implements AnimationEventListener {
             this.skeleton.setAnimation(boosterAnimId, true);
         }
 
-        if (track == AdditiveVFX.selectionGlowVfxId) {
+        if (track == AdditiveVFX.unlockedVfxId) {
             isSelected = false;
         }
     }

@@ -85,6 +85,8 @@ public abstract class Bullet extends GameObject {
     public ArrayList<Integer> impactSoundIds;
     public ExplosionFrame explosionFrame;
     public boolean isHidden;
+    /** Pooled bullets are kept and reused, not disposed when they leave the map. */
+    public boolean persistent;
     public DictionaryKeyValue<Integer, Entity> hitObjects = new DictionaryKeyValue<>();
     public int frameCount;
     public boolean isDisposed = false;
@@ -895,7 +897,7 @@ public abstract class Bullet extends GameObject {
             }
         }
         if (collision != null) {
-            this.collision.paint(polygonSpriteBatch, cameraOffset);
+            this.collision.draw(polygonSpriteBatch, cameraOffset);
         }
         if (Debug.entityNames) {
             Bitmap.drawString(polygonSpriteBatch, this.toString(), position, cameraOffset, 0.5f);

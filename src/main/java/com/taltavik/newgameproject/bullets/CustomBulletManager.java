@@ -237,7 +237,7 @@ public class CustomBulletManager {
 
         for(Object key : keys){
             CustomBullet b = bulletsById.get((Integer) key);
-            b.drawEntity(g, polygonMap.cameraPosition);
+            b.drawBullet(g);
         }
 
         // Pending entities are drawn first, then removed ones, and only then the debug info and
@@ -246,7 +246,7 @@ public class CustomBulletManager {
             Entity e = pendingEntities.get(i);
 
             if (!e.isRemovable())
-                e.drawEntity(g, PolygonMap.getInstance().cameraPosition);
+                e.drawTrails(g, PolygonMap.getInstance().cameraPosition);
 
         }
 
@@ -254,7 +254,7 @@ public class CustomBulletManager {
             Entity e = removedEntities.get(i);
 
             if (!e.isRemovable())
-                e.drawEntity(g, polygonMap.cameraPosition);
+                e.drawTrails(g, polygonMap.cameraPosition);
 
         }
 

@@ -39,7 +39,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 			slots.add(new QueueSlot(i == 0, customerScale, this));
 
 		savedCustomers = new DictionaryKeyValue<>();
-		spacingFactor = Utility.stripTrailingDigits(mapInfo.scale[0]);
+		spacingFactor = Utility.signNonNegative(mapInfo.scale[0]);
 
 		//keep track of all the instances of queue
 		if (queues == null) {

@@ -625,7 +625,7 @@ public class CafeFoodContainer extends GameObject {
     }
 
     @Override
-    public void drawContainer(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch _renderContext, Point point) {
+    public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch _renderContext, Point point) {
         // Child containers have debugFlag set by their parent each frame. The parent then draws
         // their slots, so they skip their own draw.
         if (info == null || debugFlag) return;

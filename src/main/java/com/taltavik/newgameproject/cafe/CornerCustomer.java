@@ -26,6 +26,8 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class CornerCustomer extends GameObject {
+    /** Kept in the update while off screen (it walks in from 500 units outside the view). */
+    public boolean alwaysActive;
     public static final int ENTRY_ANIM = PlatformService.computeStringHash("entry");
     public static final int EXIT_ANIM = PlatformService.computeStringHash("exit");
     public static final int WAITING_ANGRY_ANIM = PlatformService.computeStringHash("waiting_angry");
@@ -89,7 +91,7 @@ public class CornerCustomer extends GameObject {
         this.alwaysActive = true;
         // Range text is "min-max". Both ends are cut to whole numbers, and max gets +1, so
         // "3.7-6.2" gives a random duration between 3 and 7.
-        String[] times = LevelInfo.getInstance().getPatienceRange().split("-");
+        String[] times = LevelInfo.getInstance().getTimerForCustomer().split("-");
         float minTime = Float.parseFloat(times[0]);
         float maxTime = Float.parseFloat(times[1]);
         minTime = (int) minTime;

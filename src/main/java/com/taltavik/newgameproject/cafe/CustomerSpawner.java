@@ -38,7 +38,7 @@ public class CustomerSpawner extends GameObject {
 
     public CustomerSpawner(EntityMapInfo entityInfo) {
         super(375, entityInfo);
-        maxConcurrent = LevelInfo.getInstance().getMaxActiveCustomers();
+        maxConcurrent = LevelInfo.getInstance().getLimitSpawnedCustomers();
         instance = this;
 
         ScoreManager.setCustomerCount(totalCustomers);
@@ -47,7 +47,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public static void preloadResources(SkeletonResources skeleton) {
-        if (LevelInfo.getInstance().isSkeletonPoolEnabled()) BitmapCacher.customerSkeletonPool.put(skeleton);
+        if (LevelInfo.getInstance().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.put(skeleton);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CustomerSpawner extends GameObject {
      */
     public final void setQueueTimerDuration() {
         int duration;
-        String s = LevelInfo.getInstance().getQueueSpawnDelay();
+        String s = LevelInfo.getInstance().getIntervalBetweenTwoCustomerSpawn();
         if (s.contains("-")) {
             String[] split = s.split("-");
             int min = Integer.parseInt(split[0]);
@@ -80,7 +80,7 @@ public class CustomerSpawner extends GameObject {
 
     public final void setSpawnTimerDuration() {
         int duration;
-        String s = LevelInfo.getInstance().getGroupSpawnDelay();
+        String s = LevelInfo.getInstance().getIntervalBetweenStack();
         if (s.contains("-")) {
             String[] split = s.split("-");
             int min = Integer.parseInt(split[0]);
@@ -159,7 +159,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public void initGroupTimer() {
-        float duration = LevelInfo.getInstance().getFirstGroupDelay();
+        float duration = LevelInfo.getInstance().getInitialTimer();
         groupTimer.setDuration(duration);
         groupTimer.start();
     }
@@ -192,7 +192,7 @@ public class CustomerSpawner extends GameObject {
     @Override
     public void loadTutorialEntities() {
         super.loadTutorialEntities();
-        String[] numGroups = LevelInfo.getInstance().getGroupSizes().split("\\|");
+        String[] numGroups = LevelInfo.getInstance().getCustomerStackFormatted().split("\\|");
         spawnSchedule = new int[numGroups.length];
         for (int i = 0; i < numGroups.length; i++) {
             spawnSchedule[i] = Integer.parseInt(numGroups[i]);
@@ -241,7 +241,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public final void spawnCustomerAt(CafeCornerCustomerQueue queue, int counter) {
-        String[] pools = LevelInfo.getInstance().getCustomerSkeletonNames();
+        String[] pools = LevelInfo.getInstance().getCustomerFolderOrder();
         int selected = spawnedTotal;
         SkeletonResources skeleton;
         // The first customers use the level's named skeletons in order. Later ones pass null and

@@ -46,6 +46,7 @@ import com.taltavik.newgameproject.VFXData;
 import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.bullets.Bullet;
 import com.taltavik.newgameproject.bullets.BulletData;
+import com.taltavik.newgameproject.debrisEngine.DebrisManager;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.player.Player;
@@ -262,7 +263,6 @@ public abstract class Enemy extends GameObject {
         waitTimerEnabled = enabled;
     }
 
-    @Override
     public void updateInactive() {
         postUpdate();
     }
@@ -323,8 +323,8 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void calculateBounds() {
-        super.calculateBounds();
+    public void updateObjectBounds() {
+        super.updateObjectBounds();
         Entity parent = this.parent;
         if (parent.type == 111) {
             this.bottom = parent.bottom;
@@ -355,7 +355,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public final void findPlayer() {
-        this.player = ViewGameplay.playerManager.getClosestPlayer(this.position);
+        this.player = ViewGameplay.playerQuery.getFirstPlayer(this.position);
     }
 
     public final void faceRightOnSpawn() {
@@ -602,7 +602,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onSpawned() {
+    public void initSpawn() {
         placeOnSpawnSide();
     }
 
@@ -710,7 +710,7 @@ public abstract class Enemy extends GameObject {
      * decremented exactly once per removal.
      */
     @Override
-    public void onRemoved() {
+    public void updateDerived() {
         if (this.wave != null) {
             onChildEvent(607, this);
             this.wave = null;
@@ -1411,9 +1411,13 @@ public abstract class Enemy extends GameObject {
         this.jumpKnifeShieldId = Constants.HUMAN_JUMP.jumpKnifeShieldId;
     }
 
+    /** The parachute carrying this enemy after spawnParachute (it becomes the parent). */
+    public Parachute parachuteMotion;
+
     @Override
     public void spawnParachute() {
         super.spawnParachute();
+        this.parachuteMotion = (Parachute) this.parent;
         this.playJumpAnim();
     }
 
@@ -1530,7 +1534,6 @@ public abstract class Enemy extends GameObject {
         this.humanJumpAnimId = Constants.HUMAN_JUMP.jumpEndId;
     }
 
-    @Override
     public void drawDebugState(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
         if (this.currentState != null) {
             debugText.add("state: " + this.currentState);
@@ -1950,7 +1953,7 @@ public abstract class Enemy extends GameObject {
      * idle with entry state 3.
      */
     @Override
-    public void onStateAnimDone(int animId) {
+    public void onAnimationComplete(int animId) {
         if (this.parent.type == 111) {
             this.onParachuteAnimComplete(animId);
         } else if (animId != Constants.SHAKE_NORMAL && animId != Constants.SHAKE_HEAVY) {
@@ -2163,10 +2166,10 @@ public abstract class Enemy extends GameObject {
 
         this.scoreTextScale = Utility.lerp(this.scoreTextScale, targetScale, 0.4F);
         String text = "+" + this.scoreText + "s";
-        float textWidth = HUDManager.scoreFont.getStringWidth(text);
-        float lineHeight = HUDManager.scoreFont.getLineHeight();
+        float textWidth = HUDManager.gameFont.getStringWidth(text);
+        float lineHeight = HUDManager.gameFont.getLineHeight();
         this.scoreTextPos.y -= 0.2F;
-        GameFont font = HUDManager.scoreFont;
+        GameFont font = HUDManager.gameFont;
         float scale = this.scoreTextScale;
         // The text is centered on scoreTextPos at the current scale, in camera space.
         font.drawString(text, batch, this.scoreTextPos.x - point.x - textWidth * scale / 2.0F,
@@ -2283,14 +2286,31 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onDisable() {
+    public void onDeactivate() {
     }
 
     public void onHitEffect() {
     }
 
     @Override
-    public void postInit() {
+    public void onPostCreate() {
+    }
+
+    public DebrisManager debrisManager;
+
+    public void initDebris() {
+        this.debrisManager = new DebrisManager();
+    }
+
+    /**
+     * Spine event 222 names the bones (comma list) whose attachments fly off as debris; each list
+     * is looked up once and kept under the same string.
+     */
+    public void playDebris(String bones) {
+        if (this.debrisManager.boneMap.get(bones) == null) {
+            this.debrisManager.loadBones(bones, this.animation);
+        }
+        this.debrisManager.spawnDebris(bones, this.animation);
     }
 
     public abstract void updateEnemy();

@@ -215,10 +215,10 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onPostCreate() {
         if (collision != null) {
-            left = collision.getLeft() - 20;
-            right = collision.getRight() + 20;
-            bottom = collision.getBottom() - 20;
-            top = collision.getTop() + 20;
+            left = collision.getMinX() - 20;
+            right = collision.getMaxX() + 20;
+            bottom = collision.getMinY() - 20;
+            top = collision.getMaxY() + 20;
         } else {
             if (animation != null) {
                 left = position.x - animation.getFrameCount() / 2 - 20;
@@ -638,7 +638,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void takeDamage(Entity e, float damage) {
+    public void applyDamage(Entity e, float damage) {
 
         if (isActive) return;
         // Damage from the enemy's own parent is dropped when ignoreDamageFromParent is set.
@@ -657,7 +657,7 @@ public class EnemyCustomAnim extends Enemy {
             if (ignoreEnemyBullets && e.bullet.bulletKind == 2) return;
             else if (ignoreBullets && e.bullet.bulletKind == 1) return;
         }
-        super.takeDamage(e, damage);
+        super.applyDamage(e, damage);
     }
 
     public final void updateScreenMovement() {
@@ -706,7 +706,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onHurt(Entity e) {
+    public void onEntityContact(Entity e) {
         if (critDmgOnly && !isPiercing(e)) return;
         if (shakeOnHurt && !isActive) {
             if (shakeOnHurtBig) shakeNearestBone(e, Constants.SHAKE_BIG);
@@ -921,7 +921,7 @@ public class EnemyCustomAnim extends Enemy {
         }
         if (dieSpawner != null) {
             dieSpawner.position.set(position);
-            dieSpawner.activate(mixing);
+            dieSpawner.onAnimationEvent(mixing);
         }
         if (isBoss) {
             MusicManager.pauseCurrent();
@@ -997,10 +997,10 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onEntityCollision(Entity e) {
-        super.onEntityCollision(e);
+    public void flashOnHit(Entity e) {
+        super.flashOnHit(e);
         for (int i = 0; tintEnemies != null && i < tintEnemies.length; i++) {
-            tintEnemies[i].onEntityCollision(e);
+            tintEnemies[i].flashOnHit(e);
         }
     }
 
@@ -1030,13 +1030,12 @@ public class EnemyCustomAnim extends Enemy {
         }
     }
 
-    @Override
     public void setFacing(int newFacing) {
         this.facing = newFacing;
     }
 
     @Override
-    public void onStateAnimDone(int stateName) {
+    public void onAnimationComplete(int stateName) {
         int findMixIndex = findMixIndex(stateName);
         if (findMixIndex != -1) playAnimation(nextAnimNames[findMixIndex]);
 
@@ -1125,7 +1124,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onAnimationEvent(String eventDescription) {
+    public void playAnimationFromEvent(String eventDescription) {
         playAnimation(eventDescription);
     }
 
@@ -1172,7 +1171,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onUpdateTimeline() {
+    public void resetEntity() {
     }
 
     @Override
@@ -1307,7 +1306,7 @@ public class EnemyCustomAnim extends Enemy {
         super.onEventWithData(eventId, time, data);
 
         // Event 6969 carries an "anim*loops" string that is played directly.
-        if (eventId == 6969) onAnimationEvent(data);
+        if (eventId == 6969) playAnimationFromEvent(data);
     }
 
     @Override

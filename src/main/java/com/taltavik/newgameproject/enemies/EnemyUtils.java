@@ -46,7 +46,7 @@ public class EnemyUtils {
         if (rootPoly.deathCollider) { //Killing Poly 999 dmg
             // Pushes the enemy away from the poly's first vertex. This does not return, so the
             // water and wall checks below still run.
-            enemy.hitDirection = rootPoly.vertices[0] > enemy.position.x ? 1 : -1;
+            enemy.hitDirection = rootPoly.vertices[0].x > enemy.position.x ? 1 : -1;
             enemy.applyDamage((Entity) null, 999);
         }
 
@@ -203,7 +203,7 @@ public class EnemyUtils {
         if (collisionPoly != null) {
             enemy.lastGroundPoly = collisionPoly;
             if (collisionPoly.deathCollider) {
-                enemy.facingDirection = collisionPoly.vertices[0] > enemy.position.x ? 1 : -1;
+                enemy.facingDirection = collisionPoly.vertices[0].x > enemy.position.x ? 1 : -1;
                 enemy.hitDirection = -(enemy.facingDirection);
                 // Lethal ground ends processing at once, with no snapping or rotation.
                 enemy.applyDamage((Entity) null, 9999);
@@ -227,11 +227,11 @@ public class EnemyUtils {
                     enemy.onGround = false;
                     return;
                 }
-            } else if (collisionPoly.hasTrigger && collisionPoly.isTriggerActive) {
+            } else if (collisionPoly.spareFlag && collisionPoly.spareFlag2) {
                 if (enemy.parent != null && enemy.parent.type == 111) {
                     enemy.dieFromParachute();
                 }
-                collisionPoly.trigger.activate(enemy);
+                collisionPoly.movingDecoration.addChild(enemy);
             }
 
             // Pairs of y position and angle. The nearest crossing to the centre is chosen.

@@ -284,7 +284,7 @@ public class LaserNode extends Enemy {
         if(beam != null && !beam.isHitting()) {
             return;
         }
-        onHitBy(bullet);
+        flashOnHit(bullet);
         hp -= damage;
         if (hp <= 0)
             destroyChain();
@@ -365,7 +365,7 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void onStateAnimDone(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 

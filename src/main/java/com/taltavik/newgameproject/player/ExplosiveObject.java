@@ -216,7 +216,7 @@ public class ExplosiveObject extends GameObject {
         BitmapCacher.colorCodePowerupSkeleton = loadResources(skeletonName);
     }
 
-    public final void loadSwitches( ) {
+    public final void loadHpSwitches( ) {
         // Format is "hp-switchName" pairs separated by commas, such as "50-sw1,20-sw2". Listing
         // them in descending HP order is needed, because onAttached stops at the first threshold
         // that is not yet reached.
@@ -255,7 +255,7 @@ public class ExplosiveObject extends GameObject {
     @Override
     public void loadTutorialEntities() {
         super.loadTutorialEntities();
-        loadSwitches( );
+        loadHpSwitches( );
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ExplosiveObject extends GameObject {
     }
 
     @Override
-    public void drawAll(PolygonSpriteBatch renderContext, Point cameraOffset) {
+    public void drawDebug(PolygonSpriteBatch renderContext, Point cameraOffset) {
         drawDebugBones(renderContext, cameraOffset);
         drawBounds(renderContext, cameraOffset);
     }

@@ -281,7 +281,7 @@ public class Player extends GameObject implements ControllerListener {
 
     @Override
     public void updateDerived() {
-        ViewGameplay.playerQuery.register(this);
+        ViewGameplay.playerQuery.removePlayer(this);
     }
 
     public boolean isGroundTimerRunning() {
@@ -448,12 +448,12 @@ public class Player extends GameObject implements ControllerListener {
                 if (node != null && node.type == 353) {
                     LaserBeam beam = ((BulletSpawner) node).laserBeam;
                     if (beam != null) {
-                        beam.stop(true);
+                        beam.setRemovable(true);
                     }
                 }
             }
         }
-        ViewGameplay.getInstance().onLevelComplete();
+        ViewGameplay.getInstance().startClearTimer();
     }
 
     @Override
@@ -507,7 +507,7 @@ public class Player extends GameObject implements ControllerListener {
 
 
     public final void updateShadow() {
-        if (LevelInfo.getInstance().isDarkTheme()) {
+        if (LevelInfo.getInstance().lightShadow()) {
             animation.skeleton.skeleton.setAttachment("shadow_light", "shadow");
             animation.skeleton.skeleton.setAttachment("shadow_dark", null);
         } else {
@@ -643,7 +643,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void resetFeetBone() {
+    public void initFeetBone() {
         if (animation != null && animation.skeleton != null) {
             animation.skeleton.skeleton.findBone("root");
         }
@@ -665,7 +665,7 @@ public class Player extends GameObject implements ControllerListener {
     public final void updateScoreOrbs() {
         int maxScoreBubbles = ScoreManager.getOrbCount();
         // In mode -1 the limit is fixed at 10 instead of the ScoreManager orb count.
-        if (LevelInfo.getInstance().getMode() == -1) {
+        if (LevelInfo.getInstance().getMaxShots() == -1) {
             maxScoreBubbles = 10;
         }
 
@@ -763,7 +763,7 @@ public class Player extends GameObject implements ControllerListener {
         orders = new ArrayList<>();
 
 
-        Timer levelTimer = new Timer(LevelInfo.getInstance().levelTime);
+        Timer levelTimer = new Timer(LevelInfo.getInstance().levelTimeSeconds);
 
         // Hashes of "ballShoot1" to "ballShoot10", used in order by updateScoreOrbs.
         ballShootAnimations = new int[10];

@@ -247,8 +247,8 @@ public class PlayerProfile {
                     ScreenPause.finishPauseRestart();
             }
         } else {
-            if (button == null) ShopManagerV2.handlePurchaseClick(StoreConstants.Gadgets.energyDrinkKey, null);
-            else ShopManagerV2.handlePurchaseClick(StoreConstants.Gadgets.energyDrinkKey,button.id);
+            if (button == null) ShopManagerV2.purchaseItem(StoreConstants.Gadgets.energyDrinkKey, null);
+            else ShopManagerV2.purchaseItem(StoreConstants.Gadgets.energyDrinkKey,"" + button.id);
         }
     }
 
@@ -258,29 +258,29 @@ public class PlayerProfile {
      * id, so the first key that matches wins.
      */
     public static void onRewardEarned(String rewardId) {
-        if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.firstOfferKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.amount, 0);
-            Storage.putString(StoreConstants.FreePremiumCurrency.firstOfferKey, "done");
+        if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.facebookLikeKey)) {
+            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            Storage.putString(StoreConstants.FreePremiumCurrency.facebookLikeKey, "done");
         } else if (rewardId.equalsIgnoreCase("guntry")) {
-            ViewGunTry.grantTrial();
-        } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.secondOfferKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.amount, 0);
-            Storage.putString(StoreConstants.FreePremiumCurrency.secondOfferKey, "done");
-        } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.thirdOfferKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.amount, 0);
-            Storage.putString(StoreConstants.FreePremiumCurrency.thirdOfferKey, "done");
-        } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.currencyKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.RewardsOnAdReturn.currencyAmount, 0);
-            PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
+            ViewGunTry.openGunTry();
+        } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.twitterLikeKey)) {
+            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            Storage.putString(StoreConstants.FreePremiumCurrency.twitterLikeKey, "done");
+        } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.youtubeLikeKey)) {
+            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            Storage.putString(StoreConstants.FreePremiumCurrency.youtubeLikeKey, "done");
+        } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.premiumCurrencyKey)) {
+            PlayerWallet.addCurrency((float) StoreConstants.RewardsOnAdReturn.premiumRewardCount, 0);
+            PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.premiumRewardCount);
         } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.staminaKey)) {
-            addStamina(StoreConstants.RewardsOnAdReturn.staminaAmount);
+            addStamina(StoreConstants.RewardsOnAdReturn.staminaRewardCount);
             PlatformService.showMessage("Thank You", "You received # # #");
         } else if (InformationCenter.containsItem(rewardId)) {
             InformationCenter.equipItem(rewardId);
             // The item is equipped first; the message depends on whether the id contains "Gold" or
             // "Cash".
             if (rewardId.contains("Gold")) {
-                PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.currencyAmount);
+                PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.premiumRewardCount);
             } else if (rewardId.contains("Cash")) {
                 PlatformService.showMessage("Thank You", "You received  " + InformationCenter.getStatValue(0, rewardId));
             }
@@ -404,7 +404,7 @@ public class PlayerProfile {
      */
     public static void initLives() {
         GameMode mode = LevelInfo.currentGameMode;
-        if(mode==null || mode.id == 1001 || mode.useDefaultLives) lives = 3;
+        if(mode==null || mode.modeId == 1001 || mode.useDefaultLives) lives = 3;
         else lives = mode.lives;
     }
 

@@ -201,7 +201,7 @@ public class ScreenAdjustControll extends Screen {
         this.leftButton = createLeftButton();
         this.rightButton = createRightButton();
         BitmapCacher.loadAdjustControls();
-        resources = BitmapCacher.adjustControlsSkeleton;
+        resources = BitmapCacher.pauseScreenSkeleton;
         skeleton = new SpineSkeleton(this, resources);
         collision = new CollisionSpine(skeleton.skeleton);
     }

@@ -94,7 +94,7 @@ public class ScreenGameOver extends Screen {
 
         LevelInfo.getCurrentLevel();
         gameOverSkeleton.skeleton.setAttachment("levelFailed", "levelFailed");
-        LevelInfo.setLevelStatus(0);
+        LevelInfo.saveStars(0);
         LevelInfo.getCurrentLevel().setPlayed(true);
 
         // Both branches start the same animation, since the two ids are equal.

@@ -338,7 +338,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         ScoreManager.onLevelClear();
         // The current level's bundle load is skipped when Game.assetBundleStatus is -999.
         if (Game.assetBundleStatus != -999) {
-            AssetsBundleManager.startBundleLoad(LevelInfo.getLevelBundle(LevelInfo.getCurrentLevel()));
+            AssetsBundleManager.startBundleLoad(LevelInfo.getMapPath(LevelInfo.getCurrentLevel()));
         }
         // The "middle" ad is requested only when ads are enabled and it is neither downloading nor
         // already cached. This avoids a duplicate download.
@@ -373,12 +373,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         clearState = 5;
         // onEnter lowers the countdown to 190; resetCountdownTarget restores 255.
         countdownTarget = 190;
-        this.bestRank = LevelInfo.getBestRank(LevelInfo.getCurrentLevel());
+        this.bestRank = LevelInfo.getLastSpawnIndex(LevelInfo.getCurrentLevel());
         // The stored best rank only ever rises; a worse clear keeps the earlier value.
         if (this.currentRank > this.bestRank) {
             this.bestRank = this.currentRank;
         }
-        LevelInfo.setBestRank(LevelInfo.getCurrentLevel(), this.bestRank);
+        LevelInfo.setLastSpawnIndex(LevelInfo.getCurrentLevel(), this.bestRank);
         Debug.logInfo(" level RANK " + this.currentRank);
         Debug.logInfo(" Best RANK " + this.bestRank);
         playDanceEnter();

@@ -30,7 +30,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
         pathByTexture = new DictionaryKeyValue<>();
 
         Bitmap.initialize();
-        LevelInfo.selectArea(1);
+        LevelInfo.loadStage(1);
         Level level = LevelInfo.getFirstLevel();
         // Runs at least once, so LevelInfo.getFirstLevel() must not return null.
         do {

@@ -926,9 +926,28 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         levelClearTimer.start();
     }
 
+    /** Cafe power-ups (PowerUp.usePowerUp): each runs for its PowerUp.getDuration seconds. */
+    public final Timer doubleMoneyTimer = new Timer(25), fastSpeedTimer = new Timer(25), instantCookTimer = new Timer(25), assistantTimer = new Timer(60);
+
+    public void activateDoubleMoney() {
+        doubleMoneyTimer.start();
+    }
+
+    public void activateFastSpeed() {
+        fastSpeedTimer.start();
+    }
+
+    public void activateInstantCook() {
+        instantCookTimer.start();
+    }
+
+    public void activateAssistant() {
+        assistantTimer.start();
+    }
+
     public void updateGameplay() {
 
-        LaserBeam.preUpdateAll();
+        LaserBeam.clearStatics();
 
         ControllerManager.tickAll();
         if (PolygonMap.getInstance() != null) {
@@ -957,7 +976,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         }
         CollisionManager.update();
-        LaserBeam.postUpdateAll();
+        LaserBeam.initStatic();
         ScoreManager.update();
         HUDManager.update();
         if (PolygonMap.getInstance() != null) {

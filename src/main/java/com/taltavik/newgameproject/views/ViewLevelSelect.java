@@ -157,7 +157,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         updateSubViews();
         DeallocateStatic.deallocateStatics();
         BitmapCacher.deallocate();
-        BitmapCacher.resetAll();
+        BitmapCacher.clearReferences();
 
     }
 

@@ -431,10 +431,10 @@ public class ViewSearchAnimations extends GameView {
             // For any other type the shared gameplay skeleton from BitmapCacher is used.
             // printAnimationType prints no label in this case.
             default: {
-                BitmapCacher.loadSkeletonResources();
+                BitmapCacher.loadPlayerSkeleton();
                 // This reuses the animation_1 variable declared in case 1. Java switch cases share
                 // one scope.
-                animation_1 = new SkeletonAnimation(placeholderEntity, BitmapCacher.skeletonResources);
+                animation_1 = new SkeletonAnimation(placeholderEntity, BitmapCacher.playerSkeleton);
                 animations.addAll(animation_1.skeleton.skeleton.getData().getAnimations());
             }
             break;

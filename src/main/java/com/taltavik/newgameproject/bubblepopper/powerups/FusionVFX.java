@@ -51,7 +51,7 @@ public class FusionVFX extends GameObject {
         animation = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeleton);
         skeletonAnim = (SkeletonAnimation) animation;
         secondaryAnimation = new SkeletonAnimation(this,BitmapCacher.additiveVfxSkeleton);
-        updatePriority = 1;
+        priority = 1;
         animation.skeleton.setSpeedScale(2.0f);
     }
 

@@ -138,7 +138,7 @@ public class LightingBoltWithLerp extends GameObject {
     }
 
     @Override
-    public void renderLate(PolygonSpriteBatch _go, Point cameraOffset) {
+    public void renderPost(PolygonSpriteBatch _go, Point cameraOffset) {
         if(finished) return;
         drawDebugBones(_go, cameraOffset);
     }

@@ -145,7 +145,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
 
 
     @Override
-    public void createAnimationAndCollision(SkeletonResources sr, int animIndex) {
+    public void loadSkeleton(SkeletonResources sr, int animIndex) {
         animation = new SkeletonAnimation(this, sr);
         collision = new CollisionAABB(this);
     }

@@ -194,7 +194,6 @@ public class CustomBullet extends Bullet {
         }
     }
 
-    @Override
     public void onRecycle() {
         // The bullet returns to the pool first and then drops its trails, so the next setData
         // starts without a trail.
@@ -454,7 +453,11 @@ public class CustomBullet extends Bullet {
     public void onHitTarget(GameObject _injuree) {
     }
 
-    @Override
+    /** CustomBulletManager's bullet pass (its trail pass calls drawTrails). */
+    public void drawBullet(PolygonSpriteBatch _renderContext) {
+        drawMesh(_renderContext, PolygonMap.getInstance().cameraPosition);
+    }
+
     public void drawMesh(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
         if (!isHoming) {
             Array _skeleton = animation.skeleton.skeleton.getSlots();
@@ -488,7 +491,6 @@ public class CustomBullet extends Bullet {
         }
     }
 
-    @Override
     public void drawCollision(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
         collision.draw(_renderContext, _cameraOffset);
     }
