@@ -8,6 +8,7 @@ import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.collisions.CollisionManager;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.HtmlSupportView;
 import com.taltavik.newgameproject.menu.StackOfViewsEntered;
@@ -18,6 +19,7 @@ import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSele
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ViewOpenCrate;
 import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewCSVCombiner;
@@ -30,6 +32,7 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSearchAnimations;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.newgameproject.views.ViewTitle;
+import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.AdManagerEvents;
@@ -169,11 +172,16 @@ public class Game {
     public static AdEventListener pendingAdListener;
 
     /**
-     * Called once at launch: fonts, the pending storage clear, then the splash as the first view.
+     * Called once at launch: fonts, the pending storage clear, the store ids, the shop items and the level list
+     * (the splash picks the unlocked level from them), the collision layers, then the splash as the first view.
      */
     public static void initialize() {
         loadFonts();
         LevelInfo.checkForceClear();
+        IAPManager.initProductMaps();
+        InformationCenter.loadShop();
+        LevelInfo.loadLevels();
+        CollisionManager.initLayers();
         changeView(516);
     }
 

@@ -560,13 +560,13 @@ public class LevelInfo {
         Level prevLevel = currentLevel;
 
    		// fall back to the level's defaults where nothing is stored
-    	prevLevel.flagValue = InformationCenter.hasFlag(prevLevel.flagKey);
+    	prevLevel.flagValue = InformationCenter.containsItem(prevLevel.flagKey) ? InformationCenter.hasFlag(prevLevel.flagKey) : null;
         if (prevLevel.flagValue == null) prevLevel.flagValue = prevLevel.defaultFlagValue;
 
     	prevLevel.usableValue = InformationCenter.canUse(prevLevel.itemKey);
         if (prevLevel.usableValue == null) prevLevel.usableValue = prevLevel.defaultUsableValue;
 
-        prevLevel.dailyPackValue = InformationCenter.getDailyPackReward(prevLevel.itemKey);
+        prevLevel.dailyPackValue = InformationCenter.containsItem(prevLevel.itemKey) ? InformationCenter.getDailyPackReward(prevLevel.itemKey) : null;
         if (prevLevel.dailyPackValue == null) prevLevel.dailyPackValue = prevLevel.defaultDailyPackValue;
 
         prevLevel.amountTier = InformationCenter.formatAmountTier((float) prevLevel.amount);

@@ -115,6 +115,7 @@ public class ExtensionManager {
                 fetchServerConfig();
                 AnalyticsManager.init();
                 AnalyticsManager.startSession();
+                AdManager.initDictionaries();
                 AdManager.init();
                 IAP.init();
                 GPGS.init();

@@ -101,7 +101,7 @@ public class ScreenLoading extends Screen {
         SkeletonResources skeletonResource1 = new SkeletonResources("Images/GUI/LoadingScreen", spineSkeletonScale);
         loadingSkeleton = new SpineSkeleton(this, skeletonResource1);
 
-        String loadingAnimations = LevelInfo.getCurrentLevel().loadingAnimations;
+        String loadingAnimations = LevelInfo.getCurrentLevel().loadingAnim;
 
         // A comma separated list picks one animation at random per loading screen; a single name
         // is used as is and plays once (loop false).

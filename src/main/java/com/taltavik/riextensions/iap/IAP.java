@@ -411,6 +411,7 @@ public class IAP implements LifeCycleEventListener, IabHelper.OnIabPurchaseFinis
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Utility.logException("IAP->purchaseProduct", ex);
+			responseCode = -1;
 		}
 
 		return null;
