@@ -2170,7 +2170,7 @@ public class PolygonMap {
     }
 
     public void drawEntities(PolygonSpriteBatch renderContext, Point cameraPosition) {
-        drawAll(renderContext);
+        draw(renderContext, cameraPosition);
     }
 
     public void drawHud(PolygonSpriteBatch renderContext) {

@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.collisions.CollisionManager;
+import com.taltavik.newgameproject.bubblepopper.Booster;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.HtmlSupportView;
 import com.taltavik.newgameproject.menu.StackOfViewsEntered;
@@ -173,7 +174,7 @@ public class Game {
 
     /**
      * Called once at launch: fonts, the pending storage clear, the store ids, the shop items and the level list
-     * (the splash picks the unlocked level from them), the collision layers, then the splash as the first view.
+     * (the splash picks the unlocked level from them), the collision layers, the boosters, then the splash as the first view.
      */
     public static void initialize() {
         loadFonts();
@@ -182,6 +183,7 @@ public class Game {
         InformationCenter.loadShop();
         LevelInfo.loadLevels();
         CollisionManager.initLayers();
+        Booster.initBoosters();
         changeView(516);
     }
 

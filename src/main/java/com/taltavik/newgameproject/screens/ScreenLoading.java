@@ -179,6 +179,13 @@ public class ScreenLoading extends Screen {
     }
 
 
+    /**
+     * No world under the loading screen: the map is still being built on the loading thread.
+     */
+    @Override
+    public void drawWorld(PolygonSpriteBatch renderContext) {
+    }
+
     @Override
     public void drawOverlay(PolygonSpriteBatch renderContext) {
 

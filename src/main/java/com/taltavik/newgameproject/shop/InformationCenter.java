@@ -247,8 +247,9 @@ public class InformationCenter implements PaymentManagerListener {
 	public static void resetCounters() {
 		Iterator<String> it = informationMap.keys();
 		while (it.hasNext()) {
-			informationMap.get(it.next()).rate = 0.0f;
-			informationMap.get(it.next()).useCount = 0;
+			String key = it.next();
+			informationMap.get(key).rate = 0.0f;
+			informationMap.get(key).useCount = 0;
 		}
 	}
 
@@ -262,8 +263,9 @@ public class InformationCenter implements PaymentManagerListener {
 		for (int j = 0; j < informationMap.size(); j++) {
 			Iterator<String> it = informationMap.keys();
 			while (it.hasNext()) {
-				if (informationMap.get(it.next()).state == 0) {
-					informationMap.get(it.next()).update();
+				String key = it.next();
+				if (informationMap.get(key).state == 0) {
+					informationMap.get(key).update();
 				}
 			}
 		}

@@ -1,0 +1,124 @@
+package com.taltavik.newgameproject.desktop;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.platform.GameGDX;
+
+import java.io.File;
+import java.nio.IntBuffer;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Test support: GameGDX on PlatformUtilitiesDesktop, run by a HeadlessApplication with a mocked GL
+ * and preferences in a folder of its own, started until its init steps are done and a few frames
+ * have run. Work on the game goes through {@link #run}, on the application's thread.
+ */
+public final class HeadlessDesktopGame {
+    public final GameGDX game;
+    private final HeadlessApplication app;
+    private final File prefsDir;
+    private final AtomicReference<Throwable> error = new AtomicReference<>();
+    private final CountDownLatch started = new CountDownLatch(1);
+    private final CountDownLatch disposed = new CountDownLatch(1);
+    private volatile int framesAfterInit;
+
+    private HeadlessDesktopGame() {
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, 1); return null; })
+                .when(gl).glGetShaderiv(anyInt(), anyInt(), any());
+        doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0); return null; })
+                .when(gl).glGetProgramiv(anyInt(), anyInt(), any());
+        Gdx.gl = Gdx.gl20 = gl;
+
+        game = new GameGDX(new PlatformUtilitiesDesktop()) {
+            @Override
+            public void render() {
+                try {
+                    super.render();
+                } catch (Throwable t) {
+                    error.compareAndSet(null, t);
+                    started.countDown();
+                    return;
+                }
+                if (GameGDX.initStep >= 6 && ++framesAfterInit >= 3) {
+                    started.countDown();
+                }
+            }
+
+            @Override
+            public void dispose() {
+                disposed.countDown();
+            }
+        };
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        String prefs = ".prefs-test-" + UUID.randomUUID() + "/";
+        config.preferencesDirectory = prefs;
+        prefsDir = new File(System.getProperty("user.home"), prefs);
+        app = new HeadlessApplication(game, config);
+    }
+
+    /** Starts the game and returns once start-up is over and three frames have run. */
+    public static HeadlessDesktopGame start() throws Exception {
+        HeadlessDesktopGame g = new HeadlessDesktopGame();
+        if (!g.started.await(60, TimeUnit.SECONDS)) {
+            g.stop();
+            throw new AssertionError("start-up did not finish");
+        }
+        g.rethrow();
+        return g;
+    }
+
+    /** Runs the task on the application's thread and waits for it. */
+    public void run(Runnable task) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        app.postRunnable(() -> {
+            try {
+                task.run();
+            } catch (Throwable t) {
+                error.compareAndSet(null, t);
+            } finally {
+                done.countDown();
+            }
+        });
+        if (!done.await(30, TimeUnit.SECONDS)) {
+            throw new AssertionError("task did not run");
+        }
+        rethrow();
+    }
+
+    private void rethrow() {
+        Throwable t = error.get();
+        if (t instanceof Error) throw (Error) t;
+        if (t != null) throw new AssertionError(t);
+    }
+
+    public void stop() throws Exception {
+        app.exit();
+        disposed.await(10, TimeUnit.SECONDS);
+        game.storageExecutor.shutdown();
+        game.storageExecutor.awaitTermination(10, TimeUnit.SECONDS);
+        game.taskExecutor.shutdown();
+        delete(prefsDir);
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) delete(c);
+        }
+        f.delete();
+    }
+}

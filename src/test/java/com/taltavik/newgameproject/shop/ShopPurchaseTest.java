@@ -1,0 +1,119 @@
+package com.taltavik.newgameproject.shop;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GuiSubGameView;
+import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.Storage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The shop's purchase rules in the running game: ShopManagerV2 prices an item through
+ * InformationCenter and checks PlayerWallet before it asks to buy; PlayerWallet spends and keeps
+ * the balances in Storage.
+ */
+public class ShopPurchaseTest {
+    private HeadlessDesktopGame running;
+
+    @Before
+    public void start() throws Exception {
+        running = HeadlessDesktopGame.start();
+        running.run(() -> {
+            // A player past the prologue would get the gold/cash dialogs instead.
+            PlayerProfile.prologuePlayed = false;
+            if (InformationCenter.informationMap == null) {
+                InformationCenter.informationMap = new DictionaryKeyValue<>();
+            }
+            // Costs are "coin,cash,real money".
+            Information medkit = new Information("testMedkit", 4);
+            medkit.buildCost = new Cost("50,400,0");
+            medkit.displayName = "Medkit";
+            InformationCenter.informationMap.put("testMedkit", medkit);
+        });
+    }
+
+    @After
+    public void stop() throws Exception {
+        try {
+            running.run(() -> {
+                Game.singleCurrencyMode = false;
+                Game.coinPriceMultiplier = 1.0f;
+                InformationCenter.informationMap.remove("testMedkit");
+                PlayerWallet.resetBalances();
+            });
+        } finally {
+            running.stop();
+        }
+    }
+
+    /** The dialog the purchase opened, taken off the view again (only its kind is checked here). */
+    private static DialogBoxView takeDialog() {
+        com.taltavik.platform.ArrayList<GuiSubGameView> subViews = GameManager.currentView.subViews;
+        DialogBoxView dialog = (DialogBoxView) subViews.get(subViews.size() - 1);
+        subViews.removeAt(subViews.size() - 1);
+        return dialog;
+    }
+
+    @Test
+    public void purchaseAsksOnlyWhenTheBalanceCoversThePrice() throws Exception {
+        running.run(() -> {
+            PlayerWallet.pcBalance = 49;
+            ShopManagerV2.purchaseItem("testMedkit", "shopButton");
+            // Short of funds: the player is told so and nothing is offered.
+            assertEquals(2, takeDialog().viewType);
+
+            PlayerWallet.pcBalance = 50;
+            ShopManagerV2.purchaseItem("testMedkit", "shopButton");
+            DialogBoxView ask = takeDialog();
+            assertEquals(2008, ask.viewType);
+            assertArrayEquals(new String[]{"testMedkit", "shopButton"}, ask.optionLabels);
+
+            // Paying spends the coins and stores the new balance.
+            PlayerWallet.spendCurrency(50, 0);
+            assertEquals(0f, PlayerWallet.pcBalance, 0f);
+            assertEquals("0.0", Storage.getString("PC", null));
+            assertFalse(PlayerWallet.canAfford(1, 0));
+            // Negative prices are refused; real money is left to the store.
+            assertFalse(PlayerWallet.canAfford(-1, 2));
+            assertTrue(PlayerWallet.canAfford(1000, 2));
+        });
+    }
+
+    @Test
+    public void singleCurrencyModePricesAndPaysInCash() throws Exception {
+        running.run(() -> {
+            Game.singleCurrencyMode = true;
+            Game.coinPriceMultiplier = 10;
+            PlayerWallet.pcBalance = 1000;
+            PlayerWallet.rcBalance = 399;
+            // The item is priced in cash (400) and the coins do not count.
+            ShopManagerV2.purchaseItem("testMedkit", "shopButton");
+            assertEquals(2, takeDialog().viewType);
+            PlayerWallet.rcBalance = 400;
+            ShopManagerV2.purchaseItem("testMedkit", "shopButton");
+            assertEquals(2008, takeDialog().viewType);
+
+            // Coins granted or spent are converted to cash at the coin price multiplier.
+            PlayerWallet.addCurrency(5, 0);
+            assertEquals(450f, PlayerWallet.rcBalance, 0f);
+            PlayerWallet.spendCurrency(3, 0);
+            assertEquals(420f, PlayerWallet.rcBalance, 0f);
+            assertEquals(1000f, PlayerWallet.pcBalance, 0f);
+            assertEquals("420.0", Storage.getString("RC", null));
+            // Real money counts as cash here.
+            assertFalse(PlayerWallet.canAfford(421, 2));
+        });
+    }
+}
