@@ -168,7 +168,7 @@ public class ScreenLoading extends Screen {
 
 
     @Override
-    public void draw(PolygonSpriteBatch renderContext) {
+    public void drawBackground(PolygonSpriteBatch renderContext) {
 
         // Caps loadProgress at barWidth, since setLoadPercent(105) pushes it 5% past the bar
         // width.
