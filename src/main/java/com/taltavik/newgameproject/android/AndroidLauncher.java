@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.android;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -38,7 +39,11 @@ public class AndroidLauncher extends AndroidApplication {
         readIntentExtras(getIntent());
 
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        layout.addView(initializeForView(new GameGDX(new PlatformUtilitiesAndroid(this)), cfg));
+        PlatformUtilitiesAndroid platform = new PlatformUtilitiesAndroid(this);
+        View gameView = initializeForView(new GameGDX(platform), cfg);
+        // The platform invalidates this view from its per-frame pause() call.
+        platform.sendObject(gameView);
+        layout.addView(gameView);
         ProgressSpiner.create(layout, this);
         setContentView(layout);
         for (LifeCycleEventListener l : listeners()) l.onCreate(savedInstanceState);

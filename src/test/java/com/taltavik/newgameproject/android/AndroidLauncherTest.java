@@ -35,6 +35,7 @@ public class AndroidLauncherTest {
         assertSame(launcher, PlatformUtilitiesAndroid.context);
         assertSame(launcher, ExtensionManager.activity);
         assertSame(launcher.layout, ExtensionManager.layout);
-        assertTrue(launcher.layout.getChildCount() > 0);
+        // The game's view is in the launcher's layout and handed to the platform, which invalidates it.
+        assertSame(launcher.layout, PlatformUtilitiesAndroid.getView((PlatformUtilitiesAndroid) GameGDX.instance.platform).getParent());
     }
 }
