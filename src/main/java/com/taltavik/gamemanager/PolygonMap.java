@@ -1611,10 +1611,10 @@ public class PolygonMap {
      * paintList, bullets and front entities, with colliders drawn last.
      */
     public void drawAll(PolygonSpriteBatch renderContext) {
-        BlackOverlay blackOverlay = ViewGameplay.getInstance().topOverlay;
-        BlackOverlay blackOverlay2 = ViewGameplay.getInstance().bottomOverlay;
-        BlackOverlay blackOverlay3 = ViewGameplay.getInstance().leftOverlay;
-        BlackOverlay blackOverlay4 = ViewGameplay.getInstance().rightOverlay;
+        BlackOverlay blackOverlay = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().topOverlay;
+        BlackOverlay blackOverlay2 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().bottomOverlay;
+        BlackOverlay blackOverlay3 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().leftOverlay;
+        BlackOverlay blackOverlay4 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().rightOverlay;
         if (Debug.debugEnabled) {
             DebugScreenDisplay.setValue("total entities", "" + entities.size());
             if(mapType == 101 && LevelInfo.getCurrentLevel()!=null){
@@ -1623,8 +1623,8 @@ public class PolygonMap {
 
         }
 
-        boolean flag = blackOverlay2.isActive();
-        boolean flag2 = blackOverlay.isActive();
+        boolean flag = blackOverlay2 != null && blackOverlay2.isActive();
+        boolean flag2 = blackOverlay != null && blackOverlay.isActive();
 
         int size = sortedEntities.size();
         int paintSize = paintList.size();
@@ -1649,7 +1649,7 @@ public class PolygonMap {
 
             // While the highlight overlay is active, entities with typeID 423 or 235 are handed to
             // the overlay instead of being painted directly.
-            if(blackOverlay3.isActive() && (entity.type == 423 || entity.type == 235)){
+            if(blackOverlay3 != null && blackOverlay3.isActive() && (entity.type == 423 || entity.type == 235)){
                 blackOverlay3.addEntity(entity);
                 continue ;
             }

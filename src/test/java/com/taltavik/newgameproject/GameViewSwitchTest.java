@@ -8,6 +8,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewTitle;
 
@@ -48,5 +49,14 @@ public class GameViewSwitchTest {
             // Back on the splash, whose frames run with the assets present.
             Game.changeView(516);
         });
+    }
+
+    @Test
+    public void menuViewBuildsAndRunsFrames() throws Exception {
+        running.run(() -> Game.changeView(508));
+        for (int i = 0; i < 3; i++) {
+            running.run(() -> {});
+        }
+        running.run(() -> assertTrue(GameManager.currentView instanceof ViewMenu));
     }
 }
