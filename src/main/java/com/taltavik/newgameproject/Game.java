@@ -20,6 +20,7 @@ import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSele
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ViewOpenCrate;
 import com.taltavik.newgameproject.shop.ViewShop;
@@ -173,12 +174,15 @@ public class Game {
     public static AdEventListener pendingAdListener;
 
     /**
-     * Called once at launch: fonts, the pending storage clear, the store ids, the shop items and the level list
-     * (the splash picks the unlocked level from them), the collision layers, the boosters, then the splash as the first view.
+     * Called once at launch: fonts, the pending storage clear, the saved profile (settings, rank, crates) and wallet,
+     * the store ids, the shop items and the level list (the splash picks the unlocked level from them), the collision
+     * layers, the boosters, then the splash as the first view.
      */
     public static void initialize() {
         loadFonts();
         LevelInfo.checkForceClear();
+        PlayerProfile.loadProfile();
+        PlayerWallet.loadWallet();
         IAPManager.initProductMaps();
         InformationCenter.loadShop();
         LevelInfo.loadLevels();

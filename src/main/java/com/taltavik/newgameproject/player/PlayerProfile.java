@@ -112,6 +112,7 @@ public class PlayerProfile {
         }
 
         Boolean.parseBoolean(Storage.getString("storageDiagonalShooting", "false"));
+        vibrationEnabled = Boolean.parseBoolean(Storage.getString("storageVibration", "true"));
 
         // Always false here, so only the onResume branch runs during load.
         fullscreenMode = false;
