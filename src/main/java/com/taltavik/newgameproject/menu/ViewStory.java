@@ -2,19 +2,24 @@ package com.taltavik.newgameproject.menu;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Animation;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.Level;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Sound;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -31,6 +36,33 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public GUIObject nextButton;
     public GUIObject skipButton;
     public boolean disposed;
+
+    /**
+     * The story of the current level: its scene skeleton (Images/GUI/story/Scene_area-mission) plays its
+     * animations in turn as the steps; next and skip start disabled until the animation events enable them.
+     */
+    public ViewStory() {
+        super("ViewStory");
+        viewType = 506;
+        Level level = LevelInfo.getCurrentLevel();
+        skeletonResources = new SkeletonResources("Images/GUI/story/Scene_" + level.getArea() + "-" + level.getMission(), 1);
+        spine = new SpineSkeleton(this, skeletonResources);
+        spine.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        Array<Animation> steps = skeletonResources.skeletonData.getAnimations();
+        stepOrder = new int[steps.size];
+        for (int i = 0; i < stepOrder.length; i++) {
+            stepOrder[i] = PlatformService.computeStringHash(steps.get(i).getName());
+        }
+        spine.setAnimation(stepOrder[0], 1);
+        nextButton = GUIObject.createButton(19, GameManager.screenWidth * 0.9f, GameManager.screenHeight * 0.9f, new Bitmap("Images/GUI/story/next.png"));
+        skipButton = GUIObject.createButton(2, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f, new Bitmap("Images/GUI/story/skip.png"));
+        nextButton.enabled = false;
+        skipButton.enabled = false;
+        buttonSelector = new ButtonSelector();
+        buttonSelector.addObject(nextButton);
+        buttonSelector.addObject(skipButton);
+    }
+
     public static GameView createView() {
         return new ViewGameplay();
     }

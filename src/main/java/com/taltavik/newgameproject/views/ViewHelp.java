@@ -98,13 +98,16 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         );
 
         BitmapCacher.loadWhiteFont();
+        BitmapCacher.loadHelpScreenResources();
 
         pageSkeletons = new SpineSkeleton[9];
         headingSkeletons =new SpineSkeleton[9];
         headingBones = new Bone[9];
-        // This loop leaves pageSkeletons and headingSkeletons without their entries, so
-        // setScrollOffset and the reads after it expect them to be filled in first.
+        // Every page and its heading are drawn by the tutorial skeleton: its animations are the pages, its
+        // loop animation and heading bone the heading.
         for (int i = 0; i < 9; i++) {
+            pageSkeletons[i] = new SpineSkeleton(this, BitmapCacher.tutorialSkeleton);
+            headingSkeletons[i] = new SpineSkeleton(this, BitmapCacher.tutorialSkeleton);
         }
         setScrollOffset(0);
         // The page titles come from the animation list of the first page skeleton; every help page

@@ -71,6 +71,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // Load level data and UI assets
         LevelInfo.loadLevelData();
+        LevelInfo.loadLevelStars();
         BitmapCacher.loadLevelSelectView();
         BitmapCacher.loadGuiResources();
 
@@ -89,8 +90,6 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         if (!MusicManager.isPlaying()) {
             MusicManager.playForMode(1);
         }
-
-        LevelInfo.loadLevelStars();
     }
 
 
