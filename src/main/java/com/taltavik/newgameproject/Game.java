@@ -22,6 +22,7 @@ import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.InformationCenter;
+import com.taltavik.newgameproject.shop.ItemBuilder;
 import com.taltavik.newgameproject.shop.ViewOpenCrate;
 import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewCSVCombiner;
@@ -175,8 +176,8 @@ public class Game {
 
     /**
      * Called once at launch: fonts, the pending storage clear, the saved profile (settings, rank, crates) and wallet,
-     * the store ids, the shop items and the level list (the splash picks the unlocked level from them), the collision
-     * layers, the boosters, then the splash as the first view.
+     * the store ids, the shop items and their saved builds, the level list (the splash picks the unlocked level from
+     * them), the collision layers, the boosters, then the splash as the first view.
      */
     public static void initialize() {
         loadFonts();
@@ -185,6 +186,7 @@ public class Game {
         PlayerWallet.loadWallet();
         IAPManager.initProductMaps();
         InformationCenter.loadShop();
+        ItemBuilder.loadQueue();
         LevelInfo.loadLevels();
         CollisionManager.initLayers();
         Booster.initBoosters();

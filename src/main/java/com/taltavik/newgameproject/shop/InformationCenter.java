@@ -201,6 +201,10 @@ public class InformationCenter implements PaymentManagerListener {
 		informationMap = new DictionaryKeyValue<>();
 		itemIds = new ArrayList<>();
 		gadgetIds = new ArrayList<>();
+		comboIds = new ArrayList<>();
+		dailyIds = new ArrayList<>();
+		weeklyIds = new ArrayList<>();
+		pendingIds = new ArrayList<>();
 
 		StoreConstants.packIdsByGroup = new DictionaryKeyValue<>();
 
@@ -222,6 +226,8 @@ public class InformationCenter implements PaymentManagerListener {
 
 		StoreConstants.packIdsByGroup.put("specialItemScreen", StoreConstants.packIdsByGroup.get("10"));
 		PlayerRankInfo.loadRanks();
+		PlayerRankInfo.grantAllRankUnlocks();
+		LootCrateStats.load();
 
 		for (int i = 0; i < PlayerProfile.currentRank; i++) {
 			refreshItems(PlayerRankInfo.getRankUnlocks(i + 1));
@@ -521,6 +527,10 @@ public class InformationCenter implements PaymentManagerListener {
 			information = new Information(ID, category);
 		}
 		information.populate(node, information.category, node.get("ItemInfo"));
+		// Items made of parts drop from crates as parts of their rarity.
+		if (information.hasParts()) {
+			LootCrate.getItemNamesForRarity(LootCrate.ItemRarity.valueOf(node.get("ItemInfo").getString("rarity", "Common"))).add(ID);
+		}
 
 		return information;
 	}
