@@ -27,13 +27,14 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class HeadlessDesktopGame {
     public final GameGDX game;
     private final HeadlessApplication app;
+    private final String prefs;
     private final File prefsDir;
     private final AtomicReference<Throwable> error = new AtomicReference<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private final CountDownLatch disposed = new CountDownLatch(1);
     private volatile int framesAfterInit;
 
-    private HeadlessDesktopGame() {
+    private HeadlessDesktopGame(String prefs) {
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
@@ -64,7 +65,7 @@ public final class HeadlessDesktopGame {
             }
         };
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        String prefs = ".prefs-test-" + UUID.randomUUID() + "/";
+        this.prefs = prefs;
         config.preferencesDirectory = prefs;
         prefsDir = new File(System.getProperty("user.home"), prefs);
         app = new HeadlessApplication(game, config);
@@ -72,7 +73,11 @@ public final class HeadlessDesktopGame {
 
     /** Starts the game and returns once start-up is over and three frames have run. */
     public static HeadlessDesktopGame start() throws Exception {
-        HeadlessDesktopGame g = new HeadlessDesktopGame();
+        return start(".prefs-test-" + UUID.randomUUID() + "/");
+    }
+
+    private static HeadlessDesktopGame start(String prefs) throws Exception {
+        HeadlessDesktopGame g = new HeadlessDesktopGame(prefs);
         if (!g.started.await(60, TimeUnit.SECONDS)) {
             g.stop();
             throw new AssertionError("start-up did not finish");
@@ -105,13 +110,28 @@ public final class HeadlessDesktopGame {
         if (t != null) throw new AssertionError(t);
     }
 
+    /** Ends this run and starts the program again on the same preferences. */
+    public HeadlessDesktopGame restart() throws Exception {
+        exit();
+        return start(prefs);
+    }
+
     public void stop() throws Exception {
+        exit();
+        delete(prefsDir);
+    }
+
+    private void exit() throws Exception {
+        // A level's loading thread (gameplay) is let finish while frames still run, so it does not
+        // run into the next start.
+        for (int i = 0; i < 500 && game.loadingThread != null && game.loadingThread.isAlive(); i++) {
+            Thread.sleep(20);
+        }
         app.exit();
         disposed.await(10, TimeUnit.SECONDS);
         game.storageExecutor.shutdown();
         game.storageExecutor.awaitTermination(10, TimeUnit.SECONDS);
         game.taskExecutor.shutdown();
-        delete(prefsDir);
     }
 
     private static void delete(File f) {

@@ -1,0 +1,132 @@
+package com.taltavik.newgameproject.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewHelp;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The menu views as the game opens them (Game.changeView), driven by taps and the back key. */
+public class GuiViewsTest {
+    private HeadlessDesktopGame running;
+
+    @Before
+    public void start() throws Exception {
+        running = HeadlessDesktopGame.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        running.stop();
+    }
+
+    private void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) running.run(() -> {});
+    }
+
+    /** Runs frames until the condition holds on the game's thread, for at most ten seconds. */
+    private void until(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 500 && !met[0]; i++) {
+            running.run(() -> met[0] = condition.getAsBoolean());
+            Thread.sleep(20);
+        }
+        assertTrue(met[0]);
+    }
+
+    /** A tap at a screen point; then, before the next frame, the check. */
+    private void tap(float x, float y, Runnable then) throws Exception {
+        running.run(() -> running.game.gameManager.onPointerPressed(0, (int) x, (int) y));
+        running.run(() -> {
+            running.game.gameManager.onPointerReleased(0, (int) x, (int) y);
+            then.run();
+        });
+    }
+
+    /** Screen position of the button of a level (1-based) on the level select map. */
+    private float[] levelButton(int level) throws Exception {
+        float[] at = new float[2];
+        running.run(() -> {
+            ViewLevelSelect view = (ViewLevelSelect) GameManager.currentView;
+            at[0] = view.levelButtons[level - 1].getPosX();
+            at[1] = view.levelButtons[level - 1].getPosY();
+        });
+        return at;
+    }
+
+    @Test
+    public void levelSelectStartsGameplayForThePickedLevel() throws Exception {
+        running.run(() -> {
+            // The button animation ids are hashed once per JVM, and every start clears the names
+            // hashed so far: an earlier start in this JVM took them.
+            PlatformService.computeStringHash("clicked");
+            Storage.putString("lastLevelUnlocked_NEW", "1");
+            Game.changeView(505);
+        });
+        frames(3);
+        // A level past the unlocked one is refused with a message.
+        float[] locked = levelButton(2);
+        tap(locked[0], locked[1], () -> {
+            assertTrue(GameManager.currentView instanceof ViewLevelSelect);
+            assertEquals(1, GameManager.currentView.subViews.size());
+            GameManager.currentView.subViews.clear();
+        });
+        running.run(() -> LevelInfo.setCurrentLevel(2));
+        float[] at = levelButton(1);
+        tap(at[0], at[1], () -> {
+            assertTrue(GameManager.currentView instanceof ViewGameplay);
+            assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex());
+        });
+        // Gameplay's loading asks for the map of the level picked.
+        until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null);
+        running.run(() -> assertEquals("maps/episode1/area01/mission1/mission1.map", PolygonMap.getInstance().mapFiles[0]));
+    }
+
+    @Test
+    public void creditsHelpAndStoryShowAndGoBack() throws Exception {
+        // Credits scroll; back leaves for the level select.
+        running.run(() -> Game.changeView(502));
+        frames(3);
+        running.run(() -> running.game.gameManager.onBackKey());
+        frames(2);
+        running.run(() -> assertTrue(GameManager.currentView instanceof ViewLevelSelect));
+
+        // Help pages turn with the arrow; back leaves for the menu.
+        running.run(() -> Game.changeView(504));
+        frames(3);
+        tap(ViewHelp.nextButton.getPosX(), ViewHelp.nextButton.getPosY(), () -> assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex));
+        running.run(() -> running.game.gameManager.onBackKey());
+        frames(2);
+        running.run(() -> assertTrue(GameManager.currentView instanceof ViewMenu));
+
+        // The story of level 1: its step events enable next, next plays the next step, skip ends the story
+        // and the level starts.
+        running.run(() -> {
+            LevelInfo.loadLevels();
+            LevelInfo.setCurrentLevel(0);
+            Game.changeView(506);
+        });
+        until(() -> ((ViewStory) GameManager.currentView).nextButton.enabled);
+        GUIObject next = ((ViewStory) Game.currentGameView).nextButton;
+        tap(next.getPosX(), next.getPosY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
+        GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
+        tap(skip.getPosX(), skip.getPosY(), () -> assertTrue(GameManager.currentView instanceof ViewGameplay));
+    }
+}
