@@ -2284,7 +2284,7 @@ public class DebugEntityEditor extends DebugView {
 
         if (editedCinematic != null) {
             //draw back box
-            Bitmap.fillRect(context, -9999, -9999, 99999, 99999, 0, 0, 0, 150);
+            Bitmap.draw(context, -9999, -9999, 99999, 99999, 0, 0, 0, 150);
 
             //draw a timeline for this Cinematic
             int width = (int) screenPosition(editedCinematic).x - timelineIcon.getWidth() / 2 - 75;
@@ -2294,7 +2294,7 @@ public class DebugEntityEditor extends DebugView {
                             Bitmap.getTextWidth(editedCinematic.name) - centralizeDrawing.x,
                     height - Bitmap.getFontSize() * 1.5f - timelineIcon.getHeight() - centralizeDrawing.y, 0, 255, 0, 255);
 
-            Bitmap.drawImage(context, timelineIcon, width + 150 - centralizeDrawing.x, height - timelineIcon.getHeight() - centralizeDrawing.y);
+            Bitmap.draw(context, timelineIcon, width + 150 - centralizeDrawing.x, height - timelineIcon.getHeight() - centralizeDrawing.y);
 
             for (int t = 0; t < editedCinematic.actors.size(); t++) {
                 Entity actor = editedCinematic.actors.get(t);
@@ -2335,7 +2335,7 @@ public class DebugEntityEditor extends DebugView {
                         if ((centerX >= centerX2 - keyFrameIcon.getWidth() / 2 && centerX <= centerX2 + keyFrameIcon.getWidth() / 2 &&
                                 centerY >= centerY2 - keyFrameIcon.getHeight() / 2 && centerY <= centerY2 + keyFrameIcon.getHeight() / 2) ||
                                 selectedKeyFrames.get(editedCinematic).get(t + "," + k + "," + f) != null) {
-                            Bitmap.drawImage(context, keyFrameIcon, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
+                            Bitmap.draw(context, keyFrameIcon, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
                                     (int) (centerY2 - keyFrameIcon.getHeight() / 2 - centralizeDrawing.y), 255, 255, 0, 255);
 
                             Bitmap.drawText(context, "" + frame.time, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
@@ -2343,10 +2343,10 @@ public class DebugEntityEditor extends DebugView {
                                             keyFrameIcon.getHeight() - centralizeDrawing.y), 255, 255, 0, 255, 0.4f);
 
                         } else if (modifiedKeyFrames.get(editedCinematic).get(t + "," + k + "," + f) != null) {
-                            Bitmap.drawImage(context, keyFrameIcon, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
+                            Bitmap.draw(context, keyFrameIcon, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
                                     (int) (centerY2 - keyFrameIcon.getHeight() / 2 - centralizeDrawing.y), 255, 0, 0, 255);
                         } else {
-                            Bitmap.drawImage(context, keyFrameIcon, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
+                            Bitmap.draw(context, keyFrameIcon, (int) (centerX2 - keyFrameIcon.getWidth() / 2 - centralizeDrawing.x),
                                     (int) (centerY2 -
                                             keyFrameIcon.getHeight() / 2 -
                                             centralizeDrawing.y), 255, 255, 255, 100);
@@ -2411,10 +2411,10 @@ public class DebugEntityEditor extends DebugView {
                 if (selectedEntities.contains(entity)) {
                     //select icon
                     if (mode.equals("GRAB")) {
-                        Bitmap.drawImage(context, moveGizmo, (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
+                        Bitmap.draw(context, moveGizmo, (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
                                 (int) (entityPixelRadiusY - centralizeDrawing.y - moveGizmo.getHeight() + 15), 255, 255, 0, 255);
                     } else if (mode.equals("ROTATE")) {
-                        Bitmap.drawImage(context, rotateGizmo, (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
+                        Bitmap.draw(context, rotateGizmo, (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
                                 (int) (entityPixelRadiusY -
                                         centralizeDrawing.y -
                                         moveGizmo.getHeight() +
@@ -2422,7 +2422,7 @@ public class DebugEntityEditor extends DebugView {
                         drawDragLine(context, entityPixelRadiusX, entityPixelRadiusY, centralizeDrawing);
 
                     } else if (mode.equals("SCALE")) {
-                        Bitmap.drawImage(context, scaleGizmo, (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
+                        Bitmap.draw(context, scaleGizmo, (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
                                 (int) (entityPixelRadiusY -
                                         centralizeDrawing.y -
                                         moveGizmo.getHeight() +
@@ -2430,7 +2430,7 @@ public class DebugEntityEditor extends DebugView {
                         drawDragLine(context, entityPixelRadiusX, entityPixelRadiusY, centralizeDrawing);
 
                     } else {
-                        Bitmap.drawImage(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
+                        Bitmap.draw(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
                                 (int) (entityPixelRadiusY - centralizeDrawing.y - iconFor(entity).getHeight() / 2), 255, 255, 0, 255);
                     }
 
@@ -2513,7 +2513,7 @@ public class DebugEntityEditor extends DebugView {
                                 drawEntityBounds(context, centralizeDrawing, entity, ColorRGBA.HOVER);
                             }
 
-                            Bitmap.drawImage(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
+                            Bitmap.draw(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
                                     (int) (entityPixelRadiusY -
                                             centralizeDrawing.y -
                                             iconFor(entity).getHeight() /
@@ -2532,13 +2532,13 @@ public class DebugEntityEditor extends DebugView {
                     // Red icons mark items with unsaved changes.
                     if ((entityUpdates.get(entity) != null && !entityUpdates.get(entity).isUnchanged()) ||
                             (modifiedKeyFrames.get(entity) != null && modifiedKeyFrames.get(entity).size() > 0)) {
-                        Bitmap.drawImage(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
+                        Bitmap.draw(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
                                 (int) (entityPixelRadiusY -
                                         centralizeDrawing.y -
                                         iconFor(entity).getHeight() /
                                                 2), 255, 0, 0, 255);
                     } else {
-                        Bitmap.drawImage(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
+                        Bitmap.draw(context, iconFor(entity), (int) (entityPixelRadiusX - centralizeDrawing.x - iconFor(entity).getWidth() / 2),
                                 (int) (entityPixelRadiusY -
                                         centralizeDrawing.y -
                                         iconFor(entity).getHeight() /
@@ -2561,7 +2561,7 @@ public class DebugEntityEditor extends DebugView {
             // dragStartX is -1 until the box drag starts, and until then a crosshair is shown
             // instead.
             if (dragStartX != -1)
-                Bitmap.drawRect(context, dragStartX - PolygonMap.getInstance().cameraPosition.x,
+                Bitmap.draw(context, dragStartX - PolygonMap.getInstance().cameraPosition.x,
                         (dragStartY - PolygonMap.getInstance().cameraPosition.y),
                         xPosition - dragStartX, yPosition - dragStartY, 57, 247, 23, 100);
             else {

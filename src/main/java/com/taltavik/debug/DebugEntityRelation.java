@@ -162,10 +162,10 @@ public class DebugEntityRelation extends DebugView {
             }
             // Legend placed as fractions of the screen size so it stays in the top-right area at
             // any resolution; the text colours label the line colours.
-            Bitmap.drawString(renderContext, "Child", GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.03f, 255, 165, 0, 255);
-            Bitmap.drawString(renderContext, "Parent", GameManager.screenWidth * 0.72F, GameManager.screenHeight * 0.03f, 0, 255, 0, 255);
-            Bitmap.drawString(renderContext, "Switch", GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.1f, 0, 255, 255, 255);
-            Bitmap.drawString(renderContext, "Actor", GameManager.screenWidth * 0.72F, GameManager.screenHeight * 0.1f, 0, 153, 255, 255);
+            Bitmap.drawText(renderContext, "Child", GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.03f, 255, 165, 0, 255);
+            Bitmap.drawText(renderContext, "Parent", GameManager.screenWidth * 0.72F, GameManager.screenHeight * 0.03f, 0, 255, 0, 255);
+            Bitmap.drawText(renderContext, "Switch", GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.1f, 0, 255, 255, 255);
+            Bitmap.drawText(renderContext, "Actor", GameManager.screenWidth * 0.72F, GameManager.screenHeight * 0.1f, 0, 153, 255, 255);
 
 
 

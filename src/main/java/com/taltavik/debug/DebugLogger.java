@@ -105,11 +105,11 @@ public class DebugLogger extends DebugView {
     public void draw(PolygonSpriteBatch renderContext) {
         if (!active) return;
         if (!logVisible) return;
-        Bitmap.fillRect(renderContext, 20, 20, 760, 440, 57, 69, 49, 100);
-        Bitmap.fillRect(renderContext, 15, 15, 5, 450, 57, 69, 49, 255);
-        Bitmap.fillRect(renderContext, 775, 15, 5, 450, 57, 69, 49, 255);
-        Bitmap.fillRect(renderContext, 15, 15, 760, 5, 57, 69, 49, 255);
-        Bitmap.fillRect(renderContext, 15, 460, 760, 5, 57, 69, 49, 255);
+        Bitmap.draw(renderContext, 20, 20, 760, 440, 57, 69, 49, 100);
+        Bitmap.draw(renderContext, 15, 15, 5, 450, 57, 69, 49, 255);
+        Bitmap.draw(renderContext, 775, 15, 5, 450, 57, 69, 49, 255);
+        Bitmap.draw(renderContext, 15, 15, 760, 5, 57, 69, 49, 255);
+        Bitmap.draw(renderContext, 15, 460, 760, 5, 57, 69, 49, 255);
 
         if (scrollingUp) {
             // Scrolls 0.2 lines per frame, i.e. one line every five frames.
@@ -136,7 +136,7 @@ public class DebugLogger extends DebugView {
             }
             String show = logLines.get(scrollOffset + i);
             if (show != null) {
-                Bitmap.drawString(renderContext, logLines.get(scrollOffset + i), 30, 30 + Bitmap.getFontSize() * i, 255, 255, 255, 255, 0.5f);
+                Bitmap.drawText(renderContext, logLines.get(scrollOffset + i), 30, 30 + Bitmap.getFontSize() * i, 255, 255, 255, 255, 0.5f);
             }
         }
 

@@ -73,7 +73,7 @@ public class DebugPositionMarker extends GameView {
         for (int i = 0; i < points.size(); i++) {
             // Points are in world coordinates and are converted to screen by subtracting the
             // camera position.
-            Bitmap.fillRect(renderContext, points.get(i).x - PolygonMap.getInstance().cameraPosition.x, points.get(i).y - PolygonMap.getInstance().cameraPosition.y, 10, 10, 255, 0, 0, 255);
+            Bitmap.draw(renderContext, points.get(i).x - PolygonMap.getInstance().cameraPosition.x, points.get(i).y - PolygonMap.getInstance().cameraPosition.y, 10, 10, 255, 0, 0, 255);
         }
 
     }

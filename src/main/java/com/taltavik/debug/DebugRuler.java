@@ -139,26 +139,26 @@ public class DebugRuler extends DebugView{
             try {
                 // Crosshair lines 3 pixels thick spanning the full width and height through the
                 // start point.
-                Bitmap.fillRect( renderContext, 0, startPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
-                Bitmap.fillRect( renderContext, startPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
+                Bitmap.draw( renderContext, 0, startPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
+                Bitmap.draw( renderContext, startPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
 
                 Bitmap.drawPoint( renderContext, startPoint);
-                Bitmap.drawString( renderContext, "sc: "+ startPoint, startPoint.x, startPoint.y);
+                Bitmap.drawText( renderContext, "sc: "+ startPoint, startPoint.x, startPoint.y);
                 if(endPoint!=null)
                 {
-                    Bitmap.fillRect( renderContext, 0,  endPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
-                    Bitmap.fillRect( renderContext, endPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
+                    Bitmap.draw( renderContext, 0,  endPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
+                    Bitmap.draw( renderContext, endPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
                     Bitmap.drawPoint( renderContext, endPoint);
                     Bitmap.drawLine( renderContext, startPoint.x, startPoint.y,  endPoint.x,  endPoint.y, 2 , 255, 0, 0, 255);
                     // Labels are stacked at 60 and 30 pixels above the end point so they do not
                     // overlap the world readout drawn at the point itself.
-                    Bitmap.drawString( renderContext, "screen dist: "+ Utility.distance(startPoint, endPoint),  endPoint.x,  endPoint.y-60, Point.drawColor);
-                    Bitmap.drawString( renderContext, "sc: "+ endPoint,  endPoint.x,  endPoint.y-30, Point.drawColor);
-                    Bitmap.drawString( renderContext, "wo: ("+ Debug.toWorldX(endPoint.x)+","+ Debug.toWorldY(endPoint.y)+")",  endPoint.x,  endPoint.y, 0, 255, 0, 255);
-                    Bitmap.drawString( renderContext, "world dist: "+ Utility.distance( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
+                    Bitmap.drawText( renderContext, "screen dist: "+ Utility.distance(startPoint, endPoint),  endPoint.x,  endPoint.y-60, Point.drawColor);
+                    Bitmap.drawText( renderContext, "sc: "+ endPoint,  endPoint.x,  endPoint.y-30, Point.drawColor);
+                    Bitmap.drawText( renderContext, "wo: ("+ Debug.toWorldX(endPoint.x)+","+ Debug.toWorldY(endPoint.y)+")",  endPoint.x,  endPoint.y, 0, 255, 0, 255);
+                    Bitmap.drawText( renderContext, "world dist: "+ Utility.distance( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
 
                 }
-                Bitmap.drawString( renderContext, "wo: ("+ Debug.toWorldX(startPoint.x)+","+ Debug.toWorldY(startPoint.y)+")",  startPoint.x,  20+startPoint.y, 0, 255, 0, 255);
+                Bitmap.drawText( renderContext, "wo: ("+ Debug.toWorldX(startPoint.x)+","+ Debug.toWorldY(startPoint.y)+")",  startPoint.x,  20+startPoint.y, 0, 255, 0, 255);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -233,12 +233,12 @@ public class DebugScreenDisplay extends DebugView
         }
 
         if (!showFps) return;
-        Bitmap.drawString(batch, "fps: "+fps, 0, 0, 255, 0, 0, 255);
+        Bitmap.drawText(batch, "fps: "+fps, 0, 0, 255, 0, 0, 255);
         // Below 55 fps the sad icon is drawn beside the reading.
         if (fps < 55) {
-            Bitmap.drawBitmap(batch, sadIcon, 90, 0);
+            Bitmap.draw(batch, sadIcon, 90, 0);
         } else {
-            Bitmap.drawBitmap(batch, happyIcon, 90, 0);
+            Bitmap.draw(batch, happyIcon, 90, 0);
         }
     }
 
@@ -334,11 +334,11 @@ public class DebugScreenDisplay extends DebugView
         float os = 0;
         if (showFillStats) {
             // Dark translucent panel over the top-left quarter of the screen.
-            Bitmap.fillRect(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
+            Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
             Object[] keys = fillStats.getAllKeys();
             for (int i = 0; i < keys.length; i++) {
                 String str = keys[i] + ": " + fillStats.get(keys[i]);
-                Bitmap.drawString(renderContext, str, 0, (Bitmap.getFontSize() + 1) * (i + 1), 255, 0, 0, 255, 0.8f);
+                Bitmap.drawText(renderContext, str, 0, (Bitmap.getFontSize() + 1) * (i + 1), 255, 0, 0, 255, 0.8f);
                 // Remembers the bottom of the stats block so the values, events and messages below
                 // it start there.
                 os = (Bitmap.getFontSize() + 1) * (i + 1);
@@ -349,20 +349,20 @@ public class DebugScreenDisplay extends DebugView
                     // 50.
                     if(Float.parseFloat((String)fillStats.get(keys[i])) > 100)
                     {
-                        Bitmap.drawBitmap(renderContext, sadIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
+                        Bitmap.draw(renderContext, sadIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }else
                     {
-                        Bitmap.drawBitmap(renderContext, happyIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
+                        Bitmap.draw(renderContext, happyIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }
                 }
                 else if(((String)keys[i]).startsWith("texture_fill"))
                 {
                     if(Float.parseFloat((String)fillStats.get(keys[i])) > 50)
                     {
-                        Bitmap.drawBitmap(renderContext, sadIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
+                        Bitmap.draw(renderContext, sadIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }else
                     {
-                        Bitmap.drawBitmap(renderContext, happyIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
+                        Bitmap.draw(renderContext, happyIcon, 270, (Bitmap.getFontSize() + 1) * (i + 1)- 5);
                     }
                 }
             }
@@ -377,11 +377,11 @@ public class DebugScreenDisplay extends DebugView
 
         int j;
         if (showDebugValues) {
-            Bitmap.fillRect(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
+            Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
             Object[] keys = debugValues.getAllKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugValues.get(keys[j]);
-                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.8f);
+                Bitmap.drawText(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.8f);
             }
             debugValues.clear();
         }
@@ -392,7 +392,7 @@ public class DebugScreenDisplay extends DebugView
             Object[] keys = debugEvents.getAllKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugEvents.get(keys[j]);
-                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
+                Bitmap.drawText(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
             }
             debugEvents.clear();
         }
@@ -403,7 +403,7 @@ public class DebugScreenDisplay extends DebugView
             Object[] keys = debugMessages.getAllKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugMessages.get(keys[j]);
-                Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
+                Bitmap.drawText(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
             }
         } else
         {
@@ -425,7 +425,7 @@ public class DebugScreenDisplay extends DebugView
             if (PlatformService.getCurrentTimeMillis() - flashStartTime < flashDuration) {
                 // The flash covers the whole screen until its duration has passed, then it turns
                 // itself off.
-                Bitmap.fillRect(renderContext, 0, 0, GameManager.unusedIntI, GameManager.unusedIntH, flashColor.red, flashColor.green, flashColor.blue, flashColor.alpha);
+                Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI, GameManager.unusedIntH, flashColor.red, flashColor.green, flashColor.blue, flashColor.alpha);
             } else flashing = false;
         }
     }

@@ -159,7 +159,7 @@ public class DebugScreenRecorder extends DebugView
             // ended before capture so the frame is complete.
             if(renderContext.isDrawing())
             {
-                Bitmap.drawBitmap(renderContext, pointerIcon, Gdx.input.getX(), Gdx.input.getY());
+                Bitmap.draw(renderContext, pointerIcon, Gdx.input.getX(), Gdx.input.getY());
             }
             renderContext.flush();
             captureFrame();

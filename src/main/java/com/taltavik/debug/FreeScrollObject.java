@@ -100,27 +100,27 @@ public class FreeScrollObject extends GameObject {
     public void paint(PolygonSpriteBatch aRenderContext, Point point) {
         //cross hair type object
 
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x - 20, this.position.y - point.y, 45f, 5f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x - 20, this.position.y - point.y, 45f, 5f, 255, 255, 255, 255);
         // Draws a white crosshair around the position, offset by the camera point.
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x, this.position.y - point.y - 20, 5f, 45f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x, this.position.y - point.y - 20, 5f, 45f, 255, 255, 255, 255);
 
         //cross hairs outlining the region
 
 
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y - 150, 5f, 45f, 255, 255, 255, 255);
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y - 150, 45f, 5f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y - 150, 5f, 45f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y - 150, 45f, 5f, 255, 255, 255, 255);
 
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x + 150, this.position.y - point.y + 150, 5f, -45f, 255, 255, 255, 255);
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x + 150 - 40, this.position.y - point.y + 150, 45f, 5f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x + 150, this.position.y - point.y + 150, 5f, -45f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x + 150 - 40, this.position.y - point.y + 150, 45f, 5f, 255, 255, 255, 255);
 
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y + 150, 5f, -45f, 255, 255, 255, 255);
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y + 150, 45f, 5f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y + 150, 5f, -45f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x - 150, this.position.y - point.y + 150, 45f, 5f, 255, 255, 255, 255);
 
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x + 150, this.position.y - point.y - 150 + 50, 5f, -45f, 255, 255, 255, 255);
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x + 150 - 40, this.position.y - point.y - 150 + 5, 45f, 5f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x + 150, this.position.y - point.y - 150 + 50, 5f, -45f, 255, 255, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x + 150 - 40, this.position.y - point.y - 150 + 5, 45f, 5f, 255, 255, 255, 255);
 
         // A small blue square marks the exact position.
-        Bitmap.drawRect(aRenderContext, this.position.x - point.x, this.position.y - point.y, 5f, 5f, 0, 0, 255, 255);
+        Bitmap.draw(aRenderContext, this.position.x - point.x, this.position.y - point.y, 5f, 5f, 0, 0, 255, 255);
     }
 
     /**

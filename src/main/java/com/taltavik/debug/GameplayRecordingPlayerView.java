@@ -138,7 +138,7 @@ public class GameplayRecordingPlayerView extends GameView {
 
 
             if (skin.showImage)
-                Bitmap.drawString(aRenderContext,skeletonName,objectX,objectY, skin.outlineColor, skin.scale);
+                Bitmap.drawText(aRenderContext,skeletonName,objectX,objectY, skin.outlineColor, skin.scale);
             Bitmap.drawOval(aRenderContext, objectX, objectY, skin.radius, skin.radius, skin.color);
 
 
@@ -154,7 +154,7 @@ public class GameplayRecordingPlayerView extends GameView {
             if( objectData.screenX == 0 || objectData.screenY == 0)
                 continue;
 
-            Bitmap.drawBitmap(aRenderContext, shadowBitmap, objectData.screenX - shadowBitmap.getWidth() / 4, objectData.screenY - shadowBitmap.getHeight() / 4,
+            Bitmap.draw(aRenderContext, shadowBitmap, objectData.screenX - shadowBitmap.getWidth() / 4, objectData.screenY - shadowBitmap.getHeight() / 4,
                     0.0f, 0.0f, 0.0f, 0.5f, 0.5f, 175.0f);
 
         }

@@ -33,7 +33,7 @@ public class ToastMessage {
 
         // Text is drawn at scale 1.7, so each stacked toast moves up by one scaled font height per
         // step of yOffsetMultipllier.
-        Bitmap.drawString(screenGL, text, x, y - Bitmap.getFontSize() * yOffsetMultipllier * 1.7f, 0, 255, 0, alpha, 1.7f, 0f, 0f, 0f);
+        Bitmap.drawText(screenGL, text, x, y - Bitmap.getFontSize() * yOffsetMultipllier * 1.7f, 0, 255, 0, alpha, 1.7f, 0f, 0f, 0f);
         // Alpha fades linearly from 255 down to 0 over the duration; at half of a 2000 ms toast it
         // is about 127.
         alpha = (int) ((1 - (timeSinceCreation / (float) duration)) * 255);

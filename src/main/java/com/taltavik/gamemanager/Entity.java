@@ -1874,7 +1874,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         renderOverlay(r, cameraPosition);
 
         if (frozen) {
-            Bitmap.drawRect(r, left - cameraPosition.x, bottom - cameraPosition.y, Math.abs(left - right), Math.abs(bottom - top), 0, 255, 0, 150);
+            Bitmap.draw(r, left - cameraPosition.x, bottom - cameraPosition.y, Math.abs(left - right), Math.abs(bottom - top), 0, 255, 0, 150);
 
         }
         // The loop condition is the debug flag. The index bound is checked inside the loop.
@@ -1884,10 +1884,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                 break;
             }
             Point src = debugPoints.get(i);
-            Bitmap.drawLineRelative(r, position.x, position.y, src.x, src.y, 2, 0xff, 0x00, 0x00, 0xff, cameraPosition);
+            Bitmap.drawLine(r, position.x, position.y, src.x, src.y, 2, 0xff, 0x00, 0x00, 0xff, cameraPosition);
         }
         if (Debug.showGrid && bottomObject != null) {
-            Bitmap.drawLineRelative(r, position.x, position.y, bottomObject.position.x, bottomObject.position.y, 2, 0xff, 0xff, 0x00, 0xff, cameraPosition);
+            Bitmap.drawLine(r, position.x, position.y, bottomObject.position.x, bottomObject.position.y, 2, 0xff, 0xff, 0x00, 0xff, cameraPosition);
         }
     }
 

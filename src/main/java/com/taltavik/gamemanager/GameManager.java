@@ -338,7 +338,7 @@ public class GameManager {
                 frameStartTime = nowNanos();
                 if (currentView != null) {
 
-                    Bitmap.clearScreen();
+                    Bitmap.clearColorBuffer();
                     if (currentView != null) {
                         currentView.drawInterpolated(renderContext, interpolation);
                     }
@@ -352,7 +352,7 @@ public class GameManager {
                     // With no view present the screen is still cleared to black, so the previous
                     // frame's content does not remain visible.
                     Bitmap.setClearColor(ColorRGBA.BLACK);
-                    Bitmap.clearScreen();
+                    Bitmap.clearColorBuffer();
                 }
                 if (frameTimer.getState() == 0) {
                     paintTime = (nowNanos() - frameStartTime) / 1000L;
@@ -375,7 +375,7 @@ public class GameManager {
             frameStartTime = nowNanos();
             if (currentView != null) {
 
-                Bitmap.clearScreen();
+                Bitmap.clearColorBuffer();
                 if (currentView != null) {
                     currentView.drawInterpolated(renderContext, interpolation);
                 }
@@ -388,7 +388,7 @@ public class GameManager {
             } else {
                 Debug.log("Game.paint:->currentCanvas null", (short) 64);
                 Bitmap.setClearColor(ColorRGBA.BLACK);
-                Bitmap.clearScreen();
+                Bitmap.clearColorBuffer();
             }
             if (frameTimer.getState() == 0) {
                 paintTime = (nowNanos() - frameStartTime) / 1000L;

@@ -154,7 +154,7 @@ public class PolygonMap {
      * returns null afterwards.
      */
     public static void releaseResources(){
-        Bitmap.clearCache();
+        Bitmap.disposeAtlases();
         if(namedEntities!=null){
             Iterator<String> it = namedEntities.keys();
             while(it.hasNext()){
@@ -1204,7 +1204,7 @@ public class PolygonMap {
             bmp = bitmaps.get(packName);
             if (bmp == null) {
                 boolean isRuntime=false;
-                if(!Bitmap.isAvailable(localPath) && !LoadResources.fileExists(localPath)) {
+                if(!Bitmap.hasRegion(localPath) && !LoadResources.fileExists(localPath)) {
                     isRuntime = true;
                     packName = packName + "." + textureSuffix;
                 }
@@ -1329,7 +1329,7 @@ public class PolygonMap {
             // Map type 102 skips loading game data or packages next to the map file.
             if(mapType != 102){
                 if (!Bitmap.usePackages) {
-                    Bitmap.loadGameData(this.mapFiles[i].substring(0, this.mapFiles[i].lastIndexOf("/")) + "/gameData");
+                    Bitmap.packAtlasDirectory(this.mapFiles[i].substring(0, this.mapFiles[i].lastIndexOf("/")) + "/gameData");
                 } else
                     Bitmap.loadPackage(this.mapFiles[i].substring(0, this.mapFiles[i].lastIndexOf("/")) + "/package");
             }
@@ -1674,7 +1674,7 @@ public class PolygonMap {
                     Iterator<String> it = entity.debugMessages.iterator();
 
                     while (it.hasNext()) {
-                        Bitmap.drawString(renderContext, it.next(), x, y, 0.9f);
+                        Bitmap.drawText(renderContext, it.next(), x, y, 0.9f);
                         y -= 25;
                     }
                 }
@@ -1699,7 +1699,7 @@ public class PolygonMap {
                 Iterator<String> it = entity.debugMessages.iterator();
 
                 while (it.hasNext()) {
-                    Bitmap.drawString(renderContext, it.next(), x, y, 0.9f);
+                    Bitmap.drawText(renderContext, it.next(), x, y, 0.9f);
                     y -= 25;
                 }
             }

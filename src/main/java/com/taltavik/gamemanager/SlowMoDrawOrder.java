@@ -24,7 +24,7 @@ public class SlowMoDrawOrder extends Entity
 			// The label sits at 10% of the screen width and 20% of its height, in camera space.
 			float boxPosX = GameManager.unusedIntI * 0.1f - cameraPoint.x;
 			float boxPosY = GameManager.unusedIntH * 0.2f - cameraPoint.y + changeBoxPos;
-			Bitmap.drawString(renderer, groupName, boxPosX, boxPosY);
+			Bitmap.drawText(renderer, groupName, boxPosX, boxPosY);
 		}
     }
 

@@ -133,7 +133,7 @@ public class StaticInitializer {
         // resets leave behind is set up again.
         Storage.init();
         GuiDailyRewardManager.clearReferences();
-        Bitmap.initialize();
+        Bitmap.init();
         Music.resetActiveCount();
         Sound.initSlots();
 

@@ -1329,7 +1329,7 @@ public class BitmapCacher {
      */
     public static void loadConfetti() {
         // The confetti package is pushed before any frames load. This method never pops it.
-        Bitmap.pushPacking("Images/Confetti/package");
+        Bitmap.loadPackage("Images/Confetti/package");
         try {
             // Each set is loaded only while null. If an IOException interrupts the loop, the
             // remaining sets stay null and a later call loads only those.

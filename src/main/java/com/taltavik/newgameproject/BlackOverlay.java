@@ -150,10 +150,10 @@ public class BlackOverlay extends GameObject {
 
         if (overlayImage != null) {
             // Draw the overlay image centred on the object
-            Bitmap.drawBitmap(renderContext, overlayImage, position.x - overlayImage.getWidth() / 2 - point.x, position.y - overlayImage.getHeight() / 2 - point.y, (int) alpha);
+            Bitmap.draw(renderContext, overlayImage, position.x - overlayImage.getWidth() / 2 - point.x, position.y - overlayImage.getHeight() / 2 - point.y, (int) alpha);
         } else {
             // Draw black fill over the camera area
-            Bitmap.fillRect(renderContext, gradX - point.x, gradY - point.y, gradW, gradH, 0, 0, 0, (int) alpha);
+            Bitmap.draw(renderContext, gradX - point.x, gradY - point.y, gradW, gradH, 0, 0, 0, (int) alpha);
         }
 
         // Draw attached entities in front of black overlay

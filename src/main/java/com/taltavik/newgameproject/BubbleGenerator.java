@@ -184,7 +184,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
         for (int i = 0; i < bubblePositions.length; i++) {
             if (!bubblePopped[i]) {
-                Bitmap.drawBitmap(
+                Bitmap.draw(
                         gl,
                         BitmapCacher.bubblesBitmap,
                         (int) ((bubblePositions[i].x - ((bubbleWidth * bubbleSizes[i]) * bubbleScale) / 2f) - cameraD.x + scrollX),
@@ -199,7 +199,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         }
 
         if (mapInfo != null) {
-            Bitmap.drawAt(gl, position.x - cameraD.x + scrollX, position.y - cameraD.y + scrollY);
+            Bitmap.drawPoint(gl, position.x - cameraD.x + scrollX, position.y - cameraD.y + scrollY);
         }
 
         // DEBUG DRAW

@@ -357,8 +357,8 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         if (Debug.showEntityProperties) {
             drawBounds(renderContext, point);
-            Bitmap.fillRect(renderContext, position.x - point.x - 25, position.y - point.y - 25, 50, 50, 175, 175, 175, 255);
-            Bitmap.fillRect(renderContext, position.x - point.x - 3, position.y - point.y - 3, 6, 6, 255, 0, 255, 255);
+            Bitmap.draw(renderContext, position.x - point.x - 25, position.y - point.y - 25, 50, 50, 175, 175, 175, 255);
+            Bitmap.draw(renderContext, position.x - point.x - 3, position.y - point.y - 3, 6, 6, 255, 0, 255, 255);
             if (path != null) {
                 path.draw(renderContext, point);
             }

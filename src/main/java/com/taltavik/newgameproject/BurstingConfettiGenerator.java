@@ -183,7 +183,7 @@ public class BurstingConfettiGenerator {
             if(!active[i]) continue;
             float x = positions[i].x-animations[i].getWidth()/2;
             float y = positions[i].y-animations[i].getHeight()/2;
-            Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,
+            Bitmap.draw(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,
                         x,y,animations[i].getWidth()/2,animations[i].getHeight()/2,
                         2, 2,
                         0, 255,255,255,255);

@@ -370,11 +370,11 @@ public class CameraObject extends GameObject {
     @Override
     public void onRender(PolygonSpriteBatch renderContext) {
         fadeAlpha = 255;
-        Bitmap.fillRect(renderContext, -100, -100, 100 + (leftOffset * GameManager.screenWidth), 100 + GameManager.screenHeight, 0, 0, 0, (int) fadeAlpha);//left
-        Bitmap.fillRect(renderContext, (GameManager.screenWidth - (rightOffset * GameManager.screenWidth)), -100, 100 + (rightOffset * GameManager.screenWidth), 200 + GameManager.screenHeight, 0, 0, 0, (int) fadeAlpha);//right
-        Bitmap.fillRect(renderContext, -100, -100, 200 + GameManager.screenWidth, 100 + (topOffset * GameManager.screenHeight), 0, 0, 0, (int) fadeAlpha);//top
-        Bitmap.fillRect(renderContext, -100, GameManager.screenHeight - (bottomOffset * GameManager.screenHeight), 200 + GameManager.screenWidth, 100 + (bottomOffset * GameManager.screenHeight), 0, 0, 0, (int) fadeAlpha);//bottom
-        Bitmap.drawString(renderContext, "SKIP (6)", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f);
+        Bitmap.draw(renderContext, -100, -100, 100 + (leftOffset * GameManager.screenWidth), 100 + GameManager.screenHeight, 0, 0, 0, (int) fadeAlpha);//left
+        Bitmap.draw(renderContext, (GameManager.screenWidth - (rightOffset * GameManager.screenWidth)), -100, 100 + (rightOffset * GameManager.screenWidth), 200 + GameManager.screenHeight, 0, 0, 0, (int) fadeAlpha);//right
+        Bitmap.draw(renderContext, -100, -100, 200 + GameManager.screenWidth, 100 + (topOffset * GameManager.screenHeight), 0, 0, 0, (int) fadeAlpha);//top
+        Bitmap.draw(renderContext, -100, GameManager.screenHeight - (bottomOffset * GameManager.screenHeight), 200 + GameManager.screenWidth, 100 + (bottomOffset * GameManager.screenHeight), 0, 0, 0, (int) fadeAlpha);//bottom
+        Bitmap.drawText(renderContext, "SKIP (6)", GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ComboManager {
             // gives 100 - 30 = 70%.
             int comboPercentage = 100 -(int) (remainingTime*100/totalTime);
 
-            Bitmap.drawString(renderContext,comboCount+" combo: "+comboPercentage+"%",GameManager.screenWidth*0.5f, GameManager.screenHeight* 0.02f,1);
+            Bitmap.drawText(renderContext,comboCount+" combo: "+comboPercentage+"%",GameManager.screenWidth*0.5f, GameManager.screenHeight* 0.02f,1);
         }
     }
 

@@ -89,7 +89,7 @@ public class ConfettiGenerator {
             // vertical offset assumes roughly square frames.
             float scaledX = positions[i].x - (animations[i].getFrameWidth() / 2) * scales[i];
             float scaledY = positions[i].y - (animations[i].getFrameWidth() / 2) * scales[i];
-            Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,scaledX,scaledY);
+            Bitmap.draw(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,scaledX,scaledY);
         }
     }
 

@@ -356,7 +356,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                     // the stars are drawn first, the reward on top of them
                     SpineSkeleton.draw(renderContext, getLeftStars(GuiDailyRewardManager.this).skeleton);
 
-                    Bitmap.drawBitmap(renderContext, rewards[leftIndex].icon, rewards[leftIndex].position.x - rewards[leftIndex].icon.getWidth() * 0.8f / 2, rewards[leftIndex].position.y - rewards[leftIndex].icon.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
+                    Bitmap.draw(renderContext, rewards[leftIndex].icon, rewards[leftIndex].position.x - rewards[leftIndex].icon.getWidth() * 0.8f / 2, rewards[leftIndex].position.y - rewards[leftIndex].icon.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
                     if (rewards[leftIndex].amount > 1) {
 
                         // The text is centred using its width at the same 0.6 scale it is drawn
@@ -369,7 +369,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                 if (rightIndex != -1) {
 
                     SpineSkeleton.draw(renderContext, getRightStars(GuiDailyRewardManager.this).skeleton);
-                    Bitmap.drawBitmap(renderContext, rewards[rightIndex].icon, rewards[rightIndex].position.x - rewards[rightIndex].icon.getWidth() * 0.8f / 2, rewards[rightIndex].position.y - rewards[rightIndex].icon.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
+                    Bitmap.draw(renderContext, rewards[rightIndex].icon, rewards[rightIndex].position.x - rewards[rightIndex].icon.getWidth() * 0.8f / 2, rewards[rightIndex].position.y - rewards[rightIndex].icon.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
 
                     if (rewards[rightIndex].amount > 1) {
 
@@ -411,10 +411,10 @@ public class GuiDailyRewardManager implements AnimationEventListener {
             // above the panel position.
             quickShopFont.drawString(renderContext, dayLabel, position.x - quickShopFont.getStringWidth(dayLabel) / 2 * 0.4f, position.y - collision.getHeight() * 0.5f, 0.4f);
 
-            Bitmap.drawBitmap(renderContext, dayIcon, position.x - dayIcon.getWidth() / 2 * scale, position.y - dayIcon.getHeight() / 2 * scale - yOffset, 0, 0, rotation, scale, scale);
+            Bitmap.draw(renderContext, dayIcon, position.x - dayIcon.getWidth() / 2 * scale, position.y - dayIcon.getHeight() / 2 * scale - yOffset, 0, 0, rotation, scale, scale);
 
             if (state == 1) {
-                Bitmap.drawBitmap(renderContext, tickBitmap, position.x + tickBitmap.getWidth() / 2, position.y - tickBitmap.getHeight(), 0, 0, 0, 0.6f, 0.6f);
+                Bitmap.draw(renderContext, tickBitmap, position.x + tickBitmap.getWidth() / 2, position.y - tickBitmap.getHeight(), 0, 0, 0, 0.6f, 0.6f);
             }
             if (day != 7) {
                 // Days 1 to 6 show only the first reward's amount. rewards must be filled by
@@ -688,11 +688,11 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         // The whole screen is dimmed with black at alpha 210 before anything is drawn. Draw order
         // sets the layering: panels, then the rank-up panel, then the current rewards, then the
         // effect on top.
-        Bitmap.fillRect(renderContext, 0, 0, GameManager.unusedIntI, GameManager.unusedIntH, 0, 0, 0, 210);
-        Bitmap.drawBitmap(renderContext, panelBitmap, GameManager.unusedIntI / 2 - panelBitmap.getWidth() * 0.8f / 2, GameManager.unusedIntH / 2 - panelBitmap.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
+        Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI, GameManager.unusedIntH, 0, 0, 0, 210);
+        Bitmap.draw(renderContext, panelBitmap, GameManager.unusedIntI / 2 - panelBitmap.getWidth() * 0.8f / 2, GameManager.unusedIntH / 2 - panelBitmap.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
         // The lower strip is drawn at different x and y scales (0.53 and 0.50) and centred on the
         // panels' row.
-        Bitmap.drawBitmap(renderContext, downPanelBitmap, GameManager.unusedIntI / 2 - downPanelBitmap.getWidth() * 0.53f * 0.5f, palettes.get(0).position.y - downPanelBitmap.getHeight() * 0.50f / 2, 0, 0, 0, 0.53f, 0.50f);
+        Bitmap.draw(renderContext, downPanelBitmap, GameManager.unusedIntI / 2 - downPanelBitmap.getWidth() * 0.53f * 0.5f, palettes.get(0).position.y - downPanelBitmap.getHeight() * 0.50f / 2, 0, 0, 0, 0.53f, 0.50f);
         collectButton.render(renderContext);
         for (int i = 0; i < palettes.size(); i++) {
             palettes.get(i).render(renderContext);

@@ -190,7 +190,7 @@ public class HealthBar {
 
         float hpPercent = smoothHealth / owner.maxHp;
         Bitmap baseBitmap = BitmapCacher.smallHealthBarBitmap;
-        Bitmap.drawBitmap(p, baseBitmap, x - baseBitmap.getWidth() / 2, y - baseBitmap.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, opacity, baseBitmap.getWidth() / 2, baseBitmap.getHeight() / 2, 90, 0.8f, 0.8f);
+        Bitmap.draw(p, baseBitmap, x - baseBitmap.getWidth() / 2, y - baseBitmap.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, opacity, baseBitmap.getWidth() / 2, baseBitmap.getHeight() / 2, 90, 0.8f, 0.8f);
 
 
         Bitmap healthFill = BitmapCacher.smallHealthFillBitmap;
@@ -206,13 +206,13 @@ public class HealthBar {
             colours = new float[]{255, 0};
         }
 
-        Bitmap.drawBitmap(p, healthFill, x - healthFill.getWidth() / 2, y - healthFill.getHeight() / 2, 0, 0, healthFill.getWidth() * hpPercent, healthFill.getHeight(), (int) colours[0], (int) colours[1], 0, opacity, healthFill.getWidth() / 2, healthFill.getHeight() / 2, 90, 0.8f, 0.8f);
+        Bitmap.draw(p, healthFill, x - healthFill.getWidth() / 2, y - healthFill.getHeight() / 2, 0, 0, healthFill.getWidth() * hpPercent, healthFill.getHeight(), (int) colours[0], (int) colours[1], 0, opacity, healthFill.getWidth() / 2, healthFill.getHeight() / 2, 90, 0.8f, 0.8f);
 
         Bitmap clipSkull = BitmapCacher.smallHealthOutlineBitmap;
-        Bitmap.drawBitmap(p, clipSkull, x - clipSkull.getWidth() / 2, y - clipSkull.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, opacity, clipSkull.getWidth() / 2, clipSkull.getHeight() / 2, 90, 0.8f, 0.8f);
+        Bitmap.draw(p, clipSkull, x - clipSkull.getWidth() / 2, y - clipSkull.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, opacity, clipSkull.getWidth() / 2, clipSkull.getHeight() / 2, 90, 0.8f, 0.8f);
 
         if (Debug.collisionsAndPaths) {
-            Bitmap.drawDebugPoint(p, x, y, Point.ORIGIN, ColorRGBA.RED);
+            Bitmap.drawPoint(p, x, y, Point.ORIGIN, ColorRGBA.RED);
         }
     }
 
@@ -226,30 +226,30 @@ public class HealthBar {
         Bitmap fillBar = BitmapCacher.bigHealthFillBitmap;
         float x = position.x + clip - fillBar.getWidth() / 2;
         float y = position.y + 0;
-        Bitmap.drawBitmap(p, fillBar, x, y + BitmapCacher.bigHealthFrameBitmap.getHeight() / 2, 0, 0, 0, 1, -scale, colourBar.nextRedAt(smoothHealth), colourBar.nextGreenAt(smoothHealth), colourBar.nextBlueAt(smoothHealth), colourBar.alphaAt(smoothHealth));
+        Bitmap.draw(p, fillBar, x, y + BitmapCacher.bigHealthFrameBitmap.getHeight() / 2, 0, 0, 0, 1, -scale, colourBar.nextRedAt(smoothHealth), colourBar.nextGreenAt(smoothHealth), colourBar.nextBlueAt(smoothHealth), colourBar.alphaAt(smoothHealth));
 
 
         Bitmap clipBarFill = BitmapCacher.bigHealthFillBitmap;
         x = position.x + clip - clipBarFill.getWidth() / 2;
         y = position.y + 0;
-        Bitmap.drawBitmap(p, clipBarFill, x, y + BitmapCacher.bigHealthFrameBitmap.getHeight() / 2, 0, 0, 0, 1, -scale * colourBar.fractionInFrame(smoothHealth), colourBar.redAt(smoothHealth), colourBar.greenAt(smoothHealth), colourBar.blueAt(smoothHealth), colourBar.alphaOf(smoothHealth));
+        Bitmap.draw(p, clipBarFill, x, y + BitmapCacher.bigHealthFrameBitmap.getHeight() / 2, 0, 0, 0, 1, -scale * colourBar.fractionInFrame(smoothHealth), colourBar.redAt(smoothHealth), colourBar.greenAt(smoothHealth), colourBar.blueAt(smoothHealth), colourBar.alphaOf(smoothHealth));
 
 
         Bitmap healthFrame = BitmapCacher.bigHealthBarFrameBitmap;
-        Bitmap.drawBitmap(p, healthFrame, position.x - healthFrame.getWidth() / 2, position.y - BitmapCacher.bigHealthBarFrameBitmap.getHeight() / 2);
+        Bitmap.draw(p, healthFrame, position.x - healthFrame.getWidth() / 2, position.y - BitmapCacher.bigHealthBarFrameBitmap.getHeight() / 2);
 
         // Values below 1 are clamped to 0 so a near-empty glow alpha draws nothing.
         displayedHealth = displayedHealth < 1 ? 0 : displayedHealth;
 
         Bitmap skullBorder = BitmapCacher.bigSkullFrameBitmap;
-        Bitmap.drawBitmap(p, skullBorder, position.x - skullBorder.getWidth() / 2, labelY - BitmapCacher.bigSkullFrameBitmap.getHeight() / 2);
+        Bitmap.draw(p, skullBorder, position.x - skullBorder.getWidth() / 2, labelY - BitmapCacher.bigSkullFrameBitmap.getHeight() / 2);
         Bitmap skullGlow = BitmapCacher.bigGlowBitmap;
-        Bitmap.drawBitmap(p, skullGlow, position.x + 3 - skullGlow.getWidth() / 2, labelY - BitmapCacher.bigGlowBitmap.getHeight() / 2, displayedHealth);
+        Bitmap.draw(p, skullGlow, position.x + 3 - skullGlow.getWidth() / 2, labelY - BitmapCacher.bigGlowBitmap.getHeight() / 2, displayedHealth);
         Bitmap clipSkull = BitmapCacher.bossIconBitmap;
-        Bitmap.drawBitmap(p, clipSkull, position.x - clipSkull.getWidth() / 2, labelY - BitmapCacher.bossIconBitmap.getHeight() / 2);
+        Bitmap.draw(p, clipSkull, position.x - clipSkull.getWidth() / 2, labelY - BitmapCacher.bossIconBitmap.getHeight() / 2);
 
         if (Debug.collisionsAndPaths) {
-            Bitmap.drawDebugPoint(p, position.x, position.y, ColorRGBA.BLUE);
+            Bitmap.drawPoint(p, position.x, position.y, ColorRGBA.BLUE);
         }
         if (hasSkeleton) {
             // Saves the batch position before drawing the skeleton and restores it afterwards.

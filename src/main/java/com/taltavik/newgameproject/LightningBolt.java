@@ -196,7 +196,7 @@ public class LightningBolt extends GameObject {
 
 		// Length is divided by the x-scale because painting scales it again; the rotation pivot is
 		// the left edge's middle.
-		Bitmap.paint(renderContext, bitmap,
+		Bitmap.draw(renderContext, bitmap,
 				start.x, start.y - bitmap.getHeight() / 2f,
 				0, -1,
 				(int)(Utility.distance(start, end) * (1 / getScaleX())), bitmap.getHeight(),

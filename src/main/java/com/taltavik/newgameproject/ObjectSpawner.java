@@ -285,8 +285,8 @@ public class ObjectSpawner extends GameObject
 	public void drawDebug(PolygonSpriteBatch renderContext, Point gameObjectCameraAnchor) {
 		if (Debug.debugEnabled) {
 			drawDebugBones(renderContext, gameObjectCameraAnchor);
-			Bitmap.drawRect(renderContext, position.x - gameObjectCameraAnchor.x - 25, position.y - gameObjectCameraAnchor.y - 25, 50, 50, 175, 175, 175, 255);
-            Bitmap.drawRect(renderContext, position.x - gameObjectCameraAnchor.x - 3, position.y - gameObjectCameraAnchor.y - 3, 6, 6, 255, 0, 255, 255);
+			Bitmap.draw(renderContext, position.x - gameObjectCameraAnchor.x - 25, position.y - gameObjectCameraAnchor.y - 25, 50, 50, 175, 175, 175, 255);
+            Bitmap.draw(renderContext, position.x - gameObjectCameraAnchor.x - 3, position.y - gameObjectCameraAnchor.y - 3, 6, 6, 255, 0, 255, 255);
             drawDebugBones(renderContext, gameObjectCameraAnchor);
 		}
 	}

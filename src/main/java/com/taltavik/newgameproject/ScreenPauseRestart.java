@@ -118,7 +118,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     @Override
     public void draw(PolygonSpriteBatch renderContext) {
         // full-screen overlay behind the popup
-        Bitmap.drawScaled(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
+        Bitmap.drawStretched(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SmallHealthBar extends GameObject {
 
         float percent = (smoothedValue / parent.maxHp);
         if (Debug.debugEnabled) {
-            Bitmap.drawDebugPoint(renderContext, position.x, position.y,point, ColorRGBA.YELLOW);
+            Bitmap.drawPoint(renderContext, position.x, position.y,point, ColorRGBA.YELLOW);
         }
 
     }
@@ -145,7 +145,7 @@ public class SmallHealthBar extends GameObject {
     @Override
     public void drawDebug(PolygonSpriteBatch renderContext, Point point) {
         super.drawDebug(renderContext, point);
-        Bitmap.drawDebugMarker(renderContext,  position.x - point.x,  position.y - point.y,ColorRGBA.YELLOW);
+        Bitmap.drawPoint(renderContext,  position.x - point.x,  position.y - point.y,ColorRGBA.YELLOW);
     }
 
     @Override

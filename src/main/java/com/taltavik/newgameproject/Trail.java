@@ -390,7 +390,7 @@ public class Trail extends GameObject
         }
 
         if(Debug.debugEnabled){
-            Bitmap.drawDebugPoint(renderer, position.x, position.y, cameraCoords);
+            Bitmap.drawPoint(renderer, position.x, position.y, cameraCoords);
         }
     }
 

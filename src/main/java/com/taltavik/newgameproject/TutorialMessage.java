@@ -163,7 +163,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             yOffset = animations[i].getFrameHeight()*scale;
             float drawY = y - yOffset/2;
             FrameAnimation anim = animations[i];
-            Bitmap.drawScaled(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, x, drawY,scale);
+            Bitmap.draw(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, x, drawY,scale);
         }
     }
 

@@ -269,6 +269,7 @@ public class Bitmap {
 
     public void setScale(float scaleX, float scaleY) {
         this.scale = scaleX;
+        region.setScale(scaleX, scaleY);
     }
 
     public int getWidth() {
@@ -844,46 +845,6 @@ public class Bitmap {
 	 * Set when map images come from prebuilt packages instead of being packed at run time.
 	 */
 	public static boolean usePackages;
-
-	public static void initialize() {
-		init();
-	}
-
-	public static void clearScreen() {
-		clearColorBuffer();
-	}
-
-	public static void disposeAllBitmaps() {
-		disposeAllPackages();
-	}
-
-	public static void clearCache() {
-		disposeAtlases();
-	}
-
-	public static void reset() {
-		resetPacking();
-	}
-
-	public static void pushPacking(String packageName) {
-		loadPackage(packageName);
-	}
-
-	public static void loadGameData(String path) {
-		packAtlasDirectory(path);
-	}
-
-	public static boolean isAvailable(String name) {
-		return hasRegion(name);
-	}
-
-	public static boolean shouldCreateAtlas() {
-		return isAtlasEmpty();
-	}
-
-	public static void createAtlas() {
-		reloadAtlases();
-	}
 
 	public static void printDebugInfo() {
 		Debug.logInfo("Bitmaps: " + instanceCount + " packages: " + (packages == null ? 0 : packages.size()) + " atlases: " + (atlases == null ? 0 : atlases.size()));
@@ -1593,118 +1554,6 @@ public class Bitmap {
 	}
     
 
-	/*
-	 * The draw calls above under the other names their callers use.
-	 */
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y) {
-		draw(context, bitmap, x, y);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int alpha) {
-		draw(context, bitmap, x, y, alpha);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float scale) {
-		draw(context, bitmap, x, y, scale);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, alpha);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, r, g, b, alpha);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float srcX, float srcY, float srcWidth, float srcHeight, int r, int g, int b, int a, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, r, g, b, a, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawBitmap(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint, r, g, b, alpha);
-	}
-
-	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, float x, float y) {
-		draw(context, bitmap, x, y);
-	}
-
-	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, int x, int y, int r, int g, int b, int alpha) {
-		draw(context, bitmap, x, y, r, g, b, alpha);
-	}
-
-	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawImage(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float srcX, float srcY, float srcWidth, float srcHeight, int r, int g, int b, int a, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, r, g, b, a, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint, r, g, b, alpha);
-	}
-
-	public static void drawRotatedRegion(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawRotatedScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawRotatedScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawRotatedScaledPlatformTransformedRouted(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawTiled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawTiledRotated(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void drawBeam(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
-	public static void paint(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint, int r, int g, int b, int alpha) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint, r, g, b, alpha);
-	}
-
-	public static void drawScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float scale) {
-		draw(context, bitmap, x, y, scale);
-	}
-
-	public static void drawScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
-		draw(context, bitmap, x, y, srcX, srcY, srcWidth, srcHeight, originX, originY, angle, scaleX, scaleY, renderPoint);
-	}
-
 	/**
 	 * Draws the bitmap stretched to width by height pixels.
 	 */
@@ -1712,36 +1561,8 @@ public class Bitmap {
 		draw(context, bitmap, x, y, originX, originY, angle, width / bitmap.getWidth(), height / bitmap.getHeight());
 	}
 
-	public static void drawScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float width, float height) {
-		drawStretched(context, bitmap, x, y, originX, originY, angle, width, height);
-	}
-
-	public static void paint(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float width, float height) {
-		drawStretched(context, bitmap, x, y, originX, originY, angle, width, height);
-	}
-
-	public static void drawTransformed(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
 	public static void drawTransformed(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, Point renderPoint) {
 		draw(context, bitmap, x - renderPoint.x, y - renderPoint.y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawBitmapTransformed(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawBitmapScaled(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY);
-	}
-
-	public static void drawBitmapWithAlpha(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, alpha);
-	}
-
-	public static void drawWithAlpha(PolygonSpriteBatch context, Bitmap bitmap, float x, float y, float originX, float originY, float angle, float scaleX, float scaleY, float alpha) {
-		draw(context, bitmap, x, y, originX, originY, angle, scaleX, scaleY, alpha);
 	}
 
 	/**
@@ -1751,78 +1572,6 @@ public class Bitmap {
 		draw(context, bitmap, x, y, 0, 0, clipWidth, bitmap.getHeight(), 255, 255, 255, 255, originX, originY, angle, 1.0F, scaleY);
 	}
 
-	public static void fillRect(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a) {
-		draw(context, x, y, w, h, r, g, b, a);
-	}
-
-	public static void fillIntRect(PolygonSpriteBatch context, int x, int y, int w, int h, int r, int g, int b, int a) {
-		draw(context, x, y, w, h, r, g, b, a);
-	}
-
-	public static void drawRect(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a) {
-		draw(context, x, y, w, h, r, g, b, a);
-	}
-
-	public static void drawRect(PolygonSpriteBatch context, float x, float y, float w, float h, int r, int g, int b, int a, int thickness) {
-		draw(context, x, y, w, h, r, g, b, a, thickness);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y) {
-		drawText(context, string, x, y);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, float scale) {
-		drawText(context, string, x, y, scale);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color) {
-		drawText(context, string, x, y, color);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color, float scale) {
-		drawText(context, string, x, y, color, scale);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a) {
-		drawText(context, string, x, y, r, g, b, a);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a, float scale) {
-		drawText(context, string, x, y, r, g, b, a, scale);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
-		drawText(context, string, x, y, r, g, b, a, scaleX, scaleY, angle, spacing);
-	}
-
-	public static void drawTransformedString(PolygonSpriteBatch context, String string, float x, float y, int r, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
-		drawText(context, string, x, y, r, g, b, a, scaleX, scaleY, angle, spacing);
-	}
-
-	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y) {
-		drawPoint(context, x, y);
-	}
-
-	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y, ColorRGBA color) {
-		drawPoint(context, x, y, color);
-	}
-
-	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint) {
-		drawPoint(context, x, y, renderPoint);
-	}
-
-	public static void drawDebugPoint(PolygonSpriteBatch context, float x, float y, Point renderPoint, ColorRGBA color) {
-		drawPoint(context, x, y, renderPoint, color);
-	}
-
-	public static void drawDebugMarker(PolygonSpriteBatch context, float x, float y, ColorRGBA color) {
-		drawPoint(context, x, y, color);
-	}
-
-	public static void drawMarker(PolygonSpriteBatch context, float x, float y, Point renderPoint, ColorRGBA color) {
-		drawPoint(context, x, y, renderPoint, color);
-	}
-
 	/**
 	 * A horizontal line of the given length at markerY, starting at x.
 	 */
@@ -1830,61 +1579,7 @@ public class Bitmap {
 		drawLine(context, x, markerY, x + length, markerY, 2, r, g, b, 255, renderPoint);
 	}
 
-	public static void drawDot(PolygonSpriteBatch context, float x, float y) {
-		drawPoint(context, x, y);
-	}
-
-	public static void drawAt(PolygonSpriteBatch context, float x, float y) {
-		drawPoint(context, x, y);
-	}
-
-	public static void drawPointer(PolygonSpriteBatch context, float x, float y) {
-		drawPoint(context, x, y);
-	}
-
 	public static void drawOval(PolygonSpriteBatch context, float x, float y, float radiusX, float radiusY, ColorRGBA color) {
 		drawCircle(context, new Vector2(x, y), Math.max(radiusX, radiusY), 2, 24, color.red, color.green, color.blue, color.alpha);
-	}
-
-	public static void drawLineRelative(PolygonSpriteBatch context, float startX, float startY, float end_X, float end_Y, int thickness, int r, int g, int b, int a, Point renderPoint) {
-		drawLine(context, startX, startY, end_X, end_Y, thickness, r, g, b, a, renderPoint);
-	}
-
-	/**
-	 * points holds x,y pairs; count is the number of floats used.
-	 */
-	public static void drawPolygonPoints(PolygonSpriteBatch context, float[] points, int thickness, int count, int r, int g, int b, int a, float offsetX, float offsetY, boolean closed) {
-		drawPolygon(context, points, thickness, count / 2, r, g, b, a, offsetX, offsetY);
-	}
-
-	public static void drawSelectionHighlight(PolygonSpriteBatch context, float x, float y, float width, float height) {
-		drawSelectionCorners(context, x, y, width, height);
-	}
-
-	public static void packImages(Array<Pixmap> pixmaps) {
-		addToDefaultAtlas(pixmaps);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, float x, float y, Point renderPoint) {
-		drawText(context, string, x, y, renderPoint);
-	}
-
-	/**
-	 * Textured polygon: vertexData holds x, y, packed colour, u, v per vertex (see drawMesh).
-	 */
-	public static void drawPolygon(PolygonSpriteBatch context, float[] vertexData, float x, float y, float z, float rotation, float scaleX, float scaleY, short[] indices, Bitmap texture, int r, int g, int b, int a, float uvScaleX, float uvScaleY) {
-		drawMesh(context, vertexData, x, y, z, rotation, scaleX, scaleY, indices, texture, r, g, b, a, uvScaleX, uvScaleY);
-	}
-
-	public static void packTextures(Array<Pixmap> pixmaps) {
-		addToDefaultAtlas(pixmaps);
-	}
-
-	public static void drawPolygon(PolygonSpriteBatch context, float[] vertexData, float x, float y, float z, float rotation, float scaleX, float scaleY, short[] indices, Bitmap texture, int r, int g, int b, int a) {
-		drawMesh(context, vertexData, x, y, z, rotation, scaleX, scaleY, indices, texture, r, g, b, a);
-	}
-
-	public static void drawString(PolygonSpriteBatch context, String string, Point point, Point renderPoint, float scale) {
-		drawText(context, string, point, renderPoint, scale);
 	}
 }

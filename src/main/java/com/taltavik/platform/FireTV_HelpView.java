@@ -163,7 +163,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
 
     @Override
     public void draw(PolygonSpriteBatch renderer) {
-        Bitmap.drawBitmap(renderer, remoteBitmap, GameManager.screenWidth / 2 - remoteBitmap.getWidth() / 2, GameManager.screenHeight / 2 - remoteBitmap.getHeight() / 2);
+        Bitmap.draw(renderer, remoteBitmap, GameManager.screenWidth / 2 - remoteBitmap.getWidth() / 2, GameManager.screenHeight / 2 - remoteBitmap.getHeight() / 2);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class TestObj extends GameObject
 
         drawMarkers(renderContext, cameraPos, debugPoint);
 
-        Bitmap.drawPointer(renderContext, touchX, touchY);
+        Bitmap.drawPoint(renderContext, touchX, touchY);
 
         HUDManager.draw(renderContext);
     }

@@ -126,7 +126,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     @Override
     public void drawInterpolated(PolygonSpriteBatch renderContext, float interpolation)
     {
-        Bitmap.drawImage(renderContext,backgroundImage,0,0);
+        Bitmap.draw(renderContext,backgroundImage,0,0);
         this.testObj.drawDebug(renderContext, Point.ORIGIN);
     }
 

@@ -109,9 +109,9 @@ public class CamNode {
             // The current node is drawn green and every other node grey, each offset by the camera
             // position.
             if (CameraController.currentNode.equals(this))
-                Bitmap.drawRect(renderContext, triggerRect.getX() - cameraPos.x, triggerRect.getY() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 0, 255, 0, 150);
+                Bitmap.draw(renderContext, triggerRect.getX() - cameraPos.x, triggerRect.getY() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 0, 255, 0, 150);
             else
-                Bitmap.drawRect(renderContext, triggerRect.getX() - cameraPos.x, triggerRect.getY() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 128, 128, 128, 100);
+                Bitmap.draw(renderContext, triggerRect.getX() - cameraPos.x, triggerRect.getY() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 128, 128, 128, 100);
 
             scratchPoint.x = triggerRect.getLeft();
             scratchPoint.y = triggerRect.getTop();
@@ -121,7 +121,7 @@ public class CamNode {
                 // lockDelay counts frames, so dividing by 60 shows whole seconds at 60 frames per
                 // second; 150 frames shows "Locking in 2".
                 if (((config.lockScrollX == 1 || config.lockScrollY == 1) && config.lockDelay > 0))
-                    Bitmap.drawString(renderContext, "Locking in " + config.lockDelay / 60, triggerRect.getX() - cameraPos.x, position.y - cameraPos.y, 255, 255, 255, 255);
+                    Bitmap.drawText(renderContext, "Locking in " + config.lockDelay / 60, triggerRect.getX() - cameraPos.x, position.y - cameraPos.y, 255, 255, 255, 255);
             }
         } catch (Exception e) {
             Debug.logInfo("Exception in CamNode paint :)");
@@ -335,16 +335,16 @@ public class CamNode {
             default:
                 break;
             case 0:
-                Bitmap.drawString(renderContext, "ANCHORED", 350, 0, 255, 0, 0, 150);
+                Bitmap.drawText(renderContext, "ANCHORED", 350, 0, 255, 0, 0, 150);
                 break;
             case 1:
-                Bitmap.drawTransformedString(renderContext, "ANCHORED", 800f, 200f, 255, 0, 0, 150, 1f, 0f, 0f, 270f);
+                Bitmap.drawText(renderContext, "ANCHORED", 800f, 200f, 255, 0, 0, 150, 1f, 0f, 0f, 270f);
                 break;
             case 2:
-                Bitmap.drawString(renderContext, "ANCHORED", 350, 450, 255, 0, 0, 150);
+                Bitmap.drawText(renderContext, "ANCHORED", 350, 450, 255, 0, 0, 150);
                 break;
             case 3:
-                Bitmap.drawTransformedString(renderContext, "ANCHORED", 0f, 200f, 255, 0, 0, 150, 1f, 0f, 0f, 90f);
+                Bitmap.drawText(renderContext, "ANCHORED", 0f, 200f, 255, 0, 0, 150, 1f, 0f, 0f, 90f);
                 break;
 
         }

@@ -130,8 +130,8 @@ public class CameraAutoScroll extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch renderContext, Point cameraPos) {
         if (Debug.debugEnabled) {
-            Bitmap.drawRect(renderContext, position.x - cameraPos.x, position.y - cameraPos.y, 5f, 5f, 0, 0, 255, 255);
-            Bitmap.drawString(renderContext, "autoScroll: " + active2, position.x - cameraPos.x, position.y - cameraPos.y, 255, 0, 0, 255);
+            Bitmap.draw(renderContext, position.x - cameraPos.x, position.y - cameraPos.y, 5f, 5f, 0, 0, 255, 255);
+            Bitmap.drawText(renderContext, "autoScroll: " + active2, position.x - cameraPos.x, position.y - cameraPos.y, 255, 0, 0, 255);
             if (path != null) path.draw(renderContext, cameraPos);
         }
     }

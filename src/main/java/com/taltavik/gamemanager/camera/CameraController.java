@@ -840,7 +840,7 @@ public class CameraController
         {
             if (zoomActive)
             {
-                Bitmap.drawRect(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+                Bitmap.draw(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
                         cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
             }
             return;
@@ -856,7 +856,7 @@ public class CameraController
 
         if (zoomActive && cameraRect != null)
         {
-            Bitmap.drawRect(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+            Bitmap.draw(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
                     cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
         }
     }
@@ -872,7 +872,7 @@ public class CameraController
         {
             return;
         }
-        Bitmap.drawString(g, "Current Scale:" + (1 / GameManager.camera.getScale()), 0, 450, 66, 133, 244, 255);
+        Bitmap.drawText(g, "Current Scale:" + (1 / GameManager.camera.getScale()), 0, 450, 66, 133, 244, 255);
 
         if (currentNode != null)
         {
@@ -881,7 +881,7 @@ public class CameraController
 
         if (overviewConfig != null)
         {
-            Bitmap.fillRect(g, 0, 0, 200, 150, 195, 195, 195, 200);
+            Bitmap.draw(g, 0, 0, 200, 150, 195, 195, 195, 200);
             overviewConfig.drawDebug(g, new Point(0, 0), new Point(0, 0), 211, 0, 234, 200);
         }
     }

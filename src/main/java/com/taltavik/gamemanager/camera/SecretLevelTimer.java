@@ -102,7 +102,7 @@ public class SecretLevelTimer extends GameObject {
     public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl)
     {
         // Shows timeMillis, not remainingTime. Nothing shown here ever updates timeMillis.
-        Bitmap.drawString(gl,"Time : "+ (int)(timeMillis/1000)  ,650,200);
+        Bitmap.drawText(gl,"Time : "+ (int)(timeMillis/1000)  ,650,200);
     }
 
     @Override

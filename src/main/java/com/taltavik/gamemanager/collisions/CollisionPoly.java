@@ -739,12 +739,12 @@ public class CollisionPoly extends Collision {
         }
 
         if (Debug.debugEnabled && tooManySides) {
-            Bitmap.drawString(ra, "This Collider has too many sides", position[0] - camera.x, position[1] - camera.y + 30, 255, 0, 0, 255);
+            Bitmap.drawText(ra, "This Collider has too many sides", position[0] - camera.x, position[1] - camera.y + 30, 255, 0, 0, 255);
         }
 
         for (int i = 0; i < extraPoints.size(); i++) {
             Point point = extraPoints.get(i);
-            Bitmap.drawDot(ra, pointE.x - camera.x, pointE.y - camera.y);
+            Bitmap.drawPoint(ra, pointE.x - camera.x, pointE.y - camera.y);
         }
         drawPoints = new ArrayList<>();
     }

@@ -92,20 +92,20 @@ public class VirtualJoystick extends Controller {
         }
         // The base and knob are drawn centred on their points, scaled by 1.15 about their own
         // centres.
-        Bitmap.drawBitmapTransformed(renderContext, baseBitmap, basePoint.x - baseBitmap.getWidth() / 2, basePoint.y - baseBitmap.getHeight() / 2, baseBitmap.getWidth() / 2, baseBitmap.getHeight() / 2, 0, 1.15f, 1.15f);
+        Bitmap.draw(renderContext, baseBitmap, basePoint.x - baseBitmap.getWidth() / 2, basePoint.y - baseBitmap.getHeight() / 2, baseBitmap.getWidth() / 2, baseBitmap.getHeight() / 2, 0, 1.15f, 1.15f);
         if (isPointerOnJoystick) {
             // While the knob is touched it is fully opaque; otherwise it uses the alpha field,
             // which starts at 0.
-            Bitmap.drawBitmapWithAlpha(renderContext, knobBitmap, knobPoint.x - knobBitmap.getWidth() / 2, knobPoint.y - knobBitmap.getHeight() / 2, knobBitmap.getWidth() / 2, knobBitmap.getHeight() / 2, 0, 1.15f, 1.15f, 255f);
+            Bitmap.draw(renderContext, knobBitmap, knobPoint.x - knobBitmap.getWidth() / 2, knobPoint.y - knobBitmap.getHeight() / 2, knobBitmap.getWidth() / 2, knobBitmap.getHeight() / 2, 0, 1.15f, 1.15f, 255f);
         } else {
-            Bitmap.drawBitmapWithAlpha(renderContext, knobBitmap, (int) knobPoint.x - knobBitmap.getWidth() / 2, (int) knobPoint.y - knobBitmap.getHeight() / 2, knobBitmap.getWidth() / 2, knobBitmap.getHeight() / 2, 0, 1.15f, 1.15f, alpha);
+            Bitmap.draw(renderContext, knobBitmap, (int) knobPoint.x - knobBitmap.getWidth() / 2, (int) knobPoint.y - knobBitmap.getHeight() / 2, knobBitmap.getWidth() / 2, knobBitmap.getHeight() / 2, 0, 1.15f, 1.15f, alpha);
         }
     }
 
     public final void renderDirectionButton(PolygonSpriteBatch renderContext) {
         // The white box is drawn only when both device type and dpad style are 2.
         if(Controller.deviceType == 2 && Controller.dpadStyle == 2){
-            Bitmap.fillRect(renderContext,dirButtonPoint.x - dirButtonBitmap.getWidth()/2 * 1.5f, dirButtonPoint.y - dirButtonBitmap.getHeight()/2 * 1.5f, dirButtonBitmap.getWidth() * 1.5f, dirButtonBitmap.getHeight() * 1.5f, 255, 255, 255, 150);
+            Bitmap.draw(renderContext,dirButtonPoint.x - dirButtonBitmap.getWidth()/2 * 1.5f, dirButtonPoint.y - dirButtonBitmap.getHeight()/2 * 1.5f, dirButtonBitmap.getWidth() * 1.5f, dirButtonBitmap.getHeight() * 1.5f, 255, 255, 255, 150);
         }
 
         // Styles other than 1, 2, 4, 5 and 6 draw no direction button.
@@ -113,33 +113,33 @@ public class VirtualJoystick extends Controller {
             case 1:
             case 2:
                 if (isDirButtonPressed) {
-                    Bitmap.drawBitmapTransformed(renderContext, dirButtonPressedBitmap, dirButtonPoint.x - dirButtonPressedBitmap.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap.getHeight() / 2, dirButtonPressedBitmap.getWidth() / 2, dirButtonPressedBitmap.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.draw(renderContext, dirButtonPressedBitmap, dirButtonPoint.x - dirButtonPressedBitmap.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap.getHeight() / 2, dirButtonPressedBitmap.getWidth() / 2, dirButtonPressedBitmap.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmap(renderContext, dirButtonBitmap, dirButtonPoint.x - dirButtonBitmap.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap.getHeight() / 2);
+                    Bitmap.draw(renderContext, dirButtonBitmap, dirButtonPoint.x - dirButtonBitmap.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap.getHeight() / 2);
                 }
                 break;
 
             case 4:
                 if (isDirButtonPressed) {
-                    Bitmap.drawBitmapTransformed(renderContext, dirButtonPressedBitmap4, dirButtonPoint.x - dirButtonPressedBitmap4.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap4.getHeight() / 2, dirButtonPressedBitmap4.getWidth() / 2, dirButtonPressedBitmap4.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.draw(renderContext, dirButtonPressedBitmap4, dirButtonPoint.x - dirButtonPressedBitmap4.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap4.getHeight() / 2, dirButtonPressedBitmap4.getWidth() / 2, dirButtonPressedBitmap4.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmap(renderContext, dirButtonBitmap4, dirButtonPoint.x - dirButtonBitmap4.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap4.getHeight() / 2);
+                    Bitmap.draw(renderContext, dirButtonBitmap4, dirButtonPoint.x - dirButtonBitmap4.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap4.getHeight() / 2);
                 }
                 break;
 
             case 5:
                 if (isDirButtonPressed) {
-                    Bitmap.drawBitmapTransformed(renderContext, dirButtonPressedBitmap5, dirButtonPoint.x - dirButtonPressedBitmap5.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap5.getHeight() / 2, dirButtonPressedBitmap5.getWidth() / 2, dirButtonPressedBitmap5.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.draw(renderContext, dirButtonPressedBitmap5, dirButtonPoint.x - dirButtonPressedBitmap5.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap5.getHeight() / 2, dirButtonPressedBitmap5.getWidth() / 2, dirButtonPressedBitmap5.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmap(renderContext, dirButtonBitmap5, dirButtonPoint.x - dirButtonBitmap5.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap5.getHeight() / 2);
+                    Bitmap.draw(renderContext, dirButtonBitmap5, dirButtonPoint.x - dirButtonBitmap5.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap5.getHeight() / 2);
                 }
                 break;
 
             case 6:
                 if (isDirButtonPressed) {
-                    Bitmap.drawBitmapTransformed(renderContext, dirButtonPressedBitmap6, dirButtonPoint.x - dirButtonPressedBitmap6.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap6.getHeight() / 2, dirButtonPressedBitmap6.getWidth() / 2, dirButtonPressedBitmap6.getHeight() / 2, 0, 1.2f, 1.2f);
+                    Bitmap.draw(renderContext, dirButtonPressedBitmap6, dirButtonPoint.x - dirButtonPressedBitmap6.getWidth() / 2, dirButtonPoint.y - dirButtonPressedBitmap6.getHeight() / 2, dirButtonPressedBitmap6.getWidth() / 2, dirButtonPressedBitmap6.getHeight() / 2, 0, 1.2f, 1.2f);
                 } else {
-                    Bitmap.drawBitmap(renderContext, dirButtonBitmap6, dirButtonPoint.x - dirButtonBitmap6.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap6.getHeight() / 2);
+                    Bitmap.draw(renderContext, dirButtonBitmap6, dirButtonPoint.x - dirButtonBitmap6.getWidth() / 2, dirButtonPoint.y - dirButtonBitmap6.getHeight() / 2);
                 }
                 break;
         }
@@ -147,21 +147,21 @@ public class VirtualJoystick extends Controller {
 
     public void renderActionButton(PolygonSpriteBatch renderContext) {
         if(Controller.deviceType == 2 && Controller.dpadStyle == 2){
-            Bitmap.fillRect(renderContext,actionButtonPoint.x - actionButtonBitmap.getWidth()/2 * 1.5f, actionButtonPoint.y - actionButtonBitmap.getHeight()/2 * 1.5f, actionButtonBitmap.getWidth() * 1.5f, actionButtonBitmap.getHeight() * 1.5f, 255, 255, 255, 150);
+            Bitmap.draw(renderContext,actionButtonPoint.x - actionButtonBitmap.getWidth()/2 * 1.5f, actionButtonPoint.y - actionButtonBitmap.getHeight()/2 * 1.5f, actionButtonBitmap.getWidth() * 1.5f, actionButtonBitmap.getHeight() * 1.5f, 255, 255, 255, 150);
         }
 
         // Device type 3 uses the second set of action button images.
         if (Controller.deviceType != 3) {
             if (isActionButtonPressed) {
-                Bitmap.drawBitmapTransformed(renderContext, actionButtonPressedBitmap, actionButtonPoint.x - actionButtonPressedBitmap.getWidth() / 2, actionButtonPoint.y - actionButtonPressedBitmap.getHeight() / 2, actionButtonPressedBitmap.getWidth() / 2, actionButtonPressedBitmap.getHeight() / 2, 0, 1.2f, 1.2f);
+                Bitmap.draw(renderContext, actionButtonPressedBitmap, actionButtonPoint.x - actionButtonPressedBitmap.getWidth() / 2, actionButtonPoint.y - actionButtonPressedBitmap.getHeight() / 2, actionButtonPressedBitmap.getWidth() / 2, actionButtonPressedBitmap.getHeight() / 2, 0, 1.2f, 1.2f);
             } else {
-                Bitmap.drawBitmap(renderContext, actionButtonBitmap, actionButtonPoint.x - actionButtonBitmap.getWidth() / 2, actionButtonPoint.y - actionButtonBitmap.getHeight() / 2);
+                Bitmap.draw(renderContext, actionButtonBitmap, actionButtonPoint.x - actionButtonBitmap.getWidth() / 2, actionButtonPoint.y - actionButtonBitmap.getHeight() / 2);
             }
         } else {
             if (isActionButtonPressed) {
-                Bitmap.drawBitmapTransformed(renderContext, actionButtonPressedBitmap2, actionButtonPoint.x - actionButtonPressedBitmap2.getWidth() / 2, actionButtonPoint.y - actionButtonPressedBitmap2.getHeight() / 2, actionButtonPressedBitmap2.getWidth() / 2, actionButtonPressedBitmap2.getHeight() / 2, 0, 1.2f, 1.2f);
+                Bitmap.draw(renderContext, actionButtonPressedBitmap2, actionButtonPoint.x - actionButtonPressedBitmap2.getWidth() / 2, actionButtonPoint.y - actionButtonPressedBitmap2.getHeight() / 2, actionButtonPressedBitmap2.getWidth() / 2, actionButtonPressedBitmap2.getHeight() / 2, 0, 1.2f, 1.2f);
             } else {
-                Bitmap.drawBitmap(renderContext, actionButtonBitmap2, actionButtonPoint.x - actionButtonBitmap2.getWidth() / 2, actionButtonPoint.y - actionButtonBitmap2.getHeight() / 2);
+                Bitmap.draw(renderContext, actionButtonBitmap2, actionButtonPoint.x - actionButtonBitmap2.getWidth() / 2, actionButtonPoint.y - actionButtonBitmap2.getHeight() / 2);
             }
         }
     }

@@ -367,7 +367,7 @@ public class DialogBoxView extends GuiSubGameView
     public void draw(PolygonSpriteBatch renderContext)
     {
         // The dim layer reaches 150 px past the top and bottom of the screen.
-        Bitmap.fillIntRect(renderContext,0, -150, (int) GameManager.screenWidth, (int) GameManager.screenHeight + 300, 0, 0, 0, 130);
+        Bitmap.draw(renderContext,0, -150, (int) GameManager.screenWidth, (int) GameManager.screenHeight + 300, 0, 0, 0, 130);
         Color nt = tint;
         // The shared tint object is changed in place to carry the fade-in alpha.
         nt.a =alpha / 255f;
@@ -380,8 +380,8 @@ public class DialogBoxView extends GuiSubGameView
 
         if (Debug.collisionsAndPaths)
         {
-            Bitmap.fillIntRect(renderContext,(int) GameManager.screenWidth / 2 - boxWidth / 2, (int) GameManager.screenHeight / 2 - boxHeight / 2, boxWidth, boxHeight, 195, 0, 195, 150);
-            Bitmap.drawString(renderContext,"DialogBoxView",GameManager.screenWidth / 2 - boxWidth / 2, GameManager.screenHeight / 2 - boxHeight / 2);
+            Bitmap.draw(renderContext,(int) GameManager.screenWidth / 2 - boxWidth / 2, (int) GameManager.screenHeight / 2 - boxHeight / 2, boxWidth, boxHeight, 195, 0, 195, 150);
+            Bitmap.drawText(renderContext,"DialogBoxView",GameManager.screenWidth / 2 - boxWidth / 2, GameManager.screenHeight / 2 - boxHeight / 2);
         }
         if (closeButton != null) closeButton.draw(renderContext);
 

@@ -627,7 +627,7 @@ public class DecorationPolygon extends Entity {
 
 
         for (PolygonFace c : faces) {
-            Bitmap.drawPolygon(renderContext, c.vertexData, position.x - (cameraPosition.x) + z, position.y - (cameraPosition.y) + y, position.z, rotation, getScaleX(), getScaleY(), c.indices, c.texture, (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), alpha, this.scaleX, this.scaleY);
+            Bitmap.drawMesh(renderContext, c.vertexData, position.x - (cameraPosition.x) + z, position.y - (cameraPosition.y) + y, position.z, rotation, getScaleX(), getScaleY(), c.indices, c.texture, (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), alpha, this.scaleX, this.scaleY);
         }
 
     }

@@ -312,8 +312,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
                     int index = (j) * gridColumns + i;
                     if (!blockedCells[index]) {
                         Bitmap.drawPoint(renderContext, gridCenters[index].x, gridCenters[index].y, cameraPos);
-                        Bitmap.drawRect(renderContext, gridCenters[index].x - gridCellWidth / 2 - cameraPos.x, gridCenters[index].y - gridCellHeight / 2 - cameraPos.y, gridCellWidth, gridCellHeight, 255, 0, 255, 255, 3);
-                        Bitmap.drawString(renderContext, "" + index, gridCenters[index].x, gridCenters[index].y, cameraPos);
+                        Bitmap.draw(renderContext, gridCenters[index].x - gridCellWidth / 2 - cameraPos.x, gridCenters[index].y - gridCellHeight / 2 - cameraPos.y, gridCellWidth, gridCellHeight, 255, 0, 255, 255, 3);
+                        Bitmap.drawText(renderContext, "" + index, gridCenters[index].x, gridCenters[index].y, cameraPos);
                     }
                     Bitmap.drawPoint(renderContext, gridCenters[index].x + gridCellWidth / 2, gridCenters[index].y + gridCellHeight / 2, cameraPos);
                     Bitmap.drawPoint(renderContext, gridCenters[index].x + gridCellWidth / 2, gridCenters[index].y - gridCellHeight / 2, cameraPos);

@@ -171,7 +171,7 @@ public class ParticleEffect {
             }
 			// Rotation is negated before drawing, and the position is shifted by the origin and
 			// camera so the particle is placed in screen space.
-			Bitmap.drawRegion(g, bitmap, xPos - originX - camera.x, yPos - originY - camera.y, -1, -1, -1, -1,
+			Bitmap.draw(g, bitmap, xPos - originX - camera.x, yPos - originY - camera.y, -1, -1, -1, -1,
                 r, g_, b, a,    //r, g, b, a
 				originX, originY,    //originX, originY
                 (-rotation), scaleX, scaleY    //rotation (negated), scaleX, scaleY

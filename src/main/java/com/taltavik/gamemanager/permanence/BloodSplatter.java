@@ -64,7 +64,7 @@ public class BloodSplatter extends PermanenceParticle {
         // shifts by 20.
         float vx = position.x - bitmap.getWidth() * getScaleX() / 2f - playerPosition.x;
         float vy = position.y - bitmap.getHeight() * getScaleY() / 2f - playerPosition.y;
-        Bitmap.drawRegion(renderContext, bitmap, vx, vy, 0, 0, rotation, getScaleX(), getScaleY());
+        Bitmap.draw(renderContext, bitmap, vx, vy, 0, 0, rotation, getScaleX(), getScaleY());
     }
 
     @Override

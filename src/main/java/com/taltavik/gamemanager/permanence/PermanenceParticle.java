@@ -113,7 +113,7 @@ public abstract class PermanenceParticle extends GameObject {
         float vx = position.x - playerPosition.x - bitmap.getWidth() / 2;
         float vy = position.y - playerPosition.y - bitmap.getHeight() / 2 + yOffset;
 
-        Bitmap.drawRegion(pp, bitmap, vx, vy, bitmap.getWidth() / 2, bitmap.getHeight() / 2, rotation, getScaleX(), getScaleY());
+        Bitmap.draw(pp, bitmap, vx, vy, bitmap.getWidth() / 2, bitmap.getHeight() / 2, rotation, getScaleX(), getScaleY());
     }
 
     @Override

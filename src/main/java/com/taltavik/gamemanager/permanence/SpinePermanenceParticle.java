@@ -172,7 +172,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
                 bitmap.getWidth();
                 getScaleX();
             }
-            Bitmap.drawRegion(pp, bitmap, position.x - playerPosition.x - bitmap.getWidth() / 2,
+            Bitmap.draw(pp, bitmap, position.x - playerPosition.x - bitmap.getWidth() / 2,
                     position.y - playerPosition.y - bitmap.getHeight() / 2 + yOffset, bitmap.getWidth() / 2,
                     bitmap.getHeight() / 2, rotation, getScaleX(), getScaleY());
         } else {
@@ -181,7 +181,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
                 getScaleX();
             }
             // rotated regions are shifted by the difference between their height and width
-            Bitmap.drawRegion(pp, bitmap, position.x - playerPosition.x - bitmap.getWidth() / 2,
+            Bitmap.draw(pp, bitmap, position.x - playerPosition.x - bitmap.getWidth() / 2,
                     position.y - playerPosition.y - bitmap.getHeight() / 2 + yOffset
                             + (bitmap.getHeight() / 2 - bitmap.getWidth() / 2) * getScaleY(),
                     bitmap.getWidth() / 2, bitmap.getHeight() / 2, rotation, getScaleX(), getScaleY());

@@ -317,8 +317,8 @@ public class MusicNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.drawRect(renderContext, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
-            Bitmap.drawString(renderContext, "path:  " + filePath, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.draw(renderContext, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
+            Bitmap.drawText(renderContext, "path:  " + filePath, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 

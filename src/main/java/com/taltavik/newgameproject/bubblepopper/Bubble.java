@@ -451,7 +451,7 @@ public class Bubble extends GameObject {
             }
 
             final int length = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRotatedRegion(renderContext, lineBitmap, x1, y1 - lineBitmap.getHeight() / 2, dashOffset, -1, length, lineBitmap.getHeight(), 0.0f, lineBitmap.getHeight() / 2, (float) Utility.angleBetween(x1, y1, x2, y2), 1.0f, 1.0f, offset);
+            Bitmap.draw(renderContext, lineBitmap, x1, y1 - lineBitmap.getHeight() / 2, dashOffset, -1, length, lineBitmap.getHeight(), 0.0f, lineBitmap.getHeight() / 2, (float) Utility.angleBetween(x1, y1, x2, y2), 1.0f, 1.0f, offset);
         }
 
         if (aimLine.endTile != null) {
@@ -825,10 +825,10 @@ public class Bubble extends GameObject {
             this.collision.draw(renderContext, point);
         }
         if (currentTile != null && Debug.debugEnabled) {
-            Bitmap.drawString(renderContext, currentTile.row + "," + currentTile.column, position.x - 10.0f - point.x, position.y - 10.0f - point.y, ColorRGBA.RED, 1.0f);
+            Bitmap.drawText(renderContext, currentTile.row + "," + currentTile.column, position.x - 10.0f - point.x, position.y - 10.0f - point.y, ColorRGBA.RED, 1.0f);
         }
         if (state == STATE_FLYING && Debug.debugEnabled && !Game.releaseMode) {
-            Bitmap.drawString(renderContext, "" + distanceFromStart, position.x - 10f - point.x, position.y - 10f - point.y, ColorRGBA.RED, 1f);
+            Bitmap.drawText(renderContext, "" + distanceFromStart, position.x - 10f - point.x, position.y - 10f - point.y, ColorRGBA.RED, 1f);
         }
         if (aimX != -999f) {
             drawAimPath(renderContext, point);

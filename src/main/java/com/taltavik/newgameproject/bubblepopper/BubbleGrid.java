@@ -1040,7 +1040,7 @@ public class BubbleGrid {
         float x2 = CameraController.getRight();
         float y2 = gridTopY - 45;
 
-        Bitmap.drawRegion(renderContext, BitmapCacher.topLineBitmap,
+        Bitmap.draw(renderContext, BitmapCacher.topLineBitmap,
                 x1, y1 - BitmapCacher.topLineBitmap.getHeight() / 2,
                 0, -1, (int)Utility.distanceBetween(x1, y1, x2, y2),
                 25, 0, BitmapCacher.topLineBitmap.getHeight() / 2,
@@ -1058,7 +1058,7 @@ public class BubbleGrid {
                     float dx1 = CameraController.getLeftEdge();
                     float dx2 = CameraController.getRight();
 
-                    Bitmap.drawRegion(renderContext, BitmapCacher.topLineBitmap,
+                    Bitmap.draw(renderContext, BitmapCacher.topLineBitmap,
                             dx1,
                             dangerY - BitmapCacher.topLineBitmap.getHeight() / 2,
                             0, -1, (int)Utility.distanceBetween(dx1, dangerY, dx2, dangerY),

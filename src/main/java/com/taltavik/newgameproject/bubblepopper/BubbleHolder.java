@@ -398,11 +398,11 @@ public class BubbleHolder extends GameObject {
         if (Debug.debugEnabled) {
             for (int i = 0; i < leftSpawnPoints.size(); i++) {
                 Point p = leftSpawnPoints.get(i);
-                Bitmap.drawDebugPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
+                Bitmap.drawPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
             }
             for (int i = 0; i < rightSpawnPoints.size(); i++) {
                 Point p = rightSpawnPoints.get(i);
-                Bitmap.drawDebugPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
+                Bitmap.drawPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
             }
         }
     }

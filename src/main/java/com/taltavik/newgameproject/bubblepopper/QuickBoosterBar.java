@@ -216,7 +216,7 @@ public class QuickBoosterBar {
         // Black at alpha 175 of 255, covering the view area between the vertical offsets.
         if (isBoosterReady()) {
             // dim the screen behind the tutorial button
-            Bitmap.fillRect(
+            Bitmap.draw(
                     renderContext,
                     0f,
                     GameManager.viewOffsetX + 0f,

@@ -32,7 +32,7 @@ public class Tile {
         float drawX = position.x - cameraOffset.x;
         float drawY = position.y - cameraOffset.y;
 
-        Bitmap.drawRect(batch, drawX - width / 2f , drawY - height / 2f, width, height, 255, 0, 255, 255, 2);
+        Bitmap.draw(batch, drawX - width / 2f , drawY - height / 2f, width, height, 255, 0, 255, 255, 2);
 
 
         // The point gets the raw position together with the camera offset rather than the adjusted
@@ -51,7 +51,7 @@ public class Tile {
 
         // Uses the same centred rectangle as drawOutline but in a different colour, and without
         // the centre point.
-        Bitmap.drawRect(batch, drawX - width / 2f , drawY - height / 2f, width, height, 128, 0, 0, 255, 2);
+        Bitmap.draw(batch, drawX - width / 2f , drawY - height / 2f, width, height, 128, 0, 0, 255, 2);
     }
     
     @Override

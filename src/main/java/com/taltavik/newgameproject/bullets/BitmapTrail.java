@@ -286,7 +286,7 @@ public class BitmapTrail {
                 try {
                     // Vertices are relative to currentPosition. A draw failure is logged and the
                     // remaining quads still draw.
-                    Bitmap.drawPolygon(
+                    Bitmap.drawMesh(
 							g,
 							vertexBuffer,
                             currentPosition.x-cameraPos.x,currentPosition.y-cameraPos.y,
@@ -300,7 +300,7 @@ public class BitmapTrail {
                 }
             } else if(frameAnimation != null){
                 try {
-					Bitmap.drawPolygon(
+					Bitmap.drawMesh(
 							g,
 							vertexBuffer,
 							currentPosition.x-cameraPos.x,currentPosition.y-cameraPos.y,

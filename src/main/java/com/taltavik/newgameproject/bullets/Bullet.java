@@ -900,7 +900,7 @@ public abstract class Bullet extends GameObject {
             this.collision.draw(polygonSpriteBatch, cameraOffset);
         }
         if (Debug.entityNames) {
-            Bitmap.drawString(polygonSpriteBatch, this.toString(), position, cameraOffset, 0.5f);
+            Bitmap.drawText(polygonSpriteBatch, this.toString(), position, cameraOffset, 0.5f);
         }
         if (Debug.showEntityProperties) {
             Debug.logInfo("owner: " + owner);

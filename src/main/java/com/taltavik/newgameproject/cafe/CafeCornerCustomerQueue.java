@@ -154,7 +154,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 
 			for (int i = 0; i < positions.size(); i++) {
 				Point pos = positions.get(i);
-				Bitmap.drawMarker(_g, pos.x, pos.y, offset, color);
+				Bitmap.drawPoint(_g, pos.x, pos.y, offset, color);
 				for (int j = 0; j < customers.size(); j++) {
 					CornerCustomer customer = customers.get(j);
 					Bitmap.drawLine(_g, pos.x, pos.y, customer.position.x, customer.position.y, 2, 0xff, 0x00, 0x00, 0xff, offset);

@@ -782,9 +782,9 @@ public class CafeFoodOrder extends GameObject {
         // 180.
         float angle = 360 - (timer.getElapsed() / timer.getDuration() * 360);
 
-        Bitmap.drawBitmap(renderContext, b, x - b.getWidth() / 2, y - b.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, b.getWidth() / 2, b.getHeight() / 2, rotation, scaleX, scaleY);
+        Bitmap.draw(renderContext, b, x - b.getWidth() / 2, y - b.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, b.getWidth() / 2, b.getHeight() / 2, rotation, scaleX, scaleY);
         Bitmap.drawRadialFill(renderContext, b2, (int) (x - b2.getWidth() / 2), (int) (y - b2.getHeight() / 2), angle, 90, scaleX, scaleY, 0xFF, 0xC3, 0xFF, 0xFF);
-        Bitmap.drawBitmap(renderContext, b3, x - b3.getWidth() / 2, y - b3.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, b3.getWidth() / 2, b3.getHeight() / 2, rotation, scaleX, scaleY);
+        Bitmap.draw(renderContext, b3, x - b3.getWidth() / 2, y - b3.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, b3.getWidth() / 2, b3.getHeight() / 2, rotation, scaleX, scaleY);
 
     }
 

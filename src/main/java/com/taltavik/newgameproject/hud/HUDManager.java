@@ -457,8 +457,8 @@ public class HUDManager {
         fillWidth = Utility.lerp(fillWidth, (float) Math.max(0, (0.98f * starSystemWidth * progress) / fillBarWidth ), 0.1f);
 
         if(fillWidth >0) {
-            Bitmap.drawTransformed(r, fillSide, barBone.getWorldX() -fillSide.getWidth()+10, barBone.getWorldY() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, 1.0f,0.85f);
-            Bitmap.drawTransformed(r, fillBitmap, barBone.getWorldX() +10, barBone.getWorldY() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, fillWidth, 0.85f);
+            Bitmap.draw(r, fillSide, barBone.getWorldX() -fillSide.getWidth()+10, barBone.getWorldY() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, 1.0f,0.85f);
+            Bitmap.draw(r, fillBitmap, barBone.getWorldX() +10, barBone.getWorldY() - fillBitmap.getHeight() / 2f - 2, 0, fillBitmap.getHeight() / 2f, 0.0f, fillWidth, 0.85f);
         }
 
         // Star placement based on thresholds
@@ -494,9 +494,9 @@ public class HUDManager {
         }
 
         // Draw each star lit once its threshold is reached
-        Bitmap.drawScaled(r, progress>=threshold1 ? yellowStar : greyStar, getStarThresholdX(1) - greyStar.getWidth() / 2f, star1Bone.getWorldY() - greyStar.getHeight() / 2f, star1Bone.getWorldScaleX());
-        Bitmap.drawScaled(r,  progress>=threshold2 ? yellowStar : greyStar, getStarThresholdX(2) - greyStar.getWidth() / 2f, star2Bone.getWorldY() - greyStar.getHeight() / 2f, star2Bone.getWorldScaleX());
-        Bitmap.drawScaled(r, progress>=threshold3 ? purpleStar : greyStar, star3Bone.getWorldX() - greyStar.getWidth() / 2f, star3Bone.getWorldY() - greyStar.getHeight() / 2f, star3Bone.getWorldScaleX());
+        Bitmap.draw(r, progress>=threshold1 ? yellowStar : greyStar, getStarThresholdX(1) - greyStar.getWidth() / 2f, star1Bone.getWorldY() - greyStar.getHeight() / 2f, star1Bone.getWorldScaleX());
+        Bitmap.draw(r,  progress>=threshold2 ? yellowStar : greyStar, getStarThresholdX(2) - greyStar.getWidth() / 2f, star2Bone.getWorldY() - greyStar.getHeight() / 2f, star2Bone.getWorldScaleX());
+        Bitmap.draw(r, progress>=threshold3 ? purpleStar : greyStar, star3Bone.getWorldX() - greyStar.getWidth() / 2f, star3Bone.getWorldY() - greyStar.getHeight() / 2f, star3Bone.getWorldScaleX());
     }
 
 

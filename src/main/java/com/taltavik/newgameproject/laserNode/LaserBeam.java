@@ -236,7 +236,7 @@ public class LaserBeam extends Enemy {
         // The beam length is divided by the X scale because drawBeam scales the strip again, e.g.
         // a 200 unit span at scale 2 draws 100 source pixels scaled to 200. The strip is raised by
         // half its height so it is centred on the start point and rotates about that point.
-        Bitmap.drawBeam(renderer, target, this.startPoint.x, this.startPoint.y - target.getHeight()/2, hitCount, -1, (int) (Utility.distance(startPoint, endPoint) * (1f/this.getScaleX())), (int) (target.getHeight()), 0, (int) target.getHeight()/2, (float) Utility.angleFromPoints(startPoint, endPoint), this.getScaleX(), this.getScaleY(), cameraPoint);
+        Bitmap.draw(renderer, target, this.startPoint.x, this.startPoint.y - target.getHeight()/2, hitCount, -1, (int) (Utility.distance(startPoint, endPoint) * (1f/this.getScaleX())), (int) (target.getHeight()), 0, (int) target.getHeight()/2, (float) Utility.angleFromPoints(startPoint, endPoint), this.getScaleX(), this.getScaleY(), cameraPoint);
         collision.draw(renderer, cameraPoint);
 
     }

@@ -554,7 +554,7 @@ public class ButtonSelector {
         // The highlight grows by up to 10% with the pulse: a pulseAmount of 1 gives 1.1 times the
         // button's size.
         if (focusedButton != null)
-            Bitmap.drawSelectionHighlight(renderContext, focusedButton.getX2(), focusedButton.getY2(),
+            Bitmap.drawSelectionCorners(renderContext, focusedButton.getX2(), focusedButton.getY2(),
                     focusedButton.getHeight2() * (1 + (pulseAmount * .1f)),
                     focusedButton.getWidth() * (1 + (pulseAmount * .1f)));
     }

@@ -257,7 +257,7 @@ public class CurrencyConvertorObject extends Entity {
      */
     @Override
     public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
-        Bitmap.paint(renderContext, background, 0,0,0,0,0,GameManager.screenWidth,GameManager.screenHeight);
+        Bitmap.drawStretched(renderContext, background, 0,0,0,0,0,GameManager.screenWidth,GameManager.screenHeight);
         SpineSkeleton.drawSkeleton(renderContext, skeleton.skeleton);
 
         font.drawString(" " + convertAmount, renderContext, amountLabelBone.getWorldX() - font.getStringWidth("" + convertAmount) / 2, amountLabelBone.getWorldY() - font.getFontHeight() / 2);

@@ -167,7 +167,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (darkenBackground) {
                 // Full-screen black at alpha 200 of 255. It is drawn before the entity, so only
                 // the target shows through undimmed.
-                Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
+                Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
             }
             if (currentEntity == null)
                 return;
@@ -179,7 +179,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             SpineSkeleton.draw(renderContext, animation.skeleton.skeleton);
             // A negative arrowDirection mirrors the bubble horizontally. The text offset below
             // changes to match the flipped side.
-            Bitmap.drawBitmapScaled(renderContext, textBaseBitmap, arrowPosition.x - textBaseBitmap.getWidth() / 2, arrowPosition.y - textBaseBitmap.getHeight() / 2, textBaseBitmap.getWidth(), textBaseBitmap.getHeight() / 2, 0, arrowDirection, 1.0f);
+            Bitmap.draw(renderContext, textBaseBitmap, arrowPosition.x - textBaseBitmap.getWidth() / 2, arrowPosition.y - textBaseBitmap.getHeight() / 2, textBaseBitmap.getWidth(), textBaseBitmap.getHeight() / 2, 0, arrowDirection, 1.0f);
             if (arrowDirection == 1) {
                 textBox.draw(renderContext, arrowPosition.x + textBaseBitmap.getWidth() * 0.17f, arrowPosition.y, 1.0f, 255, 255, 255, 255);
             } else {
@@ -189,8 +189,8 @@ public class GameTutorial extends GameObject implements SelectableButton {
         }else{
             // Message screen: a modal panel with only the collect button. The finger animation is
             // not updated while it is shown.
-            Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
-            Bitmap.drawBitmap(renderContext,messageBaseBitmap, GameManager.screenWidth/2-messageBaseBitmap.getWidth()/2, GameManager.screenHeight/2-messageBaseBitmap.getHeight()/2);
+            Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
+            Bitmap.draw(renderContext,messageBaseBitmap, GameManager.screenWidth/2-messageBaseBitmap.getWidth()/2, GameManager.screenHeight/2-messageBaseBitmap.getHeight()/2);
             finalTextBox.draw(renderContext, GameManager.screenWidth/2 + messageBaseBitmap.getWidth()*0.17f, GameManager.screenHeight/2, 1.0f, 255, 255, 255, 255);
             collectButton.paintButton(renderContext);
         }
@@ -203,7 +203,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if (!darkenBackground) {
             // Twice the update rect size, so the fill covers the visible area starting from the
             // camera offset.
-            Bitmap.fillRect(renderContext, PolygonMap.cameraOffset.x, PolygonMap.cameraOffset.y, PolygonMap.updateRect.getWidth() * 2.0f, PolygonMap.updateRect.getHeight() * 2.0f, 0, 0, 0, 200);
+            Bitmap.draw(renderContext, PolygonMap.cameraOffset.x, PolygonMap.cameraOffset.y, PolygonMap.updateRect.getWidth() * 2.0f, PolygonMap.updateRect.getHeight() * 2.0f, 0, 0, 0, 200);
             if (currentEntity == null)
                 return;
             try {

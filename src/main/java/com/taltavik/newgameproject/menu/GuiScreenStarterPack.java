@@ -125,7 +125,7 @@ public class GuiScreenStarterPack extends GuiScreens {
     super.draw(renderContext);
 
     // Black at alpha 210 dims everything painted by super before the pack is drawn on top.
-    Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 210);
+    Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 210);
     starterPack.render(renderContext);
     if (buttonSelector != null) {
       buttonSelector.drawSelection(renderContext);

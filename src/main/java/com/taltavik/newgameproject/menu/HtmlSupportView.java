@@ -43,7 +43,7 @@ public class HtmlSupportView extends GameView {
 
     @Override
     public void draw(PolygonSpriteBatch renderContext) {
-        Bitmap.drawBitmap(renderContext, background, 0.0f, 0.0f);
+        Bitmap.draw(renderContext, background, 0.0f, 0.0f);
         // Debug.log runs on every frame this view draws.
         Debug.log("paint htmlsupportview");
 

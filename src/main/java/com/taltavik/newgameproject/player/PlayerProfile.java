@@ -631,7 +631,7 @@ public class PlayerProfile {
         debugStrings.add("Airstrike: " + PlayerInventory.getGadgetCountByName("airstrike",null));
 
         for (int i = 0; i < debugStrings.size(); i++) {
-            Bitmap.drawString(renderContext, debugStrings.get(i), GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.2f + i * 25, 1.0f);
+            Bitmap.drawText(renderContext, debugStrings.get(i), GameManager.screenWidth * 0.6f, GameManager.screenHeight * 0.2f + i * 25, 1.0f);
         }
     }
 }

@@ -41,7 +41,7 @@ public class ScreenAnimImageDoor extends ScreenAnim {
         }
         float half = GameManager.screenWidth / 2f;
         float height = GameManager.screenHeight;
-        Bitmap.fillRect(batch, -half + half * progress, 0, half, height, 20, 20, 20, 255);
-        Bitmap.fillRect(batch, GameManager.screenWidth - half * progress, 0, half, height, 20, 20, 20, 255);
+        Bitmap.draw(batch, -half + half * progress, 0, half, height, 20, 20, 20, 255);
+        Bitmap.draw(batch, GameManager.screenWidth - half * progress, 0, half, height, 20, 20, 20, 255);
     }
 }

@@ -249,7 +249,7 @@ public class ScreenAdjustControll extends Screen {
     public void paint(PolygonSpriteBatch renderContext) {
         GameView gameView = GameManager.currentView;
         if (gameView.viewType != 500) {
-            Bitmap.drawBitmap(renderContext, BitmapCacher.adjustControlsBackground, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);
+            Bitmap.draw(renderContext, BitmapCacher.adjustControlsBackground, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);
         }
 
         if (!controllerMode) {
@@ -257,7 +257,7 @@ public class ScreenAdjustControll extends Screen {
             if (skeleton.animationId == Constants.pauseAnimConstants.idle) {
                 // The marker is drawn at a fixed pixel offset of (-130, -280) from the chosen
                 // button's bone, so it does not scale with the screen.
-                Bitmap.drawBitmap(renderContext, BitmapCacher.selectedButtonMarker, ((int) buttonPoint.x) - 130, ((int) buttonPoint.y) - 280, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
+                Bitmap.draw(renderContext, BitmapCacher.selectedButtonMarker, ((int) buttonPoint.x) - 130, ((int) buttonPoint.y) - 280, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f);
             }
 
         } else {

@@ -103,26 +103,26 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	public void paint(PolygonSpriteBatch renderContext) {
 
 		for (int i = 0; i < selectableDevices.size(); i++) {
-			Bitmap.drawString(renderContext, ""+selectableDevices.get(i), 100, 100 + 50 * i);
+			Bitmap.drawText(renderContext, ""+selectableDevices.get(i), 100, 100 + 50 * i);
 		}
 
 		for (int i = 0; i < devices.length; i++) {
 			InputDevice dev = devices[i];
 			if (dev == null) {
-				Bitmap.drawString(renderContext, "Player " + (i + 1) + ": Empty", 700, 100 + 50 * i);
+				Bitmap.drawText(renderContext, "Player " + (i + 1) + ": Empty", 700, 100 + 50 * i);
 			} else {
-				Bitmap.drawString(renderContext, "Player " + (i + 1) + ": " + dev.toString(), 700, 100 + 50 * i);
+				Bitmap.drawText(renderContext, "Player " + (i + 1) + ": " + dev.toString(), 700, 100 + 50 * i);
 			}
 		}
 
-		Bitmap.drawString(renderContext, "Press A or Enter to activate", GameManager.screenWidth * 0.2f, GameManager.screenHeight * 0.4f);
+		Bitmap.drawText(renderContext, "Press A or Enter to activate", GameManager.screenWidth * 0.2f, GameManager.screenHeight * 0.4f);
 
 		if (!ready) {
-			Bitmap.drawString(renderContext, "Not Ready:: Press Y to confirm players", GameManager.screenWidth * 0.2f,
+			Bitmap.drawText(renderContext, "Not Ready:: Press Y to confirm players", GameManager.screenWidth * 0.2f,
 					GameManager.screenHeight * 0.7f);
 		} else {
-			Bitmap.drawString(renderContext, "Ready!", GameManager.screenWidth * 0.2f, GameManager.screenHeight * 0.7f);
-			Bitmap.drawString(renderContext, "Press X To Start", GameManager.screenWidth * 0.2f, GameManager.screenHeight * 0.8f);
+			Bitmap.drawText(renderContext, "Ready!", GameManager.screenWidth * 0.2f, GameManager.screenHeight * 0.7f);
+			Bitmap.drawText(renderContext, "Press X To Start", GameManager.screenWidth * 0.2f, GameManager.screenHeight * 0.8f);
 		}
 	}
 

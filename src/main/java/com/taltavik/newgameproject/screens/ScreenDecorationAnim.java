@@ -174,7 +174,7 @@ public class ScreenDecorationAnim extends Screen {
     @Override
     public void drawForeground(PolygonSpriteBatch renderContext) {
         // The dim rectangle reaches 20% past each screen edge so that no border shows around it.
-        Bitmap.fillRect(renderContext, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 170);
+        Bitmap.draw(renderContext, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 170);
         SpineSkeleton.draw(renderContext, this.decoSkeleton.skeleton);
 
         if (overlaySkeleton != null)

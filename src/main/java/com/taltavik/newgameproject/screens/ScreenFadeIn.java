@@ -111,7 +111,7 @@ public class ScreenFadeIn extends Screen {
 
     @Override
     public void drawForeground(PolygonSpriteBatch renderContext) {
-        Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
+        Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
         drawCredits(renderContext);
     }
 

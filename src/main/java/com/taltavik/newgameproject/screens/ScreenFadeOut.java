@@ -96,7 +96,7 @@ public class ScreenFadeOut extends Screen {
     public void drawForeground(PolygonSpriteBatch renderContext) {
         // Nothing is drawn until the wait ends, so the map shows alone for those 2 seconds.
         if (fadeComplete)
-            Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
+            Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class ScreenGameOver extends Screen {
     public void drawForeground(PolygonSpriteBatch renderContext) {
         HUDManager.playerInfo.draw(renderContext);
         // The dim rectangle reaches 150 pixels above and below the screen to cover edge gaps.
-        Bitmap.fillRect(renderContext, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
+        Bitmap.draw(renderContext, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
         SpineSkeleton.draw(renderContext, this.gameOverSkeleton.skeleton);
 
         if (buttonSelector != null)

@@ -164,31 +164,31 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public final void drawRatingStars(PolygonSpriteBatch renderer) {
-        Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.centerPoint.x - (BitmapCacher.reviewEmptyBitmap.getWidth() / 2), this.centerPoint.y - (BitmapCacher.reviewEmptyBitmap.getHeight() / 2));
+        Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.centerPoint.x - (BitmapCacher.reviewEmptyBitmap.getWidth() / 2), this.centerPoint.y - (BitmapCacher.reviewEmptyBitmap.getHeight() / 2));
         if (this.userRating > 0) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star1Position.x, this.star1Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star1Position.x, this.star1Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star1Position.x, this.star1Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star1Position.x, this.star1Position.y);
         }
         if (this.userRating > 1) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star2Position.x, this.star2Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star2Position.x, this.star2Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star2Position.x, this.star2Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star2Position.x, this.star2Position.y);
         }
         if (this.userRating > 2) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star3Position.x, this.star3Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star3Position.x, this.star3Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star3Position.x, this.star3Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star3Position.x, this.star3Position.y);
         }
         if (this.userRating > 3) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star4Position.x, this.star4Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star4Position.x, this.star4Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star4Position.x, this.star4Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star4Position.x, this.star4Position.y);
         }
         if (this.userRating > 4) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star5Position.x, this.star4Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star5Position.x, this.star4Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star5Position.x, this.star5Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star5Position.x, this.star5Position.y);
         }
         this.guiButton.paint(renderer);
     }
@@ -708,7 +708,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         HUDManager.playerInfo.draw(renderer);
         // The dim layer is 200 alpha black and reaches 500 units past each side and 150 past the
         // top and bottom. This covers the screen even when the view is offset.
-        Bitmap.fillRect(renderer, -500, -150, GameManager.screenWidth + 500 + 500, GameManager.screenHeight + 300, 0, 0, 0, 200);
+        Bitmap.draw(renderer, -500, -150, GameManager.screenWidth + 500 + 500, GameManager.screenHeight + 300, 0, 0, 0, 200);
         BurstingConfettiGenerator.getInstance().render(renderer);
         SpineSkeleton.draw(renderer, this.mainSkeleton.skeleton);
         String buttonName = "" + LevelInfo.getCurrentLevel().getDisplayName();
@@ -744,7 +744,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (rateDialogShown) {
             // A second, lighter dim layer sits behind the rating stars while the rate dialog is
             // up.
-            Bitmap.fillRect(renderer, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 100);
+            Bitmap.draw(renderer, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 100);
             drawRatingStars(renderer);
         }
     }

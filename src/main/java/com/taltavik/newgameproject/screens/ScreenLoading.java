@@ -189,7 +189,7 @@ public class ScreenLoading extends Screen {
     @Override
     public void drawOverlay(PolygonSpriteBatch renderContext) {
 
-        Bitmap.drawImage(renderContext, backgroundBitmap, GameManager.screenWidth / 2.0f - backgroundBitmap.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - backgroundBitmap.getHeight() / 2.0f, backgroundBitmap.getWidth() / 2.0f, backgroundBitmap.getHeight() / 2.0f, 0, 1, aspectScale);
+        Bitmap.draw(renderContext, backgroundBitmap, GameManager.screenWidth / 2.0f - backgroundBitmap.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - backgroundBitmap.getHeight() / 2.0f, backgroundBitmap.getWidth() / 2.0f, backgroundBitmap.getHeight() / 2.0f, 0, 1, aspectScale);
         // displayedProgress eases towards loadProgress by progressSpeed each frame, so the bar
         // fill lags the real progress; update() changes progressSpeed to slow or speed this up.
         displayedProgress = Utility.lerp(displayedProgress, loadProgress, progressSpeed);
@@ -198,7 +198,7 @@ public class ScreenLoading extends Screen {
         float progressPercent = (float) displayedProgress / barWidth;
 
         if (barBitmap != null) {
-            Bitmap.drawRegion(renderContext,
+            Bitmap.draw(renderContext,
                     barBitmap,
                     GameManager.screenWidth / 2 - barBitmap.getWidth() / 2, (GameManager.screenHeight * 0.9f) - barBitmap.getHeight() / 2,
                     0, 0,
@@ -215,7 +215,7 @@ public class ScreenLoading extends Screen {
             loadingSkeleton.update();
             SpineSkeleton.drawSkeleton(renderContext, loadingSkeleton.skeleton);
             if (Debug.debugEnabled) {
-                Bitmap.drawString(renderContext, PlatformService.getCachedString(loadingSkeleton.animationId), GameManager.screenWidth / 2, (GameManager.screenHeight * 0.75f));
+                Bitmap.drawText(renderContext, PlatformService.getCachedString(loadingSkeleton.animationId), GameManager.screenWidth / 2, (GameManager.screenHeight * 0.75f));
             }
         }
         if (!Debug.debugEnabled)
@@ -223,7 +223,7 @@ public class ScreenLoading extends Screen {
 
 
         try {
-            Bitmap.drawString(renderContext, LevelInfo.getCurrentLevel().getLevelName(), 100, 100);
+            Bitmap.drawText(renderContext, LevelInfo.getCurrentLevel().getLevelName(), 100, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class ScreenLoading extends Screen {
         // Only reached in debug builds; covers the screen and lists each collected exception with
         // its stack trace.
         if (loadExceptions.size() > 0) {
-            Bitmap.fillRect(renderContext, 0, 0, 2000, 2000, 255, 255, 255, 255);
+            Bitmap.draw(renderContext, 0, 0, 2000, 2000, 255, 255, 255, 255);
 
             for (int i = 0; i < loadExceptions.size(); i++) {
 
@@ -338,8 +338,8 @@ public class ScreenLoading extends Screen {
                 PlatformService.getCurrentTimeMillis();
 
 
-                if (Bitmap.shouldCreateAtlas()) {
-                    Bitmap.createAtlas();
+                if (Bitmap.isAtlasEmpty()) {
+                    Bitmap.reloadAtlases();
                 }
                 BulletTrailPool.initialize();
                 lightningBoltPool.initPool();

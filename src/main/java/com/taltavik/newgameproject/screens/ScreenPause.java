@@ -133,7 +133,7 @@ public class ScreenPause extends Screen {
         // Translucent black (alpha 100) that overshoots the screen by 20% on each side, e.g. a
         // 1000 px wide screen is filled from -200 to 1200, so edges stay covered under offset or
         // scaled cameras.
-        Bitmap.fillRect(renderContext, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 100);
+        Bitmap.draw(renderContext, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 100);
         SpineSkeleton.draw(renderContext, animSkeleton.skeleton);
 
         SpineSkeleton.draw(renderContext, backgroundSkeleton.skeleton);

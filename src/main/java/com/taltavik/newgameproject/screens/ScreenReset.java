@@ -29,7 +29,7 @@ public class ScreenReset extends Screen {
     @Override
     public void paintBackground(PolygonSpriteBatch renderContext) {
         // Bitmap state is reset before the world is drawn behind the animation.
-        Bitmap.reset();
+        Bitmap.resetPacking();
         gameplayView.drawWorld(renderContext);
     }
 

@@ -107,7 +107,7 @@ public class MenuSkillButtonManager {
             float xPos = position.x - offset.x;
             float yPos = position.y - offset.y;
             // Icons are drawn at 80 percent, scaled about their centre.
-            Bitmap.drawTransformed(renderContext, icon, xPos - icon.getWidth() / 2, yPos - icon.getHeight() / 2, icon.getWidth() / 2, icon.getHeight() / 2, 0, 0.8f, 0.8f);
+            Bitmap.draw(renderContext, icon, xPos - icon.getWidth() / 2, yPos - icon.getHeight() / 2, icon.getWidth() / 2, icon.getHeight() / 2, 0, 0.8f, 0.8f);
         }
     }
 

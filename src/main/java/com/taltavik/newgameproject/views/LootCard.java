@@ -420,7 +420,7 @@ public class LootCard extends GameObject implements SelectableButton
             y = productsBone.getWorldY();
             // Scale arguments are passed Y first, then X; both are equal here, so the order has no
             // effect.
-            Bitmap.drawRotatedScaled(renderContext,image,x -image.getWidth()/2,y -image.getHeight()/2,image.getWidth()/2,image.getHeight()/2,imageRotation,imageScaleY,imageScaleX);
+            Bitmap.draw(renderContext,image,x -image.getWidth()/2,y -image.getHeight()/2,image.getWidth()/2,image.getHeight()/2,imageRotation,imageScaleY,imageScaleX);
             screen.view.font.drawScaledTinted(quantityText, renderContext, x + 25,y + 25, 255, 255, 255, 255, 1f);
         }
     }

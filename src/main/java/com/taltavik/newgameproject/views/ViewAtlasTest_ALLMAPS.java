@@ -29,7 +29,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     public ViewAtlasTest_ALLMAPS() {
         pathByTexture = new DictionaryKeyValue<>();
 
-        Bitmap.initialize();
+        Bitmap.init();
         LevelInfo.loadStage(1);
         Level level = LevelInfo.getFirstLevel();
         // Runs at least once, so LevelInfo.getFirstLevel() must not return null.
@@ -188,7 +188,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     }
 
     public final void packAtlas() {
-        Bitmap.packTextures(atlas);
+        Bitmap.addToDefaultAtlas(atlas);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class ViewCredits extends GameView {
     public void draw(PolygonSpriteBatch g) {
         // Centres the background. For example, a 1280-wide screen with an 800-wide image draws it
         // at x = 240.
-        Bitmap.drawBitmap(g, background, GameManager.screenWidth / 2 - background.getWidth()/2, GameManager.screenHeight / 2 - background.getHeight()/2);
+        Bitmap.draw(g, background, GameManager.screenWidth / 2 - background.getWidth()/2, GameManager.screenHeight / 2 - background.getHeight()/2);
 
         creditsRoot.draw(g);
 

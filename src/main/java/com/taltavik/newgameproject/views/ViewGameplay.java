@@ -462,8 +462,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         hasPendingScreen = false;
         BurstingConfettiGenerator.releaseInstance();
         ListsToDisposeLists.disposeAll();
-        Bitmap.disposeAllBitmaps();
-        Bitmap.clearCache();
+        Bitmap.disposeAllPackages();
+        Bitmap.disposeAtlases();
 
         dispose();
         DeallocateStatic.deallocateAll();
@@ -1464,8 +1464,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (debugMesage == null) return;
         if (!Debug.debugEnabled) return;
 
-        Bitmap.drawString(highGL, "" + debugLabel, 0.1f * GameManager.screenWidth, 0.05f * GameManager.screenHeight);
-        Bitmap.drawString(highGL, debugMesage + ": " + debugValue, 0.1f * GameManager.screenWidth, 0.1f * GameManager.screenHeight);
+        Bitmap.drawText(highGL, "" + debugLabel, 0.1f * GameManager.screenWidth, 0.05f * GameManager.screenHeight);
+        Bitmap.drawText(highGL, debugMesage + ": " + debugValue, 0.1f * GameManager.screenWidth, 0.1f * GameManager.screenHeight);
 
         // The debug message stays for at least one second and for as long as the camera is
         // shaking.
@@ -1525,7 +1525,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // Once any error is recorded, a white full-area rectangle covers the frame and each
         // exception is drawn with its stack.
         if(errorList.size()>0){
-            Bitmap.fillRect(highGL,0,0,2000,2000,255,255,255,255);
+            Bitmap.draw(highGL,0,0,2000,2000,255,255,255,255);
 
             for (int j = 0; j < errorList.size(); j++) {
                 Exception exception = errorList.get(j);

@@ -234,7 +234,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
 
     @Override
     public void draw(PolygonSpriteBatch gl) {
-        Bitmap.drawBitmap(gl,background, 0, 0);
+        Bitmap.draw(gl,background, 0, 0);
         if (pageIndex > 0) {
             SpineSkeleton.draw(gl, headingSkeletons[pageIndex - 1].skeleton);
             SpineSkeleton.draw(gl, pageSkeletons[pageIndex - 1].skeleton);

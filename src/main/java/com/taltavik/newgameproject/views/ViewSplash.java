@@ -168,7 +168,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         int splashWidth = splashImage.getWidth();
         int splashHeight = splashImage.getHeight();
         // The image is drawn at 0.7 scale about its centre, so it stays centred on the screen.
-        Bitmap.drawBitmap(gl,splashImage,GameManager.screenWidth/2 - splashWidth/2,GameManager.screenHeight/2 - splashHeight/2,splashWidth/2,splashHeight/2,0,0.7f,0.7f);
+        Bitmap.draw(gl,splashImage,GameManager.screenWidth/2 - splashWidth/2,GameManager.screenHeight/2 - splashHeight/2,splashWidth/2,splashHeight/2,0,0.7f,0.7f);
     }
 
     @Override

@@ -187,7 +187,7 @@ abstract public class BubblePowerUpAbstract extends Bubble {
             }
 
             //add the colored dash line
-            Bitmap.drawImage(batch, img, x0, y0 - img.getHeight() / 2, dashOffset, -1, (int) Utility.distanceBetween(x0, y0, x1, y1), img.getHeight(), 0, img.getHeight() / 2, (float) Utility.angleBetween(x0, y0, x1, y1), 1, 1, cameraOffset);
+            Bitmap.draw(batch, img, x0, y0 - img.getHeight() / 2, dashOffset, -1, (int) Utility.distanceBetween(x0, y0, x1, y1), img.getHeight(), 0, img.getHeight() / 2, (float) Utility.angleBetween(x0, y0, x1, y1), 1, 1, cameraOffset);
 
         }
         aimLine.renderTiles(null, batch, cameraOffset);

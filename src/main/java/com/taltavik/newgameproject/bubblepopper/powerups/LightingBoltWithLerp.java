@@ -134,7 +134,7 @@ public class LightingBoltWithLerp extends GameObject {
         float scaleX = getScaleX();
         float scaleY = getScaleY();
 
-        Bitmap.drawBitmap(_go, bitmap, startX, startY - bitmap.getHeight() / 2.0f, 0, -1, (int) drawWidth, height, originX, originY, (float) angleDegree, scaleX, scaleY, cameraOffset, 255, 255, 255, 255);
+        Bitmap.draw(_go, bitmap, startX, startY - bitmap.getHeight() / 2.0f, 0, -1, (int) drawWidth, height, originX, originY, (float) angleDegree, scaleX, scaleY, cameraOffset, 255, 255, 255, 255);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
                 if (colourIndex > 0) lineDash = BitmapCacher.aimLineBitmaps[colourIndex];
 
 
-                Bitmap.drawTiled(
+                Bitmap.draw(
                         renderContext,
                         lineDash,
                         x1,

@@ -160,7 +160,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
                 Bitmap lineDash = BitmapCacher.aimLineBitmaps[0];
                 if (colourIndex > 0) lineDash = BitmapCacher.aimLineBitmaps[colourIndex];
 
-                Bitmap.drawTiled(
+                Bitmap.draw(
                         renderContext,
                         lineDash,
                         x1,

@@ -170,7 +170,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
             if (colourIndex > 0) {
                 bmp = BitmapCacher.aimLineBitmaps[colourIndex];
             }
-            Bitmap.drawBitmap(g, bmp, x1, y1 - (bmp.getHeight() / 2), dashOffset, -1, (int) Utility.distanceBetween(x1, y1, x2, y2), bmp.getHeight(), 0.0f, bmp.getHeight() / 2, (float) Utility.angleBetween(x1, y1, x2, y2), 1.0f, 1.0f, cameraAabb);
+            Bitmap.draw(g, bmp, x1, y1 - (bmp.getHeight() / 2), dashOffset, -1, (int) Utility.distanceBetween(x1, y1, x2, y2), bmp.getHeight(), 0.0f, bmp.getHeight() / 2, (float) Utility.angleBetween(x1, y1, x2, y2), 1.0f, 1.0f, cameraAabb);
         }
         Bubble.removeOffscreenTiles(pathTiles);
         aimLine.renderTiles(pathTiles, g, cameraAabb);

@@ -369,7 +369,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
             if (colourIndex > 0) {
                 projectileBitmap = BitmapCacher.aimLineBitmaps[colourIndex];
             }
-            Bitmap.drawScaled(renderContext, projectileBitmap, x0, y0 - projectileBitmap.getHeight() / 2,
+            Bitmap.draw(renderContext, projectileBitmap, x0, y0 - projectileBitmap.getHeight() / 2,
                     dashOffset, -1, (int) Utility.distanceBetween(x0, y0, x1, y1),
                     projectileBitmap.getHeight(),
                     0, projectileBitmap.getHeight() / 2, (float) Utility.angle(x0, y0, x1, y1),

@@ -192,7 +192,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
             float distance = (float)Utility.distanceBetween(x, y, bendX, bendY);
             Bitmap bmp = BitmapCacher.aimLineBitmaps[0];
             if (colourIndex > 0) bmp = BitmapCacher.aimLineBitmaps[colourIndex];
-            Bitmap.drawTiledRotated(p, bmp, // dotted line
+            Bitmap.draw(p, bmp, // dotted line
                     (float)x,
                     (float)y-bmp.getHeight()/2,
                     dashOffset,

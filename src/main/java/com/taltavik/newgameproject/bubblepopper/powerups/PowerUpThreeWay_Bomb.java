@@ -90,7 +90,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
             // The dot bitmap is stretched to the segment length and rotated about its left middle,
             // so a segment from (0,0) to (30,40) draws 50 pixels wide.
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.draw(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(aimLine.endTile!=null){
@@ -112,7 +112,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.draw(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(leftAimLine.endTile!=null){
@@ -133,7 +133,7 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.draw(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(rightAimLine.endTile!=null){

@@ -101,7 +101,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.draw(g, bm, x1  , y1-bm.getHeight()/2, dashOffset, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         // The preview needs both an end tile and a hit tile; a hit tile with no bubble or with
@@ -126,7 +126,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
             // Side lines are tinted with trailOffsetA and trailOffsetB, unlike the middle line
             // which uses dashOffset.
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, trailOffsetA, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.draw(g, bm, x1  , y1-bm.getHeight()/2, trailOffsetA, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(leftAimLine.endTile!=null && leftAimLine.hitBubbleTile != null){
@@ -148,7 +148,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
 
             float angle = (float) Utility.angleBetween(x1, y1, x2, y2);
             int dist = (int) Utility.distanceBetween(x1, y1, x2, y2);
-            Bitmap.drawRegion(g, bm, x1  , y1-bm.getHeight()/2, trailOffsetB, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
+            Bitmap.draw(g, bm, x1  , y1-bm.getHeight()/2, trailOffsetB, -1, dist, bm.getHeight(), 0, bm.getHeight()/2, angle, 1, 1, point);
         }
 
         if(rightAimLine.endTile!=null && rightAimLine.hitBubbleTile != null){

@@ -62,7 +62,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
             // The bitmap is stretched to the segment length and rotated about its left edge at
             // half its height. As a worked example, a segment from (0,0) to (30,40) draws 50
             // pixels long.
-            Bitmap.drawRotatedScaled(
+            Bitmap.draw(
                     renderContext,
                     aimLineBitmap,
                     currentX,
@@ -97,7 +97,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
             Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
             if(colourIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[colourIndex];
 
-            Bitmap.drawRotatedScaled(
+            Bitmap.draw(
                     renderContext,
                     aimLineBitmap,
                     currentX,
@@ -129,7 +129,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
             Bitmap aimLineBitmap = BitmapCacher.aimLineBitmaps[0];
             if(colourIndex > 0) aimLineBitmap = BitmapCacher.aimLineBitmaps[colourIndex];
 
-            Bitmap.drawRotatedScaled(
+            Bitmap.draw(
                     renderContext,
                     aimLineBitmap,
                     currentX,

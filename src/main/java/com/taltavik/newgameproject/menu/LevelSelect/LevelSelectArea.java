@@ -207,7 +207,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     public void drawDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
         String levelInfo = getX2() + ", " + getY2();
-        Bitmap.drawString(polygonSpriteBatch, levelInfo, position.x - point.x - 0.0F, position.y - point.y - 0.0F);
+        Bitmap.drawText(polygonSpriteBatch, levelInfo, position.x - point.x - 0.0F, position.y - point.y - 0.0F);
     }
 
     @Override

@@ -192,19 +192,19 @@ public class ViewLevelSelectDebug extends GameView{
             return;
         }
         if(loadRequested) {
-            Bitmap.drawString(renderContext,"Loading",GameManager.unusedIntI*0.9f, GameManager.unusedIntH * .5f);
+            Bitmap.drawText(renderContext,"Loading",GameManager.unusedIntI*0.9f, GameManager.unusedIntH * .5f);
             loading = true;
             return;
         }
         for (int i = 0; i < areaButtons.length; i++) {
             if(i == selectedArea-1){
-                Bitmap.fillRect(renderContext, areaButtons[i].getCenterX() - areaButtons[i].width / 2, areaButtons[i].getCenterY() - areaButtons[i].height / 2, areaButtons[i].width, areaButtons[i].height, 0, 255, 0, 255);
+                Bitmap.draw(renderContext, areaButtons[i].getCenterX() - areaButtons[i].width / 2, areaButtons[i].getCenterY() - areaButtons[i].height / 2, areaButtons[i].width, areaButtons[i].height, 0, 255, 0, 255);
             }
             areaButtons[i].paint(renderContext);
         }
         for (int i = 0; i < missionButtons.length; i++) {
             if(i == selectedMission-1){
-                Bitmap.fillRect(renderContext, missionButtons[i].getCenterX() - missionButtons[i].width / 2, missionButtons[i].getCenterY() - missionButtons[i].height / 2, missionButtons[i].width, missionButtons[i].height, 0, 255, 0, 255);
+                Bitmap.draw(renderContext, missionButtons[i].getCenterX() - missionButtons[i].width / 2, missionButtons[i].getCenterY() - missionButtons[i].height / 2, missionButtons[i].width, missionButtons[i].height, 0, 255, 0, 255);
             }
             missionButtons[i].paint(renderContext);
         }

@@ -186,7 +186,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
     {
         if(variant ==1)
         {
-            Bitmap.drawRotatedScaledPlatformTransformedRouted(polygonSpriteBatch, bitmap, position.x - cameraPos.x - this.bitmap.getWidth() / 2, position.y - cameraPos.y - this.bitmap.getHeight() / 2,
+            Bitmap.draw(polygonSpriteBatch, bitmap, position.x - cameraPos.x - this.bitmap.getWidth() / 2, position.y - cameraPos.y - this.bitmap.getHeight() / 2,
                     this.bitmap.getWidth() / 2, this.bitmap.getHeight() / 2, this.rotation, this.getScaleX() * this.scale, this.getScaleY() * this.scale);
             collisionPoly.draw(polygonSpriteBatch, cameraPos);
         }

@@ -235,14 +235,14 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
             y -= this.adIcon.getHeight() * iconScale / 2;
             Bitmap icon = this.adIcon;
             float scale = iconScale;
-            Bitmap.drawWithAlpha(ctx, icon, x, y, 0, 0, 0, scale, scale, 255);
+            Bitmap.draw(ctx, icon, x, y, 0, 0, 0, scale, scale, 255);
         } else {
             float x = this.position.x - cameraPos.x;
             float y = this.position.y - cameraPos.y;
             x -= this.itemIcon.getWidth() * iconScale * 0.4f;
             y -= this.itemIcon.getHeight() * iconScale / 2;
             float scale = iconScale;
-            Bitmap.drawWithAlpha(ctx, this.itemIcon, x, y, 0, 0, 0, scale, scale, 255);
+            Bitmap.draw(ctx, this.itemIcon, x, y, 0, 0, 0, scale, scale, 255);
         }
 
         // Currency packs also show the total amount
@@ -255,7 +255,7 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
                 totalPrefix = GameFont.separator;
             }
             if (highlighted) {
-                Bitmap.drawTransformed(ctx, popularIcon, this.position.x - cameraPos.x - popularIcon.getWidth() * popularIconScale * 1.5f, this.position.y - cameraPos.y - popularIcon.getHeight() * popularIconScale, 0, 0, 0, popularIconScale, popularIconScale);
+                Bitmap.draw(ctx, popularIcon, this.position.x - cameraPos.x - popularIcon.getWidth() * popularIconScale * 1.5f, this.position.y - cameraPos.y - popularIcon.getHeight() * popularIconScale, 0, 0, 0, popularIconScale, popularIconScale);
             }
             // The stored value must parse as an int, or parseInt throws during render.
             count = "Total = " + totalPrefix + " " + Utility.formatCount(Integer.parseInt(InformationCenter.getStringValue(0, itemId)));

@@ -116,7 +116,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
         float parallaxOffsetY = (CameraController.getCenterY() - position.y) * (isLockY() ? 0 : getParallaxSpeed());
         // Colour components are 0..1 and scaled to 0..255, for example 0.5 gives 127.
         var alpha = Debug.decorationTransparent ? 100 : (int)(bounds.a * 255);
-        Bitmap.drawBitmap(a_rsi, image,
+        Bitmap.draw(a_rsi, image,
                 position.x - width / 2.0f - cameraOffset.x + parallaxOffsetX,
                 position.y - height / 2.0f - cameraOffset.y + parallaxOffsetY,
                 -1, -1, -1, -1, (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255),
@@ -127,7 +127,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
             var scale = 1.5f;
             // The tick sits at 10% of the width right of centre, along the top edge, drawn at
             // 1.5x.
-            Bitmap.drawBitmap(a_rsi,BitmapCacher.redTickBitmap,position.x+(width*0.1f)-cameraOffset.x + parallaxOffsetX,position.y-height/2.0f-cameraOffset.y + parallaxOffsetY,0,0,0,scale,scale);
+            Bitmap.draw(a_rsi,BitmapCacher.redTickBitmap,position.x+(width*0.1f)-cameraOffset.x + parallaxOffsetX,position.y-height/2.0f-cameraOffset.y + parallaxOffsetY,0,0,0,scale,scale);
         }
 
         drawDebugBones(a_rsi, cameraOffset);

@@ -31,7 +31,7 @@ public class GUIDataBarNonUpgradable extends GUIDataBarAbstract {
     @Override
     public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
         if (debugFlag) return;
-        Bitmap.drawBitmap(a_rsi, barBackBitmap,
+        Bitmap.draw(a_rsi, barBackBitmap,
                 position.x - cameraOffset.x - barBackBitmap.getWidth() / 2,
                 position.y - cameraOffset.y - barBackBitmap.getHeight() / 2,
                 barBackBitmap.getWidth() / 2, barBackBitmap.getHeight() / 2,
@@ -51,7 +51,7 @@ public class GUIDataBarNonUpgradable extends GUIDataBarAbstract {
                 position.y - cameraOffset.y - barFillBitmap.getHeight() / 2 * getScaleY(),
                 0, 0, rotation, voidRatio * clipWidth, getScaleY());
 
-        Bitmap.drawBitmap(a_rsi, barFrontBitmap,
+        Bitmap.draw(a_rsi, barFrontBitmap,
                 position.x - cameraOffset.x - barFrontBitmap.getWidth() / 2,
                 position.y - cameraOffset.y - barFrontBitmap.getHeight() / 2,
                 barFrontBitmap.getWidth() / 2, barFrontBitmap.getHeight() / 2,

@@ -38,7 +38,7 @@ public class GUIDataBarUpgradable extends GUIDataBarAbstract {
     public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
         if (debugFlag) return;
         float left = position.x - cameraOffset.x - barBackBitmap.getWidth() / 2 * getScaleX();
-        Bitmap.drawBitmap(a_rsi, barBackBitmap,
+        Bitmap.draw(a_rsi, barBackBitmap,
                 position.x - cameraOffset.x - barBackBitmap.getWidth() / 2,
                 position.y - cameraOffset.y - barBackBitmap.getHeight() / 2,
                 barBackBitmap.getWidth() / 2, barBackBitmap.getHeight() / 2,
@@ -52,7 +52,7 @@ public class GUIDataBarUpgradable extends GUIDataBarAbstract {
         Bitmap.drawBitmapClipped(a_rsi, barFillBitmap, left,
                 position.y - cameraOffset.y - barFillBitmap.getHeight() / 2 * getScaleY(),
                 0, 0, rotation, displayRatio * barBackBitmap.getWidth() / barFillBitmap.getWidth() * getScaleX(), getScaleY());
-        Bitmap.drawBitmap(a_rsi, barFrontBitmap,
+        Bitmap.draw(a_rsi, barFrontBitmap,
                 position.x - cameraOffset.x - barFrontBitmap.getWidth() / 2,
                 position.y - cameraOffset.y - barFrontBitmap.getHeight() / 2,
                 barFrontBitmap.getWidth() / 2, barFrontBitmap.getHeight() / 2,
