@@ -2464,7 +2464,7 @@ public class DebugEntityEditor extends DebugView {
 
                         //print anim
                         if (entity.animation != null && entity.animation.skeleton != null)
-                            Bitmap.drawText(context, "anim: " + PlatformService.getAnimationName(entity.animation.animationId),
+                            Bitmap.drawText(context, "anim: " + PlatformService.getCachedString(entity.animation.animationId),
                                     (int) (entityPixelRadiusX - centralizeDrawing.x - 15),
                                     (int) (entityPixelRadiusY -
                                             centralizeDrawing.y -

@@ -70,7 +70,7 @@ public class GUIObjectAnimated extends GUIObject {
         }
         press();
         if (animationNames != null && animationNames.length > 2) {
-            skeleton.setAnimation(PlatformService.stringToId(animationNames[2]), false);
+            skeleton.setAnimation(PlatformService.computeStringHash(animationNames[2]), false);
         }
         if (listener != null) {
             listener.onPressed(this);

@@ -678,7 +678,7 @@ public class PolygonMap {
         // Without a camera no culling rect can be computed. The frame is skipped, and the lists
         // stay empty.
         if (CameraController.cameraRect == null) {
-            PlatformService.trackException("CamNull ", new NullPointerException());
+            PlatformService.logException("CamNull ", new NullPointerException());
             return;
         }
 
@@ -811,7 +811,7 @@ public class PolygonMap {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    PlatformService.trackException("EntityException", exception);
+                    PlatformService.logException("EntityException", exception);
                     GameError.show("Exception in: " + e);
                     throw null;
                 }

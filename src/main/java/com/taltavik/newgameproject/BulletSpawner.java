@@ -184,7 +184,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             // A parent with ID 100 marks the beam as an enemy beam. updateLaser also uses that
             // parent ID to pin the beam's end to the camera edge.
             boolean enemyBullet = parent.type == 100;
-            laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getNameFor(this.frameIndex), laserAttributes, mainVFX);
+            laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getCachedString(this.frameIndex), laserAttributes, mainVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
             PolygonMap.getInstance().addEntity(laserBeam);
@@ -267,19 +267,19 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     spawnedVFX = VFXData.spawnAtPoint(spawnVFX, position, false, 1, 0, 1, false, this, false, null);
                 }
             } else if (((BulletSpawner) bulletData.targetEntity).hasSpecialImpact) {
-                int impact_camo_blue = PlatformService.getIdFor("impact_red10");
+                int impact_camo_blue = PlatformService.computeStringHash("impact_red10");
                 spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else if (((BulletSpawner) bulletData.targetEntity).bulletsPerShot > 1) {
-                int impact_camo_blue = PlatformService.getIdFor("impact_red6");
+                int impact_camo_blue = PlatformService.computeStringHash("impact_red6");
                 spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else if (((BulletSpawner) bulletData.targetEntity).targetPlayer) {
-                int impact_camo_blue = PlatformService.getIdFor("impact_red8");
+                int impact_camo_blue = PlatformService.computeStringHash("impact_red8");
                 spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else {
-                int impact_camo_blue = PlatformService.getIdFor("impact_red8");
+                int impact_camo_blue = PlatformService.computeStringHash("impact_red8");
                 spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             }
@@ -441,7 +441,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData.speed = rotationAngle - 180;
         bulletData.friction = speedValues.nextValue();
 
-        float secondaryFireRandom = PlatformService.randomFloat(0.0f, 1f);
+        float secondaryFireRandom = PlatformService.randomFloatInRange(0.0f, 1f);
 
 
         // Each bullet independently rolls secondaryChance, which ranges from 0 to 1, to switch to
@@ -865,7 +865,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         @Override
         public float getValue() {
             // The max is made inclusive by passing max + 1 as the bound.
-            return PlatformService.randomInt(min, max + 1);
+            return PlatformService.randomIntInRange(min, max + 1);
         }
     }
 
@@ -874,7 +874,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         @Override
         public float getValue() {
-            return PlatformService.randomFloat(min, max + 0.1f);
+            return PlatformService.randomFloatInRange(min, max + 0.1f);
         }
     }
 

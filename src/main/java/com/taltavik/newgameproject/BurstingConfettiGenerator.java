@@ -123,34 +123,34 @@ public class BurstingConfettiGenerator {
         for (int i=0; i<20; i++){
             positions[i] = new Point();
             animations[i] = new FrameAnimation(null);
-            spawnTimers[i] = new Timer(PlatformService.getRandomFloat(1.0f, 5.0f));
+            spawnTimers[i] = new Timer(PlatformService.randomFloatInRange(1.0f, 5.0f));
             pickAnimation(i);
         }
         
         // Slots 0-4 get the top-left quadrant, with a 20-pixel margin from the edge; e.g. on a
         // 1280x720 screen x falls in 20..640 and y in 20..360.
         for(int i=0; i<5; i++){
-            positions[i].x = PlatformService.getRandomInt(20, (int) GameManager.screenWidth/2);
-            positions[i].y = PlatformService.getRandomInt(20, (int) GameManager.screenHeight/2);
+            positions[i].x = PlatformService.randomIntInRange(20, (int) GameManager.screenWidth/2);
+            positions[i].y = PlatformService.randomIntInRange(20, (int) GameManager.screenHeight/2);
         }
 
         // Slots 5-9 get the right half and upper half.
         for(int i=5; i<10; i++){
-            positions[i].x = PlatformService.getRandomInt((int) GameManager.screenWidth/2, (int) GameManager.screenWidth-20);
-            positions[i].y = PlatformService.getRandomInt(20, (int) GameManager.screenHeight/2);
+            positions[i].x = PlatformService.randomIntInRange((int) GameManager.screenWidth/2, (int) GameManager.screenWidth-20);
+            positions[i].y = PlatformService.randomIntInRange(20, (int) GameManager.screenHeight/2);
         }
 
         // Slots 10-14 get the left half and lower half.
         for(int i=10; i<15; i++){
-            positions[i].x = PlatformService.getRandomInt(20, (int) GameManager.screenWidth/2);
-            positions[i].y = PlatformService.getRandomInt((int) GameManager.screenHeight/2, (int) GameManager.screenHeight-20);
+            positions[i].x = PlatformService.randomIntInRange(20, (int) GameManager.screenWidth/2);
+            positions[i].y = PlatformService.randomIntInRange((int) GameManager.screenHeight/2, (int) GameManager.screenHeight-20);
         }
 
         // Slots 15-19 get the right half and lower half, with a 20-pixel margin from the far
         // edges.
         for(int i=15; i<20; i++){
-            positions[i].x = PlatformService.getRandomInt((int) GameManager.screenWidth/2, (int) GameManager.screenWidth-20);
-            positions[i].y = PlatformService.getRandomInt((int) GameManager.screenHeight/2, (int) GameManager.screenHeight-20);
+            positions[i].x = PlatformService.randomIntInRange((int) GameManager.screenWidth/2, (int) GameManager.screenWidth-20);
+            positions[i].y = PlatformService.randomIntInRange((int) GameManager.screenHeight/2, (int) GameManager.screenHeight-20);
         }
     }
     /**
@@ -198,7 +198,7 @@ public class BurstingConfettiGenerator {
      * Picks one of three confetti frame sets at random, each with the same 1500 argument.
      */
     public final void pickAnimation(int index){
-        int rand = PlatformService.getRandom(3);
+        int rand = PlatformService.randomIntBelow(3);
 
         if(rand==0){
             animations[index].addAnimation(BitmapCacher.confettiFrames01,1500);

@@ -1068,22 +1068,22 @@ public class Constants {
      * index.
      */
     public static int getRandomLowCongratsVfx() {
-        int index = PlatformService.getRandomNumber(lowCongratsVfx.length);
+        int index = PlatformService.randomIntBelow(lowCongratsVfx.length);
         return lowCongratsVfx[index];
     }
 
     public static int getRandomMediumCongratsVfx() {
-        int index = PlatformService.getRandomNumber(mediumCongratsVfx.length);
+        int index = PlatformService.randomIntBelow(mediumCongratsVfx.length);
         return mediumCongratsVfx[index];
     }
 
     public static int getRandomHighCongratsVfx() {
-        int index = PlatformService.getRandomNumber(highCongratsVfx.length);
+        int index = PlatformService.randomIntBelow(highCongratsVfx.length);
         return highCongratsVfx[index];
     }
 
     public static int getRandomTopCongratsVfx() {
-        int index = PlatformService.getRandomNumber(topCongratsVfx.length);
+        int index = PlatformService.randomIntBelow(topCongratsVfx.length);
         return topCongratsVfx[index];
     }
 

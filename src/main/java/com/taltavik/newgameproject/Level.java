@@ -519,7 +519,7 @@ public class Level {
 
         // A hand tutorial whose booster is already unlocked is cleared back to 0.
         if(configNode.has("showHandTutorial")) {
-            int bIndex = PlatformService.toInt(configNode.getString("showHandTutorial"));
+            int bIndex = PlatformService.computeStringHash(configNode.getString("showHandTutorial"));
             level.handTutorialId = bIndex;
 
             if (Booster.isTutorialShown(level.handTutorialId)) {

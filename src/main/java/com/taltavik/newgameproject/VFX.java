@@ -31,47 +31,47 @@ public class VFX extends GameObject {
     public float delay;
     // Registers ids for animation names that have no field of their own.
     static {
-        PlatformService.stringToId("_customerEntry1");
-        PlatformService.stringToId("_customerEntry2");
+        PlatformService.computeStringHash("_customerEntry1");
+        PlatformService.computeStringHash("_customerEntry2");
     }
     /**
      * Registering an id early means later lookups of the same name resolve to the same id.
      */
-    public final static int customerExit1Id = PlatformService.stringToId("_customerExit1");
-    public final static int customerExit2Id = PlatformService.stringToId("_customerExit2");
+    public final static int customerExit1Id = PlatformService.computeStringHash("_customerExit1");
+    public final static int customerExit2Id = PlatformService.computeStringHash("_customerExit2");
     static {
-        PlatformService.stringToId("_powerupTaken");
-        PlatformService.stringToId("_firstOrderTaken");
-        PlatformService.stringToId("_fastServeTrail1");
-        PlatformService.stringToId("_fastServeTrail2");
-        PlatformService.stringToId("_fastServeTrail3");
-        PlatformService.stringToId("_fastServeTrail4");
-        PlatformService.stringToId("_fastServeTrail5");
-        PlatformService.stringToId("_instantCookFoodVfx");
-        PlatformService.stringToId("_foodServed");
+        PlatformService.computeStringHash("_powerupTaken");
+        PlatformService.computeStringHash("_firstOrderTaken");
+        PlatformService.computeStringHash("_fastServeTrail1");
+        PlatformService.computeStringHash("_fastServeTrail2");
+        PlatformService.computeStringHash("_fastServeTrail3");
+        PlatformService.computeStringHash("_fastServeTrail4");
+        PlatformService.computeStringHash("_fastServeTrail5");
+        PlatformService.computeStringHash("_instantCookFoodVfx");
+        PlatformService.computeStringHash("_foodServed");
     }
-    public final static int smallBlastId = PlatformService.stringToId("smallBlast");
+    public final static int smallBlastId = PlatformService.computeStringHash("smallBlast");
     /**
      * Blast of a dying enemy whose config names none.
      */
     public final static int defaultBlastId = smallBlastId;
     static {
-        PlatformService.stringToId("in");
-        PlatformService.stringToId("out");
-        PlatformService.stringToId("go");
+        PlatformService.computeStringHash("in");
+        PlatformService.computeStringHash("out");
+        PlatformService.computeStringHash("go");
     }
-    public final static int glowVfxId = PlatformService.stringToId("glowVfx");
-    public final static int starHud1Id = PlatformService.stringToId("star_hud1");
-    public final static int starHud2Id = PlatformService.stringToId("star_hud2");
-    public final static int starHud3Id = PlatformService.stringToId("star_hud3");
-    public final static int thunderPowerup1Id = PlatformService.stringToId("thunderPowerup1");
-    public final static int thunderPowerup2Id = PlatformService.stringToId("thunderPowerup2");
-    public final static int thunderPowerup3Id = PlatformService.stringToId("thunderPowerup3");
+    public final static int glowVfxId = PlatformService.computeStringHash("glowVfx");
+    public final static int starHud1Id = PlatformService.computeStringHash("star_hud1");
+    public final static int starHud2Id = PlatformService.computeStringHash("star_hud2");
+    public final static int starHud3Id = PlatformService.computeStringHash("star_hud3");
+    public final static int thunderPowerup1Id = PlatformService.computeStringHash("thunderPowerup1");
+    public final static int thunderPowerup2Id = PlatformService.computeStringHash("thunderPowerup2");
+    public final static int thunderPowerup3Id = PlatformService.computeStringHash("thunderPowerup3");
     /**
      * These two are not final, so other code may reassign them at runtime.
      */
-    public static int rayVerticalId = PlatformService.stringToId("ray_vertical");
-    public static int rayHorizontalId = PlatformService.stringToId("ray_horizontal");
+    public static int rayVerticalId = PlatformService.computeStringHash("ray_vertical");
+    public static int rayHorizontalId = PlatformService.computeStringHash("ray_horizontal");
     /**
      * Stays null until createPool runs, and initStatic sets it back to null, so spawnFull must not
      * be called outside that window.

@@ -27,9 +27,9 @@ public class VFXData {
     public static VFXData ofName(String nameStr, int vfxType) {
         VFXData vfxData = new VFXData();
         if (vfxType == 1)
-            vfxData.spineId = PlatformService.stringToId(nameStr);
+            vfxData.spineId = PlatformService.computeStringHash(nameStr);
         else if (vfxType == 2)
-            vfxData.additiveSpineId = PlatformService.stringToId(nameStr);
+            vfxData.additiveSpineId = PlatformService.computeStringHash(nameStr);
         else if (vfxType == 3)
             vfxData.timelineName = nameStr;
         else if (vfxType == 4)
@@ -85,9 +85,9 @@ public class VFXData {
         else if (vfxType == 2)
             vfxData.additiveSpineId = id;
         else if (vfxType == 3)
-            vfxData.timelineName = PlatformService.idToString(id);
+            vfxData.timelineName = PlatformService.getCachedString(id);
         else if (vfxType == 4)
-            vfxData.spriteName = PlatformService.idToString(id);
+            vfxData.spriteName = PlatformService.getCachedString(id);
         else if (vfxType == 5)
             vfxData.trailId = id;
 
@@ -116,7 +116,7 @@ public class VFXData {
                         1f, 1f, 1f, 1f, target, owner, true, false);
 
             } else if (vfxData.spriteName != null) {
-                vfx = SpriteVFX.initialize(PlatformService.stringToId(vfxData.spriteName), x, y, followCamera, trackIndex, rotation, scale, loop, 1, 1, 1, 1, target, owner, -1);
+                vfx = SpriteVFX.initialize(PlatformService.computeStringHash(vfxData.spriteName), x, y, followCamera, trackIndex, rotation, scale, loop, 1, 1, 1, 1, target, owner, -1);
             } else if (vfxData.timelineName != null && Game.particlesEnabled) {
                 vfx = ParticleFX.spawn(vfxData.timelineName, x, y, followCamera, 1, rotation, scale,
                         false, 255, 255, 255, 255, target, owner, false, false, true);
@@ -143,13 +143,13 @@ public class VFXData {
      * Always returns true. A failed load is only printed, and the sprite stays uncached.
      */
     public static boolean loadSprite(String strIn) {
-        int vfxId = PlatformService.stringToId(strIn);
+        int vfxId = PlatformService.computeStringHash(strIn);
         if (SpriteVFX.frameCache != null) {
             if (SpriteVFX.frameCache.get(vfxId) == null) {
                 String path = "Images/Sprites/" + strIn;
                 try {
                     SpriteVFX.frameCache.put(vfxId, SpriteFrame.loadFrames(path));
-                    SpriteVFX.durations.put(PlatformService.stringToId(strIn), 1000);
+                    SpriteVFX.durations.put(PlatformService.computeStringHash(strIn), 1000);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -209,7 +209,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
 
     public void flushAnalytics() {
         AnalyticsManager.flushQueue();
-        PlatformService.sleep(100);
+        PlatformService.sleepThread(100);
         Gdx.app.exit();
     }
 

@@ -809,99 +809,11 @@ public class PlatformService {
 	public static void initialize() {
 	}
 
-	public static int stringToId(String s) {
-		return computeStringHash(s);
-	}
-
-	public static int c(String s) {
-		return computeStringHash(s);
-	}
-
-	public static int getAnimationId(String s) {
-		return computeStringHash(s);
-	}
-
-	public static int GetInt(String s) {
-		return computeStringHash(s);
-	}
-
-	public static int convertStringToInt(String s) {
-		return computeStringHash(s);
-	}
-
-	public static int getIdFor(String s) {
-		return computeStringHash(s);
-	}
-
-	public static int toInt(String s) {
-		return computeStringHash(s);
-	}
-
-	public static String idToString(int id) {
-		return getCachedString(id);
-	}
-
-	public static String getNameFor(int id) {
-		return getCachedString(id);
-	}
-
-	public static String getStringForHash(int id) {
-		return getCachedString(id);
-	}
-
-	public static String getAnimationName(int id) {
-		return getCachedString(id);
-	}
-
-	public static int getRandomNumber(int val) {
-		return randomIntBelow(val);
-	}
-
-	public static int getRandom(int val) {
-		return randomIntBelow(val);
-	}
-
-	public static int randomInt(int bound1, int bound2) {
-		return randomIntInRange(bound1, bound2);
-	}
-
-	public static int getRandomInt(int bound1, int bound2) {
-		return randomIntInRange(bound1, bound2);
-	}
-
-	public static float randomRange(float x1, float x2) {
-		return randomFloatInRange(x1, x2);
-	}
-
-	public static float randomFloat(float x1, float x2) {
-		return randomFloatInRange(x1, x2);
-	}
-
-	public static float getRandomFloat(float x1, float x2) {
-		return randomFloatInRange(x1, x2);
-	}
-
-	public static long currentTimeMillis() {
-		return getCurrentTimeMillis();
-	}
-
-	public static void sleep(int sleepTimeInMillis) {
-		sleepThread(sleepTimeInMillis);
-	}
-
 	/**
 	 * Returns true on Android and iOS devices.
 	 */
 	public static boolean isMobile() {
 		return isAndroid() || isIos();
-	}
-
-	public static void trackException(String inFunction, Exception inException) {
-		logException(inFunction, inException);
-	}
-
-	public static long timeDifference(String startDate, String endDate) {
-		return hoursBetween(startDate, endDate);
 	}
 
 	/**
@@ -914,12 +826,5 @@ public class PlatformService {
 	public static void onLevelCleared()
 	{
 
-	}
-
-	/**
-	 * Shows a dialog whose button presses come back to the game under the given id
-	 */
-	public static DialogBoxView showDialogBox(int id, String title, String message, String[] buttons) {
-		return createDialog(id, title, message, buttons, null);
 	}
 }

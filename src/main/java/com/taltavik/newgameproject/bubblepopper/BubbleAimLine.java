@@ -20,11 +20,11 @@ public class BubbleAimLine {
     public static SpineSkeleton yellowSkeleton;
     public static SpineSkeleton blueSkeleton;
     public static SpineSkeleton pinkSkeleton;
-    public static int greenShootId = PlatformService.getAnimationId("hint_green_shoot");
-    public static int yellowIdleId = PlatformService.getAnimationId("hint_yellow_idle");
-    public static int blueIdleId = PlatformService.getAnimationId("hint_blue_idle");
-    public static int pinkIdleId = PlatformService.getAnimationId("hint_pink_idle");
-    public static int idleId = PlatformService.getAnimationId("hint_idle");
+    public static int greenShootId = PlatformService.computeStringHash("hint_green_shoot");
+    public static int yellowIdleId = PlatformService.computeStringHash("hint_yellow_idle");
+    public static int blueIdleId = PlatformService.computeStringHash("hint_blue_idle");
+    public static int pinkIdleId = PlatformService.computeStringHash("hint_pink_idle");
+    public static int idleId = PlatformService.computeStringHash("hint_idle");
     public Vector2 lineStart;
     public Vector2 lineEnd;
     public Vector2 circleCenter;

@@ -30,10 +30,10 @@ public class BubbleBoss extends GameObject {
     public Bubble targetBubble;
 
     static {
-        PlatformService.getAnimationId("angry");
-        flyAnimId = PlatformService.getAnimationId("fly");
-        PlatformService.getAnimationId("happy");
-        hurtAnimId = PlatformService.getAnimationId("hurt");
+        PlatformService.computeStringHash("angry");
+        flyAnimId = PlatformService.computeStringHash("fly");
+        PlatformService.computeStringHash("happy");
+        hurtAnimId = PlatformService.computeStringHash("hurt");
     }
 
     public BubbleBoss(String assetName) {

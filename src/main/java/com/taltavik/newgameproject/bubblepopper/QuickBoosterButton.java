@@ -31,8 +31,8 @@ public class QuickBoosterButton implements AnimationEventListener {
     public CollisionSpine collision;
     public int boostCost;
 
-    public static int lockedAnimationId = PlatformService.stringToId("locked");
-    public static int lockedAnimationAltId = PlatformService.stringToId("locked");
+    public static int lockedAnimationId = PlatformService.computeStringHash("locked");
+    public static int lockedAnimationAltId = PlatformService.computeStringHash("locked");
     public int boosterAnimId;
     public int pressAnimId;
 
@@ -72,7 +72,7 @@ public class QuickBoosterButton implements AnimationEventListener {
         // The booster type itself is used as the idle animation id, while the press animation id
         // comes from the booster id with "Press" appended.
         boosterAnimId = booster.typeId;
-        pressAnimId = PlatformService.stringToId(booster.id + "Press");
+        pressAnimId = PlatformService.computeStringHash(booster.id + "Press");
 
         countSlot = this.skeleton.skeleton.findBone("count");
         costSlot = this.skeleton.skeleton.findBone("cost");

@@ -38,7 +38,7 @@ public class Assistant extends GameObject {
 	public static int chopLoopAnimId = -1;
 	public static int chopEndAnimId = -1;
 	public static int idleAnimId = -1;
-	public static int walkAnimId = PlatformService.getAnimationId("walk");
+	public static int walkAnimId = PlatformService.computeStringHash("walk");
 
 	public int followOffset;
 
@@ -70,10 +70,10 @@ public class Assistant extends GameObject {
 		idleAnims = new int[4];
 
 		for (int i = 0; i < 4; i++) {
-			chopStartAnims[i] = PlatformService.getAnimationId("chop_start" + (i + 1));
-			chopLoopAnims[i] = PlatformService.getAnimationId("chop_loop" + (i + 1));
-			chopEndAnims[i] = PlatformService.getAnimationId("chop_end" + (i + 1));
-			idleAnims[i] = PlatformService.getAnimationId("idle" + (i + 1));
+			chopStartAnims[i] = PlatformService.computeStringHash("chop_start" + (i + 1));
+			chopLoopAnims[i] = PlatformService.computeStringHash("chop_loop" + (i + 1));
+			chopEndAnims[i] = PlatformService.computeStringHash("chop_end" + (i + 1));
+			idleAnims[i] = PlatformService.computeStringHash("idle" + (i + 1));
 		}
 	}
 

@@ -40,11 +40,11 @@ public class CafeDustBin extends GameObject {
 		float scale = data.get("scale").asFloat();
 
 		String idleAnim = data.get("idleAnim").asString();
-		idleAnimId = PlatformService.getAnimationId(idleAnim);
+		idleAnimId = PlatformService.computeStringHash(idleAnim);
 
 		String clickAnim = data.get("clickAnim").asString();
 		// clickAnimId is static, so every bin shares the id set by the last one built.
-		clickAnimId = PlatformService.getAnimationId(clickAnim);
+		clickAnimId = PlatformService.computeStringHash(clickAnim);
 
 		SkeletonResources rs = new SkeletonResources(path, scale);
 		animation = new SkeletonAnimation(this, rs);
@@ -113,10 +113,10 @@ public class CafeDustBin extends GameObject {
 		// int.
 		if (animName.contains("*")) {
 			String[] split = animName.split("\\*");
-			idleAnimId = PlatformService.getAnimationId(split[0]);
-			animation.play(PlatformService.getAnimationId(split[0]), true, Integer.parseInt(split[1]));
+			idleAnimId = PlatformService.computeStringHash(split[0]);
+			animation.play(PlatformService.computeStringHash(split[0]), true, Integer.parseInt(split[1]));
 		} else {
-			idleAnimId = PlatformService.getAnimationId(animName);
+			idleAnimId = PlatformService.computeStringHash(animName);
 			animation.play(idleAnimId, true, -1);
 		}
 	}

@@ -66,15 +66,15 @@ public class CafeFoodOrder extends GameObject {
     public ArrayList<String> ingredients;
     public int enterAnimId;
     public int idleAnimId;
-    public static final int tickEventId = PlatformService.stringToId("tick");
+    public static final int tickEventId = PlatformService.computeStringHash("tick");
     public float cachedBoundsRight;
     public Bone nextAnchor;
     public int totalScore;
 
     static {
         // results are not kept, the ids are only resolved here
-        PlatformService.stringToId("blank");
-        PlatformService.stringToId("touch");
+        PlatformService.computeStringHash("blank");
+        PlatformService.computeStringHash("touch");
     }
 
     /**
@@ -212,7 +212,7 @@ public class CafeFoodOrder extends GameObject {
                 // "2-4" can yield 2, 3 or 4.
                 int max = Integer.parseInt(rangeSpec[1]) + 1;
 
-                int random = PlatformService.randomInt(min, max);
+                int random = PlatformService.randomIntInRange(min, max);
                 count = random;
             } else {
                 count = Integer.parseInt(levelSpec);
@@ -428,7 +428,7 @@ public class CafeFoodOrder extends GameObject {
 
     public final void playBurnedIdle() {
         String nextStepAnim = getNextStepAnim();
-        int animId = PlatformService.stringToId(nextStepAnim + "_burned_idle");
+        int animId = PlatformService.computeStringHash(nextStepAnim + "_burned_idle");
         animation.play(animId, true, -1);
     }
 
@@ -456,7 +456,7 @@ public class CafeFoodOrder extends GameObject {
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, point);
         // Shows the current animation name as text while input is locked.
         if (ViewGameplay.inputLocked) {
-            String name = PlatformService.idToString(animation.animationId);
+            String name = PlatformService.getCachedString(animation.animationId);
             Bitmap.drawText(renderContext, name, position.x - point.x, position.y - point.y, 0, 0, 0xff, 0xff);
         }
         collision.draw(renderContext, point);
@@ -472,7 +472,7 @@ public class CafeFoodOrder extends GameObject {
         burnTimer.start();
 
         String nextStepAnim = getNextStepAnim();
-        int timerIdleId = PlatformService.stringToId(nextStepAnim + "_burning_idle");
+        int timerIdleId = PlatformService.computeStringHash(nextStepAnim + "_burning_idle");
         animation.play(timerIdleId, true, -1);
     }
 
@@ -538,8 +538,8 @@ public class CafeFoodOrder extends GameObject {
             Debug.logInfo("ANIM NOT FOUND: " + anim1Name);
             return false;
         } else {
-            enterAnimId = PlatformService.stringToId(anim1Name);
-            idleAnimId = PlatformService.stringToId(anim2Name);
+            enterAnimId = PlatformService.computeStringHash(anim1Name);
+            idleAnimId = PlatformService.computeStringHash(anim2Name);
 
             animation.play(enterAnimId, true, 1);
             return true;
@@ -563,7 +563,7 @@ public class CafeFoodOrder extends GameObject {
 
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, point);
         if (ViewGameplay.inputLocked) {
-            String name = PlatformService.idToString(animation.animationId);
+            String name = PlatformService.getCachedString(animation.animationId);
             Bitmap.drawText(renderContext, name, position.x - point.x, position.y - point.y, 0, 0, 0xff, 0xff);
         }
         collision.draw(renderContext, point);

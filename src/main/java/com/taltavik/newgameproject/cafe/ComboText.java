@@ -22,8 +22,8 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class ComboText extends GameObject {
     public Slot coinSlot;
-    public static int comboAnimId = PlatformService.stringToId("combo");
-    public static int blankAnimId =PlatformService.stringToId("blank");
+    public static int comboAnimId = PlatformService.computeStringHash("combo");
+    public static int blankAnimId =PlatformService.computeStringHash("blank");
 
     public Slot numberSlot;
     public Slot plusSlot;

@@ -45,7 +45,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class EnemyCustomAnim extends Enemy {
-    public static final int landSoundId = PlatformService.GetInt("land");
+    public static final int landSoundId = PlatformService.computeStringHash("land");
     public static ConfigrationAttributes defaultConfig;
     public static Bitmap laserBitmap;
     public VFXData dieVfx;
@@ -437,7 +437,7 @@ public class EnemyCustomAnim extends Enemy {
 
             // The entry path name is used as the entry animation id. State 2 hands the position
             // over to the entry skeleton's "enemyBone" until the animation finishes.
-            entryAnimId = PlatformService.GetInt(entryPath);
+            entryAnimId = PlatformService.computeStringHash(entryPath);
             enemyBone = entrySkeleton.skeleton.findBone("enemyBone");
             entrySkeleton.setAnimation(entryAnimId, false);
             float deltaTime = getFloatProp("entryPathDeltaTime");
@@ -594,7 +594,7 @@ public class EnemyCustomAnim extends Enemy {
             String[] split = dieAnims.split(",");
             dieAnimIds = new int[split.length];
             for (int i = 0; i < dieAnimIds.length; i++) {
-                dieAnimIds[i] = PlatformService.GetInt(split[i]);
+                dieAnimIds[i] = PlatformService.computeStringHash(split[i]);
             }
         }
         // debugFlag is set when "visible" is false. It suppresses drawing and the dash aim.
@@ -624,7 +624,7 @@ public class EnemyCustomAnim extends Enemy {
         // Format: "animName*loopCount", for example "idle*-1". A missing "*" part throws on
         // spl[1].
         String[] spl = animName.split("\\*");
-        animation.play(PlatformService.GetInt(spl[0]), true, Integer.parseInt(spl[1]));
+        animation.play(PlatformService.computeStringHash(spl[0]), true, Integer.parseInt(spl[1]));
         // Entry animations are advanced two extra frames so their first pose is applied before
         // drawing.
         if (animName.contains("entry")) {
@@ -857,7 +857,7 @@ public class EnemyCustomAnim extends Enemy {
 
         for (int i = 0; i < names.length; i++) {
             String[] idNamePair = names[i].split(",");
-            this.nextAnimIds[i] = PlatformService.GetInt(idNamePair[0]);
+            this.nextAnimIds[i] = PlatformService.computeStringHash(idNamePair[0]);
             this.nextAnimNames[i] = idNamePair[1];
         }
     }
@@ -1251,10 +1251,10 @@ public class EnemyCustomAnim extends Enemy {
         try {
             // An unknown animation name falls back to "default". If that fails too, nothing plays.
             // Names containing "plane" play once, and others use a loop count of -1.
-            animation.play(PlatformService.GetInt(animToSet), false, loops);
+            animation.play(PlatformService.computeStringHash(animToSet), false, loops);
         } catch (IllegalArgumentException e) {
             try {
-                animation.play(PlatformService.GetInt("default"), false, loops);
+                animation.play(PlatformService.computeStringHash("default"), false, loops);
             } catch (IllegalArgumentException e2) {
             }
         }

@@ -22,13 +22,13 @@ import java.io.IOException;
  */
 public class CurrencyConvertorObject extends Entity {
 
-    public static final int exchangePressAnim = PlatformService.stringToId("exchange_press");
-    public static final int crossPressAnim = PlatformService.stringToId("cross_press");
-    public static final int minusPressAnim = PlatformService.stringToId("minus_press");
-    public static final int panelIdleAnim = PlatformService.stringToId("panel_idle");
-    public static final int panelInAnim = PlatformService.stringToId("panel_in");
-    public static final int panelOutAnim = PlatformService.stringToId("panel_out");
-    public static final int plusPressAnim = PlatformService.stringToId("plus_press");
+    public static final int exchangePressAnim = PlatformService.computeStringHash("exchange_press");
+    public static final int crossPressAnim = PlatformService.computeStringHash("cross_press");
+    public static final int minusPressAnim = PlatformService.computeStringHash("minus_press");
+    public static final int panelIdleAnim = PlatformService.computeStringHash("panel_idle");
+    public static final int panelInAnim = PlatformService.computeStringHash("panel_in");
+    public static final int panelOutAnim = PlatformService.computeStringHash("panel_out");
+    public static final int plusPressAnim = PlatformService.computeStringHash("plus_press");
     public static GameFont font;
     public Bitmap background;
     public int convertAmount;

@@ -480,8 +480,8 @@ public class Player extends GameObject implements ControllerListener {
         float minY = CameraController.getTop() + CameraController.getHeight() * 0.1f;
         float maxY = CameraController.getTop() + CameraController.getHeight() * 0.5f;
         for (int i = 0; i < 10; i++) {
-            float x = PlatformService.randomRange(minX, maxX);
-            float y = PlatformService.randomRange(minY, maxY);
+            float x = PlatformService.randomFloatInRange(minX, maxX);
+            float y = PlatformService.randomFloatInRange(minY, maxY);
             bubbleTargets.add(new Point(x, y));
         }
 
@@ -676,7 +676,7 @@ public class Player extends GameObject implements ControllerListener {
 
         if (scoreTimer.isEnabled()) {
             if (scoreTimer.update()) {
-                scoreTextPosition.x = Utility.cameraToScreenX(orbOrigin.x) + PlatformService.randomRange(-200f, 100f);
+                scoreTextPosition.x = Utility.cameraToScreenX(orbOrigin.x) + PlatformService.randomFloatInRange(-200f, 100f);
                 scoreTextPosition.y = Utility.cameraToScreenY(orbOrigin.y) - 100;
 
                 colourIndex++;
@@ -686,7 +686,7 @@ public class Player extends GameObject implements ControllerListener {
                     colourIndex = 1;
                 }
                 PolygonMap.getInstance().addText("+" + (100), 2000, scoreTextPosition, new Point(0, -1.5f), 255, 255, 255, 0.8f, true, 67f, BubbleColour.gameFontForColour(colourIndex));
-                Debug.logInfo("ballShootAnim: " + PlatformService.getStringForHash(ballShootAnimations[orbIndex]));
+                Debug.logInfo("ballShootAnim: " + PlatformService.getCachedString(ballShootAnimations[orbIndex]));
                 FlyingScoreOrb.spawn(ballShootAnimations[orbIndex], 1, orbOrigin, 45f, Utility.screenX(HUDManager.scoreBone.getWorldX()), Utility.screenY(HUDManager.scoreBone.getWorldY()), false, 150f, 0.001f);
                 // Ping-pongs over the 10 shoot animations without repeating an end: 0..9, then
                 // 8..0, then 1..9, and so on.

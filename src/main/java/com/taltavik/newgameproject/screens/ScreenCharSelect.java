@@ -73,7 +73,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	public CharacterSlot slots[];
-	public static final int runAnimId = PlatformService.stringToId("run");
+	public static final int runAnimId = PlatformService.computeStringHash("run");
 
 	public ScreenCharSelect(int id, GameView view) {
 		super(id, view);

@@ -36,21 +36,21 @@ import com.taltavik.newgameproject.menu.SpineButton;
  * action runs only when that animation completes in onAnimationComplete.
  */
 public class ScreenSaveME extends Screen implements AdEventListener, PendingItemListener {
-    public static final int idleAnim = PlatformService.stringToId("idle");
-    public static final int idle01Anim = PlatformService.stringToId("idle01");
-    public static final int fruitsAnim = PlatformService.stringToId("fruits");
-    public static final int videoAnim = PlatformService.stringToId("video");
-    public static final int saveMeIdleAnim = PlatformService.stringToId("saveMeIdle");
-    public static final int backPressAnim = PlatformService.stringToId("backPress");
+    public static final int idleAnim = PlatformService.computeStringHash("idle");
+    public static final int idle01Anim = PlatformService.computeStringHash("idle01");
+    public static final int fruitsAnim = PlatformService.computeStringHash("fruits");
+    public static final int videoAnim = PlatformService.computeStringHash("video");
+    public static final int saveMeIdleAnim = PlatformService.computeStringHash("saveMeIdle");
+    public static final int backPressAnim = PlatformService.computeStringHash("backPress");
 
-    public static final int backPressHiddenAnim = PlatformService.stringToId("_backPress");
-    public static final int fruitsHiddenAnim = PlatformService.stringToId("_fruits");
+    public static final int backPressHiddenAnim = PlatformService.computeStringHash("_backPress");
+    public static final int fruitsHiddenAnim = PlatformService.computeStringHash("_fruits");
 
     /**
      * The names with a leading underscore are the variants used when isNormalMode is false.
      */
-    public static final int idleHiddenAnim = PlatformService.stringToId("_idle");
-    public static final int idle01HiddenAnim = PlatformService.stringToId("_idle01");
+    public static final int idleHiddenAnim = PlatformService.computeStringHash("_idle");
+    public static final int idle01HiddenAnim = PlatformService.computeStringHash("_idle01");
 
     public SkeletonResources backgroundResources;
     public SkeletonResources buttonResources;
@@ -380,7 +380,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
         // The timer animation id is looked up on each call, because it is not cached like the
         // other ids.
-        if(id == PlatformService.stringToId("timer")) {
+        if(id == PlatformService.computeStringHash("timer")) {
             buttonSelector.clearSelected();
             ViewGameplay.getInstance().onLevelFail();
         }

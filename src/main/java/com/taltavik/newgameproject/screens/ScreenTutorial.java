@@ -25,7 +25,7 @@ public class ScreenTutorial extends Screen {
 
     static {
         // This static block only registers "idle" with stringToId and keeps no result.
-        PlatformService.stringToId("idle");
+        PlatformService.computeStringHash("idle");
     }
 
 
@@ -72,7 +72,7 @@ public class ScreenTutorial extends Screen {
         String animation = LevelInfo.getCurrentLevel().tutorialAnimation;
         // If the level has no tutorialAnimation set, the string passed to stringToId comes
         // straight from level data.
-        skeleton.setAnimation( PlatformService.stringToId(animation),true);
+        skeleton.setAnimation( PlatformService.computeStringHash(animation),true);
     }
 
     @Override

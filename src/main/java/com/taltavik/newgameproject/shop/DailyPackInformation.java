@@ -49,7 +49,7 @@ public class DailyPackInformation extends Information {
     public void activate() {
         active = true;
         claimed = true;
-        PlatformService.timeDifference(PlatformService.getTodayDateFromParts(), PlatformService.getTodayDate());
+        PlatformService.hoursBetween(PlatformService.getTodayDateFromParts(), PlatformService.getTodayDate());
         // The record is "daysLeft|currency|amountPerDay|date". It holds yesterday's date so the
         // first claim counts one elapsed period.
         Storage.putString("Record_" + itemName, daysLeft + "|" + currency + "|" + amountPerDay + "|" + PlatformService.getYesterdayDate());
@@ -96,7 +96,7 @@ public class DailyPackInformation extends Information {
             if ((int) PlatformService.hoursBetween(contents[3], PlatformService.getTodayDate()) > 0) {
                 claimed = true;
             }
-            PlatformService.timeDifference(PlatformService.getTodayDateFromParts(), PlatformService.getTodayDate());
+            PlatformService.hoursBetween(PlatformService.getTodayDateFromParts(), PlatformService.getTodayDate());
 
         }
     }

@@ -227,7 +227,7 @@ public class Time
 
 	public static String timeUntilMidnight()
 	{
-		long nowMillis = PlatformService.currentTimeMillis();
+		long nowMillis = PlatformService.getCurrentTimeMillis();
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(nowMillis);
 		// Moves to the next calendar day and then zeroes the hour, minute and second, which gives

@@ -1190,7 +1190,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
 
         else if (ViewGameplay.currentScreen == null && commandId == 2006) {
-            PlatformService.showDialogBox(Constants.QUIT_DIALOG_ID, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?",
+            PlatformService.showDialog(Constants.QUIT_DIALOG_ID, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?",
                     new String[]{"Yes", "No"});
         }
         else if (commandId == Constants.QUIT_DIALOG_ID && status == 0) {

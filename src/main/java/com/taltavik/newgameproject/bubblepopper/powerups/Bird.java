@@ -16,9 +16,9 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class Bird extends GameObject {
-    public static int blueIdleId = PlatformService.stringToId("blue_idle");
-    public static int goldenIdleId = PlatformService.stringToId("golden_idle");
-    public static int redIdleId = PlatformService.stringToId("red_idle");
+    public static int blueIdleId = PlatformService.computeStringHash("blue_idle");
+    public static int goldenIdleId = PlatformService.computeStringHash("golden_idle");
+    public static int redIdleId = PlatformService.computeStringHash("red_idle");
     public int colourAnimId;
     public Bubble parentBubble;
     public Timer lifeTimer;

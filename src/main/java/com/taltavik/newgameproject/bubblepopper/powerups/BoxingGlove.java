@@ -21,10 +21,10 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class BoxingGlove extends GameObject {
-    public static int flyAnimId = PlatformService.stringToId("boxingGlove_fly");
-    public static int hitAnimId = PlatformService.stringToId("boxingGlove_hit");
+    public static int flyAnimId = PlatformService.computeStringHash("boxingGlove_fly");
+    public static int hitAnimId = PlatformService.computeStringHash("boxingGlove_hit");
 
-    public int hammerHitVfxId = PlatformService.stringToId("hammerHit");
+    public int hammerHitVfxId = PlatformService.computeStringHash("hammerHit");
 
     public Bubble targetBubble;
 

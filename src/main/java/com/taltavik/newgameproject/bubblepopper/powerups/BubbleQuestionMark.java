@@ -12,7 +12,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 
 public class BubbleQuestionMark extends Bubble {
-    public int randomChangeColorId = PlatformService.stringToId("random_changeColor");
+    public int randomChangeColorId = PlatformService.computeStringHash("random_changeColor");
     public NumberPool<Integer> colourPool;
 
     public BubbleQuestionMark(int row, int colour) {

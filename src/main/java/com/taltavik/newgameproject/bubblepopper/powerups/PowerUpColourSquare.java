@@ -29,25 +29,25 @@ import com.taltavik.platform.PlatformService;
 public class PowerUpColourSquare extends BubblePowerUpAbstract {
     public static int IMPACT_BLUE,IMPACT_GREEN,IMPACT_RED,IMPACT_YELLOW,IMPACT_CYAN,IMPACT_LIMEGREEN,IMPACT_ORANGE,IMPACT_PINK,IMPACT_COLOR_SQUARE,ON_BALL_BLUE,ON_BALL_GREEN,ON_BALL_RED,ON_BALL_YELLOW,ON_BALL_CYAN,ON_BALL_LIMEGREEN,ON_BALL_ORANGE,ON_BALL_PINK,ON_BALL_COLOR_SQUARE;
     static{
-        IMPACT_BLUE = PlatformService.c("impact_colorSquare_blue");
-        IMPACT_GREEN = PlatformService.c("impact_colorSquare_green");
-        IMPACT_RED = PlatformService.c("impact_colorSquare_red");
-        IMPACT_YELLOW = PlatformService.c("impact_colorSquare_yellow");
-        IMPACT_CYAN = PlatformService.c("impact_colorSquare_cyan");
-        IMPACT_LIMEGREEN = PlatformService.c("impact_colorSquare_limgreen");
-        IMPACT_ORANGE = PlatformService.c("impact_colorSquare_orange");
-        IMPACT_PINK = PlatformService.c("impact_colorSquare_pink");
-        IMPACT_COLOR_SQUARE = PlatformService.c("impact_colorSquare_colorSquare");
+        IMPACT_BLUE = PlatformService.computeStringHash("impact_colorSquare_blue");
+        IMPACT_GREEN = PlatformService.computeStringHash("impact_colorSquare_green");
+        IMPACT_RED = PlatformService.computeStringHash("impact_colorSquare_red");
+        IMPACT_YELLOW = PlatformService.computeStringHash("impact_colorSquare_yellow");
+        IMPACT_CYAN = PlatformService.computeStringHash("impact_colorSquare_cyan");
+        IMPACT_LIMEGREEN = PlatformService.computeStringHash("impact_colorSquare_limgreen");
+        IMPACT_ORANGE = PlatformService.computeStringHash("impact_colorSquare_orange");
+        IMPACT_PINK = PlatformService.computeStringHash("impact_colorSquare_pink");
+        IMPACT_COLOR_SQUARE = PlatformService.computeStringHash("impact_colorSquare_colorSquare");
 
-        ON_BALL_BLUE = PlatformService.c("onBall_loop_colorSquare_blue");
-        ON_BALL_GREEN = PlatformService.c("onBall_loop_colorSquare_green");
-        ON_BALL_RED = PlatformService.c("onBall_loop_colorSquare_red");
-        ON_BALL_YELLOW = PlatformService.c("onBall_loop_colorSquare_yellow");
-        ON_BALL_CYAN = PlatformService.c("onBall_loop_colorSquare_cyan");
-        ON_BALL_LIMEGREEN = PlatformService.c("onBall_loop_colorSquare_limgreen");
-        ON_BALL_ORANGE = PlatformService.c("onBall_loop_colorSquare_orange");
-        ON_BALL_PINK = PlatformService.c("onBall_loop_colorSquare_pink");
-        ON_BALL_COLOR_SQUARE = PlatformService.c("onBall_loop_colorSquare_colorSquare");
+        ON_BALL_BLUE = PlatformService.computeStringHash("onBall_loop_colorSquare_blue");
+        ON_BALL_GREEN = PlatformService.computeStringHash("onBall_loop_colorSquare_green");
+        ON_BALL_RED = PlatformService.computeStringHash("onBall_loop_colorSquare_red");
+        ON_BALL_YELLOW = PlatformService.computeStringHash("onBall_loop_colorSquare_yellow");
+        ON_BALL_CYAN = PlatformService.computeStringHash("onBall_loop_colorSquare_cyan");
+        ON_BALL_LIMEGREEN = PlatformService.computeStringHash("onBall_loop_colorSquare_limgreen");
+        ON_BALL_ORANGE = PlatformService.computeStringHash("onBall_loop_colorSquare_orange");
+        ON_BALL_PINK = PlatformService.computeStringHash("onBall_loop_colorSquare_pink");
+        ON_BALL_COLOR_SQUARE = PlatformService.computeStringHash("onBall_loop_colorSquare_colorSquare");
     }
 
     public int targetColour;

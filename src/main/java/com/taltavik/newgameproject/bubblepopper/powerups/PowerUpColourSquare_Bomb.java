@@ -18,7 +18,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
     public static int ON_BALL_BOMB;
 
     static{
-        ON_BALL_BOMB = PlatformService.c("onBall_loop_bomb");
+        ON_BALL_BOMB = PlatformService.computeStringHash("onBall_loop_bomb");
     }
 
     public ArrayList<PowerUpBomb> bombsWaiting;

@@ -16,7 +16,7 @@ import com.taltavik.platform.PlatformService;
  */
 public class PowerUpColourSquare_Rocket extends PowerUpColourSquare {
 
-    public static int ON_BALL_FIREBALL = PlatformService.c("onBall_loop_fireBall_colorSquare");
+    public static int ON_BALL_FIREBALL = PlatformService.computeStringHash("onBall_loop_fireBall_colorSquare");
 
     public ArrayList<PowerUpRocket> rocketsWaiting;
     public Timer timer;

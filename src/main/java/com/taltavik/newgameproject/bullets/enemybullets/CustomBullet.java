@@ -44,12 +44,12 @@ public class CustomBullet extends Bullet {
     public float baseSpeed;
     public float angularVelocity;
     public boolean isEnergyBall;
-    public static final int sawLeftId = PlatformService.convertStringToInt("saw_left");
-    public static final int sawRightId = PlatformService.convertStringToInt("saw_right");
+    public static final int sawLeftId = PlatformService.computeStringHash("saw_left");
+    public static final int sawRightId = PlatformService.computeStringHash("saw_right");
     public int elapsedTicks;
     public boolean isReflected = false;
     public boolean releasing = false;
-    public int energyBall3Id = PlatformService.convertStringToInt("energyBall3");
+    public int energyBall3Id = PlatformService.computeStringHash("energyBall3");
     public Timer targetLockTimer, randomTimer;
     public Timer delayTimer;
     public Point targetPoint, savedPosition = new Point();
@@ -57,7 +57,7 @@ public class CustomBullet extends Bullet {
     public int defaultSpeedMultiplier = 10;
 
     public boolean canFlip = true;
-    public static final int enemyBullet11Id = PlatformService.convertStringToInt("enemyBullet11");
+    public static final int enemyBullet11Id = PlatformService.computeStringHash("enemyBullet11");
     public ArrayList<BitmapTrail> trails = new ArrayList();
     public BulletTrailMetaData trailMetaData;
     public ArrayList<Integer> ignoredIds;
@@ -314,7 +314,7 @@ public class CustomBullet extends Bullet {
         if (!hasHitTarget) {
             isHoming = _data.animationId == sawLeftId
                     || _data.animationId == sawRightId
-                    || _data.animationId == PlatformService.convertStringToInt("enemyBullet69")
+                    || _data.animationId == PlatformService.computeStringHash("enemyBullet69")
                     || _data.animationId == enemyBullet11Id;
         } else {
             isHoming = true;
@@ -348,7 +348,7 @@ public class CustomBullet extends Bullet {
             targetLockTimer.activate();
         }
         // randomTimer is created here but is only activated once the lock timer expires.
-        randomTimer = new Timer(PlatformService.randomInt(1, 12));
+        randomTimer = new Timer(PlatformService.randomIntInRange(1, 12));
         targetEntity = ViewGameplay.playerQuery.getPlayer();
     }
 
