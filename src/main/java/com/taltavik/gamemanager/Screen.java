@@ -38,10 +38,6 @@ public abstract class Screen implements AnimationEventListener {
         initialized = true;
     }
 
-    public void init() {
-        initialize();
-    }
-
     /**
      * Makes the screen the running one: onEnter, then show.
      */
@@ -73,7 +69,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void unload() {
-        deactivate();
     }
 
     public void pause() {
@@ -82,15 +77,7 @@ public abstract class Screen implements AnimationEventListener {
     public void resume() {
     }
 
-    public void onResume() {
-        resume();
-    }
-
     public void update() {
-    }
-
-    public void updateScreen() {
-        update();
     }
 
     public abstract void deallocate();
@@ -105,14 +92,11 @@ public abstract class Screen implements AnimationEventListener {
         deallocate();
     }
 
-    public void destroy() {
-        dispose();
-    }
-
     public void releaseSnapshots() {
     }
 
-    // Input, as the view forwards it.
+    // Input, as the view forwards it: its onPointerReleased hands on a press, its onPointerPressed
+    // a drag and its onKeyEvent a release (GameView's names for them).
 
     public void pointerPressed(int pointerId, int x, int y) {
     }
@@ -132,30 +116,6 @@ public abstract class Screen implements AnimationEventListener {
     public void keyReleased(int keyCode) {
     }
 
-    // The view forwards GameManager's dispatch under the view's own names: a touch press comes
-    // as onPointerReleased, a drag as onPointerPressed and a release as onKeyEvent; key up comes
-    // as onKeyReleased.
-
-    public void onPointerReleased(int pointerId, int x, int y) {
-        pointerPressed(pointerId, x, y);
-    }
-
-    public void onPointerPressed(int pointerId, int x, int y) {
-        pointerDragged(pointerId, x, y);
-    }
-
-    public void onKeyEvent(int pointerId, int x, int y) {
-        pointerReleased(pointerId, x, y);
-    }
-
-    public void onRelease(int pointerId, int x, int y) {
-        pointerReleased(pointerId, x, y);
-    }
-
-    public void onPointerDragged(int pointerId, int x, int y) {
-        pointerDragged(pointerId, x, y);
-    }
-
     public void onPointerMoved(int x) {
     }
 
@@ -166,14 +126,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void pointerDown(int x) {
-    }
-
-    public void onKeyPressed(int keyCode) {
-        keyPressed(keyCode);
-    }
-
-    public void onKeyReleased(int keyCode) {
-        keyReleased(keyCode);
     }
 
     /**
@@ -189,22 +141,10 @@ public abstract class Screen implements AnimationEventListener {
     public void onTextInput(String text) {
     }
 
-    public void onStringEvent(String text) {
-        onTextInput(text);
-    }
-
     public void onDialogResult(int id, int choice, String[] input) {
     }
 
-    public void onCommand(int id, int choice, String[] args) {
-        onDialogResult(id, choice, args);
-    }
-
     public void handleMessage(String message) {
-    }
-
-    public void onMessage(String message) {
-        handleMessage(message);
     }
 
     public void onResize(int width, int height) {
@@ -234,14 +174,6 @@ public abstract class Screen implements AnimationEventListener {
         paintGUI(renderContext);
         drawForeground(renderContext);
         drawOverlay(renderContext);
-    }
-
-    public void render(PolygonSpriteBatch renderContext) {
-        draw(renderContext);
-    }
-
-    public void drawInterpolated(PolygonSpriteBatch renderContext) {
-        draw(renderContext);
     }
 
     public void paint(PolygonSpriteBatch renderContext) {

@@ -244,7 +244,7 @@ public class ScreenShutter extends Screen {
 	// --------------------------------------------Screen------------------------------------------------------
 
 	@Override
-	public void onCommand(int commandId, int argument, String[] extra) {
+	public void onDialogResult(int commandId, int argument, String[] extra) {
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void onMessage(String msgId) {
+	public void handleMessage(String msgId) {
 
 	}
 
@@ -271,13 +271,12 @@ public class ScreenShutter extends Screen {
 		state = -1;
 	}
 
-	@Override
 	public void onPointerDragged(int x, int y, int pointerId) {
 
 	}
 
 	@Override
-	public void onKeyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 	}
 
 	@Override
@@ -285,11 +284,11 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y, int pointerId) {
+	public void pointerDragged(int x, int y, int pointerId) {
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y, int pointerId) {
+	public void pointerPressed(int x, int y, int pointerId) {
 	}
 
 	@Override
@@ -297,7 +296,7 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void onKeyReleased(int keyCode) {
+	public void keyReleased(int keyCode) {
 	}
 
 }

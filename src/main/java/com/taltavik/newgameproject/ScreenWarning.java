@@ -42,7 +42,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onCommand(int trackId, int type, String[] events) {
+    public void onDialogResult(int trackId, int type, String[] events) {
     }
 
     @Override
@@ -66,31 +66,30 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onPointerPressed(int pointerId, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onKeyReleased(int type) {
+    public void keyReleased(int type) {
 
     }
 
-    @Override
     public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onKeyPressed(int type) {
+    public void keyPressed(int type) {
 
     }
 
     @Override
-    public void onStringEvent(String event) {
+    public void onTextInput(String event) {
 
     }
 
@@ -105,7 +104,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 

@@ -17,7 +17,7 @@ public class ViewControllerTest extends GameView {
     public ViewControllerTest(){
         // The screen is built and initialized when the view is constructed, not in onEnter.
         screen = new ScreenControllerConfig(1, this);
-        screen.init();
+        screen.initialize();
     }
 
     @Override

@@ -59,12 +59,12 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void onPointerPressed(int key, int x, int y) {
+    public void pointerDragged(int key, int x, int y) {
         
     }
     
     @Override
-    public void onPointerReleased(int key, int x, int y) {
+    public void pointerPressed(int key, int x, int y) {
         for (int i = 0; i < guiObjects.size(); i++) {
             // Every button under the point fires, not only the first one.
             if (guiObjects.get(i).containsPoint(x, y)) {
@@ -93,12 +93,12 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void onKeyEvent(int action, int keyCode, int button) {
+    public void pointerReleased(int action, int keyCode, int button) {
         
     }
     
     @Override
-    public void onCommand(int cmd, int param1, String[] list) {
+    public void onDialogResult(int cmd, int param1, String[] list) {
         
     }
     
@@ -113,7 +113,7 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void onKeyReleased(int keycode) {
+    public void keyReleased(int keycode) {
         
     }
     

@@ -51,8 +51,8 @@ public class ViewCharSelect extends GameView {
 
     @Override
     public void drawInterpolated(PolygonSpriteBatch gl, float interpolation) {
-        // Interpolated drawing calls render, while plain draw calls draw on the screen.
-        screen.render(gl);
+        // Interpolated drawing draws the screen as plain draw does.
+        screen.draw(gl);
     }
 
     @Override

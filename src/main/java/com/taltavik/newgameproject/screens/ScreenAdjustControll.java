@@ -128,7 +128,7 @@ public class ScreenAdjustControll extends Screen {
      * cleared again at the end, so a later destroy call runs the whole teardown once more.
      */
     @Override
-    public void destroy() {
+    public void dispose() {
         if (disposed) {
             return;
         }
@@ -153,7 +153,7 @@ public class ScreenAdjustControll extends Screen {
             buttonPoint.destroy();
         }
         buttonPoint = null;
-        super.destroy();
+        super.dispose();
         disposed = false;
     }
 

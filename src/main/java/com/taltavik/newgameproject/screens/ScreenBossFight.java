@@ -68,12 +68,12 @@ public class ScreenBossFight extends Screen {
      * re-entrant call that could come back through it.
      */
     @Override
-    public void destroy() {
+    public void dispose() {
         if (disposing) return;
         disposing = true;
         if (gameplay != null)gameplay.dispose();
         gameplay = null;
-        super.destroy();
+        super.dispose();
         disposing = false;
     }
 

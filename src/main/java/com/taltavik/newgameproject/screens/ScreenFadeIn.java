@@ -168,7 +168,7 @@ public class ScreenFadeIn extends Screen {
         }
     }
     @Override
-    public void destroy() {
+    public void dispose() {
         // disposed guards against re-entry during teardown; it is cleared at the end, so a later
         // call runs the teardown again.
         if (disposed) {
@@ -188,7 +188,7 @@ public class ScreenFadeIn extends Screen {
         }
         fadeTimer = null;
         lines = null;
-        super.destroy();
+        super.dispose();
         disposed = false;
     }
 

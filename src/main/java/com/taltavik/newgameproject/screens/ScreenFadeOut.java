@@ -140,7 +140,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void destroy() {
+    public void dispose() {
         // Re-entry guard; the flag is cleared at the end, so a later call runs the teardown again.
         if (disposed) {
             return;
@@ -154,7 +154,7 @@ public class ScreenFadeOut extends Screen {
             fadeTimer.destroy();
         }
         fadeTimer = null;
-        super.destroy();
+        super.dispose();
         disposed = false;
     }
 

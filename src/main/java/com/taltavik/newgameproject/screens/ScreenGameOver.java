@@ -357,7 +357,7 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void destroy() {
+    public void dispose() {
         // Re-entry guard; the flag is cleared at the end, so a later call runs the teardown again.
         if (disposed) {
 
@@ -380,7 +380,7 @@ public class ScreenGameOver extends Screen {
         }
         gameOverSkeleton = null;
 
-        super.destroy();
+        super.dispose();
         disposed = false;
     }
 

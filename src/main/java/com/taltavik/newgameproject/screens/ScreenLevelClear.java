@@ -120,7 +120,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // The level clear bitmaps and skeleton data must be cached before init, because init
         // builds every skeleton from BitmapCacher fields.
         BitmapCacher.loadLevelClearResources();
-        init();
+        initialize();
         SoundManager.loadLevelSounds();
         // createRateButton reads buttonPosition, which init sets, so this call has to stay after
         // init; called earlier it would dereference a null point.
@@ -330,7 +330,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onCommand(int id, int command, String[] params) {
+    public void onDialogResult(int id, int command, String[] params) {
     }
 
     @Override
@@ -414,19 +414,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onKeyPressed(int key) {
+    public void keyPressed(int key) {
         if (buttonSelector != null) {
             buttonSelector.onKeyAction(key);
             // With this key, the selected button's centre is fed through the pointer handlers, so
             // keyboard input runs the same hit tests as touch.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onKeyReleased(int key) {
+    public void keyReleased(int key) {
         if (buttonSelector != null) {
             buttonSelector.onDirectionInput(key);
             // On key release, the selected button's centre is passed as a pointer up, finishing
@@ -445,7 +445,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
     }
 
     @Override
@@ -493,7 +493,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
@@ -501,11 +501,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void update() {
-    }
-
-    @Override
-    public void init() {
+    public void initialize() {
         this.mainSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
         this.mainSkeleton.skeleton.setPosition(((float) GameManager.screenWidth) / 2.0f, ((float) GameManager.screenHeight) / 2.0f);
         this.collisionSpine = new CollisionSpine(this.mainSkeleton.skeleton);
@@ -602,7 +598,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void updateScreen() {
+    public void update() {
         if (this.doubleCoinsRewarded) {
             // The watch ads bone is moved to 1000,1000 on every update while the reward is held,
             // since the bone is moved again each frame.
@@ -750,7 +746,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         // While the rate dialog is shown, taps on the skeleton's buttons are ignored. Otherwise a
         // tap only queues the press animation, and the action runs in onButtonEvent.
         if (!this.rateDialogShown) {

@@ -118,7 +118,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointer) {
+    public void pointerDragged(int x, int y, int pointer) {
 
     }
 
@@ -128,7 +128,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointer) {
+    public void pointerPressed(int x, int y, int pointer) {
 
     }
 
@@ -143,7 +143,7 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int keyAction, int keyModifiers) {
+    public void pointerReleased(int keyCode, int keyAction, int keyModifiers) {
 
     }
 

@@ -465,7 +465,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onMessage(String id) {
+    public void handleMessage(String id) {
 
     }
 

@@ -54,7 +54,7 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void onMessage(String id) {
+    public void handleMessage(String id) {
 
     }
 

@@ -72,7 +72,7 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void onCommand(int transType, int vIdFrom, String[] transData) {
+    public void onDialogResult(int transType, int vIdFrom, String[] transData) {
 
     }
 

@@ -274,7 +274,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void drawInterpolated(PolygonSpriteBatch rc, float interpolation) {
 		super.drawInterpolated(rc, interpolation);
-		currentScreen2.drawInterpolated(rc);
+		currentScreen2.draw(rc);
 	}
 
 	@Override
@@ -301,14 +301,14 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void onKeyEvent(int keyCode, int keyEvent, int unicodeChar) {
 		super.onKeyEvent(keyCode, keyEvent, unicodeChar);
-		currentScreen2.onKeyEvent(keyCode, keyEvent, unicodeChar);
+		currentScreen2.pointerReleased(keyCode, keyEvent, unicodeChar);
 	}
 
 	@Override
 	public void onPointerReleased(int x, int y, int id)
 	{
 		super.onPointerReleased(x, y, id);
-		currentScreen2.onPointerReleased(x, y, id);
+		currentScreen2.pointerPressed(x, y, id);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	{
 		super.onPointerPressed(x, y, id);
 
-		currentScreen2.onPointerPressed(x, y, id);
+		currentScreen2.pointerDragged(x, y, id);
 	}
 
 	public void startSkeletonAnimation(float cardX, float cardY)

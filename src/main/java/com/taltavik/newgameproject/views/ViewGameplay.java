@@ -1018,7 +1018,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onPointerDown(int x, int y) {
-        if (currentScreen != null) currentScreen.onKeyReleased(x);
+        if (currentScreen != null) currentScreen.keyReleased(x);
 
         if (!DebugFreeScroller.getInstance().active) {
             ControllerManager.handleKeyUp(x, y);
@@ -1079,7 +1079,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             HUDManager.handleNextButtonTap(keyCode, x, y);
         }
 
-        if (currentScreen != null) currentScreen.onPointerReleased(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerPressed(keyCode, x, y);
     }
 
     @Override
@@ -1088,7 +1088,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onPointerPressed(int keyCode, int x, int y) {
-        if (currentScreen != null) currentScreen.onPointerPressed(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerDragged(keyCode, x, y);
 
         boolean inputHandled = false;
         if (currentScreen != null && currentScreen.screenId == 422) {
@@ -1167,7 +1167,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (QuickShop.hitTest((float) x, (float) y)) return;
         }
 
-        if (currentScreen != null) currentScreen.onKeyEvent(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerReleased(keyCode, x, y);
     }
 
     @Override
@@ -1198,7 +1198,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             StackOfViewsEntered.clear();
         }
 
-        if (currentScreen != null) currentScreen.onCommand(commandId, status, inputParams);
+        if (currentScreen != null) currentScreen.onDialogResult(commandId, status, inputParams);
     }
 
     @Override
@@ -1211,7 +1211,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         else {
             CameraController.setTarget(entity);
         }
-        if (currentScreen != null) currentScreen.onStringEvent(status2);
+        if (currentScreen != null) currentScreen.onTextInput(status2);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             }
         }
         if (overlayScreen != null) {
-            overlayScreen.render(gl);
+            overlayScreen.draw(gl);
         }
     }
 
@@ -128,7 +128,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // If overlay is active, handle input there only
         if (overlayScreen != null) {
-            overlayScreen.onRelease(id, x, y);
+            overlayScreen.pointerReleased(id, x, y);
             return;
         }
 
@@ -190,7 +190,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // While an overlay is open, the map and buttons stop updating.
         if (overlayScreen != null) {
-            overlayScreen.updateScreen();
+            overlayScreen.update();
             return;
         }
 
