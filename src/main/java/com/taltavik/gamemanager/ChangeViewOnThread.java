@@ -53,7 +53,7 @@ public class ChangeViewOnThread {
             if (GameManager.currentView == null) {
                 // View 500 is not shown while a load is under way.
                 if (viewId == 500 && (GameGDX.instance.loadingActive || ScreenLoading.isLoading)) return;
-                Game.showView(viewId);
+                Game.changeView(viewId);
             } else {
                 GameManager.currentView.onFocusLost();
             }

@@ -1103,7 +1103,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             entity = childrenByName.get(animName + "/" + vfxBoneId);
             if (entity != null)
             {
-                if (entity.type == 354 && Game.particleFxEnabled) {
+                if (entity.type == 354 && Game.particlesEnabled) {
                     ((ParticleFX) entity).stopEmitting();
                 }
                 else

@@ -216,7 +216,7 @@ public abstract class GameView {
         this.onUnload();
         MusicManager.updateFade();
         if (nextViewId != -999) {
-            Game.switchToView(nextViewId);
+            Game.changeView(nextViewId);
             nextViewId = -999;
         }
     }

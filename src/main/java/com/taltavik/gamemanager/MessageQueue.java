@@ -14,7 +14,7 @@ public class MessageQueue {
     public boolean disposing = false;
     public ArrayList<Message> movingMessages = new ArrayList<Message>();
     public ArrayList<Message> fadingMessages = new ArrayList<Message>();
-    public GameFont defaultFont = Game.gameFont;
+    public GameFont defaultFont = Game.font;
 
 
     public MessageQueue() {

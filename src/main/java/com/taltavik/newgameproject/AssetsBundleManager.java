@@ -270,7 +270,7 @@ public class AssetsBundleManager {
                                     else
                                         System.out.println("WEW");
                                     System.gc();
-                                    Game.setGameView(999);
+                                    Game.changeView(999);
                                     ViewDownloader.applyScale(ScreenLoading.loadProgress);
                                 }
                             });
@@ -293,7 +293,7 @@ public class AssetsBundleManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Game.setGameView(999);
+                            Game.changeView(999);
 
                         }
                     });
@@ -550,7 +550,7 @@ public class AssetsBundleManager {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                Game.setGameView(viewID);
+                                                Game.changeView(viewID);
                                             }
                                         });
                                     }
@@ -896,7 +896,7 @@ public class AssetsBundleManager {
 
 
 
-                        Game.setGameView(505);
+                        Game.changeView(505);
                         setShowNoInternetDialog(true);
                         PlatformService.showMessage("No Internet Connection", "Please check your internet connection and try again later. ");
 

@@ -37,7 +37,6 @@ import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.AdManagerEvents;
-import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
@@ -60,15 +59,7 @@ public class Game {
 
     // Fonts shared by the HUD, screens and menus.
     public static GameFont font;
-    public static GameFont gameFont;
-    public static GameFont defaultFont;
-    public static GameFont numberFont;
-    public static GameFont textFont;
     public static GameFont mainFont;
-    public static GameFont menuFont;
-    public static GameFont guiFont;
-    public static GameFont headingFont;
-    public static GameFont bodyFont;
     public static GameFont debugFont;
     public static GameFont redFont;
     public static GameFont blueFont;
@@ -100,30 +91,23 @@ public class Game {
     public static float coinPriceMultiplier = 1.0f;
     public static float goldPriceMultiplier = 1.0f;
     public static boolean isIndiaBuild = false;
-    public static boolean isIndiaRegion = false;
     public static boolean levelLockEnabled = true;
 
     // Build and debug flags; debug stays off.
     public static boolean SAVE_BUILD_MODE = false;
     public static int buildType = 0;
-    public static boolean isRelease = true;
     public static boolean isReleaseBuild = true;
-    public static boolean releaseMode = true;
     public static boolean testMode = false;
     public static boolean debugFlag = false;
-    public static boolean debugMode = false;
     public static boolean hideDebugInfo = false;
     public static boolean unguardedUpdates = false;
 
     // Layout and content switches.
-    public static boolean alternateLayout = false;
     public static boolean isAlternateLayout = false;
-    public static boolean isAlternateMode = false;
     public static boolean hideLevelSelectChildren = false;
     public static boolean hidePcBound = false;
     public static boolean hideStamina = false;
     public static boolean keepHideConditions = false;
-    public static boolean keepChildHideConditions = false;
     public static boolean instantBarUpdate = false;
     public static boolean disableFormationAttack = false;
     public static boolean retainPowerUps = false;
@@ -131,11 +115,9 @@ public class Game {
 
     // Device and loading switches.
     public static boolean isLowEndDevice = false;
-    public static boolean lowEndDevice = false;
     public static boolean fastLoad = false;
     public static boolean optimizeSkeletons = false;
     public static boolean particlesEnabled = true;
-    public static boolean particleFxEnabled = true;
     public static boolean preloadParticles = true;
     public static boolean loadParticlesInBackground = true;
     public static boolean useAllParticleEffects = false;
@@ -155,7 +137,6 @@ public class Game {
      */
     public static int levelEndState = 50;
     public static int levelCount;
-    public static long lastInteractionTime;
 
     // Audio.
     public static float volumeScale = 1.0f;
@@ -201,18 +182,10 @@ public class Game {
     public static void loadFonts() {
         debugFont = loadFont("/donotdelete/font", null);
         font = loadFont("fonts/hudFont/font", debugFont);
-        gameFont = font;
-        defaultFont = font;
-        numberFont = font;
-        textFont = font;
         mainFont = loadFont("fonts/white/White", font);
-        menuFont = mainFont;
-        guiFont = mainFont;
-        headingFont = mainFont;
-        bodyFont = mainFont;
-        redFont = loadFont("fonts/redFont/font", defaultFont);
-        blueFont = loadFont("fonts/blueFont/font", defaultFont);
-        greenFont = loadFont("fonts/greenFont/font", defaultFont);
+        redFont = loadFont("fonts/redFont/font", font);
+        blueFont = loadFont("fonts/blueFont/font", font);
+        greenFont = loadFont("fonts/greenFont/font", font);
     }
 
     /**
@@ -291,42 +264,6 @@ public class Game {
         }
     }
 
-    public static void showView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void switchView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void switchToView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void setView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void setGameView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void setGameState(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void changeState(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void openScreen(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void showScreen(int viewId) {
-        changeView(viewId);
-    }
-
     /**
      * Hands the event id to the current view.
      */
@@ -383,12 +320,7 @@ public class Game {
         SoundManager.playSound(157, false);
     }
 
-    public static void onButtonPressed() {
-        playClickSound();
-    }
-
     public static void onUserInteraction() {
-        lastInteractionTime = PlatformService.getCurrentTimeMillis();
     }
 
     /**
@@ -459,17 +391,12 @@ public class Game {
 
     /**
      * Shows a rewarded video. When it is watched through, the reward goes to the listener, or to
-     * the player profile when there is none; with no video ready the player is told so.
+     * the player profile when there is none; with no video ready the listener is told it failed.
      */
     public static void showRewardedAd(final String rewardId, final AdEventListener listener, String placement) {
         String spot = getCachedVideoSpot();
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("placement", placement);
-        data.put("available", "" + (spot != null));
-        AnalyticsManager.queueEvent("rewardedAdRequest", data, false);
         if (spot == null) {
             if (listener != null) listener.onAdFailed();
-            PlatformService.showMessage("Video not available", "No video is available right now. Please try again later.");
             if (!adsDisabled) AdManager.downloadAd("video1");
             return;
         }
@@ -522,26 +449,15 @@ public class Game {
         if (!adsDisabled) AdManager.downloadAd("video1");
     }
 
-    public static void showAd(String spot, AdEventListener listener, String placement) {
-        showRewardedAd(spot, listener, placement);
-    }
+    // Play Games achievements and events: the project has no Play Games client for them, so
+    // these report nothing.
 
     public static void unlockAchievement(String achievementId) {
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("id", achievementId);
-        AnalyticsManager.queueEvent("achievementUnlocked", data, false);
     }
 
     public static void incrementAchievement(String achievementId, int steps) {
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("id", achievementId);
-        data.put("steps", "" + steps);
-        AnalyticsManager.queueEvent("achievementIncrement", data, false);
     }
 
     public static void reportPlayGamesEvent(String eventId) {
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("id", eventId);
-        AnalyticsManager.queueEvent("playGamesEvent", data, false);
     }
 }

@@ -382,8 +382,8 @@ public class LevelInfo {
 
 
 	public static void launchGame() {
-		if (currentGameMode.modeId == 1001) Game.changeState(506);
-		else Game.changeState(500);
+		if (currentGameMode.modeId == 1001) Game.changeView(506);
+		else Game.changeView(500);
 	}
 
     public static void unlockFirstLevel() {

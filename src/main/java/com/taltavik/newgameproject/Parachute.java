@@ -74,7 +74,7 @@ public class Parachute extends GameObject
 	{
 		animation.setAnimation(Constants.PARACHUTE.flyId, false, -1);
         // Low-end devices use a box collision instead of following the skeleton.
-        if(Game.lowEndDevice)
+        if(Game.isLowEndDevice)
         {
             collision = new CollisionAABB(this);
         }

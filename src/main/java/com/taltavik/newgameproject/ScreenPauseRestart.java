@@ -28,7 +28,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
 
     public GameFont font;
     public ScreenPauseRestart() {
-        font = Game.defaultFont;
+        font = Game.font;
         closeButton = new Bitmap("Images/GUI/gameOverPopUp/close");
         closeButtonPressed = new Bitmap("Images/GUI/gameOverPopUp/closePressed");
         energyButton = new Bitmap("Images/GUI/gameOverPopUp/energyButton");

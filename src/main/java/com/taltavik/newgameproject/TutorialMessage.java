@@ -232,7 +232,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             }
         }
 
-        font = Game.gameFont;
+        font = Game.font;
 
         controllerMessageUnits = buildUnits(controllerMessage, font, true);
         messageUnits = buildUnits(keyboardMessage, font, false);

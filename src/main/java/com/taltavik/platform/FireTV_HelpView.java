@@ -113,14 +113,14 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
         // otherwise level 0 with state 500. nextView is still null there when the 2 s step never
         // built it.
         if (PlatformService.getCurrentTimeMillis() - startTime > 6000) {
-            Game.setGameState(508);
+            Game.changeView(508);
 
             if (PlayerProfile.prologuePlayed) {
                 GameManager.currentView = nextView;
             } else {
                 LevelInfo.levelStars(1001);
                 LevelInfo.levelIds(0);
-                Game.setGameState(500);
+                Game.changeView(500);
             }
             deallocate();
             return;

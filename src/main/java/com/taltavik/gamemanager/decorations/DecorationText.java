@@ -48,7 +48,7 @@ public class DecorationText extends Entity
 		this.text = mapInfo.attributes.getOrDefault("text","No Text From Map");
 		updateObjectBounds();
 		computeAnchorRatios();
-		if(Game.isAlternateMode) {
+		if(Game.isAlternateLayout) {
 			// In alternate mode a text like "120 |" is read as a number before the bar: spaces are
 			// stripped, the last char is dropped and the rest is parsed, scaled by
 			// Cost.scaleByGameFactor and truncated to int. Any other character before the bar
@@ -110,7 +110,7 @@ public class DecorationText extends Entity
 		}
 
         //Hide the stamina related text
-        if(Game.isAlternateMode && mapInfo.attributes.containsKey("isStaminaRelated")){
+        if(Game.isAlternateLayout && mapInfo.attributes.containsKey("isStaminaRelated")){
 			hideConditions = null;
 			this.debugFlag = true;
 		}

@@ -827,7 +827,7 @@ public class Bubble extends GameObject {
         if (currentTile != null && Debug.debugEnabled) {
             Bitmap.drawText(renderContext, currentTile.row + "," + currentTile.column, position.x - 10.0f - point.x, position.y - 10.0f - point.y, ColorRGBA.RED, 1.0f);
         }
-        if (state == STATE_FLYING && Debug.debugEnabled && !Game.releaseMode) {
+        if (state == STATE_FLYING && Debug.debugEnabled && !Game.isReleaseBuild) {
             Bitmap.drawText(renderContext, "" + distanceFromStart, position.x - 10f - point.x, position.y - 10f - point.y, ColorRGBA.RED, 1f);
         }
         if (aimX != -999f) {

@@ -214,12 +214,12 @@ public class BubbleColour {
             case COLOUR_BLUE:       return Game.blueFont;
             case COLOUR_RED:        return Game.redFont;
             case COLOUR_GREEN:      return Game.greenFont;
-            case COLOUR_YELLOW:     return Game.defaultFont;
+            case COLOUR_YELLOW:     return Game.font;
             case COLOUR_PINK:       return Game.redFont;
-            case COLOUR_ORANGE:     return Game.defaultFont;
-            case COLOUR_CYAN:       return Game.defaultFont;
-            case COLOUR_LIME_GREEN: return Game.defaultFont;
-            default:                return Game.defaultFont;
+            case COLOUR_ORANGE:     return Game.font;
+            case COLOUR_CYAN:       return Game.font;
+            case COLOUR_LIME_GREEN: return Game.font;
+            default:                return Game.font;
         }
     }
 

@@ -385,7 +385,7 @@ public class BubbleHolder extends GameObject {
         }
         SpineSkeleton.draw(spriteBatch, skeleton.skeleton, cameraPosition);
         if (unlimitedShots) {
-            Game.numberFont.drawCentered(spriteBatch, "~", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
+            Game.font.drawCentered(spriteBatch, "~", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         } else {
             int scoreLeft = ScoreManager.getMovesLeft();
             // While cached, the counter shows the value saved by cacheScore instead of the live
@@ -393,7 +393,7 @@ public class BubbleHolder extends GameObject {
             if (scoreCached) {
                 scoreLeft = cachedScore;
             }
-            Game.numberFont.drawCentered(spriteBatch, scoreLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
+            Game.font.drawCentered(spriteBatch, scoreLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         }
         if (Debug.debugEnabled) {
             for (int i = 0; i < leftSpawnPoints.size(); i++) {

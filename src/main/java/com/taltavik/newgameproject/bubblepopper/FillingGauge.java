@@ -143,7 +143,7 @@ public class FillingGauge extends GameObject {
         SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, drawPoint);
         collision.draw(renderContext, drawPoint);
         if (Debug.debugEnabled) {
-            Game.textFont.drawCentered(renderContext, gaugeLabel(), anchorBone.getWorldX() - drawPoint.x, anchorBone.getWorldY() - drawPoint.y, 1f);
+            Game.font.drawCentered(renderContext, gaugeLabel(), anchorBone.getWorldX() - drawPoint.x, anchorBone.getWorldY() - drawPoint.y, 1f);
         }
     }
 

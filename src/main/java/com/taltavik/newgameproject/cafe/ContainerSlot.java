@@ -66,7 +66,7 @@ public class ContainerSlot implements AnimationEventListener {
       SpineSkeleton.draw(renderer, skeleton.skeleton, drawOffset);
       if(skeleton.animationId == panelIdleId) {
         String txt = "Level " + this.container.info.layers[levelIndex];
-        GameFont font = Game.gameFont;
+        GameFont font = Game.font;
         // Centres the text on the coin bone at scale 1.5. For a string 40 wide the x shift is 20 *
         // 1.5 = 30 left of the bone, before the draw offset is taken away.
         font.drawScaled(renderer, txt, (coinBone.getWorldX() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);

@@ -610,7 +610,7 @@ public class HUDManager {
         if (LevelInfo.getCurrentLevel().getLevelTime() !=0) drawTimeLabel(r,timeBone);
 
         // The next-level button is drawn only in debug builds that are not release builds.
-        if (Debug.debugEnabled && !Game.isRelease)nextButton.draw(r);
+        if (Debug.debugEnabled && !Game.isReleaseBuild)nextButton.draw(r);
     }
 
     public static void drawPlaceholder(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
@@ -659,7 +659,7 @@ public class HUDManager {
         return hudCollision !=null && hudCollision.containsPoint(fx,fy);
     }
     public static void handleNextButtonTap(int touchID, int screenX, int screenY) {
-        if (nextButton.contains(screenX, screenY) && Debug.debugEnabled && !Game.isRelease){
+        if (nextButton.contains(screenX, screenY) && Debug.debugEnabled && !Game.isReleaseBuild){
             ViewGameplay.getPlayer().finishLevel(true);
         }
     }

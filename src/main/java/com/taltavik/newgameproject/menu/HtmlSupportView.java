@@ -119,7 +119,7 @@ public class HtmlSupportView extends GameView {
         if (closeRequested){
             closeRequested = false;
             if (nextView == null){
-                Game.showView(500);
+                Game.changeView(500);
             } else {
                 GameManager.currentView = nextView;
                 nextView = null;

@@ -228,9 +228,9 @@ public class ViewStory extends GameView implements AnimationEventListener {
         LevelInfo.getCurrentLevel().markComplete();
 
         if(levelId != LevelInfo.finalLevelIndex){
-            Game.showView(500);
+            Game.changeView(500);
         }else {
-            Game.showView(502);
+            Game.changeView(502);
         }
     }
 
@@ -240,7 +240,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         // first, then the skip button.
         if(nextButton.contains(type,extra)){
 
-            Game.onButtonPressed();
+            Game.playClickSound();
 
             // Before the last step, the next step plays and next stays disabled until its
             // animation event enables it; a press on the last step ends the story.
@@ -253,7 +253,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
                 finishStory();
             }
         }else  if(skipButton.contains(type,extra)){
-            Game.onButtonPressed();
+            Game.playClickSound();
             finishStory();
         }
     }

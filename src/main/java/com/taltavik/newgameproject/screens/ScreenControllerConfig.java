@@ -271,7 +271,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 			// the view switch.
 			onExit();
 			Game.isMultiplayer =true;
-			Game.switchView(505);
+			Game.changeView(505);
 		} else if (buttonIndex == XboxConstants.buttonY) {
 			// Y passes the current slot array to the input mapper. Slots left empty are passed as
 			// nulls.

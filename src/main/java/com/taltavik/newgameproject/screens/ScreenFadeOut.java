@@ -75,7 +75,7 @@ public class ScreenFadeOut extends Screen {
                 LevelInfo.getCurrentLevel().setPlayed(true);
                 LevelInfo.setCurrentLevel(1);
                 LevelInfo.loadLevels();
-                Game.showView(506);
+                Game.changeView(506);
                 return;
             } else {
                 alpha += 2;

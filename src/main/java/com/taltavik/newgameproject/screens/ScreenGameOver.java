@@ -158,7 +158,7 @@ public class ScreenGameOver extends Screen {
         // below have final positions.
         gameOverSkeleton.skeleton.setX(GameManager.screenWidth / 2);
         gameOverSkeleton.skeleton.setY(GameManager.screenHeight / 2);
-        font = Game.menuFont;
+        font = Game.mainFont;
         gameOverSkeleton.update();
         gameOverSkeleton.update();
         scoreBone = gameOverSkeleton.skeleton.findBone("score");
@@ -221,7 +221,7 @@ public class ScreenGameOver extends Screen {
 
 
     public final void exitLevel() {
-        Game.showView(505);
+        Game.changeView(505);
         CustomBulletManager.getInstance().dispose();
     }
 
@@ -250,13 +250,13 @@ public class ScreenGameOver extends Screen {
         font.drawScaled(renderContext, string, s.getWorldX() - (font.getStringWidth(string) / 2f) * 1.5f, s.getWorldY() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
 
         String cashString = "" + ScoreManager.getCoins();
-        Game.numberFont.drawRotated(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.font.drawRotated(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
 
         cashString = "" + ScoreManager.getDishCount();
         s = gameOverSkeleton.skeleton.findBone("dish");
         font.drawAt(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
 
-        Game.numberFont.drawRotated(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
+        Game.font.drawRotated(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
 
 
         SpineSkeleton.draw(renderContext, this.coinSkeleton.skeleton);

@@ -125,7 +125,7 @@ public class ScreenHelp extends Screen {
         // helpText exists only when the text bone was found, which happens only in the objective
         // branch; draw() checks the same condition before using it.
         if (textBone != null)
-            helpText = new TextBox(Game.textFont, 350, ScoreManager.getTargetScore() + "", 1, 4, 0.75f, 15, null, null);
+            helpText = new TextBox(Game.font, 350, ScoreManager.getTargetScore() + "", 1, 4, 0.75f, 15, null, null);
 
     }
 

@@ -306,7 +306,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // on both paths.
         if (animId == this.exitId) {
             if (LevelInfo.getCurrentLevel().getLevelIndex() >= ViewLevelSelect.levelCount - 1 || LevelInfo.getCurrentLevel().needsReset) {
-                Game.switchView(505);
+                Game.changeView(505);
             } else {
                 this.rateDialogShown = false;
                 // rewardTriggered is set here so that checkAdvanceReady cannot advance a second
@@ -654,7 +654,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public final void advanceToNextLevel() {
         LevelInfo.getCurrentLevel().setHelpVisible(true);
         LevelInfo.setCurrentLevel(LevelInfo.getNextLevel().getLevelIndex());
-        Game.switchView(500);
+        Game.changeView(500);
     }
 
     public final void playDanceEnter() {
@@ -717,14 +717,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         this.font.drawScaled(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
 
         coinBone.getWorldScaleX();
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
+        Game.font.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.font.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
         // During the enter and coin animations the panel counts from the earlier total. Afterwards
         // it shows the live total, so the coins appear to be added.
         if (this.mainSkeleton.animationId == enterId || this.mainSkeleton.animationId == coinId){
-            Game.numberFont.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
+            Game.font.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         } else
-            Game.numberFont.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
+            Game.font.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         SpineSkeleton.draw(renderer, this.danceSkeleton.skeleton);
         SpineSkeleton.draw(renderer, this.victorySkeleton.skeleton);
         ConfettiGenerator.getInstance().render(renderer);

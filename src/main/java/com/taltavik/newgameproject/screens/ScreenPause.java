@@ -317,12 +317,12 @@ public class ScreenPause extends Screen {
 
             // Unpause before switching to view 505, then drop the custom bullets.
             Game.gamePaused = false;
-            Game.switchView(505);
+            Game.changeView(505);
             CustomBulletManager.getInstance().dispose();
         } else if (pendingAction == 6) {
             Game.gamePaused = false;
 
-            Game.switchView(517);
+            Game.changeView(517);
             StackOfViewsEntered.clear();
         }
     }

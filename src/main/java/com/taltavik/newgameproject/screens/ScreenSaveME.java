@@ -212,7 +212,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
     public final void showSaveMeAd()
     {
-        Game.showAd("saveMeAd",this,"SaveMe");
+        Game.showRewardedAd("saveMeAd",this,"SaveMe");
     }
 
     public final void trySaveMe()
@@ -263,7 +263,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         SoundManager.stopAllSounds();
 
         // The hidden layout is used when ads are disabled or the alternate layout is on.
-        if(Game.adsDisabled || Game.alternateLayout)
+        if(Game.adsDisabled || Game.isAlternateLayout)
         {
             isNormalMode = false;
         }

@@ -215,7 +215,7 @@ public class InformationCenter implements PaymentManagerListener {
 
 		loadItemsFromJson(node, true);
 
-		if (!Game.useDollarPrices && Game.isIndiaRegion) {
+		if (!Game.useDollarPrices && Game.isIndiaBuild) {
 			node = new JsonReader().parse(Gdx.files.internal("jsonFiles/shopIndia.json"));
 			loadItemsFromJson(node, false);
 		}

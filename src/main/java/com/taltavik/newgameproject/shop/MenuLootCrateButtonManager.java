@@ -148,13 +148,13 @@ public class MenuLootCrateButtonManager {
         public void onClick() {
             switch (rarity) {
                 case Legendary:
-                    Game.openScreen(528);
+                    Game.changeView(528);
                     break;
                 case Common:
-                    Game.openScreen(527);
+                    Game.changeView(527);
                     break;
                 case Rare:
-                    Game.openScreen(529);
+                    Game.changeView(529);
                     break;
                 default:
                     break;

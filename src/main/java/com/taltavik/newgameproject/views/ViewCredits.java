@@ -455,7 +455,7 @@ public class ViewCredits extends GameView {
     }
 
     public final void exitToMenu() {
-        Game.showView(505);
+        Game.changeView(505);
     }
 
     public final void loadAssets() {
@@ -513,8 +513,8 @@ public class ViewCredits extends GameView {
     public final void initTextStyles() {
         try {
             // Any failure is only printed, and construction carries on.
-            CreditCategory.setResources(Game.headingFont, 30);
-            CreditContent.setResources(Game.bodyFont, 10);
+            CreditCategory.setResources(Game.mainFont, 30);
+            CreditContent.setResources(Game.mainFont, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -655,7 +655,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public final void loadFont() {
-        font = Game.gameFont;
+        font = Game.font;
     }
 
     public void loadBubbleMap() {
@@ -1194,7 +1194,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                     new String[]{"Yes", "No"});
         }
         else if (commandId == Constants.QUIT_DIALOG_ID && status == 0) {
-            Game.switchView(517);
+            Game.changeView(517);
             StackOfViewsEntered.clear();
         }
 
@@ -1326,7 +1326,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             GameManager.suspendAudio(1);
         }
         else {
-            Game.switchView(500);
+            Game.changeView(500);
         }
     }
 

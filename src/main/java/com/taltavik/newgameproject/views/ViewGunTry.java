@@ -158,11 +158,11 @@ public class ViewGunTry extends GUIGameView {
         // changes the current view.
         returnViewId = GameManager.currentView.viewType;
         gunId = GUIData.getSelectedItem();
-        Game.showView(524);
+        Game.changeView(524);
     }
 
     public void returnToPreviousView() {
-        Game.showView(returnViewId);
+        Game.changeView(returnViewId);
     }
 
     @Override

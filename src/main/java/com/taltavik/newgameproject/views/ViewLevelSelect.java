@@ -82,7 +82,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         PlatformService.logMemoryStats();
 
         // Prepare font and disable gameplay recording
-        font = Game.guiFont;
+        font = Game.mainFont;
         GameplayRecorderHandler.setRecording(false);
 
         // Start menu music if not playing

@@ -275,7 +275,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
                 if (isSkipped || GameManager.launchCount == 1) {
 
                 } else {
-                    Game.setGameState(505);
+                    Game.changeView(505);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     @Override
     public void onAnimationComplete(int eventID) {
         LevelInfo.levelIds(0);
-        Game.setGameState(500);
+        Game.changeView(500);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ViewLevelSelectDebug extends GameView{
         // top of the mission grid.
         topRowY = (int)(GameManager.unusedIntH * 0.05f);
         gridStartY =(int) (GameManager.unusedIntH * 0.1f);
-        Game.debugMode = true;
+        Game.debugFlag = true;
         LevelInfo.setGameMode(1001);
         GameManager.camera.setScale(1.0f);
         // Button size is the label's text size plus 10 pixels of padding.
@@ -188,7 +188,7 @@ public class ViewLevelSelectDebug extends GameView{
         // switches view, so the text appears at least once before the switch.
         Bitmap.clearColorBuffer();
         if(loading) {
-            Game.setView(506);
+            Game.changeView(506);
             return;
         }
         if(loadRequested) {

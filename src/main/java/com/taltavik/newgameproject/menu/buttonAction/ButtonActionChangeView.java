@@ -30,7 +30,7 @@ public class ButtonActionChangeView extends ButtonAction {
             if (((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
                 ((GUIGameView)GameManager.currentView).scrollingButtonManager.scrollTo(StackOfViewsEntered.pop());
             } else {
-                Game.setView(StackOfViewsEntered.pop());
+                Game.changeView(StackOfViewsEntered.pop());
             }
 
         } else if (GameManager.currentView instanceof GUIGameView &&  ((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
@@ -41,7 +41,7 @@ public class ButtonActionChangeView extends ButtonAction {
                 ((GUIGameView) GameManager.currentView).scrollingButtonManager.scrollTo(viewId);
             }
         } else {
-            Game.setView(viewId);
+            Game.changeView(viewId);
         }
     }
 }

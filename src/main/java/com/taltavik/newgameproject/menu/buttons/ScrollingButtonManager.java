@@ -233,7 +233,7 @@ public class ScrollingButtonManager {
         parent.stopScroll();
         ArrayList<Entity> children = this.parent.children;
         if (children == null || children.size() == 0) {
-            Game.showScreen(category);
+            Game.changeView(category);
             return;
         }
 

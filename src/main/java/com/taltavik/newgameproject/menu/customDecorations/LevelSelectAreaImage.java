@@ -68,9 +68,9 @@ public class LevelSelectAreaImage extends  DecorationImage {
 
             if(this.children!=null) {
                 for (int i = 0; i < children.size(); i++) {
-                    // Unless keepChildHideConditions is set, child hide conditions are cleared so
+                    // Unless Game.keepHideConditions is set, child hide conditions are cleared so
                     // that they cannot show the child again.
-                    if (children.get(i) instanceof GUIDataBarAbstract && !Game.keepChildHideConditions) {
+                    if (children.get(i) instanceof GUIDataBarAbstract && !Game.keepHideConditions) {
                         {
                             try {
                                 children.get(i).mapInfo.attributes.remove("hideCondition");
@@ -84,7 +84,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
                             }
                         }
                     }
-                    if (children.get(i) instanceof DecorationImage && !Game.keepChildHideConditions) {
+                    if (children.get(i) instanceof DecorationImage && !Game.keepHideConditions) {
                         {
                             try {
                                 children.get(i).mapInfo.attributes.remove("hideCondition");

@@ -83,7 +83,7 @@ public class ScrollingButtonParent extends GUIEntity {
         if (pendingScreen != -1) {
             int screen = pendingScreen;
             pendingScreen = -1;
-            Game.showScreen(screen);
+            Game.changeView(screen);
         }
         if (pendingCategory != -1) {
             int category = pendingCategory;
