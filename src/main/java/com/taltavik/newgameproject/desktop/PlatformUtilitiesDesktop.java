@@ -10,6 +10,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformUtilities;
+import com.taltavik.riextensions.utilities.Debug;
 
 import java.io.BufferedReader;
 import java.io.OutputStream;
@@ -196,7 +197,6 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
 
     @Override
     public void logError(String tag, Throwable t) {
-        System.err.println(tag);
-        t.printStackTrace();
+        Debug.logException(tag, t);
     }
 }
