@@ -122,12 +122,6 @@ public abstract class Screen implements AnimationEventListener {
     public void onPointerDown(int x) {
     }
 
-    public void pointerMoved(int x) {
-    }
-
-    public void pointerDown(int x) {
-    }
-
     /**
      * True when the screen takes the touch for itself, so the game under it does not get it.
      */

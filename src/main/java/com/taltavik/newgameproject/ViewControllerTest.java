@@ -58,7 +58,7 @@ public class ViewControllerTest extends GameView {
     @Override
     public void onPointerMoved(int id, int x) {
         // Only the pointer id is forwarded. The coordinate is dropped.
-        screen.pointerMoved(id);
+        screen.onPointerMoved(id);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ViewControllerTest extends GameView {
     @Override
     public void onPointerDown(int id, int x) {
         // Only the pointer id reaches the screen.
-        screen.pointerDown(id);
+        screen.onPointerDown(id);
     }
 
     @Override
