@@ -83,7 +83,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         PlatformService.logMemoryStats();
 
         // Prepare font and disable gameplay recording
-        font = Game.guiFont;
+        font = Game.mainFont;
         GameplayRecorderHandler.setRecording(false);
 
         // Start menu music if not playing
@@ -106,7 +106,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             }
         }
         if (overlayScreen != null) {
-            overlayScreen.render(gl);
+            overlayScreen.draw(gl);
         }
     }
 
@@ -127,7 +127,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // If overlay is active, handle input there only
         if (overlayScreen != null) {
-            overlayScreen.onRelease(id, x, y);
+            overlayScreen.pointerReleased(id, x, y);
             return;
         }
 
@@ -189,7 +189,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // While an overlay is open, the map and buttons stop updating.
         if (overlayScreen != null) {
-            overlayScreen.updateScreen();
+            overlayScreen.update();
             return;
         }
 
