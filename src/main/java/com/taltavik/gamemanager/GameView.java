@@ -11,6 +11,7 @@ import com.taltavik.newgameproject.bubblepopper.QuickBoosterButton;
 import com.taltavik.newgameproject.shop.ItemBuilder;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
@@ -208,14 +209,17 @@ public abstract class GameView {
 
     /**
      * Order matters: pending builds finish and the current view unloads before Game.switchToView
-     * runs. Nothing switches unless setNextViewId was called.
+     * runs. Nothing switches unless setNextViewId was called, and nothing on the render thread:
+     * Game.changeView hands the switch to the loading thread, where a view being left is not
+     * updated while the render thread draws it.
      */
     public final void switchToNextView() {
         ItemBuilder.finishCompletedBuilds();
         if(Debug.debugEnabled) DebugScreenDisplay.resetSkeletonCount();
-        this.onUnload();
+        boolean renderThread = Thread.currentThread().getId() == GameGDX.mainThreadId;
+        if (renderThread || nextViewId == -999) this.onUnload();
         MusicManager.updateFade();
-        if (nextViewId != -999) {
+        if (nextViewId != -999 && !renderThread) {
             Game.switchToView(nextViewId);
             nextViewId = -999;
         }

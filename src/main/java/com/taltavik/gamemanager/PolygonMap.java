@@ -713,10 +713,13 @@ public class PolygonMap {
         updateCells = grid.getCellsInCamera(updateRect.getScaleX(), updateRect.getScaleX());
         paintCells = grid.getCellsInCamera(paintRect.getScaleX(), paintRect.getScaleY());
 
-        if(ViewGameplay.getInstance().bottomOverlay!=null) ViewGameplay.getInstance().bottomOverlay.update();
-        if(ViewGameplay.getInstance().topOverlay!=null) ViewGameplay.getInstance().topOverlay.update();
-        if(ViewGameplay.getInstance().leftOverlay!=null) ViewGameplay.getInstance().leftOverlay.update();
-        if(ViewGameplay.getInstance().rightOverlay!=null) ViewGameplay.getInstance().rightOverlay.update();
+        // The overlays are gameplay's: a GUI view's map runs with no gameplay view.
+        if (ViewGameplay.getInstance() != null) {
+            if(ViewGameplay.getInstance().bottomOverlay!=null) ViewGameplay.getInstance().bottomOverlay.update();
+            if(ViewGameplay.getInstance().topOverlay!=null) ViewGameplay.getInstance().topOverlay.update();
+            if(ViewGameplay.getInstance().leftOverlay!=null) ViewGameplay.getInstance().leftOverlay.update();
+            if(ViewGameplay.getInstance().rightOverlay!=null) ViewGameplay.getInstance().rightOverlay.update();
+        }
 
         // In the entity editor, the update and paint areas are replaced by the full screen in game
         // coordinates, so everything on screen is listed whatever the camera scale.
@@ -903,6 +906,7 @@ public class PolygonMap {
         if(BubbleHolder.instance!=null) BubbleHolder.instance.repositionBubbles();
         // Each overlay is switched on only while some entity requested it this frame, and off
         // otherwise. Both flags were reset to false at the start of the frame.
+        if (ViewGameplay.getInstance() == null) return;
         if(topOverlayActive&& !ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(true); else if(!topOverlayActive&& ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(false);
         if(bottomOverlayActive&& !ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(true); else if(!bottomOverlayActive&& ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(false);
 
@@ -1362,6 +1366,14 @@ public class PolygonMap {
         createMapEntities(creator, entFields);
 
         buildGrid();
+        // Every entity is created, linked to its parent and given its collider: each finishes its
+        // setup (a button parses its actions).
+        for (int i = 0; i < entities.size(); i++) {
+            entities.get(i).initAfterAllObjectsCreated();
+        }
+        for (int i = 0; i < staticEntities.size(); i++) {
+            staticEntities.get(i).initAfterAllObjectsCreated();
+        }
         messageQueue = new MessageQueue();
     }
 

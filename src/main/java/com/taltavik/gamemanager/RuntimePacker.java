@@ -8,17 +8,24 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.taltavik.platform.Bitmap;
 
 /**
- * Packs images loaded at run time (extracted asset bundles) into atlas pages. pack may run on a
- * worker thread; finishPacking and updateTextures upload the pages and must run on the render
- * thread.
+ * Packs images loaded at run time (extracted asset bundles, map folders) into atlas pages. pack
+ * may run on a worker thread; finishPacking and updateTextures upload the pages and must run on
+ * the render thread.
  */
 public class RuntimePacker {
     public static final int PAGE_SIZE = 2048;
 
-    public PixmapPacker packer;
-    public TextureAtlas atlas;
+    /**
+     * Shared by the packers made until one is disposed: Bitmap.packAtlasDirectory makes one per
+     * folder, and a view whose map files each have their own folder looks its bitmaps up in all.
+     */
+    public static PixmapPacker packer;
+    public static TextureAtlas atlas;
 
     public RuntimePacker() {
+        if (packer != null) {
+            return;
+        }
         int size = Math.min(PAGE_SIZE, Math.max(512, Bitmap.maxTextureSize));
         packer = new PixmapPacker(size, size, Pixmap.Format.RGBA8888, 2, false, new PixmapPacker.SkylineStrategy());
         atlas = new TextureAtlas();

@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
+import com.badlogic.gdx.Gdx;
+
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -33,6 +35,7 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSearchAnimations;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.newgameproject.views.ViewTitle;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.AdManager;
@@ -270,24 +273,55 @@ public class Game {
     }
 
     /**
-     * Releases the current view, builds the one for viewId and makes it current.
+     * The view change. Views are built where Bitmap.packAtlasDirectory can wait for the render
+     * thread: on the render thread the current view is given the id and the loading thread is
+     * started, whose GameManager.update comes back here through GameView.switchToNextView. The
+     * view left clears the statics and bitmaps the next one fills, so it is released first, on
+     * the render thread between two frames; a view that cannot be built leaves the game on the
+     * view it was leaving, built anew.
      */
     public static void changeView(int viewId) {
-        GameView previous = GameManager.currentView;
-        GameManager.currentView = null;
-        if (previous != null) {
-            previous.deallocate();
-        }
-        GameView view = createView(viewId);
-        if (view == null) {
-            GameManager.currentView = previous;
+        final GameView previous = GameManager.currentView;
+        if (previous != null && Thread.currentThread().getId() == GameGDX.mainThreadId) {
+            previous.setNextViewId(viewId);
+            PlatformService.resumeGame();
             return;
         }
-        currentGameView = view;
-        GameManager.currentView = view;
-        // The view left is recorded for the back button.
-        if (previous != null && StackOfViewsEntered.viewStack != null) {
-            StackOfViewsEntered.push(previous.viewType, viewId);
+        try {
+            if (previous != null) {
+                final boolean[] released = {false};
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            GameManager.currentView = null;
+                            previous.deallocate();
+                        } finally {
+                            released[0] = true;
+                        }
+                    }
+                });
+                while (!released[0]) PlatformService.sleepThread(1);
+            }
+            GameView view = null;
+            try {
+                view = createView(viewId);
+            } catch (RuntimeException e) {
+                PlatformService.reportError("CHANGE_VIEW", e);
+            }
+            if (view == null && previous != null) {
+                view = createView(previous.viewType);
+            }
+            currentGameView = view;
+            GameManager.currentView = view;
+            // The view left is recorded for the back button.
+            if (previous != null && StackOfViewsEntered.viewStack != null) {
+                StackOfViewsEntered.push(previous.viewType, view.viewType);
+            }
+        } finally {
+            if (GameGDX.instance.loadingThread == Thread.currentThread()) {
+                PlatformService.resetGdxFields();
+            }
         }
     }
 

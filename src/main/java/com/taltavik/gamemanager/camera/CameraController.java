@@ -349,6 +349,8 @@ public class CameraController
     {
         nodes = new ArrayList<>();
         nodesByName = new DictionaryKeyValue<String, CamNode>();
+        // The rects of the last map belong to its nodes.
+        rectsByName = new DictionaryKeyValue<String, CameraRect>();
         levelSelectMode = false;
         currentNode = null;
     }
@@ -426,7 +428,7 @@ public class CameraController
         try
         {
             // With no nodes, this throws and falls into the catch below, which leaves the camera
-            // inactive with a fixed 800x480 rect at the map position.
+            // inactive with a screen-sized rect at the map position.
             currentNode = nodes.get(0);
             if(selectNodeAtSpawn){
                 for (int i = 0; i < nodes.size(); i++)
@@ -456,7 +458,7 @@ public class CameraController
 
             Point pXY = polygonMap.cameraPosition;
 
-            cameraRect = new Rect(pXY.x, pXY.y, 800, 480);
+            cameraRect = new Rect(pXY.x, pXY.y, GameManager.unusedIntI, GameManager.unusedIntH);
 
             return;
         }

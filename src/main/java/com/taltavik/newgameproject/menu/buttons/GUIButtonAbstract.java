@@ -185,6 +185,19 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
         return (bitmap != null) ? bitmap.getWidth() * 0.3f : 0;
     }
 
+    /**
+     * A button's bounds are its collider's, as a switch's are its collision's.
+     */
+    @Override
+    public void updateObjectBounds() {
+        if (collisionPoly != null) {
+            left = collisionPoly.getMinX();
+            right = collisionPoly.getMaxX();
+            bottom = collisionPoly.getMinY();
+            top = collisionPoly.getMaxY();
+        }
+    }
+
     public void updateColliderPosition() {
         if (collisionPoly != null) {
             // Moves by the delta since the saved previous position; lastX/lastY must be current or

@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.menu.viewMenuAndScreens;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
@@ -29,11 +30,13 @@ public class GuiScreens implements AnimationEventListener {
     }
 
     /**
-     * GUI maps load as map type 100, with the entity creator of the gameplay maps.
+     * GUI maps load as map type 100, with the entity creator of the gameplay maps; the camera is
+     * set up from the loaded map as gameplay's is.
      */
     public void prepare() {
         if (mapFiles != null) {
             PolygonMap.createInstance().load(100, mapFiles, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
+            CameraController.loadMap(PolygonMap.getInstance(), false);
         }
         initialize();
     }
