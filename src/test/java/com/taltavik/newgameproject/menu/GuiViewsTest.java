@@ -11,6 +11,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
+import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewHelp;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
@@ -51,6 +52,12 @@ public class GuiViewsTest {
         assertTrue(met[0]);
     }
 
+    /** Changes to the view as the game's buttons do, and waits until it is built. */
+    private void open(int viewId, Class<?> type) throws Exception {
+        running.run(() -> Game.changeView(viewId));
+        until(() -> type.isInstance(GameManager.currentView));
+    }
+
     /** A tap at a screen point; then, before the next frame, the check. */
     private void tap(float x, float y, Runnable then) throws Exception {
         running.run(() -> running.game.gameManager.onPointerPressed(0, (int) x, (int) y));
@@ -78,9 +85,8 @@ public class GuiViewsTest {
             // hashed so far: an earlier start in this JVM took them.
             PlatformService.computeStringHash("clicked");
             Storage.putString("lastLevelUnlocked_NEW", "1");
-            Game.changeView(505);
         });
-        frames(3);
+        open(505, ViewLevelSelect.class);
         // A level past the unlocked one is refused with a message.
         float[] locked = levelButton(2);
         tap(locked[0], locked[1], () -> {
@@ -90,10 +96,8 @@ public class GuiViewsTest {
         });
         running.run(() -> LevelInfo.setCurrentLevel(2));
         float[] at = levelButton(1);
-        tap(at[0], at[1], () -> {
-            assertTrue(GameManager.currentView instanceof ViewGameplay);
-            assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex());
-        });
+        tap(at[0], at[1], () -> assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex()));
+        until(() -> GameManager.currentView instanceof ViewGameplay);
         // Gameplay's loading asks for the map of the level picked.
         until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null);
         running.run(() -> assertEquals("maps/episode1/area01/mission1/mission1.map", PolygonMap.getInstance().mapFiles[0]));
@@ -102,31 +106,29 @@ public class GuiViewsTest {
     @Test
     public void creditsHelpAndStoryShowAndGoBack() throws Exception {
         // Credits scroll; back leaves for the level select.
-        running.run(() -> Game.changeView(502));
+        open(502, ViewCredits.class);
         frames(3);
         running.run(() -> running.game.gameManager.onBackKey());
-        frames(2);
-        running.run(() -> assertTrue(GameManager.currentView instanceof ViewLevelSelect));
+        until(() -> GameManager.currentView instanceof ViewLevelSelect);
 
         // Help pages turn with the arrow; back leaves for the menu.
-        running.run(() -> Game.changeView(504));
-        frames(3);
+        open(504, ViewHelp.class);
         tap(ViewHelp.nextButton.getPosX(), ViewHelp.nextButton.getPosY(), () -> assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex));
         running.run(() -> running.game.gameManager.onBackKey());
-        frames(2);
-        running.run(() -> assertTrue(GameManager.currentView instanceof ViewMenu));
+        until(() -> GameManager.currentView instanceof ViewMenu);
 
         // The story of level 1: its step events enable next, next plays the next step, skip ends the story
         // and the level starts.
         running.run(() -> {
             LevelInfo.loadLevels();
             LevelInfo.setCurrentLevel(0);
-            Game.changeView(506);
         });
+        open(506, ViewStory.class);
         until(() -> ((ViewStory) GameManager.currentView).nextButton.enabled);
         GUIObject next = ((ViewStory) Game.currentGameView).nextButton;
         tap(next.getPosX(), next.getPosY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
         GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
-        tap(skip.getPosX(), skip.getPosY(), () -> assertTrue(GameManager.currentView instanceof ViewGameplay));
+        tap(skip.getPosX(), skip.getPosY(), () -> {});
+        until(() -> GameManager.currentView instanceof ViewGameplay);
     }
 }
