@@ -9,6 +9,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
 
 /**
  * A bitmap font read from "path.fnt" (with its page images beside it), made for the game's y-down
@@ -35,7 +37,25 @@ public class GameFont {
         if (!file.exists()) {
             throw new IOException("font not found: " + file.path());
         }
-        font = new BitmapFont(file, true);
+        if (Thread.currentThread().getId() == GameGDX.mainThreadId) {
+            font = new BitmapFont(file, true);
+        } else {
+            // The page textures are made on the render thread, which this thread waits for, as a
+            // Bitmap built off it does.
+            final FileHandle fontFile = file;
+            final boolean[] done = {false};
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        font = new BitmapFont(fontFile, true);
+                    } finally {
+                        done[0] = true;
+                    }
+                }
+            });
+            while (!done[0]) PlatformService.sleepThread(1);
+        }
         font.setUseIntegerPositions(false);
         lineHeight = font.getLineHeight();
         fontHeight = font.getCapHeight();
