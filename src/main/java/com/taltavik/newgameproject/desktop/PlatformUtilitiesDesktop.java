@@ -15,6 +15,9 @@ import java.io.BufferedReader;
 import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.NetworkInterface;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
@@ -88,9 +91,18 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
 
     @Override
     public boolean loadEntries(String fileName, ArrayList<FileHandle> files, boolean useSeperator) {
+        URL classPathFolder = getClass().getResource("/" + fileName);
         if (Gdx.files.local("assets_bundles_extracted/" + fileName).exists())
             collectPngs(Gdx.files.local("assets_bundles_extracted/" + fileName), files);
-        else
+        else if (!Gdx.files.internal(fileName).file().exists() && classPathFolder != null && classPathFolder.getProtocol().equals("file")) {
+            // Not in the working folder: listed on the class path, where the other assets are
+            // read, and handed on under their internal names.
+            FileHandle folder = Gdx.files.absolute(URLDecoder.decode(classPathFolder.getPath(), StandardCharsets.UTF_8));
+            ArrayList<FileHandle> found = new ArrayList<FileHandle>();
+            collectPngs(folder, found);
+            for (int i = 0; i < found.size(); i++)
+                files.add(Gdx.files.internal(fileName + found.get(i).path().substring(folder.path().length())));
+        } else
             collectPngs(Gdx.files.internal(fileName), files);
         return false;
     }
