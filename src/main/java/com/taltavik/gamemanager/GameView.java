@@ -208,7 +208,7 @@ public abstract class GameView {
     }
 
     /**
-     * Order matters: pending builds finish and the current view unloads before Game.switchToView
+     * Order matters: pending builds finish and the current view unloads before Game.changeView
      * runs. Nothing switches unless setNextViewId was called, and nothing on the render thread:
      * Game.changeView hands the switch to the loading thread, where a view being left is not
      * updated while the render thread draws it.
@@ -220,7 +220,7 @@ public abstract class GameView {
         if (renderThread || nextViewId == -999) this.onUnload();
         MusicManager.updateFade();
         if (nextViewId != -999 && !renderThread) {
-            Game.switchToView(nextViewId);
+            Game.changeView(nextViewId);
             nextViewId = -999;
         }
     }

@@ -28,7 +28,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
 
     public GameFont font;
     public ScreenPauseRestart() {
-        font = Game.defaultFont;
+        font = Game.font;
         closeButton = new Bitmap("Images/GUI/gameOverPopUp/close");
         closeButtonPressed = new Bitmap("Images/GUI/gameOverPopUp/closePressed");
         energyButton = new Bitmap("Images/GUI/gameOverPopUp/energyButton");
@@ -118,7 +118,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     @Override
     public void draw(PolygonSpriteBatch renderContext) {
         // full-screen overlay behind the popup
-        Bitmap.drawScaled(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
+        Bitmap.drawStretched(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
     }
 
     @Override

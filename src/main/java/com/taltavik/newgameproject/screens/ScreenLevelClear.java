@@ -120,7 +120,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // The level clear bitmaps and skeleton data must be cached before init, because init
         // builds every skeleton from BitmapCacher fields.
         BitmapCacher.loadLevelClearResources();
-        init();
+        initialize();
         SoundManager.loadLevelSounds();
         // createRateButton reads buttonPosition, which init sets, so this call has to stay after
         // init; called earlier it would dereference a null point.
@@ -164,31 +164,31 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public final void drawRatingStars(PolygonSpriteBatch renderer) {
-        Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.centerPoint.x - (BitmapCacher.reviewEmptyBitmap.getWidth() / 2), this.centerPoint.y - (BitmapCacher.reviewEmptyBitmap.getHeight() / 2));
+        Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.centerPoint.x - (BitmapCacher.reviewEmptyBitmap.getWidth() / 2), this.centerPoint.y - (BitmapCacher.reviewEmptyBitmap.getHeight() / 2));
         if (this.userRating > 0) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star1Position.x, this.star1Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star1Position.x, this.star1Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star1Position.x, this.star1Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star1Position.x, this.star1Position.y);
         }
         if (this.userRating > 1) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star2Position.x, this.star2Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star2Position.x, this.star2Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star2Position.x, this.star2Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star2Position.x, this.star2Position.y);
         }
         if (this.userRating > 2) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star3Position.x, this.star3Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star3Position.x, this.star3Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star3Position.x, this.star3Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star3Position.x, this.star3Position.y);
         }
         if (this.userRating > 3) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star4Position.x, this.star4Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star4Position.x, this.star4Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star4Position.x, this.star4Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star4Position.x, this.star4Position.y);
         }
         if (this.userRating > 4) {
-            Bitmap.drawBitmap(renderer, BitmapCacher.rateUsBaseBitmap, this.star5Position.x, this.star4Position.y);
+            Bitmap.draw(renderer, BitmapCacher.rateUsBaseBitmap, this.star5Position.x, this.star4Position.y);
         } else {
-            Bitmap.drawBitmap(renderer, BitmapCacher.reviewEmptyBitmap, this.star5Position.x, this.star5Position.y);
+            Bitmap.draw(renderer, BitmapCacher.reviewEmptyBitmap, this.star5Position.x, this.star5Position.y);
         }
         this.guiButton.paint(renderer);
     }
@@ -306,7 +306,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // on both paths.
         if (animId == this.exitId) {
             if (LevelInfo.getCurrentLevel().getLevelIndex() >= ViewLevelSelect.levelCount - 1 || LevelInfo.getCurrentLevel().needsReset) {
-                Game.switchView(505);
+                Game.changeView(505);
             } else {
                 this.rateDialogShown = false;
                 // rewardTriggered is set here so that checkAdvanceReady cannot advance a second
@@ -330,7 +330,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onCommand(int id, int command, String[] params) {
+    public void onDialogResult(int id, int command, String[] params) {
     }
 
     @Override
@@ -414,19 +414,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onKeyPressed(int key) {
+    public void keyPressed(int key) {
         if (buttonSelector != null) {
             buttonSelector.onKeyAction(key);
             // With this key, the selected button's centre is fed through the pointer handlers, so
             // keyboard input runs the same hit tests as touch.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onKeyReleased(int key) {
+    public void keyReleased(int key) {
         if (buttonSelector != null) {
             buttonSelector.onDirectionInput(key);
             // On key release, the selected button's centre is passed as a pointer up, finishing
@@ -445,7 +445,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void pointerDragged(int id, int x, int y) {
     }
 
     @Override
@@ -493,7 +493,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
     }
 
     @Override
@@ -501,11 +501,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void update() {
-    }
-
-    @Override
-    public void init() {
+    public void initialize() {
         this.mainSkeleton = new SpineSkeleton(this, BitmapCacher.levelClearSkeleton);
         this.mainSkeleton.skeleton.setPosition(((float) GameManager.screenWidth) / 2.0f, ((float) GameManager.screenHeight) / 2.0f);
         this.collisionSpine = new CollisionSpine(this.mainSkeleton.skeleton);
@@ -602,7 +598,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void updateScreen() {
+    public void update() {
         if (this.doubleCoinsRewarded) {
             // The watch ads bone is moved to 1000,1000 on every update while the reward is held,
             // since the bone is moved again each frame.
@@ -658,7 +654,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public final void advanceToNextLevel() {
         LevelInfo.getCurrentLevel().setHelpVisible(true);
         LevelInfo.setCurrentLevel(LevelInfo.getNextLevel().getLevelIndex());
-        Game.switchView(500);
+        Game.changeView(500);
     }
 
     public final void playDanceEnter() {
@@ -708,7 +704,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         HUDManager.playerInfo.draw(renderer);
         // The dim layer is 200 alpha black and reaches 500 units past each side and 150 past the
         // top and bottom. This covers the screen even when the view is offset.
-        Bitmap.fillRect(renderer, -500, -150, GameManager.screenWidth + 500 + 500, GameManager.screenHeight + 300, 0, 0, 0, 200);
+        Bitmap.draw(renderer, -500, -150, GameManager.screenWidth + 500 + 500, GameManager.screenHeight + 300, 0, 0, 0, 200);
         BurstingConfettiGenerator.getInstance().render(renderer);
         SpineSkeleton.draw(renderer, this.mainSkeleton.skeleton);
         String buttonName = "" + LevelInfo.getCurrentLevel().getDisplayName();
@@ -721,14 +717,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         this.font.drawScaled(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
 
         coinBone.getWorldScaleX();
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
+        Game.font.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.font.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
         // During the enter and coin animations the panel counts from the earlier total. Afterwards
         // it shows the live total, so the coins appear to be added.
         if (this.mainSkeleton.animationId == enterId || this.mainSkeleton.animationId == coinId){
-            Game.numberFont.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
+            Game.font.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         } else
-            Game.numberFont.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
+            Game.font.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         SpineSkeleton.draw(renderer, this.danceSkeleton.skeleton);
         SpineSkeleton.draw(renderer, this.victorySkeleton.skeleton);
         ConfettiGenerator.getInstance().render(renderer);
@@ -744,13 +740,13 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (rateDialogShown) {
             // A second, lighter dim layer sits behind the rating stars while the rate dialog is
             // up.
-            Bitmap.fillRect(renderer, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 100);
+            Bitmap.draw(renderer, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 100);
             drawRatingStars(renderer);
         }
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void pointerPressed(int id, int x, int y) {
         // While the rate dialog is shown, taps on the skeleton's buttons are ignored. Otherwise a
         // tap only queues the press animation, and the action runs in onButtonEvent.
         if (!this.rateDialogShown) {
