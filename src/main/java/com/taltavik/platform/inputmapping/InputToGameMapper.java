@@ -76,9 +76,9 @@ public class InputToGameMapper implements MappingListener {
          if (xboxMapping.isCapturing()) {
             return;
         }
-         // Keys without a keyboard binding go through the fixed raw-to-game table; bound keys go
-         // to the mapping.
-         if (keyboardMapping.getKeyMap().get(keycode) == null) sendKeyPress(keycode, pointerId);
+         // Keys without a keyboard binding go through the fixed raw-to-game table; bound keys, and
+         // every key while a keyboard capture waits, go to the mapping.
+         if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) sendKeyPress(keycode, pointerId);
          else {
             keyboardMapping.handleKey(keycode, pointerId);
         }
@@ -247,7 +247,7 @@ public class InputToGameMapper implements MappingListener {
 
         // Code 131 acts as back on release whether bound or not.
         if (keycode == 131) gameManager.onBackKey();
-        else if (keyboardMapping.getKeyMap().get(keycode) == null) {
+        else if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) {
             sendKeyRelease(keycode, pointerId);
         }
         else {

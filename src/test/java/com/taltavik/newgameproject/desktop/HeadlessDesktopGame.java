@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameGDX;
 
 import java.io.File;
@@ -129,6 +130,8 @@ public final class HeadlessDesktopGame {
         }
         app.exit();
         disposed.await(10, TimeUnit.SECONDS);
+        // The next start is a new process: no gameplay view is left from this one.
+        ViewGameplay.instance = null;
         game.storageExecutor.shutdown();
         game.storageExecutor.awaitTermination(10, TimeUnit.SECONDS);
         game.taskExecutor.shutdown();

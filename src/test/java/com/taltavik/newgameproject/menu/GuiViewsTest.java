@@ -1,8 +1,10 @@
 package com.taltavik.newgameproject.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -10,11 +12,14 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewHelp;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
+import com.taltavik.newgameproject.views.ViewSplash;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
@@ -55,7 +60,7 @@ public class GuiViewsTest {
     /** Changes to the view as the game's buttons do, and waits until it is built. */
     private void open(int viewId, Class<?> type) throws Exception {
         running.run(() -> Game.changeView(viewId));
-        until(() -> type.isInstance(GameManager.currentView));
+        until(() -> type.isInstance(GameManager.currentView) && !GameGDX.instance.loadingActive);
     }
 
     /** A tap at a screen point; then, before the next frame, the check. */
@@ -130,5 +135,28 @@ public class GuiViewsTest {
         GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
         tap(skip.getPosX(), skip.getPosY(), () -> {});
         until(() -> GameManager.currentView instanceof ViewGameplay);
+    }
+
+    @Test
+    public void aKeyRemappedOnControlsMappingMovesTheGame() throws Exception {
+        open(523, ViewControlsMapping.class);
+        // The RIGHT toggle waits for a key; X (unused until now) is bound to RIGHT; save keeps it
+        // and leaves for the view the controls were entered from.
+        tap(640, 300, () -> assertTrue(ViewControlsMapping.getMapper().isCapturing()));
+        running.run(() -> {
+            running.game.keyDown(Input.Keys.X);
+            running.game.keyUp(Input.Keys.X);
+            assertFalse(ViewControlsMapping.getMapper().isCapturing());
+        });
+        tap(1180, 679, () -> assertTrue(("," + Storage.getString("keyboardMap_RIGHT", null) + ",").contains(",52,")));
+        until(() -> GameManager.currentView instanceof ViewSplash);
+
+        // X now turns the help pages as RIGHT does.
+        open(504, ViewHelp.class);
+        running.run(() -> {
+            running.game.keyDown(Input.Keys.X);
+            running.game.keyUp(Input.Keys.X);
+            assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex);
+        });
     }
 }

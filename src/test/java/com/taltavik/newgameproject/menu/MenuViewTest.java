@@ -12,6 +12,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
@@ -68,7 +69,8 @@ public class MenuViewTest {
     public void menuOpensRunsFramesAndItsButtonsAct() throws Exception {
         running.run(() -> assertTrue(GameManager.currentView instanceof ViewSplash));
         // Asked for on the render thread, the menu is built on the loading thread.
-        running.run(() -> Game.changeView(508));
+        // Back to the menu it was entered from, as a back button goes (changeView>lastView).
+        running.run(() -> Game.changeView(StackOfViewsEntered.pop()));
         waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
         for (int i = 0; i < 5; i++) {
             running.run(() -> {});
@@ -82,8 +84,11 @@ public class MenuViewTest {
             }
         });
 
-        // Play and shop hand their view on to the view change.
+        // Play and shop hand their view on to the view change; the level select opens.
         assertEquals(505, tapAndTakeRequestedView(380, 290));
+        waitFor(() -> GameManager.currentView instanceof ViewLevelSelect && !GameGDX.instance.loadingActive);
+        // Back to the menu it was entered from, as a back button goes (changeView>lastView).
+        running.run(() -> Game.changeView(StackOfViewsEntered.pop()));
         waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
         assertEquals(515, tapAndTakeRequestedView(620, 290));
         waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);

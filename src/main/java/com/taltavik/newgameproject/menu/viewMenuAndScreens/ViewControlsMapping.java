@@ -58,7 +58,8 @@ public class ViewControlsMapping extends GUIGameView {
 
     @Override
     public void deallocate() {
-        if (getMapper() != null) getMapper().cancelAllCapture();
+        // A key capture still open is cancelled, which resets the toggle that started it.
+        if (getMapper() != null && getMapper().isCapturing()) getMapper().cancelAllCapture();
         super.deallocate();
     }
 }
