@@ -25,6 +25,7 @@ import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ItemBuilder;
+import com.taltavik.newgameproject.shop.SkillsTracker;
 import com.taltavik.newgameproject.shop.ViewOpenCrate;
 import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewCSVCombiner;
@@ -159,7 +160,7 @@ public class Game {
     public static AdEventListener pendingAdListener;
 
     /**
-     * Called once at launch: fonts, the pending storage clear, the saved profile (settings, rank, crates) and wallet,
+     * Called once at launch: fonts, the pending storage clear, the saved profile (settings, rank, crates), wallet and skills,
      * the store ids, the shop items and their saved builds, the level list (the splash picks the unlocked level from
      * them), the collision layers, the boosters, then the splash as the first view.
      */
@@ -168,6 +169,7 @@ public class Game {
         LevelInfo.checkForceClear();
         PlayerProfile.loadProfile();
         PlayerWallet.loadWallet();
+        SkillsTracker.reloadSkills();
         IAPManager.initProductMaps();
         InformationCenter.loadShop();
         ItemBuilder.loadQueue();

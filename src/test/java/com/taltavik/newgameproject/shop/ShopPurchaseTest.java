@@ -12,8 +12,12 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.views.ViewCrateSelect;
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +119,51 @@ public class ShopPurchaseTest {
             // Real money counts as cash here.
             assertFalse(PlayerWallet.canAfford(421, 2));
         });
+    }
+
+    private void until(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 500 && !met[0]; i++) {
+            running.run(() -> met[0] = condition.getAsBoolean());
+            Thread.sleep(20);
+        }
+        assertTrue(met[0]);
+    }
+
+    private void tap(int x, int y) throws Exception {
+        running.run(() -> running.game.gameManager.onPointerPressed(0, x, y));
+        running.run(() -> running.game.gameManager.onPointerReleased(0, x, y));
+    }
+
+    @Test
+    public void aCrateOpensAndItsRewardIsAdded() throws Exception {
+        float[] before = new float[2];
+        running.run(() -> {
+            // A returning player (no warehouse tutorial) with the free common crate of a new profile.
+            PlayerProfile.hasVisitedCrate = true;
+            assertEquals(1, PlayerProfile.getCommonLootCrates());
+            before[0] = PlayerWallet.pcBalance;
+            before[1] = PlayerWallet.rcBalance;
+            Game.changeView(526);
+        });
+        until(() -> GameManager.currentView instanceof ViewCrateSelect && !GameGDX.instance.loadingActive);
+        // The common crate's button opens the owned crate.
+        tap(400, 360);
+        until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
+        running.run(() -> {
+            ViewOpenCrate view = (ViewOpenCrate) GameManager.currentView;
+            assertEquals(0, PlayerProfile.getCommonLootCrates());
+            float gold = 0, cash = 0;
+            for (LootCrate.Item item : view.crate.items) {
+                if (item.name.equals("PremiumCurrency")) gold += item.quantity;
+                else if (item.name.equals("RegularCurrency")) cash += item.quantity;
+                else assertTrue(InformationCenter.getInformation(item.name).currentParts > 0);
+            }
+            assertEquals(before[0] + gold, PlayerWallet.pcBalance, 0f);
+            assertEquals(before[1] + cash, PlayerWallet.rcBalance, 0f);
+        });
+        // A tap on the crate opens it: the cards are dealt.
+        tap(640, 410);
+        until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
     }
 }
