@@ -27,8 +27,14 @@ public class GunAndMeleeItems extends Information {
         return InformationCenter.gadgetIds;
     }
 
+    /**
+     * The gun of a store item, made the first time it is asked for.
+     */
     public static Gun findGun(String itemType) {
-        return null;
+        for (int i = 0; i < Gun.allGuns.size(); i++) {
+            if (Gun.allGuns.get(i).itemName.equals(itemType)) return Gun.allGuns.get(i);
+        }
+        return new Gun(Gun.allGuns.size(), itemType, Gun.TYPE_NORMAL, 0);
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.GunSlotAndEquip;
+import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
 import com.taltavik.newgameproject.views.ViewCrateSelect;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
@@ -165,5 +167,44 @@ public class ShopPurchaseTest {
         // A tap on the crate opens it: the cards are dealt.
         tap(640, 410);
         until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
+    }
+
+    /** A tap at a screen point; then, before the next frame, the check. */
+    private void tap(int x, int y, Runnable then) throws Exception {
+        running.run(() -> running.game.gameManager.onPointerPressed(0, x, y));
+        running.run(() -> {
+            running.game.gameManager.onPointerReleased(0, x, y);
+            then.run();
+        });
+    }
+
+    @Test
+    public void aGunIsBoughtWithCoinsBuiltUpgradedAndEquipped() throws Exception {
+        running.run(() -> Game.changeView(509));
+        until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
+        Information gun = InformationCenter.getInformation("machineGun5");
+        // Too few coins: the gun stays locked and the gold packs are offered.
+        running.run(() -> PlayerWallet.pcBalance = 499);
+        tap(320, 360, () -> {
+            assertEquals(1, GameManager.currentView.subViews.size());
+            GameManager.currentView.subViews.clear();
+            assertEquals(499f, PlayerWallet.pcBalance, 0f);
+            assertFalse(gun.isBuilt);
+        });
+        // 500 coins buy it; it is built after its build time.
+        running.run(() -> PlayerWallet.pcBalance = 600);
+        tap(320, 360, () -> {
+            assertEquals(100f, PlayerWallet.pcBalance, 0f);
+            assertTrue(ItemBuilder.isBuilding("machineGun5", 101));
+        });
+        until(() -> gun.isBuilt);
+        // Its first stat is upgraded for 100 coins, after the upgrade's build time.
+        tap(640, 360, () -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
+        until(() -> gun.getLevel(0) == 1);
+        // Equipped into the first primary slot, which is kept.
+        tap(960, 360, () -> {
+            assertEquals("machineGun5", GunSlotAndEquip.getPrimaryGun(0).itemName);
+            assertTrue(Storage.getString("savedPrimaryGunList1", "").contains("machineGun5"));
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.menu.viewCharacterSelect;
 
 import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.GunSlotAndEquip;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.GunSelectView.GunSelectScreen;
 
@@ -33,6 +34,8 @@ public class ViewGunAndGadgetSelect extends GUIGameView {
 
     @Override
     public void createScreens() {
+        // The loadout slots that equipping fills are made the first time guns are picked.
+        if (GunSlotAndEquip.primaryGuns.size() == 0) GunSlotAndEquip.loadGunSlots();
         baseScreen = new GunSelectScreen(509, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType), this);
     }
 

@@ -28,6 +28,8 @@ public class NotificationManager
 
     public static void scheduleNotification(int id, long time, String title, String contentText)
     {
+        // Without an Android context (the desktop program) there is no alarm service to schedule on.
+        if (ExtensionManager.context == null) return;
         // Title and content are stored so cancelNotification can rebuild a matching intent later.
         Utility.putPref(id+"_title", title);
         Utility.putPref(id+"_content", contentText);
@@ -92,6 +94,7 @@ public class NotificationManager
 
     public static void cancelNotification(int iconId)
     {
+        if (ExtensionManager.context == null) return;
         String title = Utility.getStringPref(iconId+"_title", null);
         String content = Utility.getStringPref(iconId+"_content", null);
 
