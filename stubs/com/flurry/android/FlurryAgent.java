@@ -1,4 +1,4 @@
-// Stand-in for FlurryAgent: nothing is sent; events are kept in memory for the run.
+// Stand-in for FlurryAgent: nothing is sent; events are kept in memory for the run, as "name{parameters}".
 package com.flurry.android;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class FlurryAgent {
     public static final List<String> loggedEvents = new ArrayList<>();
@@ -21,7 +22,7 @@ public class FlurryAgent {
     }
 
     public static synchronized void logEvent(String eventId, Map<String, String> parameters, boolean timed) {
-        loggedEvents.add(eventId);
+        loggedEvents.add(eventId + new TreeMap<>(parameters));
     }
 
     public static synchronized void logPayment(int responseCode, Intent intent, Map<String, String> parameters) {

@@ -2,6 +2,7 @@ package com.taltavik.platform;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.taltavik.riextensions.cloudstore.CommitSnapshotRunnable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,6 +66,8 @@ public class Storage
         isDirty = false;
 
         cache.clear();
+        // The flushed save is committed to the cloud save too (only Android has one).
+        if (PlatformService.isAndroid()) new CommitSnapshotRunnable().run();
 
     }
 

@@ -3,6 +3,8 @@ package com.taltavik.riextensions;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.BannerAd;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.analytics.InstallReferrerUtility;
+import com.taltavik.riextensions.appsflyer.AppsFlyerManager;
 import com.taltavik.riextensions.cloudstore.CloudSyncManager;
 import com.taltavik.riextensions.gpgs.GPGS;
 import com.taltavik.riextensions.iap.IAP;
@@ -94,6 +96,7 @@ public class ExtensionManager {
         advertisingIdEnabled = Boolean.parseBoolean(ExtensionManager.config.getOrDefault("advertisingIdEnabled", "false").toString());
         allowMatureContent = Boolean.parseBoolean(ExtensionManager.config.getOrDefault("allowMatureContent", "false").toString());
         serverUrl = (String) ExtensionManager.config.get("serverUrl");
+        DynamicConfigManager.enabled = Boolean.parseBoolean(ExtensionManager.config.getOrDefault("dynamic_config", "false").toString());
 
         launchCount = Integer.parseInt(Utility.getStringPref("launchCount", "0")) + 1;
         Utility.putPref("launchCount", "" + launchCount);
@@ -109,12 +112,16 @@ public class ExtensionManager {
         GDPR.applyConsentToServices(userConsentGiven);
 
         isInitialized = true;
+        // Events queued from here on wait in the analytics buffer until AnalyticsManager.init.
+        AnalyticsManager.resetState();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 fetchServerConfig();
                 AnalyticsManager.init();
                 AnalyticsManager.startSession();
+                InstallReferrerUtility.launch();
+                AppsFlyerManager.launch();
                 AdManager.initDictionaries();
                 AdManager.init();
                 IAP.init();

@@ -12,8 +12,13 @@ import com.taltavik.platform.GameGDX;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.GDPR;
 import com.taltavik.riextensions.LifeCycleEventListener;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.firebase.RemoteDataManager;
+import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+
+import java.io.InputStream;
+import java.util.Properties;
 
 /**
  * The Android entry: a RelativeLayout holding the game view (GameGDX on PlatformUtilitiesAndroid),
@@ -25,12 +30,13 @@ public class AndroidLauncher extends AndroidApplication {
     public static final int DEFAULT_GAME_VIEW_ID = 508;
     public static ProgressBar progressBar;
     public RelativeLayout layout;
-    /** The app's extension config (SDK keys, consent settings, serverUrl); none are set here. */
+    /** The app's extension config (SDK keys, consent settings, serverUrl), read from res/raw/extension_config. */
     public DictionaryKeyValue config = new DictionaryKeyValue();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readConfig();
         layout = new RelativeLayout(this);
         ExtensionManager.activity = this;
         ExtensionManager.context = this;
@@ -61,6 +67,16 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             }
         });
+    }
+
+    void readConfig() {
+        Properties settings = new Properties();
+        try (InputStream in = getResources().openRawResource(R.raw.extension_config)) {
+            settings.load(in);
+        } catch (Exception e) {
+            Debug.log("AndroidLauncher: extension config not read: " + e);
+        }
+        for (String key : settings.stringPropertyNames()) config.put(key, settings.getProperty(key));
     }
 
     void readIntentExtras(Intent intent) {

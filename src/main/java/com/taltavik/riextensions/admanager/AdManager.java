@@ -337,6 +337,7 @@ public class AdManager {
             return;
         } else {
             Debug.log("Failed to get ad orders from server");
+            setHardcodedWaterfall();
             try {
                 DictionaryKeyValue data = new DictionaryKeyValue();
                 data.put("isInternetConnected", Utility.isNetworkConnected());

@@ -43,11 +43,8 @@ public class GPGS implements LifeCycleEventListener {
 
 	}
 
-	/**
-	 * Always false here; callers cannot use it to detect a signed-in player.
-	 */
 	public static boolean isSignedIn() {
-		return false;
+		return GPGSV2.connectionState == GPGSV2.GPGSConnectionStates.SIGNED_IN;
 	}
 
 	public static void signOut() {

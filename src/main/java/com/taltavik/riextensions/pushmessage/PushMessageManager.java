@@ -357,9 +357,7 @@ public class PushMessageManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // start() on a thread that is null, or that has already run, throws; the outer catch
-            // absorbs it.
-            delayedActionThread.start();
+            processNotifications2(notification.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,11 +1,40 @@
 package com.taltavik.newgameproject.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.flurry.android.FlurryAgent;
+import com.google.firebase.messaging.RemoteMessage;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.menu.buttonAction.CustomAction;
 import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.R;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.AdManagerEvents;
+import com.taltavik.riextensions.cloudstore.GPGSV2;
+import com.taltavik.riextensions.gpgs.GPGS;
+import com.taltavik.riextensions.permissionManager.PermissionManager;
+import com.taltavik.riextensions.pushmessage.PushMessageManager;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
+import com.taltavik.riextensions.pushmessage.util.PushMessagingService;
+import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidDialogbox;
+import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.Utility;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidLauncherTest.ShadowAndroidGraphics.class, instrumentedPackages = {"com.badlogic.gdx.backends.android"})
@@ -27,6 +65,52 @@ public class AndroidLauncherTest {
         }
     }
 
+    /** Runs the main looper, which the extensions' threads post to, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * A first launch with the shipped settings, as the program runs it: onCreate, the platform's
+     * init step, the consent page (the player taps its Agree button), then the extensions start.
+     * Robolectric keeps static fields from test to test: those a new process starts without are
+     * cleared first.
+     */
+    static AndroidLauncher firstLaunch() throws Exception {
+        ExtensionManager.isInitialized = false;
+        Utility.defaultPrefs = null;
+        PushMessageManager.soundIds = null;
+        FlurryAgent.loggedEvents.clear();
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        GameGDX.instance.platform.init();
+
+        await(() -> PermissionManager.permissionDialog != null && PermissionManager.permissionDialog.isShowing());
+        WebView page = PermissionManager.permissionDialog.findViewById(R.id.dialogWebView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        String html = new String(launcher.getAssets().open(url.substring(22)).readAllBytes(), StandardCharsets.UTF_8);
+        Matcher agree = Pattern.compile("onclick=\"Android\\.(\\w+)\\((\\w+)\\)\">Agree<").matcher(html);
+        assertTrue(agree.find());
+        Object bridge = shadowOf(page).getJavascriptInterface("Android");
+        Method call = bridge.getClass().getMethod(agree.group(1), boolean.class);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        call.invoke(bridge, Boolean.parseBoolean(agree.group(2)));
+
+        // the start thread has gone through the modules (push is the last but one)
+        await(() -> PushMessageManager.soundIds != null);
+        return launcher;
+    }
+
+    static boolean logged(String event, String parameter) {
+        synchronized (FlurryAgent.class) {
+            return FlurryAgent.loggedEvents.stream().anyMatch(e -> e.startsWith(event + "{") && e.contains(parameter));
+        }
+    }
+
     @Test
     public void launcherCreatesTheGameOnTheAndroidPlatform() {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
@@ -37,5 +121,96 @@ public class AndroidLauncherTest {
         assertSame(launcher.layout, ExtensionManager.layout);
         // The game's view is in the launcher's layout and handed to the platform, which invalidates it.
         assertSame(launcher.layout, PlatformUtilitiesAndroid.getView((PlatformUtilitiesAndroid) GameGDX.instance.platform).getParent());
+    }
+
+    @Test
+    public void theConsentPageAnswersAndTheExtensionsStart() throws Exception {
+        firstLaunch();
+
+        assertFalse(PermissionManager.permissionDialog.isShowing());
+        assertTrue(ExtensionManager.userConsentGiven);
+        assertEquals("true", Utility.getStringPref("userConsent", null));
+        assertTrue(AdManager.initialized && DynamicConfigManager.enabled);
+        // analytics and the install referrer started: the campaign (none here) is reported
+        await(() -> logged("campaign_referrer", "utm_source=others"));
+    }
+
+    @Test
+    public void theGamesAdDownloadEndsInTheNetworksNoFill() throws Exception {
+        firstLaunch();
+        final StringBuffer events = new StringBuffer();
+        // registered as the game registers its own (Game.showRewardedAd, once a video is cached)
+        AdManager.setListener(new AdManagerEvents() {
+            public void onAdShown() { }
+            public void onAdData(DictionaryKeyValue dkv) { }
+            public void onAdFailed(String spot) { events.append("cached:").append(spot); }
+            public void onAdClosed() { }
+            public void onAdClicked(String spot) { events.append("noFill:").append(spot); }
+            public void onAdReady() { }
+            public void onAdHidden() { }
+            public void onAdDisplayed() { }
+        });
+
+        // The title asks for the rewarded video; with no server ad order, the settings' AdMob unit
+        // is asked (Unity has no key in the settings) and answers no fill.
+        Game.onTitleShown();
+        await(() -> events.length() > 0);
+        assertEquals("noFill:video1", events.toString());
+        assertFalse(Game.isVideoAdAvailable());
+    }
+
+    @Test
+    public void aQueuedGameEventReachesTheAnalytics() throws Exception {
+        firstLaunch();
+
+        Game.unlockAchievement("firstWin");
+        await(() -> logged("achievementUnlocked", "id=firstWin"));
+    }
+
+    @Test
+    public void aPushMessageRunsItsAction() throws Exception {
+        firstLaunch();
+        JSONObject notification = new JSONObject().put("signature", "weekend1").put("notification_type", "NON-STICKY")
+                .put("maximum_launch_count", "1").put("expire_on_time", "" + (System.currentTimeMillis() + 3600000L))
+                .put("actions", new JSONArray().put(new JSONObject().put("type", "dialogbox")
+                        .put("dialogbox", new JSONObject().put("title", "Weekend sale").put("message", "Gems half price"))));
+
+        Robolectric.buildService(PushMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("notification", notification.toString())));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AndroidDialogbox);
+        AndroidDialogbox dialog = (AndroidDialogbox) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Weekend sale", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aGameSaveIsCommittedToTheCloudAndComesBackAfterSigningInAgain() throws Exception {
+        AndroidLauncher launcher = firstLaunch();
+        Storage.init(); // as the game's start does (StaticInitializer)
+        new CustomAction("signIn", "GPGSConnect").execute(null, null);
+        await(GPGS::isSignedIn);
+
+        // the game saves; its storage thread flushes the save
+        Storage.putString("coins", "250");
+        Thread flush = new Thread(Storage::save);
+        flush.start();
+        flush.join();
+
+        // the device loses the save; the player signs out, then in again through the sign-in screen
+        launcher.getSharedPreferences("com.taltavik.BubbleShooterPrimitiveDragon", Activity.MODE_PRIVATE).edit().clear().commit();
+        new CustomAction("signOut", "GPGSDisconnect").execute(null, null);
+        await(() -> GPGSV2.connectionState == GPGSV2.GPGSConnectionStates.SIGNED_OUT);
+        new CustomAction("signIn", "GPGSConnect").execute(null, null);
+        ShadowActivity shadow = shadowOf(launcher);
+        ShadowActivity.IntentForResult[] signInScreen = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null && started.requestCode == 9001) signInScreen[0] = started;
+            return signInScreen[0] != null;
+        });
+        shadow.receiveResult(signInScreen[0].intent, Activity.RESULT_OK, new Intent());
+
+        await(() -> "250".equals(Storage.getString("coins", null)));
+        assertTrue(GPGS.isSignedIn());
     }
 }
