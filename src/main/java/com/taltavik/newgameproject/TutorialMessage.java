@@ -163,7 +163,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             yOffset = animations[i].getFrameHeight()*scale;
             float drawY = y - yOffset/2;
             FrameAnimation anim = animations[i];
-            Bitmap.drawScaled(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, x, drawY,scale);
+            Bitmap.draw(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, x, drawY,scale);
         }
     }
 
@@ -232,7 +232,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             }
         }
 
-        font = Game.gameFont;
+        font = Game.font;
 
         controllerMessageUnits = buildUnits(controllerMessage, font, true);
         messageUnits = buildUnits(keyboardMessage, font, false);

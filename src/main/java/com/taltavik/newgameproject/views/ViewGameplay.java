@@ -462,8 +462,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         hasPendingScreen = false;
         BurstingConfettiGenerator.releaseInstance();
         ListsToDisposeLists.disposeAll();
-        Bitmap.disposeAllBitmaps();
-        Bitmap.clearCache();
+        Bitmap.disposeAllPackages();
+        Bitmap.disposeAtlases();
 
         dispose();
         DeallocateStatic.deallocateAll();
@@ -655,7 +655,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public final void loadFont() {
-        font = Game.gameFont;
+        font = Game.font;
     }
 
     public void loadBubbleMap() {
@@ -1018,7 +1018,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onPointerDown(int x, int y) {
-        if (currentScreen != null) currentScreen.onKeyReleased(x);
+        if (currentScreen != null) currentScreen.keyReleased(x);
 
         if (!DebugFreeScroller.getInstance().active) {
             ControllerManager.handleKeyUp(x, y);
@@ -1079,7 +1079,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             HUDManager.handleNextButtonTap(keyCode, x, y);
         }
 
-        if (currentScreen != null) currentScreen.onPointerReleased(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerPressed(keyCode, x, y);
     }
 
     @Override
@@ -1088,7 +1088,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onPointerPressed(int keyCode, int x, int y) {
-        if (currentScreen != null) currentScreen.onPointerPressed(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerDragged(keyCode, x, y);
 
         boolean inputHandled = false;
         if (currentScreen != null && currentScreen.screenId == 422) {
@@ -1167,7 +1167,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (QuickShop.hitTest((float) x, (float) y)) return;
         }
 
-        if (currentScreen != null) currentScreen.onKeyEvent(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerReleased(keyCode, x, y);
     }
 
     @Override
@@ -1190,15 +1190,15 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
 
         else if (ViewGameplay.currentScreen == null && commandId == 2006) {
-            PlatformService.showDialogBox(Constants.QUIT_DIALOG_ID, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?",
+            PlatformService.showDialog(Constants.QUIT_DIALOG_ID, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?",
                     new String[]{"Yes", "No"});
         }
         else if (commandId == Constants.QUIT_DIALOG_ID && status == 0) {
-            Game.switchView(517);
+            Game.changeView(517);
             StackOfViewsEntered.clear();
         }
 
-        if (currentScreen != null) currentScreen.onCommand(commandId, status, inputParams);
+        if (currentScreen != null) currentScreen.onDialogResult(commandId, status, inputParams);
     }
 
     @Override
@@ -1211,7 +1211,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         else {
             CameraController.setTarget(entity);
         }
-        if (currentScreen != null) currentScreen.onStringEvent(status2);
+        if (currentScreen != null) currentScreen.onTextInput(status2);
     }
 
     @Override
@@ -1326,7 +1326,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             GameManager.suspendAudio(1);
         }
         else {
-            Game.switchView(500);
+            Game.changeView(500);
         }
     }
 
@@ -1464,8 +1464,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (debugMesage == null) return;
         if (!Debug.debugEnabled) return;
 
-        Bitmap.drawString(highGL, "" + debugLabel, 0.1f * GameManager.screenWidth, 0.05f * GameManager.screenHeight);
-        Bitmap.drawString(highGL, debugMesage + ": " + debugValue, 0.1f * GameManager.screenWidth, 0.1f * GameManager.screenHeight);
+        Bitmap.drawText(highGL, "" + debugLabel, 0.1f * GameManager.screenWidth, 0.05f * GameManager.screenHeight);
+        Bitmap.drawText(highGL, debugMesage + ": " + debugValue, 0.1f * GameManager.screenWidth, 0.1f * GameManager.screenHeight);
 
         // The debug message stays for at least one second and for as long as the camera is
         // shaking.
@@ -1525,7 +1525,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         // Once any error is recorded, a white full-area rectangle covers the frame and each
         // exception is drawn with its stack.
         if(errorList.size()>0){
-            Bitmap.fillRect(highGL,0,0,2000,2000,255,255,255,255);
+            Bitmap.draw(highGL,0,0,2000,2000,255,255,255,255);
 
             for (int j = 0; j < errorList.size(); j++) {
                 Exception exception = errorList.get(j);
