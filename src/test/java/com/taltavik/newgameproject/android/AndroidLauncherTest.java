@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.buttonAction.CustomAction;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
@@ -82,12 +84,17 @@ public class AndroidLauncherTest {
      */
     static AndroidLauncher firstLaunch() throws Exception {
         ExtensionManager.isInitialized = false;
+        ExtensionManager.lifeCycleListeners.clear();
         Utility.defaultPrefs = null;
         PushMessageManager.soundIds = null;
-        FlurryAgent.loggedEvents.clear();
+        synchronized (FlurryAgent.class) {
+            FlurryAgent.loggedEvents.clear();
+        }
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         GameGDX.instance.platform.init();
 
+        // Robolectric's WebView runs no script: the page is read from the app's assets and what its
+        // Agree button's onclick calls is called on the object the dialog hands the page.
         await(() -> PermissionManager.permissionDialog != null && PermissionManager.permissionDialog.isShowing());
         WebView page = PermissionManager.permissionDialog.findViewById(R.id.dialogWebView);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -156,15 +163,26 @@ public class AndroidLauncherTest {
         Game.onTitleShown();
         await(() -> events.length() > 0);
         assertEquals("noFill:video1", events.toString());
-        assertFalse(Game.isVideoAdAvailable());
+
+        // the clear screen's "double coins" asks for the video: its listener is told there is none
+        Game.showRewardedAd("DoubleEarnedReward", new AdEventListener() {
+            public void onAdClosed() { }
+            public void onAdRewarded() { events.append(" rewarded"); }
+            public void onAdFailed() { events.append(" failed"); }
+        }, "LvlClrScrn-DoubleEarnedReward");
+        assertEquals("noFill:video1 failed", events.toString());
     }
 
     @Test
     public void aQueuedGameEventReachesTheAnalytics() throws Exception {
         firstLaunch();
+        Storage.init(); // as the game's start does (StaticInitializer)
 
-        Game.unlockAchievement("firstWin");
-        await(() -> logged("achievementUnlocked", "id=firstWin"));
+        // a level is played and cleared: the clear screen logs its result
+        ScoreManager.reset();
+        ScoreManager.addScore(1200);
+        ScoreManager.onLevelClear();
+        await(() -> logged("levelScore", "score=1200"));
     }
 
     @Test
