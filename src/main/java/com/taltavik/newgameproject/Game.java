@@ -161,8 +161,8 @@ public class Game {
 
     /**
      * Called once at launch: fonts, the pending storage clear, the saved profile (settings, rank, crates), wallet and skills,
-     * the store ids, the shop items and their saved builds, the level list (the splash picks the unlocked level from
-     * them), the collision layers, the boosters, then the splash as the first view.
+     * the store ids, the shop items and their saved builds, the game modes and the level list (the splash picks the
+     * unlocked level from them), the collision layers, the boosters, then the splash as the first view.
      */
     public static void initialize() {
         loadFonts();
@@ -173,6 +173,7 @@ public class Game {
         IAPManager.initProductMaps();
         InformationCenter.loadShop();
         ItemBuilder.loadQueue();
+        LevelInfo.initGameModes();
         LevelInfo.loadLevels();
         CollisionManager.initLayers();
         Booster.initBoosters();

@@ -33,6 +33,11 @@ public class ViewDownloader extends GameView {
     public ViewDownloader() {
         super("ViewDownloader");
         viewType = 999;
+        // Outside a level, the download shown is the one of the level the player has reached.
+        if (LevelInfo.getCurrentLevel() == null) {
+            LevelInfo.loadLevels();
+            LevelInfo.setCurrentLevel(LevelInfo.getLastUnlockedLevel() - 1);
+        }
         // Any failed asset load is only printed, so the fields after the failing one stay null and
         // the position setup below will then throw.
         try {

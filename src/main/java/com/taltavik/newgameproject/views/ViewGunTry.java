@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.hud.HUDManager;
@@ -39,6 +40,11 @@ public class ViewGunTry extends GUIGameView {
     @Override
     public void createScreens() {
         BitmapCacher.loadScaleConfig("Configs/GameObjects/Scales.csv");
+        // The trial runs in the settings of the player's unlocked level (the HUD reads its
+        // objective), with the player that the trial map places.
+        LevelInfo.loadLevels();
+        LevelInfo.setCurrentLevel(LevelInfo.getLastUnlockedLevel() - 1);
+        ViewGameplay.playerQuery = new PlayerQuery();
         baseScreen = new GunTryScreen(
                 2012,
                 Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType),

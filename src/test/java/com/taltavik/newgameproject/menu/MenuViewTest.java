@@ -12,6 +12,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
@@ -90,7 +91,10 @@ public class MenuViewTest {
         // Back to the menu it was entered from, as a back button goes (changeView>lastView).
         running.run(() -> Game.changeView(StackOfViewsEntered.pop()));
         waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
+        // The shop opens; its back key returns to the menu.
         assertEquals(515, tapAndTakeRequestedView(620, 290));
+        waitFor(() -> GameManager.currentView instanceof ViewShop && !GameGDX.instance.loadingActive);
+        running.run(() -> GameGDX.instance.gameManager.onKeyReleased(131, 0));
         waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
 
         // The sound toggle turns sound off, and the setting reaches the preferences.
