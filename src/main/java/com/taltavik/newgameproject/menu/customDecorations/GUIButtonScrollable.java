@@ -51,7 +51,8 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
         displayText = id;
         itemIndex = index;
         removed = false;
-        buttonActions = parseActions(properties.get("actions"));
+        // Store buttons keep the purchase action they make for themselves when the list has none.
+        if (properties.containsKey("actions")) buttonActions = parseActions(properties.get("actions"));
         playAnimation(idleAnimation, 1);
     }
 
