@@ -68,26 +68,9 @@ public class GUIObject implements SelectableButton {
         return new GUIObject(id, name, x, y, bitmaps, (int) (widthOf(bitmaps) * scaleX), (int) (heightOf(bitmaps) * scaleY), scaleX);
     }
 
-    public static GUIObject createButton(int id, float x, float y, Bitmap[] bitmaps) {
-        return create(id, x, y, bitmaps, 1.0f);
-    }
 
-    public static GUIObject createButton(int id, float x, float y, Bitmap bitmap) {
-        return create(id, x, y, new Bitmap[]{bitmap, bitmap}, 1.0f);
-    }
 
-    public static GUIObject createButton(int id, String name, float x, float y, Bitmap[] bitmaps, float scaleX, float scaleY) {
-        return create(id, name, x, y, bitmaps, scaleX, scaleY);
-    }
 
-    /**
-     * A box without bitmaps, as used for plain debug buttons that only show their name.
-     */
-    public static GUIObject createButton(int id, String name, float x, float y, int width, int height) {
-        GUIObject o = new GUIObject(id, name, x, y, null, width, height, 1.0f);
-        o.text = name;
-        return o;
-    }
 
     /**
      * A text button without bitmaps; the dialog draws its skin and label over the box.
@@ -96,21 +79,12 @@ public class GUIObject implements SelectableButton {
         return new GUIObject(id, text, x, y, null, (int) width, (int) height, 1.0f);
     }
 
-    public static GUIObject createImageButton(int id, float x, float y, Bitmap bitmap) {
+
+    public static GUIObject create(int id, float x, float y, Bitmap bitmap) {
         return create(id, x, y, new Bitmap[]{bitmap, bitmap}, 1.0f);
     }
 
-    public static GUIObject create(int id, float x, float y, Bitmap bitmap) {
-        return createImageButton(id, x, y, bitmap);
-    }
 
-    public static GUIObject createImageObject(int id, float x, float y, Bitmap bitmap) {
-        return createImageButton(id, x, y, bitmap);
-    }
-
-    public static GUIObject createBitmapObject(int id, float x, float y, Bitmap bitmap, int width, int height) {
-        return new GUIObject(id, null, x, y, new Bitmap[]{bitmap}, width, height, 1.0f);
-    }
 
     public static GUIObject createWithSize(int id, float x, float y, Bitmap bitmap, int width, int height) {
         return new GUIObject(id, null, x, y, new Bitmap[]{bitmap, bitmap}, width, height, 1.0f);
@@ -129,21 +103,9 @@ public class GUIObject implements SelectableButton {
         return id;
     }
 
-    public float getX() {
-        return x;
-    }
 
-    public float getY() {
-        return y;
-    }
 
-    public float getPosX() {
-        return x;
-    }
 
-    public float getPosY() {
-        return y;
-    }
 
     public float getCenterX() {
         return x;
@@ -169,21 +131,9 @@ public class GUIObject implements SelectableButton {
         return y + height / 2f;
     }
 
-    public float getButtonX() {
-        return getLeft();
-    }
 
-    public float getButtonY() {
-        return getTop();
-    }
 
-    public float getButtonWidth() {
-        return width;
-    }
 
-    public float getButtonHeight() {
-        return height;
-    }
 
     public void setPosition(float x, float y) {
         this.x = x;
@@ -205,13 +155,7 @@ public class GUIObject implements SelectableButton {
         return visible && px >= getLeft() && px <= getRight() && py >= getTop() && py <= getBottom();
     }
 
-    public boolean containsPoint(int px, int py) {
-        return contains(px, py);
-    }
 
-    public boolean isInside(int px, int py) {
-        return contains(px, py);
-    }
 
     public boolean isTouched(int px, int py) {
         return enabled && contains(px, py);
@@ -235,13 +179,7 @@ public class GUIObject implements SelectableButton {
         state = 1;
     }
 
-    public void onTouched() {
-        press();
-    }
 
-    public void onButtonPressed() {
-        press();
-    }
 
     public void activate() {
         state = 0;
@@ -274,42 +212,18 @@ public class GUIObject implements SelectableButton {
         }
     }
 
-    public void draw(PolygonSpriteBatch renderContext) {
-        paint(renderContext);
-    }
 
-    public void render(PolygonSpriteBatch renderContext) {
-        paint(renderContext);
-    }
 
-    public void paintButton(PolygonSpriteBatch renderContext) {
-        paint(renderContext);
-    }
 
     public void dispose() {
         bitmaps = null;
         listener = null;
     }
 
-    public void deallocate() {
-        dispose();
-    }
 
-    public void release() {
-        dispose();
-    }
 
-    public void releaseResources() {
-        dispose();
-    }
 
-    public void destroy() {
-        dispose();
-    }
 
-    public void disposeButton() {
-        dispose();
-    }
 
     // SelectableButton: how the button selector (keys, gamepad) moves focus over GUI objects.
 
@@ -350,12 +264,12 @@ public class GUIObject implements SelectableButton {
 
     @Override
     public float getX2() {
-        return getCenterX();
+        return x;
     }
 
     @Override
     public float getY2() {
-        return getCenterY();
+        return y;
     }
 
     @Override

@@ -694,7 +694,7 @@ public class PolygonMap {
         CameraController.applyLockedScale(objectRemoveRect);
 
         // Mode 1002 uses a wider removal margin: 1.3 times the camera bounds instead of 1.2.
-        if (LevelInfo.gameMode != null && LevelInfo.gameMode.modeId == 1002)
+        if (LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1002)
             objectRemoveRect.setScale(1.3f, 1.3f);
         else
             objectRemoveRect.setScale(1.2f, 1.2f);
@@ -1458,7 +1458,7 @@ public class PolygonMap {
                 LevelInfo.levelType = 33;
         }
 
-        if(LevelInfo.gameMode!=null && LevelInfo.gameMode.isAreaMode){
+        if(LevelInfo.currentGameMode!=null && LevelInfo.currentGameMode.isAreaMode){
             ComboManager.update(AreaInfo.levelSelectArea.cashMultiplier);
             ComboManager.updateTimer(AreaInfo.levelSelectArea.xpMultiplier);
         }

@@ -168,7 +168,7 @@ public class StaticInitializer {
     public static void initMenuStatics()
     {
         GunSlotAndEquip.initLists();
-        LevelInfo.reset();
+        LevelInfo.resetState();
 
         GUIButtonToggle.createSharedPoint();
         IAPGUIButtonScrollable.clearFonts();

@@ -1288,7 +1288,7 @@ public class BitmapCacher {
         if (customerSkeletonPool == null) {
 
             customerSkeletonsByPath = new DictionaryKeyValue<>();
-            String[] customerPaths = LevelInfo.getInstance().customerFolder;
+            String[] customerPaths = LevelInfo.getCurrentLevel().customerFolder;
             SkeletonResources[] skeletons = new SkeletonResources[customerPaths.length];
             for (int i = 0; i < customerPaths.length; i++) {
                 String path = customerPaths[i].toLowerCase();
@@ -1308,7 +1308,7 @@ public class BitmapCacher {
 
             }
             // The second argument is true when the level has no fixed customer order.
-            customerSkeletonPool = new NumberPool<>(skeletons, LevelInfo.getInstance().getCustomerFolderOrder() == null);
+            customerSkeletonPool = new NumberPool<>(skeletons, LevelInfo.getCurrentLevel().getCustomerFolderOrder() == null);
         }
 
     }

@@ -109,7 +109,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         rankFont = null;
 
         if ((collectButton) != null) {
-            collectButton.deallocate();
+            collectButton.dispose();
         }
         collectButton = null;
 
@@ -252,7 +252,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
         panelBitmap = new Bitmap("Images/GUI/dailyReward/dailyRewardsPanel.png");
         // The button sits at 51% of the screen width and 94% of the height, drawn at half scale.
-        collectButton = GUIObject.createButton(222, (int) (GameManager.unusedIntI * 0.51f), (int) (GameManager.unusedIntH * 0.94f), new Bitmap[]{collectButtonBitmap, collectButtonPressedBitmap});
+        collectButton = GUIObject.create(222, (int) (GameManager.unusedIntI * 0.51f), (int) (GameManager.unusedIntH * 0.94f), new Bitmap[]{collectButtonBitmap, collectButtonPressedBitmap});
         collectButton.scale = 0.5f;
     }
 
@@ -693,7 +693,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         // The lower strip is drawn at different x and y scales (0.53 and 0.50) and centred on the
         // panels' row.
         Bitmap.drawBitmap(renderContext, downPanelBitmap, GameManager.unusedIntI / 2 - downPanelBitmap.getWidth() * 0.53f * 0.5f, palettes.get(0).position.y - downPanelBitmap.getHeight() * 0.50f / 2, 0, 0, 0, 0.53f, 0.50f);
-        collectButton.render(renderContext);
+        collectButton.paint(renderContext);
         for (int i = 0; i < palettes.size(); i++) {
             palettes.get(i).render(renderContext);
         }

@@ -85,7 +85,7 @@ public class GunSlotAndEquip {
      */
     public static void loadArmoryForLevel(int currentLevel) {
 
-        if (currentLevel == 1001 || LevelInfo.getGameMode(currentLevel).bossFight) {
+        if (currentLevel == 1001 || LevelInfo.findGameMode(currentLevel).bossFight) {
             LevelInfo.resetAllGadgetCounts();
             return;
         }

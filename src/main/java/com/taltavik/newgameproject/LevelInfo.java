@@ -51,7 +51,7 @@ public class LevelInfo {
     public static void resetState() {
         levels						= new ArrayList<>();
         levelsDisabled				= false;
-        currentGameMode				= gameMode = null;
+        currentGameMode				= null;
         currentLevel				= null;
         lastUnlockedLevel			= 0;
         currentStage				= 0;
@@ -369,7 +369,6 @@ public class LevelInfo {
 		}
 
 		maxLevelIndex = levels.size() - 1;
-		finalLevelIndex = maxLevelIndex;
 		Game.levelCount = levels.size();
 
 		loadLastUnlocked();
@@ -414,7 +413,7 @@ public class LevelInfo {
 	public static void selectGameMode(String mode) {
 		for (int i = 0; i < gameModes.size(); i++) {
 			if (gameModes.get(i).modeName.equals(mode)) {
-				LevelInfo.currentGameMode = gameMode = gameModes.get(i);
+				LevelInfo.currentGameMode = gameModes.get(i);
 				gameModes.get(i).update();
                 GunSlotAndEquip.loadArmoryForLevel(currentGameMode.modeId);
                 if(currentGameMode.modeId != 1001)
@@ -663,7 +662,7 @@ public class LevelInfo {
         for(int i =0 ; i<gameModes.size();i++)
         {
             if(gameModes.get(i).modeId==mode) {
-                LevelInfo.currentGameMode = gameMode = gameModes.get(i);
+                LevelInfo.currentGameMode = gameModes.get(i);
                 gameModes.get(i).update();
             }
         }
@@ -681,10 +680,6 @@ public class LevelInfo {
 
 
     /**
-     * The selected game mode; always the same object as currentGameMode.
-     */
-    public static GameMode gameMode;
-    /**
      * Stage kind set by the level-select debug view (11, 22 or 33).
      */
     public static int levelType;
@@ -692,75 +687,13 @@ public class LevelInfo {
      * Level waiting to be started from a menu; views clear it.
      */
     public static Level pendingInfo;
-    public static int finalLevelIndex;
-
-    public static Level getInstance() {
-        return getCurrentLevel();
-    }
-
-    public static Level getCurrent() {
-        return getCurrentLevel();
-    }
-
-    public static Level currentLevel() {
-        return getCurrentLevel();
-    }
-
-    public static Level gameModes() {
-        return getCurrentLevel();
-    }
-
-    public static int getUnlockedLevel() {
-        return getLastUnlockedLevel();
-    }
-
-    public static Level getLevel(int index) {
-        return getLevelByIndex(index);
-    }
-
-    public static int getLevelId(int area, int mission) {
-        return getLevelIdFor(area, mission);
-    }
 
     public static int getCurrentLevelId() {
         return currentLevel == null ? -1 : currentLevel.getLevelIndex();
     }
 
-    public static GameMode getGameMode(int modeId) {
-        return findGameMode(modeId);
-    }
-
-    public static GameMode setGameMode(int modeId) {
-        selectGameModeById(modeId);
-        return currentGameMode;
-    }
-
-    public static void setGameMode(String modeName) {
-        selectGameMode(modeName);
-    }
-
-    public static void levelStars(int modeId) {
-        selectGameModeById(modeId);
-    }
-
-    public static void setLevel(int modeId) {
-        selectGameModeById(modeId);
-    }
-
-    public static void setLevel(String area, String mission) {
-        selectLevelByArea(area, mission);
-    }
-
-    public static void levelIds(int index) {
-        setCurrentLevel(index);
-    }
-
     public static void setCurrentLevel(int index) {
         setCurrentLevel(getLevelByIndex(index));
-    }
-
-    public static void reset() {
-        resetState();
     }
 
     public static boolean isLevelReady() {
@@ -769,34 +702,6 @@ public class LevelInfo {
 
     public static boolean isStoryLevel() {
         return currentGameMode != null && currentGameMode.modeId == 1001;
-    }
-
-    public static boolean isLevelLocked(int levelIndex) {
-        return isLevelUnlocked(levelIndex);
-    }
-
-    public static void loadLevelData() {
-        loadLevels();
-    }
-
-    public static void initialize() {
-        loadLevels();
-    }
-
-    public static String getAreaName(int levelIndex) {
-        return getLevelArea(levelIndex);
-    }
-
-    public static void startGame() {
-        launchGame();
-    }
-
-    public static void resetCurrentLevel() {
-        clearCurrentLevel();
-    }
-
-    public static int getStars(int levelIndex) {
-        return getLevelStars(levelIndex);
     }
 
 }

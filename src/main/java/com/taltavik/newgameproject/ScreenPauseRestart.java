@@ -95,15 +95,15 @@ public class ScreenPauseRestart extends GuiSubGameView {
         }
         rechargePanel = null;
         if (closeGuiObject != null) {
-            closeGuiObject.releaseResources();
+            closeGuiObject.dispose();
         }
         closeGuiObject = null;
         if (energyLeftGuiObject != null) {
-            energyLeftGuiObject.releaseResources();
+            energyLeftGuiObject.dispose();
         }
         energyLeftGuiObject = null;
         if (energyRightGuiObject != null) {
-            energyRightGuiObject.releaseResources();
+            energyRightGuiObject.dispose();
         }
         energyRightGuiObject = null;
         // Cleared at the end so a later full release can run again.
@@ -126,7 +126,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
         // The left button pays stamina directly; the cost depends on the mode, and the popup
         // closes only if the refill succeeds.
         if (energyLeftGuiObject.contains(x, y)) {
-            energyLeftGuiObject.onTouched();
+            energyLeftGuiObject.press();
             PlayerProfile.useEnergyDrinkOrShop((GUIButtonAbstract) null);
             GameMode currentMode = LevelInfo.currentGameMode;
             if (currentMode != null) {
@@ -146,7 +146,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
             // to views beneath.
             return true;
         } else if (energyRightGuiObject.contains(x, y)) {
-            energyRightGuiObject.onTouched();
+            energyRightGuiObject.press();
             // The right button only starts a rewarded ad; any stamina is granted later when the ad
             // returns, so the popup stays open here.
             Game.showRewardedAd(StoreConstants.RewardsOnAdReturn.staminaKey, "pauseStamina");
@@ -162,10 +162,10 @@ public class ScreenPauseRestart extends GuiSubGameView {
     public boolean handlePointerPressed(int pointerid, int x, int y) {
         // Press only shows the pressed state; the action itself runs on release.
         if (energyRightGuiObject.contains(x, y)) {
-            energyRightGuiObject.onTouched();
+            energyRightGuiObject.press();
             return true;
         } else if (energyLeftGuiObject.contains(x, y)) {
-            energyLeftGuiObject.onTouched();
+            energyLeftGuiObject.press();
             return true;
         }
         return false;

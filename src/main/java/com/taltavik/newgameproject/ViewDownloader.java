@@ -92,7 +92,7 @@ public class ViewDownloader extends GameView {
     public void draw(PolygonSpriteBatch renderContext) {
         Bitmap.draw(renderContext, background, GameManager.unusedIntI / 2f - background.getWidth() / 2f, GameManager.unusedIntH / 2f - background.getHeight() / 2f, 1f);
 
-        drawText(renderContext, "Downloading: " + LevelInfo.getInstance().getDisplayName(), GameManager.unusedIntI / 2, GameManager.unusedIntH * 0.05f, font, 1.0f);
+        drawText(renderContext, "Downloading: " + LevelInfo.getCurrentLevel().getDisplayName(), GameManager.unusedIntI / 2, GameManager.unusedIntH * 0.05f, font, 1.0f);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ViewOptimization extends Screen {
         // guiObjects must be set before this screen is drawn, because the constructor leaves it
         // null.
         for (int i = 0; i < guiObjects.size(); i++) {
-            guiObjects.get(i).draw(renderContext);
+            guiObjects.get(i).paint(renderContext);
         }
     }
     
@@ -67,7 +67,7 @@ public class ViewOptimization extends Screen {
     public void onPointerReleased(int key, int x, int y) {
         for (int i = 0; i < guiObjects.size(); i++) {
             // Every button under the point fires, not only the first one.
-            if (guiObjects.get(i).containsPoint(x, y)) {
+            if (guiObjects.get(i).contains(x, y)) {
                 String action = guiObjects.get(i).action;
                 guiObjects.get(i).activate();
                 // Action names are matched without regard to case; unknown actions change nothing,

@@ -78,7 +78,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
             remoteBitmap.dispose();
         remoteBitmap = null;
 
-        if (helpButton != null) helpButton.release();
+        if (helpButton != null) helpButton.dispose();
         helpButton = null;
         if (nextView != null) nextView.updateSubViews();
         nextView = null;
@@ -118,8 +118,8 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
             if (PlayerProfile.prologuePlayed) {
                 GameManager.currentView = nextView;
             } else {
-                LevelInfo.levelStars(1001);
-                LevelInfo.levelIds(0);
+                LevelInfo.selectGameModeById(1001);
+                LevelInfo.setCurrentLevel(0);
                 Game.setGameState(500);
             }
             deallocate();

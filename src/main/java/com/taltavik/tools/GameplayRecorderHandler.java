@@ -63,7 +63,7 @@ public class GameplayRecorderHandler implements RecordingListener {
 
         // the level is only read while the view with id 500 is active
         if (GameManager.currentView.viewType == 500) {
-            lastPlayedLevel = LevelInfo.gameModes().getLevelId();
+            lastPlayedLevel = LevelInfo.getCurrentLevel().getLevelId();
         }
 
         // The level is read before this check, so it happens even when recording is disabled.
@@ -168,7 +168,7 @@ public class GameplayRecorderHandler implements RecordingListener {
             // forceRecordFull checks the game-mode level against the ids list. Otherwise only the
             // current level's eligibility is used.
             isRecorded = (forceRecordFull) ?
-                    isLevelRecorded(LevelInfo.gameModes().getLevelId()) :
+                    isLevelRecorded(LevelInfo.getCurrentLevel().getLevelId()) :
                     isLevelEligible(LevelInfo.getCurrentLevelId());
         } catch (Exception e) {
             // Any lookup failure turns recording off until setRecordConfig runs again.

@@ -77,7 +77,7 @@ public class DialogBoxView extends GuiSubGameView
         // position depends on them.
         createButtons(buttonNames, highlight);
 
-        closeButton = GUIObject.createImageButton(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
+        closeButton = GUIObject.create(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
         // The close button starts disabled; recreateCloseButton makes an enabled one.
         closeButton.enabled = false;
 
@@ -273,7 +273,7 @@ public class DialogBoxView extends GuiSubGameView
 
     public void recreateCloseButton()
     {
-        closeButton = GUIObject.createImageButton(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
+        closeButton = GUIObject.create(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
         closeButton.enabled = true;
     }
 
@@ -383,7 +383,7 @@ public class DialogBoxView extends GuiSubGameView
             Bitmap.fillIntRect(renderContext,(int) GameManager.screenWidth / 2 - boxWidth / 2, (int) GameManager.screenHeight / 2 - boxHeight / 2, boxWidth, boxHeight, 195, 0, 195, 150);
             Bitmap.drawString(renderContext,"DialogBoxView",GameManager.screenWidth / 2 - boxWidth / 2, GameManager.screenHeight / 2 - boxHeight / 2);
         }
-        if (closeButton != null) closeButton.draw(renderContext);
+        if (closeButton != null) closeButton.paint(renderContext);
 
         if (closeTimer != null)
         {

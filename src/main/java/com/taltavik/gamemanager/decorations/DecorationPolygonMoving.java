@@ -217,8 +217,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
             int gridAreaWidth = (int) Math.abs(left - right);
 
             // A game-mode grid size of 0 means keep the default of 100.
-            int gridCellWidth = LevelInfo.gameModes().gridWidth;
-            int gridCellHeight = LevelInfo.gameModes().gridHeight;
+            int gridCellWidth = LevelInfo.getCurrentLevel().gridWidth;
+            int gridCellHeight = LevelInfo.getCurrentLevel().gridHeight;
             if (gridCellWidth != 0) {
                 this.gridCellWidth = gridCellWidth;
             }

@@ -423,8 +423,8 @@ public class BubbleGrid {
                 r++;
             }
         }
-        if (LevelInfo.getInstance().giftBoxName != null) {
-            float interval = LevelInfo.getInstance().giftBoxValue;
+        if (LevelInfo.getCurrentLevel().giftBoxName != null) {
+            float interval = LevelInfo.getCurrentLevel().giftBoxValue;
             this.bonusTimer.setDuration(interval);
             this.bonusTimer.activate();
         }
@@ -1193,7 +1193,7 @@ public class BubbleGrid {
      * and the board and shot have settled.
      */
     public void checkEndConditions() {
-        int maxShots = LevelInfo.getInstance().getMaxShots();
+        int maxShots = LevelInfo.getCurrentLevel().getMaxShots();
         if (ScoreManager.getRemainingTargets() == 0) {
             if (!(ScoreManager.getCompletionPercent() >= 100.0f) && !this.idleTimer.isEnabled()) {
                 this.idleTimer.activate();

@@ -126,7 +126,7 @@ public class BubbleHolder extends GameObject {
 
         BubbleHolder.instance = this;
         // A move limit of -1 means unlimited shots, and the counter then shows "~".
-        unlimitedShots = LevelInfo.getInstance().getMaxShots() == -1;
+        unlimitedShots = LevelInfo.getCurrentLevel().getMaxShots() == -1;
         leftSpawnPoints = new ArrayList<Point>();
         rightSpawnPoints = new ArrayList<Point>();
         float minX = position.x + 100 + 50;
@@ -226,7 +226,7 @@ public class BubbleHolder extends GameObject {
      * rule-based pick over groups near the danger row.
      */
     public int pickBubbleColour() {
-        String[] colours = LevelInfo.getInstance().getForceBubbles();
+        String[] colours = LevelInfo.getCurrentLevel().getForceBubbles();
         if (colours != null && levelColourIndex < colours.length) {
             String colour = colours[levelColourIndex];
             levelColourIndex++;
@@ -967,7 +967,7 @@ public class BubbleHolder extends GameObject {
          */
 
 
-        String[] colourSelectionRules = LevelInfo.getInstance().getHeuristic();
+        String[] colourSelectionRules = LevelInfo.getCurrentLevel().getHeuristic();
         if (colourSelectionRules != null) {
             // One roll is shared by every rule. Rules are tried in order, and the first rule whose
             // probability exceeds the roll and that yields a non-zero colour wins.

@@ -101,7 +101,7 @@ public class QuickBoosterButton implements AnimationEventListener {
      * True for every level except the last one, since level indices run from 0 to levelCount - 1.
      */
     public static boolean hasNextLevel() {
-        return LevelInfo.getCurrent().getLevelIndex() < Game.levelCount - 1;
+        return LevelInfo.getCurrentLevel().getLevelIndex() < Game.levelCount - 1;
     }
 
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
@@ -217,7 +217,7 @@ public class QuickBoosterButton implements AnimationEventListener {
         if (this.booster.count > 0 && boosterTimer.isActive()) {
 
             // show the effect only on the last level
-            if (LevelInfo.getCurrent().getLevelIndex() == Game.levelCount - 1) {
+            if (LevelInfo.getCurrentLevel().getLevelIndex() == Game.levelCount - 1) {
                 glow1Attachment.setAttachment(glow1Effect);
                 glow2Attachment.setAttachment(glow2Effect);
             } else {

@@ -144,7 +144,7 @@ public class CafeFoodOrder extends GameObject {
     public static ArrayList<CafeFoodOrder> createOrders(int count, int seed) {
         ArrayList<CafeFoodOrder> result = new ArrayList<>();
 
-        JsonValue levelTree = LevelInfo.getInstance().getContainerTree();
+        JsonValue levelTree = LevelInfo.getCurrentLevel().getContainerTree();
         ArrayList<ArrayList<String>> treeItems = CafeFoodContainer.parseContainerTree(levelTree);
 
         for (int i = 0; i < count; i++) {
@@ -186,7 +186,7 @@ public class CafeFoodOrder extends GameObject {
      */
     public static void loadLevelOrders(int levelId) {
         levelOrders = new ArrayList<>();
-        String orderSpec = LevelInfo.getInstance().getNoOfOrders();
+        String orderSpec = LevelInfo.getCurrentLevel().getNoOfOrders();
         // Levels are separated by "|"; each part is either a count like "3" or an inclusive range
         // like "2-4".
         String[] levelOrderSpecs = orderSpec.split("\\|");
@@ -233,7 +233,7 @@ public class CafeFoodOrder extends GameObject {
      */
     public static ArrayList<String> getRecipeIngredients(int seed) {
         ArrayList<String> ingredients;
-        JsonValue foodSteps = LevelInfo.getInstance().getOrders();
+        JsonValue foodSteps = LevelInfo.getCurrentLevel().getOrders();
 
         // Seeds at or past the number of food steps yield null.
         if (foodSteps == null || seed >= foodSteps.size) return null;

@@ -84,7 +84,7 @@ public class ContainerSlot implements AnimationEventListener {
    */
   public boolean isUnlocked(){
     ContainerInfo info = container.info;
-    int level = LevelInfo.getInstance().getLevelIndex() + 1;
+    int level = LevelInfo.getCurrentLevel().getLevelIndex() + 1;
     return level >= info.layers[container.upgradeLevel + 1];
   }
 

@@ -91,7 +91,7 @@ public class CornerCustomer extends GameObject {
         this.alwaysActive = true;
         // Range text is "min-max". Both ends are cut to whole numbers, and max gets +1, so
         // "3.7-6.2" gives a random duration between 3 and 7.
-        String[] times = LevelInfo.getInstance().getTimerForCustomer().split("-");
+        String[] times = LevelInfo.getCurrentLevel().getTimerForCustomer().split("-");
         float minTime = Float.parseFloat(times[0]);
         float maxTime = Float.parseFloat(times[1]);
         minTime = (int) minTime;

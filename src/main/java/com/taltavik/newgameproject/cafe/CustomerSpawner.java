@@ -20,7 +20,7 @@ import com.taltavik.platform.PlatformService;
  */
 public class CustomerSpawner extends GameObject {
     public static CustomerSpawner instance;
-    public int totalCustomers = LevelInfo.getInstance().getCustomerCount();
+    public int totalCustomers = LevelInfo.getCurrentLevel().getCustomerCount();
     public int maxConcurrent;
     public int spawnedTotal;
     public int groupSize;
@@ -38,7 +38,7 @@ public class CustomerSpawner extends GameObject {
 
     public CustomerSpawner(EntityMapInfo entityInfo) {
         super(375, entityInfo);
-        maxConcurrent = LevelInfo.getInstance().getLimitSpawnedCustomers();
+        maxConcurrent = LevelInfo.getCurrentLevel().getLimitSpawnedCustomers();
         instance = this;
 
         ScoreManager.setCustomerCount(totalCustomers);
@@ -47,7 +47,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public static void preloadResources(SkeletonResources skeleton) {
-        if (LevelInfo.getInstance().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.put(skeleton);
+        if (LevelInfo.getCurrentLevel().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.put(skeleton);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CustomerSpawner extends GameObject {
      */
     public final void setQueueTimerDuration() {
         int duration;
-        String s = LevelInfo.getInstance().getIntervalBetweenTwoCustomerSpawn();
+        String s = LevelInfo.getCurrentLevel().getIntervalBetweenTwoCustomerSpawn();
         if (s.contains("-")) {
             String[] split = s.split("-");
             int min = Integer.parseInt(split[0]);
@@ -80,7 +80,7 @@ public class CustomerSpawner extends GameObject {
 
     public final void setSpawnTimerDuration() {
         int duration;
-        String s = LevelInfo.getInstance().getIntervalBetweenStack();
+        String s = LevelInfo.getCurrentLevel().getIntervalBetweenStack();
         if (s.contains("-")) {
             String[] split = s.split("-");
             int min = Integer.parseInt(split[0]);
@@ -159,7 +159,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public void initGroupTimer() {
-        float duration = LevelInfo.getInstance().getInitialTimer();
+        float duration = LevelInfo.getCurrentLevel().getInitialTimer();
         groupTimer.setDuration(duration);
         groupTimer.start();
     }
@@ -192,7 +192,7 @@ public class CustomerSpawner extends GameObject {
     @Override
     public void loadTutorialEntities() {
         super.loadTutorialEntities();
-        String[] numGroups = LevelInfo.getInstance().getCustomerStackFormatted().split("\\|");
+        String[] numGroups = LevelInfo.getCurrentLevel().getCustomerStackFormatted().split("\\|");
         spawnSchedule = new int[numGroups.length];
         for (int i = 0; i < numGroups.length; i++) {
             spawnSchedule[i] = Integer.parseInt(numGroups[i]);
@@ -241,7 +241,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public final void spawnCustomerAt(CafeCornerCustomerQueue queue, int counter) {
-        String[] pools = LevelInfo.getInstance().getCustomerFolderOrder();
+        String[] pools = LevelInfo.getCurrentLevel().getCustomerFolderOrder();
         int selected = spawnedTotal;
         SkeletonResources skeleton;
         // The first customers use the level's named skeletons in order. Later ones pass null and

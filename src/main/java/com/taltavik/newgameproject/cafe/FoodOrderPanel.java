@@ -258,7 +258,7 @@ public class FoodOrderPanel extends GameObject {
         o.onServed(this);
         // Restarts the hint once for every tutorial recipe the served order matches, so it can
         // fire more than once. When tutorialRecipes is set, TutorialHand2 must already exist.
-        JsonValue item1Recipe = LevelInfo.getCurrent().tutorialHandTimerOrder;
+        JsonValue item1Recipe = LevelInfo.getCurrentLevel().tutorialHandTimerOrder;
         if (item1Recipe != null) {
             ArrayList<ArrayList<String>> allItemRecipes = CafeFoodContainer.parseContainerTree(item1Recipe);
             for (int i = 0; i < allItemRecipes.size(); i++) {

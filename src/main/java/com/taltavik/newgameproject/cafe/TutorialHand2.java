@@ -49,7 +49,7 @@ public class TutorialHand2 extends GameObject {
 
         // The first hint waits for the level's hintStartDelay. The hand starts disabled, so until
         // it is enabled only the timer advances.
-        hintTimer = new Timer(LevelInfo.getCurrent().tutorialIdleTime);
+        hintTimer = new Timer(LevelInfo.getCurrentLevel().tutorialIdleTime);
 
         setEnabled(false);
         collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
@@ -58,7 +58,7 @@ public class TutorialHand2 extends GameObject {
 
         // The pan flags can only be set while firstHintPending is true, which starts out true only
         // on tutorial levels.
-        if(LevelInfo.getCurrent().usesTutorialTiming()) firstHintPending = true;
+        if(LevelInfo.getCurrentLevel().usesTutorialTiming()) firstHintPending = true;
     }
 
     public static TutorialHand2 getInstance() {

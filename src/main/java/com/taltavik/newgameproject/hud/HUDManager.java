@@ -164,7 +164,7 @@ public class HUDManager {
     public static void deallocate(){
         if (playerInfo != null) playerInfo.deallocate();
         playerInfo = null;
-        pauseButton.deallocate();
+        pauseButton.dispose();
         pauseButton = null;
         if (hudSkeleton != null) hudSkeleton.dispose();
         hudSkeleton = null;
@@ -205,7 +205,7 @@ public class HUDManager {
 
     public static void disposePauseButton() {
         if (pauseButton != null) {
-            pauseButton.destroy();
+            pauseButton.dispose();
         }
         pauseButton = null;
     }
@@ -245,7 +245,7 @@ public class HUDManager {
         Bitmap.loadPackage("Images/GUI/GamePlayView/HUD/package");
         Bitmap pauseImage = new Bitmap("Images/GUI/GamePlayView/HUD/pause.png");
         // The (1 - 1) factor zeroes the width term, so x is simply 70 percent of screen width.
-        pauseButton = GUIObject.createBitmapObject(111, (int) (GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f), (int) (pauseImage.getHeight() * 0.54f), pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
+        pauseButton = GUIObject.createWithSize(111, (int) (GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f), (int) (pauseImage.getHeight() * 0.54f), pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
 
         // Defaults to the timer panel, so any objective the switch does not list still gets a
         // panel.
@@ -262,7 +262,7 @@ public class HUDManager {
                 score  = new Bitmap("Images/GUI/GamePlayView/HUD/customerPanel.png");
         }
 
-        scorePanel = GUIObject.createBitmapObject(555, 0, 0 , score,score.getWidth(), score.getHeight());
+        scorePanel = GUIObject.createWithSize(555, 0, 0 , score,score.getWidth(), score.getHeight());
 
 
         SkeletonResources hud = new SkeletonResources("Images/GUI/GamePlayView/HUD/hud_skeleton/", BitmapCacher.hudScale);
@@ -399,8 +399,8 @@ public class HUDManager {
         if(followBone!=null) {
             // With moveSpeed 0.1 the panel closes 10 percent of the gap each frame; at 1.0 it
             // lands on the target.
-            float newX = Utility.lerp(scorePanel.getX(), followBone.getWorldX() - followOffset, moveSpeed);
-            float newY = Utility.lerp(scorePanel.getY(), followBone.getWorldY(), moveSpeed);
+            float newX = Utility.lerp(scorePanel.getCenterX(), followBone.getWorldX() - followOffset, moveSpeed);
+            float newY = Utility.lerp(scorePanel.getCenterY(), followBone.getWorldY(), moveSpeed);
             scorePanel.setPosition(newX, newY);
         }
 
@@ -604,13 +604,13 @@ public class HUDManager {
         SpineSkeleton.draw(r, hudSkeleton.skeleton);
         drawScoreText(r);
         drawStarProgress(r);
-        pauseButton.draw(r);
+        pauseButton.paint(r);
         playerInfo.draw(r);
         updateBarFills(r);
         if (LevelInfo.getCurrentLevel().getLevelTime() !=0) drawTimeLabel(r,timeBone);
 
         // The next-level button is drawn only in debug builds that are not release builds.
-        if (Debug.debugEnabled && !Game.isRelease)nextButton.draw(r);
+        if (Debug.debugEnabled && !Game.isRelease)nextButton.paint(r);
     }
 
     public static void drawPlaceholder(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
@@ -687,7 +687,7 @@ public class HUDManager {
     public static void drawFollowLabel(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String timeToDisplay) {
         if (followBone != null) {
             scorePanel.setScale(0.65f);
-            scorePanel.draw(r);
+            scorePanel.paint(r);
         }
         if (followBone != null) {
             Bone bone = followBone;
@@ -695,8 +695,8 @@ public class HUDManager {
             float textWidth = gameFont.getStringWidth(timeToDisplay) * scale;
             float textHeight = gameFont.getLineHeight() * scale;
             // The 20 px shift offsets the label within the panel.
-            float drawX = scorePanel.getX() + 20f - textWidth / 2f;
-            float drawY = scorePanel.getY() - textHeight / 2f;
+            float drawX = scorePanel.getCenterX() + 20f - textWidth / 2f;
+            float drawY = scorePanel.getCenterY() - textHeight / 2f;
 
             gameFont.drawScaledTinted(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
 

@@ -132,11 +132,11 @@ public abstract class GUIGameView extends GameView {
         // Drone resources are loaded for every id, so ids that took the branch above load them
         // twice.
         BitmapCacher.loadGuiResources();
-        LevelInfo.reset();
+        LevelInfo.resetState();
         // createScreens must set baseScreen before initialiseView below, which calls
         // baseScreen.prepare and would throw on null.
         createScreens();
-        LevelInfo.setLevel(1001);
+        LevelInfo.selectGameModeById(1001);
         CameraController.initNodes();
         // Only view 524 turns level-select camera mode off; every other id turns it on.
         CameraController.levelSelectMode = id != 524;

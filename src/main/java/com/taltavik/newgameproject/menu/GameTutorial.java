@@ -73,7 +73,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         textBox = new TextBox(font, (int) (textBaseBitmap.getWidth() * 0.6f), messages[0], 1, 4, 1.0f, (int) (font.lineHeight * 0.2f),concatString,easeTypes);
         finalTextBox = new TextBox(font, (int) (messageBaseBitmap.getWidth() * 0.5f),
         		"Good Work Soldier, Now as you have earned enough money to buy your first weapon. \n Let me show how you can buy new weapon and equip it for the battle.", 1, 4, 1.7f, (int) (font.lineHeight * 0.2f),concatString,easeTypes);
-        collectButton = GUIObject.createButton(0xDE, (int) (GameManager.screenWidth * 0.51f), (int) (GameManager.screenHeight *0.75f), new Bitmap[]{collectButtonBitmap, collectButtonPressedBitmap});
+        collectButton = GUIObject.create(0xDE, (int) (GameManager.screenWidth * 0.51f), (int) (GameManager.screenHeight *0.75f), new Bitmap[]{collectButtonBitmap, collectButtonPressedBitmap});
         try {
 			PolygonMap.getInstance().notifyEntities(8000);
 		} catch (Exception e) {
@@ -192,7 +192,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 200);
             Bitmap.drawBitmap(renderContext,messageBaseBitmap, GameManager.screenWidth/2-messageBaseBitmap.getWidth()/2, GameManager.screenHeight/2-messageBaseBitmap.getHeight()/2);
             finalTextBox.draw(renderContext, GameManager.screenWidth/2 + messageBaseBitmap.getWidth()*0.17f, GameManager.screenHeight/2, 1.0f, 255, 255, 255, 255);
-            collectButton.paintButton(renderContext);
+            collectButton.paint(renderContext);
         }
     }
 
@@ -267,7 +267,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             collectButtonPressedBitmap.dispose();
         collectButtonPressedBitmap = null;
         if (collectButton != null)
-            collectButton.disposeButton();
+            collectButton.dispose();
         collectButton = null;
         super.release();
         disposing = false;
@@ -324,8 +324,8 @@ public class GameTutorial extends GameObject implements SelectableButton {
 
     public void onPointerPressed(int point, int x, int y) {
         if(inMessageScreen) {
-            if (collectButton.isInside(x, y)) {
-                collectButton.onButtonPressed();
+            if (collectButton.contains(x, y)) {
+                collectButton.press();
             }
             return;
         }
@@ -350,7 +350,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
 
     public void onPointerReleased(int point, int x, int y) {
         if(inMessageScreen) {
-            if (collectButton.isInside(x, y)) {
+            if (collectButton.contains(x, y)) {
                 SoundManager.playSound(157,false);
                 // The collect button closes the message screen. The tutorial then resumes at the
                 // current step.
@@ -396,7 +396,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     @Override
     public float getX2() {
         if(inMessageScreen)
-            return collectButton.getButtonX();
+            return collectButton.getLeft();
 
         // Every selector getter refreshes currentEntity from tutorialIndex, so the selector always
         // follows the current step even after stopTutorial.
@@ -421,7 +421,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     @Override
     public float getY2() {
         if(inMessageScreen)
-            return collectButton.getButtonY();
+            return collectButton.getTop();
 
         if (tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
@@ -438,7 +438,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     @Override
     public float getWidth() {
         if(inMessageScreen)
-            return collectButton.getButtonWidth();
+            return collectButton.getWidth();
 
         if (tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
@@ -452,7 +452,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     @Override
     public float getHeight2() {
         if(inMessageScreen)
-            return collectButton.getButtonHeight();
+            return collectButton.getHeight2();
 
         if (tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);

@@ -55,7 +55,7 @@ public class SideMissionSpots extends LevelSelectArea {
         z = mapInfo.position[2];
 
         area = AreaInfo.getArea(Integer.parseInt(mapInfo.attributes.get("area")));
-        gameMode = LevelInfo.setGameMode(Integer.parseInt((mapInfo.attributes.get("gameMode"))));
+        gameMode = LevelInfo.findGameMode(Integer.parseInt((mapInfo.attributes.get("gameMode"))));
 
         // Only modes 1006 and 1007 pick a random skin; randomIntInRange(1, 6) is expected to yield
         // 1 to 5, and any other value would leave skinPath null before a suffix is added.
@@ -106,7 +106,7 @@ public class SideMissionSpots extends LevelSelectArea {
         }
 
         // The spot also stays hidden until the level with id getLevelId(1, 4) is completed.
-        if (!LevelInfo.getLevel(LevelInfo.getLevelId(1, 4)).isCompleted()) {
+        if (!LevelInfo.getLevelByIndex(LevelInfo.getLevelIdFor(1, 4)).isCompleted()) {
             hidden = true;
         }
 
@@ -186,7 +186,7 @@ public class SideMissionSpots extends LevelSelectArea {
         // the player lacks stamina.
         AreaInfo.levelSelectArea.missionInfo.activate();
 
-        LevelInfo.setGameMode(gameMode.modeName);
+        LevelInfo.selectGameMode(gameMode.modeName);
         // With enough stamina, two cinematics play, two gun entities are unhidden and the settings
         // toggles reload; each named entity must exist on the map or the cast or call throws.
         if (PlayerProfile.hasStamina(missionInfo.staminaCost)) {

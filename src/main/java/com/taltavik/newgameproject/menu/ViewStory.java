@@ -94,11 +94,11 @@ public class ViewStory extends GameView implements AnimationEventListener {
         }
         this.overlayBitmap = null;
         if (this.skipButton != null) {
-            this.skipButton.release();
+            this.skipButton.dispose();
         }
         this.skipButton = null;
         if (this.nextButton != null) {
-            this.nextButton.release();
+            this.nextButton.dispose();
         }
         this.nextButton = null;
         if (this.sounds != null) {
@@ -227,7 +227,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         int levelId = LevelInfo.getCurrentLevel().getLevelIndex();
         LevelInfo.getCurrentLevel().markComplete();
 
-        if(levelId != LevelInfo.finalLevelIndex){
+        if(levelId != LevelInfo.maxLevelIndex){
             Game.showView(500);
         }else {
             Game.showView(502);
@@ -269,8 +269,8 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         SpineSkeleton.render(dm, this.spine.skeleton);
 
-        nextButton.draw(dm);
-        skipButton.draw(dm);
+        nextButton.paint(dm);
+        skipButton.paint(dm);
         buttonSelector.drawSelection(dm);
     }
 }

@@ -48,7 +48,7 @@ public class ViewSurvival extends GUIGameView {
         super.deallocate();
         // Level and gun state are reset unless the next view is 500.
         if (getNextViewId() != 500) {
-            LevelInfo.reset();
+            LevelInfo.resetState();
             GunSlotAndEquip.noOp();
         }
     }

@@ -507,7 +507,7 @@ public class Player extends GameObject implements ControllerListener {
 
 
     public final void updateShadow() {
-        if (LevelInfo.getInstance().lightShadow()) {
+        if (LevelInfo.getCurrentLevel().lightShadow()) {
             animation.skeleton.skeleton.setAttachment("shadow_light", "shadow");
             animation.skeleton.skeleton.setAttachment("shadow_dark", null);
         } else {
@@ -665,7 +665,7 @@ public class Player extends GameObject implements ControllerListener {
     public final void updateScoreOrbs() {
         int maxScoreBubbles = ScoreManager.getOrbCount();
         // In mode -1 the limit is fixed at 10 instead of the ScoreManager orb count.
-        if (LevelInfo.getInstance().getMaxShots() == -1) {
+        if (LevelInfo.getCurrentLevel().getMaxShots() == -1) {
             maxScoreBubbles = 10;
         }
 
@@ -750,7 +750,7 @@ public class Player extends GameObject implements ControllerListener {
         JSONObject hpJson = Game.playerHpConfig;
         if (hpJson != null) {
             try {
-                maxHp = hp = hpJson.getInt("" + (LevelInfo.getInstance().getLevelIndex() + 1));
+                maxHp = hp = hpJson.getInt("" + (LevelInfo.getCurrentLevel().getLevelIndex() + 1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -763,7 +763,7 @@ public class Player extends GameObject implements ControllerListener {
         orders = new ArrayList<>();
 
 
-        Timer levelTimer = new Timer(LevelInfo.getInstance().levelTimeSeconds);
+        Timer levelTimer = new Timer(LevelInfo.getCurrentLevel().levelTimeSeconds);
 
         // Hashes of "ballShoot1" to "ballShoot10", used in order by updateScoreOrbs.
         ballShootAnimations = new int[10];
@@ -814,7 +814,7 @@ public class Player extends GameObject implements ControllerListener {
             boolean hasMoreSaves = true;
             if (saveMeJson != null) {
                 try {
-                    saveMeCost = saveMeJson.getJSONArray("" + (LevelInfo.getInstance().getLevelIndex() + 1));
+                    saveMeCost = saveMeJson.getJSONArray("" + (LevelInfo.getCurrentLevel().getLevelIndex() + 1));
                     // Costs are per level and per use. Once saveMeIndex passes the end of the
                     // list, the last cost is shown and the failure screen is queued instead of
                     // allowing another save. If the config is missing or the key is absent, the

@@ -57,7 +57,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
             dataToLog.put("lives",""+PlayerProfile.getLives());
             if(LevelInfo.getCurrentLevel()!=null)
                 dataToLog.put("level",""+LevelInfo.getCurrentLevel().getId());
-            dataToLog.put("unlockedLevel",LevelInfo.getUnlockedLevel());
+            dataToLog.put("unlockedLevel",LevelInfo.getLastUnlockedLevel());
             // The position object itself is put into the event, not a copy of its values.
             dataToLog.put("playerPosition",player.position);
             AnalyticsManager.queueEvent("PlayerDie", dataToLog, false);

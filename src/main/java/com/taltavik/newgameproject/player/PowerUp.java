@@ -112,7 +112,7 @@ public class PowerUp extends Entity {
             eventParams.put("lives", "NA");
             eventParams.put("currency", "" + ScoreManager.getCurrency());
             eventParams.put("level", LevelInfo.getCurrentLevel().getId() + "");
-            eventParams.put("unlockedLevel", Integer.valueOf(LevelInfo.getUnlockedLevel()));
+            eventParams.put("unlockedLevel", Integer.valueOf(LevelInfo.getLastUnlockedLevel()));
             eventParams.put("powerUpName", powerUpName);
             AnalyticsManager.queueEvent("UsePowerUp", eventParams, false);
         } catch (Exception e) {

@@ -134,11 +134,11 @@ public class ScreenAdjustControll extends Screen {
         }
         disposed = true;
         if (leftButton != null) {
-            leftButton.destroy();
+            leftButton.dispose();
         }
         leftButton = null;
         if (rightButton != null) {
-            rightButton.destroy();
+            rightButton.dispose();
         }
         rightButton = null;
         if (skeleton != null) {
@@ -164,8 +164,8 @@ public class ScreenAdjustControll extends Screen {
     @Override
     public void deallocate() {
         resources.dispose();
-        leftButton.deallocate();
-        rightButton.deallocate();
+        leftButton.dispose();
+        rightButton.dispose();
         Deallocator.deallocate(this, null, false);
     }
 

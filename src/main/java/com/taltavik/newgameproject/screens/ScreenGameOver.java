@@ -112,7 +112,7 @@ public class ScreenGameOver extends Screen {
             lastGamePlay.put("playerPosition", ViewGameplay.playerQuery.getActivePlayer().position);
             lastGamePlay.put("currency", "" + ScoreManager.getCoins());
             lastGamePlay.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
-            lastGamePlay.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            lastGamePlay.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("Level_Fail", lastGamePlay, false);
 
         } catch (Exception e) {

@@ -406,7 +406,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             params.put("lives", "NA");
             params.put("currency", "" + ScoreManager.getTotalCoins());
             params.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
-            params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("Level_Clear", params, false);
         } catch (Exception e2) {
             Debug.logInfo("Error While Creating Analytics Level clear Event");
@@ -452,12 +452,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public void pointerReleased(int id, int x, int y) {
         // "rated" is stored whatever the rating, including 0, so the rated state is saved on every
         // submit.
-        if (this.rateDialogShown && this.guiButton.isInside(x, y)) {
+        if (this.rateDialogShown && this.guiButton.contains(x, y)) {
             try {
                 DictionaryKeyValue params = new DictionaryKeyValue();
                 params.put("UserRating", this.userRating + "");
                 params.put("currency", Integer.valueOf(ScoreManager.getTotalCoins()));
-                params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+                params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
                 AnalyticsManager.queueEvent("RateApp", params, false);
             } catch (Exception e) {
                 Debug.logInfo("Error while logging event");
@@ -542,20 +542,20 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (currentLevel.getLevelIndex() + 1 == ViewLevelSelect.levelCount - 1) {
             // This branch and the next index back by one or two levels, so they assume enough
             // levels exist before the current one.
-            this.previousLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() - 1);
-            this.currentLevel = LevelInfo.getLevel(currentLevel.getLevelIndex());
-            this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 1);
+            this.previousLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() - 1);
+            this.currentLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex());
+            this.nextLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() + 1);
             this.levelProgressSkeleton.setAnimation(base2Idle, false);
         } else if (currentLevel.getLevelIndex() + 1 == ViewLevelSelect.levelCount) {
-            this.previousLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() - 2);
-            this.currentLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() - 1);
-            this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex());
+            this.previousLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() - 2);
+            this.currentLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() - 1);
+            this.nextLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex());
             this.levelProgressSkeleton.setAnimation(base3Idle, true);
         }
         else {
-            this.previousLevel = LevelInfo.getLevel(currentLevel.getLevelIndex());
-            this.currentLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 1);
-            this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 2);
+            this.previousLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex());
+            this.currentLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() + 1);
+            this.nextLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() + 2);
             this.levelProgressSkeleton.setAnimation(base1Idle, false);
         }
         this.levelProgressSkeleton.skeleton.setAttachment("powerups1", this.previousLevel.minimapAttachment);
@@ -640,7 +640,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("UserRating", this.userRating + "");
             params.put("currency", Integer.valueOf(ScoreManager.getTotalCoins()));
-            params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("BadRating", params, false);
         } catch (Exception e) {
             Debug.logInfo("Error while logging event");
@@ -648,7 +648,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public final GUIObject createRateButton() {
-        return GUIObject.createButton(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{BitmapCacher.submitBitmap, BitmapCacher.submitBitmap});
+        return GUIObject.create(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{BitmapCacher.submitBitmap, BitmapCacher.submitBitmap});
     }
 
     public final void hideRateDialog() {
@@ -781,7 +781,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             else if (isTouchInBitmap(x, y, this.star5Position, BitmapCacher.rateUsBaseBitmap)) {
                 setUserRating(5);
             }
-           else if (this.guiButton.isInside(x, y)) {
+           else if (this.guiButton.contains(x, y)) {
                 Game.playClickSound();
                 this.guiButton.press();
             }

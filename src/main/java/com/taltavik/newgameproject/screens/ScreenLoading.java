@@ -326,7 +326,7 @@ public class ScreenLoading extends Screen {
             // The whole level setup runs inside one update call; the progress percentages in
             // between only mark how far it has got.
             if (!loadingComplete) {
-                LevelInfo.initialize();
+                LevelInfo.loadLevels();
 
                 if(CustomBulletManager.instance != null) {
                     CustomBulletManager.instance.initialize();
@@ -537,7 +537,7 @@ public class ScreenLoading extends Screen {
             map.put("lives", life);
             map.put("currency", "" + ScoreManager.getCurrency());
             map.put("level", "" + LevelInfo.getCurrentLevel().getLevelName());
-            map.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            map.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
 
             // Any failure while building the event is logged and swallowed, so analytics never
             // stops the level from starting.

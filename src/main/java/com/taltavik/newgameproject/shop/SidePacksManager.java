@@ -235,7 +235,7 @@ public class SidePacksManager
 
 		if(pack.equals("EVENT_LEVEL_2_3COMPLETE") || pack.equalsIgnoreCase("EVENT__GAME_OVER_AREA_2"))
 		{
-			if ((!InformationCenter.isAvailable("removeAds")) && LevelInfo.getLevel(LevelInfo.getLevelId(3, 1)).isUnlocked())
+			if ((!InformationCenter.isAvailable("removeAds")) && LevelInfo.getLevelByIndex(LevelInfo.getLevelIdFor(3, 1)).isUnlocked())
 			{
 					tryQueuePack("EVENT_BIG_SAVER");
 
@@ -246,7 +246,7 @@ public class SidePacksManager
 
 		if(pack.equals("EVENT_LEVEL_3_4COMPLETE") || pack.equalsIgnoreCase("EVENT__GAME_OVER_AREA_3"))
 		{
-			if ((!InformationCenter.isAvailable("removeAds")) && LevelInfo.getLevel(LevelInfo.getLevelId(3, 6)).isUnlocked())
+			if ((!InformationCenter.isAvailable("removeAds")) && LevelInfo.getLevelByIndex(LevelInfo.getLevelIdFor(3, 6)).isUnlocked())
 			{
 					tryQueuePack("EVENT_SURVIVAL");
 			}
@@ -455,7 +455,7 @@ public class SidePacksManager
 
 					for (int i = 0; i < lastChancePacks.size(); i++) {
 
-						GUIObject o = GUIObject.createButton(lastChancePacks.get(i).sortIndex, lastChancePacks.get(i).identifier, x, y, new Bitmap[]{GUIData.getStoreItemImage(lastChancePacks.get(i).label), GUIData.getStoreItemImage(lastChancePacks.get(i).label)},
+						GUIObject o = GUIObject.create(lastChancePacks.get(i).sortIndex, lastChancePacks.get(i).identifier, x, y, new Bitmap[]{GUIData.getStoreItemImage(lastChancePacks.get(i).label), GUIData.getStoreItemImage(lastChancePacks.get(i).label)},
 								0.7f, 0.7f);
 						buttons.add(o);
 						x += (int) (o.bitmaps[0].getWidth() * o.scale);
@@ -469,7 +469,7 @@ public class SidePacksManager
 
 					if(activePacks.get(i).isExpired){
 
-						GUIObject o = GUIObject.createButton(activePacks.get(i).sortIndex, activePacks.get(i).identifier, x, y, new Bitmap[]{GUIData.getStoreItemImage(activePacks.get(i).label), GUIData.getStoreItemImage(activePacks.get(i).label)},
+						GUIObject o = GUIObject.create(activePacks.get(i).sortIndex, activePacks.get(i).identifier, x, y, new Bitmap[]{GUIData.getStoreItemImage(activePacks.get(i).label), GUIData.getStoreItemImage(activePacks.get(i).label)},
 								0.7f, 0.7f);
 						buttons.add(o);
 						x += (int) (o.bitmaps[0].getWidth() * o.scale);

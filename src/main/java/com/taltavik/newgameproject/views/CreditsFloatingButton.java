@@ -33,7 +33,7 @@ public class CreditsFloatingButton extends CreditComponent
         // Each button keeps its x position and moves only vertically.
         for(GUIObject object : buttons)
         {
-            object.setPosition(object.getPosX(), (int)top);
+            object.setPosition(object.getCenterX(), (int)top);
         }
         // The row height is taken from the first button, so buttons must be non-empty and the
         // first must be the tallest.

@@ -195,7 +195,7 @@ public class ViewCredits extends GameView {
 
 
         if(privacyVisible) {
-            privacyButton.draw(g);
+            privacyButton.paint(g);
         }
 
         if (buttonSelector!=null) {

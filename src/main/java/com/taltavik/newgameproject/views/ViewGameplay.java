@@ -267,12 +267,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static boolean loadLevelMap() {
 
         PolygonMap map = PolygonMap.createInstance();
-        map.load(101, new String[]{LevelInfo.getMapPath(LevelInfo.getCurrent())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
+        map.load(101, new String[]{LevelInfo.getMapPath(LevelInfo.getCurrentLevel())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
         map.updateEntities();
 
         CameraController.setTarget(playerQuery.getActivePlayer());
         previousLevel = currentLevel;
-        currentLevel = LevelInfo.getCurrent();
+        currentLevel = LevelInfo.getCurrentLevel();
         if (playerQuery.getActivePlayer() != null) spawnPoint.set(playerQuery.getActivePlayer().position);
         return true;
     }
@@ -667,7 +667,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         bubbleGrid = new BubbleGrid();
         timeStamp = logLoadTime(PlatformService.getCurrentTimeMillis(),"bubbleGrid = new BubbleGrid();");
 
-        int e = LevelInfo.getCurrent().getLevelIndex() + 1;
+        int e = LevelInfo.getCurrentLevel().getLevelIndex() + 1;
         JsonValue root = new JsonReader().parse(Gdx.files.internal("maps/bubbleMaps/bubbleMap" + e + ".json"));
         JsonValue data = root.get("currentLevelDesignShape");
 
@@ -798,7 +798,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         BubbleAimLine.loadSkeletons();
 
-        String boss_ = LevelInfo.getCurrent().getBoss();
+        String boss_ = LevelInfo.getCurrentLevel().getBoss();
         if (boss_ != null) {
             BubbleBoss bubbleBoss = new BubbleBoss(boss_);
             EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(),bubbleBoss,boss_);
@@ -1441,7 +1441,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         quitScreen = null;
 
         ControllerManager.deallocate();
-        if (guiRoot != null) guiRoot.deallocate();
+        if (guiRoot != null) guiRoot.dispose();
         guiRoot = null;
         if (idleTimer != null) idleTimer.dispose();
         idleTimer = null;

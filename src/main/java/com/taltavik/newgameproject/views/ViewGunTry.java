@@ -91,7 +91,7 @@ public class ViewGunTry extends GUIGameView {
     public void draw(PolygonSpriteBatch graphics) {
         super.draw(graphics);
         ControllerManager.render(graphics);
-        pauseButton.draw(graphics);
+        pauseButton.paint(graphics);
     }
 
     @Override

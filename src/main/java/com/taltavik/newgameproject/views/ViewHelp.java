@@ -90,7 +90,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         background = new Bitmap("Images/GUI/background.png");
 
         Bitmap bitmap = new Bitmap("Images/GUI/Help/back");
-        backButton = GUIObject.createButton(
+        backButton = GUIObject.create(
                 0,
                 (int) (GameManager.screenWidth * 0.06f),
                 (int) (GameManager.screenHeight * 0.9f),
@@ -126,10 +126,10 @@ public class ViewHelp extends GameView implements AnimationEventListener {
 
         }
 
-        previousButton = GUIObject.createButton(0, (int) (GameManager.screenWidth * 0.12f /2), GameManager.screenHeight /2,
+        previousButton = GUIObject.create(0, (int) (GameManager.screenWidth * 0.12f /2), GameManager.screenHeight /2,
                 new Bitmap[]{new Bitmap("Images/GUI/Help/left")});
 
-        nextButton = GUIObject.createButton(0, (int) (GameManager.screenWidth * 0.93f), GameManager.screenHeight /2,
+        nextButton = GUIObject.create(0, (int) (GameManager.screenWidth * 0.93f), GameManager.screenHeight /2,
                 new Bitmap[]{new Bitmap("Images/GUI/Help/right")});
 
 

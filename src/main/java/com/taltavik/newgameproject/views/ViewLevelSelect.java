@@ -70,7 +70,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         SoundManager.loadGuiSounds();
 
         // Load level data and UI assets
-        LevelInfo.loadLevelData();
+        LevelInfo.loadLevels();
         BitmapCacher.loadLevelSelectView();
         BitmapCacher.loadGuiResources();
 
@@ -103,7 +103,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             levelButtons[i].render(gl, font);
 
             if (Debug.debugEnabled || Game.testMode) {
-                Game.debugFont.drawAt(levelButtons[i].getId() + "", gl, levelButtons[i].getPosX(), levelButtons[i].getPosY());
+                Game.debugFont.drawAt(levelButtons[i].getId() + "", gl, levelButtons[i].getCenterX(), levelButtons[i].getCenterY());
             }
         }
         if (overlayScreen != null) {
@@ -270,7 +270,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
             // The newest unlocked level is shown enlarged, and the map moves up so that level is
             // on screen.
-            if (levelIndex == LevelInfo.getUnlockedLevel()) {
+            if (levelIndex == LevelInfo.getLastUnlockedLevel()) {
                 levelButtons[i].skeleton.setAnimation(currentLevelAnimId, true);
                 levelButtons[i].skeleton.skeleton.getRootBone().setScaleX(0.1f);
                 levelButtons[i].skeleton.skeleton.getRootBone().setScaleY(0.1f);
@@ -279,14 +279,14 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                     mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].getWorldY());
                 }
 
-            } else if (levelIndex < LevelInfo.getUnlockedLevel()) {
+            } else if (levelIndex < LevelInfo.getLastUnlockedLevel()) {
                 levelButtons[i].skeleton.setAnimation(idleAnimId, true);
             } else {
                 levelButtons[i].skeleton.setAnimation(lockAnimId, true);
             }
 
 
-            int stars = LevelInfo.getStars(levelIndex);
+            int stars = LevelInfo.getLevelStars(levelIndex);
             // Blank star slots are hidden and filled star slots are shown for each star earned; 0
             // or any other count leaves the default look.
             switch (stars) {
@@ -311,7 +311,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             }
 
             // getLevel takes a 0-based index, while levelIndex starts at 1.
-            Level level = LevelInfo.getLevel(levelIndex - 1);
+            Level level = LevelInfo.getLevelByIndex(levelIndex - 1);
             if (level != null) {
                 try {
                     levelButtons[i].skeleton.skeleton.setAttachment("powerups", level.minimapAttachment);
@@ -337,7 +337,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     @Override
     public boolean onReleased(GUIObject button) {
         // Level ids start at 1, and setCurrentLevel takes index id - 1.
-        if (button.getId() <= LevelInfo.getUnlockedLevel() || !Game.levelLockEnabled || Game.testMode) {
+        if (button.getId() <= LevelInfo.getLastUnlockedLevel() || !Game.levelLockEnabled || Game.testMode) {
             LevelInfo.setCurrentLevel(button.getId() - 1);
             Game.changeView(500);
         } else {

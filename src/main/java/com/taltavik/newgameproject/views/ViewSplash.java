@@ -133,9 +133,9 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
                 AssetsBundleManager.preloadAllBundles();
                 SoundManager.loadGuiSounds();
                 MusicManager.loadForMode(1);
-                if (LevelInfo.getUnlockedLevel() > 1 || Game.testMode) {
+                if (LevelInfo.getLastUnlockedLevel() > 1 || Game.testMode) {
                     MusicManager.playForMode(1);
-                    LevelInfo.setCurrentLevel(LevelInfo.getUnlockedLevel() - 1);
+                    LevelInfo.setCurrentLevel(LevelInfo.getLastUnlockedLevel() - 1);
                     GameManager.pendingViewId = 500;
                     nextView = new ViewGameplay();
                 } else {

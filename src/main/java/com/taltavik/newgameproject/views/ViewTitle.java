@@ -286,7 +286,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
      */
     @Override
     public void onAnimationComplete(int eventID) {
-        LevelInfo.levelIds(0);
+        LevelInfo.setCurrentLevel(0);
         Game.setGameState(500);
     }
 

@@ -104,7 +104,7 @@ public class LevelSelectScreen extends GuiScreens {
     public void onShow() {
        super.onShow();
        // The current level's area name must parse as an integer; it becomes the camera index.
-       selectedIndex = Integer.parseInt(LevelInfo.getAreaName(LevelInfo.getCurrentLevelId()));
+       selectedIndex = Integer.parseInt(LevelInfo.getLevelArea(LevelInfo.getCurrentLevelId()));
        CameraController.updateLevelSelect(selectedIndex,true);
 
         // add level areas to buttonSelector
@@ -120,8 +120,8 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     public void focusSelectedLevel() {
-        CameraController.updateLevelSelect(Integer.parseInt(LevelInfo.getAreaName(LevelInfo.getCurrentLevelId())),false);
-        selectedIndex = Integer.parseInt(LevelInfo.getAreaName(LevelInfo.getCurrentLevelId()));
+        CameraController.updateLevelSelect(Integer.parseInt(LevelInfo.getLevelArea(LevelInfo.getCurrentLevelId())),false);
+        selectedIndex = Integer.parseInt(LevelInfo.getLevelArea(LevelInfo.getCurrentLevelId()));
     }
 
     public boolean updating;

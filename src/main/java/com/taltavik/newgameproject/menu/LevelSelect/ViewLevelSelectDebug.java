@@ -37,11 +37,11 @@ public class ViewLevelSelectDebug extends GameView{
         topRowY = (int)(GameManager.unusedIntH * 0.05f);
         gridStartY =(int) (GameManager.unusedIntH * 0.1f);
         Game.debugMode = true;
-        LevelInfo.setGameMode(1001);
+        LevelInfo.selectGameModeById(1001);
         GameManager.camera.setScale(1.0f);
         // Button size is the label's text size plus 10 pixels of padding.
-        startButton = GUIObject.createButton(viewType,"START",GameManager.unusedIntI /2,(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("START")+10,Bitmap.gameFont.getStringHeight()+10);
-        clearButton = GUIObject.createButton(viewType,"CLEAR",(int)(GameManager.unusedIntI * 0.3f),(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("CLEAR")+10,Bitmap.gameFont.getStringHeight()+10);
+        startButton = GUIObject.createTextObject(viewType,"START",GameManager.unusedIntI /2,(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("START")+10,Bitmap.gameFont.getStringHeight()+10);
+        clearButton = GUIObject.createTextObject(viewType,"CLEAR",(int)(GameManager.unusedIntI * 0.3f),(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("CLEAR")+10,Bitmap.gameFont.getStringHeight()+10);
         areaButtons = new GUIObject[1];
         missionButtons = new GUIObject[200];
         // Every grid button is sized for a four-character label, then padded by 10.
@@ -60,7 +60,7 @@ public class ViewLevelSelectDebug extends GameView{
                     x = GameManager.unusedIntI/5 + (i-8)*(width+40);
                     y = topRowY + 50;
                 }
-                areaButtons[i] = GUIObject.createButton((i+1),name,(int) x,(int) y, width, height);
+                areaButtons[i] = GUIObject.createTextObject((i+1),name,(int) x,(int) y, width, height);
             }
         }
         {
@@ -71,7 +71,7 @@ public class ViewLevelSelectDebug extends GameView{
                 for (int i = 0; i < 10; i++) {
                     String name = (index+1)+"";
                     float x = GameManager.unusedIntI * 0.04f + i * (width + 30);
-                    missionButtons[index] = GUIObject.createButton((index+1),name,(int) x,gridStartY + j * 50, width, height);
+                    missionButtons[index] = GUIObject.createTextObject((index+1),name,(int) x,gridStartY + j * 50, width, height);
                     index++;
                 }
             }
@@ -105,12 +105,12 @@ public class ViewLevelSelectDebug extends GameView{
             selectedArea = 0;
         }
         if(startButton.contains(bX,bY)) {
-            LevelInfo.setGameMode(1001);
+            LevelInfo.selectGameModeById(1001);
             String mToLoad = selectedMission+"";
             // Missions up to 9 are zero-padded to two digits, for example 7 becomes "07". A
             // cleared selection of 0 becomes "00".
             if(selectedMission<=9){mToLoad = "0"+selectedMission;}
-            LevelInfo.setLevel(selectedArea+"",mToLoad);
+            LevelInfo.selectLevelByArea(selectedArea+"",mToLoad);
             Storage.putString("lastLoadedM",selectedMission+"");
             Storage.putString("lastLoadedA",selectedArea+"");
             MusicManager.releaseCurrent();
@@ -166,12 +166,12 @@ public class ViewLevelSelectDebug extends GameView{
         missionButtons = null;
 
         if (startButton != null) {
-            startButton.release();
+            startButton.dispose();
         }
         startButton = null;
 
         if (clearButton != null) {
-            clearButton.release();
+            clearButton.dispose();
         }
         clearButton = null;
         disposing = false;

@@ -56,7 +56,7 @@ public class CustomAction extends ButtonAction {
     @Override
     public void execute(PolygonMap map,GUIButtonAbstract button) {
         if(command.equals("startGame")){
-            LevelInfo.startGame();
+            LevelInfo.launchGame();
         }
 
         else if(command.equals("soundOff")){
@@ -250,7 +250,7 @@ public class CustomAction extends ButtonAction {
         else if(command.contains("gameMode")){
             // The command carries the mode after a pipe, for example "gameMode|x" sets mode "x". A
             // command without a pipe throws an index error.
-            LevelInfo.setGameMode(Utility.splitBy(command, "\\|")[1]);
+            LevelInfo.selectGameMode(Utility.splitBy(command, "\\|")[1]);
             PolygonMap.getInstance().notifyEntities(8001);
         }
         else if(command.contains("useEnergyDrink")){
@@ -313,7 +313,7 @@ public class CustomAction extends ButtonAction {
 
         }
         else if (command.equals("resetCurrentLevel")){
-            LevelInfo.resetCurrentLevel();
+            LevelInfo.clearCurrentLevel();
             // Each lookup is null-checked, so this works even when the level select entities are
             // not loaded.
             if(PolygonMap.namedEntities != null && PolygonMap.namedEntities.get("levelSelectGUI_Deco_Polygon.005") != null){

@@ -29,7 +29,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
         super(entityMapInfo);
         // The "levelName" attribute must hold an integer level id; a missing or non-numeric value
         // makes parseInt throw and aborts construction.
-        level = LevelInfo.getLevel(Integer.parseInt(entityMapInfo.attributes.get("levelName")));
+        level = LevelInfo.getLevelByIndex(Integer.parseInt(entityMapInfo.attributes.get("levelName")));
         if(Game.isAlternateLayout)
         {
             // The alternate layout squashes the tile to 60% of its height and lifts it by 40
@@ -58,7 +58,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
         super.loadTutorialEntities();
         // The completion state is read once here, so the tick does not appear until entities are
         // loaded again.
-        levelCompleted = LevelInfo.getLevel(Integer.parseInt(mapInfo.attributes.get("levelName"))).isCompleted();
+        levelCompleted = LevelInfo.getLevelByIndex(Integer.parseInt(mapInfo.attributes.get("levelName"))).isCompleted();
 
         // a locked level hides this image and all of its children
         if(!level.isUnlocked())
