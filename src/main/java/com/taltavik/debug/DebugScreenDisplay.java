@@ -335,7 +335,7 @@ public class DebugScreenDisplay extends DebugView
         if (showFillStats) {
             // Dark translucent panel over the top-left quarter of the screen.
             Bitmap.fillRect(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
-            Object[] keys = fillStats.getAllKeys();
+            Object[] keys = fillStats.getKeys();
             for (int i = 0; i < keys.length; i++) {
                 String str = keys[i] + ": " + fillStats.get(keys[i]);
                 Bitmap.drawString(renderContext, str, 0, (Bitmap.getFontSize() + 1) * (i + 1), 255, 0, 0, 255, 0.8f);
@@ -378,7 +378,7 @@ public class DebugScreenDisplay extends DebugView
         int j;
         if (showDebugValues) {
             Bitmap.fillRect(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
-            Object[] keys = debugValues.getAllKeys();
+            Object[] keys = debugValues.getKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugValues.get(keys[j]);
                 Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.8f);
@@ -389,7 +389,7 @@ public class DebugScreenDisplay extends DebugView
         // Events and messages start at the same y offset as values, so when more than one is shown
         // they overlap.
         if (showDebugEvents) {
-            Object[] keys = debugEvents.getAllKeys();
+            Object[] keys = debugEvents.getKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugEvents.get(keys[j]);
                 Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);
@@ -400,7 +400,7 @@ public class DebugScreenDisplay extends DebugView
         // discards them.
         if (showDebugMessages)
         {
-            Object[] keys = debugMessages.getAllKeys();
+            Object[] keys = debugMessages.getKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugMessages.get(keys[j]);
                 Bitmap.drawString(renderContext, str, 0, os+(Bitmap.getFontSize() + 1) * (j + 1), 255, 0, 0, 255, 0.5f);

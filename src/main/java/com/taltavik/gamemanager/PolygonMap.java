@@ -156,7 +156,7 @@ public class PolygonMap {
     public static void releaseResources(){
         Bitmap.clearCache();
         if(namedEntities!=null){
-            Iterator<String> it = namedEntities.keys();
+            Iterator<String> it = namedEntities.iterator2();
             while(it.hasNext()){
                 if(namedEntities.get(it.next())!=null)
                     namedEntities.get(it.next()).deallocate();
@@ -165,7 +165,7 @@ public class PolygonMap {
         }
         namedEntities = null;
         if(namedWaves!=null){
-            Iterator<String> it = namedWaves.keys();
+            Iterator<String> it = namedWaves.iterator2();
             while(it.hasNext()){
                 if(namedWaves.get(it.next())!=null) {
                     namedWaves.get(it.next()).deallocate();
@@ -175,7 +175,7 @@ public class PolygonMap {
         }
         namedWaves = null;
         if(namedGameObjects!=null){
-            Iterator<String> it = namedGameObjects.keys();
+            Iterator<String> it = namedGameObjects.iterator2();
             while(it.hasNext()){
                 if(namedGameObjects.get(it.next())!=null)
                     namedGameObjects.get(it.next()).deallocate();
@@ -184,7 +184,7 @@ public class PolygonMap {
         }
         namedGameObjects = null;
         if(namedSpawnObjects!=null){
-            Iterator<String> it = namedSpawnObjects.keys();
+            Iterator<String> it = namedSpawnObjects.iterator2();
             while(it.hasNext()){
                 if(namedSpawnObjects.get(it.next())!=null)
                     namedSpawnObjects.get(it.next()).deallocate();
@@ -254,7 +254,7 @@ public class PolygonMap {
         disposed = true;
 
         if (bitmaps != null) {
-            Iterator<String> it = bitmaps.keys();
+            Iterator<String> it = bitmaps.iterator2();
             while(it.hasNext()){
                 if(bitmaps.get(it.next())!=null)
                     bitmaps.get(it.next()).dispose();
@@ -263,7 +263,7 @@ public class PolygonMap {
         }
         bitmaps = null;
         if (fonts != null) {
-            Iterator<String> it = fonts.keys();
+            Iterator<String> it = fonts.iterator2();
             while(it.hasNext()){
                 if(fonts.get(it.next())!=null)
                     fonts.get(it.next()).dispose();
@@ -273,7 +273,7 @@ public class PolygonMap {
         fonts = null;
         removedEntities = null;
         if (skeletons != null) {
-            Iterator<String> it = skeletons.keys();
+            Iterator<String> it = skeletons.iterator2();
             while(it.hasNext()){
                 if(skeletons.get(it.next())!=null)
                     skeletons.get(it.next()).dispose();
@@ -338,7 +338,7 @@ public class PolygonMap {
         sortedEntities = null;
 
         if (paths != null) {
-            Iterator<String> it = paths.keys();
+            Iterator<String> it = paths.iterator2();
             while(it.hasNext()){
                 if(paths.get(it.next())!=null)
                     paths.get(it.next()).dispose();
@@ -374,7 +374,7 @@ public class PolygonMap {
         }
         scrollableButtons = null;
         if(collisionPolysInCell!=null){
-            Iterator<Integer> it = collisionPolysInCell.keys();
+            Iterator<Integer> it = collisionPolysInCell.iterator2();
             while(it.hasNext()){
                 if(collisionPolysInCell.get(it.next())!=null)
                     collisionPolysInCell.get(it.next()).deallocate();
@@ -418,7 +418,7 @@ public class PolygonMap {
         for (int i = 0; i < staticEntities.size(); i++) {
             staticEntities.get(i).initialize();
         }
-        Iterator<String> it = namedWaves.keys();
+        Iterator<String> it = namedWaves.iterator2();
         while(it.hasNext()) {
             String key = it.next();
             namedWaves.get(key).initialize();
@@ -1119,7 +1119,7 @@ public class PolygonMap {
 
         for (int i = 0; i < PolygonMap.visibleCells.length; i++) {
             DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjectMap();
-            Iterator<Integer> it = entitiesInCell.keys();
+            Iterator<Integer> it = entitiesInCell.iterator2();
 
             while (it.hasNext()) {
                 Integer key = it.next();
@@ -1793,7 +1793,7 @@ public class PolygonMap {
         // referenced there.
         collisionPolysInCell = grid.getCell(index).getPolyMap();
 
-        Iterator<Integer> it = collisionPolysInCell.keys();
+        Iterator<Integer> it = collisionPolysInCell.iterator2();
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
             if (cp.containsPoint(x, y)){
@@ -1830,7 +1830,7 @@ public class PolygonMap {
 
         collisionPolysInCell = grid.getCell(index).getPolyMap();
 
-        Iterator<Integer> it = collisionPolysInCell.keys();
+        Iterator<Integer> it = collisionPolysInCell.iterator2();
 
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
@@ -1863,7 +1863,7 @@ public class PolygonMap {
 
         collisionPolysInCell = grid.getCell(index).getPolyMap();
 
-        Iterator<Integer> it = collisionPolysInCell.keys();
+        Iterator<Integer> it = collisionPolysInCell.iterator2();
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
             if ((cp.flags & mask) != 0 || !cp.containsPoint(x, y))
@@ -2019,7 +2019,7 @@ public class PolygonMap {
 
         for (int i = 0;i < PolygonMap.visibleCells.length; i++) {
             DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjectMap();
-            Iterator<Integer> it = entitiesInCell.keys();
+            Iterator<Integer> it = entitiesInCell.iterator2();
 
             while (it.hasNext()) {
                 GameObject e = entitiesInCell.get(it.next());
@@ -2055,7 +2055,7 @@ public class PolygonMap {
                 continue;
 
             DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(visibleCells[index]).getGameObjectMap();
-            Iterator<Integer> it = entitiesInCell.keys();
+            Iterator<Integer> it = entitiesInCell.iterator2();
 
             while (it.hasNext()) {
                 GameObject e = entitiesInCell.get(it.next());
@@ -2127,65 +2127,5 @@ public class PolygonMap {
         if(GUIGameView.tutorial!=null){
             GUIGameView.tutorial.onExternalEvent(arg);
         }
-    }
-
-    public static PolygonMap getCurrentMap() {
-        return getInstance();
-    }
-
-    public void handleEvent(int eventId) {
-        notifyEntities(eventId);
-    }
-
-    public void dispose2() {
-        deallocate();
-    }
-
-    public void update() {
-        updateVisibleEntities();
-    }
-
-    public void postUpdate() {
-        sortUpdateList();
-    }
-
-    public void updateEntities() {
-        initializeEntities();
-    }
-
-    public void addEntity(Entity e) {
-        addEntityToMap(e);
-    }
-
-    public void addScreenEntity(Entity e) {
-        addOverlayEntity(e);
-    }
-
-    public void deferRender(Entity e) {
-        addToPaintList(e);
-    }
-
-    public void updateEntityCell(Entity e) {
-        updateEntityInGrid(e);
-    }
-
-    public void drawEntities(PolygonSpriteBatch renderContext, Point cameraPosition) {
-        draw(renderContext, cameraPosition);
-    }
-
-    public void drawHud(PolygonSpriteBatch renderContext) {
-        draw(renderContext, cameraPosition);
-    }
-
-    public ArrayList<CustomBullet> getBulletList() {
-        return getCustomBullets();
-    }
-
-    public Entity createAnimationEntity(DictionaryKeyValue<String, String> oi) {
-        return createDecorationAnimation(oi);
-    }
-
-    public Entity createImageEntity(DictionaryKeyValue<String, String> oi) {
-        return createDecorationImage(oi);
     }
 }

@@ -75,7 +75,7 @@ public class AssetsBundleManager {
 
     public static void cancelDownloads(String idleBundleKey) {
         if(downloaders!=null){
-            Object[] downloaderKeys = downloaders.getAllKeys();
+            Object[] downloaderKeys = downloaders.getKeys();
             for (Object downloaderKey : downloaderKeys) {
                 FileDownloader downloader = downloaders.get((String) downloaderKey);
                 if (downloader != null) {
@@ -117,7 +117,7 @@ public class AssetsBundleManager {
 
     public static void savePreloadedBundles() {
         String preloadedBundlesString = "";
-        Object[] keys = preloadedBundles.getAllKeys();
+        Object[] keys = preloadedBundles.getKeys();
         for (int i = 0; i < keys.length; i++) {
             preloadedBundlesString = preloadedBundlesString + ((String) keys[i]) + "," + preloadedBundles.get((String) keys[i]);
             if (i != keys.length - 1) {
@@ -234,8 +234,8 @@ public class AssetsBundleManager {
         if (!extractedBundlePresent) {
             if (hasPreloaded(bundleKey)) {
                 preloadedBundles.remove(bundleKey);
-                Object[] keys = preloadedBundles.getAllKeys();
-                Object[] values = preloadedBundles.getAllValues();
+                Object[] keys = preloadedBundles.getKeys();
+                Object[] values = preloadedBundles.getValues();
                 String preloadedTxt = "";
                 for (int i = 0; i < keys.length; i++) {
                     String value = "";
@@ -782,8 +782,8 @@ public class AssetsBundleManager {
             @Override
             public void run() {
                 preloadedBundles.put(bundleName, checksum);
-                Object[] keys = preloadedBundles.getAllKeys();
-                Object[] values = preloadedBundles.getAllValues();
+                Object[] keys = preloadedBundles.getKeys();
+                Object[] values = preloadedBundles.getValues();
                 String preloadedTxt = "";
                 for (int i = 0; i < keys.length; i++) {
                     String value = "";

@@ -432,7 +432,7 @@ public class BitmapCacher {
         // Each customer skeleton is disposed and removed through the iterator while the map is
         // walked, then the map and the pool are dropped. The pool is not disposed on its own.
         if (customerSkeletonsByPath != null) {
-            Iterator<String> iterator = customerSkeletonsByPath.keyIterator();
+            Iterator<String> iterator = customerSkeletonsByPath.iterator2();
             while (iterator.moveNext()) {
                 String customerPath;
                 customerPath = iterator.getCurrent();
@@ -475,7 +475,7 @@ public class BitmapCacher {
         spareBitmapY = null;
 
         if (skeletonsByPath != null) {
-            Iterator<String> iterator = skeletonsByPath.keyIterator();
+            Iterator<String> iterator = skeletonsByPath.iterator2();
             while (iterator.moveNext()) {
                 String name;
                 name = iterator.getCurrent();

@@ -51,7 +51,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         // from the map data.
         onPostCreate();
         if (eInfo.attributes.containsKey("moveWithPlayer")) {
-            eInfo.position[2] = Float.parseFloat(eInfo.attributes.getString("moveWithPlayer"));
+            eInfo.position[2] = Float.parseFloat(eInfo.attributes.get("moveWithPlayer"));
             position.z = eInfo.position[2];
         }
         // Depths within 20 of zero draw with no parallax; at a depth of 500 the scroll factor is

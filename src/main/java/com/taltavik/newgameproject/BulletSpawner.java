@@ -187,7 +187,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getNameFor(this.frameIndex), laserAttributes, mainVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
-            PolygonMap.getInstance().addEntity(laserBeam);
+            PolygonMap.getInstance().addEntityToMap(laserBeam);
             laserBeam.setVisible(true);
             laserLength = Integer.parseInt(getConfigValue("laserLenght"));
         }
@@ -218,7 +218,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // map, not only those from this spawner, then receives event 611.
         this.isListDirty = true;
         mapEntities.clear();
-        mapEntities = PolygonMap.getInstance().getBulletList();
+        mapEntities = PolygonMap.getInstance().getCustomBullets();
         for (int i = 0; i < mapEntities.size(); i++) {
             mapEntities.get(i).onChildEvent(611, (Entity) this);
         }

@@ -17,7 +17,7 @@ public class CustomVFX extends GameObject {
 
     public CustomVFX(EntityMapInfo entityMapInfo) {
         super(425, entityMapInfo);
-        String anim = entityMapInfo.attributes.get("animation", null);
+        String anim = entityMapInfo.attributes.getOrDefault("animation", null);
         if (animation != null && anim != null) {
             animation.setAnimation(PlatformService.stringToId(anim), true, -1);
         }

@@ -11,7 +11,7 @@ public class DecorationTruck extends GameObject {
 
     public DecorationTruck(EntityMapInfo entityMapInfo) {
         super(9999, entityMapInfo);
-        speed = Float.parseFloat(entityMapInfo.attributes.get("speed", "2"));
+        speed = Float.parseFloat(entityMapInfo.attributes.getOrDefault("speed", "2"));
     }
 
     @Override

@@ -17,8 +17,8 @@ public class FormationAttack extends GameObject {
 
     public FormationAttack(EntityMapInfo entityMapInfo) {
         super(9999, entityMapInfo);
-        float interval = Float.parseFloat(entityMapInfo.attributes.get("interval", "4"));
-        blastCount = entityMapInfo.attributes.get("count", "5");
+        float interval = Float.parseFloat(entityMapInfo.attributes.getOrDefault("interval", "4"));
+        blastCount = entityMapInfo.attributes.getOrDefault("count", "5");
         attackTimer = new Timer(interval);
         attackTimer.activate();
         active = this;

@@ -31,7 +31,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
         left = 0;
         // Only the most recently built object is kept in the static instance.
         instance = this;
-        followCamera = Boolean.parseBoolean(entityMapInfo.attributes.get("followCamera", "false"));
+        followCamera = Boolean.parseBoolean(entityMapInfo.attributes.getOrDefault("followCamera", "false"));
         collision = new CollisionBlender(this, entityMapInfo.bounds);
 
         if (followCamera) {

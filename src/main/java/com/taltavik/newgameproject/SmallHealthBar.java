@@ -155,7 +155,7 @@ public class SmallHealthBar extends GameObject {
 
     public final String getAttribute(String attribute) {
         // Per-entity map attributes override the shared config defaults.
-        String ret = mapInfo.attributes.get(attribute, config.attributes.get(attribute));
+        String ret = mapInfo.attributes.getOrDefault(attribute, config.attributes.get(attribute));
         return ret;
     }
 

@@ -220,7 +220,7 @@ public class SpriteVFX extends GameObject {
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPt) {
         // Owner-tracked effects are first handed to the screen entity list and drawn on the next pass
         if (tracksOwner && !addedToScreen) {
-            PolygonMap.getInstance().addScreenEntity(this);
+            PolygonMap.getInstance().addOverlayEntity(this);
             addedToScreen = true;
 
         } else {

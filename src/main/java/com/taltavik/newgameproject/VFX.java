@@ -149,7 +149,7 @@ public class VFX extends GameObject {
         // The instance is reset in full here, so nothing from its previous use carries over.
         vfx.initialize(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, target, owner, activeInLevel, polygonMapToggle);
         vfx.gameObject = null;
-        PolygonMap.getInstance().addEntity(vfx);
+        PolygonMap.getInstance().addEntityToMap(vfx);
         return vfx;
     }
 
@@ -210,7 +210,7 @@ public class VFX extends GameObject {
         // On the first call the draw is deferred to the polygon map and the flag is set. The
         // deferred call then reaches the else branch and really draws.
         if (polygonMapToggle && !screenAdded) {
-            PolygonMap.getInstance().deferRender(this);
+            PolygonMap.getInstance().addToPaintList(this);
             screenAdded = true;
         } else {
             screenAdded = false;

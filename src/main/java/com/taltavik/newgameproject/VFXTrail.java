@@ -89,7 +89,7 @@ public class VFXTrail extends GameObject {
         }
         vfx.initialize(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, target, owner, activeInLevel, polygonMapToggle);
         vfx.gameObject = null;
-        PolygonMap.getInstance().addEntity(vfx);
+        PolygonMap.getInstance().addEntityToMap(vfx);
         return vfx;
     }
 
@@ -130,7 +130,7 @@ public class VFXTrail extends GameObject {
 
         // The first call defers the draw to the polygon map. The deferred call then draws.
         if (polygonMapToggle && !screenAdded) {
-            PolygonMap.getInstance().deferRender(this);
+            PolygonMap.getInstance().addToPaintList(this);
             screenAdded = true;
         } else {
             screenAdded = false;

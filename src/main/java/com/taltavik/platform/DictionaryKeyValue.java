@@ -84,50 +84,6 @@ public class DictionaryKeyValue<K, V> {
     public void prepare() {
     }
 
-    public Iterator<K> keyIterator() {
-        return iterator2();
-    }
-
-    public Object[] getAllValues() {
-        return getValues();
-    }
-
-    public Object[] values() {
-        return getValues();
-    }
-
-    public void reset() {
-        clear();
-    }
-
-    public V getString(K key) {
-        return get(key);
-    }
-
-    public V getString(K key, V defaultValue) {
-        return getOrDefault(key, defaultValue);
-    }
-
-    public V get(K key, V defaultValue) {
-        return getOrDefault(key, defaultValue);
-    }
-
-    public V findEntity(K key) {
-        return get(key);
-    }
-
-    public void registerNamedEntity(K key, V value) {
-        put(key, value);
-    }
-
-    public Iterator<K> keys() {
-        return iterator2();
-    }
-
-    public Object[] getAllKeys() {
-        return getKeys();
-    }
-
     public void printAll() {
         Object[] keys = getKeys();
         for (int i = 0; i < keys.length; i++) {

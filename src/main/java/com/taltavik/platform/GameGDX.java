@@ -487,7 +487,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                 this.batch.begin();
                 this.batch.setProjectionMatrix(this.cameraMatrix);
                 if (PolygonMap.getInstance() != null) {
-                    PolygonMap.getInstance().drawEntities(this.batch, PolygonMap.getInstance().cameraPosition);
+                    PolygonMap.getInstance().draw(this.batch, PolygonMap.getInstance().cameraPosition);
                 }
                 this.batch.end();
             }

@@ -58,7 +58,7 @@ public class SpineSkeleton
             return;
         }
 
-        Iterator<Integer> it = playingSounds.keys();
+        Iterator<Integer> it = playingSounds.iterator2();
         while (it.hasNext())
         {
             int soundID = it.next();
@@ -890,7 +890,7 @@ public class SpineSkeleton
         {
             return;
         }
-        Iterator<Integer> it = playingSounds.keys();
+        Iterator<Integer> it = playingSounds.iterator2();
         while (it.hasNext())
         {
             int id = it.next();
@@ -909,7 +909,7 @@ public class SpineSkeleton
         {
             return;
         }
-        Iterator<Integer> it = loopingSounds.keys();
+        Iterator<Integer> it = loopingSounds.iterator2();
         while (it.hasNext())
         {
             int id = it.next();

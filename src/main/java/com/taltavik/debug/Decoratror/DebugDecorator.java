@@ -113,7 +113,7 @@ public class DebugDecorator extends DebugView {
         PolygonMap.getInstance().skeletons.put(textureName, skelRes);
 
         //create entity
-        entity = PolygonMap.getInstance().createAnimationEntity(entityBlueprint);
+        entity = PolygonMap.getInstance().createDecorationAnimation(entityBlueprint);
         entity.updateAndNotify();
 
         PolygonMap.getInstance().grid.addEntity(entity);
@@ -183,7 +183,7 @@ public class DebugDecorator extends DebugView {
         PolygonMap.getInstance().bitmaps.put(textureName, bitmap);
 
         //create entity
-        entity = PolygonMap.getInstance().createImageEntity(entityBlueprint);
+        entity = PolygonMap.getInstance().createDecorationImage(entityBlueprint);
         entity.updateAndNotify();
 
         PolygonMap.getInstance().grid.addEntity(entity);

@@ -478,7 +478,7 @@ public class CameraController
     public static void reload(boolean selectNodeAtSpawn)
     {
         setLocked(false);
-        loadMap(PolygonMap.getCurrentMap(), selectNodeAtSpawn);
+        loadMap(PolygonMap.getInstance(), selectNodeAtSpawn);
         if (nodesByName != null)
         {
             nodesByName.clear();
@@ -555,7 +555,7 @@ public class CameraController
 
         if (map != null)
         {
-            map.dispose2();
+            map.deallocate();
         }
         map = null;
 
@@ -826,11 +826,11 @@ public class CameraController
             {
                 target = ViewGameplay.playerQuery.getPlayer();
             }
-            PolygonMap.getCurrentMap().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
+            PolygonMap.getInstance().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
             // Puts the player 85% of the way down the screen, not at the centre.
-            PolygonMap.getCurrentMap().cameraPosition.y = target.position.y - GameManager.unusedIntH * 0.85f;
+            PolygonMap.getInstance().cameraPosition.y = target.position.y - GameManager.unusedIntH * 0.85f;
 
-            cameraRect = new Rect(PolygonMap.getCurrentMap().cameraPosition.x, PolygonMap.getCurrentMap().cameraPosition.y, GameManager.unusedIntI, GameManager.unusedIntH);
+            cameraRect = new Rect(PolygonMap.getInstance().cameraPosition.x, PolygonMap.getInstance().cameraPosition.y, GameManager.unusedIntI, GameManager.unusedIntH);
         }
     }
 

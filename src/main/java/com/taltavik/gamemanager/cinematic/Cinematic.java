@@ -393,7 +393,7 @@ public class Cinematic extends Entity {
         timelineActors = null;
 
         if (polygonMap != null) {
-            polygonMap.dispose2();
+            polygonMap.deallocate();
         }
         polygonMap = null;
         super.release();

@@ -227,7 +227,7 @@ public class DecorationPolygon extends Entity {
                     }
                 }
                 empty.useCameraOnly = true;
-                PolygonMap.getInstance().updateEntityCell(empty);
+                PolygonMap.getInstance().updateEntityInGrid(empty);
                 EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), empty, entityMapInfo.name, entityMapInfo.attributes);
             }
         }

@@ -111,7 +111,7 @@ public class ComboText extends GameObject {
     public void paint(PolygonSpriteBatch renderContext, Point point) {
         // the first call queues this text as a screen entity, the next one draws it
         if(renderOnScreen && !drawn){
-            PolygonMap.getInstance().addScreenEntity(this);
+            PolygonMap.getInstance().addOverlayEntity(this);
             drawn = true;
         }else{
             drawn = false;

@@ -187,7 +187,7 @@ public class RankUpObject extends Entity {
         DictionaryKeyValue rewardInfo = PlayerRankInfo.getRankRewards(levelIndex);
         rewards.clear();
 
-        Iterator iterator = rewardInfo.keys();
+        Iterator iterator = rewardInfo.iterator2();
         while (iterator.moveNext()) {
             if (Game.premiumContentDisabled) {
                 if (((String) iterator.getCurrent()).contains("Crate")) {

@@ -104,7 +104,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         if (this.sounds != null) {
             // Each sound is released before the map is cleared, so no sound stays allocated once
             // the map is dropped.
-            for (Iterator<String> keys = this.sounds.keyIterator(); keys.hasNext(); ) {
+            for (Iterator<String> keys = this.sounds.iterator2(); keys.hasNext(); ) {
                 String next = keys.next();
                 if (this.sounds.get(next) != null) {
                     this.sounds.get(next).dispose();

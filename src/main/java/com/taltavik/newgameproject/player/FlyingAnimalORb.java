@@ -85,7 +85,7 @@ public class FlyingAnimalORb extends GameObject {
     public void drawSkeleton(PolygonSpriteBatch renderContext, Point cameraOffset) {
         // first call only registers the orb as a screen entity, the next one draws it
         if (!addedToScreen) {
-            PolygonMap.getInstance().addScreenEntity(this);
+            PolygonMap.getInstance().addOverlayEntity(this);
             addedToScreen = true;
         } else {
             addedToScreen = false;

@@ -356,17 +356,17 @@ public class PlayerInventory
     {
         if (powerUps != null)
         {
-            Iterator<Integer> it = powerUps.keys();
+            Iterator<Integer> it = powerUps.iterator2();
             while (it.hasNext())
             {
-                powerUps.values();
+                powerUps.getValues();
                 it.remove();
             }
             powerUps.clear();
         }
         if (powerUpBitmaps != null)
         {
-            Iterator<Integer> it = powerUpBitmaps.keys();
+            Iterator<Integer> it = powerUpBitmaps.iterator2();
             while (it.hasNext())
             {
                 Bitmap value = powerUpBitmaps.get(it.next());
@@ -489,7 +489,7 @@ public class PlayerInventory
          */
         public Gun getFirstGun(DictionaryKeyValue<Integer, Gun> gunList)
         {
-            Iterator<Integer> iterator = gunList.keys();
+            Iterator<Integer> iterator = gunList.iterator2();
             iterator.hasNext();
             return gunList.get(iterator.next());
         }
@@ -519,7 +519,7 @@ public class PlayerInventory
         public void addToMainSlot(Gun gun)
         {
             if(mainSlot.size()>=1){
-                Iterator<Integer> iterator = mainSlot.keys();
+                Iterator<Integer> iterator = mainSlot.iterator2();
                 iterator.hasNext();
                 mainSlot.remove(iterator.next());
             }

@@ -67,7 +67,7 @@ public class InformationCenter implements PaymentManagerListener {
 		if (getInformation(id).isEquipable()) {
 			getInformation(id).onClose();
 			if (PolygonMap.getInstance() != null) {
-				PolygonMap.getInstance().handleEvent(8001);
+				PolygonMap.getInstance().notifyEntities(8001);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class InformationCenter implements PaymentManagerListener {
 	}
 
 	public static void resetCounters() {
-		Iterator<String> it = informationMap.keys();
+		Iterator<String> it = informationMap.iterator2();
 		while (it.hasNext()) {
 			String key = it.next();
 			informationMap.get(key).rate = 0.0f;
@@ -261,7 +261,7 @@ public class InformationCenter implements PaymentManagerListener {
 
 	public static void resolveItems() {
 		for (int j = 0; j < informationMap.size(); j++) {
-			Iterator<String> it = informationMap.keys();
+			Iterator<String> it = informationMap.iterator2();
 			while (it.hasNext()) {
 				String key = it.next();
 				if (informationMap.get(key).state == 0) {
@@ -442,7 +442,7 @@ public class InformationCenter implements PaymentManagerListener {
 		ItemBuilder.startBuild(ID, amount, rank,
 				isPackType(id) ? 0L : getInformation(ID).getTime(amount, true, mode), id);
 		if (PolygonMap.getInstance() != null) {
-			PolygonMap.getInstance().handleEvent(8000);
+			PolygonMap.getInstance().notifyEntities(8000);
 		}
 		if (!isPackType(id)) {
 			SoundManager.playSound(153, false);
@@ -586,7 +586,7 @@ public class InformationCenter implements PaymentManagerListener {
 
 	public static String findItemByValue(float val, int category, int index) {
 		DictionaryKeyValue<String, Information> map = informationMap;
-		Iterator<String> it = map.keys();
+		Iterator<String> it = map.iterator2();
 		int idx = 1;
 		while (it.hasNext()) {
 			Information information = map.get(it.next());
@@ -785,7 +785,7 @@ public class InformationCenter implements PaymentManagerListener {
 		if (getInformation(ID).isEquipable()) {
 			getInformation(ID).release();
 			if (PolygonMap.getInstance() != null) {
-				PolygonMap.getInstance().handleEvent(8001);
+				PolygonMap.getInstance().notifyEntities(8001);
 			}
 		}
 	}

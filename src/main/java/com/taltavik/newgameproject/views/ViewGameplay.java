@@ -268,7 +268,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         PolygonMap map = PolygonMap.createInstance();
         map.load(101, new String[]{LevelInfo.getMapPath(LevelInfo.getCurrentLevel())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
-        map.updateEntities();
+        map.initializeEntities();
 
         CameraController.setTarget(playerQuery.getActivePlayer());
         previousLevel = currentLevel;
@@ -952,14 +952,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         ControllerManager.tickAll();
         if (PolygonMap.getInstance() != null) {
             bubbleGrid.updateGrid();
-            PolygonMap.getInstance().update();
+            PolygonMap.getInstance().updateVisibleEntities();
         }
         if (inputPollTimer.update()) {
             inputPollTimer.stop();
         }
         stoppingDetector.update();
         if (PolygonMap.getInstance() != null) {
-            PolygonMap.getInstance().postUpdate();
+            PolygonMap.getInstance().sortUpdateList();
         }
         CameraController.update();
         try{
@@ -1055,7 +1055,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             float transformedY = Utility.toGameY((float) y);
             // The loop runs only in debug builds because the debug flag is part of its condition;
             // gauges must be non-null even so, since keys() is called first.
-            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
+            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
                 FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
@@ -1152,7 +1152,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
             // In debug builds a release over a gauge is swallowed, matching the press that already
             // triggered its touch.
-            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
+            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
                 FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
@@ -1331,7 +1331,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void addEntity(Entity entity) {
-        PolygonMap.getInstance().addEntity(entity);
+        PolygonMap.getInstance().addEntityToMap(entity);
     }
 
     @Override
@@ -1514,7 +1514,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 HUDManager.draw(highGL);
                 drawPowerUpButtons(highGL);
             }
-            PolygonMap.getInstance().drawHud(highGL);
+            PolygonMap.getInstance().draw(highGL, PolygonMap.getInstance().cameraPosition);
             QuickShop.drawShop(highGL);
             ConfettiGenerator.getInstance().render(highGL);
             QuickBoosterBar.render(highGL);

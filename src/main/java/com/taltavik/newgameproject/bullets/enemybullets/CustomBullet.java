@@ -288,7 +288,7 @@ public class CustomBullet extends Bullet {
 
         setPaused(false);
         isHidden = false;
-        hitObjects.reset();
+        hitObjects.clear();
         // hasHitTarget is reused here to mark player-fired bullets. create() uses it to choose the
         // list, and later code uses it to choose homing and trails.
         hasHitTarget = _data.isPlayerBullet;
