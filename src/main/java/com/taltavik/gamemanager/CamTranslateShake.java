@@ -21,7 +21,7 @@ public class CamTranslateShake{
      * rounded to hundredths; e.g. amplitude 10 at half time moves 5.
      */
     public final void updateShake(OrthographicCamera worldCamera){
-		if(timer.isActive()){
+		if(timer.isEnabled()){
 			int elapsed = (int)(PlatformService.getCurrentTimeMillis() - startTime);
 			if(elapsed < duration){
                 direction = direction * -1;

@@ -85,7 +85,7 @@ public class HelpText extends GameObject {
         // active.
         if (key.equalsIgnoreCase("textTime")) {
             textTimer.setDuration(value);
-            textTimer.start();
+            textTimer.activate();
         }
     }
 
@@ -110,7 +110,7 @@ public class HelpText extends GameObject {
 
         isDisposing = true;
 
-        if (textTimer != null) textTimer.dispose();
+        if (textTimer != null) textTimer.deactivate();
         textTimer = null;
         super.release();
 

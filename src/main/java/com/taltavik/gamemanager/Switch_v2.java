@@ -216,7 +216,7 @@ public class Switch_v2 extends GameObject {
             this.playActivateAnimation();
             
         if(this.deactivationTimer != null) {
-            this.deactivationTimer.start();
+            this.deactivationTimer.activate();
         }
 
 
@@ -526,7 +526,7 @@ public class Switch_v2 extends GameObject {
         } else if(commandName.contains("activationTimer")) {
 
             this.activationTimer = new Timer(commandValue);
-            this.activationTimer.start();
+            this.activationTimer.activate();
         }
 
     }
@@ -559,7 +559,7 @@ public class Switch_v2 extends GameObject {
         // The timer restarts by itself whenever the switch is off. A timer switch therefore fires
         // again after each deactivation.
         if(!this.activationTimer.isEnabled() && !this.isActive3)
-            this.activationTimer.start();
+            this.activationTimer.activate();
 
         if(!this.activationTimer.update())
             return;
@@ -799,7 +799,7 @@ public class Switch_v2 extends GameObject {
          
          drawImage(renderContext,this.isActive3 ? "on "  : "off " , -50, cameraOffset);
          if(this.activationTimer != null) {
-             drawImage(renderContext,  ""+(int)(this.activationTimer.getTime() * 100) / 100.0f, -100, cameraOffset);
+             drawImage(renderContext,  ""+(int)(this.activationTimer.getElapsed() * 100) / 100.0f, -100, cameraOffset);
          }
     }
 
@@ -1102,7 +1102,7 @@ public class Switch_v2 extends GameObject {
             this.applyGravity = false;
 
             if(this.deactivationTimer != null) {
-                this.deactivationTimer.deallocate();
+                this.deactivationTimer.deactivate();
             }
             this.deactivationTimer = null;
 

@@ -42,21 +42,9 @@ public class Timer {
         elapsed = fireNow ? duration : 0;
     }
 
-    public void start() {
-        activate(false);
-    }
 
-    public void start(boolean fireNow) {
-        activate(fireNow);
-    }
 
-    public void restart() {
-        activate(false);
-    }
 
-    public void restart(boolean fireNow) {
-        activate(fireNow);
-    }
 
     public void reset() {
         elapsed = 0;
@@ -73,9 +61,6 @@ public class Timer {
         elapsed = 0;
     }
 
-    public void pause() {
-        enabled = false;
-    }
 
     /**
      * Advances one step; true on the step that completes the period.
@@ -101,53 +86,17 @@ public class Timer {
         return false;
     }
 
-    public boolean tick() {
-        return update(1.0f);
-    }
 
-    public boolean tick(float factor) {
-        return update(factor);
-    }
 
-    public boolean advance(float factor) {
-        return update(factor);
-    }
 
-    public boolean updateBy(float factor) {
-        return update(factor);
-    }
 
-    public boolean hasFinished() {
-        return update(1.0f);
-    }
 
-    public boolean hasFinishedScaled(float factor) {
-        return update(factor);
-    }
 
-    public boolean hasElapsed() {
-        return update(1.0f);
-    }
 
-    public boolean hasElapsed(float factor) {
-        return update(factor);
-    }
 
-    public boolean isExpired() {
-        return update(1.0f);
-    }
 
-    public boolean isComplete() {
-        return update(1.0f);
-    }
 
-    public boolean isElapsed() {
-        return update(1.0f);
-    }
 
-    public boolean isElapsed(float factor) {
-        return update(factor);
-    }
 
     /**
      * True once a period has completed since the last start; does not advance the timer.
@@ -160,13 +109,7 @@ public class Timer {
         return enabled;
     }
 
-    public boolean isRunning() {
-        return enabled;
-    }
 
-    public boolean isActive() {
-        return enabled;
-    }
 
     /**
      * 1 while running, 0 when stopped.
@@ -179,45 +122,21 @@ public class Timer {
         duration = seconds;
     }
 
-    public void setInterval(float seconds) {
-        duration = seconds;
-    }
 
-    public void setTargetTime(float seconds) {
-        duration = seconds;
-    }
 
     public float getDuration() {
         return duration;
     }
 
-    public float getInterval() {
-        return duration;
-    }
 
-    public float getTotalTime() {
-        return duration;
-    }
 
-    public float getTotalSeconds() {
-        return duration;
-    }
 
     public float getElapsed() {
         return elapsed;
     }
 
-    public float getElapsedSeconds() {
-        return elapsed;
-    }
 
-    public float getElapsedTime() {
-        return elapsed;
-    }
 
-    public float getTime() {
-        return elapsed;
-    }
 
     public float getRemainingTime() {
         return duration - elapsed;
@@ -230,23 +149,8 @@ public class Timer {
         return tickCount;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
 
-    public void deallocate() {
-        enabled = false;
-    }
 
-    public void dispose() {
-        enabled = false;
-    }
 
-    public void destroy() {
-        enabled = false;
-    }
 
-    public void release() {
-        enabled = false;
-    }
 }

@@ -203,7 +203,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // The spawned count is reset so that maxBulletCount applies again from zero on each
         // activation.
         spawnedCount = 0;
-        spawnTimer.start(true);
+        spawnTimer.activate(true);
     }
 
     public void deactivate4() {
@@ -596,7 +596,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             }
         }
         if (key.equalsIgnoreCase("spawnInterval")) {
-            spawnTimer.setInterval(value);
+            spawnTimer.setDuration(value);
         } else if (key.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = value == 1;
         } else if (key.equalsIgnoreCase("destroyAllBullets")) {
@@ -648,7 +648,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         isDisposing = true;
         if (spawnTimer != null) {
-            spawnTimer.destroy();
+            spawnTimer.deactivate();
         }
         spawnTimer = null;
         if (attachedEntity != null) {
@@ -687,7 +687,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         } else if (varName.equalsIgnoreCase("deactivate")) {
             deactivate4();
         } else if (varName.equalsIgnoreCase("spawnInterval")) {
-            spawnTimer.setInterval(Float.parseFloat(attValues[1]));
+            spawnTimer.setDuration(Float.parseFloat(attValues[1]));
         } else if (varName.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = Boolean.parseBoolean(attValues[1]);
         } else if (varName.equalsIgnoreCase("followCamera")) {
@@ -791,7 +791,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         }
 
-        if (spawnTimer.updateBy(deltaTime)) {
+        if (spawnTimer.update(deltaTime)) {
             fireShot();
         }
         updateChildren();
@@ -809,7 +809,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 linkDelayTimer.deactivate(); // delete after one shot
                 // Tracked bullets are cleared only by whichever of the two timers has the longer
                 // total time, so the other timer still sees them.
-                if (speedChangeTimer == null || linkDelayTimer.getTotalTime() > speedChangeTimer.getTotalTime()) {
+                if (speedChangeTimer == null || linkDelayTimer.getDuration() > speedChangeTimer.getDuration()) {
                     spawnedBullets.clear();
                 }
             }
@@ -819,16 +819,16 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 CustomBullet bullet = spawnedBullets.get(i);
                 // The factor is looked up by the current interval, which is the cumulative change
                 // time the timer was set to. That value must match a key exactly.
-                bullet.velocity.x *= speedChanges.get(speedChangeTimer.getInterval());
-                bullet.velocity.y *= speedChanges.get(speedChangeTimer.getInterval());
+                bullet.velocity.x *= speedChanges.get(speedChangeTimer.getDuration());
+                bullet.velocity.y *= speedChanges.get(speedChangeTimer.getDuration());
             }
             if (changeTimes.size() > 0) {
                 float nextTime = changeTimes.first();
                 changeTimes.remove(changeTimes.first());
-                speedChangeTimer.setInterval(nextTime);
+                speedChangeTimer.setDuration(nextTime);
             } else {
                 speedChangeTimer.deactivate();
-                if (linkDelayTimer == null || speedChangeTimer.getTotalTime() > linkDelayTimer.getTotalTime()) {
+                if (linkDelayTimer == null || speedChangeTimer.getDuration() > linkDelayTimer.getDuration()) {
                     spawnedBullets.clear();
                 }
             }

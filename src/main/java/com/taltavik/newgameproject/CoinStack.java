@@ -56,7 +56,7 @@ public class CoinStack extends  GameObject{
     public void onEventWithData(int i, float v, String s) {
         // the stack starts releasing coins once the animation fires its event
         if(i== 16){
-            dropTimer.start(true);
+            dropTimer.activate(true);
         }
     }
 
@@ -77,7 +77,7 @@ public class CoinStack extends  GameObject{
     public void onUpdateAnimation() {
         // Each elapsed tick drops exactly one coin at the stack's current position, so four coins
         // take four ticks.
-        if(dropTimer.hasElapsed()){
+        if(dropTimer.update()){
             remainingCoins-- ;
             Coin coin = Coin.spawn(this.position.x, this.position.y);
             if(remainingCoins == 0){

@@ -67,7 +67,7 @@ public class ComboManager {
     public static void checkExpiry() {
         // Expiry only happens when this is called; rendering and registering a hit never clear the
         // count on their own.
-        if (comboTimer != null && comboTimer.hasElapsed()) {
+        if (comboTimer != null && comboTimer.update()) {
             comboTimer.stop();
             comboCount = 0;
         }
@@ -79,7 +79,7 @@ public class ComboManager {
         if (GameManager.currentView.viewType != 500) return;
 
         // Every counted hit restarts the full 5 second window.
-        comboTimer.restart();
+        comboTimer.activate();
         comboCount++;
 
         // The count is capped at maxCombo, so hits past 9 keep the combo alive without raising it.

@@ -174,7 +174,7 @@ public class DirectionPointer extends GameObject {
         }
         destroying=true;
         if (null != timer)
-            timer.deallocate();
+            timer.deactivate();
         timer = null;
         super.release();
         destroying=false;
@@ -210,7 +210,7 @@ public class DirectionPointer extends GameObject {
     @Override
     public void onEvent(int input) {
         // Any input hides the arrow for invisTime before it shows again.
-        timer.start();
+        timer.activate();
         debugFlag = true;
 
     }

@@ -130,7 +130,7 @@ public class EmptyObject extends GameObject {
         }
         destroying=true;
         if (null != timer)
-            timer.deallocate();
+            timer.deactivate();
         timer = null;
         super.release();
         destroying=false;

@@ -650,7 +650,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         rightStars = null;
 
         if ((timer) != null) {
-            timer.deallocate();
+            timer.deactivate();
         }
         timer = null;
 
@@ -724,7 +724,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         } else if (trackIndex == RankUpObject.ANIM_CLAIM_IN) {
             rankUpSkeleton.setAnimation(RankUpObject.ANIM_CLAIM_IDLE, false);
         } else if (trackIndex == RankUpObject.ANIM_PANEL_OUT) {
-            timer.start();
+            timer.activate();
         } else if (trackIndex == RankUpObject.ANIM_CLAIM_PRESS) {
             currentPalete.collect();
             DailyRewards.rewardPending = false;

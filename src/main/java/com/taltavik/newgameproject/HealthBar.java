@@ -97,7 +97,7 @@ public class HealthBar {
      */
     public final void updateFlash() {
         if (lastHealth != owner.hp) {
-            flashTimer.restart();
+            flashTimer.activate();
             opacity = 255;
             fadeAlpha = 255;
 

@@ -59,7 +59,7 @@ public class LightningBolt extends GameObject {
 		collision.setLayer("ignoreCollisions");
 
 		finished = false;
-		lifeTimer.start();
+		lifeTimer.activate();
 		// Whole seconds only: the 0.5s default truncates to 0, so alphaStep becomes Infinity.
 		alphaStep = 255f / (int)lifeTimer.getDuration();
 		alpha = 255;
@@ -276,7 +276,7 @@ public class LightningBolt extends GameObject {
 		impactData = impact_effect;
 
 		lifeTimer.setDuration(lifetime);
-		lifeTimer.start();
+		lifeTimer.activate();
 
 		this.source = source;
 		this.target = target;

@@ -51,7 +51,7 @@ public class ObjectSpawner extends GameObject
 		parseObjectTypes(objectsStr);
 		// parseObjectTypes must run before the first update since onUpdateAnimation reads
 		// objectTypes.length.
-		spawnTimer.start();
+		spawnTimer.activate();
 	}
 
 	static public void clearSharedConfig(){sharedConfig=null;}
@@ -109,7 +109,7 @@ public class ObjectSpawner extends GameObject
 		{
 			return;
 		}
-		if(spawnTimer.hasElapsed(deltaTime))
+		if(spawnTimer.update(deltaTime))
 		{
 			int rand = PlatformService.randomIntBelow(objectTypes.length);
 			spawnRandomType(rand);
@@ -311,7 +311,7 @@ public class ObjectSpawner extends GameObject
 		disposing = true;
 
 		if(spawnTimer!=null)
-			spawnTimer.deallocate();
+			spawnTimer.deactivate();
 		spawnTimer=null;
 		objectTypes=null;
 

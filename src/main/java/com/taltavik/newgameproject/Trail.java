@@ -272,7 +272,7 @@ public class Trail extends GameObject
     public void resetTrail()
     {
         createParticles();
-        emitTimer.setInterval(emitInterval);
+        emitTimer.setDuration(emitInterval);
         emitTimer.activate(true);
 
         // Emission restarts at slot 0; all slots are free after createParticles.
@@ -412,7 +412,7 @@ public class Trail extends GameObject
         // The trail is removed only after emission has stopped and no particle is still playing,
         // so the last particles finish their animations.
         boolean allParticleDead = true;
-        if (!emitTimer.isActive())
+        if (!emitTimer.isEnabled())
         {
             for (int i = 0; i < slotAvailable.length; ++i)
             {

@@ -672,7 +672,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
 
         // Each interval expiry moves to the next entity. advanceSequence then builds a new
         // interval timer, so the timer is never reused across spawns.
-        if (this.intervalTimer != null && this.intervalTimer.advance(deltaTime)) {
+        if (this.intervalTimer != null && this.intervalTimer.update(deltaTime)) {
             this.intervalTimer.deactivate();
             this.advanceSequence();
         }
@@ -734,7 +734,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         }
         waveManager = null;
         if(intervalTimer != null){
-            intervalTimer.dispose();
+            intervalTimer.deactivate();
         }
         intervalTimer = null;
         orderPool = null;

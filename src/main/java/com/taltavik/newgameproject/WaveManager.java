@@ -357,7 +357,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
             isActive = false;
             // Pause and resume reach the wave only while no between-wave timer is running, because
             // no wave is in progress during that gap.
-            if (currentWave != null && !waveTimer.isRunning()) {
+            if (currentWave != null && !waveTimer.isEnabled()) {
                 currentWave.deactivateWave();
             }
         }
@@ -366,7 +366,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
 
             Debug.logInfo("Resume WaveManager: " + this);
             isActive = true;
-            if (currentWave != null && !waveTimer.isRunning()) {
+            if (currentWave != null && !waveTimer.isEnabled()) {
                 currentWave.activateWave();
             }
         }
@@ -432,7 +432,7 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
     }
 
     public void resetTimer() {
-        waveTimer.start();
+        waveTimer.activate();
     }
 
     public final void loadProperties(DictionaryKeyValue<String, String> attributes) {

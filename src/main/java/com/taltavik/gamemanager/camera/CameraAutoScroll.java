@@ -75,9 +75,9 @@ public class CameraAutoScroll extends GameObject {
     @Override
     public void onUpdateAnimation() {
         // After each elapsed interval the scroll is switched on and the timer restarted.
-        if (timer.isElapsed() && timer.isRunning()) {
+        if (timer.update() && timer.isEnabled()) {
             active2 = true;
-            timer.restart();
+            timer.activate();
         }
         if (active2) {
             CameraController.setTarget(this);
@@ -95,7 +95,7 @@ public class CameraAutoScroll extends GameObject {
 
     public final void resetPosition() {
         // Until the timer first elapses, the scroller starts at the current camera center.
-        if (!timer.isElapsed()) {
+        if (!timer.update()) {
             position.x = CameraController.getCenterX();
             position.y = CameraController.getCenterY();
         }
@@ -181,7 +181,7 @@ public class CameraAutoScroll extends GameObject {
 
         disposing = true;
 
-        if (timer != null) timer.dispose();
+        if (timer != null) timer.deactivate();
         timer = null;
 
         super.release();

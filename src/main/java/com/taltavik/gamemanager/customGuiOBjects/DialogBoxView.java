@@ -119,7 +119,7 @@ public class DialogBoxView extends GuiSubGameView
 
         tint = null;
 
-        if (closeTimer != null) closeTimer.dispose();
+        if (closeTimer != null) closeTimer.deactivate();
         closeTimer = null;
 
         if (selector != null) selector.dispose();
@@ -389,7 +389,7 @@ public class DialogBoxView extends GuiSubGameView
         {
             // The label shows whole seconds, but the centring width is measured on the unrounded
             // text.
-            GuiViewAssetCacher.font.drawString("Close in: " + (int)(closeTimer.getTotalSeconds() - closeTimer.getElapsedSeconds()) + " seconds", renderContext, (GameManager.screenWidth * .5f - GuiViewAssetCacher.font.getStringWidth("Close in: " + (closeTimer.getTotalSeconds() - closeTimer.getElapsedSeconds()) + "seconds") / 2), GameManager.screenHeight * .5f + boxHeight * .38f);
+            GuiViewAssetCacher.font.drawString("Close in: " + (int)(closeTimer.getDuration() - closeTimer.getElapsed()) + " seconds", renderContext, (GameManager.screenWidth * .5f - GuiViewAssetCacher.font.getStringWidth("Close in: " + (closeTimer.getDuration() - closeTimer.getElapsed()) + "seconds") / 2), GameManager.screenHeight * .5f + boxHeight * .38f);
         }
 
         if (selector != null) selector.drawSelection(renderContext);

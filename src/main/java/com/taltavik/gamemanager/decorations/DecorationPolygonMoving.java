@@ -257,7 +257,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     public void setSweepDelay(int delay) {
         this.sweepDelay = delay;
         sweepTimer = new Timer(sweepDelay);
-        sweepTimer.start();
+        sweepTimer.activate();
     }
 
     public void setMoveType(int type) {
@@ -283,10 +283,10 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         collisionPoly = null;
         if (initialPosition != null) initialPosition.dispose();
         initialPosition = null;
-        if (sweepTimer != null) sweepTimer.dispose();
+        if (sweepTimer != null) sweepTimer.deactivate();
         sweepTimer = null;
 
-        if (soundDelayTimer != null) soundDelayTimer.dispose();
+        if (soundDelayTimer != null) soundDelayTimer.deactivate();
         soundDelayTimer = null;
         super.release();
         disposing = false;
@@ -832,7 +832,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         float mod = Utility.normalizeAngle(rotation);
         // Rotation pauses only inside the first window of each sweepInterval step while the timer
         // runs. The timer must be set via setSweepDelay first, or this throws.
-        if (!sweepTimer.isRunning() || mod % sweepInterval >= Math.abs(angularVelocity) || sweepTimer.update(deltaTime)) {
+        if (!sweepTimer.isEnabled() || mod % sweepInterval >= Math.abs(angularVelocity) || sweepTimer.update(deltaTime)) {
             rotation += angularVelocity;
         }
     }
@@ -852,7 +852,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     public final void sweepWithDelay() {
         float currentAngle = Utility.normalizeAngle(rotation);
-        if (sweepTimer.isRunning() && currentAngle % sweepInterval < Math.abs(angularVelocity)) {
+        if (sweepTimer.isEnabled() && currentAngle % sweepInterval < Math.abs(angularVelocity)) {
             if (!sweepTimer.update(deltaTime)) {
                 return;
             }
@@ -872,7 +872,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     public final void rotateWithLimit() {
         float currentAngle = Utility.normalizeAngle(rotation);
-        if (sweepTimer.isRunning() && currentAngle % sweepInterval < Math.abs(angularVelocity)) {
+        if (sweepTimer.isEnabled() && currentAngle % sweepInterval < Math.abs(angularVelocity)) {
             if (!sweepTimer.update(deltaTime)) {
                 return;
             }
@@ -915,7 +915,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     public final void startSound() {
         if (soundDelayTimer != null) {
-            soundDelayTimer.start();
+            soundDelayTimer.activate();
         } else {
             playOnceSound();
         }

@@ -647,7 +647,7 @@ public class Bubble extends GameObject {
                 trail.update();
             }
             subtractOffset();
-            if (lifeTimer.hasFinished()) {
+            if (lifeTimer.update()) {
                 lifeTimer.deactivate();
                 releaseTrail();
             }

@@ -48,7 +48,7 @@ public class BubbleBoss extends GameObject {
         this.candidateBubbles = new ArrayList<>();
         this.aimLine = new BubbleAimLine();
         this.stateTimer = new Timer(3.0f);
-        this.stateTimer.start();
+        this.stateTimer.activate();
         this.drawOrder = 10.0f;
         this.animation.setAnimation(flyAnimId, false, -1);
         this.hp = 100.0f;
@@ -125,14 +125,14 @@ public class BubbleBoss extends GameObject {
     public void updateState(int currentState) {
         // Once the three-second timer runs out the boss drops to idle whatever it was doing, and
         // the timer is stopped so this fires only once.
-        if (this.stateTimer.hasElapsed()) {
+        if (this.stateTimer.update()) {
             setState(this.stateIdle);
             this.stateTimer.stop();
         }
         if (currentState == this.stateIdle) {
             // The attack timer is re-armed each time idle is entered; a target is taken only when
             // one exists, otherwise the boss retries next frame.
-            if (this.attackTimer.hasElapsed()) {
+            if (this.attackTimer.update()) {
                 Bubble target = pickTargetBubble();
                 if (target != null) {
                     this.attackTimer.stop();

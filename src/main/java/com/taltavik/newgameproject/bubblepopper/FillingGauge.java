@@ -224,7 +224,7 @@ public class FillingGauge extends GameObject {
         // While the timer runs the display is frozen. When it ends, everything resets. Setting
         // displayedValue to 99 keeps it just below the 100 trigger.
         if (fillTimer.isEnabled()) {
-            if (fillTimer.hasFinished()) {
+            if (fillTimer.update()) {
                 fillAmount = 0f;
                 displayedValue = 99f;
                 overflowAmount = 0f;

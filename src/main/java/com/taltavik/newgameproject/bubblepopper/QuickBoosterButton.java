@@ -208,13 +208,13 @@ public class QuickBoosterButton implements AnimationEventListener {
 
         // Once 30 units have elapsed the timer switches off, which removes the glow attachments
         // for good until a new timer is made.
-        if (boosterTimer.hasElapsed())
+        if (boosterTimer.update())
             boosterTimer.deactivate();
 
 
         // The glow attachments are shown only while the button has stock, the timer is running and
         // the current level is the last one. In every other case they are cleared.
-        if (this.booster.count > 0 && boosterTimer.isActive()) {
+        if (this.booster.count > 0 && boosterTimer.isEnabled()) {
 
             // show the effect only on the last level
             if (LevelInfo.getCurrentLevel().getLevelIndex() == Game.levelCount - 1) {

@@ -280,7 +280,7 @@ public class CafeFoodOrder extends GameObject {
      * A zero burn time finishes the step at once; otherwise the item goes on to burn for burnTime.
      */
     public final void onServeTimerEnd() {
-        serveTimer.pause();
+        serveTimer.deactivate();
         if (burnTime == 0) {
             if (hasRecipeStep(container.info.containerId)) {
                 applyRecipeProps(info.data.get(container.info.containerId));
@@ -377,7 +377,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public boolean isBurning() {
-        return burnTimer != null && burnTimer.isRunning();
+        return burnTimer != null && burnTimer.isEnabled();
     }
 
     public void setServed(boolean served) {
@@ -389,7 +389,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public boolean isServing() {
-        return serveTimer != null && serveTimer.isRunning();
+        return serveTimer != null && serveTimer.isEnabled();
     }
 
     /**
@@ -469,7 +469,7 @@ public class CafeFoodOrder extends GameObject {
 
     public void startBurning(float burnTime) {
         burnTimer = new Timer(burnTime);
-        burnTimer.start();
+        burnTimer.activate();
 
         String nextStepAnim = getNextStepAnim();
         int timerIdleId = PlatformService.stringToId(nextStepAnim + "_burning_idle");
@@ -477,8 +477,8 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public void pauseTimers() {
-        if (serveTimer != null) serveTimer.pause();
-        if (burnTimer != null) burnTimer.pause();
+        if (serveTimer != null) serveTimer.deactivate();
+        if (burnTimer != null) burnTimer.deactivate();
         if (sound != null) sound.stop(soundId);
     }
 
@@ -621,7 +621,7 @@ public class CafeFoodOrder extends GameObject {
             if (burnTimer.isFinished()) {
                 playBurnedIdle();
                 burnt = true;
-                burnTimer.pause();
+                burnTimer.deactivate();
                 PlatformService.vibrate(100);
             }
         }
@@ -760,7 +760,7 @@ public class CafeFoodOrder extends GameObject {
      */
     public void setup(CafeFoodContainer container, float serveTime, float burnTime, Bone renderWithAnchor, Sound sound, Bone nextAnchor) {
         this.serveTimer = new Timer(serveTime);
-        this.serveTimer.start();
+        this.serveTimer.activate();
         this.burnTime = burnTime;
         this.container = container;
         this.anchor = renderWithAnchor;

@@ -111,19 +111,19 @@ public class ContainerSlot implements AnimationEventListener {
     }
     else {
       this.tickCount++;
-      this.waitTimer.start();
+      this.waitTimer.activate();
     }
   }
 
   public void update() {
-    if (waitTimer.hasFinished()) {
+    if (waitTimer.update()) {
       this.tickCount = 0;
       waitTimer.stop();
     }
     if(isActive && !container.info.isSpecial && container.parentContainer == null && isUnlocked()) {
       // once a second, open the slot while it stays unlocked
-      if(!serveTimer.isRunning()) serveTimer.start();
-      if(serveTimer.hasFinished()) {
+      if(!serveTimer.isEnabled()) serveTimer.activate();
+      if(serveTimer.update()) {
         serveTimer.stop();
         activate();
       }

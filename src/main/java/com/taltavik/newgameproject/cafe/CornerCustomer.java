@@ -99,7 +99,7 @@ public class CornerCustomer extends GameObject {
         maxTime += 1;
         float patienceDuration = PlatformService.randomFloatInRange(minTime, maxTime);
         patienceTimer = new Timer(patienceDuration);
-        patienceTimer.start();
+        patienceTimer.activate();
     }
 
     public static void spawn(CafeCornerCustomerQueue queue, SkeletonResources skeleton, int a_zIndex) {
@@ -125,7 +125,7 @@ public class CornerCustomer extends GameObject {
         if(QuickShop.isAnimBlocked(QuickShop.doubleWaitTimeAnimId)) {
             multiplier = 0.5f;
         }
-        if (patienceTimer.hasFinishedScaled(multiplier)) {
+        if (patienceTimer.update(multiplier)) {
             reactToOrder(false);
             orderPanel.exitPanel();
             patienceTimer.stop();

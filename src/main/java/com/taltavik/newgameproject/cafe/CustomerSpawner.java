@@ -122,12 +122,12 @@ public class CustomerSpawner extends GameObject {
         if (activeCustomers == 0 && spawnedInGroup == groupSize) {
             if (hasMoreGroups()) {
                 setSpawnTimerDuration();
-                spawnTimer.start();
+                spawnTimer.activate();
             } else {
                 if (servedCount < totalCustomers) {
                     groupIndex--;
                     setSpawnTimerDuration();
-                    spawnTimer.start();
+                    spawnTimer.activate();
                 }
             }
         }
@@ -147,7 +147,7 @@ public class CustomerSpawner extends GameObject {
 
         if (hasMoreInGroup()) {
             setQueueTimerDuration();
-            queueTimer.start();
+            queueTimer.activate();
         }
     }
 
@@ -161,7 +161,7 @@ public class CustomerSpawner extends GameObject {
     public void initGroupTimer() {
         float duration = LevelInfo.getCurrentLevel().getInitialTimer();
         groupTimer.setDuration(duration);
-        groupTimer.start();
+        groupTimer.activate();
     }
 
     @Override
@@ -204,13 +204,13 @@ public class CustomerSpawner extends GameObject {
     public void onUpdateAnimation() {
         // The first group waits for groupTimer. Until it fires, the queue and spawn timers are not
         // checked.
-        if (groupTimer.hasFinished()) {
+        if (groupTimer.update()) {
             groupTimer.stop();
             advanceGroup();
             spawnCustomer();
         }
 
-        if (groupTimer.isRunning()) return;
+        if (groupTimer.isEnabled()) return;
 
         // -1 means no cap on active customers. At the cap, pending timers stay finished and are
         // acted on later.
@@ -218,13 +218,13 @@ public class CustomerSpawner extends GameObject {
             return;
         }
 
-        if (queueTimer.hasFinished()) {
+        if (queueTimer.update()) {
             queueTimer.stop();
             spawnCustomer();
         }
 
 
-        if (spawnTimer.hasFinished()) {
+        if (spawnTimer.update()) {
             spawnTimer.stop();
             advanceGroup();
             spawnCustomer();

@@ -425,7 +425,7 @@ public class FoodOrderPanel extends GameObject {
                 if (!comboTimer.isEnabled())
                 {
                     this.comboText = comboText;
-                    comboTimer.start();
+                    comboTimer.activate();
                 } else {
                     this.comboText.setRemove(true);
                 }

@@ -54,7 +54,7 @@ public class TutorialHand2 extends GameObject {
         setEnabled(false);
         collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
 
-        hintTimer.start();
+        hintTimer.activate();
 
         // The pan flags can only be set while firstHintPending is true, which starts out true only
         // on tutorial levels.
@@ -195,7 +195,7 @@ public class TutorialHand2 extends GameObject {
         setEnabled(true);
         debugFlag = false;
         target = CafeDustBin.getInstance();
-        hintTimer.start();
+        hintTimer.activate();
     }
 
     /**
@@ -206,7 +206,7 @@ public class TutorialHand2 extends GameObject {
         firstHintPending = false;
         hintTimer = new Timer(hintDuration);
         ViewGameplay.getPlayer().chargeTimer = new Timer(hintDelay);
-        hintTimer.start();
+        hintTimer.activate();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TutorialHand2 extends GameObject {
                 debugFlag = false;
                 target = newTarget;
 
-                hintTimer.start();
+                hintTimer.activate();
             }
 
             if (target != null) {

@@ -101,8 +101,8 @@ public class Debris extends GameObject {
         Bitmap.resetPackingNone();
         // Overrides the 2 second target set in the constructor, so a reused instance always waits
         // 5 seconds on ground.
-        lifeTimer.setTargetTime(5f);
-        lifeTimer.start();
+        lifeTimer.setDuration(5f);
+        lifeTimer.activate();
         onGround = false;
         // Cleared on every reuse, because a recycled instance may still carry the removable flag
         // from its previous life.

@@ -1150,7 +1150,7 @@ public abstract class Enemy extends GameObject {
         this.spawnOffset = null;
 
         if (this.attackTimer != null) {
-            this.attackTimer.dispose();
+            this.attackTimer.deactivate();
         }
         this.attackTimer = null;
 
@@ -1174,7 +1174,7 @@ public abstract class Enemy extends GameObject {
         this.range = null;
 
         if (this.tintResetTimer != null) {
-            this.tintResetTimer.dispose();
+            this.tintResetTimer.deactivate();
         }
         this.tintResetTimer = null;
 
@@ -1204,12 +1204,12 @@ public abstract class Enemy extends GameObject {
         this.statesById = null;
 
         if (this.delayTimer != null) {
-            this.delayTimer.dispose();
+            this.delayTimer.deactivate();
         }
         this.delayTimer = null;
 
         if (this.parentWaveTimer != null) {
-            this.parentWaveTimer.dispose();
+            this.parentWaveTimer.deactivate();
         }
         this.parentWaveTimer = null;
 
@@ -1236,7 +1236,7 @@ public abstract class Enemy extends GameObject {
         this.lastPosition = null;
 
         if (this.hitFlashTimer != null) {
-            this.hitFlashTimer.dispose();
+            this.hitFlashTimer.deactivate();
         }
         this.hitFlashTimer = null;
 

@@ -139,7 +139,7 @@ public class EnemyCustomAnim extends Enemy {
         if (rotateTargetBone) findTargetBones();
 
         spawnCooldown = new Timer(0.5f);
-        spawnCooldown.start();
+        spawnCooldown.activate();
 
         if (laserBitmap == null) {
             laserBitmap = new Bitmap("Images/lasers/anticipations/ray.png");
@@ -241,7 +241,7 @@ public class EnemyCustomAnim extends Enemy {
 
         checkScreenBounds();
         // --- Other logic ---
-        if (burstTimer != null && burstTimer.isExpired()) pickRandomSpawner();
+        if (burstTimer != null && burstTimer.update()) pickRandomSpawner();
         updateEntryLogic();
 
         // entryState 2 means the enemy rides the entry skeleton's "enemyBone". State 3 means it is
@@ -297,7 +297,7 @@ public class EnemyCustomAnim extends Enemy {
 
         // Once the ignore-parent delay runs out, the enemy switches to state 3 and eases back onto
         // its parent bone. Resetting the timer makes this fire only once.
-        if (ignoreParentTimer.isExpired()) {
+        if (ignoreParentTimer.update()) {
             entryState = 3;
             ignoreParentTimer.reset();
         }
@@ -328,13 +328,13 @@ public class EnemyCustomAnim extends Enemy {
     public void updateFlashTimers() {
         // flashTimer and hitTimer alternate: when the hit flash ends, the tint goes back to the
         // map tint (or white) and the flash timer starts.
-        if (flashTimer.tick(deltaTime)) {
+        if (flashTimer.update(deltaTime)) {
             flashTimer.reset();
         }
 
         updateGroundTimer();
 
-        if (hitTimer.tick(deltaTime)) {
+        if (hitTimer.update(deltaTime)) {
             hitTimer.reset();
             if (mapInfo != null && mapInfo.tintColor != null) {
                 float[] tint = mapInfo.tintColor;
@@ -342,7 +342,7 @@ public class EnemyCustomAnim extends Enemy {
             } else
                 bounds.set(1f, 1f, 1f, 1f);
 
-            flashTimer.start();
+            flashTimer.activate();
         }
     }
 
@@ -361,8 +361,8 @@ public class EnemyCustomAnim extends Enemy {
 
     public final void checkScreenBounds() {
         // --- Screen bounds & reset ---
-        if (spawnCooldown.isExpired()) spawnCooldown.reset();
-        if (!hasEnteredScreen && super.isVisibleIn(PolygonMap.paintRect) && !spawnCooldown.isActive()) hasEnteredScreen = true;
+        if (spawnCooldown.update()) spawnCooldown.reset();
+        if (!hasEnteredScreen && super.isVisibleIn(PolygonMap.paintRect) && !spawnCooldown.isEnabled()) hasEnteredScreen = true;
 
         // Only an enemy that has already been on screen is removed when it leaves the remove rect.
         // A child is kept while its parent still overlaps that rect.
@@ -520,7 +520,7 @@ public class EnemyCustomAnim extends Enemy {
             velocityLerp = velocitySets.get(velocityIndex).lerp;
             float durtion = velocitySets.get(velocityIndex).duration;
             velocityTimer = new Timer(durtion);
-            velocityTimer.start();
+            velocityTimer.activate();
         } else {
             velocity.x = Float.parseFloat(getProp("velocityX"));
             velocity.y = Float.parseFloat(getProp("velocityY"));
@@ -584,7 +584,7 @@ public class EnemyCustomAnim extends Enemy {
         // A zero or negative time leaves the timer stopped. isEntryDelayActive then stays false
         // and the direct parent-bone follow applies at once.
         if (ignoreParentBoneTime > 0) {
-            ignoreParentTimer.start();
+            ignoreParentTimer.activate();
         }
 
         String dieAnims = getProp("dieAnimation");
@@ -634,7 +634,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public final boolean isEntryDelayActive() {
-        return ignoreParentTimer.isActive();
+        return ignoreParentTimer.isEnabled();
     }
 
     @Override
@@ -678,7 +678,7 @@ public class EnemyCustomAnim extends Enemy {
         if (velocitySets == null) return;
         // When a stage timer expires, the next stage's direction, lerp and duration load. After
         // the last stage the timer is reset and the final direction is kept.
-        if (velocityTimer.isExpired()) {
+        if (velocityTimer.update()) {
             velocityIndex++;
             if (velocitySets.size() == velocityIndex) {
                 velocityTimer.reset();
@@ -689,7 +689,7 @@ public class EnemyCustomAnim extends Enemy {
             velocityLerp = velocitySets.get(velocityIndex).lerp;
             float durtion = velocitySets.get(velocityIndex).duration;
             velocityTimer.setDuration(durtion);
-            velocityTimer.start();
+            velocityTimer.activate();
         }
     }
 

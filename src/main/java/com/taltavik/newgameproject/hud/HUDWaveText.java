@@ -34,7 +34,7 @@ public class HUDWaveText implements AnimationEventListener {
     public void onAnimationComplete(int animationID) {
         if (animationID ==enterAnim){
             skeleton.setAnimation(idleAnim, true);
-            timer.start();
+            timer.activate();
         }else if (animationID ==exitAnim){
 
         }

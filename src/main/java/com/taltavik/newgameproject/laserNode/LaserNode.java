@@ -127,7 +127,7 @@ public class LaserNode extends Enemy {
 
                     beam.setHitting(true);
 
-                offTimer.start();
+                offTimer.activate();
                 onTimer.stop();
             }
             if (offTimer.update(deltaTime) && !isActivated) {
@@ -147,7 +147,7 @@ public class LaserNode extends Enemy {
                 beam.setHitting(false);
 
                 offTimer.stop();
-                onTimer.start();
+                onTimer.activate();
             }
             updateBeamCollider();
         }
@@ -188,7 +188,7 @@ public class LaserNode extends Enemy {
                 node.beam.setVisible(node.canActivate && node.master.canActivate);
                 PolygonMap.getInstance().addEntityToMap(node.beam);
                 node.updateBeamCollider();
-                node.onTimer.start();
+                node.onTimer.activate();
             } else {
                 GameError.reportError("Only One slave Allowed for node = " + name);
             }
@@ -311,11 +311,11 @@ public class LaserNode extends Enemy {
         beam = null;
 
         if(onTimer!=null)
-            onTimer.dispose();
+            onTimer.deactivate();
         onTimer = null;
 
         if(offTimer!=null)
-            offTimer.dispose();
+            offTimer.deactivate();
         offTimer = null;
 
         animator = null;

@@ -161,7 +161,7 @@ public class ButtonSelector {
         }
 
         // The 0.1 s timer is stopped once done. While it runs, resetIfIdle keeps the focus.
-        if (moveTimer.hasFinished()) {
+        if (moveTimer.update()) {
             moveTimer.stop();
         }
     }
@@ -205,7 +205,7 @@ public class ButtonSelector {
             case 116:
             case 117: {
                 // Starting the timer stops resetIfIdle from dropping the new focus right away.
-                this.moveTimer.start();
+                this.moveTimer.activate();
                 moveSelection(actionId);
 
                 if (focusedButton != null) {
@@ -260,7 +260,7 @@ public class ButtonSelector {
         allButtons = null;
 
         if (moveTimer != null)
-            moveTimer.dispose();
+            moveTimer.deactivate();
         moveTimer = null;
 
         disposing = false;
@@ -412,7 +412,7 @@ public class ButtonSelector {
             return;
         }
 
-        if (!moveTimer.isRunning()) {
+        if (!moveTimer.isEnabled()) {
             clearSelected();
         }
     }
@@ -421,7 +421,7 @@ public class ButtonSelector {
         this.setSelected(button);
         if (button != null) {
             GameManager.onViewportChanged(focusedButton.getX2(), focusedButton.getY2());
-            moveTimer.start();
+            moveTimer.activate();
         } else {
             Debug.logInfo("forceSetSelectableButton null");
         }

@@ -375,7 +375,7 @@ public class RankUpObject extends Entity {
 
                 // The timer is started by the powerUpBreak event in state 3, so it delays the
                 // reward reveal by 1.5 seconds after the burst.
-                if (celebrationTimer.isComplete()) {
+                if (celebrationTimer.update()) {
                     celebrationTimer.stop();
                     state = 4;
                     loadRewards();
@@ -457,7 +457,7 @@ public class RankUpObject extends Entity {
             levelIndex = currentRank;
 
             if (state == 3) {
-                celebrationTimer.start();
+                celebrationTimer.activate();
             } else if (state == 4) {
                 rankUpSkeleton.setAnimation(ANIM_CLAIM_IN, 1);
             } else {
@@ -626,7 +626,7 @@ public class RankUpObject extends Entity {
         vfxBone = null;
 
         if (celebrationTimer != null) {
-            celebrationTimer.dispose();
+            celebrationTimer.deactivate();
         }
         celebrationTimer = null;
 

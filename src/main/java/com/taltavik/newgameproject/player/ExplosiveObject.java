@@ -239,9 +239,9 @@ public class ExplosiveObject extends GameObject {
     public final void startHitFlash() {
         // A hit during a flash does not restart the timer, so the tint lasts only 0.032 s from the
         // first hit.
-        if (hitTimer.isRunning()) return;
+        if (hitTimer.isEnabled()) return;
         if(bounds != null) bounds.set(Enemy.HIT_TINT);
-        hitTimer.start();
+        hitTimer.activate();
     }
 
     public final void updateHitFlash() {
@@ -359,7 +359,7 @@ public class ExplosiveObject extends GameObject {
         cleanedUp = true;
         if (explosionFrame != null) explosionFrame.release();
         explosionFrame = null;
-        if(hitTimer != null) hitTimer.dispose();
+        if(hitTimer != null) hitTimer.deactivate();
         hitTimer = null;
         super.release();
         cleanedUp = false;

@@ -125,7 +125,7 @@ public class FlyingAnimalORb extends GameObject {
     public final void initMovement(int countType, Point currentPos, float travelSpeed, float targetPointX, float targetPointY, boolean resetTimer, float offsetX) {
 
         if (resetTimer) {
-            lifeTimer.start();
+            lifeTimer.activate();
         }
 
         this.position.x = currentPos.x;

@@ -92,7 +92,7 @@ public class FlyingScoreOrb extends GameObject {
     public final void initMovement(int posYOffset, Point currentPos, float maxSpeed, float acceleration, float friction, boolean verticalForce, float posXOffset, float lifeTime) {
 
         if (verticalForce) {
-            lifeTimer.start();
+            lifeTimer.activate();
         }
 
         this.position.x = currentPos.x;

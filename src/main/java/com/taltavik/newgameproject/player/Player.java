@@ -201,7 +201,7 @@ public class Player extends GameObject implements ControllerListener {
      */
     public void resetSpeedTimers() {
         groundTimer.activate();
-        speedTimer.restart(true);
+        speedTimer.activate(true);
     }
 
     public void resetJumpTimer() {
@@ -620,7 +620,7 @@ public class Player extends GameObject implements ControllerListener {
         position = null;
 
         if (blinkTimer != null) {
-            blinkTimer.deallocate();
+            blinkTimer.deactivate();
         }
         blinkTimer = null;
         super.release();

@@ -49,12 +49,12 @@ public class PowerUpButtons implements AnimationEventListener {
     }
 
     public final void drawTimer(PolygonSpriteBatch batch, GameFont font) {
-        if (!timer.isRunning()) {
+        if (!timer.isEnabled()) {
             return;
         }
         // Truncated to whole units, so the display shows 0 during the last unit before the timer
         // finishes.
-        int remainingTime = (int) (timer.getDuration() - timer.getElapsedTime());
+        int remainingTime = (int) (timer.getDuration() - timer.getElapsed());
         float x = spineSkeleton.skeleton.getRootBone().getWorldX();
         float y = spineSkeleton.skeleton.getRootBone().getWorldY();
         float scale = 1.5f;
@@ -84,7 +84,7 @@ public class PowerUpButtons implements AnimationEventListener {
         }
         // While the power-up is active the button bobs with abs(sin), so it never dips below
         // baseY.
-        if (timer.isRunning()) {
+        if (timer.isEnabled()) {
             amplitude = idleAmplitude;
             angle += idleSpeed;
             if (angle > 360) {
@@ -94,7 +94,7 @@ public class PowerUpButtons implements AnimationEventListener {
         }
         // On finish the button returns to rest and idle, and the timer is stopped so this runs
         // once.
-        if (timer.hasFinished()) {
+        if (timer.update()) {
             angle = 0;
             sineFactor = 0;
             timer.stop();
@@ -127,17 +127,17 @@ public class PowerUpButtons implements AnimationEventListener {
         x -= (font.getTextWidth(text) * scale) / 2f;
         y -= (font.getTextHeight() * scale) / 2.0f;
         // The count's alpha is 0 while the timer runs, so only the countdown is visible.
-        font.drawString(text, batch, x, y, 255, 255, 255, timer.isRunning() ? 0 : 255, scale);
+        font.drawString(text, batch, x, y, 255, 255, 255, timer.isEnabled() ? 0 : 255, scale);
     }
 
     public boolean isTimerRunning() {
-        return timer.isRunning();
+        return timer.isEnabled();
     }
 
     public void activate(float timerParams) {
         spineSkeleton.setAnimation(selectedAnimation, true);
         timer.setDuration(timerParams);
-        timer.start();
+        timer.activate();
     }
 
     @Override

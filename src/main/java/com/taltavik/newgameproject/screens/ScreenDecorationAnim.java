@@ -61,7 +61,7 @@ public class ScreenDecorationAnim extends Screen {
                 decoSkeleton.setAnimation(openAnimId, false);
                 // When durationTimer fires in update, the exit animation starts even if the player
                 // never pressed anything.
-                durationTimer.start();
+                durationTimer.activate();
             } else {
                 PlatformService.showMessage("Animation Missing", "Animation " +
                         "" + PlatformService.getCachedString(openAnimId) + " is missing.");
@@ -231,7 +231,7 @@ public class ScreenDecorationAnim extends Screen {
         // idle loop, then pressed, then exit, then close.
         if (animId == openAnimId) {
             decoSkeleton.setAnimation(idleAnimId, true);
-            pressTimer.start();
+            pressTimer.activate();
         } else if (animId == exitAnimId) {
             closeScreen();
         } else if (animId == pressedAnimId) {

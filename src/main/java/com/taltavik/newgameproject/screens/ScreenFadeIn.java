@@ -52,7 +52,7 @@ public class ScreenFadeIn extends Screen {
         fadeComplete=false;
         alpha=255;
         fadeTimer=new Timer(9.0f);
-        fadeTimer.start();
+        fadeTimer.activate();
         Game.timeScale =0;
     }
 
@@ -184,7 +184,7 @@ public class ScreenFadeIn extends Screen {
         }
         gameplay = null;
         if (fadeTimer != null) {
-            fadeTimer.destroy();
+            fadeTimer.deactivate();
         }
         fadeTimer = null;
         lines = null;

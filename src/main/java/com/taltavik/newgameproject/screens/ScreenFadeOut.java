@@ -35,7 +35,7 @@ public class ScreenFadeOut extends Screen {
         fadeTimer = null;
         fadeComplete = false;
         fadeTimer = new Timer(2.0f);
-        fadeTimer.start();
+        fadeTimer.activate();
 
     }
 
@@ -151,7 +151,7 @@ public class ScreenFadeOut extends Screen {
         }
         gameplay = null;
         if (fadeTimer != null) {
-            fadeTimer.destroy();
+            fadeTimer.deactivate();
         }
         fadeTimer = null;
         super.destroy();

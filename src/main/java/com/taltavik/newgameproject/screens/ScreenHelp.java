@@ -51,7 +51,7 @@ public class ScreenHelp extends Screen {
             // The objective screen starts its exit three seconds after construction; update()
             // checks this timer.
             timer = new Timer(3.0f);
-            timer.start();
+            timer.activate();
         } else {
             enterAnim = PlatformService.computeStringHash("enter");
             exitAnim = PlatformService.computeStringHash("exit");
@@ -141,7 +141,7 @@ public class ScreenHelp extends Screen {
         if (timer != null) {
             // Without the exitAnim check, exit would restart every frame after the timer elapses
             // and would never complete.
-            if (timer.hasElapsed() && skeleton.animationId != exitAnim) {
+            if (timer.update() && skeleton.animationId != exitAnim) {
                 skeleton.setAnimation(exitAnim, false);
             }
         }

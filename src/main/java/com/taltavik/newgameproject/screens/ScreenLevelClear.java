@@ -206,7 +206,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
         this.skeletonResources = null;
         if (this.delayTimer != null) {
-            this.delayTimer.deallocate();
+            this.delayTimer.deactivate();
         }
         this.delayTimer = null;
         if (this.centerPoint != null) {
@@ -234,7 +234,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
         this.star5Position = null;
         if (this.animationTimer != null) {
-            this.animationTimer.deallocate();
+            this.animationTimer.deactivate();
         }
         this.animationTimer = null;
         // Each point and timer is deallocated once and then nulled, so a repeat dispose skips it.
@@ -596,7 +596,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         this.star4Position = new Point(414.0f, 710.0f);
         this.star5Position = new Point(488.0f, 710.0f);
         this.animationTimer = new Timer(2.0f);
-        this.animationTimer.start();
+        this.animationTimer.activate();
         buttonPosition = new Point(((float) GameManager.screenWidth) / 2.0f, 870.0f);
         this.buttonSelector = new ButtonSelector();
     }

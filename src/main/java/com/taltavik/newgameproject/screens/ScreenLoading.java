@@ -441,10 +441,10 @@ public class ScreenLoading extends Screen {
                 progressSpeed = 0.01f;
 
                 if (LevelInfo.getCurrentLevel().getDelayedScreen() != null)
-                    ViewGameplay.getInstance().screenDelayTimer.start();
+                    ViewGameplay.getInstance().screenDelayTimer.activate();
 
                 if (LevelInfo.getCurrentLevel().tutorial != null) {
-                    ViewGameplay.getInstance().tutorialDelayTimer.start();
+                    ViewGameplay.getInstance().tutorialDelayTimer.activate();
                 }
                 Player player;
                 // Every player gets supplies and inventory applied before the checkpoint is

@@ -12,7 +12,7 @@ public class ActivePacksAndTimeInfo {
 
     public String getTimeLeftText() {
         // The separators blink: shown on even ticks, replaced by spaces on odd ones
-        if (SidePacksManager.popupTimer.getTickCount() % 2 == 0) {
+        if (SidePacksManager.popupTimer.getCount() % 2 == 0) {
             // The remaining time is endTime minus the platform timestamp, so the value shrinks
             // toward zero and goes negative once endTime has passed.
             return Time.formatHoursMinutes(endTime - PlatformService.getTimestamp());

@@ -104,7 +104,7 @@ public class GunUnlockedByPartsScreen extends Screen {
         if(isDisposing) return;
         isDisposing = true;
         unlockCards = null;
-        if(claimTimer != null) claimTimer.deallocate();
+        if(claimTimer != null) claimTimer.deactivate();
         claimTimer = null;
         super.dispose();
         isDisposing = false;

@@ -122,7 +122,7 @@ public class ViewCredits extends GameView {
         privacyButton = null;
         if(privacyButtonPos != null) privacyButtonPos.dispose();
         privacyButtonPos = null;
-        if(tapCooldown != null) tapCooldown.dispose();
+        if(tapCooldown != null) tapCooldown.deactivate();
         tapCooldown = null;
         disposed = false;
     }
@@ -248,7 +248,7 @@ public class ViewCredits extends GameView {
     public void onKeyEvent(int keyCode, int x, int y) {
         // The timer starts only when the key matches pressId. Both ids are then cleared to -99 so
         // later events don't match.
-        if(keyCode == pressId) autoScrollTimer.start();
+        if(keyCode == pressId) autoScrollTimer.activate();
         dragDelta = 0f;
         pressId = -99;
         touchId = -99;
@@ -264,8 +264,8 @@ public class ViewCredits extends GameView {
         dragDelta = 0f;  // start fresh
        if(privacyVisible) {
            // Runs only while the button is visible and no earlier tap is still cooling down.
-           if (privacyButton.isTouched(x,y) && !tapCooldown.isRunning()) {
-            tapCooldown.start();
+           if (privacyButton.isTouched(x,y) && !tapCooldown.isEnabled()) {
+            tapCooldown.activate();
             Game.prepareExternalLink();
             PermissionManager.showPermissionDialog("https://mobile.studio.example/PrivacyPolicyGDPR/permission.php", true);
         }

@@ -923,26 +923,26 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void startClearTimer() {
-        levelClearTimer.start();
+        levelClearTimer.activate();
     }
 
     /** Cafe power-ups (PowerUp.usePowerUp): each runs for its PowerUp.getDuration seconds. */
     public final Timer doubleMoneyTimer = new Timer(25), fastSpeedTimer = new Timer(25), instantCookTimer = new Timer(25), assistantTimer = new Timer(60);
 
     public void activateDoubleMoney() {
-        doubleMoneyTimer.start();
+        doubleMoneyTimer.activate();
     }
 
     public void activateFastSpeed() {
-        fastSpeedTimer.start();
+        fastSpeedTimer.activate();
     }
 
     public void activateInstantCook() {
-        instantCookTimer.start();
+        instantCookTimer.activate();
     }
 
     public void activateAssistant() {
-        assistantTimer.start();
+        assistantTimer.activate();
     }
 
     public void updateGameplay() {
@@ -1043,7 +1043,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 //         mechanism to capture/pass input.
         if ((currentScreen == null || currentScreen.screenId == 421) || inputHandled) {
             // Ignore input while the help or tutorial delay is running
-            if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning())) return;
+            if (currentScreen == null && (screenDelayTimer.isEnabled() || tutorialDelayTimer.isEnabled())) return;
 
             // Order matters: booster bar, HUD buttons and pause button each take the touch before
             // it can start an aim.
@@ -1098,7 +1098,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if ((currentScreen == null || currentScreen.screenId == 421)
                 || inputHandled) {
             if (QuickBoosterBar.hitTest(x, y)) return;
-            if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
+            if (currentScreen == null && (screenDelayTimer.isEnabled() || tutorialDelayTimer.isEnabled()))
                 return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
             if (HUDManager.isHudSkeletonHit(x, y)) return;
@@ -1132,7 +1132,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         if ((currentScreen == null || currentScreen.screenId == 421)
                 || inputHandled) {
-            if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
+            if (currentScreen == null && (screenDelayTimer.isEnabled() || tutorialDelayTimer.isEnabled()))
                 return;
 
             if (QuickBoosterBar.hitTest(x, y)) return;
@@ -1443,7 +1443,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         ControllerManager.deallocate();
         if (guiRoot != null) guiRoot.dispose();
         guiRoot = null;
-        if (idleTimer != null) idleTimer.dispose();
+        if (idleTimer != null) idleTimer.deactivate();
         idleTimer = null;
         deallocating = false;
     }
@@ -1469,7 +1469,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // The debug message stays for at least one second and for as long as the camera is
         // shaking.
-        if (debugTimer.hasElapsed(1) && !CamShakeSpine.isShaking) {
+        if (debugTimer.update(1) && !CamShakeSpine.isShaking) {
             debugMesage = null;
         }
     }

@@ -57,10 +57,10 @@ public class Bird extends GameObject {
 
     @Override
     public void onUpdateAnimation() {
-        if (lifeTimer.hasElapsed())
+        if (lifeTimer.update())
             lifeTimer.deactivate();
 
-        if (lifeTimer.isActive()) {
+        if (lifeTimer.isEnabled()) {
             return;
         }
         // The bird follows its bubble only while the colour animation is playing, so it stays
@@ -101,7 +101,7 @@ public class Bird extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch batch, Point pOffset) {
-        if (lifeTimer.isActive()) {
+        if (lifeTimer.isEnabled()) {
             return; // do not render until the lifeTimer is ready
         }
         SpineSkeleton.draw(batch, animation.skeleton.skeleton, pOffset);

@@ -163,7 +163,7 @@ public class LightingBoltWithLerp extends GameObject {
     @Override
     public void onUpdateAnimation() {
         BubbleGrid.boardInFlux = true;
-        ViewGameplay.getInstance().bubbleGrid.popDelayTimer.start();
+        ViewGameplay.getInstance().bubbleGrid.popDelayTimer.activate();
         // The clamp runs before the increment, so the factor can reach just over 1.0; each frame
         // adds 0.006, speeding up the approach.
         if(lerpProgress > 1.0f) lerpProgress = 1.0f;
@@ -172,10 +172,10 @@ public class LightingBoltWithLerp extends GameObject {
         currentPos.y = Utility.lerp(currentPos.y, destination.position.y, lerpProgress);
         position.copyFrom(currentPos);
 
-        if (Utility.distance(currentPos, destination.position) < 75 && !timer.isRunning()) {
-            timer.start();
+        if (Utility.distance(currentPos, destination.position) < 75 && !timer.isEnabled()) {
+            timer.activate();
         }
-        if (timer.hasFinished()) {
+        if (timer.update()) {
             timer.stop();
             setRemovable(true);
         }

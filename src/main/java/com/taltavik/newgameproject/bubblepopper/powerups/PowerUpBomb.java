@@ -85,7 +85,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
         // explodeTimer runs out.
         hasPartner = true;
 
-        explodeTimer.start();
+        explodeTimer.activate();
     }
 
     /**

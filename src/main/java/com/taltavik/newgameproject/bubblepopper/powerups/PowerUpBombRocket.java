@@ -51,7 +51,7 @@ public class PowerUpBombRocket extends PowerUpBomb
         // The rockets cannot fuse and have maxBounces 0, so they cannot set off further fusions.
         rocket.canMerge = false; //make non merge
         rocket.maxBounces = 0;
-        rocket.trailTimer.start();
+        rocket.trailTimer.activate();
 
         PowerUpRocket rocket2 = PowerUpRocket.create(1);
         rocket2.hasMultiTrail = true;
@@ -59,7 +59,7 @@ public class PowerUpBombRocket extends PowerUpBomb
         rocket2.position.copyFrom(bubble.position);
         rocket2.canMerge = false; //make non merge
         rocket2.maxBounces = 0;
-        rocket2.trailTimer.start();
+        rocket2.trailTimer.activate();
 
         PowerUpRocket rocket3 = PowerUpRocket.create(1);
         rocket3.hasMultiTrail = true;
@@ -67,7 +67,7 @@ public class PowerUpBombRocket extends PowerUpBomb
         rocket3.position.copyFrom(bubble.position);
         rocket3.canMerge = false; //make non merge
         rocket3.maxBounces = 0;
-        rocket3.trailTimer.start();
+        rocket3.trailTimer.activate();
 
         PolygonMap.getInstance().addBubbleEntity(rocket);
         PolygonMap.getInstance().addBubbleEntity(rocket2);

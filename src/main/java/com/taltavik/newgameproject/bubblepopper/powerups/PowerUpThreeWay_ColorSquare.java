@@ -45,19 +45,19 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
         // The sequence is reset and the animator started before launch, so each square begins its
         // animation from the start.
         leftBubble.sequence.refill();
-        leftBubble.animator.start();
+        leftBubble.animator.activate();
         leftBubble.aimLine = leftAimLine;
 
         PowerUpColourSquare middleBubble = PowerUpColourSquare.create(1);
         middleBubble.setPosition(x,y);
         middleBubble.sequence.refill();
-        middleBubble.animator.start();
+        middleBubble.animator.activate();
         middleBubble.aimLine = aimLine;
 
         PowerUpColourSquare rightBubble = PowerUpColourSquare.create(1);
         rightBubble.setPosition(x,y);
         rightBubble.sequence.refill();
-        rightBubble.animator.start();
+        rightBubble.animator.activate();
         rightBubble.aimLine = rightAimLine;
 
         PolygonMap.getInstance().addBubbleEntity(leftBubble);

@@ -73,7 +73,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
         // before they are added to the map.
         leftBubble.launchPending = true;
         leftBubble.sequence.refill();
-        leftBubble.animator.start();
+        leftBubble.animator.activate();
         leftBubble.aimLine = leftAimLine;
         leftBubble.hasMultiTrail = true;
         leftBubble.trailTimer.reset();
@@ -82,7 +82,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
         middleBubble.setPosition(x,y);
         middleBubble.launchPending = true;
         middleBubble.sequence.refill();
-        middleBubble.animator.start();
+        middleBubble.animator.activate();
         middleBubble.aimLine = aimLine;
         middleBubble.trailTimer.reset();
         middleBubble.hasMultiTrail = true;
@@ -91,7 +91,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
         rightBubble.setPosition(x,y);
         rightBubble.launchPending = true;
         rightBubble.sequence.refill();
-        rightBubble.animator.start();
+        rightBubble.animator.activate();
         rightBubble.aimLine = rightAimLine;
         rightBubble.trailTimer.reset();
         rightBubble.hasMultiTrail = true;

@@ -31,7 +31,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         leftBubble.setPosition(x,y);
         leftBubble.launchPending = true;
         leftBubble.sequence.refill();
-        leftBubble.animator.start();
+        leftBubble.animator.activate();
         leftBubble.aimLine = leftAimLine;
 
         PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
@@ -39,7 +39,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         middleBubble.setPosition(x,y);
         middleBubble.launchPending = true;
         middleBubble.sequence.refill();
-        middleBubble.animator.start();
+        middleBubble.animator.activate();
         middleBubble.aimLine = aimLine;
 
         PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
@@ -47,7 +47,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         rightBubble.setPosition(x,y);
         rightBubble.launchPending = true;
         rightBubble.sequence.refill();
-        rightBubble.animator.start();
+        rightBubble.animator.activate();
         rightBubble.aimLine = rightAimLine;
 
         PolygonMap.getInstance().addBubbleEntity(leftBubble);

@@ -170,7 +170,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
         };
         // All three bombs share one trail id array, which they read from.
         leftBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
-        leftBomb.trailTimer.start();
+        leftBomb.trailTimer.activate();
 
         PowerUpBomb centerBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
         centerBomb.setPosition(originX, originY);
@@ -184,7 +184,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
             impactIdC
         };
         centerBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
-        centerBomb.trailTimer.start();
+        centerBomb.trailTimer.activate();
 
         PowerUpBomb rightBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
         rightBomb.setPosition(originX, originY);
@@ -198,7 +198,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
             impactIdC
         };
         rightBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
-        rightBomb.trailTimer.start();
+        rightBomb.trailTimer.activate();
 
         // The bombs are added to the map before launch, so every one of them is registered when it
         // starts moving.

@@ -416,7 +416,7 @@ public class CustomBullet extends Bullet {
             // angleTimer is deactivated after it fires, so the aim at the nearest non-player
             // object happens once per activation. If nothing is found, the current velocity is
             // kept.
-            if (angleTimer.tick()) {
+            if (angleTimer.update()) {
                 angleTimer.deactivate();
                 ignoredIds.clear();
                 ignoredIds.add(ViewGameplay.playerQuery.getPlayer().entityId);
