@@ -89,7 +89,7 @@ public class DebugEntitySelector extends DebugView {
         Entity e;
         // Only the grid cell under the touch is searched, so an entity that overlaps the point but
         // is listed only in another cell is missed.
-        int gridIndex = PolygonMap.getInstance().grid.getGridIndex(wx, wy);
+        int gridIndex = PolygonMap.getInstance().grid.getCellIndex(wx, wy);
         DictionaryKeyValue<Integer, Entity> gridEntities = PolygonMap.getInstance().grid.getCell(gridIndex).getEntityMap();
         Object[] keys = gridEntities.getKeys();
         for (Object k : keys) {

@@ -223,36 +223,4 @@ public class Grid {
         viewRect.setScale(scaleX, scaleY);
         return getCellsInRect(viewRect.getLeft(), viewRect.getRight(), Math.min(viewRect.getTop(), viewRect.getBottom()), Math.max(viewRect.getTop(), viewRect.getBottom()));
     }
-
-    public int[] getVisibleCells() {
-        return getCellsInCamera(1, 1);
-    }
-
-    public int getGridIndex(float x, float y) {
-        return getCellIndex(x, y);
-    }
-
-    public void insert(CollisionPoly poly) {
-        addPoly(poly);
-    }
-
-    public void insert(Entity entity) {
-        registerEntity(entity);
-    }
-
-    public void updateEntity(Entity entity) {
-        registerEntity(entity);
-    }
-
-    public void refresh(Entity entity) {
-        registerEntity(entity);
-    }
-
-    public void refreshObject(Entity entity) {
-        registerEntity(entity);
-    }
-
-    public void updateCell(Entity entity) {
-        registerEntity(entity);
-    }
 }

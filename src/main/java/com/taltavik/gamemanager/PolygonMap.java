@@ -708,7 +708,7 @@ public class PolygonMap {
         // The paint rect skips applyScale, unlike the other rects, and only adds a 10% margin.
         paintRect.setScale(1.1f, 1.1f);
 
-        visibleCells = grid.getVisibleCells();
+        visibleCells = grid.getCellsInCamera(1, 1);
 
         updateCells = grid.getCellsInCamera(updateRect.getScaleX(), updateRect.getScaleX());
         paintCells = grid.getCellsInCamera(paintRect.getScaleX(), paintRect.getScaleY());

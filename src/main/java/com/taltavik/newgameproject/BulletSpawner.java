@@ -578,7 +578,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         position.y += yout;
 
         if (PolygonMap.getInstance() != null && gameObject != null) {
-            PolygonMap.getInstance().grid.refresh(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
         updateChildren();
     }

@@ -221,7 +221,7 @@ public class SmallHealthBar extends GameObject {
             }
 
             if (PolygonMap.getInstance() != null && gameObject != null) {
-                PolygonMap.getInstance().grid.refreshObject(this);
+                PolygonMap.getInstance().grid.registerEntity(this);
             }
             updateChildren();
         }

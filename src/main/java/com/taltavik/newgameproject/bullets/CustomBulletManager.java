@@ -173,7 +173,7 @@ public class CustomBulletManager {
 
             b.onPostCreate();
             if(b.gameObject != null)
-                polygonMap.grid.insert(b);
+                polygonMap.grid.registerEntity(b);
         }
 
         Iterator<CustomBullet> it2 = secondaryBullets.iterator();
@@ -224,7 +224,7 @@ public class CustomBulletManager {
 
             b.onPostCreate();
             if(b.gameObject != null)
-                polygonMap.grid.insert(b);
+                polygonMap.grid.registerEntity(b);
         }
     }
 

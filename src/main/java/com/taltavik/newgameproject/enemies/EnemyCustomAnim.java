@@ -1188,7 +1188,7 @@ public class EnemyCustomAnim extends Enemy {
         rotation += angle;
         // The grid cell is refreshed only when the entity is already in the grid.
         if (PolygonMap.getInstance() != null && gridCell != null) {
-            PolygonMap.getInstance().grid.updateEntity(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
         rotateTowardMovement();
     }

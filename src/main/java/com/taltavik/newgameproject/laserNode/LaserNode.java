@@ -252,7 +252,7 @@ public class LaserNode extends Enemy {
         this.position.x += (nX - this.position.x);
         this.position.y += (nY - this.position.y);
         if (PolygonMap.getInstance() != null && this.gameObject != null) {
-            PolygonMap.getInstance().grid.updateCell(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
         updateChildren();
     }
