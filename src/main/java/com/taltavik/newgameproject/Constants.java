@@ -1739,28 +1739,4 @@ public class Constants {
      */
     public static final int QUIT_DIALOG_ID = 2009;
 
-    public static int screenIdFromName(String screenName) {
-        return getGUIScreenId(screenName);
-    }
-
-    public static boolean isShopScreenId(int guiScreenId) {
-        return isShopScreen(guiScreenId);
-    }
-
-    public static int randomGoodVfxId() {
-        return getRandomLowCongratsVfx();
-    }
-
-    public static int randomTextVfxId() {
-        return getRandomMediumCongratsVfx();
-    }
-
-    public static int randomAmazingVfxId() {
-        return getRandomHighCongratsVfx();
-    }
-
-    public static int randomMiraculousVfxId() {
-        return getRandomTopCongratsVfx();
-    }
-
 }

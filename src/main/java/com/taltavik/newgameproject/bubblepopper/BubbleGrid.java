@@ -726,21 +726,21 @@ public class BubbleGrid {
         if (n >= 40) {
             this.spawnLeftConfetti();
             this.spawnRightConfetti();
-            this.spawnVfx(Constants.randomMiraculousVfxId(), null);
+            this.spawnVfx(Constants.getRandomTopCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         } else if (n >= 35) {
             this.spawnLeftConfetti();
             this.spawnRightConfetti();
-            this.spawnVfx(Constants.randomAmazingVfxId(), null);
+            this.spawnVfx(Constants.getRandomHighCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         } else if (n >= 30) {
             this.spawnLeftConfetti();
             this.spawnRightConfetti();
-            this.spawnVfx(Constants.randomTextVfxId(), null);
+            this.spawnVfx(Constants.getRandomMediumCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         } else if (n >= 25) {
             this.spawnLeftConfetti();
-            this.spawnVfx(Constants.randomGoodVfxId(), null);
+            this.spawnVfx(Constants.getRandomLowCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         }
     }

@@ -272,10 +272,10 @@ public class GUIData {
             return GPGS.isSignedIn();
         } else if (condition.contains("checkView")) {    //used for such conditions where you have to show something on few views only
             // Expects "checkView>ScreenName"; with no current view the result is false.
-            return GameManager.currentView != null ? Constants.screenIdFromName(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false;
+            return GameManager.currentView != null ? Constants.getGUIScreenId(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false;
         } else if (condition.contains("showOnlyInView")) {    //used for such conditions where you have to show something on one view only
             // Same comparison as checkView but negated, so with no current view this returns true.
-            return !(GameManager.currentView != null ? Constants.screenIdFromName(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false);
+            return !(GameManager.currentView != null ? Constants.getGUIScreenId(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false);
         }
         else if (condition.equals("hasStaminaOrEneryDrink")) {
             // Any energy drink is enough; otherwise a stamina of 0 or more passes.

@@ -172,7 +172,7 @@ public class ViewShop extends GUIGameView
 			{
 				// A shop id at the top of the stack is handled by the scrolling manager inside
 				// this view; any other id changes the view, and an empty stack goes to view 508.
-				if (Constants.isShopScreenId(StackOfViewsEntered.peek())) {
+				if (Constants.isShopScreen(StackOfViewsEntered.peek())) {
 					this.scrollingButtonManager.transitionTo(StackOfViewsEntered.pop());
 				}
 				else

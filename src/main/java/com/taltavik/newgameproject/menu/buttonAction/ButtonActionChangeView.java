@@ -16,7 +16,7 @@ public class ButtonActionChangeView extends ButtonAction {
      * "lastView" pops the view stack instead of using the id resolved from the name.
      */
     public ButtonActionChangeView(String name) {
-        viewId = Constants.screenIdFromName(name);
+        viewId = Constants.getGUIScreenId(name);
         if (name.equals("lastView")) {
             lastView = true;
         }

@@ -23,7 +23,7 @@ public class ExitCurrentViewAndChangeView extends ButtonAction {
     public void execute(PolygonMap map,GUIButtonAbstract button){
 
         int prevViewType = GameManager.currentView.viewType;
-        int nextViewType = Constants.screenIdFromName(viewName);
+        int nextViewType = Constants.getGUIScreenId(viewName);
 
 
         // Asking for the view that is already open does nothing.
@@ -37,7 +37,7 @@ public class ExitCurrentViewAndChangeView extends ButtonAction {
         if(data == null){
             for(int i= 0; i < 20; i++){
             }
-            Game.changeView(Constants.screenIdFromName(viewName));
+            Game.changeView(Constants.getGUIScreenId(viewName));
         }else{
             // Otherwise the settings' actions run now. The view change is stored as this button's
             // cinematic-end action, so it runs after the exit cinematic.
