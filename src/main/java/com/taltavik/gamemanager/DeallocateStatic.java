@@ -11,24 +11,4 @@ public class DeallocateStatic {
         GameObjectManager.clearAll();
         System.gc();
     }
-
-    public static void deallocateStatics() {
-        deallocateAll();
-    }
-
-    public static void releaseStatics() {
-        deallocateAll();
-    }
-
-    public static void releaseAll() {
-        deallocateAll();
-    }
-
-    public static void clearAll() {
-        deallocateAll();
-    }
-
-    public static void deallocate() {
-        deallocateAll();
-    }
 }

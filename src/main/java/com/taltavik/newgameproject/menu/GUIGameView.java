@@ -233,7 +233,7 @@ public abstract class GUIGameView extends GameView {
         // Runs before the disposeScreen call below, which clears currentScreen, so that later null
         // check skips it.
         updateSubViews();
-        DeallocateStatic.clearAll();
+        DeallocateStatic.deallocateAll();
         if(currentScreen != null){
             currentScreen.disposeScreen(true);
         }

@@ -203,7 +203,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         spine.deallocate();
         updateSubViews();
 
-        DeallocateStatic.deallocate();
+        DeallocateStatic.deallocateAll();
         Deallocator.deallocate(this, null, false);
 
     }

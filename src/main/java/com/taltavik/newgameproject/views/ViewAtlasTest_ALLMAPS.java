@@ -173,7 +173,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     @Override
     public void deallocate() {
         updateSubViews();
-        DeallocateStatic.releaseStatics();
+        DeallocateStatic.deallocateAll();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class ViewCSVCombiner extends GameView {
     @Override
     public void deallocate() {
         updateSubViews();
-        DeallocateStatic.releaseStatics();
+        DeallocateStatic.deallocateAll();
     }
 
     public final DictionaryKeyValue<String, String> getTable(String key) {

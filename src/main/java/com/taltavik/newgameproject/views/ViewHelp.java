@@ -353,7 +353,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     @Override
     public void deallocate() {
         updateSubViews();
-        DeallocateStatic.deallocateStatics();
+        DeallocateStatic.deallocateAll();
     }
 
     @Override

@@ -155,7 +155,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         Bitmap.disposeAllPackages();
         updateSubViews();
-        DeallocateStatic.deallocateStatics();
+        DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
         BitmapCacher.clearReferences();
 

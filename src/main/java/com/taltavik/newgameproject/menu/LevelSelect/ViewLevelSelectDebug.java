@@ -256,6 +256,6 @@ public class ViewLevelSelectDebug extends GameView{
     public void deallocate() {
         // Releases the buttons before the static cleanup.
         updateSubViews();
-        DeallocateStatic.releaseAll();
+        DeallocateStatic.deallocateAll();
     }
 }
