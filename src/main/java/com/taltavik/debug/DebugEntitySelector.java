@@ -142,7 +142,7 @@ public class DebugEntitySelector extends DebugView {
         if (key == 177) {
             if (selectedEntity != null) {
                 selectedEntity.debugSelected = false;
-                selectedEntity.setRemove(true);
+                selectedEntity.setRemovable(true);
                 selectedEntity = null;
             }
         }

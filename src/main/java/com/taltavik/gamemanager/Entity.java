@@ -1979,13 +1979,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean spawnWithVfx;
     public boolean onGround;
 
-    /**
-     * Runs once the map has created the entity and read its attributes.
-     */
-    public void postCreate() {
-        onPostCreate();
-    }
-
     public void onPostCreate() {
     }
 
@@ -2038,6 +2031,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return left <= r.right && right >= r.left && minY <= rMaxY && maxY >= rMinY;
     }
 
+    /**
+     * Enemy narrows this to its parachute; the map's culling uses the plain isOverlapping.
+     */
     public boolean intersects(Rect r) {
         return isOverlapping(r);
     }
@@ -2048,10 +2044,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public boolean isRemoved() {
         return removable;
-    }
-
-    public void setRemove(boolean remove) {
-        setRemovable(remove);
     }
 
     public void destroy() {
@@ -2091,18 +2083,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     /**
-     * Half the width, the horizontal extent from the centre.
+     * Half the height, the vertical extent from the centre (getRadius is the horizontal one).
      */
     public float getWidth2() {
-        return getWidth() / 2;
-    }
-
-    public float getOffsetY() {
         return getHeight() / 2;
-    }
-
-    public void spawnParachute() {
-        addParachute();
     }
 
     public void initialize() {

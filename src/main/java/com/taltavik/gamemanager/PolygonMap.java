@@ -496,7 +496,7 @@ public class PolygonMap {
 
             // Valid indices are 0 through cells.length - 1.
             if (entity.gridCells[i] < 0 || entity.gridCells[i] > grid.cells.length - 1) {
-                if (entity.type != 100) entity.setRemove(true);
+                if (entity.type != 100) entity.setRemovable(true);
                 return;
             }
 
@@ -1492,7 +1492,7 @@ public class PolygonMap {
                 if (entity == null){
                     return;
                 }
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1500,7 +1500,7 @@ public class PolygonMap {
 
             case "STATICLIGHT":
                 entity = createStaticLight(entityData);
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1509,7 +1509,7 @@ public class PolygonMap {
             case "DECORATIONANIMATION":
                 entity = createDecorationAnimation(entityData);
 
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1520,7 +1520,7 @@ public class PolygonMap {
                 if (entity == null){
                     return;
                 }
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1529,7 +1529,7 @@ public class PolygonMap {
             case "DECORATIONTEXT":
                 entity = createDecorationText(entityData);
 
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }

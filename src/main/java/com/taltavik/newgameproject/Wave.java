@@ -254,7 +254,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
 
             if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
                 currentEntity.position.assign(spawnPoint.position);
-                currentEntity.spawnParachute();
+                currentEntity.addParachute();
                 if (currentEntity.enemy != null) {
                     currentEntity.enemy.parachuteMotion.setSpeed(10);
                 }
@@ -313,7 +313,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
 
             if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
                 currentEntity.position.assign(spawnPoint.position);
-                currentEntity.spawnParachute();
+                currentEntity.addParachute();
                 if (currentEntity.enemy != null) {
                     currentEntity.enemy.parachuteMotion.setSpeed(10);
                 }

@@ -241,7 +241,7 @@ public class CornerCustomer extends GameObject {
             // is removed and the queue slot is freed.
             if (Math.abs(position.x - targetX) <= 5) {
                 CustomerSpawner.preloadResources(animation.skeleton.resources);
-                setRemove(true);
+                setRemovable(true);
                 queueSlot.removeCustomer(this, false);
             }
         } else if (state == 3) {

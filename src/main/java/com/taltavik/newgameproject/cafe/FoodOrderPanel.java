@@ -427,7 +427,7 @@ public class FoodOrderPanel extends GameObject {
                     this.comboText = comboText;
                     comboTimer.activate();
                 } else {
-                    this.comboText.setRemove(true);
+                    this.comboText.setRemovable(true);
                 }
                 comboText.position.x = order.position.x;
                 comboText.position.y = order.position.y;

@@ -679,7 +679,7 @@ public abstract class Enemy extends GameObject {
             if (this.mapInfo.attributes.containsKey("parentWave")) {
                 this.parentWaveTimer.activate();
             } else if (Boolean.parseBoolean(this.mapInfo.attributes.getOrDefault("spawnWithParachute", "false"))) {
-                this.spawnParachute();
+                this.addParachute();
             } else if (this.parent.type == 111) {
                 this.parent.position.setXYZ(this.position.x, this.position.y, this.position.z - 1.0F);
                 this.parent.z = this.z - 1.0F;
@@ -1415,8 +1415,8 @@ public abstract class Enemy extends GameObject {
     public Parachute parachuteMotion;
 
     @Override
-    public void spawnParachute() {
-        super.spawnParachute();
+    public void addParachute() {
+        super.addParachute();
         this.parachuteMotion = (Parachute) this.parent;
         this.playJumpAnim();
     }
