@@ -36,10 +36,6 @@ public abstract class  Animation
 
     public void setPosition(float x, float y){}
 
-    public void setAnimation(int animationId, boolean restart, int loopCount) {
-        play(animationId, restart, loopCount);
-    }
-
     public int getWidth() {
         return bounds == null ? 0 : (int) bounds.getWidth();
     }

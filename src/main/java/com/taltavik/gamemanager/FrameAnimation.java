@@ -64,10 +64,6 @@ public class FrameAnimation extends Animation {
         currentFrame = 0;
     }
 
-    public void setAnimation(int animation, boolean restart, int loopCount) {
-        play(animation, restart, loopCount);
-    }
-
     /**
      * Starts the animation when it changes, or again when restart is set.
      */
@@ -138,20 +134,14 @@ public class FrameAnimation extends Animation {
         return frames.length > currentAnimation ? frames[currentAnimation].length : 0;
     }
 
-    public int getFrameWidth() {
+    @Override
+    public int getWidth() {
         return frames.length == 0 ? 0 : getFrame().sourceWidth;
     }
 
-    public int getFrameHeight() {
-        return frames.length == 0 ? 0 : getFrame().sourceHeight;
-    }
-
-    public int getWidth() {
-        return getFrameWidth();
-    }
-
+    @Override
     public int getHeight() {
-        return getFrameHeight();
+        return frames.length == 0 ? 0 : getFrame().sourceHeight;
     }
 
     @Override
@@ -159,13 +149,5 @@ public class FrameAnimation extends Animation {
         frames = new SpriteFrame[0][];
         frameDurations = new int[0];
         gameObject = null;
-    }
-
-    public void dispose() {
-        deallocate();
-    }
-
-    public int loadFrames(SpriteFrame[] animationFrames, int frameMillis) {
-        return addAnimation(animationFrames, frameMillis);
     }
 }

@@ -502,7 +502,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
 
         //Calculate Box Position
-        float height = (((int) (((com.taltavik.gamemanager.FrameAnimation) laserBeam.animation).getFrameHeight() * mapInfo.scale[1])) / 4);
+        float height = (((int) (((com.taltavik.gamemanager.FrameAnimation) laserBeam.animation).getHeight() * mapInfo.scale[1])) / 4);
         // Half-thickness is a quarter of the scaled frame height. The angle of the beam line is
         // then used to offset the two long edges perpendicular to the beam. The division is
         // undefined when endX equals position.x.

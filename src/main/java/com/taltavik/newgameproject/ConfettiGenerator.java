@@ -87,8 +87,8 @@ public class ConfettiGenerator {
         for (int i = 0; i < COUNT; i++) {
             // The piece is centred on its position. Frame width is used for both axes, so the
             // vertical offset assumes roughly square frames.
-            float scaledX = positions[i].x - (animations[i].getFrameWidth() / 2) * scales[i];
-            float scaledY = positions[i].y - (animations[i].getFrameWidth() / 2) * scales[i];
+            float scaledX = positions[i].x - (animations[i].getWidth() / 2) * scales[i];
+            float scaledY = positions[i].y - (animations[i].getWidth() / 2) * scales[i];
             Bitmap.drawBitmap(renderContext, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].croppedBitmap,scaledX,scaledY);
         }
     }
@@ -122,7 +122,7 @@ public class ConfettiGenerator {
         swayPhases = null;
         if (animations != null) {
             for (int i = 0; i < animations.length; i++) {
-                animations[i].dispose();
+                animations[i].deallocate();
                 animations[i] = null;
             }
         }
@@ -179,33 +179,33 @@ public class ConfettiGenerator {
         int r = PlatformService.randomIntBelow(10);
         switch (r) {
             case 0:
-                animations[i].loadFrames(BitmapCacher.confettiRedFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiRedFrames, 1200);
                 break;
             case 1:
-                animations[i].loadFrames(BitmapCacher.confettiYellowFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiYellowFrames, 1200);
                 break;
             case 2:
-                animations[i].loadFrames(BitmapCacher.confettiGreenFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiGreenFrames, 1200);
                 break;
             case 3:
-                animations[i].loadFrames(BitmapCacher.confettiPinkFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiPinkFrames, 1200);
                 break;
             case 4:
-                animations[i].loadFrames(BitmapCacher.confettiOrangeSquareFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiOrangeSquareFrames, 1200);
                 break;
             case 5:
                 // There is no break here, so case 5 continues into case 6 and its confettiFrames9
                 // load replaces this one.
-                animations[i].loadFrames(BitmapCacher.confettiOrangeFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiOrangeFrames, 1200);
             case 6:
             case 7:
-                animations[i].loadFrames(BitmapCacher.sparkleFrames, 300);
+                animations[i].addAnimation(BitmapCacher.sparkleFrames, 300);
                 break;
             case 8:
-                animations[i].loadFrames(BitmapCacher.confettiRedSquareFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiRedSquareFrames, 1200);
                 break;
             case 9:
-                animations[i].loadFrames(BitmapCacher.confettiBlueFrames, 1200);
+                animations[i].addAnimation(BitmapCacher.confettiBlueFrames, 1200);
                 break;
         }
     }

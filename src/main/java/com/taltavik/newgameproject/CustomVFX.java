@@ -19,7 +19,7 @@ public class CustomVFX extends GameObject {
         super(425, entityMapInfo);
         String anim = entityMapInfo.attributes.getOrDefault("animation", null);
         if (animation != null && anim != null) {
-            animation.setAnimation(PlatformService.stringToId(anim), true, -1);
+            animation.play(PlatformService.stringToId(anim), true, -1);
         }
         instances.add(this);
     }

@@ -62,17 +62,17 @@ public class Parachute extends GameObject
 
 	public final void playCloseAnimation() {
 
-		animation.setAnimation(Constants.PARACHUTE.autoId, false, 1);
+		animation.play(Constants.PARACHUTE.autoId, false, 1);
 	}
 
 	public void playOpenAnimation()
 	{
-		animation.setAnimation(Constants.PARACHUTE.manualId, false, 1);
+		animation.play(Constants.PARACHUTE.manualId, false, 1);
 	}
 
 	public void initAnimationAndCollision()
 	{
-		animation.setAnimation(Constants.PARACHUTE.flyId, false, -1);
+		animation.play(Constants.PARACHUTE.flyId, false, -1);
         // Low-end devices use a box collision instead of following the skeleton.
         if(Game.lowEndDevice)
         {

@@ -385,7 +385,7 @@ public class Trail extends GameObject
                 FrameAnimation anim = particleAnimations[i];
                 // Offsets by half a frame so the particle is centred on where it was emitted, and
                 // uses the trail's own scale for every particle.
-                Bitmap.drawTransformed(renderer, anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, particlePositions[i].x - anim.getFrameWidth()/2, particlePositions[i].y -anim.getFrameHeight()/2, anim.getFrameWidth()/2, anim.getFrameHeight()/2, 0, getScaleX(), getScaleY(), cameraCoords);
+                Bitmap.drawTransformed(renderer, anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, particlePositions[i].x - anim.getWidth()/2, particlePositions[i].y -anim.getHeight()/2, anim.getWidth()/2, anim.getHeight()/2, 0, getScaleX(), getScaleY(), cameraCoords);
             }
         }
 
@@ -453,7 +453,7 @@ public class Trail extends GameObject
         {
             slotAvailable[nextSlot] = false;
             particlePositions[nextSlot].assign(position);
-            particleAnimations[nextSlot].setAnimation(animationIndex, true, 1);
+            particleAnimations[nextSlot].play(animationIndex, true, 1);
             nextSlot++;
             // Wraps around so slots are reused in ring order.
             if (nextSlot == particleAnimations.length) nextSlot = 0;

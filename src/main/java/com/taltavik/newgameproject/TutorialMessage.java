@@ -114,10 +114,10 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             super(null);
             // Alternates the two bitmaps every 500 time units to make a blinking key icon.
             animation.addAnimation(new Bitmap[]{keyboard, controller}, 500);
-            animation.setAnimation(0, true, -1);
+            animation.play(0, true, -1);
 
         }
-        @Override public int getWidth() { return animation.getFrameWidth(); }
+        @Override public int getWidth() { return animation.getWidth(); }
         @Override public void setPosition(Point p) {}
     }
 
@@ -149,18 +149,18 @@ public class TutorialMessageString implements ITutorialMessageUnit{
 
         for (int i = 0; i < animations.length; i++)
         {
-            xOffset = animations[i].getFrameWidth()*scale;
+            xOffset = animations[i].getWidth()*scale;
             fullWidth += xOffset;
         }
         // padding between the animations
         fullWidth += (animations.length-1)*padding;
         for (int i = 0; i < animations.length; i++)
         {
-            xOffset = animations[i].getFrameWidth()*scale;
+            xOffset = animations[i].getWidth()*scale;
             // Each step adds the current icon's width, so icons of unequal width may be spaced
             // unevenly.
             x = being + i*(xOffset+padding)-fullWidth/2;
-            yOffset = animations[i].getFrameHeight()*scale;
+            yOffset = animations[i].getHeight()*scale;
             float drawY = y - yOffset/2;
             FrameAnimation anim = animations[i];
             Bitmap.drawScaled(renderContext,anim.frames[anim.currentAnimation][anim.currentFrame].croppedBitmap, x, drawY,scale);
@@ -253,13 +253,13 @@ public class TutorialMessageString implements ITutorialMessageUnit{
                 Bitmap keyBoardImage = getXboxKeyImage(action);
                 keyAnimations[i] = new FrameAnimation(null);
                 keyAnimations[i].addAnimation(new Bitmap[]{keyBoardImage, blankKeyImage}, 500);
-                keyAnimations[i].setAnimation(0, true,-1);
+                keyAnimations[i].play(0, true,-1);
 
 
                 Bitmap controller = getKeyboardKeyImage(action);
                 controllerAnimations[i] = new FrameAnimation(null);
                 controllerAnimations[i].addAnimation(new Bitmap[]{controller}, 500);
-                controllerAnimations[i].setAnimation(0, true, -1);
+                controllerAnimations[i].play(0, true, -1);
 
             }
 

@@ -50,7 +50,7 @@ public class BubbleBoss extends GameObject {
         this.stateTimer = new Timer(3.0f);
         this.stateTimer.activate();
         this.drawOrder = 10.0f;
-        this.animation.setAnimation(flyAnimId, false, -1);
+        this.animation.play(flyAnimId, false, -1);
         this.hp = 100.0f;
         this.maxHp = 100.0f;
         setHealthBar("big", this.animation.skeleton.skeleton.getRootBone());
@@ -115,9 +115,9 @@ public class BubbleBoss extends GameObject {
         if (newState == this.stateIdle) {
             this.attackTimer.activate(true);
         } else if (newState == this.stateHurt) {
-            this.animation.setAnimation(hurtAnimId, false, 1);
+            this.animation.play(hurtAnimId, false, 1);
         } else if (newState == this.stateApproaching) {
-            this.animation.setAnimation(flyAnimId, false, -1);
+            this.animation.play(flyAnimId, false, -1);
         }
         this.state = newState;
     }

@@ -653,7 +653,7 @@ public class Player extends GameObject implements ControllerListener {
     public void onEvent(int animationId) {
         if (isIdleState(animationId)) {
             hurtTimer.activate();
-            animation.setAnimation(poseAnimationId, false, -1);
+            animation.play(poseAnimationId, false, -1);
         }
     }
 
@@ -877,7 +877,7 @@ public class Player extends GameObject implements ControllerListener {
         // Changes the animation only from an idle state, so an action animation in progress is not
         // cut off.
         if (isIdleState(animation.animationId))
-            animation.setAnimation(poseAnimationId, false, -1);
+            animation.play(poseAnimationId, false, -1);
     }
 
     /**
@@ -900,7 +900,7 @@ public class Player extends GameObject implements ControllerListener {
             }
         }
         updatePoseFromHands();
-        animation.setAnimation(poseAnimationId, true, -1);
+        animation.play(poseAnimationId, true, -1);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class PowerUp extends Entity {
     public void onEvent(int eventId) {
 
         if (eventId == powerUpEnterEvent) {
-            animation.setAnimation(animationId, false, -1);
+            animation.play(animationId, false, -1);
         }
 
     }

@@ -77,7 +77,7 @@ public class ViewShop extends GUIGameView
 			categoryButtons.get(i).prepareAnimation();
 			// Three steps after setting the entry animation make it start a few frames in, not on
 			// frame zero.
-			categoryButtons.get(i).animation4.animation.setAnimation(Constants.GUI_PALLETTE_ANIM.paletteEntryId, true, 1);
+			categoryButtons.get(i).animation4.animation.play(Constants.GUI_PALLETTE_ANIM.paletteEntryId, true, 1);
 			categoryButtons.get(i).animation4.animation.update();
 			categoryButtons.get(i).animation4.animation.update();
 			categoryButtons.get(i).animation4.animation.update();

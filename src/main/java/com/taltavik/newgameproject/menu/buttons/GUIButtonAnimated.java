@@ -132,7 +132,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     }
 
     public void playAnimation(int animID, int track) {
-        animation4.animation.setAnimation(animID, false, track);
+        animation4.animation.play(animID, false, track);
     }
 
     @Override

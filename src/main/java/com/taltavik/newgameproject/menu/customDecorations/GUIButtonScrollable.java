@@ -67,7 +67,7 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
     }
 
     public void playAnimation(int animId, int track) {
-        guiObject.animation.setAnimation(animId, true, track);
+        guiObject.animation.play(animId, true, track);
     }
 
     public void onTapped(int button) {
