@@ -36,11 +36,11 @@ public class DebugRuler extends DebugView{
             return;
         disposing = true;
         if(startPoint!=null)
-            startPoint.release();
+            startPoint.dispose();
         startPoint = null;
 
         if(endPoint!=null)
-            endPoint.release();
+            endPoint.dispose();
         endPoint = null;
         super.updateSubViews();
         // Cleared again so a later dispose, after the ruler is used again, still releases its

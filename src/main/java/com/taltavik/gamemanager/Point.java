@@ -7,9 +7,7 @@ public class Point {
     /**
      * Shared and mutable, so a write through ORIGIN is seen by every user.
      */
-    public static final Point ORIGIN = new Point(0,0,0);
-    public static final Point ZERO = ORIGIN;
-    public float x;
+    public static final Point ORIGIN = new Point(0,0,0);    public float x;
     public float y;
     public float z;
     public boolean disposed = false;
@@ -116,25 +114,5 @@ public class Point {
 
     public float getY() {
         return y;
-    }
-
-    public void set(float x, float y) {
-        setXY(x, y);
-    }
-
-    public void set(Point point) {
-        assign(point);
-    }
-
-    public void deallocate() {
-        dispose();
-    }
-
-    public void release() {
-        dispose();
-    }
-
-    public void destroy() {
-        dispose();
     }
 }

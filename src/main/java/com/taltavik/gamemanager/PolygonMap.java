@@ -347,10 +347,10 @@ public class PolygonMap {
         }
         paths = null;
 
-        if (cameraPosition != null) cameraPosition.deallocate();
+        if (cameraPosition != null) cameraPosition.dispose();
         cameraPosition = null;
 
-        if (mapOffset != null) mapOffset.deallocate();
+        if (mapOffset != null) mapOffset.dispose();
         mapOffset = null;
 
         if (mapBounds != null) mapBounds.deallocate();

@@ -186,7 +186,7 @@ public class AdditiveVFX extends GameObject {
         // followsCaller takes the managed argument, and followsSource takes the followsCaller
         // argument.
         this.followsCaller = managed;
-        velocity.set(0, 0);
+        velocity.setXY(0, 0);
         this.rotation = rotation;
 
         // The skeleton is reset before playing so the new animation starts from a clean pose.

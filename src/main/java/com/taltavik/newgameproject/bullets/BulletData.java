@@ -144,7 +144,7 @@ public class BulletData {
         targetEntity = null;
 
         if (previousPosition != null) {
-            previousPosition.release();
+            previousPosition.dispose();
         }
         previousPosition = null;
 

@@ -254,7 +254,7 @@ public class EnemyCustomAnim extends Enemy {
             // The entry skeleton stops advancing once hp reaches zero, which freezes the enemy on
             // its path while it dies.
             if (hp > 0) entrySkeleton.update();
-            position.set(enemyBone.getWorldX(), enemyBone.getWorldY());
+            position.setXY(enemyBone.getWorldX(), enemyBone.getWorldY());
             if (rotateWithParentBone) rotation = enemyBone.getRotation();
             else rotateTowardMovement();
             if (!ignoreParentBoneScale) setScaleXY(enemyBone.getWorldScaleX(), enemyBone.getWorldScaleY());
@@ -920,7 +920,7 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
         if (dieSpawner != null) {
-            dieSpawner.position.set(position);
+            dieSpawner.position.assign(position);
             dieSpawner.onAnimationEvent(mixing);
         }
         if (isBoss) {
@@ -1161,7 +1161,7 @@ public class EnemyCustomAnim extends Enemy {
         this.animation = null;
         if (skeletonResources != null) skeletonResources.dispose();
         this.skeletonResources = null;
-        if (previousPosition != null) previousPosition.deallocate();
+        if (previousPosition != null) previousPosition.dispose();
         this.previousPosition = null;
         if (collision != null) collision.deallocate();
         this.collision = null;

@@ -615,7 +615,7 @@ public class Player extends GameObject implements ControllerListener {
         stateManager = null;
 
         if (position != null) {
-            position.deallocate();
+            position.dispose();
         }
         position = null;
 

@@ -150,7 +150,7 @@ public class ScreenAdjustControll extends Screen {
         }
         collision = null;
         if (buttonPoint != null) {
-            buttonPoint.destroy();
+            buttonPoint.dispose();
         }
         buttonPoint = null;
         super.destroy();

@@ -210,27 +210,27 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
         this.delayTimer = null;
         if (this.centerPoint != null) {
-            this.centerPoint.deallocate();
+            this.centerPoint.dispose();
         }
         this.centerPoint = null;
         if (this.star1Position != null) {
-            this.star1Position.deallocate();
+            this.star1Position.dispose();
         }
         this.star1Position = null;
         if (this.star2Position != null) {
-            this.star2Position.deallocate();
+            this.star2Position.dispose();
         }
         this.star2Position = null;
         if (this.star3Position != null) {
-            this.star3Position.deallocate();
+            this.star3Position.dispose();
         }
         this.star3Position = null;
         if (this.star4Position != null) {
-            this.star4Position.deallocate();
+            this.star4Position.dispose();
         }
         this.star4Position = null;
         if (this.star5Position != null) {
-            this.star5Position.deallocate();
+            this.star5Position.dispose();
         }
         this.star5Position = null;
         if (this.animationTimer != null) {
@@ -239,7 +239,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         this.animationTimer = null;
         // Each point and timer is deallocated once and then nulled, so a repeat dispose skips it.
         if (buttonPosition != null) {
-            buttonPosition.deallocate();
+            buttonPosition.dispose();
         }
         buttonPosition = null;
         super.dispose();

@@ -273,7 +273,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         CameraController.setTarget(playerQuery.getActivePlayer());
         previousLevel = currentLevel;
         currentLevel = LevelInfo.getCurrentLevel();
-        if (playerQuery.getActivePlayer() != null) spawnPoint.set(playerQuery.getActivePlayer().position);
+        if (playerQuery.getActivePlayer() != null) spawnPoint.assign(playerQuery.getActivePlayer().position);
         return true;
     }
 

@@ -429,7 +429,7 @@ public class CustomBullet extends Bullet {
                     // The rotation is offset by 180 because this bullet's heading convention
                     // points along negative x.
                     rotation = _angle - 180;
-                    velocity.set(_x * bulletData.speed, _y * bulletData.speed);
+                    velocity.setXY(_x * bulletData.speed, _y * bulletData.speed);
                 }
             }
 
