@@ -192,15 +192,15 @@ public class PolygonMap {
             namedSpawnObjects.clear();
         }
         namedSpawnObjects = null;
-        if(updateRect!=null) updateRect.deallocate();
+        if(updateRect!=null) updateRect.dispose();
         updateRect = null;
-        if(soundRect!=null) soundRect.deallocate();
+        if(soundRect!=null) soundRect.dispose();
         soundRect = null;
-        if(objectRemoveRect!=null) objectRemoveRect.deallocate();
+        if(objectRemoveRect!=null) objectRemoveRect.dispose();
         objectRemoveRect = null;
-        if(bulletRemoveRect!=null) bulletRemoveRect.deallocate();
+        if(bulletRemoveRect!=null) bulletRemoveRect.dispose();
         bulletRemoveRect = null;
-        if(paintRect!=null) paintRect.deallocate();
+        if(paintRect!=null) paintRect.dispose();
         paintRect = null;
         visibleCells = null; updateCells = null; paintCells = null;
         if(focusedButton!=null) focusedButton.deallocate();
@@ -353,7 +353,7 @@ public class PolygonMap {
         if (mapOffset != null) mapOffset.dispose();
         mapOffset = null;
 
-        if (mapBounds != null) mapBounds.deallocate();
+        if (mapBounds != null) mapBounds.dispose();
         mapBounds = null;
 
         mapInfoAttributes = null;
@@ -702,7 +702,7 @@ public class PolygonMap {
         CameraController.copyCameraRectTo(bulletRemoveRect);
         CameraController.applyLockedScale(bulletRemoveRect);
         // Bullets are culled with a rect slightly smaller than the camera, at 0.97 of its bounds.
-        bulletRemoveRect.setUniformScale(0.97f);
+        bulletRemoveRect.setScale(0.97f);
 
         CameraController.copyCameraRectTo(paintRect);
         // The paint rect skips applyScale, unlike the other rects, and only adds a 10% margin.
@@ -726,8 +726,8 @@ public class PolygonMap {
             float yMin = Utility.toGameY(0);
             float yMax = Utility.toGameY(GameManager.unusedIntH);
             float width = xMax - xMin;
-            updateRect.setUniformScale(width / updateRect.getWidth());
-            paintRect.setUniformScale(width / paintRect.getWidth());
+            updateRect.setScale(width / updateRect.getWidth());
+            paintRect.setScale(width / paintRect.getWidth());
             updateRect.left = xMin;
             updateRect.right = xMax;
             updateRect.top = yMin;

@@ -30,20 +30,11 @@ public class Rect {
         copyFrom(rect);
     }
 
-    public void set(Rect rect) {
-        copyFrom(rect);
-    }
-
     public void set(float x, float y, float width, float height) {
         left = x;
         top = y;
         right = x + width;
         bottom = y + height;
-    }
-
-    public Rect assign(Rect rect) {
-        copyFrom(rect);
-        return this;
     }
 
     public void copyFrom(Rect rect) {
@@ -58,14 +49,6 @@ public class Rect {
     @Override
     public Rect clone() {
         return new Rect(this);
-    }
-
-    public float getX() {
-        return left;
-    }
-
-    public float getY() {
-        return top;
     }
 
     public float getLeft() {
@@ -140,7 +123,7 @@ public class Rect {
         scaleY = sy;
     }
 
-    public void setUniformScale(float s) {
+    public void setScale(float s) {
         setScale(s, s);
     }
 
@@ -194,17 +177,6 @@ public class Rect {
         bottom += offsetY;
     }
 
-    public void update() {
-        apply();
-    }
-
-    /**
-     * Grows the rectangle about its centre by the factor, on top of its current scale.
-     */
-    public void scale(float factor) {
-        setScale(factor, factor);
-    }
-
     public boolean contains(float x, float y) {
         return x >= left && x <= right && y >= top && y <= bottom;
     }
@@ -217,13 +189,7 @@ public class Rect {
         return left < r.right && r.left < right && top < r.bottom && r.top < bottom;
     }
 
-    public void deallocate() {
-    }
-
     public void dispose() {
-    }
-
-    public void destroy() {
     }
 
     @Override
@@ -245,9 +211,5 @@ public class Rect {
         if (label != null && com.taltavik.platform.Bitmap.gameFont != null) {
             com.taltavik.platform.Bitmap.gameFont.drawTinted(label, r, Math.min(l, rt), Math.min(tp, bt), red, green, blue, alpha);
         }
-    }
-
-    public void drawDebug(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String label, Point camera, int red, int green, int blue, int alpha, int thickness) {
-        paintDebug(r, label, camera, red, green, blue, alpha, thickness);
     }
 }

@@ -656,7 +656,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         attachedEntity = null;
         if (boundingRect != null) {
-            boundingRect.destroy();
+            boundingRect.dispose();
         }
         boundingRect = null;
         super.destroy();

@@ -332,7 +332,7 @@ public class CameraObject extends GameObject {
         // Right
         Bitmap.drawLine(renderContext, right - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 255, 0, 255);
 
-        letterBoxRect.drawDebug(renderContext, "CameraObject ", cameraPosition, 255, 0, 0, 255, 6);
+        letterBoxRect.paintDebug(renderContext, "CameraObject ", cameraPosition, 255, 0, 0, 255, 6);
 
     }
 
@@ -415,7 +415,7 @@ public class CameraObject extends GameObject {
         // The flag guards against release being entered again during super.release().
         if (deallocating) return;
         deallocating = true;
-        if (letterBoxRect != null) letterBoxRect.deallocate();
+        if (letterBoxRect != null) letterBoxRect.dispose();
         letterBoxRect = null;
         super.release();
 

@@ -320,7 +320,7 @@ public class ObjectSpawner extends GameObject
 		singleObject = null;
 
 		if(cameraBounds!=null)
-			cameraBounds.deallocate();
+			cameraBounds.dispose();
 		cameraBounds = null;
 		super.release();
 		disposing = false;

@@ -109,9 +109,9 @@ public class CamNode {
             // The current node is drawn green and every other node grey, each offset by the camera
             // position.
             if (CameraController.currentNode.equals(this))
-                Bitmap.drawRect(renderContext, triggerRect.getX() - cameraPos.x, triggerRect.getY() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 0, 255, 0, 150);
+                Bitmap.drawRect(renderContext, triggerRect.getLeft() - cameraPos.x, triggerRect.getTop() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 0, 255, 0, 150);
             else
-                Bitmap.drawRect(renderContext, triggerRect.getX() - cameraPos.x, triggerRect.getY() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 128, 128, 128, 100);
+                Bitmap.drawRect(renderContext, triggerRect.getLeft() - cameraPos.x, triggerRect.getTop() - cameraPos.y, triggerRect.getWidth(), triggerRect.getHeight(), 128, 128, 128, 100);
 
             scratchPoint.x = triggerRect.getLeft();
             scratchPoint.y = triggerRect.getTop();
@@ -121,7 +121,7 @@ public class CamNode {
                 // lockDelay counts frames, so dividing by 60 shows whole seconds at 60 frames per
                 // second; 150 frames shows "Locking in 2".
                 if (((config.lockScrollX == 1 || config.lockScrollY == 1) && config.lockDelay > 0))
-                    Bitmap.drawString(renderContext, "Locking in " + config.lockDelay / 60, triggerRect.getX() - cameraPos.x, position.y - cameraPos.y, 255, 255, 255, 255);
+                    Bitmap.drawString(renderContext, "Locking in " + config.lockDelay / 60, triggerRect.getLeft() - cameraPos.x, position.y - cameraPos.y, 255, 255, 255, 255);
             }
         } catch (Exception e) {
             Debug.logInfo("Exception in CamNode paint :)");
@@ -149,7 +149,7 @@ public class CamNode {
         if (config.lockScrollY == 1) {
             // Nearing the top extends the rect upward and keeps the bottom edge, so the anchor is
             // the bottom (2).
-            if (playerPos.y < cameraRect.getY() + 50) {
+            if (playerPos.y < cameraRect.getTop() + 50) {
                 r.setHeight(cameraRect.getBottom() - playerPos.y + 50);
                 r.setWidth(aspectRatio * r.getHeight());
                 r.setY(playerPos.y - 50);
@@ -185,7 +185,7 @@ public class CamNode {
         // an 800-wide screen the scale is 0.5, which is taken only if scaleMax is below 0.5.
         float scale = (GameManager.screenWidth / r.getWidth());
         if (scale > config.scaleMax) {
-            cameraRect.assign(r);
+            cameraRect.copyFrom(r);
         }
 
         // Back at the configured scale, or with neither axis locked, there is nothing to anchor.
@@ -271,15 +271,15 @@ public class CamNode {
         if (isOutOfView()) {
             cameraRect.setWidth(targetRect.getWidth());
             cameraRect.setHeight(targetRect.getHeight());
-            cameraRect.assign(targetRect);
+            cameraRect.copyFrom(targetRect);
         } else if (isTransitioning) {
             this.lerpToConfig();
             // During a transition lerpToConfig owns the rect, so following, anchoring and bounds
             // growth are skipped this frame.
             return;
         } else {
-            cameraRect.setX(Utility.lerp(targetRect.getX(), cameraRect.getX(), config.lerp));
-            cameraRect.setY(Utility.lerp(targetRect.getY(), cameraRect.getY(), config.lerp));
+            cameraRect.setX(Utility.lerp(targetRect.getLeft(), cameraRect.getLeft(), config.lerp));
+            cameraRect.setY(Utility.lerp(targetRect.getTop(), cameraRect.getTop(), config.lerp));
             cameraRect.setWidth(Utility.lerp(targetRect.getWidth(), cameraRect.getWidth(), config.lerp));
             cameraRect.setHeight(Utility.lerp(targetRect.getHeight(), cameraRect.getHeight(), config.lerp));
 
@@ -295,7 +295,7 @@ public class CamNode {
         if (anchorSide != -1)
             switch (anchorSide) {
                 case 0:
-                    cameraRect.setY(targetRect.getY());
+                    cameraRect.setY(targetRect.getTop());
                     break;
                 case 1:
                     cameraRect.setX(targetRect.getRight() - cameraRect.getWidth());
@@ -304,7 +304,7 @@ public class CamNode {
                     cameraRect.setY(targetRect.getBottom() - cameraRect.getHeight());
                     break;
                 case 3:
-                    cameraRect.setX(targetRect.getX());
+                    cameraRect.setX(targetRect.getLeft());
                     break;
             }
 
@@ -312,7 +312,7 @@ public class CamNode {
 
         // The result is saved as next frame's target, and zoom is derived from the width but never
         // allowed below scaleMax.
-        targetRect.assign(cameraRect);
+        targetRect.copyFrom(cameraRect);
         zoom = GameManager.screenWidth / cameraRect.getWidth();
         zoom = zoom < config.scaleMax ? config.scaleMax : zoom;
 
@@ -452,9 +452,9 @@ public class CamNode {
         }
 
         if (config.lockScrollX == 1)
-            cameraRect.setX(targetRect.getX());
+            cameraRect.setX(targetRect.getLeft());
         if (config.lockScrollY == 1)
-            cameraRect.setY(targetRect.getY());
+            cameraRect.setY(targetRect.getTop());
     }
 
     /**
@@ -563,8 +563,8 @@ public class CamNode {
             playerPos.x = rect.getCenterX();
             playerPos.y = rect.getCenterY();
         } else {
-            if (config.lockScrollX != 1) rect.setX(cameraRect.getX());
-            if (config.lockScrollY != 1) rect.setY(cameraRect.getY());
+            if (config.lockScrollX != 1) rect.setX(cameraRect.getLeft());
+            if (config.lockScrollY != 1) rect.setY(cameraRect.getTop());
         }
 
 
@@ -573,9 +573,9 @@ public class CamNode {
         if (Math.abs(transition - 1) < 0.02f)
             isTransitioning = false;
 
-        cameraRect.setX(Utility.lerp(savedRect.getX(), rect.getX(), transition));
+        cameraRect.setX(Utility.lerp(savedRect.getLeft(), rect.getLeft(), transition));
 
-        cameraRect.setY(Utility.lerp(savedRect.getY(), rect.getY(), transition));
+        cameraRect.setY(Utility.lerp(savedRect.getTop(), rect.getTop(), transition));
 
         cameraRect.setWidth(Utility.lerp(savedRect.getWidth(), rect.getWidth(), transition));
 
@@ -583,7 +583,7 @@ public class CamNode {
 
         // transition is static, so every node shares one transition value.
         transition = Utility.lerp(transition, 1, config.lerp);
-        targetRect.assign(cameraRect);
+        targetRect.copyFrom(cameraRect);
         zoom = config.camScale;
     }
 

@@ -274,7 +274,7 @@ public class CameraController
 
     public static void copyCameraRectTo(Rect targetRect)
     {
-        targetRect.set(cameraRect);
+        targetRect.copyFrom(cameraRect);
     }
 
     /**
@@ -374,7 +374,7 @@ public class CameraController
         }
 
         // A zero-width lvlRect divides by zero here.
-        lvlRect.scale(baseRect.getWidth() / lvlRect.getWidth());
+        lvlRect.setScale(baseRect.getWidth() / lvlRect.getWidth());
     }
 
     /**
@@ -387,13 +387,13 @@ public class CameraController
         {
             return;
         }
-        cameraRect.set(targetRect);
-        savedRect.set(targetRect);
+        cameraRect.copyFrom(targetRect);
+        savedRect.copyFrom(targetRect);
         overviewConfig.camScale = GameManager.unusedIntI / targetRect.getWidth();
         currentNode.zoom = overviewConfig.camScale;
 
-        map.cameraPosition.x = (int) (targetRect.getX() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
-        map.cameraPosition.y = (int) (targetRect.getY() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
+        map.cameraPosition.x = (int) (targetRect.getLeft() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
+        map.cameraPosition.y = (int) (targetRect.getTop() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
         float newScale = GameManager.unusedIntI / targetRect.getWidth();
         GameManager.camera.setScale(newScale);
 
@@ -798,7 +798,7 @@ public class CameraController
                 updateNodes();
             }
             // savedRect is this frame's start point, stored before the node moves cameraRect.
-            savedRect.set(cameraRect);
+            savedRect.copyFrom(cameraRect);
 
             currentNode.update();
             if (!zoomActive)
@@ -807,8 +807,8 @@ public class CameraController
                 {
                     // Centres the screen on cameraRect: a 400-wide rect at x = 100 on an 800
                     // screen gives x = -100 and scale 2.
-                    map.cameraPosition.x = cameraRect.getX() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
-                    map.cameraPosition.y = cameraRect.getY() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
+                    map.cameraPosition.x = cameraRect.getLeft() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
+                    map.cameraPosition.y = cameraRect.getTop() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
 
                     float newScale = (float) GameManager.unusedIntI / cameraRect.getWidth();
                     GameManager.camera.setScale(newScale);
@@ -840,7 +840,7 @@ public class CameraController
         {
             if (zoomActive)
             {
-                Bitmap.drawRect(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+                Bitmap.drawRect(g, cameraRect.getLeft() - offset.x, cameraRect.getTop() - offset.y, cameraRect.getWidth(),
                         cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
             }
             return;
@@ -856,7 +856,7 @@ public class CameraController
 
         if (zoomActive && cameraRect != null)
         {
-            Bitmap.drawRect(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+            Bitmap.drawRect(g, cameraRect.getLeft() - offset.x, cameraRect.getTop() - offset.y, cameraRect.getWidth(),
                     cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
         }
     }

@@ -39,13 +39,13 @@ public class LevelSelectNode extends CamNode
         {
             isTransitioning = false;
         }
-        cameraRect.setX(Utility.lerp(savedRect.getX(), targetRect.getX(), transition));
-        cameraRect.setY(Utility.lerp(savedRect.getY(), targetRect.getY(), transition));
+        cameraRect.setX(Utility.lerp(savedRect.getLeft(), targetRect.getLeft(), transition));
+        cameraRect.setY(Utility.lerp(savedRect.getTop(), targetRect.getTop(), transition));
         cameraRect.setWidth(Utility.lerp(savedRect.getWidth(), targetRect.getWidth(), transition));
         cameraRect.setHeight(Utility.lerp(savedRect.getHeight(), targetRect.getHeight(), transition));
 
         transition += 0.02f;
-        this.targetRect.set(cameraRect);
+        this.targetRect.copyFrom(cameraRect);
         zoom = config.camScale;
 
     }

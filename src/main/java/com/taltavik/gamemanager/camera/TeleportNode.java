@@ -167,14 +167,14 @@ public class TeleportNode extends CamNode {
     public void paint(PolygonSpriteBatch gl, Point cameraPos) {
 
         if (CameraController.currentNode != null && CameraController.currentNode.equals(this)) {
-            Bitmap.drawRect(gl,triggerRect.getX() - cameraPos.x,
-                    triggerRect.getY() - cameraPos.y,
+            Bitmap.drawRect(gl,triggerRect.getLeft() - cameraPos.x,
+                    triggerRect.getTop() - cameraPos.y,
                     triggerRect.getWidth(),
                     triggerRect.getHeight(),
                     0, 255, 0, 150);
         } else {
-            Bitmap.drawRect(gl,triggerRect.getX() - cameraPos.x,
-                    triggerRect.getY() - cameraPos.y,
+            Bitmap.drawRect(gl,triggerRect.getLeft() - cameraPos.x,
+                    triggerRect.getTop() - cameraPos.y,
                     triggerRect.getWidth(),
                     triggerRect.getHeight(),
                     128, 128, 128, 100);

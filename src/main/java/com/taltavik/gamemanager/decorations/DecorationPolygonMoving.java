@@ -944,25 +944,25 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     @Override
     public float getY() {
-        float parallaxDelta = (PolygonMap.updateRect.getX() - position.x) * (lockX ? 0 : parallaxFactor);
+        float parallaxDelta = (PolygonMap.updateRect.getLeft() - position.x) * (lockX ? 0 : parallaxFactor);
         return right + parallaxDelta;
     }
 
     @Override
     public float getX() {
-        float parallaxDelta = (PolygonMap.updateRect.getX() - position.x) * (lockX ? 0 : parallaxFactor);
+        float parallaxDelta = (PolygonMap.updateRect.getLeft() - position.x) * (lockX ? 0 : parallaxFactor);
         return left + parallaxDelta;
     }
 
     @Override
     public float getBottom() {
-        float parallaxDelta = (PolygonMap.updateRect.getY() - position.y) * (lockY ? 0 : parallaxFactor);
+        float parallaxDelta = (PolygonMap.updateRect.getTop() - position.y) * (lockY ? 0 : parallaxFactor);
         return bottom + parallaxDelta;
     }
 
     @Override
     public float getTop() {
-        float parallaxDelta = (PolygonMap.updateRect.getY() - position.y) * (lockY ? 0 : parallaxFactor);
+        float parallaxDelta = (PolygonMap.updateRect.getTop() - position.y) * (lockY ? 0 : parallaxFactor);
         return top + parallaxDelta;
     }
 

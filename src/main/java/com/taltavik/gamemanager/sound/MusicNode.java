@@ -130,7 +130,7 @@ public class MusicNode extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        bounds3.update();
+        bounds3.apply();
         if (!hasStarted) {
             if (isActivatorInside())
                 tryPlayMusic();
@@ -317,8 +317,8 @@ public class MusicNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.drawRect(renderContext, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
-            Bitmap.drawString(renderContext, "path:  " + filePath, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.drawRect(renderContext, bounds3.getLeft() - cameraOffset.x, bounds3.getTop() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
+            Bitmap.drawString(renderContext, "path:  " + filePath, bounds3.getLeft() - cameraOffset.x, bounds3.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 

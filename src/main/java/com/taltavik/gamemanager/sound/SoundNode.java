@@ -92,7 +92,7 @@ public class SoundNode extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        bounds4.update();
+        bounds4.apply();
         if (!hasStarted) {
 
             if (isActivatorInside()){
@@ -279,8 +279,8 @@ public class SoundNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.drawRect(renderContext, bounds4.getX() - cameraOffset.x, bounds4.getY() - cameraOffset.y, bounds4.getWidth(), bounds4.getHeight(), r, g, b, 100);
-            Bitmap.drawString(renderContext, "path:  " + filePath, bounds4.getX() - cameraOffset.x, bounds4.getY() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.drawRect(renderContext, bounds4.getLeft() - cameraOffset.x, bounds4.getTop() - cameraOffset.y, bounds4.getWidth(), bounds4.getHeight(), r, g, b, 100);
+            Bitmap.drawString(renderContext, "path:  " + filePath, bounds4.getLeft() - cameraOffset.x, bounds4.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 
