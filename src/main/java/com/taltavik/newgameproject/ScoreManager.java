@@ -239,22 +239,6 @@ public class ScoreManager {
         earnedCoins = value;
     }
 
-    public static int getTotalCoins() {
-        return getCoins();
-    }
-
-    public static void setTotalCoins(int value) {
-        setCoins(value);
-    }
-
-    public static int getLevelCoins() {
-        return getEarnedCoins();
-    }
-
-    public static void setLevelCoins(int value) {
-        setEarnedCoins(value);
-    }
-
     public static int getTotalCollected() {
         return earnedCoins + animalsCollected;
     }
@@ -410,10 +394,6 @@ public class ScoreManager {
 
     public static void logCoinEvent(String source, int amount, String levelName) {
         logCurrencyEvent("coinsEarned", source, amount, levelName);
-    }
-
-    public static void recordCoinsEarned(String source, int amount, String levelName) {
-        logCoinEvent(source, amount, levelName);
     }
 
     public static void logCoinSpend(String item, int amount, String levelName) {

@@ -181,7 +181,7 @@ public class ScreenGameOver extends Screen {
                 // and then records earned as 100.
                 ScoreManager.setCoins(ScoreManager.getCoins() + ScoreManager.getEarnedCoins());
                 ScoreManager.setEarnedCoins(ScoreManager.getEarnedCoins() * 2);
-                ScoreManager.recordCoinsEarned("gameOver_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
+                ScoreManager.logCoinEvent("gameOver_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
                 ScreenGameOver.setAdRewarded(ScreenGameOver.this, true);
             }
 

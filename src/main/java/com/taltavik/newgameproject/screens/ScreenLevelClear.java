@@ -159,7 +159,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public void onAnimationEvent(int type, float increment, String msg) {
         if (type == 121) {
             // Score events of type 121 refresh the displayed coin total.
-            this.earnedCoins = ScoreManager.getTotalCoins();
+            this.earnedCoins = ScoreManager.getCoins();
         }
     }
 
@@ -348,7 +348,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // earnedCoins is the coin total from before this level, shown while the enter and coin
         // animations play. For example, 500 total with 120 from this level shows 380. It is
         // clamped so the panel never shows a negative count.
-        this.earnedCoins = ScoreManager.getTotalCoins() - ScoreManager.getLevelCoins();
+        this.earnedCoins = ScoreManager.getCoins() - ScoreManager.getEarnedCoins();
         if (this.earnedCoins < 0) {
             this.earnedCoins = 0;
         }
@@ -356,7 +356,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         BurstingConfettiGenerator.getInstance().onFrameEvent(0);
         BurstingConfettiGenerator.getInstance().setEnabled(true);
         this.levelRank = computeLevelRank();
-        ScoreManager.logCoinEvent("levelClear", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getDisplayName());
+        ScoreManager.logCoinEvent("levelClear", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
         MusicManager.resetFadeSpeed();
         InputToGameMapper.setAnalogMode(true);
         LevelInfo.saveStars(this.levelRank);
@@ -404,7 +404,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("lives", "NA");
-            params.put("currency", "" + ScoreManager.getTotalCoins());
+            params.put("currency", "" + ScoreManager.getCoins());
             params.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
             params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("Level_Clear", params, false);
@@ -456,7 +456,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             try {
                 DictionaryKeyValue params = new DictionaryKeyValue();
                 params.put("UserRating", this.userRating + "");
-                params.put("currency", Integer.valueOf(ScoreManager.getTotalCoins()));
+                params.put("currency", Integer.valueOf(ScoreManager.getCoins()));
                 params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
                 AnalyticsManager.queueEvent("RateApp", params, false);
             } catch (Exception e) {
@@ -568,10 +568,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                 // count for display. For example, 50 level coins and 400 total become 450 total
                 // and 100 level coins. The dialog text is built first, so it shows the
                 // pre-doubling 50.
-                PlatformService.showOkDialog(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getLevelCoins() + " extra Coins.");
-                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getLevelCoins());
-                ScoreManager.setLevelCoins(ScoreManager.getLevelCoins() * 2);
-                ScoreManager.logCoinEvent("levelClear_doubleCoins", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getDisplayName());
+                PlatformService.showOkDialog(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getEarnedCoins() + " extra Coins.");
+                ScoreManager.setCoins(ScoreManager.getCoins() + ScoreManager.getEarnedCoins());
+                ScoreManager.setEarnedCoins(ScoreManager.getEarnedCoins() * 2);
+                ScoreManager.logCoinEvent("levelClear_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
                 // Once this flag is set, onUpdate keeps the watch ads button moved off screen.
                 ScreenLevelClear.this.doubleCoinsRewarded = true;
             }
@@ -639,7 +639,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("UserRating", this.userRating + "");
-            params.put("currency", Integer.valueOf(ScoreManager.getTotalCoins()));
+            params.put("currency", Integer.valueOf(ScoreManager.getCoins()));
             params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("BadRating", params, false);
         } catch (Exception e) {
@@ -721,14 +721,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         this.font.drawScaled(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
 
         coinBone.getWorldScaleX();
-        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.numberFont.drawCentered(renderer, "" + ScoreManager.getEarnedCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
         Game.numberFont.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
         // During the enter and coin animations the panel counts from the earlier total. Afterwards
         // it shows the live total, so the coins appear to be added.
         if (this.mainSkeleton.animationId == enterId || this.mainSkeleton.animationId == coinId){
             Game.numberFont.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         } else
-            Game.numberFont.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
+            Game.numberFont.drawCentered(renderer, "" + ScoreManager.getCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         SpineSkeleton.draw(renderer, this.danceSkeleton.skeleton);
         SpineSkeleton.draw(renderer, this.victorySkeleton.skeleton);
         ConfettiGenerator.getInstance().render(renderer);
