@@ -305,7 +305,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
         int phase = 0;
         // Alternates between phase 0, the text before "[", and phase 1, the action name inside
         // "[...]". For "Press [Jump] now" this gives "Press ", a Jump key icon, then " now".
-        while (indexOfOpeningKeyBracket != -1 || indexOfOpeningKeyBracket > units.count()-1){
+        while (indexOfOpeningKeyBracket != -1 || indexOfOpeningKeyBracket > units.size()-1){
             if(phase == 0){
                 // first part of the string
                 String beforeKey = message.substring(startIndex, indexOfOpeningKeyBracket);

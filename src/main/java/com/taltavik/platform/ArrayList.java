@@ -103,24 +103,4 @@ public class ArrayList<T> {
         }
         return newArray;
     }
-
-    public Iterator<T> getIterator() {
-        return iterator();
-    }
-
-    public int length() {
-        return size();
-    }
-
-    public int count() {
-        return size();
-    }
-
-    public void addEntity(T obj) {
-        add(obj);
-    }
-
-    public void removeEntity(T obj) {
-        remove(obj);
-    }
 }

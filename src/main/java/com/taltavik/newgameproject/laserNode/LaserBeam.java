@@ -73,7 +73,7 @@ public class LaserBeam extends Enemy {
         // Only player beams are registered with the bullet manager; setRemovable takes them out
         // again.
         if(isPlayer)
-            CustomBulletManager.getInstance().laserBeams.addEntity(this);
+            CustomBulletManager.getInstance().laserBeams.add(this);
 
         isDestroyed = false;
 
@@ -289,7 +289,7 @@ public class LaserBeam extends Enemy {
         // Removal from the manager happens only when the beam becomes removable and the manager
         // list exists.
         if (CustomBulletManager.getInstance().laserBeams != null && isRemovable)
-            CustomBulletManager.getInstance().laserBeams.removeEntity(this);
+            CustomBulletManager.getInstance().laserBeams.remove(this);
     }
 
     /**

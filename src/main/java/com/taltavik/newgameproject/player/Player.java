@@ -258,7 +258,7 @@ public class Player extends GameObject implements ControllerListener {
         // The index found is not used after the loop; the search has no effect apart from the
         // containment checks.
         int i = 0;
-        while (i < map.movingPolygons.length()) {
+        while (i < map.movingPolygons.size()) {
             DecorationPolygonMoving collisionObj = ((DecorationPolygonMoving) map.movingPolygons.get(i));
             // The rect is built from the polygon's left and bottom with width and height as
             // absolute differences, so reversed edges still give a positive size.

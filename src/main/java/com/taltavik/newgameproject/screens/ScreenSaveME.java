@@ -236,7 +236,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
      */
     public final void revivePlayer() {
         InputToGameMapper.setAnalogMode(false);
-        Iterator<Player> playerIterator = ViewGameplay.playerQuery.getPlayers().getIterator();
+        Iterator<Player> playerIterator = ViewGameplay.playerQuery.getPlayers().iterator();
         while (playerIterator.moveNext()) {
             Player player = playerIterator.getCurrent();
             player.debugFlag = true;
