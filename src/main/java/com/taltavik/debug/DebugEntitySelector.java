@@ -95,7 +95,7 @@ public class DebugEntitySelector extends DebugView {
         for (Object k : keys) {
             e = gridEntities.get((Integer) k);
             // Entities of type 9000 can never be selected.
-            if (e.type != 9000 && Utility.containsPoint(e, wx, wy)) {
+            if (e.type != 9000 && Utility.entityContainsPoint(e, wx, wy)) {
                 selectedEntities.add(e);
             }
         }

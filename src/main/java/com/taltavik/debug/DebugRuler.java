@@ -155,7 +155,7 @@ public class DebugRuler extends DebugView{
                     Bitmap.drawString( renderContext, "screen dist: "+ Utility.distance(startPoint, endPoint),  endPoint.x,  endPoint.y-60, Point.drawColor);
                     Bitmap.drawString( renderContext, "sc: "+ endPoint,  endPoint.x,  endPoint.y-30, Point.drawColor);
                     Bitmap.drawString( renderContext, "wo: ("+ Debug.toWorldX(endPoint.x)+","+ Debug.toWorldY(endPoint.y)+")",  endPoint.x,  endPoint.y, 0, 255, 0, 255);
-                    Bitmap.drawString( renderContext, "world dist: "+ Utility.distance( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
+                    Bitmap.drawString( renderContext, "world dist: "+ Utility.distanceBetween( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
 
                 }
                 Bitmap.drawString( renderContext, "wo: ("+ Debug.toWorldX(startPoint.x)+","+ Debug.toWorldY(startPoint.y)+")",  startPoint.x,  20+startPoint.y, 0, 255, 0, 255);

@@ -521,9 +521,9 @@ public class PolygonMap {
     public final void loadMapInfo(DictionaryKeyValue<String, String> oi) {
         String name = oi.get("name");
         float[] position = Utility.parseFloatArray(oi.get("position"));
-        float[][] verticies = Utility.parseVertices(Utility.splitString(oi.get("vertices"), "),("));
+        float[][] verticies = Utility.parseFloatMatrix(Utility.splitString(oi.get("vertices"), "),("));
 
-        DictionaryKeyValue<String, String> attributes = Utility.toDictionary(Utility.splitString(oi.get("attributes"), ";"), "=");
+        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(oi.get("attributes"), ";"), "=");
         float xMin = verticies[0][0], xMax = verticies[0][0];
 
         for (int i = 1; i < verticies.length; i++) {
@@ -721,10 +721,10 @@ public class PolygonMap {
         // In the entity editor, the update and paint areas are replaced by the full screen in game
         // coordinates, so everything on screen is listed whatever the camera scale.
         if (DebugEntityEditor.editorEnabled) {
-            float xMin = Utility.toGameX(0);
-            float xMax = Utility.toGameX(GameManager.unusedIntI);
-            float yMin = Utility.toGameY(0);
-            float yMax = Utility.toGameY(GameManager.unusedIntH);
+            float xMin = Utility.screenX(0);
+            float xMax = Utility.screenX(GameManager.unusedIntI);
+            float yMin = Utility.screenY(0);
+            float yMax = Utility.screenY(GameManager.unusedIntH);
             float width = xMax - xMin;
             updateRect.setScale(width / updateRect.getWidth());
             paintRect.setScale(width / paintRect.getWidth());
@@ -1321,7 +1321,7 @@ public class PolygonMap {
                 mapFiles[i] = mapFiles[i].substring(1);
             // A path written as "file|x" keeps only the file part. Any suffix flags that file's
             // entries as GUI entities.
-            String[] temp = Utility.split(mapFiles[i],"\\|");
+            String[] temp = Utility.splitBy(mapFiles[i],"\\|");
             this.mapFiles[i] = temp[0];
             if (temp.length > 1) {
                 loadMap[i] = true;
@@ -1400,7 +1400,7 @@ public class PolygonMap {
                         String[] rawEntrieson = new String[len];
                         System.arraycopy(temp, 0, rawEntrieson, 0, len);
 
-                        DictionaryKeyValue<String, String> oi = Utility.toDictionary(rawEntrieson, ":");
+                        DictionaryKeyValue<String, String> oi = Utility.parseKeyValuePairs(rawEntrieson, ":");
                         // The source file path is stored with each entry, because later loaders
                         // resolve pack folders relative to it.
                         oi.put("mapPath", mapFiles[j]);
@@ -1487,7 +1487,7 @@ public class PolygonMap {
         switch (type) {
 
             case "DECORATIONPOLYGON":
-                Utility.toDictionary(Utility.splitString(entityData.get("attributes"), ";"), "=");
+                Utility.parseKeyValuePairs(Utility.splitString(entityData.get("attributes"), ";"), "=");
                 entity = createDecorationPolygon(entityData);
                 if (entity == null){
                     return;
@@ -1920,21 +1920,21 @@ public class PolygonMap {
      * spans x 10..15 and y 20..28. The shape is tested for simplicity with tolerance 15.
      */
     public final CollisionPoly createCollisionPoly(final String rectName, final float[] position, final float[] rect, final float[][] verticies, final float[][] triangleIndices, DictionaryKeyValue<String, String> attributes) {
-        final float[][] triangles = Utility.triangulate(verticies, triangleIndices);
+        final float[][] triangles = Utility.buildTriangles(verticies, triangleIndices);
         final float xMin = position[0] + rect[0];
         final float yMin = position[1] + rect[1];
         final float xMax = position[0] + rect[2];
         final float yMax = position[1] + rect[3];
         final CollisionPoly cp = new CollisionPoly(rectName, position, triangles, xMin, xMax, yMin, yMax, attributes);
-        if (!Utility.isSimpleShape(cp, 15))
+        if (!Utility.isCrossingCountLow(cp, 15))
             Debug.log("Collision poly " + rectName + " may cause problems in collision detection due to it's complex shape");
-        cp.isComplex = !Utility.isSimpleShape(cp, 15);
+        cp.isComplex = !Utility.isCrossingCountLow(cp, 15);
         collisionPolys.add(cp);
         return cp;
     }
 
     public final CollisionPoly createCollider(DictionaryKeyValue<String, String> oi) {
-        CollisionPoly cp = createCollisionPoly(oi.get("name"), Utility.parseFloatArray(oi.get("position")), Utility.parseFloatArray(oi.get("bounds")), Utility.parseVertices(Utility.splitString(oi.get("vertices"), "),(")), Utility.parseVertices(Utility.splitString(oi.get("edges"), "),(")), Utility.toDictionary(Utility.splitString(oi.get("attributes"), ";"), "="));
+        CollisionPoly cp = createCollisionPoly(oi.get("name"), Utility.parseFloatArray(oi.get("position")), Utility.parseFloatArray(oi.get("bounds")), Utility.parseFloatMatrix(Utility.splitString(oi.get("vertices"), "),(")), Utility.parseFloatMatrix(Utility.splitString(oi.get("edges"), "),(")), Utility.parseKeyValuePairs(Utility.splitString(oi.get("attributes"), ";"), "="));
 
         return cp;
     }

@@ -1182,16 +1182,6 @@ public class Utility
     }
 
 
-    public static float cos(float degrees)
-    {
-        return cosDegrees(degrees);
-    }
-
-    public static float sin(float degrees)
-    {
-        return sinDegrees(degrees);
-    }
-
     /**
      * Forward slashes only, no doubled or leading slash: "\\Images//a/1" gives "Images/a/1".
      */
@@ -1213,104 +1203,6 @@ public class Utility
         return Math.max(0, alpha - step);
     }
 
-    public static boolean doSegmentsIntersect(Point p1, Point p2, Point p3, Point p4)
-    {
-        return segmentsIntersect(p1, p2, p3, p4);
-    }
-
-    public static Point getSegmentIntersection(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4)
-    {
-        return lineIntersection(x1, y1, x2, y2, x3, y3, x4, y4);
-    }
-
-    public static DictionaryKeyValue<String, String> toDictionary(String[] values, String delimiter)
-    {
-        return parseKeyValuePairs(values, delimiter);
-    }
-
-    public static float[][] parseVertices(String[] vertexStrings)
-    {
-        return parseFloatMatrix(vertexStrings);
-    }
-
-    public static float[][] toFloatArray(String[] vertexStrings)
-    {
-        return parseFloatMatrix(vertexStrings);
-    }
-
-    public static float[][] triangulate(float[][] vertices, float[][] edges)
-    {
-        return buildTriangles(vertices, edges);
-    }
-
-    public static String[] split(String mainString, String regex)
-    {
-        return splitBy(mainString, regex);
-    }
-
-    public static boolean stringMatches(String s, String word)
-    {
-        return containsIgnoreCase(s, word);
-    }
-
-    public static boolean isSimpleShape(CollisionPoly poly, int steps)
-    {
-        return isCrossingCountLow(poly, steps);
-    }
-
-    public static boolean containsPoint(Entity e, float x, float y)
-    {
-        return entityContainsPoint(e, x, y);
-    }
-
-    /**
-     * Screen (touch) coordinates to game coordinates under the current camera.
-     */
-    public static float toGameX(float x)
-    {
-        return screenX(x);
-    }
-
-    public static float toGameY(float y)
-    {
-        return screenY(y);
-    }
-
-    public static float screenToGameX(float x)
-    {
-        return screenX(x);
-    }
-
-    public static float screenToGameY(float y)
-    {
-        return screenY(y);
-    }
-
-    public static double angle(float x1, float y1, float x2, float y2)
-    {
-        return angleBetween(x1, y1, x2, y2);
-    }
-
-    public static float getRotatedX(float x, float y, float px, float py, float rotate)
-    {
-        return rotateXOffset(x, y, px, py, rotate);
-    }
-
-    public static float getRotatedY(float x, float y, float px, float py, float rotate)
-    {
-        return rotateYOffset(x, y, px, py, rotate);
-    }
-
-    public static float rotatedX(float x, float y, float px, float py, float rotate, float sx, float sy)
-    {
-        return rotateXScaled(x, y, px, py, rotate, sx, sy);
-    }
-
-    public static float rotatedY(float x, float y, float px, float py, float rotate, float sx, float sy)
-    {
-        return rotateYScaled(x, y, px, py, rotate, sx, sy);
-    }
-
     /**
      * Turns (x, y) about the pivot (px, py) by the angle whose cosine and sine are given.
      */
@@ -1322,21 +1214,6 @@ public class Utility
     public static float rotateY(float px, float py, float x, float y, float cos, float sin)
     {
         return py + (x - px) * sin + (y - py) * cos;
-    }
-
-    public static int getSign(float x)
-    {
-        return signum(x);
-    }
-
-    public static Point getRandomPoint()
-    {
-        return getCameraScreenPoint();
-    }
-
-    public static void postRunnable(Runnable runnable)
-    {
-        runOnMainThread(runnable);
     }
 
     /**
@@ -1375,14 +1252,6 @@ public class Utility
     }
 
     /**
-     * Orders the outline vertices along the edges.
-     */
-    public static float[][] createConvexPolygon(float[][] vertices, float[][] edges)
-    {
-        return buildTriangles(vertices, edges);
-    }
-
-    /**
      * True when every turn along the outline goes the same way.
      */
     public static boolean isConvex(float[][] polygon)
@@ -1401,18 +1270,5 @@ public class Utility
             }
         }
         return true;
-    }
-
-    /**
-     * Key for an unordered pair of ids: the same for (a, b) and (b, a).
-     */
-    public static int pairHash(int a, int b)
-    {
-        return symmetricPair(a, b);
-    }
-
-    public static float distance(float x1, float y1, float x2, float y2)
-    {
-        return distanceBetween(x1, y1, x2, y2);
     }
 }

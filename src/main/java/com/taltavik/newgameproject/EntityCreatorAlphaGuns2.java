@@ -264,7 +264,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         } else if (upperCase.contains("testConvex".toUpperCase())) {
             String strVertices = properties.get("vertices");
             String strEdges = properties.get("edges");
-            Utility.isConvex(Utility.createConvexPolygon(Utility.toFloatArray(Utility.splitString(strVertices, "),(")), Utility.toFloatArray(Utility.splitString(strEdges, "),("))));
+            Utility.isConvex(Utility.buildTriangles(Utility.parseFloatMatrix(Utility.splitString(strVertices, "),(")), Utility.parseFloatMatrix(Utility.splitString(strEdges, "),("))));
         } else if (upperCase.contains("levelAnimation".toUpperCase())) {
             Utility.parseFloatArray(properties.get("scale"));
         } else if (upperCase.contains("levelSelectArea".toUpperCase())) {
@@ -300,10 +300,10 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
           createSwitch(polygonMap,entityInfo);
         }
 
-        else if (Utility.stringMatches(path, "soundNode")) {
+        else if (Utility.containsIgnoreCase(path, "soundNode")) {
             SoundNode soundNode = new SoundNode(entityInfo);
           addElementEntityList(polygonMap, soundNode, name);
-        } else if (Utility.stringMatches(path, "musicNode")) {
+        } else if (Utility.containsIgnoreCase(path, "musicNode")) {
             MusicNode musicNode = new MusicNode(entityInfo);
             addElementEntityList(polygonMap, musicNode, name);
         } else if (path.equalsIgnoreCase("cinematicNode") || upperCase.contains("Animation_Node".toUpperCase()) || upperCase.contains("Cinematic_Node".toUpperCase())) {

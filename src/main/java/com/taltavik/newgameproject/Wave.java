@@ -171,10 +171,10 @@ public class Wave extends GameObject implements EntityLifecycleListener
             // fires for that VFX.
             if(currentEntity.type == 432 && currentEntity.spawnWithVfx) {
                 if(currentEntity.alignSpawnX) {
-                    Entity salute = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenToGameY(GameManager.screenHeight / 2f), 120, 5f, this);
+                    Entity salute = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenY(GameManager.screenHeight / 2f), 120, 5f, this);
                     objectToAdd = salute;
                 } else if(currentEntity.alignSpawnY) {
-                    Entity salute = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenToGameX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
+                    Entity salute = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
                     objectToAdd = salute;
                 }
             }

@@ -550,8 +550,8 @@ public class Bitmap {
      */
     public static void drawLineAtAngle(PolygonSpriteBatch context, float x, float y, float angle, float length, Point renderPoint, int r, int g, int b) {
         float endX = x + length;
-        float rotatedX = Utility.getRotatedX(x, y, endX, y, angle);
-        float rotatedY = Utility.getRotatedY(x, y, endX, y, angle);
+        float rotatedX = Utility.rotateXOffset(x, y, endX, y, angle);
+        float rotatedY = Utility.rotateYOffset(x, y, endX, y, angle);
         float pointX = renderPoint.x;
         float pointY = renderPoint.y;
         drawLine(context, x - pointX, y - pointY, rotatedX - pointX, rotatedY - pointY, 4, r, g, b, 255);
@@ -939,11 +939,11 @@ public class Bitmap {
             vertices[12] = color;
             vertices[13] = 1.0F;
             vertices[14] = 0.0F;
-            vertices[15] = right * Utility.cos(angle);
-            vertices[16] = bottom * Utility.sin(angle);
+            vertices[15] = right * Utility.cosDegrees(angle);
+            vertices[16] = bottom * Utility.sinDegrees(angle);
             vertices[17] = color;
-            vertices[18] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[19] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[18] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[19] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{0, 1, 3, 3, 1, 2};
         } else if (angle <= 180.0F) {
             vertices = new float[25];
@@ -969,11 +969,11 @@ public class Bitmap {
             vertices[17] = color;
             vertices[18] = 0.0F;
             vertices[19] = 0.0F;
-            vertices[20] = right * Utility.cos(angle);
-            vertices[21] = bottom * Utility.sin(angle);
+            vertices[20] = right * Utility.cosDegrees(angle);
+            vertices[21] = bottom * Utility.sinDegrees(angle);
             vertices[22] = color;
-            vertices[23] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[24] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[23] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[24] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{4, 0, 1, 4, 1, 2, 3, 4, 2};
         } else if (angle <= 270.0F) {
             vertices = new float[30];
@@ -1004,11 +1004,11 @@ public class Bitmap {
             vertices[22] = color;
             vertices[23] = 0.0F;
             vertices[24] = 1.0F;
-            vertices[25] = right * Utility.cos(angle);
-            vertices[26] = bottom * Utility.sin(angle);
+            vertices[25] = right * Utility.cosDegrees(angle);
+            vertices[26] = bottom * Utility.sinDegrees(angle);
             vertices[27] = color;
-            vertices[28] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[29] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[28] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[29] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{3, 0, 1, 3, 1, 2, 3, 5, 0, 3, 4, 5};
         } else if (angle <= 360.0F) {
             vertices = new float[35];
@@ -1044,11 +1044,11 @@ public class Bitmap {
             vertices[27] = color;
             vertices[28] = 1.0F;
             vertices[29] = 1.0F;
-            vertices[30] = right * Utility.cos(angle);
-            vertices[31] = bottom * Utility.sin(angle);
+            vertices[30] = right * Utility.cosDegrees(angle);
+            vertices[31] = bottom * Utility.sinDegrees(angle);
             vertices[32] = color;
-            vertices[33] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[34] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[33] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[34] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{3, 0, 1, 3, 1, 2, 3, 4, 0, 0, 4, 6, 6, 4, 5};
         } else {
             vertices = null;
@@ -1190,14 +1190,14 @@ public class Bitmap {
      * Rotates the frame offset by angle before adding it, so the offset turns with the sprite.
      */
     public static void drawFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
-        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
-                (int) (y - frame.offsetX * scaleX * Utility.sin(angle) + frame.offsetY * scaleY * Utility.cos(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cosDegrees(angle) + frame.offsetY * scaleY * Utility.sinDegrees(angle)),
+                (int) (y - frame.offsetX * scaleX * Utility.sinDegrees(angle) + frame.offsetY * scaleY * Utility.cosDegrees(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
                 g, b, a, originX, originY, angle, scaleX, scaleY);
     }
 
     public static void drawRotatedFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
-        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
-                (int) (y - frame.offsetX * scaleX * Utility.sin(angle) + frame.offsetY * scaleY * Utility.cos(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cosDegrees(angle) + frame.offsetY * scaleY * Utility.sinDegrees(angle)),
+                (int) (y - frame.offsetX * scaleX * Utility.sinDegrees(angle) + frame.offsetY * scaleY * Utility.cosDegrees(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
                 g, b, a, originX, originY, angle, scaleX, scaleY);
     }
 
@@ -1283,7 +1283,7 @@ public class Bitmap {
     public static void addPixmapToAtlas(final PixmapAtlas atlas, final String file, final Pixmap pixmap) {
     	atlasLoadDone = false;
     	
-        Utility.postRunnable(new Runnable() {
+        Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Pixmap pix = pixmap;

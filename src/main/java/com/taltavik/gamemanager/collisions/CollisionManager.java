@@ -130,7 +130,7 @@ public class CollisionManager
                 }
                 //check pair for repeated collision detection
 
-                int pairHash = Utility.pairHash(other.gameObject.id, polyEntity.gameObject.id);
+                int pairHash = Utility.symmetricPair(other.gameObject.id, polyEntity.gameObject.id);
 
                 if (checkedPairs.containsKey(pairHash)) {
                     continue;

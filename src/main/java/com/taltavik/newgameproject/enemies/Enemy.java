@@ -2351,12 +2351,12 @@ public abstract class Enemy extends GameObject {
          */
         public Range(float radius, float upperAngle, float lowerAngle, Enemy owner) {
             this.radius = radius;
-            upperPoint = new Point(Utility.cos(upperAngle) * radius, Utility.sin(upperAngle) * radius);
-            lowerPoint = new Point(Utility.cos(lowerAngle) * radius, Utility.sin(lowerAngle) * radius);
+            upperPoint = new Point(Utility.cosDegrees(upperAngle) * radius, Utility.sinDegrees(upperAngle) * radius);
+            lowerPoint = new Point(Utility.cosDegrees(lowerAngle) * radius, Utility.sinDegrees(lowerAngle) * radius);
             float mirroredUpperAngle = 180.0F - upperAngle;
-            mirroredUpperPoint = new Point(Utility.cos(mirroredUpperAngle) * radius, Utility.sin(mirroredUpperAngle) * radius);
+            mirroredUpperPoint = new Point(Utility.cosDegrees(mirroredUpperAngle) * radius, Utility.sinDegrees(mirroredUpperAngle) * radius);
             float mirroredLowerAngle = 180.0F - lowerAngle;
-            mirroredLowerPoint = new Point(Utility.cos(mirroredLowerAngle) * radius, radius * Utility.sin(mirroredLowerAngle));
+            mirroredLowerPoint = new Point(Utility.cosDegrees(mirroredLowerAngle) * radius, radius * Utility.sinDegrees(mirroredLowerAngle));
             this.owner = owner;
         }
 
@@ -2407,12 +2407,12 @@ public abstract class Enemy extends GameObject {
             this.centerOffset = centerOffset;
             this.shootAngleUpper = shootAngleUpper;
             this.shootAngleLower = shootAngleLower;
-            new Point(Utility.cos(shootAngleUpper) * radius, Utility.sin(shootAngleUpper) * radius);
-            new Point(Utility.cos(shootAngleLower) * radius, Utility.sin(shootAngleLower) * radius);
+            new Point(Utility.cosDegrees(shootAngleUpper) * radius, Utility.sinDegrees(shootAngleUpper) * radius);
+            new Point(Utility.cosDegrees(shootAngleLower) * radius, Utility.sinDegrees(shootAngleLower) * radius);
             float mirroredUpperAngle = 180.0F - shootAngleUpper;
-            new Point(Utility.cos(mirroredUpperAngle) * radius, Utility.sin(mirroredUpperAngle) * radius);
+            new Point(Utility.cosDegrees(mirroredUpperAngle) * radius, Utility.sinDegrees(mirroredUpperAngle) * radius);
             float mirroredLowerAngle = 180.0F - shootAngleLower;
-            new Point(Utility.cos(mirroredLowerAngle) * radius, radius * Utility.sin(mirroredLowerAngle));
+            new Point(Utility.cosDegrees(mirroredLowerAngle) * radius, radius * Utility.sinDegrees(mirroredLowerAngle));
         }
 
         public final boolean isWithinRadius(float dx, float dy) {

@@ -132,7 +132,7 @@ public class EnemyCustomAnim extends Enemy {
 
         initialized = true;
         // The scale sign gives the facing, and its magnitude is applied in initAnimation.
-        facing = Utility.getSign(mapInfo.scale[0]); // Determine horizontal mirroring
+        facing = Utility.signum(mapInfo.scale[0]); // Determine horizontal mirroring
         velocityDir = new Point();
         velocityDir.copyFrom(velocity);
 

@@ -1051,8 +1051,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (HUDManager.isHudSkeletonHit(x, y)) return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
 
-            float transformedX = Utility.toGameX((float) x);
-            float transformedY = Utility.toGameY((float) y);
+            float transformedX = Utility.screenX((float) x);
+            float transformedY = Utility.screenY((float) y);
             // The loop runs only in debug builds because the debug flag is part of its condition;
             // gauges must be non-null even so, since keys() is called first.
             for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
@@ -1103,8 +1103,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (HUDManager.isPauseButtonTouched(x, y)) return;
             if (HUDManager.isHudSkeletonHit(x, y)) return;
 
-            float transformedX = Utility.toGameX((float) x);
-            float transformedY = Utility.toGameY((float) y);
+            float transformedX = Utility.screenX((float) x);
+            float transformedY = Utility.screenY((float) y);
 
             if (BubbleHolder.instance != null) {
                 BubbleHolder.instance.dragCurrentBubble(transformedX, transformedY);
@@ -1147,8 +1147,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
             if (HUDManager.isHudSkeletonHit(x, y)) return;
 
-            float transformedX = Utility.toGameX((float) x);
-            float transformedY = Utility.toGameY((float) y);
+            float transformedX = Utility.screenX((float) x);
+            float transformedY = Utility.screenY((float) y);
 
             // In debug builds a release over a gauge is swallowed, matching the press that already
             // triggered its touch.

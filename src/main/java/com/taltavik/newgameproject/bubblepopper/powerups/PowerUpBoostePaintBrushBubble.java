@@ -171,7 +171,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
                         lineDash.getHeight(),
                         0f,
                         lineDash.getHeight() / 2,
-                        (float)Utility.angle(x1, y1, x2, y2),
+                        (float)Utility.angleBetween(x1, y1, x2, y2),
                         1, 1, //scale
                         parallax
                 );

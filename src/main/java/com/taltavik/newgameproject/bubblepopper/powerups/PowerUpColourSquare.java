@@ -372,7 +372,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
             Bitmap.drawScaled(renderContext, projectileBitmap, x0, y0 - projectileBitmap.getHeight() / 2,
                     dashOffset, -1, (int) Utility.distanceBetween(x0, y0, x1, y1),
                     projectileBitmap.getHeight(),
-                    0, projectileBitmap.getHeight() / 2, (float) Utility.angle(x0, y0, x1, y1),
+                    0, projectileBitmap.getHeight() / 2, (float) Utility.angleBetween(x0, y0, x1, y1),
                     1.0f, 1.0f, offset);
 
 

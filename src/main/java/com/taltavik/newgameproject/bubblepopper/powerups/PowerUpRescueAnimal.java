@@ -161,7 +161,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
     /** Sends a happy animal orb from the bubble towards the HUD. */
     public final void spawnReward() {
         FlyingAnimalORb.spawn(happyId, 1, position, FlyingAnimalORb.defaultConfig,
-                Utility.screenToGameX(HUDManager.rescueCharacterBone.getWorldX()), Utility.screenToGameY(HUDManager.rescueCharacterBone.getWorldY()), false,
+                Utility.screenX(HUDManager.rescueCharacterBone.getWorldX()), Utility.screenY(HUDManager.rescueCharacterBone.getWorldY()), false,
                 150f);
     }
 

@@ -365,8 +365,8 @@ public class CustomBullet extends Bullet {
         if (elapsedTicks < bulletData.initialDuration) {
             speed = bulletData.initialSpeed;
 
-            position.x += (-speed * Utility.cos(rotation)) * deltaTime;
-            position.y += (speed * Utility.sin(rotation)) * deltaTime;
+            position.x += (-speed * Utility.cosDegrees(rotation)) * deltaTime;
+            position.y += (speed * Utility.sinDegrees(rotation)) * deltaTime;
             return;
         }
 
@@ -374,8 +374,8 @@ public class CustomBullet extends Bullet {
         // A dead or untargetable target stops steering: the bullet keeps flying along its current
         // heading at baseSpeed.
         if (targetEntity.hp <= 0 || !targetEntity.targetable) {
-            velocity.x = -Utility.cos(rotation);
-            velocity.y = Utility.sin(rotation);
+            velocity.x = -Utility.cosDegrees(rotation);
+            velocity.y = Utility.sinDegrees(rotation);
             BulletUtils.advance(this);
             return;
         }
@@ -384,7 +384,7 @@ public class CustomBullet extends Bullet {
         // bullet seeks the entity indefinitely.
         if (targetLockTimer != null && targetLockTimer.isEnabled()) {
             if (targetLockTimer.update(deltaTime)) {
-                targetPoint = Utility.getRandomPoint();
+                targetPoint = Utility.getCameraScreenPoint();
                 targetLockTimer.deactivate();
                 randomTimer.activate();
             }
@@ -424,8 +424,8 @@ public class CustomBullet extends Bullet {
 
                 if (_entity != null) {
                     float _angle = (float) Utility.angleBetween(this.position.x, this.position.y, _entity.position.x, _entity.position.y);
-                    float _x = Utility.cos(_angle);
-                    float _y = -Utility.sin(_angle);
+                    float _x = Utility.cosDegrees(_angle);
+                    float _y = -Utility.sinDegrees(_angle);
                     // The rotation is offset by 180 because this bullet's heading convention
                     // points along negative x.
                     rotation = _angle - 180;
@@ -475,9 +475,9 @@ public class CustomBullet extends Bullet {
                         float _vertexX = position.x + floatBuffer[ii];
                         float _vertexY = position.y + floatBuffer[ii + 1];
                         floatBuffer[ii] =
-                                Utility.rotatedX(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.x;
+                                Utility.rotateXScaled(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.x;
                         floatBuffer[ii + 1] =
-                                Utility.rotatedY(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.y;
+                                Utility.rotateYScaled(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.y;
                     }
                     _renderContext.draw(animatedRegions.get(i), floatBuffer, 0, temp.length, animatedIndices, 0, animatedIndices.length);
                 }

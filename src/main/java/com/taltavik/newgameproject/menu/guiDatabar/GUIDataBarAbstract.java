@@ -114,7 +114,7 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
         String tempHideConditions = mapInfo.attributes.get("hideCondition");
         if (tempHideConditions != null) {
             // Conditions are separated by "|", which is escaped because split takes a regex.
-            hideConditions = Utility.split(tempHideConditions, "\\|");
+            hideConditions = Utility.splitBy(tempHideConditions, "\\|");
         }
         if (Game.isAlternateLayout) {
             // The alternate layout always hides stamina bars and drops their conditions so that
