@@ -577,22 +577,6 @@ public class Debug {
         log(obj, LOG_INFO);
     }
 
-    public static void print(Object obj) {
-        log(obj, LOG_INFO);
-    }
-
-    public static void print(Object obj, short logType) {
-        log(obj, logType);
-    }
-
-    public static void printColored(String obj, short logType, String before, String after) {
-        logFlagged(obj, logType, before, after);
-    }
-
-    public static void logWarning(Object obj, short logType) {
-        log(obj, logType);
-    }
-
     public static void logException(String tag, Exception e) {
         // Both dump methods pass ANSI escape codes to the logger as text before and after each
         // line.

@@ -99,16 +99,6 @@ public class DebugScreenDisplay extends DebugView
         debugValues.put(key, value);
     }
 
-    public static void setValue(Object key, Object value)
-    {
-        addValue(key, value);
-    }
-
-    public static void addDebugText(Object key, Object value)
-    {
-        addValue(key, value);
-    }
-
     /**
      * Unlike the other adders, this one ignores Debug.debugEnabled, because paint fills these stats
      * before it checks that flag.

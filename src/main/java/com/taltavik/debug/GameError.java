@@ -35,18 +35,6 @@ public class GameError
 		report(message, 1);
 	}
 	
-	public static void show(String message) {
-		reportGameError(message);
-	}
-
-	public static void showError(String message) {
-		reportGameError(message);
-	}
-
-	public static void reportError(String message) {
-		reportGameError(message);
-	}
-
 	public static void fail(String message){
 		// Error is unchecked, so callers need no throws clause.
 		throw new Error(message);

@@ -64,7 +64,7 @@ public class ChildParentManager {
             parent.addChild(entity);
             Debug.logInfo(entity + " added as child for " + entity.parent);
         }else {
-            Debug.logWarning("NO PARENT FOUND WITH NAME " + entity.parentName, (short) 2);
+            Debug.log("NO PARENT FOUND WITH NAME " + entity.parentName, (short) 2);
         }
     }
 }

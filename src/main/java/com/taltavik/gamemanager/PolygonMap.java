@@ -612,7 +612,7 @@ public class PolygonMap {
             if (staticEntities.get(i).isOverlapping(mapBounds))
                 grid.addEntity(staticEntities.get(i));
             else
-                Debug.printColored(" Ignoring  " + staticEntities.get(i).name, (short) 1, "\u001b[30m", "\u001b[46m");
+                Debug.logFlagged(" Ignoring  " + staticEntities.get(i).name, (short) 1, "\u001b[30m", "\u001b[46m");
         }
 
         // Cells are prepared after the static entities are added and before the colliders and
@@ -812,7 +812,7 @@ public class PolygonMap {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     PlatformService.trackException("EntityException", exception);
-                    GameError.show("Exception in: " + e);
+                    GameError.reportGameError("Exception in: " + e);
                     throw null;
                 }
             }
@@ -1379,10 +1379,10 @@ public class PolygonMap {
                 Debug.log("loadEntitiesToLoadList : " + mapFiles[j]);
                 if (LoadResources.fileExists(mapFiles[j])) {
 
-                    Debug.print("Loading..." + mapFiles[j], (short) 64);
+                    Debug.log("Loading..." + mapFiles[j], (short) 64);
                     fr = new StringFileReader(mapFiles[j]);
                 } else {
-                    Debug.print("Loading..." + mapFiles[j].replace(".map", ".bin"), (short) 64);
+                    Debug.log("Loading..." + mapFiles[j].replace(".map", ".bin"), (short) 64);
                     fr = new BinaryFileReader(mapFiles[j].replace(".map", ".bin"));
                 }
 
@@ -1616,7 +1616,7 @@ public class PolygonMap {
         BlackOverlay blackOverlay3 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().leftOverlay;
         BlackOverlay blackOverlay4 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().rightOverlay;
         if (Debug.debugEnabled) {
-            DebugScreenDisplay.setValue("total entities", "" + entities.size());
+            DebugScreenDisplay.addValue("total entities", "" + entities.size());
             if(mapType == 101 && LevelInfo.getCurrentLevel()!=null){
                 DebugScreenDisplay.addValue("map ", LevelInfo.getCurrentLevel().getMapName());
             }

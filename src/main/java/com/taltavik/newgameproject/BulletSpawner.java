@@ -125,7 +125,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             bottom = position.y - height / 2;
             top = position.y + height / 2;
         } catch (Exception e) {
-            Debug.print("ID ................ " + this.type);
+            Debug.log("ID ................ " + this.type);
             e.printStackTrace();
         }
     }

@@ -765,7 +765,7 @@ public class CameraController
 
         if (Debug.debugEnabled)
         {
-            DebugScreenDisplay.setValue("cam scale", GameManager.camera.getScale());
+            DebugScreenDisplay.addValue("cam scale", GameManager.camera.getScale());
         }
 
 

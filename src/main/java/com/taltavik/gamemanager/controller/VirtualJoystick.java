@@ -87,8 +87,8 @@ public class VirtualJoystick extends Controller {
 
     public final void renderJoystick(PolygonSpriteBatch renderContext) {
         if (DebugScreenDisplay.showDebugValues) {
-            DebugScreenDisplay.addDebugText("Controller inner circle ", knobPoint);
-            DebugScreenDisplay.addDebugText("pointerPressOnJoyStick ", isPointerOnJoystick);
+            DebugScreenDisplay.addValue("Controller inner circle ", knobPoint);
+            DebugScreenDisplay.addValue("pointerPressOnJoyStick ", isPointerOnJoystick);
         }
         // The base and knob are drawn centred on their points, scaled by 1.15 about their own
         // centres.

@@ -190,7 +190,7 @@ public class LaserNode extends Enemy {
                 node.updateBeamCollider();
                 node.onTimer.activate();
             } else {
-                GameError.reportError("Only One slave Allowed for node = " + name);
+                GameError.reportGameError("Only One slave Allowed for node = " + name);
             }
         }
     }

@@ -1206,7 +1206,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         Entity entity = PolygonMap.namedEntities.get(status2);
 
         if (entity == null) {
-            GameError.showError("Entity Not Found: " + status2);
+            GameError.reportGameError("Entity Not Found: " + status2);
         }
         else {
             CameraController.setTarget(entity);
@@ -1451,7 +1451,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     @Override
     public void drawInterpolated(PolygonSpriteBatch highGL, float interpolation) {
         if (playerQuery != null && playerQuery.getActivePlayer() != null) {
-            DebugScreenDisplay.setValue("drawOrder", playerQuery.getActivePlayer().drawOrder);
+            DebugScreenDisplay.addValue("drawOrder", playerQuery.getActivePlayer().drawOrder);
         }
         if (currentScreen != null) {
             currentScreen.drawWorld(highGL);

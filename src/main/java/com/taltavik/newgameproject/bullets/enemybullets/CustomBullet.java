@@ -633,7 +633,7 @@ public class CustomBullet extends Bullet {
                 position.copyFrom(savedPosition);
             } else {
                 if (Debug.debugEnabled) {
-                    DebugScreenDisplay.addDebugText("SavedSkeletonUpdates", ++PolygonMap.getInstance().cullCount);
+                    DebugScreenDisplay.addValue("SavedSkeletonUpdates", ++PolygonMap.getInstance().cullCount);
                 }
                 if (trail == null) {
                     trailMetaData = CustomBulletManager.getInstance().trailMetaById.get(bulletData.animationId);
