@@ -51,10 +51,6 @@ public class GameplayRecorder {
 
     }
 
-    public static void record(Skeleton skeleton, Point position, boolean isTouch) {
-        recordObject(skeleton, position, isTouch);
-    }
-
     public static void recordObject(Skeleton skeleton, Point position, boolean isTouch) {
         // Uses the same every-6th-frame filter as recordFrame, so object lines follow their frame
         // marker.

@@ -101,10 +101,6 @@ public class Camera2D {
         return zoom;
     }
 
-    public void setScale(float scale) {
-        setZoom(scale);
-    }
-
     /**
      * Zoom with every modifier applied.
      */
@@ -123,10 +119,6 @@ public class Camera2D {
 
     public void addScaleLabel(int id, int priority, String label) {
         scaleLabels.put(id, label);
-    }
-
-    public void setRotation(float rotation) {
-        setAngle(rotation);
     }
 
     public void onCameraEvent(int event, float amplitude, int duration) {

@@ -44,14 +44,6 @@ public class Deallocator {
         }
     }
 
-    public static void deallocateFields(Object target, ArrayList<Object> keep, boolean statics) {
-        deallocate(target, keep, statics);
-    }
-
-    public static void release(Object target, ArrayList<Object> keep, boolean statics) {
-        deallocate(target, keep, statics);
-    }
-
     private static boolean isKept(Object value, ArrayList<Object> keep) {
         if (keep == null) {
             return false;

@@ -114,10 +114,6 @@ public abstract class GameView {
 
     }
 
-    public void dispose() {
-        release();
-    }
-
     public void addSubView(GuiSubGameView view) {
         subViews.add(view);
     }
@@ -145,10 +141,6 @@ public abstract class GameView {
 
     public void removeSubView(GuiSubGameView view) {
         subViews.remove(view);
-    }
-
-    public void dismissDialog(GuiSubGameView dialog) {
-        removeSubView(dialog);
     }
 
     /**

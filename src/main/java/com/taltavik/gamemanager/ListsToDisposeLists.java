@@ -79,12 +79,4 @@ public class ListsToDisposeLists {
             bitmapsToDispose.clear();
         }
     }
-
-    public static void add(Bitmap bitmap) {
-        queueBitmap(bitmap);
-    }
-
-    public static void add(TextureAtlas atlas) {
-        queueTexture(atlas);
-    }
 }

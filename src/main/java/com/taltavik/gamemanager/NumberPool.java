@@ -94,14 +94,6 @@ public class NumberPool<T> {
         return available.toString();
     }
 
-    public T take() {
-        return next();
-    }
-
-    public void put(T item) {
-        release(item);
-    }
-
     /**
      * Refills the pool once every value has been taken.
      */

@@ -97,10 +97,6 @@ public class ObjectPool {
         }
     }
 
-    public void free(Object obj) {
-        recycle(obj);
-    }
-
     /**
      * Empties every pool; the pool stays usable.
      */

@@ -550,12 +550,4 @@ public class PathWay {
         currentIndex = nextIndex;
         updateDirection();
     }
-
-    public Point updatePosition(Point p, Point previousVelocity, float targetDistance, int easeType) {
-        return update(p, previousVelocity, targetDistance, easeType);
-    }
-
-    public Point computeVelocity(Point p, Point previousVelocity, float targetDistance, int easeType) {
-        return update(p, previousVelocity, targetDistance, easeType);
-    }
 }

@@ -92,7 +92,7 @@ public class ScreenShutter extends Screen {
 	@Override
 	public void deallocate() 
 	{
-		Deallocator.release(this, null, false);
+		Deallocator.deallocate(this, null, false);
 		if (topSnapshot != null) topSnapshot.dispose();
 		if (bottomSnapshot != null) bottomSnapshot.dispose();
 		bottomSnapshot = topSnapshot = null;

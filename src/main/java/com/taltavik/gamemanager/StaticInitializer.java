@@ -88,22 +88,6 @@ import com.taltavik.platform.Storage;
 public class StaticInitializer {
 
     /**
-     * Start of a run: every static holder starts from its initial state.
-     */
-    public static void initialize()
-    {
-        clearStatics();
-    }
-
-    /**
-     * Leaving gameplay: the gameplay statics are rebuilt.
-     */
-    public static void reset()
-    {
-        initGameplayStatics();
-    }
-
-    /**
      * Resets every static singleton, pool and cache so that the game can start over within the
      * same process.
      */

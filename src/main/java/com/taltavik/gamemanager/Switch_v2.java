@@ -1224,18 +1224,4 @@ public class Switch_v2 extends GameObject {
     }
     
    
-
-    /**
-     * A wave starts again: the switch goes back to its initial state.
-     */
-    public void resetWaveSwitches() {
-        resetEntity();
-    }
-
-    /**
-     * First logic pass once the map has registered the switch: initialise and build the rules.
-     */
-    public void updateLogic() {
-        updateObject();
-    }
 }

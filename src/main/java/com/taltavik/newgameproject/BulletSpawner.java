@@ -226,7 +226,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
     public final void updatePosition() {
         // speed is applied here on top of the velocity the path returns, scaled by deltaTime.
-        this.velocity = path.updatePosition(position, velocity, speedMultiplier, pathTypeValue);
+        this.velocity = path.update(position, velocity, speedMultiplier, pathTypeValue);
         position.x += velocity.x * speedMultiplier * deltaTime;
         position.y += velocity.y * speedMultiplier * deltaTime;
     }

@@ -84,7 +84,7 @@ public class CameraObject extends GameObject {
 
                 // The rotation is negated so the view turns opposite to the object, which keeps
                 // the scene aligned with it.
-                GameManager.camera.setRotation(-rotation);
+                GameManager.camera.setAngle(-rotation);
 
                 // Set the initial values to the camera's rect
                 CameraController.copyCameraRectTo(cameraRect);
@@ -125,7 +125,7 @@ public class CameraObject extends GameObject {
         // Manual camera control of this camera
         if (CameraController.isLocked() && manualControlActive) {
 
-            GameManager.camera.setRotation(-rotation);
+            GameManager.camera.setAngle(-rotation);
 
             CameraController.copyCameraRectTo(cameraRect);
             float left = Utility.lerp(cameraRect.left, this.left, lerpSpeed);

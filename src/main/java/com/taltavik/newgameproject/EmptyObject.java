@@ -72,7 +72,7 @@ public class EmptyObject extends GameObject {
     public void moveByVelocity() {
         // The path helper returns the new velocity; speed stored in left scales the step each
         // frame.
-        velocity = path.updatePosition(position, velocity, left, pathTypeValue);
+        velocity = path.update(position, velocity, left, pathTypeValue);
         position.x += (velocity.x * left * deltaTime);
         position.y += (velocity.y * left * deltaTime);
     }

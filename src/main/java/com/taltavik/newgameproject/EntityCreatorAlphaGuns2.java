@@ -98,7 +98,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         else {
             addToList(polygonMap, switchV2, mapInfo.name, mapInfo.attributes);
         }
-        switchV2.updateLogic();
+        switchV2.updateObject();
         return switchV2;
     }
 

@@ -139,7 +139,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         if(waveEndSwitches != null){
             Iterator<Switch_v2> iterator = waveEndSwitches.iterator();
             while (iterator.moveNext())
-                iterator.getCurrent().resetWaveSwitches();
+                iterator.getCurrent().resetEntity();
         }
     }
 

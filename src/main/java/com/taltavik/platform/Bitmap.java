@@ -104,7 +104,7 @@ public class Bitmap {
      */
     public Bitmap() {
         this.instanceId = instanceCount++;
-        ListsToDisposeLists.add(this);
+        ListsToDisposeLists.queueBitmap(this);
     }
 
 
@@ -114,7 +114,7 @@ public class Bitmap {
      * until the render thread has done the GL work.
      */
     public Bitmap(String fileName) {
-        ListsToDisposeLists.add(this);
+        ListsToDisposeLists.queueBitmap(this);
         // After the lookups below, location can end up null (no ".png" entry for a ".tex" name);
         // the original name is then kept.
         String location = fileName.substring(0);
@@ -229,7 +229,7 @@ public class Bitmap {
      * texture is rejected.
      */
     public Bitmap(Texture texture) throws Exception {
-        ListsToDisposeLists.add(this);
+        ListsToDisposeLists.queueBitmap(this);
         if (texture == null) {
             throw new Exception("texture2d null");
         }
@@ -607,7 +607,7 @@ public class Bitmap {
             packages.put(packageName, new TextureAtlas(AssetsBundleManager.getBundleFile(packageName)));
         }
         // Registers the atlas for global disposal.
-        ListsToDisposeLists.add(packages.get(packageName));
+        ListsToDisposeLists.queueTexture(packages.get(packageName));
     }
 
     /**
@@ -636,7 +636,7 @@ public class Bitmap {
         } else {
             lastPackage = new TextureAtlas(AssetsBundleManager.getBundleFile(path));
         }
-        ListsToDisposeLists.add(lastPackage);
+        ListsToDisposeLists.queueTexture(lastPackage);
         return lastPackage;
     }
     

@@ -129,7 +129,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         this.modelBatches.setPremultipliedAlpha(false);
         GameManager.unusedIntI = getVirtualWidth();
         GameManager.unusedIntH = getVirtualHeight();
-        StaticInitializer.initialize();
+        StaticInitializer.clearStatics();
         this.gameManager = new GameManager();
         inputMapper = new UserToInputMapper(this.gameManager);
         Camera2D camera = GameManager.camera;

@@ -47,7 +47,7 @@ public class CameraAutoScroll extends GameObject {
     }
 
     public final void moveAlongPath() {
-        velocity = path.updatePosition(position, velocity, left, pathTypeValue);
+        velocity = path.update(position, velocity, left, pathTypeValue);
         // left holds the speed read from "speed" and scales the path velocity each frame.
         position.x += velocity.x * left * deltaTime;
         position.y += velocity.y * left * deltaTime;
@@ -112,7 +112,7 @@ public class CameraAutoScroll extends GameObject {
         left = Float.parseFloat(attributes.getOrDefault("speed", "6"));
         // scale sets the global camera scale right away; if missing, the current scale is written
         // back.
-        GameManager.camera.setScale(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getScale())));
+        GameManager.camera.setZoom(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getScale())));
 
         interval = Float.parseFloat(mapInfo.attributes.getOrDefault("timeInterval", "3"));
         active2 = Boolean.parseBoolean(attributes.getOrDefault("isActive", "false"));

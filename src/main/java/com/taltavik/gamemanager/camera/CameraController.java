@@ -188,13 +188,13 @@ public class CameraController
             case 108:
                 zoomActive = true;
                 current *= 1.010f;
-                GameManager.camera.setScale(current);
+                GameManager.camera.setZoom(current);
                 break;
 
             case 107:
                 zoomActive = true;
                 current *= 0.990f;
-                GameManager.camera.setScale(current);
+                GameManager.camera.setZoom(current);
                 break;
         }
 
@@ -395,7 +395,7 @@ public class CameraController
         map.cameraPosition.x = (int) (targetRect.getLeft() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
         map.cameraPosition.y = (int) (targetRect.getTop() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
         float newScale = GameManager.unusedIntI / targetRect.getWidth();
-        GameManager.camera.setScale(newScale);
+        GameManager.camera.setZoom(newScale);
 
     }
 
@@ -811,7 +811,7 @@ public class CameraController
                     map.cameraPosition.y = cameraRect.getTop() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
 
                     float newScale = (float) GameManager.unusedIntI / cameraRect.getWidth();
-                    GameManager.camera.setScale(newScale);
+                    GameManager.camera.setZoom(newScale);
                 }
             }
             else

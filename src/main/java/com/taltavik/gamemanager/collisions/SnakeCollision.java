@@ -76,7 +76,7 @@ public class SnakeCollision extends Entity {
         // The difference from the unmoved midpoint is applied below as an extra correction.
         tempPoint.setXY(translateTo.x + this.position.x, translateTo.y + this.position.y);
         //Updating segment's current position (rotation and translation will be applied later on in the method)
-        segmentEnds[index] = pathWays[index].updatePosition(tempPoint, segmentEnds[index], dt * 2.0F, 0);
+        segmentEnds[index] = pathWays[index].update(tempPoint, segmentEnds[index], dt * 2.0F, 0);
 
 
         //Translation

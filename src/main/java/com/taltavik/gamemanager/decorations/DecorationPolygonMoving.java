@@ -777,7 +777,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
     public final void moveAlongPath() {
         if (path != null) {
-            moveDirection = path.updatePosition(position, moveDirection, speed, pathDirection);
+            moveDirection = path.update(position, moveDirection, speed, pathDirection);
         }
 
         applyVelocity();

@@ -48,10 +48,10 @@ public class CornerCustomer extends GameObject {
     public CornerCustomer(SkeletonResources skeleton, CafeCornerCustomerQueue queue, int a_zIndex) {
         super(367);
         if (skeleton == null) {
-            skeleton = BitmapCacher.customerSkeletonPool.take();
+            skeleton = BitmapCacher.customerSkeletonPool.next();
             if (skeleton == null) {
                 BitmapCacher.customerSkeletonPool.loadNext();
-                skeleton = BitmapCacher.customerSkeletonPool.take();
+                skeleton = BitmapCacher.customerSkeletonPool.next();
             }
         } else {
             BitmapCacher.customerSkeletonPool.loadNext();

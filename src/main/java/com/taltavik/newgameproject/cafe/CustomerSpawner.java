@@ -47,7 +47,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public static void preloadResources(SkeletonResources skeleton) {
-        if (LevelInfo.getCurrentLevel().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.put(skeleton);
+        if (LevelInfo.getCurrentLevel().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.release(skeleton);
     }
 
     /**

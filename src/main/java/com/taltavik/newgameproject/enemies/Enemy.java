@@ -734,7 +734,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public void applyVelocity() {
-        this.velocity = this.path.computeVelocity(this.position, this.velocity, this.speed, this.pathTypeValue);
+        this.velocity = this.path.update(this.position, this.velocity, this.speed, this.pathTypeValue);
         this.position.x += this.velocity.x * this.speed * this.deltaTime;
         this.position.y += this.velocity.y * this.speed * this.deltaTime;
 

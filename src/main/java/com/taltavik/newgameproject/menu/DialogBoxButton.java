@@ -57,7 +57,7 @@ public class DialogBoxButton implements SelectableButton {
             sendDialogChoice();
             GameView g = GameManager.currentView;
             if(g!=null){
-                g.dismissDialog(dialogView);
+                g.removeSubView(dialogView);
             }
             dialogView.hide();
         }

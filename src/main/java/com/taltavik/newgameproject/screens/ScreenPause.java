@@ -192,7 +192,7 @@ public class ScreenPause extends Screen {
             ScreenPause.restartScreen.deallocate();
         }
 
-        Deallocator.deallocateFields(this,null, false);
+        Deallocator.deallocate(this,null, false);
     }
 
     @Override

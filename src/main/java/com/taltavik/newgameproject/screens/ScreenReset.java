@@ -106,7 +106,7 @@ public class ScreenReset extends Screen {
 
     @Override
     public void deallocate() {
-        Deallocator.deallocateFields(this,null, false);
+        Deallocator.deallocate(this,null, false);
     }
 
     @Override

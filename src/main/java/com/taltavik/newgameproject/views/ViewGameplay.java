@@ -478,7 +478,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         CollisionManager.deallocate();
         PlayerProfile.clearStatics();
         GunAndMeleeItems.resetGuns();
-        StaticInitializer.reset();
+        StaticInitializer.initGameplayStatics();
         InformationCenter.resetCounters();
         Bitmap.setPacking(Bitmap.Packing.NONE);
         CustomBullet.resetStatics();
@@ -1399,7 +1399,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * The player query and supplies are released on every call; the flag below keeps the screen
      * teardown from running again while it is already in progress.
      */
-    @Override
     public void dispose() {
         if (playerQuery != null) playerQuery.deallocate();
         playerQuery = null;

@@ -197,7 +197,7 @@ public class CustomBullet extends Bullet {
     public void onRecycle() {
         // The bullet returns to the pool first and then drops its trails, so the next setData
         // starts without a trail.
-        bulletPool.free(this);
+        bulletPool.recycle(this);
         if (trail != null) {
             trail = null;
         }

@@ -38,7 +38,7 @@ public class ViewLevelSelectDebug extends GameView{
         gridStartY =(int) (GameManager.unusedIntH * 0.1f);
         Game.debugMode = true;
         LevelInfo.selectGameModeById(1001);
-        GameManager.camera.setScale(1.0f);
+        GameManager.camera.setZoom(1.0f);
         // Button size is the label's text size plus 10 pixels of padding.
         startButton = GUIObject.createTextObject(viewType,"START",GameManager.unusedIntI /2,(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("START")+10,Bitmap.gameFont.getStringHeight()+10);
         clearButton = GUIObject.createTextObject(viewType,"CLEAR",(int)(GameManager.unusedIntI * 0.3f),(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("CLEAR")+10,Bitmap.gameFont.getStringHeight()+10);
