@@ -208,7 +208,7 @@ public class GUIObject implements SelectableButton {
             float sy = b.getHeight() == 0 ? scale : height / (float) b.getHeight();
             Bitmap.draw(renderContext, b, x - b.getWidth() / 2f, y - b.getHeight() / 2f, b.getWidth() / 2f, b.getHeight() / 2f, 0, sx, sy);
         } else if (text != null && Bitmap.gameFont != null) {
-            Bitmap.gameFont.drawAt(text, renderContext, x - Bitmap.gameFont.getStringWidth(text) / 2f, y - Bitmap.gameFont.getLineHeight() / 2f);
+            Bitmap.gameFont.drawString(text, renderContext, x - Bitmap.gameFont.getStringWidth(text) / 2f, y - Bitmap.gameFont.getLineHeight() / 2f);
         }
     }
 

@@ -47,18 +47,10 @@ public class GameFont {
         return (int) layout.width;
     }
 
-    public float getTextWidth(String text) {
-        return getStringWidth(text);
-    }
-
     public float getStringHeight(String text) {
         font.getData().setScale(1);
         layout.setText(font, text);
         return layout.height;
-    }
-
-    public float getTextHeight(String text) {
-        return getStringHeight(text);
     }
 
     /**
@@ -66,10 +58,6 @@ public class GameFont {
      */
     public int getStringHeight() {
         return (int) lineHeight;
-    }
-
-    public float getTextHeight() {
-        return lineHeight;
     }
 
     public float getLineHeight() {
@@ -95,15 +83,11 @@ public class GameFont {
         font.getData().setScale(1);
     }
 
-    public void drawScaledTinted(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale) {
-        drawWithScale(text, batch, x, y, r, g, b, a, scale, scale);
-    }
-
     public void drawString(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale) {
         drawWithScale(text, batch, x, y, r, g, b, a, scale, scale);
     }
 
-    public void drawTinted(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a) {
+    public void drawString(String text, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a) {
         drawWithScale(text, batch, x, y, r, g, b, a, 1, 1);
     }
 
@@ -111,19 +95,7 @@ public class GameFont {
         drawWithScale(text, batch, x, y, 255, 255, 255, 255, 1, 1);
     }
 
-    public void drawAt(String text, PolygonSpriteBatch batch, float x, float y) {
-        drawWithScale(text, batch, x, y, 255, 255, 255, 255, 1, 1);
-    }
-
     public void drawString(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
-        drawWithScale(text, batch, x, y, 255, 255, 255, 255, scale, scale);
-    }
-
-    public void drawScaled(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
-        drawWithScale(text, batch, x, y, 255, 255, 255, 255, scale, scale);
-    }
-
-    public void drawScaledString(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
         drawWithScale(text, batch, x, y, 255, 255, 255, 255, scale, scale);
     }
 
@@ -132,13 +104,6 @@ public class GameFont {
      */
     public void drawCentered(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
         drawWithScale(text, batch, x - getStringWidth(text) * scale / 2, y - lineHeight * scale / 2, 255, 255, 255, 255, scale, scale);
-    }
-
-    /**
-     * Centred on a bone's position at the bone's scale.
-     */
-    public void drawRotated(PolygonSpriteBatch batch, String text, float x, float y, float scale) {
-        drawCentered(batch, text, x, y, scale);
     }
 
     /**

@@ -128,7 +128,7 @@ public abstract class GameObject extends Entity {
      */
     public void drawImage(PolygonSpriteBatch r, String text, int offsetY, Point cameraPosition) {
         if (Bitmap.gameFont != null) {
-            Bitmap.gameFont.drawAt(text, r, position.x - cameraPosition.x - Bitmap.gameFont.getStringWidth(text) / 2f, position.y - cameraPosition.y + offsetY);
+            Bitmap.gameFont.drawString(text, r, position.x - cameraPosition.x - Bitmap.gameFont.getStringWidth(text) / 2f, position.y - cameraPosition.y + offsetY);
         }
     }
 

@@ -126,7 +126,7 @@ public class MessageQueue {
 
                 // x is shifted left by half the width scaled by alpha; e.g. width 100, alpha 0.5
                 // draws 25 px left of position.x.
-                fontObj.drawScaledTinted(m.text, renderer, (int) (m.position.x - (textWidth * m.alpha) / 2), (int) m.position.y, m.hAlign, m.vAlign, m.flags, 255, m.alpha);
+                fontObj.drawString(m.text, renderer, (int) (m.position.x - (textWidth * m.alpha) / 2), (int) m.position.y, m.hAlign, m.vAlign, m.flags, 255, m.alpha);
 
             } else {
                 Debug.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
@@ -142,7 +142,7 @@ public class MessageQueue {
             }
             if (defaultFont != null) {
                 float textWidth = fontObj.getStringWidth(m.text);
-                fontObj.drawScaledTinted(m.text, renderer, (int) (m.position.x - (textWidth * m.alpha) / 2), (int) m.position.y, m.hAlign, m.vAlign, m.flags, 255, m.alpha);
+                fontObj.drawString(m.text, renderer, (int) (m.position.x - (textWidth * m.alpha) / 2), (int) m.position.y, m.hAlign, m.vAlign, m.flags, 255, m.alpha);
             } else {
                 Debug.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
                 return;

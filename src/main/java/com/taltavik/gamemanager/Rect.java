@@ -209,7 +209,7 @@ public class Rect {
         com.taltavik.platform.Bitmap.drawLine(r, rt, bt, l, bt, t, red, green, blue, alpha);
         com.taltavik.platform.Bitmap.drawLine(r, l, bt, l, tp, t, red, green, blue, alpha);
         if (label != null && com.taltavik.platform.Bitmap.gameFont != null) {
-            com.taltavik.platform.Bitmap.gameFont.drawTinted(label, r, Math.min(l, rt), Math.min(tp, bt), red, green, blue, alpha);
+            com.taltavik.platform.Bitmap.gameFont.drawString(label, r, Math.min(l, rt), Math.min(tp, bt), red, green, blue, alpha);
         }
     }
 }

@@ -81,7 +81,7 @@ public class TextBox {
                 lg = (int) (c.g * 255);
                 lb = (int) (c.b * 255);
             }
-            font.drawScaledTinted(lines[i], batch, x - font.getStringWidth(lines[i]) * s / 2, top + i * lineStep, lr, lg, lb, a, s);
+            font.drawString(lines[i], batch, x - font.getStringWidth(lines[i]) * s / 2, top + i * lineStep, lr, lg, lb, a, s);
         }
     }
 

@@ -1330,19 +1330,19 @@ public class Bitmap {
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float x, float y, float scale) {
-        gameFont.drawScaledTinted(string, context, x, y, 255, 0, 0, 255, scale);
+        gameFont.drawString(string, context, x, y, 255, 0, 0, 255, scale);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, int left, int y, int color, int g, int b, int a) {
-        gameFont.drawTinted(string, context, left, y, color, g, b, a);
+        gameFont.drawString(string, context, left, y, color, g, b, a);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a) {
-        gameFont.drawTinted(string, context, (int) left, (int) y, color, g, b, a);
+        gameFont.drawString(string, context, (int) left, (int) y, color, g, b, a);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scale) {
-        gameFont.drawScaledTinted(string, context, left, y, color, g, b, a, scale);
+        gameFont.drawString(string, context, left, y, color, g, b, a, scale);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {

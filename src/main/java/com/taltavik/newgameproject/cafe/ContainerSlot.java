@@ -69,7 +69,7 @@ public class ContainerSlot implements AnimationEventListener {
         GameFont font = Game.gameFont;
         // Centres the text on the coin bone at scale 1.5. For a string 40 wide the x shift is 20 *
         // 1.5 = 30 left of the bone, before the draw offset is taken away.
-        font.drawScaled(renderer, txt, (coinBone.getWorldX() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);
+        font.drawString(renderer, txt, (coinBone.getWorldX() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);
       }
     }
   }

@@ -590,7 +590,7 @@ public class HUDManager {
         float scale = timeBone.getWorldScaleX();
         float lineHeight = font.getLineHeight();
         float drawY = timeBone.getWorldY() - (lineHeight * scale) / 2f;
-        font.drawScaled(r, timeString, timeBone.getWorldX(),drawY, scale);
+        font.drawString(r, timeString, timeBone.getWorldX(),drawY, scale);
     }
     /**
      * Draw order sets layering: the booster overlay goes behind the HUD skeleton and the text and
@@ -650,7 +650,7 @@ public class HUDManager {
 
 
 
-        gameFont.drawScaledTinted(text, r, drawX, drawY, red, green, blue, 255, scale);
+        gameFont.drawString(text, r, drawX, drawY, red, green, blue, 255, scale);
 
     }
 
@@ -698,7 +698,7 @@ public class HUDManager {
             float drawX = scorePanel.getCenterX() + 20f - textWidth / 2f;
             float drawY = scorePanel.getCenterY() - textHeight / 2f;
 
-            gameFont.drawScaledTinted(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
+            gameFont.drawString(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
 
         }
     }

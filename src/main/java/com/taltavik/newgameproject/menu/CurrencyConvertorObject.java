@@ -266,7 +266,7 @@ public class CurrencyConvertorObject extends Entity {
         // the wallet.
         font.drawString(" " + (int)(PlayerWallet.getBalance(0) - convertAmount), renderContext, remainingLabelBone.getWorldX() - font.getStringWidth(" " + (int)(PlayerWallet.getBalance(0) - convertAmount)), remainingLabelBone.getWorldY() - font.getFontHeight() / 2);
         font.drawString(" " + (int)(PlayerWallet.getBalance(1) + getExchangeValue()), renderContext, gainLabelBone.getWorldX(), gainLabelBone.getWorldY() - font.getFontHeight() / 2);
-        font.drawScaledString(renderContext, messageText, messageBone.getWorldX() - messageScale * font.getStringWidth(messageText) / 2, messageBone.getWorldY() - messageScale * font.getFontHeight() / 2, messageScale);
+        font.drawString(renderContext, messageText, messageBone.getWorldX() - messageScale * font.getStringWidth(messageText) / 2, messageBone.getWorldY() - messageScale * font.getFontHeight() / 2, messageScale);
         collision.draw(renderContext, Point.ORIGIN);
     }
 }

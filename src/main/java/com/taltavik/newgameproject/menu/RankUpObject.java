@@ -535,9 +535,9 @@ public class RankUpObject extends Entity {
     public final void drawLabels(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch rc) {
         // The width halved then doubled is the full string width, matching the 2x draw scale and
         // so centring the title.
-        titleFont.drawScaled(rc, "YOU HAVE MOVED TO", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOU HAVE MOVED TO") / 2 * 2, rankUpSkeleton.skeleton.getRootBone().getWorldY() - rankFont.getLineHeight() / 2, 2f);
-        rankFont.drawScaled(rc, "LEVEL ", GameManager.screenWidth * 0.51f - (rankFont.getStringWidth("LEVEL ") / 2) - (rankFont.getStringWidth("" + levelIndex) * 2) / 2, rankBone.getWorldY() - rankFont.getLineHeight() / 2, 1f);
-        rankFont.drawScaled(rc, "" + levelIndex, GameManager.screenWidth * 0.51f + (rankFont.getStringWidth("LEVEL ") / 2) - rankFont.getStringWidth("" + levelIndex) / 2 * 2, rank1Bone.getWorldY() - ((rankFont.getLineHeight() * 2.0f) / 2.5f) * rank1Bone.getWorldScaleY(), (5.0f / 3.75f) * rank1Bone.getWorldScaleY());
+        titleFont.drawString(rc, "YOU HAVE MOVED TO", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOU HAVE MOVED TO") / 2 * 2, rankUpSkeleton.skeleton.getRootBone().getWorldY() - rankFont.getLineHeight() / 2, 2f);
+        rankFont.drawString(rc, "LEVEL ", GameManager.screenWidth * 0.51f - (rankFont.getStringWidth("LEVEL ") / 2) - (rankFont.getStringWidth("" + levelIndex) * 2) / 2, rankBone.getWorldY() - rankFont.getLineHeight() / 2, 1f);
+        rankFont.drawString(rc, "" + levelIndex, GameManager.screenWidth * 0.51f + (rankFont.getStringWidth("LEVEL ") / 2) - rankFont.getStringWidth("" + levelIndex) / 2 * 2, rank1Bone.getWorldY() - ((rankFont.getLineHeight() * 2.0f) / 2.5f) * rank1Bone.getWorldScaleY(), (5.0f / 3.75f) * rank1Bone.getWorldScaleY());
     }
 
     public final void drawRewards(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch rc) {
@@ -547,21 +547,21 @@ public class RankUpObject extends Entity {
             return;
         }
 
-        titleFont.drawScaled(rc, "YOUR REWARDS...", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOUR REWARDS...") / 2 * 2, rankUpSkeleton.skeleton.getRootBone().getWorldY() - rankFont.getLineHeight() / 2, 2f);
+        titleFont.drawString(rc, "YOUR REWARDS...", GameManager.screenWidth / 2 - titleFont.getStringWidth("YOUR REWARDS...") / 2 * 2, rankUpSkeleton.skeleton.getRootBone().getWorldY() - rankFont.getLineHeight() / 2, 2f);
 
         if (rewards.size() >= 2) {
             if (reward1 != null) {
                 reward1.skeleton.skeleton.setPosition(fillBone.getWorldX(), claimBone.getWorldY());
                 SpineSkeleton.draw(rc, reward1.skeleton.skeleton);
                 Bitmap.draw(rc, reward1.icon, fillBone.getWorldX() - reward1.icon.getWidth() / 2, claimBone.getWorldY() - reward1.icon.getHeight() / 2);
-                rankFont.drawScaled(rc, reward1.amount, fillBone.getWorldX() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward1.icon.getHeight() / 2), 0.8f);
+                rankFont.drawString(rc, reward1.amount, fillBone.getWorldX() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward1.icon.getHeight() / 2), 0.8f);
             }
 
             if (reward2 != null) {
                 reward2.skeleton.skeleton.setPosition(vfxBone.getWorldX(), claimBone.getWorldY());
                 SpineSkeleton.draw(rc, reward2.skeleton.skeleton);
                 Bitmap.draw(rc, reward2.icon, vfxBone.getWorldX() - reward2.icon.getWidth() / 2, claimBone.getWorldY() - reward2.icon.getHeight() / 2);
-                rankFont.drawScaled(rc, reward2.amount, vfxBone.getWorldX() - (rankFont.getStringWidth(reward2.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward2.icon.getHeight() / 2), 0.8f);
+                rankFont.drawString(rc, reward2.amount, vfxBone.getWorldX() - (rankFont.getStringWidth(reward2.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward2.icon.getHeight() / 2), 0.8f);
             }
 
         } else {
@@ -569,7 +569,7 @@ public class RankUpObject extends Entity {
                 reward1.skeleton.skeleton.setPosition(claimBone.getWorldX(), claimBone.getWorldY());
                 SpineSkeleton.draw(rc, reward1.skeleton.skeleton);
                 Bitmap.draw(rc, reward1.icon, claimBone.getWorldX() - reward1.icon.getWidth() / 2, claimBone.getWorldY() - reward1.icon.getHeight() / 2);
-                rankFont.drawScaled(rc, reward1.amount, claimBone.getWorldX() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward1.icon.getHeight() / 2), 0.8f);
+                rankFont.drawString(rc, reward1.amount, claimBone.getWorldX() - (rankFont.getStringWidth(reward1.amount) * 0.8f) / 2f, claimBone.getWorldY() + (reward1.icon.getHeight() / 2), 0.8f);
             }
         }
     }

@@ -285,11 +285,11 @@ public class StarterPackObject implements AnimationEventListener {
         // The price is centred on bone3 and the time left on the "time" bone, each offset by half
         // of the scaled text width and line height.
         String str = InformationCenter.getPriceText(activePack.label) + " " + InformationCenter.computeCost(activePack.label, 100, 2);
-        font.drawScaled(gl, str, priceBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, priceBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
+        font.drawString(gl, str, priceBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, priceBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
 
         textScale = 0.8f;
         str = SidePacksManager.getPackAvailableText(activePack.identifier);
-        font.drawScaled(gl, str, timeBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, timeBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
+        font.drawString(gl, str, timeBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, timeBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
     }
 
     public void onClick(int button, int x, int y) {

@@ -59,8 +59,8 @@ public class PowerUpButtons implements AnimationEventListener {
         float y = spineSkeleton.skeleton.getRootBone().getWorldY();
         float scale = 1.5f;
         String text = remainingTime + "";
-        x -= (font.getTextWidth(text) * scale) / 2f;
-        y -= (font.getTextHeight() * scale) / 2.0f;
+        x -= (font.getStringWidth(text) * scale) / 2f;
+        y -= (font.getLineHeight() * scale) / 2.0f;
         font.drawString(text, batch, x, y, 255, 255, 255, 255, scale);
     }
 
@@ -124,8 +124,8 @@ public class PowerUpButtons implements AnimationEventListener {
         float y = spineSkeleton.skeleton.getRootBone().getWorldY() - 30;
         String text = count + "";
         float scale = 1.1f;
-        x -= (font.getTextWidth(text) * scale) / 2f;
-        y -= (font.getTextHeight() * scale) / 2.0f;
+        x -= (font.getStringWidth(text) * scale) / 2f;
+        y -= (font.getLineHeight() * scale) / 2.0f;
         // The count's alpha is 0 while the timer runs, so only the countdown is visible.
         font.drawString(text, batch, x, y, 255, 255, 255, timer.isEnabled() ? 0 : 255, scale);
     }

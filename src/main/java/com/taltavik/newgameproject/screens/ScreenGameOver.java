@@ -247,16 +247,16 @@ public class ScreenGameOver extends Screen {
             string = "Bonus Mission";
         }
         Bone s = gameOverSkeleton.skeleton.findBone("currentLevel");
-        font.drawScaled(renderContext, string, s.getWorldX() - (font.getStringWidth(string) / 2f) * 1.5f, s.getWorldY() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
+        font.drawString(renderContext, string, s.getWorldX() - (font.getStringWidth(string) / 2f) * 1.5f, s.getWorldY() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
 
         String cashString = "" + ScoreManager.getCoins();
-        Game.numberFont.drawRotated(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.numberFont.drawCentered(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
 
         cashString = "" + ScoreManager.getDishCount();
         s = gameOverSkeleton.skeleton.findBone("dish");
-        font.drawAt(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
+        font.drawString(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
 
-        Game.numberFont.drawRotated(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
+        Game.numberFont.drawCentered(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
 
 
         SpineSkeleton.draw(renderContext, this.coinSkeleton.skeleton);

@@ -718,7 +718,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         Bone normalLevelName = this.mainSkeleton.skeleton.findBone("currentLevel");
         // The text is drawn at 1.5x scale, so the half width and half line height offsets are
         // scaled by 1.5 as well to keep it centred on the bone.
-        this.font.drawScaled(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
+        this.font.drawString(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
 
         coinBone.getWorldScaleX();
         Game.numberFont.drawCentered(renderer, "" + ScoreManager.getEarnedCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());

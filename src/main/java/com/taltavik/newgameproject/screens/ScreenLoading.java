@@ -245,7 +245,7 @@ public class ScreenLoading extends Screen {
                     offset = (int) ((loadExceptions.get(pos - 1).getStackTrace().length + 2) * pos * 20.0f);
                 }
 
-                Game.font.drawScaledTinted(""+ex.toString(),renderContext, 10, (offset) + GameManager.screenHeight * 0.05f, 0, 0, 255, 255,0.8f);
+                Game.font.drawString(""+ex.toString(),renderContext, 10, (offset) + GameManager.screenHeight * 0.05f, 0, 0, 255, 255,0.8f);
 
                 for (int idx = 0; idx < trace.length; idx++) {
                     String line = trace[idx].toString();
@@ -254,7 +254,7 @@ public class ScreenLoading extends Screen {
                     // location of the frame.
                     line = line.substring(line.indexOf("("), line.length());
 
-                    Game.font.drawScaledTinted(""+line,renderContext, 10, (offset) + GameManager.screenHeight * 0.05f + ((idx + 1) * 20), 0, 0, 255, 255,0.8f);
+                    Game.font.drawString(""+line,renderContext, 10, (offset) + GameManager.screenHeight * 0.05f + ((idx + 1) * 20), 0, 0, 255, 255,0.8f);
 
                 }
             }

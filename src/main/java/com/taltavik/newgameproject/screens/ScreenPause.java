@@ -146,7 +146,7 @@ public class ScreenPause extends Screen {
         float scale1 = 1.5f;
         // Centers the name on the missionName bone with the width and height scaled by 1.5 to
         // match the drawn size.
-        ScreenGameOver.font.drawScaled(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.font.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0F * scale1, scale1);
+        ScreenGameOver.font.drawString(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.font.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0F * scale1, scale1);
     }
 
     @Override

@@ -63,12 +63,12 @@ public class GunUnlockCard extends GameObject {
         // percent below, both centred by their pre-scaled widths.
         float y = CameraController.getCenterY() - GameManager.screenHeight * 0.3f - point.y;
         GameFont font = crateView.font;
-        font.drawScaledTinted(receivedText, renderContext, x - receivedTextWidth / 2, y - font.getLineHeight()/2, 255, 255, 255, 255, receivedTextScale);
+        font.drawString(receivedText, renderContext, x - receivedTextWidth / 2, y - font.getLineHeight()/2, 255, 255, 255, 255, receivedTextScale);
 
         x = CameraController.getCenterX() - point.x;
         y = CameraController.getCenterY() + GameManager.screenHeight * 0.3f - point.y;
         font = crateView.font;
-        font.drawScaledTinted(itemName, renderContext, x - itemNameWidth / 2, y - font.getLineHeight()/2, 255, 255, 255, 255, itemNameScale);
+        font.drawString(itemName, renderContext, x - itemNameWidth / 2, y - font.getLineHeight()/2, 255, 255, 255, 255, itemNameScale);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class GunUnlockedByPartsScreen extends Screen {
         float x = CameraController.getCenterX() - PolygonMap.getInstance().cameraPosition.x;
         // Claim text sits 0.4 of unusedIntH below the camera centre, in map coordinates.
         float y = CameraController.getCenterY() + GameManager.unusedIntH * 0.4f - PolygonMap.getInstance().cameraPosition.y;
-        crateView.font.drawScaledTinted(claimText, renderContext, x - textWidth / 2f, y - crateView.font.getLineHeight()/2, 255, 255, 255, 255, textScale);
+        crateView.font.drawString(claimText, renderContext, x - textWidth / 2f, y - crateView.font.getLineHeight()/2, 255, 255, 255, 255, textScale);
 
     }
 

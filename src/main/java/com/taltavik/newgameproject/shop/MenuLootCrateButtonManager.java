@@ -114,7 +114,7 @@ public class MenuLootCrateButtonManager {
             String displayValue = "x"+count;
             // The count sits at 40 percent of the image size from the centre, toward its lower
             // right, at half scale.
-            font.drawScaledTinted(displayValue,renderContext,imageX+image.getWidth()*0.4f,imageY+image.getHeight()*0.4f,red,green,blue,255,0.5f);
+            font.drawString(displayValue,renderContext,imageX+image.getWidth()*0.4f,imageY+image.getHeight()*0.4f,red,green,blue,255,0.5f);
         }
 
         public void shift(float shiftX, float shiftY) {

@@ -92,7 +92,7 @@ public class MenuSkillButtonManager {
             // The text sits 1.8 line heights below the icon centre.
             float yPos = position.y + font.getLineHeight() * 1.8f - offset.y;
 
-            font.drawScaledTinted(name, renderContext, xPos, yPos, 255, 255, 255, 255, 1);
+            font.drawString(name, renderContext, xPos, yPos, 255, 255, 255, 255, 1);
         }
 
         public void update() {

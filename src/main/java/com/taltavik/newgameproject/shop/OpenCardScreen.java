@@ -56,9 +56,9 @@ public class OpenCardScreen extends Screen {
         if (allRevealed()) {
             // Centred horizontally at half the screen width minus half the scaled text width, with
             // its vertical centre at 80% of the screen height.
-            view.font.drawScaledTinted(continueText, context, (GameManager.unusedIntI) / 2 - continueTextWidth / 2, GameManager.unusedIntH * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, continueTextScale);
+            view.font.drawString(continueText, context, (GameManager.unusedIntI) / 2 - continueTextWidth / 2, GameManager.unusedIntH * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, continueTextScale);
         } else {
-            view.font.drawScaledTinted(openText, context, (GameManager.unusedIntI) / 2 - openTextWidth / 2, GameManager.unusedIntH * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, openTextScale);
+            view.font.drawString(openText, context, (GameManager.unusedIntI) / 2 - openTextWidth / 2, GameManager.unusedIntH * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, openTextScale);
 
         }
         if (this.buttonSelector != null) this.buttonSelector.drawSelection(context);

@@ -417,7 +417,7 @@ public class SidePacksManager
 					if (packButton != null) {
 						packButton.paint(parentRc);
 						if (packButton.visible)
-							priceFont.drawScaled(parentRc, getPackStatusText(packButton.name), packButton.getCenterX() - (priceFont.getStringWidth(getPackStatusText(packButton.name)) * 0.9f) / 2, packButton.getCenterY() + packButton.bitmaps[0].getHeight() * packButton.scale * 0.5f, 0.9f);
+							priceFont.drawString(parentRc, getPackStatusText(packButton.name), packButton.getCenterX() - (priceFont.getStringWidth(getPackStatusText(packButton.name)) * 0.9f) / 2, packButton.getCenterY() + packButton.bitmaps[0].getHeight() * packButton.scale * 0.5f, 0.9f);
 					}
 				}
 			}

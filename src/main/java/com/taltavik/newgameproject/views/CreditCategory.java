@@ -107,7 +107,7 @@ public class CreditCategory extends CreditComponent {
         // The title is drawn at 1.1 scale, so its width is scaled the same way to keep it centred
         // on the screen.
         int x = (int)((GameManager.screenWidth / 2) - (font.getStringWidth(title) * 1.1f / 2));
-        font.drawScaledTinted(title, renderContext, x, (int)getTop(), 255, 255, 255, 255,1.1f);
+        font.drawString(title, renderContext, x, (int)getTop(), 255, 255, 255, 255,1.1f);
 
         for (int i = 0; i < children.size(); i++) {
             getChild(i).draw(renderContext);

@@ -66,7 +66,7 @@ public class CreditContent extends CreditComponent {
     @Override
     public void draw(PolygonSpriteBatch renderContext){
         int x = (int) GameManager.screenWidth / 2 - (font.getStringWidth(text) / 2);
-        font.drawTinted(text, renderContext, x, (int)getTop(), 255,255,255,255);
+        font.drawString(text, renderContext, x, (int)getTop(), 255,255,255,255);
     }
 
 }

@@ -404,15 +404,15 @@ public class LootCard extends GameObject implements SelectableButton
         if (revealed) {
 
             float x = nameBone.getWorldX(), y = nameBone.getWorldY();
-            screen.view.font.drawScaledTinted(nameText, renderContext, x - nameTextWidth *nameScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255,nameScale);
+            screen.view.font.drawString(nameText, renderContext, x - nameTextWidth *nameScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255,nameScale);
 
             x = titleBone.getWorldX();
             y = titleBone.getWorldY();
-            screen.view.font.drawScaledTinted(categoryText, renderContext, x - categoryTextWidth * categoryScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255, categoryScale);
+            screen.view.font.drawString(categoryText, renderContext, x - categoryTextWidth * categoryScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255, categoryScale);
 
             x = bottomTitleBone.getWorldX();
             y = bottomTitleBone.getWorldY();
-            screen.view.font.drawScaledTinted(productText, renderContext, x - productTextWidth *productScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255,productScale);
+            screen.view.font.drawString(productText, renderContext, x - productTextWidth *productScale / 2, y - screen.view.font.getLineHeight() / 2f, 255, 255, 255, 255,productScale);
 
             SpineSkeleton.draw(renderContext,starAnimation.skeleton.skeleton);
 
@@ -421,7 +421,7 @@ public class LootCard extends GameObject implements SelectableButton
             // Scale arguments are passed Y first, then X; both are equal here, so the order has no
             // effect.
             Bitmap.drawRotatedScaled(renderContext,image,x -image.getWidth()/2,y -image.getHeight()/2,image.getWidth()/2,image.getHeight()/2,imageRotation,imageScaleY,imageScaleX);
-            screen.view.font.drawScaledTinted(quantityText, renderContext, x + 25,y + 25, 255, 255, 255, 255, 1f);
+            screen.view.font.drawString(quantityText, renderContext, x + 25,y + 25, 255, 255, 255, 255, 1f);
         }
     }
 

@@ -122,7 +122,7 @@ public class OpenCrateScreen extends Screen {
         SpineSkeleton.draw(renderContext, skeleton.skeleton);
         collision.draw(renderContext, Point.ORIGIN);
         if (!opened) {
-            view.font.drawScaledTinted(promptText, renderContext, GameManager.screenWidth / 2 - promptWidth / 2, GameManager.screenHeight * 0.84f - view.font.fontHeight / 2, 255, 255, 255, 255, promptScale);
+            view.font.drawString(promptText, renderContext, GameManager.screenWidth / 2 - promptWidth / 2, GameManager.screenHeight * 0.84f - view.font.fontHeight / 2, 255, 255, 255, 255, promptScale);
         }
         if(buttonSelector != null){
             buttonSelector.drawSelection(renderContext);

@@ -181,17 +181,17 @@ public class ViewHelp extends GameView implements AnimationEventListener {
             // Text is drawn at scale 2, so half of twice the string width centres it on the bone.
             float x = headingBones[pageIndex-1].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(previousTitle) * 2f)/2;
             float y = headingBones[pageIndex-1].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
-            BitmapCacher.whiteFont.drawScaledTinted(previousTitle,gl,x, y, 0, 255, 255, 255, 2f);
+            BitmapCacher.whiteFont.drawString(previousTitle,gl,x, y, 0, 255, 255, 255, 2f);
         }
 
             float x = headingBones[pageIndex].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(currentTitle) * 2f)/2;
             float y = headingBones[pageIndex].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
-            BitmapCacher.whiteFont.drawScaledTinted(currentTitle,gl,x, y, 0, 255, 255, 255, 2f);
+            BitmapCacher.whiteFont.drawString(currentTitle,gl,x, y, 0, 255, 255, 255, 2f);
 
         if (pageIndex < 8) {
             float x1 = headingBones[pageIndex + 1].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(nextTitle) * 2f)/2;
             float y1 = headingBones[pageIndex + 1].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
-            BitmapCacher.whiteFont.drawScaledTinted(nextTitle,gl,x1, y1, 0, 255, 255, 255, 2f);
+            BitmapCacher.whiteFont.drawString(nextTitle,gl,x1, y1, 0, 255, 255, 255, 2f);
         }
     }
 

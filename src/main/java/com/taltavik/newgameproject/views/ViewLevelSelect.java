@@ -103,7 +103,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             levelButtons[i].render(gl, font);
 
             if (Debug.debugEnabled || Game.testMode) {
-                Game.debugFont.drawAt(levelButtons[i].getId() + "", gl, levelButtons[i].getCenterX(), levelButtons[i].getCenterY());
+                Game.debugFont.drawString(levelButtons[i].getId() + "", gl, levelButtons[i].getCenterX(), levelButtons[i].getCenterY());
             }
         }
         if (overlayScreen != null) {

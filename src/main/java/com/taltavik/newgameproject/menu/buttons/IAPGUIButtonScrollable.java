@@ -220,10 +220,10 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
         float textX = this.labelBone.getWorldX() - cameraPos.x - itemFont.getStringWidth(this.itemSubtitle) / 2;
         textX += itemFont.getStringWidth(" ");
         float textY = this.labelBone.getWorldY() - cameraPos.y;
-        itemFont.drawScaled(ctx, this.itemSubtitle, textX, textY - itemFont.getLineHeight() / 2 * this.textScale, this.textScale);
+        itemFont.drawString(ctx, this.itemSubtitle, textX, textY - itemFont.getLineHeight() / 2 * this.textScale, this.textScale);
         // Price is centred using itemFont widths even though priceFont draws it; the two match
         // only when both are the same font.
-        priceFont.drawAt(this.priceText, ctx, this.buttonBone.getWorldX() - cameraPos.x - itemFont.getStringWidth(this.priceText) / 2, this.buttonBone.getWorldY() - cameraPos.y - itemFont.getLineHeight() / 2);
+        priceFont.drawString(this.priceText, ctx, this.buttonBone.getWorldX() - cameraPos.x - itemFont.getStringWidth(this.priceText) / 2, this.buttonBone.getWorldY() - cameraPos.y - itemFont.getLineHeight() / 2);
 
         // Ad-reward items with no video ad ready show the ad icon instead of the item icon.
         if (itemId != null && ((itemId.equals("WatchAdCash") || itemId.equals("WatchAdGold")) && !Game.isVideoAdAvailable())) {
@@ -259,7 +259,7 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
             }
             // The stored value must parse as an int, or parseInt throws during render.
             count = "Total = " + totalPrefix + " " + Utility.formatCount(Integer.parseInt(InformationCenter.getStringValue(0, itemId)));
-            itemFont.drawScaled(ctx, count, this.buttonBone.getWorldX() - itemFont.getStringWidth(count) / 2 * textScale - cameraPos.x, this.labelBone.getWorldY() + guiObject.animation.getHeight() * 0.65f - cameraPos.y - itemFont.getLineHeight() / 2 * textScale, this.textScale);
+            itemFont.drawString(ctx, count, this.buttonBone.getWorldX() - itemFont.getStringWidth(count) / 2 * textScale - cameraPos.x, this.labelBone.getWorldY() + guiObject.animation.getHeight() * 0.65f - cameraPos.y - itemFont.getLineHeight() / 2 * textScale, this.textScale);
         }
     }
 
