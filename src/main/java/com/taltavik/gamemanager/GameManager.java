@@ -106,7 +106,7 @@ public class GameManager {
             PlatformService.initialize();
             // Only the presence of a stored UUID is checked here; the stored value itself is not
             // loaded into uuid.
-            String uid = Storage.get("UUID", null);
+            String uid = Storage.getString("UUID", null);
             if (uid == null) {
                 hasUuid = false;
             } else {
@@ -138,7 +138,7 @@ public class GameManager {
     public static void saveUuid() {
         uuid = PlatformService.createUuid(pendingUuidInput);
         hasUuid = true;
-        Storage.save("UUID", uuid);
+        Storage.putString("UUID", uuid);
     }
 
     /**
@@ -701,13 +701,13 @@ public class GameManager {
      */
     public void onLaunch() {
         PromoAnimationManager_Client.initialize();
-        if (Storage.get("launchCount", null) == null) {
-            Storage.save("launchCount", "0");
+        if (Storage.getString("launchCount", null) == null) {
+            Storage.putString("launchCount", "0");
         }
         // Integer.parseInt throws if the stored value is not numeric; this method has no guard
         // around it.
-        int launchCount = Integer.parseInt(Storage.get("launchCount", "0")) + 1;
-        Storage.save("launchCount", "" + launchCount);
+        int launchCount = Integer.parseInt(Storage.getString("launchCount", "0")) + 1;
+        Storage.putString("launchCount", "" + launchCount);
         GameManager.launchCount = launchCount;
         Game.initialize();
         GameGDX.instance.onGameLaunched();

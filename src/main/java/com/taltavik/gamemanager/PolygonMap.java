@@ -746,7 +746,7 @@ public class PolygonMap {
         // frame's walk. Removal goes through the iterator, between beginIteration and
         // endIteration.
         Iterator<Entity> iterator = new Iterator<>(entities.toArray());
-        entities.beginIteration();
+        entities.beginBuffering();
         skippedEntityCount = 0;
         while (iterator.hasNext()) {
             Entity e = iterator.next();
@@ -897,7 +897,7 @@ public class PolygonMap {
         // Sorting happens after every add for the frame, so drawAll paints in ascending drawOrder.
         sortUpdateList();
 
-        entities.endIteration();
+        entities.endBuffering();
         sortedEntities.size();
         if(mapType!=101) clearCaches(); else ParticleEffectManager.getInstance().tick();
         if(BubbleHolder.instance!=null) BubbleHolder.instance.repositionBubbles();
@@ -1204,7 +1204,7 @@ public class PolygonMap {
             bmp = bitmaps.get(packName);
             if (bmp == null) {
                 boolean isRuntime=false;
-                if(!Bitmap.isAvailable(localPath) && !LoadResources.fileExists(localPath)) {
+                if(!Bitmap.isAvailable(localPath) && !LoadResources.assetExists(localPath)) {
                     isRuntime = true;
                     packName = packName + "." + textureSuffix;
                 }
@@ -1255,14 +1255,14 @@ public class PolygonMap {
         if (!objectInfo.ignore && (!isBusy || !(objectInfo.position[2] >= 18))) {
             if(objectInfo.attributes.containsKey("showWhen")){
                 String showWhen = objectInfo.attributes.get("showWhen");
-                if(Storage.get(showWhen,null)==null) {
+                if(Storage.getString(showWhen,null)==null) {
                     Debug.log(name+" not initializing because storage doesn't have the key "+showWhen);
                     return null;
                 }
             }
             if(objectInfo.attributes.containsKey("hideWhen")){
                 String hideWhen = objectInfo.attributes.get("hideWhen");
-                if(Storage.get(hideWhen,null)!=null) {
+                if(Storage.getString(hideWhen,null)!=null) {
                     Debug.log(name+" not initializing because storage have the key "+hideWhen);
                     return null;
                 }
@@ -1377,7 +1377,7 @@ public class PolygonMap {
         try {
             while (j < mapFiles.length) {
                 Debug.log("loadEntitiesToLoadList : " + mapFiles[j]);
-                if (LoadResources.fileExists(mapFiles[j])) {
+                if (LoadResources.assetExists(mapFiles[j])) {
 
                     Debug.log("Loading..." + mapFiles[j], (short) 64);
                     fr = new StringFileReader(mapFiles[j]);
@@ -1618,7 +1618,7 @@ public class PolygonMap {
         if (Debug.debugEnabled) {
             DebugScreenDisplay.addValue("total entities", "" + entities.size());
             if(mapType == 101 && LevelInfo.getCurrentLevel()!=null){
-                DebugScreenDisplay.addValue("map ", LevelInfo.getCurrentLevel().getMapName());
+                DebugScreenDisplay.addValue("map ", LevelInfo.getMapPath(LevelInfo.getCurrentLevel()));
             }
 
         }

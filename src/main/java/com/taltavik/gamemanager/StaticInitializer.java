@@ -215,7 +215,7 @@ public class StaticInitializer {
 
         Disposal.emptyHookAlt();
 
-        FireBurn.clearStatics();
+        FireVFX.clearPool();
         FireVFX.clearPool();
         FormationAttack.clearStatics();
         HUDManager.clearPauseButton();

@@ -1640,10 +1640,6 @@ public class BitmapCacher {
     /** Bitmaps of the adjust-controls screen (ScreenAdjustControll); its control panel is in the pause skeleton. */
     public static Bitmap adjustControlsRightButton, adjustControlsLeftButton, adjustControlsBackground, selectedButtonMarker;
 
-    public static void loadAdjustControls() {
-        loadPauseScreen();
-    }
-
     /**
      * Loaded with the pause screen and the GUI resources, since ScreenAdjustControll builds its
      * buttons before it calls loadAdjustControls.

@@ -96,7 +96,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * the player has no child list.
      */
     public static void fireReadySpawners() {
-        ArrayList<Entity> entities = ViewGameplay.playerQuery.getPlayer().children;
+        ArrayList<Entity> entities = ViewGameplay.playerQuery.getActivePlayer().children;
         Entity entity;
         if (entities == null) {
             return;
@@ -428,7 +428,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetPlayer) {
-            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getPlayer());
+            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getActivePlayer());
         }
 
         float velocityX = Utility.cosDegrees(rotationAngle);
@@ -752,7 +752,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (chainTimer.update()) {
                 // Each time the chain timer fires, lightning strikes the enemy nearest the player,
                 // if there is one.
-                GameObject target = PolygonMap.getInstance().findNearestEnemy(ViewGameplay.playerQuery.getPlayer(), null);
+                GameObject target = PolygonMap.getInstance().findNearestEnemy(ViewGameplay.playerQuery.getActivePlayer(), null);
                 if (target != null) {
                     chainLightningManager.fire(target);
                 }

@@ -33,7 +33,7 @@ public class ChainLightiningManager
     {
         if (bolts.size() > 0) return;
 
-        LightningBolt bolt = lightningBoltPool.spawn(ViewGameplay.playerQuery.getGameObject(), target,
+        LightningBolt bolt = lightningBoltPool.spawn(ViewGameplay.playerQuery.getActivePlayer(), target,
                 boltAnimation, vfxData, boltWidth, boltCount);
         if (bolt != null)
         {

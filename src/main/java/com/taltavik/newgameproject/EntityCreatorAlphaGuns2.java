@@ -374,7 +374,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         // CSV attributes are joined into "k=v;k=v". The trailing ";" is dropped. If the CSV has no
         // entries, attributes is empty and substring(0,-1) throws.
         if(csvPath.endsWith(".csv")){
-            DictionaryKeyValue<String, String> filePropertiesFromCSV = LoadResources.loadCSVAttributes(csvPath);
+            DictionaryKeyValue<String, String> filePropertiesFromCSV = LoadResources.loadKeyValueFile(csvPath);
 
             Iterator<String> filePropertiesKeys=filePropertiesFromCSV.iterator2();
             while (filePropertiesKeys.moveNext()){

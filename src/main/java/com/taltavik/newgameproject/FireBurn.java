@@ -25,10 +25,6 @@ public class FireBurn {
         this.bones = bones;
     }
 
-    public static void clearStatics() {
-        FireVFX.clearPool();
-    }
-
     public void ignite(int level) {
         if (bones == null || bones.size == 0) return;
         isBurning = true;

@@ -112,7 +112,7 @@ public class GunSlotAndEquip {
             }
         }
         GunSlotAndEquip.setMeleeGun(configNode.get("melee").get(0).name, false);
-        PlayerInventory.clearGadgetCounts(ViewGameplay.playerQuery.getPlayer());
+        PlayerInventory.clearGadgetCounts(ViewGameplay.playerQuery.getActivePlayer());
         gadgetPriceMultipliers(configNode);
         // defaultLives is stored as a string and parsed here, so a non-numeric value throws
         // NumberFormatException.
@@ -173,7 +173,7 @@ public class GunSlotAndEquip {
         } else if(category == 7) {
             addSecondaryGun(gun, index, isEquipedAlready);
         } else{
-            InformationCenter.activateItem(PlayerInventory.getMeleeGunList(ViewGameplay.playerQuery.getPlayer()));
+            InformationCenter.activateItem(PlayerInventory.getMeleeGunList(ViewGameplay.playerQuery.getActivePlayer()));
             if (meleeGuns != null && meleeGuns.get(0) != null) {
                 InformationCenter.activateItem(meleeGuns.get(0));
             }
@@ -208,7 +208,7 @@ public class GunSlotAndEquip {
     }
 
     public static void equipMelee() {
-        PlayerInventory.setMeleeGunList(meleeGuns.get(0), ViewGameplay.playerQuery.getPlayer());
+        PlayerInventory.setMeleeGunList(meleeGuns.get(0), ViewGameplay.playerQuery.getActivePlayer());
     }
     public static String getSecondaryGunName(int index) {
         if (secondaryGuns.size() <= index) {
@@ -228,7 +228,7 @@ public class GunSlotAndEquip {
         } else if(category == 7) {
             removeFromList(secondaryGuns, itemName);
         }else {
-            InformationCenter.activateItem(PlayerInventory.getMeleeGunList(ViewGameplay.playerQuery.getPlayer()));
+            InformationCenter.activateItem(PlayerInventory.getMeleeGunList(ViewGameplay.playerQuery.getActivePlayer()));
         }
     }
 

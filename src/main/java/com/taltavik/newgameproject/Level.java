@@ -737,10 +737,6 @@ public class Level {
         return displayName;
     }
 
-    public String getMapName() {
-        return LevelInfo.getMapPath(this);
-    }
-
     public int getMaxShots() {
         return noOfTurns;
     }

@@ -68,14 +68,6 @@ public class ParticleFX extends GameObject {
         effect.stopEmission();
     }
 
-    public void stopEmission() {
-        stopEmitting();
-    }
-
-    public void removeEffect() {
-        setRemovable(true);
-    }
-
     public void setRotationAngle(float angle) {
         effect.setRotation(angle);
     }

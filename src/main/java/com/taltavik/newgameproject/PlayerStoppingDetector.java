@@ -22,7 +22,7 @@ public class PlayerStoppingDetector {
         if (ViewGameplay.playerQuery == null) {
             return;
         }
-        Entity player = ViewGameplay.playerQuery.getPlayer();
+        Entity player = ViewGameplay.playerQuery.getActivePlayer();
         if (player == null) {
             return;
         }

@@ -177,10 +177,6 @@ public class VFX extends GameObject {
         delay = seconds;
     }
 
-    public final void deactivateVfx() {
-        setRemovable(true);
-    }
-
     /**
      * A track index of -1 marks the effect as dead.
      */

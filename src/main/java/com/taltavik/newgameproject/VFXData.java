@@ -43,10 +43,6 @@ public class VFXData {
         return ofName(nameStr, 2);
     }
 
-    public static VFXData ofKind(String nameStr, int vfxType) {
-        return ofName(nameStr, vfxType);
-    }
-
     public static VFXData parse(String vfxDetails, int spriteVfxType) {
         // "---" means no effect and yields null.
         if (vfxDetails == null || vfxDetails.equals("---"))

@@ -112,10 +112,6 @@ public class VFXTrail extends GameObject {
         skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeleton);
     }
 
-    public final void deactivateTrail() {
-        setRemovable(true);
-    }
-
     /**
      * Every derived-update pass hands this instance back to the pool.
      */

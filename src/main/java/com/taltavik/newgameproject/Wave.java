@@ -246,10 +246,10 @@ public class Wave extends GameObject implements EntityLifecycleListener
             // Aligned spawns take the player's x (or y) on the chosen spawn point object itself,
             // so that point's position stays changed afterwards.
             if(currentEntity.alignSpawnX){
-                spawnPoint.position.x = ViewGameplay.playerQuery.getPlayer().position.x;
+                spawnPoint.position.x = ViewGameplay.playerQuery.getActivePlayer().position.x;
             }
             else if(currentEntity.alignSpawnY){
-                spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
+                spawnPoint.position.y = ViewGameplay.playerQuery.getActivePlayer().position.y;
             }
 
             if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
@@ -305,10 +305,10 @@ public class Wave extends GameObject implements EntityLifecycleListener
             }
 
             if(currentEntity.alignSpawnX){
-                spawnPoint.position.x = ViewGameplay.playerQuery.getPlayer().position.x;
+                spawnPoint.position.x = ViewGameplay.playerQuery.getActivePlayer().position.x;
             }
             else if(currentEntity.alignSpawnY){
-                spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
+                spawnPoint.position.y = ViewGameplay.playerQuery.getActivePlayer().position.y;
             }
 
             if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
@@ -370,7 +370,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 float minDist = 9999f;
                 int selectedIndex = -1;
                 for(int i=0; i<spawnPts.size();i++) {
-                    float dist = Math.abs(ViewGameplay.playerQuery.getPlayer().position.x - spawnPts.get(i).position.x);
+                    float dist = Math.abs(ViewGameplay.playerQuery.getActivePlayer().position.x - spawnPts.get(i).position.x);
                     if(dist < minDist){
                         minDist = dist;
                         selectedIndex = i;
@@ -402,7 +402,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 float minDist = 9999f;
                 int selectedIndex = -1;
                 for(int i=0; i<defSpawnPts.size();i++) {
-                    float dist = Math.abs(ViewGameplay.playerQuery.getPlayer().position.x - defSpawnPts.get(i).position.x);
+                    float dist = Math.abs(ViewGameplay.playerQuery.getActivePlayer().position.x - defSpawnPts.get(i).position.x);
                     if(dist < minDist){
                         minDist = dist;
                         selectedIndex = i;
@@ -420,7 +420,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 float minDist = 9999f;
                 int selectedIndex = -1;
                 for(int i=0; i<defSpawnPts.size();i++) {
-                    float dist = Math.abs(ViewGameplay.playerQuery.getPlayer().position.y - defSpawnPts.get(i).position.y);
+                    float dist = Math.abs(ViewGameplay.playerQuery.getActivePlayer().position.y - defSpawnPts.get(i).position.y);
                     if(dist < minDist){
                         minDist = dist;
                         selectedIndex = i;

@@ -146,7 +146,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
                     screenShown = true;
 
                     PlatformService.flushPreferences();
-                    splashSkeleton.playAnimation(enterKey, 1);
+                    splashSkeleton.setAnimation(enterKey, 1);
                 }
             }
 

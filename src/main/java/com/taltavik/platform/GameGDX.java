@@ -389,7 +389,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                 Runnable saveTask = new Runnable() {
                     @Override
                     public void run() {
-                        Storage.save();
+                        Storage.flushAll();
                     }
                 };
                 executorService.submit(saveTask);

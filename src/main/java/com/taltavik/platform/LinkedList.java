@@ -108,14 +108,6 @@ public class LinkedList<T> {
 		};
 	}
 
-	public void beginIteration() {
-		beginBuffering();
-	}
-
-	public void endIteration() {
-		endBuffering();
-	}
-
 	public int indexOf(T item) {
 		return items.indexOf(item);
 	}

@@ -87,18 +87,6 @@ public class LoadResources {
     }
 
 
-    public static boolean fileExists(String path) {
-        return assetExists(path);
-    }
-
-    public static DictionaryKeyValue<String, String> loadCsv(String path) {
-        return loadKeyValueFile(path);
-    }
-
-    public static DictionaryKeyValue<String, String> loadCSVAttributes(String path) {
-        return loadKeyValueFile(path);
-    }
-
     public static String readAssetText(String path) throws IOException {
         if (path.startsWith("/")) //leading slash is not used in the game
             path = path.substring(1); //remove the forward slash

@@ -218,23 +218,6 @@ public class SpineSkeleton
         }
     }
 
-    public static void drawWithOwner(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
-    {
-        drawEntity(renderContext, skeleton, entity);
-    }
-
-    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton) {
-        draw(renderContext, skeleton);
-    }
-
-    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
-        draw(renderContext, skeleton, invertRight);
-    }
-
-    public static void render(PolygonSpriteBatch renderContext, Skeleton skeleton) {
-        draw(renderContext, skeleton);
-    }
-
     public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
         draw(renderContext, skeleton, Point.ORIGIN, invertRight);
     }
@@ -765,21 +748,6 @@ public class SpineSkeleton
             Debug.logInfo("ANIM: " + PlatformService.getCachedString(animationId) + " NOT FOUND IN entity: " + entity + " , skeleton path: " + skeletonPath);
             throw new IllegalArgumentException("Animation not found: " + PlatformService.getCachedString(animationId));
         }
-    }
-
-    public void updateFrame()
-    {
-        update();
-    }
-
-    public void playAnimation(int animationId, int loopCount)
-    {
-        setAnimation(animationId, loopCount);
-    }
-
-    public void setAnimationLoops(int animationId, int loopCount)
-    {
-        setAnimation(animationId, loopCount);
     }
 
     public void setEntity(Entity entity)

@@ -103,19 +103,4 @@ public class Storage
 
         return arr;
     }
-
-    public static String get(String key, String defaultVal)
-    {
-        return getString(key, defaultVal);
-    }
-
-    public static void save(String key, String value)
-    {
-        putString(key, value);
-    }
-
-    public static void save()
-    {
-        flushAll();
-    }
 }

@@ -185,13 +185,6 @@ public class GameplayRecorderHandler implements RecordingListener {
         GameplayRecorder.start();
     }
 
-    /**
-     * Saves the recording under the level's end state.
-     */
-    public static void recordState(GameplayState state) {
-        writeRecordFile(state);
-    }
-
     public static void setRecording(boolean recording) {
         GameplayRecorder.recording = recording;
     }

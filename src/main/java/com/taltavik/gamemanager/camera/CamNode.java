@@ -504,7 +504,7 @@ public class CamNode {
 
     public final void scrollGround() {
         updateHorizontal();
-        if (ViewGameplay.playerQuery.getPlayer().onGround) {
+        if (ViewGameplay.playerQuery.getActivePlayer().onGround) {
             updateVertical();
         }
         clampToLimits();
@@ -519,10 +519,10 @@ public class CamNode {
         // For target types 100 and 1010 the offset is scaled by the player's speed factor and only
         // eases in while moving right faster than 2.
         if (CameraController.target.type == 100 || CameraController.target.type == 1010) {
-            float lerpFactor = ViewGameplay.playerQuery.getPlayer().speedMultiplier;
+            float lerpFactor = ViewGameplay.playerQuery.getActivePlayer().speedMultiplier;
             off *= lerpFactor;
 
-            if (ViewGameplay.playerQuery.getPlayer().velocity.x > 2) {
+            if (ViewGameplay.playerQuery.getActivePlayer().velocity.x > 2) {
                 offsetX = Utility.lerp(offsetX, off, 0.02f);
             }
         } else {

@@ -124,7 +124,7 @@ public class CameraAutoScroll extends GameObject {
     @Override
     public void refreshChildren() {
         // Hands the camera back to the player.
-        CameraController.setTarget(ViewGameplay.playerQuery.getPlayer());
+        CameraController.setTarget(ViewGameplay.playerQuery.getActivePlayer());
     }
 
     @Override

@@ -338,7 +338,7 @@ public class CameraController
 
     public static void startCamera()
     {
-        setTarget(ViewGameplay.playerQuery.getPlayer());
+        setTarget(ViewGameplay.playerQuery.getActivePlayer());
         for (int i = 0; listeners != null && i < listeners.size(); i++)
         {
             listeners.get(i).onCameraEvent();
@@ -444,7 +444,7 @@ public class CameraController
             currentNode.activateWith(null);
             // Nodes lerp from savedRect, so it must be copied after activation fills cameraRect.
             savedRect = cameraRect.clone();
-            target = ViewGameplay.playerQuery.getPlayer();
+            target = ViewGameplay.playerQuery.getActivePlayer();
 
         }
         catch (Exception e)
@@ -824,7 +824,7 @@ public class CameraController
         {
             if (target == null)
             {
-                target = ViewGameplay.playerQuery.getPlayer();
+                target = ViewGameplay.playerQuery.getActivePlayer();
             }
             PolygonMap.getInstance().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
             // Puts the player 85% of the way down the screen, not at the centre.

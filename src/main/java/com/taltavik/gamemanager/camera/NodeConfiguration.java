@@ -352,7 +352,7 @@ public class NodeConfiguration {
             limitBottom = otherConfiguration.limitBottom;
         }catch(NullPointerException e){
             Debug.logInfo("SETTING CAMNODE DEFAULT VALUES BECAUSE OF NULLPOINTER EXCEPTION");
-            camPosition = new Point(ViewGameplay.playerQuery.getPlayer().position);
+            camPosition = new Point(ViewGameplay.playerQuery.getActivePlayer().position);
             camScale = 1;
             scaleMax=1;
             isTrapPlayerX = false;

@@ -47,7 +47,7 @@ public class TeleportNode extends CamNode {
         cameraPoint = null;
         if (spawnPoint != null) spawnPoint.dispose();
         spawnPoint = null;
-        if (transition2 != null) transition2.release();
+        if (transition2 != null) transition2.dispose();
         transition2 = null;
         if (hitPoint != null) hitPoint.dispose();
         hitPoint = null;

@@ -75,7 +75,7 @@ public class MusicNode extends Entity {
     public final boolean isActivatorInside() {
         Entity activator = this.activator;
         if (activatedByPlayer)
-            activator = ViewGameplay.playerQuery.getPlayer();
+            activator = ViewGameplay.playerQuery.getActivePlayer();
 
         if (activator == null)
             return false;

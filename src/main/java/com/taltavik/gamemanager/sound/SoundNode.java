@@ -126,7 +126,7 @@ public class SoundNode extends Entity {
     public final boolean isActivatorInside() {
         Entity activator = this.activator;
         if (activatedByPlayer)
-            activator = ViewGameplay.playerQuery.getPlayer();
+            activator = ViewGameplay.playerQuery.getActivePlayer();
 
         if (activator == null)
             return false;

@@ -269,7 +269,7 @@ public class Bubble extends GameObject {
             collision = null;
             releaseTrail();
             if (type == 2) {
-                BubbleHolder.instance.onPowerUpPopped();
+                BubbleHolder.instance.playHappyAnimation();
             }
         }
     }
@@ -912,7 +912,7 @@ public class Bubble extends GameObject {
                         snapPending = true;
                     }
                 } else if (bubblePowerUpAbstract.dropped) {
-                    BubbleHolder.instance.onDroppedPowerUpHit();
+                    BubbleHolder.instance.playHappyAnimation();
                 } else {
                     // An idle power-up takes this bubble's colour, and the shot bubble pops
                     // instead of attaching.
@@ -943,7 +943,7 @@ public class Bubble extends GameObject {
             this.clusterBubbles = clusterBubbles;
             clusterFalling = true;
             if (type == 2) {
-                BubbleHolder.instance.onPowerUpPopped();
+                BubbleHolder.instance.playHappyAnimation();
             }
         }
     }

@@ -27,49 +27,49 @@ import com.taltavik.platform.Sound;
 public class BubbleCommander {
 
     // Plain bubble (stones keep the normal animations and swap only their skin)
-    public static int idleAnimId = hash("normal_idle");
-    public static int popAnimId = hash("normal_blast");
-    public static int shootAnimId = hash("normal_shoot");
+    public static int idleAnimId = PlatformService.computeStringHash("normal_idle");
+    public static int popAnimId = PlatformService.computeStringHash("normal_blast");
+    public static int shootAnimId = PlatformService.computeStringHash("normal_shoot");
 
     // +1 / -1 turn bubbles and the colour-changing question mark bubble
-    public static int plusIdleAnim = hash("plus_idle");
-    public static int plusPopAnim = hash("plus_blast");
-    public static int plusShootAnim = hash("plus_shoot");
-    public static int minusIdleAnim = hash("minus_idle");
-    public static int minusPopAnim = hash("minus_blast");
-    public static int minusShootAnim = hash("minus_shoot");
-    public static int questionIdleAnim = hash("random_idle");
-    public static int questionPopAnim = hash("random_blast");
-    public static int questionShootAnim = hash("random_shoot");
+    public static int plusIdleAnim = PlatformService.computeStringHash("plus_idle");
+    public static int plusPopAnim = PlatformService.computeStringHash("plus_blast");
+    public static int plusShootAnim = PlatformService.computeStringHash("plus_shoot");
+    public static int minusIdleAnim = PlatformService.computeStringHash("minus_idle");
+    public static int minusPopAnim = PlatformService.computeStringHash("minus_blast");
+    public static int minusShootAnim = PlatformService.computeStringHash("minus_shoot");
+    public static int questionIdleAnim = PlatformService.computeStringHash("random_idle");
+    public static int questionPopAnim = PlatformService.computeStringHash("random_blast");
+    public static int questionShootAnim = PlatformService.computeStringHash("random_shoot");
 
     // Level power-ups (hammer, horizontal rocket, explosive) share one set
-    public static int powerUpInsideBubbleAnimation = hash("powerUp_insideBubble");
-    public static int powerUpBlastAnimation = hash("powerUp_blast");
-    public static int powerUpExtraAnimation = hash("powerUp_extra");
+    public static int powerUpInsideBubbleAnimation = PlatformService.computeStringHash("powerUp_insideBubble");
+    public static int powerUpBlastAnimation = PlatformService.computeStringHash("powerUp_blast");
+    public static int powerUpExtraAnimation = PlatformService.computeStringHash("powerUp_extra");
 
     // Shooter power-ups: idle, shoot, pop/impact
-    public static int fireBallIdle = hash("fireBall_idle");
-    public static int fireBallShoot = hash("fireBall_shoot");
-    public static int fireBallPop = hash("fireBall_blast");
-    public static int doubleFireBallIdle = hash("fireBall_fireBall_idle");
-    public static int bombIdleAnimation = hash("bomb_idle");
-    public static int bombShootAnimation = hash("bomb_shoot");
-    public static int bombImpactAnimation = hash("bomb_blast");
-    public static int doubleBombIdle = hash("bomb_bomb_idle");
-    public static int threeWayIdle = hash("3way_idle");
-    public static int threeWayShoot = hash("3way_shoot");
-    public static int threeWayPop = hash("3way_blast");
-    public static int colourSquareIdle = hash("colorSquare_idle");
+    public static int fireBallIdle = PlatformService.computeStringHash("fireBall_idle");
+    public static int fireBallShoot = PlatformService.computeStringHash("fireBall_shoot");
+    public static int fireBallPop = PlatformService.computeStringHash("fireBall_blast");
+    public static int doubleFireBallIdle = PlatformService.computeStringHash("fireBall_fireBall_idle");
+    public static int bombIdleAnimation = PlatformService.computeStringHash("bomb_idle");
+    public static int bombShootAnimation = PlatformService.computeStringHash("bomb_shoot");
+    public static int bombImpactAnimation = PlatformService.computeStringHash("bomb_blast");
+    public static int doubleBombIdle = PlatformService.computeStringHash("bomb_bomb_idle");
+    public static int threeWayIdle = PlatformService.computeStringHash("3way_idle");
+    public static int threeWayShoot = PlatformService.computeStringHash("3way_shoot");
+    public static int threeWayPop = PlatformService.computeStringHash("3way_blast");
+    public static int colourSquareIdle = PlatformService.computeStringHash("colorSquare_idle");
 
     // Fused kinds keep the shoot and pop animations of their main kind
-    public static int fireBallBombIdle = hash("fireBall_bomb_idle");
-    public static int fireBallColourSquareIdle = hash("fireBall_colorSquare_idle");
-    public static int fireBallThreeWayIdle = hash("fireBall_3way_idle");
-    public static int bombColourSquareIdle = hash("bomb_colorSquare_idle");
-    public static int bombThreeWayIdle = hash("bomb_3way_idle");
-    public static int colourSquareColourSquareIdle = hash("colorSquare_colorSquare_idle");
-    public static int colourSquareThreeWayIdle = hash("colorSquare_3way_idle");
-    public static int threeWayThreeWayIdle = hash("3way_3way_idle");
+    public static int fireBallBombIdle = PlatformService.computeStringHash("fireBall_bomb_idle");
+    public static int fireBallColourSquareIdle = PlatformService.computeStringHash("fireBall_colorSquare_idle");
+    public static int fireBallThreeWayIdle = PlatformService.computeStringHash("fireBall_3way_idle");
+    public static int bombColourSquareIdle = PlatformService.computeStringHash("bomb_colorSquare_idle");
+    public static int bombThreeWayIdle = PlatformService.computeStringHash("bomb_3way_idle");
+    public static int colourSquareColourSquareIdle = PlatformService.computeStringHash("colorSquare_colorSquare_idle");
+    public static int colourSquareThreeWayIdle = PlatformService.computeStringHash("colorSquare_3way_idle");
+    public static int threeWayThreeWayIdle = PlatformService.computeStringHash("3way_3way_idle");
 
     // The bomb rockets that a three-way fire ball colour square fires
     public static int animationIndex = fireBallBombIdle;
@@ -77,27 +77,27 @@ public class BubbleCommander {
     public static int blinkCount = bombImpactAnimation;
 
     // Boosters
-    public static int rainbowIdleAnimId = hash("rainbow_idle");
-    public static int rainbowShootAnimId = hash("rainbow_shoot");
-    public static int rainbowLandAnimId = hash("rainbow_land");
-    public static int sawbladeIdleAnimId = hash("sawBlade_idle");
-    public static int sawbladeShootAnimId = hash("sawBlade_shoot");
-    public static int sawbladeLandAnimId = hash("sawBlade_land");
-    public static int paintBrushIdleAnimation = hash("paintBrush_idle");
-    public static int paintBrushShootAnimation = hash("paintBrush_shoot");
-    public static int paintBrushImpactAnimation = hash("paintBrush_blast");
+    public static int rainbowIdleAnimId = PlatformService.computeStringHash("rainbow_idle");
+    public static int rainbowShootAnimId = PlatformService.computeStringHash("rainbow_shoot");
+    public static int rainbowLandAnimId = PlatformService.computeStringHash("rainbow_land");
+    public static int sawbladeIdleAnimId = PlatformService.computeStringHash("sawBlade_idle");
+    public static int sawbladeShootAnimId = PlatformService.computeStringHash("sawBlade_shoot");
+    public static int sawbladeLandAnimId = PlatformService.computeStringHash("sawBlade_land");
+    public static int paintBrushIdleAnimation = PlatformService.computeStringHash("paintBrush_idle");
+    public static int paintBrushShootAnimation = PlatformService.computeStringHash("paintBrush_shoot");
+    public static int paintBrushImpactAnimation = PlatformService.computeStringHash("paintBrush_blast");
 
     // Colour square effects played on each bubble it pops, per colour index 1..8 and per fusion
-    public static int fusionRed = hash("onBall_loop_colorSquare_red");
-    public static int fusionGreen = hash("onBall_loop_colorSquare_green");
-    public static int fusionYellow = hash("onBall_loop_colorSquare_yellow");
-    public static int fusionBlue = hash("onBall_loop_colorSquare_blue");
-    public static int fusionPink = hash("onBall_loop_colorSquare_pink");
-    public static int fusionLimeGreen = hash("onBall_loop_colorSquare_limgreen");
-    public static int fusionOrange = hash("onBall_loop_colorSquare_orange");
-    public static int fusionCyan = hash("onBall_loop_colorSquare_cyan");
-    public static int fusionRocket = hash("onBall_loop_colorSquare_fireBall");
-    public static int fusionBomb = hash("onBall_loop_colorSquare_bomb");
+    public static int fusionRed = PlatformService.computeStringHash("onBall_loop_colorSquare_red");
+    public static int fusionGreen = PlatformService.computeStringHash("onBall_loop_colorSquare_green");
+    public static int fusionYellow = PlatformService.computeStringHash("onBall_loop_colorSquare_yellow");
+    public static int fusionBlue = PlatformService.computeStringHash("onBall_loop_colorSquare_blue");
+    public static int fusionPink = PlatformService.computeStringHash("onBall_loop_colorSquare_pink");
+    public static int fusionLimeGreen = PlatformService.computeStringHash("onBall_loop_colorSquare_limgreen");
+    public static int fusionOrange = PlatformService.computeStringHash("onBall_loop_colorSquare_orange");
+    public static int fusionCyan = PlatformService.computeStringHash("onBall_loop_colorSquare_cyan");
+    public static int fusionRocket = PlatformService.computeStringHash("onBall_loop_colorSquare_fireBall");
+    public static int fusionBomb = PlatformService.computeStringHash("onBall_loop_colorSquare_bomb");
 
     // Skeletons loaded on their own: folder files of the colour square and the power-up skeleton
     public static String colourSquareAtlasPath = "Images/GameObjects/colorCodePowerup_skeleton/skeleton.atlas";
@@ -125,25 +125,21 @@ public class BubbleCommander {
     /** idle animation -> sound played when the power-up is equipped; others play the default */
     public static DictionaryKeyValue<Integer, Sound> spawnSounds;
 
-    public static int hash(String name) {
-        return PlatformService.computeStringHash(name);
-    }
-
     /**
      * Builds the effect tables and takes the skeleton scales; runs while the level loads, before
      * any power-up is made.
      */
     public static void initialize() {
-        int fusionFireBallFireBall = hash("fusion_fireBall_fireBall");
-        int fusionFireBallBomb = hash("fusion_fireBall_Bomb");
-        int fusionFireBallColourSquare = hash("fusion_fireBall_colorSquare");
-        int fusionFireBallThreeWay = hash("fusion_fireBall_3way");
-        int fusionBombBomb = hash("fusion_bomb_bomb");
-        int fusionBombColourSquare = hash("fusion_bomb_colorSqure");
-        int fusionBombThreeWay = hash("fusion_bomb_3way");
-        int fusionColourSquareColourSquare = hash("fusion_colorSquare_colorSquare");
-        int fusionColourSquareThreeWay = hash("fusion_colorSquare_3way");
-        int fusionThreeWayThreeWay = hash("fusion_3way_3way");
+        int fusionFireBallFireBall = PlatformService.computeStringHash("fusion_fireBall_fireBall");
+        int fusionFireBallBomb = PlatformService.computeStringHash("fusion_fireBall_Bomb");
+        int fusionFireBallColourSquare = PlatformService.computeStringHash("fusion_fireBall_colorSquare");
+        int fusionFireBallThreeWay = PlatformService.computeStringHash("fusion_fireBall_3way");
+        int fusionBombBomb = PlatformService.computeStringHash("fusion_bomb_bomb");
+        int fusionBombColourSquare = PlatformService.computeStringHash("fusion_bomb_colorSqure");
+        int fusionBombThreeWay = PlatformService.computeStringHash("fusion_bomb_3way");
+        int fusionColourSquareColourSquare = PlatformService.computeStringHash("fusion_colorSquare_colorSquare");
+        int fusionColourSquareThreeWay = PlatformService.computeStringHash("fusion_colorSquare_3way");
+        int fusionThreeWayThreeWay = PlatformService.computeStringHash("fusion_3way_3way");
 
         fusionVfxIds = new DictionaryKeyValue<>();
         fusionVfxIds.put(doubleFireBallIdle, fusionFireBallFireBall);
@@ -163,8 +159,8 @@ public class BubbleCommander {
             mergeVfxIds.put((Integer) keys[i], fusionVfxIds.get((Integer) keys[i]));
         }
 
-        int impactThreeWay = hash("impact_3way");
-        int impactThreeWayThreeWay = hash("impact_3way_3way");
+        int impactThreeWay = PlatformService.computeStringHash("impact_3way");
+        int impactThreeWayThreeWay = PlatformService.computeStringHash("impact_3way_3way");
         impactVfxByAnim = new DictionaryKeyValue<>();
         impactVfxByAnim.put(threeWayIdle, impactThreeWay);
         impactVfxByAnim.put(fireBallThreeWayIdle, impactThreeWay);
@@ -181,9 +177,9 @@ public class BubbleCommander {
         dropVfxIds.put(threeWayThreeWayIdle, impactThreeWayThreeWay);
 
         impactVfxByColourKey = new DictionaryKeyValue<>();
-        impactVfxByColourKey.put(1, hash("impact_fireBall_colorSquare"));
-        impactVfxByColourKey.put(2, hash("impact_bomb_colorSquare"));
-        impactVfxByColourKey.put(3, hash("impact_colorSquare_colorSquare"));
+        impactVfxByColourKey.put(1, PlatformService.computeStringHash("impact_fireBall_colorSquare"));
+        impactVfxByColourKey.put(2, PlatformService.computeStringHash("impact_bomb_colorSquare"));
+        impactVfxByColourKey.put(3, PlatformService.computeStringHash("impact_colorSquare_colorSquare"));
 
         spawnSounds = new DictionaryKeyValue<>();
 

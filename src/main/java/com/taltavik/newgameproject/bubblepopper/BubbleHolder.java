@@ -408,16 +408,6 @@ public class BubbleHolder extends GameObject {
     }
 
 
-    /** A power-up bubble popped: the holder cheers. */
-    public void onPowerUpPopped() {
-        playHappyAnimation();
-    }
-
-    /** A shot hit a power-up on its way down: the holder cheers as well. */
-    public void onDroppedPowerUpHit() {
-        playHappyAnimation();
-    }
-
     /** A shot has left the holder and is flying. */
     public void enterFlight() {
         Player.shotInProgress = true;

@@ -563,8 +563,8 @@ public abstract class Bullet extends GameObject {
         // The trail is stopped and detached before removal so its emitter does not outlive the
         // bullet. Nulling it makes repeated destroyBullet calls skip this step.
         if (trailFX != null) {
-            trailFX.stopEmission();
-            trailFX.removeEffect();
+            trailFX.stopEmitting();
+            trailFX.setRemovable(true);
             trailFX = null;
         }
         applyCameraShake();

@@ -237,7 +237,7 @@ public class CustomBulletManager {
 
         for(Object key : keys){
             CustomBullet b = bulletsById.get((Integer) key);
-            b.drawBullet(g);
+            b.drawMesh(g, PolygonMap.getInstance().cameraPosition);
         }
 
         // Pending entities are drawn first, then removed ones, and only then the debug info and

@@ -303,7 +303,7 @@ public class EnemyCustomAnim extends Enemy {
         }
 
         if (followPlayerX) {
-            float newX = MathUtils.lerp(position.x, ViewGameplay.playerQuery.getPlayer().position.x, followPlayerXLerp);
+            float newX = MathUtils.lerp(position.x, ViewGameplay.playerQuery.getActivePlayer().position.x, followPlayerXLerp);
             addPoint(new Point(newX, position.y));
         }
 
@@ -1075,7 +1075,7 @@ public class EnemyCustomAnim extends Enemy {
                     // The laser starts at the first target bone, centred vertically. Its length is
                     // the distance to the player and it is angled toward the player.
                     float screenY = targetBones[0].getWorldY() - laserBitmap.getHeight() / 2;
-                    Bitmap.draw(renderer, laser, screenX, screenY, -1, -1, (int) Utility.distance(this.position, ViewGameplay.playerQuery.getPlayer().position), 25, 0, laserBitmap.getHeight() / 2, (float) Utility.angleFromPoints(position, ViewGameplay.playerQuery.getPlayer().position), 1, 1, cameraOffset);
+                    Bitmap.draw(renderer, laser, screenX, screenY, -1, -1, (int) Utility.distance(this.position, ViewGameplay.playerQuery.getActivePlayer().position), 25, 0, laserBitmap.getHeight() / 2, (float) Utility.angleFromPoints(position, ViewGameplay.playerQuery.getActivePlayer().position), 1, 1, cameraOffset);
                 }
             }
         }

@@ -313,7 +313,7 @@ public class HUDManager {
 
         // Timed levels play the timer animation; untimed levels loop the level's own hudAnim.
         if (LevelInfo.getCurrentLevel().getLevelTime() != 0) {
-            hudSkeleton.playAnimation(timerAnim, -1);
+            hudSkeleton.setAnimation(timerAnim, -1);
         } else {
             hudSkeleton.setAnimation(LevelInfo.getCurrentLevel().hudAnim, -1);
         }
@@ -333,16 +333,16 @@ public class HUDManager {
             @Override
             public void onAnimationComplete(int animationID) {
                 if (animationID == boxingGloveExit || animationID == rainbowExit || animationID == paintBrushExit || animationID == sawBladeExit){
-                    getBoosterEffectSkeleton().playAnimation(getBlankId(),-1);
+                    getBoosterEffectSkeleton().setAnimation(getBlankId(),-1);
                 }
                 if (animationID == boxingGloveEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getBoxingGloveIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getBoxingGloveIdleId(), -1);
                 }else if (animationID == rainbowEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getRainbowIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getRainbowIdleId(), -1);
                 }else if (animationID == paintBrushEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getPaintBrushIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getPaintBrushIdleId(), -1);
                 }else if (animationID == sawBladeEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getSawBladeIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getSawBladeIdleId(), -1);
                 }
             }
 
@@ -357,7 +357,7 @@ public class HUDManager {
             }
         },new SkeletonResources("Images/GUI//boosterEffectScreen", 1.0f));
         // Starts on blank so nothing is visible until a booster plays.
-        boosterEffectSkeleton.playAnimation(blankAnim, -1);
+        boosterEffectSkeleton.setAnimation(blankAnim, -1);
     }
 
     /**
@@ -524,25 +524,25 @@ public class HUDManager {
      */
     public static void playBoosterEnter(int boosterId) {
         if (boosterId == Booster.gloveId) {
-            boosterEffectSkeleton.playAnimation(boxingGloveEnter, 1);
+            boosterEffectSkeleton.setAnimation(boxingGloveEnter, 1);
         }else if (boosterId == Booster.rainbowId) {
-            boosterEffectSkeleton.playAnimation(rainbowEnter, 1);
+            boosterEffectSkeleton.setAnimation(rainbowEnter, 1);
         }else if (boosterId == Booster.sawBladeId) {
-            boosterEffectSkeleton.playAnimation(sawBladeEnter, 1);
+            boosterEffectSkeleton.setAnimation(sawBladeEnter, 1);
         }else if (boosterId == Booster.paintingBrushId) {
-            boosterEffectSkeleton.playAnimation(paintBrushEnter, 1);
+            boosterEffectSkeleton.setAnimation(paintBrushEnter, 1);
         }
     }
 
     public  static void playBoosterExit(int boosterId) {
         if (boosterId == Booster.gloveId) {
-            boosterEffectSkeleton.playAnimation(boxingGloveExit, 1);
+            boosterEffectSkeleton.setAnimation(boxingGloveExit, 1);
         }else if (boosterId == Booster.rainbowId) {
-            boosterEffectSkeleton.playAnimation(rainbowExit, 1);
+            boosterEffectSkeleton.setAnimation(rainbowExit, 1);
         }else if (boosterId == Booster.sawBladeId) {
-            boosterEffectSkeleton.playAnimation(sawBladeExit, 1);
+            boosterEffectSkeleton.setAnimation(sawBladeExit, 1);
         }else if (boosterId == Booster.paintingBrushId) {
-            boosterEffectSkeleton.playAnimation(paintBrushExit, 1);
+            boosterEffectSkeleton.setAnimation(paintBrushExit, 1);
         }
     }
 

@@ -102,9 +102,9 @@ public class CurrencyConvertorObject extends Entity {
         skeleton.setAnimation(panelInAnim, 1);
         // Several frames are advanced so bones and collision boxes have positions before the first
         // touch or render.
-        skeleton.updateFrame();
-        skeleton.updateFrame();
-        skeleton.updateFrame();
+        skeleton.update();
+        skeleton.update();
+        skeleton.update();
 
     }
     public void onSelect(int x , int y)
@@ -192,7 +192,7 @@ public class CurrencyConvertorObject extends Entity {
     @Override
     public void onUpdateAnimation(){
         skeleton.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
-        skeleton.updateFrame();
+        skeleton.update();
         if(collision != null)
             collision.updateBounds();
     }
@@ -258,7 +258,7 @@ public class CurrencyConvertorObject extends Entity {
     @Override
     public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
         Bitmap.paint(renderContext, background, 0,0,0,0,0,GameManager.screenWidth,GameManager.screenHeight);
-        SpineSkeleton.drawSkeleton(renderContext, skeleton.skeleton);
+        SpineSkeleton.draw(renderContext, skeleton.skeleton);
 
         font.drawString(" " + convertAmount, renderContext, amountLabelBone.getWorldX() - font.getStringWidth("" + convertAmount) / 2, amountLabelBone.getWorldY() - font.getFontHeight() / 2);
         font.drawString(" " + getExchangeValue(), renderContext, exchangeLabelBone.getWorldX() - font.getStringWidth("" + getExchangeValue()) / 2, amountLabelBone.getWorldY() - font.getFontHeight() / 2);

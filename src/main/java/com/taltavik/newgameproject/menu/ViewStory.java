@@ -267,7 +267,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void draw(PolygonSpriteBatch dm) {
 
-        SpineSkeleton.render(dm, this.spine.skeleton);
+        SpineSkeleton.draw(dm, this.spine.skeleton);
 
         nextButton.paint(dm);
         skipButton.paint(dm);

@@ -436,9 +436,9 @@ public class Player extends GameObject implements ControllerListener {
 
         velocity.y = 0.0f;
         ControllerManager.pauseDevice(controllerIndex);
-        ViewGameplay.playerQuery.getPlayer().collision.setLayer("ignoreCollisions");
+        ViewGameplay.playerQuery.getActivePlayer().collision.setLayer("ignoreCollisions");
 
-        ArrayList<Entity> children = ViewGameplay.playerQuery.getPlayer().children;
+        ArrayList<Entity> children = ViewGameplay.playerQuery.getActivePlayer().children;
         if (children != null) {
             Iterator<Entity> it = children.iterator();
             while (it.hasNext()) {
@@ -780,7 +780,7 @@ public class Player extends GameObject implements ControllerListener {
      */
     public final void loadConfig(EntityMapInfo mapInfo) {
         if (playerConfig == null) {
-            playerConfig = LoadResources.loadCsv("Configs/GameObjects/Player/PlayerConfig.csv");
+            playerConfig = LoadResources.loadKeyValueFile("Configs/GameObjects/Player/PlayerConfig.csv");
         }
 
         if (playerConfig.containsKey("runSpeedX")) {

@@ -212,7 +212,7 @@ public class PlayerInventory
     public static void setMeleeGunList(String gunList, Player player)
     {
         getInventory(player).meleeGunList = gunList;
-        Storage.save("savedMeleeGunList1", gunList);
+        Storage.putString("savedMeleeGunList1", gunList);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PlayerInventory
         {
             key += "_" + LevelInfo.currentGameMode.modeId;
         }
-        Storage.save(key, value);
+        Storage.putString(key, value);
     }
 
     public static Gun getCurrentGun(Player player)
@@ -275,11 +275,11 @@ public class PlayerInventory
     public static void loadInventory(Player player)
     {
         clearGadgetCounts(player);
-        setAdrenaline(Integer.parseInt(Storage.get("current_adrenaline", "1")), true, player);
-        setChaserDrone(Integer.parseInt(Storage.get("current_ChaserDrone", "1")), true, player);
-        setHeavyDrone(Integer.parseInt(Storage.get("current_HeavyDrone", "1")), false, player);
-        setMachineGunDrone(Integer.parseInt(Storage.get("current_MachineGunDrone", "1")), true, player);
-        setAirstrike(Integer.parseInt(Storage.get("current_airstrike", "1")), true, player);
+        setAdrenaline(Integer.parseInt(Storage.getString("current_adrenaline", "1")), true, player);
+        setChaserDrone(Integer.parseInt(Storage.getString("current_ChaserDrone", "1")), true, player);
+        setHeavyDrone(Integer.parseInt(Storage.getString("current_HeavyDrone", "1")), false, player);
+        setMachineGunDrone(Integer.parseInt(Storage.getString("current_MachineGunDrone", "1")), true, player);
+        setAirstrike(Integer.parseInt(Storage.getString("current_airstrike", "1")), true, player);
     }
 
     /**
@@ -396,7 +396,7 @@ public class PlayerInventory
         if (count > 0)
         {
             PlayerProfile.totalGadgetsPurchased++;
-            Storage.save("total_gadgets_purchased", "" + PlayerProfile.totalGadgetsPurchased);
+            Storage.putString("total_gadgets_purchased", "" + PlayerProfile.totalGadgetsPurchased);
             // The 12th use queues the utility pack and skips the launch and decrement for that
             // use.
             if (PlayerProfile.totalGadgetsPurchased == 12)
@@ -413,7 +413,7 @@ public class PlayerInventory
                     // restarts the timer.
                     if ((GameManager.currentView.viewType == 500 && currentTime - getInventory(player).lastAirstrikeTime > 1300) || getInventory(player).lastAirstrikeTime == 0)
                     {
-                        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), new AirStrikePlane(ViewGameplay.playerQuery.getPlayer()), null);
+                        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), new AirStrikePlane(ViewGameplay.playerQuery.getActivePlayer()), null);
                         count--;
                     }
                     getInventory(player).lastAirstrikeTime = currentTime;
@@ -532,7 +532,7 @@ public class PlayerInventory
          */
         public void selectGunInSlot(Gun gun, Player player)
         {
-            gun.onSelected();
+            gun.resetState();
 
             if (!mainSlot.containsKey(gun.id) && !slotOne.containsKey(gun.id) && !slotTwo.containsKey(gun.id))
             {

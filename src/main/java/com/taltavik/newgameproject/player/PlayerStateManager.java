@@ -83,10 +83,6 @@ public class PlayerStateManager {
         if (getNextState() != null) changeState();
     }
 
-    public void reset() {
-        release();
-    }
-
     public void deallocate() {
         release();
         states.clear();

@@ -37,8 +37,4 @@ public abstract class ScreenAnim {
 
     public void dispose() {
     }
-
-    public void release() {
-        dispose();
-    }
 }

@@ -70,7 +70,7 @@ public class ScreenAdjustControll extends Screen {
         // Both entry animations fall through to the looping idle animation, since -1 is passed as
         // the loop count.
         if (idx == Constants.pauseAnimConstants.enterFromMenu || idx == Constants.pauseAnimConstants.enterFromPause) {
-            skeleton.playAnimation(Constants.pauseAnimConstants.idle, -1);
+            skeleton.setAnimation(Constants.pauseAnimConstants.idle, -1);
         }
         if (idx == Constants.pauseAnimConstants.exit) {
             GameView gameView = GameManager.currentView;
@@ -87,7 +87,7 @@ public class ScreenAdjustControll extends Screen {
             PlayerProfile.controllerPreference = 3;
             PlayerProfile.save();
             if (!returnToPause) {
-                skeleton.playAnimation(Constants.pauseAnimConstants.exit, 1);
+                skeleton.setAnimation(Constants.pauseAnimConstants.exit, 1);
             } else {
                 ScreenPause.isPaused = true;
                 ViewGameplay.queueScreen(ViewGameplay.pauseScreen);
@@ -100,7 +100,7 @@ public class ScreenAdjustControll extends Screen {
 
             }
             if (!returnToPause) {
-                skeleton.playAnimation(Constants.pauseAnimConstants.exit, 1);
+                skeleton.setAnimation(Constants.pauseAnimConstants.exit, 1);
             } else {
                 ScreenPause.isPaused = true;
                 ViewGameplay.queueScreen(ViewGameplay.pauseScreen);
@@ -175,9 +175,9 @@ public class ScreenAdjustControll extends Screen {
         // previous visit are replaced.
         initialize();
         if (returnToPause) {
-            skeleton.playAnimation(Constants.pauseAnimConstants.enterFromPause, 1);
+            skeleton.setAnimation(Constants.pauseAnimConstants.enterFromPause, 1);
         } else {
-            skeleton.playAnimation(Constants.pauseAnimConstants.enterFromMenu, 1);
+            skeleton.setAnimation(Constants.pauseAnimConstants.enterFromMenu, 1);
         }
         rightButton.toggled = false;
         // Four updates push the skeleton past its initial pose before the first paint, so the
@@ -200,7 +200,7 @@ public class ScreenAdjustControll extends Screen {
         // which loadAdjustControls provides.
         this.leftButton = createLeftButton();
         this.rightButton = createRightButton();
-        BitmapCacher.loadAdjustControls();
+        BitmapCacher.loadPauseScreen();
         resources = BitmapCacher.pauseScreenSkeleton;
         skeleton = new SpineSkeleton(this, resources);
         collision = new CollisionSpine(skeleton.skeleton);
@@ -281,7 +281,7 @@ public class ScreenAdjustControll extends Screen {
                 ScreenPause.isPaused = true;
                 ViewGameplay.queueScreen(ViewGameplay.pauseScreen);
             } else {
-                skeleton.playAnimation(Constants.pauseAnimConstants.exit, 1);
+                skeleton.setAnimation(Constants.pauseAnimConstants.exit, 1);
             }
         }
         // While in controller mode every release goes to the controller editor, and skeleton hit
@@ -299,11 +299,11 @@ public class ScreenAdjustControll extends Screen {
         // counts. Only the first match in the order shown below wins.
         String str = collision.getAttachmentName(x, y);
         if (str.contains("button1Bound")) {
-            skeleton.playAnimation(Constants.pauseAnimConstants.button1Select, 1);
+            skeleton.setAnimation(Constants.pauseAnimConstants.button1Select, 1);
         } else if (str.contains("button2Bound")) {
-            skeleton.playAnimation(Constants.pauseAnimConstants.button2Select, 1);
+            skeleton.setAnimation(Constants.pauseAnimConstants.button2Select, 1);
         } else if (str.contains("customBound")) {
-            skeleton.playAnimation(Constants.pauseAnimConstants.customSelect, 1);
+            skeleton.setAnimation(Constants.pauseAnimConstants.customSelect, 1);
         }
     }
 

@@ -96,7 +96,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	public void submitConfig() {
-		GameGDX.inputMapper.setDevices(devices);
+		GameGDX.inputMapper.assignDevices(devices);
 	}
 
 	@Override

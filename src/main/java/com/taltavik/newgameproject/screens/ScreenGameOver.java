@@ -78,7 +78,7 @@ public class ScreenGameOver extends Screen {
 
     @Override
     public void onEnter() {
-        InputToGameMapper.setEnabled(true);
+        InputToGameMapper.setAnalogMode(true);
         // The profile is saved before the level is marked played below, so that change is not part
         // of this save.
         PlayerProfile.save();

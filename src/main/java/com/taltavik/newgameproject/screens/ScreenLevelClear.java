@@ -756,10 +756,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (!this.rateDialogShown) {
             String attach = this.collisionSpine.getAttachmentName(x, y);
             if (attach.equals("resume_box")) {
-                this.mainSkeleton.setAnimationLoops(exitId, 1);
+                this.mainSkeleton.setAnimation(exitId, 1);
             }
             if (attach.equals("watchAds_box")) {
-                this.mainSkeleton.setAnimationLoops(watchAdPressId, 1);
+                this.mainSkeleton.setAnimation(watchAdPressId, 1);
             }
 
         }

@@ -213,7 +213,7 @@ public class ScreenLoading extends Screen {
             loadingSkeleton.skeleton.setY(GameManager.screenHeight / 2);
 
             loadingSkeleton.update();
-            SpineSkeleton.drawSkeleton(renderContext, loadingSkeleton.skeleton);
+            SpineSkeleton.draw(renderContext, loadingSkeleton.skeleton);
             if (Debug.debugEnabled) {
                 Bitmap.drawString(renderContext, PlatformService.getCachedString(loadingSkeleton.animationId), GameManager.screenWidth / 2, (GameManager.screenHeight * 0.75f));
             }

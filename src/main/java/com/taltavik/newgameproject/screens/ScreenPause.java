@@ -111,7 +111,7 @@ public class ScreenPause extends Screen {
     public static void onExitAnimComplete() {
         // Input mapping is switched off and the active screen cleared before sounds and music
         // resume, so gameplay takes input again only after the overlay is gone.
-        InputToGameMapper.setEnabled(false);
+        InputToGameMapper.setAnalogMode(false);
         ViewGameplay.queueScreen(null);
         ControllerManager.updateAll();
         Debug.logInfo("--------------------on exit Anim complete");
@@ -484,7 +484,7 @@ public class ScreenPause extends Screen {
             ViewGameplay.checkpointInfo = null;
             // Recorded before restartLevel so the recorder logs the restart before the level state
             // changes.
-            GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelRestart);
+            GameplayRecorderHandler.writeRecordFile(GameplayRecorderHandler.GameplayState.LevelRestart);
             ViewGameplay.restartLevel(false);
             if (!PlayerProfile.prologuePlayed) {
                 PlayerProfile.resetProfile();

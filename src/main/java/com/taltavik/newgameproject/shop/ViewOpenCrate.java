@@ -287,7 +287,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 			// Drawing the skeleton can change the render context's translation, so the two saved
 			// values are put back afterwards.
 			int tx = rc.getBlendSrcFunc(), ty = rc.getBlendDstFunc();
-			SpineSkeleton.drawSkeleton(rc, skeleton.skeleton, true);
+			SpineSkeleton.draw(rc, skeleton.skeleton, true);
 			rc.setBlendFunction(tx, ty);
 		}
 		PlayerProfile.renderDebugInfo(rc);

@@ -107,7 +107,7 @@ public class PlayerQuery {
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
-            it.next().stateManager.reset();
+            it.next().stateManager.release();
         }
     }
     public void processAll(){
@@ -224,20 +224,5 @@ public class PlayerQuery {
     public void clear() {
         if (players != null) players.clear();
         if (playersById != null) playersById.clear();
-    }
-
-    /**
-     * The player the camera, enemies and waves work with: the one on controller index 1, else the
-     * first.
-     */
-    public Player getPlayer() {
-        return getActivePlayer();
-    }
-
-    /**
-     * The player as a GameObject, for effects that start at the player (chain lightning).
-     */
-    public GameObject getGameObject() {
-        return getActivePlayer();
     }
 }

@@ -867,7 +867,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public void onLevelFail() {
         QuickBoosterBar.disabled = true;
-        GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelFail);
+        GameplayRecorderHandler.writeRecordFile(GameplayRecorderHandler.GameplayState.LevelFail);
         // When an ad is shown, levelEndState 52 marks the failure so the fail screen is not queued
         // here.
         if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("start")) {
@@ -892,7 +892,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void onLevelClear() {
-        GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelClear);
+        GameplayRecorderHandler.writeRecordFile(GameplayRecorderHandler.GameplayState.LevelClear);
         levelClearTimer.stop();
         // Same ad rule as on failure, but with state 53 for a cleared level.
         if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("start")) {

@@ -53,10 +53,6 @@ public class InputToGameMapper implements MappingListener {
         analogMode = b;
     }
 
-    public static void setEnabled(boolean b) {
-        setAnalogMode(b);
-    }
-
     @Override
     public void onMappingCleared(AG2Action action, int keycode) {
         // Assumes the action has an entry in actionKeyMap; the SELECT_GUN actions have none, so

@@ -190,34 +190,4 @@ public class UserToInputMapper {
     {
         return mappersByPlayerId.get(1).getXboxLabel(action);
     }
-
-    public String getPrimaryLabel(AG2Action action)
-    {
-        return getMappingLabel(action);
-    }
-
-    public String getKeyboardKeys(AG2Action action)
-    {
-        return getMappingLabel(action);
-    }
-
-    public String getSecondaryLabel(AG2Action action)
-    {
-        return getMappingText(action);
-    }
-
-    public String getControllerKeys(AG2Action action)
-    {
-        return getMappingText(action);
-    }
-
-    public void bindToggle(AG2Action action, GUIButtonToggle toggleButton)
-    {
-        startRebinding(action, toggleButton);
-    }
-
-    public void setDevices(InputDevice[] inputDevices)
-    {
-        assignDevices(inputDevices);
-    }
 }

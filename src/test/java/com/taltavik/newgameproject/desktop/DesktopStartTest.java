@@ -42,7 +42,7 @@ public class DesktopStartTest {
             assertSame(GameManager.currentView, Game.currentGameView);
             // First launch on fresh preferences is counted and stored.
             assertEquals(1, GameManager.launchCount);
-            assertEquals("1", Storage.get("launchCount", null));
+            assertEquals("1", Storage.getString("launchCount", null));
         });
     }
 }

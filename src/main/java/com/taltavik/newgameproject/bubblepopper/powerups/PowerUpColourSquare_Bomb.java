@@ -40,11 +40,6 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
         }
     }
 
-    /** Keeps the square alive while its bombs are still going off. */
-    public void resetCounter() {
-        setRemovable(false);
-    }
-
     @Override
     public void explode(Bubble b) {
         // Only bubbles flagged launchPending turn into bombs; the rest just drop.
@@ -112,7 +107,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
         }
 
         // Keeps the square alive while bombs are still being set off.
-        if(timer.isEnabled()) resetCounter();
+        if(timer.isEnabled()) setRemovable(false);
 
         super.onUpdateAnimation();
 

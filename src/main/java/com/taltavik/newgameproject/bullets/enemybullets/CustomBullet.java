@@ -142,7 +142,7 @@ public class CustomBullet extends Bullet {
             if (targetEntity.hp <= 0) {
                 ignoredIds.clear();
                 ignoredIds.add(targetEntity.entityId);
-                ignoredIds.add(ViewGameplay.playerQuery.getPlayer().entityId);
+                ignoredIds.add(ViewGameplay.playerQuery.getActivePlayer().entityId);
                 targetEntity = PolygonMap.getInstance()
                         .findNearestGameObject(position, 4000, ignoredIds);
                 if (targetEntity == null) {
@@ -209,7 +209,7 @@ public class CustomBullet extends Bullet {
 
     public void renderSkeleton(PolygonSpriteBatch _renderContext) {
         if (!hasHitTarget) {
-            SpineSkeleton.drawWithOwner(_renderContext, animation.skeleton.skeleton, this);
+            SpineSkeleton.drawEntity(_renderContext, animation.skeleton.skeleton, this);
         }
     }
 
@@ -349,7 +349,7 @@ public class CustomBullet extends Bullet {
         }
         // randomTimer is created here but is only activated once the lock timer expires.
         randomTimer = new Timer(PlatformService.randomInt(1, 12));
-        targetEntity = ViewGameplay.playerQuery.getPlayer();
+        targetEntity = ViewGameplay.playerQuery.getActivePlayer();
     }
 
 
@@ -419,7 +419,7 @@ public class CustomBullet extends Bullet {
             if (angleTimer.update()) {
                 angleTimer.deactivate();
                 ignoredIds.clear();
-                ignoredIds.add(ViewGameplay.playerQuery.getPlayer().entityId);
+                ignoredIds.add(ViewGameplay.playerQuery.getActivePlayer().entityId);
                 Entity _entity = PolygonMap.getInstance().findNearestGameObject(position, 4000, ignoredIds);
 
                 if (_entity != null) {
@@ -451,11 +451,6 @@ public class CustomBullet extends Bullet {
 
     @Override
     public void onHitTarget(GameObject _injuree) {
-    }
-
-    /** CustomBulletManager's bullet pass (its trail pass calls drawTrails). */
-    public void drawBullet(PolygonSpriteBatch _renderContext) {
-        drawMesh(_renderContext, PolygonMap.getInstance().cameraPosition);
     }
 
     public void drawMesh(PolygonSpriteBatch _renderContext, Point _cameraOffset) {

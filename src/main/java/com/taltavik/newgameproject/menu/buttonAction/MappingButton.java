@@ -20,7 +20,7 @@ public class MappingButton extends ButtonAction {
     @Override
     public void execute(PolygonMap map, GUIButtonAbstract button) {
         // The button must be a GUIButtonToggle, or the cast throws.
-        GameGDX.inputMapper.bindToggle(AG2Action.fromString(button.displayText), (GUIButtonToggle) button);
+        GameGDX.inputMapper.startRebinding(AG2Action.fromString(button.displayText), (GUIButtonToggle) button);
         InputToGameMapper.setAnalogMode(false);
 
         // The prompt shows while the binding waits for the next key.

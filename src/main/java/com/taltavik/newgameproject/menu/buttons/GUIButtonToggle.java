@@ -232,7 +232,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
             {
                 AG2Action action = AG2Action.fromString(this.displayText);
                 if (action != null) {
-                    offText.setText(GameGDX.inputMapper.getPrimaryLabel(action));
+                    offText.setText(GameGDX.inputMapper.getMappingLabel(action));
                 }
             }
         } else if(type == 8004)
@@ -241,7 +241,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
             {
                 AG2Action action = AG2Action.fromString(this.displayText);
                 if (action != null) {
-                    offText.setText(GameGDX.inputMapper.getSecondaryLabel(action));
+                    offText.setText(GameGDX.inputMapper.getMappingText(action));
                 }
             }
         }

@@ -26,10 +26,6 @@ public class DecorationTextUnlockInfo extends DecorationText {
         unlockValue = value;
     }
 
-    public void setPrice(int price) {
-        setValue(price);
-    }
-
     /**
      * Item and level follow the owning button, or the menu selection when no button owns the text.
      */

@@ -211,10 +211,10 @@ public class MultiStateDuplicationManager {
     public final void applyUnlockInfo(GUIButtonPurchaseAndUnlock button){
         for (int i = 0; i < button.states.length; i++) {
             if(button.states[i].onText != null){
-                ((DecorationTextUnlockInfo) button.states[i].onText).setPrice(button.price);
+                ((DecorationTextUnlockInfo) button.states[i].onText).setValue(button.price);
             }
             if(button.states[i].offText != null){
-                ((DecorationTextUnlockInfo) button.states[i].offText).setPrice(button.price);
+                ((DecorationTextUnlockInfo) button.states[i].offText).setValue(button.price);
             }
         }
     }

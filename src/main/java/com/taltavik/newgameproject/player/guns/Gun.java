@@ -63,10 +63,6 @@ public class Gun {
         }
     }
 
-    public void onSelected() {
-        resetState();
-    }
-
     /** Bought back from the pause screen: the gun is full again. */
     public void onPurchased() {
         ammo = maxAmmo;
