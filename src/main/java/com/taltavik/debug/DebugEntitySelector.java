@@ -199,7 +199,7 @@ public class DebugEntitySelector extends DebugView {
         if (selectedEntity != null) {
 
             // Drops the selection once the entity is removed, so a dead entity is never moved.
-            if (selectedEntity.isRemoved()) {
+            if (selectedEntity.isRemovable()) {
                 selectedEntity = null;
                 return;
             }

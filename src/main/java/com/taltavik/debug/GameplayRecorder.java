@@ -145,7 +145,7 @@ public class GameplayRecorder {
         int fps = (int) (60 / 6f);
 
         header += "fps:" + fps + "\n";
-        header += "cameraScale:" + GameManager.camera.getScale() + "\n";
+        header += "cameraScale:" + GameManager.camera.getZoom() + "\n";
 
         Iterator i = recordedObjects.iterator2();
 

@@ -97,10 +97,6 @@ public class Camera2D {
         return zoom;
     }
 
-    public float getScale() {
-        return zoom;
-    }
-
     /**
      * Zoom with every modifier applied.
      */

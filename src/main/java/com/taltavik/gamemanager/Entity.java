@@ -2042,24 +2042,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return isEnemy;
     }
 
-    public boolean isRemoved() {
-        return removable;
-    }
-
     public void destroy() {
         setRemovable(true);
     }
 
-    public int getUID() {
-        return id;
-    }
-
     public boolean isEnabled() {
         return active;
-    }
-
-    public boolean isActivated() {
-        return activated;
     }
 
     public String getName() {

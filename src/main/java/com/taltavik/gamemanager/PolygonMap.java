@@ -486,7 +486,7 @@ public class PolygonMap {
         if (entity.gridCells == null) return;
         for (int i = 0; i < entity.gridCells.length; i++) {
             // Disabled entities that are not removed keep their cell registration.
-            if (!entity.isEnabled() && !entity.isRemoved()) {
+            if (!entity.isEnabled() && !entity.isRemovable()) {
                 continue;
             }
 
@@ -766,7 +766,7 @@ public class PolygonMap {
             // Entities outside updateRect, or flagged skipUpdate, are not updated. If they are
             // marked removed they are destroyed now; otherwise they are only deactivated.
             if (!(e.isInRect(updateRect)) || e.skipUpdate) {
-                if (e.isRemoved()) {
+                if (e.isRemovable()) {
                     e.onDestroy();
                     iterator.remove();
                     removedEntities.remove(e);
@@ -782,13 +782,13 @@ public class PolygonMap {
 
                 } else {
 
-                    if (e.isActivated()) e.deactivate();
+                    if (e.isActive()) e.deactivate();
                     e.updateObjectBounds();
                 }
                 continue;
             }
 
-            if (!e.isActivated()) {
+            if (!e.isActive()) {
                 e.activate();
             }
             // Grid cells are reassigned before update(), so update() starts from a clean cell
@@ -823,7 +823,7 @@ public class PolygonMap {
 
             // An entity can mark itself removed during its own update. It is then destroyed this
             // frame and is never painted.
-            if (e.isRemoved()) {
+            if (e.isRemovable()) {
                 e.onDestroy();
                 iterator.remove();
 
@@ -868,8 +868,8 @@ public class PolygonMap {
                 e.updateObjectBounds();
                 if (!(e.isOverlapping(updateRect))) continue;
 
-                if (renderedEntityIds.get(e.getUID()) == null) {
-                    renderedEntityIds.put(e.getUID(), 1);
+                if (renderedEntityIds.get(e.getId()) == null) {
+                    renderedEntityIds.put(e.getId(), 1);
                     e.update();
                 }
             }
@@ -1631,7 +1631,7 @@ public class PolygonMap {
 
         for (int i = 0; i < size; i++) {
             Entity entity = sortedEntities.get(i);
-            if (entity.isRemoved()) continue;
+            if (entity.isRemovable()) continue;
             // The bottom overlay is painted once, just before the first entity that has an overlay
             // effect or typeID 379. This places the overlay between earlier and later draw orders.
             if ((entity.overlayEffect != null || entity.type == 379) && flag) {
@@ -1666,7 +1666,7 @@ public class PolygonMap {
         if (Debug.debugEnabled) {
             for (int i = 0; i < size; i++) {
                 Entity entity = sortedEntities.get(i);
-                if (entity.isRemoved()) continue;
+                if (entity.isRemovable()) continue;
                 if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
                 if (Debug.debugEnabled && DebugScreenDisplay.showDebugMessages) { //Print Debugging Messages
                     float x = entity.position.x - cameraPosition.x;
@@ -1690,7 +1690,7 @@ public class PolygonMap {
         size = paintSize;
         for (int i = 0; i < size; i++) {
             Entity entity = paintList.get(i);
-            if (entity.isRemoved()) continue;
+            if (entity.isRemovable()) continue;
             entity.paint(renderContext, cameraPosition);
             if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
             if (Debug.debugEnabled && DebugScreenDisplay.showDebugMessages) { //Print Debugging Messages
@@ -1714,7 +1714,7 @@ public class PolygonMap {
 
         for (int i = 0, nsize = frontEntities.size(); i < nsize; i++) {
             Entity entity = frontEntities.get(i);
-            if (entity.isRemoved()) continue;
+            if (entity.isRemovable()) continue;
             entity.renderPost(renderContext, cameraPosition);
             if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
         }
@@ -2063,7 +2063,7 @@ public class PolygonMap {
                     int i =0;
                     if(ignorelist!=null){
                         for(;i<ignorelist.size();i++){
-                            if(e.getUID()==ignorelist.get(i).intValue())
+                            if(e.getId()==ignorelist.get(i).intValue())
                                 break;
                         }
                         if (i<ignorelist.size()){

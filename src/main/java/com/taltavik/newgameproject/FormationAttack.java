@@ -24,10 +24,6 @@ public class FormationAttack extends GameObject {
         active = this;
     }
 
-    public static void resetStatics() {
-        active = null;
-    }
-
     public static void clearStatics() {
         active = null;
     }

@@ -721,36 +721,8 @@ public class Level {
     public DictionaryKeyValue<String, String> containerIds = new DictionaryKeyValue<String, String>();
     public ArrayList<String> unlockedContainers = new ArrayList<String>();
 
-    public int getId() {
-        return levelIndex;
-    }
-
     public int getLevelId() {
         return levelId;
-    }
-
-    public String getName() {
-        return displayName;
-    }
-
-    public String getLevelName() {
-        return displayName;
-    }
-
-    public int getMaxShots() {
-        return noOfTurns;
-    }
-
-    public int getStaminaCost() {
-        return staminaRequired;
-    }
-
-    public String getHelpType() {
-        return helpPanel;
-    }
-
-    public JsonValue getData() {
-        return dustBin;
     }
 
     public void setPlayed(boolean played) {

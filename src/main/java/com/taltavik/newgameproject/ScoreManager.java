@@ -96,7 +96,7 @@ public class ScoreManager {
         fruits = Integer.parseInt(Storage.getString("SCORE_FRUITS", "0"));
         Level level = LevelInfo.getCurrentLevel();
         if (level != null) {
-            movesLeft = level.getMaxShots();
+            movesLeft = level.getNoOfTurns();
             totalTime = level.getLevelTime();
         }
     }
@@ -183,10 +183,6 @@ public class ScoreManager {
     }
 
     public static int getScore() {
-        return score;
-    }
-
-    public static int getObjectiveScore() {
         return score;
     }
 
@@ -278,17 +274,6 @@ public class ScoreManager {
         return movesMade;
     }
 
-    public static int getShotsRemaining() {
-        return movesLeft;
-    }
-
-    /**
-     * Moves left at the level end turn into score orbs.
-     */
-    public static int getOrbCount() {
-        return movesLeft;
-    }
-
     public static void addBubbleScore() {
         bubblesBlasted++;
     }
@@ -322,10 +307,6 @@ public class ScoreManager {
     }
 
     public static int getTotalAnimals() {
-        return totalAnimals;
-    }
-
-    public static int getRescuableAnimals() {
         return totalAnimals;
     }
 

@@ -133,7 +133,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
                 // Mode 1001 charges the current level's stamina cost, while boss fights charge the
                 // value held by the level select area; any other mode refills nothing.
                 if (1001 == currentMode.modeId) {
-                    if (PlayerProfile.hasStamina(LevelInfo.getCurrentLevel().getStaminaCost())) {
+                    if (PlayerProfile.hasStamina(LevelInfo.getCurrentLevel().getStaminaRequired())) {
                         closePopup();
                     }
                 } else if (currentMode.bossFight) {

@@ -1405,7 +1405,7 @@ public class Bitmap {
 					vertices = spriteRenderer.getVertices();
 				}
             	
-            	int thickness = Math.round(1.0f / GameManager.camera.getScale());
+            	int thickness = Math.round(1.0f / GameManager.camera.getZoom());
 
                 drawPolygon(context, new float [] { vertices[0], vertices[1], vertices[5], vertices[6], 
                 		vertices[10], vertices[11], vertices[15], vertices[16]}, thickness, 4, 226, 70, 226, 255, 0, 0);
@@ -1494,7 +1494,7 @@ public class Bitmap {
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
     		debugDrawEnabled = false;
     		
-        	int thickness = Math.round(1.0f / GameManager.camera.getScale());
+        	int thickness = Math.round(1.0f / GameManager.camera.getZoom());
         	float [] vertices = verticesIn;
         	
         	float left = vertices[0];
@@ -1529,7 +1529,7 @@ public class Bitmap {
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
     		debugDrawEnabled = false;
     		
-        	int thickness = Math.round(1.0f / GameManager.camera.getScale());
+        	int thickness = Math.round(1.0f / GameManager.camera.getZoom());
         	float [] vertices = verticesIn;
         	
         	float left = vertices[0];

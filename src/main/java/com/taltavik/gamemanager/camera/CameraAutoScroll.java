@@ -112,7 +112,7 @@ public class CameraAutoScroll extends GameObject {
         left = Float.parseFloat(attributes.getOrDefault("speed", "6"));
         // scale sets the global camera scale right away; if missing, the current scale is written
         // back.
-        GameManager.camera.setZoom(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getScale())));
+        GameManager.camera.setZoom(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getZoom())));
 
         interval = Float.parseFloat(mapInfo.attributes.getOrDefault("timeInterval", "3"));
         active2 = Boolean.parseBoolean(attributes.getOrDefault("isActive", "false"));

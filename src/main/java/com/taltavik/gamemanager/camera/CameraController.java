@@ -169,7 +169,7 @@ public class CameraController
             zoomActive = false;
         }
         // outline thickness that stays the same on screen at any scale
-        zoomStep = (int) (2 / GameManager.camera.getScale());
+        zoomStep = (int) (2 / GameManager.camera.getZoom());
 
         if (debugZoomKey == -1)
         {
@@ -181,7 +181,7 @@ public class CameraController
             return;
         }
 
-        float current = GameManager.camera.getScale();
+        float current = GameManager.camera.getZoom();
 
         switch (debugZoomKey)
         {
@@ -240,11 +240,6 @@ public class CameraController
     public static float getWidth()
     {
         return cameraRect.getWidth();
-    }
-
-    public static float getMinX()
-    {
-        return cameraRect.left;
     }
 
     public static float getMaxX()
@@ -765,7 +760,7 @@ public class CameraController
 
         if (Debug.debugEnabled)
         {
-            DebugScreenDisplay.addValue("cam scale", GameManager.camera.getScale());
+            DebugScreenDisplay.addValue("cam scale", GameManager.camera.getZoom());
         }
 
 
@@ -872,7 +867,7 @@ public class CameraController
         {
             return;
         }
-        Bitmap.drawString(g, "Current Scale:" + (1 / GameManager.camera.getScale()), 0, 450, 66, 133, 244, 255);
+        Bitmap.drawString(g, "Current Scale:" + (1 / GameManager.camera.getZoom()), 0, 450, 66, 133, 244, 255);
 
         if (currentNode != null)
         {

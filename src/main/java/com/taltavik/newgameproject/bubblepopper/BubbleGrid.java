@@ -1193,12 +1193,12 @@ public class BubbleGrid {
      * and the board and shot have settled.
      */
     public void checkEndConditions() {
-        int maxShots = LevelInfo.getCurrentLevel().getMaxShots();
+        int maxShots = LevelInfo.getCurrentLevel().getNoOfTurns();
         if (ScoreManager.getRemainingTargets() == 0) {
             if (!(ScoreManager.getCompletionPercent() >= 100.0f) && !this.idleTimer.isEnabled()) {
                 this.idleTimer.activate();
             }
-        } else if (maxShots > 0 && ScoreManager.getShotsRemaining() <= 0) {
+        } else if (maxShots > 0 && ScoreManager.getMovesLeft() <= 0) {
             if (!this.gameOverTimer.isEnabled()) {
                 this.gameOverTimer.activate();
             }

@@ -126,7 +126,7 @@ public class BubbleHolder extends GameObject {
 
         BubbleHolder.instance = this;
         // A move limit of -1 means unlimited shots, and the counter then shows "~".
-        unlimitedShots = LevelInfo.getCurrentLevel().getMaxShots() == -1;
+        unlimitedShots = LevelInfo.getCurrentLevel().getNoOfTurns() == -1;
         leftSpawnPoints = new ArrayList<Point>();
         rightSpawnPoints = new ArrayList<Point>();
         float minX = position.x + 100 + 50;

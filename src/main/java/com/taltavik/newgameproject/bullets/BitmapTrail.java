@@ -329,7 +329,7 @@ public class BitmapTrail {
 		source = metaData.animation;
 		// In game modes 62 and 33, tyreMark is swapped for waterMark. This rewrites the shared
 		// metadata itself.
-		if((LevelInfo.getCurrentLevel().getId() == 62 || LevelInfo.getCurrentLevel().getId() == 33) && metaData.imageName.equals("tyreMark"))
+		if((LevelInfo.getCurrentLevel().getLevelIndex() == 62 || LevelInfo.getCurrentLevel().getLevelIndex() == 33) && metaData.imageName.equals("tyreMark"))
 		{
 			metaData.imageName = "waterMark";
 		}

@@ -35,7 +35,7 @@ public class CafeDustBin extends GameObject {
 
 		// Path, scale and animation names come from the current level's data, not from the map
 		// info.
-		JsonValue data = LevelInfo.getCurrentLevel().getData();
+		JsonValue data = LevelInfo.getCurrentLevel().getDustBin();
 		String path = data.get("path").asString();
 		float scale = data.get("scale").asFloat();
 

@@ -559,7 +559,7 @@ public class HUDManager {
         switch (objective) {
             case score:
                 int targetScore = (int) level.getObjectiveValue();
-                scoreText =  ScoreManager.getObjectiveScore() + "/" + targetScore;
+                scoreText =  ScoreManager.getScore() + "/" + targetScore;
                 drawTextCentered(r, rescueCharacterBone, scoreText, 255, 255, 255);
                 break;
             case bubblesToBlast:
@@ -632,7 +632,7 @@ public class HUDManager {
             case rescueAnimals:
                 // The count is truncated to a whole number, for example 7 rescuable animals at a
                 // 50 percent goal shows 3.
-                drawFollowLabel(r, (int)(ScoreManager.getRescuableAnimals() * LevelInfo.getCurrentLevel().getPriceGoal() / 100f) + "");
+                drawFollowLabel(r, (int)(ScoreManager.getTotalAnimals() * LevelInfo.getCurrentLevel().getPriceGoal() / 100f) + "");
                 break;
 
         }

@@ -393,7 +393,7 @@ public class GUIData {
 
                 int stamingCost;
                 try {
-                    stamingCost = LevelInfo.getLevelByIndex(Integer.parseInt(parent.parent.mapInfo.attributes.get("levelName"))).getStaminaCost();
+                    stamingCost = LevelInfo.getLevelByIndex(Integer.parseInt(parent.parent.mapInfo.attributes.get("levelName"))).getStaminaRequired();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -663,9 +663,9 @@ public class Player extends GameObject implements ControllerListener {
      * limit. When the limit is reached, it plays the celebration and ends gameplay.
      */
     public final void updateScoreOrbs() {
-        int maxScoreBubbles = ScoreManager.getOrbCount();
+        int maxScoreBubbles = ScoreManager.getMovesLeft();
         // In mode -1 the limit is fixed at 10 instead of the ScoreManager orb count.
-        if (LevelInfo.getCurrentLevel().getMaxShots() == -1) {
+        if (LevelInfo.getCurrentLevel().getNoOfTurns() == -1) {
             maxScoreBubbles = 10;
         }
 

@@ -56,7 +56,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
             DictionaryKeyValue<String, Object> dataToLog = new DictionaryKeyValue<>();
             dataToLog.put("lives",""+PlayerProfile.getLives());
             if(LevelInfo.getCurrentLevel()!=null)
-                dataToLog.put("level",""+LevelInfo.getCurrentLevel().getId());
+                dataToLog.put("level",""+LevelInfo.getCurrentLevel().getLevelIndex());
             dataToLog.put("unlockedLevel",LevelInfo.getLastUnlockedLevel());
             // The position object itself is put into the event, not a copy of its values.
             dataToLog.put("playerPosition",player.position);

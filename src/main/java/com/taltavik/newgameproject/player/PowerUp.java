@@ -111,7 +111,7 @@ public class PowerUp extends Entity {
             com.taltavik.riextensions.utilities.DictionaryKeyValue eventParams = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
             eventParams.put("lives", "NA");
             eventParams.put("currency", "" + ScoreManager.getCurrency());
-            eventParams.put("level", LevelInfo.getCurrentLevel().getId() + "");
+            eventParams.put("level", LevelInfo.getCurrentLevel().getLevelIndex() + "");
             eventParams.put("unlockedLevel", Integer.valueOf(LevelInfo.getLastUnlockedLevel()));
             eventParams.put("powerUpName", powerUpName);
             AnalyticsManager.queueEvent("UsePowerUp", eventParams, false);

@@ -39,7 +39,7 @@ public class ScreenHelp extends Screen {
     public ScreenHelp(int id, GameView v) {
         super(id, v, "ScreenHelp");
         BitmapCacher.loadHelpScreenResources();
-        helpType = LevelInfo.getCurrentLevel().getHelpType();
+        helpType = LevelInfo.getCurrentLevel().getHelpPanel();
 
         // Objective screens use their own animation set and close by themselves after a delay
         if (helpType != null && helpType.equals("objective")) {

@@ -223,7 +223,7 @@ public class ScreenLoading extends Screen {
 
 
         try {
-            Bitmap.drawString(renderContext, LevelInfo.getCurrentLevel().getLevelName(), 100, 100);
+            Bitmap.drawString(renderContext, LevelInfo.getCurrentLevel().getDisplayName(), 100, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,7 +536,7 @@ public class ScreenLoading extends Screen {
 
             map.put("lives", life);
             map.put("currency", "" + ScoreManager.getCurrency());
-            map.put("level", "" + LevelInfo.getCurrentLevel().getLevelName());
+            map.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
             map.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
 
             // Any failure while building the event is logged and swallowed, so analytics never

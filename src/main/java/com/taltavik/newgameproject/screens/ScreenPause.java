@@ -137,7 +137,7 @@ public class ScreenPause extends Screen {
         SpineSkeleton.draw(renderContext, animSkeleton.skeleton);
 
         SpineSkeleton.draw(renderContext, backgroundSkeleton.skeleton);
-        String levelName = LevelInfo.getCurrentLevel().getName();
+        String levelName = LevelInfo.getCurrentLevel().getDisplayName();
 
         if (LevelInfo.getCurrentLevel().isBonusLevel) {
             levelName = "Bonus Mission";

@@ -224,7 +224,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             ScoreManager.setFruits(ScoreManager.getFruits() - saveCost );
             revivePlayer();
 
-            ScoreManager.reportSpend("saveMe", saveCost, LevelInfo.getCurrentLevel().getId());
+            ScoreManager.reportSpend("saveMe", saveCost, LevelInfo.getCurrentLevel().getLevelIndex());
         } else {
             ShopManagerV2.setPending("saveMe", saveCost, this);
             ShopManagerV2.showCreditPrompt(0, saveCost);

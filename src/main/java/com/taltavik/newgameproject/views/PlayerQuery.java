@@ -81,14 +81,6 @@ public class PlayerQuery {
         }
         return players.get(0);
     }
-
-    public void enableControls(){
-
-        Iterator<Player> it = getPlayers().iterator();
-        while(it.hasNext()){
-            it.next().unlockControls();
-        }
-    }
     public void setGUIPlayerState(){
 
         Iterator<Player> it = getPlayers().iterator();

@@ -473,7 +473,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         resetStatic();
         PlayerInventory.clearStatics();
         ExplosiveObject.resetStatics();
-        FormationAttack.resetStatics();
+        FormationAttack.clearStatics();
         StackOfViewsEntered.clear();
         CollisionManager.deallocate();
         PlayerProfile.clearStatics();

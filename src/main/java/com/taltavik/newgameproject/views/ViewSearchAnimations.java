@@ -375,7 +375,7 @@ public class ViewSearchAnimations extends GameView {
             BitmapCacher.directionSkeleton = new SkeletonResources("Images/GameObjects/Direction/", 0.5f);
             // Selects the level by id before loadLevelMap, which then fills
             // PolygonMap.namedEntities for that level.
-            LevelInfo.setCurrentLevel(LevelInfo.levels.get(i).getId());
+            LevelInfo.setCurrentLevel(LevelInfo.levels.get(i).getLevelIndex());
             ViewGameplay.loadLevelMap();
 
             Iterator<String> keys = PolygonMap.namedEntities.iterator2();

@@ -517,7 +517,7 @@ public class CustomBullet extends Bullet {
     public final void bounceOffCamera() {
         if (velocity.x > 0 && right > CameraController.getMaxX()) {
             velocity.x = -velocity.x;
-        } else if (velocity.x < 0 && left < CameraController.getMinX()) {
+        } else if (velocity.x < 0 && left < CameraController.getLeft()) {
             velocity.x = -velocity.x;
         } else if (velocity.y > 0 && top > CameraController.getMaxY()) {
             velocity.y = -velocity.y;

@@ -49,7 +49,7 @@ public class ButttonActionPausePlayerTuts extends  ButtonAction{
                     wave.stopWave();
                     wave.resetAllWaves();
                 }
-            } else if (e.isRemoved()) {
+            } else if (e.isRemovable()) {
                 e.setRemovable(true);
             } else if (e.isEnemy) {
                 FireBurn fireBurn = ((Enemy) e).fireBurn;
