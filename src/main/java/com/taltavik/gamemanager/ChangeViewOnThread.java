@@ -40,10 +40,10 @@ public class ChangeViewOnThread {
             // resets to 50.
             switch (Game.levelEndState) {
                 case 52:
-                    ViewGameplay.getInstance().onRestartRequested();
+                    ViewGameplay.getInstance().restartLevel(false);
                     break;
                 case 53:
-                    ViewGameplay.getInstance().onQuitRequested();
+                    ViewGameplay.getInstance().exitGameplay(false);
                     break;
             }
             Game.levelEndState = 50;

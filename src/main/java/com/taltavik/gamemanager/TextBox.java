@@ -85,10 +85,6 @@ public class TextBox {
         }
     }
 
-    public void paint(PolygonSpriteBatch batch, float x, float y, float drawScale, int r, int g, int b, int a) {
-        draw(batch, x, y, drawScale, r, g, b, a);
-    }
-
     private Color highlightOf(String line) {
         if (highlights == null || highlightColors == null) {
             return null;

@@ -65,7 +65,7 @@ public class DialogBoxButton implements SelectableButton {
         tint.a = alpha/255f;
         NinePatchDrawable skinToDraw = skin.tint(tint);
         skinToDraw.draw(renderContext, guiObject.getCenterX() - guiObject.width / 2, guiObject.getCenterY() - guiObject.height / 2, guiObject.width / 2, guiObject.height / 2, guiObject.width, guiObject.height, bounceX, bounceY, 0);
-        label.paint(renderContext, guiObject.getCenterX(), guiObject.getCenterY(), textScale, 255, 255, 255, 255);
+        label.draw(renderContext, guiObject.getCenterX(), guiObject.getCenterY(), textScale, 255, 255, 255, 255);
 
         if (Debug.showGrid) {
             guiObject.paint(renderContext);

@@ -432,14 +432,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         showLoadingScreen();
     }
 
-    public void onRestartRequested() {
-        restartLevel(false);
-    }
-
-    public void onQuitRequested() {
-        exitGameplay(false);
-    }
-
     public static float getTimeScale() {
         return timeScale;
     }

@@ -125,7 +125,7 @@ public class CustomAction extends ButtonAction {
             if(gv == null || gv instanceof GUIGameView == false){
                 return;
             }
-            ((GUIGameView)gv).scrollingButtonManager.parent.selectLeftItem();
+            ((GUIGameView)gv).scrollingButtonManager.parent.selectNeighbour(-1);
 
         }
         else if(command.contains("setRightItem")){
@@ -133,7 +133,7 @@ public class CustomAction extends ButtonAction {
             if(gv == null || gv instanceof GUIGameView == false){
                 return;
             }
-            ((GUIGameView)gv).scrollingButtonManager.parent.selectRightItem();
+            ((GUIGameView)gv).scrollingButtonManager.parent.selectNeighbour(1);
         }
         else if (command.contains("setGUIPlayerState")){
             ViewGameplay.playerQuery.setGUIPlayerState();

@@ -44,14 +44,6 @@ public class ScrollingButtonParent extends GUIEntity {
         }
     }
 
-    public void selectLeftItem() {
-        selectNeighbour(-1);
-    }
-
-    public void selectRightItem() {
-        selectNeighbour(1);
-    }
-
     /**
      * Selects the button beside the last selected one and runs its actions, as a tap would.
      */
