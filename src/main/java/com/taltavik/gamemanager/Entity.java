@@ -1945,7 +1945,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public int status;
     public int orderInWave;
     public int numericId;
-    public int entityIndex;
     public int randomSoundIndex = -1;
     public float soundVolume = 1.0f;
     public float volumeFactor = 1.0f;

@@ -47,12 +47,6 @@ public class GameFont {
         return (int) layout.width;
     }
 
-    public float getStringHeight(String text) {
-        font.getData().setScale(1);
-        layout.setText(font, text);
-        return layout.height;
-    }
-
     /**
      * Height of one line of text.
      */

@@ -1217,41 +1217,6 @@ public class Utility
     }
 
     /**
-     * The app's name and version for server requests.
-     */
-    public static DictionaryKeyValue<String, String> getAppParameters(boolean withDevice)
-    {
-        DictionaryKeyValue<String, String> parameters = new DictionaryKeyValue<>();
-        parameters.put("packageName", GameGDX.instance.getAppName());
-        parameters.put("appVersion", GameGDX.instance.getAppVersion());
-        if (withDevice)
-        {
-            parameters.put("device", PlatformService.getDeviceId());
-        }
-        return parameters;
-    }
-
-    /**
-     * "&key=value" for every entry, values URL-encoded.
-     */
-    public static String getQueryString(DictionaryKeyValue<String, String> parameters)
-    {
-        StringBuilder query = new StringBuilder();
-        for (Iterator<String> it = parameters.iterator2(); it.moveNext();)
-        {
-            String key = it.getCurrent();
-            try
-            {
-                query.append('&').append(key).append('=').append(java.net.URLEncoder.encode(parameters.get(key), "UTF-8"));
-            } catch (java.io.UnsupportedEncodingException e)
-            {
-                query.append('&').append(key).append('=').append(parameters.get(key));
-            }
-        }
-        return query.toString();
-    }
-
-    /**
      * True when every turn along the outline goes the same way.
      */
     public static boolean isConvex(float[][] polygon)

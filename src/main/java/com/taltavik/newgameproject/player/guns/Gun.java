@@ -7,7 +7,6 @@ import com.taltavik.platform.ArrayList;
  * from. Every gun made is listed, so a new game can reset them all.
  */
 public class Gun {
-    public static final int TYPE_NORMAL = 0;
     /** Special guns carry limited ammo and are added to the inventory with it. */
     public static final int TYPE_SPECIAL = 1;
 
