@@ -6,17 +6,15 @@ import com.taltavik.riextensions.utilities.Utility;
 /**
  * Tamper checks run when the game goes to the background: the foreground check catches a device
  * clock turned back since the last run (used to skip timers), the background one a debugger
- * attached to the game. A finding is logged and kept in tamperDetected.
+ * attached to the game. A finding is logged.
  */
 public class WakeupModule {
-    public static volatile boolean tamperDetected;
 
     public static void runForegroundCheck() {
         try {
             long now = System.currentTimeMillis();
             long last = Long.parseLong(Utility.getStringPref("wakeupLastTime", "0"));
             if (now < last) {
-                tamperDetected = true;
                 Debug.log("WakeupModule: device clock was turned back");
             } else {
                 Utility.putPref("wakeupLastTime", "" + now);
@@ -28,7 +26,6 @@ public class WakeupModule {
 
     public static void runBackgroundCheck() {
         if (android.os.Debug.isDebuggerConnected()) {
-            tamperDetected = true;
             Debug.log("WakeupModule: debugger attached");
         }
     }

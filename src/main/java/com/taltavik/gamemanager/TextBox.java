@@ -13,8 +13,6 @@ public class TextBox {
     public GameFont font;
     public int width;
     public String text;
-    public int horizontalAlign;
-    public int verticalAlign;
     public float scale;
     public int lineSpacing;
     public String[] highlights;
@@ -28,8 +26,6 @@ public class TextBox {
     public TextBox(GameFont font, int width, String text, int horizontalAlign, int verticalAlign, float scale, int lineSpacing, String[] highlights, Color[] highlightColors) {
         this.font = font;
         this.width = width;
-        this.horizontalAlign = horizontalAlign;
-        this.verticalAlign = verticalAlign;
         this.scale = scale;
         this.lineSpacing = lineSpacing;
         this.highlights = highlights;

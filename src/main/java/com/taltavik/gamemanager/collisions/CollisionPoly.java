@@ -92,8 +92,6 @@ public class CollisionPoly extends Collision {
     public ArrayList<Point> extraPoints = new ArrayList<Point>();
     public boolean ignoreRisingBullets;
     public boolean isWater;
-    // Not a simple shape (Utility.isSimpleShape), which collision detection may get wrong.
-    public boolean isComplex;
     // The last point that a lookup found inside this polygon.
     public float hitX, hitY;
 

@@ -59,7 +59,6 @@ public class BubbleCommander {
     public static int threeWayIdle = PlatformService.computeStringHash("3way_idle");
     public static int threeWayShoot = PlatformService.computeStringHash("3way_shoot");
     public static int threeWayPop = PlatformService.computeStringHash("3way_blast");
-    public static int colourSquareIdle = PlatformService.computeStringHash("colorSquare_idle");
 
     // Fused kinds keep the shoot and pop animations of their main kind
     public static int fireBallBombIdle = PlatformService.computeStringHash("fireBall_bomb_idle");

@@ -60,8 +60,6 @@ public class CafeFoodOrder extends GameObject {
     public Bitmap overlay;
     /** Set once the order has been handed over to a customer. */
     public boolean served;
-    /** The "feet" bone the order stands on, if the skeleton has one. */
-    public Bone feetBone;
     public float cachedBoundsLeft;
     public ArrayList<String> ingredients;
     public int enterAnimId;
@@ -385,7 +383,6 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public final void resetFeetBone() {
-        feetBone = animation.skeleton.skeleton.findBone("feet");
     }
 
     public boolean isServing() {

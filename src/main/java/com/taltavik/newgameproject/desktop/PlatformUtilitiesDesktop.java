@@ -2,10 +2,8 @@ package com.taltavik.newgameproject.desktop;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
-import com.taltavik.antiHack.WakeupModule;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
@@ -130,15 +128,8 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
         }, message, "", "");
     }
 
-    /** The foreground clock check of WakeupModule, on the desktop's preferences. */
     @Override
     public void shutdown() {
-        Preferences prefs = Gdx.app.getPreferences("wakeup");
-        long now = System.currentTimeMillis();
-        if (now < prefs.getLong("wakeupLastTime", 0))
-            WakeupModule.tamperDetected = true;
-        else
-            prefs.putLong("wakeupLastTime", now).flush();
     }
 
     @Override

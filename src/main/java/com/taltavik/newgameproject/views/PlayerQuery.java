@@ -177,16 +177,12 @@ public class PlayerQuery {
     }
 
     /**
-     * Set by the camera node in force; while on, the players are kept inside the camera on that axis.
+     * Called by the camera node in force; nothing keeps the players inside the camera yet.
      */
-    public boolean trapPlayerX, trapPlayerY;
-
     public void setTrapPlayerX(boolean trap) {
-        trapPlayerX = trap;
     }
 
     public void setTrapPlayerY(boolean trap) {
-        trapPlayerY = trap;
     }
 
     public void setLocked(boolean locked) {
