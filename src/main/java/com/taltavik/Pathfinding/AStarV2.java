@@ -5,20 +5,12 @@ import com.taltavik.gamemanager.decorations.DecorationPolygonMoving;
 
 /**
  * Path finder over the row-major cell grid of a moving polygon decoration (index = row * columns
- * + column). The decoration builds one for its grid; nothing in the game asks it for a path yet.
+ * + column). The decoration builds one for its grid; nothing in the game asks it for a path yet,
+ * so it keeps nothing.
  */
 public class AStarV2
 {
-    public Point[] cellCenters;
-    public int columns;
-    public int rows;
-    public DecorationPolygonMoving owner;
-
     public AStarV2(Point[] cellCenters, int columns, int rows, DecorationPolygonMoving owner)
     {
-        this.cellCenters = cellCenters;
-        this.columns = columns;
-        this.rows = rows;
-        this.owner = owner;
     }
 }
