@@ -37,7 +37,6 @@ import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.AdManagerEvents;
-import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
@@ -459,17 +458,12 @@ public class Game {
 
     /**
      * Shows a rewarded video. When it is watched through, the reward goes to the listener, or to
-     * the player profile when there is none; with no video ready the player is told so.
+     * the player profile when there is none; with no video ready the listener is told it failed.
      */
     public static void showRewardedAd(final String rewardId, final AdEventListener listener, String placement) {
         String spot = getCachedVideoSpot();
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("placement", placement);
-        data.put("available", "" + (spot != null));
-        AnalyticsManager.queueEvent("rewardedAdRequest", data, false);
         if (spot == null) {
             if (listener != null) listener.onAdFailed();
-            PlatformService.showMessage("Video not available", "No video is available right now. Please try again later.");
             if (!adsDisabled) AdManager.downloadAd("video1");
             return;
         }
@@ -526,22 +520,16 @@ public class Game {
         showRewardedAd(spot, listener, placement);
     }
 
+    /**
+     * Play Games achievements and events: the extensions hold no achievements client, so these
+     * do nothing.
+     */
     public static void unlockAchievement(String achievementId) {
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("id", achievementId);
-        AnalyticsManager.queueEvent("achievementUnlocked", data, false);
     }
 
     public static void incrementAchievement(String achievementId, int steps) {
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("id", achievementId);
-        data.put("steps", "" + steps);
-        AnalyticsManager.queueEvent("achievementIncrement", data, false);
     }
 
     public static void reportPlayGamesEvent(String eventId) {
-        DictionaryKeyValue data = new DictionaryKeyValue();
-        data.put("id", eventId);
-        AnalyticsManager.queueEvent("playGamesEvent", data, false);
     }
 }
