@@ -154,7 +154,7 @@ public class PolygonMap {
      * returns null afterwards.
      */
     public static void releaseResources(){
-        Bitmap.clearCache();
+        Bitmap.disposeAtlases();
         if(namedEntities!=null){
             Iterator<String> it = namedEntities.iterator2();
             while(it.hasNext()){
@@ -678,7 +678,7 @@ public class PolygonMap {
         // Without a camera no culling rect can be computed. The frame is skipped, and the lists
         // stay empty.
         if (CameraController.cameraRect == null) {
-            PlatformService.trackException("CamNull ", new NullPointerException());
+            PlatformService.logException("CamNull ", new NullPointerException());
             return;
         }
 
@@ -713,10 +713,13 @@ public class PolygonMap {
         updateCells = grid.getCellsInCamera(updateRect.getScaleX(), updateRect.getScaleX());
         paintCells = grid.getCellsInCamera(paintRect.getScaleX(), paintRect.getScaleY());
 
-        if(ViewGameplay.getInstance().bottomOverlay!=null) ViewGameplay.getInstance().bottomOverlay.update();
-        if(ViewGameplay.getInstance().topOverlay!=null) ViewGameplay.getInstance().topOverlay.update();
-        if(ViewGameplay.getInstance().leftOverlay!=null) ViewGameplay.getInstance().leftOverlay.update();
-        if(ViewGameplay.getInstance().rightOverlay!=null) ViewGameplay.getInstance().rightOverlay.update();
+        // The overlays are gameplay's: a GUI view's map runs with no gameplay view.
+        if (ViewGameplay.getInstance() != null) {
+            if(ViewGameplay.getInstance().bottomOverlay!=null) ViewGameplay.getInstance().bottomOverlay.update();
+            if(ViewGameplay.getInstance().topOverlay!=null) ViewGameplay.getInstance().topOverlay.update();
+            if(ViewGameplay.getInstance().leftOverlay!=null) ViewGameplay.getInstance().leftOverlay.update();
+            if(ViewGameplay.getInstance().rightOverlay!=null) ViewGameplay.getInstance().rightOverlay.update();
+        }
 
         // In the entity editor, the update and paint areas are replaced by the full screen in game
         // coordinates, so everything on screen is listed whatever the camera scale.
@@ -811,7 +814,7 @@ public class PolygonMap {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    PlatformService.trackException("EntityException", exception);
+                    PlatformService.logException("EntityException", exception);
                     GameError.reportGameError("Exception in: " + e);
                     throw null;
                 }
@@ -903,6 +906,7 @@ public class PolygonMap {
         if(BubbleHolder.instance!=null) BubbleHolder.instance.repositionBubbles();
         // Each overlay is switched on only while some entity requested it this frame, and off
         // otherwise. Both flags were reset to false at the start of the frame.
+        if (ViewGameplay.getInstance() == null) return;
         if(topOverlayActive&& !ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(true); else if(!topOverlayActive&& ViewGameplay.getInstance().topOverlay.isActive()) ViewGameplay.getInstance().topOverlay.setActive(false);
         if(bottomOverlayActive&& !ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(true); else if(!bottomOverlayActive&& ViewGameplay.getInstance().bottomOverlay.isActive()) ViewGameplay.getInstance().bottomOverlay.setActive(false);
 
@@ -1204,7 +1208,7 @@ public class PolygonMap {
             bmp = bitmaps.get(packName);
             if (bmp == null) {
                 boolean isRuntime=false;
-                if(!Bitmap.isAvailable(localPath) && !LoadResources.assetExists(localPath)) {
+                if(!Bitmap.hasRegion(localPath) && !LoadResources.assetExists(localPath)) {
                     isRuntime = true;
                     packName = packName + "." + textureSuffix;
                 }
@@ -1329,7 +1333,7 @@ public class PolygonMap {
             // Map type 102 skips loading game data or packages next to the map file.
             if(mapType != 102){
                 if (!Bitmap.usePackages) {
-                    Bitmap.loadGameData(this.mapFiles[i].substring(0, this.mapFiles[i].lastIndexOf("/")) + "/gameData");
+                    Bitmap.packAtlasDirectory(this.mapFiles[i].substring(0, this.mapFiles[i].lastIndexOf("/")) + "/gameData");
                 } else
                     Bitmap.loadPackage(this.mapFiles[i].substring(0, this.mapFiles[i].lastIndexOf("/")) + "/package");
             }
@@ -1362,6 +1366,14 @@ public class PolygonMap {
         createMapEntities(creator, entFields);
 
         buildGrid();
+        // Every entity is created, linked to its parent and given its collider: each finishes its
+        // setup (a button parses its actions).
+        for (int i = 0; i < entities.size(); i++) {
+            entities.get(i).initAfterAllObjectsCreated();
+        }
+        for (int i = 0; i < staticEntities.size(); i++) {
+            staticEntities.get(i).initAfterAllObjectsCreated();
+        }
         messageQueue = new MessageQueue();
     }
 
@@ -1674,7 +1686,7 @@ public class PolygonMap {
                     Iterator<String> it = entity.debugMessages.iterator();
 
                     while (it.hasNext()) {
-                        Bitmap.drawString(renderContext, it.next(), x, y, 0.9f);
+                        Bitmap.drawText(renderContext, it.next(), x, y, 0.9f);
                         y -= 25;
                     }
                 }
@@ -1699,7 +1711,7 @@ public class PolygonMap {
                 Iterator<String> it = entity.debugMessages.iterator();
 
                 while (it.hasNext()) {
-                    Bitmap.drawString(renderContext, it.next(), x, y, 0.9f);
+                    Bitmap.drawText(renderContext, it.next(), x, y, 0.9f);
                     y -= 25;
                 }
             }

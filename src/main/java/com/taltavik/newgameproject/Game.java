@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
+import com.badlogic.gdx.Gdx;
+
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -33,6 +35,7 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSearchAnimations;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.newgameproject.views.ViewTitle;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.IAPManager;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.riextensions.admanager.AdManager;
@@ -59,15 +62,7 @@ public class Game {
 
     // Fonts shared by the HUD, screens and menus.
     public static GameFont font;
-    public static GameFont gameFont;
-    public static GameFont defaultFont;
-    public static GameFont numberFont;
-    public static GameFont textFont;
     public static GameFont mainFont;
-    public static GameFont menuFont;
-    public static GameFont guiFont;
-    public static GameFont headingFont;
-    public static GameFont bodyFont;
     public static GameFont debugFont;
     public static GameFont redFont;
     public static GameFont blueFont;
@@ -99,30 +94,23 @@ public class Game {
     public static float coinPriceMultiplier = 1.0f;
     public static float goldPriceMultiplier = 1.0f;
     public static boolean isIndiaBuild = false;
-    public static boolean isIndiaRegion = false;
     public static boolean levelLockEnabled = true;
 
     // Build and debug flags; debug stays off.
     public static boolean SAVE_BUILD_MODE = false;
     public static int buildType = 0;
-    public static boolean isRelease = true;
     public static boolean isReleaseBuild = true;
-    public static boolean releaseMode = true;
     public static boolean testMode = false;
     public static boolean debugFlag = false;
-    public static boolean debugMode = false;
     public static boolean hideDebugInfo = false;
     public static boolean unguardedUpdates = false;
 
     // Layout and content switches.
-    public static boolean alternateLayout = false;
     public static boolean isAlternateLayout = false;
-    public static boolean isAlternateMode = false;
     public static boolean hideLevelSelectChildren = false;
     public static boolean hidePcBound = false;
     public static boolean hideStamina = false;
     public static boolean keepHideConditions = false;
-    public static boolean keepChildHideConditions = false;
     public static boolean instantBarUpdate = false;
     public static boolean disableFormationAttack = false;
     public static boolean retainPowerUps = false;
@@ -130,11 +118,9 @@ public class Game {
 
     // Device and loading switches.
     public static boolean isLowEndDevice = false;
-    public static boolean lowEndDevice = false;
     public static boolean fastLoad = false;
     public static boolean optimizeSkeletons = false;
     public static boolean particlesEnabled = true;
-    public static boolean particleFxEnabled = true;
     public static boolean preloadParticles = true;
     public static boolean loadParticlesInBackground = true;
     public static boolean useAllParticleEffects = false;
@@ -154,7 +140,6 @@ public class Game {
      */
     public static int levelEndState = 50;
     public static int levelCount;
-    public static long lastInteractionTime;
 
     // Audio.
     public static float volumeScale = 1.0f;
@@ -200,18 +185,10 @@ public class Game {
     public static void loadFonts() {
         debugFont = loadFont("/donotdelete/font", null);
         font = loadFont("fonts/hudFont/font", debugFont);
-        gameFont = font;
-        defaultFont = font;
-        numberFont = font;
-        textFont = font;
         mainFont = loadFont("fonts/white/White", font);
-        menuFont = mainFont;
-        guiFont = mainFont;
-        headingFont = mainFont;
-        bodyFont = mainFont;
-        redFont = loadFont("fonts/redFont/font", defaultFont);
-        blueFont = loadFont("fonts/blueFont/font", defaultFont);
-        greenFont = loadFont("fonts/greenFont/font", defaultFont);
+        redFont = loadFont("fonts/redFont/font", font);
+        blueFont = loadFont("fonts/blueFont/font", font);
+        greenFont = loadFont("fonts/greenFont/font", font);
     }
 
     /**
@@ -269,61 +246,56 @@ public class Game {
     }
 
     /**
-     * Releases the current view, builds the one for viewId and makes it current.
+     * The view change. Views are built where Bitmap.packAtlasDirectory can wait for the render
+     * thread: on the render thread the current view is given the id and the loading thread is
+     * started, whose GameManager.update comes back here through GameView.switchToNextView. The
+     * view left clears the statics and bitmaps the next one fills, so it is released first, on
+     * the render thread between two frames; a view that cannot be built leaves the game on the
+     * view it was leaving, built anew.
      */
     public static void changeView(int viewId) {
-        GameView previous = GameManager.currentView;
-        GameManager.currentView = null;
-        if (previous != null) {
-            previous.deallocate();
-        }
-        GameView view = createView(viewId);
-        if (view == null) {
-            GameManager.currentView = previous;
+        final GameView previous = GameManager.currentView;
+        if (previous != null && Thread.currentThread().getId() == GameGDX.mainThreadId) {
+            previous.setNextViewId(viewId);
+            PlatformService.resumeGame();
             return;
         }
-        currentGameView = view;
-        GameManager.currentView = view;
-        // The view left is recorded for the back button.
-        if (previous != null && StackOfViewsEntered.viewStack != null) {
-            StackOfViewsEntered.push(previous.viewType, viewId);
+        try {
+            if (previous != null) {
+                final boolean[] released = {false};
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            GameManager.currentView = null;
+                            previous.deallocate();
+                        } finally {
+                            released[0] = true;
+                        }
+                    }
+                });
+                while (!released[0]) PlatformService.sleepThread(1);
+            }
+            GameView view = null;
+            try {
+                view = createView(viewId);
+            } catch (RuntimeException e) {
+                PlatformService.reportError("CHANGE_VIEW", e);
+            }
+            if (view == null && previous != null) {
+                view = createView(previous.viewType);
+            }
+            currentGameView = view;
+            GameManager.currentView = view;
+            // The view left is recorded for the back button.
+            if (previous != null && StackOfViewsEntered.viewStack != null) {
+                StackOfViewsEntered.push(previous.viewType, view.viewType);
+            }
+        } finally {
+            if (GameGDX.instance.loadingThread == Thread.currentThread()) {
+                PlatformService.resetGdxFields();
+            }
         }
-    }
-
-    public static void showView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void switchView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void switchToView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void setView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void setGameView(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void setGameState(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void changeState(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void openScreen(int viewId) {
-        changeView(viewId);
-    }
-
-    public static void showScreen(int viewId) {
-        changeView(viewId);
     }
 
     /**
@@ -382,12 +354,7 @@ public class Game {
         SoundManager.playSound(157, false);
     }
 
-    public static void onButtonPressed() {
-        playClickSound();
-    }
-
     public static void onUserInteraction() {
-        lastInteractionTime = PlatformService.getCurrentTimeMillis();
     }
 
     /**
@@ -516,9 +483,8 @@ public class Game {
         if (!adsDisabled) AdManager.downloadAd("video1");
     }
 
-    public static void showAd(String spot, AdEventListener listener, String placement) {
-        showRewardedAd(spot, listener, placement);
-    }
+    // Play Games achievements and events: the project has no Play Games client for them, so
+    // these report nothing.
 
     /**
      * Play Games achievements and events: the extensions hold no achievements client, so these

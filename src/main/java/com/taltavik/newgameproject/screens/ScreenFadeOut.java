@@ -75,7 +75,7 @@ public class ScreenFadeOut extends Screen {
                 LevelInfo.getCurrentLevel().setPlayed(true);
                 LevelInfo.setCurrentLevel(1);
                 LevelInfo.loadLevels();
-                Game.showView(506);
+                Game.changeView(506);
                 return;
             } else {
                 alpha += 2;
@@ -96,7 +96,7 @@ public class ScreenFadeOut extends Screen {
     public void drawForeground(PolygonSpriteBatch renderContext) {
         // Nothing is drawn until the wait ends, so the map shows alone for those 2 seconds.
         if (fadeComplete)
-            Bitmap.fillRect(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
+            Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void destroy() {
+    public void dispose() {
         // Re-entry guard; the flag is cleared at the end, so a later call runs the teardown again.
         if (disposed) {
             return;
@@ -154,7 +154,7 @@ public class ScreenFadeOut extends Screen {
             fadeTimer.deactivate();
         }
         fadeTimer = null;
-        super.destroy();
+        super.dispose();
         disposed = false;
     }
 

@@ -133,7 +133,7 @@ public class ScreenPause extends Screen {
         // Translucent black (alpha 100) that overshoots the screen by 20% on each side, e.g. a
         // 1000 px wide screen is filled from -200 to 1200, so edges stay covered under offset or
         // scaled cameras.
-        Bitmap.fillRect(renderContext, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 100);
+        Bitmap.draw(renderContext, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 100);
         SpineSkeleton.draw(renderContext, animSkeleton.skeleton);
 
         SpineSkeleton.draw(renderContext, backgroundSkeleton.skeleton);
@@ -317,12 +317,12 @@ public class ScreenPause extends Screen {
 
             // Unpause before switching to view 505, then drop the custom bullets.
             Game.gamePaused = false;
-            Game.switchView(505);
+            Game.changeView(505);
             CustomBulletManager.getInstance().dispose();
         } else if (pendingAction == 6) {
             Game.gamePaused = false;
 
-            Game.switchView(517);
+            Game.changeView(517);
             StackOfViewsEntered.clear();
         }
     }
@@ -465,7 +465,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onMessage(String id) {
+    public void handleMessage(String id) {
 
     }
 
