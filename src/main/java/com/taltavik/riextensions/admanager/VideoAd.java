@@ -1,10 +1,9 @@
 package com.taltavik.riextensions.admanager;
 
 /**
- * Base of the rewarded video ads. Each network names the Ad steps its own way, so each step here
- * passes on to the next name until a network overrides one: configure (cache the ad for a spot),
- * setUnitId (show it), isLoaded2 (was it shown). A network that overrides none of them caches and
- * shows nothing. The on... callbacks do nothing unless overridden.
+ * Base of the rewarded video ads. Each network implements Ad's steps (configure caches the ad for
+ * a spot, setUnitId shows it, isLoaded2 tells whether it was shown); the hooks below, which the
+ * networks override, do nothing unless overridden.
  */
 public abstract class VideoAd extends Ad {
 
@@ -12,65 +11,7 @@ public abstract class VideoAd extends Ad {
     public void load() {
     }
 
-    @Override
-    public boolean configure(String spot, String unitId) {
-        return cacheVideoAd(spot, unitId);
-    }
-
-    public boolean cacheVideoAd(String spot, String unitId) {
-        return load(spot, unitId);
-    }
-
-    public boolean load(String spot, String unitId) {
-        return requestAd(spot, unitId);
-    }
-
-    public boolean requestAd(String spot, String unitId) {
-        return false;
-    }
-
-    @Override
-    public void setUnitId(String id) {
-        showVideoAd(id);
-    }
-
-    public void showVideoAd(String id) {
-        show(id);
-    }
-
-    public void show(String id) {
-        showRewardedAd(id);
-    }
-
-    public void showRewardedAd(String id) {
-    }
-
-    @Override
-    public boolean isLoaded2() {
-        return isAdShown();
-    }
-
-    public boolean isAdShown() {
-        return isShown();
-    }
-
-    public boolean isShown() {
-        return isShowing();
-    }
-
-    public boolean isShowing() {
-        return false;
-    }
-
     public void cancel() {
-        onAdCancelled();
-    }
-
-    public void onAdCancelled() {
-    }
-
-    public void release(Object obj) {
-        dispose();
     }
 
     public void dispose() {
@@ -101,10 +42,6 @@ public abstract class VideoAd extends Ad {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Object data) {
-        onResult(requestCode, resultCode, data);
-    }
-
-    public void onResult(int requestCode, int resultCode, Object data) {
     }
 
     public void onMessage(Object message) {

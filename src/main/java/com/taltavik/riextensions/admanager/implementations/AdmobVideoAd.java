@@ -19,7 +19,7 @@ import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.Utility;
 
 /**
- * Rewarded video wrapper; requestAd blocks until loading completes and registers for lifecycle
+ * Rewarded video wrapper; configure blocks until loading completes and registers for lifecycle
  * callbacks only after a successful load.
  */
 public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
@@ -89,7 +89,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	}
 
 	@Override
-	public void onAdCancelled() {
+	public void cancel() {
 		this.cancelled = true;
 		this.loading = false;
 	}
@@ -110,7 +110,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * Sleeps 8 seconds before answering, giving the ad time to open; callers block for that long.
 	 */
 	@Override
-	public boolean isShowing() {
+	public boolean isLoaded2() {
 		Utility.sleepMillis(8000);
 		return this.showing;
 	}
@@ -182,7 +182,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * is what gets loaded.
 	 */
 	@Override
-	public boolean requestAd(String typeIndex, String unitId) {
+	public boolean configure(String typeIndex, String unitId) {
 
 		log( "Request received for spot " + typeIndex );
 
@@ -256,7 +256,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 
 				log("onRewardedVideoAdFailedToLoad("+errorCode+")");
 
-				// Clearing loading is what ends the wait in requestAd; the switch below only logs.
+				// Clearing loading is what ends the wait in configure; the switch below only logs.
 				onLoadFailed();
 				switch (errorCode) {
 					case AdRequest.ERROR_CODE_INTERNAL_ERROR:
@@ -292,7 +292,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 
 	public final void loadRewardedAd(String unitId) {
 		String adUnitId = unitId;
-		// Set before posting to the UI thread so the wait in requestAd cannot see false before the
+		// Set before posting to the UI thread so the wait in configure cannot see false before the
 		// load starts.
 		this.loading = true;
 		AdmobInitHelper.initialize();
@@ -354,7 +354,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * callback fires.
 	 */
 	@Override
-	public void showRewardedAd(String p) {
+	public void setUnitId(String p) {
 		this.showing = false;
 		if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
 			log("rewardedVideo mediation network: " + this.rewardedAd.getMediationAdapterClassName());

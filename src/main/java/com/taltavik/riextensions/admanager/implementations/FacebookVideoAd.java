@@ -64,7 +64,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
      * every 500 ms, with no limit, for the load result. Must run off the main thread.
      */
     @Override
-    public boolean load(String spot, String unitId) {
+    public boolean configure(String spot, String unitId) {
         loading = true;
         AudienceNetworkInitializeHelper.initialize2();
         int maxChecks = 6;
@@ -210,14 +210,14 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
      * time to set it.
      */
     @Override
-    public boolean isShown() {
+    public boolean isLoaded2() {
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return shown;
     }
 
 
     @Override
-    public void release(Object obj) {
+    public void dispose() {
         try {
             if (rewardedAd != null) {
                 rewardedAd.destroy();
@@ -228,8 +228,8 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     @Override
-    public void show(String str) {
-        // Reset so that isShown() only becomes true after the impression callback for this show.
+    public void setUnitId(String str) {
+        // Reset so that isLoaded2() only becomes true after the impression callback for this show.
         shown = false;
 
         if (rewardedAd != null && rewardedAd.isAdLoaded()) {
@@ -254,7 +254,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Object intent) {
+    public void onActivityResult(int requestCode, int resultCode, Object intent) {
     }
 
     @Override

@@ -27,7 +27,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     public String spotId = null;
 
     /**
-     * Static and shared by all instances; reset by initUnityVideoAd and showVideoAd.
+     * Static and shared by all instances; reset by initUnityVideoAd and setUnitId.
      */
     public static boolean wasShown;
     public static void initUnityVideoAd(){
@@ -41,7 +41,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
      * never used.
      */
     @Override
-    public boolean cacheVideoAd(String spot, String broadcast) {
+    public boolean configure(String spot, String broadcast) {
         if (!Utility.isNetworkConnected()) {
             return false;
         }
@@ -96,7 +96,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     @Override
-    public  boolean isAdShown(){
+    public boolean isLoaded2(){
         // The delay lets a pending start callback set wasShown before it is read.
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return wasShown;
@@ -229,10 +229,10 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     /**
-     * The broadcast argument is ignored; the placement comes from cacheVideoAd.
+     * The broadcast argument is ignored; the placement comes from configure.
      */
     @Override
-    public void showVideoAd(String broadcast) {
+    public void setUnitId(String broadcast) {
         wasShown=false;
         UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
 
