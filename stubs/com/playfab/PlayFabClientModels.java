@@ -11,7 +11,6 @@ public class PlayFabClientModels {
     }
 
     public static class LoginResult {
-        public String PlayFabId;
     }
 
     public static class AndroidDevicePushNotificationRegistrationRequest {
@@ -57,6 +56,5 @@ public class PlayFabClientModels {
     }
 
     public static class WriteEventResponse {
-        public String EventId;
     }
 }

@@ -44,10 +44,6 @@ public final class Chartboost {
         cacheInterstitial(location);
     }
 
-    public static boolean hasInterstitial(String location) {
-        return false;
-    }
-
     public static void cacheRewardedVideo(String location) {
         if (delegate != null) delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
     }

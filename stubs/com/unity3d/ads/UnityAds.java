@@ -6,7 +6,7 @@ import android.app.Activity;
 public final class UnityAds {
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, VIDEO_PLAYER_ERROR, INIT_SANITY_CHECK_FAIL, AD_BLOCKER_DETECTED, FILE_IO_ERROR, DEVICE_ID_ERROR, SHOW_ERROR, INTERNAL_ERROR }
+    public enum UnityAdsError { SHOW_ERROR }
 
     private static volatile boolean initialized;
     private static IUnityAdsListener listener;

@@ -2,5 +2,5 @@
 package com.chartboost.sdk.Libraries;
 
 public final class CBLogging {
-    public enum Level { NONE, INTEGRATION, ALL }
+    public enum Level { NONE, ALL }
 }

@@ -1,4 +1,4 @@
-// Stand-in for FirebaseMessaging: topics and the auto-init flag are kept in memory; no message ever arrives.
+// Stand-in for FirebaseMessaging: topics are kept in memory; no message ever arrives.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -10,7 +10,6 @@ import java.util.Set;
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     final Set<String> topics = new LinkedHashSet<>();
-    boolean autoInitEnabled = true;
 
     public static FirebaseMessaging getInstance() {
         return instance;
@@ -22,10 +21,5 @@ public class FirebaseMessaging {
     }
 
     public synchronized void setAutoInitEnabled(boolean enable) {
-        autoInitEnabled = enable;
-    }
-
-    public synchronized boolean isAutoInitEnabled() {
-        return autoInitEnabled;
     }
 }

@@ -36,51 +36,24 @@ public class SnapshotsClient {
         synchronized (saved) {
             saved.put(s.name, s.data.clone());
         }
-        if (change != null && change.getDescription() != null) s.description = change.getDescription();
         return Tasks.forResult(s.getMetadata());
     }
 
+    /** Saved games here never conflict, so only the data is kept. */
     public static class DataOrConflict<T> {
         private final T data;
-        private final SnapshotConflict conflict;
 
         public DataOrConflict(T data, SnapshotConflict conflict) {
             this.data = data;
-            this.conflict = conflict;
         }
 
         public T getData() {
             return data;
         }
-
-        public boolean isConflict() {
-            return conflict != null;
-        }
-
-        public SnapshotConflict getConflict() {
-            return conflict;
-        }
     }
 
     public static class SnapshotConflict {
-        private final Snapshot snapshot;
-        private final String conflictId;
-        private final Snapshot conflictingSnapshot;
-        private final SnapshotContents resolutionContents;
-
         public SnapshotConflict(Snapshot snapshot, String conflictId, Snapshot conflictingSnapshot, SnapshotContents resolutionContents) {
-            this.snapshot = snapshot;
-            this.conflictId = conflictId;
-            this.conflictingSnapshot = conflictingSnapshot;
-            this.resolutionContents = resolutionContents;
-        }
-
-        public Snapshot getSnapshot() {
-            return snapshot;
-        }
-
-        public String getConflictId() {
-            return conflictId;
         }
     }
 
@@ -96,7 +69,6 @@ public class SnapshotsClient {
     static class MemorySnapshot implements Snapshot, SnapshotContents {
         final String name;
         byte[] data;
-        String description;
 
         MemorySnapshot(String name, byte[] data) {
             this.name = name;
@@ -108,18 +80,9 @@ public class SnapshotsClient {
         }
 
         public SnapshotMetadata getMetadata() {
-            final String desc = description;
             return new SnapshotMetadata() {
                 public SnapshotMetadata freeze() {
                     return this;
-                }
-
-                public String getUniqueName() {
-                    return name;
-                }
-
-                public String getDescription() {
-                    return desc;
                 }
             };
         }

@@ -14,10 +14,6 @@ public class Task<T> {
         this.exception = exception;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }
@@ -46,16 +42,6 @@ public class Task<T> {
                 listener.onComplete(Task.this);
             }
         });
-        return this;
-    }
-
-    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (exception == null) listener.onSuccess(result);
-        return this;
-    }
-
-    public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) listener.onFailure(exception);
         return this;
     }
 

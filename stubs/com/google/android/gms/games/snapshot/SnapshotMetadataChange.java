@@ -1,27 +1,16 @@
-// Stand-in for Play games' SnapshotMetadataChange: the description to store with a commit.
+// Stand-in for Play games' SnapshotMetadataChange: the description to store with a commit, which
+// the in-memory saved games do not keep.
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadataChange {
-    private final String description;
-
-    SnapshotMetadataChange(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 
     public static final class Builder {
-        private String description;
-
         public Builder setDescription(String description) {
-            this.description = description;
             return this;
         }
 
         public SnapshotMetadataChange build() {
-            return new SnapshotMetadataChange(description);
+            return new SnapshotMetadataChange();
         }
     }
 }
