@@ -55,7 +55,8 @@ public class SideMissionSpots extends LevelSelectArea {
         z = mapInfo.position[2];
 
         area = AreaInfo.getArea(Integer.parseInt(mapInfo.attributes.get("area")));
-        gameMode = LevelInfo.findGameMode(Integer.parseInt((mapInfo.attributes.get("gameMode"))));
+        LevelInfo.selectGameModeById(Integer.parseInt((mapInfo.attributes.get("gameMode"))));
+        gameMode = LevelInfo.currentGameMode;
 
         // Only modes 1006 and 1007 pick a random skin; randomIntInRange(1, 6) is expected to yield
         // 1 to 5, and any other value would leave skinPath null before a suffix is added.
