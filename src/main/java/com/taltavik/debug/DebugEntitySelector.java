@@ -89,13 +89,13 @@ public class DebugEntitySelector extends DebugView {
         Entity e;
         // Only the grid cell under the touch is searched, so an entity that overlaps the point but
         // is listed only in another cell is missed.
-        int gridIndex = PolygonMap.getInstance().grid.getGridIndex(wx, wy);
+        int gridIndex = PolygonMap.getInstance().grid.getCellIndex(wx, wy);
         DictionaryKeyValue<Integer, Entity> gridEntities = PolygonMap.getInstance().grid.getCell(gridIndex).getEntityMap();
         Object[] keys = gridEntities.getKeys();
         for (Object k : keys) {
             e = gridEntities.get((Integer) k);
             // Entities of type 9000 can never be selected.
-            if (e.type != 9000 && Utility.containsPoint(e, wx, wy)) {
+            if (e.type != 9000 && Utility.entityContainsPoint(e, wx, wy)) {
                 selectedEntities.add(e);
             }
         }
@@ -142,7 +142,7 @@ public class DebugEntitySelector extends DebugView {
         if (key == 177) {
             if (selectedEntity != null) {
                 selectedEntity.debugSelected = false;
-                selectedEntity.setRemove(true);
+                selectedEntity.setRemovable(true);
                 selectedEntity = null;
             }
         }
@@ -199,7 +199,7 @@ public class DebugEntitySelector extends DebugView {
         if (selectedEntity != null) {
 
             // Drops the selection once the entity is removed, so a dead entity is never moved.
-            if (selectedEntity.isRemoved()) {
+            if (selectedEntity.isRemovable()) {
                 selectedEntity = null;
                 return;
             }

@@ -13,8 +13,6 @@ public class TextBox {
     public GameFont font;
     public int width;
     public String text;
-    public int horizontalAlign;
-    public int verticalAlign;
     public float scale;
     public int lineSpacing;
     public String[] highlights;
@@ -28,8 +26,6 @@ public class TextBox {
     public TextBox(GameFont font, int width, String text, int horizontalAlign, int verticalAlign, float scale, int lineSpacing, String[] highlights, Color[] highlightColors) {
         this.font = font;
         this.width = width;
-        this.horizontalAlign = horizontalAlign;
-        this.verticalAlign = verticalAlign;
         this.scale = scale;
         this.lineSpacing = lineSpacing;
         this.highlights = highlights;
@@ -81,12 +77,8 @@ public class TextBox {
                 lg = (int) (c.g * 255);
                 lb = (int) (c.b * 255);
             }
-            font.drawScaledTinted(lines[i], batch, x - font.getStringWidth(lines[i]) * s / 2, top + i * lineStep, lr, lg, lb, a, s);
+            font.drawString(lines[i], batch, x - font.getStringWidth(lines[i]) * s / 2, top + i * lineStep, lr, lg, lb, a, s);
         }
-    }
-
-    public void paint(PolygonSpriteBatch batch, float x, float y, float drawScale, int r, int g, int b, int a) {
-        draw(batch, x, y, drawScale, r, g, b, a);
     }
 
     private Color highlightOf(String line) {

@@ -432,7 +432,7 @@ public class BitmapCacher {
         // Each customer skeleton is disposed and removed through the iterator while the map is
         // walked, then the map and the pool are dropped. The pool is not disposed on its own.
         if (customerSkeletonsByPath != null) {
-            Iterator<String> iterator = customerSkeletonsByPath.keyIterator();
+            Iterator<String> iterator = customerSkeletonsByPath.iterator2();
             while (iterator.moveNext()) {
                 String customerPath;
                 customerPath = iterator.getCurrent();
@@ -475,7 +475,7 @@ public class BitmapCacher {
         spareBitmapY = null;
 
         if (skeletonsByPath != null) {
-            Iterator<String> iterator = skeletonsByPath.keyIterator();
+            Iterator<String> iterator = skeletonsByPath.iterator2();
             while (iterator.moveNext()) {
                 String name;
                 name = iterator.getCurrent();
@@ -1288,7 +1288,7 @@ public class BitmapCacher {
         if (customerSkeletonPool == null) {
 
             customerSkeletonsByPath = new DictionaryKeyValue<>();
-            String[] customerPaths = LevelInfo.getInstance().customerFolder;
+            String[] customerPaths = LevelInfo.getCurrentLevel().customerFolder;
             SkeletonResources[] skeletons = new SkeletonResources[customerPaths.length];
             for (int i = 0; i < customerPaths.length; i++) {
                 String path = customerPaths[i].toLowerCase();
@@ -1308,7 +1308,7 @@ public class BitmapCacher {
 
             }
             // The second argument is true when the level has no fixed customer order.
-            customerSkeletonPool = new NumberPool<>(skeletons, LevelInfo.getInstance().getCustomerFolderOrder() == null);
+            customerSkeletonPool = new NumberPool<>(skeletons, LevelInfo.getCurrentLevel().getCustomerFolderOrder() == null);
         }
 
     }
@@ -1639,10 +1639,6 @@ public class BitmapCacher {
 
     /** Bitmaps of the adjust-controls screen (ScreenAdjustControll); its control panel is in the pause skeleton. */
     public static Bitmap adjustControlsRightButton, adjustControlsLeftButton, adjustControlsBackground, selectedButtonMarker;
-
-    public static void loadAdjustControls() {
-        loadPauseScreen();
-    }
 
     /**
      * Loaded with the pause screen and the GUI resources, since ScreenAdjustControll builds its

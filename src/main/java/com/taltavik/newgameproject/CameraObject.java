@@ -84,7 +84,7 @@ public class CameraObject extends GameObject {
 
                 // The rotation is negated so the view turns opposite to the object, which keeps
                 // the scene aligned with it.
-                GameManager.camera.setRotation(-rotation);
+                GameManager.camera.setAngle(-rotation);
 
                 // Set the initial values to the camera's rect
                 CameraController.copyCameraRectTo(cameraRect);
@@ -125,7 +125,7 @@ public class CameraObject extends GameObject {
         // Manual camera control of this camera
         if (CameraController.isLocked() && manualControlActive) {
 
-            GameManager.camera.setRotation(-rotation);
+            GameManager.camera.setAngle(-rotation);
 
             CameraController.copyCameraRectTo(cameraRect);
             float left = Utility.lerp(cameraRect.left, this.left, lerpSpeed);
@@ -188,7 +188,7 @@ public class CameraObject extends GameObject {
         CameraController.snapToRect(manualControlRect);
         CameraController.setLocked(false);
         GameManager.resumeAudio();
-        ViewGameplay.playerQuery.enableControls();
+        ViewGameplay.playerQuery.processAll();
     }
 
     /**
@@ -332,7 +332,7 @@ public class CameraObject extends GameObject {
         // Right
         Bitmap.drawLine(renderContext, right - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 255, 0, 255);
 
-        letterBoxRect.drawDebug(renderContext, "CameraObject ", cameraPosition, 255, 0, 0, 255, 6);
+        letterBoxRect.paintDebug(renderContext, "CameraObject ", cameraPosition, 255, 0, 0, 255, 6);
 
     }
 
@@ -415,7 +415,7 @@ public class CameraObject extends GameObject {
         // The flag guards against release being entered again during super.release().
         if (deallocating) return;
         deallocating = true;
-        if (letterBoxRect != null) letterBoxRect.deallocate();
+        if (letterBoxRect != null) letterBoxRect.dispose();
         letterBoxRect = null;
         super.release();
 

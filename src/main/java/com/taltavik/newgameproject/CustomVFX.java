@@ -17,9 +17,9 @@ public class CustomVFX extends GameObject {
 
     public CustomVFX(EntityMapInfo entityMapInfo) {
         super(425, entityMapInfo);
-        String anim = entityMapInfo.attributes.get("animation", null);
+        String anim = entityMapInfo.attributes.getOrDefault("animation", null);
         if (animation != null && anim != null) {
-            animation.setAnimation(PlatformService.computeStringHash(anim), true, -1);
+            animation.play(PlatformService.computeStringHash(anim), true, -1);
         }
         instances.add(this);
     }

@@ -495,6 +495,10 @@ public class Game {
     // Play Games achievements and events: the project has no Play Games client for them, so
     // these report nothing.
 
+    /**
+     * Play Games achievements and events: the extensions hold no achievements client, so these
+     * do nothing.
+     */
     public static void unlockAchievement(String achievementId) {
     }
 

@@ -139,7 +139,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         if(waveEndSwitches != null){
             Iterator<Switch_v2> iterator = waveEndSwitches.iterator();
             while (iterator.moveNext())
-                iterator.getCurrent().resetWaveSwitches();
+                iterator.getCurrent().resetEntity();
         }
     }
 
@@ -171,10 +171,10 @@ public class Wave extends GameObject implements EntityLifecycleListener
             // fires for that VFX.
             if(currentEntity.type == 432 && currentEntity.spawnWithVfx) {
                 if(currentEntity.alignSpawnX) {
-                    Entity salute = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenToGameY(GameManager.screenHeight / 2f), 120, 5f, this);
+                    Entity salute = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenY(GameManager.screenHeight / 2f), 120, 5f, this);
                     objectToAdd = salute;
                 } else if(currentEntity.alignSpawnY) {
-                    Entity salute = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenToGameX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
+                    Entity salute = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
                     objectToAdd = salute;
                 }
             }
@@ -246,15 +246,15 @@ public class Wave extends GameObject implements EntityLifecycleListener
             // Aligned spawns take the player's x (or y) on the chosen spawn point object itself,
             // so that point's position stays changed afterwards.
             if(currentEntity.alignSpawnX){
-                spawnPoint.position.x = ViewGameplay.playerQuery.getPlayer().position.x;
+                spawnPoint.position.x = ViewGameplay.playerQuery.getActivePlayer().position.x;
             }
             else if(currentEntity.alignSpawnY){
-                spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
+                spawnPoint.position.y = ViewGameplay.playerQuery.getActivePlayer().position.y;
             }
 
             if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
                 currentEntity.position.assign(spawnPoint.position);
-                currentEntity.spawnParachute();
+                currentEntity.addParachute();
                 if (currentEntity.enemy != null) {
                     currentEntity.enemy.parachuteMotion.setSpeed(10);
                 }
@@ -305,15 +305,15 @@ public class Wave extends GameObject implements EntityLifecycleListener
             }
 
             if(currentEntity.alignSpawnX){
-                spawnPoint.position.x = ViewGameplay.playerQuery.getPlayer().position.x;
+                spawnPoint.position.x = ViewGameplay.playerQuery.getActivePlayer().position.x;
             }
             else if(currentEntity.alignSpawnY){
-                spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
+                spawnPoint.position.y = ViewGameplay.playerQuery.getActivePlayer().position.y;
             }
 
             if (currentEntity.mapInfo.attributes.get("spawnWithParachute") != null) {
                 currentEntity.position.assign(spawnPoint.position);
-                currentEntity.spawnParachute();
+                currentEntity.addParachute();
                 if (currentEntity.enemy != null) {
                     currentEntity.enemy.parachuteMotion.setSpeed(10);
                 }
@@ -370,7 +370,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 float minDist = 9999f;
                 int selectedIndex = -1;
                 for(int i=0; i<spawnPts.size();i++) {
-                    float dist = Math.abs(ViewGameplay.playerQuery.getPlayer().position.x - spawnPts.get(i).position.x);
+                    float dist = Math.abs(ViewGameplay.playerQuery.getActivePlayer().position.x - spawnPts.get(i).position.x);
                     if(dist < minDist){
                         minDist = dist;
                         selectedIndex = i;
@@ -402,7 +402,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 float minDist = 9999f;
                 int selectedIndex = -1;
                 for(int i=0; i<defSpawnPts.size();i++) {
-                    float dist = Math.abs(ViewGameplay.playerQuery.getPlayer().position.x - defSpawnPts.get(i).position.x);
+                    float dist = Math.abs(ViewGameplay.playerQuery.getActivePlayer().position.x - defSpawnPts.get(i).position.x);
                     if(dist < minDist){
                         minDist = dist;
                         selectedIndex = i;
@@ -420,7 +420,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 float minDist = 9999f;
                 int selectedIndex = -1;
                 for(int i=0; i<defSpawnPts.size();i++) {
-                    float dist = Math.abs(ViewGameplay.playerQuery.getPlayer().position.y - defSpawnPts.get(i).position.y);
+                    float dist = Math.abs(ViewGameplay.playerQuery.getActivePlayer().position.y - defSpawnPts.get(i).position.y);
                     if(dist < minDist){
                         minDist = dist;
                         selectedIndex = i;
@@ -672,7 +672,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
 
         // Each interval expiry moves to the next entity. advanceSequence then builds a new
         // interval timer, so the timer is never reused across spawns.
-        if (this.intervalTimer != null && this.intervalTimer.advance(deltaTime)) {
+        if (this.intervalTimer != null && this.intervalTimer.update(deltaTime)) {
             this.intervalTimer.deactivate();
             this.advanceSequence();
         }
@@ -734,7 +734,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         }
         waveManager = null;
         if(intervalTimer != null){
-            intervalTimer.dispose();
+            intervalTimer.deactivate();
         }
         intervalTimer = null;
         orderPool = null;

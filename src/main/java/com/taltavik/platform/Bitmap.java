@@ -104,7 +104,7 @@ public class Bitmap {
      */
     public Bitmap() {
         this.instanceId = instanceCount++;
-        ListsToDisposeLists.add(this);
+        ListsToDisposeLists.queueBitmap(this);
     }
 
 
@@ -114,7 +114,7 @@ public class Bitmap {
      * until the render thread has done the GL work.
      */
     public Bitmap(String fileName) {
-        ListsToDisposeLists.add(this);
+        ListsToDisposeLists.queueBitmap(this);
         // After the lookups below, location can end up null (no ".png" entry for a ".tex" name);
         // the original name is then kept.
         String location = fileName.substring(0);
@@ -229,7 +229,7 @@ public class Bitmap {
      * texture is rejected.
      */
     public Bitmap(Texture texture) throws Exception {
-        ListsToDisposeLists.add(this);
+        ListsToDisposeLists.queueBitmap(this);
         if (texture == null) {
             throw new Exception("texture2d null");
         }
@@ -551,8 +551,8 @@ public class Bitmap {
      */
     public static void drawLineAtAngle(PolygonSpriteBatch context, float x, float y, float angle, float length, Point renderPoint, int r, int g, int b) {
         float endX = x + length;
-        float rotatedX = Utility.getRotatedX(x, y, endX, y, angle);
-        float rotatedY = Utility.getRotatedY(x, y, endX, y, angle);
+        float rotatedX = Utility.rotateXOffset(x, y, endX, y, angle);
+        float rotatedY = Utility.rotateYOffset(x, y, endX, y, angle);
         float pointX = renderPoint.x;
         float pointY = renderPoint.y;
         drawLine(context, x - pointX, y - pointY, rotatedX - pointX, rotatedY - pointY, 4, r, g, b, 255);
@@ -608,7 +608,7 @@ public class Bitmap {
             packages.put(packageName, new TextureAtlas(AssetsBundleManager.getBundleFile(packageName)));
         }
         // Registers the atlas for global disposal.
-        ListsToDisposeLists.add(packages.get(packageName));
+        ListsToDisposeLists.queueTexture(packages.get(packageName));
     }
 
     /**
@@ -637,7 +637,7 @@ public class Bitmap {
         } else {
             lastPackage = new TextureAtlas(AssetsBundleManager.getBundleFile(path));
         }
-        ListsToDisposeLists.add(lastPackage);
+        ListsToDisposeLists.queueTexture(lastPackage);
         return lastPackage;
     }
     
@@ -900,11 +900,11 @@ public class Bitmap {
             vertices[12] = color;
             vertices[13] = 1.0F;
             vertices[14] = 0.0F;
-            vertices[15] = right * Utility.cos(angle);
-            vertices[16] = bottom * Utility.sin(angle);
+            vertices[15] = right * Utility.cosDegrees(angle);
+            vertices[16] = bottom * Utility.sinDegrees(angle);
             vertices[17] = color;
-            vertices[18] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[19] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[18] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[19] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{0, 1, 3, 3, 1, 2};
         } else if (angle <= 180.0F) {
             vertices = new float[25];
@@ -930,11 +930,11 @@ public class Bitmap {
             vertices[17] = color;
             vertices[18] = 0.0F;
             vertices[19] = 0.0F;
-            vertices[20] = right * Utility.cos(angle);
-            vertices[21] = bottom * Utility.sin(angle);
+            vertices[20] = right * Utility.cosDegrees(angle);
+            vertices[21] = bottom * Utility.sinDegrees(angle);
             vertices[22] = color;
-            vertices[23] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[24] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[23] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[24] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{4, 0, 1, 4, 1, 2, 3, 4, 2};
         } else if (angle <= 270.0F) {
             vertices = new float[30];
@@ -965,11 +965,11 @@ public class Bitmap {
             vertices[22] = color;
             vertices[23] = 0.0F;
             vertices[24] = 1.0F;
-            vertices[25] = right * Utility.cos(angle);
-            vertices[26] = bottom * Utility.sin(angle);
+            vertices[25] = right * Utility.cosDegrees(angle);
+            vertices[26] = bottom * Utility.sinDegrees(angle);
             vertices[27] = color;
-            vertices[28] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[29] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[28] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[29] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{3, 0, 1, 3, 1, 2, 3, 5, 0, 3, 4, 5};
         } else if (angle <= 360.0F) {
             vertices = new float[35];
@@ -1005,11 +1005,11 @@ public class Bitmap {
             vertices[27] = color;
             vertices[28] = 1.0F;
             vertices[29] = 1.0F;
-            vertices[30] = right * Utility.cos(angle);
-            vertices[31] = bottom * Utility.sin(angle);
+            vertices[30] = right * Utility.cosDegrees(angle);
+            vertices[31] = bottom * Utility.sinDegrees(angle);
             vertices[32] = color;
-            vertices[33] = Utility.cos(angle) / 2.0F + 0.5F;
-            vertices[34] = 0.5F - Utility.sin(angle) / 2.0F;
+            vertices[33] = Utility.cosDegrees(angle) / 2.0F + 0.5F;
+            vertices[34] = 0.5F - Utility.sinDegrees(angle) / 2.0F;
             triangles = new short[]{3, 0, 1, 3, 1, 2, 3, 4, 0, 0, 4, 6, 6, 4, 5};
         } else {
             vertices = null;
@@ -1151,14 +1151,14 @@ public class Bitmap {
      * Rotates the frame offset by angle before adding it, so the offset turns with the sprite.
      */
     public static void drawFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
-        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
-                (int) (y - frame.offsetX * scaleX * Utility.sin(angle) + frame.offsetY * scaleY * Utility.cos(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cosDegrees(angle) + frame.offsetY * scaleY * Utility.sinDegrees(angle)),
+                (int) (y - frame.offsetX * scaleX * Utility.sinDegrees(angle) + frame.offsetY * scaleY * Utility.cosDegrees(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
                 g, b, a, originX, originY, angle, scaleX, scaleY);
     }
 
     public static void drawRotatedFrame(PolygonSpriteBatch context, SpriteFrame frame, float x, float y, float originX, float originY, float scaleX, float scaleY, float angle, int r, int g, int b, int a) {
-        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cos(angle) + frame.offsetY * scaleY * Utility.sin(angle)),
-                (int) (y - frame.offsetX * scaleX * Utility.sin(angle) + frame.offsetY * scaleY * Utility.cos(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
+        draw(context, frame.croppedBitmap, (int) (x + frame.offsetX * scaleX * Utility.cosDegrees(angle) + frame.offsetY * scaleY * Utility.sinDegrees(angle)),
+                (int) (y - frame.offsetX * scaleX * Utility.sinDegrees(angle) + frame.offsetY * scaleY * Utility.cosDegrees(angle)), -1.0F, -1.0F, -1.0F, -1.0F, r,
                 g, b, a, originX, originY, angle, scaleX, scaleY);
     }
 
@@ -1244,7 +1244,7 @@ public class Bitmap {
     public static void addPixmapToAtlas(final PixmapAtlas atlas, final String file, final Pixmap pixmap) {
     	atlasLoadDone = false;
     	
-        Utility.postRunnable(new Runnable() {
+        Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Pixmap pix = pixmap;
@@ -1291,19 +1291,19 @@ public class Bitmap {
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float x, float y, float scale) {
-        gameFont.drawScaledTinted(string, context, x, y, 255, 0, 0, 255, scale);
+        gameFont.drawString(string, context, x, y, 255, 0, 0, 255, scale);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, int left, int y, int color, int g, int b, int a) {
-        gameFont.drawTinted(string, context, left, y, color, g, b, a);
+        gameFont.drawString(string, context, left, y, color, g, b, a);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a) {
-        gameFont.drawTinted(string, context, (int) left, (int) y, color, g, b, a);
+        gameFont.drawString(string, context, (int) left, (int) y, color, g, b, a);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scale) {
-        gameFont.drawScaledTinted(string, context, left, y, color, g, b, a, scale);
+        gameFont.drawString(string, context, left, y, color, g, b, a, scale);
     }
 
     public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
@@ -1366,7 +1366,7 @@ public class Bitmap {
 					vertices = spriteRenderer.getVertices();
 				}
             	
-            	int thickness = Math.round(1.0f / GameManager.camera.getScale());
+            	int thickness = Math.round(1.0f / GameManager.camera.getZoom());
 
                 drawPolygon(context, new float [] { vertices[0], vertices[1], vertices[5], vertices[6], 
                 		vertices[10], vertices[11], vertices[15], vertices[16]}, thickness, 4, 226, 70, 226, 255, 0, 0);
@@ -1455,7 +1455,7 @@ public class Bitmap {
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
     		debugDrawEnabled = false;
     		
-        	int thickness = Math.round(1.0f / GameManager.camera.getScale());
+        	int thickness = Math.round(1.0f / GameManager.camera.getZoom());
         	float [] vertices = verticesIn;
         	
         	float left = vertices[0];
@@ -1490,7 +1490,7 @@ public class Bitmap {
     	if (debugDrawEnabled && !bitmap.fileName.contains("pixel.png")) {
     		debugDrawEnabled = false;
     		
-        	int thickness = Math.round(1.0f / GameManager.camera.getScale());
+        	int thickness = Math.round(1.0f / GameManager.camera.getZoom());
         	float [] vertices = verticesIn;
         	
         	float left = vertices[0];

@@ -129,7 +129,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         this.modelBatches.setPremultipliedAlpha(false);
         GameManager.unusedIntI = getVirtualWidth();
         GameManager.unusedIntH = getVirtualHeight();
-        StaticInitializer.initialize();
+        StaticInitializer.clearStatics();
         this.gameManager = new GameManager();
         inputMapper = new UserToInputMapper(this.gameManager);
         Camera2D camera = GameManager.camera;
@@ -389,7 +389,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                 Runnable saveTask = new Runnable() {
                     @Override
                     public void run() {
-                        Storage.save();
+                        Storage.flushAll();
                     }
                 };
                 executorService.submit(saveTask);
@@ -487,7 +487,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                 this.batch.begin();
                 this.batch.setProjectionMatrix(this.cameraMatrix);
                 if (PolygonMap.getInstance() != null) {
-                    PolygonMap.getInstance().drawEntities(this.batch, PolygonMap.getInstance().cameraPosition);
+                    PolygonMap.getInstance().draw(this.batch, PolygonMap.getInstance().cameraPosition);
                 }
                 this.batch.end();
             }

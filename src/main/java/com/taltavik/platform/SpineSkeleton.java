@@ -58,7 +58,7 @@ public class SpineSkeleton
             return;
         }
 
-        Iterator<Integer> it = playingSounds.keys();
+        Iterator<Integer> it = playingSounds.iterator2();
         while (it.hasNext())
         {
             int soundID = it.next();
@@ -216,23 +216,6 @@ public class SpineSkeleton
                 linked.render(renderContext, PolygonMap.getInstance() != null ? PolygonMap.getInstance().cameraPosition : Point.ORIGIN);
             }
         }
-    }
-
-    public static void drawWithOwner(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
-    {
-        drawEntity(renderContext, skeleton, entity);
-    }
-
-    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton) {
-        draw(renderContext, skeleton);
-    }
-
-    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
-        draw(renderContext, skeleton, invertRight);
-    }
-
-    public static void render(PolygonSpriteBatch renderContext, Skeleton skeleton) {
-        draw(renderContext, skeleton);
     }
 
     public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
@@ -767,21 +750,6 @@ public class SpineSkeleton
         }
     }
 
-    public void updateFrame()
-    {
-        update();
-    }
-
-    public void playAnimation(int animationId, int loopCount)
-    {
-        setAnimation(animationId, loopCount);
-    }
-
-    public void setAnimationLoops(int animationId, int loopCount)
-    {
-        setAnimation(animationId, loopCount);
-    }
-
     public void setEntity(Entity entity)
     {
         this.entity = entity;
@@ -890,7 +858,7 @@ public class SpineSkeleton
         {
             return;
         }
-        Iterator<Integer> it = playingSounds.keys();
+        Iterator<Integer> it = playingSounds.iterator2();
         while (it.hasNext())
         {
             int id = it.next();
@@ -909,7 +877,7 @@ public class SpineSkeleton
         {
             return;
         }
-        Iterator<Integer> it = loopingSounds.keys();
+        Iterator<Integer> it = loopingSounds.iterator2();
         while (it.hasNext())
         {
             int id = it.next();

@@ -47,7 +47,7 @@ public class TeleportNode extends CamNode {
         cameraPoint = null;
         if (spawnPoint != null) spawnPoint.dispose();
         spawnPoint = null;
-        if (transition2 != null) transition2.release();
+        if (transition2 != null) transition2.dispose();
         transition2 = null;
         if (hitPoint != null) hitPoint.dispose();
         hitPoint = null;
@@ -167,14 +167,14 @@ public class TeleportNode extends CamNode {
     public void paint(PolygonSpriteBatch gl, Point cameraPos) {
 
         if (CameraController.currentNode != null && CameraController.currentNode.equals(this)) {
-            Bitmap.draw(gl,triggerRect.getX() - cameraPos.x,
-                    triggerRect.getY() - cameraPos.y,
+            Bitmap.draw(gl,triggerRect.getLeft() - cameraPos.x,
+                    triggerRect.getTop() - cameraPos.y,
                     triggerRect.getWidth(),
                     triggerRect.getHeight(),
                     0, 255, 0, 150);
         } else {
-            Bitmap.draw(gl,triggerRect.getX() - cameraPos.x,
-                    triggerRect.getY() - cameraPos.y,
+            Bitmap.draw(gl,triggerRect.getLeft() - cameraPos.x,
+                    triggerRect.getTop() - cameraPos.y,
                     triggerRect.getWidth(),
                     triggerRect.getHeight(),
                     128, 128, 128, 100);

@@ -77,7 +77,7 @@ public class DialogBoxView extends GuiSubGameView
         // position depends on them.
         createButtons(buttonNames, highlight);
 
-        closeButton = GUIObject.createImageButton(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
+        closeButton = GUIObject.create(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
         // The close button starts disabled; recreateCloseButton makes an enabled one.
         closeButton.enabled = false;
 
@@ -119,7 +119,7 @@ public class DialogBoxView extends GuiSubGameView
 
         tint = null;
 
-        if (closeTimer != null) closeTimer.dispose();
+        if (closeTimer != null) closeTimer.deactivate();
         closeTimer = null;
 
         if (selector != null) selector.dispose();
@@ -273,7 +273,7 @@ public class DialogBoxView extends GuiSubGameView
 
     public void recreateCloseButton()
     {
-        closeButton = GUIObject.createImageButton(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
+        closeButton = GUIObject.create(444, (GameManager.screenWidth / 2) + (boxWidth / 2) - GuiViewAssetCacher.closeIcon.getWidth() * .65f, (GameManager.screenHeight / 2) - (boxHeight / 2) + GuiViewAssetCacher.closeIcon.getHeight() * .6f, GuiViewAssetCacher.closeIcon);
         closeButton.enabled = true;
     }
 
@@ -383,13 +383,13 @@ public class DialogBoxView extends GuiSubGameView
             Bitmap.draw(renderContext,(int) GameManager.screenWidth / 2 - boxWidth / 2, (int) GameManager.screenHeight / 2 - boxHeight / 2, boxWidth, boxHeight, 195, 0, 195, 150);
             Bitmap.drawText(renderContext,"DialogBoxView",GameManager.screenWidth / 2 - boxWidth / 2, GameManager.screenHeight / 2 - boxHeight / 2);
         }
-        if (closeButton != null) closeButton.draw(renderContext);
+        if (closeButton != null) closeButton.paint(renderContext);
 
         if (closeTimer != null)
         {
             // The label shows whole seconds, but the centring width is measured on the unrounded
             // text.
-            GuiViewAssetCacher.font.drawString("Close in: " + (int)(closeTimer.getTotalSeconds() - closeTimer.getElapsedSeconds()) + " seconds", renderContext, (GameManager.screenWidth * .5f - GuiViewAssetCacher.font.getStringWidth("Close in: " + (closeTimer.getTotalSeconds() - closeTimer.getElapsedSeconds()) + "seconds") / 2), GameManager.screenHeight * .5f + boxHeight * .38f);
+            GuiViewAssetCacher.font.drawString("Close in: " + (int)(closeTimer.getDuration() - closeTimer.getElapsed()) + " seconds", renderContext, (GameManager.screenWidth * .5f - GuiViewAssetCacher.font.getStringWidth("Close in: " + (closeTimer.getDuration() - closeTimer.getElapsed()) + "seconds") / 2), GameManager.screenHeight * .5f + boxHeight * .38f);
         }
 
         if (selector != null) selector.drawSelection(renderContext);

@@ -423,8 +423,8 @@ public class BubbleGrid {
                 r++;
             }
         }
-        if (LevelInfo.getInstance().giftBoxName != null) {
-            float interval = LevelInfo.getInstance().giftBoxValue;
+        if (LevelInfo.getCurrentLevel().giftBoxName != null) {
+            float interval = LevelInfo.getCurrentLevel().giftBoxValue;
             this.bonusTimer.setDuration(interval);
             this.bonusTimer.activate();
         }
@@ -726,21 +726,21 @@ public class BubbleGrid {
         if (n >= 40) {
             this.spawnLeftConfetti();
             this.spawnRightConfetti();
-            this.spawnVfx(Constants.randomMiraculousVfxId(), null);
+            this.spawnVfx(Constants.getRandomTopCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         } else if (n >= 35) {
             this.spawnLeftConfetti();
             this.spawnRightConfetti();
-            this.spawnVfx(Constants.randomAmazingVfxId(), null);
+            this.spawnVfx(Constants.getRandomHighCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         } else if (n >= 30) {
             this.spawnLeftConfetti();
             this.spawnRightConfetti();
-            this.spawnVfx(Constants.randomTextVfxId(), null);
+            this.spawnVfx(Constants.getRandomMediumCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         } else if (n >= 25) {
             this.spawnLeftConfetti();
-            this.spawnVfx(Constants.randomGoodVfxId(), null);
+            this.spawnVfx(Constants.getRandomLowCongratsVfx(), null);
             BubbleHolder.instance.playHappyAnimation();
         }
     }
@@ -1193,12 +1193,12 @@ public class BubbleGrid {
      * and the board and shot have settled.
      */
     public void checkEndConditions() {
-        int maxShots = LevelInfo.getInstance().getMaxShots();
+        int maxShots = LevelInfo.getCurrentLevel().getNoOfTurns();
         if (ScoreManager.getRemainingTargets() == 0) {
             if (!(ScoreManager.getCompletionPercent() >= 100.0f) && !this.idleTimer.isEnabled()) {
                 this.idleTimer.activate();
             }
-        } else if (maxShots > 0 && ScoreManager.getShotsRemaining() <= 0) {
+        } else if (maxShots > 0 && ScoreManager.getMovesLeft() <= 0) {
             if (!this.gameOverTimer.isEnabled()) {
                 this.gameOverTimer.activate();
             }

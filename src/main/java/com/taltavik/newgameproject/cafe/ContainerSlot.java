@@ -69,7 +69,7 @@ public class ContainerSlot implements AnimationEventListener {
         GameFont font = Game.font;
         // Centres the text on the coin bone at scale 1.5. For a string 40 wide the x shift is 20 *
         // 1.5 = 30 left of the bone, before the draw offset is taken away.
-        font.drawScaled(renderer, txt, (coinBone.getWorldX() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);
+        font.drawString(renderer, txt, (coinBone.getWorldX() - (font.getStringWidth(txt) / 2.0f) * 1.5f) - drawOffset.x, coinBone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f - drawOffset.y, 1.5f);
       }
     }
   }
@@ -84,7 +84,7 @@ public class ContainerSlot implements AnimationEventListener {
    */
   public boolean isUnlocked(){
     ContainerInfo info = container.info;
-    int level = LevelInfo.getInstance().getLevelIndex() + 1;
+    int level = LevelInfo.getCurrentLevel().getLevelIndex() + 1;
     return level >= info.layers[container.upgradeLevel + 1];
   }
 
@@ -111,19 +111,19 @@ public class ContainerSlot implements AnimationEventListener {
     }
     else {
       this.tickCount++;
-      this.waitTimer.start();
+      this.waitTimer.activate();
     }
   }
 
   public void update() {
-    if (waitTimer.hasFinished()) {
+    if (waitTimer.update()) {
       this.tickCount = 0;
       waitTimer.stop();
     }
     if(isActive && !container.info.isSpecial && container.parentContainer == null && isUnlocked()) {
       // once a second, open the slot while it stays unlocked
-      if(!serveTimer.isRunning()) serveTimer.start();
-      if(serveTimer.hasFinished()) {
+      if(!serveTimer.isEnabled()) serveTimer.activate();
+      if(serveTimer.update()) {
         serveTimer.stop();
         activate();
       }

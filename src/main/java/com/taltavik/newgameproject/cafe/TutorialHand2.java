@@ -49,16 +49,16 @@ public class TutorialHand2 extends GameObject {
 
         // The first hint waits for the level's hintStartDelay. The hand starts disabled, so until
         // it is enabled only the timer advances.
-        hintTimer = new Timer(LevelInfo.getCurrent().tutorialIdleTime);
+        hintTimer = new Timer(LevelInfo.getCurrentLevel().tutorialIdleTime);
 
         setEnabled(false);
         collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
 
-        hintTimer.start();
+        hintTimer.activate();
 
         // The pan flags can only be set while firstHintPending is true, which starts out true only
         // on tutorial levels.
-        if(LevelInfo.getCurrent().usesTutorialTiming()) firstHintPending = true;
+        if(LevelInfo.getCurrentLevel().usesTutorialTiming()) firstHintPending = true;
     }
 
     public static TutorialHand2 getInstance() {
@@ -195,7 +195,7 @@ public class TutorialHand2 extends GameObject {
         setEnabled(true);
         debugFlag = false;
         target = CafeDustBin.getInstance();
-        hintTimer.start();
+        hintTimer.activate();
     }
 
     /**
@@ -206,7 +206,7 @@ public class TutorialHand2 extends GameObject {
         firstHintPending = false;
         hintTimer = new Timer(hintDuration);
         ViewGameplay.getPlayer().chargeTimer = new Timer(hintDelay);
-        hintTimer.start();
+        hintTimer.activate();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TutorialHand2 extends GameObject {
                 debugFlag = false;
                 target = newTarget;
 
-                hintTimer.start();
+                hintTimer.activate();
             }
 
             if (target != null) {

@@ -164,7 +164,7 @@ public class HUDManager {
     public static void deallocate(){
         if (playerInfo != null) playerInfo.deallocate();
         playerInfo = null;
-        pauseButton.deallocate();
+        pauseButton.dispose();
         pauseButton = null;
         if (hudSkeleton != null) hudSkeleton.dispose();
         hudSkeleton = null;
@@ -205,7 +205,7 @@ public class HUDManager {
 
     public static void disposePauseButton() {
         if (pauseButton != null) {
-            pauseButton.destroy();
+            pauseButton.dispose();
         }
         pauseButton = null;
     }
@@ -245,7 +245,7 @@ public class HUDManager {
         Bitmap.loadPackage("Images/GUI/GamePlayView/HUD/package");
         Bitmap pauseImage = new Bitmap("Images/GUI/GamePlayView/HUD/pause.png");
         // The (1 - 1) factor zeroes the width term, so x is simply 70 percent of screen width.
-        pauseButton = GUIObject.createBitmapObject(111, (int) (GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f), (int) (pauseImage.getHeight() * 0.54f), pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
+        pauseButton = GUIObject.createWithSize(111, (int) (GameManager.screenWidth * (0.7f) - pauseImage.getWidth() * (1 - 1) * 0.5f), (int) (pauseImage.getHeight() * 0.54f), pauseImage, pauseImage.getWidth(), pauseImage.getHeight());
 
         // Defaults to the timer panel, so any objective the switch does not list still gets a
         // panel.
@@ -262,7 +262,7 @@ public class HUDManager {
                 score  = new Bitmap("Images/GUI/GamePlayView/HUD/customerPanel.png");
         }
 
-        scorePanel = GUIObject.createBitmapObject(555, 0, 0 , score,score.getWidth(), score.getHeight());
+        scorePanel = GUIObject.createWithSize(555, 0, 0 , score,score.getWidth(), score.getHeight());
 
 
         SkeletonResources hud = new SkeletonResources("Images/GUI/GamePlayView/HUD/hud_skeleton/", BitmapCacher.hudScale);
@@ -313,7 +313,7 @@ public class HUDManager {
 
         // Timed levels play the timer animation; untimed levels loop the level's own hudAnim.
         if (LevelInfo.getCurrentLevel().getLevelTime() != 0) {
-            hudSkeleton.playAnimation(timerAnim, -1);
+            hudSkeleton.setAnimation(timerAnim, -1);
         } else {
             hudSkeleton.setAnimation(LevelInfo.getCurrentLevel().hudAnim, -1);
         }
@@ -333,16 +333,16 @@ public class HUDManager {
             @Override
             public void onAnimationComplete(int animationID) {
                 if (animationID == boxingGloveExit || animationID == rainbowExit || animationID == paintBrushExit || animationID == sawBladeExit){
-                    getBoosterEffectSkeleton().playAnimation(getBlankId(),-1);
+                    getBoosterEffectSkeleton().setAnimation(getBlankId(),-1);
                 }
                 if (animationID == boxingGloveEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getBoxingGloveIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getBoxingGloveIdleId(), -1);
                 }else if (animationID == rainbowEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getRainbowIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getRainbowIdleId(), -1);
                 }else if (animationID == paintBrushEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getPaintBrushIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getPaintBrushIdleId(), -1);
                 }else if (animationID == sawBladeEnter) {
-                    getBoosterEffectSkeleton().playAnimation(HUDManager.getSawBladeIdleId(), -1);
+                    getBoosterEffectSkeleton().setAnimation(HUDManager.getSawBladeIdleId(), -1);
                 }
             }
 
@@ -357,7 +357,7 @@ public class HUDManager {
             }
         },new SkeletonResources("Images/GUI//boosterEffectScreen", 1.0f));
         // Starts on blank so nothing is visible until a booster plays.
-        boosterEffectSkeleton.playAnimation(blankAnim, -1);
+        boosterEffectSkeleton.setAnimation(blankAnim, -1);
     }
 
     /**
@@ -399,8 +399,8 @@ public class HUDManager {
         if(followBone!=null) {
             // With moveSpeed 0.1 the panel closes 10 percent of the gap each frame; at 1.0 it
             // lands on the target.
-            float newX = Utility.lerp(scorePanel.getX(), followBone.getWorldX() - followOffset, moveSpeed);
-            float newY = Utility.lerp(scorePanel.getY(), followBone.getWorldY(), moveSpeed);
+            float newX = Utility.lerp(scorePanel.getCenterX(), followBone.getWorldX() - followOffset, moveSpeed);
+            float newY = Utility.lerp(scorePanel.getCenterY(), followBone.getWorldY(), moveSpeed);
             scorePanel.setPosition(newX, newY);
         }
 
@@ -524,25 +524,25 @@ public class HUDManager {
      */
     public static void playBoosterEnter(int boosterId) {
         if (boosterId == Booster.gloveId) {
-            boosterEffectSkeleton.playAnimation(boxingGloveEnter, 1);
+            boosterEffectSkeleton.setAnimation(boxingGloveEnter, 1);
         }else if (boosterId == Booster.rainbowId) {
-            boosterEffectSkeleton.playAnimation(rainbowEnter, 1);
+            boosterEffectSkeleton.setAnimation(rainbowEnter, 1);
         }else if (boosterId == Booster.sawBladeId) {
-            boosterEffectSkeleton.playAnimation(sawBladeEnter, 1);
+            boosterEffectSkeleton.setAnimation(sawBladeEnter, 1);
         }else if (boosterId == Booster.paintingBrushId) {
-            boosterEffectSkeleton.playAnimation(paintBrushEnter, 1);
+            boosterEffectSkeleton.setAnimation(paintBrushEnter, 1);
         }
     }
 
     public  static void playBoosterExit(int boosterId) {
         if (boosterId == Booster.gloveId) {
-            boosterEffectSkeleton.playAnimation(boxingGloveExit, 1);
+            boosterEffectSkeleton.setAnimation(boxingGloveExit, 1);
         }else if (boosterId == Booster.rainbowId) {
-            boosterEffectSkeleton.playAnimation(rainbowExit, 1);
+            boosterEffectSkeleton.setAnimation(rainbowExit, 1);
         }else if (boosterId == Booster.sawBladeId) {
-            boosterEffectSkeleton.playAnimation(sawBladeExit, 1);
+            boosterEffectSkeleton.setAnimation(sawBladeExit, 1);
         }else if (boosterId == Booster.paintingBrushId) {
-            boosterEffectSkeleton.playAnimation(paintBrushExit, 1);
+            boosterEffectSkeleton.setAnimation(paintBrushExit, 1);
         }
     }
 
@@ -559,7 +559,7 @@ public class HUDManager {
         switch (objective) {
             case score:
                 int targetScore = (int) level.getObjectiveValue();
-                scoreText =  ScoreManager.getObjectiveScore() + "/" + targetScore;
+                scoreText =  ScoreManager.getScore() + "/" + targetScore;
                 drawTextCentered(r, rescueCharacterBone, scoreText, 255, 255, 255);
                 break;
             case bubblesToBlast:
@@ -590,7 +590,7 @@ public class HUDManager {
         float scale = timeBone.getWorldScaleX();
         float lineHeight = font.getLineHeight();
         float drawY = timeBone.getWorldY() - (lineHeight * scale) / 2f;
-        font.drawScaled(r, timeString, timeBone.getWorldX(),drawY, scale);
+        font.drawString(r, timeString, timeBone.getWorldX(),drawY, scale);
     }
     /**
      * Draw order sets layering: the booster overlay goes behind the HUD skeleton and the text and
@@ -604,13 +604,13 @@ public class HUDManager {
         SpineSkeleton.draw(r, hudSkeleton.skeleton);
         drawScoreText(r);
         drawStarProgress(r);
-        pauseButton.draw(r);
+        pauseButton.paint(r);
         playerInfo.draw(r);
         updateBarFills(r);
         if (LevelInfo.getCurrentLevel().getLevelTime() !=0) drawTimeLabel(r,timeBone);
 
         // The next-level button is drawn only in debug builds that are not release builds.
-        if (Debug.debugEnabled && !Game.isReleaseBuild)nextButton.draw(r);
+        if (Debug.debugEnabled && !Game.isReleaseBuild)nextButton.paint(r);
     }
 
     public static void drawPlaceholder(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r) {
@@ -632,7 +632,7 @@ public class HUDManager {
             case rescueAnimals:
                 // The count is truncated to a whole number, for example 7 rescuable animals at a
                 // 50 percent goal shows 3.
-                drawFollowLabel(r, (int)(ScoreManager.getRescuableAnimals() * LevelInfo.getCurrentLevel().getPriceGoal() / 100f) + "");
+                drawFollowLabel(r, (int)(ScoreManager.getTotalAnimals() * LevelInfo.getCurrentLevel().getPriceGoal() / 100f) + "");
                 break;
 
         }
@@ -650,7 +650,7 @@ public class HUDManager {
 
 
 
-        gameFont.drawScaledTinted(text, r, drawX, drawY, red, green, blue, 255, scale);
+        gameFont.drawString(text, r, drawX, drawY, red, green, blue, 255, scale);
 
     }
 
@@ -687,7 +687,7 @@ public class HUDManager {
     public static void drawFollowLabel(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String timeToDisplay) {
         if (followBone != null) {
             scorePanel.setScale(0.65f);
-            scorePanel.draw(r);
+            scorePanel.paint(r);
         }
         if (followBone != null) {
             Bone bone = followBone;
@@ -695,10 +695,10 @@ public class HUDManager {
             float textWidth = gameFont.getStringWidth(timeToDisplay) * scale;
             float textHeight = gameFont.getLineHeight() * scale;
             // The 20 px shift offsets the label within the panel.
-            float drawX = scorePanel.getX() + 20f - textWidth / 2f;
-            float drawY = scorePanel.getY() - textHeight / 2f;
+            float drawX = scorePanel.getCenterX() + 20f - textWidth / 2f;
+            float drawY = scorePanel.getCenterY() - textHeight / 2f;
 
-            gameFont.drawScaledTinted(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
+            gameFont.drawString(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
 
         }
     }

@@ -54,8 +54,8 @@ public class ViewStory extends GameView implements AnimationEventListener {
             stepOrder[i] = PlatformService.computeStringHash(steps.get(i).getName());
         }
         spine.setAnimation(stepOrder[0], 1);
-        nextButton = GUIObject.createButton(19, GameManager.screenWidth * 0.9f, GameManager.screenHeight * 0.9f, new Bitmap("Images/GUI/story/next.png"));
-        skipButton = GUIObject.createButton(2, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f, new Bitmap("Images/GUI/story/skip.png"));
+        nextButton = GUIObject.create(19, GameManager.screenWidth * 0.9f, GameManager.screenHeight * 0.9f, new Bitmap("Images/GUI/story/next.png"));
+        skipButton = GUIObject.create(2, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.9f, new Bitmap("Images/GUI/story/skip.png"));
         nextButton.enabled = false;
         skipButton.enabled = false;
         buttonSelector = new ButtonSelector();
@@ -126,17 +126,17 @@ public class ViewStory extends GameView implements AnimationEventListener {
         }
         this.overlayBitmap = null;
         if (this.skipButton != null) {
-            this.skipButton.release();
+            this.skipButton.dispose();
         }
         this.skipButton = null;
         if (this.nextButton != null) {
-            this.nextButton.release();
+            this.nextButton.dispose();
         }
         this.nextButton = null;
         if (this.sounds != null) {
             // Each sound is released before the map is cleared, so no sound stays allocated once
             // the map is dropped.
-            for (Iterator<String> keys = this.sounds.keyIterator(); keys.hasNext(); ) {
+            for (Iterator<String> keys = this.sounds.iterator2(); keys.hasNext(); ) {
                 String next = keys.next();
                 if (this.sounds.get(next) != null) {
                     this.sounds.get(next).dispose();
@@ -235,7 +235,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         spine.deallocate();
         updateSubViews();
 
-        DeallocateStatic.deallocate();
+        DeallocateStatic.deallocateAll();
         Deallocator.deallocate(this, null, false);
 
     }
@@ -259,7 +259,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         int levelId = LevelInfo.getCurrentLevel().getLevelIndex();
         LevelInfo.getCurrentLevel().markComplete();
 
-        if(levelId != LevelInfo.finalLevelIndex){
+        if(levelId != LevelInfo.maxLevelIndex){
             Game.changeView(500);
         }else {
             Game.changeView(502);
@@ -299,10 +299,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void draw(PolygonSpriteBatch dm) {
 
-        SpineSkeleton.render(dm, this.spine.skeleton);
+        SpineSkeleton.draw(dm, this.spine.skeleton);
 
-        nextButton.draw(dm);
-        skipButton.draw(dm);
+        nextButton.paint(dm);
+        skipButton.paint(dm);
         buttonSelector.drawSelection(dm);
     }
 }

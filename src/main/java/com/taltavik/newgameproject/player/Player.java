@@ -201,7 +201,7 @@ public class Player extends GameObject implements ControllerListener {
      */
     public void resetSpeedTimers() {
         groundTimer.activate();
-        speedTimer.restart(true);
+        speedTimer.activate(true);
     }
 
     public void resetJumpTimer() {
@@ -258,7 +258,7 @@ public class Player extends GameObject implements ControllerListener {
         // The index found is not used after the loop; the search has no effect apart from the
         // containment checks.
         int i = 0;
-        while (i < map.movingPolygons.length()) {
+        while (i < map.movingPolygons.size()) {
             DecorationPolygonMoving collisionObj = ((DecorationPolygonMoving) map.movingPolygons.get(i));
             // The rect is built from the polygon's left and bottom with width and height as
             // absolute differences, so reversed edges still give a positive size.
@@ -436,9 +436,9 @@ public class Player extends GameObject implements ControllerListener {
 
         velocity.y = 0.0f;
         ControllerManager.pauseDevice(controllerIndex);
-        ViewGameplay.playerQuery.getPlayer().collision.setLayer("ignoreCollisions");
+        ViewGameplay.playerQuery.getActivePlayer().collision.setLayer("ignoreCollisions");
 
-        ArrayList<Entity> children = ViewGameplay.playerQuery.getPlayer().children;
+        ArrayList<Entity> children = ViewGameplay.playerQuery.getActivePlayer().children;
         if (children != null) {
             Iterator<Entity> it = children.iterator();
             while (it.hasNext()) {
@@ -507,7 +507,7 @@ public class Player extends GameObject implements ControllerListener {
 
 
     public final void updateShadow() {
-        if (LevelInfo.getInstance().lightShadow()) {
+        if (LevelInfo.getCurrentLevel().lightShadow()) {
             animation.skeleton.skeleton.setAttachment("shadow_light", "shadow");
             animation.skeleton.skeleton.setAttachment("shadow_dark", null);
         } else {
@@ -615,12 +615,12 @@ public class Player extends GameObject implements ControllerListener {
         stateManager = null;
 
         if (position != null) {
-            position.deallocate();
+            position.dispose();
         }
         position = null;
 
         if (blinkTimer != null) {
-            blinkTimer.deallocate();
+            blinkTimer.deactivate();
         }
         blinkTimer = null;
         super.release();
@@ -653,7 +653,7 @@ public class Player extends GameObject implements ControllerListener {
     public void onEvent(int animationId) {
         if (isIdleState(animationId)) {
             hurtTimer.activate();
-            animation.setAnimation(poseAnimationId, false, -1);
+            animation.play(poseAnimationId, false, -1);
         }
     }
 
@@ -663,9 +663,9 @@ public class Player extends GameObject implements ControllerListener {
      * limit. When the limit is reached, it plays the celebration and ends gameplay.
      */
     public final void updateScoreOrbs() {
-        int maxScoreBubbles = ScoreManager.getOrbCount();
+        int maxScoreBubbles = ScoreManager.getMovesLeft();
         // In mode -1 the limit is fixed at 10 instead of the ScoreManager orb count.
-        if (LevelInfo.getInstance().getMaxShots() == -1) {
+        if (LevelInfo.getCurrentLevel().getNoOfTurns() == -1) {
             maxScoreBubbles = 10;
         }
 
@@ -750,7 +750,7 @@ public class Player extends GameObject implements ControllerListener {
         JSONObject hpJson = Game.playerHpConfig;
         if (hpJson != null) {
             try {
-                maxHp = hp = hpJson.getInt("" + (LevelInfo.getInstance().getLevelIndex() + 1));
+                maxHp = hp = hpJson.getInt("" + (LevelInfo.getCurrentLevel().getLevelIndex() + 1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -763,7 +763,7 @@ public class Player extends GameObject implements ControllerListener {
         orders = new ArrayList<>();
 
 
-        Timer levelTimer = new Timer(LevelInfo.getInstance().levelTimeSeconds);
+        Timer levelTimer = new Timer(LevelInfo.getCurrentLevel().levelTimeSeconds);
 
         // Hashes of "ballShoot1" to "ballShoot10", used in order by updateScoreOrbs.
         ballShootAnimations = new int[10];
@@ -780,7 +780,7 @@ public class Player extends GameObject implements ControllerListener {
      */
     public final void loadConfig(EntityMapInfo mapInfo) {
         if (playerConfig == null) {
-            playerConfig = LoadResources.loadCsv("Configs/GameObjects/Player/PlayerConfig.csv");
+            playerConfig = LoadResources.loadKeyValueFile("Configs/GameObjects/Player/PlayerConfig.csv");
         }
 
         if (playerConfig.containsKey("runSpeedX")) {
@@ -814,7 +814,7 @@ public class Player extends GameObject implements ControllerListener {
             boolean hasMoreSaves = true;
             if (saveMeJson != null) {
                 try {
-                    saveMeCost = saveMeJson.getJSONArray("" + (LevelInfo.getInstance().getLevelIndex() + 1));
+                    saveMeCost = saveMeJson.getJSONArray("" + (LevelInfo.getCurrentLevel().getLevelIndex() + 1));
                     // Costs are per level and per use. Once saveMeIndex passes the end of the
                     // list, the last cost is shown and the failure screen is queued instead of
                     // allowing another save. If the config is missing or the key is absent, the
@@ -877,7 +877,7 @@ public class Player extends GameObject implements ControllerListener {
         // Changes the animation only from an idle state, so an action animation in progress is not
         // cut off.
         if (isIdleState(animation.animationId))
-            animation.setAnimation(poseAnimationId, false, -1);
+            animation.play(poseAnimationId, false, -1);
     }
 
     /**
@@ -900,7 +900,7 @@ public class Player extends GameObject implements ControllerListener {
             }
         }
         updatePoseFromHands();
-        animation.setAnimation(poseAnimationId, true, -1);
+        animation.play(poseAnimationId, true, -1);
     }
 
     @Override

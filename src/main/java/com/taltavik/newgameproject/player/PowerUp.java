@@ -111,8 +111,8 @@ public class PowerUp extends Entity {
             com.taltavik.riextensions.utilities.DictionaryKeyValue eventParams = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
             eventParams.put("lives", "NA");
             eventParams.put("currency", "" + ScoreManager.getCurrency());
-            eventParams.put("level", LevelInfo.getCurrentLevel().getId() + "");
-            eventParams.put("unlockedLevel", Integer.valueOf(LevelInfo.getUnlockedLevel()));
+            eventParams.put("level", LevelInfo.getCurrentLevel().getLevelIndex() + "");
+            eventParams.put("unlockedLevel", Integer.valueOf(LevelInfo.getLastUnlockedLevel()));
             eventParams.put("powerUpName", powerUpName);
             AnalyticsManager.queueEvent("UsePowerUp", eventParams, false);
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class PowerUp extends Entity {
     public void onEvent(int eventId) {
 
         if (eventId == powerUpEnterEvent) {
-            animation.setAnimation(animationId, false, -1);
+            animation.play(animationId, false, -1);
         }
 
     }

@@ -111,7 +111,7 @@ public class ScreenPause extends Screen {
     public static void onExitAnimComplete() {
         // Input mapping is switched off and the active screen cleared before sounds and music
         // resume, so gameplay takes input again only after the overlay is gone.
-        InputToGameMapper.setEnabled(false);
+        InputToGameMapper.setAnalogMode(false);
         ViewGameplay.queueScreen(null);
         ControllerManager.updateAll();
         Debug.logInfo("--------------------on exit Anim complete");
@@ -137,7 +137,7 @@ public class ScreenPause extends Screen {
         SpineSkeleton.draw(renderContext, animSkeleton.skeleton);
 
         SpineSkeleton.draw(renderContext, backgroundSkeleton.skeleton);
-        String levelName = LevelInfo.getCurrentLevel().getName();
+        String levelName = LevelInfo.getCurrentLevel().getDisplayName();
 
         if (LevelInfo.getCurrentLevel().isBonusLevel) {
             levelName = "Bonus Mission";
@@ -146,7 +146,7 @@ public class ScreenPause extends Screen {
         float scale1 = 1.5f;
         // Centers the name on the missionName bone with the width and height scaled by 1.5 to
         // match the drawn size.
-        ScreenGameOver.font.drawScaled(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.font.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0F * scale1, scale1);
+        ScreenGameOver.font.drawString(renderContext, levelName, missionBone.getWorldX() - ScreenGameOver.font.getStringWidth(levelName) / 2.0F * scale1, missionBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0F * scale1, scale1);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ScreenPause extends Screen {
             ScreenPause.restartScreen.deallocate();
         }
 
-        Deallocator.deallocateFields(this,null, false);
+        Deallocator.deallocate(this,null, false);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class ScreenPause extends Screen {
             ViewGameplay.checkpointInfo = null;
             // Recorded before restartLevel so the recorder logs the restart before the level state
             // changes.
-            GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelRestart);
+            GameplayRecorderHandler.writeRecordFile(GameplayRecorderHandler.GameplayState.LevelRestart);
             ViewGameplay.restartLevel(false);
             if (!PlayerProfile.prologuePlayed) {
                 PlayerProfile.resetProfile();

@@ -34,7 +34,7 @@ public class GunAndMeleeItems extends Information {
         for (int i = 0; i < Gun.allGuns.size(); i++) {
             if (Gun.allGuns.get(i).itemName.equals(itemType)) return Gun.allGuns.get(i);
         }
-        return new Gun(Gun.allGuns.size(), itemType, Gun.TYPE_NORMAL, 0);
+        return new Gun(Gun.allGuns.size(), itemType, 0, 0); // a normal gun, not a special one
     }
 
     @Override

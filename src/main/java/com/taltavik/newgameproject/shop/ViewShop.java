@@ -77,7 +77,7 @@ public class ViewShop extends GUIGameView
 			categoryButtons.get(i).prepareAnimation();
 			// Three steps after setting the entry animation make it start a few frames in, not on
 			// frame zero.
-			categoryButtons.get(i).animation4.animation.setAnimation(Constants.GUI_PALLETTE_ANIM.paletteEntryId, true, 1);
+			categoryButtons.get(i).animation4.animation.play(Constants.GUI_PALLETTE_ANIM.paletteEntryId, true, 1);
 			categoryButtons.get(i).animation4.animation.update();
 			categoryButtons.get(i).animation4.animation.update();
 			categoryButtons.get(i).animation4.animation.update();
@@ -172,7 +172,7 @@ public class ViewShop extends GUIGameView
 			{
 				// A shop id at the top of the stack is handled by the scrolling manager inside
 				// this view; any other id changes the view, and an empty stack goes to view 508.
-				if (Constants.isShopScreenId(StackOfViewsEntered.peek())) {
+				if (Constants.isShopScreen(StackOfViewsEntered.peek())) {
 					this.scrollingButtonManager.transitionTo(StackOfViewsEntered.pop());
 				}
 				else

@@ -210,7 +210,7 @@ public class AndroidLauncherTest {
 
         // the game saves; its storage thread flushes the save
         Storage.putString("coins", "250");
-        Thread flush = new Thread(Storage::save);
+        Thread flush = new Thread(Storage::flushAll);
         flush.start();
         flush.join();
 

@@ -77,8 +77,8 @@ public class GuiViewsTest {
         float[] at = new float[2];
         running.run(() -> {
             ViewLevelSelect view = (ViewLevelSelect) GameManager.currentView;
-            at[0] = view.levelButtons[level - 1].getPosX();
-            at[1] = view.levelButtons[level - 1].getPosY();
+            at[0] = view.levelButtons[level - 1].getCenterX();
+            at[1] = view.levelButtons[level - 1].getCenterY();
         });
         return at;
     }
@@ -118,7 +118,7 @@ public class GuiViewsTest {
 
         // Help pages turn with the arrow; back leaves for the menu.
         open(504, ViewHelp.class);
-        tap(ViewHelp.nextButton.getPosX(), ViewHelp.nextButton.getPosY(), () -> assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex));
+        tap(ViewHelp.nextButton.getCenterX(), ViewHelp.nextButton.getCenterY(), () -> assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex));
         running.run(() -> running.game.gameManager.onBackKey());
         until(() -> GameManager.currentView instanceof ViewMenu);
 
@@ -131,9 +131,9 @@ public class GuiViewsTest {
         open(506, ViewStory.class);
         until(() -> ((ViewStory) GameManager.currentView).nextButton.enabled);
         GUIObject next = ((ViewStory) Game.currentGameView).nextButton;
-        tap(next.getPosX(), next.getPosY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
+        tap(next.getCenterX(), next.getCenterY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
         GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
-        tap(skip.getPosX(), skip.getPosY(), () -> {});
+        tap(skip.getCenterX(), skip.getCenterY(), () -> {});
         until(() -> GameManager.currentView instanceof ViewGameplay);
     }
 

@@ -7,7 +7,6 @@ import com.taltavik.platform.ArrayList;
  * from. Every gun made is listed, so a new game can reset them all.
  */
 public class Gun {
-    public static final int TYPE_NORMAL = 0;
     /** Special guns carry limited ammo and are added to the inventory with it. */
     public static final int TYPE_SPECIAL = 1;
 
@@ -61,10 +60,6 @@ public class Gun {
         if (previous != this) {
             linkedGun = previous;
         }
-    }
-
-    public void onSelected() {
-        resetState();
     }
 
     /** Bought back from the pause screen: the gun is full again. */
