@@ -85,8 +85,15 @@ public abstract class GameObject extends Entity {
         drawEntity(r, cameraPosition);
     }
 
+    /**
+     * Advances the object's skeleton and keeps its collision shape on it.
+     */
     @Override
     public void onUpdateAnimation() {
+        if (animation != null) {
+            animation.update();
+        }
+        updateCollision();
     }
 
     @Override

@@ -152,12 +152,10 @@ public abstract class GameView {
     }
 
     /**
-     * Draws the dialog sub views over the view.
+     * Called by a dialog's button once it is drawn. The dialog sub views themselves are painted
+     * once a frame by GameManager, so nothing is painted again here.
      */
     public void paintDialogBoxes(PolygonSpriteBatch renderContext) {
-        for (int i = 0; i < subViews.size(); i++) {
-            subViews.get(i).draw(renderContext);
-        }
     }
 
     // Guarded against re-entrant calls while the sub views are cleared.

@@ -800,14 +800,14 @@ public class PolygonMap {
             // is logged and tracked, an error is shown, and then the frame is aborted.
             if (Game.unguardedUpdates) {
                 if (!DebugEntityEditor.editorEnabled) {
-                    e.update();
+                    e.updateEntity();
                 }
             } else {
                 try {
                     if (!DebugEntityEditor.editorEnabled) {
-                        e.update();
+                        e.updateEntity();
                     } else if (e instanceof CustomVFX) {
-                        e.update();
+                        e.updateEntity();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

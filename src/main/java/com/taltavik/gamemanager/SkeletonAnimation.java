@@ -103,6 +103,7 @@ public class SkeletonAnimation extends Animation {
 	public void update()
 	{
 		setPose(entity.position.x, entity.position.y, entity.rotation);
+		skeleton.update();
 	}
 
 	@Override
