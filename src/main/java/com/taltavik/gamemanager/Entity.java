@@ -1113,13 +1113,13 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     /**
-     * Entities drawn in place of a skeleton slot (a bubble held in a launcher slot), by slot; the
-     * skeleton renderer of SpineSkeleton reads it.
+     * Entities drawn in place of a skeleton slot (a bubble held in a launcher slot), with the slot
+     * each one is drawn in; a slot can hold several. The skeleton renderer of SpineSkeleton reads it.
      */
-    public static java.util.IdentityHashMap<Slot, Entity> slotEntities = new java.util.IdentityHashMap<>();
+    public static java.util.IdentityHashMap<Entity, Slot> slotEntities = new java.util.IdentityHashMap<>();
 
     public void linkAnimationEvent(Slot slot, Entity e) {
-        slotEntities.put(slot, e);
+        slotEntities.put(e, slot);
         e.slotLink = slot;
     }
 
@@ -1589,7 +1589,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void releaseVfxLink() {
         if (slotLink != null) {
-            slotEntities.remove(slotLink);
+            slotEntities.remove(this);
             slotLink = null;
         }
     }

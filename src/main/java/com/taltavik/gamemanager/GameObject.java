@@ -80,9 +80,14 @@ public abstract class GameObject extends Entity {
         updateDerived();
     }
 
+    /**
+     * Runs the draw steps the object kind overrides (skeleton, then its own draw).
+     */
     @Override
     public void paint(PolygonSpriteBatch r, Point cameraPosition) {
         drawEntity(r, cameraPosition);
+        drawSkeleton(r, cameraPosition);
+        draw(r, cameraPosition);
     }
 
     /**

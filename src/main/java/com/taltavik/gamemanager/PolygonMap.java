@@ -973,6 +973,9 @@ public class PolygonMap {
     }
 
     public void addBubbleEntity(Entity entity) {
+        // A bubble held by the launcher was outside the map; its edges are taken before its first
+        // flight step reads them.
+        entity.updateObjectBounds();
         EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(this, entity, "Bubble" + entity.id);
         removedEntities.add(entity);
     }

@@ -207,13 +207,17 @@ public class SpineSkeleton
         }
 
         renderer.draw(renderContext, skeleton);
-        // Entities linked to slots of this skeleton (Entity.linkAnimationEvent) are drawn through
-        // it, in slot draw order, over the skeleton.
-        Array<com.esotericsoftware.spine.Slot> drawOrder = skeleton.getDrawOrder();
-        for (int i = 0; i < drawOrder.size; i++) {
-            Entity linked = Entity.slotEntities.get(drawOrder.get(i));
-            if (linked != null && linked != entity) {
-                linked.render(renderContext, PolygonMap.getInstance() != null ? PolygonMap.getInstance().cameraPosition : Point.ORIGIN);
+        drawLinkedEntities(renderContext, skeleton, entity, PolygonMap.getInstance() != null ? PolygonMap.getInstance().cameraPosition : Point.ORIGIN);
+    }
+
+    /**
+     * Entities linked to slots of this skeleton (Entity.linkAnimationEvent) are drawn through it,
+     * over the skeleton.
+     */
+    public static void drawLinkedEntities(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity owner, Point cameraPosition) {
+        for (java.util.Map.Entry<Entity, com.esotericsoftware.spine.Slot> link : Entity.slotEntities.entrySet()) {
+            if (link.getValue().getSkeleton() == skeleton && link.getKey() != owner) {
+                link.getKey().render(renderContext, cameraPosition);
             }
         }
     }
@@ -268,6 +272,7 @@ public class SpineSkeleton
         }
 
         drawWithOffset(renderContext, skeleton, offset);
+        drawLinkedEntities(renderContext, skeleton, null, offset);
     }
 
 

@@ -10,6 +10,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformUtilities;
+import com.taltavik.riextensions.admanager.AdManager;
 
 import java.io.BufferedReader;
 import java.io.OutputStream;
@@ -29,6 +30,9 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     @Override
     public void init() {
         loadAudioDurationMapping();
+        // No ad network runs on the desktop: the ad manager starts with empty dictionaries, so
+        // every spot reads as neither cached nor downloading.
+        AdManager.initDictionaries();
         GameGDX.initStep++;
     }
 
