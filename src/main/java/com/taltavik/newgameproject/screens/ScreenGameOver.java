@@ -58,9 +58,7 @@ public class ScreenGameOver extends Screen {
     public ScreenGameOver(int id, GameView v) {
         super(id, v, "ScreenGameOver");
         PlatformService.computeStringHash("exit");
-        // restartAnimId and exitAnimId are built from the same name "exit", so in animationEnded
-        // the restart branch always wins and exitLevel is never reached.
-        restartAnimId = PlatformService.computeStringHash("exit");
+        restartAnimId = PlatformService.computeStringHash("restart");
         enterAnimId = PlatformService.computeStringHash("enter");
         idleAnimId2 = PlatformService.computeStringHash("idle");
         exitAnimId = PlatformService.computeStringHash("exit");

@@ -453,6 +453,8 @@ public class ScreenLoading extends Screen {
                 while (i.hasNext()) {
                     player = i.next();
                     PlayerSupplies.applyTo(player);
+                    // A player first met in this view registers its inventory (initializeForPlayer).
+                    if (PlayerInventory.getInventory(player) == null) PlayerInventory.initializeForPlayer(player);
                     PlayerInventory.switchInventory(player);
                 }
                 ViewGameplay.activateCheckpoint();

@@ -430,7 +430,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void pointerReleased(int x, int y, int vk) {
+    public void pointerReleased(int vk, int x, int y) {
         // Taps resolve through the names of the skeleton's collision attachments. The toggles only
         // start an animation, and the setting flips in animationComplete.
         String coll = pauseCollision.getAttachmentName(x, y);
