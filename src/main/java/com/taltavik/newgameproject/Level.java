@@ -718,7 +718,6 @@ public class Level {
     public String loadingAnimations;
     public String delayedScreen;
     public boolean introSkipped;
-    public DictionaryKeyValue<String, String> containerIds = new DictionaryKeyValue<String, String>();
     public ArrayList<String> unlockedContainers = new ArrayList<String>();
 
     public int getId() {

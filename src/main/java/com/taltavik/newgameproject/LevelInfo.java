@@ -9,6 +9,7 @@ import com.taltavik.GameMode;
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.cafe.CafeJsonInfo;
 import com.taltavik.newgameproject.menu.AreaInfo;
 import com.taltavik.newgameproject.menu.SideMissionSpots;
 import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
@@ -378,6 +379,7 @@ public class LevelInfo {
 			levels.get(i).setUnlocked(!isLevelUnlocked(levels.get(i).getLevelIndex()));
 		}
         LevelGoldValue.load();
+        CafeJsonInfo.load("jsonFiles/cafe.json");
 	}
 
 

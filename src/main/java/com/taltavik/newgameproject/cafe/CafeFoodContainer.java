@@ -77,7 +77,7 @@ public class CafeFoodContainer extends GameObject {
         // Containers are keyed by their lowercased map name. A null, empty or "---" id leaves the
         // container only in allContainers, with info, slots and collision unset. That is why the
         // draw and update paths return early when info is null.
-        String id = LevelInfo.getCurrentLevel().containerIds.get(name.toLowerCase());
+        String id = LevelInfo.getCurrentLevel().objectProperties.get(name.toLowerCase());
 
         // containers without an id are only registered, nothing else is set up
         if(id == null || id.equals("") || id.equals("---")) {
