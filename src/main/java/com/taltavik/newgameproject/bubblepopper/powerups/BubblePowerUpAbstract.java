@@ -33,6 +33,8 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     public boolean canMerge;
 
     public boolean isFusing;
+    /** Set once the power-up has gone off, so that it goes off only once. */
+    public boolean isActivated;
     /** Order in which a spread launches its bubbles: 0 left, 1 middle, 2 right. */
     public NumberPool<Integer> sequence = new NumberPool<Integer>(new Integer[]{0, 1, 2});
     /** Runs the power-up's launch animation. */

@@ -55,8 +55,8 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
     public void resetPowerUp(Bubble other) {
         // The isActivated guard breaks the recursion: explode calls dropBubble, which calls back
         // into resetPowerUp, and neighbouring explosives can trigger this one again.
-        if (activated) return;
-        activated = true;
+        if (isActivated) return;
+        isActivated = true;
         // Explode runs before the effect is spawned, so the VFX takes its position after the blast
         // has been resolved.
         explode(this);

@@ -43,8 +43,8 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
     @Override
     public void resetPowerUp(Bubble other) {
         // The guard comes first because dropBubble, called just below, calls resetPowerUp again.
-        if (activated) return;
-        activated = true;
+        if (isActivated) return;
+        isActivated = true;
         super.resetPowerUp(other);
 
         ArrayList<Tile> groupTiles = new ArrayList<>();

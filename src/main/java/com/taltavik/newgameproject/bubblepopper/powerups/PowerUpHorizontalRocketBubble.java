@@ -47,11 +47,11 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
 
     @Override
     public void resetPowerUp(Bubble other) {
-        if (activated) return;
+        if (isActivated) return;
         // The flag is set only after the super call, so a re-entry during that call would pass
         // this guard; from then on, the dropBubble calls below return at once.
         super.resetPowerUp(other);
-        activated = true;
+        isActivated = true;
         // The row is read before this bubble is dropped, so the lookup still sees it in the grid.
         ArrayList<Bubble> rowBubbles = ViewGameplay.getInstance().bubbleGrid.getBubblesInRowOf(this);
 

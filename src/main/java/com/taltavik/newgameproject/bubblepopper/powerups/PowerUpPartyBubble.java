@@ -35,8 +35,8 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
 
     @Override
     public void resetPowerUp(Bubble other) {
-        if (activated) return;
-        activated = true;
+        if (isActivated) return;
+        isActivated = true;
 
         popAllBubbles();
         dropBubble();

@@ -95,9 +95,9 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
         // released is checked as well as isActivated, because rescue can run from onPopped or
         // resetAfterDrop without isActivated ever being set.
         if (released) return;
-        if (activated) return;
+        if (isActivated) return;
         super.resetPowerUp(other);
-        activated = true;
+        isActivated = true;
         dropBubble();
     }
 
