@@ -1,0 +1,211 @@
+package com.taltavik.newgameproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
+import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.screens.ScreenLoading;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A level played in the running desktop game, with input through GameManager. The level data and
+ * maps are test data (src/test/resources): level 1 and 2 give two moves and only red bubbles to
+ * shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red, red,
+ * green, green) and level 2's red at row 2, column 4 is an explosive. The camera shows world x
+ * from -598, so a screen point is the world point plus 598 on x.
+ */
+public class GameplayLevelTest {
+    /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
+    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
+            AIM_TOO_FLAT = {1200, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+
+    private HeadlessDesktopGame running;
+
+    @Before
+    public void start() throws Exception {
+        running = HeadlessDesktopGame.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        running.stop();
+    }
+
+    @Test
+    public void shotsLaunchStickAndPopAndMeetingTheObjectiveClearsAndUnlocksTheNextLevel() throws Exception {
+        play(0);
+        running.run(() -> {
+            // Loaded to the end: the holder holds a loaded bubble and the grid its 24 bubbles.
+            assertNotNull(BubbleHolder.instance.currentBubble);
+            assertEquals(24, ScoreManager.getTotalBubbles());
+            assertEquals(2, ScoreManager.getMovesLeft());
+        });
+        Bubble[] loaded = new Bubble[1];
+        running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);
+        shoot(AIM_TOO_FLAT);
+        running.run(() -> {
+            assertEquals("a shot outside the angle is refused", 2, ScoreManager.getMovesLeft());
+            assertSame(loaded[0], BubbleHolder.instance.currentBubble);
+        });
+        shoot(AIM_YELLOW_BLUE);
+        running.run(() -> {
+            assertEquals(1, ScoreManager.getMovesLeft());
+            assertSame("the launched bubble sticks where it was aimed", loaded[0], tile(3, 2).bubble);
+            assertNotSame(loaded[0], BubbleHolder.instance.currentBubble);
+            assertEquals(0, ScoreManager.getScore());
+        });
+        shoot(AIM_RED_PAIR);
+        running.run(() -> {
+            assertNull(tile(3, 4).bubble);
+            assertNull(tile(2, 4).bubble);
+            assertNull(tile(2, 5).bubble);
+            assertTrue(ScoreManager.getScore() > 0);
+            assertTrue(ScoreManager.getCoins() > 0);
+        });
+        awaitScreen(404);
+        running.run(() -> {
+            assertEquals(2, LevelInfo.getLastUnlockedLevel());
+            assertEquals("2", Storage.getString("lastLevelUnlocked_NEW", null));
+        });
+    }
+
+    @Test
+    public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPops() throws Exception {
+        play(1);
+        shoot(AIM_RED_PAIR);
+        running.run(() -> {
+            // Bubbles up to three tiles from the explosive are gone, not only its red group.
+            assertNull(tile(0, 3).bubble);
+            assertNull(tile(2, 1).bubble);
+            assertNotNull(tile(0, 0).bubble);
+        });
+    }
+
+    @Test
+    public void runningOutOfMovesShowsTheFailScreenWhoseRetryRestartsAndExitLeavesForLevelSelect() throws Exception {
+        play(0);
+        shoot(AIM_YELLOW_BLUE);
+        shoot(AIM_GREEN_PAIR);
+        awaitScreen(405);
+        tap(RESTART);
+        running.run(() -> {
+            for (int i = 0; i < 120 && !(ViewGameplay.currentScreen instanceof ScreenLoading); i++) running.game.update();
+        });
+        awaitScreen(423);
+        running.run(() -> assertEquals(2, ScoreManager.getMovesLeft()));
+        passIntro();
+        shoot(AIM_YELLOW_BLUE);
+        shoot(AIM_GREEN_PAIR);
+        awaitScreen(405);
+        tap(EXIT);
+        running.run(() -> {
+            for (int i = 0; i < 120 && GameManager.currentView.viewType != 505; i++) running.game.update();
+            assertEquals(505, GameManager.currentView.viewType);
+        });
+    }
+
+    @Test
+    public void pauseResumesRestartsAndExits() throws Exception {
+        play(0);
+        tap(PAUSE);
+        awaitScreen(401);
+        tap(RESUME);
+        awaitScreen(-1);
+        tap(PAUSE);
+        awaitScreen(401);
+        tap(RESTART);
+        running.run(() -> {
+            for (int i = 0; i < 120 && !(ViewGameplay.currentScreen instanceof ScreenLoading); i++) running.game.update();
+            assertTrue(ViewGameplay.currentScreen instanceof ScreenLoading);
+        });
+        awaitScreen(423);
+        passIntro();
+        tap(PAUSE);
+        awaitScreen(401);
+        tap(EXIT);
+        running.run(() -> {
+            for (int i = 0; i < 120 && GameManager.currentView.viewType != 505; i++) running.game.update();
+            assertEquals(505, GameManager.currentView.viewType);
+        });
+    }
+
+    @Test
+    public void helpShowsItsPageUntilPlayIsTapped() throws Exception {
+        play(0);
+        // What the view does when a level's delayed help screen is due.
+        running.run(() -> ViewGameplay.queueScreen(ViewGameplay.helpScreen));
+        awaitScreen(428);
+        running.run(() -> assertEquals("the page waits on its idle loop", PlatformService.computeStringHash("idle"),
+                ViewGameplay.helpScreen.skeleton.animationId));
+        tap(new int[]{640, 470});
+        awaitScreen(-1);
+    }
+
+    /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
+    private void play(int levelIndex) throws Exception {
+        running.run(() -> {
+            PlayerProfile.prologuePlayed = true;
+            LevelInfo.setCurrentLevel(levelIndex);
+            Game.changeView(500);
+        });
+        awaitScreen(423);
+        passIntro();
+    }
+
+    private void passIntro() throws Exception {
+        running.run(() -> {
+            for (int i = 0; i < 400 && ViewGameplay.currentScreen != null; i++) running.game.update();
+            assertNull(ViewGameplay.currentScreen);
+        });
+    }
+
+    /** Waits (real frames, which also draw the loading bar) for a screen id; -1 is gameplay with no screen. */
+    private void awaitScreen(int id) throws Exception {
+        for (int i = 0; i < 600 && screenIdNow() != id; i++) {
+            running.run(() -> {});
+        }
+        assertEquals(id, screenIdNow());
+    }
+
+    private int screenIdNow() throws Exception {
+        int[] id = new int[1];
+        running.run(() -> id[0] = screenId());
+        return id[0];
+    }
+
+    private static int screenId() {
+        return ViewGameplay.currentScreen == null ? -1 : ViewGameplay.currentScreen.screenId;
+    }
+
+    private static Tile tile(int row, int column) {
+        return ViewGameplay.getInstance().bubbleGrid.tiles[row][column];
+    }
+
+    /** Aims at a screen point and lets go, then lets the shot and the board settle (frames drawn: the HUD counts stars as it draws). */
+    private void shoot(int[] at) throws Exception {
+        tap(at);
+        for (int i = 0; i < 90; i++) {
+            running.run(() -> {});
+        }
+    }
+
+    private void tap(int[] at) throws Exception {
+        running.run(() -> running.game.gameManager.onPointerPressed(0, at[0], at[1]));
+        running.run(() -> running.game.gameManager.onPointerReleased(0, at[0], at[1]));
+    }
+}
