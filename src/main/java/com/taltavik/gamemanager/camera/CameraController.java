@@ -349,6 +349,8 @@ public class CameraController
     {
         nodes = new ArrayList<>();
         nodesByName = new DictionaryKeyValue<String, CamNode>();
+        // The rects of the last map belong to its nodes.
+        rectsByName = new DictionaryKeyValue<String, CameraRect>();
         levelSelectMode = false;
         currentNode = null;
     }
@@ -426,7 +428,7 @@ public class CameraController
         try
         {
             // With no nodes, this throws and falls into the catch below, which leaves the camera
-            // inactive with a fixed 800x480 rect at the map position.
+            // inactive with a screen-sized rect at the map position.
             currentNode = nodes.get(0);
             if(selectNodeAtSpawn){
                 for (int i = 0; i < nodes.size(); i++)
@@ -456,7 +458,7 @@ public class CameraController
 
             Point pXY = polygonMap.cameraPosition;
 
-            cameraRect = new Rect(pXY.x, pXY.y, 800, 480);
+            cameraRect = new Rect(pXY.x, pXY.y, GameManager.unusedIntI, GameManager.unusedIntH);
 
             return;
         }
@@ -840,7 +842,7 @@ public class CameraController
         {
             if (zoomActive)
             {
-                Bitmap.drawRect(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+                Bitmap.draw(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
                         cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
             }
             return;
@@ -856,7 +858,7 @@ public class CameraController
 
         if (zoomActive && cameraRect != null)
         {
-            Bitmap.drawRect(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+            Bitmap.draw(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
                     cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
         }
     }
@@ -872,7 +874,7 @@ public class CameraController
         {
             return;
         }
-        Bitmap.drawString(g, "Current Scale:" + (1 / GameManager.camera.getScale()), 0, 450, 66, 133, 244, 255);
+        Bitmap.drawText(g, "Current Scale:" + (1 / GameManager.camera.getScale()), 0, 450, 66, 133, 244, 255);
 
         if (currentNode != null)
         {
@@ -881,7 +883,7 @@ public class CameraController
 
         if (overviewConfig != null)
         {
-            Bitmap.fillRect(g, 0, 0, 200, 150, 195, 195, 195, 200);
+            Bitmap.draw(g, 0, 0, 200, 150, 195, 195, 195, 200);
             overviewConfig.drawDebug(g, new Point(0, 0), new Point(0, 0), 211, 0, 234, 200);
         }
     }

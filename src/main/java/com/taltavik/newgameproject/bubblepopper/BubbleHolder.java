@@ -385,7 +385,7 @@ public class BubbleHolder extends GameObject {
         }
         SpineSkeleton.draw(spriteBatch, skeleton.skeleton, cameraPosition);
         if (unlimitedShots) {
-            Game.numberFont.drawCentered(spriteBatch, "~", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
+            Game.font.drawCentered(spriteBatch, "~", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         } else {
             int scoreLeft = ScoreManager.getMovesLeft();
             // While cached, the counter shows the value saved by cacheScore instead of the live
@@ -393,16 +393,16 @@ public class BubbleHolder extends GameObject {
             if (scoreCached) {
                 scoreLeft = cachedScore;
             }
-            Game.numberFont.drawCentered(spriteBatch, scoreLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
+            Game.font.drawCentered(spriteBatch, scoreLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         }
         if (Debug.debugEnabled) {
             for (int i = 0; i < leftSpawnPoints.size(); i++) {
                 Point p = leftSpawnPoints.get(i);
-                Bitmap.drawDebugPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
+                Bitmap.drawPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
             }
             for (int i = 0; i < rightSpawnPoints.size(); i++) {
                 Point p = rightSpawnPoints.get(i);
-                Bitmap.drawDebugPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
+                Bitmap.drawPoint(spriteBatch, p.x - cameraPosition.x, p.y - cameraPosition.y);
             }
         }
     }

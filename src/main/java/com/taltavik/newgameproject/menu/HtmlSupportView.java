@@ -43,7 +43,7 @@ public class HtmlSupportView extends GameView {
 
     @Override
     public void draw(PolygonSpriteBatch renderContext) {
-        Bitmap.drawBitmap(renderContext, background, 0.0f, 0.0f);
+        Bitmap.draw(renderContext, background, 0.0f, 0.0f);
         // Debug.log runs on every frame this view draws.
         Debug.log("paint htmlsupportview");
 
@@ -119,7 +119,7 @@ public class HtmlSupportView extends GameView {
         if (closeRequested){
             closeRequested = false;
             if (nextView == null){
-                Game.showView(500);
+                Game.changeView(500);
             } else {
                 GameManager.currentView = nextView;
                 nextView = null;
