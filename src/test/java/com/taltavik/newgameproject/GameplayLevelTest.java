@@ -13,7 +13,6 @@ import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.Tile;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.player.PlayerProfile;
-import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
@@ -74,8 +73,6 @@ public class GameplayLevelTest {
             assertNull(tile(3, 4).bubble);
             assertNull(tile(2, 4).bubble);
             assertNull(tile(2, 5).bubble);
-            assertTrue(ScoreManager.getScore() > 0);
-            assertTrue(ScoreManager.getCoins() > 0);
         });
         awaitScreen(404);
         running.run(() -> {
@@ -85,10 +82,13 @@ public class GameplayLevelTest {
     }
 
     @Test
-    public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPops() throws Exception {
+    public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPopsAndTheyScore() throws Exception {
         play(1);
         shoot(AIM_RED_PAIR);
         running.run(() -> {
+            assertEquals(1, ScoreManager.getMovesLeft());
+            assertTrue(ScoreManager.getScore() > 0);
+            assertTrue(ScoreManager.getCoins() > 0);
             // Bubbles up to three tiles from the explosive are gone, not only its red group.
             assertNull(tile(0, 3).bubble);
             assertNull(tile(2, 1).bubble);
@@ -103,20 +103,14 @@ public class GameplayLevelTest {
         shoot(AIM_GREEN_PAIR);
         awaitScreen(405);
         tap(RESTART);
-        running.run(() -> {
-            for (int i = 0; i < 120 && !(ViewGameplay.currentScreen instanceof ScreenLoading); i++) running.game.update();
-        });
         awaitScreen(423);
-        running.run(() -> assertEquals(2, ScoreManager.getMovesLeft()));
+        running.run(() -> assertEquals("the level starts again", 2, ScoreManager.getMovesLeft()));
         passIntro();
         shoot(AIM_YELLOW_BLUE);
         shoot(AIM_GREEN_PAIR);
         awaitScreen(405);
         tap(EXIT);
-        running.run(() -> {
-            for (int i = 0; i < 120 && GameManager.currentView.viewType != 505; i++) running.game.update();
-            assertEquals(505, GameManager.currentView.viewType);
-        });
+        awaitView(505);
     }
 
     @Test
@@ -129,19 +123,13 @@ public class GameplayLevelTest {
         tap(PAUSE);
         awaitScreen(401);
         tap(RESTART);
-        running.run(() -> {
-            for (int i = 0; i < 120 && !(ViewGameplay.currentScreen instanceof ScreenLoading); i++) running.game.update();
-            assertTrue(ViewGameplay.currentScreen instanceof ScreenLoading);
-        });
+        awaitScreen(400);
         awaitScreen(423);
         passIntro();
         tap(PAUSE);
         awaitScreen(401);
         tap(EXIT);
-        running.run(() -> {
-            for (int i = 0; i < 120 && GameManager.currentView.viewType != 505; i++) running.game.update();
-            assertEquals(505, GameManager.currentView.viewType);
-        });
+        awaitView(505);
     }
 
     @Test
@@ -174,12 +162,29 @@ public class GameplayLevelTest {
         });
     }
 
-    /** Waits (real frames, which also draw the loading bar) for a screen id; -1 is gameplay with no screen. */
+    /**
+     * Waits for a screen id (-1: gameplay with no screen), each frame drawn (the loading bar moves
+     * as it draws) after up to ten game steps (none while the loading thread runs the game).
+     */
     private void awaitScreen(int id) throws Exception {
         for (int i = 0; i < 600 && screenIdNow() != id; i++) {
-            running.run(() -> {});
+            running.run(() -> {
+                for (int step = 0; step < 10 && screenId() != id; step++) running.game.update();
+            });
         }
         assertEquals(id, screenIdNow());
+    }
+
+    /** Waits for the view the loading thread switches to. */
+    private void awaitView(int viewType) throws Exception {
+        int[] now = new int[1];
+        for (int i = 0; i < 600 && now[0] != viewType; i++) {
+            running.run(() -> {
+                running.game.update();
+                now[0] = GameManager.currentView == null ? -1 : GameManager.currentView.viewType;
+            });
+        }
+        assertEquals(viewType, now[0]);
     }
 
     private int screenIdNow() throws Exception {

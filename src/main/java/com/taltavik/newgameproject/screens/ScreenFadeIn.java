@@ -109,6 +109,13 @@ public class ScreenFadeIn extends Screen {
 
     }
 
+    /**
+     * No world under the prologue: the level's map is built after it, by the loading screen.
+     */
+    @Override
+    public void drawWorld(PolygonSpriteBatch renderContext) {
+    }
+
     @Override
     public void drawForeground(PolygonSpriteBatch renderContext) {
         Bitmap.draw(renderContext, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, alpha);

@@ -366,6 +366,8 @@ public class ScreenLoading extends Screen {
                 setLoadPercent(10);
 
                 Debug.logInfo("Loading loadGeneralBitmaps");
+                // The boosters, cleared when a gameplay view is left, are read back for the level.
+                Booster.initBoosters();
                 QuickBoosterBar.initialize((ViewGameplay) view);
                 BitmapCacher.loadGameplayResources();
                 Debug.logInfo("Loading loadViewGamePlayScreens");
