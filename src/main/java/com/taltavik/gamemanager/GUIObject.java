@@ -194,6 +194,8 @@ public class GUIObject implements SelectableButton {
      * Scales the touch box with the drawing.
      */
     public void setScale(float scale) {
+        // A zero scale (a bone read before its skeleton is first posed) would lose the box for good.
+        if (scale == 0) return;
         if (this.scale != 0) {
             width = (int) (width / this.scale * scale);
             height = (int) (height / this.scale * scale);
