@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.cafe.CafeJsonInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -109,8 +110,7 @@ public class GameplayLevelTest {
         shoot(AIM_YELLOW_BLUE);
         shoot(AIM_GREEN_PAIR);
         awaitScreen(405);
-        tap(EXIT);
-        awaitView(505);
+        tapAndAwaitViewRequest(EXIT, 505);
     }
 
     @Test
@@ -128,8 +128,7 @@ public class GameplayLevelTest {
         passIntro();
         tap(PAUSE);
         awaitScreen(401);
-        tap(EXIT);
-        awaitView(505);
+        tapAndAwaitViewRequest(EXIT, 505);
     }
 
     @Test
@@ -144,6 +143,14 @@ public class GameplayLevelTest {
         awaitScreen(-1);
     }
 
+    @Test
+    public void theLevelListFillsTheCafeTables() throws Exception {
+        running.run(() -> {
+            assertEquals("waffle", CafeJsonInfo.findContainer("waffleIron").foodName);
+            assertEquals(10, CafeJsonInfo.foodInfos.get("waffle").animationIds[0]);
+        });
+    }
+
     /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
     private void play(int levelIndex) throws Exception {
         running.run(() -> {
@@ -151,6 +158,12 @@ public class GameplayLevelTest {
             LevelInfo.setCurrentLevel(levelIndex);
             Game.changeView(500);
         });
+        // The loading thread builds the view (statics such as the current screen are left from
+        // earlier runs until then).
+        boolean[] built = new boolean[1];
+        for (int i = 0; i < 600 && !built[0]; i++) {
+            running.run(() -> built[0] = GameManager.currentView instanceof ViewGameplay && ViewGameplay.getInstance() == GameManager.currentView);
+        }
         awaitScreen(423);
         passIntro();
     }
@@ -175,16 +188,17 @@ public class GameplayLevelTest {
         assertEquals(id, screenIdNow());
     }
 
-    /** Waits for the view the loading thread switches to. */
-    private void awaitView(int viewType) throws Exception {
-        int[] now = new int[1];
-        for (int i = 0; i < 600 && now[0] != viewType; i++) {
-            running.run(() -> {
-                running.game.update();
-                now[0] = GameManager.currentView == null ? -1 : GameManager.currentView.viewType;
-            });
-        }
-        assertEquals(viewType, now[0]);
+    /**
+     * Taps and steps the game until it asks for a view, all in one frame: the loading thread that
+     * builds the view waits for the frame to end, so the request is still there to read.
+     */
+    private void tapAndAwaitViewRequest(int[] at, int viewType) throws Exception {
+        running.run(() -> {
+            running.game.gameManager.onPointerPressed(0, at[0], at[1]);
+            running.game.gameManager.onPointerReleased(0, at[0], at[1]);
+            for (int i = 0; i < 300 && GameManager.currentView.getNextViewId() != viewType; i++) running.game.update();
+            assertEquals(viewType, GameManager.currentView.getNextViewId());
+        });
     }
 
     private int screenIdNow() throws Exception {
