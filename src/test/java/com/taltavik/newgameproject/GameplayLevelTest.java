@@ -77,6 +77,7 @@ public class GameplayLevelTest {
         });
         awaitScreen(404);
         running.run(() -> {
+            assertEquals("three stars are the level's reward", "3", Storage.getString("LevelStarInfo_Level1", null));
             assertEquals(2, LevelInfo.getLastUnlockedLevel());
             assertEquals("2", Storage.getString("lastLevelUnlocked_NEW", null));
         });
