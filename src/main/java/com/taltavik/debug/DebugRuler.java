@@ -36,11 +36,11 @@ public class DebugRuler extends DebugView{
             return;
         disposing = true;
         if(startPoint!=null)
-            startPoint.release();
+            startPoint.dispose();
         startPoint = null;
 
         if(endPoint!=null)
-            endPoint.release();
+            endPoint.dispose();
         endPoint = null;
         super.updateSubViews();
         // Cleared again so a later dispose, after the ruler is used again, still releases its
@@ -155,7 +155,7 @@ public class DebugRuler extends DebugView{
                     Bitmap.drawText( renderContext, "screen dist: "+ Utility.distance(startPoint, endPoint),  endPoint.x,  endPoint.y-60, Point.drawColor);
                     Bitmap.drawText( renderContext, "sc: "+ endPoint,  endPoint.x,  endPoint.y-30, Point.drawColor);
                     Bitmap.drawText( renderContext, "wo: ("+ Debug.toWorldX(endPoint.x)+","+ Debug.toWorldY(endPoint.y)+")",  endPoint.x,  endPoint.y, 0, 255, 0, 255);
-                    Bitmap.drawText( renderContext, "world dist: "+ Utility.distance( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
+                    Bitmap.drawText( renderContext, "world dist: "+ Utility.distanceBetween( Debug.toWorldX(endPoint.x),  Debug.toWorldY(endPoint.y), Debug.toWorldX(startPoint.x), Debug.toWorldY(startPoint.y)),  endPoint.x,  endPoint.y+30, 0, 255, 0, 255);
 
                 }
                 Bitmap.drawText( renderContext, "wo: ("+ Debug.toWorldX(startPoint.x)+","+ Debug.toWorldY(startPoint.y)+")",  startPoint.x,  20+startPoint.y, 0, 255, 0, 255);

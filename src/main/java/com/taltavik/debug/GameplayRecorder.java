@@ -51,10 +51,6 @@ public class GameplayRecorder {
 
     }
 
-    public static void record(Skeleton skeleton, Point position, boolean isTouch) {
-        recordObject(skeleton, position, isTouch);
-    }
-
     public static void recordObject(Skeleton skeleton, Point position, boolean isTouch) {
         // Uses the same every-6th-frame filter as recordFrame, so object lines follow their frame
         // marker.
@@ -149,7 +145,7 @@ public class GameplayRecorder {
         int fps = (int) (60 / 6f);
 
         header += "fps:" + fps + "\n";
-        header += "cameraScale:" + GameManager.camera.getScale() + "\n";
+        header += "cameraScale:" + GameManager.camera.getZoom() + "\n";
 
         Iterator i = recordedObjects.iterator2();
 

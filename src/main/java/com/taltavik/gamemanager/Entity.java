@@ -1945,7 +1945,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public int status;
     public int orderInWave;
     public int numericId;
-    public int entityIndex;
     public int randomSoundIndex = -1;
     public float soundVolume = 1.0f;
     public float volumeFactor = 1.0f;
@@ -1978,13 +1977,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean alignSpawnY;
     public boolean spawnWithVfx;
     public boolean onGround;
-
-    /**
-     * Runs once the map has created the entity and read its attributes.
-     */
-    public void postCreate() {
-        onPostCreate();
-    }
 
     public void onPostCreate() {
     }
@@ -2038,6 +2030,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return left <= r.right && right >= r.left && minY <= rMaxY && maxY >= rMinY;
     }
 
+    /**
+     * Enemy narrows this to its parachute; the map's culling uses the plain isOverlapping.
+     */
     public boolean intersects(Rect r) {
         return isOverlapping(r);
     }
@@ -2046,28 +2041,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return isEnemy;
     }
 
-    public boolean isRemoved() {
-        return removable;
-    }
-
-    public void setRemove(boolean remove) {
-        setRemovable(remove);
-    }
-
     public void destroy() {
         setRemovable(true);
     }
 
-    public int getUID() {
-        return id;
-    }
-
     public boolean isEnabled() {
         return active;
-    }
-
-    public boolean isActivated() {
-        return activated;
     }
 
     public String getName() {
@@ -2091,18 +2070,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     /**
-     * Half the width, the horizontal extent from the centre.
+     * Half the height, the vertical extent from the centre (getRadius is the horizontal one).
      */
     public float getWidth2() {
-        return getWidth() / 2;
-    }
-
-    public float getOffsetY() {
         return getHeight() / 2;
-    }
-
-    public void spawnParachute() {
-        addParachute();
     }
 
     public void initialize() {

@@ -115,10 +115,6 @@ public abstract class GameView {
 
     }
 
-    public void dispose() {
-        release();
-    }
-
     public void addSubView(GuiSubGameView view) {
         subViews.add(view);
     }
@@ -146,10 +142,6 @@ public abstract class GameView {
 
     public void removeSubView(GuiSubGameView view) {
         subViews.remove(view);
-    }
-
-    public void dismissDialog(GuiSubGameView dialog) {
-        removeSubView(dialog);
     }
 
     /**

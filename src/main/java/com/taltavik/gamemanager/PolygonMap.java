@@ -156,7 +156,7 @@ public class PolygonMap {
     public static void releaseResources(){
         Bitmap.disposeAtlases();
         if(namedEntities!=null){
-            Iterator<String> it = namedEntities.keys();
+            Iterator<String> it = namedEntities.iterator2();
             while(it.hasNext()){
                 if(namedEntities.get(it.next())!=null)
                     namedEntities.get(it.next()).deallocate();
@@ -165,7 +165,7 @@ public class PolygonMap {
         }
         namedEntities = null;
         if(namedWaves!=null){
-            Iterator<String> it = namedWaves.keys();
+            Iterator<String> it = namedWaves.iterator2();
             while(it.hasNext()){
                 if(namedWaves.get(it.next())!=null) {
                     namedWaves.get(it.next()).deallocate();
@@ -175,7 +175,7 @@ public class PolygonMap {
         }
         namedWaves = null;
         if(namedGameObjects!=null){
-            Iterator<String> it = namedGameObjects.keys();
+            Iterator<String> it = namedGameObjects.iterator2();
             while(it.hasNext()){
                 if(namedGameObjects.get(it.next())!=null)
                     namedGameObjects.get(it.next()).deallocate();
@@ -184,7 +184,7 @@ public class PolygonMap {
         }
         namedGameObjects = null;
         if(namedSpawnObjects!=null){
-            Iterator<String> it = namedSpawnObjects.keys();
+            Iterator<String> it = namedSpawnObjects.iterator2();
             while(it.hasNext()){
                 if(namedSpawnObjects.get(it.next())!=null)
                     namedSpawnObjects.get(it.next()).deallocate();
@@ -192,15 +192,15 @@ public class PolygonMap {
             namedSpawnObjects.clear();
         }
         namedSpawnObjects = null;
-        if(updateRect!=null) updateRect.deallocate();
+        if(updateRect!=null) updateRect.dispose();
         updateRect = null;
-        if(soundRect!=null) soundRect.deallocate();
+        if(soundRect!=null) soundRect.dispose();
         soundRect = null;
-        if(objectRemoveRect!=null) objectRemoveRect.deallocate();
+        if(objectRemoveRect!=null) objectRemoveRect.dispose();
         objectRemoveRect = null;
-        if(bulletRemoveRect!=null) bulletRemoveRect.deallocate();
+        if(bulletRemoveRect!=null) bulletRemoveRect.dispose();
         bulletRemoveRect = null;
-        if(paintRect!=null) paintRect.deallocate();
+        if(paintRect!=null) paintRect.dispose();
         paintRect = null;
         visibleCells = null; updateCells = null; paintCells = null;
         if(focusedButton!=null) focusedButton.deallocate();
@@ -254,7 +254,7 @@ public class PolygonMap {
         disposed = true;
 
         if (bitmaps != null) {
-            Iterator<String> it = bitmaps.keys();
+            Iterator<String> it = bitmaps.iterator2();
             while(it.hasNext()){
                 if(bitmaps.get(it.next())!=null)
                     bitmaps.get(it.next()).dispose();
@@ -263,7 +263,7 @@ public class PolygonMap {
         }
         bitmaps = null;
         if (fonts != null) {
-            Iterator<String> it = fonts.keys();
+            Iterator<String> it = fonts.iterator2();
             while(it.hasNext()){
                 if(fonts.get(it.next())!=null)
                     fonts.get(it.next()).dispose();
@@ -273,7 +273,7 @@ public class PolygonMap {
         fonts = null;
         removedEntities = null;
         if (skeletons != null) {
-            Iterator<String> it = skeletons.keys();
+            Iterator<String> it = skeletons.iterator2();
             while(it.hasNext()){
                 if(skeletons.get(it.next())!=null)
                     skeletons.get(it.next()).dispose();
@@ -338,7 +338,7 @@ public class PolygonMap {
         sortedEntities = null;
 
         if (paths != null) {
-            Iterator<String> it = paths.keys();
+            Iterator<String> it = paths.iterator2();
             while(it.hasNext()){
                 if(paths.get(it.next())!=null)
                     paths.get(it.next()).dispose();
@@ -347,13 +347,13 @@ public class PolygonMap {
         }
         paths = null;
 
-        if (cameraPosition != null) cameraPosition.deallocate();
+        if (cameraPosition != null) cameraPosition.dispose();
         cameraPosition = null;
 
-        if (mapOffset != null) mapOffset.deallocate();
+        if (mapOffset != null) mapOffset.dispose();
         mapOffset = null;
 
-        if (mapBounds != null) mapBounds.deallocate();
+        if (mapBounds != null) mapBounds.dispose();
         mapBounds = null;
 
         mapInfoAttributes = null;
@@ -374,7 +374,7 @@ public class PolygonMap {
         }
         scrollableButtons = null;
         if(collisionPolysInCell!=null){
-            Iterator<Integer> it = collisionPolysInCell.keys();
+            Iterator<Integer> it = collisionPolysInCell.iterator2();
             while(it.hasNext()){
                 if(collisionPolysInCell.get(it.next())!=null)
                     collisionPolysInCell.get(it.next()).deallocate();
@@ -418,7 +418,7 @@ public class PolygonMap {
         for (int i = 0; i < staticEntities.size(); i++) {
             staticEntities.get(i).initialize();
         }
-        Iterator<String> it = namedWaves.keys();
+        Iterator<String> it = namedWaves.iterator2();
         while(it.hasNext()) {
             String key = it.next();
             namedWaves.get(key).initialize();
@@ -486,7 +486,7 @@ public class PolygonMap {
         if (entity.gridCells == null) return;
         for (int i = 0; i < entity.gridCells.length; i++) {
             // Disabled entities that are not removed keep their cell registration.
-            if (!entity.isEnabled() && !entity.isRemoved()) {
+            if (!entity.isEnabled() && !entity.isRemovable()) {
                 continue;
             }
 
@@ -496,7 +496,7 @@ public class PolygonMap {
 
             // Valid indices are 0 through cells.length - 1.
             if (entity.gridCells[i] < 0 || entity.gridCells[i] > grid.cells.length - 1) {
-                if (entity.type != 100) entity.setRemove(true);
+                if (entity.type != 100) entity.setRemovable(true);
                 return;
             }
 
@@ -521,9 +521,9 @@ public class PolygonMap {
     public final void loadMapInfo(DictionaryKeyValue<String, String> oi) {
         String name = oi.get("name");
         float[] position = Utility.parseFloatArray(oi.get("position"));
-        float[][] verticies = Utility.parseVertices(Utility.splitString(oi.get("vertices"), "),("));
+        float[][] verticies = Utility.parseFloatMatrix(Utility.splitString(oi.get("vertices"), "),("));
 
-        DictionaryKeyValue<String, String> attributes = Utility.toDictionary(Utility.splitString(oi.get("attributes"), ";"), "=");
+        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(oi.get("attributes"), ";"), "=");
         float xMin = verticies[0][0], xMax = verticies[0][0];
 
         for (int i = 1; i < verticies.length; i++) {
@@ -612,7 +612,7 @@ public class PolygonMap {
             if (staticEntities.get(i).isOverlapping(mapBounds))
                 grid.addEntity(staticEntities.get(i));
             else
-                Debug.printColored(" Ignoring  " + staticEntities.get(i).name, (short) 1, "\u001b[30m", "\u001b[46m");
+                Debug.logFlagged(" Ignoring  " + staticEntities.get(i).name, (short) 1, "\u001b[30m", "\u001b[46m");
         }
 
         // Cells are prepared after the static entities are added and before the colliders and
@@ -694,7 +694,7 @@ public class PolygonMap {
         CameraController.applyLockedScale(objectRemoveRect);
 
         // Mode 1002 uses a wider removal margin: 1.3 times the camera bounds instead of 1.2.
-        if (LevelInfo.gameMode != null && LevelInfo.gameMode.modeId == 1002)
+        if (LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1002)
             objectRemoveRect.setScale(1.3f, 1.3f);
         else
             objectRemoveRect.setScale(1.2f, 1.2f);
@@ -702,13 +702,13 @@ public class PolygonMap {
         CameraController.copyCameraRectTo(bulletRemoveRect);
         CameraController.applyLockedScale(bulletRemoveRect);
         // Bullets are culled with a rect slightly smaller than the camera, at 0.97 of its bounds.
-        bulletRemoveRect.setUniformScale(0.97f);
+        bulletRemoveRect.setScale(0.97f);
 
         CameraController.copyCameraRectTo(paintRect);
         // The paint rect skips applyScale, unlike the other rects, and only adds a 10% margin.
         paintRect.setScale(1.1f, 1.1f);
 
-        visibleCells = grid.getVisibleCells();
+        visibleCells = grid.getCellsInCamera(1, 1);
 
         updateCells = grid.getCellsInCamera(updateRect.getScaleX(), updateRect.getScaleX());
         paintCells = grid.getCellsInCamera(paintRect.getScaleX(), paintRect.getScaleY());
@@ -724,13 +724,13 @@ public class PolygonMap {
         // In the entity editor, the update and paint areas are replaced by the full screen in game
         // coordinates, so everything on screen is listed whatever the camera scale.
         if (DebugEntityEditor.editorEnabled) {
-            float xMin = Utility.toGameX(0);
-            float xMax = Utility.toGameX(GameManager.unusedIntI);
-            float yMin = Utility.toGameY(0);
-            float yMax = Utility.toGameY(GameManager.unusedIntH);
+            float xMin = Utility.screenX(0);
+            float xMax = Utility.screenX(GameManager.unusedIntI);
+            float yMin = Utility.screenY(0);
+            float yMax = Utility.screenY(GameManager.unusedIntH);
             float width = xMax - xMin;
-            updateRect.setUniformScale(width / updateRect.getWidth());
-            paintRect.setUniformScale(width / paintRect.getWidth());
+            updateRect.setScale(width / updateRect.getWidth());
+            paintRect.setScale(width / paintRect.getWidth());
             updateRect.left = xMin;
             updateRect.right = xMax;
             updateRect.top = yMin;
@@ -749,7 +749,7 @@ public class PolygonMap {
         // frame's walk. Removal goes through the iterator, between beginIteration and
         // endIteration.
         Iterator<Entity> iterator = new Iterator<>(entities.toArray());
-        entities.beginIteration();
+        entities.beginBuffering();
         skippedEntityCount = 0;
         while (iterator.hasNext()) {
             Entity e = iterator.next();
@@ -769,7 +769,7 @@ public class PolygonMap {
             // Entities outside updateRect, or flagged skipUpdate, are not updated. If they are
             // marked removed they are destroyed now; otherwise they are only deactivated.
             if (!(e.isInRect(updateRect)) || e.skipUpdate) {
-                if (e.isRemoved()) {
+                if (e.isRemovable()) {
                     e.onDestroy();
                     iterator.remove();
                     removedEntities.remove(e);
@@ -785,13 +785,13 @@ public class PolygonMap {
 
                 } else {
 
-                    if (e.isActivated()) e.deactivate();
+                    if (e.isActive()) e.deactivate();
                     e.updateObjectBounds();
                 }
                 continue;
             }
 
-            if (!e.isActivated()) {
+            if (!e.isActive()) {
                 e.activate();
             }
             // Grid cells are reassigned before update(), so update() starts from a clean cell
@@ -815,7 +815,7 @@ public class PolygonMap {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     PlatformService.logException("EntityException", exception);
-                    GameError.show("Exception in: " + e);
+                    GameError.reportGameError("Exception in: " + e);
                     throw null;
                 }
             }
@@ -826,7 +826,7 @@ public class PolygonMap {
 
             // An entity can mark itself removed during its own update. It is then destroyed this
             // frame and is never painted.
-            if (e.isRemoved()) {
+            if (e.isRemovable()) {
                 e.onDestroy();
                 iterator.remove();
 
@@ -871,8 +871,8 @@ public class PolygonMap {
                 e.updateObjectBounds();
                 if (!(e.isOverlapping(updateRect))) continue;
 
-                if (renderedEntityIds.get(e.getUID()) == null) {
-                    renderedEntityIds.put(e.getUID(), 1);
+                if (renderedEntityIds.get(e.getId()) == null) {
+                    renderedEntityIds.put(e.getId(), 1);
                     e.update();
                 }
             }
@@ -900,7 +900,7 @@ public class PolygonMap {
         // Sorting happens after every add for the frame, so drawAll paints in ascending drawOrder.
         sortUpdateList();
 
-        entities.endIteration();
+        entities.endBuffering();
         sortedEntities.size();
         if(mapType!=101) clearCaches(); else ParticleEffectManager.getInstance().tick();
         if(BubbleHolder.instance!=null) BubbleHolder.instance.repositionBubbles();
@@ -1126,7 +1126,7 @@ public class PolygonMap {
 
         for (int i = 0; i < PolygonMap.visibleCells.length; i++) {
             DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjectMap();
-            Iterator<Integer> it = entitiesInCell.keys();
+            Iterator<Integer> it = entitiesInCell.iterator2();
 
             while (it.hasNext()) {
                 Integer key = it.next();
@@ -1211,7 +1211,7 @@ public class PolygonMap {
             bmp = bitmaps.get(packName);
             if (bmp == null) {
                 boolean isRuntime=false;
-                if(!Bitmap.hasRegion(localPath) && !LoadResources.fileExists(localPath)) {
+                if(!Bitmap.hasRegion(localPath) && !LoadResources.assetExists(localPath)) {
                     isRuntime = true;
                     packName = packName + "." + textureSuffix;
                 }
@@ -1262,14 +1262,14 @@ public class PolygonMap {
         if (!objectInfo.ignore && (!isBusy || !(objectInfo.position[2] >= 18))) {
             if(objectInfo.attributes.containsKey("showWhen")){
                 String showWhen = objectInfo.attributes.get("showWhen");
-                if(Storage.get(showWhen,null)==null) {
+                if(Storage.getString(showWhen,null)==null) {
                     Debug.log(name+" not initializing because storage doesn't have the key "+showWhen);
                     return null;
                 }
             }
             if(objectInfo.attributes.containsKey("hideWhen")){
                 String hideWhen = objectInfo.attributes.get("hideWhen");
-                if(Storage.get(hideWhen,null)!=null) {
+                if(Storage.getString(hideWhen,null)!=null) {
                     Debug.log(name+" not initializing because storage have the key "+hideWhen);
                     return null;
                 }
@@ -1328,7 +1328,7 @@ public class PolygonMap {
                 mapFiles[i] = mapFiles[i].substring(1);
             // A path written as "file|x" keeps only the file part. Any suffix flags that file's
             // entries as GUI entities.
-            String[] temp = Utility.split(mapFiles[i],"\\|");
+            String[] temp = Utility.splitBy(mapFiles[i],"\\|");
             this.mapFiles[i] = temp[0];
             if (temp.length > 1) {
                 loadMap[i] = true;
@@ -1392,12 +1392,12 @@ public class PolygonMap {
         try {
             while (j < mapFiles.length) {
                 Debug.log("loadEntitiesToLoadList : " + mapFiles[j]);
-                if (LoadResources.fileExists(mapFiles[j])) {
+                if (LoadResources.assetExists(mapFiles[j])) {
 
-                    Debug.print("Loading..." + mapFiles[j], (short) 64);
+                    Debug.log("Loading..." + mapFiles[j], (short) 64);
                     fr = new StringFileReader(mapFiles[j]);
                 } else {
-                    Debug.print("Loading..." + mapFiles[j].replace(".map", ".bin"), (short) 64);
+                    Debug.log("Loading..." + mapFiles[j].replace(".map", ".bin"), (short) 64);
                     fr = new BinaryFileReader(mapFiles[j].replace(".map", ".bin"));
                 }
 
@@ -1415,7 +1415,7 @@ public class PolygonMap {
                         String[] rawEntrieson = new String[len];
                         System.arraycopy(temp, 0, rawEntrieson, 0, len);
 
-                        DictionaryKeyValue<String, String> oi = Utility.toDictionary(rawEntrieson, ":");
+                        DictionaryKeyValue<String, String> oi = Utility.parseKeyValuePairs(rawEntrieson, ":");
                         // The source file path is stored with each entry, because later loaders
                         // resolve pack folders relative to it.
                         oi.put("mapPath", mapFiles[j]);
@@ -1473,7 +1473,7 @@ public class PolygonMap {
                 LevelInfo.levelType = 33;
         }
 
-        if(LevelInfo.gameMode!=null && LevelInfo.gameMode.isAreaMode){
+        if(LevelInfo.currentGameMode!=null && LevelInfo.currentGameMode.isAreaMode){
             ComboManager.update(AreaInfo.levelSelectArea.cashMultiplier);
             ComboManager.updateTimer(AreaInfo.levelSelectArea.xpMultiplier);
         }
@@ -1502,12 +1502,12 @@ public class PolygonMap {
         switch (type) {
 
             case "DECORATIONPOLYGON":
-                Utility.toDictionary(Utility.splitString(entityData.get("attributes"), ";"), "=");
+                Utility.parseKeyValuePairs(Utility.splitString(entityData.get("attributes"), ";"), "=");
                 entity = createDecorationPolygon(entityData);
                 if (entity == null){
                     return;
                 }
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1515,7 +1515,7 @@ public class PolygonMap {
 
             case "STATICLIGHT":
                 entity = createStaticLight(entityData);
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1524,7 +1524,7 @@ public class PolygonMap {
             case "DECORATIONANIMATION":
                 entity = createDecorationAnimation(entityData);
 
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1535,7 +1535,7 @@ public class PolygonMap {
                 if (entity == null){
                     return;
                 }
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1544,7 +1544,7 @@ public class PolygonMap {
             case "DECORATIONTEXT":
                 entity = createDecorationText(entityData);
 
-                entity.postCreate();
+                entity.onPostCreate();
                 if (creator != null) {
                     creator.onEntityCreatedEvent(this, entity);
                 }
@@ -1631,9 +1631,9 @@ public class PolygonMap {
         BlackOverlay blackOverlay3 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().leftOverlay;
         BlackOverlay blackOverlay4 = ViewGameplay.getInstance() == null ? null : ViewGameplay.getInstance().rightOverlay;
         if (Debug.debugEnabled) {
-            DebugScreenDisplay.setValue("total entities", "" + entities.size());
+            DebugScreenDisplay.addValue("total entities", "" + entities.size());
             if(mapType == 101 && LevelInfo.getCurrentLevel()!=null){
-                DebugScreenDisplay.addValue("map ", LevelInfo.getCurrentLevel().getMapName());
+                DebugScreenDisplay.addValue("map ", LevelInfo.getMapPath(LevelInfo.getCurrentLevel()));
             }
 
         }
@@ -1646,7 +1646,7 @@ public class PolygonMap {
 
         for (int i = 0; i < size; i++) {
             Entity entity = sortedEntities.get(i);
-            if (entity.isRemoved()) continue;
+            if (entity.isRemovable()) continue;
             // The bottom overlay is painted once, just before the first entity that has an overlay
             // effect or typeID 379. This places the overlay between earlier and later draw orders.
             if ((entity.overlayEffect != null || entity.type == 379) && flag) {
@@ -1681,7 +1681,7 @@ public class PolygonMap {
         if (Debug.debugEnabled) {
             for (int i = 0; i < size; i++) {
                 Entity entity = sortedEntities.get(i);
-                if (entity.isRemoved()) continue;
+                if (entity.isRemovable()) continue;
                 if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
                 if (Debug.debugEnabled && DebugScreenDisplay.showDebugMessages) { //Print Debugging Messages
                     float x = entity.position.x - cameraPosition.x;
@@ -1705,7 +1705,7 @@ public class PolygonMap {
         size = paintSize;
         for (int i = 0; i < size; i++) {
             Entity entity = paintList.get(i);
-            if (entity.isRemoved()) continue;
+            if (entity.isRemovable()) continue;
             entity.paint(renderContext, cameraPosition);
             if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
             if (Debug.debugEnabled && DebugScreenDisplay.showDebugMessages) { //Print Debugging Messages
@@ -1729,7 +1729,7 @@ public class PolygonMap {
 
         for (int i = 0, nsize = frontEntities.size(); i < nsize; i++) {
             Entity entity = frontEntities.get(i);
-            if (entity.isRemoved()) continue;
+            if (entity.isRemovable()) continue;
             entity.renderPost(renderContext, cameraPosition);
             if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) entity.drawDebug(renderContext, cameraPosition);
         }
@@ -1808,7 +1808,7 @@ public class PolygonMap {
         // referenced there.
         collisionPolysInCell = grid.getCell(index).getPolyMap();
 
-        Iterator<Integer> it = collisionPolysInCell.keys();
+        Iterator<Integer> it = collisionPolysInCell.iterator2();
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
             if (cp.containsPoint(x, y)){
@@ -1845,7 +1845,7 @@ public class PolygonMap {
 
         collisionPolysInCell = grid.getCell(index).getPolyMap();
 
-        Iterator<Integer> it = collisionPolysInCell.keys();
+        Iterator<Integer> it = collisionPolysInCell.iterator2();
 
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
@@ -1878,7 +1878,7 @@ public class PolygonMap {
 
         collisionPolysInCell = grid.getCell(index).getPolyMap();
 
-        Iterator<Integer> it = collisionPolysInCell.keys();
+        Iterator<Integer> it = collisionPolysInCell.iterator2();
         while(it.hasNext()){
             CollisionPoly cp =collisionPolysInCell.get(it.next());
             if ((cp.flags & mask) != 0 || !cp.containsPoint(x, y))
@@ -1935,21 +1935,20 @@ public class PolygonMap {
      * spans x 10..15 and y 20..28. The shape is tested for simplicity with tolerance 15.
      */
     public final CollisionPoly createCollisionPoly(final String rectName, final float[] position, final float[] rect, final float[][] verticies, final float[][] triangleIndices, DictionaryKeyValue<String, String> attributes) {
-        final float[][] triangles = Utility.triangulate(verticies, triangleIndices);
+        final float[][] triangles = Utility.buildTriangles(verticies, triangleIndices);
         final float xMin = position[0] + rect[0];
         final float yMin = position[1] + rect[1];
         final float xMax = position[0] + rect[2];
         final float yMax = position[1] + rect[3];
         final CollisionPoly cp = new CollisionPoly(rectName, position, triangles, xMin, xMax, yMin, yMax, attributes);
-        if (!Utility.isSimpleShape(cp, 15))
+        if (!Utility.isCrossingCountLow(cp, 15))
             Debug.log("Collision poly " + rectName + " may cause problems in collision detection due to it's complex shape");
-        cp.isComplex = !Utility.isSimpleShape(cp, 15);
         collisionPolys.add(cp);
         return cp;
     }
 
     public final CollisionPoly createCollider(DictionaryKeyValue<String, String> oi) {
-        CollisionPoly cp = createCollisionPoly(oi.get("name"), Utility.parseFloatArray(oi.get("position")), Utility.parseFloatArray(oi.get("bounds")), Utility.parseVertices(Utility.splitString(oi.get("vertices"), "),(")), Utility.parseVertices(Utility.splitString(oi.get("edges"), "),(")), Utility.toDictionary(Utility.splitString(oi.get("attributes"), ";"), "="));
+        CollisionPoly cp = createCollisionPoly(oi.get("name"), Utility.parseFloatArray(oi.get("position")), Utility.parseFloatArray(oi.get("bounds")), Utility.parseFloatMatrix(Utility.splitString(oi.get("vertices"), "),(")), Utility.parseFloatMatrix(Utility.splitString(oi.get("edges"), "),(")), Utility.parseKeyValuePairs(Utility.splitString(oi.get("attributes"), ";"), "="));
 
         return cp;
     }
@@ -2034,7 +2033,7 @@ public class PolygonMap {
 
         for (int i = 0;i < PolygonMap.visibleCells.length; i++) {
             DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(PolygonMap.visibleCells[i]).getGameObjectMap();
-            Iterator<Integer> it = entitiesInCell.keys();
+            Iterator<Integer> it = entitiesInCell.iterator2();
 
             while (it.hasNext()) {
                 GameObject e = entitiesInCell.get(it.next());
@@ -2070,7 +2069,7 @@ public class PolygonMap {
                 continue;
 
             DictionaryKeyValue<Integer, GameObject> entitiesInCell = grid.getCell(visibleCells[index]).getGameObjectMap();
-            Iterator<Integer> it = entitiesInCell.keys();
+            Iterator<Integer> it = entitiesInCell.iterator2();
 
             while (it.hasNext()) {
                 GameObject e = entitiesInCell.get(it.next());
@@ -2078,7 +2077,7 @@ public class PolygonMap {
                     int i =0;
                     if(ignorelist!=null){
                         for(;i<ignorelist.size();i++){
-                            if(e.getUID()==ignorelist.get(i).intValue())
+                            if(e.getId()==ignorelist.get(i).intValue())
                                 break;
                         }
                         if (i<ignorelist.size()){
@@ -2142,65 +2141,5 @@ public class PolygonMap {
         if(GUIGameView.tutorial!=null){
             GUIGameView.tutorial.onExternalEvent(arg);
         }
-    }
-
-    public static PolygonMap getCurrentMap() {
-        return getInstance();
-    }
-
-    public void handleEvent(int eventId) {
-        notifyEntities(eventId);
-    }
-
-    public void dispose2() {
-        deallocate();
-    }
-
-    public void update() {
-        updateVisibleEntities();
-    }
-
-    public void postUpdate() {
-        sortUpdateList();
-    }
-
-    public void updateEntities() {
-        initializeEntities();
-    }
-
-    public void addEntity(Entity e) {
-        addEntityToMap(e);
-    }
-
-    public void addScreenEntity(Entity e) {
-        addOverlayEntity(e);
-    }
-
-    public void deferRender(Entity e) {
-        addToPaintList(e);
-    }
-
-    public void updateEntityCell(Entity e) {
-        updateEntityInGrid(e);
-    }
-
-    public void drawEntities(PolygonSpriteBatch renderContext, Point cameraPosition) {
-        draw(renderContext, cameraPosition);
-    }
-
-    public void drawHud(PolygonSpriteBatch renderContext) {
-        draw(renderContext, cameraPosition);
-    }
-
-    public ArrayList<CustomBullet> getBulletList() {
-        return getCustomBullets();
-    }
-
-    public Entity createAnimationEntity(DictionaryKeyValue<String, String> oi) {
-        return createDecorationAnimation(oi);
-    }
-
-    public Entity createImageEntity(DictionaryKeyValue<String, String> oi) {
-        return createDecorationImage(oi);
     }
 }

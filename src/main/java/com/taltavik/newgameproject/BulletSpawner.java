@@ -96,7 +96,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * the player has no child list.
      */
     public static void fireReadySpawners() {
-        ArrayList<Entity> entities = ViewGameplay.playerQuery.getPlayer().children;
+        ArrayList<Entity> entities = ViewGameplay.playerQuery.getActivePlayer().children;
         Entity entity;
         if (entities == null) {
             return;
@@ -125,7 +125,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             bottom = position.y - height / 2;
             top = position.y + height / 2;
         } catch (Exception e) {
-            Debug.print("ID ................ " + this.type);
+            Debug.log("ID ................ " + this.type);
             e.printStackTrace();
         }
     }
@@ -187,7 +187,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getCachedString(this.frameIndex), laserAttributes, mainVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
-            PolygonMap.getInstance().addEntity(laserBeam);
+            PolygonMap.getInstance().addEntityToMap(laserBeam);
             laserBeam.setVisible(true);
             laserLength = Integer.parseInt(getConfigValue("laserLenght"));
         }
@@ -203,7 +203,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // The spawned count is reset so that maxBulletCount applies again from zero on each
         // activation.
         spawnedCount = 0;
-        spawnTimer.start(true);
+        spawnTimer.activate(true);
     }
 
     public void deactivate4() {
@@ -218,7 +218,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         // map, not only those from this spawner, then receives event 611.
         this.isListDirty = true;
         mapEntities.clear();
-        mapEntities = PolygonMap.getInstance().getBulletList();
+        mapEntities = PolygonMap.getInstance().getCustomBullets();
         for (int i = 0; i < mapEntities.size(); i++) {
             mapEntities.get(i).onChildEvent(611, (Entity) this);
         }
@@ -226,7 +226,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
     public final void updatePosition() {
         // speed is applied here on top of the velocity the path returns, scaled by deltaTime.
-        this.velocity = path.updatePosition(position, velocity, speedMultiplier, pathTypeValue);
+        this.velocity = path.update(position, velocity, speedMultiplier, pathTypeValue);
         position.x += velocity.x * speedMultiplier * deltaTime;
         position.y += velocity.y * speedMultiplier * deltaTime;
     }
@@ -428,7 +428,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetPlayer) {
-            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getPlayer());
+            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getActivePlayer());
         }
 
         float velocityX = Utility.cosDegrees(rotationAngle);
@@ -502,7 +502,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
 
         //Calculate Box Position
-        float height = (((int) (((com.taltavik.gamemanager.FrameAnimation) laserBeam.animation).getFrameHeight() * mapInfo.scale[1])) / 4);
+        float height = (((int) (((com.taltavik.gamemanager.FrameAnimation) laserBeam.animation).getHeight() * mapInfo.scale[1])) / 4);
         // Half-thickness is a quarter of the scaled frame height. The angle of the beam line is
         // then used to offset the two long edges perpendicular to the beam. The division is
         // undefined when endX equals position.x.
@@ -578,7 +578,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         position.y += yout;
 
         if (PolygonMap.getInstance() != null && gameObject != null) {
-            PolygonMap.getInstance().grid.refresh(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
         updateChildren();
     }
@@ -596,7 +596,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             }
         }
         if (key.equalsIgnoreCase("spawnInterval")) {
-            spawnTimer.setInterval(value);
+            spawnTimer.setDuration(value);
         } else if (key.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = value == 1;
         } else if (key.equalsIgnoreCase("destroyAllBullets")) {
@@ -648,7 +648,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         isDisposing = true;
         if (spawnTimer != null) {
-            spawnTimer.destroy();
+            spawnTimer.deactivate();
         }
         spawnTimer = null;
         if (attachedEntity != null) {
@@ -656,7 +656,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         attachedEntity = null;
         if (boundingRect != null) {
-            boundingRect.destroy();
+            boundingRect.dispose();
         }
         boundingRect = null;
         super.destroy();
@@ -687,7 +687,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         } else if (varName.equalsIgnoreCase("deactivate")) {
             deactivate4();
         } else if (varName.equalsIgnoreCase("spawnInterval")) {
-            spawnTimer.setInterval(Float.parseFloat(attValues[1]));
+            spawnTimer.setDuration(Float.parseFloat(attValues[1]));
         } else if (varName.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = Boolean.parseBoolean(attValues[1]);
         } else if (varName.equalsIgnoreCase("followCamera")) {
@@ -752,7 +752,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (chainTimer.update()) {
                 // Each time the chain timer fires, lightning strikes the enemy nearest the player,
                 // if there is one.
-                GameObject target = PolygonMap.getInstance().findNearestEnemy(ViewGameplay.playerQuery.getPlayer(), null);
+                GameObject target = PolygonMap.getInstance().findNearestEnemy(ViewGameplay.playerQuery.getActivePlayer(), null);
                 if (target != null) {
                     chainLightningManager.fire(target);
                 }
@@ -791,7 +791,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             setScaleXY(parentBone.getWorldScaleX(), parentBone.getWorldScaleY());
         }
 
-        if (spawnTimer.updateBy(deltaTime)) {
+        if (spawnTimer.update(deltaTime)) {
             fireShot();
         }
         updateChildren();
@@ -809,7 +809,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 linkDelayTimer.deactivate(); // delete after one shot
                 // Tracked bullets are cleared only by whichever of the two timers has the longer
                 // total time, so the other timer still sees them.
-                if (speedChangeTimer == null || linkDelayTimer.getTotalTime() > speedChangeTimer.getTotalTime()) {
+                if (speedChangeTimer == null || linkDelayTimer.getDuration() > speedChangeTimer.getDuration()) {
                     spawnedBullets.clear();
                 }
             }
@@ -819,16 +819,16 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 CustomBullet bullet = spawnedBullets.get(i);
                 // The factor is looked up by the current interval, which is the cumulative change
                 // time the timer was set to. That value must match a key exactly.
-                bullet.velocity.x *= speedChanges.get(speedChangeTimer.getInterval());
-                bullet.velocity.y *= speedChanges.get(speedChangeTimer.getInterval());
+                bullet.velocity.x *= speedChanges.get(speedChangeTimer.getDuration());
+                bullet.velocity.y *= speedChanges.get(speedChangeTimer.getDuration());
             }
             if (changeTimes.size() > 0) {
                 float nextTime = changeTimes.first();
                 changeTimes.remove(changeTimes.first());
-                speedChangeTimer.setInterval(nextTime);
+                speedChangeTimer.setDuration(nextTime);
             } else {
                 speedChangeTimer.deactivate();
-                if (linkDelayTimer == null || speedChangeTimer.getTotalTime() > linkDelayTimer.getTotalTime()) {
+                if (linkDelayTimer == null || speedChangeTimer.getDuration() > linkDelayTimer.getDuration()) {
                     spawnedBullets.clear();
                 }
             }

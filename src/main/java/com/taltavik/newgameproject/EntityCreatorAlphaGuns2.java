@@ -98,7 +98,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         else {
             addToList(polygonMap, switchV2, mapInfo.name, mapInfo.attributes);
         }
-        switchV2.updateLogic();
+        switchV2.updateObject();
         return switchV2;
     }
 
@@ -264,7 +264,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         } else if (upperCase.contains("testConvex".toUpperCase())) {
             String strVertices = properties.get("vertices");
             String strEdges = properties.get("edges");
-            Utility.isConvex(Utility.createConvexPolygon(Utility.toFloatArray(Utility.splitString(strVertices, "),(")), Utility.toFloatArray(Utility.splitString(strEdges, "),("))));
+            Utility.isConvex(Utility.buildTriangles(Utility.parseFloatMatrix(Utility.splitString(strVertices, "),(")), Utility.parseFloatMatrix(Utility.splitString(strEdges, "),("))));
         } else if (upperCase.contains("levelAnimation".toUpperCase())) {
             Utility.parseFloatArray(properties.get("scale"));
         } else if (upperCase.contains("levelSelectArea".toUpperCase())) {
@@ -300,10 +300,10 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
           createSwitch(polygonMap,entityInfo);
         }
 
-        else if (Utility.stringMatches(path, "soundNode")) {
+        else if (Utility.containsIgnoreCase(path, "soundNode")) {
             SoundNode soundNode = new SoundNode(entityInfo);
           addElementEntityList(polygonMap, soundNode, name);
-        } else if (Utility.stringMatches(path, "musicNode")) {
+        } else if (Utility.containsIgnoreCase(path, "musicNode")) {
             MusicNode musicNode = new MusicNode(entityInfo);
             addElementEntityList(polygonMap, musicNode, name);
         } else if (path.equalsIgnoreCase("cinematicNode") || upperCase.contains("Animation_Node".toUpperCase()) || upperCase.contains("Cinematic_Node".toUpperCase())) {
@@ -374,7 +374,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         // CSV attributes are joined into "k=v;k=v". The trailing ";" is dropped. If the CSV has no
         // entries, attributes is empty and substring(0,-1) throws.
         if(csvPath.endsWith(".csv")){
-            DictionaryKeyValue<String, String> filePropertiesFromCSV = LoadResources.loadCSVAttributes(csvPath);
+            DictionaryKeyValue<String, String> filePropertiesFromCSV = LoadResources.loadKeyValueFile(csvPath);
 
             Iterator<String> filePropertiesKeys=filePropertiesFromCSV.iterator2();
             while (filePropertiesKeys.moveNext()){

@@ -393,7 +393,7 @@ public class Level {
             e.printStackTrace();
         }
 
-        level.unlocked = !LevelInfo.isLevelLocked(level.levelIndex);
+        level.unlocked = !LevelInfo.isLevelUnlocked(level.levelIndex);
 
         // With level locking turned off, every level is unlocked whatever the saved lock state is.
         if(!Game.levelLockEnabled) {
@@ -720,40 +720,8 @@ public class Level {
     public boolean introSkipped;
     public ArrayList<String> unlockedContainers = new ArrayList<String>();
 
-    public int getId() {
-        return levelIndex;
-    }
-
     public int getLevelId() {
         return levelId;
-    }
-
-    public String getName() {
-        return displayName;
-    }
-
-    public String getLevelName() {
-        return displayName;
-    }
-
-    public String getMapName() {
-        return LevelInfo.getMapPath(this);
-    }
-
-    public int getMaxShots() {
-        return noOfTurns;
-    }
-
-    public int getStaminaCost() {
-        return staminaRequired;
-    }
-
-    public String getHelpType() {
-        return helpPanel;
-    }
-
-    public JsonValue getData() {
-        return dustBin;
     }
 
     public void setPlayed(boolean played) {

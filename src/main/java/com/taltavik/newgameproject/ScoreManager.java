@@ -96,7 +96,7 @@ public class ScoreManager {
         fruits = Integer.parseInt(Storage.getString("SCORE_FRUITS", "0"));
         Level level = LevelInfo.getCurrentLevel();
         if (level != null) {
-            movesLeft = level.getMaxShots();
+            movesLeft = level.getNoOfTurns();
             totalTime = level.getLevelTime();
         }
     }
@@ -186,10 +186,6 @@ public class ScoreManager {
         return score;
     }
 
-    public static int getObjectiveScore() {
-        return score;
-    }
-
     public static int getTargetScore() {
         Level level = LevelInfo.getCurrentLevel();
         return level == null ? 0 : (int) level.getObjectiveValue();
@@ -239,22 +235,6 @@ public class ScoreManager {
         earnedCoins = value;
     }
 
-    public static int getTotalCoins() {
-        return getCoins();
-    }
-
-    public static void setTotalCoins(int value) {
-        setCoins(value);
-    }
-
-    public static int getLevelCoins() {
-        return getEarnedCoins();
-    }
-
-    public static void setLevelCoins(int value) {
-        setEarnedCoins(value);
-    }
-
     public static int getTotalCollected() {
         return earnedCoins + animalsCollected;
     }
@@ -294,17 +274,6 @@ public class ScoreManager {
         return movesMade;
     }
 
-    public static int getShotsRemaining() {
-        return movesLeft;
-    }
-
-    /**
-     * Moves left at the level end turn into score orbs.
-     */
-    public static int getOrbCount() {
-        return movesLeft;
-    }
-
     public static void addBubbleScore() {
         bubblesBlasted++;
     }
@@ -338,10 +307,6 @@ public class ScoreManager {
     }
 
     public static int getTotalAnimals() {
-        return totalAnimals;
-    }
-
-    public static int getRescuableAnimals() {
         return totalAnimals;
     }
 
@@ -410,10 +375,6 @@ public class ScoreManager {
 
     public static void logCoinEvent(String source, int amount, String levelName) {
         logCurrencyEvent("coinsEarned", source, amount, levelName);
-    }
-
-    public static void recordCoinsEarned(String source, int amount, String levelName) {
-        logCoinEvent(source, amount, levelName);
     }
 
     public static void logCoinSpend(String item, int amount, String levelName) {

@@ -89,7 +89,7 @@ public class VFXTrail extends GameObject {
         }
         vfx.initialize(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, target, owner, activeInLevel, polygonMapToggle);
         vfx.gameObject = null;
-        PolygonMap.getInstance().addEntity(vfx);
+        PolygonMap.getInstance().addEntityToMap(vfx);
         return vfx;
     }
 
@@ -112,10 +112,6 @@ public class VFXTrail extends GameObject {
         skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeleton);
     }
 
-    public final void deactivateTrail() {
-        setRemovable(true);
-    }
-
     /**
      * Every derived-update pass hands this instance back to the pool.
      */
@@ -130,7 +126,7 @@ public class VFXTrail extends GameObject {
 
         // The first call defers the draw to the polygon map. The deferred call then draws.
         if (polygonMapToggle && !screenAdded) {
-            PolygonMap.getInstance().deferRender(this);
+            PolygonMap.getInstance().addToPaintList(this);
             screenAdded = true;
         } else {
             screenAdded = false;

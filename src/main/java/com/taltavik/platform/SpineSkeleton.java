@@ -58,7 +58,7 @@ public class SpineSkeleton
             return;
         }
 
-        Iterator<Integer> it = playingSounds.keys();
+        Iterator<Integer> it = playingSounds.iterator2();
         while (it.hasNext())
         {
             int soundID = it.next();
@@ -220,23 +220,6 @@ public class SpineSkeleton
                 link.getKey().render(renderContext, cameraPosition);
             }
         }
-    }
-
-    public static void drawWithOwner(PolygonSpriteBatch renderContext, Skeleton skeleton, Entity entity)
-    {
-        drawEntity(renderContext, skeleton, entity);
-    }
-
-    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton) {
-        draw(renderContext, skeleton);
-    }
-
-    public static void drawSkeleton(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
-        draw(renderContext, skeleton, invertRight);
-    }
-
-    public static void render(PolygonSpriteBatch renderContext, Skeleton skeleton) {
-        draw(renderContext, skeleton);
     }
 
     public static void draw(PolygonSpriteBatch renderContext, Skeleton skeleton, boolean invertRight) {
@@ -772,21 +755,6 @@ public class SpineSkeleton
         }
     }
 
-    public void updateFrame()
-    {
-        update();
-    }
-
-    public void playAnimation(int animationId, int loopCount)
-    {
-        setAnimation(animationId, loopCount);
-    }
-
-    public void setAnimationLoops(int animationId, int loopCount)
-    {
-        setAnimation(animationId, loopCount);
-    }
-
     public void setEntity(Entity entity)
     {
         this.entity = entity;
@@ -895,7 +863,7 @@ public class SpineSkeleton
         {
             return;
         }
-        Iterator<Integer> it = playingSounds.keys();
+        Iterator<Integer> it = playingSounds.iterator2();
         while (it.hasNext())
         {
             int id = it.next();
@@ -914,7 +882,7 @@ public class SpineSkeleton
         {
             return;
         }
-        Iterator<Integer> it = loopingSounds.keys();
+        Iterator<Integer> it = loopingSounds.iterator2();
         while (it.hasNext())
         {
             int id = it.next();

@@ -47,7 +47,7 @@ public class CameraAutoScroll extends GameObject {
     }
 
     public final void moveAlongPath() {
-        velocity = path.updatePosition(position, velocity, left, pathTypeValue);
+        velocity = path.update(position, velocity, left, pathTypeValue);
         // left holds the speed read from "speed" and scales the path velocity each frame.
         position.x += velocity.x * left * deltaTime;
         position.y += velocity.y * left * deltaTime;
@@ -75,9 +75,9 @@ public class CameraAutoScroll extends GameObject {
     @Override
     public void onUpdateAnimation() {
         // After each elapsed interval the scroll is switched on and the timer restarted.
-        if (timer.isElapsed() && timer.isRunning()) {
+        if (timer.update() && timer.isEnabled()) {
             active2 = true;
-            timer.restart();
+            timer.activate();
         }
         if (active2) {
             CameraController.setTarget(this);
@@ -95,7 +95,7 @@ public class CameraAutoScroll extends GameObject {
 
     public final void resetPosition() {
         // Until the timer first elapses, the scroller starts at the current camera center.
-        if (!timer.isElapsed()) {
+        if (!timer.update()) {
             position.x = CameraController.getCenterX();
             position.y = CameraController.getCenterY();
         }
@@ -112,7 +112,7 @@ public class CameraAutoScroll extends GameObject {
         left = Float.parseFloat(attributes.getOrDefault("speed", "6"));
         // scale sets the global camera scale right away; if missing, the current scale is written
         // back.
-        GameManager.camera.setScale(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getScale())));
+        GameManager.camera.setZoom(Float.parseFloat(attributes.getOrDefault("scale", "" + GameManager.camera.getZoom())));
 
         interval = Float.parseFloat(mapInfo.attributes.getOrDefault("timeInterval", "3"));
         active2 = Boolean.parseBoolean(attributes.getOrDefault("isActive", "false"));
@@ -124,7 +124,7 @@ public class CameraAutoScroll extends GameObject {
     @Override
     public void refreshChildren() {
         // Hands the camera back to the player.
-        CameraController.setTarget(ViewGameplay.playerQuery.getPlayer());
+        CameraController.setTarget(ViewGameplay.playerQuery.getActivePlayer());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CameraAutoScroll extends GameObject {
 
         disposing = true;
 
-        if (timer != null) timer.dispose();
+        if (timer != null) timer.deactivate();
         timer = null;
 
         super.release();

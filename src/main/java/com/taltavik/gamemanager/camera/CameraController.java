@@ -169,7 +169,7 @@ public class CameraController
             zoomActive = false;
         }
         // outline thickness that stays the same on screen at any scale
-        zoomStep = (int) (2 / GameManager.camera.getScale());
+        zoomStep = (int) (2 / GameManager.camera.getZoom());
 
         if (debugZoomKey == -1)
         {
@@ -181,20 +181,20 @@ public class CameraController
             return;
         }
 
-        float current = GameManager.camera.getScale();
+        float current = GameManager.camera.getZoom();
 
         switch (debugZoomKey)
         {
             case 108:
                 zoomActive = true;
                 current *= 1.010f;
-                GameManager.camera.setScale(current);
+                GameManager.camera.setZoom(current);
                 break;
 
             case 107:
                 zoomActive = true;
                 current *= 0.990f;
-                GameManager.camera.setScale(current);
+                GameManager.camera.setZoom(current);
                 break;
         }
 
@@ -242,11 +242,6 @@ public class CameraController
         return cameraRect.getWidth();
     }
 
-    public static float getMinX()
-    {
-        return cameraRect.left;
-    }
-
     public static float getMaxX()
     {
         return cameraRect.right;
@@ -274,7 +269,7 @@ public class CameraController
 
     public static void copyCameraRectTo(Rect targetRect)
     {
-        targetRect.set(cameraRect);
+        targetRect.copyFrom(cameraRect);
     }
 
     /**
@@ -338,7 +333,7 @@ public class CameraController
 
     public static void startCamera()
     {
-        setTarget(ViewGameplay.playerQuery.getPlayer());
+        setTarget(ViewGameplay.playerQuery.getActivePlayer());
         for (int i = 0; listeners != null && i < listeners.size(); i++)
         {
             listeners.get(i).onCameraEvent();
@@ -376,7 +371,7 @@ public class CameraController
         }
 
         // A zero-width lvlRect divides by zero here.
-        lvlRect.scale(baseRect.getWidth() / lvlRect.getWidth());
+        lvlRect.setScale(baseRect.getWidth() / lvlRect.getWidth());
     }
 
     /**
@@ -389,15 +384,15 @@ public class CameraController
         {
             return;
         }
-        cameraRect.set(targetRect);
-        savedRect.set(targetRect);
+        cameraRect.copyFrom(targetRect);
+        savedRect.copyFrom(targetRect);
         overviewConfig.camScale = GameManager.unusedIntI / targetRect.getWidth();
         currentNode.zoom = overviewConfig.camScale;
 
-        map.cameraPosition.x = (int) (targetRect.getX() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
-        map.cameraPosition.y = (int) (targetRect.getY() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
+        map.cameraPosition.x = (int) (targetRect.getLeft() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
+        map.cameraPosition.y = (int) (targetRect.getTop() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
         float newScale = GameManager.unusedIntI / targetRect.getWidth();
-        GameManager.camera.setScale(newScale);
+        GameManager.camera.setZoom(newScale);
 
     }
 
@@ -446,7 +441,7 @@ public class CameraController
             currentNode.activateWith(null);
             // Nodes lerp from savedRect, so it must be copied after activation fills cameraRect.
             savedRect = cameraRect.clone();
-            target = ViewGameplay.playerQuery.getPlayer();
+            target = ViewGameplay.playerQuery.getActivePlayer();
 
         }
         catch (Exception e)
@@ -480,7 +475,7 @@ public class CameraController
     public static void reload(boolean selectNodeAtSpawn)
     {
         setLocked(false);
-        loadMap(PolygonMap.getCurrentMap(), selectNodeAtSpawn);
+        loadMap(PolygonMap.getInstance(), selectNodeAtSpawn);
         if (nodesByName != null)
         {
             nodesByName.clear();
@@ -557,7 +552,7 @@ public class CameraController
 
         if (map != null)
         {
-            map.dispose2();
+            map.deallocate();
         }
         map = null;
 
@@ -767,7 +762,7 @@ public class CameraController
 
         if (Debug.debugEnabled)
         {
-            DebugScreenDisplay.setValue("cam scale", GameManager.camera.getScale());
+            DebugScreenDisplay.addValue("cam scale", GameManager.camera.getZoom());
         }
 
 
@@ -800,7 +795,7 @@ public class CameraController
                 updateNodes();
             }
             // savedRect is this frame's start point, stored before the node moves cameraRect.
-            savedRect.set(cameraRect);
+            savedRect.copyFrom(cameraRect);
 
             currentNode.update();
             if (!zoomActive)
@@ -809,11 +804,11 @@ public class CameraController
                 {
                     // Centres the screen on cameraRect: a 400-wide rect at x = 100 on an 800
                     // screen gives x = -100 and scale 2.
-                    map.cameraPosition.x = cameraRect.getX() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
-                    map.cameraPosition.y = cameraRect.getY() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
+                    map.cameraPosition.x = cameraRect.getLeft() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
+                    map.cameraPosition.y = cameraRect.getTop() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
 
                     float newScale = (float) GameManager.unusedIntI / cameraRect.getWidth();
-                    GameManager.camera.setScale(newScale);
+                    GameManager.camera.setZoom(newScale);
                 }
             }
             else
@@ -826,13 +821,13 @@ public class CameraController
         {
             if (target == null)
             {
-                target = ViewGameplay.playerQuery.getPlayer();
+                target = ViewGameplay.playerQuery.getActivePlayer();
             }
-            PolygonMap.getCurrentMap().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
+            PolygonMap.getInstance().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
             // Puts the player 85% of the way down the screen, not at the centre.
-            PolygonMap.getCurrentMap().cameraPosition.y = target.position.y - GameManager.unusedIntH * 0.85f;
+            PolygonMap.getInstance().cameraPosition.y = target.position.y - GameManager.unusedIntH * 0.85f;
 
-            cameraRect = new Rect(PolygonMap.getCurrentMap().cameraPosition.x, PolygonMap.getCurrentMap().cameraPosition.y, GameManager.unusedIntI, GameManager.unusedIntH);
+            cameraRect = new Rect(PolygonMap.getInstance().cameraPosition.x, PolygonMap.getInstance().cameraPosition.y, GameManager.unusedIntI, GameManager.unusedIntH);
         }
     }
 
@@ -842,7 +837,7 @@ public class CameraController
         {
             if (zoomActive)
             {
-                Bitmap.draw(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+                Bitmap.draw(g, cameraRect.getLeft() - offset.x, cameraRect.getTop() - offset.y, cameraRect.getWidth(),
                         cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
             }
             return;
@@ -858,7 +853,7 @@ public class CameraController
 
         if (zoomActive && cameraRect != null)
         {
-            Bitmap.draw(g, cameraRect.getX() - offset.x, cameraRect.getY() - offset.y, cameraRect.getWidth(),
+            Bitmap.draw(g, cameraRect.getLeft() - offset.x, cameraRect.getTop() - offset.y, cameraRect.getWidth(),
                     cameraRect.getHeight(), 0, 0, 255, 255, (int) zoomStep);
         }
     }
@@ -874,7 +869,7 @@ public class CameraController
         {
             return;
         }
-        Bitmap.drawText(g, "Current Scale:" + (1 / GameManager.camera.getScale()), 0, 450, 66, 133, 244, 255);
+        Bitmap.drawText(g, "Current Scale:" + (1 / GameManager.camera.getZoom()), 0, 450, 66, 133, 244, 255);
 
         if (currentNode != null)
         {

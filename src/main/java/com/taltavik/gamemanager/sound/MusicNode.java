@@ -75,7 +75,7 @@ public class MusicNode extends Entity {
     public final boolean isActivatorInside() {
         Entity activator = this.activator;
         if (activatedByPlayer)
-            activator = ViewGameplay.playerQuery.getPlayer();
+            activator = ViewGameplay.playerQuery.getActivePlayer();
 
         if (activator == null)
             return false;
@@ -130,7 +130,7 @@ public class MusicNode extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        bounds3.update();
+        bounds3.apply();
         if (!hasStarted) {
             if (isActivatorInside())
                 tryPlayMusic();
@@ -317,8 +317,8 @@ public class MusicNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.draw(renderContext, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
-            Bitmap.drawText(renderContext, "path:  " + filePath, bounds3.getX() - cameraOffset.x, bounds3.getY() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.draw(renderContext, bounds3.getLeft() - cameraOffset.x, bounds3.getTop() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
+            Bitmap.drawText(renderContext, "path:  " + filePath, bounds3.getLeft() - cameraOffset.x, bounds3.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 

@@ -92,7 +92,7 @@ public class SoundNode extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        bounds4.update();
+        bounds4.apply();
         if (!hasStarted) {
 
             if (isActivatorInside()){
@@ -126,7 +126,7 @@ public class SoundNode extends Entity {
     public final boolean isActivatorInside() {
         Entity activator = this.activator;
         if (activatedByPlayer)
-            activator = ViewGameplay.playerQuery.getPlayer();
+            activator = ViewGameplay.playerQuery.getActivePlayer();
 
         if (activator == null)
             return false;
@@ -279,8 +279,8 @@ public class SoundNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.draw(renderContext, bounds4.getX() - cameraOffset.x, bounds4.getY() - cameraOffset.y, bounds4.getWidth(), bounds4.getHeight(), r, g, b, 100);
-            Bitmap.drawText(renderContext, "path:  " + filePath, bounds4.getX() - cameraOffset.x, bounds4.getY() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.draw(renderContext, bounds4.getLeft() - cameraOffset.x, bounds4.getTop() - cameraOffset.y, bounds4.getWidth(), bounds4.getHeight(), r, g, b, 100);
+            Bitmap.drawText(renderContext, "path:  " + filePath, bounds4.getLeft() - cameraOffset.x, bounds4.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 

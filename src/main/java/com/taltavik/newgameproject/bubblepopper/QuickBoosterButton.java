@@ -101,7 +101,7 @@ public class QuickBoosterButton implements AnimationEventListener {
      * True for every level except the last one, since level indices run from 0 to levelCount - 1.
      */
     public static boolean hasNextLevel() {
-        return LevelInfo.getCurrent().getLevelIndex() < Game.levelCount - 1;
+        return LevelInfo.getCurrentLevel().getLevelIndex() < Game.levelCount - 1;
     }
 
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch) {
@@ -208,16 +208,16 @@ public class QuickBoosterButton implements AnimationEventListener {
 
         // Once 30 units have elapsed the timer switches off, which removes the glow attachments
         // for good until a new timer is made.
-        if (boosterTimer.hasElapsed())
+        if (boosterTimer.update())
             boosterTimer.deactivate();
 
 
         // The glow attachments are shown only while the button has stock, the timer is running and
         // the current level is the last one. In every other case they are cleared.
-        if (this.booster.count > 0 && boosterTimer.isActive()) {
+        if (this.booster.count > 0 && boosterTimer.isEnabled()) {
 
             // show the effect only on the last level
-            if (LevelInfo.getCurrent().getLevelIndex() == Game.levelCount - 1) {
+            if (LevelInfo.getCurrentLevel().getLevelIndex() == Game.levelCount - 1) {
                 glow1Attachment.setAttachment(glow1Effect);
                 glow2Attachment.setAttachment(glow2Effect);
             } else {

@@ -173,7 +173,7 @@ public class CustomBulletManager {
 
             b.onPostCreate();
             if(b.gameObject != null)
-                polygonMap.grid.insert(b);
+                polygonMap.grid.registerEntity(b);
         }
 
         Iterator<CustomBullet> it2 = secondaryBullets.iterator();
@@ -224,7 +224,7 @@ public class CustomBulletManager {
 
             b.onPostCreate();
             if(b.gameObject != null)
-                polygonMap.grid.insert(b);
+                polygonMap.grid.registerEntity(b);
         }
     }
 
@@ -237,7 +237,7 @@ public class CustomBulletManager {
 
         for(Object key : keys){
             CustomBullet b = bulletsById.get((Integer) key);
-            b.drawBullet(g);
+            b.drawMesh(g, PolygonMap.getInstance().cameraPosition);
         }
 
         // Pending entities are drawn first, then removed ones, and only then the debug info and

@@ -60,8 +60,6 @@ public class CafeFoodOrder extends GameObject {
     public Bitmap overlay;
     /** Set once the order has been handed over to a customer. */
     public boolean served;
-    /** The "feet" bone the order stands on, if the skeleton has one. */
-    public Bone feetBone;
     public float cachedBoundsLeft;
     public ArrayList<String> ingredients;
     public int enterAnimId;
@@ -144,7 +142,7 @@ public class CafeFoodOrder extends GameObject {
     public static ArrayList<CafeFoodOrder> createOrders(int count, int seed) {
         ArrayList<CafeFoodOrder> result = new ArrayList<>();
 
-        JsonValue levelTree = LevelInfo.getInstance().getContainerTree();
+        JsonValue levelTree = LevelInfo.getCurrentLevel().getContainerTree();
         ArrayList<ArrayList<String>> treeItems = CafeFoodContainer.parseContainerTree(levelTree);
 
         for (int i = 0; i < count; i++) {
@@ -186,7 +184,7 @@ public class CafeFoodOrder extends GameObject {
      */
     public static void loadLevelOrders(int levelId) {
         levelOrders = new ArrayList<>();
-        String orderSpec = LevelInfo.getInstance().getNoOfOrders();
+        String orderSpec = LevelInfo.getCurrentLevel().getNoOfOrders();
         // Levels are separated by "|"; each part is either a count like "3" or an inclusive range
         // like "2-4".
         String[] levelOrderSpecs = orderSpec.split("\\|");
@@ -233,7 +231,7 @@ public class CafeFoodOrder extends GameObject {
      */
     public static ArrayList<String> getRecipeIngredients(int seed) {
         ArrayList<String> ingredients;
-        JsonValue foodSteps = LevelInfo.getInstance().getOrders();
+        JsonValue foodSteps = LevelInfo.getCurrentLevel().getOrders();
 
         // Seeds at or past the number of food steps yield null.
         if (foodSteps == null || seed >= foodSteps.size) return null;
@@ -280,7 +278,7 @@ public class CafeFoodOrder extends GameObject {
      * A zero burn time finishes the step at once; otherwise the item goes on to burn for burnTime.
      */
     public final void onServeTimerEnd() {
-        serveTimer.pause();
+        serveTimer.deactivate();
         if (burnTime == 0) {
             if (hasRecipeStep(container.info.containerId)) {
                 applyRecipeProps(info.data.get(container.info.containerId));
@@ -377,7 +375,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public boolean isBurning() {
-        return burnTimer != null && burnTimer.isRunning();
+        return burnTimer != null && burnTimer.isEnabled();
     }
 
     public void setServed(boolean served) {
@@ -385,11 +383,10 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public final void resetFeetBone() {
-        feetBone = animation.skeleton.skeleton.findBone("feet");
     }
 
     public boolean isServing() {
-        return serveTimer != null && serveTimer.isRunning();
+        return serveTimer != null && serveTimer.isEnabled();
     }
 
     /**
@@ -469,7 +466,7 @@ public class CafeFoodOrder extends GameObject {
 
     public void startBurning(float burnTime) {
         burnTimer = new Timer(burnTime);
-        burnTimer.start();
+        burnTimer.activate();
 
         String nextStepAnim = getNextStepAnim();
         int timerIdleId = PlatformService.computeStringHash(nextStepAnim + "_burning_idle");
@@ -477,8 +474,8 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public void pauseTimers() {
-        if (serveTimer != null) serveTimer.pause();
-        if (burnTimer != null) burnTimer.pause();
+        if (serveTimer != null) serveTimer.deactivate();
+        if (burnTimer != null) burnTimer.deactivate();
         if (sound != null) sound.stop(soundId);
     }
 
@@ -621,7 +618,7 @@ public class CafeFoodOrder extends GameObject {
             if (burnTimer.isFinished()) {
                 playBurnedIdle();
                 burnt = true;
-                burnTimer.pause();
+                burnTimer.deactivate();
                 PlatformService.vibrate(100);
             }
         }
@@ -760,7 +757,7 @@ public class CafeFoodOrder extends GameObject {
      */
     public void setup(CafeFoodContainer container, float serveTime, float burnTime, Bone renderWithAnchor, Sound sound, Bone nextAnchor) {
         this.serveTimer = new Timer(serveTime);
-        this.serveTimer.start();
+        this.serveTimer.activate();
         this.burnTime = burnTime;
         this.container = container;
         this.anchor = renderWithAnchor;

@@ -48,10 +48,10 @@ public class CornerCustomer extends GameObject {
     public CornerCustomer(SkeletonResources skeleton, CafeCornerCustomerQueue queue, int a_zIndex) {
         super(367);
         if (skeleton == null) {
-            skeleton = BitmapCacher.customerSkeletonPool.take();
+            skeleton = BitmapCacher.customerSkeletonPool.next();
             if (skeleton == null) {
                 BitmapCacher.customerSkeletonPool.loadNext();
-                skeleton = BitmapCacher.customerSkeletonPool.take();
+                skeleton = BitmapCacher.customerSkeletonPool.next();
             }
         } else {
             BitmapCacher.customerSkeletonPool.loadNext();
@@ -91,7 +91,7 @@ public class CornerCustomer extends GameObject {
         this.alwaysActive = true;
         // Range text is "min-max". Both ends are cut to whole numbers, and max gets +1, so
         // "3.7-6.2" gives a random duration between 3 and 7.
-        String[] times = LevelInfo.getInstance().getTimerForCustomer().split("-");
+        String[] times = LevelInfo.getCurrentLevel().getTimerForCustomer().split("-");
         float minTime = Float.parseFloat(times[0]);
         float maxTime = Float.parseFloat(times[1]);
         minTime = (int) minTime;
@@ -99,7 +99,7 @@ public class CornerCustomer extends GameObject {
         maxTime += 1;
         float patienceDuration = PlatformService.randomFloatInRange(minTime, maxTime);
         patienceTimer = new Timer(patienceDuration);
-        patienceTimer.start();
+        patienceTimer.activate();
     }
 
     public static void spawn(CafeCornerCustomerQueue queue, SkeletonResources skeleton, int a_zIndex) {
@@ -125,7 +125,7 @@ public class CornerCustomer extends GameObject {
         if(QuickShop.isAnimBlocked(QuickShop.doubleWaitTimeAnimId)) {
             multiplier = 0.5f;
         }
-        if (patienceTimer.hasFinishedScaled(multiplier)) {
+        if (patienceTimer.update(multiplier)) {
             reactToOrder(false);
             orderPanel.exitPanel();
             patienceTimer.stop();
@@ -241,7 +241,7 @@ public class CornerCustomer extends GameObject {
             // is removed and the queue slot is freed.
             if (Math.abs(position.x - targetX) <= 5) {
                 CustomerSpawner.preloadResources(animation.skeleton.resources);
-                setRemove(true);
+                setRemovable(true);
                 queueSlot.removeCustomer(this, false);
             }
         } else if (state == 3) {

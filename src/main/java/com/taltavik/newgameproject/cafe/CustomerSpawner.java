@@ -20,7 +20,7 @@ import com.taltavik.platform.PlatformService;
  */
 public class CustomerSpawner extends GameObject {
     public static CustomerSpawner instance;
-    public int totalCustomers = LevelInfo.getInstance().getCustomerCount();
+    public int totalCustomers = LevelInfo.getCurrentLevel().getCustomerCount();
     public int maxConcurrent;
     public int spawnedTotal;
     public int groupSize;
@@ -38,7 +38,7 @@ public class CustomerSpawner extends GameObject {
 
     public CustomerSpawner(EntityMapInfo entityInfo) {
         super(375, entityInfo);
-        maxConcurrent = LevelInfo.getInstance().getLimitSpawnedCustomers();
+        maxConcurrent = LevelInfo.getCurrentLevel().getLimitSpawnedCustomers();
         instance = this;
 
         ScoreManager.setCustomerCount(totalCustomers);
@@ -47,7 +47,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public static void preloadResources(SkeletonResources skeleton) {
-        if (LevelInfo.getInstance().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.put(skeleton);
+        if (LevelInfo.getCurrentLevel().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.release(skeleton);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CustomerSpawner extends GameObject {
      */
     public final void setQueueTimerDuration() {
         int duration;
-        String s = LevelInfo.getInstance().getIntervalBetweenTwoCustomerSpawn();
+        String s = LevelInfo.getCurrentLevel().getIntervalBetweenTwoCustomerSpawn();
         if (s.contains("-")) {
             String[] split = s.split("-");
             int min = Integer.parseInt(split[0]);
@@ -80,7 +80,7 @@ public class CustomerSpawner extends GameObject {
 
     public final void setSpawnTimerDuration() {
         int duration;
-        String s = LevelInfo.getInstance().getIntervalBetweenStack();
+        String s = LevelInfo.getCurrentLevel().getIntervalBetweenStack();
         if (s.contains("-")) {
             String[] split = s.split("-");
             int min = Integer.parseInt(split[0]);
@@ -122,12 +122,12 @@ public class CustomerSpawner extends GameObject {
         if (activeCustomers == 0 && spawnedInGroup == groupSize) {
             if (hasMoreGroups()) {
                 setSpawnTimerDuration();
-                spawnTimer.start();
+                spawnTimer.activate();
             } else {
                 if (servedCount < totalCustomers) {
                     groupIndex--;
                     setSpawnTimerDuration();
-                    spawnTimer.start();
+                    spawnTimer.activate();
                 }
             }
         }
@@ -147,7 +147,7 @@ public class CustomerSpawner extends GameObject {
 
         if (hasMoreInGroup()) {
             setQueueTimerDuration();
-            queueTimer.start();
+            queueTimer.activate();
         }
     }
 
@@ -159,9 +159,9 @@ public class CustomerSpawner extends GameObject {
     }
 
     public void initGroupTimer() {
-        float duration = LevelInfo.getInstance().getInitialTimer();
+        float duration = LevelInfo.getCurrentLevel().getInitialTimer();
         groupTimer.setDuration(duration);
-        groupTimer.start();
+        groupTimer.activate();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CustomerSpawner extends GameObject {
     @Override
     public void loadTutorialEntities() {
         super.loadTutorialEntities();
-        String[] numGroups = LevelInfo.getInstance().getCustomerStackFormatted().split("\\|");
+        String[] numGroups = LevelInfo.getCurrentLevel().getCustomerStackFormatted().split("\\|");
         spawnSchedule = new int[numGroups.length];
         for (int i = 0; i < numGroups.length; i++) {
             spawnSchedule[i] = Integer.parseInt(numGroups[i]);
@@ -204,13 +204,13 @@ public class CustomerSpawner extends GameObject {
     public void onUpdateAnimation() {
         // The first group waits for groupTimer. Until it fires, the queue and spawn timers are not
         // checked.
-        if (groupTimer.hasFinished()) {
+        if (groupTimer.update()) {
             groupTimer.stop();
             advanceGroup();
             spawnCustomer();
         }
 
-        if (groupTimer.isRunning()) return;
+        if (groupTimer.isEnabled()) return;
 
         // -1 means no cap on active customers. At the cap, pending timers stay finished and are
         // acted on later.
@@ -218,13 +218,13 @@ public class CustomerSpawner extends GameObject {
             return;
         }
 
-        if (queueTimer.hasFinished()) {
+        if (queueTimer.update()) {
             queueTimer.stop();
             spawnCustomer();
         }
 
 
-        if (spawnTimer.hasFinished()) {
+        if (spawnTimer.update()) {
             spawnTimer.stop();
             advanceGroup();
             spawnCustomer();
@@ -241,7 +241,7 @@ public class CustomerSpawner extends GameObject {
     }
 
     public final void spawnCustomerAt(CafeCornerCustomerQueue queue, int counter) {
-        String[] pools = LevelInfo.getInstance().getCustomerFolderOrder();
+        String[] pools = LevelInfo.getCurrentLevel().getCustomerFolderOrder();
         int selected = spawnedTotal;
         SkeletonResources skeleton;
         // The first customers use the level's named skeletons in order. Later ones pass null and

@@ -679,7 +679,7 @@ public abstract class Enemy extends GameObject {
             if (this.mapInfo.attributes.containsKey("parentWave")) {
                 this.parentWaveTimer.activate();
             } else if (Boolean.parseBoolean(this.mapInfo.attributes.getOrDefault("spawnWithParachute", "false"))) {
-                this.spawnParachute();
+                this.addParachute();
             } else if (this.parent.type == 111) {
                 this.parent.position.setXYZ(this.position.x, this.position.y, this.position.z - 1.0F);
                 this.parent.z = this.z - 1.0F;
@@ -734,7 +734,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public void applyVelocity() {
-        this.velocity = this.path.computeVelocity(this.position, this.velocity, this.speed, this.pathTypeValue);
+        this.velocity = this.path.update(this.position, this.velocity, this.speed, this.pathTypeValue);
         this.position.x += this.velocity.x * this.speed * this.deltaTime;
         this.position.y += this.velocity.y * this.speed * this.deltaTime;
 
@@ -1150,7 +1150,7 @@ public abstract class Enemy extends GameObject {
         this.spawnOffset = null;
 
         if (this.attackTimer != null) {
-            this.attackTimer.dispose();
+            this.attackTimer.deactivate();
         }
         this.attackTimer = null;
 
@@ -1174,7 +1174,7 @@ public abstract class Enemy extends GameObject {
         this.range = null;
 
         if (this.tintResetTimer != null) {
-            this.tintResetTimer.dispose();
+            this.tintResetTimer.deactivate();
         }
         this.tintResetTimer = null;
 
@@ -1204,12 +1204,12 @@ public abstract class Enemy extends GameObject {
         this.statesById = null;
 
         if (this.delayTimer != null) {
-            this.delayTimer.dispose();
+            this.delayTimer.deactivate();
         }
         this.delayTimer = null;
 
         if (this.parentWaveTimer != null) {
-            this.parentWaveTimer.dispose();
+            this.parentWaveTimer.deactivate();
         }
         this.parentWaveTimer = null;
 
@@ -1236,7 +1236,7 @@ public abstract class Enemy extends GameObject {
         this.lastPosition = null;
 
         if (this.hitFlashTimer != null) {
-            this.hitFlashTimer.dispose();
+            this.hitFlashTimer.deactivate();
         }
         this.hitFlashTimer = null;
 
@@ -1415,8 +1415,8 @@ public abstract class Enemy extends GameObject {
     public Parachute parachuteMotion;
 
     @Override
-    public void spawnParachute() {
-        super.spawnParachute();
+    public void addParachute() {
+        super.addParachute();
         this.parachuteMotion = (Parachute) this.parent;
         this.playJumpAnim();
     }
@@ -2351,12 +2351,12 @@ public abstract class Enemy extends GameObject {
          */
         public Range(float radius, float upperAngle, float lowerAngle, Enemy owner) {
             this.radius = radius;
-            upperPoint = new Point(Utility.cos(upperAngle) * radius, Utility.sin(upperAngle) * radius);
-            lowerPoint = new Point(Utility.cos(lowerAngle) * radius, Utility.sin(lowerAngle) * radius);
+            upperPoint = new Point(Utility.cosDegrees(upperAngle) * radius, Utility.sinDegrees(upperAngle) * radius);
+            lowerPoint = new Point(Utility.cosDegrees(lowerAngle) * radius, Utility.sinDegrees(lowerAngle) * radius);
             float mirroredUpperAngle = 180.0F - upperAngle;
-            mirroredUpperPoint = new Point(Utility.cos(mirroredUpperAngle) * radius, Utility.sin(mirroredUpperAngle) * radius);
+            mirroredUpperPoint = new Point(Utility.cosDegrees(mirroredUpperAngle) * radius, Utility.sinDegrees(mirroredUpperAngle) * radius);
             float mirroredLowerAngle = 180.0F - lowerAngle;
-            mirroredLowerPoint = new Point(Utility.cos(mirroredLowerAngle) * radius, radius * Utility.sin(mirroredLowerAngle));
+            mirroredLowerPoint = new Point(Utility.cosDegrees(mirroredLowerAngle) * radius, radius * Utility.sinDegrees(mirroredLowerAngle));
             this.owner = owner;
         }
 
@@ -2407,12 +2407,12 @@ public abstract class Enemy extends GameObject {
             this.centerOffset = centerOffset;
             this.shootAngleUpper = shootAngleUpper;
             this.shootAngleLower = shootAngleLower;
-            new Point(Utility.cos(shootAngleUpper) * radius, Utility.sin(shootAngleUpper) * radius);
-            new Point(Utility.cos(shootAngleLower) * radius, Utility.sin(shootAngleLower) * radius);
+            new Point(Utility.cosDegrees(shootAngleUpper) * radius, Utility.sinDegrees(shootAngleUpper) * radius);
+            new Point(Utility.cosDegrees(shootAngleLower) * radius, Utility.sinDegrees(shootAngleLower) * radius);
             float mirroredUpperAngle = 180.0F - shootAngleUpper;
-            new Point(Utility.cos(mirroredUpperAngle) * radius, Utility.sin(mirroredUpperAngle) * radius);
+            new Point(Utility.cosDegrees(mirroredUpperAngle) * radius, Utility.sinDegrees(mirroredUpperAngle) * radius);
             float mirroredLowerAngle = 180.0F - shootAngleLower;
-            new Point(Utility.cos(mirroredLowerAngle) * radius, radius * Utility.sin(mirroredLowerAngle));
+            new Point(Utility.cosDegrees(mirroredLowerAngle) * radius, radius * Utility.sinDegrees(mirroredLowerAngle));
         }
 
         public final boolean isWithinRadius(float dx, float dy) {

@@ -132,14 +132,14 @@ public class EnemyCustomAnim extends Enemy {
 
         initialized = true;
         // The scale sign gives the facing, and its magnitude is applied in initAnimation.
-        facing = Utility.getSign(mapInfo.scale[0]); // Determine horizontal mirroring
+        facing = Utility.signum(mapInfo.scale[0]); // Determine horizontal mirroring
         velocityDir = new Point();
         velocityDir.copyFrom(velocity);
 
         if (rotateTargetBone) findTargetBones();
 
         spawnCooldown = new Timer(0.5f);
-        spawnCooldown.start();
+        spawnCooldown.activate();
 
         if (laserBitmap == null) {
             laserBitmap = new Bitmap("Images/lasers/anticipations/ray.png");
@@ -241,7 +241,7 @@ public class EnemyCustomAnim extends Enemy {
 
         checkScreenBounds();
         // --- Other logic ---
-        if (burstTimer != null && burstTimer.isExpired()) pickRandomSpawner();
+        if (burstTimer != null && burstTimer.update()) pickRandomSpawner();
         updateEntryLogic();
 
         // entryState 2 means the enemy rides the entry skeleton's "enemyBone". State 3 means it is
@@ -254,7 +254,7 @@ public class EnemyCustomAnim extends Enemy {
             // The entry skeleton stops advancing once hp reaches zero, which freezes the enemy on
             // its path while it dies.
             if (hp > 0) entrySkeleton.update();
-            position.set(enemyBone.getWorldX(), enemyBone.getWorldY());
+            position.setXY(enemyBone.getWorldX(), enemyBone.getWorldY());
             if (rotateWithParentBone) rotation = enemyBone.getRotation();
             else rotateTowardMovement();
             if (!ignoreParentBoneScale) setScaleXY(enemyBone.getWorldScaleX(), enemyBone.getWorldScaleY());
@@ -297,13 +297,13 @@ public class EnemyCustomAnim extends Enemy {
 
         // Once the ignore-parent delay runs out, the enemy switches to state 3 and eases back onto
         // its parent bone. Resetting the timer makes this fire only once.
-        if (ignoreParentTimer.isExpired()) {
+        if (ignoreParentTimer.update()) {
             entryState = 3;
             ignoreParentTimer.reset();
         }
 
         if (followPlayerX) {
-            float newX = MathUtils.lerp(position.x, ViewGameplay.playerQuery.getPlayer().position.x, followPlayerXLerp);
+            float newX = MathUtils.lerp(position.x, ViewGameplay.playerQuery.getActivePlayer().position.x, followPlayerXLerp);
             addPoint(new Point(newX, position.y));
         }
 
@@ -328,13 +328,13 @@ public class EnemyCustomAnim extends Enemy {
     public void updateFlashTimers() {
         // flashTimer and hitTimer alternate: when the hit flash ends, the tint goes back to the
         // map tint (or white) and the flash timer starts.
-        if (flashTimer.tick(deltaTime)) {
+        if (flashTimer.update(deltaTime)) {
             flashTimer.reset();
         }
 
         updateGroundTimer();
 
-        if (hitTimer.tick(deltaTime)) {
+        if (hitTimer.update(deltaTime)) {
             hitTimer.reset();
             if (mapInfo != null && mapInfo.tintColor != null) {
                 float[] tint = mapInfo.tintColor;
@@ -342,7 +342,7 @@ public class EnemyCustomAnim extends Enemy {
             } else
                 bounds.set(1f, 1f, 1f, 1f);
 
-            flashTimer.start();
+            flashTimer.activate();
         }
     }
 
@@ -361,8 +361,8 @@ public class EnemyCustomAnim extends Enemy {
 
     public final void checkScreenBounds() {
         // --- Screen bounds & reset ---
-        if (spawnCooldown.isExpired()) spawnCooldown.reset();
-        if (!hasEnteredScreen && super.isVisibleIn(PolygonMap.paintRect) && !spawnCooldown.isActive()) hasEnteredScreen = true;
+        if (spawnCooldown.update()) spawnCooldown.reset();
+        if (!hasEnteredScreen && super.isVisibleIn(PolygonMap.paintRect) && !spawnCooldown.isEnabled()) hasEnteredScreen = true;
 
         // Only an enemy that has already been on screen is removed when it leaves the remove rect.
         // A child is kept while its parent still overlaps that rect.
@@ -520,7 +520,7 @@ public class EnemyCustomAnim extends Enemy {
             velocityLerp = velocitySets.get(velocityIndex).lerp;
             float durtion = velocitySets.get(velocityIndex).duration;
             velocityTimer = new Timer(durtion);
-            velocityTimer.start();
+            velocityTimer.activate();
         } else {
             velocity.x = Float.parseFloat(getProp("velocityX"));
             velocity.y = Float.parseFloat(getProp("velocityY"));
@@ -584,7 +584,7 @@ public class EnemyCustomAnim extends Enemy {
         // A zero or negative time leaves the timer stopped. isEntryDelayActive then stays false
         // and the direct parent-bone follow applies at once.
         if (ignoreParentBoneTime > 0) {
-            ignoreParentTimer.start();
+            ignoreParentTimer.activate();
         }
 
         String dieAnims = getProp("dieAnimation");
@@ -634,7 +634,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     public final boolean isEntryDelayActive() {
-        return ignoreParentTimer.isActive();
+        return ignoreParentTimer.isEnabled();
     }
 
     @Override
@@ -678,7 +678,7 @@ public class EnemyCustomAnim extends Enemy {
         if (velocitySets == null) return;
         // When a stage timer expires, the next stage's direction, lerp and duration load. After
         // the last stage the timer is reset and the final direction is kept.
-        if (velocityTimer.isExpired()) {
+        if (velocityTimer.update()) {
             velocityIndex++;
             if (velocitySets.size() == velocityIndex) {
                 velocityTimer.reset();
@@ -689,7 +689,7 @@ public class EnemyCustomAnim extends Enemy {
             velocityLerp = velocitySets.get(velocityIndex).lerp;
             float durtion = velocitySets.get(velocityIndex).duration;
             velocityTimer.setDuration(durtion);
-            velocityTimer.start();
+            velocityTimer.activate();
         }
     }
 
@@ -920,7 +920,7 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
         if (dieSpawner != null) {
-            dieSpawner.position.set(position);
+            dieSpawner.position.assign(position);
             dieSpawner.onAnimationEvent(mixing);
         }
         if (isBoss) {
@@ -1075,7 +1075,7 @@ public class EnemyCustomAnim extends Enemy {
                     // The laser starts at the first target bone, centred vertically. Its length is
                     // the distance to the player and it is angled toward the player.
                     float screenY = targetBones[0].getWorldY() - laserBitmap.getHeight() / 2;
-                    Bitmap.draw(renderer, laser, screenX, screenY, -1, -1, (int) Utility.distance(this.position, ViewGameplay.playerQuery.getPlayer().position), 25, 0, laserBitmap.getHeight() / 2, (float) Utility.angleFromPoints(position, ViewGameplay.playerQuery.getPlayer().position), 1, 1, cameraOffset);
+                    Bitmap.draw(renderer, laser, screenX, screenY, -1, -1, (int) Utility.distance(this.position, ViewGameplay.playerQuery.getActivePlayer().position), 25, 0, laserBitmap.getHeight() / 2, (float) Utility.angleFromPoints(position, ViewGameplay.playerQuery.getActivePlayer().position), 1, 1, cameraOffset);
                 }
             }
         }
@@ -1161,7 +1161,7 @@ public class EnemyCustomAnim extends Enemy {
         this.animation = null;
         if (skeletonResources != null) skeletonResources.dispose();
         this.skeletonResources = null;
-        if (previousPosition != null) previousPosition.deallocate();
+        if (previousPosition != null) previousPosition.dispose();
         this.previousPosition = null;
         if (collision != null) collision.deallocate();
         this.collision = null;
@@ -1188,7 +1188,7 @@ public class EnemyCustomAnim extends Enemy {
         rotation += angle;
         // The grid cell is refreshed only when the entity is already in the grid.
         if (PolygonMap.getInstance() != null && gridCell != null) {
-            PolygonMap.getInstance().grid.updateEntity(this);
+            PolygonMap.getInstance().grid.registerEntity(this);
         }
         rotateTowardMovement();
     }

@@ -94,17 +94,17 @@ public class ViewStory extends GameView implements AnimationEventListener {
         }
         this.overlayBitmap = null;
         if (this.skipButton != null) {
-            this.skipButton.release();
+            this.skipButton.dispose();
         }
         this.skipButton = null;
         if (this.nextButton != null) {
-            this.nextButton.release();
+            this.nextButton.dispose();
         }
         this.nextButton = null;
         if (this.sounds != null) {
             // Each sound is released before the map is cleared, so no sound stays allocated once
             // the map is dropped.
-            for (Iterator<String> keys = this.sounds.keyIterator(); keys.hasNext(); ) {
+            for (Iterator<String> keys = this.sounds.iterator2(); keys.hasNext(); ) {
                 String next = keys.next();
                 if (this.sounds.get(next) != null) {
                     this.sounds.get(next).dispose();
@@ -203,7 +203,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         spine.deallocate();
         updateSubViews();
 
-        DeallocateStatic.deallocate();
+        DeallocateStatic.deallocateAll();
         Deallocator.deallocate(this, null, false);
 
     }
@@ -227,7 +227,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         int levelId = LevelInfo.getCurrentLevel().getLevelIndex();
         LevelInfo.getCurrentLevel().markComplete();
 
-        if(levelId != LevelInfo.finalLevelIndex){
+        if(levelId != LevelInfo.maxLevelIndex){
             Game.changeView(500);
         }else {
             Game.changeView(502);
@@ -267,10 +267,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void draw(PolygonSpriteBatch dm) {
 
-        SpineSkeleton.render(dm, this.spine.skeleton);
+        SpineSkeleton.draw(dm, this.spine.skeleton);
 
-        nextButton.draw(dm);
-        skipButton.draw(dm);
+        nextButton.paint(dm);
+        skipButton.paint(dm);
         buttonSelector.drawSelection(dm);
     }
 }

@@ -85,7 +85,7 @@ public class FlyingAnimalORb extends GameObject {
     public void drawSkeleton(PolygonSpriteBatch renderContext, Point cameraOffset) {
         // first call only registers the orb as a screen entity, the next one draws it
         if (!addedToScreen) {
-            PolygonMap.getInstance().addScreenEntity(this);
+            PolygonMap.getInstance().addOverlayEntity(this);
             addedToScreen = true;
         } else {
             addedToScreen = false;
@@ -125,7 +125,7 @@ public class FlyingAnimalORb extends GameObject {
     public final void initMovement(int countType, Point currentPos, float travelSpeed, float targetPointX, float targetPointY, boolean resetTimer, float offsetX) {
 
         if (resetTimer) {
-            lifeTimer.start();
+            lifeTimer.activate();
         }
 
         this.position.x = currentPos.x;

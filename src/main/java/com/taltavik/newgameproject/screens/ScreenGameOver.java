@@ -76,7 +76,7 @@ public class ScreenGameOver extends Screen {
 
     @Override
     public void onEnter() {
-        InputToGameMapper.setEnabled(true);
+        InputToGameMapper.setAnalogMode(true);
         // The profile is saved before the level is marked played below, so that change is not part
         // of this save.
         PlayerProfile.save();
@@ -110,7 +110,7 @@ public class ScreenGameOver extends Screen {
             lastGamePlay.put("playerPosition", ViewGameplay.playerQuery.getActivePlayer().position);
             lastGamePlay.put("currency", "" + ScoreManager.getCoins());
             lastGamePlay.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
-            lastGamePlay.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            lastGamePlay.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("Level_Fail", lastGamePlay, false);
 
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class ScreenGameOver extends Screen {
                 // and then records earned as 100.
                 ScoreManager.setCoins(ScoreManager.getCoins() + ScoreManager.getEarnedCoins());
                 ScoreManager.setEarnedCoins(ScoreManager.getEarnedCoins() * 2);
-                ScoreManager.recordCoinsEarned("gameOver_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
+                ScoreManager.logCoinEvent("gameOver_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
                 ScreenGameOver.setAdRewarded(ScreenGameOver.this, true);
             }
 
@@ -245,16 +245,16 @@ public class ScreenGameOver extends Screen {
             string = "Bonus Mission";
         }
         Bone s = gameOverSkeleton.skeleton.findBone("currentLevel");
-        font.drawScaled(renderContext, string, s.getWorldX() - (font.getStringWidth(string) / 2f) * 1.5f, s.getWorldY() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
+        font.drawString(renderContext, string, s.getWorldX() - (font.getStringWidth(string) / 2f) * 1.5f, s.getWorldY() - (font.getLineHeight() / 2f) * 1.5f, 1.5f);
 
         String cashString = "" + ScoreManager.getCoins();
-        Game.font.drawRotated(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.font.drawCentered(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
 
         cashString = "" + ScoreManager.getDishCount();
         s = gameOverSkeleton.skeleton.findBone("dish");
-        font.drawAt(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
+        font.drawString(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
 
-        Game.font.drawRotated(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
+        Game.font.drawCentered(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
 
 
         SpineSkeleton.draw(renderContext, this.coinSkeleton.skeleton);

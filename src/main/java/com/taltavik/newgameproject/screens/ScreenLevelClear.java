@@ -159,7 +159,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public void onAnimationEvent(int type, float increment, String msg) {
         if (type == 121) {
             // Score events of type 121 refresh the displayed coin total.
-            this.earnedCoins = ScoreManager.getTotalCoins();
+            this.earnedCoins = ScoreManager.getCoins();
         }
     }
 
@@ -206,40 +206,40 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         }
         this.skeletonResources = null;
         if (this.delayTimer != null) {
-            this.delayTimer.deallocate();
+            this.delayTimer.deactivate();
         }
         this.delayTimer = null;
         if (this.centerPoint != null) {
-            this.centerPoint.deallocate();
+            this.centerPoint.dispose();
         }
         this.centerPoint = null;
         if (this.star1Position != null) {
-            this.star1Position.deallocate();
+            this.star1Position.dispose();
         }
         this.star1Position = null;
         if (this.star2Position != null) {
-            this.star2Position.deallocate();
+            this.star2Position.dispose();
         }
         this.star2Position = null;
         if (this.star3Position != null) {
-            this.star3Position.deallocate();
+            this.star3Position.dispose();
         }
         this.star3Position = null;
         if (this.star4Position != null) {
-            this.star4Position.deallocate();
+            this.star4Position.dispose();
         }
         this.star4Position = null;
         if (this.star5Position != null) {
-            this.star5Position.deallocate();
+            this.star5Position.dispose();
         }
         this.star5Position = null;
         if (this.animationTimer != null) {
-            this.animationTimer.deallocate();
+            this.animationTimer.deactivate();
         }
         this.animationTimer = null;
         // Each point and timer is deallocated once and then nulled, so a repeat dispose skips it.
         if (buttonPosition != null) {
-            buttonPosition.deallocate();
+            buttonPosition.dispose();
         }
         buttonPosition = null;
         super.dispose();
@@ -348,7 +348,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // earnedCoins is the coin total from before this level, shown while the enter and coin
         // animations play. For example, 500 total with 120 from this level shows 380. It is
         // clamped so the panel never shows a negative count.
-        this.earnedCoins = ScoreManager.getTotalCoins() - ScoreManager.getLevelCoins();
+        this.earnedCoins = ScoreManager.getCoins() - ScoreManager.getEarnedCoins();
         if (this.earnedCoins < 0) {
             this.earnedCoins = 0;
         }
@@ -356,7 +356,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         BurstingConfettiGenerator.getInstance().onFrameEvent(0);
         BurstingConfettiGenerator.getInstance().setEnabled(true);
         this.levelRank = computeLevelRank();
-        ScoreManager.logCoinEvent("levelClear", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getDisplayName());
+        ScoreManager.logCoinEvent("levelClear", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
         MusicManager.resetFadeSpeed();
         InputToGameMapper.setAnalogMode(true);
         LevelInfo.saveStars(this.levelRank);
@@ -404,9 +404,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("lives", "NA");
-            params.put("currency", "" + ScoreManager.getTotalCoins());
+            params.put("currency", "" + ScoreManager.getCoins());
             params.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
-            params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("Level_Clear", params, false);
         } catch (Exception e2) {
             Debug.logInfo("Error While Creating Analytics Level clear Event");
@@ -452,12 +452,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public void pointerReleased(int id, int x, int y) {
         // "rated" is stored whatever the rating, including 0, so the rated state is saved on every
         // submit.
-        if (this.rateDialogShown && this.guiButton.isInside(x, y)) {
+        if (this.rateDialogShown && this.guiButton.contains(x, y)) {
             try {
                 DictionaryKeyValue params = new DictionaryKeyValue();
                 params.put("UserRating", this.userRating + "");
-                params.put("currency", Integer.valueOf(ScoreManager.getTotalCoins()));
-                params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+                params.put("currency", Integer.valueOf(ScoreManager.getCoins()));
+                params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
                 AnalyticsManager.queueEvent("RateApp", params, false);
             } catch (Exception e) {
                 Debug.logInfo("Error while logging event");
@@ -538,20 +538,20 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (currentLevel.getLevelIndex() + 1 == ViewLevelSelect.levelCount - 1) {
             // This branch and the next index back by one or two levels, so they assume enough
             // levels exist before the current one.
-            this.previousLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() - 1);
-            this.currentLevel = LevelInfo.getLevel(currentLevel.getLevelIndex());
-            this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 1);
+            this.previousLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() - 1);
+            this.currentLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex());
+            this.nextLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() + 1);
             this.levelProgressSkeleton.setAnimation(base2Idle, false);
         } else if (currentLevel.getLevelIndex() + 1 == ViewLevelSelect.levelCount) {
-            this.previousLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() - 2);
-            this.currentLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() - 1);
-            this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex());
+            this.previousLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() - 2);
+            this.currentLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() - 1);
+            this.nextLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex());
             this.levelProgressSkeleton.setAnimation(base3Idle, true);
         }
         else {
-            this.previousLevel = LevelInfo.getLevel(currentLevel.getLevelIndex());
-            this.currentLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 1);
-            this.nextLevel = LevelInfo.getLevel(currentLevel.getLevelIndex() + 2);
+            this.previousLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex());
+            this.currentLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() + 1);
+            this.nextLevel = LevelInfo.getLevelByIndex(currentLevel.getLevelIndex() + 2);
             this.levelProgressSkeleton.setAnimation(base1Idle, false);
         }
         this.levelProgressSkeleton.skeleton.setAttachment("powerups1", this.previousLevel.minimapAttachment);
@@ -564,10 +564,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                 // count for display. For example, 50 level coins and 400 total become 450 total
                 // and 100 level coins. The dialog text is built first, so it shows the
                 // pre-doubling 50.
-                PlatformService.showOkDialog(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getLevelCoins() + " extra Coins.");
-                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getLevelCoins());
-                ScoreManager.setLevelCoins(ScoreManager.getLevelCoins() * 2);
-                ScoreManager.logCoinEvent("levelClear_doubleCoins", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getDisplayName());
+                PlatformService.showOkDialog(1, "Congratulations", "Congratulations!! You earned " + ScoreManager.getEarnedCoins() + " extra Coins.");
+                ScoreManager.setCoins(ScoreManager.getCoins() + ScoreManager.getEarnedCoins());
+                ScoreManager.setEarnedCoins(ScoreManager.getEarnedCoins() * 2);
+                ScoreManager.logCoinEvent("levelClear_doubleCoins", ScoreManager.getEarnedCoins(), LevelInfo.getCurrentLevel().getDisplayName());
                 // Once this flag is set, onUpdate keeps the watch ads button moved off screen.
                 ScreenLevelClear.this.doubleCoinsRewarded = true;
             }
@@ -592,7 +592,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         this.star4Position = new Point(414.0f, 710.0f);
         this.star5Position = new Point(488.0f, 710.0f);
         this.animationTimer = new Timer(2.0f);
-        this.animationTimer.start();
+        this.animationTimer.activate();
         buttonPosition = new Point(((float) GameManager.screenWidth) / 2.0f, 870.0f);
         this.buttonSelector = new ButtonSelector();
     }
@@ -635,8 +635,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         try {
             DictionaryKeyValue params = new DictionaryKeyValue();
             params.put("UserRating", this.userRating + "");
-            params.put("currency", Integer.valueOf(ScoreManager.getTotalCoins()));
-            params.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            params.put("currency", Integer.valueOf(ScoreManager.getCoins()));
+            params.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
             AnalyticsManager.queueEvent("BadRating", params, false);
         } catch (Exception e) {
             Debug.logInfo("Error while logging event");
@@ -644,7 +644,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     public final GUIObject createRateButton() {
-        return GUIObject.createButton(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{BitmapCacher.submitBitmap, BitmapCacher.submitBitmap});
+        return GUIObject.create(1, (int) buttonPosition.x, (int) buttonPosition.y, new Bitmap[]{BitmapCacher.submitBitmap, BitmapCacher.submitBitmap});
     }
 
     public final void hideRateDialog() {
@@ -714,17 +714,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         Bone normalLevelName = this.mainSkeleton.skeleton.findBone("currentLevel");
         // The text is drawn at 1.5x scale, so the half width and half line height offsets are
         // scaled by 1.5 as well to keep it centred on the bone.
-        this.font.drawScaled(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
+        this.font.drawString(renderer, buttonName, normalLevelName.getWorldX() - ((this.font.getStringWidth(buttonName) / 2.0f) * 1.5f), normalLevelName.getWorldY() - ((this.font.getLineHeight() / 2.0f) * 1.5f), 1.5f);
 
         coinBone.getWorldScaleX();
-        Game.font.drawCentered(renderer, "" + ScoreManager.getLevelCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
+        Game.font.drawCentered(renderer, "" + ScoreManager.getEarnedCoins(), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
         Game.font.drawCentered(renderer, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
         // During the enter and coin animations the panel counts from the earlier total. Afterwards
         // it shows the live total, so the coins appear to be added.
         if (this.mainSkeleton.animationId == enterId || this.mainSkeleton.animationId == coinId){
             Game.font.drawCentered(renderer, "" + this.earnedCoins, coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         } else
-            Game.font.drawCentered(renderer, "" + ScoreManager.getTotalCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
+            Game.font.drawCentered(renderer, "" + ScoreManager.getCoins(), coinPanelBone.getWorldX(), coinPanelBone.getWorldY(), coinPanelBone.getWorldScaleX());
         SpineSkeleton.draw(renderer, this.danceSkeleton.skeleton);
         SpineSkeleton.draw(renderer, this.victorySkeleton.skeleton);
         ConfettiGenerator.getInstance().render(renderer);
@@ -752,10 +752,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         if (!this.rateDialogShown) {
             String attach = this.collisionSpine.getAttachmentName(x, y);
             if (attach.equals("resume_box")) {
-                this.mainSkeleton.setAnimationLoops(exitId, 1);
+                this.mainSkeleton.setAnimation(exitId, 1);
             }
             if (attach.equals("watchAds_box")) {
-                this.mainSkeleton.setAnimationLoops(watchAdPressId, 1);
+                this.mainSkeleton.setAnimation(watchAdPressId, 1);
             }
 
         }
@@ -777,7 +777,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             else if (isTouchInBitmap(x, y, this.star5Position, BitmapCacher.rateUsBaseBitmap)) {
                 setUserRating(5);
             }
-           else if (this.guiButton.isInside(x, y)) {
+           else if (this.guiButton.contains(x, y)) {
                 Game.playClickSound();
                 this.guiButton.press();
             }

@@ -213,7 +213,7 @@ public class ScreenLoading extends Screen {
             loadingSkeleton.skeleton.setY(GameManager.screenHeight / 2);
 
             loadingSkeleton.update();
-            SpineSkeleton.drawSkeleton(renderContext, loadingSkeleton.skeleton);
+            SpineSkeleton.draw(renderContext, loadingSkeleton.skeleton);
             if (Debug.debugEnabled) {
                 Bitmap.drawText(renderContext, PlatformService.getCachedString(loadingSkeleton.animationId), GameManager.screenWidth / 2, (GameManager.screenHeight * 0.75f));
             }
@@ -223,7 +223,7 @@ public class ScreenLoading extends Screen {
 
 
         try {
-            Bitmap.drawText(renderContext, LevelInfo.getCurrentLevel().getLevelName(), 100, 100);
+            Bitmap.drawText(renderContext, LevelInfo.getCurrentLevel().getDisplayName(), 100, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class ScreenLoading extends Screen {
                     offset = (int) ((loadExceptions.get(pos - 1).getStackTrace().length + 2) * pos * 20.0f);
                 }
 
-                Game.font.drawScaledTinted(""+ex.toString(),renderContext, 10, (offset) + GameManager.screenHeight * 0.05f, 0, 0, 255, 255,0.8f);
+                Game.font.drawString(""+ex.toString(),renderContext, 10, (offset) + GameManager.screenHeight * 0.05f, 0, 0, 255, 255,0.8f);
 
                 for (int idx = 0; idx < trace.length; idx++) {
                     String line = trace[idx].toString();
@@ -254,7 +254,7 @@ public class ScreenLoading extends Screen {
                     // location of the frame.
                     line = line.substring(line.indexOf("("), line.length());
 
-                    Game.font.drawScaledTinted(""+line,renderContext, 10, (offset) + GameManager.screenHeight * 0.05f + ((idx + 1) * 20), 0, 0, 255, 255,0.8f);
+                    Game.font.drawString(""+line,renderContext, 10, (offset) + GameManager.screenHeight * 0.05f + ((idx + 1) * 20), 0, 0, 255, 255,0.8f);
 
                 }
             }
@@ -326,7 +326,7 @@ public class ScreenLoading extends Screen {
             // The whole level setup runs inside one update call; the progress percentages in
             // between only mark how far it has got.
             if (!loadingComplete) {
-                LevelInfo.initialize();
+                LevelInfo.loadLevels();
 
                 if(CustomBulletManager.instance != null) {
                     CustomBulletManager.instance.initialize();
@@ -443,10 +443,10 @@ public class ScreenLoading extends Screen {
                 progressSpeed = 0.01f;
 
                 if (LevelInfo.getCurrentLevel().getDelayedScreen() != null)
-                    ViewGameplay.getInstance().screenDelayTimer.start();
+                    ViewGameplay.getInstance().screenDelayTimer.activate();
 
                 if (LevelInfo.getCurrentLevel().tutorial != null) {
-                    ViewGameplay.getInstance().tutorialDelayTimer.start();
+                    ViewGameplay.getInstance().tutorialDelayTimer.activate();
                 }
                 Player player;
                 // Every player gets supplies and inventory applied before the checkpoint is
@@ -540,8 +540,8 @@ public class ScreenLoading extends Screen {
 
             map.put("lives", life);
             map.put("currency", "" + ScoreManager.getCurrency());
-            map.put("level", "" + LevelInfo.getCurrentLevel().getLevelName());
-            map.put("unlockedLevel", LevelInfo.getUnlockedLevel());
+            map.put("level", "" + LevelInfo.getCurrentLevel().getDisplayName());
+            map.put("unlockedLevel", LevelInfo.getLastUnlockedLevel());
 
             // Any failure while building the event is logged and swallowed, so analytics never
             // stops the level from starting.

@@ -224,7 +224,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             ScoreManager.setFruits(ScoreManager.getFruits() - saveCost );
             revivePlayer();
 
-            ScoreManager.reportSpend("saveMe", saveCost, LevelInfo.getCurrentLevel().getId());
+            ScoreManager.reportSpend("saveMe", saveCost, LevelInfo.getCurrentLevel().getLevelIndex());
         } else {
             ShopManagerV2.setPending("saveMe", saveCost, this);
             ShopManagerV2.showCreditPrompt(0, saveCost);
@@ -236,7 +236,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
      */
     public final void revivePlayer() {
         InputToGameMapper.setAnalogMode(false);
-        Iterator<Player> playerIterator = ViewGameplay.playerQuery.getPlayers().getIterator();
+        Iterator<Player> playerIterator = ViewGameplay.playerQuery.getPlayers().iterator();
         while (playerIterator.moveNext()) {
             Player player = playerIterator.getCurrent();
             player.debugFlag = true;

@@ -81,14 +81,6 @@ public class PlayerQuery {
         }
         return players.get(0);
     }
-
-    public void enableControls(){
-
-        Iterator<Player> it = getPlayers().iterator();
-        while(it.hasNext()){
-            it.next().unlockControls();
-        }
-    }
     public void setGUIPlayerState(){
 
         Iterator<Player> it = getPlayers().iterator();
@@ -107,7 +99,7 @@ public class PlayerQuery {
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){
-            it.next().stateManager.reset();
+            it.next().stateManager.release();
         }
     }
     public void processAll(){
@@ -185,16 +177,12 @@ public class PlayerQuery {
     }
 
     /**
-     * Set by the camera node in force; while on, the players are kept inside the camera on that axis.
+     * Called by the camera node in force; nothing keeps the players inside the camera yet.
      */
-    public boolean trapPlayerX, trapPlayerY;
-
     public void setTrapPlayerX(boolean trap) {
-        trapPlayerX = trap;
     }
 
     public void setTrapPlayerY(boolean trap) {
-        trapPlayerY = trap;
     }
 
     public void setLocked(boolean locked) {
@@ -224,20 +212,5 @@ public class PlayerQuery {
     public void clear() {
         if (players != null) players.clear();
         if (playersById != null) playersById.clear();
-    }
-
-    /**
-     * The player the camera, enemies and waves work with: the one on controller index 1, else the
-     * first.
-     */
-    public Player getPlayer() {
-        return getActivePlayer();
-    }
-
-    /**
-     * The player as a GameObject, for effects that start at the player (chain lightning).
-     */
-    public GameObject getGameObject() {
-        return getActivePlayer();
     }
 }

@@ -267,13 +267,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static boolean loadLevelMap() {
 
         PolygonMap map = PolygonMap.createInstance();
-        map.load(101, new String[]{LevelInfo.getMapPath(LevelInfo.getCurrent())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
-        map.updateEntities();
+        map.load(101, new String[]{LevelInfo.getMapPath(LevelInfo.getCurrentLevel())}, null, ".tex", "gameData", new EntityCreatorAlphaGuns2());
+        map.initializeEntities();
 
         CameraController.setTarget(playerQuery.getActivePlayer());
         previousLevel = currentLevel;
-        currentLevel = LevelInfo.getCurrent();
-        if (playerQuery.getActivePlayer() != null) spawnPoint.set(playerQuery.getActivePlayer().position);
+        currentLevel = LevelInfo.getCurrentLevel();
+        if (playerQuery.getActivePlayer() != null) spawnPoint.assign(playerQuery.getActivePlayer().position);
         return true;
     }
 
@@ -432,14 +432,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         showLoadingScreen();
     }
 
-    public void onRestartRequested() {
-        restartLevel(false);
-    }
-
-    public void onQuitRequested() {
-        exitGameplay(false);
-    }
-
     public static float getTimeScale() {
         return timeScale;
     }
@@ -473,12 +465,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         resetStatic();
         PlayerInventory.clearStatics();
         ExplosiveObject.resetStatics();
-        FormationAttack.resetStatics();
+        FormationAttack.clearStatics();
         StackOfViewsEntered.clear();
         CollisionManager.deallocate();
         PlayerProfile.clearStatics();
         GunAndMeleeItems.resetGuns();
-        StaticInitializer.reset();
+        StaticInitializer.initGameplayStatics();
         InformationCenter.resetCounters();
         Bitmap.setPacking(Bitmap.Packing.NONE);
         CustomBullet.resetStatics();
@@ -667,7 +659,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         bubbleGrid = new BubbleGrid();
         timeStamp = logLoadTime(PlatformService.getCurrentTimeMillis(),"bubbleGrid = new BubbleGrid();");
 
-        int e = LevelInfo.getCurrent().getLevelIndex() + 1;
+        int e = LevelInfo.getCurrentLevel().getLevelIndex() + 1;
         JsonValue root = new JsonReader().parse(Gdx.files.internal("maps/bubbleMaps/bubbleMap" + e + ".json"));
         JsonValue data = root.get("currentLevelDesignShape");
 
@@ -798,7 +790,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         BubbleAimLine.loadSkeletons();
 
-        String boss_ = LevelInfo.getCurrent().getBoss();
+        String boss_ = LevelInfo.getCurrentLevel().getBoss();
         if (boss_ != null) {
             BubbleBoss bubbleBoss = new BubbleBoss(boss_);
             EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(),bubbleBoss,boss_);
@@ -867,7 +859,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      */
     public void onLevelFail() {
         QuickBoosterBar.disabled = true;
-        GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelFail);
+        GameplayRecorderHandler.writeRecordFile(GameplayRecorderHandler.GameplayState.LevelFail);
         // When an ad is shown, levelEndState 52 marks the failure so the fail screen is not queued
         // here.
         if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("start")) {
@@ -892,7 +884,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void onLevelClear() {
-        GameplayRecorderHandler.recordState(GameplayRecorderHandler.GameplayState.LevelClear);
+        GameplayRecorderHandler.writeRecordFile(GameplayRecorderHandler.GameplayState.LevelClear);
         levelClearTimer.stop();
         // Same ad rule as on failure, but with state 53 for a cleared level.
         if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("start")) {
@@ -923,26 +915,26 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void startClearTimer() {
-        levelClearTimer.start();
+        levelClearTimer.activate();
     }
 
     /** Cafe power-ups (PowerUp.usePowerUp): each runs for its PowerUp.getDuration seconds. */
     public final Timer doubleMoneyTimer = new Timer(25), fastSpeedTimer = new Timer(25), instantCookTimer = new Timer(25), assistantTimer = new Timer(60);
 
     public void activateDoubleMoney() {
-        doubleMoneyTimer.start();
+        doubleMoneyTimer.activate();
     }
 
     public void activateFastSpeed() {
-        fastSpeedTimer.start();
+        fastSpeedTimer.activate();
     }
 
     public void activateInstantCook() {
-        instantCookTimer.start();
+        instantCookTimer.activate();
     }
 
     public void activateAssistant() {
-        assistantTimer.start();
+        assistantTimer.activate();
     }
 
     public void updateGameplay() {
@@ -952,14 +944,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         ControllerManager.tickAll();
         if (PolygonMap.getInstance() != null) {
             bubbleGrid.updateGrid();
-            PolygonMap.getInstance().update();
+            PolygonMap.getInstance().updateVisibleEntities();
         }
         if (inputPollTimer.update()) {
             inputPollTimer.stop();
         }
         stoppingDetector.update();
         if (PolygonMap.getInstance() != null) {
-            PolygonMap.getInstance().postUpdate();
+            PolygonMap.getInstance().sortUpdateList();
         }
         CameraController.update();
         try{
@@ -1043,7 +1035,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 //         mechanism to capture/pass input.
         if ((currentScreen == null || currentScreen.screenId == 421) || inputHandled) {
             // Ignore input while the help or tutorial delay is running
-            if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning())) return;
+            if (currentScreen == null && (screenDelayTimer.isEnabled() || tutorialDelayTimer.isEnabled())) return;
 
             // Order matters: booster bar, HUD buttons and pause button each take the touch before
             // it can start an aim.
@@ -1051,11 +1043,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (HUDManager.isHudSkeletonHit(x, y)) return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
 
-            float transformedX = Utility.toGameX((float) x);
-            float transformedY = Utility.toGameY((float) y);
+            float transformedX = Utility.screenX((float) x);
+            float transformedY = Utility.screenY((float) y);
             // The loop runs only in debug builds because the debug flag is part of its condition;
             // gauges must be non-null even so, since keys() is called first.
-            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
+            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
                 FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
@@ -1098,13 +1090,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if ((currentScreen == null || currentScreen.screenId == 421)
                 || inputHandled) {
             if (QuickBoosterBar.hitTest(x, y)) return;
-            if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
+            if (currentScreen == null && (screenDelayTimer.isEnabled() || tutorialDelayTimer.isEnabled()))
                 return;
             if (HUDManager.isPauseButtonTouched(x, y)) return;
             if (HUDManager.isHudSkeletonHit(x, y)) return;
 
-            float transformedX = Utility.toGameX((float) x);
-            float transformedY = Utility.toGameY((float) y);
+            float transformedX = Utility.screenX((float) x);
+            float transformedY = Utility.screenY((float) y);
 
             if (BubbleHolder.instance != null) {
                 BubbleHolder.instance.dragCurrentBubble(transformedX, transformedY);
@@ -1132,7 +1124,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         if ((currentScreen == null || currentScreen.screenId == 421)
                 || inputHandled) {
-            if (currentScreen == null && (screenDelayTimer.isRunning() || tutorialDelayTimer.isRunning()))
+            if (currentScreen == null && (screenDelayTimer.isEnabled() || tutorialDelayTimer.isEnabled()))
                 return;
 
             if (QuickBoosterBar.hitTest(x, y)) return;
@@ -1147,12 +1139,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
             if (HUDManager.isHudSkeletonHit(x, y)) return;
 
-            float transformedX = Utility.toGameX((float) x);
-            float transformedY = Utility.toGameY((float) y);
+            float transformedX = Utility.screenX((float) x);
+            float transformedY = Utility.screenY((float) y);
 
             // In debug builds a release over a gauge is swallowed, matching the press that already
             // triggered its touch.
-            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.keys(); Debug.debugEnabled && iterator.hasNext(); ) {
+            for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
                 FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
                 if (bubble == null) continue;
                 if (bubble.collision.containsPoint(transformedX, transformedY)) {
@@ -1206,7 +1198,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         Entity entity = PolygonMap.namedEntities.get(status2);
 
         if (entity == null) {
-            GameError.showError("Entity Not Found: " + status2);
+            GameError.reportGameError("Entity Not Found: " + status2);
         }
         else {
             CameraController.setTarget(entity);
@@ -1331,7 +1323,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     public void addEntity(Entity entity) {
-        PolygonMap.getInstance().addEntity(entity);
+        PolygonMap.getInstance().addEntityToMap(entity);
     }
 
     @Override
@@ -1399,7 +1391,6 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * The player query and supplies are released on every call; the flag below keeps the screen
      * teardown from running again while it is already in progress.
      */
-    @Override
     public void dispose() {
         if (playerQuery != null) playerQuery.deallocate();
         playerQuery = null;
@@ -1441,9 +1432,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         quitScreen = null;
 
         ControllerManager.deallocate();
-        if (guiRoot != null) guiRoot.deallocate();
+        if (guiRoot != null) guiRoot.dispose();
         guiRoot = null;
-        if (idleTimer != null) idleTimer.dispose();
+        if (idleTimer != null) idleTimer.deactivate();
         idleTimer = null;
         deallocating = false;
     }
@@ -1451,7 +1442,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     @Override
     public void drawInterpolated(PolygonSpriteBatch highGL, float interpolation) {
         if (playerQuery != null && playerQuery.getActivePlayer() != null) {
-            DebugScreenDisplay.setValue("drawOrder", playerQuery.getActivePlayer().drawOrder);
+            DebugScreenDisplay.addValue("drawOrder", playerQuery.getActivePlayer().drawOrder);
         }
         if (currentScreen != null) {
             currentScreen.drawWorld(highGL);
@@ -1469,7 +1460,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // The debug message stays for at least one second and for as long as the camera is
         // shaking.
-        if (debugTimer.hasElapsed(1) && !CamShakeSpine.isShaking) {
+        if (debugTimer.update(1) && !CamShakeSpine.isShaking) {
             debugMesage = null;
         }
     }
@@ -1514,7 +1505,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 HUDManager.draw(highGL);
                 drawPowerUpButtons(highGL);
             }
-            PolygonMap.getInstance().drawHud(highGL);
+            PolygonMap.getInstance().draw(highGL, PolygonMap.getInstance().cameraPosition);
             QuickShop.drawShop(highGL);
             ConfettiGenerator.getInstance().render(highGL);
             QuickBoosterBar.render(highGL);

@@ -90,7 +90,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
         background = new Bitmap("Images/GUI/background.png");
 
         Bitmap bitmap = new Bitmap("Images/GUI/Help/back");
-        backButton = GUIObject.createButton(
+        backButton = GUIObject.create(
                 0,
                 (int) (GameManager.screenWidth * 0.06f),
                 (int) (GameManager.screenHeight * 0.9f),
@@ -126,10 +126,10 @@ public class ViewHelp extends GameView implements AnimationEventListener {
 
         }
 
-        previousButton = GUIObject.createButton(0, (int) (GameManager.screenWidth * 0.12f /2), GameManager.screenHeight /2,
+        previousButton = GUIObject.create(0, (int) (GameManager.screenWidth * 0.12f /2), GameManager.screenHeight /2,
                 new Bitmap[]{new Bitmap("Images/GUI/Help/left")});
 
-        nextButton = GUIObject.createButton(0, (int) (GameManager.screenWidth * 0.93f), GameManager.screenHeight /2,
+        nextButton = GUIObject.create(0, (int) (GameManager.screenWidth * 0.93f), GameManager.screenHeight /2,
                 new Bitmap[]{new Bitmap("Images/GUI/Help/right")});
 
 
@@ -181,17 +181,17 @@ public class ViewHelp extends GameView implements AnimationEventListener {
             // Text is drawn at scale 2, so half of twice the string width centres it on the bone.
             float x = headingBones[pageIndex-1].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(previousTitle) * 2f)/2;
             float y = headingBones[pageIndex-1].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
-            BitmapCacher.whiteFont.drawScaledTinted(previousTitle,gl,x, y, 0, 255, 255, 255, 2f);
+            BitmapCacher.whiteFont.drawString(previousTitle,gl,x, y, 0, 255, 255, 255, 2f);
         }
 
             float x = headingBones[pageIndex].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(currentTitle) * 2f)/2;
             float y = headingBones[pageIndex].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
-            BitmapCacher.whiteFont.drawScaledTinted(currentTitle,gl,x, y, 0, 255, 255, 255, 2f);
+            BitmapCacher.whiteFont.drawString(currentTitle,gl,x, y, 0, 255, 255, 255, 2f);
 
         if (pageIndex < 8) {
             float x1 = headingBones[pageIndex + 1].getWorldX() - (BitmapCacher.whiteFont.getStringWidth(nextTitle) * 2f)/2;
             float y1 = headingBones[pageIndex + 1].getWorldY() - BitmapCacher.whiteFont.getLineHeight() / 2;
-            BitmapCacher.whiteFont.drawScaledTinted(nextTitle,gl,x1, y1, 0, 255, 255, 255, 2f);
+            BitmapCacher.whiteFont.drawString(nextTitle,gl,x1, y1, 0, 255, 255, 255, 2f);
         }
     }
 
@@ -353,7 +353,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     @Override
     public void deallocate() {
         updateSubViews();
-        DeallocateStatic.deallocateStatics();
+        DeallocateStatic.deallocateAll();
     }
 
     @Override

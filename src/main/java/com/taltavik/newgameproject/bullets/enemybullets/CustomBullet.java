@@ -142,7 +142,7 @@ public class CustomBullet extends Bullet {
             if (targetEntity.hp <= 0) {
                 ignoredIds.clear();
                 ignoredIds.add(targetEntity.entityId);
-                ignoredIds.add(ViewGameplay.playerQuery.getPlayer().entityId);
+                ignoredIds.add(ViewGameplay.playerQuery.getActivePlayer().entityId);
                 targetEntity = PolygonMap.getInstance()
                         .findNearestGameObject(position, 4000, ignoredIds);
                 if (targetEntity == null) {
@@ -197,7 +197,7 @@ public class CustomBullet extends Bullet {
     public void onRecycle() {
         // The bullet returns to the pool first and then drops its trails, so the next setData
         // starts without a trail.
-        bulletPool.free(this);
+        bulletPool.recycle(this);
         if (trail != null) {
             trail = null;
         }
@@ -209,7 +209,7 @@ public class CustomBullet extends Bullet {
 
     public void renderSkeleton(PolygonSpriteBatch _renderContext) {
         if (!hasHitTarget) {
-            SpineSkeleton.drawWithOwner(_renderContext, animation.skeleton.skeleton, this);
+            SpineSkeleton.drawEntity(_renderContext, animation.skeleton.skeleton, this);
         }
     }
 
@@ -288,7 +288,7 @@ public class CustomBullet extends Bullet {
 
         setPaused(false);
         isHidden = false;
-        hitObjects.reset();
+        hitObjects.clear();
         // hasHitTarget is reused here to mark player-fired bullets. create() uses it to choose the
         // list, and later code uses it to choose homing and trails.
         hasHitTarget = _data.isPlayerBullet;
@@ -349,7 +349,7 @@ public class CustomBullet extends Bullet {
         }
         // randomTimer is created here but is only activated once the lock timer expires.
         randomTimer = new Timer(PlatformService.randomIntInRange(1, 12));
-        targetEntity = ViewGameplay.playerQuery.getPlayer();
+        targetEntity = ViewGameplay.playerQuery.getActivePlayer();
     }
 
 
@@ -365,8 +365,8 @@ public class CustomBullet extends Bullet {
         if (elapsedTicks < bulletData.initialDuration) {
             speed = bulletData.initialSpeed;
 
-            position.x += (-speed * Utility.cos(rotation)) * deltaTime;
-            position.y += (speed * Utility.sin(rotation)) * deltaTime;
+            position.x += (-speed * Utility.cosDegrees(rotation)) * deltaTime;
+            position.y += (speed * Utility.sinDegrees(rotation)) * deltaTime;
             return;
         }
 
@@ -374,8 +374,8 @@ public class CustomBullet extends Bullet {
         // A dead or untargetable target stops steering: the bullet keeps flying along its current
         // heading at baseSpeed.
         if (targetEntity.hp <= 0 || !targetEntity.targetable) {
-            velocity.x = -Utility.cos(rotation);
-            velocity.y = Utility.sin(rotation);
+            velocity.x = -Utility.cosDegrees(rotation);
+            velocity.y = Utility.sinDegrees(rotation);
             BulletUtils.advance(this);
             return;
         }
@@ -384,7 +384,7 @@ public class CustomBullet extends Bullet {
         // bullet seeks the entity indefinitely.
         if (targetLockTimer != null && targetLockTimer.isEnabled()) {
             if (targetLockTimer.update(deltaTime)) {
-                targetPoint = Utility.getRandomPoint();
+                targetPoint = Utility.getCameraScreenPoint();
                 targetLockTimer.deactivate();
                 randomTimer.activate();
             }
@@ -416,20 +416,20 @@ public class CustomBullet extends Bullet {
             // angleTimer is deactivated after it fires, so the aim at the nearest non-player
             // object happens once per activation. If nothing is found, the current velocity is
             // kept.
-            if (angleTimer.tick()) {
+            if (angleTimer.update()) {
                 angleTimer.deactivate();
                 ignoredIds.clear();
-                ignoredIds.add(ViewGameplay.playerQuery.getPlayer().entityId);
+                ignoredIds.add(ViewGameplay.playerQuery.getActivePlayer().entityId);
                 Entity _entity = PolygonMap.getInstance().findNearestGameObject(position, 4000, ignoredIds);
 
                 if (_entity != null) {
                     float _angle = (float) Utility.angleBetween(this.position.x, this.position.y, _entity.position.x, _entity.position.y);
-                    float _x = Utility.cos(_angle);
-                    float _y = -Utility.sin(_angle);
+                    float _x = Utility.cosDegrees(_angle);
+                    float _y = -Utility.sinDegrees(_angle);
                     // The rotation is offset by 180 because this bullet's heading convention
                     // points along negative x.
                     rotation = _angle - 180;
-                    velocity.set(_x * bulletData.speed, _y * bulletData.speed);
+                    velocity.setXY(_x * bulletData.speed, _y * bulletData.speed);
                 }
             }
 
@@ -453,11 +453,6 @@ public class CustomBullet extends Bullet {
     public void onHitTarget(GameObject _injuree) {
     }
 
-    /** CustomBulletManager's bullet pass (its trail pass calls drawTrails). */
-    public void drawBullet(PolygonSpriteBatch _renderContext) {
-        drawMesh(_renderContext, PolygonMap.getInstance().cameraPosition);
-    }
-
     public void drawMesh(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
         if (!isHoming) {
             Array _skeleton = animation.skeleton.skeleton.getSlots();
@@ -475,9 +470,9 @@ public class CustomBullet extends Bullet {
                         float _vertexX = position.x + floatBuffer[ii];
                         float _vertexY = position.y + floatBuffer[ii + 1];
                         floatBuffer[ii] =
-                                Utility.rotatedX(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.x;
+                                Utility.rotateXScaled(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.x;
                         floatBuffer[ii + 1] =
-                                Utility.rotatedY(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.y;
+                                Utility.rotateYScaled(position.x, position.y, _vertexX, _vertexY, rotation, 1.0f, 1.0f) - _cameraOffset.y;
                     }
                     _renderContext.draw(animatedRegions.get(i), floatBuffer, 0, temp.length, animatedIndices, 0, animatedIndices.length);
                 }
@@ -522,7 +517,7 @@ public class CustomBullet extends Bullet {
     public final void bounceOffCamera() {
         if (velocity.x > 0 && right > CameraController.getMaxX()) {
             velocity.x = -velocity.x;
-        } else if (velocity.x < 0 && left < CameraController.getMinX()) {
+        } else if (velocity.x < 0 && left < CameraController.getLeft()) {
             velocity.x = -velocity.x;
         } else if (velocity.y > 0 && top > CameraController.getMaxY()) {
             velocity.y = -velocity.y;
@@ -633,7 +628,7 @@ public class CustomBullet extends Bullet {
                 position.copyFrom(savedPosition);
             } else {
                 if (Debug.debugEnabled) {
-                    DebugScreenDisplay.addDebugText("SavedSkeletonUpdates", ++PolygonMap.getInstance().cullCount);
+                    DebugScreenDisplay.addValue("SavedSkeletonUpdates", ++PolygonMap.getInstance().cullCount);
                 }
                 if (trail == null) {
                     trailMetaData = CustomBulletManager.getInstance().trailMetaById.get(bulletData.animationId);
