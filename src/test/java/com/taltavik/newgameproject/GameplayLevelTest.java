@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.Tile;
@@ -154,16 +155,19 @@ public class GameplayLevelTest {
 
     /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
     private void play(int levelIndex) throws Exception {
+        GameView[] left = new GameView[1];
         running.run(() -> {
             PlayerProfile.prologuePlayed = true;
             LevelInfo.setCurrentLevel(levelIndex);
+            left[0] = GameManager.currentView;
             Game.changeView(500);
         });
         // The loading thread builds the view (statics such as the current screen are left from
         // earlier runs until then).
         boolean[] built = new boolean[1];
         for (int i = 0; i < 600 && !built[0]; i++) {
-            running.run(() -> built[0] = GameManager.currentView instanceof ViewGameplay && ViewGameplay.getInstance() == GameManager.currentView);
+            running.run(() -> built[0] = GameManager.currentView != left[0] && GameManager.currentView instanceof ViewGameplay
+                    && ViewGameplay.getInstance() == GameManager.currentView);
         }
         awaitScreen(423);
         passIntro();
