@@ -80,13 +80,25 @@ public abstract class GameObject extends Entity {
         updateDerived();
     }
 
+    /**
+     * Runs the draw steps the object kind overrides (skeleton, then its own draw).
+     */
     @Override
     public void paint(PolygonSpriteBatch r, Point cameraPosition) {
         drawEntity(r, cameraPosition);
+        drawSkeleton(r, cameraPosition);
+        draw(r, cameraPosition);
     }
 
+    /**
+     * Advances the object's skeleton and keeps its collision shape on it.
+     */
     @Override
     public void onUpdateAnimation() {
+        if (animation != null) {
+            animation.update();
+        }
+        updateCollision();
     }
 
     @Override

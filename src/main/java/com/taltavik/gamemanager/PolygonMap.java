@@ -803,14 +803,14 @@ public class PolygonMap {
             // is logged and tracked, an error is shown, and then the frame is aborted.
             if (Game.unguardedUpdates) {
                 if (!DebugEntityEditor.editorEnabled) {
-                    e.update();
+                    e.updateEntity();
                 }
             } else {
                 try {
                     if (!DebugEntityEditor.editorEnabled) {
-                        e.update();
+                        e.updateEntity();
                     } else if (e instanceof CustomVFX) {
-                        e.update();
+                        e.updateEntity();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -977,6 +977,9 @@ public class PolygonMap {
     }
 
     public void addBubbleEntity(Entity entity) {
+        // A bubble held by the launcher was outside the map; its edges are taken before its first
+        // flight step reads them.
+        entity.updateObjectBounds();
         EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(this, entity, "Bubble" + entity.id);
         removedEntities.add(entity);
     }

@@ -8,6 +8,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformUtilities;
+import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.utilities.Debug;
 
 import java.io.BufferedReader;
@@ -31,6 +32,9 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     @Override
     public void init() {
         loadAudioDurationMapping();
+        // No ad network runs on the desktop: the ad manager starts with empty dictionaries, so
+        // every spot reads as neither cached nor downloading.
+        AdManager.initDictionaries();
         GameGDX.initStep++;
     }
 

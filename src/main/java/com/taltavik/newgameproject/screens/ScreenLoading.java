@@ -366,6 +366,8 @@ public class ScreenLoading extends Screen {
                 setLoadPercent(10);
 
                 Debug.logInfo("Loading loadGeneralBitmaps");
+                // The boosters, cleared when a gameplay view is left, are read back for the level.
+                Booster.initBoosters();
                 QuickBoosterBar.initialize((ViewGameplay) view);
                 BitmapCacher.loadGameplayResources();
                 Debug.logInfo("Loading loadViewGamePlayScreens");
@@ -453,6 +455,8 @@ public class ScreenLoading extends Screen {
                 while (i.hasNext()) {
                     player = i.next();
                     PlayerSupplies.applyTo(player);
+                    // A player first met in this view registers its inventory (initializeForPlayer).
+                    if (PlayerInventory.getInventory(player) == null) PlayerInventory.initializeForPlayer(player);
                     PlayerInventory.switchInventory(player);
                 }
                 ViewGameplay.activateCheckpoint();

@@ -1,0 +1,235 @@
+package com.taltavik.newgameproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
+import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.cafe.CafeJsonInfo;
+import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A level played in the running desktop game, with input through GameManager. The level data and
+ * maps are test data (src/test/resources): level 1 and 2 give two moves and only red bubbles to
+ * shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red, red,
+ * green, green) and level 2's red at row 2, column 4 is an explosive. The camera shows world x
+ * from -598, so a screen point is the world point plus 598 on x.
+ */
+public class GameplayLevelTest {
+    /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
+    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
+            AIM_TOO_FLAT = {1200, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+
+    private HeadlessDesktopGame running;
+
+    @Before
+    public void start() throws Exception {
+        running = HeadlessDesktopGame.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        running.stop();
+    }
+
+    @Test
+    public void shotsLaunchStickAndPopAndMeetingTheObjectiveClearsAndUnlocksTheNextLevel() throws Exception {
+        play(0);
+        running.run(() -> {
+            // Loaded to the end: the holder holds a loaded bubble and the grid its 24 bubbles.
+            assertNotNull(BubbleHolder.instance.currentBubble);
+            assertEquals(24, ScoreManager.getTotalBubbles());
+            assertEquals(2, ScoreManager.getMovesLeft());
+        });
+        Bubble[] loaded = new Bubble[1];
+        running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);
+        shoot(AIM_TOO_FLAT);
+        running.run(() -> {
+            assertEquals("a shot outside the angle is refused", 2, ScoreManager.getMovesLeft());
+            assertSame(loaded[0], BubbleHolder.instance.currentBubble);
+        });
+        shoot(AIM_YELLOW_BLUE);
+        running.run(() -> {
+            assertEquals(1, ScoreManager.getMovesLeft());
+            assertSame("the launched bubble sticks where it was aimed", loaded[0], tile(3, 2).bubble);
+            assertNotSame(loaded[0], BubbleHolder.instance.currentBubble);
+            assertEquals(0, ScoreManager.getScore());
+        });
+        shoot(AIM_RED_PAIR);
+        running.run(() -> {
+            assertNull(tile(3, 4).bubble);
+            assertNull(tile(2, 4).bubble);
+            assertNull(tile(2, 5).bubble);
+        });
+        awaitScreen(404);
+        running.run(() -> {
+            assertEquals("three stars are the level's reward", "3", Storage.getString("LevelStarInfo_Level1", null));
+            assertEquals(2, LevelInfo.getLastUnlockedLevel());
+            assertEquals("2", Storage.getString("lastLevelUnlocked_NEW", null));
+        });
+    }
+
+    @Test
+    public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPopsAndTheyScore() throws Exception {
+        play(1);
+        shoot(AIM_RED_PAIR);
+        running.run(() -> {
+            assertEquals(1, ScoreManager.getMovesLeft());
+            assertTrue(ScoreManager.getScore() > 0);
+            assertTrue(ScoreManager.getCoins() > 0);
+            // Bubbles up to three tiles from the explosive are gone, not only its red group.
+            assertNull(tile(0, 3).bubble);
+            assertNull(tile(2, 1).bubble);
+            assertNotNull(tile(0, 0).bubble);
+        });
+    }
+
+    @Test
+    public void runningOutOfMovesShowsTheFailScreenWhoseRetryRestartsAndExitLeavesForLevelSelect() throws Exception {
+        play(0);
+        shoot(AIM_YELLOW_BLUE);
+        shoot(AIM_GREEN_PAIR);
+        awaitScreen(405);
+        tap(RESTART);
+        awaitScreen(423);
+        running.run(() -> assertEquals("the level starts again", 2, ScoreManager.getMovesLeft()));
+        passIntro();
+        shoot(AIM_YELLOW_BLUE);
+        shoot(AIM_GREEN_PAIR);
+        awaitScreen(405);
+        tapAndAwaitViewRequest(EXIT, 505);
+    }
+
+    @Test
+    public void pauseResumesRestartsAndExits() throws Exception {
+        play(0);
+        tap(PAUSE);
+        awaitScreen(401);
+        tap(RESUME);
+        awaitScreen(-1);
+        tap(PAUSE);
+        awaitScreen(401);
+        tap(RESTART);
+        awaitScreen(400);
+        awaitScreen(423);
+        passIntro();
+        tap(PAUSE);
+        awaitScreen(401);
+        tapAndAwaitViewRequest(EXIT, 505);
+    }
+
+    @Test
+    public void helpShowsItsPageUntilPlayIsTapped() throws Exception {
+        play(0);
+        // What the view does when a level's delayed help screen is due.
+        running.run(() -> ViewGameplay.queueScreen(ViewGameplay.helpScreen));
+        awaitScreen(428);
+        running.run(() -> assertEquals("the page waits on its idle loop", PlatformService.computeStringHash("idle"),
+                ViewGameplay.helpScreen.skeleton.animationId));
+        tap(new int[]{640, 470});
+        awaitScreen(-1);
+    }
+
+    @Test
+    public void theLevelListFillsTheCafeTables() throws Exception {
+        running.run(() -> {
+            assertEquals("waffle", CafeJsonInfo.findContainer("waffleIron").foodName);
+            assertEquals(10, CafeJsonInfo.foodInfos.get("waffle").animationIds[0]);
+        });
+    }
+
+    /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
+    private void play(int levelIndex) throws Exception {
+        GameView[] left = new GameView[1];
+        running.run(() -> {
+            PlayerProfile.prologuePlayed = true;
+            LevelInfo.setCurrentLevel(levelIndex);
+            left[0] = GameManager.currentView;
+            Game.changeView(500);
+        });
+        // The loading thread builds the view (statics such as the current screen are left from
+        // earlier runs until then).
+        boolean[] built = new boolean[1];
+        for (int i = 0; i < 600 && !built[0]; i++) {
+            running.run(() -> built[0] = GameManager.currentView != left[0] && GameManager.currentView instanceof ViewGameplay
+                    && ViewGameplay.getInstance() == GameManager.currentView);
+        }
+        awaitScreen(423);
+        passIntro();
+    }
+
+    private void passIntro() throws Exception {
+        running.run(() -> {
+            for (int i = 0; i < 400 && ViewGameplay.currentScreen != null; i++) running.game.update();
+            assertNull(ViewGameplay.currentScreen);
+        });
+    }
+
+    /**
+     * Waits for a screen id (-1: gameplay with no screen), each frame drawn (the loading bar moves
+     * as it draws) after up to ten game steps (none while the loading thread runs the game).
+     */
+    private void awaitScreen(int id) throws Exception {
+        for (int i = 0; i < 600 && screenIdNow() != id; i++) {
+            running.run(() -> {
+                for (int step = 0; step < 10 && screenId() != id; step++) running.game.update();
+            });
+        }
+        assertEquals(id, screenIdNow());
+    }
+
+    /**
+     * Taps and steps the game until it asks for a view, all in one frame: the loading thread that
+     * builds the view waits for the frame to end, so the request is still there to read.
+     */
+    private void tapAndAwaitViewRequest(int[] at, int viewType) throws Exception {
+        running.run(() -> {
+            running.game.gameManager.onPointerPressed(0, at[0], at[1]);
+            running.game.gameManager.onPointerReleased(0, at[0], at[1]);
+            for (int i = 0; i < 300 && GameManager.currentView.getNextViewId() != viewType; i++) running.game.update();
+            assertEquals(viewType, GameManager.currentView.getNextViewId());
+        });
+    }
+
+    private int screenIdNow() throws Exception {
+        int[] id = new int[1];
+        running.run(() -> id[0] = screenId());
+        return id[0];
+    }
+
+    private static int screenId() {
+        return ViewGameplay.currentScreen == null ? -1 : ViewGameplay.currentScreen.screenId;
+    }
+
+    private static Tile tile(int row, int column) {
+        return ViewGameplay.getInstance().bubbleGrid.tiles[row][column];
+    }
+
+    /** Aims at a screen point and lets go, then lets the shot and the board settle (frames drawn: the HUD counts stars as it draws). */
+    private void shoot(int[] at) throws Exception {
+        tap(at);
+        for (int i = 0; i < 90; i++) {
+            running.run(() -> {});
+        }
+    }
+
+    private void tap(int[] at) throws Exception {
+        running.run(() -> running.game.gameManager.onPointerPressed(0, at[0], at[1]));
+        running.run(() -> running.game.gameManager.onPointerReleased(0, at[0], at[1]));
+    }
+}
