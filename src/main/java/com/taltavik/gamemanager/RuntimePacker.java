@@ -4,7 +4,9 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
+import com.taltavik.debug.Debug;
 import com.taltavik.platform.Bitmap;
 
 /**
@@ -61,9 +63,19 @@ public class RuntimePacker {
         return atlas.findRegion(name);
     }
 
+    /**
+     * A map bitmap disposes the page texture its region is on (Bitmap.dispose), so a page may be
+     * disposed already: as in Bitmap.dispose, that is logged and the other pages are still disposed.
+     */
     public void dispose() {
         if (atlas != null) {
-            atlas.dispose();
+            for (Texture texture : atlas.getTextures()) {
+                try {
+                    texture.dispose();
+                } catch (GdxRuntimeException e) {
+                    Debug.logInfo("Already disposed");
+                }
+            }
         }
         atlas = null;
         if (packer != null) {

@@ -14,8 +14,10 @@ import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.Tile;
 import com.taltavik.newgameproject.cafe.CafeJsonInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
@@ -112,7 +114,7 @@ public class GameplayLevelTest {
         shoot(AIM_YELLOW_BLUE);
         shoot(AIM_GREEN_PAIR);
         awaitScreen(405);
-        tapAndAwaitViewRequest(EXIT, 505);
+        exitToLevelSelect();
     }
 
     @Test
@@ -130,7 +132,11 @@ public class GameplayLevelTest {
         passIntro();
         tap(PAUSE);
         awaitScreen(401);
-        tapAndAwaitViewRequest(EXIT, 505);
+        exitToLevelSelect();
+        // A menu opened after gameplay was left runs its frames with no gameplay state left behind.
+        running.run(() -> Game.changeView(508));
+        awaitView(ViewMenu.class);
+        for (int i = 0; i < 5; i++) running.run(() -> {});
     }
 
     @Test
@@ -157,7 +163,6 @@ public class GameplayLevelTest {
     private void play(int levelIndex) throws Exception {
         GameView[] left = new GameView[1];
         running.run(() -> {
-            PlayerProfile.prologuePlayed = true;
             LevelInfo.setCurrentLevel(levelIndex);
             left[0] = GameManager.currentView;
             Game.changeView(500);
@@ -193,17 +198,19 @@ public class GameplayLevelTest {
         assertEquals(id, screenIdNow());
     }
 
-    /**
-     * Taps and steps the game until it asks for a view, all in one frame: the loading thread that
-     * builds the view waits for the frame to end, so the request is still there to read.
-     */
-    private void tapAndAwaitViewRequest(int[] at, int viewType) throws Exception {
-        running.run(() -> {
-            running.game.gameManager.onPointerPressed(0, at[0], at[1]);
-            running.game.gameManager.onPointerReleased(0, at[0], at[1]);
-            for (int i = 0; i < 300 && GameManager.currentView.getNextViewId() != viewType; i++) running.game.update();
-            assertEquals(viewType, GameManager.currentView.getNextViewId());
-        });
+    /** Taps exit and waits for the level select, built on the loading thread; the saved profile is read back. */
+    private void exitToLevelSelect() throws Exception {
+        tap(EXIT);
+        awaitView(ViewLevelSelect.class);
+        running.run(() -> assertTrue("no prologue again", PlayerProfile.prologuePlayed));
+    }
+
+    private void awaitView(Class<?> type) throws Exception {
+        boolean[] shown = new boolean[1];
+        for (int i = 0; i < 600 && !shown[0]; i++) {
+            running.run(() -> shown[0] = type.isInstance(GameManager.currentView) && !running.game.loadingActive);
+        }
+        assertTrue(shown[0]);
     }
 
     private int screenIdNow() throws Exception {

@@ -463,12 +463,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         ParticleEffectManager.instance = null;
         MusicManager.deallocate();
         resetStatic();
+        resetStatics();
         PlayerInventory.clearStatics();
         ExplosiveObject.resetStatics();
         FormationAttack.clearStatics();
         StackOfViewsEntered.clear();
         CollisionManager.deallocate();
         PlayerProfile.clearStatics();
+        PlayerProfile.loadProfile();
         GunAndMeleeItems.resetGuns();
         StaticInitializer.initGameplayStatics();
         InformationCenter.resetCounters();

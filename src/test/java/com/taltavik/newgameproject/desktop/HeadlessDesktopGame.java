@@ -10,7 +10,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
-import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.GameGDX;
 
 import java.io.File;
@@ -128,10 +129,21 @@ public final class HeadlessDesktopGame {
         for (int i = 0; i < 500 && game.loadingThread != null && game.loadingThread.isAlive(); i++) {
             Thread.sleep(20);
         }
+        // The next start is a new process: the view left releases its statics on the render
+        // thread, as a view change does.
+        CountDownLatch released = new CountDownLatch(1);
+        app.postRunnable(() -> {
+            try {
+                GameView left = GameManager.currentView;
+                GameManager.currentView = null;
+                if (left != null) left.deallocate();
+            } finally {
+                released.countDown();
+            }
+        });
+        released.await(10, TimeUnit.SECONDS);
         app.exit();
         disposed.await(10, TimeUnit.SECONDS);
-        // The next start is a new process: no gameplay view is left from this one.
-        ViewGameplay.instance = null;
         game.storageExecutor.shutdown();
         game.storageExecutor.awaitTermination(10, TimeUnit.SECONDS);
         game.taskExecutor.shutdown();
