@@ -26,6 +26,7 @@ import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.AdManagerEvents;
 import com.taltavik.riextensions.cloudstore.GPGSV2;
+import com.taltavik.riextensions.cloudstore.GoogleGameSyncV2;
 import com.taltavik.riextensions.gpgs.GPGS;
 import com.taltavik.riextensions.permissionManager.PermissionManager;
 import com.taltavik.riextensions.pushmessage.PushMessageManager;
@@ -207,6 +208,8 @@ public class AndroidLauncherTest {
         Storage.init(); // as the game's start does (StaticInitializer)
         new CustomAction("signIn", "GPGSConnect").execute(null, null);
         await(GPGS::isSignedIn);
+        // Signed in, it reads the cloud save on its own thread; a save committed meanwhile is refused.
+        await(() -> GoogleGameSyncV2.snapshot != null && GoogleGameSyncV2.syncState == GoogleGameSyncV2.GameSyncStates.IDLE);
 
         // the game saves; its storage thread flushes the save
         Storage.putString("coins", "250");
