@@ -67,7 +67,9 @@ public abstract class GameObject extends Entity {
         updateObject();
     }
 
-    public abstract boolean collidesWith(GameObject other);
+    public boolean collidesWith(GameObject other) {
+        return false;
+    }
 
     /**
      * Runs when the map removes the object; pooled kinds hand themselves back to their pool here.

@@ -29,29 +29,9 @@ public class CustomVFX extends GameObject {
     }
 
     @Override
-    public void update() {
-    }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
-    public void onUpdateAnimation() {
-        if (animation != null) {
-            animation.update();
-        }
-    }
-
-    @Override
     public void paint(PolygonSpriteBatch r, Point cameraPosition) {
         if (animation != null && animation.skeleton != null) {
             SpineSkeleton.draw(r, animation.skeleton.skeleton, cameraPosition);
         }
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
     }
 }

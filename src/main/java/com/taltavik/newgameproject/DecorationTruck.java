@@ -18,20 +18,4 @@ public class DecorationTruck extends GameObject {
     public void update() {
         position.x += speed * deltaTime;
     }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
-    public void onUpdateAnimation() {
-        if (animation != null) {
-            animation.update();
-        }
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
-    }
 }

@@ -69,14 +69,6 @@ public class FireVFX extends GameObject {
     }
 
     @Override
-    public void update() {
-    }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
     public void onUpdateAnimation() {
         followBone();
         animation.update();
@@ -107,10 +99,5 @@ public class FireVFX extends GameObject {
         callerEntity = null;
         bone = null;
         if (pool != null) pool.recycle(this);
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
     }
 }

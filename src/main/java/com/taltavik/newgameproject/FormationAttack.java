@@ -40,15 +40,6 @@ public class FormationAttack extends GameObject {
     }
 
     @Override
-    public void updateObject() {
-    }
-
-    @Override
     public void onUpdateAnimation() {
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
     }
 }

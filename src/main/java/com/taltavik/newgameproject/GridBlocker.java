@@ -31,19 +31,6 @@ public class GridBlocker extends GameObject {
     }
 
     @Override
-    public void update() {
-    }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
     public void onUpdateAnimation() {
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
     }
 }

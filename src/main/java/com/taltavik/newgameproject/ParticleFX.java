@@ -91,14 +91,6 @@ public class ParticleFX extends GameObject {
     }
 
     @Override
-    public void update() {
-    }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
     public void onUpdateAnimation() {
         updateEmitters();
         if (!emitting && effect.activeParticles <= 0) {
@@ -117,10 +109,5 @@ public class ParticleFX extends GameObject {
         effect = null;
         target = null;
         owner = null;
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
     }
 }

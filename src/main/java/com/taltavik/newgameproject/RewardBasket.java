@@ -26,20 +26,4 @@ public class RewardBasket extends GameObject {
             position.y = homePosition.y + switchPosition.y;
         }
     }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
-    public void onUpdateAnimation() {
-        if (animation != null) {
-            animation.update();
-        }
-    }
-
-    @Override
-    public boolean collidesWith(GameObject other) {
-        return false;
-    }
 }

@@ -31,15 +31,6 @@ public class AirStrikePlane extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject gameObject) {
-        return false;
-    }
-
-    @Override
-    public void updateObject() {
-    }
-
-    @Override
     public void update() {
         position.x += velocity.x;
         for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) {
