@@ -124,10 +124,6 @@ public abstract class GameObject extends Entity {
         }
     }
 
-    public boolean isFinished() {
-        return isRemovable();
-    }
-
     /**
      * Draw steps that object kinds split their paint into.
      */

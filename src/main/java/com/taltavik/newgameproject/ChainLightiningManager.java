@@ -72,7 +72,7 @@ public class ChainLightiningManager
         for (int i = 0; i < bolts.size(); i++)
         {
             bolts.get(i).onUpdateAnimation();
-            if (bolts.get(i).isFinished())
+            if (bolts.get(i).isRemovable())
             {
                 bolts.get(i).updateDerived();
                 lightningBoltPool.recycle(bolts.get(i));

@@ -67,7 +67,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
             Coin coin = iterator.getCurrent();
             coin.update();
             // Finished coins are removed through the iterator so the iteration stays valid.
-            if(coin.isFinished()){
+            if(coin.isRemovable()){
                 iterator.removeCurrent();
             }
         }
