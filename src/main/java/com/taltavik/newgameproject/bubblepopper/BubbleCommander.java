@@ -152,11 +152,7 @@ public class BubbleCommander {
         fusionVfxIds.put(colourSquareThreeWayIdle, fusionColourSquareThreeWay);
         fusionVfxIds.put(threeWayThreeWayIdle, fusionThreeWayThreeWay);
 
-        mergeVfxIds = new DictionaryKeyValue<>();
-        Object[] keys = fusionVfxIds.getKeys();
-        for (int i = 0; i < keys.length; i++) {
-            mergeVfxIds.put((Integer) keys[i], fusionVfxIds.get((Integer) keys[i]));
-        }
+        mergeVfxIds = fusionVfxIds;
 
         int impactThreeWay = PlatformService.computeStringHash("impact_3way");
         int impactThreeWayThreeWay = PlatformService.computeStringHash("impact_3way_3way");
@@ -171,9 +167,7 @@ public class BubbleCommander {
         powerUpVfxMap.put(threeWayIdle, impactThreeWay);
         powerUpVfxMap.put(threeWayThreeWayIdle, impactThreeWayThreeWay);
 
-        dropVfxIds = new DictionaryKeyValue<>();
-        dropVfxIds.put(threeWayIdle, impactThreeWay);
-        dropVfxIds.put(threeWayThreeWayIdle, impactThreeWayThreeWay);
+        dropVfxIds = powerUpVfxMap;
 
         impactVfxByColourKey = new DictionaryKeyValue<>();
         impactVfxByColourKey.put(1, PlatformService.computeStringHash("impact_fireBall_colorSquare"));
