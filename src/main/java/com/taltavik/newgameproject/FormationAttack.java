@@ -10,8 +10,6 @@ import com.taltavik.platform.ArrayList;
  * "interval" seconds (attribute, 4 by default), "count" blasts each time (attribute, 5).
  */
 public class FormationAttack extends GameObject {
-    public static FormationAttack active;
-
     public Timer attackTimer;
     public String blastCount;
 
@@ -21,11 +19,9 @@ public class FormationAttack extends GameObject {
         blastCount = entityMapInfo.attributes.getOrDefault("count", "5");
         attackTimer = new Timer(interval);
         attackTimer.activate();
-        active = this;
     }
 
     public static void clearStatics() {
-        active = null;
     }
 
     @Override

@@ -15,12 +15,10 @@ public class AirStrikePlane extends GameObject {
     public static float strikeDamage = 100f;
     public static float flySpeed = 25f;
 
-    public Player caller;
     public ArrayList<Enemy> struckEnemies = new ArrayList<>();
 
     public AirStrikePlane(Player caller) {
         super(9902);
-        this.caller = caller;
         position.setXY(CameraController.getLeftEdge(), CameraController.getTop());
         velocity.setXY(flySpeed, 0);
     }

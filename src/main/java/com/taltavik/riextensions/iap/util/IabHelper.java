@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final String ITEM_TYPE_INAPP = "inapp";
 	public static final String ITEM_TYPE_SUBS = "subs";
 
