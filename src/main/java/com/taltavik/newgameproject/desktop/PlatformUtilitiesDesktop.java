@@ -27,7 +27,6 @@ import java.util.Collections;
  */
 public class PlatformUtilitiesDesktop implements PlatformUtilities {
     public DictionaryKeyValue<String, Integer> soundDurations = new DictionaryKeyValue<String, Integer>();
-    public Object view;
 
     @Override
     public void init() {
@@ -171,7 +170,6 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
 
     @Override
     public void sendObject(Object response) {
-        view = response;
     }
 
     /** Starts an external program (the screen recorder's ffmpeg) and returns its Process. */
