@@ -21,8 +21,6 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -32,22 +30,10 @@ import org.junit.Test;
  * green, green) and level 2's red at row 2, column 4 is an explosive. The camera shows world x
  * from -598, so a screen point is the world point plus 598 on x.
  */
-public class GameplayLevelTest {
+public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
     private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
             AIM_TOO_FLAT = {1200, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
-
-    private HeadlessDesktopGame running;
-
-    @Before
-    public void start() throws Exception {
-        running = HeadlessDesktopGame.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        running.stop();
-    }
 
     @Test
     public void shotsLaunchStickAndPopAndMeetingTheObjectiveClearsAndUnlocksTheNextLevel() throws Exception {
@@ -135,7 +121,7 @@ public class GameplayLevelTest {
         exitToLevelSelect();
         // A menu opened after gameplay was left runs its frames with no gameplay state left behind.
         running.run(() -> Game.changeView(508));
-        awaitView(ViewMenu.class);
+        running.until(() -> GameManager.currentView instanceof ViewMenu && !running.game.loadingActive);
         for (int i = 0; i < 5; i++) running.run(() -> {});
     }
 
@@ -201,16 +187,8 @@ public class GameplayLevelTest {
     /** Taps exit and waits for the level select, built on the loading thread; the saved profile is read back. */
     private void exitToLevelSelect() throws Exception {
         tap(EXIT);
-        awaitView(ViewLevelSelect.class);
+        running.until(() -> GameManager.currentView instanceof ViewLevelSelect && !running.game.loadingActive);
         running.run(() -> assertTrue("no prologue again", PlayerProfile.prologuePlayed));
-    }
-
-    private void awaitView(Class<?> type) throws Exception {
-        boolean[] shown = new boolean[1];
-        for (int i = 0; i < 600 && !shown[0]; i++) {
-            running.run(() -> shown[0] = type.isInstance(GameManager.currentView) && !running.game.loadingActive);
-        }
-        assertTrue(shown[0]);
     }
 
     private int screenIdNow() throws Exception {
@@ -230,13 +208,10 @@ public class GameplayLevelTest {
     /** Aims at a screen point and lets go, then lets the shot and the board settle (frames drawn: the HUD counts stars as it draws). */
     private void shoot(int[] at) throws Exception {
         tap(at);
-        for (int i = 0; i < 90; i++) {
-            running.run(() -> {});
-        }
+        running.frames(90);
     }
 
     private void tap(int[] at) throws Exception {
-        running.run(() -> running.game.gameManager.onPointerPressed(0, at[0], at[1]));
-        running.run(() -> running.game.gameManager.onPointerReleased(0, at[0], at[1]));
+        running.tap(at[0], at[1], () -> {});
     }
 }

@@ -13,14 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** Level progress in LevelInfo: unlocking the next level and the stars kept per level. */
-public class LevelProgressTest {
-    private HeadlessDesktopGame running;
+public class LevelProgressTest extends HeadlessDesktopGame.Started {
     private ArrayList<Level> savedLevels;
     private Level savedCurrent;
 
     @Before
-    public void start() throws Exception {
-        running = HeadlessDesktopGame.start();
+    public void useFourLevels() throws Exception {
         running.run(() -> {
             savedLevels = LevelInfo.levels;
             savedCurrent = LevelInfo.currentLevel;
@@ -34,15 +32,11 @@ public class LevelProgressTest {
     }
 
     @After
-    public void stop() throws Exception {
-        try {
-            running.run(() -> {
-                LevelInfo.levels = savedLevels;
-                LevelInfo.currentLevel = savedCurrent;
-            });
-        } finally {
-            running.stop();
-        }
+    public void restoreLevels() throws Exception {
+        running.run(() -> {
+            LevelInfo.levels = savedLevels;
+            LevelInfo.currentLevel = savedCurrent;
+        });
     }
 
     @Test

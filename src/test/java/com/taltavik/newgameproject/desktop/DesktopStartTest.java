@@ -14,24 +14,10 @@ import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The desktop start: GameGDX on PlatformUtilitiesDesktop through create() and render(). */
-public class DesktopStartTest {
-    private HeadlessDesktopGame running;
-
-    @Before
-    public void start() throws Exception {
-        running = HeadlessDesktopGame.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        running.stop();
-    }
-
+public class DesktopStartTest extends HeadlessDesktopGame.Started {
     @Test
     public void initStepsBuildTheGameAndOpenTheSplash() throws Exception {
         GameGDX game = running.game;

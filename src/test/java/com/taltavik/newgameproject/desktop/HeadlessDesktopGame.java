@@ -20,6 +20,10 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 
 /**
  * Test support: GameGDX on PlatformUtilitiesDesktop, run by a HeadlessApplication with a mocked GL
@@ -106,6 +110,30 @@ public final class HeadlessDesktopGame {
         rethrow();
     }
 
+    /** Runs n frames. */
+    public void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) run(() -> {});
+    }
+
+    /** Runs frames until the condition holds on the game's thread, for at most ten seconds. */
+    public void until(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 500 && !met[0]; i++) {
+            run(() -> met[0] = condition.getAsBoolean());
+            Thread.sleep(20);
+        }
+        if (!met[0]) throw new AssertionError("condition not met");
+    }
+
+    /** A tap at a screen point through the game manager; then, before the next frame, the check. */
+    public void tap(float x, float y, Runnable then) throws Exception {
+        run(() -> game.gameManager.onPointerPressed(0, (int) x, (int) y));
+        run(() -> {
+            game.gameManager.onPointerReleased(0, (int) x, (int) y);
+            then.run();
+        });
+    }
+
     private void rethrow() {
         Throwable t = error.get();
         if (t instanceof Error) throw (Error) t;
@@ -147,6 +175,21 @@ public final class HeadlessDesktopGame {
         game.storageExecutor.shutdown();
         game.storageExecutor.awaitTermination(10, TimeUnit.SECONDS);
         game.taskExecutor.shutdown();
+    }
+
+    /** Base of the tests on the running game: a new start before each test, stopped after it. */
+    public abstract static class Started {
+        protected HeadlessDesktopGame running;
+
+        @Before
+        public void start() throws Exception {
+            running = HeadlessDesktopGame.start();
+        }
+
+        @After
+        public void stop() throws Exception {
+            running.stop();
+        }
     }
 
     private static void delete(File f) {

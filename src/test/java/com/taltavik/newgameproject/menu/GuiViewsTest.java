@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
-import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
@@ -23,53 +22,14 @@ import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The menu views as the game opens them (Game.changeView), driven by taps and the back key. */
-public class GuiViewsTest {
-    private HeadlessDesktopGame running;
-
-    @Before
-    public void start() throws Exception {
-        running = HeadlessDesktopGame.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        running.stop();
-    }
-
-    private void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) running.run(() -> {});
-    }
-
-    /** Runs frames until the condition holds on the game's thread, for at most ten seconds. */
-    private void until(BooleanSupplier condition) throws Exception {
-        boolean[] met = new boolean[1];
-        for (int i = 0; i < 500 && !met[0]; i++) {
-            running.run(() -> met[0] = condition.getAsBoolean());
-            Thread.sleep(20);
-        }
-        assertTrue(met[0]);
-    }
-
+public class GuiViewsTest extends HeadlessDesktopGame.Started {
     /** Changes to the view as the game's buttons do, and waits until it is built. */
     private void open(int viewId, Class<?> type) throws Exception {
         running.run(() -> Game.changeView(viewId));
-        until(() -> type.isInstance(GameManager.currentView) && !GameGDX.instance.loadingActive);
-    }
-
-    /** A tap at a screen point; then, before the next frame, the check. */
-    private void tap(float x, float y, Runnable then) throws Exception {
-        running.run(() -> running.game.gameManager.onPointerPressed(0, (int) x, (int) y));
-        running.run(() -> {
-            running.game.gameManager.onPointerReleased(0, (int) x, (int) y);
-            then.run();
-        });
+        running.until(() -> type.isInstance(GameManager.currentView) && !GameGDX.instance.loadingActive);
     }
 
     /** Screen position of the button of a level (1-based) on the level select map. */
@@ -94,17 +54,17 @@ public class GuiViewsTest {
         open(505, ViewLevelSelect.class);
         // A level past the unlocked one is refused with a message.
         float[] locked = levelButton(2);
-        tap(locked[0], locked[1], () -> {
+        running.tap(locked[0], locked[1], () -> {
             assertTrue(GameManager.currentView instanceof ViewLevelSelect);
             assertEquals(1, GameManager.currentView.subViews.size());
             GameManager.currentView.subViews.clear();
         });
         running.run(() -> LevelInfo.setCurrentLevel(2));
         float[] at = levelButton(1);
-        tap(at[0], at[1], () -> assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex()));
-        until(() -> GameManager.currentView instanceof ViewGameplay);
+        running.tap(at[0], at[1], () -> assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex()));
+        running.until(() -> GameManager.currentView instanceof ViewGameplay);
         // Gameplay's loading asks for the map of the level picked.
-        until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null);
+        running.until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null);
         running.run(() -> assertEquals("maps/episode1/area01/mission1/mission1.map", PolygonMap.getInstance().mapFiles[0]));
     }
 
@@ -112,15 +72,15 @@ public class GuiViewsTest {
     public void creditsHelpAndStoryShowAndGoBack() throws Exception {
         // Credits scroll; back leaves for the level select.
         open(502, ViewCredits.class);
-        frames(3);
+        running.frames(3);
         running.run(() -> running.game.gameManager.onBackKey());
-        until(() -> GameManager.currentView instanceof ViewLevelSelect);
+        running.until(() -> GameManager.currentView instanceof ViewLevelSelect);
 
         // Help pages turn with the arrow; back leaves for the menu.
         open(504, ViewHelp.class);
-        tap(ViewHelp.nextButton.getCenterX(), ViewHelp.nextButton.getCenterY(), () -> assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex));
+        running.tap(ViewHelp.nextButton.getCenterX(), ViewHelp.nextButton.getCenterY(), () -> assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex));
         running.run(() -> running.game.gameManager.onBackKey());
-        until(() -> GameManager.currentView instanceof ViewMenu);
+        running.until(() -> GameManager.currentView instanceof ViewMenu);
 
         // The story of level 1: its step events enable next, next plays the next step, skip ends the story
         // and the level starts.
@@ -129,12 +89,12 @@ public class GuiViewsTest {
             LevelInfo.setCurrentLevel(0);
         });
         open(506, ViewStory.class);
-        until(() -> ((ViewStory) GameManager.currentView).nextButton.enabled);
+        running.until(() -> ((ViewStory) GameManager.currentView).nextButton.enabled);
         GUIObject next = ((ViewStory) Game.currentGameView).nextButton;
-        tap(next.getCenterX(), next.getCenterY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
+        running.tap(next.getCenterX(), next.getCenterY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
         GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
-        tap(skip.getCenterX(), skip.getCenterY(), () -> {});
-        until(() -> GameManager.currentView instanceof ViewGameplay);
+        running.tap(skip.getCenterX(), skip.getCenterY(), () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewGameplay);
     }
 
     @Test
@@ -142,14 +102,14 @@ public class GuiViewsTest {
         open(523, ViewControlsMapping.class);
         // The RIGHT toggle waits for a key; X (unused until now) is bound to RIGHT; save keeps it
         // and leaves for the view the controls were entered from.
-        tap(640, 300, () -> assertTrue(ViewControlsMapping.getMapper().isCapturing()));
+        running.tap(640, 300, () -> assertTrue(ViewControlsMapping.getMapper().isCapturing()));
         running.run(() -> {
             running.game.keyDown(Input.Keys.X);
             running.game.keyUp(Input.Keys.X);
             assertFalse(ViewControlsMapping.getMapper().isCapturing());
         });
-        tap(1180, 679, () -> assertTrue(("," + Storage.getString("keyboardMap_RIGHT", null) + ",").contains(",52,")));
-        until(() -> GameManager.currentView instanceof ViewSplash);
+        running.tap(1180, 679, () -> assertTrue(("," + Storage.getString("keyboardMap_RIGHT", null) + ",").contains(",52,")));
+        running.until(() -> GameManager.currentView instanceof ViewSplash);
 
         // X now turns the help pages as RIGHT does.
         open(504, ViewHelp.class);

@@ -18,51 +18,16 @@ import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The menu (508) in the running game: the view change builds it on the loading thread, its frames
  * update and draw its layout, and taps on its buttons run their actions.
  */
-public class MenuViewTest {
-    private HeadlessDesktopGame running;
-
-    @Before
-    public void start() throws Exception {
-        running = HeadlessDesktopGame.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        running.stop();
-    }
-
-    private void waitFor(BooleanSupplier condition) throws Exception {
-        boolean[] met = {false};
-        for (int i = 0; i < 600 && !met[0]; i++) {
-            running.run(() -> met[0] = condition.getAsBoolean());
-        }
-        assertTrue("condition not met", met[0]);
-    }
-
-    private void tap(int x, int y) throws Exception {
-        running.run(() -> {
-            GameGDX.instance.gameManager.onPointerPressed(0, x, y);
-            GameGDX.instance.gameManager.onPointerReleased(0, x, y);
-        });
-    }
-
+public class MenuViewTest extends HeadlessDesktopGame.Started {
     private int tapAndTakeRequestedView(int x, int y) throws Exception {
         int[] requested = {0};
-        running.run(() -> {
-            GameGDX.instance.gameManager.onPointerPressed(0, x, y);
-            GameGDX.instance.gameManager.onPointerReleased(0, x, y);
-            requested[0] = GameManager.currentView.getNextViewId();
-        });
+        running.tap(x, y, () -> requested[0] = GameManager.currentView.getNextViewId());
         return requested[0];
     }
 
@@ -72,10 +37,8 @@ public class MenuViewTest {
         // Asked for on the render thread, the menu is built on the loading thread.
         // Back to the menu it was entered from, as a back button goes (changeView>lastView).
         running.run(() -> Game.changeView(StackOfViewsEntered.pop()));
-        waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
-        for (int i = 0; i < 5; i++) {
-            running.run(() -> {});
-        }
+        running.until(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
+        running.frames(5);
         running.run(() -> {
             assertNotNull(CameraController.cameraRect);
             // Every button of the four layout files is listed for drawing.
@@ -87,24 +50,24 @@ public class MenuViewTest {
 
         // Play and shop hand their view on to the view change; the level select opens.
         assertEquals(505, tapAndTakeRequestedView(380, 290));
-        waitFor(() -> GameManager.currentView instanceof ViewLevelSelect && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewLevelSelect && !GameGDX.instance.loadingActive);
         // Back to the menu it was entered from, as a back button goes (changeView>lastView).
         running.run(() -> Game.changeView(StackOfViewsEntered.pop()));
-        waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
         // The shop opens; its back key returns to the menu.
         assertEquals(515, tapAndTakeRequestedView(620, 290));
-        waitFor(() -> GameManager.currentView instanceof ViewShop && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewShop && !GameGDX.instance.loadingActive);
         running.run(() -> GameGDX.instance.gameManager.onKeyReleased(131, 0));
-        waitFor(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
 
         // The sound toggle turns sound off, and the setting reaches the preferences.
-        tap(830, 670);
+        running.tap(830, 670, () -> {});
         running.run(() -> assertFalse(PlayerProfile.isSfxEnabled()));
-        waitFor(() -> !Storage.isDirty);
+        running.until(() -> !Storage.isDirty);
         running.run(() -> assertEquals("false", Storage.persistentStore.getString("storageSFX", null)));
 
         // The back key leaves for the view the menu was entered from.
         running.run(() -> GameGDX.instance.gameManager.onKeyReleased(131, 0));
-        waitFor(() -> GameManager.currentView instanceof ViewSplash && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewSplash && !GameGDX.instance.loadingActive);
     }
 }

@@ -19,8 +19,6 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +28,9 @@ import org.junit.Test;
  * InformationCenter and checks PlayerWallet before it asks to buy; PlayerWallet spends and keeps
  * the balances in Storage.
  */
-public class ShopPurchaseTest {
-    private HeadlessDesktopGame running;
-
+public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
     @Before
-    public void start() throws Exception {
-        running = HeadlessDesktopGame.start();
+    public void addItem() throws Exception {
         running.run(() -> {
             // A player past the prologue would get the gold/cash dialogs instead.
             PlayerProfile.prologuePlayed = false;
@@ -51,17 +46,13 @@ public class ShopPurchaseTest {
     }
 
     @After
-    public void stop() throws Exception {
-        try {
-            running.run(() -> {
-                Game.singleCurrencyMode = false;
-                Game.coinPriceMultiplier = 1.0f;
-                InformationCenter.informationMap.remove("testMedkit");
-                PlayerWallet.resetBalances();
-            });
-        } finally {
-            running.stop();
-        }
+    public void removeItem() throws Exception {
+        running.run(() -> {
+            Game.singleCurrencyMode = false;
+            Game.coinPriceMultiplier = 1.0f;
+            InformationCenter.informationMap.remove("testMedkit");
+            PlayerWallet.resetBalances();
+        });
     }
 
     /** The dialog the purchase opened, taken off the view again (only its kind is checked here). */
@@ -123,20 +114,6 @@ public class ShopPurchaseTest {
         });
     }
 
-    private void until(BooleanSupplier condition) throws Exception {
-        boolean[] met = new boolean[1];
-        for (int i = 0; i < 500 && !met[0]; i++) {
-            running.run(() -> met[0] = condition.getAsBoolean());
-            Thread.sleep(20);
-        }
-        assertTrue(met[0]);
-    }
-
-    private void tap(int x, int y) throws Exception {
-        running.run(() -> running.game.gameManager.onPointerPressed(0, x, y));
-        running.run(() -> running.game.gameManager.onPointerReleased(0, x, y));
-    }
-
     @Test
     public void aCrateOpensAndItsRewardIsAdded() throws Exception {
         float[] before = new float[2];
@@ -148,10 +125,10 @@ public class ShopPurchaseTest {
             before[1] = PlayerWallet.rcBalance;
             Game.changeView(526);
         });
-        until(() -> GameManager.currentView instanceof ViewCrateSelect && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewCrateSelect && !GameGDX.instance.loadingActive);
         // The common crate's button opens the owned crate.
-        tap(400, 360);
-        until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
+        running.tap(400, 360, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
         running.run(() -> {
             ViewOpenCrate view = (ViewOpenCrate) GameManager.currentView;
             assertEquals(0, PlayerProfile.getCommonLootCrates());
@@ -165,27 +142,18 @@ public class ShopPurchaseTest {
             assertEquals(before[1] + cash, PlayerWallet.rcBalance, 0f);
         });
         // A tap on the crate opens it: the cards are dealt.
-        tap(640, 410);
-        until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
-    }
-
-    /** A tap at a screen point; then, before the next frame, the check. */
-    private void tap(int x, int y, Runnable then) throws Exception {
-        running.run(() -> running.game.gameManager.onPointerPressed(0, x, y));
-        running.run(() -> {
-            running.game.gameManager.onPointerReleased(0, x, y);
-            then.run();
-        });
+        running.tap(640, 410, () -> {});
+        running.until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
     }
 
     @Test
     public void aGunIsBoughtWithCoinsBuiltUpgradedAndEquipped() throws Exception {
         running.run(() -> Game.changeView(509));
-        until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
+        running.until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
         Information gun = InformationCenter.getInformation("machineGun5");
         // Too few coins: the gun stays locked and the gold packs are offered.
         running.run(() -> PlayerWallet.pcBalance = 499);
-        tap(320, 360, () -> {
+        running.tap(320, 360, () -> {
             assertEquals(1, GameManager.currentView.subViews.size());
             GameManager.currentView.subViews.clear();
             assertEquals(499f, PlayerWallet.pcBalance, 0f);
@@ -193,16 +161,16 @@ public class ShopPurchaseTest {
         });
         // 500 coins buy it; it is built after its build time.
         running.run(() -> PlayerWallet.pcBalance = 600);
-        tap(320, 360, () -> {
+        running.tap(320, 360, () -> {
             assertEquals(100f, PlayerWallet.pcBalance, 0f);
             assertTrue(ItemBuilder.isBuilding("machineGun5", 101));
         });
-        until(() -> gun.isBuilt);
+        running.until(() -> gun.isBuilt);
         // Its first stat is upgraded for 100 coins, after the upgrade's build time.
-        tap(640, 360, () -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
-        until(() -> gun.getLevel(0) == 1);
+        running.tap(640, 360, () -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
+        running.until(() -> gun.getLevel(0) == 1);
         // Equipped into the first primary slot, which is kept.
-        tap(960, 360, () -> {
+        running.tap(960, 360, () -> {
             assertEquals("machineGun5", GunSlotAndEquip.getPrimaryGun(0).itemName);
             assertTrue(Storage.getString("savedPrimaryGunList1", "").contains("machineGun5"));
         });
