@@ -585,9 +585,9 @@ public class GameManager {
     public void onPointerPressed(int pointerId, int x, int y) {
         if (exceptionGuards[POINTER_PRESSED]) {
             try {
-                // Touches are ignored entirely while a cinematic video plays; the promo overlay
-                // may also consume a touch. Neither case feeds the UUID seed.
-                if (CinematicVideoView.isVideoPlaying()) {
+                // Touches are ignored entirely while a cinematic video plays (Android's video
+                // view); the promo overlay may also consume a touch. Neither case feeds the UUID seed.
+                if (PlatformService.isAndroid() && CinematicVideoView.isVideoPlaying()) {
                     return;
                 }
                 if (PromoAnimationManager_Client.instance.handlePointerPressed(x, y)) {
@@ -623,7 +623,7 @@ public class GameManager {
                 PlatformService.reportError("GAME_MANAGER_POINTER_PRESSED", t);
             }
         } else {
-            if (CinematicVideoView.isVideoPlaying()) {
+            if (PlatformService.isAndroid() && CinematicVideoView.isVideoPlaying()) {
                 return;
             }
             if (PromoAnimationManager_Client.instance.handlePointerPressed(x, y)) {

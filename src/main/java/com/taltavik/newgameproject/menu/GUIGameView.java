@@ -34,6 +34,7 @@ import com.taltavik.newgameproject.player.PlayerInventory;
 import com.taltavik.newgameproject.shop.GunAndMeleeItems;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ShopManagerV2;
+import com.taltavik.newgameproject.views.PlayerQuery;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -117,6 +118,9 @@ public abstract class GUIGameView extends GameView {
         Bitmap.resetPacking();
         this.viewType = id;
         ViewGameplay.loadConfigs();
+        // A menu starts with no players (the gun try's map places one): its active player is
+        // none, whose inventory is the shared one.
+        ViewGameplay.playerQuery = new PlayerQuery();
         buttonSelector = new ButtonSelector();
         // The extra sound, drone, gun and VFX pool setup runs only for placeholder ids or view
         // 524; other ids skip it.

@@ -85,6 +85,10 @@ public class ViewSurvival extends GUIGameView {
      */
     @Override
     public void createScreens() {
+        // The run plays in the settings of the level the player has reached; they are kept when
+        // gameplay starts (deallocate).
+        LevelInfo.loadLevels();
+        LevelInfo.setCurrentLevel(LevelInfo.getLastUnlockedLevel() - 1);
         this.baseScreen = new GuiScreens(2007, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(this.viewType), this);
         this.focusedButtonName = "survivalOptionPanel_GUI_Button.001";
         this.primaryButtonIds.add("s_button_1");

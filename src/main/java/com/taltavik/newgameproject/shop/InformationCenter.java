@@ -225,6 +225,9 @@ public class InformationCenter implements PaymentManagerListener {
 		}
 
 		StoreConstants.packIdsByGroup.put("specialItemScreen", StoreConstants.packIdsByGroup.get("10"));
+		// The shop's cash and gold pages name their packs' groups while ads run (ViewShop).
+		StoreConstants.packIdsByGroup.put("seq_Cash", StoreConstants.packIdsByGroup.get("3"));
+		StoreConstants.packIdsByGroup.put("seq_Gold", StoreConstants.packIdsByGroup.get("2"));
 		PlayerRankInfo.loadRanks();
 		PlayerRankInfo.grantAllRankUnlocks();
 		LootCrateStats.load();
@@ -235,7 +238,8 @@ public class InformationCenter implements PaymentManagerListener {
 
 		resolveItems();
 
-		if (!Game.iapDisabled) {
+		// The store is the Android extension's; other platforms have no prices to read.
+		if (!Game.iapDisabled && PlatformService.isAndroid()) {
 			refreshIapCache();
 		}
 	}

@@ -12,6 +12,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.menu.GUIData;
 import com.taltavik.newgameproject.menu.GUIGameView;
@@ -40,11 +41,12 @@ public class ViewGunTry extends GUIGameView {
     @Override
     public void createScreens() {
         BitmapCacher.loadScaleConfig("Configs/GameObjects/Scales.csv");
+        // The trial map's ball holder is gameplay's, whose skeletons gameplay's loading reads.
+        BitmapCacher.loadGameplayResources();
         // The trial runs in the settings of the player's unlocked level (the HUD reads its
         // objective), with the player that the trial map places.
         LevelInfo.loadLevels();
         LevelInfo.setCurrentLevel(LevelInfo.getLastUnlockedLevel() - 1);
-        ViewGameplay.playerQuery = new PlayerQuery();
         baseScreen = new GunTryScreen(
                 2012,
                 Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType),
@@ -83,6 +85,8 @@ public class ViewGunTry extends GUIGameView {
         // The listener is set again after initialize, following the controller setup.
         ControllerManager.initialize(false);
         ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerIndex);
+        // The trial map's player registers its inventory, as gameplay's loading does.
+        if (PlayerInventory.getInventory(ViewGameplay.playerQuery.getActivePlayer()) == null) PlayerInventory.initializeForPlayer(ViewGameplay.playerQuery.getActivePlayer());
 
         PlayerInventory.selectGun(gun, ViewGameplay.playerQuery.getActivePlayer());
         PlayerInventory.equipGun(gun, ViewGameplay.playerQuery.getActivePlayer());
@@ -148,6 +152,8 @@ public class ViewGunTry extends GUIGameView {
     @Override
     public void deallocate() {
         super.deallocate();
+        // The trial map's ball holder goes with it, as gameplay's does.
+        BubbleHolder.instance = null;
         // Restores the selection to the gun that was being tried, after the base teardown.
         GUIData.setSelectedItem(gunId);
     }

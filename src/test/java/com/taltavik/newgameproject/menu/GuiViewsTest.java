@@ -12,10 +12,14 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
+import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
+import com.taltavik.newgameproject.player.PlayerInventory;
 import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewGunTry;
 import com.taltavik.newgameproject.views.ViewHelp;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
@@ -158,5 +162,32 @@ public class GuiViewsTest {
             running.game.keyUp(Input.Keys.X);
             assertEquals(1, ((ViewHelp) GameManager.currentView).pageIndex);
         });
+    }
+
+    @Test
+    public void aGunPickedInTheGunSelectIsTried() throws Exception {
+        open(509, ViewGunAndGadgetSelect.class);
+        // The gun picked in the list is tried through the try button's action.
+        running.run(() -> {
+            GUIData.setSelectedItem("machineGun5");
+            ButtonAction.create("custom", "setGunTryMap", null).execute(PolygonMap.getInstance(), null);
+        });
+        until(() -> GameManager.currentView instanceof ViewGunTry && !GameGDX.instance.loadingActive);
+        frames(5);
+        running.run(() -> assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName));
+        tap(74, 679, () -> {});
+        until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
+        frames(10);
+    }
+
+    @Test
+    public void survivalStartsItsMode() throws Exception {
+        open(514, ViewSurvival.class);
+        // The mode's button selects it (loading its armory in the menu) and starts it; gameplay's
+        // loading asks for the mode's map.
+        tap(640, 360, () -> assertEquals(1002, LevelInfo.currentGameMode.modeId));
+        until(() -> GameManager.currentView instanceof ViewGameplay);
+        until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null
+                && PolygonMap.getInstance().mapFiles[0].contains("survival/saviour"));
     }
 }

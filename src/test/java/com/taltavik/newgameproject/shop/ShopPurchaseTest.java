@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GuiSubGameView;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.GunSlotAndEquip;
+import com.taltavik.newgameproject.menu.customDecorations.GUIButtonScrollable;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ScrollingButtonParent;
 import com.taltavik.newgameproject.views.ViewCrateSelect;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
@@ -206,5 +209,28 @@ public class ShopPurchaseTest {
             assertEquals("machineGun5", GunSlotAndEquip.getPrimaryGun(0).itemName);
             assertTrue(Storage.getString("savedPrimaryGunList1", "").contains("machineGun5"));
         });
+    }
+
+    @Test
+    public void theCashAndGoldPagesShowTheirPacks() throws Exception {
+        // Without remove-ads bought; the gold page (519) holds the special items.
+        String[][] pages = {{"517", "CashPack1", "CashPack2"}, {"519", "removeAds"}};
+        for (String[] page : pages) {
+            int id = Integer.parseInt(page[0]);
+            running.run(() -> Game.changeView(id));
+            until(() -> GameManager.currentView instanceof ViewShop && GameManager.currentView.viewType == id && !GameGDX.instance.loadingActive);
+            running.run(() -> {});
+            running.run(() -> {
+                // The list is drawn with the map and runs its packs.
+                ScrollingButtonParent list = ((ViewShop) GameManager.currentView).scrollingButtonManager.parent;
+                assertTrue(PolygonMap.getInstance().sortedEntities.contains(list));
+                assertEquals(page.length - 1, list.children.size());
+                for (int i = 0; i < list.children.size(); i++) {
+                    GUIButtonScrollable pack = (GUIButtonScrollable) list.children.get(i);
+                    assertEquals(page[i + 1], pack.displayText);
+                    assertTrue(pack.right > pack.left);
+                }
+            });
+        }
     }
 }

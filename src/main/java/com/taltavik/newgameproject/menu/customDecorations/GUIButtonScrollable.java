@@ -93,6 +93,8 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
     public void updatePosition() {
         guiObject.position.x = position.x;
         guiObject.position.y = position.y;
+        // The palette skeleton follows the button and plays its animation.
+        guiObject.update();
         updateBounds();
     }
 

@@ -11,9 +11,10 @@ import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.customDecorations.GUIButtonScrollable;
 
 /**
- * The map's "scrollObjectParent": holds the scrolling buttons as children and slides them toward
- * targetX. A screen or category switch asked for while the buttons play their exit animation is
- * kept in pendingScreen / pendingCategory (-1: none) and done on the next frame.
+ * The map's "scrollObjectParent": holds the scrolling buttons as children, updates and paints
+ * them, and slides them toward targetX. A screen or category switch asked for while the buttons
+ * play their exit animation is kept in pendingScreen / pendingCategory (-1: none) and done on the
+ * next frame.
  */
 public class ScrollingButtonParent extends GUIEntity {
     public boolean inputLocked;
@@ -54,6 +55,18 @@ public class ScrollingButtonParent extends GUIEntity {
         ((GUIButtonScrollable) children.get(index)).onTapped(0);
     }
 
+    /**
+     * The map's bounds are offsets from the position, which scrolling moves; the map updates and
+     * paints the list while they overlap the screen.
+     */
+    @Override
+    public void updateObjectBounds() {
+        left = position.x + mapInfo.bounds[0];
+        bottom = position.y + mapInfo.bounds[1];
+        right = position.x + mapInfo.bounds[2];
+        top = position.y + mapInfo.bounds[3];
+    }
+
     public void stopScroll() {
         isScrolling = false;
         targetX = position.x;
@@ -62,6 +75,10 @@ public class ScrollingButtonParent extends GUIEntity {
     @Override
     public void onUpdateAnimation() {
         super.onUpdateAnimation();
+        // The buttons are taken out of the map's entities when the list is filled: they run here.
+        for (int i = 0; children != null && i < children.size(); i++) {
+            children.get(i).updateEntity();
+        }
         if (isScrolling) {
             float step = (targetX - position.x) * 0.2f;
             if (Math.abs(targetX - position.x) < 1) step = targetX - position.x;
@@ -87,6 +104,9 @@ public class ScrollingButtonParent extends GUIEntity {
 
     @Override
     public void render(PolygonSpriteBatch renderer, Point cameraPos) {
+        for (int i = 0; children != null && i < children.size(); i++) {
+            children.get(i).paint(renderer, cameraPos);
+        }
     }
 
     @Override
