@@ -164,7 +164,7 @@ public class HUDManager {
     public static void deallocate(){
         if (playerInfo != null) playerInfo.deallocate();
         playerInfo = null;
-        pauseButton.dispose();
+        if (pauseButton != null) pauseButton.dispose();
         pauseButton = null;
         if (hudSkeleton != null) hudSkeleton.dispose();
         hudSkeleton = null;

@@ -62,6 +62,9 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         ListsToDisposeLists.disposeEnabled = true;
         updateSubViews();
         resetStatic();
+        // Left for another view before the gameplay it made was handed over: that gameplay is
+        // left too.
+        if (nextView != null && GameManager.currentView != nextView) nextView.deallocate();
     }
 
     public ViewSplash() {
