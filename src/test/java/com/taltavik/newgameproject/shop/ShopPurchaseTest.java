@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GuiSubGameView;
 import com.taltavik.gamemanager.PolygonMap;
@@ -213,7 +214,12 @@ public class ShopPurchaseTest {
 
     @Test
     public void theCashAndGoldPagesShowTheirPacks() throws Exception {
-        // Without remove-ads bought; the gold page (519) holds the special items.
+        // Without remove-ads bought; the gold page (519) holds the special items. A key press
+        // leaves touch mode, so the key selection is drawn around the focused pack.
+        running.run(() -> {
+            running.game.keyDown(Input.Keys.F12);
+            running.game.keyUp(Input.Keys.F12);
+        });
         String[][] pages = {{"517", "CashPack1", "CashPack2"}, {"519", "removeAds"}};
         for (String[] page : pages) {
             int id = Integer.parseInt(page[0]);

@@ -98,6 +98,20 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
         updateBounds();
     }
 
+    /**
+     * With no collider, the key selection frames the button's own bounds; as for a button with a
+     * collider, getHeight2 gives the frame's width and getWidth its height.
+     */
+    @Override
+    public float getHeight2() {
+        return right - left;
+    }
+
+    @Override
+    public float getWidth() {
+        return Math.abs(top - bottom);
+    }
+
     @Override
     public boolean containsPoint(float x, float y) {
         return !hidden && !disabled && x > left && x < right && y > bottom && y < top;
