@@ -93,7 +93,23 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
     public void updatePosition() {
         guiObject.position.x = position.x;
         guiObject.position.y = position.y;
+        // The palette skeleton follows the button and plays its animation.
+        guiObject.update();
         updateBounds();
+    }
+
+    /**
+     * With no collider, the key selection frames the button's own bounds; as for a button with a
+     * collider, getHeight2 gives the frame's width and getWidth its height.
+     */
+    @Override
+    public float getHeight2() {
+        return right - left;
+    }
+
+    @Override
+    public float getWidth() {
+        return Math.abs(top - bottom);
     }
 
     @Override
