@@ -132,12 +132,12 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
             GUIData.setSelectedItem("machineGun5");
             ButtonAction.create("custom", "setGunTryMap", null).execute(PolygonMap.getInstance(), null);
         });
-        until(() -> GameManager.currentView instanceof ViewGunTry && !GameGDX.instance.loadingActive);
-        frames(5);
+        running.until(() -> GameManager.currentView instanceof ViewGunTry && !GameGDX.instance.loadingActive);
+        running.frames(5);
         running.run(() -> assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName));
-        tap(74, 679, () -> {});
-        until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
-        frames(10);
+        running.tap(74, 679, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
+        running.frames(10);
     }
 
     @Test
@@ -145,9 +145,9 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         open(514, ViewSurvival.class);
         // The mode's button selects it (loading its armory in the menu) and starts it; gameplay's
         // loading asks for the mode's map.
-        tap(640, 360, () -> assertEquals(1002, LevelInfo.currentGameMode.modeId));
-        until(() -> GameManager.currentView instanceof ViewGameplay);
-        until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null
+        running.tap(640, 360, () -> assertEquals(1002, LevelInfo.currentGameMode.modeId));
+        running.until(() -> GameManager.currentView instanceof ViewGameplay);
+        running.until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null
                 && PolygonMap.getInstance().mapFiles[0].contains("survival/saviour"));
     }
 }

@@ -192,8 +192,8 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         for (String[] page : pages) {
             int id = Integer.parseInt(page[0]);
             running.run(() -> Game.changeView(id));
-            until(() -> GameManager.currentView instanceof ViewShop && GameManager.currentView.viewType == id && !GameGDX.instance.loadingActive);
-            running.run(() -> {});
+            running.until(() -> GameManager.currentView instanceof ViewShop && GameManager.currentView.viewType == id && !GameGDX.instance.loadingActive);
+            running.frames(1);
             running.run(() -> {
                 // The list is drawn with the map and runs its packs.
                 ScrollingButtonParent list = ((ViewShop) GameManager.currentView).scrollingButtonManager.parent;
