@@ -28,7 +28,6 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
     public Entity attachment;
     public ButtonAction[] buttonActions;
     public boolean disabled;
-    public boolean removed;
     public float iconScale = 1;
     public String packId;
     public int itemIndex;
@@ -50,7 +49,6 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
         packId = id;
         displayText = id;
         itemIndex = index;
-        removed = false;
         // Store buttons keep the purchase action they make for themselves when the list has none.
         if (properties.containsKey("actions")) buttonActions = parseActions(properties.get("actions"));
         playAnimation(idleAnimation, 1);
