@@ -28,6 +28,7 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
     public Entity attachment;
     public ButtonAction[] buttonActions;
     public boolean disabled;
+    public boolean removed;
     public float iconScale = 1;
     public String packId;
     public int itemIndex;
@@ -49,6 +50,7 @@ public class GUIButtonScrollable extends GUIButtonAbstract {
         packId = id;
         displayText = id;
         itemIndex = index;
+        removed = false;
         // Store buttons keep the purchase action they make for themselves when the list has none.
         if (properties.containsKey("actions")) buttonActions = parseActions(properties.get("actions"));
         playAnimation(idleAnimation, 1);
