@@ -74,7 +74,7 @@ public class GunSlotAndEquip {
         }
         Gun tempGun = getGunAt(primaryGuns, index);
         if (tempGun != null) {
-            return InformationCenter.getIconPath(tempGun.itemName);
+            return InformationCenter.getDisplayName(tempGun.itemName);
         }
         return "Primary Gun";
     }
@@ -216,7 +216,7 @@ public class GunSlotAndEquip {
         }
         Gun tempGun = getGunAt(secondaryGuns, index);
         if (tempGun != null) {
-            return InformationCenter.getIconPath(tempGun.itemName);
+            return InformationCenter.getDisplayName(tempGun.itemName);
         }
         return "";
     }

@@ -23,7 +23,7 @@ public class MessageNotificationOnGUIPurchase {
         // Each entry is "name>level". The level part must parse as an int, or parseInt throws.
         String skillName = Utility.splitBy(messages.get(0),">")[0];
         int upgradeLevel = Integer.parseInt(Utility.splitBy(messages.get(0),">")[1]);
-        String heroName = InformationCenter.getIconPath(skillName);
+        String heroName = InformationCenter.getDisplayName(skillName);
         // Level 100 shows the build-completed text instead of a stat upgrade message.
         if(upgradeLevel == 100){
             PlatformService.showOkDialog(3, "Congratulations!", heroName + " build completed.");

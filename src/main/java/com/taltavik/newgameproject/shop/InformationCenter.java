@@ -345,10 +345,6 @@ public class InformationCenter implements PaymentManagerListener {
 		return getInformation(ID).maxCountAllowed;
 	}
 
-	public static String getIconPath(String ID) {
-		return informationMap.get(ID).getDisplayName();
-	}
-
 	public static String getFormattedValue(int index, String ID, int type) {
 		return informationMap.get(ID).getUnitValue(index, type);
 	}

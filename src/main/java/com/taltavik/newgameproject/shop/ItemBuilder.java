@@ -58,7 +58,7 @@ public class ItemBuilder {
         }
 
         if(time != 0) {
-            String text = "Your " + InformationCenter.getIconPath(name) + " is ready to rock, come and join the battle.";
+            String text = "Your " + InformationCenter.getDisplayName(name) + " is ready to rock, come and join the battle.";
             Debug.logInfo("BUILD SCHEDULED:::: "+time);
             // The notification id is the hash of the name, so cancelBuild can cancel it by name
             // alone.

@@ -84,8 +84,8 @@ public class ButtonActionAskUser extends ButtonAction {
         message = originalMessage;
         title = originalTitle;
 
-        title = title.replace("itemName", InformationCenter.getIconPath(guiButton.itemId));
-        message = message.replace("itemName", InformationCenter.getIconPath(guiButton.itemId));
+        title = title.replace("itemName", InformationCenter.getDisplayName(guiButton.itemId));
+        message = message.replace("itemName", InformationCenter.getDisplayName(guiButton.itemId));
         message = message.replace("unlockRank", InformationCenter.getState(guiButton.itemId)+"");
 
         if(guiButton.price == 2) {

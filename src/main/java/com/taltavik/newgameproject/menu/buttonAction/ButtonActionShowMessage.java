@@ -23,8 +23,8 @@ public class ButtonActionShowMessage extends ButtonAction{
     public void execute(PolygonMap map, GUIButtonAbstract button) {
         // The replacement is written back into the fields, so after the first run the placeholders
         // are gone and later runs keep the first item's text.
-        title = title.replace("itemName", InformationCenter.getIconPath(button.itemId));
-        message = message.replace("itemName", InformationCenter.getIconPath(button.itemId));
+        title = title.replace("itemName", InformationCenter.getDisplayName(button.itemId));
+        message = message.replace("itemName", InformationCenter.getDisplayName(button.itemId));
         message = message.replace("unlockRank", ""+InformationCenter.getState(button.itemId));
         // showMessage is never set here, so it stays false unless assigned elsewhere.
         if (showMessage) {
