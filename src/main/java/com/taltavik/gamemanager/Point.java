@@ -7,7 +7,8 @@ public class Point {
     /**
      * Shared and mutable, so a write through ORIGIN is seen by every user.
      */
-    public static final Point ORIGIN = new Point(0,0,0);    public float x;
+    public static final Point ORIGIN = new Point(0,0,0);
+    public float x;
     public float y;
     public float z;
     public boolean disposed = false;

@@ -1943,6 +1943,7 @@ public class PolygonMap {
         final CollisionPoly cp = new CollisionPoly(rectName, position, triangles, xMin, xMax, yMin, yMax, attributes);
         if (!Utility.isCrossingCountLow(cp, 15))
             Debug.log("Collision poly " + rectName + " may cause problems in collision detection due to it's complex shape");
+        cp.isComplex = !Utility.isCrossingCountLow(cp, 15);
         collisionPolys.add(cp);
         return cp;
     }

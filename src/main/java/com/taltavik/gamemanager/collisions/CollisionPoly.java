@@ -92,6 +92,7 @@ public class CollisionPoly extends Collision {
     public ArrayList<Point> extraPoints = new ArrayList<Point>();
     public boolean ignoreRisingBullets;
     public boolean isWater;
+    public boolean isComplex;
     // The last point that a lookup found inside this polygon.
     public float hitX, hitY;
 
