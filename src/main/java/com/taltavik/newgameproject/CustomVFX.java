@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
-import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -13,19 +12,15 @@ import com.taltavik.platform.SpineSkeleton;
  * updating while the entity editor is open.
  */
 public class CustomVFX extends GameObject {
-    public static ArrayList<CustomVFX> instances = new ArrayList<CustomVFX>();
-
     public CustomVFX(EntityMapInfo entityMapInfo) {
         super(425, entityMapInfo);
         String anim = entityMapInfo.attributes.getOrDefault("animation", null);
         if (animation != null && anim != null) {
             animation.play(PlatformService.computeStringHash(anim), true, -1);
         }
-        instances.add(this);
     }
 
     public static void clearStatics() {
-        instances = new ArrayList<CustomVFX>();
     }
 
     @Override

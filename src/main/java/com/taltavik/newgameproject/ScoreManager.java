@@ -28,10 +28,8 @@ public class ScoreManager {
 
     public static int score;
     public static int levelScore;
-    public static int kills;
     public static float multiplier = 1.0f;
     public static float streak;
-    public static int xp;
 
     // Balances kept in storage. coins is the coin balance; earnedCoins the coins of this level.
     public static int coins;
@@ -50,14 +48,12 @@ public class ScoreManager {
     public static int animalsRescued;
     public static int animalsCollected;
 
-    public static int customerCount;
     public static int happyCustomers;
 
     public static float elapsedTime;
     public static float totalTime;
     public static boolean timerRunning;
     public static boolean levelCleared;
-    public static int currencySpent;
 
     /**
      * Clears the tallies of the level; the balances stay.
@@ -65,10 +61,8 @@ public class ScoreManager {
     public static void reset() {
         score = 0;
         levelScore = 0;
-        kills = 0;
         multiplier = 1.0f;
         streak = 0;
-        xp = 0;
         earnedCoins = 0;
         movesLeft = 0;
         movesMade = 0;
@@ -78,13 +72,11 @@ public class ScoreManager {
         totalAnimals = 0;
         animalsRescued = 0;
         animalsCollected = 0;
-        customerCount = 0;
         happyCustomers = 0;
         elapsedTime = 0;
         totalTime = 0;
         timerRunning = false;
         levelCleared = false;
-        currencySpent = 0;
     }
 
     /**
@@ -178,7 +170,6 @@ public class ScoreManager {
     }
 
     public static void addKillScore(Entity enemy, Entity killer) {
-        kills++;
         score += (int) (KILL_SCORE * scoreMultiplier);
     }
 
@@ -192,7 +183,6 @@ public class ScoreManager {
     }
 
     public static void addXp(int value) {
-        xp += value;
     }
 
     public static void addMultiplier(float value) {
@@ -249,7 +239,6 @@ public class ScoreManager {
     }
 
     public static void onCurrencySpent(int amount) {
-        currencySpent += amount;
     }
 
     public static int getFruits() {
@@ -323,7 +312,6 @@ public class ScoreManager {
     }
 
     public static void setCustomerCount(int value) {
-        customerCount = value;
     }
 
     public static void addHappyCustomer() {
