@@ -1,16 +1,13 @@
-// Stand-in for AppsFlyerLib: no attribution service; start reports a failed conversion lookup, events are kept in memory.
+// Stand-in for AppsFlyerLib: no attribution service; start reports a failed conversion lookup, events are not sent.
 package com.appsflyer;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
     private AppsFlyerConversionListener listener;
-    public final List<String> loggedEvents = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -25,7 +22,6 @@ public class AppsFlyerLib {
         if (listener != null) listener.onConversionDataFail("AppsFlyer is not available");
     }
 
-    public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        loggedEvents.add(eventName);
+    public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
     }
 }

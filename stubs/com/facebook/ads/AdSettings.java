@@ -1,13 +1,7 @@
-// Stand-in for Audience Network's AdSettings: keeps the test devices.
+// Stand-in for Audience Network's AdSettings: test devices mean nothing without the network.
 package com.facebook.ads;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class AdSettings {
-    static final Set<String> testDevices = new LinkedHashSet<>();
-
-    public static synchronized void addTestDevice(String deviceIdHash) {
-        testDevices.add(deviceIdHash);
+    public static void addTestDevice(String deviceIdHash) {
     }
 }
