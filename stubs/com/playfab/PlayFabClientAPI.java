@@ -9,7 +9,6 @@ public class PlayFabClientAPI {
         PlayFabErrors.PlayFabResult<T> result = new PlayFabErrors.PlayFabResult<T>();
         result.Error = new PlayFabErrors.PlayFabError();
         result.Error.pfErrorCode = PlayFabErrors.PlayFabErrorCode.ServiceUnavailable;
-        result.Error.httpCode = 503;
         result.Error.httpStatus = "ServiceUnavailable";
         result.Error.errorMessage = "PlayFab title " + PlayFabSettings.TitleId + " is not reachable";
         return result;

@@ -11,7 +11,6 @@ public class PlayFabErrors {
 
     public static class PlayFabError {
         public PlayFabErrorCode pfErrorCode;
-        public int httpCode;
         public String httpStatus;
         public String errorMessage;
         public Map<String, List<String>> errorDetails;

@@ -11,7 +11,6 @@ public final class Chartboost {
     public enum CBPIDataUseConsent { UNKNOWN, NO_BEHAVIORAL, YES_BEHAVIORAL }
 
     private static ChartboostDelegate delegate;
-    private static CBPIDataUseConsent consent = CBPIDataUseConsent.UNKNOWN;
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {}
     public static void onCreate(Activity activity) {}
@@ -33,7 +32,6 @@ public final class Chartboost {
     }
 
     public static void setPIDataUseConsent(Context context, CBPIDataUseConsent c) {
-        consent = c;
     }
 
     public static void cacheInterstitial(String location) {

@@ -13,12 +13,9 @@ public final class Games {
         return new SnapshotsClient(account);
     }
 
-    /** Base of the games API option callbacks; the stand-in keeps what it is given. */
+    /** Base of the games API option callbacks. */
     public abstract static class zza {
-        protected final Object options;
-
         protected zza(Object options) {
-            this.options = options;
         }
     }
 }

@@ -58,11 +58,8 @@ public class SnapshotsClient {
     }
 
     public static class SnapshotContentUnavailableApiException extends ApiException {
-        protected final SnapshotMetadata metadata;
-
         public SnapshotContentUnavailableApiException(Status status, SnapshotMetadata metadata) {
             super(status);
-            this.metadata = metadata;
         }
     }
 

@@ -7,11 +7,8 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
 public class TurnBasedMultiplayerClient {
     public static class MatchOutOfDateApiException extends ApiException {
-        protected final TurnBasedMatch match;
-
         public MatchOutOfDateApiException(Status status, TurnBasedMatch match) {
             super(status);
-            this.match = match;
         }
     }
 }

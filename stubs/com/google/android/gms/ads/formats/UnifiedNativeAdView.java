@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, callToActionView, iconView;
-    private MediaView mediaView;
     private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
@@ -25,7 +24,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View getCallToActionView() { return callToActionView; }
     public void setIconView(View v) { iconView = v; }
     public View getIconView() { return iconView; }
-    public void setMediaView(MediaView v) { mediaView = v; }
+    public void setMediaView(MediaView v) { }
     public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 
     public void destroy() {
