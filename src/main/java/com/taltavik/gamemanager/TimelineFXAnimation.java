@@ -14,7 +14,6 @@ public class TimelineFXAnimation extends Animation {
     public ParticleEffect effect;
     public String effectName;
     public float emissionAngle;
-    public boolean soundLooping;
 
     public TimelineFXAnimation(String effectPath, String effectName, Entity entity) {
         this.entity = entity;
@@ -36,7 +35,6 @@ public class TimelineFXAnimation extends Animation {
     }
 
     public void setSoundLooping(boolean looping) {
-        soundLooping = looping;
     }
 
     public void start() {

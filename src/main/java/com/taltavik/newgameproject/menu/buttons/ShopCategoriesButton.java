@@ -5,18 +5,16 @@ import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.shop.ViewShop;
 
 /**
- * Animated shop tab; the map attribute "shopCategory" names the category it opens.
+ * Animated shop tab.
  */
 public class ShopCategoriesButton extends GUIButtonAnimated {
     /**
      * The category button last pressed, shown selected.
      */
     public static ShopCategoriesButton selected;
-    public String category;
 
     public ShopCategoriesButton(SkeletonResources skeletonResources, EntityMapInfo e, int variant, int type) {
         super(skeletonResources, e, variant, type);
-        category = e.attributes.get("shopCategory");
         if (ViewShop.categoryButtons != null) ViewShop.categoryButtons.add(this);
     }
 
