@@ -87,6 +87,10 @@ public class ViewGunTry extends GUIGameView {
         ControllerManager.setListener(ViewGameplay.playerQuery.getActivePlayer(), ViewGameplay.playerQuery.getActivePlayer().controllerIndex);
         // The trial map's player registers its inventory, as gameplay's loading does.
         if (PlayerInventory.getInventory(ViewGameplay.playerQuery.getActivePlayer()) == null) PlayerInventory.initializeForPlayer(ViewGameplay.playerQuery.getActivePlayer());
+        // Gameplay's holder takes its fixed place there; here it stands where the trial map puts it.
+        BubbleHolder.instance.setPosition(BubbleHolder.instance.mapInfo.position);
+        BubbleHolder.instance.animation.update();
+        BubbleHolder.instance.updateAndNotify();
 
         PlayerInventory.selectGun(gun, ViewGameplay.playerQuery.getActivePlayer());
         PlayerInventory.equipGun(gun, ViewGameplay.playerQuery.getActivePlayer());

@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
@@ -174,7 +175,11 @@ public class GuiViewsTest {
         });
         until(() -> GameManager.currentView instanceof ViewGunTry && !GameGDX.instance.loadingActive);
         frames(5);
-        running.run(() -> assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName));
+        running.run(() -> {
+            assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName);
+            // The player's holder stands in the view's camera: it is drawn.
+            assertTrue(PolygonMap.getInstance().sortedEntities.contains(BubbleHolder.instance));
+        });
         tap(74, 679, () -> {});
         until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
         frames(10);
