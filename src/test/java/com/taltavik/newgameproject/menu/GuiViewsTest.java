@@ -10,6 +10,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
@@ -134,7 +135,11 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         });
         running.until(() -> GameManager.currentView instanceof ViewGunTry && !GameGDX.instance.loadingActive);
         running.frames(5);
-        running.run(() -> assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName));
+        running.run(() -> {
+            assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName);
+            // The player's holder stands in the view's camera: it is drawn.
+            assertTrue(PolygonMap.getInstance().sortedEntities.contains(BubbleHolder.instance));
+        });
         running.tap(74, 679, () -> {});
         running.until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
         running.frames(10);
