@@ -83,13 +83,14 @@ public abstract class GameObject extends Entity {
     }
 
     /**
-     * Runs the draw steps the object kind overrides (skeleton, then its own draw).
+     * Runs the draw steps the object kind overrides (skeleton, then its own draw and custom draw).
      */
     @Override
     public void paint(PolygonSpriteBatch r, Point cameraPosition) {
         drawEntity(r, cameraPosition);
         drawSkeleton(r, cameraPosition);
         draw(r, cameraPosition);
+        drawCustom(r, cameraPosition);
     }
 
     /**
