@@ -18,10 +18,6 @@ public class InterstitialAd implements Ad {
         if (config.listener != null) config.listener.onError(this, AdError.NO_FILL);
     }
 
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     public boolean show() {
         return false;
     }

@@ -21,10 +21,6 @@ public class NativeAd implements Ad {
         if (config.listener != null) config.listener.onError(this, AdError.NO_FILL);
     }
 
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     public String getAdCallToAction() {
         return null;
     }
@@ -42,9 +38,6 @@ public class NativeAd implements Ad {
 
     public String getPlacementId() {
         return placementId;
-    }
-
-    public void destroy() {
     }
 
     public static class NativeLoadAdConfig {

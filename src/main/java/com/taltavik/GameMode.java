@@ -34,11 +34,6 @@ public class GameMode {
     public boolean useDefaultLives;
     public boolean isAreaMode;
     public int lives;
-    /**
-     * Path-finding grid cell size for the mode; 0 keeps the default.
-     */
-    public int gridWidth;
-    public int gridHeight;
 
     /**
      * Mode settings are applied once here; resource names stay unset until refreshResources runs.

@@ -255,8 +255,4 @@ public class testView extends GameView implements AnimationEventListener {
     public void onPointerDragged(int index, int keyCode) {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

@@ -1,14 +1,6 @@
-// Stand-in for Play's ReferrerDetails: the referrer string of the install.
+// Stand-in for Play's ReferrerDetails: the referrer string of the install (never given: the service is unavailable).
 package com.android.installreferrer.api;
 
-public class ReferrerDetails {
-    private final String installReferrer;
-
-    public ReferrerDetails(String installReferrer) {
-        this.installReferrer = installReferrer;
-    }
-
-    public String getInstallReferrer() {
-        return installReferrer;
-    }
+public abstract class ReferrerDetails {
+    public abstract String getInstallReferrer();
 }

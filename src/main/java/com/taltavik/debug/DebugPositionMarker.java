@@ -150,8 +150,4 @@ public class DebugPositionMarker extends GameView {
     public void onPointerPressed(int button, int x, int y) {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

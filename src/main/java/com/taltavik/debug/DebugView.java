@@ -26,10 +26,6 @@ public abstract class DebugView extends GameView {
         updating = false;
     }
 
-    @Override
-    public void updateObject() {
-    }
-
     public final void start(String command) {
         active = true;
         onStart(command);

@@ -165,8 +165,4 @@ public class GameplayRecordingPlayerView extends GameView {
     public void loadResources(ModelBatch touchEvent) {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

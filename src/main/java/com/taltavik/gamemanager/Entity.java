@@ -271,7 +271,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         Iterator<Integer> keys = timeLineManagers.iterator2();
         while (keys.moveNext()) {
             timeLineManagers.get(keys.getCurrent()).cinematic.removeActor(this);
-            keys.remove();
+            keys.removeCurrent();
         }
         if (timeLineManager != null) {
             cinematicActive = false;

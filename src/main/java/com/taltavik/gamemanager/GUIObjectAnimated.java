@@ -20,8 +20,6 @@ public class GUIObjectAnimated extends GUIObject {
     public String[] animationNames;
     public int levelNumber;
     public boolean isActive = true;
-    public float scaleX = 1.0f;
-    public float scaleY = 1.0f;
 
     public static GUIObjectAnimated create(int id, SpineSkeleton skeleton, float x, float y, String[] animationNames, GUIObjectEventListener listener) {
         GUIObjectAnimated o = new GUIObjectAnimated();
@@ -43,8 +41,6 @@ public class GUIObjectAnimated extends GUIObject {
     }
 
     public void setScale(float scaleX, float scaleY) {
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
         skeleton.skeleton.getRootBone().setScale(scaleX, scaleY);
     }
 

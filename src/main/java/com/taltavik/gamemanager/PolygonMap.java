@@ -771,7 +771,7 @@ public class PolygonMap {
             if (!(e.isInRect(updateRect)) || e.skipUpdate) {
                 if (e.isRemovable()) {
                     e.onDestroy();
-                    iterator.remove();
+                    iterator.removeCurrent();
                     removedEntities.remove(e);
                     Entity parent = e.parent;
                     if(parent!=null){
@@ -828,7 +828,7 @@ public class PolygonMap {
             // frame and is never painted.
             if (e.isRemovable()) {
                 e.onDestroy();
-                iterator.remove();
+                iterator.removeCurrent();
 
                 removedEntities.remove(e);
                 Entity parent = e.parent;

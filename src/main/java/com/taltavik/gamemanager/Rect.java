@@ -185,16 +185,7 @@ public class Rect {
         return contains(p.x, p.y);
     }
 
-    public boolean intersects(Rect r) {
-        return left < r.right && r.left < right && top < r.bottom && r.top < bottom;
-    }
-
     public void dispose() {
-    }
-
-    @Override
-    public String toString() {
-        return "[" + left + ", " + top + ", " + right + ", " + bottom + "]";
     }
 
     /**

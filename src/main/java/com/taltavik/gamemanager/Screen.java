@@ -16,7 +16,6 @@ public abstract class Screen implements AnimationEventListener {
     public String screenName;
     public GameView view;
     public boolean active;
-    public boolean initialized;
     /**
      * Moves the focus over the screen's buttons with keys or a gamepad; null until the screen
      * makes one.
@@ -35,7 +34,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void initialize() {
-        initialized = true;
     }
 
     /**

@@ -12,7 +12,6 @@ import com.taltavik.platform.ArrayList;
 public class TextBox {
     public GameFont font;
     public int width;
-    public String text;
     public float scale;
     public int lineSpacing;
     public String[] highlights;
@@ -37,7 +36,6 @@ public class TextBox {
      * Wraps the text so that no line is wider than width at the box's scale.
      */
     public void setText(String text) {
-        this.text = text;
         ArrayList<String> wrapped = new ArrayList<>();
         for (String paragraph : text.split("\n")) {
             StringBuilder line = new StringBuilder();

@@ -173,7 +173,7 @@ public class CameraObject extends GameObject {
     }
 
     /**
-     * Take control of all of the player's controls. You have to call playerQuery.enableControls() when you're done!
+     * Take control of all of the player's controls. You have to call endManualControl() when you're done!
      */
     public final void pauseGameplayControls() {
         ViewGameplay.playerQuery.disableControls();

@@ -49,7 +49,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 /**
  * The game's own switchboard: builds the view for a view id and makes it the current view of
  * GameManager (the splash is the first one), holds the shared fonts, the build and shop flags,
- * and routes the rewarded ads and achievements.
+ * and routes the rewarded ads.
  * View ids: 516 splash, 540 title, 508 menu, 505 level select, 500 gameplay, 509 gun select,
  * 515/517-519 shop, 525 open crate, 526-529 crate select, 502 credits, 504 help, 506 story,
  * 514 survival, 523 controls mapping, 524 gun try, 530 support page, 999 bundle downloader.
@@ -195,9 +195,7 @@ public class Game {
         debugFont = loadFont("/donotdelete/font", null);
         font = loadFont("fonts/hudFont/font", debugFont);
         mainFont = loadFont("fonts/white/White", font);
-        redFont = loadFont("fonts/redFont/font", font);
-        blueFont = loadFont("fonts/blueFont/font", font);
-        greenFont = loadFont("fonts/greenFont/font", font);
+        redFont = blueFont = greenFont = font;
     }
 
     /**
@@ -367,13 +365,6 @@ public class Game {
     }
 
     /**
-     * Progress is saved before the game hands the player to an outside page.
-     */
-    public static void prepareExternalLink() {
-        PlatformService.flushPreferences();
-    }
-
-    /**
      * The title is on screen: the rewarded video starts caching.
      */
     public static void onTitleShown() {
@@ -491,9 +482,6 @@ public class Game {
         }
         if (!adsDisabled) AdManager.downloadAd("video1");
     }
-
-    // Play Games achievements and events: the project has no Play Games client for them, so
-    // these report nothing.
 
     /**
      * Play Games achievements and events: the extensions hold no achievements client, so these

@@ -691,7 +691,6 @@ public class Level {
      */
     public int gridWidth;
     public int gridHeight;
-    public boolean played;
     public boolean completed;
     public boolean locked;
     public boolean isBonusLevel;
@@ -725,7 +724,6 @@ public class Level {
     }
 
     public void setPlayed(boolean played) {
-        this.played = played;
     }
 
     public void markComplete() {

@@ -12,14 +12,12 @@ import com.taltavik.gamemanager.particleEngine.ParticleEffect;
 import com.taltavik.gamemanager.particleEngine.ParticleEffectManager;
 
 /**
- * A particle timeline (type 354) placed in the map: it follows its target bone or the camera when
+ * A particle timeline (type 354) placed in the map: it follows the given bone or the camera when
  * asked, and is removed once it stopped emitting and its last particle is gone.
  */
 public class ParticleFX extends GameObject {
     public ParticleEffect effect;
     public String timelineName;
-    public Bone target;
-    public Entity owner;
     public boolean followCamera;
     public boolean emitting;
     public float cameraOffsetX;
@@ -43,8 +41,6 @@ public class ParticleFX extends GameObject {
         fx.position.y = y;
         fx.rotation = rotation;
         fx.setScale(scale);
-        fx.target = target;
-        fx.owner = owner;
         fx.followCamera = followCamera;
         fx.cameraOffsetX = x - CameraController.getCenterX();
         fx.cameraOffsetY = y - CameraController.getCenterY();
@@ -107,7 +103,5 @@ public class ParticleFX extends GameObject {
     public void deallocate() {
         if (effect != null) effect.deallocate();
         effect = null;
-        target = null;
-        owner = null;
     }
 }

@@ -220,8 +220,4 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     public void onAnimationEvent(int eventID, float trackIndex, String name) {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

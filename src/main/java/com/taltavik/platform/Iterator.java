@@ -48,8 +48,4 @@ public class Iterator<E> {
         return current;
     }
 
-    public void remove() {
-        removeCurrent();
-    }
-
 }

@@ -73,7 +73,7 @@ public class SpineSkeleton
             {
                 // Removal goes through the iterator so the map can shrink while it is being
                 // walked.
-                it.remove();
+                it.removeCurrent();
                 continue;
             }
 
@@ -871,7 +871,7 @@ public class SpineSkeleton
                 if (soundID != null)
                 {
                     SoundManager.seekSound(id, soundID);
-                    it.remove();
+                    it.removeCurrent();
                 }
 
         }
@@ -890,7 +890,7 @@ public class SpineSkeleton
             if (soundID != null)
             {
                 SoundManager.seekSound(id, soundID);
-                it.remove();
+                it.removeCurrent();
             }
 
         }

@@ -201,8 +201,4 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

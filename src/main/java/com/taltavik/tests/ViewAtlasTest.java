@@ -216,8 +216,4 @@ public class ViewAtlasTest extends GameView
     {
         super.onMessage(s);
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

@@ -157,8 +157,4 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     public void onAnimationEvent(int i, float v, String s) {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

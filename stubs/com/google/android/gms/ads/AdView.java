@@ -5,7 +5,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -13,7 +12,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -25,9 +23,5 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-    }
-
-    public void destroy() {
-        adListener = null;
     }
 }

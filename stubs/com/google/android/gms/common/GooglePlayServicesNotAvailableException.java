@@ -2,10 +2,7 @@
 package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {
-    public final int errorCode;
-
     public GooglePlayServicesNotAvailableException(int errorCode) {
         super("Google Play services not available");
-        this.errorCode = errorCode;
     }
 }

@@ -20,7 +20,6 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class DecorationAnimation extends Entity
 {
-    public SkeletonResources skeletonResources;
     /** Hit shape over the skeleton's bounding-box attachments; GUI buttons test clicks on it. */
     public CollisionSpine spine;
     public float animWidth;
@@ -56,7 +55,6 @@ public class DecorationAnimation extends Entity
 
     public void initResources(SkeletonResources resources, EntityMapInfo mapInfo)
     {
-        skeletonResources = resources;
     }
 
     public void load(SkeletonResources resources)

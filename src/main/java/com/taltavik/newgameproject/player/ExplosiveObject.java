@@ -399,7 +399,7 @@ public class ExplosiveObject extends GameObject {
                 Float hpThreshold = iterator.next();
                 if (hp <= hpThreshold) {
                     switchesByHp.get(hpThreshold).activate2();
-                    iterator.remove();
+                    iterator.removeCurrent();
                 } else break;
             }
         }

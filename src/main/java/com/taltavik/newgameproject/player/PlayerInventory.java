@@ -360,7 +360,7 @@ public class PlayerInventory
             while (it.hasNext())
             {
                 powerUps.getValues();
-                it.remove();
+                it.removeCurrent();
             }
             powerUps.clear();
         }
@@ -371,7 +371,7 @@ public class PlayerInventory
             {
                 Bitmap value = powerUpBitmaps.get(it.next());
                 value.dispose();
-                it.remove();
+                it.removeCurrent();
             }
             powerUpBitmaps.clear();
         }

@@ -1,22 +1,18 @@
 package com.taltavik.riextensions.admanager;
 
 /**
- * A place for a banner on one screen: its id ("bannerAd0".."bannerAd9"), size type ("default",
- * "large", "smart", "adaptive" or "" for custom), screen name, position and custom size in pixels.
+ * A place for a banner on one screen: its size type ("default", "large", "smart", "adaptive" or ""
+ * for custom), position and custom size in pixels.
  */
 public class BannerAdSpot {
-    public String id;
     public String sizeType;
-    public String name;
     public int x;
     public int y;
     public int width;
     public int height;
 
     public BannerAdSpot(String id, String sizeType, String name, int x, int y, int width, int height) {
-        this.id = id;
         this.sizeType = sizeType;
-        this.name = name;
         this.x = x;
         this.y = y;
         this.width = width;

@@ -159,8 +159,4 @@ public class ShaderTestView extends GameView {
     public void onPointerMoved(int x, int y) {
 
     }
-
-    @Override
-    public void updateObject() {
-    }
 }

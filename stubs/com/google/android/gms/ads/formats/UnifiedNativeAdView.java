@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, callToActionView, iconView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -25,9 +24,8 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setIconView(View v) { iconView = v; }
     public View getIconView() { return iconView; }
     public void setMediaView(MediaView v) { }
-    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { }
 
     public void destroy() {
-        nativeAd = null;
     }
 }

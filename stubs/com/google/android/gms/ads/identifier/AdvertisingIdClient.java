@@ -13,21 +13,9 @@ public class AdvertisingIdClient {
         throw new GooglePlayServicesNotAvailableException(1);
     }
 
-    public static final class Info {
-        private final String id;
-        private final boolean limitAdTracking;
+    public abstract static class Info {
+        public abstract String getId();
 
-        public Info(String id, boolean limitAdTracking) {
-            this.id = id;
-            this.limitAdTracking = limitAdTracking;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
-        }
+        public abstract boolean isLimitAdTrackingEnabled();
     }
 }

@@ -120,8 +120,4 @@ public class ScrollingButtonParent extends GUIEntity {
     @Override
     public void onEventWithData(int eventId, float floatValue, String eventValue) {
     }
-
-    @Override
-    public void resetEntity() {
-    }
 }

@@ -34,8 +34,6 @@ public class IabHelper {
 	public HashMap<String, ArrayList<Object>> pendingPaymentData = new HashMap<>();
 	Context context;
 	String signatureBase64;
-	boolean setupDone;
-	boolean disposed;
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -46,11 +44,10 @@ public class IabHelper {
 		billingService = new IInAppBillingService();
 		int response = billingService.isBillingSupported(3, context.getPackageName(), ITEM_TYPE_INAPP);
 		Debug.log("IabHelper setup, billing response " + response);
-		if (listener != null) listener.onIabSetupFinished(new IabResult(response, response == 0 ? "Setup successful." : "Billing unavailable."));
+		if (listener != null) listener.onIabSetupFinished(new IabResult(response));
 	}
 
 	public void setSetupDone(boolean done) {
-		setupDone = done;
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
@@ -69,7 +66,7 @@ public class IabHelper {
 				response = 6;
 			}
 		}
-		if (listener != null) listener.onIabPurchaseFinished(new IabResult(response, response == 0 ? "Success" : "Purchase not completed"), purchase);
+		if (listener != null) listener.onIabPurchaseFinished(new IabResult(response), purchase);
 	}
 
 	public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
@@ -97,8 +94,6 @@ public class IabHelper {
 	}
 
 	public void dispose() {
-		setupDone = false;
-		disposed = true;
 		billingService = null;
 	}
 }
