@@ -110,6 +110,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     @Override
     public void create() {
         initStep = 0;
+        com.taltavik.tools.GameplayRecorderHandler.initialize();
     }
 
     public final void initialise() {

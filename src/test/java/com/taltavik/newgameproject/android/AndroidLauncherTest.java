@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +15,15 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.messaging.RemoteMessage;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.buttonAction.CustomAction;
 import com.taltavik.platform.GameGDX;
@@ -31,10 +38,12 @@ import com.taltavik.riextensions.gpgs.GPGS;
 import com.taltavik.riextensions.permissionManager.PermissionManager;
 import com.taltavik.riextensions.pushmessage.PushMessageManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.DynamicConfigManager;
+import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.RemoteConfig;
 import com.taltavik.riextensions.pushmessage.util.PushMessagingService;
 import com.taltavik.riextensions.ui.dialogbox.implementations.AndroidDialogbox;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
+import com.taltavik.tools.GameplayRecorderHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +63,8 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidLauncherTest.ShadowAndroidGraphics.class, instrumentedPackages = {"com.badlogic.gdx.backends.android"})
@@ -77,9 +88,17 @@ public class AndroidLauncherTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The GL thread's start: the surface is made (the game's create) and sized. */
+    static AndroidGraphics surface(AndroidLauncher launcher) {
+        AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
+        graphics.onSurfaceChanged(mock(GL10.class), 1280, 720);
+        return graphics;
+    }
+
     /**
-     * A first launch with the shipped settings, as the program runs it: onCreate, the platform's
-     * init step, the consent page (the player taps its Agree button), then the extensions start.
+     * A first launch with the shipped settings, as the program runs it: onCreate, the surface and
+     * the first two frames (init steps 0 and 1, the platform's init), the consent page (the player
+     * taps its Agree button), then the extensions start.
      * Robolectric keeps static fields from test to test: those a new process starts without are
      * cleared first.
      */
@@ -92,7 +111,9 @@ public class AndroidLauncherTest {
             FlurryAgent.loggedEvents.clear();
         }
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        GameGDX.instance.platform.init();
+        AndroidGraphics graphics = surface(launcher);
+        graphics.onDrawFrame(null);
+        graphics.onDrawFrame(null);
 
         // Robolectric's WebView runs no script: the page is read from the app's assets and what its
         // Agree button's onclick calls is called on the object the dialog hands the page.
@@ -129,6 +150,24 @@ public class AndroidLauncherTest {
         assertSame(launcher.layout, ExtensionManager.layout);
         // The game's view is in the launcher's layout and handed to the platform, which invalidates it.
         assertSame(launcher.layout, PlatformUtilitiesAndroid.getView((PlatformUtilitiesAndroid) GameGDX.instance.platform).getParent());
+    }
+
+    @Test
+    public void theGamesInitStepsRunAndTheSplashDrawsFrames() {
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        HeadlessDesktopGame.mockGL();
+        when(Gdx.gl.glGetString(GL20.GL_EXTENSIONS)).thenReturn(""); // a device with no GL extension
+        AndroidGraphics graphics = surface(launcher);
+
+        // frames as the GL thread draws them, with the main looper's messages between them
+        for (int i = 0; i < 600 && (GameManager.currentView == null || GameGDX.initStep < 6); i++) {
+            graphics.onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(516, GameManager.currentView.viewType);
+        int drawn = GameGDX.instance.batch.totalRenderCalls;
+        graphics.onDrawFrame(null);
+        assertTrue(GameGDX.instance.batch.totalRenderCalls > drawn);
     }
 
     @Test
@@ -184,6 +223,19 @@ public class AndroidLauncherTest {
         ScoreManager.addScore(1200);
         ScoreManager.onLevelClear();
         await(() -> logged("levelScore", "score=1200"));
+    }
+
+    @Test
+    public void aRecordingConfigFromTheRemoteConfigTurnsTheGamesRecordingOn() throws Exception {
+        firstLaunch();
+        // A provider brings a recording config for this first launch; PlayFab, which has no login
+        // here, answers last (in the program after its ten-second login wait) and the settings apply.
+        RemoteConfig.values.put("recordingConfig", new JSONObject().put("minimum_launch_count", 1)
+                .put("maximum_launch_count", 1).put("record_full_game", true).toString());
+        RemoteConfig.onProviderConfigReceived("playfab", false);
+
+        await(() -> GameplayRecorderHandler.enabled);
+        assertTrue(GameplayRecorderHandler.recordFullGame);
     }
 
     @Test

@@ -40,7 +40,8 @@ public final class HeadlessDesktopGame {
     private final CountDownLatch disposed = new CountDownLatch(1);
     private volatile int framesAfterInit;
 
-    private HeadlessDesktopGame(String prefs) {
+    /** A GL mock whose shaders compile and link, set as the application's GL. */
+    public static void mockGL() {
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
@@ -49,7 +50,10 @@ public final class HeadlessDesktopGame {
         doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0); return null; })
                 .when(gl).glGetProgramiv(anyInt(), anyInt(), any());
         Gdx.gl = Gdx.gl20 = gl;
+    }
 
+    private HeadlessDesktopGame(String prefs) {
+        mockGL();
         game = new GameGDX(new PlatformUtilitiesDesktop()) {
             @Override
             public void render() {
