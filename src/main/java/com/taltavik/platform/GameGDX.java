@@ -249,15 +249,6 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         this.platform.save();
     }
 
-    /**
-     * Restarts the frame timing after a long blocking load, so the loop does not try to catch up.
-     */
-    public void resetGameSession() {
-        this.frameAccumulator = 0;
-        this.lastFrameMillis = System.currentTimeMillis();
-        this.lastTickNanos = nanoTime();
-    }
-
     public long nanoTime() {
         return System.nanoTime();
     }

@@ -660,7 +660,7 @@ public class PlatformService {
 	}
 
 	public static void resetGameSession() {
-		GameGDX.instance.resetGameSession();
+		GameGDX.instance.flushAnalytics();
 	}
 
 	public static int[] parseDateParts(String date) {

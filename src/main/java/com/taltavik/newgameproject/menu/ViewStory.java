@@ -44,6 +44,12 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public ViewStory() {
         super("ViewStory");
         viewType = 506;
+        // Outside a level (the menu's story button), the story shown is the one of the level the
+        // player has reached.
+        if (LevelInfo.getCurrentLevel() == null) {
+            LevelInfo.loadLevels();
+            LevelInfo.setCurrentLevel(LevelInfo.getLastUnlockedLevel() - 1);
+        }
         Level level = LevelInfo.getCurrentLevel();
         skeletonResources = new SkeletonResources("Images/GUI/story/Scene_" + level.getArea() + "-" + level.getMission(), 1);
         spine = new SpineSkeleton(this, skeletonResources);

@@ -167,8 +167,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
     @Override
     public void onUnload() {
-        // After the player confirms quit, the current view is torn down and the session is reset
-        // before the rest of this frame runs.
+        // After the player confirms quit, the current view is torn down and the program ends: the
+        // analytics are flushed and the application exits once this frame is over.
         if (exitConfirmed) {
             try {
                 GameView oldGameView = GameManager.currentView;

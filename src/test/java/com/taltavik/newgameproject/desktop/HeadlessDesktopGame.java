@@ -134,6 +134,11 @@ public final class HeadlessDesktopGame {
         });
     }
 
+    /** True once the program has ended: the application's loop is over and the game disposed. */
+    public boolean ended() {
+        return disposed.getCount() == 0;
+    }
+
     private void rethrow() {
         Throwable t = error.get();
         if (t instanceof Error) throw (Error) t;
@@ -158,9 +163,9 @@ public final class HeadlessDesktopGame {
             Thread.sleep(20);
         }
         // The next start is a new process: the view left releases its statics on the render
-        // thread, as a view change does.
-        CountDownLatch released = new CountDownLatch(1);
-        app.postRunnable(() -> {
+        // thread, as a view change does (a program that ended itself has released them).
+        CountDownLatch released = new CountDownLatch(ended() ? 0 : 1);
+        if (!ended()) app.postRunnable(() -> {
             try {
                 GameView left = GameManager.currentView;
                 GameManager.currentView = null;

@@ -2,18 +2,22 @@ package com.taltavik.newgameproject.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
-import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
+import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
+import com.taltavik.newgameproject.menu.customDecorations.GUIButtonScrollable;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
+import com.taltavik.newgameproject.menu.viewMenuAndScreens.ScrollingButtonParent;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerInventory;
@@ -22,7 +26,6 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewGunTry;
 import com.taltavik.newgameproject.views.ViewHelp;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
-import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
@@ -48,6 +51,18 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         return at;
     }
 
+    /** Drags the level select map until the level's button is on screen. */
+    private void scrollTo(int level) throws Exception {
+        int[] y = {360};
+        running.run(() -> running.game.gameManager.onPointerPressed(0, 640, y[0]));
+        for (int i = 0; i < 400 && (levelButton(level)[1] < 100 || levelButton(level)[1] > 620); i++) {
+            y[0] += levelButton(level)[1] < 100 ? 40 : -40;
+            running.run(() -> running.game.gameManager.onPointerDragged(0, 640, y[0]));
+        }
+        running.run(() -> running.game.gameManager.onPointerReleased(0, 640, y[0]));
+        running.frames(30);
+    }
+
     @Test
     public void levelSelectStartsGameplayForThePickedLevel() throws Exception {
         running.run(() -> {
@@ -57,13 +72,19 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
             Storage.putString("lastLevelUnlocked_NEW", "1");
         });
         open(505, ViewLevelSelect.class);
-        // A level past the unlocked one is refused with a message.
-        float[] locked = levelButton(2);
+        // Each level of the list has its button; the map scrolls up to the last, which is locked
+        // and refused with a message.
+        running.run(() -> {
+            for (int i = 0; i < ViewLevelSelect.levelCount; i++) assertNotNull(((ViewLevelSelect) GameManager.currentView).levelButtons[i]);
+        });
+        scrollTo(50);
+        float[] locked = levelButton(50);
         running.tap(locked[0], locked[1], () -> {
             assertTrue(GameManager.currentView instanceof ViewLevelSelect);
             assertEquals(1, GameManager.currentView.subViews.size());
             GameManager.currentView.subViews.clear();
         });
+        scrollTo(1);
         running.run(() -> LevelInfo.setCurrentLevel(2));
         float[] at = levelButton(1);
         running.tap(at[0], at[1], () -> assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex()));
@@ -87,14 +108,12 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.run(() -> running.game.gameManager.onBackKey());
         running.until(() -> GameManager.currentView instanceof ViewMenu);
 
-        // The story of level 1: its step events enable next, next plays the next step, skip ends the story
-        // and the level starts.
-        running.run(() -> {
-            LevelInfo.loadLevels();
-            LevelInfo.setCurrentLevel(0);
-        });
-        open(506, ViewStory.class);
-        running.until(() -> ((ViewStory) GameManager.currentView).nextButton.enabled);
+        // The menu's story button shows the story of the level reached (1): its step events enable
+        // next, next plays the next step, skip ends the story and the level starts.
+        running.until(() -> !GameGDX.instance.loadingActive);
+        running.tap(1100, 390, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewStory && ((ViewStory) GameManager.currentView).nextButton.enabled);
+        running.run(() -> assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex()));
         GUIObject next = ((ViewStory) Game.currentGameView).nextButton;
         running.tap(next.getCenterX(), next.getCenterY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
         GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
@@ -104,7 +123,10 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
 
     @Test
     public void aKeyRemappedOnControlsMappingMovesTheGame() throws Exception {
-        open(523, ViewControlsMapping.class);
+        // The settings panel's controls button opens the mapping.
+        open(508, ViewMenu.class);
+        running.tap(215, 670, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewControlsMapping && !GameGDX.instance.loadingActive);
         // The RIGHT toggle waits for a key; X (unused until now) is bound to RIGHT; save keeps it
         // and leaves for the view the controls were entered from.
         running.tap(640, 300, () -> assertTrue(ViewControlsMapping.getMapper().isCapturing()));
@@ -114,7 +136,7 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
             assertFalse(ViewControlsMapping.getMapper().isCapturing());
         });
         running.tap(1180, 679, () -> assertTrue(("," + Storage.getString("keyboardMap_RIGHT", null) + ",").contains(",52,")));
-        running.until(() -> GameManager.currentView instanceof ViewSplash);
+        running.until(() -> GameManager.currentView instanceof ViewMenu);
 
         // X now turns the help pages as RIGHT does.
         open(504, ViewHelp.class);
@@ -128,15 +150,25 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
     @Test
     public void aGunPickedInTheGunSelectIsTried() throws Exception {
         open(509, ViewGunAndGadgetSelect.class);
-        // The gun picked in the list is tried through the try button's action.
+        // The list holds the shop's guns, the first picked; a tap picks the second, and the buy
+        // button follows the pick.
         running.run(() -> {
-            GUIData.setSelectedItem("machineGun5");
-            ButtonAction.create("custom", "setGunTryMap", null).execute(PolygonMap.getInstance(), null);
+            ScrollingButtonParent list = ((ViewGunAndGadgetSelect) GameManager.currentView).scrollingButtonManager.parent;
+            assertEquals("machineGun5", ((GUIButtonScrollable) list.children.get(0)).displayText);
+            assertEquals("plasmaGun", ((GUIButtonScrollable) list.children.get(1)).displayText);
+            assertEquals("machineGun5", GUIData.getSelectedItem());
         });
+        running.tap(605, 150, () -> assertEquals("plasmaGun", ((GUIButtonAbstract) PolygonMap.namedEntities.get("cs_GUI_MultiStateButton.buy")).itemId));
+        // The arrows pick the neighbours; with no video ready, trying after an ad stays here.
+        running.tap(1240, 150, () -> assertEquals("knife", GUIData.getSelectedItem()));
+        running.tap(40, 150, () -> assertEquals("plasmaGun", GUIData.getSelectedItem()));
+        running.tap(800, 480, () -> assertTrue(GameManager.currentView instanceof ViewGunAndGadgetSelect));
+        // The try button opens the gun try with the gun picked.
+        running.tap(480, 480, () -> {});
         running.until(() -> GameManager.currentView instanceof ViewGunTry && !GameGDX.instance.loadingActive);
         running.frames(5);
         running.run(() -> {
-            assertEquals("machineGun5", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName);
+            assertEquals("plasmaGun", PlayerInventory.getCurrentGun(ViewGameplay.playerQuery.getActivePlayer()).itemName);
             // The player's holder stands in the view's camera: it is drawn.
             assertTrue(PolygonMap.getInstance().sortedEntities.contains(BubbleHolder.instance));
         });
@@ -146,13 +178,29 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void survivalStartsItsMode() throws Exception {
-        open(514, ViewSurvival.class);
-        // The mode's button selects it (loading its armory in the menu) and starts it; gameplay's
+    public void survivalStartsEachMode() throws Exception {
+        // Each mode's button selects it (loading its armory in the menu) and starts it; gameplay's
         // loading asks for the mode's map.
-        running.tap(640, 360, () -> assertEquals(1002, LevelInfo.currentGameMode.modeId));
-        running.until(() -> GameManager.currentView instanceof ViewGameplay);
-        running.until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null
-                && PolygonMap.getInstance().mapFiles[0].contains("survival/saviour"));
+        Object[][] modes = {{640, 360, 1002, "survival/saviour/"}, {890, 360, 1004, "survival/mercenary/"},
+                {390, 500, 1005, "survival/bossAreas/"}, {640, 500, 1008, "survival/bossRush/"}, {890, 500, 1009, "survival/timeTrial/"}};
+        for (Object[] mode : modes) {
+            open(514, ViewSurvival.class);
+            running.tap((int) mode[0], (int) mode[1], () -> assertEquals(mode[2], LevelInfo.currentGameMode.modeId));
+            running.until(() -> GameManager.currentView instanceof ViewGameplay && PolygonMap.getInstance() != null
+                    && PolygonMap.getInstance().mapFiles != null && PolygonMap.getInstance().mapFiles[0].contains((String) mode[3]));
+        }
+    }
+
+    @Test
+    public void yesOnTheLevelSelectQuitEndsTheProgram() throws Exception {
+        open(505, ViewLevelSelect.class);
+        // The back key asks to quit; YES ends the program.
+        running.run(() -> running.game.gameManager.onKeyReleased(131, 0));
+        running.until(() -> GameManager.currentView.subViews.size() == 1);
+        GUIObject yes = ((DialogBoxView) GameManager.currentView.subViews.get(0)).buttons[0].guiObject;
+        running.run(() -> running.game.gameManager.onPointerPressed(0, (int) yes.getCenterX(), (int) yes.getCenterY()));
+        running.game.gameManager.onPointerReleased(0, (int) yes.getCenterX(), (int) yes.getCenterY());
+        for (int i = 0; i < 500 && !running.ended(); i++) Thread.sleep(20);
+        assertTrue(running.ended());
     }
 }

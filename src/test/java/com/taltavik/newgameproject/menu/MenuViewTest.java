@@ -42,7 +42,7 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
         running.run(() -> {
             assertNotNull(CameraController.cameraRect);
             // Every button of the four layout files is listed for drawing.
-            assertEquals(12, PolygonMap.getInstance().buttons.size());
+            assertEquals(18, PolygonMap.getInstance().buttons.size());
             for (int i = 0; i < PolygonMap.getInstance().buttons.size(); i++) {
                 assertTrue(PolygonMap.getInstance().sortedEntities.contains(PolygonMap.getInstance().buttons.get(i)));
             }
@@ -59,6 +59,14 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
         running.until(() -> GameManager.currentView instanceof ViewShop && !GameGDX.instance.loadingActive);
         running.run(() -> GameGDX.instance.gameManager.onKeyReleased(131, 0));
         running.until(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
+
+        // The settings panel's sign-in keeps the player's wish to be signed in; sign-out, the share
+        // pages and feedback act, and the menu goes on.
+        running.tap(305, 670, () -> {});
+        running.until(() -> "true".equals(Storage.getString("shouldConnectGPGS", null)));
+        for (int x : new int[]{395, 485, 575, 665}) {
+            running.tap(x, 670, () -> assertTrue(GameManager.currentView instanceof ViewMenu));
+        }
 
         // The sound toggle turns sound off, and the setting reaches the preferences.
         running.tap(830, 670, () -> {});

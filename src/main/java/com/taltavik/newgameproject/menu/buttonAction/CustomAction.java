@@ -175,7 +175,9 @@ public class CustomAction extends ButtonAction {
             PlayerProfile.setVibrationEnabled(true);
         }
         else if(command.equals("facebook")){
-            Share.openFacebook();
+            // The share pages open through Android's activities; elsewhere (the desktop build) in
+            // the browser.
+            if (PlatformService.isAndroid()) Share.openFacebook(); else PlatformService.openUrl(Share.facebookUrl);
         }
         else if(command.equals("facebookWithReward")){
             // The reward key is stored before the share page opens, so the reward can be matched
@@ -184,7 +186,7 @@ public class CustomAction extends ButtonAction {
             Share.openFacebook();
         }
         else if(command.equals("twitter")){
-            Share.openTwitter();
+            if (PlatformService.isAndroid()) Share.openTwitter(); else PlatformService.openUrl(Share.twitterUrl);
         }
         else if(command.equals("twitterWithReward")){
             ViewMenu.J = StoreConstants.FreePremiumCurrency.twitterLikeKey;

@@ -138,6 +138,15 @@ public class GUIButtonMultiState extends GUIButtonAbstract {
         onReset();
     }
 
+    /**
+     * The menu's GUI events (8000: the selection changed, 8001: its data changed) show the state
+     * of the item now selected.
+     */
+    @Override
+    public void onExternalEvent(int eventId) {
+        if (eventId == 8000 || eventId == 8001) onReset();
+    }
+
     @Override
     public void onPressStart(int id, int x, int y) {
         if (currentState == null || locked) return;

@@ -4,6 +4,9 @@ import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.GunSlotAndEquip;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.GunSelectView.GunSelectScreen;
+import com.taltavik.newgameproject.menu.buttons.ScrollingButtonManager;
+import com.taltavik.newgameproject.shop.StoreConstants;
+import com.taltavik.platform.ArrayList;
 
 /**
  * The gun and gadget select view (509).
@@ -37,6 +40,23 @@ public class ViewGunAndGadgetSelect extends GUIGameView {
         // The loadout slots that equipping fills are made the first time guns are picked.
         if (GunSlotAndEquip.primaryGuns.size() == 0) GunSlotAndEquip.loadGunSlots();
         baseScreen = new GunSelectScreen(509, Constants.GUI_VIEW_INITIAL_SETTINGS.getMapFilesForScreen(viewType), this);
+    }
+
+    /**
+     * The list holds the shop's guns (rifles and pistols), melee weapons and characters, the
+     * categories whose palette the list's manager serves; the first is picked.
+     */
+    @Override
+    public void onScreensPrepared() {
+        ArrayList<String> items = new ArrayList<>();
+        String[] groups = {"1", "7", "8", "0"};
+        for (int i = 0; i < groups.length; i++) {
+            String[] ids = StoreConstants.packIdsByGroup.get(groups[i]);
+            for (int j = 0; ids != null && j < ids.length; j++) items.add(ids[j]);
+        }
+        StoreConstants.packIdsByGroup.put("gunSelect", items.<String>toArray());
+        scrollingButtonManager = new ScrollingButtonManager(new int[]{viewType}, new String[]{"gunSelect"});
+        scrollingButtonManager.populate(viewType, null, this);
     }
 
     @Override
