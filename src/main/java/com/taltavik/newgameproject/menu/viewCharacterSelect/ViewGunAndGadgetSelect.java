@@ -52,7 +52,7 @@ public class ViewGunAndGadgetSelect extends GUIGameView {
         String[] groups = {"1", "7", "8", "0"};
         for (int i = 0; i < groups.length; i++) {
             String[] ids = StoreConstants.packIdsByGroup.get(groups[i]);
-            for (int j = 0; ids != null && j < ids.length; j++) items.add(ids[j]);
+            for (int j = 0; j < ids.length; j++) items.add(ids[j]);
         }
         StoreConstants.packIdsByGroup.put("gunSelect", items.<String>toArray());
         scrollingButtonManager = new ScrollingButtonManager(new int[]{viewType}, new String[]{"gunSelect"});
