@@ -198,8 +198,7 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.run(() -> running.game.gameManager.onKeyReleased(131, 0));
         running.until(() -> GameManager.currentView.subViews.size() == 1);
         GUIObject yes = ((DialogBoxView) GameManager.currentView.subViews.get(0)).buttons[0].guiObject;
-        running.run(() -> running.game.gameManager.onPointerPressed(0, (int) yes.getCenterX(), (int) yes.getCenterY()));
-        running.game.gameManager.onPointerReleased(0, (int) yes.getCenterX(), (int) yes.getCenterY());
+        running.tap(yes.getCenterX(), yes.getCenterY(), () -> {});
         for (int i = 0; i < 500 && !running.ended(); i++) Thread.sleep(20);
         assertTrue(running.ended());
     }
