@@ -4,14 +4,17 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Timer;
+import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.PlayerRankInfo;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 /**
  * Score and level tallies of the running level (score, coins, moves, bubbles, rescued animals,
- * served customers, the level clock) and the coin, currency and fruit balances kept in storage.
- * The objective of the current level decides what counts as progress.
+ * served customers, the level clock) and the coin and fruit balances kept in storage; its currency
+ * is the wallet's cash. The objective of the current level decides what counts as progress.
  */
 public class ScoreManager {
 
@@ -34,7 +37,6 @@ public class ScoreManager {
     // Balances kept in storage. coins is the coin balance; earnedCoins the coins of this level.
     public static int coins;
     public static int earnedCoins;
-    public static int currency;
     public static int fruits;
 
     public static int movesLeft;
@@ -84,7 +86,6 @@ public class ScoreManager {
      */
     public static void loadLevelScore() {
         coins = Integer.parseInt(Storage.getString("SCORE_COINS", "0"));
-        currency = Integer.parseInt(Storage.getString("SCORE_CURRENCY", "0"));
         fruits = Integer.parseInt(Storage.getString("SCORE_FRUITS", "0"));
         Level level = LevelInfo.getCurrentLevel();
         if (level != null) {
@@ -95,7 +96,6 @@ public class ScoreManager {
 
     public static void saveBalances() {
         Storage.putString("SCORE_COINS", "" + coins);
-        Storage.putString("SCORE_CURRENCY", "" + currency);
         Storage.putString("SCORE_FRUITS", "" + fruits);
     }
 
@@ -182,7 +182,17 @@ public class ScoreManager {
         return level == null ? 0 : (int) level.getObjectiveValue();
     }
 
+    /**
+     * Adds to the player's XP. Each rank whose XP (PlayerRankInfo) is reached is taken and waits in
+     * rankRewardsPending, which opens the rank-up screen in the menu.
+     */
     public static void addXp(int value) {
+        PlayerProfile.xp += value;
+        while (PlayerProfile.currentRank < PlayerRankInfo.getRankCount() && PlayerProfile.xp >= PlayerRankInfo.getRankXp(PlayerProfile.currentRank + 1)) {
+            PlayerProfile.currentRank++;
+            PlayerProfile.setRankRewardsPending(Storage.getString("rankRewardsPending", "") + PlayerProfile.currentRank + ",");
+        }
+        PlayerProfile.save();
     }
 
     public static void addMultiplier(float value) {
@@ -230,12 +240,12 @@ public class ScoreManager {
     }
 
     public static int getCurrency() {
-        return currency;
+        return (int) PlayerWallet.rcBalance;
     }
 
     public static void setCurrency(int value) {
-        currency = value;
-        saveBalances();
+        PlayerWallet.rcBalance = value;
+        Storage.putString("RC", "" + PlayerWallet.rcBalance);
     }
 
     public static void onCurrencySpent(int amount) {

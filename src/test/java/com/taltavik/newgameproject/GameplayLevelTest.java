@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
@@ -14,8 +15,11 @@ import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.Tile;
 import com.taltavik.newgameproject.cafe.CafeJsonInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.RankUpObject;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.PlatformService;
@@ -69,6 +73,31 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertEquals("three stars are the level's reward", "3", Storage.getString("LevelStarInfo_Level1", null));
             assertEquals(2, LevelInfo.getLastUnlockedLevel());
             assertEquals("2", Storage.getString("lastLevelUnlocked_NEW", null));
+        });
+    }
+
+    @Test
+    public void poppedBubblesRaiseTheXpToARankUpWhoseScreenInTheMenuGrantsItsReward() throws Exception {
+        play(1);
+        // One pop short of rank 2 (1000 XP): the popped group's score makes it.
+        running.run(() -> PlayerProfile.xp = 999);
+        shoot(AIM_RED_PAIR);
+        running.run(() -> {
+            assertEquals(2, PlayerProfile.currentRank);
+            assertEquals("2,", Storage.getString("rankRewardsPending", null));
+            PlayerWallet.pcBalance = 0;
+            Game.changeView(508);
+        });
+        running.until(() -> GameManager.currentView instanceof ViewMenu && !running.game.loadingActive);
+        running.run(() -> assertSame(GUIGameView.rankUpScreen, GUIGameView.activePopup));
+        // The bar fills, the rank's rewards come up and wait for the claim button.
+        running.until(() -> RankUpObject.rankUpSkeleton.animationId == RankUpObject.ANIM_CLAIM_IDLE);
+        Bone claim = RankUpObject.rankUpSkeleton.skeleton.findBone("claim");
+        running.tap(claim.getWorldX(), claim.getWorldY(), () -> {});
+        running.until(() -> GUIGameView.activePopup == null);
+        running.run(() -> {
+            assertEquals("rank 2 gives 10 gold", 10f, PlayerWallet.pcBalance, 0f);
+            assertEquals("", Storage.getString("rankRewardsPending", null));
         });
     }
 

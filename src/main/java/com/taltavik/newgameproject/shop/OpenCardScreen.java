@@ -142,7 +142,7 @@ public class OpenCardScreen extends Screen {
             buttonSelector.updateSelector();
         }
         for (int i = 0; i < cards.length; i++) {
-            cards[i].update();
+            cards[i].updateEntity();
         }
     }
 

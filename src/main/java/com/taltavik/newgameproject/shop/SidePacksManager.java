@@ -30,7 +30,7 @@ public class SidePacksManager
 	public static ArrayList<ActivePacksAndTimeInfo> activePacks;
 	public static ArrayList<ActivePacksAndTimeInfo> lastChancePacks;
 	public static ArrayList<ActivePacksAndTimeInfo> expiredPacks;
-	public static DictionaryKeyValue<String, ActivePacksAndTimeInfo> packsById;
+	public static DictionaryKeyValue<String, ActivePacksAndTimeInfo> packsById = new DictionaryKeyValue<>();
 	public static ArrayList<ActivePacksAndTimeInfo> queuedPacks;
 	public static int layoutX, layoutY;
 	public static Timer popupTimer = new Timer(2f);

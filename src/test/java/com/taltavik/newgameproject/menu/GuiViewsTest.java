@@ -16,7 +16,10 @@ import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
+import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerInventory;
+import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.shop.StoreConstants;
 import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewGunTry;
@@ -146,13 +149,24 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void survivalStartsItsMode() throws Exception {
+    public void survivalStartsItsModeWhoseRunBuysAGadget() throws Exception {
         open(514, ViewSurvival.class);
         // The mode's button selects it (loading its armory in the menu) and starts it; gameplay's
-        // loading asks for the mode's map.
+        // loading asks for the mode's map (the tests' small map stands in for it).
         running.tap(640, 360, () -> assertEquals(1002, LevelInfo.currentGameMode.modeId));
         running.until(() -> GameManager.currentView instanceof ViewGameplay);
         running.until(() -> PolygonMap.getInstance() != null && PolygonMap.getInstance().mapFiles != null
                 && PolygonMap.getInstance().mapFiles[0].contains("survival/saviour"));
+        running.until(() -> !GameGDX.instance.loadingActive && ViewGameplay.playerQuery.getActivePlayer() != null);
+        // With no airstrike left, using one buys the run's airstrike for 50 gold.
+        int airstrike = StoreConstants.Gadgets.AirStrike.airStrikeId;
+        running.run(() -> {
+            Player player = ViewGameplay.playerQuery.getActivePlayer();
+            PlayerInventory.getInventory(player).gadgetCounts.put(airstrike, 0);
+            PlayerWallet.pcBalance = 50;
+            PlayerInventory.useGadget(airstrike, player);
+        });
+        running.until(() -> PlayerInventory.getGadgetCount(airstrike, ViewGameplay.playerQuery.getActivePlayer()) == 1);
+        running.run(() -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
     }
 }

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.camera.CameraController;
+import com.esotericsoftware.spine.Bone;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.GuiDailyRewardManager;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
@@ -33,7 +37,11 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
 
     @Test
     public void menuOpensRunsFramesAndItsButtonsAct() throws Exception {
-        running.run(() -> assertTrue(GameManager.currentView instanceof ViewSplash));
+        running.run(() -> {
+            assertTrue(GameManager.currentView instanceof ViewSplash);
+            // Today's reward was collected.
+            Storage.putString("DAILY_REWARD_DATE", PlatformService.getTodayDate());
+        });
         // Asked for on the render thread, the menu is built on the loading thread.
         // Back to the menu it was entered from, as a back button goes (changeView>lastView).
         running.run(() -> Game.changeView(StackOfViewsEntered.pop()));
@@ -69,5 +77,35 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
         // The back key leaves for the view the menu was entered from.
         running.run(() -> GameGDX.instance.gameManager.onKeyReleased(131, 0));
         running.until(() -> GameManager.currentView instanceof ViewSplash && !GameGDX.instance.loadingActive);
+    }
+
+    private void openMenu() throws Exception {
+        running.run(() -> Game.changeView(508));
+        running.until(() -> GameManager.currentView instanceof ViewMenu && !GameGDX.instance.loadingActive);
+    }
+
+    @Test
+    public void aNewDaysRewardShowsOverTheMenuAndIsCollectedOnce() throws Exception {
+        // A new player's first day waits: its screen stands in for the menu's.
+        openMenu();
+        running.run(() -> assertTrue(GUIGameView.activePopup instanceof GuiScreenDailyReward));
+        // Collect opens the claim panel; its claim button pays the day out and the menu shows.
+        running.tap(GuiDailyRewardManager.collectButton.getCenterX(), GuiDailyRewardManager.collectButton.getCenterY(), () -> {});
+        running.until(() -> GuiDailyRewardManager.rankUpSkeleton.animationId == RankUpObject.ANIM_CLAIM_IDLE);
+        Bone claim = GuiDailyRewardManager.rankUpSkeleton.skeleton.findBone("claim");
+        running.tap(claim.getWorldX(), claim.getWorldY(), () -> {});
+        running.until(() -> GUIGameView.activePopup == null);
+        running.run(() -> {
+            assertEquals(100f, PlayerWallet.rcBalance, 0f);
+            assertEquals(PlatformService.getTodayDate(), Storage.getString("DAILY_REWARD_DATE", null));
+        });
+        // The same day the menu opens on its own screen; the next day, day two waits.
+        openMenu();
+        running.run(() -> {
+            assertTrue(GUIGameView.activePopup == null);
+            Storage.putString("DAILY_REWARD_DATE", PlatformService.getYesterdayDate());
+        });
+        openMenu();
+        running.run(() -> assertEquals(2, GuiDailyRewardManager.currentPalete.day));
     }
 }

@@ -18,6 +18,7 @@ import com.taltavik.newgameproject.GunSlotAndEquip;
 import com.taltavik.newgameproject.menu.customDecorations.GUIButtonScrollable;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ScrollingButtonParent;
+import com.taltavik.newgameproject.views.LootCard;
 import com.taltavik.newgameproject.views.ViewCrateSelect;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
@@ -148,6 +149,80 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         // A tap on the crate opens it: the cards are dealt.
         running.tap(640, 410, () -> {});
         running.until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
+    }
+
+    @Test
+    public void aCrateIsBoughtWithCashOnlyWhenItIsCoveredAndItsCardsTurn() throws Exception {
+        running.run(() -> {
+            // The free crate of a new profile is spent.
+            PlayerProfile.hasVisitedCrate = true;
+            PlayerProfile.consumeCommonLootCrate(1);
+            PlayerWallet.rcBalance = 49;
+            Game.changeView(526);
+        });
+        running.until(() -> GameManager.currentView instanceof ViewCrateSelect && !GameGDX.instance.loadingActive);
+        // A common crate costs 50 cash: 49 are refused, the shortfall is told and packs offered.
+        running.tap(400, 360, () -> {
+            assertTrue(GameManager.currentView.subViews.size() > 0);
+            GameManager.currentView.subViews.clear();
+            assertEquals(49f, PlayerWallet.rcBalance, 0f);
+        });
+        running.run(() -> PlayerWallet.rcBalance = 50);
+        running.tap(400, 360, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
+        running.run(() -> {
+            // 50 were paid; what is left is the crate's own cash.
+            float cash = 0;
+            for (LootCrate.Item item : ((ViewOpenCrate) GameManager.currentView).crate.items) {
+                if (item.name.equals("RegularCurrency")) cash += item.quantity;
+            }
+            assertEquals(cash, PlayerWallet.rcBalance, 0f);
+            assertEquals(0, PlayerProfile.getCommonLootCrates());
+        });
+        running.tap(640, 410, () -> {});
+        running.until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
+        // Each card turns when it is tapped.
+        LootCard[] cards = ((OpenCardScreen) ((ViewOpenCrate) GameManager.currentView).openCardScreen).cards;
+        for (LootCard card : cards) {
+            running.tap(card.position.x, card.position.y, () -> {});
+            running.until(card::isRevealed);
+        }
+    }
+
+    /** Opens a shop page with the gold given, taps its first item and answers yes to the purchase question. */
+    private void buyFirstItemOnPage(int page, String item, float gold) throws Exception {
+        running.run(() -> Game.changeView(page));
+        running.until(() -> GameManager.currentView instanceof ViewShop && GameManager.currentView.viewType == page && !GameGDX.instance.loadingActive);
+        running.frames(1);
+        GUIButtonScrollable[] button = new GUIButtonScrollable[1];
+        running.run(() -> {
+            button[0] = (GUIButtonScrollable) ((ViewShop) GameManager.currentView).scrollingButtonManager.parent.children.get(0);
+            assertEquals(item, button[0].displayText);
+            PlayerWallet.pcBalance = gold;
+        });
+        running.tap((button[0].left + button[0].right) / 2 - PolygonMap.cameraOffset.x, (button[0].top + button[0].bottom) / 2 - PolygonMap.cameraOffset.y, () -> {
+            DialogBoxView ask = takeDialog();
+            assertEquals(2005, ask.viewType);
+            running.game.onGameEvent(ask.viewType, 0, ask.optionLabels);
+        });
+    }
+
+    @Test
+    public void aCashPackBoughtWithGoldRaisesTheCash() throws Exception {
+        buyFirstItemOnPage(517, "CashPack1", 20);
+        running.until(() -> PlayerWallet.rcBalance == 500);
+        running.run(() -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
+    }
+
+    @Test
+    public void removeAdsIsSoldThroughTheStoreOnlyNotForGold() throws Exception {
+        buyFirstItemOnPage(519, "removeAds", 1000);
+        running.frames(5);
+        running.run(() -> {
+            assertEquals(1000f, PlayerWallet.pcBalance, 0f);
+            assertFalse(InformationCenter.isAvailable("removeAds"));
+            assertFalse(Game.adsRemoved);
+        });
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.taltavik.newgameproject.menu.viewMenuAndScreens;
 
 import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.DailyRewards;
 import com.taltavik.newgameproject.menu.GUIGameView;
+import com.taltavik.newgameproject.menu.GuiScreenDailyReward;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.StoreConstants;
 import com.taltavik.platform.Storage;
@@ -24,6 +26,12 @@ public class ViewMenu extends GUIGameView {
         super(508);
         active = true;
         visible = true;
+        // Today's reward is looked up before the menu asks for it: when it waits and no rank-up
+        // shows, it replaces the base screen, as it does when a pack pop-up closes.
+        DailyRewards.getDayIndex();
+        if (DailyRewards.rewardPending && activePopup == null) {
+            setScreen(new GuiScreenDailyReward(20000, null, this));
+        }
     }
 
     public static void resetStatics() {
