@@ -215,13 +215,15 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void removeAdsIsSoldThroughTheStoreOnlyNotForGold() throws Exception {
+    public void removeAdsAndGoldPacksAreSoldThroughTheStoreOnly() throws Exception {
         buyFirstItemOnPage(519, "removeAds", 1000);
         running.frames(5);
         running.run(() -> {
             assertEquals(1000f, PlayerWallet.pcBalance, 0f);
             assertFalse(InformationCenter.isAvailable("removeAds"));
             assertFalse(Game.adsRemoved);
+            // A gold pack has no gold price either: it is refused, not given.
+            assertEquals(4, ShopManagerV2.resolveCost("GoldPack1", 100, 0));
         });
     }
 
