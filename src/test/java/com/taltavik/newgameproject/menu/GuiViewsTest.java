@@ -20,7 +20,9 @@ import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSele
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ScrollingButtonParent;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
+import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerInventory;
+import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewGunTry;
@@ -34,9 +36,12 @@ import org.junit.Test;
 
 /** The menu views as the game opens them (Game.changeView), driven by taps and the back key. */
 public class GuiViewsTest extends HeadlessDesktopGame.Started {
-    /** Changes to the view as the game's buttons do, and waits until it is built. */
+    /** Changes to the view as the game's buttons do, and waits until it is built (today's reward collected). */
     private void open(int viewId, Class<?> type) throws Exception {
-        running.run(() -> Game.changeView(viewId));
+        running.run(() -> {
+            Storage.putString("DAILY_REWARD_DATE", PlatformService.getTodayDate());
+            Game.changeView(viewId);
+        });
         running.until(() -> type.isInstance(GameManager.currentView) && !GameGDX.instance.loadingActive);
     }
 
@@ -201,5 +206,25 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.tap(yes.getCenterX(), yes.getCenterY(), () -> {});
         for (int i = 0; i < 500 && !running.ended(); i++) Thread.sleep(20);
         assertTrue(running.ended());
+    }
+
+    @Test
+    public void aSurvivalRunBuysAGadget() throws Exception {
+        // Saviour plays on the tests' small map, kept at its path.
+        open(514, ViewSurvival.class);
+        running.tap(640, 360, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewGameplay && !GameGDX.instance.loadingActive
+                && ViewGameplay.playerQuery.getActivePlayer() != null);
+        // With no airstrike left, using one buys the run's airstrike for 50 gold.
+        // (the id's name is cached again: an earlier start in this JVM cleared the hash cache)
+        int airstrike = PlatformService.computeStringHash("airstrike");
+        running.run(() -> {
+            Player player = ViewGameplay.playerQuery.getActivePlayer();
+            PlayerInventory.getInventory(player).gadgetCounts.put(airstrike, 0);
+            PlayerWallet.pcBalance = 50;
+            PlayerInventory.useGadget(airstrike, player);
+        });
+        running.until(() -> PlayerInventory.getGadgetCount(airstrike, ViewGameplay.playerQuery.getActivePlayer()) == 1);
+        running.run(() -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
     }
 }
