@@ -1727,6 +1727,7 @@ public class BitmapCacher {
         if (rescueCharactersSkeleton == null) {
             rescueCharactersSkeleton = new SkeletonResources("Images/GameObjects/rescueCharacters_skeleton", Float.parseFloat(scaleConfig.getOrDefault("rescueCharacters_skeleton", "1")));
         }
+        loadPowerUpSkeleton();
 
     }
 

@@ -371,6 +371,8 @@ public class LevelInfo {
 
 		maxLevelIndex = levels.size() - 1;
 		Game.levelCount = levels.size();
+		storyData = config;
+		applyStoryData();
 
 		loadLastUnlocked();
 		loadRankKeyBuffer();

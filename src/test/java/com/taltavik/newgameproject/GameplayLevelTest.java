@@ -25,38 +25,31 @@ import org.junit.Test;
 
 /**
  * A level played in the running desktop game, with input through GameManager. The level data and
- * maps are test data (src/test/resources): level 1 and 2 give two moves and only red bubbles to
+ * maps are test data (src/test/resources): level 1 gives three moves, level 2 two, and only red bubbles to
  * shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red, red,
  * green, green) and level 2's red at row 2, column 4 is an explosive. The camera shows world x
  * from -598, so a screen point is the world point plus 598 on x.
  */
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
-    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
-            AIM_TOO_FLAT = {1200, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
+            AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
 
     @Test
-    public void shotsLaunchStickAndPopAndMeetingTheObjectiveClearsAndUnlocksTheNextLevel() throws Exception {
+    public void shotsLaunchAndPopAndMeetingTheObjectiveWithAMoveLeftClearsAndUnlocksTheNextLevel() throws Exception {
         play(0);
         running.run(() -> {
             // Loaded to the end: the holder holds a loaded bubble and the grid its 24 bubbles.
             assertNotNull(BubbleHolder.instance.currentBubble);
             assertEquals(24, ScoreManager.getTotalBubbles());
-            assertEquals(2, ScoreManager.getMovesLeft());
+            assertEquals(3, ScoreManager.getMovesLeft());
         });
         Bubble[] loaded = new Bubble[1];
         running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);
         shoot(AIM_TOO_FLAT);
         running.run(() -> {
-            assertEquals("a shot outside the angle is refused", 2, ScoreManager.getMovesLeft());
+            assertEquals("a shot outside the angle is refused", 3, ScoreManager.getMovesLeft());
             assertSame(loaded[0], BubbleHolder.instance.currentBubble);
-        });
-        shoot(AIM_YELLOW_BLUE);
-        running.run(() -> {
-            assertEquals(1, ScoreManager.getMovesLeft());
-            assertSame("the launched bubble sticks where it was aimed", loaded[0], tile(3, 2).bubble);
-            assertNotSame(loaded[0], BubbleHolder.instance.currentBubble);
-            assertEquals(0, ScoreManager.getScore());
         });
         shoot(AIM_RED_PAIR);
         running.run(() -> {
@@ -64,11 +57,31 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertNull(tile(2, 4).bubble);
             assertNull(tile(2, 5).bubble);
         });
+        // Of the two moves left, the holder's clear shot takes one and the other flies to the
+        // score as an orb.
         awaitScreen(404);
         running.run(() -> {
+            assertEquals(1, ScoreManager.getMovesLeft());
             assertEquals("three stars are the level's reward", "3", Storage.getString("LevelStarInfo_Level1", null));
             assertEquals(2, LevelInfo.getLastUnlockedLevel());
             assertEquals("2", Storage.getString("lastLevelUnlocked_NEW", null));
+        });
+    }
+
+    @Test
+    public void aTapOnTheHolderSwapsTheLoadedAndTheNextBubble() throws Exception {
+        play(0);
+        Bubble[] pair = new Bubble[2];
+        running.run(() -> {
+            pair[0] = BubbleHolder.instance.currentBubble;
+            pair[1] = BubbleHolder.instance.nextBubble;
+        });
+        tap(HOLDER);
+        running.frames(60);
+        running.run(() -> {
+            assertSame(pair[1], BubbleHolder.instance.currentBubble);
+            assertSame(pair[0], BubbleHolder.instance.nextBubble);
+            assertEquals("a swap is no move", 3, ScoreManager.getMovesLeft());
         });
     }
 
@@ -90,15 +103,25 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     @Test
     public void runningOutOfMovesShowsTheFailScreenWhoseRetryRestartsAndExitLeavesForLevelSelect() throws Exception {
         play(0);
+        Bubble[] loaded = new Bubble[1];
+        running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);
         shoot(AIM_YELLOW_BLUE);
+        running.run(() -> {
+            assertEquals(2, ScoreManager.getMovesLeft());
+            assertSame("the launched bubble sticks where it was aimed", loaded[0], tile(3, 2).bubble);
+            assertNotSame(loaded[0], BubbleHolder.instance.currentBubble);
+            assertEquals(0, ScoreManager.getScore());
+        });
         shoot(AIM_GREEN_PAIR);
+        shoot(AIM_YELLOW_PAIR);
         awaitScreen(405);
         tap(RESTART);
         awaitScreen(423);
-        running.run(() -> assertEquals("the level starts again", 2, ScoreManager.getMovesLeft()));
+        running.run(() -> assertEquals("the level starts again", 3, ScoreManager.getMovesLeft()));
         passIntro();
         shoot(AIM_YELLOW_BLUE);
         shoot(AIM_GREEN_PAIR);
+        shoot(AIM_YELLOW_PAIR);
         awaitScreen(405);
         exitToLevelSelect();
     }

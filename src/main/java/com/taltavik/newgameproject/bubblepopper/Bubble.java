@@ -109,7 +109,7 @@ public class Bubble extends GameObject {
     public Bubble(SkeletonResources skeletonResource, int colour, int skin) {
         super(380);
         owner = this;
-        type = 1;
+        type = entityId = 1;
         this.state = skin;
         setColourIndex(colour);
         loadSkeleton(skeletonResource, -1);

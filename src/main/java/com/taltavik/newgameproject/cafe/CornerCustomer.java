@@ -209,8 +209,8 @@ public class CornerCustomer extends GameObject {
             // entering queue
             if (queueSlot != null) {
                 Point position = queueSlot.getPosition(this);
-                position.x = Utility.moveTowards(position.x, position.x, 5);
-                position.y = position.y;
+                this.position.x = Utility.moveTowards(this.position.x, position.x, 5);
+                this.position.y = position.y;
                 if (isAtTarget(position)) {
                     if (animation.animationId == ENTRY_ANIM) {
                         playRandomWaitingAnim();
@@ -219,10 +219,10 @@ public class CornerCustomer extends GameObject {
                     animation.play(ENTRY_ANIM, false, -1);
                 }
                 if (queueSlot.isFirst && isAtTarget(position)) {
-                    zOrder = (position.x > CameraController.getLeftEdge()) ? 1 : -1;
+                    zOrder = (this.position.x > CameraController.getLeftEdge()) ? 1 : -1;
                     setState(3);
                 } else {
-                    float delta = position.x - lastX;
+                    float delta = this.position.x - lastX;
                     if (delta > 0) {
                         zOrder = 1;
                     } else if (delta < 0) {

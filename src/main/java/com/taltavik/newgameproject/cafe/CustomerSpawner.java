@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
@@ -44,6 +45,8 @@ public class CustomerSpawner extends GameObject {
         ScoreManager.setCustomerCount(totalCustomers);
 
         BitmapCacher.loadCustomerSkeletons();
+        // The cafe's hint hand (TutorialHand2.getInstance) comes with the level's customers.
+        PolygonMap.getInstance().addEntityToMap(new TutorialHand2());
     }
 
     public static void preloadResources(SkeletonResources skeleton) {

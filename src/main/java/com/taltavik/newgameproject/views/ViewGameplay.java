@@ -14,6 +14,7 @@ import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.CamShakeSpine;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.EntityLifecycleListener;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -90,6 +91,7 @@ import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.laserNode.LaserBeam;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.StackOfViewsEntered;
+import com.taltavik.newgameproject.player.DestinationPoint;
 import com.taltavik.newgameproject.player.ExplosiveObject;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerInventory;
@@ -939,6 +941,25 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         assistantTimer.activate();
     }
 
+    /**
+     * A tap on a cafe object (a food container, a customer's order panel, the dust bin) goes to it
+     * as child event 622 with the tapped point; false when no cafe object is there.
+     */
+    public static boolean tapCafeObject(float x, float y) {
+        ArrayList<GameObject> objects = new ArrayList<>();
+        for (int i = 0; CafeFoodContainer.containersById != null && i < CafeFoodContainer.containersById.size(); i++) objects.add(CafeFoodContainer.containersById.get(i));
+        for (int i = 0; FoodOrderPanel.activePanels != null && i < FoodOrderPanel.activePanels.size(); i++) objects.add(FoodOrderPanel.activePanels.get(i));
+        objects.add(CafeDustBin.instance);
+        for (int i = 0; i < objects.size(); i++) {
+            GameObject e = objects.get(i);
+            if (e != null && e.collision != null && e.collision.containsPoint(x, y)) {
+                e.onChildEvent(622, new DestinationPoint(x, y));
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void updateGameplay() {
 
         LaserBeam.clearStatics();
@@ -1154,6 +1175,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 }
             }
 
+            if (tapCafeObject(transformedX, transformedY)) return;
             if (BubbleHolder.instance != null) {
                 BubbleHolder.instance.onTouchRelease(transformedX, transformedY);
             }
