@@ -11,7 +11,13 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
+import com.taltavik.newgameproject.bubblepopper.FillingGauge;
 import com.taltavik.newgameproject.bubblepopper.Tile;
+import com.taltavik.newgameproject.bubblepopper.powerups.BubblePlusMinus;
+import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpRocket;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay;
 import com.taltavik.newgameproject.cafe.CafeJsonInfo;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
@@ -149,10 +155,9 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void helpShowsItsPageUntilPlayIsTapped() throws Exception {
-        play(0);
-        // What the view does when a level's delayed help screen is due.
-        running.run(() -> ViewGameplay.queueScreen(ViewGameplay.helpScreen));
+    public void aLevelWithStoryDataShowsItsHelpPageUntilPlayIsTapped() throws Exception {
+        // Level 3's entry in the level list's story data gives it a delayed help screen.
+        play(2);
         awaitScreen(428);
         running.run(() -> assertEquals("the page waits on its idle loop", PlatformService.computeStringHash("idle"),
                 ViewGameplay.helpScreen.skeleton.animationId));
@@ -161,11 +166,22 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void theLevelListFillsTheCafeTables() throws Exception {
+    public void theLayoutsSpecialsAndAFullGaugeGiveTheirBubbles() throws Exception {
+        play(3);
         running.run(() -> {
-            assertEquals("waffle", CafeJsonInfo.findContainer("waffleIron").foodName);
-            assertEquals(10, CafeJsonInfo.foodInfos.get("waffle").animationIds[0]);
+            assertTrue(tile(0, 0).bubble instanceof BubbleQuestionMark);
+            assertEquals(1, ((BubblePlusMinus) tile(0, 1).bubble).scoreValue);
+            assertEquals(-1, ((BubblePlusMinus) tile(0, 2).bubble).scoreValue);
+            assertTrue(tile(0, 3).bubble instanceof PowerUpRocket);
+            assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare);
+            assertTrue(tile(0, 5).bubble instanceof PowerUpThreeWay);
+            // The rocket gauge (yellow pops) past full and its overflow.
+            FillingGauge rocketGauge = FillingGauge.gaugesByType.get(3);
+            rocketGauge.fillAmount = rocketGauge.overflowAmount = 100;
+            rocketGauge.updateFill();
         });
+        running.frames(10);
+        running.run(() -> assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpRocket));
     }
 
     /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
