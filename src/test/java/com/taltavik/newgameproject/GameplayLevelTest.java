@@ -18,7 +18,7 @@ import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpRocket;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay;
-import com.taltavik.newgameproject.cafe.CafeJsonInfo;
+import com.taltavik.newgameproject.cafe.FoodOrderPanel;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -26,6 +26,8 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -39,7 +41,7 @@ import org.junit.Test;
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
     private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
-            AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+            AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, WAFFLE_IRON = {898, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
 
     @Test
     public void shotsLaunchAndPopAndMeetingTheObjectiveWithAMoveLeftClearsAndUnlocksTheNextLevel() throws Exception {
@@ -184,6 +186,30 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
         running.run(() -> assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpRocket));
     }
 
+    @Test
+    public void aCafeCustomerOrdersIsServedFromTheContainerAndPays() throws Exception {
+        // Level 5's map holds customer queues, a waffle iron, its chef and a dust bin.
+        play(4);
+        // The customer walks in to the counter and calls its order.
+        updateUntil(() -> FoodOrderPanel.activePanels != null && FoodOrderPanel.activePanels.size() == 1);
+        tap(WAFFLE_IRON);
+        int[] panel = new int[3];
+        running.run(() -> {
+            assertEquals("the waffle iron hands a waffle", 1, ViewGameplay.getPlayer().leftHand.getOrderCount());
+            FoodOrderPanel orderPanel = FoodOrderPanel.activePanels.get(0);
+            panel[0] = (int) orderPanel.position.x + 598;
+            panel[1] = (int) orderPanel.position.y;
+            panel[2] = ScoreManager.getScore();
+        });
+        tap(panel);
+        updateUntil(() -> FoodOrderPanel.activePanels.size() == 0);
+        running.run(() -> {
+            assertEquals(0, ViewGameplay.getPlayer().leftHand.getOrderCount());
+            assertEquals(1, ScoreManager.happyCustomers);
+            assertTrue("the customer pays", ScoreManager.getScore() > panel[2]);
+        });
+    }
+
     /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
     private void play(int levelIndex) throws Exception {
         GameView[] left = new GameView[1];
@@ -221,6 +247,17 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             });
         }
         assertEquals(id, screenIdNow());
+    }
+
+    /** Runs game steps until the condition holds, ten a frame. */
+    private void updateUntil(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 600 && !met[0]; i++) {
+            running.run(() -> {
+                for (int step = 0; step < 10 && !(met[0] = condition.getAsBoolean()); step++) running.game.update();
+            });
+        }
+        assertTrue(met[0]);
     }
 
     /** Taps exit and waits for the level select, built on the loading thread; the saved profile is read back. */
