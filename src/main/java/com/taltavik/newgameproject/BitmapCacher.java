@@ -19,6 +19,7 @@ import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Iterator;
 import com.taltavik.platform.LoadResources;
 import com.taltavik.platform.SpriteFrame;
@@ -1793,12 +1794,12 @@ public class BitmapCacher {
      * Collects the png files under rootDir, preferring the extracted asset bundles when present
      */
     public static boolean collectPngPaths(String rootDir, ArrayList<String> out, boolean absolutePaths) {
-        // When the path exists under "assets_bundles_extracted/", that copy is scanned instead of
-        // the packaged one, so extracted bundle files take precedence over bundled assets.
-        if (Gdx.files.local("assets_bundles_extracted/" + rootDir).exists()) {
-            collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + rootDir), out, absolutePaths);
-        } else {
-            collectPngFiles(Gdx.files.internal(rootDir), out, absolutePaths);
+        // The platform lists the folder: the extracted bundles first, else the packaged files (on
+        // the desktop also found on the class path).
+        ArrayList<FileHandle> files = new ArrayList<>();
+        GameGDX.instance.platform.loadEntries(rootDir, files, true);
+        for (int i = 0; i < files.size(); i++) {
+            out.add(absolutePaths ? files.get(i).pathWithoutExtension() : files.get(i).path());
         }
         // The return value is always false, so callers cannot use it to tell which root was
         // scanned or whether anything was found.

@@ -184,6 +184,9 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
         });
         running.frames(10);
         running.run(() -> assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpRocket));
+        // Shot (one of the level's 30 moves), it flies with its trail.
+        shoot(AIM_RED_PAIR);
+        running.run(() -> assertEquals(29, ScoreManager.getMovesLeft()));
     }
 
     @Test
