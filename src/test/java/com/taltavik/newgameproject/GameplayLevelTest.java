@@ -33,18 +33,23 @@ import org.junit.Test;
 
 /**
  * A level played in the running desktop game, with input through GameManager. The level data and
- * maps are test data (src/test/resources): level 1 gives three moves, level 2 two, and only red bubbles to
- * shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red, red,
- * green, green) and level 2's red at row 2, column 4 is an explosive. The camera shows world x
- * from -598, so a screen point is the world point plus 598 on x.
+ * maps are test data (src/test/resources): level 1 gives three moves and level 2 two, and only red
+ * bubbles to shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red,
+ * red, green, green) and level 2's red at row 2, column 4 is an explosive. Level 3 has story data,
+ * level 4's layout holds the specials and level 5 is a cafe. The camera shows world x from -598, so
+ * a screen point is the world point plus 598 on x.
  */
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
-    /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
-    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
-            AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, WAFFLE_IRON = {898, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+    /**
+     * Screen points: aims at tiles of row 3, the holder, the cafe's waffle iron, the pause button
+     * and the pause, game-over and help buttons.
+     */
+    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382},
+            AIM_GREEN_PAIR = {888, 382}, AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, WAFFLE_IRON = {898, 600},
+            PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
 
     @Test
-    public void shotsLaunchAndPopAndMeetingTheObjectiveWithAMoveLeftClearsAndUnlocksTheNextLevel() throws Exception {
+    public void shotsLaunchAndPopAndMeetingTheObjectiveWithMovesLeftClearsAndUnlocksTheNextLevel() throws Exception {
         play(0);
         running.run(() -> {
             // Loaded to the end: the holder holds a loaded bubble and the grid its 24 bubbles.
