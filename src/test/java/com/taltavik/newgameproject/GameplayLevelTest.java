@@ -12,8 +12,14 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
+import com.taltavik.newgameproject.bubblepopper.FillingGauge;
 import com.taltavik.newgameproject.bubblepopper.Tile;
-import com.taltavik.newgameproject.cafe.CafeJsonInfo;
+import com.taltavik.newgameproject.bubblepopper.powerups.BubblePlusMinus;
+import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpRocket;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay;
+import com.taltavik.newgameproject.cafe.FoodOrderPanel;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.RankUpObject;
@@ -25,42 +31,42 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 
 /**
  * A level played in the running desktop game, with input through GameManager. The level data and
- * maps are test data (src/test/resources): level 1 and 2 give two moves and only red bubbles to
- * shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red, red,
- * green, green) and level 2's red at row 2, column 4 is an explosive. The camera shows world x
- * from -598, so a screen point is the world point plus 598 on x.
+ * maps are test data (src/test/resources): level 1 gives three moves and level 2 two, and only red
+ * bubbles to shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red,
+ * red, green, green) and level 2's red at row 2, column 4 is an explosive. Level 3 has story data,
+ * level 4's layout holds the specials and level 5 is a cafe. The camera shows world x from -598, so
+ * a screen point is the world point plus 598 on x.
  */
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
-    /** Screen points: aims at tiles of row 3, the pause button and the pause, game-over and help buttons. */
-    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_BLUE = {438, 382}, AIM_GREEN_PAIR = {888, 382},
-            AIM_TOO_FLAT = {1200, 600}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+    /**
+     * Screen points: aims at tiles of row 3, the holder, the cafe's waffle iron, the pause button
+     * and the pause, game-over and help buttons.
+     */
+    private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382},
+            AIM_GREEN_PAIR = {888, 382}, AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, WAFFLE_IRON = {898, 600},
+            PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
 
     @Test
-    public void shotsLaunchStickAndPopAndMeetingTheObjectiveClearsAndUnlocksTheNextLevel() throws Exception {
+    public void shotsLaunchAndPopAndMeetingTheObjectiveWithMovesLeftClearsAndUnlocksTheNextLevel() throws Exception {
         play(0);
         running.run(() -> {
             // Loaded to the end: the holder holds a loaded bubble and the grid its 24 bubbles.
             assertNotNull(BubbleHolder.instance.currentBubble);
             assertEquals(24, ScoreManager.getTotalBubbles());
-            assertEquals(2, ScoreManager.getMovesLeft());
+            assertEquals(3, ScoreManager.getMovesLeft());
         });
         Bubble[] loaded = new Bubble[1];
         running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);
         shoot(AIM_TOO_FLAT);
         running.run(() -> {
-            assertEquals("a shot outside the angle is refused", 2, ScoreManager.getMovesLeft());
+            assertEquals("a shot outside the angle is refused", 3, ScoreManager.getMovesLeft());
             assertSame(loaded[0], BubbleHolder.instance.currentBubble);
-        });
-        shoot(AIM_YELLOW_BLUE);
-        running.run(() -> {
-            assertEquals(1, ScoreManager.getMovesLeft());
-            assertSame("the launched bubble sticks where it was aimed", loaded[0], tile(3, 2).bubble);
-            assertNotSame(loaded[0], BubbleHolder.instance.currentBubble);
-            assertEquals(0, ScoreManager.getScore());
         });
         shoot(AIM_RED_PAIR);
         running.run(() -> {
@@ -68,8 +74,11 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertNull(tile(2, 4).bubble);
             assertNull(tile(2, 5).bubble);
         });
+        // Of the two moves left, the holder's clear shot takes one and the other flies to the
+        // score as an orb.
         awaitScreen(404);
         running.run(() -> {
+            assertEquals(1, ScoreManager.getMovesLeft());
             assertEquals("three stars are the level's reward", "3", Storage.getString("LevelStarInfo_Level1", null));
             assertEquals(2, LevelInfo.getLastUnlockedLevel());
             assertEquals("2", Storage.getString("lastLevelUnlocked_NEW", null));
@@ -102,6 +111,23 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
+    public void aTapOnTheHolderSwapsTheLoadedAndTheNextBubble() throws Exception {
+        play(0);
+        Bubble[] pair = new Bubble[2];
+        running.run(() -> {
+            pair[0] = BubbleHolder.instance.currentBubble;
+            pair[1] = BubbleHolder.instance.nextBubble;
+        });
+        tap(HOLDER);
+        running.frames(60);
+        running.run(() -> {
+            assertSame(pair[1], BubbleHolder.instance.currentBubble);
+            assertSame(pair[0], BubbleHolder.instance.nextBubble);
+            assertEquals("a swap is no move", 3, ScoreManager.getMovesLeft());
+        });
+    }
+
+    @Test
     public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPopsAndTheyScore() throws Exception {
         play(1);
         shoot(AIM_RED_PAIR);
@@ -119,15 +145,25 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     @Test
     public void runningOutOfMovesShowsTheFailScreenWhoseRetryRestartsAndExitLeavesForLevelSelect() throws Exception {
         play(0);
+        Bubble[] loaded = new Bubble[1];
+        running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);
         shoot(AIM_YELLOW_BLUE);
+        running.run(() -> {
+            assertEquals(2, ScoreManager.getMovesLeft());
+            assertSame("the launched bubble sticks where it was aimed", loaded[0], tile(3, 2).bubble);
+            assertNotSame(loaded[0], BubbleHolder.instance.currentBubble);
+            assertEquals(0, ScoreManager.getScore());
+        });
         shoot(AIM_GREEN_PAIR);
+        shoot(AIM_YELLOW_PAIR);
         awaitScreen(405);
         tap(RESTART);
         awaitScreen(423);
-        running.run(() -> assertEquals("the level starts again", 2, ScoreManager.getMovesLeft()));
+        running.run(() -> assertEquals("the level starts again", 3, ScoreManager.getMovesLeft()));
         passIntro();
         shoot(AIM_YELLOW_BLUE);
         shoot(AIM_GREEN_PAIR);
+        shoot(AIM_YELLOW_PAIR);
         awaitScreen(405);
         exitToLevelSelect();
     }
@@ -155,10 +191,9 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void helpShowsItsPageUntilPlayIsTapped() throws Exception {
-        play(0);
-        // What the view does when a level's delayed help screen is due.
-        running.run(() -> ViewGameplay.queueScreen(ViewGameplay.helpScreen));
+    public void aLevelWithStoryDataShowsItsHelpPageUntilPlayIsTapped() throws Exception {
+        // Level 3's entry in the level list's story data gives it a delayed help screen.
+        play(2);
         awaitScreen(428);
         running.run(() -> assertEquals("the page waits on its idle loop", PlatformService.computeStringHash("idle"),
                 ViewGameplay.helpScreen.skeleton.animationId));
@@ -167,10 +202,48 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void theLevelListFillsTheCafeTables() throws Exception {
+    public void theLayoutsSpecialsAndAFullGaugeGiveTheirBubbles() throws Exception {
+        play(3);
         running.run(() -> {
-            assertEquals("waffle", CafeJsonInfo.findContainer("waffleIron").foodName);
-            assertEquals(10, CafeJsonInfo.foodInfos.get("waffle").animationIds[0]);
+            assertTrue(tile(0, 0).bubble instanceof BubbleQuestionMark);
+            assertEquals(1, ((BubblePlusMinus) tile(0, 1).bubble).scoreValue);
+            assertEquals(-1, ((BubblePlusMinus) tile(0, 2).bubble).scoreValue);
+            assertTrue(tile(0, 3).bubble instanceof PowerUpRocket);
+            assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare);
+            assertTrue(tile(0, 5).bubble instanceof PowerUpThreeWay);
+            // The rocket gauge (yellow pops) past full and its overflow.
+            FillingGauge rocketGauge = FillingGauge.gaugesByType.get(3);
+            rocketGauge.fillAmount = rocketGauge.overflowAmount = 100;
+            rocketGauge.updateFill();
+        });
+        running.frames(10);
+        running.run(() -> assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpRocket));
+        // Shot (one of the level's 30 moves), it flies with its trail.
+        shoot(AIM_RED_PAIR);
+        running.run(() -> assertEquals(29, ScoreManager.getMovesLeft()));
+    }
+
+    @Test
+    public void aCafeCustomerOrdersIsServedFromTheContainerAndPays() throws Exception {
+        // Level 5's map holds customer queues, a waffle iron, its chef and a dust bin.
+        play(4);
+        // The customer walks in to the counter and calls its order.
+        updateUntil(() -> FoodOrderPanel.activePanels != null && FoodOrderPanel.activePanels.size() == 1);
+        tap(WAFFLE_IRON);
+        int[] panel = new int[3];
+        running.run(() -> {
+            assertEquals("the waffle iron hands a waffle", 1, ViewGameplay.getPlayer().leftHand.getOrderCount());
+            FoodOrderPanel orderPanel = FoodOrderPanel.activePanels.get(0);
+            panel[0] = (int) orderPanel.position.x + 598;
+            panel[1] = (int) orderPanel.position.y;
+            panel[2] = ScoreManager.getScore();
+        });
+        tap(panel);
+        updateUntil(() -> FoodOrderPanel.activePanels.size() == 0);
+        running.run(() -> {
+            assertEquals(0, ViewGameplay.getPlayer().leftHand.getOrderCount());
+            assertEquals(1, ScoreManager.happyCustomers);
+            assertTrue("the customer pays", ScoreManager.getScore() > panel[2]);
         });
     }
 
@@ -211,6 +284,17 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             });
         }
         assertEquals(id, screenIdNow());
+    }
+
+    /** Runs game steps until the condition holds, ten a frame. */
+    private void updateUntil(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 600 && !met[0]; i++) {
+            running.run(() -> {
+                for (int step = 0; step < 10 && !(met[0] = condition.getAsBoolean()); step++) running.game.update();
+            });
+        }
+        assertTrue(met[0]);
     }
 
     /** Taps exit and waits for the level select, built on the loading thread; the saved profile is read back. */
