@@ -14,7 +14,6 @@ public class Timer {
     public float duration;
     public float elapsed;
     public boolean enabled;
-    public boolean finished;
     public int tickCount;
 
     public Timer(float seconds) {
@@ -37,7 +36,6 @@ public class Timer {
      */
     public void activate(boolean fireNow) {
         enabled = true;
-        finished = false;
         tickCount = 0;
         elapsed = fireNow ? duration : 0;
     }
@@ -49,7 +47,6 @@ public class Timer {
     public void reset() {
         elapsed = 0;
         tickCount = 0;
-        finished = false;
     }
 
     public void deactivate() {
@@ -80,7 +77,6 @@ public class Timer {
         elapsed += STEP * factor;
         if (elapsed >= duration) {
             elapsed = 0;
-            finished = true;
             return true;
         }
         return false;
@@ -99,10 +95,11 @@ public class Timer {
 
 
     /**
-     * True once a period has completed since the last start; does not advance the timer.
+     * The per-frame check of a timer that nothing else steps: advances one step, true on the step
+     * that completes the period.
      */
     public boolean isFinished() {
-        return finished;
+        return update();
     }
 
     public boolean isEnabled() {

@@ -201,10 +201,10 @@ public class GuiDailyRewardManager implements AnimationEventListener {
             palettes.get(i).update();
         }
 
-        // The timer starts when the panel-out animation ends and is stepped here. Once it
-        // finishes, this frame only updates the panels and hands control to the screen. The
-        // rank-up panel, stars and effects are not stepped again.
-        if (timer.update()) {
+        // The timer starts when the panel-out animation ends. Once it finishes, this frame only
+        // updates the panels and hands control to the screen. The rank-up panel, stars and effects
+        // are not stepped again.
+        if (timer.isFinished()) {
             timer.stop();
             GuiScreenDailyReward.showSidePacksIfNeeded();
             return;

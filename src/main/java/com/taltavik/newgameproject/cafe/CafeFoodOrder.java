@@ -58,8 +58,6 @@ public class CafeFoodOrder extends GameObject {
     public CafeFoodInfo info;
     /** Image laid over the food (such as when it burns); paint draws only while one is set. */
     public Bitmap overlay;
-    /** Set once the order has been handed over to a customer. */
-    public boolean served;
     public float cachedBoundsLeft;
     public ArrayList<String> ingredients;
     public int enterAnimId;
@@ -379,7 +377,6 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public void setServed(boolean served) {
-        this.served = served;
     }
 
     public final void resetFeetBone() {
