@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -10,22 +11,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidFiles;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.buttonAction.CustomAction;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
@@ -56,13 +63,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -93,6 +108,14 @@ public class AndroidLauncherTest {
         AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
         graphics.onSurfaceChanged(mock(GL10.class), 1280, 720);
         return graphics;
+    }
+
+    /** Draws frames as the GL thread does, with the main looper's messages between them, until the condition holds. */
+    static void drawUntil(AndroidGraphics graphics, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(16)) {
+            graphics.onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -153,21 +176,54 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void theGamesInitStepsRunAndTheSplashDrawsFrames() {
+    public void theGamesInitStepsRunAndTheSplashHandsOverToGameplayWhichLoadsTheLevel() throws Exception {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         HeadlessDesktopGame.mockGL();
         when(Gdx.gl.glGetString(GL20.GL_EXTENSIONS)).thenReturn(""); // a device with no GL extension
+        // Robolectric's media player takes a source only with its media info. libGDX plays the menu
+        // track from the app's assets, each time through a new descriptor of the package: the
+        // source is told by its offset there.
+        AssetFileDescriptor track = launcher.getAssets().openFd("audio/bubblePopper/music/menuMusic.ogg");
+        DataSource.setFileDescriptorTransform((fd, offset) -> "resources.ap_@" + offset);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getFileDescriptor(), track.getStartOffset(), track.getLength()),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Level maps are engine scenes the app does not ship: the tests' own reach the game's file
+        // reading as the app's expansion file, where libGDX finds internal files the assets lack.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String app = launcher.getPackageName();
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app + "/main.1." + app + ".obb");
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            for (String map : new String[] {"maps/episode1/area01/mission1/mission1.map", "maps/bubbleMaps/bubbleMap1.json"}) {
+                byte[] data = getClass().getResourceAsStream("/" + map).readAllBytes();
+                ZipEntry entry = new ZipEntry(map); // stored, as an expansion file's entries are
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                entry.setMethod(ZipEntry.STORED);
+                entry.setSize(data.length);
+                entry.setCrc(crc.getValue());
+                zip.putNextEntry(entry);
+                zip.write(data);
+            }
+        }
+        assertTrue(((AndroidFiles) Gdx.files).setAPKExpansion(1, 0));
         AndroidGraphics graphics = surface(launcher);
 
-        // frames as the GL thread draws them, with the main looper's messages between them
-        for (int i = 0; i < 600 && (GameManager.currentView == null || GameGDX.initStep < 6); i++) {
-            graphics.onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        drawUntil(graphics, () -> GameManager.currentView != null && GameGDX.initStep >= 6);
         assertEquals(516, GameManager.currentView.viewType);
         int drawn = GameGDX.instance.batch.totalRenderCalls;
         graphics.onDrawFrame(null);
         assertTrue(GameGDX.instance.batch.totalRenderCalls > drawn);
+
+        // eight seconds on, the splash plays the menu music, makes gameplay and hands over to it
+        drawUntil(graphics, () -> GameManager.currentView.viewType != 516);
+        assertEquals(500, GameManager.currentView.viewType);
+        assertEquals(400, ViewGameplay.currentScreen.screenId);
+        assertTrue(MusicManager.current.isPlaying());
+        // the loading screen loads level 1: bubbles on the grid, one in the holder to shoot
+        drawUntil(graphics, () -> BubbleHolder.instance != null && BubbleHolder.instance.currentBubble != null);
+        assertNotNull(BubbleHolder.instance.currentBubble);
+        assertTrue(ScoreManager.getTotalBubbles() > 0);
     }
 
     @Test
