@@ -6,15 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GuiSubGameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
+import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.GunSlotAndEquip;
+import com.taltavik.newgameproject.menu.buttons.IAPGUIButtonScrollable;
 import com.taltavik.newgameproject.menu.customDecorations.GUIButtonScrollable;
 import com.taltavik.newgameproject.menu.viewCharacterSelect.ViewGunAndGadgetSelect;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ScrollingButtonParent;
@@ -189,8 +192,15 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         }
     }
 
+    /** Taps the first button (YES) of the dialog the view shows. */
+    private void tapYes() throws Exception {
+        GUIObject[] yes = new GUIObject[1];
+        running.run(() -> yes[0] = ((DialogBoxView) GameManager.currentView.subViews.get(0)).buttons[0].guiObject);
+        running.tap(yes[0].getCenterX(), yes[0].getCenterY(), () -> {});
+    }
+
     /** Opens a shop page with the gold given, taps its first item and answers yes to the purchase question. */
-    private void buyFirstItemOnPage(int page, String item, float gold) throws Exception {
+    private GUIButtonScrollable buyFirstItemOnPage(int page, String item, float gold) throws Exception {
         running.run(() -> Game.changeView(page));
         running.until(() -> GameManager.currentView instanceof ViewShop && GameManager.currentView.viewType == page && !GameGDX.instance.loadingActive);
         running.frames(1);
@@ -205,6 +215,7 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
             assertEquals(2005, ask.viewType);
             running.game.onGameEvent(ask.viewType, 0, ask.optionLabels);
         });
+        return button[0];
     }
 
     @Test
@@ -216,9 +227,11 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
 
     @Test
     public void removeAdsAndGoldPacksAreSoldThroughTheStoreOnly() throws Exception {
-        buyFirstItemOnPage(519, "removeAds", 1000);
+        // The list prints coin prices only: remove ads, priced in real money alone, shows "Free".
+        GUIButtonScrollable removeAds = buyFirstItemOnPage(519, "removeAds", 1000);
         running.frames(5);
         running.run(() -> {
+            assertEquals("Free", ((IAPGUIButtonScrollable) removeAds).priceText);
             assertEquals(1000f, PlayerWallet.pcBalance, 0f);
             assertFalse(InformationCenter.isAvailable("removeAds"));
             assertFalse(Game.adsRemoved);
@@ -232,21 +245,26 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         running.run(() -> Game.changeView(509));
         running.until(() -> GameManager.currentView instanceof ViewGunAndGadgetSelect && !GameGDX.instance.loadingActive);
         Information gun = InformationCenter.getInformation("machineGun5");
-        // Too few coins: the gun stays locked and the gold packs are offered.
+        // BUY asks to confirm. Too few coins: YES is refused, the gun stays locked and a gold pack
+        // is offered.
         running.run(() -> PlayerWallet.pcBalance = 499);
-        running.tap(320, 360, () -> {
-            assertEquals(1, GameManager.currentView.subViews.size());
+        running.tap(320, 360, () -> {});
+        tapYes();
+        running.until(() -> GameManager.currentView.subViews.size() == 1 && GameManager.currentView.subViews.get(0).viewType == Constants.fixedSeed);
+        running.run(() -> {
             GameManager.currentView.subViews.clear();
             assertEquals(499f, PlayerWallet.pcBalance, 0f);
             assertFalse(gun.isBuilt);
         });
-        // 500 coins buy it; it is built after its build time.
+        // With 600 coins YES pays 500; it is built after its build time and kept.
         running.run(() -> PlayerWallet.pcBalance = 600);
-        running.tap(320, 360, () -> {
-            assertEquals(100f, PlayerWallet.pcBalance, 0f);
-            assertTrue(ItemBuilder.isBuilding("machineGun5", 101));
-        });
+        running.tap(320, 360, () -> {});
+        tapYes();
         running.until(() -> gun.isBuilt);
+        running.run(() -> {
+            assertEquals(100f, PlayerWallet.pcBalance, 0f);
+            assertEquals("0|0|0|0|0|", Storage.getString("machineGun5", null));
+        });
         // Its first stat is upgraded for 100 coins, after the upgrade's build time.
         running.tap(640, 360, () -> assertEquals(0f, PlayerWallet.pcBalance, 0f));
         running.until(() -> gun.getLevel(0) == 1);
@@ -254,6 +272,19 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         running.tap(960, 360, () -> {
             assertEquals("machineGun5", GunSlotAndEquip.getPrimaryGun(0).itemName);
             assertTrue(Storage.getString("savedPrimaryGunList1", "").contains("machineGun5"));
+        });
+    }
+
+    @Test
+    public void aShortfallOffersTheGoldPackForTheAmountItCredits() throws Exception {
+        running.run(() -> {
+            // The sword's unlock costs 200 coins: with none, the nearest gold pack is offered.
+            PlayerWallet.pcBalance = 0;
+            assertEquals(4, ShopManagerV2.resolveCost("sword", 101, 0));
+            DialogBoxView offer = takeDialog();
+            assertEquals(Constants.fixedSeed, offer.viewType);
+            // The offer names the amount that the pack's purchase credits (CreditPacks.saveLevels).
+            assertEquals("ADD " + InformationCenter.getStringValue(0, offer.optionLabels[0]) + " COINS?", offer.messageText.lines[0]);
         });
     }
 
