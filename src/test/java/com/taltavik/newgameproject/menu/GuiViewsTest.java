@@ -113,17 +113,22 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.run(() -> running.game.gameManager.onBackKey());
         running.until(() -> GameManager.currentView instanceof ViewMenu);
 
-        // The menu's story button shows the story of the level reached (1): its step events enable
-        // next, next plays the next step, skip ends the story and the level starts.
+        // The menu's story button shows the story of the level reached (2), its own scene: its step
+        // events enable next, next plays the next step, skip ends the story and that level starts.
         running.until(() -> !GameGDX.instance.loadingActive);
+        running.run(() -> Storage.putString("lastLevelUnlocked_NEW", "2"));
         running.tap(1100, 390, () -> {});
         running.until(() -> GameManager.currentView instanceof ViewStory && ((ViewStory) GameManager.currentView).nextButton.enabled);
-        running.run(() -> assertEquals(0, LevelInfo.getCurrentLevel().getLevelIndex()));
+        running.run(() -> {
+            assertEquals(1, LevelInfo.getCurrentLevel().getLevelIndex());
+            assertEquals("Images/GUI/story/Scene_1-2/skeleton", ((ViewStory) GameManager.currentView).skeletonResources.name);
+        });
         GUIObject next = ((ViewStory) Game.currentGameView).nextButton;
         running.tap(next.getCenterX(), next.getCenterY(), () -> assertEquals(1, ((ViewStory) GameManager.currentView).stepIndex));
         GUIObject skip = ((ViewStory) Game.currentGameView).skipButton;
         running.tap(skip.getCenterX(), skip.getCenterY(), () -> {});
         running.until(() -> GameManager.currentView instanceof ViewGameplay);
+        running.run(() -> assertEquals(1, LevelInfo.getCurrentLevel().getLevelIndex()));
     }
 
     @Test
