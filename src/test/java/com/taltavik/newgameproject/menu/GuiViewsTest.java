@@ -22,7 +22,10 @@ import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewControlsMapping;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerInventory;
+import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.shop.ViewOpenCrate;
+import com.taltavik.newgameproject.views.ViewCrateSelect;
 import com.taltavik.newgameproject.views.ViewCredits;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewGunTry;
@@ -193,12 +196,57 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         // loading asks for the mode's map.
         Object[][] modes = {{640, 360, 1002, "survival/saviour/"}, {890, 360, 1004, "survival/mercenary/"},
                 {390, 500, 1005, "survival/bossAreas/"}, {640, 500, 1008, "survival/bossRush/"}, {890, 500, 1009, "survival/timeTrial/"}};
+        // A player of rank 5, as BossRush and TimeAttack ask, starts the game again.
+        running.run(() -> {
+            PlayerProfile.currentRank = 5;
+            PlayerProfile.save();
+        });
+        running.until(() -> !Storage.isDirty);
+        running = running.restart();
         for (Object[] mode : modes) {
             open(514, ViewSurvival.class);
             running.tap((int) mode[0], (int) mode[1], () -> assertEquals(mode[2], LevelInfo.currentGameMode.modeId));
             running.until(() -> GameManager.currentView instanceof ViewGameplay && PolygonMap.getInstance() != null
                     && PolygonMap.getInstance().mapFiles != null && PolygonMap.getInstance().mapFiles[0].contains((String) mode[3]));
         }
+    }
+
+    /** Taps a button one rank below its lock: no view is asked for, the lock message shows; closes it. */
+    private void tapLocked(int x, int y, int rank, String title) throws Exception {
+        running.run(() -> PlayerProfile.currentRank = rank - 1);
+        running.tap(x, y, () -> {
+            assertEquals(-999, GameManager.currentView.getNextViewId());
+            assertEquals(1, GameManager.currentView.subViews.size());
+            assertEquals(title, ((DialogBoxView) GameManager.currentView.subViews.get(0)).titleText.lines[0]);
+            GameManager.currentView.subViews.clear();
+        });
+    }
+
+    @Test
+    public void buttonsLockedByRankAreRefusedWithTheirReasonUntilThatRank() throws Exception {
+        // The menu's survival button opens the survival panel from rank 3.
+        open(508, ViewMenu.class);
+        tapLocked(1100, 290, 3, "SURVIVAL LOCKED");
+        running.run(() -> PlayerProfile.currentRank = 3);
+        running.tap(1100, 290, () -> assertEquals(514, GameManager.currentView.getNextViewId()));
+        running.until(() -> GameManager.currentView instanceof ViewSurvival && !GameGDX.instance.loadingActive);
+        // BossRush and TimeAttack start from rank 5 (survivalStartsEachMode starts them there).
+        tapLocked(640, 500, 5, "BOSS RUSH LOCKED");
+        tapLocked(890, 500, 5, "TIME ATTACK LOCKED");
+        // The rare crate opens from rank 4.
+        running.run(() -> {
+            PlayerProfile.hasVisitedCrate = true;
+            PlayerProfile.addRareLootCrates(1);
+        });
+        open(526, ViewCrateSelect.class);
+        tapLocked(880, 360, 4, "RARE CRATE LOCKED");
+        running.run(() -> {
+            assertEquals(1, PlayerProfile.getRareLootCrates());
+            PlayerProfile.currentRank = 4;
+        });
+        running.tap(880, 360, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
+        running.run(() -> assertEquals(0, PlayerProfile.getRareLootCrates()));
     }
 
     @Test

@@ -3,10 +3,11 @@ package com.taltavik.newgameproject.menu.buttons;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.menu.buttonAction.ButtonAction;
+import com.taltavik.platform.PlatformService;
 
 /**
  * Plain image button: shows the on image while pressed and runs its "actions" on release; a
- * locked button runs nothing.
+ * locked button runs nothing and shows its lock reason, as an animated button does.
  */
 public class GUIButtonNormal extends GUIButtonAbstract {
     public ButtonAction[] actions;
@@ -48,7 +49,10 @@ public class GUIButtonNormal extends GUIButtonAbstract {
     @Override
     public void onPressEnd(int id, int x, int y) {
         onStateReset();
-        if (locked) return;
+        if (locked) {
+            if (lockReason != null) PlatformService.showMessage(lockTitle, lockReason);
+            return;
+        }
         SoundManager.playSound(soundId, 1f, false);
         executeActions(actions);
     }
