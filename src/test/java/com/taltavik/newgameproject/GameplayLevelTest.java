@@ -86,6 +86,22 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
+    public void aClearOnTheLastMoveShowsAndSavesTheScoreAndCoinsItEarned() throws Exception {
+        play(0);
+        shoot(AIM_YELLOW_BLUE);
+        shoot(AIM_GREEN_PAIR);
+        // The third and last shot pops the red group that meets the objective.
+        shoot(AIM_RED_PAIR);
+        awaitScreen(404);
+        running.run(() -> {
+            assertEquals("three pops of 10", 30, ScoreManager.getScore());
+            assertEquals(3, ScoreManager.getEarnedCoins());
+            assertEquals("3", Storage.getString("SCORE_COINS", null));
+            assertEquals(2, LevelInfo.getLastUnlockedLevel());
+        });
+    }
+
+    @Test
     public void poppedBubblesRaiseTheXpToARankUpWhoseScreenInTheMenuGrantsItsReward() throws Exception {
         play(1);
         // One pop short of rank 2 (1000 XP): the popped group's score makes it.

@@ -472,6 +472,8 @@ public class Player extends GameObject implements ControllerListener {
      * 900.
      */
     public void scatterBubbleTargets() {
+        // The chain that met the objective is paid before the holder's clear shot resets its combo.
+        ViewGameplay.getInstance().bubbleGrid.awardComboScore();
         BubbleHolder.instance.triggerSpecialClear();
 
         bubbleTargets = new ArrayList<>();
