@@ -1473,11 +1473,11 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     /**
      * Walks up the ancestors of this entity and reports whether newChild is already one of them,
-     * which stops a parent loop from forming. The InvalidEntity placeholder (type -1) ends the
-     * walk.
+     * which stops a parent loop from forming. The InvalidEntity placeholder (type -1) and a map
+     * object that is its own parent (PolygonMap's parent objects) end the walk.
      */
     public boolean isInHierarchy(Entity newChild) {
-        if (parent.type == -1) {
+        if (parent.type == -1 || parent == this) {
             return false;
         }
         if (parent.equals(newChild)) {

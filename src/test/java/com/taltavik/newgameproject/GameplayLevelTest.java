@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.FillingGauge;
@@ -19,6 +20,8 @@ import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpRocket;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay;
+import com.taltavik.newgameproject.cafe.CafeFoodContainer;
+import com.taltavik.newgameproject.cafe.CafeFoodOrder;
 import com.taltavik.newgameproject.cafe.FoodOrderPanel;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.GUIGameView;
@@ -45,12 +48,12 @@ import org.junit.Test;
  */
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     /**
-     * Screen points: aims at tiles of row 3, the holder, the cafe's waffle iron, the pause button
-     * and the pause, game-over and help buttons.
+     * Screen points: aims at tiles of row 3, the holder, the cafe's waffle iron and dust bin, the
+     * pause button and the pause, game-over and help buttons.
      */
     private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382},
             AIM_GREEN_PAIR = {888, 382}, AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, WAFFLE_IRON = {898, 600},
-            PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+            DUST_BIN = {1158, 480}, PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
 
     @Test
     public void shotsLaunchAndPopAndMeetingTheObjectiveWithMovesLeftClearsAndUnlocksTheNextLevel() throws Exception {
@@ -261,6 +264,19 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertEquals(1, ScoreManager.happyCustomers);
             assertTrue("the customer pays", ScoreManager.getScore() > panel[2]);
         });
+    }
+
+    @Test
+    public void aCafeOrderLeftOnTheIronBurnsAndTheDustBinTakesIt() throws Exception {
+        // Level 5's batter puts a waffle on the iron, which cooks it; left there, it burns.
+        play(4);
+        CafeFoodOrder[] onIron = new CafeFoodOrder[1];
+        updateUntil(() -> (onIron[0] = ((CafeFoodContainer) PolygonMap.namedEntities.get("CafeDrinkContainer1")).slots.get(0).order) != null
+                && onIron[0].isBurnt());
+        tap(WAFFLE_IRON);
+        running.run(() -> assertTrue("the burnt waffle goes to the hand", ViewGameplay.getPlayer().orders.contains(onIron[0])));
+        tap(DUST_BIN);
+        running.run(() -> assertEquals(0, ViewGameplay.getPlayer().orders.size()));
     }
 
     /** Starts level index i from the gameplay view and plays through loading and the objective intro. */
