@@ -192,21 +192,21 @@ public class Game {
     }
 
     public static void loadFonts() {
-        debugFont = loadFont("/donotdelete/font", null);
-        font = loadFont("fonts/hudFont/font", debugFont);
-        mainFont = loadFont("fonts/white/White", font);
+        debugFont = loadFont("/donotdelete/font");
+        font = loadFont("fonts/hudFont/font");
+        mainFont = loadFont("fonts/white/White");
         redFont = blueFont = greenFont = font;
     }
 
     /**
-     * A font that cannot be read is logged and the given one stands in for it.
+     * A font that cannot be read is logged and left null.
      */
-    public static GameFont loadFont(String path, GameFont instead) {
+    public static GameFont loadFont(String path) {
         try {
             return new GameFont(path);
         } catch (IOException e) {
             Debug.log("Game: font not loaded: " + path);
-            return instead;
+            return null;
         }
     }
 

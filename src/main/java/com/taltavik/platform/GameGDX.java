@@ -27,6 +27,7 @@ import com.taltavik.gamemanager.StaticInitializer;
 import com.taltavik.platform.inputmapping.UserToInputMapper;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.tools.GameplayRecorderHandler;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -110,7 +111,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     @Override
     public void create() {
         initStep = 0;
-        com.taltavik.tools.GameplayRecorderHandler.initialize();
+        GameplayRecorderHandler.initialize();
     }
 
     public final void initialise() {

@@ -195,14 +195,7 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         // Each mode's button selects it (loading its armory in the menu) and starts it; gameplay's
         // loading asks for the mode's map.
         Object[][] modes = {{640, 360, 1002, "survival/saviour/"}, {890, 360, 1004, "survival/mercenary/"},
-                {390, 500, 1005, "survival/bossAreas/"}, {640, 500, 1008, "survival/bossRush/"}, {890, 500, 1009, "survival/timeTrial/"}};
-        // A player of rank 5, as BossRush and TimeAttack ask, starts the game again.
-        running.run(() -> {
-            PlayerProfile.currentRank = 5;
-            PlayerProfile.save();
-        });
-        running.until(() -> !Storage.isDirty);
-        running = running.restart();
+                {390, 500, 1005, "survival/bossAreas/"}};
         for (Object[] mode : modes) {
             open(514, ViewSurvival.class);
             running.tap((int) mode[0], (int) mode[1], () -> assertEquals(mode[2], LevelInfo.currentGameMode.modeId));
@@ -230,7 +223,7 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.run(() -> PlayerProfile.currentRank = 3);
         running.tap(1100, 290, () -> assertEquals(514, GameManager.currentView.getNextViewId()));
         running.until(() -> GameManager.currentView instanceof ViewSurvival && !GameGDX.instance.loadingActive);
-        // BossRush and TimeAttack start from rank 5 (survivalStartsEachMode starts them there).
+        // BossRush and TimeAttack start from rank 5 (at the end).
         tapLocked(640, 500, 5, "BOSS RUSH LOCKED");
         tapLocked(890, 500, 5, "TIME ATTACK LOCKED");
         // The rare crate opens from rank 4.
@@ -247,6 +240,12 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.tap(880, 360, () -> {});
         running.until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
         running.run(() -> assertEquals(0, PlayerProfile.getRareLootCrates()));
+        for (int[] mode : new int[][]{{640, 1008}, {890, 1009}}) {
+            open(514, ViewSurvival.class);
+            running.run(() -> PlayerProfile.currentRank = 5);
+            running.tap(mode[0], 500, () -> assertEquals(mode[1], LevelInfo.currentGameMode.modeId));
+            running.until(() -> GameManager.currentView instanceof ViewGameplay);
+        }
     }
 
     @Test

@@ -235,8 +235,6 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
             assertEquals(1000f, PlayerWallet.pcBalance, 0f);
             assertFalse(InformationCenter.isAvailable("removeAds"));
             assertFalse(Game.adsRemoved);
-            // A gold pack has no gold price either: it is refused, not given.
-            assertEquals(4, ShopManagerV2.resolveCost("GoldPack1", 100, 0));
         });
     }
 

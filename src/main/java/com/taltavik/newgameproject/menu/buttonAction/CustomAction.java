@@ -175,9 +175,7 @@ public class CustomAction extends ButtonAction {
             PlayerProfile.setVibrationEnabled(true);
         }
         else if(command.equals("facebook")){
-            // The share pages open through Android's activities; elsewhere (the desktop build) in
-            // the browser.
-            if (PlatformService.isAndroid()) Share.openFacebook(); else PlatformService.openUrl(Share.facebookUrl);
+            Share.openFacebook();
         }
         else if(command.equals("facebookWithReward")){
             // The reward key is stored before the share page opens, so the reward can be matched
@@ -186,7 +184,7 @@ public class CustomAction extends ButtonAction {
             Share.openFacebook();
         }
         else if(command.equals("twitter")){
-            if (PlatformService.isAndroid()) Share.openTwitter(); else PlatformService.openUrl(Share.twitterUrl);
+            Share.openTwitter();
         }
         else if(command.equals("twitterWithReward")){
             ViewMenu.J = StoreConstants.FreePremiumCurrency.twitterLikeKey;
