@@ -8,15 +8,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esotericsoftware.spine.Bone;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
+import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.FillingGauge;
 import com.taltavik.newgameproject.bubblepopper.Tile;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubblePlusMinus;
+import com.taltavik.newgameproject.bubblepopper.powerups.BubblePowerUpAbstract;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpBomb;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare_Bomb;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpRocket;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay;
 import com.taltavik.newgameproject.cafe.FoodOrderPanel;
@@ -40,17 +46,18 @@ import org.junit.Test;
  * maps are test data (src/test/resources): level 1 gives three moves and level 2 two, and only red
  * bubbles to shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red,
  * red, green, green) and level 2's red at row 2, column 4 is an explosive. Level 3 has story data,
- * level 4's layout holds the specials and level 5 is a cafe. The camera shows world x from -598, so
+ * level 4's layout holds the specials, level 5 is a cafe and level 6 has an explosive with a fire
+ * ball and a three-way in its blast. The camera shows world x from -598, so
  * a screen point is the world point plus 598 on x.
  */
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     /**
-     * Screen points: aims at tiles of row 3, the holder, the cafe's waffle iron, the pause button
-     * and the pause, game-over and help buttons.
+     * Screen points: aims at tiles of row 3 (and at level 6's red pair of row 4, landing on row 5),
+     * the holder, the cafe's waffle iron, the pause button and the pause, game-over and help buttons.
      */
     private static final int[] AIM_RED_PAIR = {618, 382}, AIM_YELLOW_PAIR = {258, 382}, AIM_YELLOW_BLUE = {438, 382},
             AIM_GREEN_PAIR = {888, 382}, AIM_TOO_FLAT = {1200, 600}, HOLDER = {640, 680}, WAFFLE_IRON = {898, 600},
-            PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440};
+            PAUSE = {1210, 45}, RESUME = {640, 280}, RESTART = {640, 360}, EXIT = {640, 440}, AIM_EXPLOSIVE_PAIR = {776, 404};
 
     @Test
     public void shotsLaunchAndPopAndMeetingTheObjectiveWithMovesLeftClearsAndUnlocksTheNextLevel() throws Exception {
@@ -224,6 +231,60 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
+    public void aFullThreeWayGaugeGivesAThreeWayWhoseBombsLandOrPopAndTheNextShotIsAimed() throws Exception {
+        play(3);
+        running.run(() -> {
+            // The three-way gauge (blue pops) past full.
+            FillingGauge gauge = FillingGauge.gaugesByType.get(4);
+            gauge.fillAmount = gauge.overflowAmount = 100;
+            gauge.updateFill();
+        });
+        running.frames(10);
+        Bubble[] fireBall = new Bubble[1];
+        running.run(() -> {
+            assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpThreeWay);
+            fireBall[0] = tile(0, 3).bubble;
+        });
+        // Its three bombs fly 15 degrees apart: two pop on row 2, the right one fuses with the
+        // layout's colour square.
+        tap(AIM_RED_PAIR);
+        running.until(() -> ScoreManager.getMovesLeft() == 29 && settled());
+        running.run(() -> {
+            for (int column = 2; column < 6; column++) assertNull(tile(2, column).bubble);
+            assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
+            assertEquals("the layout's fire ball in a blast is set off", Bubble.STATE_FLYING, fireBall[0].state);
+        });
+        shoot(AIM_YELLOW_PAIR);
+        running.run(() -> assertTrue("the next shot is taken", ScoreManager.getMovesLeft() < 29));
+    }
+
+    @Test
+    public void aLayoutsFireBallAndThreeWayGoOffInABlastTheFireBallFliesAndTheThreeWayFires() throws Exception {
+        // Level 6's layout: an explosive (row 4, column 4) beside a red, a fire ball (row 1,
+        // column 4) and a three-way (row 4, column 1) within its blast; the top row out of it.
+        play(5);
+        BubblePowerUpAbstract[] layout = new BubblePowerUpAbstract[2];
+        running.run(() -> {
+            layout[0] = (PowerUpRocket) tile(1, 4).bubble;
+            layout[1] = (PowerUpThreeWay) tile(4, 1).bubble;
+        });
+        // A red shot pops the pair; the blast sets off the power-ups it reaches.
+        tap(AIM_EXPLOSIVE_PAIR);
+        running.until(() -> layout[0].position.y < tile(0, 4).position.y - BubbleGrid.tileHeight || layout[0].isRemovable());
+        running.run(() -> assertTrue("the fire ball drops the top-row bubbles it flies into",
+                tile(0, 3).bubble == null || tile(0, 4).bubble == null));
+        running.until(() -> ScoreManager.getMovesLeft() == 2 && settled());
+        running.run(() -> {
+            assertTrue(layout[1].isRemovable());
+            // Out of the explosive's reach, popped by the three-way's bombs.
+            assertNull(tile(3, 0).bubble);
+            assertNull(tile(4, 0).bubble);
+        });
+        shoot(AIM_EXPLOSIVE_PAIR);
+        running.run(() -> assertEquals("the next shot is taken", 1, ScoreManager.getMovesLeft()));
+    }
+
+    @Test
     public void aCafeCustomerOrdersIsServedFromTheContainerAndPays() throws Exception {
         // Level 5's map holds customer queues, a waffle iron, its chef and a dust bin.
         play(4);
@@ -312,6 +373,14 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
 
     private static int screenId() {
         return ViewGameplay.currentScreen == null ? -1 : ViewGameplay.currentScreen.screenId;
+    }
+
+    /** The board is still, no bomb flies and the holder is loaded for the next shot. */
+    private static boolean settled() {
+        for (Entity e : PolygonMap.getInstance().removedEntities.items) {
+            if (e instanceof PowerUpBomb && e.state != Bubble.STATE_LOCKED && !e.isRemovable()) return false;
+        }
+        return !BubbleGrid.boardInFlux && BubbleHolder.instance.currentBubble != null;
     }
 
     private static Tile tile(int row, int column) {

@@ -171,7 +171,8 @@ public class Bubble extends GameObject {
         velocity.setXY(0, 0);
         final Tile tile = landingTile;
         // If another bubble already holds the landing tile, this bubble is discarded instead of
-        // overwriting the tile. It is still marked locked and still triggers the cascade below.
+        // overwriting the tile. It is still marked locked and still triggers the cascade below,
+        // from the landing tile.
         if (tile.bubble == null) {
             attachToTile(tile);
             final BubbleGrid q = ViewGameplay.getInstance().bubbleGrid;
@@ -190,6 +191,7 @@ public class Bubble extends GameObject {
             }
         } else {
             setRemovable(true);
+            position.copyFrom(tile.position);
         }
         state = STATE_LOCKED;
         this.attachToGrid();

@@ -225,8 +225,8 @@ abstract public class BubblePowerUpAbstract extends Bubble {
                 this.collision = null;
                 otherBubble.collision = null;
 
-                otherBubble.pathTypeValue = 3;
-                this.pathTypeValue = 3;
+                otherBubble.state = 3;
+                this.state = 3;
 
                 target = otherBubble;
                 partner = result;

@@ -89,7 +89,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     }
 
     /**
-     * Power-ups caught in the blast (bubbleType 2) are triggered instead of dropped, so bombs can
+     * Power-ups caught in the blast (entityId 2) are triggered instead of dropped, so bombs can
      * set off other bombs after their own delay.
      */
     public void explode(Bubble instigator)
@@ -108,7 +108,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
                 Bubble otherBubble = currentTile.bubble;
                 if (otherBubble != null)
                 {
-                    if (otherBubble.type == 2)
+                    if (otherBubble.entityId == 2)
                     {
                         ((BubblePowerUpAbstract) otherBubble).resetPowerUp(null);
                     }

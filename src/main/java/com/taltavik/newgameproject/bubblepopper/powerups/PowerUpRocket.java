@@ -36,15 +36,12 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     public static int[] fireBallTrailIds;
     public static int[] doubleFireBallTrailIds;
     public static int[] multiTrailIds;
-    /** The skin the rocket was made with: 1 for the shooter's own rocket, 2 for spawned ones. */
-    public int kind;
     /** The other rockets of the same spread. */
     public ArrayList<PowerUpRocket> linkedRockets = new ArrayList<>();
 
     public PowerUpRocket(SkeletonResources res,int col)
     {
         super(res,col);
-        kind = col;
         powerUpIds.add(Integer.valueOf(1));
         bounceCount = 0;
         // The bounce allowance is read once here, so later changes to Bubble.spawnCount do not
@@ -248,15 +245,15 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
 
     public final void spawnTrailVfx() {
         if(hasMultiTrail){
-            // Trails spawn only during the shoot animation, for kind 1, at most once per
+            // Trails spawn only during the shoot animation, in flight, at most once per
             // trailTimer tick of 0.03 s.
-            if (animation.animationId == shootAnimation  && kind == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && state == 1 && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(multiTrailIds.length );
                 int vfx = multiTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this );
             }
         }else if (hasFireBallTrail) {
-            if (animation.animationId == shootAnimation  && kind == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && state == 1 && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(fireBallTrailIds.length );
                 int vfx = fireBallTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this );
@@ -265,7 +262,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         // This is checked separately from the chain above, so a double trail can spawn alongside a
         // multi or single trail. Each branch calls trailTimer.update() on its own.
         if (hasDoubleTrail){
-            if (animation.animationId == shootAnimation  && kind == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && state == 1 && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(doubleFireBallTrailIds.length);
                 int vfx = doubleFireBallTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this);
@@ -282,9 +279,9 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     }
     @Override
     public boolean collidesWith(GameObject o) {
-        // Only kind 1 reacts to contact. Returning false means the rocket is never stopped by what
+        // Only a rocket in flight reacts to contact. Returning false means it is never stopped by what
         // it hits.
-        if (kind == 1) {
+        if (state == 1) {
             if (o instanceof BubblePowerUpAbstract){
                 // check merge powerups
                 BubblePowerUpAbstract pu = (BubblePowerUpAbstract)o;

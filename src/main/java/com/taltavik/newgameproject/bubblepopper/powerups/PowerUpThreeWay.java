@@ -142,14 +142,6 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         b1.aimTracking = true;
         b2.aimTracking = true;
         b3.aimTracking = true;
-        // Every ordered pair is checked once at spawn, so the three overlapping bombs resolve
-        // their contacts right away.
-        b1.collidesWith(b2);
-        b1.collidesWith(b3);
-        b2.collidesWith(b1);
-        b2.collidesWith(b3);
-        b3.collidesWith(b1);
-        b3.collidesWith(b2);
     }
 
     /**
