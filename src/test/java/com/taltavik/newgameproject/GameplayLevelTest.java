@@ -25,6 +25,7 @@ import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare_Bomb;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpRocket;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpThreeWay_ThreeWay;
 import com.taltavik.newgameproject.cafe.CafeFoodContainer;
 import com.taltavik.newgameproject.cafe.CafeFoodOrder;
 import com.taltavik.newgameproject.cafe.FoodOrderPanel;
@@ -273,6 +274,28 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             for (int column = 2; column < 6; column++) assertNull(tile(2, column).bubble);
             assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
             assertEquals("the layout's fire ball in a blast is set off", Bubble.STATE_FLYING, fireBall[0].state);
+        });
+        shoot(AIM_YELLOW_PAIR);
+        running.run(() -> assertTrue("the next shot is taken", ScoreManager.getMovesLeft() < 29));
+    }
+
+    @Test
+    public void aGaugeFilledOnPastFullGivesAThreeWayThreeWayWhoseBombsLandOrPopAndTheNextShotIsTaken() throws Exception {
+        play(3);
+        running.run(() -> {
+            // The three-way gauge (blue pops) past full: a three-way, and as the gauge shows
+            // full, a second one that fuses with it.
+            FillingGauge gauge = FillingGauge.gaugesByType.get(4);
+            gauge.fillAmount = gauge.overflowAmount = 100;
+            gauge.updateFill();
+        });
+        running.until(() -> BubbleHolder.instance.currentBubble instanceof PowerUpThreeWay_ThreeWay);
+        tap(AIM_RED_PAIR);
+        running.until(() -> ScoreManager.getMovesLeft() == 29 && settled());
+        running.run(() -> {
+            // Its bombs (radius 3) fly their three aim lines: the left of the board is cleared.
+            for (int column = 0; column < 7; column++) assertNull(tile(1, column).bubble);
+            assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
         });
         shoot(AIM_YELLOW_PAIR);
         running.run(() -> assertTrue("the next shot is taken", ScoreManager.getMovesLeft() < 29));

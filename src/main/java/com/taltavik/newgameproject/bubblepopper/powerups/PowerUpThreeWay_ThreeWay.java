@@ -209,15 +209,6 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
         leftBomb.launch(leftAngle);
         centerBomb.launch(centerAngle);
         rightBomb.launch(rightAngle);
-
-        // Each bomb is marked against the other two in both directions. All six pairs must stay,
-        // or two bombs from the same origin would treat each other as targets.
-        leftBomb.collidesWith(centerBomb);
-        leftBomb.collidesWith(rightBomb);
-        centerBomb.collidesWith(leftBomb);
-        centerBomb.collidesWith(rightBomb);
-        rightBomb.collidesWith(leftBomb);
-        rightBomb.collidesWith(centerBomb);
     }
 
     @Override
