@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,13 +13,17 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.bubblepopper.Booster;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.FillingGauge;
+import com.taltavik.newgameproject.bubblepopper.QuickBoosterBar;
 import com.taltavik.newgameproject.bubblepopper.Tile;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubblePlusMinus;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubblePowerUpAbstract;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpBoostePaintBrushBubble;
+import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpBoosterSawBlade;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpBomb;
 import com.taltavik.newgameproject.bubblepopper.powerups.PowerUpColourSquare;
@@ -50,8 +55,8 @@ import org.junit.Test;
  * bubbles to shoot; their 8x12 grid starts with three rows (row 2: yellow, yellow, blue, blue, red,
  * red, green, green) and level 2's red at row 2, column 4 is an explosive. Level 3 has story data,
  * level 4's layout holds the specials, level 5 is a cafe and level 6 has an explosive with a fire
- * ball and a three-way in its blast. The camera shows world x from -598, so
- * a screen point is the world point plus 598 on x.
+ * ball and a three-way in its blast; level 50, the last, has level 1's layout and the booster bar.
+ * The camera shows world x from -598, so a screen point is the world point plus 598 on x.
  */
 public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     /**
@@ -328,6 +333,40 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
+    public void aBoosterTappedOnTheLastLevelsBarIsLoadedAndShotActsAndTheBarTakesTheNext() throws Exception {
+        // The bar takes taps on the last level (50, the layout of level 1); the game's default
+        // stock is three saw blades and two paint brushes.
+        play(49);
+        tapBooster(Booster.sawBladeId);
+        running.run(() -> {
+            assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpBoosterSawBlade);
+            assertEquals("2", Storage.getString("booster_sawBlade_count", null));
+        });
+        // Shot straight up, it cuts through columns 3 and 4 of every row and flies off the top.
+        tap(AIM_RED_PAIR);
+        running.until(() -> !Booster.isAnyActive());
+        running.run(() -> {
+            for (int row = 0; row < 3; row++) {
+                assertNull(tile(row, 3).bubble);
+                assertNull(tile(row, 4).bubble);
+            }
+            assertNotNull(tile(2, 2).bubble);
+            assertEquals("spent once", 2, Booster.boosters.get(Booster.sawBladeId).count);
+        });
+        // The bar takes the next one: a paint brush, which paints the left bubbles one colour.
+        tapBooster(Booster.paintingBrushId);
+        running.run(() -> assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpBoostePaintBrushBubble));
+        tap(AIM_YELLOW_BLUE);
+        running.until(() -> !Booster.isAnyActive());
+        running.run(() -> {
+            for (int row = 0; row < 3; row++) {
+                for (int column = 0; column < 3; column++) assertEquals(tile(0, 0).bubble.colourIndex, tile(row, column).bubble.colourIndex);
+            }
+            assertFalse(BubbleHolder.instance.currentBubble instanceof BubblePowerUpAbstract);
+        });
+    }
+
+    @Test
     public void aCafeCustomerOrdersIsServedFromTheContainerAndPays() throws Exception {
         // Level 5's map holds customer queues, a waffle iron, its chef and a dust bin.
         play(4);
@@ -447,6 +486,18 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     private void shoot(int[] at) throws Exception {
         tap(at);
         running.frames(90);
+    }
+
+    /** Taps the bar's button of a booster, where its bone places it. */
+    private void tapBooster(int boosterId) throws Exception {
+        float[] at = new float[2];
+        running.run(() -> {
+            Bone anchor = QuickBoosterBar.buttonById(boosterId).anchor;
+            at[0] = anchor.getWorldX();
+            at[1] = anchor.getWorldY();
+        });
+        running.tap(at[0], at[1], () -> {});
+        running.frames(5);
     }
 
     private void tap(int[] at) throws Exception {

@@ -170,24 +170,25 @@ public class BubbleHolder extends GameObject {
         ensureNextBubble();
     }
 
+    /**
+     * A booster has acted (its bubble is gone, its glove has hit): the HUD plays its exit and the
+     * booster goes off, so the bar takes the next one. The button was spent and refreshed on the
+     * tap.
+     */
     public void activateHammerBooster() {
         Booster.activateById(Booster.gloveId);
-        QuickBoosterBar.buttonById(Booster.gloveId).refresh();
     }
 
     public void activatePaintBrushBooster() {
         Booster.activateById(Booster.paintingBrushId);
-        QuickBoosterBar.buttonById(Booster.paintingBrushId).refresh();
     }
 
     public void activateSawBladeBooster() {
         Booster.activateById(Booster.sawBladeId);
-        QuickBoosterBar.buttonById(Booster.sawBladeId).refresh();
     }
 
     public void activateRainbowBooster() {
         Booster.activateById(Booster.rainbowId);
-        QuickBoosterBar.buttonById(Booster.rainbowId).refresh();
     }
 
     public Bubble getCurrentBubble() {
@@ -407,11 +408,6 @@ public class BubbleHolder extends GameObject {
         }
     }
 
-
-    /** A shot has left the holder and is flying. */
-    public void enterFlight() {
-        Player.shotInProgress = true;
-    }
 
     /** The shot is over: the holder loads its bubbles for the next one. */
     public void onShotComplete() {

@@ -66,6 +66,7 @@ import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
 import com.taltavik.newgameproject.bubblepopper.FillingGauge;
 import com.taltavik.newgameproject.bubblepopper.QuickBoosterBar;
+import com.taltavik.newgameproject.bubblepopper.QuickBoosterButton;
 import com.taltavik.newgameproject.bubblepopper.Tile;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubblePlusMinus;
 import com.taltavik.newgameproject.bubblepopper.powerups.BubbleQuestionMark;
@@ -1317,6 +1318,15 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             PlatformService.showMessage("Controller", "Controller Disconnected");
             showRestartScreen();
         }
+    }
+
+    /**
+     * A booster bought or taken from the quick booster bar: the holder loads its booster bubble
+     * (or sends out the gloves).
+     */
+    @Override
+    public void onBoosterRefreshed(int boosterType, QuickBoosterButton button) {
+        BubbleHolder.instance.applyBooster(boosterType);
     }
 
     /**

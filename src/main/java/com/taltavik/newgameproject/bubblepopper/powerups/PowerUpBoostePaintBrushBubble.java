@@ -55,8 +55,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     public void updateDerived()
     {
         super.updateDerived();
-        // BubbleHolder enters flight on every derived update of this bubble.
-        BubbleHolder.instance.enterFlight();
+        BubbleHolder.instance.activatePaintBrushBooster();
     }
 
     @Override

@@ -132,9 +132,10 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(final GameObject go) {
-        // Only path type 1 reacts; path type 2 and others never collide. Always returns false.
-        if (pathTypeValue != 2) {
-            if (pathTypeValue == 1) {
+        // Only a flying bubble (state 1) reacts; a locked one (2) and others never collide. Always
+        // returns false.
+        if (state != 2) {
+            if (state == 1) {
                 // A bubble already marked removable ignores further hits.
                 if (isRemovable()) {
                     return false;

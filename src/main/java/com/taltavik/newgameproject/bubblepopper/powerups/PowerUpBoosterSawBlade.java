@@ -205,9 +205,9 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     public final void spawnTrailEffect() {
-        if (animation.animationId == shootAnimation && pathTypeValue == 1) {
-            // A random trail variant is spawned only while the shoot animation plays on path type
-            // 1.
+        if (animation.animationId == shootAnimation && state == 1) {
+            // A random trail variant is spawned only while the shoot animation plays in flight
+            // (state 1).
             if (trailTimer.isFinished()) {
                 int trailIdRandom = PlatformService.randomIntBelow(trailIds.length);
                 int vfxId = trailIds[trailIdRandom];
@@ -268,7 +268,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(final GameObject go) {
-        if (pathTypeValue == 1) {
+        if (state == 1) {
             if (go instanceof BubblePowerUpAbstract) {
                 BubblePowerUpAbstract powerUp = (BubblePowerUpAbstract) go;
                 if (canMerge && powerUp.canMerge) {

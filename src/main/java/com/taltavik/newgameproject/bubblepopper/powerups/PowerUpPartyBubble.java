@@ -50,7 +50,7 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(GameObject other) {
-        int pathType = this.pathTypeValue;
+        int pathType = this.state;
         // This condition holds only when pathType is 1; the check against 2 adds nothing.
         if (pathType != 2 && pathType == 1) {
             if (isRemovable()) return false;
