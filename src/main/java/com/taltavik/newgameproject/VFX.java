@@ -173,6 +173,10 @@ public class VFX extends GameObject {
         comboBone = skeleton.skeleton.skeleton.findBone("combo");
     }
 
+    public final void deactivateVfx() {
+        setRemovable(true);
+    }
+
     public void setDelay(float seconds) {
         delay = seconds;
     }
@@ -294,7 +298,7 @@ public class VFX extends GameObject {
         if (owner != null) {
             owner.onVfxComplete(this, trackEntry);
         }
-        deactivate();
+        deactivateVfx();
     }
 
     @Override

@@ -112,6 +112,10 @@ public class VFXTrail extends GameObject {
         skeleton = new SkeletonAnimation(this, BitmapCacher.trailVfxSkeleton);
     }
 
+    public final void deactivateTrail() {
+        setRemovable(true);
+    }
+
     /**
      * Every derived-update pass hands this instance back to the pool.
      */
@@ -195,7 +199,7 @@ public class VFXTrail extends GameObject {
      */
     @Override
     public void onAnimationComplete(int trackEntry) {
-        deactivate();
+        deactivateTrail();
     }
 
     @Override

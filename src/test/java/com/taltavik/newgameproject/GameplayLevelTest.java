@@ -156,7 +156,7 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
-    public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPopsAndTheyScore() throws Exception {
+    public void anExplosiveBubbleDropsItsNeighboursWhenItsGroupPopsTheyScoreAndItsEffectsReturnToTheirPool() throws Exception {
         play(1);
         shoot(AIM_RED_PAIR);
         running.run(() -> {
@@ -167,6 +167,8 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertNull(tile(0, 3).bubble);
             assertNull(tile(2, 1).bubble);
             assertNotNull(tile(0, 0).bubble);
+            // The blast's effects have played and are back in their pool (50 a level).
+            assertEquals(50, VFX.vfxPool.getPooledCount(VFX.class));
         });
     }
 
