@@ -411,7 +411,6 @@ public class BubbleHolder extends GameObject {
 
     /** The shot is over: the holder loads its bubbles for the next one. */
     public void onShotComplete() {
-        Player.shotInProgress = false;
         refreshBubbles();
     }
 

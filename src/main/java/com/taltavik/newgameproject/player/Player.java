@@ -132,7 +132,7 @@ public class Player extends GameObject implements ControllerListener {
     public float maxDropOffset;
     /** Set while the player's controls are locked. */
     public static boolean isLocked;
-    /** Set while a shot bubble is flying and cleared when the shot completes. */
+    /** A shot in flight, read by the board's end check; no part of the game sets it. */
     public static boolean shotInProgress;
 
     /**
