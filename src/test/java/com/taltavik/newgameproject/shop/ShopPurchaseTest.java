@@ -250,7 +250,9 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         tapYes();
         running.until(() -> GameManager.currentView.subViews.size() == 1 && GameManager.currentView.subViews.get(0).viewType == Constants.fixedSeed);
         running.run(() -> {
-            GameManager.currentView.subViews.clear();
+            // The offer names the amount that the pack's purchase credits (CreditPacks.saveLevels).
+            DialogBoxView offer = takeDialog();
+            assertEquals("ADD " + InformationCenter.getStringValue(0, offer.optionLabels[0]) + " COINS?", offer.messageText.lines[0]);
             assertEquals(499f, PlayerWallet.pcBalance, 0f);
             assertFalse(gun.isBuilt);
         });
@@ -270,19 +272,6 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         running.tap(960, 360, () -> {
             assertEquals("machineGun5", GunSlotAndEquip.getPrimaryGun(0).itemName);
             assertTrue(Storage.getString("savedPrimaryGunList1", "").contains("machineGun5"));
-        });
-    }
-
-    @Test
-    public void aShortfallOffersTheGoldPackForTheAmountItCredits() throws Exception {
-        running.run(() -> {
-            // The sword's unlock costs 200 coins: with none, the nearest gold pack is offered.
-            PlayerWallet.pcBalance = 0;
-            assertEquals(4, ShopManagerV2.resolveCost("sword", 101, 0));
-            DialogBoxView offer = takeDialog();
-            assertEquals(Constants.fixedSeed, offer.viewType);
-            // The offer names the amount that the pack's purchase credits (CreditPacks.saveLevels).
-            assertEquals("ADD " + InformationCenter.getStringValue(0, offer.optionLabels[0]) + " COINS?", offer.messageText.lines[0]);
         });
     }
 
