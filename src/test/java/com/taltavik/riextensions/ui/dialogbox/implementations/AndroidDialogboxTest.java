@@ -44,6 +44,14 @@ public class AndroidDialogboxTest {
         throw new AssertionError("no button " + text);
     }
 
+    /** A click dismisses the dialog from another thread 100 ms later; the main looper runs that dismissal. */
+    private static void idleUntilClosed(AndroidDialogbox dialog) throws InterruptedException {
+        for (int i = 0; i < 40 && dialog.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void showsTitleAndMessageAndTellsItsListenerWhichButtonClosedIt() throws Exception {
         final int[] clicked = {-1, -1};
@@ -57,15 +65,12 @@ public class AndroidDialogboxTest {
 
         button(dialog, "No").performClick();
         assertArrayEquals(new int[]{42, 1}, clicked);
-        for (int i = 0; i < 40 && dialog.isShowing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntilClosed(dialog);
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void withoutAListenerAButtonRunsOnlyTheActionAtItsIndex() {
+    public void withoutAListenerAButtonRunsOnlyTheActionAtItsIndex() throws Exception {
         final StringBuilder ran = new StringBuilder();
         DialogboxManager.showAndroidDialog(1, "Exit", "Leave the game?", new String[]{"Yes", "No", "Later"},
                 new Runnable[]{() -> ran.append("yes"), () -> ran.append("no")}, null);
@@ -76,5 +81,7 @@ public class AndroidDialogboxTest {
         // a button past the last action only closes the dialog
         button(dialog, "Later").performClick();
         assertEquals("no", ran.toString());
+        idleUntilClosed(dialog);
+        assertFalse(dialog.isShowing());
     }
 }
