@@ -1995,18 +1995,18 @@ public class PolygonMap {
     }
 
     /**
-     * Sorts the list in place by ascending drawOrder, from index start to index end inclusive,
-     * with a pivot taken from the middle of the range. Equal drawOrder values may be reordered, so
-     * their paint order is not stable from frame to frame.
+     * Sorts the list in place by ascending drawOrder and, within one drawOrder, by ascending z (the
+     * map depth, made unique by initZ), from index start to index end inclusive, with a pivot
+     * taken from the middle of the range. Entities equal in both may be reordered.
      */
     public void quickSort(int start, int end, ArrayList<Entity> entities) {
         // The pivot is read before any swaps. Because the comparisons use its captured drawOrder
-        // value, moving the pivot entity during partitioning does not change the split.
+        // and z, moving the pivot entity during partitioning does not change the split.
         Entity partition = entities.get((end - start)/2 +start); //	Picked from the centre. The other alternates are the beg or end.
         int i = start, j = end;
         while(i <= j) {
-            while(entities.get(i).drawOrder < partition.drawOrder)	i++;
-            while(entities.get(j).drawOrder > partition.drawOrder)	j--;
+            while(drawsBefore(entities.get(i), partition))	i++;
+            while(drawsBefore(partition, entities.get(j)))	j--;
 
             // When i equals j, the element is swapped with itself and both indices step past it.
             // This guarantees the loop ends, and that the two recursive ranges do not overlap.
@@ -2020,6 +2020,14 @@ public class PolygonMap {
         // end=1 gives pivot index 0 and at most one more step of recursion.
         if(start < j)	quickSort(start, j,entities);
         if(i < end)		quickSort(i, end,entities);
+    }
+
+    /**
+     * A layout's entities all keep drawOrder 0, so their map z decides: the higher paints later, in
+     * front (a button's lock image at z 2 over its button at z 1).
+     */
+    private static boolean drawsBefore(Entity a, Entity b) {
+        return a.drawOrder < b.drawOrder || a.drawOrder == b.drawOrder && a.z < b.z;
     }
 
     /**
