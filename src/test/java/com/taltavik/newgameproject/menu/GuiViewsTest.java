@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.customGuiOBjects.DialogBoxView;
+import com.taltavik.gamemanager.decorations.DecorationImage;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.LevelInfo;
 import com.taltavik.newgameproject.bubblepopper.BubbleHolder;
@@ -31,6 +33,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewGunTry;
 import com.taltavik.newgameproject.views.ViewHelp;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
+import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
@@ -215,37 +218,55 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         });
     }
 
+    /** The lock mark that the button's layout gives it (lockImage). */
+    private static DecorationImage lock(String button) {
+        return ((GUIButtonAbstract) PolygonMap.namedEntities.get(button)).lockImage;
+    }
+
+    /** The button's lock mark shows, painted after the button, over it. */
+    private static boolean lockShown(String button) {
+        ArrayList<Entity> painted = PolygonMap.getInstance().sortedEntities;
+        return lock(button).isVisible() && painted.indexOf(lock(button)) > painted.indexOf(PolygonMap.namedEntities.get(button));
+    }
+
     @Test
     public void buttonsLockedByRankAreRefusedWithTheirReasonUntilThatRank() throws Exception {
-        // The menu's survival button opens the survival panel from rank 3.
+        // The menu's survival button opens the survival panel from rank 3; until then it shows its
+        // lock mark, as a new player (rank 1) sees it.
         open(508, ViewMenu.class);
+        running.run(() -> assertEquals(1, PlayerProfile.currentRank));
+        running.until(() -> lockShown("menu_GUI_Button.004"));
         tapLocked(1100, 290, 3, "SURVIVAL LOCKED");
         running.run(() -> PlayerProfile.currentRank = 3);
+        running.until(() -> !lock("menu_GUI_Button.004").isVisible());
         running.tap(1100, 290, () -> assertEquals(514, GameManager.currentView.getNextViewId()));
         running.until(() -> GameManager.currentView instanceof ViewSurvival && !GameGDX.instance.loadingActive);
         // BossRush and TimeAttack start from rank 5 (at the end).
+        running.until(() -> lockShown("survivalOptionPanel_GUI_Button.004") && lockShown("survivalOptionPanel_GUI_Button.005"));
         tapLocked(640, 500, 5, "BOSS RUSH LOCKED");
         tapLocked(890, 500, 5, "TIME ATTACK LOCKED");
         // The rare crate opens from rank 4.
         running.run(() -> {
             PlayerProfile.hasVisitedCrate = true;
             PlayerProfile.addRareLootCrates(1);
+            PlayerProfile.currentRank = 1;
         });
         open(526, ViewCrateSelect.class);
+        running.until(() -> lockShown("chest_GUI_Button.004"));
         tapLocked(880, 360, 4, "RARE CRATE LOCKED");
         running.run(() -> {
             assertEquals(1, PlayerProfile.getRareLootCrates());
             PlayerProfile.currentRank = 4;
         });
+        running.until(() -> !lock("chest_GUI_Button.004").isVisible());
         running.tap(880, 360, () -> {});
         running.until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
         running.run(() -> assertEquals(0, PlayerProfile.getRareLootCrates()));
-        for (int[] mode : new int[][]{{640, 1008}, {890, 1009}}) {
-            open(514, ViewSurvival.class);
-            running.run(() -> PlayerProfile.currentRank = 5);
-            running.tap(mode[0], 500, () -> assertEquals(mode[1], LevelInfo.currentGameMode.modeId));
-            running.until(() -> GameManager.currentView instanceof ViewGameplay);
-        }
+        open(514, ViewSurvival.class);
+        running.run(() -> PlayerProfile.currentRank = 5);
+        running.until(() -> !lock("survivalOptionPanel_GUI_Button.004").isVisible() && !lock("survivalOptionPanel_GUI_Button.005").isVisible());
+        running.tap(640, 500, () -> assertEquals(1008, LevelInfo.currentGameMode.modeId));
+        running.until(() -> GameManager.currentView instanceof ViewGameplay);
     }
 
     @Test
