@@ -262,21 +262,23 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
     public void aFullThreeWayGaugeGivesAThreeWayWhoseBombsLandOrPopAndTheNextShotIsAimed() throws Exception {
         play(3);
         running.run(() -> {
-            // The three-way gauge (blue pops) past full.
+            // The three-way gauge (blue pops) one pop short of full, then filled just to full:
+            // no overflow, so one three-way.
             FillingGauge gauge = FillingGauge.gaugesByType.get(4);
-            gauge.fillAmount = gauge.overflowAmount = 100;
+            gauge.fillAmount = 100 - gauge.fillRate();
             gauge.updateFill();
         });
-        running.frames(10);
+        running.until(() -> BubbleHolder.instance.currentBubble instanceof PowerUpThreeWay);
         Bubble[] fireBall = new Bubble[1];
         running.run(() -> {
-            assertTrue(BubbleHolder.instance.currentBubble instanceof PowerUpThreeWay);
+            assertSame("a plain three-way", PowerUpThreeWay.class, BubbleHolder.instance.currentBubble.getClass());
             fireBall[0] = tile(0, 3).bubble;
         });
         // Its three bombs fly 15 degrees apart: two pop on row 2, the right one fuses with the
-        // layout's colour square.
+        // layout's colour square, whose fusion effect then puts the result on the tile.
         tap(AIM_RED_PAIR);
-        running.until(() -> ScoreManager.getMovesLeft() == 29 && settled());
+        running.until(() -> ScoreManager.getMovesLeft() == 29 && settled() && rowCleared(2, 2, 6)
+                && tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb && fireBall[0].state == Bubble.STATE_FLYING);
         running.run(() -> {
             for (int column = 2; column < 6; column++) assertNull(tile(2, column).bubble);
             assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
@@ -298,7 +300,8 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
         });
         running.until(() -> BubbleHolder.instance.currentBubble instanceof PowerUpThreeWay_ThreeWay);
         tap(AIM_RED_PAIR);
-        running.until(() -> ScoreManager.getMovesLeft() == 29 && settled());
+        running.until(() -> ScoreManager.getMovesLeft() == 29 && settled() && rowCleared(1, 0, 7)
+                && tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
         running.run(() -> {
             // Its bombs (radius 3) fly their three aim lines: the left of the board is cleared.
             for (int column = 0; column < 7; column++) assertNull(tile(1, column).bubble);
@@ -478,6 +481,14 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             if (e instanceof PowerUpBomb && e.state != Bubble.STATE_LOCKED && !e.isRemovable()) return false;
         }
         return !BubbleGrid.boardInFlux && BubbleHolder.instance.currentBubble != null;
+    }
+
+    /** No bubble on the row's tiles from column {@code from} up to, not with, column {@code to}. */
+    private static boolean rowCleared(int row, int from, int to) {
+        for (int column = from; column < to; column++) {
+            if (tile(row, column).bubble != null) return false;
+        }
+        return true;
     }
 
     private static Tile tile(int row, int column) {
