@@ -1114,9 +1114,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     /**
      * Entities drawn in place of a skeleton slot (a bubble held in a launcher slot), with the slot
-     * each one is drawn in; a slot can hold several. The skeleton renderer of SpineSkeleton reads it.
+     * each one is drawn in; a slot can hold several. The skeleton renderer of SpineSkeleton reads it
+     * on the render thread while the loading thread links the entities of a view it builds.
      */
-    public static java.util.IdentityHashMap<Entity, Slot> slotEntities = new java.util.IdentityHashMap<>();
+    public static java.util.Map<Entity, Slot> slotEntities = new java.util.concurrent.ConcurrentHashMap<>();
 
     public void linkAnimationEvent(Slot slot, Entity e) {
         slotEntities.put(e, slot);
