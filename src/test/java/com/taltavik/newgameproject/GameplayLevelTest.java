@@ -280,7 +280,7 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
         running.until(() -> ScoreManager.getMovesLeft() == 29 && settled() && rowCleared(2, 2, 6)
                 && tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb && fireBall[0].state == Bubble.STATE_FLYING);
         running.run(() -> {
-            for (int column = 2; column < 6; column++) assertNull(tile(2, column).bubble);
+            assertTrue(rowCleared(2, 2, 6));
             assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
             assertEquals("the layout's fire ball in a blast is set off", Bubble.STATE_FLYING, fireBall[0].state);
         });
@@ -304,7 +304,7 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
                 && tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
         running.run(() -> {
             // Its bombs (radius 3) fly their three aim lines: the left of the board is cleared.
-            for (int column = 0; column < 7; column++) assertNull(tile(1, column).bubble);
+            assertTrue(rowCleared(1, 0, 7));
             assertTrue(tile(0, 4).bubble instanceof PowerUpColourSquare_Bomb);
         });
         shoot(AIM_YELLOW_PAIR);
