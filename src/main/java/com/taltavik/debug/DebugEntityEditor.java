@@ -1044,7 +1044,8 @@ public class DebugEntityEditor extends DebugView {
 
                 if ((x >= selectRectWidth && x <= selectRectWidth2) || (x >= selectRectWidth2 && x <= selectRectWidth)) {
                     if ((y >= selectRectHeight && y <= selectRectHeight2) || (y >= selectRectHeight2 && y <= selectRectHeight)) {
-                        selectedEntities.add(entity);
+                        if (!selectedEntities.contains(entity))
+                            selectedEntities.add(entity);
                         if (entityUpdates.get(entity) == null) {
                             // Every selected entity gets an update record so that later transforms
                             // can save and restore its state.
@@ -1208,7 +1209,7 @@ public class DebugEntityEditor extends DebugView {
                 if (textFields[j].getText().contains("=")) {
                     // Only the text around the first '=' is kept. For example, "a=b=c" stores a →
                     // b.
-                    entity.mapInfo.attributes.put(textFields[j].getText().split("=")[0].trim(), textFields[j].getText().split("=")[1].trim());
+                    entity.mapInfo.attributes.put(textFields[j].getText().split("=", -1)[0].trim(), textFields[j].getText().split("=", -1)[1].trim());
 
                     result += textFields[j].getText().replace("=", ":") + ";";
                 }
@@ -1326,6 +1327,8 @@ public class DebugEntityEditor extends DebugView {
             is.close();
             os.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            DebugScreenDisplay.showToast("Error copying file, look in console...", 3000);
 
             if (is != null) {
                 try {
@@ -1558,7 +1561,8 @@ public class DebugEntityEditor extends DebugView {
                 continue;
             }
 
-            selectedEntities.add(entity);
+            if (!selectedEntities.contains(entity))
+                selectedEntities.add(entity);
             if (entityUpdates.get(entity) == null) {
                 entityUpdates.put(entity, new EntityUpdatedData(entity));
             }
