@@ -115,7 +115,7 @@ public abstract class DecoratorModules {
         for (Object key : keys) {
             DecoratorSettings settings = ((DecoratorSettings) key);
 
-            // Points are walked from the end because each spawn removes its point.
+            // Points are walked from the end because each group removes its point.
             for (int i = settings.points.size() - 1; i >= 0; i--) {
                 ArrayList<FileHandle> decos = decorations.get(settings);
 
@@ -133,8 +133,7 @@ public abstract class DecoratorModules {
                         point = settings.points.get(i);
                     }
 
-                    // After the first spawn at index i, that point is removed, so the rest of the
-                    // group usually finds i past the end and is skipped.
+                    // The point at index i is kept until the whole group has spawned on it.
                     if (point == null) {
                         continue;
                     }
@@ -150,6 +149,9 @@ public abstract class DecoratorModules {
                         spawnedEntities.put(entity.name, entity);
                     }
 
+                }
+
+                if (max > 0) {
                     settings.points.removeAt(i);
                 }
             }
