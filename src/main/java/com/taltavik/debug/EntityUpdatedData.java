@@ -125,7 +125,7 @@ public class EntityUpdatedData {
         ret += "scaleY=" + (getScaleY() * (entity.getScaleY() / initialScaleY)) + ",";
         ret += "positionZ=" + (getZ() + entity.position.z - initialZ) + ",";
         ret += "tintColor=" + entity.bounds.r+"|"+entity.bounds.g+"|"+entity.bounds.b+"|"+entity.bounds.a + ",";
-        ret += "customProp=" + pendingScene +customValue;
+        ret += "customProp=" + (pendingScene == null ? "" : pendingScene) +customValue;
 
         return ret;
     }
