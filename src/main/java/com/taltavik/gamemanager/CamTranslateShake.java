@@ -33,6 +33,7 @@ public class CamTranslateShake{
 			}
             // Undoes the accumulated offset so the camera ends where it began.
             finishShake(0, -offset, worldCamera);
+            offset = 0;
 			timer.deactivate();
 			active = false;
 			isShaking = false;
