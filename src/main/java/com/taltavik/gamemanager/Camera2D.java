@@ -59,7 +59,7 @@ public class Camera2D {
             return;
         }
 		// Camera zoom is inverse: a zoom of 2 gives 0.5.
-		worldCamera.zoom = 1.0f / zoom;
+		worldCamera.zoom = 1.0f / getScaleFactor();
 		worldCamera.update(false);
 	}
     public void updateCamera(){
