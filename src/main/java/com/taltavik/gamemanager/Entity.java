@@ -1490,7 +1490,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void releaseChildren() {
         if (children != null) {
-            for (int i = 0; i < children.size(); i++) {
+            for (int i = children.size() - 1; i >= 0; i--) {
                 children.get(i).detachFromParent();
             }
             children.clear();
@@ -1503,7 +1503,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      */
     public void clearChildren() {
         if (children != null) {
-            for (int i = 0; i < children.size(); i++) {
+            for (int i = children.size() - 1; i >= 0; i--) {
                 Entity c = children.get(i);
                 if (((Entity) c).canRemove()) {
                     c.setRemovable(true);
