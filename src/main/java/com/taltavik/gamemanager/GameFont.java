@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -43,18 +44,18 @@ public class GameFont {
             // The page textures are made on the render thread, which this thread waits for, as a
             // Bitmap built off it does.
             final FileHandle fontFile = file;
-            final boolean[] done = {false};
+            final AtomicBoolean done = new AtomicBoolean(false);
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         font = new BitmapFont(fontFile, true);
                     } finally {
-                        done[0] = true;
+                        done.set(true);
                     }
                 }
             });
-            while (!done[0]) PlatformService.sleepThread(1);
+            while (!done.get()) PlatformService.sleepThread(1);
         }
         font.setUseIntegerPositions(false);
         lineHeight = font.getLineHeight();
