@@ -601,10 +601,9 @@ public class GameManager {
 
                     if (currentView.subViews.size() > 0) {
                         for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                            // Only the topmost sub-view is asked to handle the press on every
-                            // iteration. The loop ends when it returns true, and otherwise repeats
-                            // that call size times.
-                            if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerPressed(x, y, pointerId)) {
+                            // Sub-views are asked to handle the press from top to bottom. The
+                            // loop ends as soon as one returns true.
+                            if (currentView.subViews.get(i).handlePointerPressed(x, y, pointerId)) {
                                 break;
                             }
                         }
@@ -637,7 +636,7 @@ public class GameManager {
 
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerPressed(x, y, pointerId)) {
+                        if (currentView.subViews.get(i).handlePointerPressed(x, y, pointerId)) {
                             break;
                         }
                     }
@@ -659,9 +658,9 @@ public class GameManager {
 
                     if (currentView.subViews.size() > 0) {
                         for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                            // As with presses, only the top sub-view receives the release. The
-                            // loop stops as soon as it reports the release handled.
-                            if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerReleased(x, y, pointerId)) {
+                            // As with presses, sub-views receive the release from top to bottom.
+                            // The loop stops as soon as one reports the release handled.
+                            if (currentView.subViews.get(i).handlePointerReleased(x, y, pointerId)) {
                                 break;
                             }
                         }
@@ -681,7 +680,7 @@ public class GameManager {
 
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        if (currentView.subViews.get(currentView.subViews.size() - 1).handlePointerReleased(x, y, pointerId)) {
+                        if (currentView.subViews.get(i).handlePointerReleased(x, y, pointerId)) {
                             break;
                         }
                     }
