@@ -26,6 +26,7 @@ public class PathWay {
     public int previousIndex;
     public int currentIndex;
     public int startIndex;
+    private int startDirection = 1;
     public int nextIndex;
     public boolean isLooped;
     public boolean isEnabled;
@@ -257,6 +258,7 @@ public class PathWay {
         // Saved so resetToStart can put the entity back on this first segment.
         startIndex = previousIndex;
         nextIndex = currentIndex;
+        startDirection = travelDirection;
         e.velocity = Utility.directionVector(e.position, new Point(vertices[currentIndex][0], vertices[currentIndex][1]));
         // In lerp mode the velocity stays unscaled and the speed eases toward speeds[1] through
         // applySpeed.
@@ -326,6 +328,7 @@ public class PathWay {
         previousIndex = pathWay.previousIndex;
         currentIndex = pathWay.currentIndex;
         startIndex = pathWay.startIndex;
+        startDirection = pathWay.startDirection;
         nextIndex = pathWay.nextIndex;
         travelDirection = pathWay.travelDirection;
         isLooped = pathWay.isLooped;
@@ -548,6 +551,7 @@ public class PathWay {
         entity.position.y = vertices[startIndex][1];
         previousIndex = startIndex;
         currentIndex = nextIndex;
+        travelDirection = startDirection;
         updateDirection();
     }
 }
