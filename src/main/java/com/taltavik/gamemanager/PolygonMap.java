@@ -158,8 +158,9 @@ public class PolygonMap {
         if(namedEntities!=null){
             Iterator<String> it = namedEntities.iterator2();
             while(it.hasNext()){
-                if(namedEntities.get(it.next())!=null)
-                    namedEntities.get(it.next()).deallocate();
+                String key = it.next();
+                if(namedEntities.get(key)!=null)
+                    namedEntities.get(key).deallocate();
             }
             namedEntities.clear();
         }
@@ -167,8 +168,9 @@ public class PolygonMap {
         if(namedWaves!=null){
             Iterator<String> it = namedWaves.iterator2();
             while(it.hasNext()){
-                if(namedWaves.get(it.next())!=null) {
-                    namedWaves.get(it.next()).deallocate();
+                String key = it.next();
+                if(namedWaves.get(key)!=null) {
+                    namedWaves.get(key).deallocate();
                 }
             }
             namedWaves.clear();
@@ -177,8 +179,9 @@ public class PolygonMap {
         if(namedGameObjects!=null){
             Iterator<String> it = namedGameObjects.iterator2();
             while(it.hasNext()){
-                if(namedGameObjects.get(it.next())!=null)
-                    namedGameObjects.get(it.next()).deallocate();
+                String key = it.next();
+                if(namedGameObjects.get(key)!=null)
+                    namedGameObjects.get(key).deallocate();
             }
             namedGameObjects.clear();
         }
@@ -186,8 +189,9 @@ public class PolygonMap {
         if(namedSpawnObjects!=null){
             Iterator<String> it = namedSpawnObjects.iterator2();
             while(it.hasNext()){
-                if(namedSpawnObjects.get(it.next())!=null)
-                    namedSpawnObjects.get(it.next()).deallocate();
+                String key = it.next();
+                if(namedSpawnObjects.get(key)!=null)
+                    namedSpawnObjects.get(key).deallocate();
             }
             namedSpawnObjects.clear();
         }
@@ -256,8 +260,9 @@ public class PolygonMap {
         if (bitmaps != null) {
             Iterator<String> it = bitmaps.iterator2();
             while(it.hasNext()){
-                if(bitmaps.get(it.next())!=null)
-                    bitmaps.get(it.next()).dispose();
+                String key = it.next();
+                if(bitmaps.get(key)!=null)
+                    bitmaps.get(key).dispose();
             }
             bitmaps.clear();
         }
@@ -265,8 +270,9 @@ public class PolygonMap {
         if (fonts != null) {
             Iterator<String> it = fonts.iterator2();
             while(it.hasNext()){
-                if(fonts.get(it.next())!=null)
-                    fonts.get(it.next()).dispose();
+                String key = it.next();
+                if(fonts.get(key)!=null)
+                    fonts.get(key).dispose();
             }
             fonts.clear();
         }
@@ -275,8 +281,9 @@ public class PolygonMap {
         if (skeletons != null) {
             Iterator<String> it = skeletons.iterator2();
             while(it.hasNext()){
-                if(skeletons.get(it.next())!=null)
-                    skeletons.get(it.next()).dispose();
+                String key = it.next();
+                if(skeletons.get(key)!=null)
+                    skeletons.get(key).dispose();
             }
             skeletons.clear();
         }
@@ -340,8 +347,9 @@ public class PolygonMap {
         if (paths != null) {
             Iterator<String> it = paths.iterator2();
             while(it.hasNext()){
-                if(paths.get(it.next())!=null)
-                    paths.get(it.next()).dispose();
+                String key = it.next();
+                if(paths.get(key)!=null)
+                    paths.get(key).dispose();
             }
             paths.clear();
         }
