@@ -37,26 +37,32 @@ public class RuntimePacker {
      * Copies the pixmap into a page under the given region name; the caller may dispose the
      * pixmap afterwards.
      */
-    public synchronized void pack(String name, Pixmap pixmap) {
-        if (packer.getRect(name) == null) {
-            packer.pack(name, pixmap);
+    public void pack(String name, Pixmap pixmap) {
+        synchronized (RuntimePacker.class) {
+            if (packer.getRect(name) == null) {
+                packer.pack(name, pixmap);
+            }
         }
     }
 
     /**
      * Creates the textures of the pages packed so far and adds their regions to the atlas.
      */
-    public synchronized void finishPacking() {
+    public void finishPacking() {
         Texture.TextureFilter filter = Bitmap.useMipMaps ? Texture.TextureFilter.MipMapLinearNearest : Texture.TextureFilter.Linear;
-        packer.updateTextureAtlas(atlas, filter, filter, Bitmap.useMipMaps);
+        synchronized (RuntimePacker.class) {
+            packer.updateTextureAtlas(atlas, filter, filter, Bitmap.useMipMaps);
+        }
     }
 
     /**
      * Uploads page pixels changed since the last upload.
      */
-    public synchronized void updateTextures() {
+    public void updateTextures() {
         Texture.TextureFilter filter = Bitmap.useMipMaps ? Texture.TextureFilter.MipMapLinearNearest : Texture.TextureFilter.Linear;
-        packer.updatePageTextures(filter, filter, Bitmap.useMipMaps);
+        synchronized (RuntimePacker.class) {
+            packer.updatePageTextures(filter, filter, Bitmap.useMipMaps);
+        }
     }
 
     public TextureAtlas.AtlasRegion findRegion(String name) {
