@@ -72,11 +72,11 @@ public class ScreenShutter extends Screen {
 
 		disposing = true;
 
-		if (topImage != null)
+		if (topImage != null && topImage != topSnapshot)
 			topImage.dispose();
 		topImage = null;
 
-		if (bottomImage != null)
+		if (bottomImage != null && bottomImage != bottomSnapshot)
 			bottomImage.dispose();
 		bottomImage = null;
 
