@@ -195,7 +195,7 @@ public class SkeletonAnimation extends Animation {
         bounds.setRight(maxX + x);
         bounds.setBottom(minY + y);
         bounds.setTop(maxY + y);
-        bounds.setOffset(pose.getWorldScaleX(), pose.getWorldScaleY());
+        bounds.setOffset(pose.getX(), pose.getY());
         bounds.apply();
     }
 
