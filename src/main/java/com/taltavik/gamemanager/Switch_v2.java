@@ -575,8 +575,8 @@ public class Switch_v2 extends GameObject {
             String name = this.rules[i].getName();
 
             Entity actor = findActor(name);
-            // A missing actor is only reported. A null entity stays on the rule and fails once
-            // that rule is applied.
+            // A missing actor is only reported. A null entity stays on the rule, and that rule is
+            // skipped when applied.
             if(actor == null)
                 GameError.reportGameError(this.name + " could not find actor: " + name);
             this.rules[i].setEntity(actor);
@@ -1030,6 +1030,8 @@ public class Switch_v2 extends GameObject {
 
         Entity entity;
         entity = rule.getEntity();
+        if(entity == null)
+            return;
 
         // Type 100 fans the rule out to every player in the current player list, not to the mapped
         // entity.
@@ -1061,6 +1063,8 @@ public class Switch_v2 extends GameObject {
             return;
 
         Entity entity = rule.getEntity();
+        if(entity == null)
+            return;
 
         // initRules calls this with flag true, so the initial reset leaves wave managers alone.
         if(flag && ((entity instanceof WaveManager))) //Wave managers are skipped when flag is set
@@ -1173,7 +1177,7 @@ public class Switch_v2 extends GameObject {
             case AND:
                 flag = true;
                 for(int i = 0 ; i < this.logicSwitches.getCount(); i++) {
-                    if(!flag || !this.logicSwitches.get(i).isActive3)
+                    if(!flag || this.logicSwitches.get(i) == null || !this.logicSwitches.get(i).isActive3)
                         flag = false;
                     else
                         flag = true;
@@ -1183,7 +1187,7 @@ public class Switch_v2 extends GameObject {
             case OR:
                 flag = false;
                 for(int i = 0 ; i < this.logicSwitches.getCount(); i++) {
-                    if(flag || this.logicSwitches.get(i).isActive3)
+                    if(flag || (this.logicSwitches.get(i) != null && this.logicSwitches.get(i).isActive3))
                         flag = true;
                     else
                         flag = false;
