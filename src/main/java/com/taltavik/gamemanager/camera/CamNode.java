@@ -361,21 +361,21 @@ public class CamNode {
 
         if (nodeConfig != null) nodeConfig.release();
         nodeConfig = null;
-        if (config != null) config.release();
+        if (config != null && config != CameraController.overviewConfig) config.release();
         config = null;
         if (triggerRect != null) triggerRect.dispose();
         triggerRect = null;
         if (position != null) position.dispose();
         position = null;
-        if (targetRect != null) targetRect.dispose();
+        if (targetRect != null && targetRect != CameraController.savedRect && targetRect != CameraController.cameraRect) targetRect.dispose();
         targetRect = null;
-        if (cameraRect != null) cameraRect.dispose();
+        if (cameraRect != null && cameraRect != CameraController.cameraRect && cameraRect != CameraController.savedRect) cameraRect.dispose();
         cameraRect = null;
         if (extraRect != null) extraRect.dispose();
         extraRect = null;
         if (cameraPos != null) cameraPos.dispose();
         cameraPos = null;
-        if (playerPos != null) playerPos.dispose();
+        if (playerPos != null && CameraController.target != null && playerPos != CameraController.target.position) playerPos.dispose();
         playerPos = null;
         if (savedRect != null) savedRect.dispose();
         savedRect = null;
