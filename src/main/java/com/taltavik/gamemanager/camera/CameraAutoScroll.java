@@ -26,11 +26,12 @@ public class CameraAutoScroll extends GameObject {
     public boolean disposing = false;
 
     public CameraAutoScroll(EntityMapInfo r) {
-        // initialize() runs before loadConfig, so the timer is built with interval still 0;
-        // timeInterval from the map does not reach it here.
+        // initialize() runs before loadConfig, so the timer is built again once timeInterval
+        // from the map has been read.
         super(9996, r);
         initialize();
         loadConfig(r.attributes);
+        timer = new Timer(interval);
     }
 
     /**
@@ -41,7 +42,7 @@ public class CameraAutoScroll extends GameObject {
         active2 = false;
         position.x = startX;
         position.y = startY;
-        path.initializeFor(this, -1);
+        if (path != null) path.initializeFor(this, -1);
         timer.reset();
         resetPosition();
     }
@@ -99,7 +100,7 @@ public class CameraAutoScroll extends GameObject {
             position.x = CameraController.getCenterX();
             position.y = CameraController.getCenterY();
         }
-        path.initializeFor(this, -1);
+        if (path != null) path.initializeFor(this, -1);
         CameraController.setTarget(this);
     }
 
