@@ -481,6 +481,10 @@ public class CameraController
             nodesByName.clear();
             nodesByName = null;
         }
+        if (rectsByName != null)
+        {
+            rectsByName.clear();
+        }
     }
 
     public static void removeNode(CamNode camNode)
