@@ -101,8 +101,8 @@ public class SecretLevelTimer extends GameObject {
     @Override
     public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch gl)
     {
-        // Shows timeMillis, not remainingTime. Nothing shown here ever updates timeMillis.
-        Bitmap.drawText(gl,"Time : "+ (int)(timeMillis/1000)  ,650,200);
+        // Shows remainingTime in seconds.
+        Bitmap.drawText(gl,"Time : "+ (int)(remainingTime/1000)  ,650,200);
     }
 
     @Override
