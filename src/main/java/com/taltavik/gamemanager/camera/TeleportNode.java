@@ -60,7 +60,7 @@ public class TeleportNode extends CamNode {
      */
     @Override
     public boolean canActivate() {
-        return state == 3;
+        return transition2 == null || state == 3;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TeleportNode extends CamNode {
 
         // transition2 is created in activateWith, so update must not run before the node is
         // activated.
-        transition2.update();
+        if (transition2 != null) transition2.update();
 
         switch (state) {
             case 0:
@@ -97,6 +97,7 @@ public class TeleportNode extends CamNode {
             // Starts the camera only after the fade finishes, so it does not move during the
             // transition.
             transition2.dispose();
+            transition2 = null;
             CameraController.startCamera();
         }
     }
@@ -189,7 +190,7 @@ public class TeleportNode extends CamNode {
 
     @Override
     public void paintAnchor(PolygonSpriteBatch gl) {
-        transition2.paint(gl);
+        if (transition2 != null) transition2.paint(gl);
 
         if(nodeConfig.timer!=null){
             nodeConfig.timer.onRender(gl);
