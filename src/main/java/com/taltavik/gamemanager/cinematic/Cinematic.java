@@ -418,7 +418,7 @@ public class Cinematic extends Entity {
             }
             // The box only ever grows to cover where actors move; it never shrinks back.
             minX = Math.min(minX, entity.getX());
-            maxX = Math.max(maxX, entity.getY());
+            maxX = Math.max(maxX, entity.getX());
             minY = Math.min(minY, entity.getBottom());
             maxY = Math.max(maxY, entity.getTop());
             if (entity.isVisibleIn(PolygonMap.paintRect)) polygonMap.addUpdateEntity(entity);
