@@ -119,11 +119,12 @@ public class CinematicManager {
     }
 
     public static void register(Cinematic cinematic) {
-        // Lazy setup creates the id map and active list but not updatableById, so an updatable
-        // cinematic still needs initialize to have run first.
+        // Lazy setup creates the id map, active list and updatableById when initialize has not
+        // run first.
         if (cinematicsById == null) {
             cinematicsById = new DictionaryKeyValue<>();
             activeList = new ArrayList<Cinematic>();
+            updatableById = new DictionaryKeyValue<>();
         }
         cinematicsById.put(cinematic.getId(), cinematic);
         if (cinematic.updatable) {
