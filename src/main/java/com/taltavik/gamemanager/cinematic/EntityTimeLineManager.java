@@ -522,7 +522,8 @@ public class EntityTimeLineManager {
         }
         // Taken before sortKeys, so it compares the first two key frames in file order, using the
         // first face's first vertex U value. Example: U 0.2 then 0.5 gives a scroll speed of 0.3.
-        entityTimeLineManager.uvScrollSpeed = -(timeLine.keyFrames[0].faceFrames[0].vertexData[3] - timeLine.keyFrames[1].faceFrames[0].vertexData[3]);
+        if (timeLine.keyFrames.length > 1)
+            entityTimeLineManager.uvScrollSpeed = -(timeLine.keyFrames[0].faceFrames[0].vertexData[3] - timeLine.keyFrames[1].faceFrames[0].vertexData[3]);
         timeLine.sortKeys();
         timeLine.currentKey = timeLine.keyFrames[0];
         timeLine.keyCount = timeLine.keyFrames[timeLine.keyFrames.length - 1].time;
