@@ -66,16 +66,17 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
 
                 //play the sound,  if sound was not play through instance id OR if it has stopped playing
                 if ((soundInstance == null || !SoundManager.isSoundPlaying(currentKey.soundId, soundInstance)) && currentKey.volume*entity.volumeFactor > 0) {
-                    // Only logged here; a missing sound still reaches play on the next line.
+                    // A missing sound is only logged and is not played.
                     if (sound == null) {
                         Debug.logInfo("Could not find Sound: " + currentKey.soundName);
+                    } else {
+                        // A loopCount of -1 means the sound loops.
+                        soundInstance = sound.play(currentKey.volume * entity.volumeFactor, currentKey.pitch, currentKey.pan, currentKey.loopCount == -1, "CINEMATIC SOUND from " + entity + ", path: ");
+                        entity.soundInstances.put(currentKey.soundId, soundInstance);
+                        // The instance is recorded in both maps: soundInstances feeds fade and
+                        // stop, and playedSoundInstances feeds STOPALLSOUNDS.
+                        entity.playedSoundInstances.put(currentKey.soundId, soundInstance);
                     }
-                    // A loopCount of -1 means the sound loops.
-                    soundInstance = sound.play(currentKey.volume * entity.volumeFactor, currentKey.pitch, currentKey.pan, currentKey.loopCount == -1, "CINEMATIC SOUND from " + entity + ", path: ");
-                    entity.soundInstances.put(currentKey.soundId, soundInstance);
-                    // The instance is recorded in both maps: soundInstances feeds fade and stop,
-                    // and playedSoundInstances feeds STOPALLSOUNDS.
-                    entity.playedSoundInstances.put(currentKey.soundId, soundInstance);
                 }
             }
 
