@@ -62,7 +62,7 @@ public class ScaleCinematicTimeLine extends CinematicTimeLine {
 
                         float deltaY = cubicBezier(deltaT, previousKey.time, previousKey.valueY, cx1, cy1, cx2, cy2, currentKey.time, currentKey.valueY) - y;
                         entity.setScale(Utility.signNonNegative(this.currentKey.valueX));
-                        entity.setScaleXY(x + deltaX, y + deltaY);
+                        entity.setScaleXY(Math.abs(x + deltaX), Math.abs(y + deltaY));
                     }
                 }
                 break;
