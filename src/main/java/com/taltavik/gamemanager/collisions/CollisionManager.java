@@ -98,7 +98,7 @@ public class CollisionManager
         for (int i = 0; i < removedEntities.size(); i++) {
             queryCount++;
             Entity polyEntity = removedEntities.get(i);
-            if (!polyEntity.active)
+            if (!polyEntity.active || polyEntity.gameObject == null)
                 continue;
 
             collidingEntities.clear();
