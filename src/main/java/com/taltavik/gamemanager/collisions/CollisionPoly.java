@@ -113,8 +113,8 @@ public class CollisionPoly extends Collision {
             Debug.log("Collider: " + colliderName + " belongsTo: " + e, (short) 1);
             // A decoration-overlap collider has its vertices moved into the decoration's frame by
             // subtracting (decoration position - collider position). They are handed over as the
-            // decoration's polygon, the collider is removed from the list, and the method returns
-            // without visiting the remaining colliders.
+            // decoration's polygon, the collider is removed from the list, and the loop moves on
+            // to the remaining colliders.
             if (c.layerName.contains("decoOverlapPlayerCollider")) {
                 DecorationPolygon d = (DecorationPolygon) e;
                 for (int j = 0; j < c.vertices.length; j++) {
@@ -123,7 +123,8 @@ public class CollisionPoly extends Collision {
                 }
                 d.collisionPolygon = c.vertices;
                 colliders.remove(c);
-                return;
+                i--;
+                continue;
             }
             // Colliders whose owner is unknown, or is not one of these two types, are left
             // unattached.
@@ -839,13 +840,13 @@ public class CollisionPoly extends Collision {
 
                 //Check collision between OTHER vertices and SELF
                 for (int i = 0; i < otherPolygonLenght; i++) {
-                    if (containsPoint(polygon.vertices[i].x, polygon.vertices[i].y)) {
+                    if (containsPoint(polygon.vertices[i].x + polygon.position[0], polygon.vertices[i].y + polygon.position[1])) {
                         return true;
                     }
                 }
 
-                for (int i = 0; i < otherPolygonLenght; i++) {
-                    if (containsPoint(polygon.vertices[i].x, polygon.vertices[i].y)) {
+                for (int i = 0; i < thisPolygonLenght; i++) {
+                    if (polygon.containsPoint(vertices[i].x + this.position[0], vertices[i].y + this.position[1])) {
                         return true;
                     }
                 }
