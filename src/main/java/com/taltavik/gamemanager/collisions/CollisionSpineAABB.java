@@ -231,10 +231,13 @@ public class CollisionSpineAABB extends Collision
 	{
 		float[] entries = new float[]{Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE,Float.MAX_VALUE};
 		
-		// The loop count comes from collidedCollisions but indexes collisions from 0, so it visits
-		// the first N sub-collisions in list order, not the ones that collided.
-		for (int i = 0; i < collidedCollisions.size(); i++) 
+		// Visits, in list order, only the sub-collisions that have collided.
+		for (int i = 0; i < collisions.size(); i++) 
 		{
+			if(!collidedCollisions.items.contains(collisions.get(i)))
+			{
+				continue;
+			}
 			// Sub-collisions may return null from getSpan; merging assumes a non-null array.
 			mergeIntersections(entries,collisions.get(i).getSpan(y), Float.MAX_VALUE);
 		}
@@ -267,9 +270,9 @@ public class CollisionSpineAABB extends Collision
 	@Override
 	public boolean intersectLine(Point p1, Point p2, Point edgePointA, Point edgePointB, Point intPoint)
 	{
-		for (int i = 0; i < collidedCollisions.size(); i++) 
+		for (int i = 0; i < collisions.size(); i++) 
 		{
-			if(collisions.get(i).intersectLine(p1, p2, edgePointA, edgePointB, intPoint))
+			if(collidedCollisions.items.contains(collisions.get(i)) && collisions.get(i).intersectLine(p1, p2, edgePointA, edgePointB, intPoint))
 			{
 				return true;
 			}
@@ -406,11 +409,14 @@ public class CollisionSpineAABB extends Collision
 		@Override
 		public void updateBounds()
 		{
-			// A slot with no attachment collapses the polygon to a point at the origin so it stops
-			// matching.
+			// A slot with no attachment collapses the polygon to a point at the origin and inverts
+			// its bounds so the aggregate union ignores it.
 			if(this.slot.getAttachment() == null)
 			{
-				minX = maxX = minY = maxY = 0;
+				minX = Integer.MAX_VALUE;
+				maxX = Integer.MIN_VALUE;
+				minY = Integer.MAX_VALUE;
+				maxY = Integer.MIN_VALUE;
 				for (int i = 0; i < vertices.length; i++) 
 				{
 					this.vertices[i].setXY(0,0);
