@@ -189,6 +189,7 @@ public class SnakeCollision extends Entity {
         this.segmentEnds = null;
         this.pathWays = null;
         if (this.collisionPoly != null) {
+            PolygonMap.getInstance().collisionPolys.remove(this.collisionPoly);
             this.collisionPoly.dispose();
         }
         this.collisionPoly = null;
