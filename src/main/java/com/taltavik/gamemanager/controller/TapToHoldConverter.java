@@ -55,7 +55,7 @@ public class TapToHoldConverter {
      */
     public void update() {
         if (holdTimer.update()) {
-            if (isHeld) {
+            if (isHeld && controller != null && controller.listener != null) {
                 controller.listener.onActionReleased(action);
             }
             reset();
