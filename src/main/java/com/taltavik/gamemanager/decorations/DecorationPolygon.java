@@ -151,7 +151,7 @@ public class DecorationPolygon extends Entity {
 
             this.uvScrollSpeedY = -Float.parseFloat(entityMapInfo.attributes.get("uvScrollSpeedY")) / distanceTemp;
 
-            if(entityMapInfo.attributes.get("originalBounds") != null){
+            if(entityMapInfo.attributes.get("originalBounds") != null && !registered){
                 registerBounds(bounds);
             }
         }
