@@ -361,7 +361,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         // Keeps the same offset from the camera centre, scaled by how much the camera size changed
         // since initCameraScale. For example, with the width captured at 800 and an offset of 100,
         // a width of 1600 gives an offset of 200.
-        if (followCamera) {
+        if (followCamera && cameraScaleX != 0 && cameraScaleY != 0) {
             float scalarY = CameraController.getWidth() / cameraScaleX;
             float offsetX = cameraOffsetX * scalarY;
             if (position == null) position = new Point();
@@ -563,6 +563,12 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     @Override
     public void postUpdate() {
 
+        // After onUpdateAnimation (cinematic type 1) its movement is already applied, so only this
+        // method's movement is measured; otherwise the delta runs from onCinematicStart.
+        if (cinematicUpdateType == 1) {
+            setPreviousPosition(position.x, position.y);
+            previousRotation = rotation;
+        }
         moveAlongPath();
         carryPlayers();
 
@@ -820,8 +826,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
                 targetAngle = -targetAngle;
             }
             // Keeps the lerp on the short way round. For example, with rotation 170 and a target
-            // of -170, the target becomes -530.
-            if (Math.abs(rotation - targetAngle) > 180) targetAngle -= 360;
+            // of -170, the target becomes 190.
+            if (Math.abs(rotation - targetAngle) > 180) targetAngle += (targetAngle < rotation) ? 360 : -360;
         }
 
         // Eases 5% of the remaining angle per frame.
