@@ -59,6 +59,10 @@ public class DecorationText extends Entity
 			// Every remaining bar becomes GameFont.separator.
 			text = text.replace("|", GameFont.separator);
 		}
+		if(text.contains("\\n")){
+			isMultiLine = true;
+			textLines = Utility.splitString(text,"\\n");
+		}
 	}
 
 	@Override
