@@ -35,6 +35,8 @@ public class ParticleEffect {
     public ByteBuffer nativeHandle;
     //The bitmaps used in this effect
     public DictionaryKeyValue<Integer, Bitmap> bitmaps = new DictionaryKeyValue<Integer, Bitmap>();
+    //Number of effects sharing the bitmap map
+    private int[] bitmapUsers = {1};
     //Texture packing scale
     public float packScale;
     //Collision AABB for this Effect
@@ -204,20 +206,22 @@ public class ParticleEffect {
 
     /**
      * Native memory and the bitmaps are freed here, and afterwards bitmaps and nativeHandle are
-     * null, so the object cannot be used again. Clones share the parent's bitmap map, so disposing
-     * one disposes the bitmaps the others still use.
+     * null, so the object cannot be used again. Clones share the parent's package and bitmap map,
+     * which are disposed only when the last effect sharing them is deallocated.
      */
     public void deallocate() {
-        Bitmap.removePackage(directory + "package");
         deallocateNative(nativeHandle);
-        Object[] bitmaps = this.bitmaps.getValues();
+        if (--bitmapUsers[0] == 0) {
+            Bitmap.removePackage(directory + "package");
+            Object[] bitmaps = this.bitmaps.getValues();
 
-        for (int i = 0; i < bitmaps.length; i++) {
-            Bitmap b = (Bitmap) bitmaps[i];
-            b.dispose();
+            for (int i = 0; i < bitmaps.length; i++) {
+                Bitmap b = (Bitmap) bitmaps[i];
+                b.dispose();
+            }
+
+            this.bitmaps.clear();
         }
-
-        this.bitmaps.clear();
         this.bitmaps = null;
         nativeHandle = null;
     }
@@ -388,6 +392,8 @@ public class ParticleEffect {
         }
 
         this.bitmaps = parent.bitmaps;
+        this.bitmapUsers = parent.bitmapUsers;
+        this.bitmapUsers[0]++;
 
         activeParticles = -1;
 
