@@ -72,8 +72,8 @@ public abstract class PermanenceParticle extends GameObject {
 
     @Override
     public void updateDerived() {
-        // Reset must come before recycle so the next obtain gets an object with no parent, texture
-        // or velocity.
+        // Reset must come before recycle so the next obtain gets an object with no parent or
+        // velocity. The bitmap is left as it is: a splatter's is shared, and the next spawn sets it.
         onResetEntity();
         pool.recycle(this);
     }
@@ -123,9 +123,6 @@ public abstract class PermanenceParticle extends GameObject {
         setRemovable(false);
 
         setScale(1);
-
-        // Only the texture reference is cleared; the Bitmap object itself is reused.
-        bitmap.texture = null;
 
         position.setXY(0, 0);
         velocity.y = 0;
