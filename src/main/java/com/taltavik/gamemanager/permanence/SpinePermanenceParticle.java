@@ -63,21 +63,15 @@ public class SpinePermanenceParticle extends PermanenceParticle {
         friction = PlatformService.randomFloatInRange(-friction * 0.5f, friction * 0.5f) + friction;
 
         for(int i = 0; i < slotNameArray.length; i++){
-            // Running out of pool stops the whole loop, so later slots get no particle.
-            SpinePermanenceParticle object = (SpinePermanenceParticle) pool.obtain(SpinePermanenceParticle.class);
-
-            if (object == null) {
-                Bullet.logPoolEmpty("SpinePermanenceParticle");
-                return;
-            }
             String slotName = slotNameArray[i];
             Slot slot = skeleton.skeleton.findSlot(slotName);
 
             if(slot == null){
                 Debug.logInfo("slot not found: " + slotName);
+                continue;
             }
 
-            // A slot that isn't found is only logged, and then its bone is used anyway.
+            // A slot that isn't found is only logged and skipped.
             Bone bp = slot.getBone();
             float x = bp.getWorldX();
             float y = bp.getWorldY();
@@ -97,7 +91,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
 
             Attachment currentAttachment = slot.getAttachment();
 
-            if (!(currentAttachment instanceof MeshAttachment)) {
+            if (currentAttachment instanceof RegionAttachment) {
                 // just the region for now
 
                 RegionAttachment ra = (RegionAttachment) currentAttachment;
@@ -109,6 +103,14 @@ public class SpinePermanenceParticle extends PermanenceParticle {
 
                 float w = r.getRegionWidth();
                 float h = r.getRegionHeight();
+
+                // Running out of pool stops the whole loop, so later slots get no particle.
+                SpinePermanenceParticle object = (SpinePermanenceParticle) pool.obtain(SpinePermanenceParticle.class);
+
+                if (object == null) {
+                    Bullet.logPoolEmpty("SpinePermanenceParticle");
+                    return;
+                }
 
                 // Scales the atlas region to the attachment's size; rotated atlas regions compare
                 // against the other dimension.
@@ -142,7 +144,7 @@ public class SpinePermanenceParticle extends PermanenceParticle {
                 object.init(object.bitmap, bp.getRotation(), scaleX, scaleY, x, y, vx, vy, angularVelocity, restitution, friction, particleZ);
 
                 EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), object, object.name);
-            } else {
+            } else if (currentAttachment instanceof MeshAttachment) {
                 // Mesh attachments are only logged and get no particle.
                 Debug.log("SpinePermanenceParticle mesh attachment name: " + currentAttachment.getName() + ": " + skeleton.skeleton, (short) 2);
             }
