@@ -48,11 +48,11 @@ public class AchievementsStorageClass {
         if ( lastDay != null)
         {
             int RegularDays  = Integer.parseInt(Storage.getString("REGULAR_GAME_PLAYED_DAYS" , "0"));
-            // The streak grows only when the last play was yesterday; any other date, including
-            // today, sets it back to 0.
+            // The streak grows only when the last play was yesterday; today keeps it as it is,
+            // and any other date sets it back to 0.
             if (PlatformService.isYesterday(lastDay))
                 RegularDays++;
-            else
+            else if (!lastDay.equals(PlatformService.getTodayDate()))
                 RegularDays = 0;
 
             Storage.putString("REGULAR_GAME_PLAYED_DAYS" , "" + RegularDays);
