@@ -23,12 +23,13 @@ public class AdditiveObjectManager extends GameObject {
     public AdditiveObjectManager(EntityMapInfo entityMapInfo) {
         super(426, entityMapInfo);
         initEntities();
-        // The loop keeps running after an insert, so an object whose z is below several instances
-        // can be inserted more than once; the contains check afterwards only covers the case where
+        // The loop stops after the first insert, so the object is placed before the first instance
+        // with a larger z; the contains check afterwards only covers the case where
         // nothing was inserted.
         for (int i = 0; i < instances.size(); i++) {
             if (z < instances.get(i).z) {
                 instances.insert(i, this);
+                break;
             }
         }
         if (!instances.contains(this)) {
@@ -83,9 +84,9 @@ public class AdditiveObjectManager extends GameObject {
     public void handleCinematicEvent(String animationName, String[] args, Cinematic cinematic) {
         super.handleCinematicEvent(animationName, args, cinematic);
         if (animationName.equalsIgnoreCase("drawOrder")) {
-            // A "drawOrder" action sets z from the first argument parsed as a float; it does not
-            // move this instance within the already sorted list.
-            z = Float.parseFloat(args[0]);
+            // A "drawOrder" action sets z from the argument after the action name, parsed as a
+            // float; it does not move this instance within the already sorted list.
+            z = Float.parseFloat(args[1]);
         }
     }
 
