@@ -183,9 +183,9 @@ public class AdditiveVFX extends GameObject {
             position.x = x;
             position.y = y;
         }
-        // followsCaller takes the managed argument, and followsSource takes the followsCaller
-        // argument.
-        this.followsCaller = managed;
+        // followsCaller takes the followsCaller argument, and followsSource is set only when a
+        // source object is given.
+        this.followsCaller = followsCaller;
         velocity.setXY(0, 0);
         this.rotation = rotation;
 
@@ -208,11 +208,10 @@ public class AdditiveVFX extends GameObject {
 
         this.managerIndex = managerIndex;
         this.setRemovable(false);
-        this.followsSource = followsCaller;
+        this.followsSource = followsCaller && sourceObject != null;
         this.sourceObject = sourceObject;
-        // Always set true, so render always queues the effect to a manager and never draws it
-        // directly.
-        this.managed = true;
+        // When set, render queues the effect to a manager; otherwise it draws it directly.
+        this.managed = managed;
         this.trackIndex = loopCount;
     }
 
