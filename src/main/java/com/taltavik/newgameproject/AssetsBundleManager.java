@@ -433,7 +433,7 @@ public class AssetsBundleManager {
             FileHandle bundleFile = Gdx.files.internal("assets_bundles/" +_bundleNameWithExtension+ ".zip");
             if (bundleFile.exists()) {
                 System.out.println("Asset bundle found in internal storage: " + _bundleNameWithExtension);
-                if (hasPreloaded(filteredFilePath)) {
+                if (!hasPreloaded(filteredFilePath)) {
                     boolean unzipSuccess = unzipBundle(bundleFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator);
                     if (unzipSuccess) {
                         recordPreloaded(filteredFilePath, "");
@@ -449,7 +449,7 @@ public class AssetsBundleManager {
             bundleFile = Gdx.files.local("assets_bundles/" + _bundleNameWithExtension + ".zip");
             if (bundleFile.exists()) {
                 System.out.println("Asset bundle found in local storage: " + _bundleNameWithExtension);
-                if (hasPreloaded(filteredFilePath) && unzipBundle(bundleFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator)) {
+                if (!hasPreloaded(filteredFilePath) && unzipBundle(bundleFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator)) {
                     recordPreloaded(filteredFilePath, "");
                     bundleFile.delete();
                     preloadingBundles.remove(filteredFilePath);
@@ -560,6 +560,7 @@ public class AssetsBundleManager {
                                     keyCheck = "unzipSuccess";
                                     break;
                                 }
+                                resultHandled = true;
                                 keyCheck = "noViewToSet";
                             } else {
                                 resultHandled = true;
@@ -596,7 +597,12 @@ public class AssetsBundleManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 keyCheck = "";
-                break;
+                if (tryCount <= 1) {
+                    if (!backgroundDownload) {
+                        showDownloadFailure(filteredFilePath, 2, "");
+                    }
+                    break;
+                }
             }
             tryCount--;
             if (tryCount > 0) {
