@@ -637,6 +637,12 @@ public class BitmapCacher {
         if (levelSelectSkeleton != null) levelSelectSkeleton.dispose();
         levelSelectSkeleton = null;
 
+        if (viewLevelSelectSkeleton != null) viewLevelSelectSkeleton.dispose();
+        viewLevelSelectSkeleton = null;
+
+        if (palletteSkeleton != null) palletteSkeleton.dispose();
+        palletteSkeleton = null;
+
         if (miscBitmapE != null) miscBitmapE.dispose();
         miscBitmapE = null;
 
@@ -1391,8 +1397,9 @@ public class BitmapCacher {
         loadFireVfx();
         loadAdditiveVfx(false);
         loadHealthBars();
-        // Created without a null check, so a second call replaces the earlier bitmap without
-        // disposing it.
+        // Created without a null check, so a second call disposes the earlier bitmap and replaces
+        // it.
+        if (bubblesBitmap != null) bubblesBitmap.dispose();
         bubblesBitmap = new Bitmap("Images/bubbles.png");
 
         // Packing is set to NONE for the bitmaps created below, and resetPackingNone at the end
@@ -1405,12 +1412,20 @@ public class BitmapCacher {
 
         // These two skeletons are also created without null checks, and scaleConfig must already
         // be loaded.
+        if (bubbleHolderSkeleton != null) bubbleHolderSkeleton.dispose();
+        if (swapperSkeleton != null) swapperSkeleton.dispose();
+        if (customBulletSkeletonData != null) customBulletSkeletonData.dispose();
         bubbleHolderSkeleton = new SkeletonResources("Images/GameObjects/bubbleHolder_skeleton/", Float.parseFloat(scaleConfig.getOrDefault("bubbleHolder_skeleton", "1")));
         swapperSkeleton = new SkeletonResources("Images/GameObjects/swapper_skeleton/", Float.parseFloat(scaleConfig.getOrDefault("swapper_skeleton", "1")));
         customBulletSkeletonData = new SkeletonResources("Images/GameObjects/Bullets/enemyBullets/", Float.parseFloat(scaleConfig.getOrDefault("bulletsScale", "0.25")));
 
         // The array length is fixed at 9. Each index stands for one aim-line image, and disposeAll
         // skips null slots.
+        if (aimLineBitmaps != null) {
+            for (int i = 0; i < aimLineBitmaps.length; i++) {
+                if (aimLineBitmaps[i] != null) aimLineBitmaps[i].dispose();
+            }
+        }
         aimLineBitmaps = new Bitmap[9];
 
         aimLineBitmaps[0] = new Bitmap("Images/GUI/BubbleAimLine/aimLinePowerUp.png");
@@ -1428,6 +1443,7 @@ public class BitmapCacher {
             aimLineBitmaps[i].setWrap(1, 0);
         }
 
+        if (topLineBitmap != null) topLineBitmap.dispose();
         topLineBitmap = new Bitmap("Images/GUI/topLine.png");
         topLineBitmap.setWrap(1, 0);
 
@@ -1591,7 +1607,10 @@ public class BitmapCacher {
      * Loads View Level Select resources
      */
     public static void loadLevelSelectView() {
-        // Created without null checks. disposeAll neither disposes nor clears either skeleton.
+        // Created without null checks; earlier skeletons are disposed first, and disposeAll
+        // disposes and clears both.
+        if (viewLevelSelectSkeleton != null) viewLevelSelectSkeleton.dispose();
+        if (palletteSkeleton != null) palletteSkeleton.dispose();
         viewLevelSelectSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect", 1);
         palletteSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect/pallette", 1);
 
