@@ -619,6 +619,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (CameraController.updatesPaused) {
             return;
         }
+        if (baseCameraWidth == 0 || baseCameraHeight == 0) {
+            return;
+        }
         // The stored offsets are scaled by how much the camera size changed since capture, so the
         // spawner keeps its relative place on screen across zoom. Bounds are then reset to a fixed
         // 100 by 100 box.
@@ -691,7 +694,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         } else if (varName.equalsIgnoreCase("targetPlayer")) {
             targetPlayer = Boolean.parseBoolean(attValues[1]);
         } else if (varName.equalsIgnoreCase("followCamera")) {
-            followCamera = attValues[0].equals("true");
+            followCamera = attValues[1].equals("true");
         } else if (varName.equalsIgnoreCase("destroyAllBullets")) {
             destroyAllBullets();
         }
