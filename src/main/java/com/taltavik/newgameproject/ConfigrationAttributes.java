@@ -219,7 +219,7 @@ public class ConfigrationAttributes {
         }
         if(attributes.containsKey("fireRate"))
         {
-            int fireRate = Integer.parseInt(attributes.get("clipSize"));
+            int fireRate = Integer.parseInt(attributes.get("fireRate"));
         }
         if(attributes.containsKey("criticalChance"))
         {
