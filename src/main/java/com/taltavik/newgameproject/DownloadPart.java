@@ -38,16 +38,16 @@ public class DownloadPart {
         resuming = false;
 
         try {
+            final long start = rangeStart + (sink.exists() ? sink.length() : 0);
             //Check if the file already exists
             if (sink.exists()) {
                 System.out.println("DownloadPart file detected: resuming..." + sink.length());
 
                 // Soo its a resume, so this particular file exists,
-                // so update the range start to be at the end of the part
-                rangeStart += sink.length();
+                // so the request starts at the end of the part
                 resuming = true;
                 // Nothing left to fetch, so no request is made.
-                if (rangeStart >= rangeEnd) {
+                if (start >= rangeEnd) {
                     // already fully downloaded
                     progress = 100;
                     state = 2;
@@ -56,7 +56,7 @@ public class DownloadPart {
             }
 
             Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-            httpRequest.setHeader("Range", "Bytes=" + rangeStart + "-" + rangeEnd);
+            httpRequest.setHeader("Range", "Bytes=" + start + "-" + rangeEnd);
             httpRequest.setUrl(url);
 
             Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
@@ -79,11 +79,11 @@ public class DownloadPart {
 
                         // Recomputed from the adjusted start, so progress reflects only the
                         // remaining bytes.
-                        long fileSize = rangeEnd - rangeStart;
+                        long fileSize = rangeEnd - start;
                         is = httpResponse.getResultAsStream();
 
-                        // Passing resuming makes the sink append instead of overwriting.
-                        fos = sink.write(resuming);
+                        // The sink appends only when resuming and the server honoured the range.
+                        fos = sink.write(resuming && responseStatus == 206);
                         byte[] inbuf = new byte[1024];
                         int n;
                         long totalWritten = 0;
