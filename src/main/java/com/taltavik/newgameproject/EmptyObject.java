@@ -23,6 +23,7 @@ public class EmptyObject extends GameObject {
     public boolean horizontalFollow;
     public boolean verticalFollow;
     public boolean destroying=false;
+    private float pathSpeed;
     public EmptyObject(float x, float y) {
         super(8999);
         this.position = new Point(x, y);
@@ -70,11 +71,11 @@ public class EmptyObject extends GameObject {
     }
 
     public void moveByVelocity() {
-        // The path helper returns the new velocity; speed stored in left scales the step each
+        // The path helper returns the new velocity; speed stored in pathSpeed scales the step each
         // frame.
-        velocity = path.update(position, velocity, left, pathTypeValue);
-        position.x += (velocity.x * left * deltaTime);
-        position.y += (velocity.y * left * deltaTime);
+        velocity = path.update(position, velocity, pathSpeed, pathTypeValue);
+        position.x += (velocity.x * pathSpeed * deltaTime);
+        position.y += (velocity.y * pathSpeed * deltaTime);
     }
 
     @Override
@@ -85,8 +86,8 @@ public class EmptyObject extends GameObject {
     @Override
     public void onSwitchFloatEvent(Switch_v2 tv, String property, float value) {
         if (property.equalsIgnoreCase("speed")) {
-            // The speed switch reuses the left field as the path speed multiplier.
-            left = value;
+            // The speed switch sets the path speed multiplier.
+            pathSpeed = value;
         }
         if (property.equalsIgnoreCase("angularVelocity")) {
             angularVelocity = value;
@@ -161,7 +162,7 @@ public class EmptyObject extends GameObject {
     public EmptyObject(EntityMapInfo mapInfo) {
         super(8999, mapInfo);
         // Speed defaults to 2 when the map gives none.
-        this.left = Float.parseFloat(mapInfo.attributes.getOrDefault("speed", "2"));
+        this.pathSpeed = Float.parseFloat(mapInfo.attributes.getOrDefault("speed", "2"));
         angularVelocity = mapInfo.attributes.containsKey("angularVelocity") ? Float.parseFloat(mapInfo.attributes.get("angularVelocity")) : 0;
         setBounds(mapInfo);
         // Stub animation whose frame queries report the bounds height and width.
