@@ -172,9 +172,8 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     private void loadMovingDecoPoly(PolygonMap polygonMap, DecorationPolygon decorationPolygon) {
         String startAngle = decorationPolygon.mapInfo.attributes.getOrDefault("startAngle", "0");
         String destinationAngle = decorationPolygon.mapInfo.attributes.getOrDefault("destinationAngle", "360");
-        // There is no default for angularVelocity. If it is absent, Float.parseFloat on null
-        // throws at the setSweep call below, even when rotationType is also absent.
-        String angularVelocity = decorationPolygon.mapInfo.attributes.get("angularVelocity");
+        // angularVelocity defaults to 0 when absent.
+        String angularVelocity = decorationPolygon.mapInfo.attributes.getOrDefault("angularVelocity", "0");
         String rotationType = decorationPolygon.mapInfo.attributes.get("rotationType");
         String speed = decorationPolygon.mapInfo.attributes.getOrDefault("speed", "0");
         String pathType = decorationPolygon.mapInfo.attributes.getOrDefault("pathType", "loop");
@@ -394,7 +393,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     }
     /**
      * Maps a name substring to an entity. A null result means either the name matched nothing, or
-     * the branch registered its objects itself (player, wave manager, wave, spawn point,
+     * the branch registered its objects itself (player, wave manager, wave, spawn point, switch,
      * parachute, object spawner) and the caller must not add them again.
      */
     public Entity getGameObject(PolygonMap polygonMap,EntityMapInfo mapInfo) {
@@ -543,7 +542,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         } else if (mapInfo.name.toUpperCase().contains("DecorationTruck".toUpperCase())) {
             entity = new DecorationTruck(mapInfo);
         } else if (mapInfo.name.toUpperCase().contains("Switch".toUpperCase())) {
-            entity = createSwitch(polygonMap, mapInfo);
+            createSwitch(polygonMap, mapInfo);
         }  else if (mapInfo.name.toUpperCase().contains("CameraAutoScroll".toUpperCase())) {
              entity = new CameraAutoScroll(mapInfo);
         }else if (mapInfo.name.toUpperCase().contains("BubbleGenerator".toUpperCase())) {
