@@ -145,12 +145,11 @@ public class FileDownloader {
         else{
             int average = 0;
             for (int i = 0; i < partCount; i++) {
-                // Each part's progress is divided by the count before summing. Integer division
-                // rounds each share down, so the total can sit below 100. For this reason, 99 is
+                // The parts' progress is summed and then divided by the count; 99 or more is
                 // treated as complete.
-                average = average + parts.get(i).progress / partCount;
+                average = average + parts.get(i).progress;
             }
-            if(average>=99){
+            if(average / partCount>=99){
                 return;
             }
         }
@@ -182,9 +181,15 @@ public class FileDownloader {
                             int _progress = 0;
                             do {
                                 _progress = 0;
+                                boolean failed = false;
                                 for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress / partCount;
+                                    _progress = _progress + parts.get(i).progress;
+                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
+                                        failed = true;
                                 }
+                                if (failed)
+                                    break;
+                                _progress = _progress / partCount;
                                 if (progressBar != null) {
                                     progressBar.setValue(_progress);
                                     progressBar.setString(_progress + " %");
@@ -208,9 +213,15 @@ public class FileDownloader {
                             int _progress = 0;
                             do {
                                 _progress = 0;
+                                boolean failed = false;
                                 for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress / partCount;
+                                    _progress = _progress + parts.get(i).progress;
+                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
+                                        failed = true;
                                 }
+                                if (failed)
+                                    break;
+                                _progress = _progress / partCount;
                                 final int percentNow = _progress;
                                 // Android dialog updates are posted to the main thread. The poller
                                 // itself runs on a background thread.
@@ -264,9 +275,9 @@ public class FileDownloader {
         else{
             int average = 0;
             for (int i = 0; i < partCount; i++) {
-                average = average + parts.get(i).progress / partCount;
+                average = average + parts.get(i).progress;
             }
-            if(average>=99){
+            if(average / partCount>=99){
                 return;
             }
         }
@@ -296,9 +307,15 @@ public class FileDownloader {
                             int _progress = 0;
                             do {
                                 _progress = 0;
+                                boolean failed = false;
                                 for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress / partCount;
+                                    _progress = _progress + parts.get(i).progress;
+                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
+                                        failed = true;
                                 }
+                                if (failed)
+                                    break;
+                                _progress = _progress / partCount;
                                 if (progressBar != null) {
                                     progressBar.setValue(_progress);
                                     progressBar.setString(_progress + " %");
@@ -322,9 +339,15 @@ public class FileDownloader {
                             int _progress = 0;
                             do {
                                 _progress = 0;
+                                boolean failed = false;
                                 for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress / partCount;
+                                    _progress = _progress + parts.get(i).progress;
+                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
+                                        failed = true;
                                 }
+                                if (failed)
+                                    break;
+                                _progress = _progress / partCount;
                                 final int percent = _progress;
                                 com.taltavik.riextensions.utilities.Utility.runOnMainThread(new Runnable() {
                                     @Override
