@@ -512,20 +512,15 @@ public class GuiDailyRewardManager implements AnimationEventListener {
             // The indices move forward two at a time. With four rewards, (0,1) becomes (2,3). The
             // next claim then closes the day: it hides the panels, marks the day collected, saves
             // it through DailyRewards.collectDay, and plays the panel-out animation.
-            if (rightIndex + 1 < rewards.length) {// if the right index is not the last of the day rewards, then left index and the right index are reassigned
-                leftIndex = rightIndex + 1;
+            if (Math.max(leftIndex, rightIndex) + 1 < rewards.length) {// if the last shown index is not the last of the day rewards, then left index and the right index are reassigned
+                leftIndex = Math.max(leftIndex, rightIndex) + 1;
                 if ((leftIndex + 1) < rewards.length) {// if left index after reassign is also in its limit, then right index is set with an increase next to left index
                     rightIndex = leftIndex + 1;
                 } else {
-                    setPaletesHidden(GuiDailyRewardManager.this, true);
-                    state = 1;
-                    DailyRewards.collectDay(day);
-                    rankUpSkeleton.setAnimation(RankUpObject.ANIM_PANEL_OUT, false);
                     rightIndex = -1;
                 }
 
-                // The break effect plays only when the day is not closing. When the panel-out
-                // animation was just started, it is skipped.
+                // The break effect plays unless the panel-out animation is playing.
                 if (rankUpSkeleton.animationId != RankUpObject.ANIM_PANEL_OUT) {
                     effectSkeleton.setAnimation(AdditiveVFX.powerUpBreakId, 1);
                 }
