@@ -324,12 +324,15 @@ public class GunSlotAndEquip {
         return gunList.get(index);
     }
     /**
-     * If the gun is not in the list, indexOf returns -1 and clearSlot is called with that index.
+     * If the gun is not in the list, indexOf returns -1 and no slot is cleared.
      */
     public static void removeFromList(ArrayList<Gun> gunList, String itemName) {
         Gun tempGun = GunAndMeleeItems.findGun(itemName);
         if (tempGun != null) {
-            clearSlot(gunList, gunList.indexOf(tempGun));
+            int slotIndex = gunList.indexOf(tempGun);
+            if (slotIndex >= 0) {
+                clearSlot(gunList, slotIndex);
+            }
             InformationCenter.activateItem(itemName);
         }
     }
