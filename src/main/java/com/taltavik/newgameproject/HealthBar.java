@@ -195,10 +195,9 @@ public class HealthBar {
 
         Bitmap healthFill = BitmapCacher.smallHealthFillBitmap;
         float[] colours;
-        // Colours pass to drawBitmap as red then green: green from 60% up to just below full,
-        // yellow from 30% to below 60%, and red otherwise. Exactly 100% also falls into the red
-        // branch.
-        if (hpPercent < 1 && hpPercent >= 0.6f) {
+        // Colours pass to drawBitmap as red then green: green from 60% up to full,
+        // yellow from 30% to below 60%, and red otherwise.
+        if (hpPercent >= 0.6f) {
             colours = new float[]{0, 255};
         } else if (hpPercent < 0.6f && hpPercent >= 0.3f) {
             colours = new float[]{255, 255};
