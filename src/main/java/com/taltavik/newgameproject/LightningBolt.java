@@ -23,10 +23,9 @@ public class LightningBolt extends GameObject {
 	public final float alphaStep;
 
 	/**
-	 * Static, so it is shared by every bolt: one bolt finishing stops the others drawing until
-	 * setup resets it.
+	 * Per bolt: set when this bolt ends, which stops it drawing until setup resets it.
 	 */
-	public static boolean finished;
+	public boolean finished;
     public boolean releasing = false;
 
 	public Timer lifeTimer = new Timer(0.5f);
@@ -264,7 +263,7 @@ public class LightningBolt extends GameObject {
 	}
 
 	/**
-	 * Resets shared and per-bolt state so a pooled bolt can be reused.
+	 * Resets per-bolt state so a pooled bolt can be reused.
 	 */
 	public void setup(GameObject source, GameObject target, String anim_name, VFXData impact_effect, float lifetime, int strength) {
 		alpha = 255;
