@@ -24,6 +24,9 @@ public class RewardBasket extends GameObject {
         if (parentSwitch != null && parentSwitch.activated) {
             position.x = homePosition.x + switchPosition.x;
             position.y = homePosition.y + switchPosition.y;
+        } else if (parentSwitch != null) {
+            position.x = homePosition.x;
+            position.y = homePosition.y;
         }
     }
 }
