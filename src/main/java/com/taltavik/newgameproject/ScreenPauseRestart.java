@@ -234,9 +234,9 @@ public class ScreenPauseRestart extends GuiSubGameView {
     @Override
     public void deallocate() {
         // Unlike updateSubViews, this has no null checks and would throw if called after those
-        // bitmaps were already released; it also disposes the shared default font.
+        // bitmaps were already released; the shared default font is only dropped, not disposed.
         rechargePanel.dispose();
-        font.dispose();
+        font = null;
         closeButton.dispose();
         closeButtonPressed.dispose();
         energyButton.dispose();
