@@ -148,7 +148,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
 
     @Override
     public void onCameraEvent() {
-        if (followCamera) {
+        if (followCamera && initialCameraWidth != 0 && initialCameraHeight != 0) {
             // The offset scales with zoom: if the width doubles from the captured 800 to 1600, an
             // offset of 100 becomes 200 from the camera centre.
             float tempVar = CameraController.getWidth()/ initialCameraWidth;
