@@ -232,11 +232,11 @@ public class SpriteVFX extends GameObject {
             SpriteFrame frame = animation.frames[animation.currentAnimation][animation.currentFrame];
             {
 
-                float posX = this.position.x - (animation.getFrameCount() / 2) - cameraPt.x;
-                float posY = this.position.y - (animation.getCurrentFrame() / 2) - cameraPt.y;
+                float posX = this.position.x - (animation.getWidth() / 2) - cameraPt.x;
+                float posY = this.position.y - (animation.getHeight() / 2) - cameraPt.y;
 
-                float originX = animation.getFrameCount() / 2;
-                float originY = animation.getCurrentFrame() / 2;
+                float originX = animation.getWidth() / 2;
+                float originY = animation.getHeight() / 2;
                 float scaleX = this.getScaleX();
                 float scaleY = this.getScaleY();
 
@@ -303,8 +303,8 @@ public class SpriteVFX extends GameObject {
 
     @Override
     public void onUpdateAnimation() {
-        // target must be non-null when followsTarget is set, or this throws.
-        if (this.followsTarget) {
+        // Follows the target only when one is set.
+        if (this.followsTarget && this.target != null) {
             this.position.x = this.target.getWorldX();
             this.position.y = this.target.getWorldY();
         }
