@@ -247,16 +247,16 @@ public class TutorialMessageString implements ITutorialMessageUnit{
 
             for (int i = 0; i < actionsToShow.length; i++) {
                 AG2Action action = AG2Action.fromString(actionsToShow[i]);
-                // keyAnimations take the Xbox image blinking with a blank key, while
-                // controllerAnimations take the keyboard image. paint swaps them back by choosing
+                // keyAnimations take the keyboard image blinking with a blank key, while
+                // controllerAnimations take the Xbox image. paint chooses
                 // controllerAnimations when controller input is seen.
-                Bitmap keyBoardImage = getXboxKeyImage(action);
+                Bitmap keyBoardImage = getKeyboardKeyImage(action);
                 keyAnimations[i] = new FrameAnimation(null);
                 keyAnimations[i].addAnimation(new Bitmap[]{keyBoardImage, blankKeyImage}, 500);
                 keyAnimations[i].play(0, true,-1);
 
 
-                Bitmap controller = getKeyboardKeyImage(action);
+                Bitmap controller = getXboxKeyImage(action);
                 controllerAnimations[i] = new FrameAnimation(null);
                 controllerAnimations[i].addAnimation(new Bitmap[]{controller}, 500);
                 controllerAnimations[i].play(0, true, -1);
