@@ -313,8 +313,8 @@ public class VFX extends GameObject {
             PolygonMap.getInstance().bottomOverlayActive = true;
         }
 
-        // Needs a non-null target whenever followTarget is set, or this throws.
-        if (followTarget) {
+        // Follows the target only when one is set.
+        if (followTarget && target != null) {
             position.x = target.getWorldX();
             position.y = target.getWorldY();
         }
