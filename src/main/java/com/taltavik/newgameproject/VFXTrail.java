@@ -209,8 +209,8 @@ public class VFXTrail extends GameObject {
     @Override
     public void onUpdateAnimation() {
 
-        // Needs a non-null target whenever followTarget is set.
-        if (followTarget) {
+        // Follows the target only when one is set.
+        if (followTarget && target != null) {
             position.x = target.getWorldX();
             position.y = target.getWorldY();
         }
