@@ -229,8 +229,8 @@ public class Wave extends GameObject implements EntityLifecycleListener
                 currentEntity.setMaxHp(currentEntity.maxHp);
             }
 
-            // hp is set after area scaling here, but before it in the pool branch. So pooled
-            // entities can start below the scaled maxHp.
+            // hp is set after area scaling here, as in the pool branch, so entities start at the
+            // scaled maxHp.
             currentEntity.hp = currentEntity.maxHp;
 
             currentEntity.setRemovable(false);
@@ -284,11 +284,11 @@ public class Wave extends GameObject implements EntityLifecycleListener
             currentSequenceIndex = orderPool.next().intValue();
             currentEntity = waveEntities.get(currentSequenceIndex);
             currentEntity.maxHp += currentEntity.maxHp * waveManager.hpIncrementFactor * (waveManager.hpIncrementPercent / 100f);
-            currentEntity.hp = currentEntity.maxHp;
             if(LevelInfo.currentLevel.scaleEnemyHp && currentEntity.canScaleHp) {
                 currentEntity.maxHp *= AreaInfo.currentArea.hpMultiplier;
                 currentEntity.setMaxHp(currentEntity.maxHp);
             }
+            currentEntity.hp = currentEntity.maxHp;
             currentEntity.setRemovable(false);
             currentEntity.parentWave = this;
             if (currentEntity.enemy != null) {
@@ -397,6 +397,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
                     defSpawnPts.add(waveManager.spawnPoints.get(i));
                 }
             }
+            if(defSpawnPts.size() == 0) return waveManager;
 
             if(currentEntity.alignSpawnX){
                 float minDist = 9999f;
@@ -434,7 +435,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
             }
 
             else {
-                // An empty defSpawnPts list (all points unavailable) makes randomIntBelow get 0.
+                // An empty defSpawnPts list (all points unavailable) has already fallen back to the manager.
                 return defSpawnPts.get(PlatformService.randomIntBelow(defSpawnPts.size()));
             }
         }
@@ -770,14 +771,15 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     /**
-     * A wave of exactly one entity never runs the interval logic. It only checks for its end.
+     * Apart from its start delay, a wave of exactly one entity never runs the interval logic. It
+     * only checks for its end.
      */
     @Override
     public void onUpdateAnimation() {
         if(this.isActive) {
             // Condition to check if one wave has one object
             // check others for auto end
-            if(waveEntities.size()==1) {
+            if(waveEntities.size()==1 && (startDelayTimer == null || !startDelayTimer.isEnabled())) {
                 checkRemainingEnd();
             }
             else {
