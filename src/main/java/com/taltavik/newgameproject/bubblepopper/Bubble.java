@@ -227,6 +227,7 @@ public class Bubble extends GameObject {
     public void releaseTrail() {
         if (trail != null) {
             BulletTrailPool.recycle(trail);
+            trail = null;
         }
     }
 
@@ -989,7 +990,7 @@ public class Bubble extends GameObject {
             // plays only on every other such event.
             Bubble.trailEnabled = !Bubble.trailEnabled;
         }
-        // A trail is created at most once per bubble. It comes either from the per-animation and
+        // A trail is created only while the bubble has none. It comes either from the per-animation and
         // per-colour table or from an event string containing "trailEffect".
         if (n == 93 && trail == null) {
             final DictionaryKeyValue<Integer, String> dictionaryKeyValue4 = BubbleColour.trailEffects.get(animation.animationId);
