@@ -246,7 +246,7 @@ public class BubbleCommander {
                 p.configureAnimation(fireBallThreeWayIdle, threeWayShoot, threeWayPop);
                 return p;
             case 22: {
-                PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, skin);
+                PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.powerUpSkeleton, skin);
                 bomb.resetCounter();
                 bomb.configureAnimation(doubleBombIdle, bombShootAnimation, bombImpactAnimation);
                 return bomb;
