@@ -190,9 +190,8 @@ public class BubbleGrid {
 
     public ArrayList<Bubble> getVisibleBubbles() {
         ArrayList<Bubble> bubbles = new ArrayList<>();
-        // Walks visibleRows rows starting at the danger row. If the danger row is closer than 11
-        // to the last row, this indexes past tiles.length and throws.
-        int rrt =  visibleRows + getDangerRow();
+        // Walks visibleRows rows starting at the danger row, stopping at the last row of tiles.
+        int rrt =  Math.min(visibleRows + getDangerRow(), this.tiles.length);
         for (int r = getDangerRow(); r < rrt; r ++) {
             Tile[] row = this.tiles[r];
             for (int c = 0; c < row.length; c ++) {
