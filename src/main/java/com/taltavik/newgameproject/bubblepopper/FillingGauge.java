@@ -66,6 +66,12 @@ public class FillingGauge extends GameObject {
 
             if (overflowAmount > 100f) {
                 onFull();
+                // A reset that waits on the timer (the display has shown full) is done now.
+                if (fillTimer.isEnabled()) {
+                    fillAmount = 0f;
+                    displayedValue = 99f;
+                    overflowAmount = 0f;
+                }
                 fillTimer.deactivate();
             }
         } else {
