@@ -33,7 +33,7 @@ public class QuickBoosterBar {
     public static int pauseAnimationId;
 
     static {
-        PlatformService.computeStringHash("doubleTap");
+        pauseAnimationId = PlatformService.computeStringHash("doubleTap");
         PlatformService.computeStringHash("tap");
         disabled = false;
         PlatformService.computeStringHash("idle_pause");
