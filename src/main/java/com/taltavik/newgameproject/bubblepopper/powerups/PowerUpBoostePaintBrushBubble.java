@@ -221,7 +221,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
             snapToTarget();
             // Hitting a plain bubble copies that bubble's colour directly, as long as its
             // colourIndex is above 0.
-            resetPowerUp(otherBubble);
+            resetPowerUp(otherBubble.colourIndex > 0 ? otherBubble : null);
         }
         snapToTarget();
 
