@@ -107,7 +107,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
         }
 
         // Keeps the square alive while bombs are still being set off.
-        if(timer.isEnabled()) setRemovable(false);
+        if(timer.isEnabled() && bombsWaiting.size() > 0) setRemovable(false);
 
         super.onUpdateAnimation();
 
