@@ -200,10 +200,10 @@ public class BitmapTrail {
 		for (int i = 0; i < items; i++) {
 			
 			// Per-segment vertex colour; its alpha fades along the trail when the length is fixed
-			Color tint = Color.WHITE;
+			Color tint = new Color(Color.WHITE);
 			// A fixed-length trail fades from full at the head toward 0 at the tail. As an
-			// example, with 5 segments i=2 gives 0.5. The shared colour object is changed in
-			// place.
+			// example, with 5 segments i=2 gives 0.5. A copy of white is changed, so the
+			// shared constant is untouched.
 			tint.a = hasFixedLength ? (1 - i * (1.0f / (segmentCount-1))) : 1;
 			taper = tint.toFloatBits();
 			float angle = (float) Utility.angleFromPoints(centerPoints[i], centerPoints[i+1]);
