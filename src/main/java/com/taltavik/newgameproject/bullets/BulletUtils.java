@@ -43,10 +43,11 @@ public class BulletUtils {
         advance(bullet);
 
         float targetAngle = Utility.normalizeAngle((float) Utility.angleFromPoints(targetPoint, bullet.position));
-        // Shifts the target down by 360 when the gap is 180 or more so the plain lerp takes the
-        // short way around. For example, angle 10 and target 350 give -10, a 20-degree turn
-        // instead of 340.
-        float angleDifference = Math.abs(bullet.angle - targetAngle) >= 180 ? targetAngle - 360 : targetAngle;
+        // Shifts the target by 360 toward the current heading when the gap is 180 or more so the
+        // plain lerp takes the short way around. For example, angle 10 and target 350 give -10, a
+        // 20-degree turn instead of 340.
+        float headingGap = bullet.angle - targetAngle;
+        float angleDifference = headingGap >= 180 ? targetAngle + 360 : (headingGap <= -180 ? targetAngle - 360 : targetAngle);
 
         bullet.angle = Utility.lerp(bullet.angle, angleDifference, bullet.speedScale * deltaTime);
     }
