@@ -624,6 +624,7 @@ public class CustomBullet extends Bullet {
                 this.rotation = 0;
                 stash.bulletsById.put(animation.animationId, this);
                 animation.setPaused(isEnergyBall);
+                animation.update();
                 this.rotation = localRotation;
                 position.copyFrom(savedPosition);
             } else {
