@@ -34,10 +34,10 @@ public class Assistant extends GameObject {
 	public int[] chopEndAnims;
 	public int[] idleAnims;
 
-	public static int chopStartAnimId = -1;
-	public static int chopLoopAnimId = -1;
-	public static int chopEndAnimId = -1;
-	public static int idleAnimId = -1;
+	public int chopStartAnimId = -1;
+	public int chopLoopAnimId = -1;
+	public int chopEndAnimId = -1;
+	public int idleAnimId = -1;
 	public static int walkAnimId = PlatformService.computeStringHash("walk");
 
 	public int followOffset;
