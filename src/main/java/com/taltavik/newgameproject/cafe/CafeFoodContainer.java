@@ -114,10 +114,10 @@ public class CafeFoodContainer extends GameObject {
 
         initialized = true;
 
-        // The shared lists are created by the first container that has an id. Every later
-        // container with an id is appended to them.
+        // The shared lists are created, if missing, by the first container that has an id. Every
+        // later container with an id is appended to them.
         if (containersById == null) {
-            allContainers = new ArrayList<>();
+            if (allContainers == null) allContainers = new ArrayList<>();
             containersById = new ArrayList<>();
             foodNames = new ArrayList<>();
         }
@@ -181,13 +181,13 @@ public class CafeFoodContainer extends GameObject {
         // The list is filtered before n is picked, so n stays below the count of food steps that
         // have a registered container.
         animNames = filterValidFoods(animNames);
-        int n = PlatformService.randomIntBelow(animNames.size());
+        int n = PlatformService.randomIntBelow(Math.max(animNames.size(), 1));
 
-        // A food that is not active always gets at least two steps. With three valid steps, n is 0
-        // to 2 and the loop adds n + 1 steps. A result of 0 becomes 1.
+        // A food that is not active gets at least two steps when it has two. With three valid
+        // steps, n is 0 to 2 and the loop adds n + 1 steps. A result of 0 becomes 1.
         if (!fInfo.isActive && n == 0) n++; // ensure at least one additional step
 
-        for (int i = 0; i <= n; i++) {
+        for (int i = 0; i <= n && i < animNames.size(); i++) {
             String chain = null;
             try {
                 chain = animNames.get(i);
