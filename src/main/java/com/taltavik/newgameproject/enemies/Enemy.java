@@ -689,13 +689,13 @@ public abstract class Enemy extends GameObject {
                 for (int i = 0; i < this.children.size(); ++i) {
                     Enemy child = (Enemy) this.children.get(i);
                     // Children are stood on this enemy's bottom and scattered horizontally by up
-                    // to ±0.4 frame widths. Each in-air child resets hitFlashTimer with a random
-                    // 1–5 s delay, so the last child sets the value that remains.
+                    // to ±0.4 frame widths. Each in-air child gets its own hitFlashTimer with a
+                    // random 1–5 s delay.
                     child.position.y = this.bottom - child.collision.getHeight() / 2.0F;
                     child.position.x = this.position.x + this.animation.getFrameCount() * 0.1F * PlatformService.randomIntInRange(-4, 4);
                     if (isInAirEntry(child)) {
                         child.animation.play(child.idleAnimId, false, -1);
-                        this.hitFlashTimer = new Timer(PlatformService.randomFloatInRange(1.0F, 5.0F));
+                        child.hitFlashTimer = new Timer(PlatformService.randomFloatInRange(1.0F, 5.0F));
                     }
                 }
             }
@@ -2007,12 +2007,12 @@ public abstract class Enemy extends GameObject {
                     break;
                 }
                 case 50: {
-                    // The enemy's own list is cleared and then replaced with the map's shared
-                    // list. Releasing this enemy later calls release on those shared bullets too.
+                    // The enemy's own list is cleared. The map's shared list is notified but not
+                    // kept, so releasing this enemy leaves those shared bullets alone.
                     this.customBullets.clear();
-                    this.customBullets = PolygonMap.getInstance().getCustomBullets();
-                    for (int i = 0; i < this.customBullets.size(); ++i) {
-                        this.customBullets.get(i).onChildEvent(611, this);
+                    ArrayList<CustomBullet> sharedBullets = PolygonMap.getInstance().getCustomBullets();
+                    for (int i = 0; i < sharedBullets.size(); ++i) {
+                        sharedBullets.get(i).onChildEvent(611, this);
                     }
                     ArrayList<GameObject> enemies = PolygonMap.getInstance().getVisibleEnemies();
                     for (int i = 0; i < enemies.size(); ++i) {
