@@ -216,8 +216,7 @@ public class LaserBeam extends Enemy {
             endPoint.dispose();
         endPoint = null;
 
-        if(beamBitmap != null)
-            beamBitmap.dispose();
+        // The beam bitmap belongs to the shared cache, so only the reference is dropped here.
         beamBitmap = null;
 
         super.release();
