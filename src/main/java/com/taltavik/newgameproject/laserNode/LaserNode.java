@@ -97,11 +97,11 @@ public class LaserNode extends Enemy {
                 applyVelocity();
         }
 
-        // A master faces opposite its slave. A node with neither slave nor master throws in the
-        // else branch.
+        // A master faces opposite its slave. A node with neither slave nor master keeps its
+        // rotation.
         if (slave != null) {
             this.rotation = slave.rotation + 180;
-        } else {
+        } else if (master != null) {
             this.rotation = (float) Utility.angleFromPoints(this.position, master.position) - 90;
         }
 
