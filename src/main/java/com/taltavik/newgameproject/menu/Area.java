@@ -92,9 +92,8 @@ public class Area {
                         }
                         missions.get(j).savedValue1 = Float.parseFloat(missionsValues[i + 2]);
                         missions.get(j).savedValue2 = Float.parseFloat(missionsValues[i + 3]);
-                        // Writes the restored index back with both floats set to 0. The parsed
-                        // floats stay on the object only.
-                        missions.get(j).saveProgress(missions.get(j).currentIndex,0,0);
+                        // Writes the restored index back together with the parsed floats.
+                        missions.get(j).saveProgress(missions.get(j).currentIndex,missions.get(j).savedValue1,missions.get(j).savedValue2);
                         break;
                     }
                 }
