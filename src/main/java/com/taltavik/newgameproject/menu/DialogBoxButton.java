@@ -163,16 +163,20 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     /**
-     * Each call adds 0.95 times 0.09, about 0.0855, so the bounce scales move back toward 1 and
+     * Each call moves the bounce scales by 0.95 times 0.09, about 0.0855, toward 1 and
      * -1; while not clicked, alpha rises by 15 per frame toward 255.
      */
     public final void updateAnimation(){
         if (bounceX < 1) {
             bounceX += Utility.lerp(0,0.95f, 0.09f);
+        } else if (bounceX > 1) {
+            bounceX = Math.max(1f, bounceX - Utility.lerp(0,0.95f, 0.09f));
         }
 
         if (bounceY > -1) {
             bounceY += Utility.lerp(0,-0.95f, 0.09f);
+        } else if (bounceY < -1) {
+            bounceY = Math.min(-1f, bounceY - Utility.lerp(0,-0.95f, 0.09f));
         }
         if(alpha<255 && !animating) {
             alpha += 15;
