@@ -278,10 +278,10 @@ public class GUIData {
             return !(GameManager.currentView != null ? Constants.getGUIScreenId(Utility.splitBy(condition, ">")[1]) == GameManager.currentView.viewType : false);
         }
         else if (condition.equals("hasStaminaOrEneryDrink")) {
-            // Any energy drink is enough; otherwise a stamina of 0 or more passes.
-            return (PlayerProfile.getEnergyDrinks() > 0 ? true : PlayerProfile.getStamina() >= 0);
+            // Any energy drink is enough; otherwise a stamina above 0 passes.
+            return (PlayerProfile.getEnergyDrinks() > 0 ? true : PlayerProfile.getStamina() > 0);
         } else if (condition.equals("hasNoStaminaAndEnergyDrink")) {
-            return !(PlayerProfile.getEnergyDrinks() > 0 ? true : PlayerProfile.getStamina() >= 0);
+            return !(PlayerProfile.getEnergyDrinks() > 0 ? true : PlayerProfile.getStamina() > 0);
         } else if (condition.equals("mappingTypeController")) {
             return ViewControlsMapping.mappingType == 2;
         } else if (condition.equals("mappingTypeKeyboard")) {
