@@ -62,17 +62,17 @@ public class GUIDecoImages extends DecorationImage {
     public boolean isVisibleIn(Rect cameraRect){
 
         // With no camera offset the entity is always treated as visible. The last test subtracts
-        // the x offset from top.
+        // the y offset from top.
         return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
                 this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
-                this.top - PolygonMap.cameraOffset.x >0 ): true;
+                this.top - PolygonMap.cameraOffset.y >0 ): true;
     }
     @Override
     public boolean isInRect(Rect cameraRect){
 
         return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
                 this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
-                this.top - PolygonMap.cameraOffset.x >0 ): true;
+                this.top - PolygonMap.cameraOffset.y >0 ): true;
     }
     @Override
     public void paint(PolygonSpriteBatch renderer, Point cameraPos) {
