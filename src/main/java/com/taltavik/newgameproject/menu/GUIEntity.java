@@ -71,7 +71,7 @@ public abstract class GUIEntity extends Entity {
         // visible to be set.
         return this.visible && (this.left - PolygonMap.cameraOffset.x < GameManager.unusedIntI &&
                 this.right - PolygonMap.cameraOffset.x > 0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
-                this.top - PolygonMap.cameraOffset.x > 0);
+                this.top - PolygonMap.cameraOffset.y > 0);
     }
 
     @Override
