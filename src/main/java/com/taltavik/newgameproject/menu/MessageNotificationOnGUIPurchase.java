@@ -38,8 +38,8 @@ public class MessageNotificationOnGUIPurchase {
         if (messages != null) {
             messages.clear();
         }
-        // After clearMessages, messages is null, and showNextMessage then throws on size().
-        messages = null;
+        // After clearMessages, messages is an empty list, so showNextMessage returns at once.
+        messages = new ArrayList<>();
     }
 
 }
