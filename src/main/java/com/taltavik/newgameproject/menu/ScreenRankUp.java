@@ -47,10 +47,11 @@ public class ScreenRankUp extends GuiScreens {
         super.onShow();
         rankUp.parentView = parentView;
         // The rank-up object gets its own selector: the game view's selector is disabled, and
-        // restoreSelection later enables it again with the button saved in lastSelected.
+        // onClose later enables it again with the button it had focused, saved in lastSelected.
         rankUp.startRankUp();
 
         if (buttonSelector != null) {
+            lastSelected = parentView.buttonSelector.getSelectedButton();
             parentView.buttonSelector.disableInput();
             buttonSelector.addSpineButtons(rankUp.collisionSpine, true);
             selectionPending = true;
@@ -120,7 +121,6 @@ public class ScreenRankUp extends GuiScreens {
         // Deferred to the first update so the spine buttons added in onShow exist before
         // "boundingbox" is selected.
         if (selectionPending) {
-            lastSelected = buttonSelector.getSelectedButton();
             buttonSelector.selectByName("boundingbox");
             selectionPending = false;
         }
