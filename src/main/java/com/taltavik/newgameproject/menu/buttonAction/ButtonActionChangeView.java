@@ -25,9 +25,8 @@ public class ButtonActionChangeView extends ButtonAction {
     @Override
     public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
         if (lastView == true) {
-            // This cast assumes the current view is a GUIGameView, which the lastView branch does
-            // not check.
-            if (((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
+            // Only a GUIGameView with a scrolling button manager scrolls back; any other view switches.
+            if (GameManager.currentView instanceof GUIGameView && ((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {
                 ((GUIGameView)GameManager.currentView).scrollingButtonManager.scrollTo(StackOfViewsEntered.pop());
             } else {
                 Game.changeView(StackOfViewsEntered.pop());
