@@ -21,14 +21,14 @@ public class ButtonActionShowMessage extends ButtonAction{
 
     @Override
     public void execute(PolygonMap map, GUIButtonAbstract button) {
-        // The replacement is written back into the fields, so after the first run the placeholders
-        // are gone and later runs keep the first item's text.
-        title = title.replace("itemName", InformationCenter.getDisplayName(button.itemId));
-        message = message.replace("itemName", InformationCenter.getDisplayName(button.itemId));
-        message = message.replace("unlockRank", ""+InformationCenter.getState(button.itemId));
+        // The replacement is done on local copies, so the fields keep their placeholders
+        // and each run shows the text for its own item.
+        String shownTitle = title.replace("itemName", InformationCenter.getDisplayName(button.itemId));
+        String shownMessage = message.replace("itemName", InformationCenter.getDisplayName(button.itemId));
+        shownMessage = shownMessage.replace("unlockRank", ""+InformationCenter.getState(button.itemId));
         // showMessage is never set here, so it stays false unless assigned elsewhere.
         if (showMessage) {
-            PlatformService.showMessage(title, message);
+            PlatformService.showMessage(shownTitle, shownMessage);
         }
     }
 }
