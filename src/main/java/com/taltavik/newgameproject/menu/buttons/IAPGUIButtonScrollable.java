@@ -272,7 +272,7 @@ public class IAPGUIButtonScrollable extends GUIButtonScrollable {
             starsSkeleton.dispose();
         }
         starsSkeleton = null;
-        if (adIcon != null) {
+        if (adIcon != null && adIcon != BitmapCacher.noAdsBitmap) {
             adIcon.dispose();
         }
         adIcon = null;
