@@ -349,9 +349,10 @@ public class ScrollingButtonManager {
         for (int i = 0; i < PolygonMap.getInstance().buttons.size(); i++) {
             GUIButtonAbstract current = PolygonMap.getInstance().buttons.get(i);
             if ((current.type == 1007 || current.type == 1009)) {
-                // removeAt shifts later entries down without i stepping back, so a directly
-                // following scroll button is skipped on this pass.
+                // removeAt shifts later entries down, so i steps back to check the entry that
+                // moved into this slot.
                 PolygonMap.getInstance().buttons.removeAt(i);
+                i--;
                 if (view.buttonSelector != null) {
                     view.buttonSelector.removeButton(current);
                 }
