@@ -141,6 +141,7 @@ public class ExplosiveObject extends GameObject {
      * longer reach this object.
      */
     public final void explode() {
+        if (exploded) return;
         animation.play(Constants.EXPLOSIVE_OBJECT.explosiveBlastId, false, 1);
         if (explosionWidth != 0) {
             explosionFrame.spawnWithOffset(position, explosionWidth, explosionHeight, "playerExplosion", damage, vfxData, explosionScale);
