@@ -98,7 +98,10 @@ public class FlyingAnimalORb extends GameObject {
         if (animation.animationId != hudVfxId) {
             // The guide point keeps moving toward the target until it is within 18 units of it.
             // The orb chases the guide point, not the target.
-            if (Utility.distance(startPoint, targetPoint) > 18) {
+            float guideDistance = Utility.distance(startPoint, targetPoint);
+            if (guideDistance > 18 && guideDistance <= travelSpeed) {
+                startPoint.setXY(targetPoint.x, targetPoint.y);
+            } else if (guideDistance > 18) {
                 startPoint.x += velocity.x * travelSpeed;
                 startPoint.y += velocity.y * travelSpeed;
             }
