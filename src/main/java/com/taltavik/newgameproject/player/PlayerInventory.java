@@ -312,7 +312,10 @@ public class PlayerInventory
             inventory.reset();
             inventories.put(player.playerId, inventory);
             clearPlayerGuns(player);
-            addGunToList(getInventory(player).secondaryGun, player);
+            if (getInventory(player).secondaryGun != null)
+            {
+                addGunToList(getInventory(player).secondaryGun, player);
+            }
             GunSlotAndEquip.initLists();
             if (LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1001)
             {
@@ -359,7 +362,7 @@ public class PlayerInventory
             Iterator<Integer> it = powerUps.iterator2();
             while (it.hasNext())
             {
-                powerUps.getValues();
+                it.next();
                 it.removeCurrent();
             }
             powerUps.clear();
@@ -422,7 +425,7 @@ public class PlayerInventory
             getInventory(player).gadgetCounts.put(gadgetId, count);
             saveGadgetCount(gadgetId, count);
         }
-        else if (LevelInfo.currentGameMode.modeId != 1001 || LevelInfo.getCurrentLevel().getLevelIndex() != Level.levelCount)
+        else if (LevelInfo.currentGameMode == null || LevelInfo.currentGameMode.modeId != 1001 || LevelInfo.getCurrentLevel().getLevelIndex() != Level.levelCount)
         {
             String key;
 
