@@ -104,9 +104,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 		devices.add(localDevice);
 		
 		
-		// Listeners are cleared before this screen registers, so it becomes the only controller
-		// listener.
-		Controllers.clearListeners();
+		// This screen registers alongside any controller listeners already present.
 		Controllers.addListener(this);
 		
 		Array activeDevices = Controllers.getControllers();
@@ -197,12 +195,13 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 
 	@Override
 	public void onEnter() {
-
+		Controllers.removeListener(this);
+		Controllers.addListener(this);
 	}
 
 	@Override
 	public void onExit() {
-
+		Controllers.removeListener(this);
 	}
 
 	@Override
