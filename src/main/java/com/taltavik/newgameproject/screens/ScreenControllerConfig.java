@@ -165,6 +165,7 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 			} else {
 				assignSlot(devices, localDevice);
 			}
+			ready = false;
 		}
 	}
 
