@@ -215,6 +215,7 @@ public class ScreenGameOver extends Screen {
         victorySkeleton.skeleton.setX(victoryBone.getWorldX());
         victorySkeleton.skeleton.setY(victoryBone.getWorldY());
         victorySkeleton.skeleton.getRootBone().setScale(victoryBone.getWorldScaleX());
+        victorySkeleton.update();
     }
 
 
