@@ -279,8 +279,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     @Override
     public void onAnimationComplete(int animId) {
         // Animation completion drives the minimap chain: base1Idle, then base1ToBase2, then
-        // base2Idle, then base2ToBase3, then base3Idle. The idle stages are started non-looping so
-        // that their completion fires this event and moves the chain on.
+        // base2Idle, then base2ToBase3, then base3Idle. The chain stops on the next level's base:
+        // base2Idle loops after base1ToBase2, and moves on only where init starts it non-looping.
         if (animId == base2ToBase3) {
             this.levelProgressSkeleton.setAnimation(base3Idle, true);
         }
@@ -373,6 +373,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         clearState = 5;
         // onEnter lowers the countdown to 190; resetCountdownTarget restores 255.
         countdownTarget = 190;
+        this.currentRank = this.levelRank;
         this.bestRank = LevelInfo.getLastSpawnIndex(LevelInfo.getCurrentLevel());
         // The stored best rank only ever rises; a worse clear keeps the earlier value.
         if (this.currentRank > this.bestRank) {
@@ -692,6 +693,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // This advances only on the exact frame where frameCounter equals countdownTarget, and
         // only after setRewardReady. The rewardTriggered guard makes it fire at most once per
         // visit.
+        this.frameCounter++;
         if (this.frameCounter == countdownTarget && !this.rewardTriggered && rewardReady) {
             this.rateDialogShown = false;
             this.rewardTriggered = true;
