@@ -517,13 +517,16 @@ public class ScreenLoading extends Screen {
             if (Debug.debugEnabled)
                 e.printStackTrace();
 
-            // Returning here skips the completion check, so a failed load never leaves this
-            // screen.
+            // The error is kept for the debug overlay and the setup is not run again on later
+            // frames; the screen stays here, as the level did not load.
+            loadExceptions.add(e);
+            loadingComplete = true;
+
             return;
         }
-        // Hands over to the level once the displayed bar is within 2 pixels of full; this check
-        // runs again every frame, since nothing here stops a second call.
-        if (displayedProgress > barWidth - 2) {
+        // Hands over to the level once the displayed bar is within 2 pixels of full and no setup
+        // step threw; this check runs again every frame, since nothing here stops a second call.
+        if (displayedProgress > barWidth - 2 && loadExceptions.size() == 0) {
 
             Bitmap.setPacking(Bitmap.Packing.NONE);
             sendLevelStartAnalytics();
