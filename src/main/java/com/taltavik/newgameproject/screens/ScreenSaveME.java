@@ -60,6 +60,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     public boolean isNormalMode;
     public boolean isBackPressed;
     public boolean isDisposing;
+    public boolean isOptionChosen;
 
     public SpineSkeleton skeleton;
     public SpineSkeleton timerSkeleton;
@@ -272,6 +273,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
         // The timer plays once. When it completes, onAnimationComplete reports a level fail unless
         // the player has already chosen an option.
+        isOptionChosen = false;
         timerSkeleton.setAnimation("timer",1);
 
         if (isNormalMode) {
@@ -381,8 +383,10 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         // The timer animation id is looked up on each call, because it is not cached like the
         // other ids.
         if(id == PlatformService.computeStringHash("timer")) {
-            buttonSelector.clearSelected();
-            ViewGameplay.getInstance().onLevelFail();
+            if(!isOptionChosen) {
+                buttonSelector.clearSelected();
+                ViewGameplay.getInstance().onLevelFail();
+            }
         }
 
         else if(id == idle01Anim) {
@@ -396,6 +400,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         else if(id == fruitsAnim || id == fruitsHiddenAnim) {
             // After buying or showing the ad, the skeleton plays idle01 once and then returns to
             // looping idle.
+            isOptionChosen = true;
             trySaveMe();
             if(isNormalMode) {
                 skeleton.setAnimation(idle01Anim, 1);
@@ -406,6 +411,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         }
 
         else if(id == videoAnim) {
+            isOptionChosen = true;
             showSaveMeAd();
             if(isNormalMode) {
                 skeleton.setAnimation(idle01Anim, 1);
