@@ -11,7 +11,7 @@ public class ComboPack extends Information {
     public ComboPack(String name, int id, JsonValue config) {
         super(name, id);
         enablePurchaseMode();
-        String stringVal = config.get("ItemInfo").getString("comboPackCategory");
+        String stringVal = config.get("ItemInfo").getString("comboPackCategory", null);
         // A missing comboPackCategory falls back to "utility".
         category2 = stringVal == null ? "utility" : stringVal;
         if(id == 13 || id == 14){
