@@ -64,7 +64,7 @@ public class DailyPackInformation extends Information {
 
         // The elapsed count is capped at daysLeft, so for example 5 periods with 3 days left pays
         // 3 times amountPerDay.
-        int daysPassed = (int) PlatformService.hoursBetween(contents[3], PlatformService.getTodayDate());
+        int daysPassed = (int) PlatformService.daysBetween(contents[3], PlatformService.getTodayDate());
         daysPassed = daysPassed > daysLeft ? daysLeft : daysPassed;
         PlayerWallet.addCurrency(amountPerDay * daysPassed, currency);
         daysLeft -= daysPassed;
@@ -74,7 +74,7 @@ public class DailyPackInformation extends Information {
     public String getRewardText() {
         String defaultString = Storage.getString("Record_" + itemName, null);
         String[] contents = Utility.splitBy(defaultString, "\\|");
-        int daysPassed = (int) PlatformService.hoursBetween(contents[3], PlatformService.getTodayDate());
+        int daysPassed = (int) PlatformService.daysBetween(contents[3], PlatformService.getTodayDate());
         daysPassed = daysPassed > daysLeft ? daysLeft : daysPassed;
         if (currency == 0) {
             return GameFont.separator + " " + amountPerDay * daysPassed;
