@@ -315,14 +315,15 @@ public class Information {
     }
 
     /**
-     * Only the last slot decides the result, since each pass overwrites it; with no slots it stays
+     * True only when every slot is at its last tier; with no slots it stays
      * false.
      */
     public boolean isFullyUpgraded() {
         if (!isBuilt) return false;
         boolean result = false;
         for (int i = 0; i < levels.length; i++) {
-            result = levels[i] == units[i].length - 1;
+            if (levels[i] != units[i].length - 1) return false;
+            result = true;
         }
         return result;
     }
