@@ -161,7 +161,13 @@ public class InformationCenter implements PaymentManagerListener {
 			}
 		}
 
-		return "" + trimTrailingZeros(s.substring(i, j + 1)).replace(",", "");
+		String p = s.substring(i, j + 1);
+		int comma = p.lastIndexOf(',');
+		int dot = p.lastIndexOf('.');
+		if (comma > dot && (dot >= 0 || p.length() - comma - 1 != 3)) {
+			p = p.replace(".", "").replace(',', '.');
+		}
+		return "" + trimTrailingZeros(p.replace(",", ""));
 	}
 
 	// Drops trailing zeros of the fraction, and the point if nothing remains after it
