@@ -38,8 +38,8 @@ public class ItemBuilder {
 
         String[]array = Utility.splitBy(buildQueue,"\\|");
         for (int i = 0; i < array.length; i++) {
-            // The parsing constructor reads only four fields, so a reloaded task keeps state 0
-            // whatever was saved.
+            // The parsing constructor reads all five fields, so a reloaded task keeps the saved
+            // state.
             BuildQueueTask task = new BuildQueueTask(array[i]);
             queue.add(task);
             InformationCenter.queueItemId(task.name,task.level);
@@ -179,6 +179,7 @@ public class ItemBuilder {
             level = Integer.parseInt(vals[1]);
             value = Integer.parseInt(vals[2]);
             finishTime = Long.parseLong(vals[3]);
+            state = Integer.parseInt(vals[4]);
         }
     }
 }
