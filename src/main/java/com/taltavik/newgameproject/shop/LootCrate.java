@@ -111,9 +111,9 @@ public class LootCrate {
                     itemId = pickItemName(rarity);
                     if(itemId == null){
                         Debug.logInfo("item invalid. picking again..: ");
-                        // Rerolls below this unit's upper bound; when nothing of the rarity is
-                        // left unbuilt, this recursion can keep picking the same unit.
-                        randomNo = PlatformService.randomIntInRange(1,(int)lcItems.units[i].maxRoll);
+                        // Rerolls below this unit's lower bound, so the reroll lands on a lower
+                        // unit; the lowest unit rerolls above its upper bound instead.
+                        randomNo = lcItems.units[i].minRoll < 1 ? PlatformService.randomIntInRange((int)lcItems.units[i].maxRoll + 1,101) : PlatformService.randomIntInRange(1,(int)lcItems.units[i].minRoll + 1);
                         return pickItemForRoll(lcItems,rarity,randomNo);
                     }
                 }else if(itemId.toUpperCase().equals("Skill".toUpperCase())){
