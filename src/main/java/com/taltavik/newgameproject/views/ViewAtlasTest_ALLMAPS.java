@@ -114,7 +114,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
                 atlas.add(tex);
                 pathByTexture.put(tex, currPath);
             }
-            else if (Gdx.files.local(currPath).isDirectory()) {
+            else if (Gdx.files.internal(currPath).isDirectory()) {
                 loadDirectory(currPath);
             }
         }
