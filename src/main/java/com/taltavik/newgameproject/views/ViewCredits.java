@@ -154,6 +154,7 @@ public class ViewCredits extends GameView {
         // 2nd step: Handle drag delta
         final float SCROLL_MULTIPLIER = 1f;
         scrollY += dragDelta * SCROLL_MULTIPLIER;
+        dragDelta = 0f;
 
         // 3rd step: Apply translation and layout
         creditsRoot.layout(scrollY);
@@ -162,9 +163,9 @@ public class ViewCredits extends GameView {
         if (creditsRoot.bottom < 0)
             scrollY = GameManager.screenHeight;
 
-        // Both the off-top and the off-bottom case restart the credits from the screen height.
+        // The off-bottom case restarts the credits just above the top edge.
         if (creditsRoot.top > GameManager.screenHeight)
-            scrollY = GameManager.screenHeight;
+            scrollY -= creditsRoot.bottom;
     }
 
     @Override
