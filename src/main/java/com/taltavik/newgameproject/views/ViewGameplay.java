@@ -698,8 +698,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 // second the column; x indexes the outer (row) array here despite its name.
                 if (attributeString != null) {
                     String[] pos = attributeString.get("name").asString().split(",");
-                    int x = Integer.parseInt(pos[1]);
-                    int y = Integer.parseInt(pos[0]);
+                    int x = Integer.parseInt(pos[0]);
+                    int y = Integer.parseInt(pos[1]);
 
                     // A second attribute naming the same cell replaces the first; a cell outside
                     // the grid dimensions throws ArrayIndexOutOfBoundsException and aborts the map
@@ -873,7 +873,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             AdManager.showAd("start");
             AdManager.downloadAd("middle");
             AdManager.downloadAd("end");
-        } else if (!Game.startMidRollAd() && Game.adsDisabled && AdManager.isAdCached("middle")) {
+        } else if (Game.startMidRollAd() && !Game.adsDisabled && AdManager.isAdCached("middle")) {
             Game.levelEndState = 52;
             AdManager.showAd("middle");
         } else {
