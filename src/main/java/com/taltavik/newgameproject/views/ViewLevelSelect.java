@@ -271,8 +271,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             // on screen.
             if (levelIndex == LevelInfo.getLastUnlockedLevel()) {
                 levelButtons[i].skeleton.setAnimation(currentLevelAnimId, true);
-                levelButtons[i].skeleton.skeleton.getRootBone().setScaleX(0.1f);
-                levelButtons[i].skeleton.skeleton.getRootBone().setScaleY(0.1f);
+                levelButtons[i].skeleton.skeleton.getRootBone().setScaleX(1.1f);
+                levelButtons[i].skeleton.skeleton.getRootBone().setScaleY(1.1f);
                 // The map is only moved when that puts its anchor lower than the screen height.
                 if(GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight){
                     mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[i].getWorldY());
