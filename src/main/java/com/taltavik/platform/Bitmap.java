@@ -739,8 +739,8 @@ public class Bitmap {
         final long[] loadpixTime = {0};
 
     	long st = System.currentTimeMillis();
-		// Every file found under the path is loaded as a pixmap, so the directory must hold images
-		// only.
+		// Every file found under the path is loaded as a pixmap; one that cannot be decoded is
+		// logged and left out.
 		ArrayList paths = new ArrayList<>();
     	runtimePacker = new RuntimePacker();
     	GameGDX.instance.platform.loadEntries(path, paths, true);
@@ -748,6 +748,7 @@ public class Bitmap {
 		long endTime =  System.currentTimeMillis() ;
 		
         final Pixmap[] pixmaps = new Pixmap[paths.size()];
+        final boolean[] failed = new boolean[paths.size()];
 
         /**
          * Loading the pixmaps async
@@ -774,7 +775,12 @@ public class Bitmap {
 
                     for (int i = iStart; i < iEnd; i++) {
                         long t1 = System.currentTimeMillis();
-                        pixmaps[i] = new Pixmap((FileHandle) paths.get(i));
+                        try {
+                            pixmaps[i] = new Pixmap((FileHandle) paths.get(i));
+                        } catch (GdxRuntimeException e) {
+                            Debug.logInfo("Could not load pixmap: " + ((FileHandle) paths.get(i)).path());
+                            failed[i] = true;
+                        }
                         loadpixTime[0] += (System.currentTimeMillis() - t1);
                     }
 
@@ -791,7 +797,8 @@ public class Bitmap {
                 for (int i = 0; i < paths.size(); i++) {
                     long t1 = System.currentTimeMillis();
 
-                    while(pixmaps[i] == null) PlatformService.sleepThread(2);
+                    while(pixmaps[i] == null && !failed[i]) PlatformService.sleepThread(2);
+                    if (failed[i]) continue;
 
                     // The region name is the file path without the extraction folder prefix, so
                     // that Bitmap names can find it.
