@@ -66,8 +66,8 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     /**
-     * Same re-entry guard as ViewTitle. It also tears down the next view, which onUnload has
-     * already handed to GameManager by the time deallocate runs.
+     * Same re-entry guard as ViewTitle. It also tears down the next view, unless onUnload has
+     * already handed it to GameManager by the time deallocate runs.
      */
     @Override
     public void updateSubViews() {
@@ -80,7 +80,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
 
         if (helpButton != null) helpButton.dispose();
         helpButton = null;
-        if (nextView != null) nextView.updateSubViews();
+        if (nextView != null && nextView != GameManager.currentView) nextView.updateSubViews();
         nextView = null;
 
         if (splashSkeleton != null)
