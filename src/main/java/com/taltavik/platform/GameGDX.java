@@ -266,9 +266,9 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     public void startLoadingThread() {
         this.loadingCount++;
         this.loadingActive = true;
-        // Only one loading thread per instance; repeat calls raise the count and set the flag but
-        // start nothing.
-        if (this.loadingThread != null) {
+        // Only one live loading thread per instance; repeat calls while it runs raise the count and
+        // set the flag but start nothing.
+        if (this.loadingThread != null && this.loadingThread.isAlive()) {
             Debug.logInfo("Loading Thread Already Active for this instance !!");
             return;
         }
@@ -290,12 +290,14 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                         }
                     } catch (Exception e) {
                         System.out.println("Exit Loading Thread Inturrupted " + Thread.currentThread().getName());
+                        e.printStackTrace();
+                        GameGDX.this.loadingActive = false;
                         running = false;
                     }
                 }
                 System.out.println("Exiting, Work is done..." + Thread.currentThread().getName());
-                // The thread reference is not cleared here, so a later call still sees a thread
-                // and does not start another.
+                // The thread reference is not cleared here; a later call starts another once this
+                // one has ended.
                 GameGDX.this.loadingCount = 0;
             }
         };
