@@ -46,9 +46,9 @@ public class GameVibrationQueue {
 
 		public boolean resume() {
 			if (state == 3) {
-				// Elapsed is divided by 60, which treats the timer's units as frames at 60 per
-				// second. For example, duration 2 and elapsed 60 gives 1000 ms.
-				int remainingTime = (int) ((timer.getDuration() - timer.getElapsed()) / 60f * 1000f);
+				// Duration and elapsed are both in seconds. For example, duration 2 and elapsed 1
+				// gives 1000 ms.
+				int remainingTime = (int) ((timer.getDuration() - timer.getElapsed()) * 1000f);
 				timer.setDuration(remainingTime / 1000.0f);
 				timer.activate();
 				state = 2;
