@@ -59,6 +59,7 @@ public class LoadResources {
         // A read failure leaves text empty, so the result is an empty table, not an exception.
         try {
             text = readAssetText(path);
+            if (text == null) text = "";
         } catch (IOException e) {
             Debug.logInfo("Crash on searching for "+path);
             e.printStackTrace();
