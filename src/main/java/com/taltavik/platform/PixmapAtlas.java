@@ -23,7 +23,7 @@ public class PixmapAtlas {
         this.name = name;
 
         packer = new PixmapPacker(atlasWidth, atlasHeight, Pixmap.Format.RGBA8888,
-                pad, debug,(gillotineMethod)? new PixmapPacker.SkylineStrategy(): new PixmapPacker.GuillotineStrategy());
+                pad, debug,(gillotineMethod)? new PixmapPacker.GuillotineStrategy(): new PixmapPacker.SkylineStrategy());
         atlas = new TextureAtlas();
     }
 
@@ -35,7 +35,9 @@ public class PixmapAtlas {
         // The region name is also used as the file path the image is loaded from.
         if (tmp == null) { //pixmap not in atlas, add it
 
-            packer.pack(region, new Pixmap(Gdx.files.internal(region)));
+            Pixmap loaded = new Pixmap(Gdx.files.internal(region));
+            packer.pack(region, loaded);
+            loaded.dispose();
 
             // With mipmaps on, pages use mipmapped filtering; otherwise linear filtering without
             // mipmaps.
@@ -60,7 +62,9 @@ public class PixmapAtlas {
 
         if (tmp == null) { //pixmap not in atlas, add it
 
-            packer.pack(region, new Pixmap(Gdx.files.internal(region)));
+            Pixmap loaded = new Pixmap(Gdx.files.internal(region));
+            packer.pack(region, loaded);
+            loaded.dispose();
 
             if (Bitmap.useMipMaps) {
                 packer.updateTextureAtlas(atlas, Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest, true);
