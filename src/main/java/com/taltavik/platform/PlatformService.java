@@ -707,8 +707,8 @@ public class PlatformService {
 		int[] parts = parseDateParts(getTodayDate());
 		DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd");
 		Calendar cal = Calendar.getInstance();
-		// the month part is passed as-is to the zero based Calendar month
-		cal.set(parts[0], parts[1], parts[2]+1);
+		// the month part is made zero based for the Calendar month
+		cal.set(parts[0], parts[1]-1, parts[2]+1);
 		cal.add(Calendar.DATE, -1);
 		return dateFormat.format(cal.getTime());
 	}
@@ -733,9 +733,9 @@ public class PlatformService {
 			return 0;
 		}
 
-		// The conversion truncates toward zero. A daylight-saving shift, such as a 23-hour day,
-		// can make whole days come out one short.
-		long restult = TimeUnit.DAYS.convert((endDt.getTime() - startDt.getTime()), TimeUnit.MILLISECONDS);
+		// The difference is rounded to the nearest whole day, so a daylight-saving shift, such as
+		// a 23-hour day, does not make whole days come out one short.
+		long restult = Math.round((endDt.getTime() - startDt.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 		return restult;
 	}
 	public static long hoursBetween(String startDate, String endDate) {
