@@ -423,9 +423,9 @@ public class SpineSkeleton
             if (skeletonPath.lastIndexOf("/") == -1) {
                 skeletonName = skeletonPath;
             } else {
-                // The slice keeps the slash, so "a/b" gives "/b" and the files open as
-                // "a/b//b.atlas".
-                skeletonName = skeletonPath.substring(skeletonPath.lastIndexOf("/"));
+                // The slice drops the slash, so "a/b" gives "b" and the files open as
+                // "a/b/b.atlas".
+                skeletonName = skeletonPath.substring(skeletonPath.lastIndexOf("/") + 1);
             }
         }
         this.atlasName = skeletonName;
@@ -635,14 +635,14 @@ public class SpineSkeleton
 
         int soundIndex = 0;
         // Picks one index per entity and reuses it; the index is clamped to 0 if a later event has
-        // fewer sounds. With no entity this throws.
+        // fewer sounds. With no entity a fresh index is picked each time.
         if(eventData.randomOnce)
         {
             if(entity != null && entity.randomSoundIndex == -1)
             {
                 entity.randomSoundIndex = PlatformService.randomIntBelow(eventData.soundIds.length);
             }
-            soundIndex = entity.randomSoundIndex;
+            soundIndex = entity != null ? entity.randomSoundIndex : PlatformService.randomIntBelow(eventData.soundIds.length);
             if(soundIndex >= eventData.soundIds.length)
             {
                 soundIndex = 0;
@@ -709,7 +709,7 @@ public class SpineSkeleton
     }
     public void setTimeScale(float value)
     {
-        this.stateData.setDefaultMix(value);
+        this.animationState.setTimeScale(value);
     }
     public void setAnimation(String animationName, boolean loop)
     {
