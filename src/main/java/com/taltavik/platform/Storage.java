@@ -31,11 +31,15 @@ public class Storage
     public static HashMap<String,String> cache = new HashMap<>();
 
     /**
-     * Reads serve unflushed persistent writes from the cache, but local keys are read from the
-     * persistent file.
+     * Reads serve unflushed persistent writes from the cache, and local keys are read from the
+     * local file.
      */
     public static String getString(String key, String defaultVal)
     {
+        if (localKeys.contains(key))
+        {
+            return localStore.getString(key, defaultVal);
+        }
         if(cache.containsKey(key))
         {
             return cache.get(key);
@@ -81,9 +85,9 @@ public class Storage
         }
         else
         {
-            // A removal does not clear the cache, so getString still returns the removed value
-            // until flushAll.
+            // A removal also clears the cached value so getString no longer returns it.
             persistentStore.remove(key);
+            cache.remove(key);
             persistentStore.flush();
 
         }
