@@ -354,6 +354,10 @@ public class InputToGameMapper implements MappingListener {
                 gameManager.onKeyReleased(151, pointerId);
                 break;
             }
+            case 31: {
+                gameManager.onKeyReleased(152, pointerId);
+                break;
+            }
             case 32: {
                 gameManager.onKeyReleased(153, pointerId);
                 break;
@@ -424,6 +428,10 @@ public class InputToGameMapper implements MappingListener {
             }
             case 51: {
                 gameManager.onKeyReleased(172, pointerId);
+                break;
+            }
+            case 52: {
+                gameManager.onKeyReleased(173, pointerId);
                 break;
             }
             case 53: {
