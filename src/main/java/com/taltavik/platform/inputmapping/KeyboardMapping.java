@@ -216,8 +216,10 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
         ArrayList<Integer> keys = getKeysForAction(currentMappings, action);
         String text = "";
         for (int i = 0; i < keys.size(); i++) {
-            if (i > 0) text += ",";
             int keyCode = keys.get(i);
+            // The negative placeholder key has no name and is left out of the label.
+            if (keyCode < 0) continue;
+            if (!text.isEmpty()) text += ",";
             // Keys are joined with commas in binding order; an unbound action gives an empty
             // string, not null.
             text += Input.Keys.toString(keyCode);
