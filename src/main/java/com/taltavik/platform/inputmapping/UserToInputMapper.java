@@ -89,9 +89,11 @@ public class UserToInputMapper {
             mappersByPlayerId.get(playerId).handleButtonPress(controller, button, playerId);
         } else {
             // An unseen controller claims the next id after those already assigned, e.g. two known
-            // controllers give id 3. Ids taken by the keyboard are not counted, so this can share
-            // a keyboard player's id.
+            // controllers give id 3. Ids already held by a controller or the keyboard are skipped.
             int newPlayerId = deviceToPlayerId.size() + 1;
+            while (isPlayerIdTaken(newPlayerId)) {
+                newPlayerId++;
+            }
             deviceToPlayerId.put(controller, newPlayerId);
             InputToGameMapper inputToGameMapper = mappersByPlayerId.get(newPlayerId);
             // Reuses an existing mapper for that id so bindings already held for the player are
@@ -103,6 +105,16 @@ public class UserToInputMapper {
             }
             inputToGameMapper.handleButtonPress(controller, button, newPlayerId);
         }
+    }
+
+    private boolean isPlayerIdTaken(int id) {
+        if (id == activePlayerId) return true;
+        Iterator<Controller> it = deviceToPlayerId.iterator2();
+        while (it.moveNext()) {
+            Integer assigned = deviceToPlayerId.get(it.getCurrent());
+            if (assigned != null && assigned == id) return true;
+        }
+        return false;
     }
 
     public void routeInputReleased(Controller controller, int buttonIndex) {
