@@ -98,8 +98,9 @@ public class XboxMapping extends InputDeviceMappingAbstract {
         // The links live on the shared enum constants, not on this instance, so they are built
         // once per constructor call. link checks contains() first, so constructing a second
         // XboxMapping adds no duplicate entries.
-        AxisInput.DPAD_LEFT.link(AxisInput.DPAD_RIGHT);
-        AxisInput.DPAD_UP.link(AxisInput.DPAD_DOWN);
+        AxisInput.DPAD_LEFT.linkAll(AxisInput.DPAD_RIGHT, AxisInput.DPAD_UP, AxisInput.DPAD_DOWN);
+        AxisInput.DPAD_UP.linkAll(AxisInput.DPAD_DOWN, AxisInput.DPAD_RIGHT);
+        AxisInput.DPAD_DOWN.link(AxisInput.DPAD_RIGHT);
         AxisInput.DPAD_CENTER.linkAll(AxisInput.DPAD_RIGHT, AxisInput.DPAD_DOWN, AxisInput.DPAD_LEFT, AxisInput.DPAD_UP);
 
         AxisInput.LEFT_STICK_LEFT.link(AxisInput.LEFT_STICK_RIGHT);
@@ -331,9 +332,12 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     @Override
     public void handleAxis(Controller controller, int i, float f, Integer num) {
 
-        // For an axis index other than 0 to 5 this is null, and v.isCenter or v.active below then
-        // throws. Only those six axis indices are handled.
+        // For an axis index other than 0 to 5 this is null, and the event is ignored. Only those
+        // six axis indices are handled.
         AxisInput v = getAxisInput(controller, i, f);
+        if (v == null) {
+            return;
+        }
 
         if (capturing) {
             if(!v.isCenter){
