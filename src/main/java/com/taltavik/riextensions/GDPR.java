@@ -67,6 +67,7 @@ public class GDPR implements CountryListener {
         countryData.put("MD", "MOLDOVA");
         countryData.put("MC", "MONACO");
         countryData.put("NL", "NETHERLANDS");
+        countryData.put("NO", "NORWAY");
         countryData.put("PL", "POLAND");
         countryData.put("PT", "PORTUGAL");
         countryData.put("RO", "ROMANIA");
