@@ -3,6 +3,7 @@ package com.taltavik.riextensions.InstallReferrer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.kochava.base.ReferralReceiver;
 import com.taltavik.riextensions.ExtensionManager;
@@ -49,7 +50,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver
 					@Override
 					public void run()
 					{
-						String parameters = "&payload=" + referrer;
+						String parameters = "&payload=" + Uri.encode(referrer);
 						while (!ExtensionManager.isInitialized)
 							Utility.sleepMillis(1000);
 						Storage.save("payload", referrer);
