@@ -356,6 +356,7 @@ public class AdManager {
     public static void init() {
         try {
             executor = Executors.newFixedThreadPool(3);
+            interstitialDisabled = Boolean.parseBoolean(Storage.load("DisableAdsRIExtension", "false"));
             interstitialState = AdStates.notshowing;
             nativeState = AdStates.notshowing;
             initNetworks();
