@@ -114,8 +114,8 @@ public class AdmobAd extends Ad {
         }
         log("Admob initialization status "+ AdmobInitHelper.initialized);
         // Matching here uses contains, but the UI-thread switch below needs an exact "start",
-        // "middle" or "end"; any other spot creates nothing and never clears loading, so the wait
-        // below never ends.
+        // "middle" or "end"; any other spot requests no load and is reported there as failed, so
+        // the wait below ends.
         if (spot.contains("start")) {
             if (startAd == null) {
                 startAd = new InterstitialAd((Context) ExtensionManager.activity);
@@ -193,6 +193,9 @@ public class AdmobAd extends Ad {
                             setAdListener(getEndAd());
                             getEndAd().loadAd(getAdRequest());
 
+                            break;
+                        default:
+                            onAdFailed();
                             break;
 
                     }
