@@ -59,8 +59,10 @@ public class AdmobBannerAd extends BannerAd {
                 ((ViewGroup)adView.getParent()).removeView(adView);
             }
 
-            if (adView != null && adView.getParent() == null)
+            if (adView != null && adView.getParent() == null) {
                 ((RelativeLayout)ExtensionManager.layout).addView(adView);
+                isShowing = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
