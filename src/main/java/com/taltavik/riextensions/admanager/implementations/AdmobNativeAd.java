@@ -117,6 +117,7 @@ public class AdmobNativeAd  extends NativeAd {
 	public boolean configure(final String placementId, final String unitId){
 
 		 this.isLoading = true;
+		 this.failed = false;
 		 AdmobInitHelper.initialize();
 
 		 this.placementId = placementId;
