@@ -80,12 +80,12 @@ public class BannerAdManager {
                     String positions = info.getString("position");
                     String[] positionBroke = positions.trim().split(",");
                     x = Integer.parseInt(positionBroke[0]);
-                    // This is integer division, so the factor is truncated: a display 1080 wide
-                    // over a game 800 wide scales by 1, not 1.35.
-                    x *= (Utility.getDisplayWidth() / Utility.getGameScreenWidth());
+                    // The factor is kept fractional: a display 1080 wide over a game 800 wide
+                    // scales by 1.35.
+                    x = (int) ((float) x * Utility.getDisplayWidth() / Utility.getGameScreenWidth());
                     y = Integer.parseInt(positionBroke[1]);
                     // Y is scaled by the width ratio as well, not by a height ratio.
-                    y *= (Utility.getDisplayWidth() / Utility.getGameScreenWidth());
+                    y = (int) ((float) y * Utility.getDisplayWidth() / Utility.getGameScreenWidth());
                 }
 
                 String id = "";
