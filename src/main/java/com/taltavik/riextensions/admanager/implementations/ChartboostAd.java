@@ -90,6 +90,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
         // Set before the cache request is posted so the wait loop below cannot end before the
         // callback comes.
         loading = true;
+        cancelled = false;
 
         ((Activity) ExtensionManager.activity).runOnUiThread(new Runnable() {
             @Override
@@ -98,6 +99,8 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
                     Chartboost.cacheInterstitial(adId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failedToLoad = true;
+                    loading = false;
                 }
             }
         });
