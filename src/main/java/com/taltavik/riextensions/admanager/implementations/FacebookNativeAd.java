@@ -161,6 +161,8 @@ public class FacebookNativeAd extends NativeAd {
             adContainer.removeAllViews();
             adContainer.addView(adLayout);
             if (!adContainer.isShown()) {
+                ((RelativeLayout) ExtensionManager.layout).removeView(adContainer);
+                adContainer.setVisibility(View.VISIBLE);
                 ((RelativeLayout) ExtensionManager.layout).addView(adContainer);
                 // Runs after addView so that the display-sized layoutParams apply to a container
                 // that is already attached.
