@@ -16,6 +16,8 @@ public final class OfferWall$1 implements Runnable {
         Intent i = new Intent((Activity) ExtensionManager.activity, OfferWall.class);
         DictionaryKeyValue params = Utility.buildPostParams(false);
         OfferWall.log("Show OfferWall");
+        OfferWall.loaded = false;
+        OfferWall.activity = null;
         i.putExtra("url", "https://promo-host.example/InstallReferrer/OfferWall.php?"+Utility.encodeParams(params));
         ((Activity) ExtensionManager.activity).runOnUiThread(
                 new Runnable() {
@@ -37,14 +39,16 @@ public final class OfferWall$1 implements Runnable {
             Utility.sleepMillis(backedPeriod);
             maxPeriod += backedPeriod;
         }
-        // Finishing uses the static activity reference, so if onCreate has not run yet by this
-        // point, activity may be null or may point to an older instance.
+        // Finishing uses the static activity reference, cleared before the start, so it is null
+        // (and nothing is finished) if onCreate has not run yet by this point.
         if (!OfferWall.loaded) {
             OfferWall.log("load failed");
             Utility.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            OfferWall.activity.finish();
+                                            if (OfferWall.activity != null) {
+                                                OfferWall.activity.finish();
+                                            }
                                         }
                                     }
             );
