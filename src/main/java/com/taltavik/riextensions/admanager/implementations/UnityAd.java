@@ -85,9 +85,9 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
         }
 
         logUnityAd(  "Unity about to cache " + unitId);
-        // Registered under unitId, yet readiness and the adapter's per-placement routing use
-        // broadcast, so callbacks reach this object only when the two strings match.
-        UnityAdsAdapter.registerListener(unitId, this);
+        // Registered under broadcast, the placement id that readiness and the adapter's
+        // per-placement routing use.
+        UnityAdsAdapter.registerListener(broadcast, this);
 
         try {
             if (!UnityAds.isInitialized()) {
