@@ -24,8 +24,7 @@ public class UnityAdsAdapter implements IUnityAdsListener {
     public static AdmobAd admobAd = null;
     public static AdmobVideoAd admobVideoAd = null;
     /**
-     * Stays null until registerListener runs; a callback before then hits null, and
-     * onUnityAdsError does not catch that.
+     * Stays null until registerListener runs; a callback before then finds no receiver.
      */
     public static Map<String, IUnityAdsListener> listeners;
 
@@ -46,6 +45,9 @@ public class UnityAdsAdapter implements IUnityAdsListener {
         noOp();
 
         // Errors carry no placement, so every registered listener receives them.
+        if (listeners == null) {
+            return;
+        }
         Iterator<String> iterator = listeners.keySet().iterator();
         while(iterator.hasNext()){
             try {
