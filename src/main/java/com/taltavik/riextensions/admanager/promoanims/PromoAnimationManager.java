@@ -564,7 +564,7 @@ public class PromoAnimationManager {
     }
 
     /**
-     * Selecting the already active index deselects it; -1 then reaches spots[-1] and throws.
+     * Selecting the already active index deselects it, clearing the current and active spot.
      */
     public static void selectSpot(int aSpotIndex) {
         if(spots == null){
@@ -575,6 +575,10 @@ public class PromoAnimationManager {
             aSpotIndex = -1;
         }
         switch (aSpotIndex) {
+            case -1:
+                currentSpot = null;
+                activeSpotIndex = -1;
+                break;
             default:
                 currentSpot = spots[aSpotIndex];
                 // activeSpotIndex advances only for loaded spots, so an unloaded spot can be
