@@ -39,6 +39,11 @@ public class SnapshotsClient {
         return Tasks.forResult(s.getMetadata());
     }
 
+    /** Closes an opened snapshot and keeps nothing of its changes. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
     /** Saved games here never conflict, so only the data is kept. */
     public static class DataOrConflict<T> {
         private final T data;

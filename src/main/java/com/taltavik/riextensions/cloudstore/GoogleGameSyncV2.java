@@ -85,6 +85,7 @@ public class GoogleGameSyncV2{
         // Tasks.await blocks this thread until the commit finishes or fails.
         Task<SnapshotMetadata> task = Games.getSnapshotsClient(((Context) ExtensionManager.activity), account)
                 .commitAndClose(snapshot, metadataChange);
+        setSnapshot(null);
 
         try {
             Tasks.await(task);
@@ -109,6 +110,10 @@ public class GoogleGameSyncV2{
         if (snapshotsClient == null || account == null) {
             syncState = GameSyncStates.IDLE;
             return false;
+        }
+        if (snapshot != null) {
+            snapshotsClient.discardAndClose(snapshot);
+            setSnapshot(null);
         }
 
         // Opens or creates the "gameKVStorage" snapshot; the true flag creates it when missing.
