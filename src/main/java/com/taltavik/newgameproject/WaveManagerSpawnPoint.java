@@ -192,7 +192,7 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
 
     @Override
     public void onCameraEvent() {
-        if (followCamera) {
+        if (followCamera && baseScreenWidth != 0 && baseScreenHeight != 0) {
             // The saved offset is scaled by how much the camera size has changed since the base,
             // so the point stays in the same place on screen as the view zooms.
             float xOffset = offsetX * (CameraController.getWidth() / baseScreenWidth);
@@ -263,18 +263,16 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     public void handleCinematicEvent(String cinematicAction, String[] args, Cinematic cinematic) {
         switch(cinematicAction){
             case "activate":
-                isActive = args[0].equals("true");
+                isActive = args[1].equals("true");
                 break;
             case "lockY":
-                // For lock actions the value is read from args[1], while "activate" and
-                // "followCamera" read args[0].
                 lockY = Boolean.parseBoolean(args[1]);
                 break;
             case "lockX":
                 lockX = Boolean.parseBoolean(args[1]);
                 break;
             case "followCamera":
-                followCamera = args[0].equals("true");
+                followCamera = args[1].equals("true");
         }
     }
 
