@@ -95,7 +95,7 @@ public class ViewAtlasTest extends GameView
                 // each image's path.
                 pathLookup.put(image, key);
             } else {
-                if(Gdx.files.local(key).isDirectory()) {
+                if(Gdx.files.internal(key).isDirectory()) {
                     loadAtlasFolder(key);
                 }
             }
