@@ -10,10 +10,12 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.GDPR;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.AdManagerEvents;
@@ -58,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -236,6 +240,14 @@ public class AndroidLauncherTest {
         assertTrue(AdManager.initialized && DynamicConfigManager.enabled);
         // analytics and the install referrer started: the campaign (none here) is reported
         await(() -> logged("campaign_referrer", "utm_source=others"));
+    }
+
+    @Test
+    public void aPlayerOnANorwegianNetworkIsAskedForConsent() throws Exception {
+        // Norway is in the EEA: its players see the consent page, which firstLaunch waits for and answers
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("no");
+        firstLaunch();
+        assertEquals("NO", GDPR.countryCode);
     }
 
     @Test
