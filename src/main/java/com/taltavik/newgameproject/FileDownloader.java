@@ -180,16 +180,9 @@ public class FileDownloader {
                         try {
                             int _progress = 0;
                             do {
-                                _progress = 0;
-                                boolean failed = false;
-                                for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress;
-                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
-                                        failed = true;
-                                }
-                                if (failed)
+                                _progress = averageProgress(parts);
+                                if (_progress < 0)
                                     break;
-                                _progress = _progress / partCount;
                                 if (progressBar != null) {
                                     progressBar.setValue(_progress);
                                     progressBar.setString(_progress + " %");
@@ -212,16 +205,9 @@ public class FileDownloader {
                         try {
                             int _progress = 0;
                             do {
-                                _progress = 0;
-                                boolean failed = false;
-                                for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress;
-                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
-                                        failed = true;
-                                }
-                                if (failed)
+                                _progress = averageProgress(parts);
+                                if (_progress < 0)
                                     break;
-                                _progress = _progress / partCount;
                                 final int percentNow = _progress;
                                 // Android dialog updates are posted to the main thread. The poller
                                 // itself runs on a background thread.
@@ -306,16 +292,9 @@ public class FileDownloader {
                         try {
                             int _progress = 0;
                             do {
-                                _progress = 0;
-                                boolean failed = false;
-                                for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress;
-                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
-                                        failed = true;
-                                }
-                                if (failed)
+                                _progress = averageProgress(parts);
+                                if (_progress < 0)
                                     break;
-                                _progress = _progress / partCount;
                                 if (progressBar != null) {
                                     progressBar.setValue(_progress);
                                     progressBar.setString(_progress + " %");
@@ -338,16 +317,9 @@ public class FileDownloader {
                         try {
                             int _progress = 0;
                             do {
-                                _progress = 0;
-                                boolean failed = false;
-                                for (int i = 0; i < partCount; i++) {
-                                    _progress = _progress + parts.get(i).progress;
-                                    if (parts.get(i).state == 3 || parts.get(i).state == 4)
-                                        failed = true;
-                                }
-                                if (failed)
+                                _progress = averageProgress(parts);
+                                if (_progress < 0)
                                     break;
-                                _progress = _progress / partCount;
                                 final int percent = _progress;
                                 com.taltavik.riextensions.utilities.Utility.runOnMainThread(new Runnable() {
                                     @Override
@@ -373,6 +345,20 @@ public class FileDownloader {
 
     public JProgressBar progressBar;
     public JDialog progressDialog;
+
+    /**
+     * The parts' progress summed and then divided by the count, or -1 once a part has failed, so
+     * a polling thread stops.
+     */
+    private int averageProgress(ArrayList<DownloadPart> parts) {
+        int sum = 0;
+        for (int i = 0; i < partCount; i++) {
+            if (parts.get(i).state == 3 || parts.get(i).state == 4)
+                return -1;
+            sum = sum + parts.get(i).progress;
+        }
+        return sum / partCount;
+    }
 
     public void hideProgress(boolean isBackground) {
         if (isBackground) {
