@@ -251,10 +251,11 @@ public class RemoteDataManager {
                                 if (getStoredCount(storedKey) <= maxSessions && !isExpired) {//Apply only within max sessions and before expiry
                                     //Apply the values
                                     try {
-                                        // The operator found in storageValue selects between
+                                        // A leading operator in storageValue selects between
                                         // replacing the stored value and doing integer arithmetic
                                         // on it. For example, stored "5" with "+10" gives "15".
                                         String operator = getArithmeticOperator(storageValue);
+                                        if (!operator.isEmpty() && !storageValue.startsWith(operator)) operator = getArithmeticOperator(storageValue.substring(0, 1));
                                         // The arithmetic cases need both the stored value (or the
                                         // default) and the received value to parse as int.
                                         // Otherwise NumberFormatException is caught and nothing is
@@ -535,6 +536,7 @@ public class RemoteDataManager {
                                     //Apply the values
                                     try {
                                         String operator = getArithmeticOperator(storageValue);
+                                        if (!operator.isEmpty() && !storageValue.startsWith(operator)) operator = getArithmeticOperator(storageValue.substring(0, 1));
                                         String storedItem = prefs.getString(storedKey, defaultValue);//Value that currently exists on phone.
                                         String receivedItem = storageValue.replace(operator, "");
                                         boolean setSuccess = false;
@@ -736,7 +738,7 @@ public class RemoteDataManager {
             for (String storedKey : remoteKeys) {
                 if (!keys.contains(storedKey)) {
                     //This key was applied before but is no longer among the received keys, so remove its stored count.
-                    Storage.remove(storedKey);
+                    Storage.remove(stripPrefix(storedKey));
                 }
             }
         }
