@@ -60,15 +60,18 @@ public class PlayFabAnalyticsUtility {
     }
 
     /**
-     * If any send throws, the buffer is kept, and the remaining events are retried on the next
-     * flush.
+     * An event whose send throws is dropped, as it is after login, and the remaining events are
+     * still sent before the buffer is cleared.
      */
     public static void sendPendingEvents() {
         DictionaryKeyValue events = pendingEvents;
         if (events != null && events.size() != 0) {
             try {
                 for (Object key : pendingEvents.keys()) {
-                    writePlayerEvent(key.toString(), (Map) pendingEvents.get(key.toString()));
+                    try {
+                        writePlayerEvent(key.toString(), (Map) pendingEvents.get(key.toString()));
+                    } catch (Exception e) {
+                    }
                 }
                 pendingEvents.clear();
                 pendingEvents = null;
