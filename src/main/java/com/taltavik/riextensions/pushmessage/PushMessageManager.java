@@ -125,8 +125,7 @@ public class PushMessageManager {
         try {
             // Only one delayed run is kept: a pending one is interrupted so two notifications
             // never fire their actions together.
-            if (delayedActionThread != null && delayedActionThread.isAlive())
-                delayedActionThread.interrupt();
+            Thread previousThread = delayedActionThread;
             delayedActionThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -137,6 +136,8 @@ public class PushMessageManager {
                     } catch (Exception e) {
                     }
 
+                    if (delayedActionThread != Thread.currentThread()) return;
+
                     try {
                         doActions2(notification.getJSONArray("actions"), false);
                     } catch (JSONException e) {
@@ -144,6 +145,8 @@ public class PushMessageManager {
                     }
                 }
             });
+            if (previousThread != null && previousThread.isAlive())
+                previousThread.interrupt();
             delayedActionThread.start();
 
         } catch (Exception e) {
@@ -212,7 +215,18 @@ public class PushMessageManager {
             launchLimitReached = isLaunchLimitReached(oldNotifcation, true);
         }
 
-        boolean isExpired = isExpired(oldNotifcation, true);
+        boolean isExpired;
+        if (isDialog) {
+            try {
+                isExpired = System.currentTimeMillis() > Long.parseLong(oldNotifcation.getString("expire_on_time"));
+            } catch (Exception e) {
+                e.printStackTrace();
+                isExpired = true;
+            }
+            if (isExpired) Utility.removePref("dialog");
+        } else {
+            isExpired = isExpired(oldNotifcation, true);
+        }
 
 
         // Both checks run before this test, so each call both decrements the count and may clear
