@@ -142,11 +142,9 @@ public abstract class DynamicConfigManager {
                             }
 
                             if (iapJSON.has("iap_cloud_sync")) {
-                                // The presence check is on iapJSON but the array is read from
-                                // ExtensionManager.serverConfig, so a serverConfigJson lacking
-                                // the key throws and skips nothing else in this block beyond
-                                // logging.
-                                setCloudSyncArray(ExtensionManager.serverConfig.getJSONArray("iap_cloud_sync"));
+                                // The array is read from the same response the presence check
+                                // was made on.
+                                setCloudSyncArray(iapJSON.getJSONArray("iap_cloud_sync"));
                             }
                         }
                     } catch (Exception e) {
