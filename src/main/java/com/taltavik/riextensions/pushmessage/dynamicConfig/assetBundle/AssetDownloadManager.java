@@ -48,7 +48,9 @@ public class AssetDownloadManager {
                         // Button index 1 is Try Again; Exit does nothing here, so the download is
                         // not retried.
                         if(buttonID == 1){
-                            ensureStorage(ap);
+                            if(ensureStorage(ap)){
+                                downloadTask.requestDownload(ap, true, false, progressListener);
+                            }
                         }
                     }
                 } );
