@@ -57,7 +57,12 @@ public class DownloadTask {
             // queue but not the list.
             while (!queue.isEmpty() && !paused) {
 
-                currentPackage = queue.get(0);
+                synchronized (queue) {
+                    if (queue.isEmpty()) {
+                        continue;
+                    }
+                    currentPackage = queue.get(0);
+                }
 
                 // A failed package is retried only once 5000 ms have passed since lastRetryTime.
                 // Until then the loop spins without sleeping.
@@ -71,15 +76,18 @@ public class DownloadTask {
 
                 boolean downloaded = downloadPackage(true);
                 if (downloaded) {
-                    queue.remove(currentPackage);
+                    synchronized (queue) {
+                        queue.remove(currentPackage);
+                    }
                     blockedPackage = null;
                 } else {
                     blockedPackage = currentPackage;
+                    lastRetryTime = System.currentTimeMillis();
                 }
             }
 
-            // packageIndex advances only on success or when a package is already downloaded, so a
-            // failing package blocks those after it.
+            // packageIndex advances on success, when a package is already downloaded or when it is
+            // not required, so a failing package blocks those after it.
             currentPackage = (AssetPackage) packages.get(packageIndex);
 
             if (blockedPackage != null && blockedPackage == currentPackage) {
@@ -96,9 +104,9 @@ public class DownloadTask {
                 continue;
             }
 
-            // A package that is not required and not downloaded is never skipped: packageIndex
-            // stays put and the loop keeps returning here.
+            // A package that is not required and not downloaded is skipped.
             if (!currentPackage.required) {
+                packageIndex++;
                 continue;
             }
 
@@ -108,6 +116,7 @@ public class DownloadTask {
                 continue;
             } else {
                 blockedPackage = currentPackage;
+                lastRetryTime = System.currentTimeMillis();
             }
 
         }
@@ -116,7 +125,7 @@ public class DownloadTask {
     /**
      * Downloads every file of currentPackage that is not ready, stopping at the first failure.
      * Returns true only if downloadSucceeded holds after the file loop, so a package whose files
-     * were all ready reuses the previous value. lastRetryTime is updated only when an exception
+     * were all ready counts as downloaded. lastRetryTime is updated only when an exception
      * escapes.
      */
     public final boolean downloadPackage(boolean addToQueue) {
@@ -126,6 +135,7 @@ public class DownloadTask {
 
         try {
             System.setProperty("http.keepAlive", "false");
+            downloadSucceeded = true;
             for (int i = 0; i < currentPackage.files.size(); i++) {
                 AssetFile file = currentPackage.files.get(i);
                 if (!file.ready) {
@@ -170,7 +180,11 @@ public class DownloadTask {
                     while ((count = input.read(data)) > 0) {
                         try {
                             // Another package was put at the head of the queue: stop this download
-                            if (queue.isEmpty() || currentPackage == queue.get(0)) {
+                            boolean isHead;
+                            synchronized (queue) {
+                                isHead = queue.isEmpty() || currentPackage == queue.get(0);
+                            }
+                            if (isHead) {
                                 output.write(data, 0, count);
                                 total += count;
                                 // Progress spans the whole package: totalBytes from earlier files
@@ -306,7 +320,7 @@ public class DownloadTask {
                                 AndroidProgressDialogBox.AndroidProgessListener listener) {
 
         if (assetPackage.startDownload()) {
-            {
+            synchronized (queue) {
                 if (addToQueue) {
                     if (!queue.contains(assetPackage)) {
                         queue.add(assetPackage);
