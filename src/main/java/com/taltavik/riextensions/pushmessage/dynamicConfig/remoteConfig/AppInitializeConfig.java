@@ -66,9 +66,9 @@ public class AppInitializeConfig {
 
         try {
 
-            // Reads the key "initializeConfigRequest" but saves under "appInitializeJson" below,
-            // so a copy saved here is not the one read back on the next run.
-            String responseBizz = Storage.load("initializeConfigRequest",null);
+            // Reads the key "appInitializeJson", the same key the copy is saved under below,
+            // so a copy saved here is the one read back on the next run.
+            String responseBizz = Storage.load("appInitializeJson",null);
             if (responseBizz != null) {
                 JSONObject json = new JSONObject(responseBizz);
                 if(configJson==null){
