@@ -15,7 +15,8 @@ public class FlurryRemoteConfig {
 
     public static FlurryConfig config;
     public static FlurryConfigListener listener;
-    public static boolean fetchComplete;
+    public static volatile boolean fetchComplete;
+    private static volatile boolean fetchEnded;
     public static long fetchStartTime;
 
     public static FlurryConfig getConfig() {
@@ -31,6 +32,7 @@ public class FlurryRemoteConfig {
         try {
 
             fetchComplete = false;
+            fetchEnded = false;
             config = FlurryConfig.getInstance();
             config.resetState();
 
@@ -44,6 +46,7 @@ public class FlurryRemoteConfig {
                 @Override
                 public void onFetchError(boolean isCachedData) {
 
+                    fetchEnded = true;
                     RemoteConfig.onProviderConfigReceived("flurry", false);
 
                 }
@@ -65,6 +68,7 @@ public class FlurryRemoteConfig {
                 @Override
                 public void onFetchNoChange()
                 {
+                    fetchEnded = true;
                     RemoteConfig.onProviderConfigReceived("flurry", true);
                 }
 
@@ -77,6 +81,7 @@ public class FlurryRemoteConfig {
             fetchStartTime = System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
+            fetchEnded = true;
             RemoteConfig.onProviderConfigReceived("flurry", false);
         }
     }
@@ -94,11 +99,11 @@ public class FlurryRemoteConfig {
     }
 
     /**
-     * Blocks the calling thread in 100 ms steps with no limit until activation completes; a fetch
-     * error never sets the flag.
+     * Blocks the calling thread in 100 ms steps until activation completes or the fetch ends
+     * with an error, no change or a failed initialize.
      */
     public static void syncKeys(Set<String> keys) {
-        while (!fetchComplete) {
+        while (!fetchComplete && !fetchEnded) {
             Utility.sleepMillis(100);
         }
         RemoteDataManager.applyProviderValues(keys, RemoteDataManager.remoteDataProviders.flurry);
