@@ -180,8 +180,8 @@ public class RecordingManager {
         if(shouldRecord() && listener != null) {
             if(delaySeconds != -1) {
                 try {
-                    // Thread.sleep takes milliseconds, so a "delay" of 5 pauses 5 ms.
-                    Thread.sleep(delaySeconds);
+                    // Thread.sleep takes milliseconds, so the delay is converted from seconds.
+                    Thread.sleep(delaySeconds * 1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
