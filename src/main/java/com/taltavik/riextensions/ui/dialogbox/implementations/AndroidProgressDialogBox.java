@@ -36,7 +36,8 @@ public class AndroidProgressDialogBox extends Dialog implements View.OnClickList
     public String assetName;
     public static AndroidProgressDialogBox instance;
     /**
-     * listener is never set inside this class; it stays null until a caller assigns it.
+     * listener is set only by callers (getInstance carries it over to a new instance); it stays
+     * null until a caller assigns it.
      */
     public AndroidProgessListener listener;
 
@@ -171,6 +172,7 @@ public class AndroidProgressDialogBox extends Dialog implements View.OnClickList
     public void show() {
 
         try {
+            AssetDownloadManager.progressListener = listener;
             if (((Activity) ExtensionManager.activity).isFinishing()) {
                 return;
             }
@@ -196,8 +198,11 @@ public class AndroidProgressDialogBox extends Dialog implements View.OnClickList
      * thread.
      */
     public static AndroidProgressDialogBox getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.getOwnerActivity() != ExtensionManager.activity) {
+            AndroidProgessListener previous = instance != null ? instance.listener : null;
             instance = new AndroidProgressDialogBox((Context) ExtensionManager.activity);
+            instance.setOwnerActivity((Activity) ExtensionManager.activity);
+            instance.listener = previous;
         }
         return instance;
     }
