@@ -44,8 +44,10 @@ public class ProgressDialogAndroid extends ProgressDialog {
 
     @Override
     public void dispose() {
-        // Throws if no dialog exists, for example when the type was not 0.
-        this.dialog.dismiss();
+        // Does nothing if no dialog exists, for example when the type was not 0.
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         this.dialog = null;
     }
 
@@ -59,6 +61,9 @@ public class ProgressDialogAndroid extends ProgressDialog {
 
             @Override
             public void run() {
+                if (ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this) == null) {
+                    return;
+                }
                 ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setMessage(str);
             }
         });
@@ -109,6 +114,9 @@ public class ProgressDialogAndroid extends ProgressDialog {
                     }
                 }
 
+                if (ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this) == null) {
+                    return;
+                }
                 ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).dismiss();
             }
         });
