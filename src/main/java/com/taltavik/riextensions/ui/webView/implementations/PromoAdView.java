@@ -176,9 +176,10 @@ public class PromoAdView implements LifeCycleEventListener {
             PromoAdView.WebChromeClientCustomPoster poster = new PromoAdView.WebChromeClientCustomPoster();
             webView.setWebChromeClient(poster);
             webView.setWebViewClient(promoAdWebClient);
-            webView.addJavascriptInterface(promoAdInterface, "Android");
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                webView.addJavascriptInterface(promoAdInterface, "Android");
                 webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+            }
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setDomStorageEnabled(true);
             webView.setBackgroundColor(Color.TRANSPARENT);
@@ -204,8 +205,11 @@ public class PromoAdView implements LifeCycleEventListener {
 
             if (this.url.contains("internal") && file.exists())
                 webView.loadUrl("file:///" + file);
-            else
+            else {
+                if (this.url.startsWith("http://") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                    webView.removeJavascriptInterface("Android");
                 webView.loadUrl(this.url);
+            }
 
             state = State.LOADED;
 
