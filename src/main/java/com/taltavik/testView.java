@@ -49,6 +49,9 @@ public class testView extends GameView implements AnimationEventListener {
     @Override
     public void update() {
         trailSkeleton.update();
+        for (int i = 0; i < skeletons.length; i++) {
+            skeletons[i].update();
+        }
         frameCount++;
     }
 
@@ -58,7 +61,9 @@ public class testView extends GameView implements AnimationEventListener {
 
     @Override
     public void drawInterpolated(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch e, float t) {
-        SpineSkeleton.draw(e, trailSkeleton.skeleton);
+        for (int i = 0; i < skeletons.length; i++) {
+            SpineSkeleton.draw(e, skeletons[i].skeleton);
+        }
     }
 
     @Override
