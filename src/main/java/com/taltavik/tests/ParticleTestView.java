@@ -136,9 +136,9 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     @Override
     public void onPointerMoved(int key, int num2)
     {
-        // Key 153 removes the first pair and key 155 appends a pair; removing from empty lists is
-        // not guarded.
-        if(key==  153 )
+        // Key 153 removes the first pair and key 155 appends a pair; removing from empty lists
+        // does nothing.
+        if(key==  153 && smokeEffects.size() > 0 && particleEffects.size() > 0)
         {
             smokeEffects.get(0).deallocate();smokeEffects.removeAt(0);
             particleEffects.get(0).deallocate();particleEffects.removeAt(0);
