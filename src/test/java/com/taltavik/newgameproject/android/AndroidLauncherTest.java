@@ -323,6 +323,28 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    public void aSecondPushMessageReplacesTheFirstsPendingAction() throws Exception {
+        firstLaunch();
+        PushMessagingService service = Robolectric.buildService(PushMessagingService.class).create().get();
+        String[] titles = {"Weekend sale", "Flash sale"};
+        Thread first = null;
+        for (int i = 0; i < 2; i++) {
+            JSONObject notification = new JSONObject().put("signature", "sale" + i).put("notification_type", "NON-STICKY")
+                    .put("maximum_launch_count", "1").put("expire_on_time", "" + (System.currentTimeMillis() + 3600000L))
+                    .put("actions", new JSONArray().put(new JSONObject().put("type", "dialogbox")
+                            .put("dialogbox", new JSONObject().put("title", titles[i]).put("message", "Gems half price"))));
+            if (i == 0) notification.put("delay", "60000"); // the first waits a minute before it shows
+            service.onMessageReceived(new RemoteMessage(Collections.singletonMap("notification", notification.toString())));
+            if (i == 0) first = PushMessageManager.delayedActionThread;
+        }
+
+        first.join(); // the first message's thread has ended, whether it showed its dialog or not
+        await(() -> ShadowDialog.getLatestDialog() instanceof AndroidDialogbox);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AndroidDialogbox).count());
+        assertEquals("Flash sale", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void aGameSaveIsCommittedToTheCloudAndComesBackAfterSigningInAgain() throws Exception {
         AndroidLauncher launcher = firstLaunch();
         Storage.init(); // as the game's start does (StaticInitializer)
