@@ -67,12 +67,12 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         // Only skeleton 0 exists, so pointerId is ignored and every pointer feeds the same trail.
         addTrailPoint(0,x,y);
         // addTrailPoint must run first, because updateTrailAngles reads history slot 1, which is
@@ -81,28 +81,28 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerPressed(int pointerId, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
         addTrailPoint(0,x,y);
         updateTrailAngles(0,x,y);
     }
 
     @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
@@ -222,7 +222,7 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onStringEvent(int trackIndex, String stringValue) {
+    public void onUserInput(int id, String text) {
 
     }
 
@@ -242,22 +242,22 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onCommand(int key, int value1, String[] values) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onPointerMoved(int index, int keyCode) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDown(int index, int keyCode) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDragged(int index, int keyCode) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 }

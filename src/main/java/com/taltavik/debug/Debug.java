@@ -268,24 +268,24 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerMoved(keyCode, gameAction);
+            if (view.active) view.onKeyPressed(keyCode, gameAction);
         }
     }
 
-    public void onKeyReleased(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
         if (!initialized) return;
 
         if (!debugEnabled) return;
 
-        CameraController.clearDebugKey(x);
+        CameraController.clearDebugKey(keyCode);
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerDown(x, y);
+            if (view.active) view.onKeyReleased(keyCode, id);
         }
     }
 
-    public void onPointerMove(int x, int y) {
+    public void onUserSelection(int id, int selection) {
         if (!initialized) return;
 
         if (!debugEnabled)
@@ -293,22 +293,22 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onCommand(x, y, null);
+            if (view.active) view.onUserSelection(id, selection, null);
         }
     }
 
-    public void onMessage(int ID, String key) {
+    public void onUserInput(int id, String text) {
         if (!initialized) return;
 
         if (!debugEnabled) return;
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onStringEvent(ID, key);
+            if (view.active) view.onUserInput(id, text);
         }
     }
 
-    public void onSwipe(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
         if (!initialized) return;
 
         if (!debugEnabled)
@@ -316,40 +316,40 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerDragged(x, y);
+            if (view.active) view.onSwipe(direction, pointerId);
         }
     }
 
-    public void onPointerDown(int x, int y, int index) {
+    public void onPointerDragged(int pointerId, int x, int y) {
         if (!initialized) return;
 
         if (!debugEnabled)
             return;
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerPressed(x, y, index);
+            if (view.active) view.onPointerDragged(pointerId, x, y);
         }
     }
 
-    public void onPointerReleased(int x, int y, int index) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if (!initialized) return;
 
         if (!debugEnabled)
             return;
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onKeyEvent(x, y, index);
+            if (view.active) view.onPointerReleased(pointerId, x, y);
         }
     }
 
-    public void onPointerPressed(int x, int y, int index) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if (!initialized) return;
 
         if (!debugEnabled)
             return;
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onPointerReleased(x, y, index);
+            if (view.active) view.onPointerPressed(pointerId, x, y);
         }
     }
 

@@ -733,7 +733,7 @@ public class DebugEntityEditor extends DebugView {
      * continuous grab, rotate and scale.
      */
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         if (!editorEnabled) {
             return;
         }
@@ -1292,17 +1292,17 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void loadResources(ModelBatch x) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -1572,7 +1572,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
         if (!editorEnabled)
             return;
 
@@ -1580,10 +1580,10 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onPointerMoved(int command, int subCommand) {
+    public void onKeyPressed(int keyCode, int id) {
         // This toggle works even while the editor is off. Everything below needs the editor to be
         // on.
-        if (command == 245) {
+        if (keyCode == 245) {
             DebugEntityEditor.getInstance().start((String) null);
             toggleEditor();
 
@@ -1599,11 +1599,11 @@ public class DebugEntityEditor extends DebugView {
             return;
         }
 
-        if (command == 244) {
+        if (keyCode == 244) {
             showHelp = !showHelp;
-        } else if (command == 29) {
+        } else if (keyCode == 29) {
             selectedEntities.clear();
-        } else if (command == 66) {
+        } else if (keyCode == 66) {
             mode = "SELECT";
             zAxisMode = false;
             lockX = false;
@@ -1614,32 +1614,32 @@ public class DebugEntityEditor extends DebugView {
             }
         }
         //ctrl+s
-        else if (command == 47 && isCtrlDown()) {
+        else if (keyCode == 47 && isCtrlDown()) {
 
             exportDelta();
             return;
-        } else if (command == 34 && isCtrlDown()) {
+        } else if (keyCode == 34 && isCtrlDown()) {
             showFindDialog();
             return;
         }
         //ctrl+z
-        else if (command == 54 && isCtrlDown()) {
+        else if (keyCode == 54 && isCtrlDown()) {
             refreshSelectedEntities();
             return;
-        } else if (command == 33 && isAltDown()) {
+        } else if (keyCode == 33 && isAltDown()) {
             if (selectedEntities.size() > 0)
                 editCinematic(selectedEntities.get(selectedEntities.size() - 1));
             return;
         }
         //alt+w
-        else if (command == 51 && isAltDown()) {
+        else if (keyCode == 51 && isAltDown()) {
             if (editedCinematic != null) {
                 editedCinematic.refreshTimelines();
                 editedCinematic = null;
                 mode = "SELECT";
             }
             return;
-        } else if (command == 33) {
+        } else if (keyCode == 33) {
             //Cinematic enable/disable
 
             for (int f = 0; f < selectedEntities.size(); f++) {
@@ -1658,7 +1658,7 @@ public class DebugEntityEditor extends DebugView {
         }
 
         //focus on last selected entity
-        else if (command == 56) {
+        else if (keyCode == 56) {
             if (selectedEntities.size() > 0) {
                 Entity entity = selectedEntities.get(selectedEntities.size() - 1);
                 // Half the screen size is taken off so the entity ends up in the centre of the
@@ -1672,12 +1672,12 @@ public class DebugEntityEditor extends DebugView {
 
         // A subCommand of -99 marks a call from the popup menu, which skips the key-driven
         // transform starts and the axis prompts.
-        if (subCommand != -99) {
+        if (id != -99) {
             lastClickTime = PlatformService.getCurrentTimeMillis();
         }
 
-        if (subCommand != -99) {
-            if (command == 35) {
+        if (id != -99) {
+            if (keyCode == 35) {
                 for (int f = 0; f < selectedEntities.size(); f++) {
                     Entity entity = selectedEntities.get(f);
 
@@ -1698,7 +1698,7 @@ public class DebugEntityEditor extends DebugView {
                 Debug.showGrid = false;
             }
             //z
-            else if (command == 71) {
+            else if (keyCode == 71) {
                 for (int f = 0; f < selectedEntities.size(); f++) {
                     Entity entity = selectedEntities.get(f);
                     entity.position.z -= 1;
@@ -1708,7 +1708,7 @@ public class DebugEntityEditor extends DebugView {
                 }
             }
             //z
-            else if (command == 72) {
+            else if (keyCode == 72) {
                 for (int f = 0; f < selectedEntities.size(); f++) {
                     Entity entity = selectedEntities.get(f);
                     entity.position.z += 1;
@@ -1716,7 +1716,7 @@ public class DebugEntityEditor extends DebugView {
                     entity.z = entity.position.z;
                     applyTiltToSpin(entity);
                 }
-            } else if (command == 46 && mode.equals("ROTATE") == false) //rotate
+            } else if (keyCode == 46 && mode.equals("ROTATE") == false) //rotate
             {
                 // Only the first selected entity's state is saved, so Escape restores only that
                 // one after a multi-rotation.
@@ -1735,7 +1735,7 @@ public class DebugEntityEditor extends DebugView {
                     lockY = false;
                     return;
                 }
-            } else if (command == 47) //scale
+            } else if (keyCode == 47) //scale
             {
                 for (int f = 0; f < selectedEntities.size(); f++) {
                     Entity entity = selectedEntities.get(f);
@@ -1751,59 +1751,59 @@ public class DebugEntityEditor extends DebugView {
                     lockX = false;
                     lockY = false;
                 }
-            } else if (command == 31)// Shortcut for Color tint
+            } else if (keyCode == 31)// Shortcut for Color tint
             {
                 editColorTint();
                 Debug.collisionsAndPaths = false;
-            } else if (command == 44)// Shortcut for Edit's Attributes
+            } else if (keyCode == 44)// Shortcut for Edit's Attributes
             {
                 editAttributes();
                 DebugEntityRelation.showRelations = false;
-            } else if (command == 32 && isShiftDown()) //Shortcut for Edit's Duplicate
+            } else if (keyCode == 32 && isShiftDown()) //Shortcut for Edit's Duplicate
             {
-                duplicateSelected(subCommand);
+                duplicateSelected(id);
                 return;
             }
         }
 
         switch (mode) {
             case "SELECT":
-                if (command == 30) {
+                if (keyCode == 30) {
                     boxSelecting = true;
                     dragStartY = -1;
                     dragStartX = -1;
-                } else if (command == 67 || command == 112 || command == 52) {
+                } else if (keyCode == 67 || keyCode == 112 || keyCode == 52) {
                     deleteSelected();
                     return;
                 }
 
                 break;
             case "ROTATE":
-                if (command == 22) //RIGHT
+                if (keyCode == 22) //RIGHT
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.rotation -= 1;
                     }
-                } else if (command == 21) //LEFT
+                } else if (keyCode == 21) //LEFT
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.rotation += 1;
                     }
-                } else if (command == 19) // UP
+                } else if (keyCode == 19) // UP
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.rotation -= 1;
                     }
-                } else if (command == 20) // DOWN
+                } else if (keyCode == 20) // DOWN
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.rotation += 1;
                     }
-                } else if (command == 131) // ESCAPE
+                } else if (keyCode == 131) // ESCAPE
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
@@ -1813,25 +1813,25 @@ public class DebugEntityEditor extends DebugView {
                         lockY = false;
                         entityUpdates.get(entity).restoreState();
                     }
-                } else if (command == 66) //enter
+                } else if (keyCode == 66) //enter
                 {
                     mode = "SELECT";
                     zAxisMode = false;
                     lockX = false;
                     lockY = false;
-                } else if (command == 46) //rotate
+                } else if (keyCode == 46) //rotate
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.rotation = promptFloat("Enter rotation: " + entity.name, entity.rotation);
                         // Each prompt is followed by an Enter command, which returns the editor to
                         // SELECT.
-                        onPointerMoved(66, subCommand);
+                        onKeyPressed(66, id);
                     }
                 }
                 break;
             case "SCALE":
-                if (command == 21) //LEFT
+                if (keyCode == 21) //LEFT
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
@@ -1840,28 +1840,28 @@ public class DebugEntityEditor extends DebugView {
                         // nudge.
                         entityUpdates.get(entity).saveState();
                     }
-                } else if (command == 22) //RIGHT
+                } else if (keyCode == 22) //RIGHT
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.setScaleXY(entity.getScaleX() + 0.01f, entity.getScaleY());
                         entityUpdates.get(entity).saveState();
                     }
-                } else if (command == 19) //UP
+                } else if (keyCode == 19) //UP
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.setScaleXY(entity.getScaleX(), entity.getScaleY() + 0.01f);
                         entityUpdates.get(entity).saveState();
                     }
-                } else if (command == 20) //DOWN
+                } else if (keyCode == 20) //DOWN
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.setScaleXY(entity.getScaleX(), entity.getScaleY() - 0.01f);
                         entityUpdates.get(entity).saveState();
                     }
-                } else if (command == 131) // ESCAPE
+                } else if (keyCode == 131) // ESCAPE
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
@@ -1871,32 +1871,32 @@ public class DebugEntityEditor extends DebugView {
                         lockY = false;
                         entityUpdates.get(entity).restoreState();
                     }
-                } else if (command == 66) //enter
+                } else if (keyCode == 66) //enter
                 {
                     mode = "SELECT";
                     zAxisMode = false;
                     lockX = false;
                     lockY = false;
-                } else if (command == 52 && subCommand != -99) // X
+                } else if (keyCode == 52 && id != -99) // X
                 {
                     if (lockY) {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.setScaleXY(promptFloat("Enter scale x: " + entity.name, entity.getScaleX()), entity.getScaleY());
-                            onPointerMoved(66, subCommand);
+                            onKeyPressed(66, id);
                         }
                     } else {
                         lockY = true;
                         lockX = false;
                         zAxisMode = false;
                     }
-                } else if (command == 53 && subCommand != -99) // y
+                } else if (keyCode == 53 && id != -99) // y
                 {
                     if (lockX) {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.setScaleXY(entity.getScaleX(), promptFloat("Enter scale y: " + entity.name, entity.getScaleY()));
-                            onPointerMoved(66, subCommand);
+                            onKeyPressed(66, id);
                         }
                     } else {
                         lockX = true;
@@ -1906,7 +1906,7 @@ public class DebugEntityEditor extends DebugView {
                 }
                 break;
             case "GRAB":
-                if (command == 21) //LEFT
+                if (keyCode == 21) //LEFT
                 {
                     if (editedCinematic != null) {
                         Object[] values = selectedKeyFrames.get(editedCinematic).getValues();
@@ -1921,7 +1921,7 @@ public class DebugEntityEditor extends DebugView {
                             entity.position.x -= 1;
                         }
                     }
-                } else if (command == 22) //RIGHT
+                } else if (keyCode == 22) //RIGHT
                 {
                     if (editedCinematic != null) {
                         Object[] values = selectedKeyFrames.get(editedCinematic).getValues();
@@ -1936,19 +1936,19 @@ public class DebugEntityEditor extends DebugView {
                             entity.position.x += 1;
                         }
                     }
-                } else if (command == 19) // UP
+                } else if (keyCode == 19) // UP
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.position.y -= 1;
                     }
-                } else if (command == 20) // DOWN
+                } else if (keyCode == 20) // DOWN
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
                         entity.position.y += 1;
                     }
-                } else if (command == 131) // ESCAPE
+                } else if (keyCode == 131) // ESCAPE
                 {
                     for (int f = 0; f < selectedEntities.size(); f++) {
                         Entity entity = selectedEntities.get(f);
@@ -1958,7 +1958,7 @@ public class DebugEntityEditor extends DebugView {
                         lockY = false;
                         entityUpdates.get(entity).restoreState();
                     }
-                } else if (command == 52 && subCommand != -99) // X
+                } else if (keyCode == 52 && id != -99) // X
                 {
                     // Pressing X twice prompts for a typed value. The first press only locks the
                     // movement to the X axis.
@@ -1966,27 +1966,27 @@ public class DebugEntityEditor extends DebugView {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.position.x = promptFloat("Enter x: " + entity.name, entity.position.x);
-                            onPointerMoved(66, subCommand);
+                            onKeyPressed(66, id);
                         }
                     } else {
                         lockY = true;
                         lockX = false;
                         zAxisMode = false;
                     }
-                } else if (command == 53 && subCommand != -99) // y
+                } else if (keyCode == 53 && id != -99) // y
                 {
                     if (lockX) {
                         for (int f = 0; f < selectedEntities.size(); f++) {
                             Entity entity = selectedEntities.get(f);
                             entity.position.y = promptFloat("Enter y: " + entity.name, entity.position.y);
-                            onPointerMoved(66, subCommand);
+                            onKeyPressed(66, id);
                         }
                     } else {
                         lockX = true;
                         lockY = false;
                         zAxisMode = false;
                     }
-                } else if (command == 54 && subCommand != -99) // z
+                } else if (keyCode == 54 && id != -99) // z
                 {
                     if (zAxisMode) {
                         for (int f = 0; f < selectedEntities.size(); f++) {
@@ -1996,7 +1996,7 @@ public class DebugEntityEditor extends DebugView {
                             entity.z = entity.position.z;
                             applyTiltToSpin(entity);
 
-                            onPointerMoved(66, subCommand);
+                            onKeyPressed(66, id);
                         }
                     } else {
                         lockY = false;
@@ -2016,25 +2016,25 @@ public class DebugEntityEditor extends DebugView {
 
 
     @Override
-    public void onStringEvent(int command, String value) {
+    public void onUserInput(int id, String text) {
     }
 
     @Override
-    public void onCommand(int command, int value, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
-
-    }
-
-    @Override
-    public void onPointerPressed(int x, int y, int pointerNumber) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int pointerId, int x, int y) {
         if (!editorEnabled) {
             return;
         }
@@ -2098,12 +2098,12 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onKeyEvent(int key, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if (!editorEnabled) {
             return;
         }
 
-        // -1 marks that no Shift press is active, which stops the pan in onUnload.
+        // -1 marks that no Shift press is active, which stops the pan in onUpdate.
         pressScreenX = -1;
         pressScreenY = -1;
 
@@ -2205,7 +2205,7 @@ public class DebugEntityEditor extends DebugView {
         }
 
         // The copies are put straight into grab mode so they follow the pointer.
-        onPointerMoved(35, subCommand);
+        onKeyPressed(35, subCommand);
         return false;
     }
 

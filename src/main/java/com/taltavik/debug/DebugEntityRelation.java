@@ -41,12 +41,22 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onStringEvent(int key, String command) {
+    public void onUserInput(int id, String text) {
         //OVERRIDDEN
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onSwipe(int direction, int pointerId) {
         //OVERRIDDEN
     }
 
@@ -56,7 +66,7 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int delay) {
+    public void onKeyReleased(int keyCode, int id) {
         //OVERRIDDEN
     }
 
@@ -66,22 +76,12 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
+    public void onPause() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onEnter() {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onExit() {
+    public void onResume() {
         //OVERRIDDEN
     }
 
@@ -117,7 +117,7 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         //OVERRIDDEN
 
     }
@@ -129,13 +129,13 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onPointerMoved(int key, int delay) {
+    public void onKeyPressed(int keyCode, int id) {
         //OVERRIDDEN
         if (!active) return;
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         //OVERRIDDEN
 
     }

@@ -56,17 +56,17 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onStringEvent(int key, String command) {
+    public void onUserInput(int id, String text) {
         //OVERRIDDEN
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerPressed(int pointerId, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
         // Converting to world coordinates needs a map and a ready camera, so input is ignored
         // until both exist.
         if (PolygonMap.getInstance() == null || !CameraController.isReady()) return;
@@ -76,16 +76,16 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int delay) {
+    public void onSwipe(int direction, int pointerId) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int screenX, int screenY) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if (PolygonMap.getInstance() == null || !CameraController.isReady()) return;
         selectedEntities.clear();
-        float wx = Debug.toWorldX(screenX);
-        float wy = Debug.toWorldY(screenY);
+        float wx = Debug.toWorldX(x);
+        float wy = Debug.toWorldY(y);
         Entity e;
         // Only the grid cell under the touch is searched, so an entity that overlaps the point but
         // is listed only in another cell is missed.
@@ -109,15 +109,15 @@ public class DebugEntitySelector extends DebugView {
         // hits are logged.
         selectedEntity = selectedEntities.get(0);
         selectedEntity.debugSelected = true;
-        touchX = Debug.toWorldX(screenX);
-        touchY = Debug.toWorldY(screenY);
+        touchX = Debug.toWorldX(x);
+        touchY = Debug.toWorldY(y);
         for (int i = 0; i < selectedEntities.size(); i++) {
             Debug.logInfo("Selected: " + selectedEntities.get(i).name + " " + selectedEntities.get(i));
         }
     }
 
     @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if (selectedEntity != null) {
             Debug.logInfo(selectedEntity + " released at: " + selectedEntity.position);
             selectedEntity.debugSelected = false;
@@ -127,19 +127,19 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
+    public void onKeyReleased(int keyCode, int id) {
         // Key 177 removes the selected entity from the map.
-        if (key == 177) {
+        if (keyCode == 177) {
             if (selectedEntity != null) {
                 selectedEntity.debugSelected = false;
                 selectedEntity.setRemovable(true);
@@ -148,7 +148,7 @@ public class DebugEntitySelector extends DebugView {
         }
 
         // Key 153 spawns another object named after the selected one.
-        if (key == 153 && selectedEntity != null) {
+        if (keyCode == 153 && selectedEntity != null) {
             DebugInGameObjectSpawner.spawnObject(0, 0, selectedEntity.name);
         }
     }
@@ -188,7 +188,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         //OVERRIDDEN
 
     }
@@ -225,7 +225,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onPointerMoved(int key, int delay) {
+    public void onKeyPressed(int keyCode, int id) {
         //OVERRIDDEN
     }
 
@@ -235,7 +235,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         //OVERRIDDEN
     }
 }

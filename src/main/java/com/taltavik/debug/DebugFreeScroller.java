@@ -31,22 +31,22 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onStringEvent(int key, String command) {
+    public void onUserInput(int id, String text) {
         //OVERRIDDEN
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
     public void onPointerPressed(int pointerId, int x, int y) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
         // Tapping the centre band while scrolling stops scrolling and places the player there.
         if (scrolling) {
             if (x > 350 && x < 450) {
@@ -59,28 +59,28 @@ public class DebugFreeScroller extends DebugView {
         // passed on as direction key codes 116/117/114/115.
         if (x < 100) {
             if (y > 200 && y < 280) {
-                onPointerMoved(116, 1);
+                onKeyPressed(116, 1);
             }
         } else if (x > 700) {
             if (y > 200 && y < 280) {
-                onPointerMoved(117, 1);
+                onKeyPressed(117, 1);
             }
         } else if (x > 350 && x < 450) {
             if (y < 100) {
-                onPointerMoved(114, 1);
+                onKeyPressed(114, 1);
             } else if (y > 100) {
-                onPointerMoved(115, 1);
+                onKeyPressed(115, 1);
             }
         }
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         //OVERRIDDEN
     }
 
@@ -90,10 +90,10 @@ public class DebugFreeScroller extends DebugView {
      * Key 160 stops scrolling and moves the player to the scroll object's position.
      * Tapping the screen centre stops; tapping the left, right, top or bottom edge scrolls that way.
      */
-    public void onPointerMoved(int key, int delay) {
+    public void onKeyPressed(int keyCode, int id) {
         // Key 159 toggles scrolling. Turning it on spawns a scroll object at the active player and
         // points the camera at it.
-        if (key == 159) {
+        if (keyCode == 159) {
             scrolling = !scrolling;
             if (scrolling) {
                 //CREATE NEW SCROLL OBJECT and ADD it to the scene
@@ -106,11 +106,11 @@ public class DebugFreeScroller extends DebugView {
         }
         // Checked after the toggle, so the key that has just turned scrolling on is not treated as
         // 160.
-        if (scrolling && key == 160) {
+        if (scrolling && keyCode == 160) {
             stopScrolling();
         }
         if (scrolling) {
-            FreeScrollObject.onKeyDown(key);
+            FreeScrollObject.onKeyDown(keyCode);
         }
     }
 
@@ -138,10 +138,10 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
+    public void onKeyReleased(int keyCode, int id) {
         //OVERRIDDEN
         if (scrolling) {
-            FreeScrollObject.onKeyUp(key);
+            FreeScrollObject.onKeyUp(keyCode);
         }
     }
 
@@ -152,7 +152,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         //OVERRIDDEN
 
     }
@@ -192,16 +192,16 @@ public class DebugFreeScroller extends DebugView {
      * started.
      */
     @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         //OVERRIDDEN
-        onPointerDown(116, 1);
-        onPointerDown(117, 1);
-        onPointerDown(114, 1);
-        onPointerDown(115, 1);
+        onKeyReleased(116, 1);
+        onKeyReleased(117, 1);
+        onKeyReleased(114, 1);
+        onKeyReleased(115, 1);
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int delay) {
+    public void onSwipe(int direction, int pointerId) {
         //OVERRIDDEN
     }
 
@@ -211,7 +211,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         //OVERRIDDEN
     }
 }

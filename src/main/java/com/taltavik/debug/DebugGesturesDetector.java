@@ -39,12 +39,17 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onStringEvent(int key, String command) {
+    public void onUserInput(int id, String text) {
         //OVERRIDDEN
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
@@ -54,37 +59,32 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
+    public void onKeyPressed(int keyCode, int id) {
+        //OVERRIDDEN
+    }
+
+    @Override
     public void onPointerReleased(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerMoved(int key, int delay) {
+    public void onKeyReleased(int keyCode, int id) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
+    public void onPause() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
+    public void onResume() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onEnter() {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onExit() {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onPointerDragged(int keyCode, int delay) {
+    public void onSwipe(int direction, int pointerId) {
         //OVERRIDDEN
         long now = PlatformService.getCurrentTimeMillis();
         // Swipes more than a second apart start a new sequence; the swipe codes are summed.
@@ -92,7 +92,7 @@ public class DebugGesturesDetector extends DebugView {
             gestureStep = 0;
         }
         lastGestureTime = now;
-        gestureStep += keyCode;
+        gestureStep += direction;
         // A sequence fires when its running sum equals one of these totals. A sum that passes
         // every total without matching is only cleared by a pause.
         switch (gestureStep) {
@@ -126,7 +126,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         //OVERRIDDEN
     }
 
@@ -165,7 +165,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         //OVERRIDDEN
     }
 

@@ -38,7 +38,17 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        //OVERRIDDEN
+    }
+
+    @Override
+    public void onSwipe(int direction, int pointerId) {
         //OVERRIDDEN
     }
 
@@ -48,41 +58,31 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int delay) {
-        //OVERRIDDEN
-    }
-
-    @Override
     public void onPointerReleased(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
-        //OVERRIDDEN
-    }
-
-    @Override
-    public void onEnter() {
+    public void onPause() {
         //OVERRIDDEN
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         //OVERRIDDEN
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         //OVERRIDDEN
 
     }
 
     @Override
-    public void onPointerMoved(int key, int delay) {
-        Debug.logInfo(keyName(key) + " Pressed");
+    public void onKeyPressed(int keyCode, int id) {
+        Debug.logInfo(keyName(keyCode) + " Pressed");
     }
 
     /**
@@ -105,8 +105,8 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
-        Debug.logInfo(keyName(key) + " Released");
+    public void onKeyReleased(int keyCode, int id) {
+        Debug.logInfo(keyName(keyCode) + " Released");
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         //OVERRIDDEN
 
     }
@@ -133,7 +133,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onStringEvent(int key, String command) {
+    public void onUserInput(int id, String text) {
         //OVERRIDDEN
     }
 

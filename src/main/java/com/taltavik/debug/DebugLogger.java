@@ -153,27 +153,27 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onStringEvent(int key, String command) {
+    public void onUserInput(int id, String text) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         //OVERRIDDEN
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerPressed(int button, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerReleased(int button, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         //OVERRIDDEN
         if (!active) return;
         // Holding the middle top fifth of the screen scrolls up, the middle bottom fifth scrolls
@@ -191,7 +191,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onKeyEvent(int button, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         //OVERRIDDEN
         if (!active) return;
         if (x > GameManager.screenWidth * 0.4f && x < GameManager.screenWidth * 0.6f) {
@@ -204,16 +204,16 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
+    public void onKeyReleased(int keyCode, int id) {
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         //OVERRIDDEN
     }
 
@@ -223,12 +223,12 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int delay) {
+    public void onSwipe(int direction, int pointerId) {
         //OVERRIDDEN
     }
 
     @Override
-    public void onPointerMoved(int key, int delay) {
+    public void onKeyPressed(int keyCode, int id) {
         //OVERRIDDEN
     }
 
@@ -238,7 +238,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         //OVERRIDDEN
     }
 

@@ -57,7 +57,7 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
         //OVERRIDDEN
         
     }
@@ -79,44 +79,44 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         
     }
 
     @Override
-    public void onStringEvent(int clientId, String str) {
+    public void onUserInput(int id, String text) {
         
     }
 
     @Override
-    public void onCommand(int clientId, int key, String[] data) {
+    public void onUserSelection(int id, int selection, String[] values) {
         
     }
 
     @Override
-    public void onPointerDown(int key, int delay) {
+    public void onKeyReleased(int keyCode, int id) {
         // Releasing key 153 clears all markers only if it was pressed more than 2 seconds ago (a
         // long press).
         if (PlatformService.getCurrentTimeMillis() - lastTouchTime > 2000) {
-            if (key == 153) {
+            if (keyCode == 153) {
                 points.clear();
             }
         }
     }
 
     @Override
-    public void onPointerMoved(int key, int delay) {
-        if (key == 153) {
+    public void onKeyPressed(int keyCode, int id) {
+        if (keyCode == 153) {
             lastTouchTime = PlatformService.getCurrentTimeMillis();
             // target must be set before key 153 is pressed.
             points.add(new Point(target.position.x, target.position.y));
@@ -124,17 +124,17 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int delay) {
-
-    }
-
-    @Override
-    public void onKeyEvent(int pointerId, int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
     public void onPointerReleased(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
@@ -147,7 +147,7 @@ public class DebugPositionMarker extends GameView {
     }
 
     @Override
-    public void onPointerPressed(int button, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 }

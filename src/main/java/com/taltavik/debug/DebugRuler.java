@@ -49,7 +49,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -59,12 +59,12 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
@@ -74,12 +74,12 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onPointerMoved(int keyCode, int extra) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         // Each press starts a new measurement; any old end point stays until it is overwritten by
         // a drag or cleared on release.
         startPoint = new Point();
@@ -88,24 +88,24 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onPointerDown(int keyCode, int extra) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         // Releasing ends the measurement, so paint draws nothing until the next press or drag.
         startPoint = null;
         endPoint = null;
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int extra) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
         // A drag without a prior press still works: the start point is created at its default
         // coordinates.
         if(startPoint == null)
@@ -121,7 +121,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onStringEvent(int id, String event) {
+    public void onUserInput(int id, String text) {
 
     }
 
@@ -167,7 +167,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onCommand(int id, int b, String[] message) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
@@ -177,7 +177,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 

@@ -262,7 +262,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -272,42 +272,42 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void onPointerMoved(int keyCode, int extra) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int extra) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onStringEvent(int id, String event) {
+    public void onUserInput(int id, String text) {
 
     }
 
@@ -421,7 +421,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onPointerDown(int keyCode, int extra) {
+    public void onKeyReleased(int keyCode, int id) {
         // Key 158 toggles the overlay; each release while it is on logs the stats immediately and
         // restarts the refresh timer.
         if (keyCode == 158) {
@@ -435,7 +435,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onCommand(int id, int b, String[] message) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
@@ -445,7 +445,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 

@@ -167,9 +167,9 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onPointerDragged(int keyCode, int extra) 
+    public void onSwipe(int direction, int pointerId) 
     {
-        if (keyCode == 163)
+        if (direction == 163)
         {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("hh-mm-ss a (dd-MMM)");
@@ -186,7 +186,7 @@ public class DebugScreenRecorder extends DebugView
             }
             Debug.logFlagged("Total number of entities drawn on screen "+entities.size(), (short) 1, "\u001b[33m", "\u001b[0m");
         }
-        if (keyCode == 162)
+        if (direction == 162)
         {
             if(isRecording())
             {
@@ -227,7 +227,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onCommand(int id, int b, String[] message) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
     
@@ -237,7 +237,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
     
@@ -247,7 +247,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
     
@@ -262,12 +262,12 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
     
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
     
@@ -277,32 +277,32 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onPointerMoved(int keyCode, int extra) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
     
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
     
     @Override
-    public void onPointerDown(int keyCode, int extra) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
     
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
     
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
     
     @Override
-    public void onStringEvent(int id, String event) {
+    public void onUserInput(int id, String text) {
 
     }
     

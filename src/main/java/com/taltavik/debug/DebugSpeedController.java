@@ -7,7 +7,7 @@ import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 
 /**
- * Debug view that slows or speeds the game through onUnload, toggled by two pointer ids; one
+ * Debug view that slows or speeds the game through onUpdate, toggled by two keys; one
  * shared instance is created lazily by getInstance.
  */
 public class DebugSpeedController extends DebugView {
@@ -41,12 +41,12 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -66,76 +66,76 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void onUnload() {
-        // Slow motion adds a 450 ms sleep on every onUnload call, so each pass through this hook
+    public void onUpdate() {
+        // Slow motion adds a 450 ms sleep on every onUpdate call, so each pass through this hook
         // takes at least that long.
         if (slowMotion) {
             PlatformService.sleepThread(450);
         }
 
-        // Fast forward calls the current view's onUnload eight more times per call of this hook.
+        // Fast forward calls the current view's onUpdate eight more times per call of this hook.
         if (fastForward) {
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
-            GameGDX.instance.gameManager.currentView.onUnload();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
+            GameGDX.instance.gameManager.currentView.onUpdate();
         }
 
     }
 
     @Override
-    public void onCommand(int commandId, int error, String[] errorMsg) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int eventId, String msg) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointer) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int pointerId, int actionId) {
+    public void onKeyPressed(int keyCode, int id) {
         // debug keys toggle slow motion and fast forward
-        if (pointerId == 110) {
-            // Each id flips its own flag, so slow motion and fast forward can be on together; the
-            // actionId is ignored.
+        if (keyCode == 110) {
+            // Each key flips its own flag, so slow motion and fast forward can be on together; the
+            // id is ignored.
             slowMotion = !slowMotion;
-        } else if (pointerId == 111) {
+        } else if (keyCode == 111) {
             fastForward = !fastForward;
         }
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointer) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int keyEvent, int keyAction) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 

@@ -37,17 +37,17 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
@@ -62,42 +62,42 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void onCommand(int commandId, int error, String[] errorMsg) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int eventId, String msg) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointer) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int pointerId, int actionId) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointer) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onKeyEvent(int keyEvent, int keyCode, int keyAction) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
@@ -162,7 +162,7 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 }

@@ -177,15 +177,15 @@ public class GameManager {
      * Menu selection result. Code 2006 and Constants.fixedSeed are handled here directly; any
      * other code goes to the current view.
      */
-    public void onUserSelection(int depth, int selectedOpt, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
         if (exceptionGuards[USER_SELECTION]) {
             try {
                 // For 2006 the named button is re-initialised first. Option 1 then returns before
                 // the purchase click and before the debug hook is notified.
-                if (depth == 2006) {
+                if (id == 2006) {
                     // args must have at least one element for codes 2006 and fixedSeed, otherwise
                     // an index exception is thrown.
-                    String entityName = args[0];
+                    String entityName = values[0];
                     // The cast throws if the named entity exists but is not a GUIButtonAbstract; a
                     // missing name just yields null and is skipped.
                     GUIButtonAbstract readyButton = (GUIButtonAbstract) PolygonMap.namedEntities.get(entityName);
@@ -194,53 +194,53 @@ public class GameManager {
                         readyButton.onInit();
                     }
 
-                    if (selectedOpt == 1) {
+                    if (selection == 1) {
                         return;
                     }
 
-                    ShopManagerV2.handlePurchaseClick(depth, args);
-                } else if (depth == Constants.fixedSeed) {
-                    if (selectedOpt == 0) {
-                        InformationCenter.purchaseItem(args[0], 100, 2, 1);
+                    ShopManagerV2.handlePurchaseClick(id, values);
+                } else if (id == Constants.fixedSeed) {
+                    if (selection == 0) {
+                        InformationCenter.purchaseItem(values[0], 100, 2, 1);
                     } else {
                         ShopManagerV2.reset();
                     }
                 } else if (currentView != null) {
-                    currentView.onCommand(depth, selectedOpt, args);
+                    currentView.onUserSelection(id, selection, values);
                 } else {
                     Debug.log("Game.onBackKey:->currentCanvas null", (short) 64);
                 }
-                Debug.getInstance().onPointerMove(depth, selectedOpt);
+                Debug.getInstance().onUserSelection(id, selection);
             } catch (Throwable t) {
                 Debug.logThrowable("GAME_MANAGER_USER_SELECTION", t);
                 PlatformService.reportError("GAME_MANAGER_USER_SELECTION", t);
             }
         } else {
-            if (depth == 2006) {
-                String entityName = args[0];
+            if (id == 2006) {
+                String entityName = values[0];
                 GUIButtonAbstract readyButton = (GUIButtonAbstract) PolygonMap.namedEntities.get(entityName);
 
                 if (readyButton != null) {
                     readyButton.onInit();
                 }
 
-                if (selectedOpt == 1) {
+                if (selection == 1) {
                     return;
                 }
 
-                ShopManagerV2.handlePurchaseClick(depth, args);
-            } else if (depth == Constants.fixedSeed) {
-                if (selectedOpt == 0) {
-                    InformationCenter.purchaseItem(args[0], 100, 2, 1);
+                ShopManagerV2.handlePurchaseClick(id, values);
+            } else if (id == Constants.fixedSeed) {
+                if (selection == 0) {
+                    InformationCenter.purchaseItem(values[0], 100, 2, 1);
                 } else {
                     ShopManagerV2.reset();
                 }
             } else if (currentView != null) {
-                currentView.onCommand(depth, selectedOpt, args);
+                currentView.onUserSelection(id, selection, values);
             } else {
                 Debug.log("Game.onBackKey:->currentCanvas null", (short) 64);
             }
-            Debug.getInstance().onPointerMove(depth, selectedOpt);
+            Debug.getInstance().onUserSelection(id, selection);
         }
     }
 
@@ -248,22 +248,22 @@ public class GameManager {
         if (exceptionGuards[USER_INPUT]) {
             try {
                 if (currentView != null) {
-                    currentView.onStringEvent(tag, inputtedText);
+                    currentView.onUserInput(tag, inputtedText);
                 } else {
                     Debug.log("Game.onBackKey:->currentCanvas null", (short) 64);
                 }
-                Debug.getInstance().onMessage(tag, inputtedText);
+                Debug.getInstance().onUserInput(tag, inputtedText);
             } catch (Throwable t) {
                 Debug.logThrowable("GAME_MANAGER_USER_INPUT", t);
                 PlatformService.reportError("GAME_MANAGER_USER_INPUT", t);
             }
         } else {
             if (currentView != null) {
-                currentView.onStringEvent(tag, inputtedText);
+                currentView.onUserInput(tag, inputtedText);
             } else {
                 Debug.log("Game.onBackKey:->currentCanvas null", (short) 64);
             }
-            Debug.getInstance().onMessage(tag, inputtedText);
+            Debug.getInstance().onUserInput(tag, inputtedText);
         }
     }
 
@@ -471,7 +471,7 @@ public class GameManager {
         if (exceptionGuards[PAINT_3D]) {
             try {
                 if (currentView != null) {
-                    currentView.loadResources(touchEvent);
+                    currentView.paint3D(touchEvent);
                 } else {
                     Debug.log("Game.paint3D:->currentCanvas null", (short) 64);
                 }
@@ -481,7 +481,7 @@ public class GameManager {
             }
         } else {
             if (currentView != null) {
-                currentView.loadResources(touchEvent);
+                currentView.paint3D(touchEvent);
             } else {
                 Debug.log("Game.paint3D:->currentCanvas null", (short) 64);
             }
@@ -494,7 +494,7 @@ public class GameManager {
             if (currentView.subViews.size() > 0) {
                 currentView.subViews.get(currentView.subViews.size() - 1).handlePointerMoved(x, y);
             } else {
-                currentView.onResize(x, y);
+                currentView.onPointerHover(x, y);
             }
         }
     }
@@ -511,16 +511,16 @@ public class GameManager {
 
                     if (currentView.subViews.size() > 0) {
                         for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                            currentView.subViews.get(i).onPointerDragged(x, y);
+                            currentView.subViews.get(i).onSwipe(x, y);
                         }
                     } else {
-                        currentView.onPointerPressed(pointerId, x, y);
+                        currentView.onPointerDragged(pointerId, x, y);
                     }
 
                 } else {
                     Debug.log("Game.pointerDragged:->currentCanvas null", (short) 64);
                 }
-                Debug.getInstance().onPointerDown(pointerId, x, y);
+                Debug.getInstance().onPointerDragged(pointerId, x, y);
             } catch (Throwable t) {
                 Debug.logThrowable("GAME_MANAGER_POINTER_DRAGGED", t);
                 PlatformService.reportError("GAME_MANAGER_POINTER_DRAGGED", t);
@@ -534,34 +534,34 @@ public class GameManager {
 
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        currentView.subViews.get(i).onPointerDragged(x, y);
+                        currentView.subViews.get(i).onSwipe(x, y);
                     }
                 } else {
-                    currentView.onPointerPressed(pointerId, x, y);
+                    currentView.onPointerDragged(pointerId, x, y);
                 }
 
             } else {
                 Debug.log("Game.pointerDragged:->currentCanvas null", (short) 64);
             }
-            Debug.getInstance().onPointerDown(pointerId, x, y);
+            Debug.getInstance().onPointerDragged(pointerId, x, y);
         }
     }
 
-    public void onSwipe(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
         if (exceptionGuards[HANDLE_SWIPE]) {
             try {
                 if (currentView != null) {
                     if (currentView.subViews.size() > 0) {
                         for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                            currentView.subViews.get(i).handleSwipe(x, y);
+                            currentView.subViews.get(i).handleSwipe(direction, pointerId);
                         }
                     } else {
-                        currentView.onPointerDragged(x, y);
+                        currentView.onSwipe(direction, pointerId);
                     }
                 } else {
                     Debug.log("Game.handleSwipe:->currentCanvas null", (short) 64);
                 }
-                Debug.getInstance().onSwipe(x, y);
+                Debug.getInstance().onSwipe(direction, pointerId);
             } catch (Throwable t) {
                 Debug.logThrowable("GAME_MANAGER_HANDLE_SWIPE", t);
                 PlatformService.reportError("GAME_MANAGER_HANDLE_SWIPE", t);
@@ -570,15 +570,15 @@ public class GameManager {
             if (currentView != null) {
                 if (currentView.subViews.size() > 0) {
                     for (int i = currentView.subViews.size() - 1; i >= 0; i--) {
-                        currentView.subViews.get(i).handleSwipe(x, y);
+                        currentView.subViews.get(i).handleSwipe(direction, pointerId);
                     }
                 } else {
-                    currentView.onPointerDragged(x, y);
+                    currentView.onSwipe(direction, pointerId);
                 }
             } else {
                 Debug.log("Game.handleSwipe:->currentCanvas null", (short) 64);
             }
-            Debug.getInstance().onSwipe(x, y);
+            Debug.getInstance().onSwipe(direction, pointerId);
         }
     }
 
@@ -608,7 +608,7 @@ public class GameManager {
                             }
                         }
                     } else {
-                        currentView.onPointerReleased(pointerId, x, y);
+                        currentView.onPointerPressed(pointerId, x, y);
                     }
                 } else {
                     Debug.log("Game.pointerPressed:->currentCanvas null", (short) 64);
@@ -641,7 +641,7 @@ public class GameManager {
                         }
                     }
                 } else {
-                    currentView.onPointerReleased(pointerId, x, y);
+                    currentView.onPointerPressed(pointerId, x, y);
                 }
             } else {
                 Debug.log("Game.pointerPressed:->currentCanvas null", (short) 64);
@@ -665,7 +665,7 @@ public class GameManager {
                             }
                         }
                     } else {
-                        currentView.onKeyEvent(pointerId, x, y);
+                        currentView.onPointerReleased(pointerId, x, y);
                     }
                 } else {
                     Debug.log("Game.pointerReleased:->currentCanvas null", (short) 64);
@@ -685,7 +685,7 @@ public class GameManager {
                         }
                     }
                 } else {
-                    currentView.onKeyEvent(pointerId, x, y);
+                    currentView.onPointerReleased(pointerId, x, y);
                 }
             } else {
                 Debug.log("Game.pointerReleased:->currentCanvas null", (short) 64);
@@ -716,7 +716,7 @@ public class GameManager {
         if (exceptionGuards[PAUSE]) {
             try {
                 if (currentView != null) {
-                    currentView.onEnter();
+                    currentView.onPause();
                     applyPause();
                 } else {
                     Debug.log("Game.pause:->currentCanvas null", (short) 64);
@@ -727,7 +727,7 @@ public class GameManager {
             }
         } else {
             if (currentView != null) {
-                currentView.onEnter();
+                currentView.onPause();
                 applyPause();
             } else {
                 Debug.log("Game.pause:->currentCanvas null", (short) 64);
@@ -755,7 +755,7 @@ public class GameManager {
         if (exceptionGuards[RESUME]) {
             try {
                 if (currentView != null) {
-                    currentView.onExit();
+                    currentView.onResume();
                     applyResume();
                 } else {
                     Debug.log("Game.resume:->currentCanvas null", (short) 64);
@@ -766,7 +766,7 @@ public class GameManager {
             }
         } else {
             if (currentView != null) {
-                currentView.onExit();
+                currentView.onResume();
                 applyResume();
             } else {
                 Debug.log("Game.resume:->currentCanvas null", (short) 64);
@@ -797,7 +797,7 @@ public class GameManager {
                         if (currentView.subViews.size() > 0) {
                             currentView.subViews.get(currentView.subViews.size() - 1).handleKeyReleased(keyCode);
                         } else {
-                            currentView.onPointerDown(keyCode, id);
+                            currentView.onKeyReleased(keyCode, id);
                         }
                     } else {
                         Debug.log("Game.keyPressed:->currentCanvas null", (short) 64);
@@ -818,7 +818,7 @@ public class GameManager {
                     if (currentView.subViews.size() > 0) {
                         currentView.subViews.get(currentView.subViews.size() - 1).handleKeyReleased(keyCode);
                     } else {
-                        currentView.onPointerDown(keyCode, id);
+                        currentView.onKeyReleased(keyCode, id);
                     }
                 } else {
                     Debug.log("Game.keyPressed:->currentCanvas null", (short) 64);
@@ -850,7 +850,7 @@ public class GameManager {
                         if (currentView.subViews.size() > 0) {
                             currentView.subViews.get(currentView.subViews.size() - 1).handleKeyPressed(keyCode);
                         } else {
-                            currentView.onPointerMoved(keyCode, id);
+                            currentView.onKeyPressed(keyCode, id);
                         }
                     } else {
                         Debug.log("Game.keyPressed:->currentCanvas null", (short) 64);
@@ -874,7 +874,7 @@ public class GameManager {
                     if (currentView.subViews.size() > 0) {
                         currentView.subViews.get(currentView.subViews.size() - 1).handleKeyPressed(keyCode);
                     } else {
-                        currentView.onPointerMoved(keyCode, id);
+                        currentView.onKeyPressed(keyCode, id);
                     }
                 } else {
                     Debug.log("Game.keyPressed:->currentCanvas null", (short) 64);
@@ -949,11 +949,11 @@ public class GameManager {
     }
 
     /**
-     * The viewport argument is not used; the current view is only told to show itself.
+     * The controller argument is not used; the current view is only told that one connected.
      */
-    public void onSurfaceEvent(Controller viewport) {
+    public void onControllerConnected(Controller controller) {
         if (currentView != null) {
-            currentView.onShow();
+            currentView.onControllerConnected();
         }
     }
 }

@@ -60,14 +60,14 @@ public abstract class GameView {
 
     public void updateObject() {}
 
-    public abstract void onEnter();
+    public abstract void onPause();
 
-    public abstract void loadResources(ModelBatch arg0);
+    public abstract void paint3D(ModelBatch modelBatch);
 
-    public void onExit() {
+    public void onResume() {
     }
 
-    public abstract void onPointerMoved(int x, int y);
+    public abstract void onKeyPressed(int keyCode, int id);
 
     public abstract void draw(PolygonSpriteBatch arg);
 
@@ -79,19 +79,19 @@ public abstract class GameView {
 
     public abstract void update();
 
-    public abstract void onKeyEvent(int key, int type, int repeatCount);
+    public abstract void onPointerReleased(int pointerId, int x, int y);
 
-    public abstract void onCommand(int arg1, int arg2, String[] arg3);
+    public abstract void onUserSelection(int id, int selection, String[] values);
 
-    public abstract void onPointerPressed(int arg1, int arg2, int arg3);
+    public abstract void onPointerDragged(int pointerId, int x, int y);
 
-    public abstract void onPointerDragged(int arg1, int arg2);
+    public abstract void onSwipe(int direction, int pointerId);
 
-    public abstract void onPointerDown(int arg, int arg2);
+    public abstract void onKeyReleased(int keyCode, int id);
 
-    public abstract void onPointerReleased(int arg1, int arg2, int arg3);
+    public abstract void onPointerPressed(int pointerId, int x, int y);
 
-    public abstract void onStringEvent(int arg1, String arg2);
+    public abstract void onUserInput(int id, String text);
 
     public abstract void deallocate();
 
@@ -109,9 +109,9 @@ public abstract class GameView {
         // Intentional empty default.
     }
 
-    public abstract void onUnload();
+    public abstract void onUpdate();
 
-    public void onResize(int width, int height) {
+    public void onPointerHover(int x, int y) {
 
     }
 
@@ -125,7 +125,7 @@ public abstract class GameView {
     /**
      * The view is shown again (the app came back to the foreground).
      */
-    public void onShow() {
+    public void onControllerConnected() {
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class GameView {
         ItemBuilder.finishCompletedBuilds();
         if(Debug.debugEnabled) DebugScreenDisplay.resetSkeletonCount();
         boolean renderThread = Thread.currentThread().getId() == GameGDX.mainThreadId;
-        if (renderThread || nextViewId == -999) this.onUnload();
+        if (renderThread || nextViewId == -999) this.onUpdate();
         MusicManager.updateFade();
         if (nextViewId != -999 && !renderThread) {
             Game.changeView(nextViewId);

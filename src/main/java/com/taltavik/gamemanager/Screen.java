@@ -93,8 +93,7 @@ public abstract class Screen implements AnimationEventListener {
     public void releaseSnapshots() {
     }
 
-    // Input, as the view forwards it: its onPointerReleased hands on a press, its onPointerPressed
-    // a drag and its onKeyEvent a release (GameView's names for them).
+    // Input, as the view forwards it.
 
     public void pointerPressed(int pointerId, int x, int y) {
     }

@@ -190,7 +190,7 @@ public class ScreenShutter extends Screen {
 			// Unloads the current view at most ten times and stops once something moves the state
 			// away from 1.
 			for (int i = 0; i < 10; i++) {
-				GameGDX.instance.gameManager.currentView.onUnload();
+				GameGDX.instance.gameManager.currentView.onUpdate();
 
 					if (state != 1)
 						break;

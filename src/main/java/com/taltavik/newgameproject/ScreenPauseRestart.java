@@ -172,37 +172,37 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onStringEvent(int tag, String data) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void onCommand(int point, int n, String[] values) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onPointerPressed(int pointerid, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int pointerid, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
@@ -212,22 +212,22 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onKeyEvent(int key, int state, int event) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
@@ -255,7 +255,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 

@@ -15,7 +15,7 @@ public class ViewControllerTest extends GameView {
 
     public Screen screen;
     public ViewControllerTest(){
-        // The screen is built and initialized when the view is constructed, not in onEnter.
+        // The screen is built and initialized when the view is constructed, not in a callback.
         screen = new ScreenControllerConfig(1, this);
         screen.initialize();
     }
@@ -26,7 +26,7 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int action, int keyModifiers) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
@@ -36,29 +36,29 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void onCommand(int commandId, int param, String[] commandParams) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int eventId, String eventParam) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int id, int x) {
-        // Only the pointer id is forwarded. The coordinate is dropped.
-        screen.onPointerMoved(id);
+    public void onKeyPressed(int keyCode, int id) {
+        // Only the key code is forwarded. The id is dropped.
+        screen.onPointerMoved(keyCode);
     }
 
     @Override
@@ -67,33 +67,33 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         screen.unload();
     }
 
     @Override
-    public void onPointerDown(int id, int x) {
-        // Only the pointer id reaches the screen.
-        screen.onPointerDown(id);
+    public void onKeyReleased(int keyCode, int id) {
+        // Only the key code reaches the screen.
+        screen.onPointerDown(keyCode);
     }
 
     @Override
-    public void onPointerDragged(int id, int x) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 

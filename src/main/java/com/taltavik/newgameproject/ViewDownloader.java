@@ -82,7 +82,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -101,42 +101,42 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointerID) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointerID) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onKeyEvent(int key, int data, int pointerID) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onCommand(int command, int status, String[] parameters) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
@@ -146,12 +146,12 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void onStringEvent(int stringEventID, String params) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -169,7 +169,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 

@@ -195,7 +195,7 @@ float [] polyPos = {400,400,1};
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -209,30 +209,30 @@ float [] polyPos = {400,400,1};
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointerID) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointerID) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int code, int data) {
+    public void onKeyPressed(int keyCode, int id) {
         // Codes 158 and 170 step the primary taper, which wraps from above 1 back to 0.1, and
         // change the bounce speed by ±1.
-        if (code == 158) {
+        if (keyCode == 158) {
             primaryTrail.taperRatio += 0.1;
             if (primaryTrail.taperRatio > 1) {
                 primaryTrail.taperRatio = 0.1f;
@@ -240,7 +240,7 @@ float [] polyPos = {400,400,1};
 
             bouncingEntity.velocity.y += 1;
         }
-        if (code == 170) {
+        if (keyCode == 170) {
             float _taperRatio = primaryTrail.taperRatio;
             // trailMode cycles 2 to 5, but starts at 7, so the first press wraps it straight to 2.
             trailMode++;
@@ -251,14 +251,14 @@ float [] polyPos = {400,400,1};
             bouncingEntity.velocity.y -= 1;
         }
 
-        if (code == 159) {
+        if (keyCode == 159) {
             // Raising past 1 wraps to 0, while lowering below 0 clamps at 0.
             secondaryTrail.taperRatio += 0.01;
             if (secondaryTrail.taperRatio > 1) {
                 secondaryTrail.taperRatio = 0;
             }
         }
-        if (code == 160) {
+        if (keyCode == 160) {
             secondaryTrail.taperRatio -= 0.01;
             if (secondaryTrail.taperRatio < 0) {
                 secondaryTrail.taperRatio = 0;
@@ -267,27 +267,27 @@ float [] polyPos = {400,400,1};
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onKeyEvent(int key, int data, int pointerID) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onCommand(int command, int status, String[] parameters) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int stringEventID, String params) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -297,7 +297,7 @@ float [] polyPos = {400,400,1};
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
     }
 
     @Override

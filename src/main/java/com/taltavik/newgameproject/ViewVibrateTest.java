@@ -17,7 +17,7 @@ public class ViewVibrateTest extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -27,33 +27,33 @@ public class ViewVibrateTest extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointerID) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointerID) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDown(int code, int data) {
-        int controllerId = code;
+    public void onKeyReleased(int keyCode, int id) {
+        int controllerId = keyCode;
         // Code 109 gives a long, weak pulse: strength 0.2 on both motors for 5000.
         if(controllerId == 109)
         {
@@ -68,22 +68,22 @@ public class ViewVibrateTest extends GameView {
     }
 
     @Override
-    public void onKeyEvent(int key, int data, int pointerID) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onCommand(int command, int status, String[] parameters) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int stringEventID, String params) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -93,7 +93,7 @@ public class ViewVibrateTest extends GameView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 

@@ -46,7 +46,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
@@ -61,12 +61,12 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void loadResources(ModelBatch e) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     /**
-     * Same re-entry guard as ViewTitle. It also tears down the next view, unless onUnload has
+     * Same re-entry guard as ViewTitle. It also tears down the next view, unless onUpdate has
      * already handed it to GameManager by the time deallocate runs.
      */
     @Override
@@ -91,7 +91,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -105,7 +105,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
      * The frame counter advances even on frame 8, which is skipped.
      */
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         frameCount++;
         if (frameCount == 8) return;
 
@@ -167,42 +167,42 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onCommand(int commandIndex, int arg1, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int animationTrack, String message) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
     public void onPointerReleased(int pointerId, int x, int y) {
-
-    }
-
-    @Override
-    public void onPointerPressed(int x, int y, int pointerId) {
-
-    }
-
-    @Override
-    public void onPointerDragged(int x, int y) {
-
-    }
-
-    @Override
-    public void onKeyEvent(int key, int down, int unusedPlayerID) {
 
     }
 

@@ -584,7 +584,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         if (Debug.debugEnabled && !PlatformService.isMobile()) {
             // In debug mode the editor gets key down as pointer-moved and key up as pointer-down,
             // with 0 for the second argument.
-            DebugEntityEditor.getInstance().onPointerMoved(keyCode, 0);
+            DebugEntityEditor.getInstance().onKeyPressed(keyCode, 0);
         }
         return true;
     }
@@ -594,7 +594,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         inputReady = true;
         inputMapper.keyReleased(keyCode);
         if (Debug.debugEnabled && !PlatformService.isMobile()) {
-            DebugEntityEditor.getInstance().onPointerDown(keyCode, 0);
+            DebugEntityEditor.getInstance().onKeyReleased(keyCode, 0);
         }
         return true;
     }
@@ -729,7 +729,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     public void connected(Controller controller) {
         GameManager gameManager = this.gameManager;
         if (gameManager != null) {
-            gameManager.onSurfaceEvent(controller);
+            gameManager.onControllerConnected(controller);
         }
     }
 

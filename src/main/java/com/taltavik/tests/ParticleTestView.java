@@ -69,38 +69,38 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void loadResources(ModelBatch t)
+    public void paint3D(ModelBatch modelBatch)
     {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y)
+    public void onKeyReleased(int keyCode, int id)
     {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y)
+    public void onSwipe(int direction, int pointerId)
     {
 
     }
 
-    public int pointerY, pointerId;
+    public int pointerX, pointerY;
 
     @Override
-    public void onPointerPressed(int x, int y, int pointer)
+    public void onPointerDragged(int pointerId, int x, int y)
     {
+        pointerX = x;
         pointerY = y;
-        pointerId = pointer;
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointer)
+    public void onPointerPressed(int pointerId, int x, int y)
     {
-        // A release in the top half of the screen restarts the bursts and kills the smoke; the
+        // A press in the top half of the screen restarts the bursts and kills the smoke; the
         // bottom half does the reverse.
-        if(y< GameManager.unusedIntI/2)
+        if(x< GameManager.unusedIntI/2)
         {
             for(int i =0; i<particleEffects.size();i++)
             {
@@ -116,34 +116,34 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
                 particleEffects.get(i).kill();
             }
         }
-        // Only the coordinates of the release are kept; onUnload reads them to place the effects.
+        // Only the coordinates of the press are kept; onUpdate reads them to place the effects.
+        pointerX = x;
         pointerY = y;
-        pointerId = pointer;
     }
 
     @Override
-    public void onKeyEvent(int x, int y, int pointer)
+    public void onPointerReleased(int pointerId, int x, int y)
     {
 
     }
 
     @Override
-    public void onCommand(int num1, int num2, String[] data)
+    public void onUserSelection(int id, int selection, String[] values)
     {
 
     }
 
     @Override
-    public void onPointerMoved(int key, int num2)
+    public void onKeyPressed(int keyCode, int id)
     {
         // Key 153 removes the first pair and key 155 appends a pair; removing from empty lists
         // does nothing.
-        if(key==  153 && smokeEffects.size() > 0 && particleEffects.size() > 0)
+        if(keyCode==  153 && smokeEffects.size() > 0 && particleEffects.size() > 0)
         {
             smokeEffects.get(0).deallocate();smokeEffects.removeAt(0);
             particleEffects.get(0).deallocate();particleEffects.removeAt(0);
         }
-        else if(key==  155 )
+        else if(keyCode==  155 )
         {
             particleEffects.add(ParticleEffectManager.getInstance().createEffect("vfx/arms/inAir_big/","inAir_big/inAir_big",200, 200,(float)0, -1, 1, 1,  null, false, this));
             smokeEffects.add(new ParticleEffect("smoke/data.xml" , 5000));
@@ -165,7 +165,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void onStringEvent(int stringId, String eventName)
+    public void onUserInput(int id, String text)
     {
 
     }
@@ -177,14 +177,14 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         for(int i = 0;i < particleEffects.size(); i++){
             // Effects are placed in a row 100 units apart, starting at the last pointer y; the
             // pointer id is used as the second coordinate. For example, with pointerY 300 the
             // second pair sits at 400.
-            particleEffects.get(i).setPosition(pointerY + (i * 100),pointerId);
+            particleEffects.get(i).setPosition(pointerX + (i * 100),pointerY);
             particleEffects.get(i).update();
-            smokeEffects.get(i).setPosition(pointerY+ (i * 100),pointerId);
+            smokeEffects.get(i).setPosition(pointerX+ (i * 100),pointerY);
             // The smoke is given a delta time of 0 before its update.
             smokeEffects.get(i).setDeltaTime(0);
             smokeEffects.get(i).update();
@@ -192,12 +192,12 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit()
+    public void onResume()
     {
 
     }

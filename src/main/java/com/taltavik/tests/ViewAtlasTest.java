@@ -62,13 +62,13 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void onEnter()
+    public void onPause()
     {
 
     }
 
     @Override
-    public void onUnload()
+    public void onUpdate()
     {
 
     }
@@ -115,7 +115,7 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void onExit()
+    public void onResume()
     {
 
     }
@@ -135,43 +135,43 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent)
+    public void paint3D(ModelBatch modelBatch)
     {
 
     }
 
     @Override
-    public void onPointerDown(int i, int i1)
+    public void onKeyReleased(int keyCode, int id)
     {
 
     }
 
     @Override
-    public void onPointerDragged(int i, int i1)
+    public void onSwipe(int direction, int pointerId)
     {
 
     }
 
     @Override
-    public void onKeyEvent(int i, int i1, int i2)
+    public void onPointerReleased(int pointerId, int x, int y)
     {
 
     }
 
     @Override
-    public void onPointerMoved(int i, int i1)
+    public void onKeyPressed(int keyCode, int id)
     {
 
     }
 
     @Override
-    public void onCommand(int i, int i1, String[] strings)
+    public void onUserSelection(int id, int selection, String[] values)
     {
 
     }
 
     @Override
-    public void onStringEvent(int i, String s)
+    public void onUserInput(int id, String text)
     {
 
     }
@@ -183,13 +183,13 @@ public class ViewAtlasTest extends GameView
     }
 
     @Override
-    public void onPointerPressed(int i, int i1, int i2)
+    public void onPointerDragged(int pointerId, int x, int y)
     {
 
     }
 
     @Override
-    public void onPointerReleased(int i, int i1, int i2)
+    public void onPointerPressed(int pointerId, int x, int y)
     {
 
     }

@@ -38,7 +38,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
         if(disposed) return;
         disposed = true;
 
-        // testObj is null afterwards, so onUnload, drawInterpolated and onPointerReleased would
+        // testObj is null afterwards, so onUpdate, drawInterpolated and onPointerPressed would
         // throw if they ran after this.
         if(testObj!=null) testObj.release();
         testObj = null;
@@ -46,18 +46,18 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerPressed(int touchType, int touchX, int touchY)
+    public void onPointerDragged(int pointerId, int x, int y)
     {
 
     }
 
     @Override
-    public void onPointerReleased(int touchType, int touchX, int touchY)
+    public void onPointerPressed(int pointerId, int x, int y)
     {
         // These parameters follow the override's own names; the first integer is treated as the
         // touch type here.
-        Debug.logInfo("pointerPress: " + touchX + "  " + touchY);
-        testObj.setTouchPosition(touchX, touchY);
+        Debug.logInfo("pointerPress: " + x + "  " + y);
+        testObj.setTouchPosition(x, y);
     }
     public Bitmap backgroundImage;
     @Override
@@ -66,18 +66,18 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
         DeallocateStatic.deallocateAll();
     }
     @Override
-    public void onCommand(int num1, int num2, String[] data) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
     public boolean slowMode;
 
 
     @Override
-    public void onPointerMoved(int key, int num2)
+    public void onKeyPressed(int keyCode, int id)
     {
         // Key 110 toggles slow mode, which adds a 400 ms sleep before each object update in
-        // onUnload.
-        if(key == 110){
+        // onUpdate.
+        if(keyCode == 110){
             slowMode = !slowMode;
         }
     }
@@ -88,7 +88,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onUnload()
+    public void onUpdate()
     {
         if(slowMode){
             PlatformService.sleepThread(400);
@@ -97,25 +97,25 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onEnter()
+    public void onPause()
     {
 
     }
 
     @Override
-    public void onStringEvent(int stringId, String eventName)
+    public void onUserInput(int id, String text)
     {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y)
+    public void onKeyReleased(int keyCode, int id)
     {
 
     }
 
     @Override
-    public void onKeyEvent(int touchType, int touchX, int touchY)
+    public void onPointerReleased(int pointerId, int x, int y)
     {
 
     }
@@ -131,19 +131,19 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadResources(ModelBatch t)
+    public void paint3D(ModelBatch modelBatch)
     {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y)
+    public void onSwipe(int direction, int pointerId)
     {
 
     }
 
     @Override
-    public void onExit()
+    public void onResume()
     {
 
     }

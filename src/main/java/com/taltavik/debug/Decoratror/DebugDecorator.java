@@ -306,7 +306,7 @@ public class DebugDecorator extends DebugView {
     }
 
     @Override
-    public void loadResources(ModelBatch screenGL) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -316,17 +316,17 @@ public class DebugDecorator extends DebugView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -340,47 +340,47 @@ public class DebugDecorator extends DebugView {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int event, int modifiers) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onCommand(int commandId, int from, String[] str) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int requestId, String eventName) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
         for (Object decorator : decorators.getKeys()) {
-            // The pointer x coordinate is forwarded to each decorator as a key code.
-            decorators.get((String) decorator).onKey(x);
+            // The key code is forwarded to each decorator.
+            decorators.get((String) decorator).onKey(keyCode);
         }
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerDown(int button, int x) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerPressed(int button, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int button, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 

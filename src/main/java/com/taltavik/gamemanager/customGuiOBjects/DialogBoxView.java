@@ -91,7 +91,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -129,7 +129,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onKeyEvent(int event, int key, int unicodeKey) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
@@ -154,22 +154,22 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onStringEvent(int id, String value) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onCommand(int id, int value, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
@@ -185,12 +185,12 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
@@ -233,17 +233,17 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload()
+    public void onUpdate()
     {
         GameView currentView = GameManager.currentView;
         if (currentView != null) currentView.addSubViewSafely(this);
@@ -359,7 +359,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 

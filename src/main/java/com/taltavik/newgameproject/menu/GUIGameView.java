@@ -209,24 +209,24 @@ public abstract class GUIGameView extends GameView {
             buttonSelector.drawSelection(renderContext);
     }
     @Override
-    public void onPointerDown(int id, int keyEvent) {
+    public void onKeyReleased(int keyCode, int id) {
         if (buttonSelector != null) {
             if(tutorial != null){
                 // While a tutorial runs, keys 114, 116 and 117 register the tutorial with the
                 // selector, 118 moves selection, and all others are swallowed before reaching the
                 // screen.
-                if(id == 117||id == 116 || id == 116 || id == 114){
+                if(keyCode == 117||keyCode == 116 || keyCode == 116 || keyCode == 114){
                     buttonSelector.addObject(tutorial);
                 }
-                else if(id == 118){
-                    buttonSelector.onDirectionInput(id);
+                else if(keyCode == 118){
+                    buttonSelector.onDirectionInput(keyCode);
                 }
                 return;
             }
-            buttonSelector.onDirectionInput(id);
+            buttonSelector.onDirectionInput(keyCode);
         }
         if (currentScreen != null) {
-            currentScreen.onKeyUp(id);
+            currentScreen.onKeyUp(keyCode);
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class GUIGameView extends GameView {
 
     }
     @Override
-    public void onResize(int x, int y) {
+    public void onPointerHover(int x, int y) {
         if(buttonSelector != null){
             buttonSelector.resetIfIdle(x,y);
         }
@@ -277,27 +277,27 @@ public abstract class GUIGameView extends GameView {
         // it.
         if (subViews.size() > 0) return;
         // synthetic press and release at a fixed point
+        onPointerPressed(-999, 74, 679);
         onPointerReleased(-999, 74, 679);
-        onKeyEvent(-999, 74, 679);
     }
 
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         if (currentScreen != null) {
             currentScreen.onEnter();
         }
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         if (currentScreen != null) {
             currentScreen.onExit();
         }
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
 
         // Selector setup runs once per view; initialized stays true afterwards, so buttons added
@@ -446,78 +446,78 @@ public abstract class GUIGameView extends GameView {
     
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if (tutorial != null) {
-            tutorial.onPointerPressed(id, x, y);
+            tutorial.onPointerPressed(pointerId, x, y);
             return;
         }
         // Only the first pointer is tracked; further presses are ignored until that pointer
         // releases.
         if (touchId != -999) return;
-        touchId = id;
+        touchId = pointerId;
         touchStartX = x;
         dragged = false;
         if (currentScreen != null) {
-            currentScreen.onPointerPressed(id, x, y);
+            currentScreen.onPointerPressed(pointerId, x, y);
         }
     }
 
     @Override
-    public void onPointerMoved(int id, int keyEvent) {
+    public void onKeyPressed(int keyCode, int id) {
         if (buttonSelector != null) {
 
             if(tutorial != null){
-                if(id == 117||id == 116 || id == 116 || id == 114){
+                if(keyCode == 117||keyCode == 116 || keyCode == 116 || keyCode == 114){
                     return;
                 }
-                else if(id == 118){
-                    buttonSelector.onKeyAction(id);
+                else if(keyCode == 118){
+                    buttonSelector.onKeyAction(keyCode);
                 }
                 return;
             }
-            buttonSelector.onKeyAction(id);
+            buttonSelector.onKeyAction(keyCode);
         }
         if (currentScreen != null) {
-            currentScreen.onKeyDown(id);
+            currentScreen.onKeyDown(keyCode);
         }
     }
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
         if (tutorial != null) {
             return;
         }
-        if (touchId != id) return;
+        if (touchId != pointerId) return;
         // Movement over 5 pixels on x from the press point counts as a drag; a 6-pixel move sets
         // dragged, a 5-pixel move does not.
         if (Math.abs(touchStartX - x) > 5) {
             dragged = true;
         }
         if (currentScreen != null) {
-            currentScreen.onDrag(id, x, y);
+            currentScreen.onDrag(pointerId, x, y);
         }
     }
 
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
         if (tutorial != null) {
-            tutorial.onPointerReleased(id, x, y);
+            tutorial.onPointerReleased(pointerId, x, y);
             return;
         }
         // Releases from untracked pointers are dropped, so only the pressing pointer resets
         // touchId to -999.
-        if (touchId != id) return;
+        if (touchId != pointerId) return;
         activateToggleButtons();
-        if (currentScreen != null) currentScreen.onFling(id, x, y);
+        if (currentScreen != null) currentScreen.onFling(pointerId, x, y);
         dragged = false;
         PolygonMap.focusedButton = null;
         touchId = -999;
     }
 
     @Override
-    public void onPointerDragged(int id, int x) {
+    public void onSwipe(int direction, int pointerId) {
         if (currentScreen != null) {
-            currentScreen.onPointerDragged(id, x);
+            currentScreen.onPointerDragged(direction, pointerId);
         }
     }
 
@@ -588,48 +588,48 @@ public abstract class GUIGameView extends GameView {
     }
 
     @Override
-    public void onStringEvent(int id, String data) {
+    public void onUserInput(int id, String text) {
         if (currentScreen != null) {
-            currentScreen.onMessage(data);
+            currentScreen.onMessage(text);
         }
     }
 
     @Override
-    public void loadResources(ModelBatch startTouch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onCommand(int id, int command, String[] data) {
+    public void onUserSelection(int id, int selection, String[] values) {
         // For ids 2012 and 2013, commands 1 and 111 return early, as do all other commands, since
         // nothing follows.
         if(id == 2012){
-            if(command == 1 || command == 111){
+            if(selection == 1 || selection == 111){
                 return;
             }
         }else if(id == 2013){
-            if(command == 1 || command == 111){
+            if(selection == 1 || selection == 111){
                 return;
             }
         }else if (id == 2010) {
-            if (command == 0) {
+            if (selection == 0) {
                 String itemName = GunSlotAndEquip.getVeryLowAmmoGun();
                 GUIData.setSelectedItem(itemName);
                 if (itemName != null) {
                     InformationCenter.getCategory(itemName);
                 }
-            } else if(command == 1){
-                String buttonName = data[0];
+            } else if(selection == 1){
+                String buttonName = values[0];
                 // Assumes data[0] names an existing animated button; a missing name throws on
                 // triggerClick.
                 GUIButtonAnimated button = (GUIButtonAnimated) PolygonMap.namedEntities.get(buttonName);
                 button.triggerClick();
             }
         } else if (id == 2005) {
-            if (command == 0) {
+            if (selection == 0) {
                 if (tutorial != null) tutorial.skipToNextStep();
-                String  buttonIdToTrigger = data[0];
-                String buttonActionString = data[1];
+                String  buttonIdToTrigger = values[0];
+                String buttonActionString = values[1];
                 GUIButtonAbstract trigger_button = (GUIButtonAbstract) PolygonMap.namedEntities.get(buttonIdToTrigger);
                 ButtonAction[] buttonActions = Utility.parseButtonActions(buttonActionString, trigger_button);
                 for(int i =0; i < buttonActions.length; i++){
@@ -639,22 +639,22 @@ public abstract class GUIGameView extends GameView {
                 if(tutorial != null) tutorial.reshowStep();
             }
         } else if (id == 2007) {
-            GUIButtonAbstract buyButton = (GUIButtonAbstract) PolygonMap.namedEntities.get(data[1]);
+            GUIButtonAbstract buyButton = (GUIButtonAbstract) PolygonMap.namedEntities.get(values[1]);
             if(buyButton!=null) buyButton.onInit();
             // The buy button is reinitialised for every command, but the cost is resolved only
             // when command is not 1.
-            if (command == 1) return;
-            ShopManagerV2.resolveCost(data[0], 100, 1);
+            if (selection == 1) return;
+            ShopManagerV2.resolveCost(values[0], 100, 1);
         } else if (id == 2008) {
-            GUIButtonAbstract buyButton = (GUIButtonAbstract) PolygonMap.namedEntities.get(data[1]);
+            GUIButtonAbstract buyButton = (GUIButtonAbstract) PolygonMap.namedEntities.get(values[1]);
             if(buyButton!=null)buyButton.onInit();
-            if (command == 1) return;
-            ShopManagerV2.resolveCost(data[0], 100, 0);
+            if (selection == 1) return;
+            ShopManagerV2.resolveCost(values[0], 100, 0);
         }else if( id == 3 ){
             MessageNotificationOnGUIPurchase.showNextMessage();
         } else if(id == 2017){
             // Assumes starterPack was created earlier; resetStatic leaves it null.
-            starterPack.starterPack.onEvent(command,id);
+            starterPack.starterPack.onEvent(selection,id);
         }
     }
 

@@ -11,7 +11,7 @@ import com.taltavik.riextensions.utilities.Debug;
 
 /**
  * Full-screen view that draws one background image and closes on any key or pointer-down. The
- * switch happens in onUnload, not in the handlers.
+ * switch happens in onUpdate, not in the handlers.
  */
 public class HtmlSupportView extends GameView {
 
@@ -27,12 +27,12 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -55,7 +55,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
     }
 
     @Override
@@ -64,27 +64,27 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointerID) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointerID) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int type, int unicodeChar) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         Game.onUserInteraction();
         closeRequested = true;
     }
@@ -95,12 +95,12 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onCommand(int commandCode, int commandParam, String[] commandParams) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int eventId, String eventValue) {
+    public void onUserInput(int id, String text) {
 
     }
 
@@ -112,7 +112,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         // Input handlers only set closeRequested, and the view switch is deferred to here. When
         // nextView is set it replaces the current view directly and is then cleared. Otherwise
         // view 500 is shown.
@@ -128,7 +128,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
         closeRequested = true;
     }
 }

@@ -30,22 +30,22 @@ public class ViewCharSelect extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         screen.unload();
     }
 
@@ -56,42 +56,42 @@ public class ViewCharSelect extends GameView {
     }
 
     @Override
-    public void onPointerPressed(int pointerID, int pointerType, int modifiers) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int pointerID, int pointerType, int modifiers) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int pointerType, int modifiers) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerMoved(int pointerType, int modifiers) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onKeyEvent(int type, int keyCode, int keyChar) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onCommand(int commandId, int param1, String[] data) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int stringEventType, String eventValue) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onPointerDown(int pointerId, int pointerType) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 

@@ -155,39 +155,39 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerMoved(int i, int i2) {
+    public void onKeyPressed(int keyCode, int id) {
         if (this.buttonSelector != null) {
-            this.buttonSelector.onKeyAction(i);
+            this.buttonSelector.onKeyAction(keyCode);
             // Key 118 acts as a confirm press on the selected button, at that button's screen
             // position.
-            if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
+                onPointerPressed(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
+            }
+        }
+    }
+
+    @Override
+    public void onKeyReleased(int keyCode, int id) {
+        if (this.buttonSelector != null) {
+            this.buttonSelector.onDirectionInput(keyCode);
+            if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
                 onPointerReleased(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onPointerDown(int i, int i2) {
-        if (this.buttonSelector != null) {
-            this.buttonSelector.onDirectionInput(i);
-            if (i == 118 && this.buttonSelector.getSelectedButton() != null) {
-                onKeyEvent(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
-            }
-        }
-    }
-
-    @Override
-    public void onPointerPressed(int i, int i2, int i3) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int i, int i2, int i3) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int i, int i2) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
@@ -203,7 +203,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onCommand(int i, int i2, String[] strArr) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
@@ -213,22 +213,22 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onStringEvent(int i, String str) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void loadResources(ModelBatch os) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -247,7 +247,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         buttonSelector.updateSelector();
         spine.update();
 
@@ -273,10 +273,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onKeyEvent(int key, int type, int extra) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         // Assumes both buttons and stepOrder are set; a press is matched against the next button
         // first, then the skip button.
-        if(nextButton.contains(type,extra)){
+        if(nextButton.contains(x,y)){
 
             Game.playClickSound();
 
@@ -290,7 +290,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             } else {
                 finishStory();
             }
-        }else  if(skipButton.contains(type,extra)){
+        }else  if(skipButton.contains(x,y)){
             Game.playClickSound();
             finishStory();
         }

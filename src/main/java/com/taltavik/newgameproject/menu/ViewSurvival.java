@@ -38,8 +38,8 @@ public class ViewSurvival extends GUIGameView {
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
-        super.onPointerDragged(x, y);
+    public void onSwipe(int direction, int pointerId) {
+        super.onSwipe(direction, pointerId);
     }
 
     @Override

@@ -33,15 +33,15 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
     }
 
     @Override
-    public void loadResources(ModelBatch modelBatch) {
+    public void paint3D(ModelBatch modelBatch) {
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
     }
 
     @Override
@@ -57,31 +57,31 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void onKeyEvent(int key, int type, int repeatCount) {
+    public void onPointerReleased(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onCommand(int arg1, int arg2, String[] arg3) {
+    public void onUserSelection(int id, int selection, String[] values) {
     }
 
     @Override
-    public void onPointerPressed(int arg1, int arg2, int arg3) {
+    public void onPointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerDragged(int arg1, int arg2) {
+    public void onSwipe(int direction, int pointerId) {
     }
 
     @Override
-    public void onPointerDown(int arg, int arg2) {
+    public void onKeyReleased(int keyCode, int id) {
     }
 
     @Override
-    public void onPointerReleased(int arg1, int arg2, int arg3) {
+    public void onPointerPressed(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onStringEvent(int arg1, String arg2) {
+    public void onUserInput(int id, String text) {
     }
 
     @Override
@@ -89,6 +89,6 @@ public class DebugConfigView extends DebugView {
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
     }
 }

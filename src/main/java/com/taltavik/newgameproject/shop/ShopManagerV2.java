@@ -38,7 +38,7 @@ public class ShopManagerV2 {
             (goldPurchase
                     ? Utility.parseButtonActions("exitCurrentViewAndSetView>goldPurchase", objectPurchaseButton)
                     : Utility.parseButtonActions("exitCurrentViewAndSetView>cashPurchase", objectPurchaseButton))[0].execute(PolygonMap.getInstance(), objectPurchaseButton);
-        } else currentView.onCommand(dialogActionCode, 0, customData);
+        } else currentView.onUserSelection(dialogActionCode, 0, customData);
     }
 
     public static void setItemState(String item, int count, int currencyType) {

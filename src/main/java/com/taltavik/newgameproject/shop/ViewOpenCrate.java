@@ -133,9 +133,9 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onResize(int width, int height)
+	public void onPointerHover(int x, int y)
 	{
-		if (currentScreen2 != null) currentScreen2.onResize(width, height);
+		if (currentScreen2 != null) currentScreen2.onResize(x, y);
 	}
 
 	@Override
@@ -299,30 +299,30 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onKeyEvent(int keyCode, int keyEvent, int unicodeChar) {
-		super.onKeyEvent(keyCode, keyEvent, unicodeChar);
-		currentScreen2.pointerReleased(keyCode, keyEvent, unicodeChar);
+	public void onPointerReleased(int pointerId, int x, int y) {
+		super.onPointerReleased(pointerId, x, y);
+		currentScreen2.pointerReleased(pointerId, x, y);
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y, int id)
+	public void onPointerPressed(int pointerId, int x, int y)
 	{
-		super.onPointerReleased(x, y, id);
-		currentScreen2.pointerPressed(x, y, id);
+		super.onPointerPressed(pointerId, x, y);
+		currentScreen2.pointerPressed(pointerId, x, y);
 	}
 
 	@Override
-	public void onPointerMoved(int x, int y)
+	public void onKeyPressed(int keyCode, int id)
 	{
-		super.onPointerMoved(x, y);
-		currentScreen2.onPointerMoved(x);
+		super.onKeyPressed(keyCode, id);
+		currentScreen2.onPointerMoved(keyCode);
 	}
 
 	@Override
-	public void onPointerDown(int x, int y)
+	public void onKeyReleased(int keyCode, int id)
 	{
-		super.onPointerDown(x, y);
-		currentScreen2.onPointerDown(x);
+		super.onKeyReleased(keyCode, id);
+		currentScreen2.onPointerDown(keyCode);
 	}
 
 	/**
@@ -344,11 +344,11 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y, int id)
+	public void onPointerDragged(int pointerId, int x, int y)
 	{
-		super.onPointerPressed(x, y, id);
+		super.onPointerDragged(pointerId, x, y);
 
-		currentScreen2.pointerDragged(x, y, id);
+		currentScreen2.pointerDragged(pointerId, x, y);
 	}
 
 	public void startSkeletonAnimation(float cardX, float cardY)

@@ -116,14 +116,14 @@ public class ViewShop extends GUIGameView
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y, int id)
+	public void onPointerPressed(int pointerId, int x, int y)
 	{
-		super.onPointerReleased(x, y, id);
+		super.onPointerPressed(pointerId, x, y);
 	}
 
 	@Override
-	public void onKeyEvent(int keyCode, int keyEvent, int unicodeChar) {
-		super.onKeyEvent(keyCode, keyEvent, unicodeChar);
+	public void onPointerReleased(int pointerId, int x, int y) {
+		super.onPointerReleased(pointerId, x, y);
 	}
 
 	@Override
@@ -185,9 +185,9 @@ public class ViewShop extends GUIGameView
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y, int id)
+	public void onPointerDragged(int pointerId, int x, int y)
 	{
-		super.onPointerPressed(x, y, id);
+		super.onPointerDragged(pointerId, x, y);
 	}
 
 	@Override

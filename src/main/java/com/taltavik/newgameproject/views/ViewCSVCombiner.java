@@ -81,12 +81,12 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -106,52 +106,52 @@ public class ViewCSVCombiner extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch renderer) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyEvent(int isUp, int a, int b) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointer) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointer) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void onCommand(int a, int b, String[] args) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int a, String event_) {
+    public void onUserInput(int id, String text) {
 
     }
 

@@ -39,7 +39,7 @@ public class ViewCredits extends GameView {
 
     public int touchId;
     /**
-     * Starts at -999. onKeyEvent and onPointerReleased later set it to -99, which keeps it from
+     * Starts at -999. onPointerReleased and onPointerPressed later set it to -99, which keeps it from
      * matching a real key code.
      */
     public int pressId = -999;
@@ -74,7 +74,7 @@ public class ViewCredits extends GameView {
 
         loadAssets();
 
-        // Once this 0.05-second timer is started and finishes, the next onUnload leaves for the
+        // Once this 0.05-second timer is started and finishes, the next onUpdate leaves for the
         // menu.
         autoScrollTimer = new Timer(0.05f);
         exiting = false;
@@ -103,7 +103,7 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch delegate) {
+    public void paint3D(ModelBatch modelBatch) {
     }
 
     public ButtonSelector buttonSelector;
@@ -130,7 +130,7 @@ public class ViewCredits extends GameView {
 
     // region Game Loop
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         if (buttonSelector != null) {
             buttonSelector.updateSelector();
         }
@@ -174,12 +174,12 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
     // endregion
@@ -224,43 +224,43 @@ public class ViewCredits extends GameView {
     public float lastTouchY;
 
     @Override
-    public void onPointerPressed(int id, int pixelY, int pixelX) {
-        // Only the pointer recorded in onPointerReleased is tracked.
-        if (touchId != id) return;
+    public void onPointerDragged(int pointerId, int x, int y) {
+        // Only the pointer recorded in onPointerPressed is tracked.
+        if (touchId != pointerId) return;
 
         // The delta is the new coordinate minus the last one. For example, 300 after 320 gives
         // -20, which scrolls by -20 on the next tick.
-        dragDelta = pixelX - lastTouchY;
-        lastTouchY = pixelX;
+        dragDelta = y - lastTouchY;
+        lastTouchY = y;
 
-        // Touching near an edge ends the drag through onKeyEvent.
-        if(isNearEdge(pixelY, pixelX)){
-            onKeyEvent(id, pixelY, pixelX);
+        // Touching near an edge ends the drag through onPointerReleased.
+        if(isNearEdge(x, y)){
+            onPointerReleased(pointerId, x, y);
         }
     }
 
     @Override
-    public void onPointerDragged(int pixelX, int pixelY) {
+    public void onSwipe(int direction, int pointerId) {
     }
 
 
 
     @Override
-    public void onKeyEvent(int keyCode, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         // The timer starts only when the key matches pressId. Both ids are then cleared to -99 so
         // later events don't match.
-        if(keyCode == pressId) autoScrollTimer.activate();
+        if(pointerId == pressId) autoScrollTimer.activate();
         dragDelta = 0f;
         pressId = -99;
         touchId = -99;
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         touchId = -99;
         pressId = -99;
         // Records this pointer as the tracked one and resets the drag baseline.
-        touchId = id;
+        touchId = pointerId;
         lastTouchY = y;
         dragDelta = 0f;  // start fresh
        if(privacyVisible) {
@@ -276,20 +276,20 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void onPointerMoved(int key, int mode) {
+    public void onKeyPressed(int keyCode, int id) {
         if (buttonSelector!=null) {
-            buttonSelector.onDirectionInput(key);
+            buttonSelector.onDirectionInput(keyCode);
             // Key 118 with a selected button replays a release at the selected button's values.
-            if (key==118 && buttonSelector.getSelectedButton()!=null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
+            if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
+                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
             }
         }
-        if (key == 114) {
+        if (keyCode == 114) {
             // Key 114 doubles the speed. Key 115 doubles it and flips its sign, so 1 becomes -2.
             scrollSpeed *= 2;
-        } else if (key == 115) {
+        } else if (keyCode == 115) {
             scrollSpeed *= (-1 * 2);
-        }else if(key == 101) {
+        }else if(keyCode == 101) {
             exitToMenu();
         }
     }
@@ -297,15 +297,15 @@ public class ViewCredits extends GameView {
 
 
     @Override
-    public void onPointerDown(int key, int mode) {
+    public void onKeyReleased(int keyCode, int id) {
         if (buttonSelector!=null) {
-            buttonSelector.onKeyAction(key);
-            if (key==118 && buttonSelector.getSelectedButton()!=null) {
-                onKeyEvent(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
+            buttonSelector.onKeyAction(keyCode);
+            if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
             }
         }
         // Either speed key resets the speed to 1 here.
-        if (key == 114 || key == 115) {
+        if (keyCode == 114 || keyCode == 115) {
             scrollSpeed = 1f;
         }
     }
@@ -313,12 +313,12 @@ public class ViewCredits extends GameView {
 
 
     @Override
-    public void onStringEvent(int keyCode, String message) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onCommand(int cmdType, int infoCode, String[] commandArgs) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
     // endregion

@@ -587,14 +587,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         if (currentScreen == null) {
             showRestartScreen();
         }
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         // The help and tutorial screens are queued once each, only while no other screen is
         // showing; stopping the timer keeps them from being queued again.
         if(currentScreen == null && screenDelayTimer.update()){
@@ -1028,16 +1028,16 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onResize(int width, int height) {
-        if (currentScreen != null) currentScreen.onResize(width, height);
+    public void onPointerHover(int x, int y) {
+        if (currentScreen != null) currentScreen.onResize(x, y);
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
-        if (currentScreen != null) currentScreen.keyReleased(x);
+    public void onKeyReleased(int keyCode, int id) {
+        if (currentScreen != null) currentScreen.keyReleased(keyCode);
 
         if (!DebugFreeScroller.getInstance().active) {
-            ControllerManager.handleKeyUp(x, y);
+            ControllerManager.handleKeyUp(keyCode, id);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * consumes the point. The current screen always gets the event afterwards.
      */
     @Override
-    public void onPointerReleased(int keyCode, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         // For custom (non engine) menus and screens
         boolean inputHandled = false;
         if (currentScreen != null && currentScreen.screenId == 422) {
@@ -1090,21 +1090,21 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
 
             if (!DebugFreeScroller.getInstance().active) {
-                ControllerManager.onTouchUp(x, y, keyCode);
+                ControllerManager.onTouchUp(x, y, pointerId);
             }
-            HUDManager.handleNextButtonTap(keyCode, x, y);
+            HUDManager.handleNextButtonTap(pointerId, x, y);
         }
 
-        if (currentScreen != null) currentScreen.pointerPressed(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerPressed(pointerId, x, y);
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
     }
 
     @Override
-    public void onPointerPressed(int keyCode, int x, int y) {
-        if (currentScreen != null) currentScreen.pointerDragged(keyCode, x, y);
+    public void onPointerDragged(int pointerId, int x, int y) {
+        if (currentScreen != null) currentScreen.pointerDragged(pointerId, x, y);
 
         boolean inputHandled = false;
         if (currentScreen != null && currentScreen.screenId == 422) {
@@ -1129,11 +1129,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
         if (Debug.debugEnabled) {
             if(currentScreen == null) {
-                CinematicManager.selectAt(keyCode, x, y);
+                CinematicManager.selectAt(pointerId, x, y);
             }
         }
 
@@ -1184,55 +1184,55 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             if (QuickShop.hitTest((float) x, (float) y)) return;
         }
 
-        if (currentScreen != null) currentScreen.pointerReleased(keyCode, x, y);
+        if (currentScreen != null) currentScreen.pointerReleased(pointerId, x, y);
     }
 
     @Override
-    public void onCommand(int commandId, int status, String[] inputParams) {
-        if (commandId == 2007) {
+    public void onUserSelection(int id, int selection, String[] values) {
+        if (id == 2007) {
             // Status 1 ignores the result; other statuses forward the product with the same amount
             // and a result code that differs per command.
-            if (status == 1) return;
-            ShopManagerV2.getItemCost(inputParams[0], 100, 1);
+            if (selection == 1) return;
+            ShopManagerV2.getItemCost(values[0], 100, 1);
         }
-        else if (commandId == 2008) {
-            if (status == 1) return;
-            ShopManagerV2.getItemCost(inputParams[0], 100, 0);
+        else if (id == 2008) {
+            if (selection == 1) return;
+            ShopManagerV2.getItemCost(values[0], 100, 0);
         }
-        else if (commandId == 2012) {
-            ShopManagerV2.getItemCost(inputParams[0], 100, 2);
+        else if (id == 2012) {
+            ShopManagerV2.getItemCost(values[0], 100, 2);
         }
-        else if (commandId == 2013) {
-            ShopManagerV2.getItemCost(inputParams[0], 100, 2);
+        else if (id == 2013) {
+            ShopManagerV2.getItemCost(values[0], 100, 2);
         }
 
-        else if (ViewGameplay.currentScreen == null && commandId == 2006) {
+        else if (ViewGameplay.currentScreen == null && id == 2006) {
             PlatformService.showDialog(Constants.QUIT_DIALOG_ID, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?",
                     new String[]{"Yes", "No"});
         }
-        else if (commandId == Constants.QUIT_DIALOG_ID && status == 0) {
+        else if (id == Constants.QUIT_DIALOG_ID && selection == 0) {
             Game.changeView(517);
             StackOfViewsEntered.clear();
         }
 
-        if (currentScreen != null) currentScreen.onDialogResult(commandId, status, inputParams);
+        if (currentScreen != null) currentScreen.onDialogResult(id, selection, values);
     }
 
     @Override
-    public void onStringEvent(int status, String status2) {
-        Entity entity = PolygonMap.namedEntities.get(status2);
+    public void onUserInput(int id, String text) {
+        Entity entity = PolygonMap.namedEntities.get(text);
 
         if (entity == null) {
-            GameError.reportGameError("Entity Not Found: " + status2);
+            GameError.reportGameError("Entity Not Found: " + text);
         }
         else {
             CameraController.setTarget(entity);
         }
-        if (currentScreen != null) currentScreen.onTextInput(status2);
+        if (currentScreen != null) currentScreen.onTextInput(text);
     }
 
     @Override
-    public void onPointerMoved(int keyCode, int x) {
+    public void onKeyPressed(int keyCode, int id) {
         if (!Game.isReleaseBuild) {
 
             if (keyCode == 157) {
@@ -1257,13 +1257,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         }
 
         if (!DebugFreeScroller.getInstance().active) {
-            ControllerManager.handleKeyDown(keyCode, x);
+            ControllerManager.handleKeyDown(keyCode, id);
         }
     }
 
 
     @Override
-    public void onExit() {
+    public void onResume() {
     }
 
     @Override
@@ -1313,7 +1313,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void onShow() {
+    public void onControllerConnected() {
         if (currentScreen == null) {
             PlatformService.showMessage("Controller", "Controller Disconnected");
             showRestartScreen();
@@ -1578,7 +1578,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     }
 
     @Override
-    public void loadResources(ModelBatch spriteBatch) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 }

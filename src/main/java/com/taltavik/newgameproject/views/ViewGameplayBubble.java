@@ -33,17 +33,17 @@ public class ViewGameplayBubble extends GameView {
     }
 
     @Override
-    public void onCommand(int cmdType, int infoCode, String[] commandArgs) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -53,13 +53,13 @@ public class ViewGameplayBubble extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch delegate) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onUnload() {
-        // Each onUnload tick goes through updateFrame.
+    public void onUpdate() {
+        // Each onUpdate tick goes through updateFrame.
         updateFrame();
     }
 
@@ -81,12 +81,27 @@ public class ViewGameplayBubble extends GameView {
     }
 
     @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+
+    }
+
+    @Override
+    public void onSwipe(int direction, int pointerId) {
+
+    }
+
+    @Override
     public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
+
+    }
+
+    @Override
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
@@ -96,22 +111,7 @@ public class ViewGameplayBubble extends GameView {
     }
 
     @Override
-    public void onPointerMoved(int key, int mode) {
-
-    }
-
-    @Override
-    public void onPointerDown(int key, int mode) {
-
-    }
-
-    @Override
-    public void onKeyEvent(int keyCode, int keyEvent, int gameAction) {
-
-    }
-
-    @Override
-    public void onStringEvent(int keyCode, String code) {
+    public void onUserInput(int id, String text) {
 
     }
 

@@ -109,44 +109,44 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int keyEvent, int gameAction) {
-        super.onKeyEvent(keyCode, keyEvent, gameAction);
-        ControllerManager.onTouchDragged(keyCode, keyEvent, gameAction);
+    public void onPointerReleased(int pointerId, int x, int y) {
+        super.onPointerReleased(pointerId, x, y);
+        ControllerManager.onTouchDragged(pointerId, x, y);
 
-        if (pauseButton.isTouched(keyEvent, gameAction))
+        if (pauseButton.isTouched(x, y))
             showPauseMenu();
+    }
+
+    @Override
+    public void onPointerDragged(int pointerId, int x, int y) {
+        super.onPointerDragged(pointerId, x, y);
+        ControllerManager.onTouchDown(pointerId, x, y);
     }
 
     @Override
     public void onPointerPressed(int pointerId, int x, int y) {
         super.onPointerPressed(pointerId, x, y);
-        ControllerManager.onTouchDown(pointerId, x, y);
-    }
-
-    @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
-        super.onPointerReleased(pointerId, x, y);
         ControllerManager.onTouchUp(pointerId, x, y);
     }
 
     @Override
-    public void onPointerMoved(int key, int mode) {
-        super.onPointerMoved(key, mode);
-        ControllerManager.handleKeyDown(key, mode);
+    public void onKeyPressed(int keyCode, int id) {
+        super.onKeyPressed(keyCode, id);
+        ControllerManager.handleKeyDown(keyCode, id);
     }
 
     @Override
-    public void onPointerDown(int key, int mode) {
-        super.onPointerDown(key, mode);
-        ControllerManager.handleKeyUp(key, mode);
+    public void onKeyReleased(int keyCode, int id) {
+        super.onKeyReleased(keyCode, id);
+        ControllerManager.handleKeyUp(keyCode, id);
     }
 
     @Override
-    public void onCommand(int cmdType, int infoCode, String[] commandArgs) {
+    public void onUserSelection(int id, int selection, String[] values) {
         // 2022 is the id of the dialog created in showPauseMenu. Info code 1 pops the view stack
         // and returns.
-        if (cmdType == 2022) {
-            if (infoCode == 1) {
+        if (id == 2022) {
+            if (selection == 1) {
                 StackOfViewsEntered.pop();
                 returnToPreviousView();
             }
@@ -187,7 +187,7 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         showPauseMenu();
     }
 

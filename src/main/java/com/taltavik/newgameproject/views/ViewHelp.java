@@ -199,12 +199,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         // Not used
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         // Exit is deferred to the next unload tick so the view change happens outside the input
         // handler.
         if (exitRequested) {
@@ -271,7 +271,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
         // Not used
     }
 
@@ -281,7 +281,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
         // Not used
     }
 
@@ -296,12 +296,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onCommand(int id, int index, String[] options) {
+    public void onUserSelection(int id, int selection, String[] values) {
         // Not used
     }
 
     @Override
-    public void onStringEvent(int trackIndex, String string) {
+    public void onUserInput(int id, String text) {
         // Not used
     }
 
@@ -311,11 +311,11 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerPressed(int id, int x,  int y) {
+    public void onPointerDragged(int pointerId, int x,  int y) {
     }
 
     @Override
-    public void onPointerReleased(int id, int x , int y) {
+    public void onPointerPressed(int pointerId, int x , int y) {
         // Not used
     }
 
@@ -325,7 +325,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
         // Not used
     }
 
@@ -335,20 +335,20 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerDown(int id, int x){
+    public void onKeyReleased(int keyCode, int id){
         // Gesture ids 117 and 116 step pages in the same way as the arrow buttons.
-        if (id == 117) {
+        if (keyCode == 117) {
             nextPage();
-        } else if (id == 116) {
+        } else if (keyCode == 116) {
             previousPage();
         }
     }
 
     @Override
-    public void onPointerDragged(int id, int x) {
-        if (id == 118) {
+    public void onSwipe(int direction, int pointerId) {
+        if (direction == 118) {
             nextPage();
-        } else if (id == 119) {
+        } else if (direction == 119) {
             previousPage();
         }
     }
@@ -361,12 +361,12 @@ public class ViewHelp extends GameView implements AnimationEventListener {
 
     @Override
     public void update() {
-        // This only sets a flag; onUnload does the view change on its next call.
+        // This only sets a flag; onUpdate does the view change on its next call.
         exitRequested = true;
     }
 
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
         // The buttons are checked in order, so a tap on overlapping areas acts on only one of
         // them.

@@ -111,28 +111,28 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onPointerReleased(int id, int x , int y) {
+    public void onPointerPressed(int pointerId, int x , int y) {
         // Only the first touch is tracked; the y coordinate is kept because the map scrolls
         // vertically.
         if (touchId == -999) {
-            touchId = id;
+            touchId = pointerId;
             dragX = y;
             dragDistance = 0;
         }
     }
 
     @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if (inputLocked) return;
 
         // If overlay is active, handle input there only
         if (overlayScreen != null) {
-            overlayScreen.pointerReleased(id, x, y);
+            overlayScreen.pointerReleased(pointerId, x, y);
             return;
         }
 
         // Finalize drag if applicable
-        if (touchId == id) {
+        if (touchId == pointerId) {
             touchId = -999;
             if (dragDistance > 10) return;
         }
@@ -166,7 +166,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         // After the player confirms quit, the current view is torn down and the program ends: the
         // analytics are flushed and the application exits once this frame is over.
         if (exitConfirmed) {
@@ -346,13 +346,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         // No action needed on entry
     }
 
 
     @Override
-    public void onExit() {
+    public void onResume() {
         // No action needed on exit
     }
 
@@ -370,23 +370,23 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
         // Resources already loaded in constructor
     }
 
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
-        if (touchId == id) {
+    public void onPointerDragged(int pointerId, int x, int y) {
+        if (touchId == pointerId) {
             updateDrag(x, y);
         }
     }
 
     @Override
-    public void onCommand(int id, int index, String[] params) {
+    public void onUserSelection(int id, int selection, String[] values) {
         if (id == 123) {
             // In dialog 123, index 0 is the YES button.
-            if (index == 0) {
+            if (selection == 0) {
                 exitConfirmed = true;
             }
         }
@@ -406,13 +406,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onPointerDragged(int id, int x ){
+    public void onSwipe(int direction, int pointerId ){
 
     }
 
 
     @Override
-    public void onStringEvent(int i, String s) {
+    public void onUserInput(int id, String text) {
         // Not used
     }
 
@@ -430,13 +430,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
         // Not used
     }
 
 
     @Override
-    public void onPointerDown(int id, int x) {
+    public void onKeyReleased(int keyCode, int id) {
         // Not used
     }
 

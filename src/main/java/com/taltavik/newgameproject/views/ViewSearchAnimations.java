@@ -129,7 +129,7 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void onStringEvent(int stringID, String className) {
+    public void onUserInput(int id, String text) {
 
     }
 
@@ -139,56 +139,56 @@ public class ViewSearchAnimations extends GameView {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
     }
 
     @Override
-    public void onCommand(int id, int type, String[] values) {
-
-    }
-
-    @Override
-    public void onKeyEvent(int id, int x, int y) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int keyCode, int charValue) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDown(int keyCode, int charValue) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onExit() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void onResume() {
+
+    }
+
+    @Override
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 

@@ -95,7 +95,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         // The two checks lower the offset by at most 2, and only while it is at 160 or more.
         if(slideOffset >= 160){
             slideOffset--;
@@ -180,17 +180,17 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void loadResources(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -206,12 +206,12 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onCommand(int i, int i1, String[] strings) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int i, String s) {
+    public void onUserInput(int id, String text) {
     }
 
     @Override
@@ -220,32 +220,32 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onPointerPressed(int i, int i2, int i3) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int i, int i2) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerReleased(int i, int i2, int i3) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerMoved(int i, int i2) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onKeyEvent(int i, int i2, int i3) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDown(int i, int i2) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 

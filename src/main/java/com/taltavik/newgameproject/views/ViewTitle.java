@@ -43,7 +43,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
     /**
      * Builds the title view: loads both loot crate builders, makes 15 stars and records the start
-     * time that onUnload measures its 2000 ms wait from.
+     * time that onUpdate measures its 2000 ms wait from.
      */
     public ViewTitle() {
         "Press Ok to continue".toUpperCase();
@@ -87,7 +87,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
@@ -159,16 +159,16 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerPressed(int unusedX, int unusedY, int pointerId) {
+    public void onPointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerDown(int x, int y) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
@@ -177,7 +177,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
      * looping. collisionSpine must be set and must return a non-null name here, or this throws.
      */
     @Override
-    public void onPointerReleased(int pointerId, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         String atachmntName = collisionSpine.getAttachmentName(x, y);
 
         if (atachmntName.equals("play_Box")) {
@@ -186,16 +186,16 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onCommand(int commandIndex, int arg1, String[] args){
+    public void onUserSelection(int id, int selection, String[] values){
 
     }
 
     @Override
-    public void onStringEvent(int unused1, String strEvent) {
+    public void onUserInput(int id, String text) {
     }
 
     @Override
-    public void onKeyEvent(int unusedEventID, int unusedKeyCode, int unusedPlayerID) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
@@ -225,7 +225,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -234,11 +234,11 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onPointerMoved(int unusedX, int unusedY) {
+    public void onKeyPressed(int keyCode, int id) {
     }
 
     @Override
-    public void loadResources(ModelBatch e) {
+    public void paint3D(ModelBatch modelBatch) {
     }
 
     /**
@@ -247,7 +247,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
      * past its start.
      */
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         if (GameManager.launchCount != 1) {
             playSkeleton.skeleton.findBone("play").setPosition(1000f, 1000f);
         }

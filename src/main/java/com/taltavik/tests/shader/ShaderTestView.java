@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public class ShaderTestView extends GameView {
     /**
-     * Static and changed only by taps in onPointerReleased, so the values carry over between
+     * Static and changed only by taps in onPointerPressed, so the values carry over between
      * instances of this view.
      */
     public static int xFactor = 3500;
@@ -53,7 +53,7 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 
@@ -68,27 +68,27 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void onCommand(int id, int cmd, String[] params) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onStringEvent(int id, String param) {
+    public void onUserInput(int id, String text) {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
         skeleton.update();
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
@@ -115,34 +115,34 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void onKeyEvent(int keyCode, int keyAction, int unicodeChar) {
+    public void onPointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDown(int eventX, int eventY) {
+    public void onKeyReleased(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerPressed(int eventX, int eventY, int resourceId) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerReleased(int pointerId, int eventX, int eventY) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         // The screen is split into four tap zones: the top rows (y < 240) change xFactor and the
         // lower rows change xyFactor. Left of x = 400 subtracts 100 and the rest adds 100. A tap
         // at (500, 100) takes xFactor from 3500 to 3600. No bounds are applied, so values can go
         // negative.
-        if (eventY < 240) {
-            if (eventX < 400) {
+        if (y < 240) {
+            if (x < 400) {
                 xFactor -= 100;
             } else {
                 xFactor += 100;
             }
         } else {
-            if (eventX < 400) {
+            if (x < 400) {
                 xyFactor -= 100;
             } else {
                 xyFactor += 100;
@@ -151,12 +151,12 @@ public class ShaderTestView extends GameView {
     }
 
     @Override
-    public void onPointerDragged(int x, int y) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerMoved(int x, int y) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 }

@@ -87,24 +87,24 @@ public class ViewLevelSelectDebug extends GameView{
         }
     }
     @Override
-    public void onKeyEvent(int eventType, int bX, int bY) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         for (int i = 0; i < missionButtons.length; i++) {
-            if(missionButtons[i].contains(bX,bY)) {
+            if(missionButtons[i].contains(x,y)) {
                 selectedMission = missionButtons[i].getId();
             }
         }
         for (int i = 0; i < areaButtons.length; i++) {
-            if(areaButtons[i].contains(bX,bY)) {
+            if(areaButtons[i].contains(x,y)) {
                 selectedArea = areaButtons[i].getId();
             }
         }
-        if(clearButton.contains(bX,bY)) {
+        if(clearButton.contains(x,y)) {
             // Zero selects nothing, so no button is highlighted, since highlighting compares
             // against id minus one.
             selectedMission = 0;
             selectedArea = 0;
         }
-        if(startButton.contains(bX,bY)) {
+        if(startButton.contains(x,y)) {
             LevelInfo.selectGameModeById(1001);
             String mToLoad = selectedMission+"";
             // Missions up to 9 are zero-padded to two digits, for example 7 becomes "07". A
@@ -120,32 +120,32 @@ public class ViewLevelSelectDebug extends GameView{
     }
 
     @Override
-    public void onPointerDown(int eventType, int pointerId) {
+    public void onKeyReleased(int keyCode, int id) {
         // 118 acts as a press on the start button
-        if(eventType == 118) {
+        if(keyCode == 118) {
             // Passes a point one pixel off the button's centre so that contains() is true for
             // START.
-            onKeyEvent(1, (int) startButton.getCenterX() + 1, (int) startButton.getCenterY() + 1);
+            onPointerReleased(1, (int) startButton.getCenterX() + 1, (int) startButton.getCenterY() + 1);
         }
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int id) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerDragged(int bY, int nY) {
+    public void onSwipe(int direction, int pointerId) {
 
     }
 
     @Override
-    public void onPointerMoved(int bY, int bX) {
+    public void onKeyPressed(int keyCode, int id) {
 
     }
 
     @Override
-    public void onPointerReleased(int bY, int bX, int controllerId) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 
@@ -213,7 +213,7 @@ public class ViewLevelSelectDebug extends GameView{
     }
 
     @Override
-    public void onCommand(int commandId, int arg, String[] extraArgs) {
+    public void onUserSelection(int id, int selection, String[] values) {
 
     }
 
@@ -223,7 +223,7 @@ public class ViewLevelSelectDebug extends GameView{
     }
 
     @Override
-    public void onStringEvent(int stringEvent, String text) {
+    public void onUserInput(int id, String text) {
 
     }
 
@@ -233,22 +233,22 @@ public class ViewLevelSelectDebug extends GameView{
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onResume() {
 
     }
 
     @Override
-    public void onUnload() {
+    public void onUpdate() {
 
     }
 
     @Override
-    public void loadResources(ModelBatch event) {
+    public void paint3D(ModelBatch modelBatch) {
 
     }
 

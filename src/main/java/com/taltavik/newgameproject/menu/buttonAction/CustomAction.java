@@ -343,12 +343,12 @@ public class CustomAction extends ButtonAction {
             Game.showRewardedAd(StoreConstants.RewardsOnAdReturn.premiumCurrencyKey,"gold");
         }
         else if(command.contains("leftSwipe")){
-            // The swipe commands pass fixed values to onPointerDragged on whatever view is
+            // The swipe commands pass fixed values to onSwipe on whatever view is
             // current. They throw if no view is set.
-            GameManager.currentView.onPointerDragged(118,-999);
+            GameManager.currentView.onSwipe(118,-999);
         }
         else if(command.contains("rightSwipe")){
-            GameManager.currentView.onPointerDragged(119,-999);
+            GameManager.currentView.onSwipe(119,-999);
         }
         else if(command.contains("incMusicMultiplier")){
             // Each step changes the volume by 0.1. Any clamping is left to the setter.

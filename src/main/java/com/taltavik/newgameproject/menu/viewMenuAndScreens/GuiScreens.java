@@ -57,13 +57,13 @@ public class GuiScreens implements AnimationEventListener {
     }
 
     /**
-     * The game pauses (GameManager.pauseGame reaches the view's onEnter).
+     * The game pauses (GameManager.pauseGame reaches the view's onPause).
      */
     public void onEnter() {
     }
 
     /**
-     * The game resumes (GameManager.resumeGame reaches the view's onExit).
+     * The game resumes (GameManager.resumeGame reaches the view's onResume).
      */
     public void onExit() {
     }

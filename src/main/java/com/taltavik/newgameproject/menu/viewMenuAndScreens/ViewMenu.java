@@ -49,8 +49,8 @@ public class ViewMenu extends GUIGameView {
      * The game resumes (GameManager.resumeGame) after the share page.
      */
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onResume() {
+        super.onResume();
         if (J != null && Storage.getString(J, null) == null) {
             Storage.putString(J, "true");
             PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
