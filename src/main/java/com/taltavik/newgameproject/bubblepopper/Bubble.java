@@ -338,10 +338,9 @@ public class Bubble extends GameObject {
     }
 
     /**
-     * Despite the name, this flips vertical velocity and drops the target tile so that checkLanded
-     * stops tracking it.
+     * Flips vertical velocity and drops the target tile so that checkLanded stops tracking it.
      */
-    public void reverseHorizontal() {
+    public void reverseVertical() {
         velocity.y = -velocity.y;
         targetTile = null;
         targetReached = true;
@@ -537,7 +536,7 @@ public class Bubble extends GameObject {
             snapPending = true;
         } else if (bottom < BubbleGrid.dangerLineY - (BubbleGrid.tileHeight / 2) && velocity.y < 0) {
             position.y = BubbleGrid.dangerLineY;
-            reverseHorizontal();
+            reverseVertical();
         }
         if (!isVisibleIn(PolygonMap.paintRect)) {
             setRemovable(true);

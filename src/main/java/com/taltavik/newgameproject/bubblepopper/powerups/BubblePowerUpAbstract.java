@@ -141,7 +141,7 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     }
 
     @Override
-    public void reverseHorizontal() {
+    public void reverseVertical() {
         resetPowerUp(null);
     }
 

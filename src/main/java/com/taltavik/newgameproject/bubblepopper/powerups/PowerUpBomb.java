@@ -163,9 +163,9 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     }
 
     @Override
-    public void reverseHorizontal()
+    public void reverseVertical()
     {
-        super.reverseHorizontal();
+        super.reverseVertical();
         // The bomb is stopped where it is and given the tile under it, so a timed explosion
         // centres there; with no tile, the bomb just drops.
         velocity.setXY(0, 0);
