@@ -60,9 +60,8 @@ public class Booster {
      * Notify the HUD and deactivate the booster with the given id
      * @param id booster id
      */
-    public static void activateById(int id) {
-        // The HUD is notified even when no booster has this id; despite the name, the booster is
-        // deactivated.
+    public static void deactivateById(int id) {
+        // The HUD is notified even when no booster has this id.
         HUDManager.playBoosterExit(id);
         Booster booster = boosters.get(id);
         if (booster != null)
@@ -72,12 +71,11 @@ public class Booster {
     /**
      * mark all the booster objects as deactivated
      */
-    public static void updateAll() {
+    public static void deactivateAll() {
         Iterator<Integer> it = boosters.iterator2();
         while (it.moveNext()) {
             Integer key = it.getCurrent();
             Booster booster = boosters.get(key);
-            // Despite the name, this only clears every booster's active flag.
             booster.deactivate();
         }
 

@@ -175,20 +175,20 @@ public class BubbleHolder extends GameObject {
      * booster goes off, so the bar takes the next one. The button was spent and refreshed on the
      * tap.
      */
-    public void activateHammerBooster() {
-        Booster.activateById(Booster.gloveId);
+    public void deactivateHammerBooster() {
+        Booster.deactivateById(Booster.gloveId);
     }
 
-    public void activatePaintBrushBooster() {
-        Booster.activateById(Booster.paintingBrushId);
+    public void deactivatePaintBrushBooster() {
+        Booster.deactivateById(Booster.paintingBrushId);
     }
 
-    public void activateSawBladeBooster() {
-        Booster.activateById(Booster.sawBladeId);
+    public void deactivateSawBladeBooster() {
+        Booster.deactivateById(Booster.sawBladeId);
     }
 
-    public void activateRainbowBooster() {
-        Booster.activateById(Booster.rainbowId);
+    public void deactivateRainbowBooster() {
+        Booster.deactivateById(Booster.rainbowId);
     }
 
     public Bubble getCurrentBubble() {

@@ -380,7 +380,7 @@ public class ScreenLoading extends Screen {
                 Bitmap.setPacking(Bitmap.Packing.DEFAULT);
                 Debug.logInfo("Loading initObjectPools");
 
-                Booster.updateAll();
+                Booster.deactivateAll();
 
                 Debug.logInfo("Loading initVFXPool");
                 VFX.createPool();

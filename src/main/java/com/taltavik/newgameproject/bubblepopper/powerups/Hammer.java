@@ -60,7 +60,7 @@ public class Hammer extends GameObject {
         if(id == hitAnimId){
             setRemovable(true);
             if(isBoxingGlove){
-                BubbleHolder.instance.activateHammerBooster();
+                BubbleHolder.instance.deactivateHammerBooster();
             }
         }
     }

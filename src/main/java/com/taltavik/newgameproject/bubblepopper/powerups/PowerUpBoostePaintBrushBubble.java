@@ -55,7 +55,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     public void updateDerived()
     {
         super.updateDerived();
-        BubbleHolder.instance.activatePaintBrushBooster();
+        BubbleHolder.instance.deactivatePaintBrushBooster();
     }
 
     @Override

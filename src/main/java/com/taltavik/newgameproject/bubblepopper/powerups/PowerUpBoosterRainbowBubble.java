@@ -41,7 +41,7 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     @Override
     public void updateDerived() {
         super.updateDerived();
-        BubbleHolder.instance.activateRainbowBooster();
+        BubbleHolder.instance.deactivateRainbowBooster();
     }
 
     @Override

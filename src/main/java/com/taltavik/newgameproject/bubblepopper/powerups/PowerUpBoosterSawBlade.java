@@ -87,7 +87,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     @Override
     public void updateDerived() {
         super.updateDerived();
-        BubbleHolder.instance.activateSawBladeBooster();
+        BubbleHolder.instance.deactivateSawBladeBooster();
     }
 
     @Override
