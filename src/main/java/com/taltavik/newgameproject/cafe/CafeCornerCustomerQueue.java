@@ -81,14 +81,14 @@ public class CafeCornerCustomerQueue extends GameObject {
 			return sortedOrder.get(PlatformService.randomIntInRange(1, 3));
 		} else {
 			CafeCornerCustomerQueue emptiestQueue = queues.get(0);
-			// Holds the count of empty slots, not an id; ties keep the earlier queue.
-			int queueId = emptiestQueue.countEmptySlots(true); //empty slots including slot 0
+			// Ties keep the earlier queue.
+			int mostEmptySlots = emptiestQueue.countEmptySlots(true); //empty slots including slot 0
 			for (int i = 1; i < queues.size(); i++) {
 				CafeCornerCustomerQueue q = queues.get(i);
-				int idx = q.countEmptySlots(true);
-				if (idx > queueId) {
+				int emptySlots = q.countEmptySlots(true);
+				if (emptySlots > mostEmptySlots) {
 					emptiestQueue = q;
-					queueId = idx;
+					mostEmptySlots = emptySlots;
 				}
 			}
 
@@ -176,15 +176,15 @@ public class CafeCornerCustomerQueue extends GameObject {
 		return true;
 	}
 
-	public final boolean areFirstSlotCustomersReady() {
-		// Despite the name, this checks slot 1, the head of the line.
-		QueueSlot firstSlot = slots.get(1);
-		if (firstSlot == null) return false;
+	public final boolean areLineHeadCustomersReady() {
+		// Slot 1 is the head of the line.
+		QueueSlot lineHead = slots.get(1);
+		if (lineHead == null) return false;
 
-		if (firstSlot.customers == null) return false;
+		if (lineHead.customers == null) return false;
 
-		for (int i = 0; i < firstSlot.customers.size(); i++) {
-			CornerCustomer c = firstSlot.customers.get(i);
+		for (int i = 0; i < lineHead.customers.size(); i++) {
+			CornerCustomer c = lineHead.customers.get(i);
 			Point p = c.queueSlot.getPosition(c);
 			if (!c.isAtTarget(p))
 				return false;
@@ -324,7 +324,7 @@ public class CafeCornerCustomerQueue extends GameObject {
 		if (isFirstSlotEmpty()) {
 			// Shifts the queue forward only when slot 0 is empty and everyone in slot 1 has
 			// reached their spot.
-			if (areFirstSlotCustomersReady()) {
+			if (areLineHeadCustomersReady()) {
 				rebuildSlots();
 			}
 		}
@@ -348,26 +348,26 @@ public class CafeCornerCustomerQueue extends GameObject {
 
 			// Seats are 90 apart and centered on anchorPoint.x: 3 seats start at x-90, 4 seats at
 			// x-45-90.
-			float startRotation = anchorPoint.x;
-			if (isEven) startRotation -= 45;
+			float startX = anchorPoint.x;
+			if (isEven) startX -= 45;
 
 			float stepCount = (float) capacity / 2;
 			int step = (int) stepCount;
 			if (isEven) step -= 1;
 			//shift the start left by one spacing per step
 			for (int i = 0; i < step; i++) {
-				startRotation -= 90;
+				startX -= 90;
 			}
 
 			// Assumes anchorPoint is set, meaning belongsTo named an entity.
 			if (capacity == 1)
-				startRotation = anchorPoint.x;
+				startX = anchorPoint.x;
 
 			for (int i = 0; i < capacity; i++) {
-				float angle = 90 * (i); //spacing between the seats
+				float offsetX = 90 * (i); //spacing between the seats
 				Point position = firstSlot.positions.get(i);
 				position.y = anchorPoint.y;
-				position.x = startRotation + angle;
+				position.x = startX + offsetX;
 			}
 		}
 
