@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.cafe;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
+import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -69,5 +70,27 @@ public class QuickShop {
         doubleWaitTimeAnimId = PlatformService.computeStringHash("doubleWaitTime");
         PlatformService.computeStringHash("player4Food");
         PlatformService.computeStringHash("coinPanel");
+    }
+
+    public static final class IdleAfterPressListener implements AnimationEventListener {
+        @Override
+        public void onAnimationComplete(int i) {
+
+            // Only the end of the press clip is handled: the shared skeleton goes back to looping
+            // idle.
+            if (i == QuickShop.pressAnimId) {
+                QuickShop.getSkeleton().setAnimation(QuickShop.idleAnimId, true);
+            }
+        }
+
+        @Override
+        public void onAnimationEvent(int i, float v, String s) {
+
+        }
+
+        @Override
+        public void onAnimationTrackEvent(int i, int i1) {
+
+        }
     }
 }
