@@ -445,7 +445,7 @@ public class BubbleGrid {
         int id1 = PlatformService.computeStringHash(Utility.normalizePath("Images/Sprites/confetti/2"));
         float posX = (centerX - 100f);
         float posY = (centerY - 150f);
-        float posY_2 = (centerY - 150f);
+        float secondPosY = (centerY - 150f);
 
         AboveGUIEntitiy layer = AboveGUIEntitiy.getInstance();
         SpriteVFX.spawn(
@@ -462,7 +462,7 @@ public class BubbleGrid {
         SpriteVFX.spawn(
                 id1,
                 Utility.screenX(centerX + 100f),
-                Utility.screenY(posY_2),
+                Utility.screenY(secondPosY),
                 false,
                 1,
                 0f,
@@ -476,7 +476,7 @@ public class BubbleGrid {
         int id1 = PlatformService.computeStringHash(Utility.normalizePath("Images/Sprites/sideConfetti/1"));
         float posX = (centerX - -250f);
         float posY = (centerY - -410f);
-        float posY_2 = (centerY - -410f);
+        float secondPosY = (centerY - -410f);
 
         AboveGUIEntitiy layer = AboveGUIEntitiy.getInstance();
         SpriteVFX.spawn(
@@ -493,7 +493,7 @@ public class BubbleGrid {
         SpriteVFX.spawn(
                 id1,
                 Utility.screenX(centerX + -250f),
-                Utility.screenY(posY_2),
+                Utility.screenY(secondPosY),
                 false,
                 1,
                 0f,

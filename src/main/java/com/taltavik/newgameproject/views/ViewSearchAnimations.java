@@ -412,8 +412,8 @@ public class ViewSearchAnimations extends GameView {
             case 1:
                 // A scale of 0.25f is passed to SkeletonResources for every type except the
                 // default.
-                Animation animation_1 = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/AdditiveVFX/", 0.25f));
-                animations.addAll(animation_1.skeleton.skeleton.getData().getAnimations());
+                Animation animation = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/AdditiveVFX/", 0.25f));
+                animations.addAll(animation.skeleton.skeleton.getData().getAnimations());
                 break;
             case 2:
                 // Bullets come from two skeleton folders, so both sets are appended to the same
@@ -424,18 +424,18 @@ public class ViewSearchAnimations extends GameView {
                 animations.addAll(playerBullet.skeleton.skeleton.getData().getAnimations());
                 break;
             case 3:
-                Animation animation_2;
-                animation_2 = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/VFX/", 0.25f));
-                animations.addAll(animation_2.skeleton.skeleton.getData().getAnimations());
+                Animation vfx;
+                vfx = new SkeletonAnimation(placeholderEntity, new SkeletonResources("Images/GameObjects/VFX/", 0.25f));
+                animations.addAll(vfx.skeleton.skeleton.getData().getAnimations());
                 break;
             // For any other type the shared gameplay skeleton from BitmapCacher is used.
             // printAnimationType prints no label in this case.
             default: {
                 BitmapCacher.loadPlayerSkeleton();
-                // This reuses the animation_1 variable declared in case 1. Java switch cases share
+                // This reuses the animation variable declared in case 1. Java switch cases share
                 // one scope.
-                animation_1 = new SkeletonAnimation(placeholderEntity, BitmapCacher.playerSkeleton);
-                animations.addAll(animation_1.skeleton.skeleton.getData().getAnimations());
+                animation = new SkeletonAnimation(placeholderEntity, BitmapCacher.playerSkeleton);
+                animations.addAll(animation.skeleton.skeleton.getData().getAnimations());
             }
             break;
         }
