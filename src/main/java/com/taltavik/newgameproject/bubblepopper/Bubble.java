@@ -44,7 +44,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class Bubble extends GameObject {
     public static int defaultMaxBounces;
     public static int maxCascadeDepth;
-    public static boolean trailEnabled;
+    public static boolean blastSoundEnabled;
     public static int spawnCount;
 
     public static final int STATE_FLYING = 1;
@@ -81,7 +81,7 @@ public class Bubble extends GameObject {
     public Point frameOffset = new Point();
     public Point targetOffset = new Point();
     public float lerpFactor;
-    public float distanceFromStart;
+    public float headingAngle;
     public ArrayList<Tile> neighbours;
     public ArrayList<Bubble> clusterBubbles;
     public boolean clusterFalling;
@@ -102,24 +102,24 @@ public class Bubble extends GameObject {
 
     static {
         defaultMaxBounces = 2;
-        trailEnabled = false;
+        blastSoundEnabled = false;
         maxCascadeDepth = 3;
     }
 
-    public Bubble(SkeletonResources skeletonResource, int colour, int skin) {
+    public Bubble(SkeletonResources skeletonResource, int colour, int initialState) {
         super(380);
         owner = this;
         type = entityId = 1;
-        this.state = skin;
+        this.state = initialState;
         setColourIndex(colour);
         loadSkeleton(skeletonResource, -1);
         loadColourAnimation();
         resetAim();
         lifeTimer = new Timer(1.0f);
         targetReached = true;
-        // Skin 1 starts with an unreached target so that checkLanded tracks it. Every other skin
-        // starts as already arrived.
-        if (skin == 1) {
+        // A flying bubble starts with an unreached target so that checkLanded tracks it. Every
+        // other state starts as already arrived.
+        if (initialState == STATE_FLYING) {
             targetReached = false;
         }
         maxBounces = defaultMaxBounces;
@@ -157,7 +157,7 @@ public class Bubble extends GameObject {
 
     public void updateAimLine() {
         aimFlag = false;
-        // -999 marks "no aim target". The same value is checked in getAimDistance, draw and
+        // -999 marks "no aim target". The same value is checked in getAimAngle, draw and
         // steerToAim, and resetAim sets both coordinates back to it.
         if (aimX == -999.0f) {
             return;
@@ -175,8 +175,8 @@ public class Bubble extends GameObject {
         // from the landing tile.
         if (tile.bubble == null) {
             attachToTile(tile);
-            final BubbleGrid q = ViewGameplay.getInstance().bubbleGrid;
-            final ArrayList<Tile> connectedGroup = q.getConnectedGroup(tile.row, tile.column, true, true, false);
+            final BubbleGrid grid = ViewGameplay.getInstance().bubbleGrid;
+            final ArrayList<Tile> connectedGroup = grid.getConnectedGroup(tile.row, tile.column, true, true, false);
             // Rows above the danger row are filtered out first, so hidden bubbles neither count
             // toward the group size nor get popped.
             removeOffscreenTiles(connectedGroup);
@@ -330,7 +330,7 @@ public class Bubble extends GameObject {
         loadColourAnimation();
     }
 
-    public float getAimDistance() {
+    public float getAimAngle() {
         if (aimX == -999.0f) {
             return -999.0f;
         }
@@ -372,7 +372,7 @@ public class Bubble extends GameObject {
 
     public void steerToAim() {
         if (BubbleHolder.instance.currentBubble == this) {
-            final float aimAngle = this.getAimDistance();
+            final float aimAngle = this.getAimAngle();
             if (aimAngle != -999.0f) {
                 // The bubble in the holder faces its aim target. The -90 offset turns the
                 // skeleton's upright rest pose toward the angle.
@@ -542,7 +542,7 @@ public class Bubble extends GameObject {
             setRemovable(true);
         }
         if (!velocity.isZero() && currentTile == null) {
-            distanceFromStart = (float) Utility.angleBetween(lastX, lastY, position.x, position.y);
+            headingAngle = (float) Utility.angleBetween(lastX, lastY, position.x, position.y);
         }
     }
 
@@ -575,7 +575,7 @@ public class Bubble extends GameObject {
     }
 
     // Pushes neighbouring bubbles away from the landing tile, a few rings deep
-    public final void propagateCascade(final Tile tile, final Tile tile2, int step) {
+    public final void propagateCascade(final Tile origin, final Tile current, int step) {
         // Math.max(1, 3) is always 3, so the delay per ring is about 0.267. Rings at step 0, 1, 2
         // and 3 get delays of 0, 0.267, 0.533 and 0.8, which pushes the last ring to a target near
         // 12.
@@ -583,26 +583,26 @@ public class Bubble extends GameObject {
         final float offsetTTL = step * delay;
         step++;
 
-        final ArrayList<Tile> neighbours = ViewGameplay.getInstance().bubbleGrid.getNeighbours(tile2);
+        final ArrayList<Tile> neighbours = ViewGameplay.getInstance().bubbleGrid.getNeighbours(current);
 
         for (int i = 0; i < neighbours.size(); i++) {
-            final Tile tile3 = neighbours.get(i);
+            final Tile neighbour = neighbours.get(i);
             // Neighbours that sit on the landing tile itself are skipped, so the direction from
             // the landing tile to them is never a zero vector.
-            if (tile3.bubble != null && !tile3.bubble.isMoving && !tile.position.equalsXY(tile3.position)) {
-                final Point moveDir = Utility.directionVector(tile.position, tile3.position);
-                tile3.bubble.setMovementTarget(moveDir);
-                tile3.bubble.cascadeDelay = offsetTTL;
+            if (neighbour.bubble != null && !neighbour.bubble.isMoving && !origin.position.equalsXY(neighbour.position)) {
+                final Point moveDir = Utility.directionVector(origin.position, neighbour.position);
+                neighbour.bubble.setMovementTarget(moveDir);
+                neighbour.bubble.cascadeDelay = offsetTTL;
             }
         }
 
         for (int i = 0; i < neighbours.size(); i++) {
-            final Tile tile4 = neighbours.get(i);
+            final Tile neighbour = neighbours.get(i);
             // Recursion stops after step 3, so at most four rings are pushed. A tile can be
             // revisited through several paths, but the isMoving check above keeps a bubble's first
             // target and delay.
-            if (tile4.bubble != null && step < 4) {
-                this.propagateCascade(tile, tile4, step);
+            if (neighbour.bubble != null && step < 4) {
+                this.propagateCascade(origin, neighbour, step);
             }
         }
     }
@@ -830,7 +830,7 @@ public class Bubble extends GameObject {
             Bitmap.drawText(renderContext, currentTile.row + "," + currentTile.column, position.x - 10.0f - point.x, position.y - 10.0f - point.y, ColorRGBA.RED, 1.0f);
         }
         if (state == STATE_FLYING && Debug.debugEnabled && !Game.isReleaseBuild) {
-            Bitmap.drawText(renderContext, "" + distanceFromStart, position.x - 10f - point.x, position.y - 10f - point.y, ColorRGBA.RED, 1f);
+            Bitmap.drawText(renderContext, "" + headingAngle, position.x - 10f - point.x, position.y - 10f - point.y, ColorRGBA.RED, 1f);
         }
         if (aimX != -999f) {
             drawAimPath(renderContext, point);
@@ -845,10 +845,10 @@ public class Bubble extends GameObject {
         this.placeOnTile(tile, true);
     }
 
-    public void placeOnTile(final Tile currentTile, final boolean b) {
+    public void placeOnTile(final Tile currentTile, final boolean snapPosition) {
         this.currentTile = currentTile;
         currentTile.bubble = this;
-        if (b) {
+        if (snapPosition) {
             this.position.setXY(currentTile.position.x, currentTile.position.y);
         }
         this.animation.update();
@@ -856,8 +856,8 @@ public class Bubble extends GameObject {
 
     @Override
     public boolean isInRect(final Rect rect) {
-        final BubbleGrid b = ViewGameplay.getInstance().bubbleGrid;
-        final int dangerRow = b.getDangerRow();
+        final BubbleGrid grid = ViewGameplay.getInstance().bubbleGrid;
+        final int dangerRow = grid.getDangerRow();
         if (currentTile != null) {
             // A bubble on a tile is in view exactly when its row is at or below the danger row,
             // whatever the rectangle passed in.
@@ -976,7 +976,7 @@ public class Bubble extends GameObject {
             }
         }
         if (n == 92) {
-            if (Bubble.trailEnabled) {
+            if (Bubble.blastSoundEnabled) {
                 final DictionaryKeyValue<Integer, SpineEventData> dictionaryKeyValue3 = BubbleColour.blastSounds.get(animation.animationId);
                 if (dictionaryKeyValue3 != null) {
                     final SpineEventData spineEventData3 = dictionaryKeyValue3.get(colourIndex);
@@ -987,7 +987,7 @@ public class Bubble extends GameObject {
             }
             // This static flag flips on every event 92 across all bubbles, so the blast sound
             // plays only on every other such event.
-            Bubble.trailEnabled = !Bubble.trailEnabled;
+            Bubble.blastSoundEnabled = !Bubble.blastSoundEnabled;
         }
         // A trail is created only while the bubble has none. It comes either from the per-animation and
         // per-colour table or from an event string containing "trailEffect".
@@ -1004,16 +1004,15 @@ public class Bubble extends GameObject {
         }
     }
 
-    public void launch(final float n) {
+    public void launch(final float angle) {
         // The aim line's end tile becomes the target. checkLanded treats the bubble as arrived
         // when it reaches this tile or comes near the line's end.
         targetTile = aimLine.endTile;
-        final float cosDegrees = Utility.cosDegrees(n);
-        final float sinDegrees = Utility.sinDegrees(n);
+        final float cosDegrees = Utility.cosDegrees(angle);
+        final float sinDegrees = Utility.sinDegrees(angle);
         // Screen y points down, so the sine is negated to make positive angles travel upward at
         // getLaunchSpeed units per frame.
         velocity.setXY(cosDegrees * getLaunchSpeed(), -sinDegrees * getLaunchSpeed());
-        final BitmapTrail trail = this.trail;
         animation.play(shootAnimation, false, -1);
     }
 }

@@ -443,14 +443,14 @@ public class BubbleHolder extends GameObject {
         }
         // A release only counts as a shot when the aim value is set and lies within 20..160.
         // Releases on the holder itself go to the swap path above.
-        if (currentBubble.getAimDistance() != -999)
-            if (currentBubble.getAimDistance() < 20) {
+        if (currentBubble.getAimAngle() != -999)
+            if (currentBubble.getAimAngle() < 20) {
                 return;
             }
-        if (currentBubble.getAimDistance() > 160) {
+        if (currentBubble.getAimAngle() > 160) {
             return;
         }
-        if (currentBubble.getAimDistance() == -999
+        if (currentBubble.getAimAngle() == -999
                 || currentBubble.aimX == -999
                 || currentBubble.aimY == -999) {
             return;
@@ -521,7 +521,7 @@ public class BubbleHolder extends GameObject {
         BubbleGrid.boardInFlux = true;
         ViewGameplay.getInstance().bubbleGrid.resetCombos();
         animation.play(shootAnimId, true, 1);
-        Bubble.trailEnabled = true;
+        Bubble.blastSoundEnabled = true;
         finished = true;
     }
 
@@ -706,16 +706,16 @@ public class BubbleHolder extends GameObject {
         if (currentBubble != null) {
             // -999 marks "no aim". Otherwise the aim value is used as an angle offset from 180,
             // and the clamp below keeps it within 270 ± angleRange.
-            boolean debug = currentBubble.getAimDistance() != -999;
+            boolean debug = currentBubble.getAimAngle() != -999;
             if (debug) {
-                targetAngle = 180 + currentBubble.getAimDistance();
+                targetAngle = 180 + currentBubble.getAimAngle();
             } else {
                 targetAngle = 270;
             }
-            float aimdistance = currentBubble.getAimDistance();
+            float aimdistance = currentBubble.getAimAngle();
 
             if (animation.animationId == centerIdleAnim || animation.animationId == leftIdleAnim || animation.animationId == rightIdleAnim) {
-                if (currentBubble.getAimDistance() == -999 || currentBubble.getAimDistance() < 20 || currentBubble.getAimDistance() > 160) {
+                if (currentBubble.getAimAngle() == -999 || currentBubble.getAimAngle() < 20 || currentBubble.getAimAngle() > 160) {
                     idleAnimId = centerIdleAnim;
                     shootAnimId = centerShootAnim;
                     if (!isLockedAnimation(animation.animationId)) {

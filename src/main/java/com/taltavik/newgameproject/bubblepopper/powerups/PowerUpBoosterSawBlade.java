@@ -257,7 +257,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
         float ox = position.x - bladeWidth / 2;
         float oy = position.y;
         // Rotates the blade end points by the aim value minus 90 degrees around the centre.
-        float rotation = getAimDistance() - 90;
+        float rotation = getAimAngle() - 90;
         leftEnd.x = Utility.rotateXOffset(position.x, position.y, ox, oy, rotation);
         leftEnd.y = Utility.rotateYOffset(position.x, position.y, ox, oy, rotation);
         ox = position.x + bladeWidth / 2;

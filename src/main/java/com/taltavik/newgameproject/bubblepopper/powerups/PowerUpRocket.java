@@ -114,7 +114,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         // -999 is the no-target sentinel. With no target the aim stays hidden and the path is not
         // rebuilt.
         if (aimX == -999) return;
-        aimLine.aimDoubleLine(position,aimX, aimY ,animationId,getAimDistance());
+        aimLine.aimDoubleLine(position,aimX, aimY ,animationId,getAimAngle());
         // A path needs at least two points to draw one segment.
         if (aimLine.pathX.size()>1) aimFlag = true;
     }
