@@ -186,11 +186,11 @@ public class BubbleCommander {
     /**
      * Bubble named by a level's "powerup" attribute; null for an unknown name.
      */
-    public static Bubble createBubble(String name, int skin) {
-        if (name.equals("fireball")) return PowerUpRocket.create(skin);
-        if (name.equals("bomb")) return PowerUpBomb.createBomb(skin);
-        if (name.equals("coloursquare") || name.equals("colorsquare")) return PowerUpColourSquare.create(skin);
-        if (name.equals("threeway") || name.equals("3way")) return PowerUpThreeWay.create(skin);
+    public static Bubble createBubble(String name, int initialState) {
+        if (name.equals("fireball")) return PowerUpRocket.create(initialState);
+        if (name.equals("bomb")) return PowerUpBomb.createBomb(initialState);
+        if (name.equals("coloursquare") || name.equals("colorsquare")) return PowerUpColourSquare.create(initialState);
+        if (name.equals("threeway") || name.equals("3way")) return PowerUpThreeWay.create(initialState);
         return null;
     }
 
@@ -206,21 +206,21 @@ public class BubbleCommander {
     /**
      * Fuses the shooter's power-up with one more id; only pairs fuse.
      */
-    public static BubblePowerUpAbstract createFusedPowerUp(ArrayList<Integer> ids, int skin) {
+    public static BubblePowerUpAbstract createFusedPowerUp(ArrayList<Integer> ids, int initialState) {
         if (ids.size() != 2) return null;
-        return createPowerUp(ids, skin);
+        return createPowerUp(ids, initialState);
     }
 
     /**
      * Power-up for one id, or the fused kind for a pair (in either order); null otherwise.
      */
-    public static BubblePowerUpAbstract createPowerUp(ArrayList<Integer> ids, int skin) {
+    public static BubblePowerUpAbstract createPowerUp(ArrayList<Integer> ids, int initialState) {
         if (ids.size() == 1) {
             switch (ids.get(0)) {
-                case 1: return PowerUpRocket.create(skin);
-                case 2: return PowerUpBomb.createBomb(skin);
-                case 3: return PowerUpColourSquare.create(skin);
-                case 4: return PowerUpThreeWay.create(skin);
+                case 1: return PowerUpRocket.create(initialState);
+                case 2: return PowerUpBomb.createBomb(initialState);
+                case 3: return PowerUpColourSquare.create(initialState);
+                case 4: return PowerUpThreeWay.create(initialState);
             }
             return null;
         }
@@ -230,46 +230,46 @@ public class BubbleCommander {
         BubblePowerUpAbstract p;
         switch (a * 10 + b) {
             case 11: {
-                PowerUpRocket rocket = new PowerUpRocket(BitmapCacher.powerUpSkeleton, skin);
+                PowerUpRocket rocket = new PowerUpRocket(BitmapCacher.powerUpSkeleton, initialState);
                 rocket.registerPowerUpId();
                 rocket.configureAnimation(doubleFireBallIdle, fireBallShoot, fireBallPop);
                 return rocket;
             }
             case 12:
-                p = new PowerUpBombRocket(BitmapCacher.powerUpSkeleton, skin);
+                p = new PowerUpBombRocket(BitmapCacher.powerUpSkeleton, initialState);
                 p.configureAnimation(fireBallBombIdle, bombShootAnimation, bombImpactAnimation);
                 return p;
             case 13:
-                return colourSquare(new PowerUpColourSquare_Rocket(BitmapCacher.powerUpSkeleton, skin), 1, fireBallColourSquareIdle);
+                return colourSquare(new PowerUpColourSquare_Rocket(BitmapCacher.powerUpSkeleton, initialState), 1, fireBallColourSquareIdle);
             case 14:
-                p = new PowerUpThreeWay_Rocket(BitmapCacher.powerUpSkeleton, skin);
+                p = new PowerUpThreeWay_Rocket(BitmapCacher.powerUpSkeleton, initialState);
                 p.configureAnimation(fireBallThreeWayIdle, threeWayShoot, threeWayPop);
                 return p;
             case 22: {
-                PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.powerUpSkeleton, skin);
+                PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.powerUpSkeleton, initialState);
                 bomb.resetCounter();
                 bomb.configureAnimation(doubleBombIdle, bombShootAnimation, bombImpactAnimation);
                 return bomb;
             }
             case 23:
-                return colourSquare(new PowerUpColourSquare_Bomb(BitmapCacher.powerUpSkeleton, skin), 2, bombColourSquareIdle);
+                return colourSquare(new PowerUpColourSquare_Bomb(BitmapCacher.powerUpSkeleton, initialState), 2, bombColourSquareIdle);
             case 24:
-                p = new PowerUpThreeWay_Bomb(BitmapCacher.powerUpSkeleton, skin);
+                p = new PowerUpThreeWay_Bomb(BitmapCacher.powerUpSkeleton, initialState);
                 p.configureAnimation(bombThreeWayIdle, threeWayShoot, threeWayPop);
                 return p;
             case 33: {
-                PowerUpColourSquare square = PowerUpColourSquare.create(skin);
+                PowerUpColourSquare square = PowerUpColourSquare.create(initialState);
                 square.enableRainbow();
                 square.colourKey = 3;
                 square.idleAnimation = colourSquareColourSquareIdle;
                 return square;
             }
             case 34:
-                p = new PowerUpThreeWay_ColorSquare(BitmapCacher.powerUpSkeleton, skin);
+                p = new PowerUpThreeWay_ColorSquare(BitmapCacher.powerUpSkeleton, initialState);
                 p.configureAnimation(colourSquareThreeWayIdle, threeWayShoot, threeWayPop);
                 return p;
             case 44:
-                p = new PowerUpThreeWay_ThreeWay(BitmapCacher.powerUpSkeleton, skin);
+                p = new PowerUpThreeWay_ThreeWay(BitmapCacher.powerUpSkeleton, initialState);
                 p.configureAnimation(threeWayThreeWayIdle, threeWayShoot, threeWayPop);
                 return p;
         }

@@ -16,14 +16,14 @@ public class BubblePlusMinus extends Bubble {
      */
     public boolean scored; // used to prevent the 'minus' bubble from counting twice when unattached *and* destroyed
 
-    public BubblePlusMinus(int row, int colour, int scoreValue) {
-        super(BitmapCacher.normalBubblesSkeleton, colour, row);
+    public BubblePlusMinus(int initialState, int colour, int scoreValue) {
+        super(BitmapCacher.normalBubblesSkeleton, colour, initialState);
         this.scoreValue = scoreValue;
         scored = false;
     }
 
-    public static BubblePlusMinus create(int row, int colour, int scoreValue) {
-        BubblePlusMinus b = new BubblePlusMinus(row, colour, scoreValue);
+    public static BubblePlusMinus create(int initialState, int colour, int scoreValue) {
+        BubblePlusMinus b = new BubblePlusMinus(initialState, colour, scoreValue);
         // A scoreValue of exactly 1 makes a plus bubble; any other value makes a minus bubble.
         if (scoreValue == 1) {
             b.configure(BubbleCommander.plusIdleAnim, BubbleCommander.plusPopAnim, BubbleCommander.plusShootAnim);

@@ -41,8 +41,8 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     public Timer animator = new Timer(0.5f);
 
 
-    public BubblePowerUpAbstract(SkeletonResources res, int colour, int row) {
-        super(res, colour, row);
+    public BubblePowerUpAbstract(SkeletonResources res, int colour, int initialState) {
+        super(res, colour, initialState);
         this.entityId = 2;
         this.isMerged = false;
         this.canMerge = true;
@@ -50,8 +50,8 @@ abstract public class BubblePowerUpAbstract extends Bubble {
         isFusing = false;
     }
 
-    public BubblePowerUpAbstract(SkeletonResources res, int row) {
-        this(res, -1, row);
+    public BubblePowerUpAbstract(SkeletonResources res, int initialState) {
+        this(res, -1, initialState);
     }
 
 

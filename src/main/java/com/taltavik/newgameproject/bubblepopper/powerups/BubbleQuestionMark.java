@@ -15,8 +15,8 @@ public class BubbleQuestionMark extends Bubble {
     public int randomChangeColorId = PlatformService.computeStringHash("random_changeColor");
     public NumberPool<Integer> colourPool;
 
-    public BubbleQuestionMark(int row, int colour) {
-        super(BitmapCacher.normalBubblesSkeleton, colour, row);
+    public BubbleQuestionMark(int initialState, int colour) {
+        super(BitmapCacher.normalBubblesSkeleton, colour, initialState);
         // Colours are taken from this fixed pool of four indices each time the bubble changes
         // colour.
         Integer[] list = new Integer[4];
@@ -73,8 +73,8 @@ public class BubbleQuestionMark extends Bubble {
         super.onUpdateAnimation();
     }
 
-    public static BubbleQuestionMark create(int row, int colour) {
-        BubbleQuestionMark b = new BubbleQuestionMark(row, colour);
+    public static BubbleQuestionMark create(int initialState, int colour) {
+        BubbleQuestionMark b = new BubbleQuestionMark(initialState, colour);
         b.configure(BubbleCommander.questionIdleAnim, BubbleCommander.questionPopAnim, BubbleCommander.questionShootAnim);
 
         return b;

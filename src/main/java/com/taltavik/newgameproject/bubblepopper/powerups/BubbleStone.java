@@ -12,8 +12,8 @@ import com.taltavik.newgameproject.bubblepopper.BubbleCommander;
  */
 public class BubbleStone extends Bubble {
 
-    public BubbleStone(int colourId, String imageName){
-        super(BitmapCacher.normalBubblesSkeleton, -1, colourId);
+    public BubbleStone(int initialState, String imageName){
+        super(BitmapCacher.normalBubblesSkeleton, -1, initialState);
         // Swaps the skin attachment for the named powerup image; imageName must exist in the
         // skeleton's attachments.
         animation.skeleton.skeleton.setAttachment("bubblePowerups", imageName);
@@ -47,8 +47,8 @@ public class BubbleStone extends Bubble {
      * Use this rather than the constructor, since it also binds the shared idle, pop and shoot ids
      * and starts idle.
      */
-    public static BubbleStone create(int colourId, String imageName){
-        BubbleStone bubble = new BubbleStone(colourId, imageName);
+    public static BubbleStone create(int initialState, String imageName){
+        BubbleStone bubble = new BubbleStone(initialState, imageName);
         bubble.initAnimation(BubbleCommander.idleAnimId, BubbleCommander.popAnimId, BubbleCommander.shootAnimId);
         return  bubble;
     }

@@ -33,9 +33,9 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     public Timer trailTimer;
 
     //region LOAD
-    public PowerUpBomb(SkeletonResources skeletonResources, int colour)
+    public PowerUpBomb(SkeletonResources skeletonResources, int initialState)
     {
-        super(skeletonResources, colour);
+        super(skeletonResources, initialState);
         setRadius(3);
 
         // Id 2 is recorded in powerUpIds, and resetCounter records it again.
@@ -46,16 +46,16 @@ public class PowerUpBomb extends BubblePowerUpAbstract
         trailTimer = new Timer(0.01f);
     }
 
-    public static PowerUpBomb createBomb(int colour)
+    public static PowerUpBomb createBomb(int initialState)
     {
-        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, colour);
+        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, initialState);
         bomb.configureAnimation(BubbleCommander.bombIdleAnimation, BubbleCommander.bombShootAnimation, BubbleCommander.bombImpactAnimation);
         return bomb;
     }
 
-    public static PowerUpBomb createBombAt(int colour, int idleAnimation, int shootAnimation, int impactAnimation)
+    public static PowerUpBomb createBombAt(int initialState, int idleAnimation, int shootAnimation, int impactAnimation)
     {
-        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, colour);
+        PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.normalBubblesSkeleton, initialState);
         bomb.configureAnimation(idleAnimation, shootAnimation, impactAnimation);
         return bomb;
     }

@@ -25,9 +25,9 @@ public class PowerUpBombRocket extends PowerUpBomb
     public Point anchorPoint;
 
     //region LOAD
-    public PowerUpBombRocket(SkeletonResources skeletonResources, int colour)
+    public PowerUpBombRocket(SkeletonResources skeletonResources, int initialState)
     {
-        super(skeletonResources, colour);
+        super(skeletonResources, initialState);
         setRadius(3);
         powerUpIds.add(1);
 

@@ -27,17 +27,17 @@ import com.taltavik.platform.Bitmap;
 public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
 {
     //region LOAD
-    public PowerUpBoostePaintBrushBubble(int colour)
+    public PowerUpBoostePaintBrushBubble(int initialState)
     {
-        super(BitmapCacher.normalBubblesSkeleton, colour);
+        super(BitmapCacher.normalBubblesSkeleton, initialState);
 
         powerUpIds.add(13);
         canMerge = false;
     }
 
-    public static PowerUpBoostePaintBrushBubble create(int colour)
+    public static PowerUpBoostePaintBrushBubble create(int initialState)
     {
-        PowerUpBoostePaintBrushBubble bubble = new PowerUpBoostePaintBrushBubble(colour);
+        PowerUpBoostePaintBrushBubble bubble = new PowerUpBoostePaintBrushBubble(initialState);
         bubble.configureAnimation(BubbleCommander.paintBrushIdleAnimation, BubbleCommander.paintBrushShootAnimation, BubbleCommander.paintBrushImpactAnimation);
         return bubble;
     }

@@ -20,14 +20,14 @@ import com.taltavik.platform.Bitmap;
 
 public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
 
-    public static PowerUpBoosterRainbowBubble create(int colourIndex) {
-        PowerUpBoosterRainbowBubble powerUp = new PowerUpBoosterRainbowBubble(colourIndex);
+    public static PowerUpBoosterRainbowBubble create(int initialState) {
+        PowerUpBoosterRainbowBubble powerUp = new PowerUpBoosterRainbowBubble(initialState);
         powerUp.configureAnimation(BubbleCommander.rainbowIdleAnimId, BubbleCommander.rainbowShootAnimId, BubbleCommander.rainbowLandAnimId);
         return powerUp;
     }
 
-    public PowerUpBoosterRainbowBubble(int colourIndex) {
-        super(BitmapCacher.normalBubblesSkeleton, colourIndex);
+    public PowerUpBoosterRainbowBubble(int initialState) {
+        super(BitmapCacher.normalBubblesSkeleton, initialState);
         this.powerUpIds.add(Integer.valueOf(12));
         canMerge = false;
     }

@@ -28,8 +28,8 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     /** Turns the saw blade towards where it is aimed. */
     public boolean rotateToAim;
 
-    public static PowerUpBoosterSawBlade create(int colourIndex) {
-        PowerUpBoosterSawBlade powerUp = new PowerUpBoosterSawBlade(BitmapCacher.normalBubblesSkeleton, colourIndex);
+    public static PowerUpBoosterSawBlade create(int initialState) {
+        PowerUpBoosterSawBlade powerUp = new PowerUpBoosterSawBlade(BitmapCacher.normalBubblesSkeleton, initialState);
         powerUp.configureAnimation(BubbleCommander.sawbladeIdleAnimId, BubbleCommander.sawbladeShootAnimId, BubbleCommander.sawbladeLandAnimId);
         return powerUp;
     }
@@ -40,8 +40,8 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     public Point leftEnd;
     public Point rightEnd;
 
-    public PowerUpBoosterSawBlade(SkeletonResources resources, int colourIndex) {
-        super(resources, colourIndex);
+    public PowerUpBoosterSawBlade(SkeletonResources resources, int initialState) {
+        super(resources, initialState);
         this.powerUpIds.add(Integer.valueOf(14));
         // The blade may bounce off the side walls up to the cascade depth limit.
         maxBounces = Bubble.maxCascadeDepth;

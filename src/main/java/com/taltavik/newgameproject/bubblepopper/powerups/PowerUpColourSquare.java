@@ -66,15 +66,15 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
      * Adds power-up id 3 to powerUpIds; subclasses add their own ids on top, so the list
      * identifies the combined kind.
      */
-    public PowerUpColourSquare(SkeletonResources sr, int screenID) {
-        super(sr, screenID);
+    public PowerUpColourSquare(SkeletonResources sr, int initialState) {
+        super(sr, initialState);
         powerUpIds.add(Integer.valueOf(3));
         waveStarted = false;
         waitForVfx = new ArrayList<>();
     }
 
-    public static PowerUpColourSquare create(int screenId) {
-        PowerUpColourSquare powerUpColourSquare = new PowerUpColourSquare(BitmapCacher.powerUpSkeleton, screenId);
+    public static PowerUpColourSquare create(int initialState) {
+        PowerUpColourSquare powerUpColourSquare = new PowerUpColourSquare(BitmapCacher.powerUpSkeleton, initialState);
         powerUpColourSquare.loadSkeleton(BubbleCommander.colourSquareAtlasPath, BubbleCommander.colourSquareJsonPath, BubbleCommander.colourSquareScale);
         return powerUpColourSquare;
     }

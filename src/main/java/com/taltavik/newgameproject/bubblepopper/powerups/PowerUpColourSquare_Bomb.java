@@ -24,8 +24,8 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
     public ArrayList<PowerUpBomb> bombsWaiting;
     public Timer timer;
 
-    public PowerUpColourSquare_Bomb(SkeletonResources sr, int screenId) {
-        super(sr, screenId);
+    public PowerUpColourSquare_Bomb(SkeletonResources sr, int initialState) {
+        super(sr, initialState);
         powerUpIds.add(Integer.valueOf(2));
         bombsWaiting = new ArrayList<>();
         timer = new Timer(0.4f);

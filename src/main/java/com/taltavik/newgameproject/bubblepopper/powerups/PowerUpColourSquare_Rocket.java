@@ -21,8 +21,8 @@ public class PowerUpColourSquare_Rocket extends PowerUpColourSquare {
     public ArrayList<PowerUpRocket> rocketsWaiting;
     public Timer timer;
 
-    public PowerUpColourSquare_Rocket(SkeletonResources sr, int screenId) {
-        super(sr, screenId);
+    public PowerUpColourSquare_Rocket(SkeletonResources sr, int initialState) {
+        super(sr, initialState);
         powerUpIds.add(Integer.valueOf(1));
         rocketsWaiting = new ArrayList<>();
         timer = new Timer(0.2f);

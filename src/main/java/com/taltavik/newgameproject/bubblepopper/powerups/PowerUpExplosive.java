@@ -23,16 +23,16 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
     public int blastRadius;
     public int explosiveVfxId = PlatformService.computeStringHash("explosive");
 
-    public PowerUpExplosive(int pathType, int colourIndex) {
-        super(BitmapCacher.normalBubblesSkeleton, colourIndex, pathType);
+    public PowerUpExplosive(int initialState, int colourIndex) {
+        super(BitmapCacher.normalBubblesSkeleton, colourIndex, initialState);
         powerUpIds.add(Integer.valueOf(7));
         setBlastRadius(3);
         canMerge = false; //cannot be merged
         hasPartner = true;
     }
 
-    public static PowerUpExplosive create(int pathType, int colourIndex) {
-        PowerUpExplosive e = new PowerUpExplosive(pathType, colourIndex);
+    public static PowerUpExplosive create(int initialState, int colourIndex) {
+        PowerUpExplosive e = new PowerUpExplosive(initialState, colourIndex);
         e.configureAnimation(BubbleCommander.powerUpInsideBubbleAnimation, BubbleCommander.powerUpBlastAnimation, BubbleCommander.powerUpExtraAnimation);
 
         return e;

@@ -21,8 +21,8 @@ import com.taltavik.platform.PlatformService;
  */
 public class PowerUpHammerBubble extends BubblePowerUpAbstract {
 
-    public PowerUpHammerBubble(int pathType, int colourIndex) {
-        super(BitmapCacher.normalBubblesSkeleton, colourIndex, pathType);
+    public PowerUpHammerBubble(int initialState, int colourIndex) {
+        super(BitmapCacher.normalBubblesSkeleton, colourIndex, initialState);
         powerUpIds.add(Integer.valueOf(6));
         canMerge = false;
         hasPartner = true;
@@ -102,8 +102,8 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
         resetPowerUp(null);
     }
 
-    public static PowerUpHammerBubble create(int i, int i1) {
-        PowerUpHammerBubble e = new PowerUpHammerBubble(i, i1);
+    public static PowerUpHammerBubble create(int initialState, int colourIndex) {
+        PowerUpHammerBubble e = new PowerUpHammerBubble(initialState, colourIndex);
         e.configureAnimation(BubbleCommander.powerUpInsideBubbleAnimation, BubbleCommander.powerUpBlastAnimation, BubbleCommander.powerUpExtraAnimation);
 
         return e;

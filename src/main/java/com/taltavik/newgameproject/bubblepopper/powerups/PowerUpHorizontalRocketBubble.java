@@ -20,14 +20,14 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
     public int rocketVfxId = PlatformService.computeStringHash("horizontalRocket");
 
 
-    public static PowerUpHorizontalRocketBubble create(int pathType, int colourIndex) {
-        PowerUpHorizontalRocketBubble e = new PowerUpHorizontalRocketBubble(pathType, colourIndex);
+    public static PowerUpHorizontalRocketBubble create(int initialState, int colourIndex) {
+        PowerUpHorizontalRocketBubble e = new PowerUpHorizontalRocketBubble(initialState, colourIndex);
         e.configureAnimation(BubbleCommander.powerUpInsideBubbleAnimation, BubbleCommander.powerUpBlastAnimation, BubbleCommander.powerUpExtraAnimation);
         return e;
     }
 
-    public PowerUpHorizontalRocketBubble(int pathType, int colourIndex) {
-        super(BitmapCacher.normalBubblesSkeleton, colourIndex, pathType);
+    public PowerUpHorizontalRocketBubble(int initialState, int colourIndex) {
+        super(BitmapCacher.normalBubblesSkeleton, colourIndex, initialState);
         powerUpIds.add(Integer.valueOf(5));
         canMerge = false;
         hasPartner = true;

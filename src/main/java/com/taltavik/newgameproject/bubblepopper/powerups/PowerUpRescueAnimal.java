@@ -41,11 +41,11 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
 
 
     /**
-     * pathType 2 is passed by createRescue. The animation ids are hashed once here so that updates
+     * initialState 2 is passed by createRescue. The animation ids are hashed once here so that updates
      * can compare them cheaply.
      */
-    public PowerUpRescueAnimal(int pathType, int colourIndex, String animalName, int variantIndex) {
-        super(BitmapCacher.rescueCharactersSkeleton, colourIndex, pathType);
+    public PowerUpRescueAnimal(int initialState, int colourIndex, String animalName, int variantIndex) {
+        super(BitmapCacher.rescueCharactersSkeleton, colourIndex, initialState);
         powerUpIds.add(Integer.valueOf(11));
         canMerge = false;
 

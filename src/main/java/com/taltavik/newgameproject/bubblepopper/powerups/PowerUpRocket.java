@@ -39,9 +39,9 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     /** The other rockets of the same spread. */
     public ArrayList<PowerUpRocket> linkedRockets = new ArrayList<>();
 
-    public PowerUpRocket(SkeletonResources res,int col)
+    public PowerUpRocket(SkeletonResources res,int initialState)
     {
-        super(res,col);
+        super(res,initialState);
         powerUpIds.add(Integer.valueOf(1));
         bounceCount = 0;
         // The bounce allowance is read once here, so later changes to Bubble.spawnCount do not
@@ -77,9 +77,9 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
 
     }
 
-    public static PowerUpRocket create(int col)
+    public static PowerUpRocket create(int initialState)
     {
-        PowerUpRocket s = new PowerUpRocket(BitmapCacher.powerUpSkeleton, col);
+        PowerUpRocket s = new PowerUpRocket(BitmapCacher.powerUpSkeleton, initialState);
         s.configureAnimation(BubbleCommander.fireBallIdle,
                 BubbleCommander.fireBallShoot,
                 BubbleCommander.fireBallPop);

@@ -42,9 +42,9 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
     public int trailOffsetA, trailOffsetB;
     public float aimLeftX, aimLeftY, aimRightX, aimRightY;
     public BubbleAimLine leftAimLine, rightAimLine;
-    public PowerUpThreeWay(SkeletonResources res,int col)
+    public PowerUpThreeWay(SkeletonResources res,int initialState)
     {
-        super(res,col);
+        super(res,initialState);
         powerUpIds.add(Integer.valueOf(4));
         // -999 marks the side targets as unset until setAimTarget runs.
         aimLeftX= -999;
@@ -55,9 +55,9 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         leftAimLine = new BubbleAimLine();
         rightAimLine= new BubbleAimLine();
     }
-    public static PowerUpThreeWay create(int col)
+    public static PowerUpThreeWay create(int initialState)
     {
-        PowerUpThreeWay p = new PowerUpThreeWay(BitmapCacher.powerUpSkeleton, col);
+        PowerUpThreeWay p = new PowerUpThreeWay(BitmapCacher.powerUpSkeleton, initialState);
         p.configureAnimation(BubbleCommander.threeWayIdle,
                 BubbleCommander.threeWayShoot,
                 BubbleCommander.threeWayPop);

@@ -18,9 +18,9 @@ import com.taltavik.platform.Bitmap;
  * previews the tiles around each line's end tile.
  */
 public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
-    public PowerUpThreeWay_Bomb(SkeletonResources sr, int i)
+    public PowerUpThreeWay_Bomb(SkeletonResources sr, int initialState)
     {
-        super(sr, i);
+        super(sr, initialState);
         // Registers id 2 on top of whatever ids the base constructor added, so this subclass
         // answers for id 2 as well.
         powerUpIds.add(2);

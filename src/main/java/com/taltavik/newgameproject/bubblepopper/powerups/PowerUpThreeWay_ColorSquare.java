@@ -22,9 +22,9 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
 
 
 
-    public PowerUpThreeWay_ColorSquare(SkeletonResources sr, int i)
+    public PowerUpThreeWay_ColorSquare(SkeletonResources sr, int initialState)
     {
-        super(sr, i);
+        super(sr, initialState);
         // Registers id 3 on top of the ids added by the base constructor.
         powerUpIds.add(3);
     }

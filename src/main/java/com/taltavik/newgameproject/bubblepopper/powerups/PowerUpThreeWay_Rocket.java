@@ -19,9 +19,9 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
     public int rocketIndex;
 
-    public PowerUpThreeWay_Rocket(SkeletonResources sr, int i)
+    public PowerUpThreeWay_Rocket(SkeletonResources sr, int initialState)
     {
-        super(sr, i);
+        super(sr, initialState);
         powerUpIds.add(1);
         // Rocket aim lines need their children set up before aimDoubleLine is called for them.
         aimLine.initChildren();

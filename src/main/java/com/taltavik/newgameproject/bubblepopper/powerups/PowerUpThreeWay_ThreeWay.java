@@ -29,9 +29,9 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
     public static int impactIdB = PlatformService.computeStringHash("impact_3way_3way2");
     public static int impactIdC = PlatformService.computeStringHash("impact_3way_3way3");
 
-    public PowerUpThreeWay_ThreeWay(SkeletonResources skeletonResources, int type)
+    public PowerUpThreeWay_ThreeWay(SkeletonResources skeletonResources, int initialState)
     {
-        super(skeletonResources, type);
+        super(skeletonResources, initialState);
         // Type 2 is added on top of whatever the parent constructor puts in powerUpIds.
         this.powerUpIds.add(2);
     }
