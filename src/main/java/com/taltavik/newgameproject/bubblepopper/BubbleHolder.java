@@ -86,8 +86,8 @@ public class BubbleHolder extends GameObject {
 
     public Timer refillTimer;
     public Bone targetBone;
-    public int cachedScore;
-    public boolean scoreCached;
+    public int cachedMoves;
+    public boolean movesCached;
 
     public BubbleHolder(int entityID, EntityMapInfo entityMapInfo) {
         super(entityID, entityMapInfo);
@@ -254,44 +254,44 @@ public class BubbleHolder extends GameObject {
         return Player.levelEnding || HUDManager.objectiveComplete;
     }
 
-    public void cacheScore() {
-        this.cachedScore = ScoreManager.getMovesLeft();
-        this.scoreCached = true;
+    public void cacheMovesLeft() {
+        this.cachedMoves = ScoreManager.getMovesLeft();
+        this.movesCached = true;
     }
 
-    public void decrementCachedScore() {
-        this.cachedScore--;
+    public void decrementCachedMoves() {
+        this.cachedMoves--;
     }
 
-    public boolean finished;
+    public boolean shotInProgress;
 
     /**
      * Any touch that is not a real aim, such as one during rotation, while the board settles,
      * while a fused power-up is pending, a tap on the holder, or one too close to the bubble,
      * clears the aim instead.
      */
-    public void moveCurrentBubble(float x, float y, boolean dragged) {
+    public void aimCurrentBubble(float x, float y, boolean dragged) {
         if (isInputBlocked()) {
             return;
         }
-        if (finished) {
+        if (shotInProgress) {
             return;
         }
         if (skeleton.animationId == rotateAnim) {
-            fireCurrentBubble();
+            clearAim();
             return;
         }
         if (BubbleGrid.boardInFlux) {
-            fireCurrentBubble();
+            clearAim();
             return;
         }
         if (pendingPowerUp != null) {
-            fireCurrentBubble();
+            clearAim();
             return;
         }
         if (!dragged) {
             if (collision.containsPoint(x, y)) {
-                fireCurrentBubble();
+                clearAim();
                 return;
             }
         }
@@ -300,17 +300,17 @@ public class BubbleHolder extends GameObject {
             // The distance is squared on both sides to avoid a square root. Example: with
             // minDragDistance 200 the threshold is 40000.
             if (distance < minDragDistance * minDragDistance) {
-                fireCurrentBubble();
+                clearAim();
                 return;
             }
         }
         if (currentBubble != null) {
-            float screenSize = CameraController.getHeight();
-            float localScreenCoords = CameraController.getCenterY();
+            float screenHeight = CameraController.getHeight();
+            float centerY = CameraController.getCenterY();
             // fm runs from 0 at the screen's vertical centre to 1 at the bottom edge. Aim points
             // lower on screen are pulled toward the bubble's own x. Example: at the bottom edge
             // the target x equals the bubble's x.
-            float fm = Utility.clampValue(0, 1, ((y - localScreenCoords) * 2) / screenSize);
+            float fm = Utility.clampValue(0, 1, ((y - centerY) * 2) / screenHeight);
             float diff = currentBubble.position.x - x;
             currentBubble.setAimTarget(x + diff * fm, y);
         }
@@ -363,7 +363,7 @@ public class BubbleHolder extends GameObject {
     }
 
     public void playAngryAnimation() {
-        if (!isLockedAnimation(animation.animationId) && !finished) {
+        if (!isLockedAnimation(animation.animationId) && !shotInProgress) {
             if (PlatformService.randomBoolean())
                 animation.play(angry1Anim, false, 1);
             else
@@ -388,13 +388,13 @@ public class BubbleHolder extends GameObject {
         if (unlimitedShots) {
             Game.font.drawCentered(spriteBatch, "~", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         } else {
-            int scoreLeft = ScoreManager.getMovesLeft();
-            // While cached, the counter shows the value saved by cacheScore instead of the live
+            int movesLeft = ScoreManager.getMovesLeft();
+            // While cached, the counter shows the value saved by cacheMovesLeft instead of the live
             // move count.
-            if (scoreCached) {
-                scoreLeft = cachedScore;
+            if (movesCached) {
+                movesLeft = cachedMoves;
             }
-            Game.font.drawCentered(spriteBatch, scoreLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
+            Game.font.drawCentered(spriteBatch, movesLeft + "", countBone.getWorldX() - cameraPosition.x, countBone.getWorldY() - (cameraPosition.y), countBone.getWorldScaleX());
         }
         if (Debug.debugEnabled) {
             for (int i = 0; i < leftSpawnPoints.size(); i++) {
@@ -415,7 +415,7 @@ public class BubbleHolder extends GameObject {
     }
 
     public void playHappyAnimation() {
-        if (!isLockedAnimation(animation.animationId) && !finished) {
+        if (!isLockedAnimation(animation.animationId) && !shotInProgress) {
             if (PlatformService.randomBoolean())
                 animation.play(happy1Anim, false, 1);
             else
@@ -427,14 +427,14 @@ public class BubbleHolder extends GameObject {
         if (isInputBlocked()) {
             return;
         }
-        if (finished) {
+        if (shotInProgress) {
             return;
         }
         if (collision.containsPoint(x, y)) {
-            fireCurrentBubble();
+            clearAim();
             // The swap rotation is started only when both loaded bubbles carry entityId 1.
             if (currentBubble != null && nextBubble != null && currentBubble.entityId == 1 && nextBubble.entityId == 1) {
-                cancelAim(true);
+                startSwap(true);
             }
             return;
         }
@@ -455,14 +455,14 @@ public class BubbleHolder extends GameObject {
                 || currentBubble.aimY == -999) {
             return;
         }
-        triggerSpecialClear();
+        startShot();
     }
 
     public final void resetIdleAnimation() {
         animation.play(idleAnimId, false, -1);
     }
 
-    public final void fireCurrentBubble() {
+    public final void clearAim() {
         if (currentBubble != null) {
             currentBubble.resetAim();
         }
@@ -516,13 +516,13 @@ public class BubbleHolder extends GameObject {
      * This starts a shot. One move is spent and the board is flagged busy. The bubble is actually
      * launched later, from the shoot animation's event.
      */
-    public final void triggerSpecialClear() {
+    public final void startShot() {
         ScoreManager.addMoves(-1);
         BubbleGrid.boardInFlux = true;
         ViewGameplay.getInstance().bubbleGrid.resetCombos();
         animation.play(shootAnimId, true, 1);
         Bubble.blastSoundEnabled = true;
-        finished = true;
+        shotInProgress = true;
     }
 
     /**
@@ -672,8 +672,8 @@ public class BubbleHolder extends GameObject {
     @Override
     public void onUpdateAnimation() {
         // While a shot is in progress the board is held in flux each frame, which blocks the
-        // refill logic below until the launch event clears finished.
-        if (finished) {
+        // refill logic below until the launch event clears shotInProgress.
+        if (shotInProgress) {
             BubbleGrid.boardInFlux = true;
         }
         if (!BubbleGrid.boardInFlux) {
@@ -706,13 +706,13 @@ public class BubbleHolder extends GameObject {
         if (currentBubble != null) {
             // -999 marks "no aim". Otherwise the aim value is used as an angle offset from 180,
             // and the clamp below keeps it within 270 ± angleRange.
-            boolean debug = currentBubble.getAimAngle() != -999;
-            if (debug) {
+            boolean hasAim = currentBubble.getAimAngle() != -999;
+            if (hasAim) {
                 targetAngle = 180 + currentBubble.getAimAngle();
             } else {
                 targetAngle = 270;
             }
-            float aimdistance = currentBubble.getAimAngle();
+            float aimAngle = currentBubble.getAimAngle();
 
             if (animation.animationId == centerIdleAnim || animation.animationId == leftIdleAnim || animation.animationId == rightIdleAnim) {
                 if (currentBubble.getAimAngle() == -999 || currentBubble.getAimAngle() < 20 || currentBubble.getAimAngle() > 160) {
@@ -726,10 +726,10 @@ public class BubbleHolder extends GameObject {
                     // Aim values between 20 and 160 select a lean animation. Below 60 leans right,
                     // above 120 leans left, and anything between stays centred. The shoot
                     // animation is picked to match, so the mixes set in the constructor apply.
-                    if (aimdistance < 60) {
+                    if (aimAngle < 60) {
                         idleAnimId = rightIdleAnim;
                         shootAnimId = rightShootAnim;
-                    } else if (aimdistance > 120) {
+                    } else if (aimAngle > 120) {
                         idleAnimId = leftIdleAnim;
                         shootAnimId = leftShootAnim;
                     } else {
@@ -768,7 +768,7 @@ public class BubbleHolder extends GameObject {
     @Override
     public void onAnimationEvent(int id, float frameIndex, String event) {
         // The launch event hands the loaded bubble to the polygon map and empties the slot.
-        // Clearing finished here is what releases the in-flux lock held by onUpdateAnimation.
+        // Clearing shotInProgress here is what releases the in-flux lock held by onUpdateAnimation.
         if (id == 82) {
             if (isInputBlocked()) {
                 return;
@@ -779,13 +779,13 @@ public class BubbleHolder extends GameObject {
                 PolygonMap.getInstance().addBubbleEntity(currentBubble);
             }
             currentBubble = null;
-            finished = false;
+            shotInProgress = false;
         } else if (id == 83) {
             if (currentBubble == null) {
                 if (isInputBlocked()) {
                     return;
                 }
-                cancelAim(false);
+                startSwap(false);
             }
         }
     }
@@ -878,11 +878,11 @@ public class BubbleHolder extends GameObject {
         }
     }
 
-    public void dragCurrentBubble(float x, float y) {
-        moveCurrentBubble(x, y, true);
+    public void dragAim(float x, float y) {
+        aimCurrentBubble(x, y, true);
     }
 
-    public final void cancelAim(boolean playSound) {
+    public final void startSwap(boolean playSound) {
         skeleton.setAnimation(rotateAnim, false);
         if (currentBubble != null) {
             currentBubble.resetAim();

@@ -474,7 +474,7 @@ public class Player extends GameObject implements ControllerListener {
     public void scatterBubbleTargets() {
         // The chain that met the objective is paid before the holder's clear shot resets its combo.
         ViewGameplay.getInstance().bubbleGrid.awardComboScore();
-        BubbleHolder.instance.triggerSpecialClear();
+        BubbleHolder.instance.startShot();
 
         bubbleTargets = new ArrayList<>();
         float minX = CameraController.getLeft() + CameraController.getWidth() * 0.1f;
@@ -488,7 +488,7 @@ public class Player extends GameObject implements ControllerListener {
         }
 
         scoreTimer.activate();
-        BubbleHolder.instance.cacheScore();
+        BubbleHolder.instance.cacheMovesLeft();
     }
 
     /**
@@ -701,7 +701,7 @@ public class Player extends GameObject implements ControllerListener {
                     orbIndex = 1;
                 }
 
-                BubbleHolder.instance.decrementCachedScore();
+                BubbleHolder.instance.decrementCachedMoves();
 
                 scoreAccumulated += scoreStep;
             }

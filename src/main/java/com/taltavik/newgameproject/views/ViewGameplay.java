@@ -1081,7 +1081,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             }
 
             if (BubbleHolder.instance != null) {
-                BubbleHolder.instance.moveCurrentBubble(transformedX, transformedY, false);
+                BubbleHolder.instance.aimCurrentBubble(transformedX, transformedY, false);
             }
 
             // Power-up buttons are checked after the aim has begun, so a button touch still starts
@@ -1123,7 +1123,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             float transformedY = Utility.screenY((float) y);
 
             if (BubbleHolder.instance != null) {
-                BubbleHolder.instance.dragCurrentBubble(transformedX, transformedY);
+                BubbleHolder.instance.dragAim(transformedX, transformedY);
             }
         }
     }
