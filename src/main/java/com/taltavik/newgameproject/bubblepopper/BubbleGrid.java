@@ -382,11 +382,11 @@ public class BubbleGrid {
     }
 
     /**
-     * After a shot lands: refreshes the totals, then shifts every tile and bubble by the same
+     * Once the level's bubbles are placed: refreshes the totals, then shifts every tile and bubble by the same
      * delta so that the row visibleRows-1 above the lowest bubble lines up with the danger line.
      * Example: lowest row 15 gives safeRow 5.
      */
-    public void onBubbleLanded() {
+    public void onBubblesCreated() {
         ScoreManager.setTotalBubbles(this.countBubbles());
         ScoreManager.setTotalRescueAnimals(this.countRescueAnimals());
         updateDangerLine();
@@ -638,13 +638,13 @@ public class BubbleGrid {
     }
 
     /**
-     * For each column of startRow, walks upward at most visibleRows rows and records the first
-     * poppable bubble it finds. Duplicates are skipped. colOffset is never read.
+     * For each column of bottomRow, walks upward at most visibleRows rows and records the first
+     * poppable bubble it finds. Duplicates are skipped. topRow is never read.
      */
-    public ArrayList<Bubble> getBubblesAlongColumn(int colOffset, int startRow) {
+    public ArrayList<Bubble> getBubblesAlongColumn(int topRow, int bottomRow) {
         ArrayList<Tile> startTiles = new ArrayList<>();
         for (int c = 0; c < this.columns; c++) {
-            startTiles.add(this.tiles[startRow][c]);
+            startTiles.add(this.tiles[bottomRow][c]);
         }
 
         ArrayList<Bubble> result = new ArrayList<>();
@@ -1098,11 +1098,11 @@ public class BubbleGrid {
 
         int[][] offsets = this.neighbourOffsets[rowParity];
         for (int i = 0; i < offsets.length; i ++) {
-            int cx = t.row + offsets[i][1];
-            int cy = t.column + offsets[i][0];
-            if (cx >= 0 && cx < this.rows && cy >= 0) {
-                if (cy < this.tiles[cx].length) {
-                    out.add(this.tiles[cx][cy]);
+            int row = t.row + offsets[i][1];
+            int column = t.column + offsets[i][0];
+            if (row >= 0 && row < this.rows && column >= 0) {
+                if (column < this.tiles[row].length) {
+                    out.add(this.tiles[row][column]);
                 }
             }
         }

@@ -766,7 +766,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         // Runs only after every bubble is placed so the grid sees the complete layout before the
         // player bubble is created.
-        bubbleGrid.onBubbleLanded();
+        bubbleGrid.onBubblesCreated();
         timeStamp = logLoadTime(timeStamp,"bubbleGrid.onCreateBubbles();");
         // Requires BubbleHolder.instance to exist already; it is not created in this method.
         BubbleHolder.instance.refreshBubbles();
