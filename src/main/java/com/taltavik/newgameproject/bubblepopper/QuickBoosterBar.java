@@ -238,9 +238,9 @@ public class QuickBoosterBar {
         }
     }
 
-    public static void activateButton(QuickBoosterButton booster) {
+    public static void activateButton(QuickBoosterButton button) {
         // tapping the tutorial button clears its tutorial
-        if (activeButton != null && activeButton == booster) {
+        if (activeButton != null && activeButton == button) {
             LevelInfo.getCurrentLevel().handTutorialId = 0;
             QuickBoosterButton currentBtn = activeButton;
             Booster.markTutorialShown(currentBtn.booster);
@@ -250,36 +250,36 @@ public class QuickBoosterBar {
         // while another button's tutorial is pending, ignore the tap
         if (activeButton != null) return;
 
-        // An unlocked or locked booster only plays a sound.
-        if (booster.isUnlocked()) {
+        // An already active or a locked booster only plays a sound.
+        if (button.isBoosterActive()) {
             SoundManager.playSound(152, false);
-        } else if (booster.isLocked()) {
+        } else if (button.isLocked()) {
             SoundManager.playSound(152, false);
-        } else if (booster.booster.count == 0) {
+        } else if (button.booster.count == 0) {
 
             // The check is strictly greater, so coins equal to the cost are not enough.
-            if (ScoreManager.getCoins() > booster.boostCost) {
-                ScoreManager.setCoins(ScoreManager.getCoins() - booster.boostCost);
-                booster.playPressAnim();
-                booster.refresh();
+            if (ScoreManager.getCoins() > button.boostCost) {
+                ScoreManager.setCoins(ScoreManager.getCoins() - button.boostCost);
+                button.playPressAnim();
+                button.refresh();
                 SoundManager.playSound(236, false);
-                ScoreManager.logCoinSpend("booster_" + booster.booster.name, booster.boostCost, LevelInfo.getCurrentLevel().getDisplayName());
+                ScoreManager.logCoinSpend("booster_" + button.booster.name, button.boostCost, LevelInfo.getCurrentLevel().getDisplayName());
             }
 
-        } else if (booster.booster.count > 0) {
+        } else if (button.booster.count > 0) {
             SoundManager.playSound(236, false);
-            booster.playPressAnim();
-            booster.refresh();
+            button.playPressAnim();
+            button.refresh();
         }
     }
 
     /**
      * Returns null if no button has this booster type.
      */
-    public static QuickBoosterButton buttonById(int booster_id) {
+    public static QuickBoosterButton buttonById(int boosterId) {
         for (int i = 0; i < buttons.size(); i++) {
             QuickBoosterButton current = buttons.get(i);
-            if (current.booster.typeId == booster_id) {
+            if (current.booster.typeId == boosterId) {
                 return current;
 
             }

@@ -25,8 +25,8 @@ import com.taltavik.platform.SpineSkeleton;
 public class QuickBoosterButton implements AnimationEventListener {
 
     public Bone anchor;
-    public Bone countSlot;
-    public Bone costSlot;
+    public Bone countBone;
+    public Bone costBone;
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
     public int boostCost;
@@ -43,7 +43,7 @@ public class QuickBoosterButton implements AnimationEventListener {
     public Timer boosterTimer;
 
     public SpineSkeleton glowSkeleton;
-    public Slot glow1Attachment, glow2Attachment;
+    public Slot glow1Slot, glow2Slot;
     public Attachment glow1Effect, glow2Effect;
 
     /**
@@ -74,15 +74,15 @@ public class QuickBoosterButton implements AnimationEventListener {
         boosterAnimId = booster.typeId;
         pressAnimId = PlatformService.computeStringHash(booster.id + "Press");
 
-        countSlot = this.skeleton.skeleton.findBone("count");
-        costSlot = this.skeleton.skeleton.findBone("cost");
+        countBone = this.skeleton.skeleton.findBone("count");
+        costBone = this.skeleton.skeleton.findBone("cost");
 
         // This must come after the slots are looked up, and it puts the skeleton into its first
         // pose before the glow attachments are read.
         playIdle();
 
-        glow1Attachment = this.skeleton.skeleton.findSlot("glow1");
-        glow2Attachment = this.skeleton.skeleton.findSlot("glow2");
+        glow1Slot = this.skeleton.skeleton.findSlot("glow1");
+        glow2Slot = this.skeleton.skeleton.findSlot("glow2");
 
         glow1Effect = this.skeleton.skeleton.getAttachment("glow1", "glow1");
         glow2Effect = this.skeleton.skeleton.getAttachment("glow2", "glow2");
@@ -113,24 +113,24 @@ public class QuickBoosterButton implements AnimationEventListener {
         // number. The text is scaled to 2.5 times the slot's size.
         if (skeleton.animationId == boosterAnimId || skeleton.animationId == pressAnimId)
             if (booster.count == 0) {
-                Game.font.drawString(batch, "" + boostCost, costSlot.getWorldX(), costSlot.getWorldY(), costSlot.getWorldScaleX() * 2.5f);
+                Game.font.drawString(batch, "" + boostCost, costBone.getWorldX(), costBone.getWorldY(), costBone.getWorldScaleX() * 2.5f);
             } else {
-                Game.font.drawString(batch, "" + booster.count, countSlot.getWorldX(), countSlot.getWorldY(), countSlot.getWorldScaleX() * 2.5f);
+                Game.font.drawString(batch, "" + booster.count, countBone.getWorldX(), countBone.getWorldY(), countBone.getWorldScaleX() * 2.5f);
             }
 
 
         if (isSelected || isFlashing) {
             // restore the batch state changed by the glow draw
-            int x = batch.getBlendSrcFunc();
-            int y = batch.getBlendDstFunc();
+            int srcFunc = batch.getBlendSrcFunc();
+            int dstFunc = batch.getBlendDstFunc();
 
             SpineSkeleton.draw(batch, this.glowSkeleton.skeleton, true);
-            batch.setBlendFunction(x, y);
+            batch.setBlendFunction(srcFunc, dstFunc);
         }
     }
 
 
-    public boolean isUnlocked(){
+    public boolean isBoosterActive(){
 
         return booster.active;
     }
@@ -148,11 +148,11 @@ public class QuickBoosterButton implements AnimationEventListener {
     }
 
     /**
-     * The glow skeleton is deallocated but the field is not cleared, and costSlot is left set.
+     * The glow skeleton is deallocated but the field is not cleared, and costBone is left set.
      */
     public void deallocate() {
         booster = null;
-        countSlot = null;
+        countBone = null;
         if (skeleton != null) {
             skeleton.deallocate();
         }
@@ -218,15 +218,15 @@ public class QuickBoosterButton implements AnimationEventListener {
 
             // show the effect only on the last level
             if (LevelInfo.getCurrentLevel().getLevelIndex() == Game.levelCount - 1) {
-                glow1Attachment.setAttachment(glow1Effect);
-                glow2Attachment.setAttachment(glow2Effect);
+                glow1Slot.setAttachment(glow1Effect);
+                glow2Slot.setAttachment(glow2Effect);
             } else {
-                this.glow1Attachment.setAttachment((Attachment) null);
-                this.glow2Attachment.setAttachment((Attachment) null);
+                this.glow1Slot.setAttachment((Attachment) null);
+                this.glow2Slot.setAttachment((Attachment) null);
             }
         } else {
-            this.glow1Attachment.setAttachment((Attachment) null);
-            this.glow2Attachment.setAttachment((Attachment) null);
+            this.glow1Slot.setAttachment((Attachment) null);
+            this.glow2Slot.setAttachment((Attachment) null);
         }
 
 
