@@ -49,7 +49,7 @@ public class Bubble extends GameObject {
 
     public static final int STATE_FLYING = 1;
     public static final int STATE_LOCKED = 2;
-    public static final int STATE_FALLING = 3;
+    public static final int STATE_MERGING = 3;
     public static final int STATE_ANIMATING = 4;
 
     public int colourIndex;
@@ -162,7 +162,7 @@ public class Bubble extends GameObject {
         if (aimX == -999.0f) {
             return;
         }
-        aimLine.aimFromAngle(true, position.x, position.y, aimX, aimY);
+        aimLine.aimAt(true, position.x, position.y, aimX, aimY);
     }
 
     public void attachAndPop() {
@@ -636,7 +636,7 @@ public class Bubble extends GameObject {
                     state = STATE_LOCKED;
                 }
             }
-        } else if (state == STATE_FALLING) {
+        } else if (state == STATE_MERGING) {
             refreshCollision();
             markGridDirty();
         } else if (state == STATE_LOCKED) {

@@ -125,7 +125,7 @@ public class BubbleAimLine {
         bubbles = getBottomRowBubbles();
     }
 
-    public void aimFromAngle(boolean bounceOffWalls, float startX, float startY, float targetX, float targetY) {
+    public void aimAt(boolean bounceOffWalls, float startX, float startY, float targetX, float targetY) {
         aimFromPoint(bounceOffWalls, startX, startY, targetX, targetY, true);
     }
 

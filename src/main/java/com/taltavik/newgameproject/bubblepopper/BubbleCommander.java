@@ -71,9 +71,9 @@ public class BubbleCommander {
     public static int threeWayThreeWayIdle = PlatformService.computeStringHash("3way_3way_idle");
 
     // The bomb rockets that a three-way fire ball colour square fires
-    public static int animationIndex = fireBallBombIdle;
-    public static int animationFrame = bombShootAnimation;
-    public static int blinkCount = bombImpactAnimation;
+    public static int rocketBombIdle = fireBallBombIdle;
+    public static int rocketBombShoot = bombShootAnimation;
+    public static int rocketBombImpact = bombImpactAnimation;
 
     // Boosters
     public static int rainbowIdleAnimId = PlatformService.computeStringHash("rainbow_idle");
@@ -247,7 +247,7 @@ public class BubbleCommander {
                 return p;
             case 22: {
                 PowerUpBomb bomb = new PowerUpBomb(BitmapCacher.powerUpSkeleton, initialState);
-                bomb.resetCounter();
+                bomb.registerPowerUpId();
                 bomb.configureAnimation(doubleBombIdle, bombShootAnimation, bombImpactAnimation);
                 return bomb;
             }

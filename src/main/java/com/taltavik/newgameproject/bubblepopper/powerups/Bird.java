@@ -24,19 +24,19 @@ public class Bird extends GameObject {
     public Timer lifeTimer;
 
     /**
-     * A life above 0 delays the bird. It is neither drawn nor animated until lifeTimer has
-     * elapsed. A life of 0 or less shows it straight away.
+     * A delay above 0 delays the bird. It is neither drawn nor animated until lifeTimer has
+     * elapsed. A delay of 0 or less shows it straight away.
      */
-    public Bird(float x, float y, Bubble parentBubble, int birdZOrder, float life) {
+    public Bird(float x, float y, Bubble parentBubble, int facing, float delay) {
         super(383);
         this.position.setXY(x, y);
-        this.zOrder = birdZOrder;
+        this.zOrder = facing;
         this.parentBubble = parentBubble;
         this.animation = new SkeletonAnimation(this, BitmapCacher.birdsSkeleton);
         colourAnimId = animationForColour(parentBubble.colourIndex);
         animation.play(colourAnimId, false, 1);
-        lifeTimer = new Timer(life);
-        if (life > 0) {
+        lifeTimer = new Timer(delay);
+        if (delay > 0) {
             lifeTimer.activate();
         }
     }

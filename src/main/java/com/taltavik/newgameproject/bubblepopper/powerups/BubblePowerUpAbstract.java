@@ -27,9 +27,9 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     public ArrayList<Integer> powerUpIds = new ArrayList<Integer>();
     public BubblePowerUpAbstract partner;
     public GameObject target;
-    public Point mergePoint;
+    public Point mergeVelocity;
     public boolean isMerged;
-    public boolean hasPartner;
+    public boolean triggered;
     public boolean canMerge;
 
     public boolean isFusing;
@@ -92,7 +92,7 @@ abstract public class BubblePowerUpAbstract extends Bubble {
         CameraController.getRight();
         CameraController.getTop();
 
-        this.aimLine.aimFromAngle(true, position.x, position.y, aimX, aimY);
+        this.aimLine.aimAt(true, position.x, position.y, aimX, aimY);
 
         /* If the aimLine has more than 1 point on it, then there's a valid path to aim it*/
         if (this.aimLine.pathX.size() > 1) {
@@ -231,14 +231,14 @@ abstract public class BubblePowerUpAbstract extends Bubble {
                 target = otherBubble;
                 partner = result;
 
-                mergePoint = new Point(velocity);
+                mergeVelocity = new Point(velocity);
                 velocity.setXY(0, 0);
                 target.velocity.setXY(0, 0);
             } else {
                 this.setRemovable(true);
                 otherBubble.setRemovable(true);
 
-                mergePoint = new Point(velocity);
+                mergeVelocity = new Point(velocity);
                 PolygonMap.getInstance().addBubbleEntity(result);
                 snapToGrid(result, otherBubble);
             }

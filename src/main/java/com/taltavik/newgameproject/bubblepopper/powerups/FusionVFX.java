@@ -43,7 +43,7 @@ public class FusionVFX extends GameObject {
     public SkeletonAnimation skeletonAnim;
     public Bone attachPoint;
 
-    public int state, layer;
+    public int loopCount, layer;
 
     public FusionVFX
             () {
@@ -234,11 +234,11 @@ public class FusionVFX extends GameObject {
         setRemovable(false);
         this.followAttach = followAttach;
         attachPoint = attachOn;
-        // The loop count is kept as state, and isDead is true only for state -1, so looping
+        // The loop count is kept as loopCount, and isDead is true only for loopCount -1, so looping
         // effects count as dead.
-        this.state = loop;
+        this.loopCount = loop;
     }
-    public void deactivate9(){
+    public void markForRemoval(){
         setRemovable(true);
     }
 
@@ -253,7 +253,7 @@ public class FusionVFX extends GameObject {
     }
     @Override
     public boolean isDead() {
-        return state == -1;
+        return loopCount == -1;
     }
 
     @Override
@@ -328,7 +328,7 @@ public class FusionVFX extends GameObject {
         if(owner != null) {
             owner.onChildEvent(634, this);
         }
-        this.deactivate9();
+        this.markForRemoval();
     }
 
 

@@ -12,7 +12,7 @@ import com.taltavik.platform.SpineSkeleton;
 
 /**
  * Gift box carried by a bird that moves back and forth; the first hit breaks the box and the
- * bird's event 100 applies the powerup named in type2.
+ * bird's event 100 applies the powerup named in powerupType.
  */
 public class GiftBird extends GameObject {
     protected GiftBird() {
@@ -31,7 +31,7 @@ public class GiftBird extends GameObject {
      * through it.
      */
     public static GiftBird instance;
-    public String type2;
+    public String powerupType;
     public boolean collected;
     public int direction, moveSpeed;
     public  float minX, maxX;
@@ -85,7 +85,7 @@ public class GiftBird extends GameObject {
     @Override
     public void onEventWithData(int id, float time, String name) {
         if(id == 100)
-            activatePowerup( type2);
+            activatePowerup( powerupType);
     }
 
     /**

@@ -121,16 +121,16 @@ public class PowerUpArrangementBubble extends BubblePowerUpAbstract
     }
 
     /**
-     * hasPartner makes the effect run once; it is set before arrangeBubbles, so the call chain
+     * triggered makes the effect run once; it is set before arrangeBubbles, so the call chain
      * cannot reach here again.
      */
     @Override
     public void resetPowerUp(Bubble otherBubble)
     {
-        if (hasPartner) return;
+        if (triggered) return;
 
         super.resetPowerUp(otherBubble);
-        hasPartner = true;
+        triggered = true;
         arrangeBubbles();
         // dropBubble runs after arrangeBubbles, so this bubble is still in the grid at the moment
         // the bubbles are rearranged.

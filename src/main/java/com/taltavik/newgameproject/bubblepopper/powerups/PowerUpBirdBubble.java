@@ -92,7 +92,7 @@ public class PowerUpBirdBubble extends BubblePowerUpAbstract
      * The target is a random tile of the cluster. The code does not check that tile.bubble is
      * non-null, so the stone passed on may be null.
      */
-    public static void spawnBird(ArrayList<Tile> cluster, int bf, float timer, float z)
+    public static void spawnBird(ArrayList<Tile> cluster, int facing, float delay, float z)
     {
         int choice = PlatformService.randomIntBelow(cluster.size());
         Bubble stone = cluster.get(choice).bubble;
@@ -101,8 +101,8 @@ public class PowerUpBirdBubble extends BubblePowerUpAbstract
                 CameraController.getCenterX()
                 , CameraController.getCenterY()
                 , stone
-                , bf
-                , timer);
+                , facing
+                , delay);
 
         bird.z = z;
         EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), bird, "bird");
@@ -118,14 +118,14 @@ public class PowerUpBirdBubble extends BubblePowerUpAbstract
     @Override
     public void resetPowerUp(Bubble otherBubble)
     {
-        // hasPartner is set only after dropBubble, so a call that comes back here during
+        // triggered is set only after dropBubble, so a call that comes back here during
         // spawnBirds or dropBubble would spawn the birds a second time.
-        if(hasPartner) return;
+        if(triggered) return;
 
         super.resetPowerUp(otherBubble);
         spawnBirds(z);
         dropBubble();
-        hasPartner = true;
+        triggered = true;
     }
 
     @Override

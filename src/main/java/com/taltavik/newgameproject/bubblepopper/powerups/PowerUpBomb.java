@@ -38,7 +38,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
         super(skeletonResources, initialState);
         setRadius(3);
 
-        // Id 2 is recorded in powerUpIds, and resetCounter records it again.
+        // Id 2 is recorded in powerUpIds, and registerPowerUpId records it again.
         powerUpIds.add(2);
 
         explodeTimer = new Timer(0.6f);
@@ -79,11 +79,11 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     @Override
     public void resetPowerUp(Bubble otherBubble)
     {
-        if(hasPartner) return;
+        if(triggered) return;
 
         // Triggering only starts the fuse; the blast happens in onUpdateAnimation once
         // explodeTimer runs out.
-        hasPartner = true;
+        triggered = true;
 
         explodeTimer.activate();
     }
@@ -252,7 +252,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
         super.onUpdateAnimation();
     }
 
-    public void resetCounter()
+    public void registerPowerUpId()
     {
         powerUpIds.add(2);
     }

@@ -105,15 +105,15 @@ public class PowerUpBombRocket extends PowerUpBomb
     @Override
     public void resetPowerUp(Bubble otherBubble)
     {
-        if (hasPartner) return;
+        if (triggered) return;
 
-        // The base PowerUpBomb reset is skipped because hasPartner is still false, so it sets
-        // hasPartner and starts the fuse. The explode below then fires right away, and the timer
+        // The base PowerUpBomb reset is skipped because triggered is still false, so it sets
+        // triggered and starts the fuse. The explode below then fires right away, and the timer
         // can trigger a second explode later.
         super.resetPowerUp(otherBubble);
 
         explode(this);
-        hasPartner = true;
+        triggered = true;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     public void dropBubble()
     {
         super.dropBubble();
-        // Dropping always tries the effect; the hasPartner guard stops the dropBubble call inside
+        // Dropping always tries the effect; the triggered guard stops the dropBubble call inside
         // resetPowerUp from recursing.
         resetPowerUp(null);
     }
@@ -70,9 +70,9 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     @Override
     public void resetPowerUp(Bubble otherBubble)
     {
-        // hasPartner is set first, because dropBubble below calls back into this method.
-        if (hasPartner) return;
-        hasPartner = true;
+        // triggered is set first, because dropBubble below calls back into this method.
+        if (triggered) return;
+        triggered = true;
 
         BubbleGrid bubbleGrid = ViewGameplay.getInstance().bubbleGrid;
         // The tile is read before dropBubble, while the position still matches the landing spot.
@@ -232,7 +232,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     public void attachCluster(ArrayList<Bubble> tightCluster)
     {
         super.attachCluster(tightCluster);
-        // Attaching to a cluster also triggers the effect; if it already ran, the hasPartner guard
+        // Attaching to a cluster also triggers the effect; if it already ran, the triggered guard
         // makes this call do nothing.
         resetPowerUp(null);
     }

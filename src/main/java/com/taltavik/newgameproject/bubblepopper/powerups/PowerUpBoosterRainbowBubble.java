@@ -51,14 +51,14 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble partner) {
-        // The hasPartner flag makes this run once; dropBubble and attachCluster both call back
+    public void resetPowerUp(Bubble source) {
+        // The triggered flag makes this run once; dropBubble and attachCluster both call back
         // into resetPowerUp, so without the guard set before those calls the method would recurse.
-        if (hasPartner) {
+        if (triggered) {
             return;
         }
-        hasPartner = true;
-        super.resetPowerUp(partner);
+        triggered = true;
+        super.resetPowerUp(source);
         // Drops this bubble before gathering neighbours, so the tile at its own position is read
         // after it leaves the grid.
         dropBubble();

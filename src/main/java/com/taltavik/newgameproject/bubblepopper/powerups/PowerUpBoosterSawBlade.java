@@ -97,20 +97,20 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble partner) {
-        if (hasPartner) {
+    public void resetPowerUp(Bubble source) {
+        if (triggered) {
             return;
         }
         // Unlike other boosters, a reset launches the blade instead of popping: it copies the
-        // partner's velocity, or picks a random one whose y lies in [-20, -10], so it always heads
+        // source's velocity, or picks a random one whose y lies in [-20, -10], so it always heads
         // upward.
         launchPending = true;
-        if (partner != null) {
-            velocity.copyFrom(partner.velocity);
+        if (source != null) {
+            velocity.copyFrom(source.velocity);
         } else {
             velocity.setXY(PlatformService.randomFloatInRange(-10.0f, 10.0f), PlatformService.randomFloatInRange(-20.0f, -10.0f));
         }
-        hasPartner = true;
+        triggered = true;
         animation.play(shootAnimation, false, -1);
     }
 
@@ -128,8 +128,8 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void launch(float radians) {
-        super.launch(radians);
+    public void launch(float angle) {
+        super.launch(angle);
         trailTimer.reset();
         // Clears the grid refresh flag at launch.
         ViewGameplay.getInstance().bubbleGrid.needsRefresh = false;

@@ -151,12 +151,12 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
     }
 
     /**
-     * Runs only once per shot: hasPartner guards against a second collision re-triggering the pop.
+     * Runs only once per shot: triggered guards against a second collision re-triggering the pop.
      */
     @Override
     public void resetPowerUp(Bubble hitBubble) {
-        if (hasPartner) return;
-        hasPartner = true;
+        if (triggered) return;
+        triggered = true;
 
         // Prefer the aimed tile's bubble when it neighbours the bubble that was actually hit
         if (aimLine != null && aimLine.hitBubbleTile != null && aimLine.hitBubbleTile.bubble != null && hitBubble != null && hitBubble.currentTile != null && hitBubble.currentTile.index != aimLine.hitBubbleTile.index  &&  ViewGameplay.getInstance().bubbleGrid.getNeighbours(hitBubble.currentTile).contains(aimLine.hitBubbleTile)) {
@@ -418,7 +418,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
 
     public void spawnLightningTo(Bubble bubble, int colorVfx) {
 
-        LightingBoltWithLerp fusionVFX = new LightingBoltWithLerp();
+        LightingBoltWithLerp bolt = new LightingBoltWithLerp();
         VFXData vfxData = null;
         // Effects listed in specialKeys are loaded with variant 2, all others with variant 1.
         Float i = (Float) FusionVFX.specialKeys.get(colorVfx);
@@ -428,14 +428,14 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
         } else {
             vfxData = VFXData.ofId(colorVfx, 2);
         }
-        fusionVFX.vfxData = vfxData;
-        fusionVFX.initialize(this, bubble, "", null, 10.0f, 0.1f);
+        bolt.vfxData = vfxData;
+        bolt.initialize(this, bubble, "", null, 10.0f, 0.1f);
 
-        fusionVFX.z = z + 1;
-        fusionVFX.colourSquare = this;
-        fusionVFX.bubble = bubble;
+        bolt.z = z + 1;
+        bolt.colourSquare = this;
+        bolt.bubble = bubble;
 
-        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), fusionVFX, "");
+        EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), bolt, "");
     }
 
     /**

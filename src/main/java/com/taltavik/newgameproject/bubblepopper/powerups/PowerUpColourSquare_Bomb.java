@@ -82,7 +82,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
             for (int i = 0; i < bombsWaiting.size(); i++) {
                 // Bombs already set off by something else are discarded before picking the next
                 // one.
-                if (bombsWaiting.get(i).hasPartner) {
+                if (bombsWaiting.get(i).triggered) {
                     bombsWaiting.removeAt(i);
                     i--;
                 }

@@ -86,7 +86,7 @@ public class PowerUpColourSquare_Rocket extends PowerUpColourSquare {
             for (int i = 0; i < rocketsWaiting.size(); i++) {
                 // Rockets already launched by something else are discarded before picking the next
                 // one.
-                if (rocketsWaiting.get(i).hasPartner) {
+                if (rocketsWaiting.get(i).triggered) {
                     rocketsWaiting.removeAt(i);
                     i--;
                 }

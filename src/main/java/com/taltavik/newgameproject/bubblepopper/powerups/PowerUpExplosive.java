@@ -28,7 +28,7 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
         powerUpIds.add(Integer.valueOf(7));
         setBlastRadius(3);
         canMerge = false; //cannot be merged
-        hasPartner = true;
+        triggered = true;
     }
 
     public static PowerUpExplosive create(int initialState, int colourIndex) {

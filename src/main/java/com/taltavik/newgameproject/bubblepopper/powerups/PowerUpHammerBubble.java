@@ -25,7 +25,7 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
         super(BitmapCacher.normalBubblesSkeleton, colourIndex, initialState);
         powerUpIds.add(Integer.valueOf(6));
         canMerge = false;
-        hasPartner = true;
+        triggered = true;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
      * Only groups of three or more tiles are searched for targets, and only tiles below the danger
      * line offset by half a tile height.
      */
-    public static void spawnHammers(float sx, float sy, float z, boolean spawnForSlotMachine) {
+    public static void spawnHammers(float x, float y, float z, boolean isBoxingGlove) {
         ArrayList<Bubble> targets = new ArrayList<>();
 
         ArrayList<ArrayList<Tile>> groups = ViewGameplay.getInstance().bubbleGrid.findMatchGroups();
@@ -90,7 +90,7 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
             target = targets.get(PlatformService.randomIntBelow(targets.size()));
         }
 
-        Entity hammer = new Hammer(sx, sy, target, spawnForSlotMachine);
+        Entity hammer = new Hammer(x, y, target, isBoxingGlove);
         hammer.z = z;
 
         EntityCreatorAlphaGuns2.addElementEntityList(PolygonMap.getInstance(), hammer, "hammer");

@@ -30,7 +30,7 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
         super(BitmapCacher.normalBubblesSkeleton, colourIndex, initialState);
         powerUpIds.add(Integer.valueOf(5));
         canMerge = false;
-        hasPartner = true;
+        triggered = true;
     }
 
     @Override

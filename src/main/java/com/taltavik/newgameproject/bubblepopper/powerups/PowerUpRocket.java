@@ -32,7 +32,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     public boolean hasFireBallTrail;
     public boolean hasDoubleTrail;
     public boolean hasMultiTrail;
-    public int animationId;
+    public int aimLineSpacing;
     public static int[] fireBallTrailIds;
     public static int[] doubleFireBallTrailIds;
     public static int[] multiTrailIds;
@@ -56,24 +56,24 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         aimLine.initChildren();
     }
     @Override
-    public void configureAnimation(int type, int shoot, int donot) {
-        super.configureAnimation(type, shoot, donot);
+    public void configureAnimation(int idleAnim, int popAnim, int shootAnim) {
+        super.configureAnimation(idleAnim, popAnim, shootAnim);
 
 
         // Only the idle type picks the trail set. Any other idle type leaves both flags false, and
         // spawnTrailVfx then emits nothing unless hasMultiTrail is set elsewhere.
-        if (type == BubbleCommander.fireBallIdle) {
+        if (idleAnim == BubbleCommander.fireBallIdle) {
             hasFireBallTrail = true;
-        } else if (type == BubbleCommander.doubleFireBallIdle) {
+        } else if (idleAnim == BubbleCommander.doubleFireBallIdle) {
             hasDoubleTrail = true;
         }
 
         // One update is needed before reading the frame count; otherwise it reflects the skeleton
         // before the new animation was applied.
         animation.update();
-        // The frame count is stored as animationId and passed to aimDoubleLine, so it must be
+        // The frame count is stored as aimLineSpacing and passed to aimDoubleLine, so it must be
         // refreshed whenever the animation is reconfigured.
-        this.animationId =animation.getFrameCount();
+        this.aimLineSpacing =animation.getFrameCount();
 
     }
 
@@ -114,7 +114,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         // -999 is the no-target sentinel. With no target the aim stays hidden and the path is not
         // rebuilt.
         if (aimX == -999) return;
-        aimLine.aimDoubleLine(position,aimX, aimY ,animationId,getAimAngle());
+        aimLine.aimDoubleLine(position,aimX, aimY ,aimLineSpacing,getAimAngle());
         // A path needs at least two points to draw one segment.
         if (aimLine.pathX.size()>1) aimFlag = true;
     }
@@ -148,7 +148,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     }
     @Override
     public void resetPowerUp(Bubble source) {
-        if (hasPartner) return;
+        if (triggered) return;
         // launchPending is set before the base reset, so the base logic sees a pending launch.
         launchPending = true;
         super.resetPowerUp(source);
@@ -159,7 +159,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
             // -20..-10, where negative y moves up the screen.
             velocity.setXY(PlatformService.randomFloatInRange(-10, 10), PlatformService.randomFloatInRange(-20, -10));
         }
-        hasPartner = true;
+        triggered = true;
         animation.play(shootAnimation,false,-1);
     }
     @Override
@@ -310,8 +310,8 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     public void snapToGrid(BubblePowerUpAbstract anchor, GameObject o) {
         super.snapToGrid(anchor, o);
         if (anchor instanceof PowerUpRocket){
-            // After merging into another rocket, the anchor takes its velocity from mergePoint.
-            anchor.velocity.copyFrom(mergePoint);
+            // After merging into another rocket, the anchor takes its velocity from mergeVelocity.
+            anchor.velocity.copyFrom(mergeVelocity);
         }
     }
 }

@@ -83,9 +83,9 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         CameraController.getLeftEdge();
         CameraController.getRight();
         CameraController.getTop();
-        aimLine.aimFromAngle(true,position.x, position.y, aimX, aimY);
-        leftAimLine.aimFromAngle(true,position.x, position.y, aimLeftX, aimLeftY);
-        rightAimLine.aimFromAngle(true,position.x, position.y, aimRightX, aimRightY);
+        aimLine.aimAt(true,position.x, position.y, aimX, aimY);
+        leftAimLine.aimAt(true,position.x, position.y, aimLeftX, aimLeftY);
+        rightAimLine.aimAt(true,position.x, position.y, aimRightX, aimRightY);
         if (aimLine.pathX.size()>1)  aimFlag = true;
     }
     @Override
@@ -103,9 +103,9 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
      * Each bomb receives its matching aim line, so its flight follows the previewed path. It is
      * also added to the map before launch.
      */
-    public void fireBombSpread(float angle1, float angle2, float angle3, float p1, float p2) {
+    public void fireBombSpread(float leftAngle, float middleAngle, float rightAngle, float x, float y) {
         PowerUpBomb b1 = PowerUpBomb.createBombAt(1,idleAnimation,popAnimation,shootAnimation);
-        b1.setPosition(p1, p2);
+        b1.setPosition(x, y);
         b1.setRadius(2);
         b1.animation.update();
         b1.collision.updateBounds();
@@ -116,7 +116,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         b1.trailIds = threeWayTrailIds;
         b1.trailTimer.activate();
         PowerUpBomb b2 = PowerUpBomb.createBombAt(1,idleAnimation,popAnimation,shootAnimation);
-        b2.setPosition(p1, p2);
+        b2.setPosition(x, y);
         b2.setRadius(2);
         b2.animation.update();
         b2.collision.updateBounds();
@@ -125,7 +125,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         b2.trailIds = threeWayTrailIds;
         b2.trailTimer.activate();
         PowerUpBomb b3 = PowerUpBomb.createBombAt(1,idleAnimation,popAnimation,shootAnimation);
-        b3.setPosition(p1, p2);
+        b3.setPosition(x, y);
         b3.setRadius(2);
         b3.animation.update();
         b3.collision.updateBounds();
@@ -136,9 +136,9 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         PolygonMap.getInstance().addBubbleEntity(b1);
         PolygonMap.getInstance().addBubbleEntity(b2);
         PolygonMap.getInstance().addBubbleEntity(b3);
-        b1.launch(angle1);
-        b2.launch(angle2);
-        b3.launch(angle3);
+        b1.launch(leftAngle);
+        b2.launch(middleAngle);
+        b3.launch(rightAngle);
         b1.aimTracking = true;
         b2.aimTracking = true;
         b3.aimTracking = true;
@@ -313,12 +313,12 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
     }
     @Override
     public void resetPowerUp(Bubble source) {
-        // Only the first reset takes effect. After that, hasPartner blocks any further reset and
+        // Only the first reset takes effect. After that, triggered blocks any further reset and
         // relaunch.
-        if (hasPartner) return;
+        if (triggered) return;
         super.resetPowerUp(source);
         // A reset fires the spread immediately. The 90 passed in is ignored by launch.
         launch(90);
-        hasPartner = true;
+        triggered = true;
     }
 }

@@ -118,13 +118,13 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
 
     /**
      * configures the animation and remembers the resulting index for the aim lines
-     * @param animationIndex animation index
-     * @param frame animation frame
-     * @param blinks blink count
+     * @param idleAnim idle animation
+     * @param popAnim pop animation
+     * @param shootAnim shoot animation
      */
     @Override
-    public void configureAnimation(int animationIndex, int frame, int blinks){
-        super.configureAnimation(animationIndex,frame,blinks);
+    public void configureAnimation(int idleAnim, int popAnim, int shootAnim){
+        super.configureAnimation(idleAnim,popAnim,shootAnim);
 
         // Read after the base configuration so the value reflects the sequence it just set up.
         rocketIndex = sequence.next();

@@ -27,7 +27,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         // configureAnimation called right away with BubbleCommander's index, frame and blink
         // count.
         PowerUpBombRocket leftBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
-        leftBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
+        leftBubble.configureAnimation(BubbleCommander.rocketBombIdle, BubbleCommander.rocketBombShoot, BubbleCommander.rocketBombImpact);
         leftBubble.setPosition(x,y);
         leftBubble.launchPending = true;
         leftBubble.sequence.refill();
@@ -35,7 +35,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         leftBubble.aimLine = leftAimLine;
 
         PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
-        middleBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
+        middleBubble.configureAnimation(BubbleCommander.rocketBombIdle, BubbleCommander.rocketBombShoot, BubbleCommander.rocketBombImpact);
         middleBubble.setPosition(x,y);
         middleBubble.launchPending = true;
         middleBubble.sequence.refill();
@@ -43,7 +43,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         middleBubble.aimLine = aimLine;
 
         PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
-        rightBubble.configureAnimation(BubbleCommander.animationIndex, BubbleCommander.animationFrame, BubbleCommander.blinkCount);
+        rightBubble.configureAnimation(BubbleCommander.rocketBombIdle, BubbleCommander.rocketBombShoot, BubbleCommander.rocketBombImpact);
         rightBubble.setPosition(x,y);
         rightBubble.launchPending = true;
         rightBubble.sequence.refill();
