@@ -64,8 +64,8 @@ public class CafeCornerCustomerQueue extends GameObject {
 		return lowestQueue;
 	}
 
-	public static CafeCornerCustomerQueue pickQueue(int difficulty) {
-		if (difficulty == 0) {
+	public static CafeCornerCustomerQueue pickQueue(int spawnedCount) {
+		if (spawnedCount == 0) {
 			//sort the queues by their y position, lowest first
 			ArrayList<CafeCornerCustomerQueue> sortedOrder = new ArrayList<>();
 			ArrayList<CafeCornerCustomerQueue> cloned = new ArrayList<>();

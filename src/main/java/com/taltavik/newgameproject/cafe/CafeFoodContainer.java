@@ -47,8 +47,8 @@ public class CafeFoodContainer extends GameObject {
     public ArrayList<CafeFoodContainer> childContainers;
     public String foodName;
     public int upgradeLevel;
-    public float spawnOffsetX;
-    public float spawnOffsetY;
+    public float serveTime;
+    public float burnTime;
     public float targetX;
     public float targetY;
     public int readyAnimIndex;
@@ -59,7 +59,7 @@ public class CafeFoodContainer extends GameObject {
     public Bone followBone;
     public boolean boneFollowing;
     public float baseBoneX, baseBoneY, baseBoneRotation;
-    public float timeScale;
+    public float shakeScale;
 
     public int idleAnimIndex;
     public ContainerInfo info;
@@ -373,7 +373,7 @@ public class CafeFoodContainer extends GameObject {
         skeleton.setAnimation(Constants.idleAnimId, 1);
 
         shakeBone = skeleton.skeleton.findBone("shake");
-        timeScale = 1;
+        shakeScale = 1;
     }
 
     public final void modifyFoodOrders() {
@@ -455,9 +455,9 @@ public class CafeFoodContainer extends GameObject {
     }
 
     public final void updateSpeedAndCollision() {
-        // The root bone gets timeScale * speed * scaleX. That is 1 * 1.5 * 2 = 3 at normal time
+        // The root bone gets shakeScale * speed * scaleX. That is 1 * 1.5 * 2 = 3 at normal shake
         // scale, speed 1.5 and scale 2.
-        this.animation.skeleton.skeleton.getRootBone().setScale(timeScale * info.speed * getScaleX());
+        this.animation.skeleton.skeleton.getRootBone().setScale(shakeScale * info.speed * getScaleX());
 
 
         this.animation.update();
@@ -542,9 +542,9 @@ public class CafeFoodContainer extends GameObject {
         followBone.setX(baseBoneX + dx);
         followBone.setY(baseBoneY + dy);
 
-        // The shake bone's value becomes the time scale. It is applied to the main skeleton in
+        // The shake bone's scale becomes shakeScale. It is applied to the main skeleton in
         // updateSpeedAndCollision.
-        timeScale = shakeBone.getWorldScaleX();
+        shakeScale = shakeBone.getWorldScaleX();
     }
 
     public void upgrade() {
@@ -932,7 +932,7 @@ public class CafeFoodContainer extends GameObject {
 
                 // "---" marks a slot with no animation event.
                 if (soundAnimSplits != null && !soundAnimSplits[i].equals("---"))
-                    slot.pendingTask = animation.skeleton.skeleton.findSlot(soundAnimSplits[i]);
+                    slot.linkedSlot = animation.skeleton.skeleton.findSlot(soundAnimSplits[i]);
             }
             // this slot should be "pending"
             else {
@@ -943,12 +943,12 @@ public class CafeFoodContainer extends GameObject {
             slot.updateLevelIndex(info);
         }
 
-        // move food spawn position
+        // serve and burn times for this level
         if (info.offsetsX != null)
-            spawnOffsetX = info.offsetsX[level];
+            serveTime = info.offsetsX[level];
 
         if (info.offsetsY != null)
-            spawnOffsetY = info.offsetsY[level];
+            burnTime = info.offsetsY[level];
 
         updateSlotHighlights(info, level);
     }
@@ -1063,12 +1063,12 @@ public class CafeFoodContainer extends GameObject {
             animation.play(idleAnimIndex, false, -1);
         }
 
-        // The idle event ends bone following and restores the rotation, the time scale and the
+        // The idle event ends bone following and restores the rotation, the shake scale and the
         // base bone position.
         if (type == Constants.idleAnimId) {
             rotation = 0;
             boneFollowing = false;
-            timeScale = 1;
+            shakeScale = 1;
             if (followBone != null) {
                 followBone.setX(baseBoneX);
                 followBone.setY(baseBoneY);
@@ -1080,8 +1080,8 @@ public class CafeFoodContainer extends GameObject {
         slot.order = order;
         addChild(order);
         // A slot with an animation event is linked to the order placed in it.
-        if (slot.pendingTask != null)
-            linkAnimationEvent(slot.pendingTask, order);
+        if (slot.linkedSlot != null)
+            linkAnimationEvent(slot.linkedSlot, order);
 
         if (order.canServe()) {
             order.parentBone = slot.bone;
@@ -1094,7 +1094,7 @@ public class CafeFoodContainer extends GameObject {
         order.z = this.z + order.z / 10;
 
         if (info.iconName.equals("cook")) {
-            order.setup(this, spawnOffsetX, spawnOffsetY, slot.anchorBone, s, slot.tagBone);
+            order.setup(this, serveTime, burnTime, slot.anchorBone, s, slot.tagBone);
             if(readyAnimIndex > 0)
                 animation.play(readyAnimIndex,true,-1);
         }

@@ -39,7 +39,7 @@ public class CafeFoodOrder extends GameObject {
     /**
      * One list of orders per level, filled by loadLevelOrders in level order.
      */
-    public static ArrayList<ArrayList<CafeFoodOrder>> levelOrders;
+    public static ArrayList<ArrayList<CafeFoodOrder>> customerOrders;
 
     public FoodOrderPanel panel;
     public float cameraScale;
@@ -58,12 +58,12 @@ public class CafeFoodOrder extends GameObject {
     public CafeFoodInfo info;
     /** Image laid over the food (such as when it burns); paint draws only while one is set. */
     public Bitmap overlay;
-    public float cachedBoundsLeft;
+    public float cachedRightEdge;
     public ArrayList<String> ingredients;
     public int enterAnimId;
     public int idleAnimId;
     public static final int tickEventId = PlatformService.computeStringHash("tick");
-    public float cachedBoundsRight;
+    public float cachedCollisionWidth;
     public Bone nextAnchor;
     public int totalScore;
 
@@ -177,30 +177,30 @@ public class CafeFoodOrder extends GameObject {
     }
 
     /**
-     * Builds orders for levels 0 up to levelId - 1; seeds continue across levels so each level
-     * reads the next unused food steps.
+     * Builds orders for customers 0 up to customerCount - 1; seeds continue across customers so each
+     * customer reads the next unused food steps.
      */
-    public static void loadLevelOrders(int levelId) {
-        levelOrders = new ArrayList<>();
+    public static void loadLevelOrders(int customerCount) {
+        customerOrders = new ArrayList<>();
         String orderSpec = LevelInfo.getCurrentLevel().getNoOfOrders();
-        // Levels are separated by "|"; each part is either a count like "3" or an inclusive range
+        // Customers are separated by "|"; each part is either a count like "3" or an inclusive range
         // like "2-4".
         String[] levelOrderSpecs = orderSpec.split("\\|");
 
         int seed = 0;
-        for (int i = 0; i < levelId; i++) {
+        for (int i = 0; i < customerCount; i++) {
 
             String levelSpec;
-            // Levels past the end of the spec reuse the last entry.
+            // Customers past the end of the spec reuse the last entry.
             if (i >= levelOrderSpecs.length) {
-                //If the config doesn't have order info about this level, just take the last order info
+                //If the config doesn't have order info about this customer, just take the last order info
                 levelSpec = levelOrderSpecs[levelOrderSpecs.length - 1];
             } else {
                 levelSpec = levelOrderSpecs[i];
             }
             int count;
             if (levelSpec.contains("-")) {
-                //Random order counts. get count in this level from range
+                //Random order counts. get count for this customer from range
                 String[] rangeSpec = levelSpec.split("-");
 
                 int min = Integer.parseInt(rangeSpec[0]);
@@ -215,8 +215,8 @@ public class CafeFoodOrder extends GameObject {
             }
 
             ArrayList<CafeFoodOrder> orders = createOrders(count, seed);
-            levelOrders.add(orders);
-            // Advancing by count keeps the next level's first seed right after this level's last
+            customerOrders.add(orders);
+            // Advancing by count keeps the next customer's first seed right after this customer's last
             // one, e.g. counts 3 and 2 use seeds 0-2 then 3-4.
             seed += count;
         }
@@ -344,13 +344,13 @@ public class CafeFoodOrder extends GameObject {
         return null;
     }
 
-    public float getBoundsLeft() {
+    public float getRightEdge() {
         // While the tick animation plays the cached value is kept, so bounds stay fixed during it.
         if (animation.animationId == tickEventId) {
-            return cachedBoundsLeft;
+            return cachedRightEdge;
         } else {
-            cachedBoundsLeft = collision.getMaxX();
-            return cachedBoundsLeft;
+            cachedRightEdge = collision.getMaxX();
+            return cachedRightEdge;
         }
     }
 
@@ -359,12 +359,12 @@ public class CafeFoodOrder extends GameObject {
 
     }
 
-    public float getBoundsRight() {
+    public float getCollisionWidth() {
         if (animation.animationId == tickEventId) {
-            return cachedBoundsRight;
+            return cachedCollisionWidth;
         } else {
-            cachedBoundsRight = collision.getWidth();
-            return cachedBoundsRight;
+            cachedCollisionWidth = collision.getWidth();
+            return cachedCollisionWidth;
         }
     }
 
@@ -765,7 +765,7 @@ public class CafeFoodOrder extends GameObject {
         this.nextAnchor = nextAnchor;
     }
 
-    public final void renderTimedRing(PolygonSpriteBatch renderContext, Point point, Bitmap b, Bitmap b2, Bitmap b3, Timer timer) {
+    public final void renderTimedRing(PolygonSpriteBatch renderContext, Point point, Bitmap back, Bitmap fill, Bitmap front, Timer timer) {
         float x = anchor.getWorldX() - point.x;
         float y = anchor.getWorldY() - point.y;
 
@@ -776,9 +776,9 @@ public class CafeFoodOrder extends GameObject {
         // 180.
         float angle = 360 - (timer.getElapsed() / timer.getDuration() * 360);
 
-        Bitmap.draw(renderContext, b, x - b.getWidth() / 2, y - b.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, b.getWidth() / 2, b.getHeight() / 2, rotation, scaleX, scaleY);
-        Bitmap.drawRadialFill(renderContext, b2, (int) (x - b2.getWidth() / 2), (int) (y - b2.getHeight() / 2), angle, 90, scaleX, scaleY, 0xFF, 0xC3, 0xFF, 0xFF);
-        Bitmap.draw(renderContext, b3, x - b3.getWidth() / 2, y - b3.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, b3.getWidth() / 2, b3.getHeight() / 2, rotation, scaleX, scaleY);
+        Bitmap.draw(renderContext, back, x - back.getWidth() / 2, y - back.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, back.getWidth() / 2, back.getHeight() / 2, rotation, scaleX, scaleY);
+        Bitmap.drawRadialFill(renderContext, fill, (int) (x - fill.getWidth() / 2), (int) (y - fill.getHeight() / 2), angle, 90, scaleX, scaleY, 0xFF, 0xC3, 0xFF, 0xFF);
+        Bitmap.draw(renderContext, front, x - front.getWidth() / 2, y - front.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, front.getWidth() / 2, front.getHeight() / 2, rotation, scaleX, scaleY);
 
     }
 

@@ -124,14 +124,14 @@ public class ComboText extends GameObject {
     }
 
     /**
-     * score picks the letter set and digit images; values outside 2-9 keep the previous letter and
+     * comboCount picks the letter set and digit images; values outside 2-9 keep the previous letter and
      * effect.
      */
-    public void show(int score){
+    public void show(int comboCount){
         animation.play(ComboText.comboAnimId,false,1);
-        setComboLetter(score);
-        animation.skeleton.skeleton.setAttachment(coinSlot.getData().getName(),"A2/"+score);
-        animation.skeleton.skeleton.setAttachment(numberSlot.getData().getName(),comboLetter+"1"+"/"+score);
+        setComboLetter(comboCount);
+        animation.skeleton.skeleton.setAttachment(coinSlot.getData().getName(),"A2/"+comboCount);
+        animation.skeleton.skeleton.setAttachment(numberSlot.getData().getName(),comboLetter+"1"+"/"+comboCount);
         animation.skeleton.skeleton.setAttachment(plusSlot.getData().getName(),comboLetter+"1"+"/plus");
         animation.skeleton.skeleton.setAttachment(comboSlot.getData().getName(),comboLetter+"1"+"/combo");
 
@@ -150,8 +150,8 @@ public class ComboText extends GameObject {
         }
     }
 
-    public final void setComboLetter(int score){
-        switch (score){
+    public final void setComboLetter(int comboCount){
+        switch (comboCount){
             case 2:
                 comboLetter = "A";
                 vfxType = AdditiveVFX.comboAId;

@@ -35,7 +35,7 @@ public class ContainerSlot implements AnimationEventListener {
   public boolean isOccupied;
   public boolean isBusy;
   public int tickCount;
-  public Slot pendingTask;
+  public Slot linkedSlot;
   public Bone bone;
   public boolean isExiting;
   public Timer waitTimer = new Timer(0.5f);
@@ -179,7 +179,7 @@ public class ContainerSlot implements AnimationEventListener {
 
   public void reset() {
     this.tickCount = 0;
-    if(pendingTask != null) pendingTask.setToSetupPose();
+    if(linkedSlot != null) linkedSlot.setToSetupPose();
     this.order = null;
   }
 

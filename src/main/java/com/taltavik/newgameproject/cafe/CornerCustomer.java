@@ -45,7 +45,7 @@ public class CornerCustomer extends GameObject {
      * With no skeleton given, one is taken from the pool, and if the pool is empty, one is loaded
      * and then taken. When a skeleton is given, the pool is still topped up by one.
      */
-    public CornerCustomer(SkeletonResources skeleton, CafeCornerCustomerQueue queue, int a_zIndex) {
+    public CornerCustomer(SkeletonResources skeleton, CafeCornerCustomerQueue queue, int customerIndex) {
         super(367);
         if (skeleton == null) {
             skeleton = BitmapCacher.customerSkeletonPool.next();
@@ -87,7 +87,7 @@ public class CornerCustomer extends GameObject {
             // Starts 500 units left of the visible edge so it walks in from off screen.
             this.position.x = lastX = CameraController.getLeftEdge() - 500;
         }
-        this.orderPanel = new FoodOrderPanel(this, a_zIndex);
+        this.orderPanel = new FoodOrderPanel(this, customerIndex);
         this.alwaysActive = true;
         // Range text is "min-max". Both ends are cut to whole numbers, and max gets +1, so
         // "3.7-6.2" gives a random duration between 3 and 7.
@@ -102,8 +102,8 @@ public class CornerCustomer extends GameObject {
         patienceTimer.activate();
     }
 
-    public static void spawn(CafeCornerCustomerQueue queue, SkeletonResources skeleton, int a_zIndex) {
-        CornerCustomer c = new CornerCustomer(skeleton, queue, a_zIndex);
+    public static void spawn(CafeCornerCustomerQueue queue, SkeletonResources skeleton, int customerIndex) {
+        CornerCustomer c = new CornerCustomer(skeleton, queue, customerIndex);
         EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), c, "customer" + PlatformService.randomInt(), null);
     }
 
@@ -240,7 +240,7 @@ public class CornerCustomer extends GameObject {
             // On arrival the skeleton goes back to the pool (if pooling is on) before the customer
             // is removed and the queue slot is freed.
             if (Math.abs(position.x - targetX) <= 5) {
-                CustomerSpawner.preloadResources(animation.skeleton.resources);
+                CustomerSpawner.releaseCustomerSkeleton(animation.skeleton.resources);
                 setRemovable(true);
                 queueSlot.removeCustomer(this, false);
             }

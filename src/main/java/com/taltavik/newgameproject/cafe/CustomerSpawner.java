@@ -49,7 +49,7 @@ public class CustomerSpawner extends GameObject {
         PolygonMap.getInstance().addEntityToMap(new TutorialHand2());
     }
 
-    public static void preloadResources(SkeletonResources skeleton) {
+    public static void releaseCustomerSkeleton(SkeletonResources skeleton) {
         if (LevelInfo.getCurrentLevel().isForceNonDuplicateCustomers()) BitmapCacher.customerSkeletonPool.release(skeleton);
     }
 
@@ -243,7 +243,7 @@ public class CustomerSpawner extends GameObject {
         return true;
     }
 
-    public final void spawnCustomerAt(CafeCornerCustomerQueue queue, int counter) {
+    public final void spawnCustomerAt(CafeCornerCustomerQueue queue, int customerIndex) {
         String[] pools = LevelInfo.getCurrentLevel().getCustomerFolderOrder();
         int selected = spawnedTotal;
         SkeletonResources skeleton;
@@ -254,6 +254,6 @@ public class CustomerSpawner extends GameObject {
         } else {
             skeleton = null;
         }
-        CornerCustomer.spawn(queue, skeleton, counter);
+        CornerCustomer.spawn(queue, skeleton, customerIndex);
     }
 }

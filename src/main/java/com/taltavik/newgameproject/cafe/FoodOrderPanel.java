@@ -69,7 +69,7 @@ public class FoodOrderPanel extends GameObject {
 
     public int panelScore;
 
-    public FoodOrderPanel(CornerCustomer _customer, int level) {
+    public FoodOrderPanel(CornerCustomer _customer, int customerIndex) {
         super(-1);
         BitmapCacher.loadOrderBubble();
         // animation must be set before setTransitionTimes and CollisionSpine, because both cast
@@ -100,7 +100,7 @@ public class FoodOrderPanel extends GameObject {
         customer = _customer;
         orders = new ArrayList<>();
         // loadOrders replaces the empty list created just above.
-        loadOrders(level);
+        loadOrders(customerIndex);
         setHealthBar("small", ((SkeletonAnimation)animation).skeleton.skeleton.getRootBone());
         // The bar stays hidden until the entry clip finishes (see onInput).
         healthBar.hidden = true;
@@ -321,8 +321,8 @@ public class FoodOrderPanel extends GameObject {
     @Override
     public void update() {}
 
-    public final void loadOrders(int level) {
-        this.orders = CafeFoodOrder.levelOrders.get(level);
+    public final void loadOrders(int customerIndex) {
+        this.orders = CafeFoodOrder.customerOrders.get(customerIndex);
     }
 
     public boolean isEntryAnim(int animID) {
@@ -349,8 +349,8 @@ public class FoodOrderPanel extends GameObject {
             } else {
                 // Unlike showPanel, this layout uses the previous order's left bound and a quarter
                 // of this order's right bound. It runs every frame.
-                int point = (int) (orders.get(i - 1).getBoundsLeft() + 30);
-                float halfWidth = o.getBoundsRight() / 2.0f / 2.0f;
+                int point = (int) (orders.get(i - 1).getRightEdge() + 30);
+                float halfWidth = o.getCollisionWidth() / 2.0f / 2.0f;
                 int finalPoint = (int) (point + halfWidth);
                 o.homePoint.setXY(finalPoint, foodSlots[i].getWorldY());
 
@@ -360,7 +360,7 @@ public class FoodOrderPanel extends GameObject {
         // last() is null when no orders remain, so the panel end is left alone.
         CafeFoodOrder lastOrder = orders.last();
         if (lastOrder != null) {
-            float orderPoint = lastOrder.getBoundsLeft() + 20;
+            float orderPoint = lastOrder.getRightEdge() + 20;
             // Eases 10% per frame toward 20 past the last order's left bound. For example, from
             // 100 toward 200 it moves to 110.
             float panelPoint = Utility.lerp(panelEndBone.getWorldX(), orderPoint, .1f);

@@ -254,7 +254,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         CafeFoodContainer.foodIdPool = null;
         FoodOrderPanel.activePanels = null;
         CafeFoodOrder.allOrders = null;
-        CafeFoodOrder.levelOrders = null;
+        CafeFoodOrder.customerOrders = null;
         FoodOrderPanel.comboSoundRound = -1;
 
         CafeDustBin.instance = null;
