@@ -258,7 +258,7 @@ public class Debug {
                 node.config.lockScrollY *= -1;
                 node.nodeConfig.lockScrollY *= -1;
                 PlayerQuery playerQuery = ViewGameplay.playerQuery;
-                if (playerQuery != null) playerQuery.processAll();
+                if (playerQuery != null) playerQuery.enableControls();
 
                 break;
         }

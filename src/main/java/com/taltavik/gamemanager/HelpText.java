@@ -77,7 +77,7 @@ public class HelpText extends GameObject {
             // screen.
             isActive2 = (value == 1) ? true : false;
             if (isActive2) {
-                ViewGameplay.queueScreen(ViewGameplay.resultScreen);
+                ViewGameplay.queueScreen(ViewGameplay.fadeOutScreen);
 
             }
         }

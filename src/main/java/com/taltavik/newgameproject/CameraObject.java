@@ -188,7 +188,7 @@ public class CameraObject extends GameObject {
         CameraController.snapToRect(manualControlRect);
         CameraController.setLocked(false);
         GameManager.resumeAudio();
-        ViewGameplay.playerQuery.processAll();
+        ViewGameplay.playerQuery.enableControls();
     }
 
     /**

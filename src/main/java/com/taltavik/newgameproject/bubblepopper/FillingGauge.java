@@ -261,7 +261,7 @@ public class FillingGauge extends GameObject {
         collision.updateBounds();
     }
 
-    public void launchBubbles(float touchX, float touchY) {
+    public void applyPowerUp(float touchX, float touchY) {
         switch (gaugeType) {
             case SLOT_ROCKET:
                 BubbleHolder.instance.applyPowerUp(SLOT_ROCKET);

@@ -66,7 +66,7 @@ public class QuickBoosterBar {
                 // pauseAnimationId must equal the id passed to setAnimation on a pause tap, or the
                 // game never pauses.
                 if (anim == QuickBoosterBar.pauseAnimationId) {
-                    QuickBoosterBar.getGameplayView().showRestartScreen();
+                    QuickBoosterBar.getGameplayView().showPauseMenu();
                     QuickBoosterBar.onPauseEnded();
                 }
             }

@@ -530,7 +530,7 @@ public class ScreenLoading extends Screen {
 
             Bitmap.setPacking(Bitmap.Packing.NONE);
             sendLevelStartAnalytics();
-            ViewGameplay.queueScreen(ViewGameplay.levelCompleteScreen);
+            ViewGameplay.queueScreen(ViewGameplay.objectiveScreen);
 
         }
     }
@@ -558,16 +558,16 @@ public class ScreenLoading extends Screen {
 
     /**
      * Creates the gameplay screens with their fixed ids and stores them in ViewGameplay's static
-     * fields; update() later queues levelCompleteScreen.
+     * fields; update() later queues objectiveScreen.
      */
     public final void createScreens() {
-        ViewGameplay.restartScreen = new ScreenPause(401, view);
+        ViewGameplay.pauseMenuScreen = new ScreenPause(401, view);
         ViewGameplay.clearedScreen = new ScreenLevelClear(404, view);
         ViewGameplay.failureScreen = new ScreenGameOver(405, view);
-        ViewGameplay.resultScreen = new ScreenFadeOut(410, view);
-        ViewGameplay.loseScreen = new ScreenBossFight(413, view);
-        ViewGameplay.spareScreen = new ScreenReset(406, view);
-        ViewGameplay.levelCompleteScreen = new ScreenDecorationAnim(423, view);
+        ViewGameplay.fadeOutScreen = new ScreenFadeOut(410, view);
+        ViewGameplay.bossFightScreen = new ScreenBossFight(413, view);
+        ViewGameplay.resetScreen = new ScreenReset(406, view);
+        ViewGameplay.objectiveScreen = new ScreenDecorationAnim(423, view);
         ViewGameplay.helpScreen = new ScreenHelp(428, view);
         ViewGameplay.tutorialScreen = new ScreenTutorial(422, view);
     }

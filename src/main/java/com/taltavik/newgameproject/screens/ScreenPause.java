@@ -102,10 +102,10 @@ public class ScreenPause extends Screen {
             return;
         }
         // Does nothing unless a restart screen exists. It then refreshes the sub-views and lives
-        // for the current level and plays the exit animation on the gameplay restart screen.
+        // for the current level and plays the exit animation on the gameplay pause menu.
         GameManager.currentView.updateSubViews();
         PlayerProfile.onLivesChanged(ScreenPause.getCurrentLevelId());
-        ((ScreenPause) ViewGameplay.restartScreen).animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
+        ((ScreenPause) ViewGameplay.pauseMenuScreen).animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
     }
 
     public static void onExitAnimComplete() {

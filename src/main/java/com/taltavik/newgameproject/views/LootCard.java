@@ -30,7 +30,7 @@ public class LootCard extends GameObject implements SelectableButton
     public static SkeletonResources palletteResources , starResources;
     public final OpenCardScreen screen;
     public SkeletonAnimation starAnimation;
-    public Slot openCardsAnimation;
+    public Slot openCardsSlot;
     public boolean revealed = false;
     public boolean opened = false;
     public LootCrate.Item item;
@@ -55,7 +55,7 @@ public class LootCard extends GameObject implements SelectableButton
         starAnimation = new SkeletonAnimation(this,starResources);
         collision = new CollisionSpine(animation.skeleton.skeleton);
 
-        openCardsAnimation = animation.skeleton.skeleton.findSlot("openCards");
+        openCardsSlot = animation.skeleton.skeleton.findSlot("openCards");
         nameBone = animation.skeleton.skeleton.findBone("name");
         productsBone = animation.skeleton.skeleton.findBone("products");
         titleBone = animation.skeleton.skeleton.findBone("title");
@@ -324,7 +324,7 @@ public class LootCard extends GameObject implements SelectableButton
         if(image!=null) image.dispose();
         image = null;
         bottomTitleBone = null;
-        openCardsAnimation = null;
+        openCardsSlot = null;
         if(starAnimation !=null) starAnimation.deallocate();
         starAnimation = null;
         super.release();
@@ -431,7 +431,7 @@ public class LootCard extends GameObject implements SelectableButton
         // Any animation event sets the card as revealed and switches the openCards slot to the
         // rarity attachment.
         revealed = true;
-        openCardsAnimation.setAttachment(animation.skeleton.skeleton.getAttachment("openCards",getRarityLabel(item.rarity)));
+        openCardsSlot.setAttachment(animation.skeleton.skeleton.getAttachment("openCards",getRarityLabel(item.rarity)));
     }
 
     public void drawOverlay(PolygonSpriteBatch renderContext, Point cameraPos)

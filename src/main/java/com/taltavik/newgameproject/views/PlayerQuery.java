@@ -102,7 +102,7 @@ public class PlayerQuery {
             it.next().stateManager.release();
         }
     }
-    public void processAll(){
+    public void enableControls(){
 
         Iterator<Player> it = getPlayers().iterator();
         while(it.hasNext()){

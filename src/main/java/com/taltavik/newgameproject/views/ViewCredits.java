@@ -54,7 +54,7 @@ public class ViewCredits extends GameView {
     public boolean exiting;
     public GUIObject privacyButton;
     public Point privacyButtonPos;
-    public Timer autoScrollTimer;
+    public Timer exitTimer;
 
     public ViewCredits() {
         super("ViewCredits");
@@ -76,7 +76,7 @@ public class ViewCredits extends GameView {
 
         // Once this 0.05-second timer is started and finishes, the next onUpdate leaves for the
         // menu.
-        autoScrollTimer = new Timer(0.05f);
+        exitTimer = new Timer(0.05f);
         exiting = false;
 
         buttonSelector = new ButtonSelector();
@@ -141,8 +141,8 @@ public class ViewCredits extends GameView {
 
         // update() sets exiting, so the next tick leaves before any scrolling. The exit check runs
         // ahead of the scroll step.
-        if (exiting || autoScrollTimer.isFinished()) {
-            autoScrollTimer.reset();
+        if (exiting || exitTimer.isFinished()) {
+            exitTimer.reset();
             exitToMenu();
             return;
         }
@@ -249,7 +249,7 @@ public class ViewCredits extends GameView {
     public void onPointerReleased(int pointerId, int x, int y) {
         // The timer starts only when the key matches pressId. Both ids are then cleared to -99 so
         // later events don't match.
-        if(pointerId == pressId) autoScrollTimer.activate();
+        if(pointerId == pressId) exitTimer.activate();
         dragDelta = 0f;
         pressId = -99;
         touchId = -99;

@@ -120,23 +120,23 @@ import com.taltavik.tools.GameplayRecorderHandler;
 
 public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public static Screen currentScreen;
-    public static Screen restartScreen;
+    public static Screen pauseMenuScreen;
     public static Screen failureScreen;
     public static Screen clearedScreen;
     public static HealthBar healthBarLeft;
     public static HealthBar healthBarRight;
     public static Screen introScreen;
-    public static Screen resultScreen;
+    public static Screen fadeOutScreen;
     public static Screen fadeInScreen;
     public static Screen warningScreen;
-    public static Screen spareScreen;
+    public static Screen resetScreen;
     public static Screen overlayScreen;
     public static Screen pauseScreen;
     public static Screen gameOverScreen;
     public static Screen winScreen;
-    public static Screen loseScreen;
+    public static Screen bossFightScreen;
     public static Screen rewardScreen;
-    public static Screen levelCompleteScreen;
+    public static Screen objectiveScreen;
     public static Screen quitScreen;
     public static PlayerQuery playerQuery;
     public static Entity playerEntity;
@@ -333,11 +333,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
      * No-op while the level end state is 52 or 53, set before a level-end ad is shown, so pausing
      * cannot interrupt that flow.
      */
-    public static void showRestartScreen() {
+    public static void showPauseMenu() {
         int state = Game.levelEndState;
         if (state == 53 || state == 52)
             return;
-        queueScreen(restartScreen);
+        queueScreen(pauseMenuScreen);
         MusicManager.pauseCurrent();
     }
 
@@ -589,7 +589,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     @Override
     public void onPause() {
         if (currentScreen == null) {
-            showRestartScreen();
+            showPauseMenu();
         }
     }
 
@@ -664,8 +664,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         bubbleGrid = new BubbleGrid();
         timeStamp = logLoadTime(PlatformService.getCurrentTimeMillis(),"bubbleGrid = new BubbleGrid();");
 
-        int e = LevelInfo.getCurrentLevel().getLevelIndex() + 1;
-        JsonValue root = new JsonReader().parse(Gdx.files.internal("maps/bubbleMaps/bubbleMap" + e + ".json"));
+        int levelNumber = LevelInfo.getCurrentLevel().getLevelIndex() + 1;
+        JsonValue root = new JsonReader().parse(Gdx.files.internal("maps/bubbleMaps/bubbleMap" + levelNumber + ".json"));
         JsonValue data = root.get("currentLevelDesignShape");
 
         int row = data.get("rows_count").asInt();
@@ -695,16 +695,16 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             for (int a = 0, aMax = attributeArray.size; a < aMax; a++) {
                 JsonValue attributeString = attributeArray.get(a);
                 // Each attribute name is "row,column" text, so the first field is the row and the
-                // second the column; x indexes the outer (row) array here despite its name.
+                // second the column.
                 if (attributeString != null) {
                     String[] pos = attributeString.get("name").asString().split(",");
-                    int x = Integer.parseInt(pos[0]);
-                    int y = Integer.parseInt(pos[1]);
+                    int rowIndex = Integer.parseInt(pos[0]);
+                    int columnIndex = Integer.parseInt(pos[1]);
 
                     // A second attribute naming the same cell replaces the first; a cell outside
                     // the grid dimensions throws ArrayIndexOutOfBoundsException and aborts the map
                     // load.
-                    attributes[x][y] = attributeString.get("data");
+                    attributes[rowIndex][columnIndex] = attributeString.get("data");
                 }
             }
         }
@@ -1072,10 +1072,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             // The loop runs only in debug builds because the debug flag is part of its condition;
             // gauges must be non-null even so, since keys() is called first.
             for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
-                FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
-                if (bubble == null) continue;
-                if (bubble.collision.containsPoint(transformedX, transformedY)) {
-                    bubble.launchBubbles(transformedX, transformedY);
+                FillingGauge gauge = FillingGauge.gaugesByType.get(iterator.next());
+                if (gauge == null) continue;
+                if (gauge.collision.containsPoint(transformedX, transformedY)) {
+                    gauge.applyPowerUp(transformedX, transformedY);
                     return;
                 }
             }
@@ -1153,11 +1153,11 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
             if (QuickBoosterBar.hitTest(x, y)) return;
 
-            // The pause button pauses the game and queues the restart screen on release rather
+            // The pause button pauses the game and queues the pause menu on release rather
             // than on press.
             if (HUDManager.isPauseButtonTouched(x, y)) {
                 Game.pauseGame();
-                showRestartScreen();
+                showPauseMenu();
                 return;
             }
 
@@ -1169,9 +1169,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
             // In debug builds a release over a gauge is swallowed, matching the press that already
             // triggered its touch.
             for (Iterator<Integer> iterator = FillingGauge.gaugesByType.iterator2(); Debug.debugEnabled && iterator.hasNext(); ) {
-                FillingGauge bubble = FillingGauge.gaugesByType.get(iterator.next());
-                if (bubble == null) continue;
-                if (bubble.collision.containsPoint(transformedX, transformedY)) {
+                FillingGauge gauge = FillingGauge.gaugesByType.get(iterator.next());
+                if (gauge == null) continue;
+                if (gauge.collision.containsPoint(transformedX, transformedY)) {
                     return;
                 }
             }
@@ -1271,7 +1271,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         if (currentScreen != null) {
             currentScreen.onBackPressed();
         } else {
-            showRestartScreen();
+            showPauseMenu();
         }
     }
 
@@ -1316,7 +1316,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public void onControllerConnected() {
         if (currentScreen == null) {
             PlatformService.showMessage("Controller", "Controller Disconnected");
-            showRestartScreen();
+            showPauseMenu();
         }
     }
 
@@ -1434,22 +1434,22 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
         if (currentScreen != null) currentScreen.dispose();
         currentScreen = null;
-        if (restartScreen != null) restartScreen.dispose();
-        restartScreen = null;
+        if (pauseMenuScreen != null) pauseMenuScreen.dispose();
+        pauseMenuScreen = null;
         if (failureScreen != null) failureScreen.dispose();
         failureScreen = null;
         if (clearedScreen != null) clearedScreen.dispose();
         clearedScreen = null;
         if (introScreen != null) introScreen.dispose();
         introScreen = null;
-        if (resultScreen != null) resultScreen.dispose();
-        resultScreen = null;
+        if (fadeOutScreen != null) fadeOutScreen.dispose();
+        fadeOutScreen = null;
         if (fadeInScreen != null) fadeInScreen.dispose();
         fadeInScreen = null;
         if (warningScreen != null) warningScreen.dispose();
         warningScreen = null;
-        if (spareScreen != null) spareScreen.dispose();
-        spareScreen = null;
+        if (resetScreen != null) resetScreen.dispose();
+        resetScreen = null;
         if (overlayScreen != null) overlayScreen.dispose();
         overlayScreen = null;
         if (pauseScreen != null) pauseScreen.dispose();
@@ -1458,8 +1458,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         gameOverScreen = null;
         if (winScreen != null) winScreen.dispose();
         winScreen = null;
-        if (loseScreen != null) loseScreen.dispose();
-        loseScreen = null;
+        if (bossFightScreen != null) bossFightScreen.dispose();
+        bossFightScreen = null;
         if (rewardScreen != null) rewardScreen.dispose();
         rewardScreen = null;
         if (quitScreen != null) quitScreen.dispose();

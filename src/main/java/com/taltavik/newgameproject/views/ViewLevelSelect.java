@@ -37,7 +37,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public GUIObjectAnimated[] levelButtons;
     public Bone comingSoonBone;
 
-    public int dragX;
+    public int lastDragY;
     public int dragDistance;
     /**
      * -999 marks that no touch is being tracked for dragging.
@@ -116,7 +116,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // vertically.
         if (touchId == -999) {
             touchId = pointerId;
-            dragX = y;
+            lastDragY = y;
             dragDistance = 0;
         }
     }
@@ -323,11 +323,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
     }
 
-    public void updateDrag(int id, int y) {
+    public void updateDrag(int x, int y) {
         // Velocity is eased halfway toward the finger movement since the last event.
-        scrollVelocity = Utility.lerp(scrollVelocity, y - dragX, 0.5f);
+        scrollVelocity = Utility.lerp(scrollVelocity, y - lastDragY, 0.5f);
 
-        dragX = y;
+        lastDragY = y;
         // Movements faster than 100 do not add to the drag distance.
         if (scrollVelocity > 100) return;
         dragDistance += Math.abs(scrollVelocity);

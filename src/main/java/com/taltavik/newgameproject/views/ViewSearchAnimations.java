@@ -95,17 +95,17 @@ public class ViewSearchAnimations extends GameView {
 
     /**
      * Does the whole search at construction time. Order matters: config names and animations must
-     * exist before the map and class passes read them. Results go to standard output only.
+     * exist before the CSV and map passes read them. Results go to standard output only.
      */
     public ViewSearchAnimations() {
         viewType = 520;
         collectGameObjectTypes();
         createAnimations();
-        addClassAnimations();
-        System.out.println("--------------Map Animations Added--------------");
         addMapAnimations();
-        System.out.println("--------------CSV Animations Added--------------");
+        System.out.println("--------------Map Animations Added--------------");
         addCsvAnimations();
+        System.out.println("--------------CSV Animations Added--------------");
+        addClassAnimations();
 
         System.out.println("--------------Class Animations Added--------------");
 
@@ -295,7 +295,7 @@ public class ViewSearchAnimations extends GameView {
 
     /**
      * Fills configFiles from the whole GameObjects tree, then parses each file in list order. The
-     * constructor runs this first, so objectTypeNames is ready before addMapAnimations reads it.
+     * constructor runs this first, so objectTypeNames is ready before addCsvAnimations reads it.
      */
     public final void collectGameObjectTypes() {
         collectConfigFiles("Configs/GameObjects/");
@@ -309,7 +309,7 @@ public class ViewSearchAnimations extends GameView {
      * runs over animations.size entries, so animations must already be filled by createAnimations. A
      * name is added at most once.
      */
-    public final void addMapAnimations() {
+    public final void addCsvAnimations() {
         for (int i = 0; i < animations.size; i++) {
             for (int j = 0; j < objectTypeNames.size(); j++) {
                 if (animations.get(i).getName().equals(objectTypeNames.get(j))) {
@@ -344,7 +344,7 @@ public class ViewSearchAnimations extends GameView {
      * last double quote as the animation name. For example 'int DASH =
      * PlatformService.getHashCode("dash")' gives "dash".
      */
-    public final void addCsvAnimations() {
+    public final void addClassAnimations() {
         String[] animationNames = Utility.splitBy(getHashDefinitions(), ";");
         for (int i = 0; i < animationNames.length; i++) {
             // Each name is taken whether or not it exists in animations, so the final list can
@@ -360,7 +360,7 @@ public class ViewSearchAnimations extends GameView {
      * Every attribute value of every named entity that equals an entry in animations is recorded
      * as used.
      */
-    public final void addClassAnimations() {
+    public final void addMapAnimations() {
 
         ViewGameplay.loadConfigs();
         BitmapCacher.loadGameplayResources();
@@ -490,7 +490,7 @@ public class ViewSearchAnimations extends GameView {
     }
 
     /**
-     * Declaration text for animationType 3. addCsvAnimations keeps only the quoted names, and the
+     * Declaration text for animationType 3. addClassAnimations keeps only the quoted names, and the
      * constant names and hashing are never evaluated.
      */
     public final String vfxHashDefinitions() {
@@ -595,7 +595,7 @@ public class ViewSearchAnimations extends GameView {
 
     /**
      * Declaration text for animationType 1. Each entry must contain a pair of double quotes and
-     * end with ";" for addCsvAnimations to extract its name.
+     * end with ";" for addClassAnimations to extract its name.
      */
     public final String additiveHashDefinitions() {
         String data = "public static final int WEAK_SPOT_1 = PlatformService.getHashCode(\"weakSpot1\");" +
