@@ -47,16 +47,16 @@ public class ScreenDecorationAnim extends Screen {
         if (!objectiveConfig[0].equals("DONT_CARE")) {
             String openAnim = PlatformService.getCachedString(openAnimId);
             Array animations = decoSkeleton.skeleton.getData().getAnimations();
-            boolean thiefOpenAnimFound = false;
+            boolean openAnimFound = false;
             // The open animation must exist in the skeleton data; setAnimation is only reached
             // after a name match, so a missing animation shows a message instead.
             for (int i = 0; i < animations.size; i++) {
                 if (((Animation) animations.get(i)).getName().equals(openAnim)) {
-                    thiefOpenAnimFound = true;
+                    openAnimFound = true;
                     break;
                 }
             }
-            if (thiefOpenAnimFound) {
+            if (openAnimFound) {
                 objectiveConfig[0].equals("thief");
                 decoSkeleton.setAnimation(openAnimId, false);
                 // When durationTimer fires in update, the exit animation starts even if the player

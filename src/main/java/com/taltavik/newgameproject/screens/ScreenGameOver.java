@@ -44,7 +44,7 @@ public class ScreenGameOver extends Screen {
     public static final int cryAnimId = PlatformService.computeStringHash("levelFailed_cry_idle");
     public static final int idleAnimId = PlatformService.computeStringHash("levelFailed_cry_idle");
     public int watchAdsAnimId;
-    public SpineSkeleton gameOverSkeleton, coinSkeleton;
+    public SpineSkeleton gameOverSkeleton, characterSkeleton;
     public Bone characterBone, coinBone, victoryBone, scoreBone;
     public CollisionSpine collisionSpine;
     public int restartAnimId, enterAnimId, idleAnimId2, exitAnimId;
@@ -97,9 +97,9 @@ public class ScreenGameOver extends Screen {
 
         // Both branches start the same animation, since the two ids are equal.
         if (ScoreManager.getTotalCollected() == 0) {
-            coinSkeleton.setAnimation(idleAnimId, true);
+            characterSkeleton.setAnimation(idleAnimId, true);
         } else {
-            coinSkeleton.setAnimation(cryAnimId, true);
+            characterSkeleton.setAnimation(cryAnimId, true);
         }
 
         // Any exception while building the analytics event is only logged, so the rest of the
@@ -163,12 +163,12 @@ public class ScreenGameOver extends Screen {
     BitmapCacher.loadGuiCharacter();
 
 
-        coinSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
+        characterSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
         // The character skeleton is copied onto characterBone's position and rotation, and this is
         // done again every frame in update.
-        coinSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
-        coinSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
-        coinSkeleton.update();
+        characterSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
+        characterSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
+        characterSkeleton.update();
         coinBone = gameOverSkeleton.skeleton.findBone("coin");
 
         doubleCoinsListener = new AdEventListener() {
@@ -208,9 +208,9 @@ public class ScreenGameOver extends Screen {
         gameOverSkeleton.skeleton.setY(GameManager.screenHeight / 2);
         collisionSpine.updateBounds();
         gameOverSkeleton.update();
-        coinSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
-        coinSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
-        coinSkeleton.update();
+        characterSkeleton.skeleton.setPosition(characterBone.getWorldX(), characterBone.getWorldY());
+        characterSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
+        characterSkeleton.update();
 
         victorySkeleton.skeleton.setX(victoryBone.getWorldX());
         victorySkeleton.skeleton.setY(victoryBone.getWorldY());
@@ -258,7 +258,7 @@ public class ScreenGameOver extends Screen {
         Game.font.drawCentered(renderContext, "" + ScoreManager.getScore(), scoreBone.getWorldX(), scoreBone.getWorldY(), scoreBone.getWorldScaleX());
 
 
-        SpineSkeleton.draw(renderContext, this.coinSkeleton.skeleton);
+        SpineSkeleton.draw(renderContext, this.characterSkeleton.skeleton);
         SpineSkeleton.draw(renderContext, this.victorySkeleton.skeleton);
     }
 

@@ -115,8 +115,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     public static int victoryStarIdleAnim = PlatformService.computeStringHash("victoryStarIdle");
     public static int defeatStarIdleAnim = PlatformService.computeStringHash("defeatStarIdle");
 
-    public ScreenLevelClear(int viewID, GameView gameView) {
-        super(viewID, gameView, "ScreenLevelClear");
+    public ScreenLevelClear(int screenId, GameView gameView) {
+        super(screenId, gameView, "ScreenLevelClear");
         // The level clear bitmaps and skeleton data must be cached before init, because init
         // builds every skeleton from BitmapCacher fields.
         BitmapCacher.loadLevelClearResources();
@@ -130,9 +130,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     /**
      * This sets the flag on the given screen and returns the value passed in.
      */
-    public static boolean setDoubleCoinsRewarded(ScreenLevelClear screenLevelClear, boolean z2) {
-        screenLevelClear.doubleCoinsRewarded = z2;
-        return z2;
+    public static boolean setDoubleCoinsRewarded(ScreenLevelClear screenLevelClear, boolean rewarded) {
+        screenLevelClear.doubleCoinsRewarded = rewarded;
+        return rewarded;
     }
 
     /**

@@ -54,7 +54,7 @@ public class ScreenPause extends Screen {
      */
     public int pendingAction;
     public GameFont font;
-    public SpineSkeleton backgroundSkeleton;
+    public SpineSkeleton characterSkeleton;
 
     public boolean exitRequested;
     public Bone characterBone;
@@ -136,7 +136,7 @@ public class ScreenPause extends Screen {
         Bitmap.draw(renderContext, -GameManager.screenWidth * 0.2F, -GameManager.screenHeight * 0.2F, GameManager.screenWidth * 1.4F, GameManager.screenHeight * 1.4F, 0, 0, 0, 100);
         SpineSkeleton.draw(renderContext, animSkeleton.skeleton);
 
-        SpineSkeleton.draw(renderContext, backgroundSkeleton.skeleton);
+        SpineSkeleton.draw(renderContext, characterSkeleton.skeleton);
         String levelName = LevelInfo.getCurrentLevel().getDisplayName();
 
         if (LevelInfo.getCurrentLevel().isBonusLevel) {
@@ -214,17 +214,17 @@ public class ScreenPause extends Screen {
         // Both skeletons depend on assets loaded by the two BitmapCacher calls above, so those
         // loads must come first.
         animSkeleton = new SpineSkeleton(this, BitmapCacher.pauseScreenSkeleton);
-        backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
+        characterSkeleton = new SpineSkeleton(this, BitmapCacher.guiCharacterSkeleton);
         int ANIM_IDLE = PlatformService.computeStringHash("pause_idle");
-        backgroundSkeleton.setAnimation(ANIM_IDLE, true);
+        characterSkeleton.setAnimation(ANIM_IDLE, true);
 
         characterBone = animSkeleton.skeleton.findBone("character");
         // The character skeleton follows the character bone's position and rotation. update()
         // repeats this every frame because the bone moves with the animation.
-        backgroundSkeleton.skeleton.setX(characterBone.getWorldX());
-        backgroundSkeleton.skeleton.setY(characterBone.getWorldY());
-        backgroundSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
-        backgroundSkeleton.update();
+        characterSkeleton.skeleton.setX(characterBone.getWorldX());
+        characterSkeleton.skeleton.setY(characterBone.getWorldY());
+        characterSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
+        characterSkeleton.update();
         pauseCollision = new CollisionSpine(animSkeleton.skeleton);
 
         if (font == null) font = Game.font;
@@ -267,10 +267,10 @@ public class ScreenPause extends Screen {
         pauseCollision.updateBounds();
         animSkeleton.update();
 
-        backgroundSkeleton.skeleton.setX(characterBone.getWorldX());
-        backgroundSkeleton.skeleton.setY(characterBone.getWorldY());
-        backgroundSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
-        backgroundSkeleton.update();
+        characterSkeleton.skeleton.setX(characterBone.getWorldX());
+        characterSkeleton.skeleton.setY(characterBone.getWorldY());
+        characterSkeleton.skeleton.getRootBone().setScaleX(characterBone.getWorldScaleX());
+        characterSkeleton.update();
 
         updateSoundIcon();
         updateMusicIcon();
