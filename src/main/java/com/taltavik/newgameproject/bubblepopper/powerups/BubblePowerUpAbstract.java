@@ -104,9 +104,9 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     @Override
     public void onShotComplete() {
         super.onShotComplete();
-        // A power-up that lands in row 0 is reset.
+        // A power-up that lands in row 0 is triggered.
         if (currentTile != null && currentTile.row == 0) {
-            resetPowerUp(null);
+            trigger(null);
         }
     }
 
@@ -136,13 +136,13 @@ abstract public class BubblePowerUpAbstract extends Bubble {
     }
 
 
-    public void resetPowerUp(Bubble ignore) {
+    public void trigger(Bubble ignore) {
         blockGridInput();
     }
 
     @Override
     public void reverseVertical() {
-        resetPowerUp(null);
+        trigger(null);
     }
 
     /**
@@ -255,7 +255,7 @@ abstract public class BubblePowerUpAbstract extends Bubble {
         result.attachToTile(ViewGameplay.getInstance().bubbleGrid.getTileAt(position.x, position.y));
 
 
-        result.resetPowerUp(null);
+        result.trigger(null);
 
     }
 

@@ -107,7 +107,7 @@ public class PowerUpArrangementBubble extends BubblePowerUpAbstract
             BubblePowerUpAbstract otherBubble = (BubblePowerUpAbstract) other;
             //if both balls allow fusion, fuse
             if (canMerge && otherBubble.canMerge) fuseWith(otherBubble);
-            else otherBubble.resetPowerUp(null);
+            else otherBubble.trigger(null);
         }
 
         // check with another bubble
@@ -125,11 +125,11 @@ public class PowerUpArrangementBubble extends BubblePowerUpAbstract
      * cannot reach here again.
      */
     @Override
-    public void resetPowerUp(Bubble otherBubble)
+    public void trigger(Bubble otherBubble)
     {
         if (triggered) return;
 
-        super.resetPowerUp(otherBubble);
+        super.trigger(otherBubble);
         triggered = true;
         arrangeBubbles();
         // dropBubble runs after arrangeBubbles, so this bubble is still in the grid at the moment

@@ -116,13 +116,13 @@ public class PowerUpBirdBubble extends BubblePowerUpAbstract
     }
 
     @Override
-    public void resetPowerUp(Bubble otherBubble)
+    public void trigger(Bubble otherBubble)
     {
         // triggered is set only after dropBubble, so a call that comes back here during
         // spawnBirds or dropBubble would spawn the birds a second time.
         if(triggered) return;
 
-        super.resetPowerUp(otherBubble);
+        super.trigger(otherBubble);
         spawnBirds(z);
         dropBubble();
         triggered = true;

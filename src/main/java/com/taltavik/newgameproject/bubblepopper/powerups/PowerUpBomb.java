@@ -77,7 +77,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     }
 
     @Override
-    public void resetPowerUp(Bubble otherBubble)
+    public void trigger(Bubble otherBubble)
     {
         if(triggered) return;
 
@@ -110,7 +110,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
                 {
                     if (otherBubble.entityId == 2)
                     {
-                        ((BubblePowerUpAbstract) otherBubble).resetPowerUp(null);
+                        ((BubblePowerUpAbstract) otherBubble).trigger(null);
                     }
                     else
                     {
@@ -148,13 +148,13 @@ public class PowerUpBomb extends BubblePowerUpAbstract
             BubblePowerUpAbstract otherBubble = (BubblePowerUpAbstract) other;
             //if both balls allow fusion, fuse
             if (canMerge && otherBubble.canMerge) fuseWith(otherBubble);
-            else otherBubble.resetPowerUp(null);
+            else otherBubble.trigger(null);
         }
 
         // check with another bubble
         else if ((other instanceof Bubble))
         {
-            // Hitting a plain bubble explodes at once, without the timer used by resetPowerUp.
+            // Hitting a plain bubble explodes at once, without the timer used by trigger.
             explode(this);
         }
         snapToTarget();

@@ -103,14 +103,14 @@ public class PowerUpBombRocket extends PowerUpBomb
     }
 
     @Override
-    public void resetPowerUp(Bubble otherBubble)
+    public void trigger(Bubble otherBubble)
     {
         if (triggered) return;
 
-        // The base PowerUpBomb reset is skipped because triggered is still false, so it sets
+        // The base PowerUpBomb trigger is skipped because triggered is still false, so it sets
         // triggered and starts the fuse. The explode below then fires right away, and the timer
         // can trigger a second explode later.
-        super.resetPowerUp(otherBubble);
+        super.trigger(otherBubble);
 
         explode(this);
         triggered = true;

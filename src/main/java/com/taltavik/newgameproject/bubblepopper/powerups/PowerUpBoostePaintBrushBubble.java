@@ -47,8 +47,8 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     {
         super.dropBubble();
         // Dropping always tries the effect; the triggered guard stops the dropBubble call inside
-        // resetPowerUp from recursing.
-        resetPowerUp(null);
+        // trigger from recursing.
+        trigger(null);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     //endregion
 
     @Override
-    public void resetPowerUp(Bubble otherBubble)
+    public void trigger(Bubble otherBubble)
     {
         // triggered is set first, because dropBubble below calls back into this method.
         if (triggered) return;
@@ -211,7 +211,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
             BubblePowerUpAbstract otherBubble = (BubblePowerUpAbstract) other;
             //if both balls allow fusion, fuse
             if (canMerge && otherBubble.canMerge) fuseWith(otherBubble);
-            else otherBubble.resetPowerUp(null);
+            else otherBubble.trigger(null);
         }
 
         // check with another bubble
@@ -221,7 +221,7 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
             snapToTarget();
             // Hitting a plain bubble copies that bubble's colour directly, as long as its
             // colourIndex is above 0.
-            resetPowerUp(otherBubble.colourIndex > 0 ? otherBubble : null);
+            trigger(otherBubble.colourIndex > 0 ? otherBubble : null);
         }
         snapToTarget();
 
@@ -234,6 +234,6 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
         super.attachCluster(tightCluster);
         // Attaching to a cluster also triggers the effect; if it already ran, the triggered guard
         // makes this call do nothing.
-        resetPowerUp(null);
+        trigger(null);
     }
 }

@@ -35,7 +35,7 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     @Override
     public void dropBubble() {
         super.dropBubble();
-        resetPowerUp(null);
+        trigger(null);
     }
 
     @Override
@@ -51,14 +51,14 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble source) {
+    public void trigger(Bubble source) {
         // The triggered flag makes this run once; dropBubble and attachCluster both call back
-        // into resetPowerUp, so without the guard set before those calls the method would recurse.
+        // into trigger, so without the guard set before those calls the method would recurse.
         if (triggered) {
             return;
         }
         triggered = true;
-        super.resetPowerUp(source);
+        super.trigger(source);
         // Drops this bubble before gathering neighbours, so the tile at its own position is read
         // after it leaves the grid.
         dropBubble();
@@ -113,7 +113,7 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
         }
 
         // The preview highlights every visible coloured group touching the landing tile, matching
-        // what resetPowerUp will pop; with no landing tile, renderTiles gets null.
+        // what trigger will pop; with no landing tile, renderTiles gets null.
         if (aimLine.endTile != null) {
             ArrayList<Tile> neighbours = ViewGameplay.getInstance().bubbleGrid.getNeighbours(aimLine.endTile);
             Bubble.removeOffscreenTiles(neighbours);
@@ -145,14 +145,14 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
                     if (canMerge && powerUp.canMerge) {
                         fuseWith(powerUp);
                     } else {
-                        powerUp.resetPowerUp(null);
+                        powerUp.trigger(null);
                     }
                 } else if (go instanceof Bubble) {
                     snapToTarget();
-                    resetPowerUp(null);
+                    trigger(null);
                 }
                 // Snaps again after any hit, including after a power-up hit where this bubble
-                // itself was not reset.
+                // itself was not triggered.
                 snapToTarget();
             }
         }
@@ -162,8 +162,8 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
 
     @Override
     public void attachCluster(ArrayList<Bubble> group) {
-        // Landing in a cluster triggers the rainbow pop via resetPowerUp.
+        // Landing in a cluster triggers the rainbow pop via trigger.
         super.attachCluster(group);
-        resetPowerUp(null);
+        trigger(null);
     }
 }

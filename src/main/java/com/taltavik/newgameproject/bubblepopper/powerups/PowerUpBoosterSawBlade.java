@@ -97,11 +97,11 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble source) {
+    public void trigger(Bubble source) {
         if (triggered) {
             return;
         }
-        // Unlike other boosters, a reset launches the blade instead of popping: it copies the
+        // Unlike other boosters, a trigger launches the blade instead of popping: it copies the
         // source's velocity, or picks a random one whose y lies in [-20, -10], so it always heads
         // upward.
         launchPending = true;
@@ -274,7 +274,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
                 if (canMerge && powerUp.canMerge) {
                     fuseWith(powerUp);
                 } else {
-                    powerUp.resetPowerUp(null);
+                    powerUp.trigger(null);
                 }
             } else if (go.entityId == 1) {
                 Bubble bubble = (Bubble) go;

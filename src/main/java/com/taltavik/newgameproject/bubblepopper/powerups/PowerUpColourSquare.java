@@ -154,7 +154,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
      * Runs only once per shot: triggered guards against a second collision re-triggering the pop.
      */
     @Override
-    public void resetPowerUp(Bubble hitBubble) {
+    public void trigger(Bubble hitBubble) {
         if (triggered) return;
         triggered = true;
 
@@ -518,12 +518,12 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
                     fuseWith(abs);
                 }
                 else {
-                    abs.resetPowerUp(null);
+                    abs.trigger(null);
                 }
             }
             else if(other instanceof Bubble){
                 Bubble bubble = (Bubble) other;
-                resetPowerUp(bubble);
+                trigger(bubble);
             }
             // Snaps the shot into the grid after any type 1 collision, whatever it hit.
             snapToTarget();

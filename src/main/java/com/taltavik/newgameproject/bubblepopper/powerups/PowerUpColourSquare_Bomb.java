@@ -99,7 +99,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
                         l = b;
                     }
                 }
-                l.resetPowerUp(null);
+                l.trigger(null);
                 bombsWaiting.removeAt(k);
             } else {
                 setRemovable(true);

@@ -102,7 +102,7 @@ public class PowerUpColourSquare_Rocket extends PowerUpColourSquare {
                         l = b;
                     }
                 }
-                l.resetPowerUp(null);
+                l.trigger(null);
                 rocketsWaiting.removeAt(k);
             } else {
                 // Removed only once the queue is empty.

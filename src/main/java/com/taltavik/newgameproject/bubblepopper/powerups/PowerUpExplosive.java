@@ -41,7 +41,7 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
     @Override
     public void dropBubble() {
         super.dropBubble();
-        resetPowerUp(null);
+        trigger(null);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble other) {
+    public void trigger(Bubble other) {
         // The isActivated guard breaks the recursion: explode calls dropBubble, which calls back
-        // into resetPowerUp, and neighbouring explosives can trigger this one again.
+        // into trigger, and neighbouring explosives can trigger this one again.
         if (isActivated) return;
         isActivated = true;
         // Explode runs before the effect is spawned, so the VFX takes its position after the blast
@@ -70,7 +70,7 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
     @Override
     public void attachCluster(ArrayList<Bubble> cluster) {
         super.attachCluster(cluster);
-        resetPowerUp(null);
+        trigger(null);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PowerUpExplosive extends BubblePowerUpAbstract {
             // Entities with id 2 are handled as power-ups: they are triggered rather than dropped,
             // so their own effects chain from this blast.
             if(b.entityId == 2) {
-                ((BubblePowerUpAbstract)b).resetPowerUp(null);
+                ((BubblePowerUpAbstract)b).trigger(null);
                 continue;
             }
             b.dropBubble();

@@ -31,7 +31,7 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
     @Override
     public void dropBubble() {
         super.dropBubble();
-        resetPowerUp(null);
+        trigger(null);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble other) {
-        // The guard comes first because dropBubble, called just below, calls resetPowerUp again.
+    public void trigger(Bubble other) {
+        // The guard comes first because dropBubble, called just below, calls trigger again.
         if (isActivated) return;
         isActivated = true;
-        super.resetPowerUp(other);
+        super.trigger(other);
 
         ArrayList<Tile> groupTiles = new ArrayList<>();
         dropBubble();
@@ -99,7 +99,7 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
     @Override
     public void attachCluster(ArrayList<Bubble> cluster) {
         super.attachCluster(cluster);
-        resetPowerUp(null);
+        trigger(null);
     }
 
     public static PowerUpHammerBubble create(int initialState, int colourIndex) {

@@ -36,7 +36,7 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
     @Override
     public void dropBubble() {
         super.dropBubble();
-        resetPowerUp(null);
+        trigger(null);
     }
 
     @Override
@@ -46,11 +46,11 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble other) {
+    public void trigger(Bubble other) {
         if (isActivated) return;
         // The flag is set only after the super call, so a re-entry during that call would pass
         // this guard; from then on, the dropBubble calls below return at once.
-        super.resetPowerUp(other);
+        super.trigger(other);
         isActivated = true;
         // The row is read before this bubble is dropped, so the lookup still sees it in the grid.
         ArrayList<Bubble> rowBubbles = ViewGameplay.getInstance().bubbleGrid.getBubblesInRowOf(this);
@@ -79,6 +79,6 @@ public class PowerUpHorizontalRocketBubble extends BubblePowerUpAbstract {
     @Override
     public void attachCluster(ArrayList<Bubble> cluster) {
         super.attachCluster(cluster);
-        resetPowerUp(null);
+        trigger(null);
     }
 }

@@ -34,7 +34,7 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble other) {
+    public void trigger(Bubble other) {
         if (isActivated) return;
         isActivated = true;
 
@@ -60,7 +60,7 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
                     fuseWith(b);
                 }else {
                     // A power-up that cannot merge is triggered at once instead.
-                    b.resetPowerUp(null);
+                    b.trigger(null);
                 }
             } else if (other instanceof Bubble) {
                 Bubble b = (Bubble) other;

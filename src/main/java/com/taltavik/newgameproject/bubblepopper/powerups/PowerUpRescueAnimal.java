@@ -36,7 +36,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
     /** Where the animal will land after being released. */
     public float targetX, targetY;
 
-    /** Set once the animal has been released; blocks further drop and reset handling. */
+    /** Set once the animal has been released; blocks further drop and trigger handling. */
     public boolean released;
 
 
@@ -81,7 +81,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
         // drops are ignored.
         if (released) return;
         super.dropBubble();
-        resetPowerUp(null);
+        trigger(null);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void resetPowerUp(Bubble other) {
+    public void trigger(Bubble other) {
         // released is checked as well as isActivated, because rescue can run from onPopped or
         // resetAfterDrop without isActivated ever being set.
         if (released) return;
         if (isActivated) return;
-        super.resetPowerUp(other);
+        super.trigger(other);
         isActivated = true;
         dropBubble();
     }
@@ -221,7 +221,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
     @Override
     public void attachCluster(ArrayList<Bubble> cluster) {
         super.attachCluster(cluster);
-        resetPowerUp(null);
+        trigger(null);
     }
 
     public static PowerUpRescueAnimal createRescue(int colourIndex, String animalName) {

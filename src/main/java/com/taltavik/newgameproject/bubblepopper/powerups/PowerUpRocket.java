@@ -147,11 +147,11 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
 
     }
     @Override
-    public void resetPowerUp(Bubble source) {
+    public void trigger(Bubble source) {
         if (triggered) return;
-        // launchPending is set before the base reset, so the base logic sees a pending launch.
+        // launchPending is set before the base trigger, so the base logic sees a pending launch.
         launchPending = true;
-        super.resetPowerUp(source);
+        super.trigger(source);
         if (source != null){
             velocity.copyFrom(source.velocity);
         }else {
@@ -288,9 +288,9 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
                 if (canMerge && pu.canMerge){
                     fuseWith(pu);
                 }else{
-                    // When the two cannot merge, the other power-up is reset with no source, which
-                    // gives it the random kick from resetPowerUp.
-                    pu.resetPowerUp(null);
+                    // When the two cannot merge, the other power-up is triggered with no source, which
+                    // gives it the random kick from trigger.
+                    pu.trigger(null);
                 }
             }else {
                 if (o.type == 1){

@@ -312,12 +312,12 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         trailOffsetB -= 5;
     }
     @Override
-    public void resetPowerUp(Bubble source) {
-        // Only the first reset takes effect. After that, triggered blocks any further reset and
+    public void trigger(Bubble source) {
+        // Only the first trigger takes effect. After that, triggered blocks any further trigger and
         // relaunch.
         if (triggered) return;
-        super.resetPowerUp(source);
-        // A reset fires the spread immediately. The 90 passed in is ignored by launch.
+        super.trigger(source);
+        // A trigger fires the spread immediately. The 90 passed in is ignored by launch.
         launch(90);
         triggered = true;
     }
