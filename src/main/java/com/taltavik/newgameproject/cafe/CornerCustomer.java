@@ -229,7 +229,6 @@ public class CornerCustomer extends GameObject {
                         zOrder = -1;
                     }
                 }
-                float scale = queueSlot.scale;
             }
             updatePatience();
         } else if (state == 4) {

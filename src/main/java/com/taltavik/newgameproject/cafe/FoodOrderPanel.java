@@ -75,18 +75,18 @@ public class FoodOrderPanel extends GameObject {
         // animation must be set before setTransitionTimes and CollisionSpine, because both cast
         // and read it.
         animation = new SkeletonAnimation(this, BitmapCacher.orderBubbleSkeleton);
-        ((SkeletonAnimation)animation).skeleton.skeleton.findBone("bar");
+        animation.skeleton.skeleton.findBone("bar");
         setTransitionTimes(.5f);
-        collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
         foodSlots = new Bone[4];
         for (int i = 0; i < foodSlots.length; i++) {
             // (i + 1) is added as an int before the string, so i = 0 gives "1food" and i = 3 gives
             // "4food".
-            foodSlots[i] = ((SkeletonAnimation)animation).skeleton.skeleton.findBone(i + 1 + "food");
+            foodSlots[i] = animation.skeleton.skeleton.findBone(i + 1 + "food");
         }
-        barBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("bar");
-        coinBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("coin");
-        panelEndBone = ((SkeletonAnimation)animation).skeleton.skeleton.findBone("panelEnd");
+        barBone = animation.skeleton.skeleton.findBone("bar");
+        coinBone = animation.skeleton.skeleton.findBone("coin");
+        panelEndBone = animation.skeleton.skeleton.findBone("panelEnd");
 
         // The two updates pose the skeleton on the blank clip before the collision bounds are
         // first computed.
@@ -101,7 +101,7 @@ public class FoodOrderPanel extends GameObject {
         orders = new ArrayList<>();
         // loadOrders replaces the empty list created just above.
         loadOrders(customerIndex);
-        setHealthBar("small", ((SkeletonAnimation)animation).skeleton.skeleton.getRootBone());
+        setHealthBar("small", animation.skeleton.skeleton.getRootBone());
         // The bar stays hidden until the entry clip finishes (see onInput).
         healthBar.hidden = true;
         if (activePanels == null) activePanels = new ArrayList<>();
@@ -289,7 +289,7 @@ public class FoodOrderPanel extends GameObject {
     @Override
     public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
         if (debugFlag) return;
-        SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).skeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraPoint);
         collision.draw(renderContext, cameraPoint);
         // Orders are drawn only while an idle clip plays, so they are hidden during entry and
         // exit.
@@ -306,16 +306,16 @@ public class FoodOrderPanel extends GameObject {
      * transition keeps the default.
      */
     public final void setTransitionTimes(float time) {
-        ((SkeletonAnimation)animation).skeleton.setMix("4food", "3food", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("4food", "2food", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("4food", "1food", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("4food", "exit", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("3food", "2food", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("3food", "1food", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("3food", "exit", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("2food", "1food", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("2food", "exit", time);
-        ((SkeletonAnimation)animation).skeleton.setMix("1food", "exit", time);
+        animation.skeleton.setMix("4food", "3food", time);
+        animation.skeleton.setMix("4food", "2food", time);
+        animation.skeleton.setMix("4food", "1food", time);
+        animation.skeleton.setMix("4food", "exit", time);
+        animation.skeleton.setMix("3food", "2food", time);
+        animation.skeleton.setMix("3food", "1food", time);
+        animation.skeleton.setMix("3food", "exit", time);
+        animation.skeleton.setMix("2food", "1food", time);
+        animation.skeleton.setMix("2food", "exit", time);
+        animation.skeleton.setMix("1food", "exit", time);
     }
 
     @Override

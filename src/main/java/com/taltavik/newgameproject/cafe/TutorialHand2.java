@@ -52,7 +52,7 @@ public class TutorialHand2 extends GameObject {
         hintTimer = new Timer(LevelInfo.getCurrentLevel().tutorialIdleTime);
 
         setEnabled(false);
-        collision = new CollisionSpine(((SkeletonAnimation)animation).skeleton.skeleton);
+        collision = new CollisionSpine(animation.skeleton.skeleton);
 
         hintTimer.activate();
 
@@ -222,7 +222,7 @@ public class TutorialHand2 extends GameObject {
     public void draw(PolygonSpriteBatch renderContext, Point cameraPoint) {
         if(debugFlag) return;
         if(!enabled) return;
-        SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).skeleton.skeleton, cameraPoint);
+        SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraPoint);
         collision.draw(renderContext, cameraPoint);
     }
 
@@ -302,7 +302,7 @@ public class TutorialHand2 extends GameObject {
                 }
             }
 
-            ((SkeletonAnimation)animation).skeleton.skeleton.getRootBone().setScale(.5f);
+            animation.skeleton.skeleton.getRootBone().setScale(.5f);
             animation.update();
             collision.updateBounds();
         } catch (Exception e) {

@@ -30,7 +30,6 @@ import com.taltavik.newgameproject.shop.ShopManagerV2;
 import com.taltavik.newgameproject.shop.StoreConstants;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.Bitmap;
-import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
@@ -280,8 +279,6 @@ public class ScreenPause extends Screen {
         if (Game.hidePcBound) {
             buttonSelector.removeButtonByName("pcBound");
         }
-
-        boolean isReady = GameGDX.inputReady;
     }
 
     public final void handlePendingAction() {

@@ -462,10 +462,6 @@ public class ViewCredits extends GameView {
     public final void loadAssets() {
         background = new Bitmap("Images/GUI/LevelClearScreen/SCREEN.png");
 
-        Point savePosition = new Point();
-        savePosition.x = (int) (GameManager.screenWidth * 0.1f);
-        savePosition.y = (int) (GameManager.screenHeight * 0.9f);
-
         privacyButtonPos = new Point();
         privacyButtonPos.x = (int) (GameManager.screenWidth * 0.09f);
         privacyButtonPos.y = (int) (GameManager.screenHeight * 0.1f);

@@ -336,7 +336,7 @@ public class FusionVFX extends GameObject {
     public void onUpdateAnimation() {
             // Impact animations in impactKeys switch on the board's bottom overlay for every frame
             // they play.
-            if((Float)impactKeys.get(animation.animationId)!=null) {
+            if(impactKeys.get(animation.animationId)!=null) {
                 PolygonMap.getInstance().bottomOverlayActive = true;
             }
             // If both follow flags are set, the attach point is applied last and decides the

@@ -85,8 +85,7 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
 
     @Override
     public void loadColourAnimation() {
-        GameObject go = this;
-        go.animation.skeleton.skeleton.setAttachment("bubblePowerups", "rainbowbooster");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "rainbowbooster");
     }
 
     @Override

@@ -137,8 +137,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
 
     @Override
     public void loadColourAnimation() {
-        GameObject go = this;
-        go.animation.skeleton.skeleton.setAttachment("bubblePowerups", "sawbladeBooster");
+        animation.skeleton.skeleton.setAttachment("bubblePowerups", "sawbladeBooster");
     }
 
     /**

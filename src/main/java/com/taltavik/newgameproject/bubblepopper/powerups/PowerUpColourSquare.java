@@ -421,7 +421,7 @@ public class PowerUpColourSquare extends BubblePowerUpAbstract {
         LightingBoltWithLerp bolt = new LightingBoltWithLerp();
         VFXData vfxData = null;
         // Effects listed in specialKeys are loaded with variant 2, all others with variant 1.
-        Float i = (Float) FusionVFX.specialKeys.get(colorVfx);
+        Float i = FusionVFX.specialKeys.get(colorVfx);
 
         if (i == null) {
             vfxData = VFXData.ofId(colorVfx, 1);

@@ -47,7 +47,6 @@ public class PowerUpHammerBubble extends BubblePowerUpAbstract {
         isActivated = true;
         super.trigger(other);
 
-        ArrayList<Tile> groupTiles = new ArrayList<>();
         dropBubble();
 
         PowerUpHammerBubble.spawnHammers(position.x, position.y, z + 1f, false);

@@ -43,17 +43,17 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
         // another.
         PowerUpBomb leftBubble = PowerUpBomb.createBomb(1);
         leftBubble.setPosition(x,y);
-        leftBubble.setRadius((int)3);
+        leftBubble.setRadius(3);
         leftBubble.aimLine = leftAimLine;
 
         PowerUpBomb middleBubble = PowerUpBomb.createBomb(1);
         middleBubble.setPosition(x,y);
-        middleBubble.setRadius((int)3);
+        middleBubble.setRadius(3);
         middleBubble.aimLine = aimLine;
 
         PowerUpBomb rightBubble = PowerUpBomb.createBomb(1);
         rightBubble.setPosition(x,y);
-        rightBubble.setRadius((int)3);
+        rightBubble.setRadius(3);
         rightBubble.aimLine = rightAimLine;
 
         // All three are added to the map before any is launched, so each launch acts on an entity

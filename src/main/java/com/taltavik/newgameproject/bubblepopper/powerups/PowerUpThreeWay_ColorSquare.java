@@ -71,14 +71,14 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
         
         // Each square links the other two as children, giving every one of the three a reference
         // to both siblings; dropping a pair breaks that symmetry.
-        leftBubble.addChildBubble((Bubble) middleBubble);
-        leftBubble.addChildBubble((Bubble) rightBubble);
+        leftBubble.addChildBubble(middleBubble);
+        leftBubble.addChildBubble(rightBubble);
         
-        middleBubble.addChildBubble((Bubble) leftBubble);
-        middleBubble.addChildBubble((Bubble) rightBubble);
+        middleBubble.addChildBubble(leftBubble);
+        middleBubble.addChildBubble(rightBubble);
         
-        rightBubble.addChildBubble((Bubble) leftBubble);
-        rightBubble.addChildBubble((Bubble) middleBubble);
+        rightBubble.addChildBubble(leftBubble);
+        rightBubble.addChildBubble(middleBubble);
     }
 
 

@@ -61,14 +61,14 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
 
         // Each bomb rocket links the other two as children, in the same all-to-all pattern as the
         // colour squares.
-        leftBubble.addChildBubble((Bubble) middleBubble);
-        leftBubble.addChildBubble((Bubble) rightBubble);
+        leftBubble.addChildBubble(middleBubble);
+        leftBubble.addChildBubble(rightBubble);
 
-        middleBubble.addChildBubble((Bubble) leftBubble);
-        middleBubble.addChildBubble((Bubble) rightBubble);
+        middleBubble.addChildBubble(leftBubble);
+        middleBubble.addChildBubble(rightBubble);
 
-        rightBubble.addChildBubble((Bubble) leftBubble);
-        rightBubble.addChildBubble((Bubble) middleBubble);
+        rightBubble.addChildBubble(leftBubble);
+        rightBubble.addChildBubble(middleBubble);
 
     }
 
