@@ -225,8 +225,8 @@ abstract public class BubblePowerUpAbstract extends Bubble {
                 this.collision = null;
                 otherBubble.collision = null;
 
-                otherBubble.state = 3;
-                this.state = 3;
+                otherBubble.state = STATE_MERGING;
+                this.state = STATE_MERGING;
 
                 target = otherBubble;
                 partner = result;

@@ -82,7 +82,7 @@ public class PowerUpArrangementBubble extends BubblePowerUpAbstract
                 {
                     Bubble bubble = arr.get(e);
                     bubble.placeOnTile(useableTiles.get(tileIndex), false);
-                    bubble.state = 4;
+                    bubble.state = STATE_ANIMATING;
                     tileIndex++;
                 }
             }
@@ -96,8 +96,8 @@ public class PowerUpArrangementBubble extends BubblePowerUpAbstract
     @Override
     public boolean collidesWith(GameObject other)
     {
-        if (state == 2) return false;
-        if (state != 1) return false;
+        if (state == STATE_LOCKED) return false;
+        if (state != STATE_FLYING) return false;
 
         if (isRemovable()) return false;
 

@@ -137,8 +137,8 @@ public class PowerUpBomb extends BubblePowerUpAbstract
     @Override
     public boolean collidesWith(GameObject other)
     {
-        if (state == 2) return false;
-        if (state != 1) return false;
+        if (state == STATE_LOCKED) return false;
+        if (state != STATE_FLYING) return false;
 
         if (isRemovable()) return false;
 
@@ -240,7 +240,7 @@ public class PowerUpBomb extends BubblePowerUpAbstract
             {
                 // A trail puff is spawned only while the shoot animation plays in state 1.
                 // trailIds must be non-empty by then, since nothing in this class fills it.
-                if(animation.animationId == shootAnimation && state == 1 && trailTimer.update())
+                if(animation.animationId == shootAnimation && state == STATE_FLYING && trailTimer.update())
                 {
                     int choice = PlatformService.randomIntBelow(trailIds.length);
                     int vfxId = trailIds[choice];

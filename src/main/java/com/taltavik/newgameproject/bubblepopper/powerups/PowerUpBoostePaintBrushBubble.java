@@ -200,8 +200,8 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     @Override
     public boolean collidesWith(GameObject other)
     {
-        if (state == 2) return false;
-        if (state != 1) return false;
+        if (state == STATE_LOCKED) return false;
+        if (state != STATE_FLYING) return false;
 
         if (isRemovable()) return false;
 

@@ -133,8 +133,8 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     public boolean collidesWith(final GameObject go) {
         // Only a flying bubble (state 1) reacts; a locked one (2) and others never collide. Always
         // returns false.
-        if (state != 2) {
-            if (state == 1) {
+        if (state != STATE_LOCKED) {
+            if (state == STATE_FLYING) {
                 // A bubble already marked removable ignores further hits.
                 if (isRemovable()) {
                     return false;

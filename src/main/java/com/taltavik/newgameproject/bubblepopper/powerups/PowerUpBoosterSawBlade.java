@@ -204,7 +204,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     public final void spawnTrailEffect() {
-        if (animation.animationId == shootAnimation && state == 1) {
+        if (animation.animationId == shootAnimation && state == STATE_FLYING) {
             // A random trail variant is spawned only while the shoot animation plays in flight
             // (state 1).
             if (trailTimer.isFinished()) {
@@ -267,7 +267,7 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(final GameObject go) {
-        if (state == 1) {
+        if (state == STATE_FLYING) {
             if (go instanceof BubblePowerUpAbstract) {
                 BubblePowerUpAbstract powerUp = (BubblePowerUpAbstract) go;
                 if (canMerge && powerUp.canMerge) {

@@ -50,9 +50,9 @@ public class PowerUpPartyBubble extends BubblePowerUpAbstract {
 
     @Override
     public boolean collidesWith(GameObject other) {
-        int pathType = this.state;
-        // This condition holds only when pathType is 1; the check against 2 adds nothing.
-        if (pathType != 2 && pathType == 1) {
+        int currentState = this.state;
+        // This condition holds only when currentState is 1; the check against 2 adds nothing.
+        if (currentState != STATE_LOCKED && currentState == STATE_FLYING) {
             if (isRemovable()) return false;
             if (other instanceof BubblePowerUpAbstract) {
                 BubblePowerUpAbstract b = ((BubblePowerUpAbstract) other);

@@ -247,13 +247,13 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         if(hasMultiTrail){
             // Trails spawn only during the shoot animation, in flight, at most once per
             // trailTimer tick of 0.03 s.
-            if (animation.animationId == shootAnimation  && state == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && state == STATE_FLYING && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(multiTrailIds.length );
                 int vfx = multiTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this );
             }
         }else if (hasFireBallTrail) {
-            if (animation.animationId == shootAnimation  && state == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && state == STATE_FLYING && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(fireBallTrailIds.length );
                 int vfx = fireBallTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this );
@@ -262,7 +262,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
         // This is checked separately from the chain above, so a double trail can spawn alongside a
         // multi or single trail. Each branch calls trailTimer.update() on its own.
         if (hasDoubleTrail){
-            if (animation.animationId == shootAnimation  && state == 1 && trailTimer.update()) {
+            if (animation.animationId == shootAnimation  && state == STATE_FLYING && trailTimer.update()) {
                 int rand= PlatformService.randomIntBelow(doubleFireBallTrailIds.length);
                 int vfx = doubleFireBallTrailIds[rand];
                 VFXTrail.spawnSimple(vfx,position.x,position.y,false,1,this);
@@ -281,7 +281,7 @@ public class PowerUpRocket extends BubblePowerUpAbstract {
     public boolean collidesWith(GameObject o) {
         // Only a rocket in flight reacts to contact. Returning false means it is never stopped by what
         // it hits.
-        if (state == 1) {
+        if (state == STATE_FLYING) {
             if (o instanceof BubblePowerUpAbstract){
                 // check merge powerups
                 BubblePowerUpAbstract pu = (BubblePowerUpAbstract)o;
