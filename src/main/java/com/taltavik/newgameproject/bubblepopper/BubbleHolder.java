@@ -157,7 +157,7 @@ public class BubbleHolder extends GameObject {
     public final void ensureNextBubble() {
         if (isInputBlocked()) return;
         if (nextBubble == null) {
-            nextBubble = new Bubble(BitmapCacher.normalBubblesSkeleton, pickBubbleColour(), 1);
+            nextBubble = new Bubble(BitmapCacher.normalBubblesSkeleton, pickBubbleColour(), Bubble.STATE_FLYING);
             linkAnimationEvent(nextSlot, nextBubble);
         }
         if (nextBubble != null) {
@@ -485,17 +485,17 @@ public class BubbleHolder extends GameObject {
         }
         BubblePowerUpAbstract newBubble = null;
         if (boostId == Booster.paintingBrushId) {
-            newBubble = PowerUpBoostePaintBrushBubble.create(1);
+            newBubble = PowerUpBoostePaintBrushBubble.create(Bubble.STATE_FLYING);
             HUDManager.playBoosterEnter(boostId);
         }
 
         if (boostId == Booster.rainbowId) {
-            newBubble = PowerUpBoosterRainbowBubble.create(1);
+            newBubble = PowerUpBoosterRainbowBubble.create(Bubble.STATE_FLYING);
             HUDManager.playBoosterEnter(boostId);
         }
 
         if (boostId == Booster.sawBladeId) {
-            newBubble = PowerUpBoosterSawBlade.create(1);
+            newBubble = PowerUpBoosterSawBlade.create(Bubble.STATE_FLYING);
             HUDManager.playBoosterEnter(boostId);
         }
 
@@ -544,7 +544,7 @@ public class BubbleHolder extends GameObject {
             colour = colourIndex;
         }
 
-        currentBubble = new Bubble(BitmapCacher.normalBubblesSkeleton, colour, 1);
+        currentBubble = new Bubble(BitmapCacher.normalBubblesSkeleton, colour, Bubble.STATE_FLYING);
         linkAnimationEvent(currentSlot, currentBubble);
         if (currentBubble != null) {
             currentBubble.setPosition(currentBallBone.getWorldX(), currentBallBone.getWorldY());
@@ -810,21 +810,21 @@ public class BubbleHolder extends GameObject {
             if (ids.size() > 2) {
                 return;
             }
-            b = BubbleCommander.createFusedPowerUp(ids, 1);
+            b = BubbleCommander.createFusedPowerUp(ids, Bubble.STATE_FLYING);
         } else {
             switch (powerUpId) {
 
                 case 1:
-                    b = PowerUpRocket.create(1);
+                    b = PowerUpRocket.create(Bubble.STATE_FLYING);
                     break;
                 case 2:
-                    b = PowerUpBomb.createBomb(1);
+                    b = PowerUpBomb.createBomb(Bubble.STATE_FLYING);
                     break;
                 case 3:
-                    b = PowerUpColourSquare.create(1);
+                    b = PowerUpColourSquare.create(Bubble.STATE_FLYING);
                     break;
                 case 4:
-                    b = PowerUpThreeWay.create(1);
+                    b = PowerUpThreeWay.create(Bubble.STATE_FLYING);
                     break;
             }
         }

@@ -748,7 +748,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                     // bubble.
                     int bubbleID = Integer.parseInt(bubbles[i]);
                     if (bubbleID != 0) {
-                        bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
+                        bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, Bubble.STATE_LOCKED);
                     } else {
                         bubble = null;
                     }
@@ -826,34 +826,34 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
         int bubbleID = Integer.parseInt(bubbles[i]);
         if (name_lowercase.equals("powerup")) {
             if (value_lowercase.equals("hammer")) {
-                bubble = PowerUpHammerBubble.create(2, bubbleID);
+                bubble = PowerUpHammerBubble.create(Bubble.STATE_LOCKED, bubbleID);
             } else if (value_lowercase.equals("rocket")) {
-                bubble = PowerUpHorizontalRocketBubble.create(2, bubbleID);
+                bubble = PowerUpHorizontalRocketBubble.create(Bubble.STATE_LOCKED, bubbleID);
             } else if (value_lowercase.equals("explosive")) {
-                bubble = PowerUpExplosive.create(2, bubbleID);
+                bubble = PowerUpExplosive.create(Bubble.STATE_LOCKED, bubbleID);
             } else if (value_lowercase.equals("bird")) {
-                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
+                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, Bubble.STATE_LOCKED);
             } else if (value_lowercase.equals("party")) {
-                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
+                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, Bubble.STATE_LOCKED);
             } else if (value_lowercase.equals("arrangement")) {
-                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, 2);
+                bubble = new Bubble(BitmapCacher.normalBubblesSkeleton, bubbleID, Bubble.STATE_LOCKED);
             } else if (value_lowercase.equals("randomcolour")) {
-                bubble = BubbleQuestionMark.create(2, bubbleID);
+                bubble = BubbleQuestionMark.create(Bubble.STATE_LOCKED, bubbleID);
             } else {
-                bubble = BubbleCommander.createBubble(value_lowercase, 2);
+                bubble = BubbleCommander.createBubble(value_lowercase, Bubble.STATE_LOCKED);
             }
         }
         // This chain is separate from the "powerup" check, so a "powerup" result is only kept when
         // the name matches none of these.
         if (name_lowercase.equals("blocker")) {
-            bubble = BubbleStone.create(2, value);
+            bubble = BubbleStone.create(Bubble.STATE_LOCKED, value);
         } else if (name_lowercase.equals("animal")) {
             bubble = PowerUpRescueAnimal.createRescue(bubbleID, value_lowercase);
         } else if (name_lowercase.equals("turn")) {
             if (value_lowercase.equals("+1")) {
-                bubble = BubblePlusMinus.create(2, bubbleID, 1);
+                bubble = BubblePlusMinus.create(Bubble.STATE_LOCKED, bubbleID, 1);
             } else if (value_lowercase.equals("-1")) {
-                bubble = BubblePlusMinus.create(2, bubbleID, -1);
+                bubble = BubblePlusMinus.create(Bubble.STATE_LOCKED, bubbleID, -1);
             }
         }
         return bubble;

@@ -215,7 +215,7 @@ abstract public class BubblePowerUpAbstract extends Bubble {
         // The cast throws an exception if the other object is not a power-up.
         BubblePowerUpAbstract other = (BubblePowerUpAbstract) otherBubble;
 
-        result = BubbleCommander.createPowerUp(BubbleCommander.mergePowerUpIds(other.powerUpIds, this.powerUpIds), 2);
+        result = BubbleCommander.createPowerUp(BubbleCommander.mergePowerUpIds(other.powerUpIds, this.powerUpIds), STATE_LOCKED);
         if (result != null) {
 
             // If the result has a merge effect, both bubbles lose their collision and stop, and

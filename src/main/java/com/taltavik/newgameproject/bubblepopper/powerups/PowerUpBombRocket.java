@@ -44,7 +44,7 @@ public class PowerUpBombRocket extends PowerUpBomb
 
     public static void launchRockets(PowerUpBombRocket bubble)
     {
-        PowerUpRocket rocket = PowerUpRocket.create(1);
+        PowerUpRocket rocket = PowerUpRocket.create(STATE_FLYING);
         rocket.hasMultiTrail = true;
         rocket.velocity.setXY(40, 0);
         rocket.position.copyFrom(bubble.position);
@@ -53,7 +53,7 @@ public class PowerUpBombRocket extends PowerUpBomb
         rocket.maxBounces = 0;
         rocket.trailTimer.activate();
 
-        PowerUpRocket rocket2 = PowerUpRocket.create(1);
+        PowerUpRocket rocket2 = PowerUpRocket.create(STATE_FLYING);
         rocket2.hasMultiTrail = true;
         rocket2.velocity.setXY(-40, 0);
         rocket2.position.copyFrom(bubble.position);
@@ -61,7 +61,7 @@ public class PowerUpBombRocket extends PowerUpBomb
         rocket2.maxBounces = 0;
         rocket2.trailTimer.activate();
 
-        PowerUpRocket rocket3 = PowerUpRocket.create(1);
+        PowerUpRocket rocket3 = PowerUpRocket.create(STATE_FLYING);
         rocket3.hasMultiTrail = true;
         rocket3.velocity.setXY(0, -40);
         rocket3.position.copyFrom(bubble.position);

@@ -36,7 +36,7 @@ public class PowerUpColourSquare_3Way_Rocket extends PowerUpColourSquare{
             hitBubble.clearTileLink();
             hitBubble.setRemovable(true);
             hitBubble.onPowerUpSquare(this);
-            PowerUpThreeWay_Rocket rocket = new PowerUpThreeWay_Rocket(BitmapCacher.powerUpSkeleton,2);
+            PowerUpThreeWay_Rocket rocket = new PowerUpThreeWay_Rocket(BitmapCacher.powerUpSkeleton,STATE_LOCKED);
             rocket.loadSkeleton(BubbleCommander.threeWayRocketAtlasPath, BubbleCommander.threeWayRocketJsonPath, BubbleCommander.threeWayRocketScale);
             rocket.attachToTile(tile);
             EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(),rocket,"Bubble" + rocket.id);

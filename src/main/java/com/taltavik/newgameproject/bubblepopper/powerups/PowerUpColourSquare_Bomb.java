@@ -57,7 +57,7 @@ public class PowerUpColourSquare_Bomb extends PowerUpColourSquare {
             b.onPowerUpSquare(this);
             b.clearTileLink();
             b.setRemovable(true);
-            PowerUpBomb  bomb = PowerUpBomb.createBomb(2);
+            PowerUpBomb  bomb = PowerUpBomb.createBomb(STATE_LOCKED);
             // Spawned bombs cannot merge, so a neighbouring power-up sets them off instead of
             // fusing with them.
             bomb.canMerge = false;

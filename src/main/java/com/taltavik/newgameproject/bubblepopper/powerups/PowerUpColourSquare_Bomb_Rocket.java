@@ -36,7 +36,7 @@ public class PowerUpColourSquare_Bomb_Rocket extends PowerUpColourSquare{
             hitBubble.clearTileLink();
             hitBubble.setRemovable(true);
             hitBubble.onPowerUpSquare(this);
-            PowerUpBombRocket rocket = new PowerUpBombRocket(BitmapCacher.powerUpSkeleton,2);
+            PowerUpBombRocket rocket = new PowerUpBombRocket(BitmapCacher.powerUpSkeleton,STATE_LOCKED);
             rocket.loadSkeleton(BubbleCommander.bombRocketAtlasPath, BubbleCommander.bombRocketJsonPath, BubbleCommander.bombRocketScale);
             rocket.attachToTile(tile);
             EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(),rocket,"Bubble" + rocket.id);

@@ -51,7 +51,7 @@ public class PowerUpColourSquare_Rocket extends PowerUpColourSquare {
             b.onPowerUpSquare(this);
             b.clearTileLink();
             b.setRemovable(true);
-            PowerUpRocket rocket = PowerUpRocket.create(2);
+            PowerUpRocket rocket = PowerUpRocket.create(STATE_LOCKED);
             // Multi-trail with its trail timer already running, so each rocket draws its trail
             // from launch.
             rocket.hasMultiTrail = true;

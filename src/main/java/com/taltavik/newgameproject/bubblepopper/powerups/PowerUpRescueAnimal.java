@@ -232,7 +232,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
         // Variant numbers run from 1 to 5, assuming randomIntInRange includes both ends; each
         // variant needs its own matching set of animation names.
         int variantIndex = PlatformService.randomIntInRange(1, 5);
-        PowerUpRescueAnimal bubble = new PowerUpRescueAnimal(2, colourIndex, animalName, variantIndex);
+        PowerUpRescueAnimal bubble = new PowerUpRescueAnimal(STATE_LOCKED, colourIndex, animalName, variantIndex);
         bubble.configureAnimation(insideBubbleAnimationId(animalName, variantIndex), blastAnimationId(animalName, variantIndex), -1);
         return bubble;
     }

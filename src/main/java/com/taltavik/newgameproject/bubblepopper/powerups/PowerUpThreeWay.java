@@ -104,7 +104,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
      * also added to the map before launch.
      */
     public void fireBombSpread(float leftAngle, float middleAngle, float rightAngle, float x, float y) {
-        PowerUpBomb b1 = PowerUpBomb.createBombAt(1,idleAnimation,popAnimation,shootAnimation);
+        PowerUpBomb b1 = PowerUpBomb.createBombAt(STATE_FLYING,idleAnimation,popAnimation,shootAnimation);
         b1.setPosition(x, y);
         b1.setRadius(2);
         b1.animation.update();
@@ -115,7 +115,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         b1.vfxIds=new int[]{impactVfxId1,impactVfxId2,impactVfxId3};
         b1.trailIds = threeWayTrailIds;
         b1.trailTimer.activate();
-        PowerUpBomb b2 = PowerUpBomb.createBombAt(1,idleAnimation,popAnimation,shootAnimation);
+        PowerUpBomb b2 = PowerUpBomb.createBombAt(STATE_FLYING,idleAnimation,popAnimation,shootAnimation);
         b2.setPosition(x, y);
         b2.setRadius(2);
         b2.animation.update();
@@ -124,7 +124,7 @@ public class PowerUpThreeWay extends BubblePowerUpAbstract {
         b2.vfxIds=new int[]{impactVfxId1,impactVfxId2,impactVfxId3};
         b2.trailIds = threeWayTrailIds;
         b2.trailTimer.activate();
-        PowerUpBomb b3 = PowerUpBomb.createBombAt(1,idleAnimation,popAnimation,shootAnimation);
+        PowerUpBomb b3 = PowerUpBomb.createBombAt(STATE_FLYING,idleAnimation,popAnimation,shootAnimation);
         b3.setPosition(x, y);
         b3.setRadius(2);
         b3.animation.update();

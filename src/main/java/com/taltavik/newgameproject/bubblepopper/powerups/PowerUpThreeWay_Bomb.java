@@ -41,17 +41,17 @@ public class PowerUpThreeWay_Bomb extends PowerUpThreeWay {
         // Each bomb is bound to its own aim line, so the left bomb follows leftAimLine and the
         // right one rightAimLine; swapping them would make a bomb fly one path while landing on
         // another.
-        PowerUpBomb leftBubble = PowerUpBomb.createBomb(1);
+        PowerUpBomb leftBubble = PowerUpBomb.createBomb(STATE_FLYING);
         leftBubble.setPosition(x,y);
         leftBubble.setRadius(3);
         leftBubble.aimLine = leftAimLine;
 
-        PowerUpBomb middleBubble = PowerUpBomb.createBomb(1);
+        PowerUpBomb middleBubble = PowerUpBomb.createBomb(STATE_FLYING);
         middleBubble.setPosition(x,y);
         middleBubble.setRadius(3);
         middleBubble.aimLine = aimLine;
 
-        PowerUpBomb rightBubble = PowerUpBomb.createBomb(1);
+        PowerUpBomb rightBubble = PowerUpBomb.createBomb(STATE_FLYING);
         rightBubble.setPosition(x,y);
         rightBubble.setRadius(3);
         rightBubble.aimLine = rightAimLine;

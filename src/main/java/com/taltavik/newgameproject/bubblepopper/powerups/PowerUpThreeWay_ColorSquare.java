@@ -40,7 +40,7 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
     @Override
     public void fireBombSpread(float leftAngle, float middleAngle, float rightAngle, float x, float y){
 
-        PowerUpColourSquare leftBubble = PowerUpColourSquare.create(1);
+        PowerUpColourSquare leftBubble = PowerUpColourSquare.create(STATE_FLYING);
         leftBubble.setPosition(x,y);
         // The sequence is reset and the animator started before launch, so each square begins its
         // animation from the start.
@@ -48,13 +48,13 @@ public class PowerUpThreeWay_ColorSquare extends PowerUpThreeWay {
         leftBubble.animator.activate();
         leftBubble.aimLine = leftAimLine;
 
-        PowerUpColourSquare middleBubble = PowerUpColourSquare.create(1);
+        PowerUpColourSquare middleBubble = PowerUpColourSquare.create(STATE_FLYING);
         middleBubble.setPosition(x,y);
         middleBubble.sequence.refill();
         middleBubble.animator.activate();
         middleBubble.aimLine = aimLine;
 
-        PowerUpColourSquare rightBubble = PowerUpColourSquare.create(1);
+        PowerUpColourSquare rightBubble = PowerUpColourSquare.create(STATE_FLYING);
         rightBubble.setPosition(x,y);
         rightBubble.sequence.refill();
         rightBubble.animator.activate();

@@ -67,7 +67,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
     @Override
     public void fireBombSpread(float leftAngle, float middleAngle, float rightAngle, float x, float y){
 
-        PowerUpRocket leftBubble = PowerUpRocket.create(1);
+        PowerUpRocket leftBubble = PowerUpRocket.create(STATE_FLYING);
         leftBubble.setPosition(x,y);
         // launchPending, a cleared trail timer and hasMultiTrail are set on all three rockets
         // before they are added to the map.
@@ -78,7 +78,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
         leftBubble.hasMultiTrail = true;
         leftBubble.trailTimer.reset();
 
-        PowerUpRocket middleBubble = PowerUpRocket.create(1);
+        PowerUpRocket middleBubble = PowerUpRocket.create(STATE_FLYING);
         middleBubble.setPosition(x,y);
         middleBubble.launchPending = true;
         middleBubble.sequence.refill();
@@ -87,7 +87,7 @@ public class PowerUpThreeWay_Rocket extends PowerUpThreeWay {
         middleBubble.trailTimer.reset();
         middleBubble.hasMultiTrail = true;
 
-        PowerUpRocket rightBubble = PowerUpRocket.create(1);
+        PowerUpRocket rightBubble = PowerUpRocket.create(STATE_FLYING);
         rightBubble.setPosition(x,y);
         rightBubble.launchPending = true;
         rightBubble.sequence.refill();

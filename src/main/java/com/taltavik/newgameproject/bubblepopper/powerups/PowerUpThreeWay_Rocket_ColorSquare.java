@@ -26,7 +26,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         // Built directly with the shared bubble skeleton instead of a factory, so each rocket has
         // configureAnimation called right away with BubbleCommander's index, frame and blink
         // count.
-        PowerUpBombRocket leftBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
+        PowerUpBombRocket leftBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, STATE_FLYING);
         leftBubble.configureAnimation(BubbleCommander.rocketBombIdle, BubbleCommander.rocketBombShoot, BubbleCommander.rocketBombImpact);
         leftBubble.setPosition(x,y);
         leftBubble.launchPending = true;
@@ -34,7 +34,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         leftBubble.animator.activate();
         leftBubble.aimLine = leftAimLine;
 
-        PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
+        PowerUpBombRocket middleBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, STATE_FLYING);
         middleBubble.configureAnimation(BubbleCommander.rocketBombIdle, BubbleCommander.rocketBombShoot, BubbleCommander.rocketBombImpact);
         middleBubble.setPosition(x,y);
         middleBubble.launchPending = true;
@@ -42,7 +42,7 @@ public class PowerUpThreeWay_Rocket_ColorSquare extends PowerUpThreeWay {
         middleBubble.animator.activate();
         middleBubble.aimLine = aimLine;
 
-        PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, 1);
+        PowerUpBombRocket rightBubble = new PowerUpBombRocket(BitmapCacher.normalBubblesSkeleton, STATE_FLYING);
         rightBubble.configureAnimation(BubbleCommander.rocketBombIdle, BubbleCommander.rocketBombShoot, BubbleCommander.rocketBombImpact);
         rightBubble.setPosition(x,y);
         rightBubble.launchPending = true;

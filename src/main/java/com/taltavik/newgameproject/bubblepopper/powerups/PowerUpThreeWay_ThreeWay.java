@@ -156,7 +156,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
     public void fireBombSpread(float leftAngle, float centerAngle, float rightAngle, float originX, float originY) {
         // Each bomb starts at the shared origin. Its animation and collision are updated once so
         // the bounds match the position before it enters the map.
-        PowerUpBomb leftBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
+        PowerUpBomb leftBomb = PowerUpBomb.createBombAt(STATE_FLYING, idleAnimation, popAnimation, shootAnimation);
         leftBomb.setPosition(originX, originY);
         leftBomb.setRadius(3);
         leftBomb.animation.update();
@@ -172,7 +172,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
         leftBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
         leftBomb.trailTimer.activate();
 
-        PowerUpBomb centerBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
+        PowerUpBomb centerBomb = PowerUpBomb.createBombAt(STATE_FLYING, idleAnimation, popAnimation, shootAnimation);
         centerBomb.setPosition(originX, originY);
         centerBomb.setRadius(3);
         centerBomb.animation.update();
@@ -186,7 +186,7 @@ public class PowerUpThreeWay_ThreeWay extends PowerUpThreeWay
         centerBomb.trailIds = PowerUpThreeWay.doubleThreeWayTrailIds;
         centerBomb.trailTimer.activate();
 
-        PowerUpBomb rightBomb = PowerUpBomb.createBombAt(1, idleAnimation, popAnimation, shootAnimation);
+        PowerUpBomb rightBomb = PowerUpBomb.createBombAt(STATE_FLYING, idleAnimation, popAnimation, shootAnimation);
         rightBomb.setPosition(originX, originY);
         rightBomb.setRadius(3);
         rightBomb.animation.update();
