@@ -143,12 +143,10 @@ public class BubbleBoss extends GameObject {
             }
         } else if (currentState != this.stateHurt) {
             if (currentState == this.stateApproaching) {
-                Point current = this.position;
                 // Moves a tenth of the remaining distance each frame, so approach slows near the
                 // target and snaps once within 1.5 units on both axes.
-                current.x = Utility.lerp(current.x, this.targetBubble.position.x, 0.1f);
-                Point currentPosition = this.position;
-                currentPosition.y = Utility.lerp(currentPosition.y, this.targetBubble.position.y, 0.1f);
+                this.position.x = Utility.lerp(this.position.x, this.targetBubble.position.x, 0.1f);
+                this.position.y = Utility.lerp(this.position.y, this.targetBubble.position.y, 0.1f);
                 if (Math.abs(this.position.x - this.targetBubble.position.x) < 1.5f && Math.abs(this.position.y - this.targetBubble.position.y) < 1.5f) {
                     this.position.copyFrom(this.targetBubble.position);
                     setState(this.stateAiming);
@@ -164,10 +162,9 @@ public class BubbleBoss extends GameObject {
                     if (bubble == null || bubble.animation.animationId == bubble.popAnimation) {
                         setState(this.stateHurt);
                         this.hp -= 10.0f;
-                        float health = this.hp;
                         // Only health below zero ends the level, so at 100 health and 10 per hit
                         // it takes eleven hits, not ten.
-                        if (health < 0.0f) {
+                        if (this.hp < 0.0f) {
                             this.hp = 0.0f;
                             ViewGameplay.getPlayer().finishLevel(false);
                             return;

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.views;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.utils.JsonReader;
@@ -1516,7 +1517,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
     public void draw(PolygonSpriteBatch highGL) {
         // These are the GL constants SRC_ALPHA and ONE_MINUS_SRC_ALPHA, giving standard alpha
         // blending for everything drawn afterwards.
-        highGL.setBlendFunction(770, 771);
+        highGL.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         if (currentScreen != null) {
             currentScreen.draw(highGL);

@@ -2,7 +2,6 @@ package com.taltavik.newgameproject.bubblepopper.powerups;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -114,7 +113,6 @@ public class LightingBoltWithLerp extends GameObject {
         float endX = currentPos.x;
         float endY = currentPos.y;
 
-        Animation animation = this.animation;
         Bitmap bitmap = animation.frames[animation.animationId][animation.frameIndex].croppedBitmap;
 
         float distance = Utility.distanceBetween(startX, startY, endX, endY);
