@@ -62,7 +62,7 @@ public class CafeFoodOrder extends GameObject {
     public ArrayList<String> ingredients;
     public int enterAnimId;
     public int idleAnimId;
-    public static final int tickEventId = PlatformService.computeStringHash("tick");
+    public static final int tickAnimId = PlatformService.computeStringHash("tick");
     public float cachedCollisionWidth;
     public Bone nextAnchor;
     public int totalScore;
@@ -262,7 +262,7 @@ public class CafeFoodOrder extends GameObject {
     public void onAnimationComplete(int eventId) {
         // Finishing the tick animation marks the order done on the panel it was served to; panel
         // is set only by onServed, so this event must come after it.
-        if (eventId == tickEventId) {
+        if (eventId == tickAnimId) {
             panel.onOrderCompleted(this);
         } else if (eventId == enterAnimId) {
             // After the enter animation, the matching idle animation chosen by playAnim takes
@@ -346,7 +346,7 @@ public class CafeFoodOrder extends GameObject {
 
     public float getRightEdge() {
         // While the tick animation plays the cached value is kept, so bounds stay fixed during it.
-        if (animation.animationId == tickEventId) {
+        if (animation.animationId == tickAnimId) {
             return cachedRightEdge;
         } else {
             cachedRightEdge = collision.getMaxX();
@@ -360,7 +360,7 @@ public class CafeFoodOrder extends GameObject {
     }
 
     public float getCollisionWidth() {
-        if (animation.animationId == tickEventId) {
+        if (animation.animationId == tickAnimId) {
             return cachedCollisionWidth;
         } else {
             cachedCollisionWidth = collision.getWidth();
@@ -480,7 +480,7 @@ public class CafeFoodOrder extends GameObject {
         // Previews made by createPreview use positionX from info as the scale factor, other orders
         // use positionY; the tick animation forces 0.5.
         float scale = getScaleX() * (useAltScale ? info.positionX : info.positionY);
-        if (animation.animationId == tickEventId) {
+        if (animation.animationId == tickAnimId) {
             scale = 0.5f;
         }
 
@@ -637,7 +637,7 @@ public class CafeFoodOrder extends GameObject {
         animation.skeleton.soundEnabled = true;
         hideIngredientSlots();
         containerType = 8;
-        animation.play(tickEventId, false, 1);
+        animation.play(tickAnimId, false, 1);
         panel = panel2;
     }
 
