@@ -45,7 +45,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int pointerId,int x,int y)
+    public void onPointerDragged(int pointerId,int x,int y)
     {
 
     }
@@ -59,7 +59,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
 
     /**
      * The object must be initialized before its collision boxes are handed to the local selector;
-     * the view's own selector is disabled until onExit.
+     * the view's own selector is disabled until onClose.
      */
     @Override
     public void onShow() {
@@ -79,7 +79,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
             // key 118 activates the selected button
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    onFling(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
+                    onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
                 }
             }
         }
@@ -102,7 +102,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     }
 
     @Override
-    public boolean onFling(int pointerId,int x, int y)
+    public boolean onPointerReleased(int pointerId,int x, int y)
     {
         convertorObject.onSelect(x,y);
         return false;

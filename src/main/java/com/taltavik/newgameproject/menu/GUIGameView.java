@@ -267,7 +267,7 @@ public abstract class GUIGameView extends GameView {
             buttonSelector.resetIfIdle(x,y);
         }
         if (currentScreen != null) {
-            currentScreen.onPointerReleased(x, y);
+            currentScreen.onPointerHover(x, y);
         }
     }
 
@@ -285,14 +285,14 @@ public abstract class GUIGameView extends GameView {
     @Override
     public void onPause() {
         if (currentScreen != null) {
-            currentScreen.onEnter();
+            currentScreen.onPause();
         }
     }
 
     @Override
     public void onResume() {
         if (currentScreen != null) {
-            currentScreen.onExit();
+            currentScreen.onResume();
         }
     }
 
@@ -493,7 +493,7 @@ public abstract class GUIGameView extends GameView {
             dragged = true;
         }
         if (currentScreen != null) {
-            currentScreen.onDrag(pointerId, x, y);
+            currentScreen.onPointerDragged(pointerId, x, y);
         }
     }
 
@@ -508,7 +508,7 @@ public abstract class GUIGameView extends GameView {
         // touchId to -999.
         if (touchId != pointerId) return;
         activateToggleButtons();
-        if (currentScreen != null) currentScreen.onFling(pointerId, x, y);
+        if (currentScreen != null) currentScreen.onPointerReleased(pointerId, x, y);
         dragged = false;
         PolygonMap.focusedButton = null;
         touchId = -999;
@@ -517,7 +517,7 @@ public abstract class GUIGameView extends GameView {
     @Override
     public void onSwipe(int direction, int pointerId) {
         if (currentScreen != null) {
-            currentScreen.onPointerDragged(direction, pointerId);
+            currentScreen.onSwipe(direction, pointerId);
         }
     }
 

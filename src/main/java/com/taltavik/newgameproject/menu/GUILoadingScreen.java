@@ -40,7 +40,7 @@ public class GUILoadingScreen extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int id, int x, int y) {
+    public void onPointerDragged(int id, int x, int y) {
 
     }
 

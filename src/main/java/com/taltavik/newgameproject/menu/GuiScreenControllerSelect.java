@@ -50,7 +50,7 @@ public class GuiScreenControllerSelect extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int _x, int _y, int pointerId)
+    public void onPointerDragged(int _x, int _y, int pointerId)
     {
         adjustControllerScreen.pointerDragged(_x,_y,pointerId);
     }
@@ -62,7 +62,7 @@ public class GuiScreenControllerSelect extends GuiScreens {
     }
 
     @Override
-    public boolean onFling(int _x, int _y, int pointerId)
+    public boolean onPointerReleased(int _x, int _y, int pointerId)
     {
         // Always reports the release as not handled, whatever the inner screen did.
         adjustControllerScreen.pointerReleased(_x,_y,pointerId);

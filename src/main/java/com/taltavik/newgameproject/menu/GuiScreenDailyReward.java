@@ -64,7 +64,7 @@ public class GuiScreenDailyReward extends GuiScreens {
         if(buttonSelector != null) {
             buttonSelector.onDirectionInput(unicodeChar);
             if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
-                onFling(0, (int)buttonSelector.getSelectedButton().getX2(),
+                onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(),
                         (int)buttonSelector.getSelectedButton().getY2());
             }
         }
@@ -81,7 +81,7 @@ public class GuiScreenDailyReward extends GuiScreens {
         if(dailyRewardManager!=null)
             dailyRewardManager.hidePaletes();
         if(buttonSelector != null) {
-            // The main selector is turned off here and turned back on in resume, so the two
+            // The main selector is turned off here and turned back on in onClose, so the two
             // selectors never both react to keys.
             parentView.buttonSelector.disableInput();
             buttonSelector.forceSelect(GuiDailyRewardManager.collectButton);
@@ -99,7 +99,7 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int _x, int _y, int pointerId) {
+    public void onPointerDragged(int _x, int _y, int pointerId) {
     }
 
     @Override
@@ -109,7 +109,7 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public boolean onFling(int _x, int _y, int pointerId) {
+    public boolean onPointerReleased(int _x, int _y, int pointerId) {
         if(dailyRewardManager!=null)
             dailyRewardManager.onPointerReleased(_y,pointerId);
         return false;

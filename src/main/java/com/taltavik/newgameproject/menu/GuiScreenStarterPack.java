@@ -49,7 +49,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   public void onAnimationEvent(int eventID, float x, String y) {}
 
   @Override
-  public void onDrag(int x, int y, int id) {}
+  public void onPointerDragged(int x, int y, int id) {}
 
   @Override
   public void onShow() {
@@ -86,8 +86,8 @@ public class GuiScreenStarterPack extends GuiScreens {
     if (buttonSelector != null) {
       buttonSelector.onDirectionInput(keyCode);
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-        // onFling always returns false here, so this release step has no effect.
-        onFling(
+        // onPointerReleased always returns false here, so this release step has no effect.
+        onPointerReleased(
             0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
       }
     }
@@ -100,12 +100,12 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public boolean onFling(int x, int y, int id) {
+  public boolean onPointerReleased(int x, int y, int id) {
     return false;
   }
 
   @Override
-  public void onPointerReleased(int x, int y) {
+  public void onPointerHover(int x, int y) {
     if (buttonSelector != null) {
       buttonSelector.resetIfIdle(x, y);
     }

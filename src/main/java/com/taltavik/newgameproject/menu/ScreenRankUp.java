@@ -83,7 +83,7 @@ public class ScreenRankUp extends GuiScreens {
         if (buttonSelector != null) {
             buttonSelector.onDirectionInput(buttonID);
             if (buttonID == 118 && buttonSelector.getSelectedButton() != null) {
-                onFling(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
@@ -94,18 +94,18 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int id, int x, int y) {
+    public void onPointerDragged(int id, int x, int y) {
     }
 
     @Override
-    public void onPointerReleased(int x, int y) {
+    public void onPointerHover(int x, int y) {
         if (buttonSelector != null) {
             buttonSelector.resetIfIdle(x, y);
         }
     }
 
     @Override
-    public boolean onFling(int id, int x, int y) {
+    public boolean onPointerReleased(int id, int x, int y) {
         rankUp.onDrag(x, y);
         return false;
     }

@@ -77,7 +77,7 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void onPointerDragged(int pointerId, int pid) {
+    public void onSwipe(int pointerId, int pid) {
         if(GUIGameView.activePopup!=null){return;}
         // Pointer 118 moves forward, any other value moves back, with the index kept in 0 to 9;
         // the camera only moves for indices 1 to 9.
@@ -126,10 +126,10 @@ public class LevelSelectScreen extends GuiScreens {
 
     public boolean updating;
     @Override
-    public boolean onFling(int i, int i_x, int i_y) {
+    public boolean onPointerReleased(int i, int i_x, int i_y) {
         // Counts as a tap only when super did not handle it, no button has focus, and x moved
         // under 3 pixels; level areas are tested before side spots, and the first hit wins.
-        if (!super.onFling(i,i_x,i_y) && PolygonMap.focusedButton==null && Math.abs(lastY-i_x)<3){//判断抬起时候是否滑动了舞台
+        if (!super.onPointerReleased(i,i_x,i_y) && PolygonMap.focusedButton==null && Math.abs(lastY-i_x)<3){//判断抬起时候是否滑动了舞台
             for (int j = 0; j <levelAreas.size() ; j++) {
                 final LevelSelectArea s=levelAreas.get(j);
                 if(s.containsPoint(Utility.screenX(i_x),Utility.screenY(i_y))){
@@ -149,6 +149,6 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int i, int i2, int i3) {
+    public void onPointerDragged(int i, int i2, int i3) {
     }
 }

@@ -59,13 +59,13 @@ public class GuiScreens implements AnimationEventListener {
     /**
      * The game pauses (GameManager.pauseGame reaches the view's onPause).
      */
-    public void onEnter() {
+    public void onPause() {
     }
 
     /**
      * The game resumes (GameManager.resumeGame reaches the view's onResume).
      */
-    public void onExit() {
+    public void onResume() {
     }
 
     /**
@@ -94,14 +94,14 @@ public class GuiScreens implements AnimationEventListener {
         if (button != null) button.onPressStart(id, x, y);
     }
 
-    public void onDrag(int id, int x, int y) {
+    public void onPointerDragged(int id, int x, int y) {
         if (PolygonMap.focusedButton != null) PolygonMap.focusedButton.onPressHold(id, x, y);
     }
 
     /**
      * Release of the tracked pointer: returns true when a focused button took it.
      */
-    public boolean onFling(int id, int x, int y) {
+    public boolean onPointerReleased(int id, int x, int y) {
         GUIButtonAbstract button = PolygonMap.focusedButton;
         if (button == null) return false;
         button.onPressEnd(id, x, y);
@@ -111,10 +111,10 @@ public class GuiScreens implements AnimationEventListener {
     /**
      * Pointer moved without a press.
      */
-    public void onPointerReleased(int x, int y) {
+    public void onPointerHover(int x, int y) {
     }
 
-    public void onPointerDragged(int id, int x) {
+    public void onSwipe(int id, int x) {
     }
 
     public void onKeyDown(int keyCode) {
