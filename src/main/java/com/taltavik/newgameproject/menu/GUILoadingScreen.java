@@ -40,12 +40,12 @@ public class GUILoadingScreen extends GuiScreens {
     }
 
     @Override
-    public void onPointerDragged(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
 
     }
 

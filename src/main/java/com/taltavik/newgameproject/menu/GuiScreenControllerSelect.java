@@ -50,22 +50,22 @@ public class GuiScreenControllerSelect extends GuiScreens {
     }
 
     @Override
-    public void onPointerDragged(int _x, int _y, int pointerId)
+    public void onPointerDragged(int pointerId, int x, int y)
     {
-        adjustControllerScreen.pointerDragged(_x,_y,pointerId);
+        adjustControllerScreen.pointerDragged(pointerId,x,y);
     }
 
     @Override
-    public void onPointerPressed(int _x, int _y, int pointerId)
+    public void onPointerPressed(int pointerId, int x, int y)
     {
-        adjustControllerScreen.pointerPressed(_x,_y,pointerId);
+        adjustControllerScreen.pointerPressed(pointerId,x,y);
     }
 
     @Override
-    public boolean onPointerReleased(int _x, int _y, int pointerId)
+    public boolean onPointerReleased(int pointerId, int x, int y)
     {
         // Always reports the release as not handled, whatever the inner screen did.
-        adjustControllerScreen.pointerReleased(_x,_y,pointerId);
+        adjustControllerScreen.pointerReleased(pointerId,x,y);
         return false;
     }
 

@@ -45,12 +45,12 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void onKeyDown(int unicodeChar) {
+    public void onKeyDown(int keyCode) {
         if(buttonSelector != null) {
-            buttonSelector.onKeyAction(unicodeChar);
+            buttonSelector.onKeyAction(keyCode);
             // Key code 118 acts as a click on the selected button: a press at its position, then a
             // release on key up.
-            if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerPressed(0, (int)buttonSelector.getSelectedButton().getX2(),
                         (int)buttonSelector.getSelectedButton().getY2());
                 // The reward bar is added to the selectables only after the first confirm press.
@@ -60,10 +60,10 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void onKeyUp(int unicodeChar) {
+    public void onKeyUp(int keyCode) {
         if(buttonSelector != null) {
-            buttonSelector.onDirectionInput(unicodeChar);
-            if (unicodeChar == 118 && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.onDirectionInput(keyCode);
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(),
                         (int)buttonSelector.getSelectedButton().getY2());
             }
@@ -99,19 +99,19 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void onPointerDragged(int _x, int _y, int pointerId) {
+    public void onPointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerPressed(int _x, int _y, int pointerId) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if(dailyRewardManager!=null)
-            dailyRewardManager.onPointerPressed(_y,pointerId);
+            dailyRewardManager.onPointerPressed(x,y);
     }
 
     @Override
-    public boolean onPointerReleased(int _x, int _y, int pointerId) {
+    public boolean onPointerReleased(int pointerId, int x, int y) {
         if(dailyRewardManager!=null)
-            dailyRewardManager.onPointerReleased(_y,pointerId);
+            dailyRewardManager.onPointerReleased(x,y);
         return false;
     }
 

@@ -49,7 +49,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   public void onAnimationEvent(int eventID, float x, String y) {}
 
   @Override
-  public void onPointerDragged(int x, int y, int id) {}
+  public void onPointerDragged(int pointerId, int x, int y) {}
 
   @Override
   public void onShow() {
@@ -73,8 +73,8 @@ public class GuiScreenStarterPack extends GuiScreens {
       buttonSelector.onKeyAction(keyCode);
       // key 118 presses the currently selected button
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-        // The arguments are passed as (0, centerX, centerY), so the selected button's X lands in
-        // the y parameter and its Y in pointerID.
+        // The arguments are passed as (0, centerX, centerY): pointer 0 pressed at the selected
+        // button's centre.
         onPointerPressed(
             0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
       }
@@ -94,13 +94,13 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public void onPointerPressed(int x, int y, int pointerID) {
+  public void onPointerPressed(int pointerId, int x, int y) {
     // starterPack is not null-checked, so a pointer press after dispose throws.
-    starterPack.onClick(x, y, pointerID);
+    starterPack.onClick(pointerId, x, y);
   }
 
   @Override
-  public boolean onPointerReleased(int x, int y, int id) {
+  public boolean onPointerReleased(int pointerId, int x, int y) {
     return false;
   }
 

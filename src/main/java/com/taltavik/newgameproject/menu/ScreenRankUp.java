@@ -59,12 +59,12 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onKeyDown(int action) {
+    public void onKeyDown(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(action);
+            buttonSelector.onKeyAction(keyCode);
             // Key 118 acts as a press on the selected button, sent through the pointer path at
             // that button's position.
-            if (action == 118 && buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
@@ -79,22 +79,22 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onKeyUp(int buttonID) {
+    public void onKeyUp(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(buttonID);
-            if (buttonID == 118 && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.onDirectionInput(keyCode);
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         rankUp.onPointerPressed(x, y);
     }
 
     @Override
-    public void onPointerDragged(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public boolean onPointerReleased(int id, int x, int y) {
+    public boolean onPointerReleased(int pointerId, int x, int y) {
         rankUp.onDrag(x, y);
         return false;
     }

@@ -292,7 +292,7 @@ public class StarterPackObject implements AnimationEventListener {
         font.drawString(gl, str, timeBone.getWorldX() - (textScale * font.getStringWidth(str)) / 2, timeBone.getWorldY() - (textScale * font.getLineHeight()) / 2, textScale);
     }
 
-    public void onClick(int button, int x, int y) {
+    public void onClick(int pointerId, int x, int y) {
         // A tap on the "boundingBox" attachment buys the pack; any other tap closes it, or asks
         // first for a last-chance pack.
         if (collision.getAttachmentName(x, y).equalsIgnoreCase("boundingBox")) {

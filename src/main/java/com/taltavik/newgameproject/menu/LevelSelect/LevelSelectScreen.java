@@ -69,19 +69,19 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void onPointerPressed(int i_touchId, int i_x, int i_y) {
-       super.onPointerPressed(i_touchId,i_x,i_y);
+    public void onPointerPressed(int pointerId, int x, int y) {
+       super.onPointerPressed(pointerId,x,y);
         // Stores the press x coordinate despite the field name; release compares against it to
         // tell a tap from a drag.
-        lastY=i_x;
+        lastY=x;
     }
 
     @Override
-    public void onSwipe(int pointerId, int pid) {
+    public void onSwipe(int direction, int pointerId) {
         if(GUIGameView.activePopup!=null){return;}
-        // Pointer 118 moves forward, any other value moves back, with the index kept in 0 to 9;
+        // Direction 118 moves forward, any other value moves back, with the index kept in 0 to 9;
         // the camera only moves for indices 1 to 9.
-        if(118 == pointerId) {
+        if(118 == direction) {
             if(selectedIndex < 9) {
                 selectedIndex++;
             }
@@ -126,21 +126,21 @@ public class LevelSelectScreen extends GuiScreens {
 
     public boolean updating;
     @Override
-    public boolean onPointerReleased(int i, int i_x, int i_y) {
+    public boolean onPointerReleased(int pointerId, int x, int y) {
         // Counts as a tap only when super did not handle it, no button has focus, and x moved
         // under 3 pixels; level areas are tested before side spots, and the first hit wins.
-        if (!super.onPointerReleased(i,i_x,i_y) && PolygonMap.focusedButton==null && Math.abs(lastY-i_x)<3){//判断抬起时候是否滑动了舞台
+        if (!super.onPointerReleased(pointerId,x,y) && PolygonMap.focusedButton==null && Math.abs(lastY-x)<3){//判断抬起时候是否滑动了舞台
             for (int j = 0; j <levelAreas.size() ; j++) {
                 final LevelSelectArea s=levelAreas.get(j);
-                if(s.containsPoint(Utility.screenX(i_x),Utility.screenY(i_y))){
-                    s.onSelected(i,i_x,i_y);
+                if(s.containsPoint(Utility.screenX(x),Utility.screenY(y))){
+                    s.onSelected(pointerId,x,y);
                     return true;
                 }
             }
             for (int j = 0; j <sideMissionSpots.size() ; j++) {
                 final SideMissionSpots spots=sideMissionSpots.get(j);
-                if(spots.containsPoint(Utility.screenX(i_x),Utility.screenY(i_y))){
-                    spots.onSelected(i,i_x,i_y);
+                if(spots.containsPoint(Utility.screenX(x),Utility.screenY(y))){
+                    spots.onSelected(pointerId,x,y);
                     return true;
                 }
             }
@@ -149,6 +149,6 @@ public class LevelSelectScreen extends GuiScreens {
     }
 
     @Override
-    public void onPointerDragged(int i, int i2, int i3) {
+    public void onPointerDragged(int pointerId, int x, int y) {
     }
 }

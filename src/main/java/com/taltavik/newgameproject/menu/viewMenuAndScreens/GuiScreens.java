@@ -87,24 +87,24 @@ public class GuiScreens implements AnimationEventListener {
     /**
      * The button under the pointer becomes the focused button until the view's release clears it.
      */
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if (PolygonMap.getInstance() == null) return;
         GUIButtonAbstract button = PolygonMap.getInstance().getGUIButtonAt(x, y);
         PolygonMap.focusedButton = button;
-        if (button != null) button.onPressStart(id, x, y);
+        if (button != null) button.onPressStart(pointerId, x, y);
     }
 
-    public void onPointerDragged(int id, int x, int y) {
-        if (PolygonMap.focusedButton != null) PolygonMap.focusedButton.onPressHold(id, x, y);
+    public void onPointerDragged(int pointerId, int x, int y) {
+        if (PolygonMap.focusedButton != null) PolygonMap.focusedButton.onPressHold(pointerId, x, y);
     }
 
     /**
      * Release of the tracked pointer: returns true when a focused button took it.
      */
-    public boolean onPointerReleased(int id, int x, int y) {
+    public boolean onPointerReleased(int pointerId, int x, int y) {
         GUIButtonAbstract button = PolygonMap.focusedButton;
         if (button == null) return false;
-        button.onPressEnd(id, x, y);
+        button.onPressEnd(pointerId, x, y);
         return true;
     }
 
@@ -114,7 +114,7 @@ public class GuiScreens implements AnimationEventListener {
     public void onPointerHover(int x, int y) {
     }
 
-    public void onSwipe(int id, int x) {
+    public void onSwipe(int direction, int pointerId) {
     }
 
     public void onKeyDown(int keyCode) {
