@@ -19,7 +19,7 @@ public class LevelSelectScreen extends GuiScreens {
 
     public static ArrayList<LevelSelectArea> levelAreas;
     public static ArrayList<SideMissionSpots> sideMissionSpots;
-    public int lastY;
+    public int pressX;
     public static int selectedIndex = 0;
     protected LevelSelectScreen(){
         super(0, null,null);
@@ -71,9 +71,8 @@ public class LevelSelectScreen extends GuiScreens {
     @Override
     public void onPointerPressed(int pointerId, int x, int y) {
        super.onPointerPressed(pointerId,x,y);
-        // Stores the press x coordinate despite the field name; release compares against it to
-        // tell a tap from a drag.
-        lastY=x;
+        // Release compares against the press x to tell a tap from a drag.
+        pressX=x;
     }
 
     @Override
@@ -129,7 +128,7 @@ public class LevelSelectScreen extends GuiScreens {
     public boolean onPointerReleased(int pointerId, int x, int y) {
         // Counts as a tap only when super did not handle it, no button has focus, and x moved
         // under 3 pixels; level areas are tested before side spots, and the first hit wins.
-        if (!super.onPointerReleased(pointerId,x,y) && PolygonMap.focusedButton==null && Math.abs(lastY-x)<3){//判断抬起时候是否滑动了舞台
+        if (!super.onPointerReleased(pointerId,x,y) && PolygonMap.focusedButton==null && Math.abs(pressX-x)<3){//判断抬起时候是否滑动了舞台
             for (int j = 0; j <levelAreas.size() ; j++) {
                 final LevelSelectArea s=levelAreas.get(j);
                 if(s.containsPoint(Utility.screenX(x),Utility.screenY(y))){
