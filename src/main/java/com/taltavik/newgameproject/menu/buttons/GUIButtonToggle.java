@@ -194,12 +194,12 @@ public class GUIButtonToggle extends GUIButtonAbstract
 
 
     @Override
-    public void onPressStart(int x, int y, int pointerID)
+    public void onPressStart(int id, int x, int y)
     {
     }
 
     @Override
-    public void onPressHold(int x, int y, int pointerID)
+    public void onPressHold(int id, int x, int y)
     {
         // wasOff records the value before this press, and onPressEnd reads it to tell whether a
         // locked count button was already on.
@@ -249,7 +249,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
 
 
     @Override
-    public void onPressEnd(int x, int y, int pointerID)
+    public void onPressEnd(int id, int x, int y)
     {
         // A locked or purchased button only plays the sound here; otherwise the value flips first,
         // and a later condition check with a non-empty display text overwrites that flip.
