@@ -8,7 +8,7 @@ import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
  * A button behaviour built from an action name and an argument string.
  */
 public abstract class ButtonAction {
-    abstract public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button);
+    abstract public void execute(PolygonMap map, GUIButtonAbstract button);
 
     /**
      * Maps an action name to its implementation. Names are matched exactly and are case sensitive.

@@ -17,7 +17,7 @@ public class ButtonActionAllowClickButDisableAction extends ButtonAction {
     }
 
     @Override
-    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
+    public void execute(PolygonMap map, GUIButtonAbstract button) {
         targetButton.locked = true;
         // A toggle target is switched off only when a button triggered the action.
         if(button != null) {

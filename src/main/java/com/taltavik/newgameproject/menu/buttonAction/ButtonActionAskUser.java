@@ -44,7 +44,7 @@ public class ButtonActionAskUser extends ButtonAction {
     }
 
     @Override
-    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract guiButton) {
+    public void execute(PolygonMap map, GUIButtonAbstract guiButton) {
         // Category 9 items only have their cost computed; no dialog is shown.
         if(InformationCenter.getCategory(guiButton.itemId) == 9){
             ShopManagerV2.getItemCost(guiButton.itemId, guiButton.requiredLevel, guiButton.price);
@@ -72,7 +72,7 @@ public class ButtonActionAskUser extends ButtonAction {
                     new String[]{"Yes", "No"}, extraArgs);
         }
         else if(guiButton.price == 2){
-            (new ButtonActionStartBuild("normalPurchase")).execute(entityCollidedWithPoly,guiButton);
+            (new ButtonActionStartBuild("normalPurchase")).execute(map,guiButton);
         }else {
             PlatformService.createDialog(requestCode, title, message,
                     new String[]{"Yes", "No"}, extraArgs);

@@ -15,7 +15,7 @@ public class ButtonActionBreakParent extends ButtonAction {
     }
 
     @Override
-    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
+    public void execute(PolygonMap map, GUIButtonAbstract button) {
         targetEntity.detachFromParent();
     }
 }

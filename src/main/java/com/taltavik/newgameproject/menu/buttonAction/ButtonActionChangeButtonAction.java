@@ -21,7 +21,7 @@ public class ButtonActionChangeButtonAction extends ButtonAction {
     }
 
     @Override
-    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
+    public void execute(PolygonMap map, GUIButtonAbstract button) {
         targetButton.setButtonAction(newAction);
     }
 }

@@ -23,7 +23,7 @@ public class ButtonActionChangeView extends ButtonAction {
     }
 
     @Override
-    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
+    public void execute(PolygonMap map, GUIButtonAbstract button) {
         if (lastView == true) {
             // Only a GUIGameView with a scrolling button manager scrolls back; any other view switches.
             if (GameManager.currentView instanceof GUIGameView && ((GUIGameView)GameManager.currentView).scrollingButtonManager != null) {

@@ -19,7 +19,7 @@ public class ButtonActionEquip extends ButtonAction {
     }
 
     @Override
-    public void execute(PolygonMap entityCollidedWithPoly, GUIButtonAbstract button) {
+    public void execute(PolygonMap map, GUIButtonAbstract button) {
         if (!(button instanceof GUIButtonMultiState)) return;
         // An EquipButton with a slot label equips into that parsed slot. Other buttons use
         // GUIData.counter as the slot.
