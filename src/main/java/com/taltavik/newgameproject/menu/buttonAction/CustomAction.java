@@ -180,18 +180,18 @@ public class CustomAction extends ButtonAction {
         else if(command.equals("facebookWithReward")){
             // The reward key is stored before the share page opens, so the reward can be matched
             // when the player comes back.
-            ViewMenu.J = StoreConstants.FreePremiumCurrency.facebookLikeKey;
+            ViewMenu.pendingLikeRewardKey = StoreConstants.FreePremiumCurrency.facebookLikeKey;
             Share.openFacebook();
         }
         else if(command.equals("twitter")){
             Share.openTwitter();
         }
         else if(command.equals("twitterWithReward")){
-            ViewMenu.J = StoreConstants.FreePremiumCurrency.twitterLikeKey;
+            ViewMenu.pendingLikeRewardKey = StoreConstants.FreePremiumCurrency.twitterLikeKey;
             Share.openTwitter();
         }
         else if(command.equals("youtubeWithReward")){
-            ViewMenu.J = StoreConstants.FreePremiumCurrency.youtubeLikeKey;
+            ViewMenu.pendingLikeRewardKey = StoreConstants.FreePremiumCurrency.youtubeLikeKey;
             PlatformService.openUrl("https://www.youtube.com/user/examplestudio");
         }
         else if(command.equals("feedback")){

@@ -17,7 +17,7 @@ public class ViewMenu extends GUIGameView {
      * is given once, when the player comes back to the game. The reward is premium currency (PC,
      * currency 0).
      */
-    public static String J;
+    public static String pendingLikeRewardKey;
     public static boolean active;
     public static boolean visible;
     public static boolean tutorialPending;
@@ -35,7 +35,7 @@ public class ViewMenu extends GUIGameView {
     }
 
     public static void resetStatics() {
-        J = null;
+        pendingLikeRewardKey = null;
         visible = false;
         tutorialPending = false;
     }
@@ -51,11 +51,11 @@ public class ViewMenu extends GUIGameView {
     @Override
     public void onResume() {
         super.onResume();
-        if (J != null && Storage.getString(J, null) == null) {
-            Storage.putString(J, "true");
+        if (pendingLikeRewardKey != null && Storage.getString(pendingLikeRewardKey, null) == null) {
+            Storage.putString(pendingLikeRewardKey, "true");
             PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
         }
-        J = null;
+        pendingLikeRewardKey = null;
     }
 
     @Override
