@@ -250,7 +250,7 @@ public class GUIObject implements SelectableButton {
      * As for the other selectable buttons, true while the object is hidden.
      */
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return !visible;
     }
 

@@ -94,7 +94,7 @@ public class ButtonSelector {
     }
 
     public static boolean isVisibleOnScreen(SelectableButton b) {
-        if (b.isVisible()) {
+        if (b.isHidden()) {
             return false;
         }
 
@@ -294,7 +294,7 @@ public class ButtonSelector {
      */
     public final boolean allRequiredDone() {
         for (int i = 0; i < requiredButtons.size(); i++) {
-            if (!requiredButtons.get(i).isVisible()) {
+            if (!requiredButtons.get(i).isHidden()) {
                 return false;
             }
         }

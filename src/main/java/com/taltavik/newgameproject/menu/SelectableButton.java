@@ -8,7 +8,7 @@ public interface SelectableButton {
 
     void click();
 
-    boolean isVisible();
+    boolean isHidden();
 
     float getWidth();
 

@@ -63,10 +63,10 @@ public class SpineButton implements SelectableButton {
     }
 
     /**
-     * True (hidden, as for GUI buttons) while the box is not in the pose.
+     * True (hidden) while the box is not in the pose.
      */
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return getPolygon() == null;
     }
 

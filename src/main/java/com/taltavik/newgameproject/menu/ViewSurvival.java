@@ -60,10 +60,10 @@ public class ViewSurvival extends GUIGameView {
         if (requiredButtons != null) {
             for (int i = 0; i < requiredButtons.size(); i++) {
 
-                // Only buttons that are not visible but lie on screen qualify; the first one whose
+                // Only buttons that are not hidden and lie on screen qualify; the first one whose
                 // name contains the toggle id is focused and clicked, and the normal update is
                 // skipped for that frame.
-                if (requiredButtons.get(i).isVisible() || !ButtonSelector.isVisibleOnScreen(requiredButtons.get(i))) {
+                if (requiredButtons.get(i).isHidden() || !ButtonSelector.isVisibleOnScreen(requiredButtons.get(i))) {
                     continue;
                 }
                 if (!requiredButtons.get(i).toString().contains("s_GUI_ButtonToggle.001")) {
@@ -125,7 +125,7 @@ public class ViewSurvival extends GUIGameView {
         if (selectedButton != null) {
             // When the selection rests on multi-state button 053 under that visibility condition,
             // focus moves to s_button_1.
-            if ((selectedButton.isVisible() || !ButtonSelector.isVisibleOnScreen(selectedButton))) {
+            if ((selectedButton.isHidden() || !ButtonSelector.isVisibleOnScreen(selectedButton))) {
                 if (selectedButton.toString().contains("s_GUI_MultiStateButton.053")) {
                     this.buttonSelector.selectByName("s_button_1");
                 }

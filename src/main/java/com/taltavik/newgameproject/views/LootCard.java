@@ -274,7 +274,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public boolean isVisible()
+    public boolean isHidden()
     {
         return false;
     }

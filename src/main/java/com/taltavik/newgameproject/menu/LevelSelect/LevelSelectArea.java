@@ -174,7 +174,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return debugFlag;
     }
 

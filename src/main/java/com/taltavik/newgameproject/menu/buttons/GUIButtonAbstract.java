@@ -24,8 +24,8 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * Visibility is inverted here: debugFlag true means hidden, so isVisible returns true for a hidden
- * button and containsPoint only hits when debugFlag is false.
+ * debugFlag true means hidden, so isHidden returns true for a hidden button and containsPoint
+ * only hits when debugFlag is false.
  */
 public abstract class GUIButtonAbstract extends GUIEntity implements SelectableButton {
 
@@ -432,7 +432,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
 
     public boolean containsPoint(float x, float y) {
         // Throws if no collider has been set.
-        return collisionPoly.isPointInside(x, y) && !isVisible();
+        return collisionPoly.isPointInside(x, y) && !isHidden();
     }
 
     public void loadFromInfo(EntityMapInfo e) {
@@ -489,7 +489,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return debugFlag;
     }
 
