@@ -301,7 +301,7 @@ public class GUIObject implements SelectableButton {
      * True while the object is greyed out (disabled), as for the other selectable buttons.
      */
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return !enabled;
     }
 }

@@ -28,7 +28,7 @@ public class ButtonSelector {
 
     public static SelectableButton focusedButton;
     public ArrayList<SelectableButton> allButtons;
-    public ArrayList<SelectableButton> requiredButtons;
+    public ArrayList<SelectableButton> blackLayerButtons;
     public boolean disposing = false;
 
     public float pulseAngle;
@@ -236,9 +236,9 @@ public class ButtonSelector {
     }
 
     public final double getFirstVisibleValue() {
-        for (int i = 0; i < requiredButtons.size(); i++) {
-            if (isVisibleOnScreen(requiredButtons.get(i))) {
-                return requiredButtons.get(i).getScale();
+        for (int i = 0; i < blackLayerButtons.size(); i++) {
+            if (isVisibleOnScreen(blackLayerButtons.get(i))) {
+                return blackLayerButtons.get(i).getScale();
             }
         }
 
@@ -253,7 +253,7 @@ public class ButtonSelector {
             return;
         disposing = true;
 
-        requiredButtons = null;
+        blackLayerButtons = null;
 
         if (allButtons != null)
             allButtons.clear();
@@ -267,12 +267,12 @@ public class ButtonSelector {
     }
 
     /**
-     * While required buttons remain and one of them is on screen, only focused buttons whose scale
-     * exceeds that of the first visible required button can be chosen. Otherwise every button can
-     * be.
+     * While black-layer buttons remain unhidden and one of them is on screen, only focused buttons
+     * whose scale exceeds that of the first visible black-layer button can be chosen. Otherwise
+     * every button can be.
      */
     public final boolean canSelect(SelectableButton nButton) {
-        if (requiredButtons != null && !allRequiredDone() && hasSelectableButton(requiredButtons)) {
+        if (blackLayerButtons != null && !allBlackLayersHidden() && hasSelectableButton(blackLayerButtons)) {
             if (nButton.isFocused()) {
                 return nButton.getScale() > getFirstVisibleValue();
             }
@@ -290,11 +290,11 @@ public class ButtonSelector {
     }
 
     /**
-     * requiredButtons must be non-null; canSelect checks this before calling.
+     * blackLayerButtons must be non-null; canSelect checks this before calling.
      */
-    public final boolean allRequiredDone() {
-        for (int i = 0; i < requiredButtons.size(); i++) {
-            if (!requiredButtons.get(i).isHidden()) {
+    public final boolean allBlackLayersHidden() {
+        for (int i = 0; i < blackLayerButtons.size(); i++) {
+            if (!blackLayerButtons.get(i).isHidden()) {
                 return false;
             }
         }
@@ -355,11 +355,11 @@ public class ButtonSelector {
                 setSelected(guiButton);
             }
 
-            if (guiButton.isEnabled2()) {
-                if (requiredButtons == null) {
-                    requiredButtons = new ArrayList<SelectableButton>();
+            if (guiButton.isUnselectable()) {
+                if (blackLayerButtons == null) {
+                    blackLayerButtons = new ArrayList<SelectableButton>();
                 }
-                requiredButtons.add(guiButton);
+                blackLayerButtons.add(guiButton);
             }
         }
     }
@@ -455,7 +455,7 @@ public class ButtonSelector {
                 if (isInDirection(button, focusedButton, val, toleranceLevel) &&
                         isVisibleOnScreen(button) &&
                         canSelect(button) &&
-                        !button.isEnabled2()) {
+                        !button.isUnselectable()) {
                     if (focusedButton != null) {
                         myPos.x = focusedButton.getX2();
                         myPos.y = focusedButton.getY2();
@@ -491,8 +491,8 @@ public class ButtonSelector {
 
     }
 
-    public ArrayList<SelectableButton> getRequiredButtons() {
-        return requiredButtons;
+    public ArrayList<SelectableButton> getBlackLayerButtons() {
+        return blackLayerButtons;
     }
 
     public ArrayList<SelectableButton> getAllButtons() {

@@ -129,7 +129,7 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 

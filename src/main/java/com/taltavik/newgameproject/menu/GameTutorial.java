@@ -488,7 +488,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 

@@ -26,6 +26,6 @@ public interface SelectableButton {
 
     void release2();
 
-    public boolean isEnabled2();
+    public boolean isUnselectable();
 
 }

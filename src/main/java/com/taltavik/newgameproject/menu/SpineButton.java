@@ -110,7 +110,7 @@ public class SpineButton implements SelectableButton {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 }

@@ -56,22 +56,22 @@ public class ViewSurvival extends GUIGameView {
     @Override
     public void update() {
 
-        ArrayList<SelectableButton> requiredButtons = buttonSelector.getRequiredButtons();
-        if (requiredButtons != null) {
-            for (int i = 0; i < requiredButtons.size(); i++) {
+        ArrayList<SelectableButton> blackLayerButtons = buttonSelector.getBlackLayerButtons();
+        if (blackLayerButtons != null) {
+            for (int i = 0; i < blackLayerButtons.size(); i++) {
 
                 // Only buttons that are not hidden and lie on screen qualify; the first one whose
                 // name contains the toggle id is focused and clicked, and the normal update is
                 // skipped for that frame.
-                if (requiredButtons.get(i).isHidden() || !ButtonSelector.isVisibleOnScreen(requiredButtons.get(i))) {
+                if (blackLayerButtons.get(i).isHidden() || !ButtonSelector.isVisibleOnScreen(blackLayerButtons.get(i))) {
                     continue;
                 }
-                if (!requiredButtons.get(i).toString().contains("s_GUI_ButtonToggle.001")) {
+                if (!blackLayerButtons.get(i).toString().contains("s_GUI_ButtonToggle.001")) {
                     continue;
                 }
 
-                requiredButtons.get(i).setSelected(true);
-                requiredButtons.get(i).click();
+                blackLayerButtons.get(i).setSelected(true);
+                blackLayerButtons.get(i).click();
                 return;
             }
         }

@@ -292,7 +292,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public boolean isEnabled2()
+    public boolean isUnselectable()
     {
         return true;
     }

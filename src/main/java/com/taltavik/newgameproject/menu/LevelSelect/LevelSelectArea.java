@@ -164,7 +164,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 

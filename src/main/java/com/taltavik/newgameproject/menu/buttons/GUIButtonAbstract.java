@@ -78,7 +78,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
         this.type = type;
         this.variant = variant;
         loadFromInfo(e);
-        // Computed after loadFromInfo, so attribute parsing there cannot depend on it; isEnabled2
+        // Computed after loadFromInfo, so attribute parsing there cannot depend on it; isUnselectable
         // reports this value.
         hasBlackLayer = Boolean.parseBoolean(e.attributes.getOrDefault("blackLayer", "false"));
 
@@ -370,7 +370,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return hasBlackLayer;
     }
 
