@@ -293,7 +293,7 @@ public class GUIObject implements SelectableButton {
      * Lets go of a held press.
      */
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
         state = 0;
     }
 

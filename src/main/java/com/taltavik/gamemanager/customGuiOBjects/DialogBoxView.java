@@ -136,7 +136,7 @@ public class DialogBoxView extends GuiSubGameView
     @Override
     public boolean handleKeyPressed(int keyCode)
     {
-        if (selector != null) selector.onKeyAction(keyCode);
+        if (selector != null) selector.onKeyPressed(keyCode);
         return false;
     }
 
@@ -145,7 +145,7 @@ public class DialogBoxView extends GuiSubGameView
     {
         if (selector != null)
         {
-            selector.onDirectionInput(keyCode);
+            selector.onKeyReleased(keyCode);
             // Key code 118 closes the dialog only when the close button is the current selection.
             if (keyCode == 118 && selector.getSelectedButton() == closeButton) close();
         }

@@ -110,7 +110,7 @@ public class ButtonSelector {
         focusedButton = null;
     }
 
-    public void onKeyAction(int actionId) {
+    public void onKeyPressed(int actionId) {
 
         if (inputDisabled) return;
 
@@ -118,9 +118,9 @@ public class ButtonSelector {
             if (GameManager.unusedFlagP) {
                 return;
             }
-            // 118 is the confirm code, as in onDirectionInput.
+            // 118 is the confirm code, as in onKeyReleased.
             if (actionId == 118) {
-                focusedButton.release2();
+                focusedButton.onConfirmPressed();
             }
         }
     }
@@ -192,7 +192,7 @@ public class ButtonSelector {
         return null;
     }
 
-    public void onDirectionInput(int actionId) {
+    public void onKeyReleased(int actionId) {
 
         if (inputDisabled) return;
 

@@ -75,7 +75,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     public void onKeyUp(int keyCode)
     {
         if(buttonSelector != null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             // key 118 activates the selected button
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
@@ -89,7 +89,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     public void onKeyDown(int keyCode)
     {
         if(buttonSelector != null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             // key 118 activates the selected button
             if (keyCode == 118) {
                 // Activating by key simulates a touch at the button centre so keyboard and touch

@@ -94,7 +94,7 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
 
     }
 

@@ -219,11 +219,11 @@ public abstract class GUIGameView extends GameView {
                     buttonSelector.addObject(tutorial);
                 }
                 else if(keyCode == 118){
-                    buttonSelector.onDirectionInput(keyCode);
+                    buttonSelector.onKeyReleased(keyCode);
                 }
                 return;
             }
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
         }
         if (currentScreen != null) {
             currentScreen.onKeyUp(keyCode);
@@ -471,11 +471,11 @@ public abstract class GUIGameView extends GameView {
                     return;
                 }
                 else if(keyCode == 118){
-                    buttonSelector.onKeyAction(keyCode);
+                    buttonSelector.onKeyPressed(keyCode);
                 }
                 return;
             }
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
         }
         if (currentScreen != null) {
             currentScreen.onKeyDown(keyCode);

@@ -505,7 +505,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public boolean disposing = false;
 
     @Override
-    public void release2(){
+    public void onConfirmPressed(){
         // Key-driven release and press go to the current target's centre point through the same
         // pointer paths as touch.
         onPointerReleased(0, (int)getX2(), (int)getY2());

@@ -47,7 +47,7 @@ public class GuiScreenDailyReward extends GuiScreens {
     @Override
     public void onKeyDown(int keyCode) {
         if(buttonSelector != null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             // Key code 118 acts as a click on the selected button: a press at its position, then a
             // release on key up.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
@@ -62,7 +62,7 @@ public class GuiScreenDailyReward extends GuiScreens {
     @Override
     public void onKeyUp(int keyCode) {
         if(buttonSelector != null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(),
                         (int)buttonSelector.getSelectedButton().getY2());

@@ -70,7 +70,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   @Override
   public void onKeyDown(int keyCode) {
     if (buttonSelector != null) {
-      buttonSelector.onKeyAction(keyCode);
+      buttonSelector.onKeyPressed(keyCode);
       // key 118 presses the currently selected button
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
         // The arguments are passed as (0, centerX, centerY): pointer 0 pressed at the selected
@@ -84,7 +84,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   @Override
   public void onKeyUp(int keyCode) {
     if (buttonSelector != null) {
-      buttonSelector.onDirectionInput(keyCode);
+      buttonSelector.onKeyReleased(keyCode);
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
         // onPointerReleased always returns false here, so this release step has no effect.
         onPointerReleased(

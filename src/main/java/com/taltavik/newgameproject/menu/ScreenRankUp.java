@@ -61,7 +61,7 @@ public class ScreenRankUp extends GuiScreens {
     @Override
     public void onKeyDown(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             // Key 118 acts as a press on the selected button, sent through the pointer path at
             // that button's position.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
@@ -81,7 +81,7 @@ public class ScreenRankUp extends GuiScreens {
     @Override
     public void onKeyUp(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }

@@ -24,7 +24,7 @@ public interface SelectableButton {
 
     void setScale2(float scale);
 
-    void release2();
+    void onConfirmPressed();
 
     public boolean isUnselectable();
 

@@ -106,7 +106,7 @@ public class SpineButton implements SelectableButton {
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
     }
 
     @Override

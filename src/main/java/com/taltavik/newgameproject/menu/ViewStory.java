@@ -157,7 +157,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void onKeyPressed(int keyCode, int id) {
         if (this.buttonSelector != null) {
-            this.buttonSelector.onKeyAction(keyCode);
+            this.buttonSelector.onKeyPressed(keyCode);
             // Key 118 acts as a confirm press on the selected button, at that button's screen
             // position.
             if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
@@ -169,7 +169,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     @Override
     public void onKeyReleased(int keyCode, int id) {
         if (this.buttonSelector != null) {
-            this.buttonSelector.onDirectionInput(keyCode);
+            this.buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
                 onPointerReleased(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
             }

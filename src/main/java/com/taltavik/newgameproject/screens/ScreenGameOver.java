@@ -312,7 +312,7 @@ public class ScreenGameOver extends Screen {
     @Override
     public void keyReleased(int key) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(key);
+            buttonSelector.onKeyReleased(key);
 
             // Key 118 stands in for a pointer press or release at the centre of the selected
             // button.
@@ -327,7 +327,7 @@ public class ScreenGameOver extends Screen {
     @Override
     public void keyPressed(int key) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(key);
+            buttonSelector.onKeyPressed(key);
 
             if (key == 118) {
                 if (buttonSelector.getSelectedButton() != null) {

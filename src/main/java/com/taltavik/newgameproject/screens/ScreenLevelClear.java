@@ -417,7 +417,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     @Override
     public void keyPressed(int key) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(key);
+            buttonSelector.onKeyPressed(key);
             // With this key, the selected button's centre is fed through the pointer handlers, so
             // keyboard input runs the same hit tests as touch.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
@@ -429,7 +429,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     @Override
     public void keyReleased(int key) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(key);
+            buttonSelector.onKeyReleased(key);
             // On key release, the selected button's centre is passed as a pointer up, finishing
             // the press begun on key press.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {

@@ -156,7 +156,7 @@ public class ScreenPause extends Screen {
         if (keyCode == 122)
             return;
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
@@ -512,7 +512,7 @@ public class ScreenPause extends Screen {
     @Override
     public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
 

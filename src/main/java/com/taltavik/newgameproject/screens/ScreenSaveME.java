@@ -133,7 +133,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     @Override
     public void keyPressed(int key) {
         if(buttonSelector != null) {
-            buttonSelector.onKeyAction(key);
+            buttonSelector.onKeyPressed(key);
             // Key code 118 acts as a tap at the selected button's coordinates, so keyboard input
             // goes through the same attachment test as touch.
             if (key == 118 && buttonSelector.getSelectedButton() != null) {
@@ -346,7 +346,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     @Override
     public void keyReleased(int key) {
         if(buttonSelector != null) {
-            buttonSelector.onDirectionInput(key);
+            buttonSelector.onKeyReleased(key);
                 if (key == 118 && buttonSelector.getSelectedButton() != null) {
                     pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
                 }

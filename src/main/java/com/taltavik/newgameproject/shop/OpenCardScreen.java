@@ -162,7 +162,7 @@ public class OpenCardScreen extends Screen {
     @Override
     public void keyPressed(int kc) {
         if (this.buttonSelector != null) {
-            buttonSelector.onKeyAction(kc);
+            buttonSelector.onKeyPressed(kc);
             // key 118 acts on the selected card like a touch at its position
             if (kc == 118 && this.buttonSelector.getSelectedButton() != null) {
                 int x = (int) this.buttonSelector.getSelectedButton().getX2();
@@ -175,7 +175,7 @@ public class OpenCardScreen extends Screen {
     @Override
     public void keyReleased(int kc) {
         if (this.buttonSelector != null) {
-            buttonSelector.onDirectionInput(kc);
+            buttonSelector.onKeyReleased(kc);
             if (kc == 118 && this.buttonSelector.getSelectedButton() != null) {
                 int x = (int) this.buttonSelector.getSelectedButton().getX2();
                 int y = (int) this.buttonSelector.getSelectedButton().getY2();

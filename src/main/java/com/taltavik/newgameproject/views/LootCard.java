@@ -286,7 +286,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void release2()
+    public void onConfirmPressed()
     {
 
     }

@@ -143,7 +143,7 @@ public class OpenCrateScreen extends Screen {
     public void keyPressed(int keyCode) {
 
         if(buttonSelector != null){
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
 
             // key 118 acts as a tap on the selected button
             if(keyCode == 118 && buttonSelector.getSelectedButton() != null ){
@@ -204,7 +204,7 @@ public class OpenCrateScreen extends Screen {
     @Override
     public void keyReleased(int keyCode) {
         if(buttonSelector != null){
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
 
             // key 118 acts as a tap on the selected button
             if(keyCode == 118 && buttonSelector.getSelectedButton() != null ){

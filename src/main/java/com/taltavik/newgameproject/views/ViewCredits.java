@@ -278,7 +278,7 @@ public class ViewCredits extends GameView {
     @Override
     public void onKeyPressed(int keyCode, int id) {
         if (buttonSelector!=null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             // Key 118 with a selected button replays a release at the selected button's values.
             if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
                 onPointerPressed(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
@@ -299,7 +299,7 @@ public class ViewCredits extends GameView {
     @Override
     public void onKeyReleased(int keyCode, int id) {
         if (buttonSelector!=null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
                 onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
             }

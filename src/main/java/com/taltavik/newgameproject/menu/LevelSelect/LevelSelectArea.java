@@ -237,7 +237,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
     }
 
     @Override

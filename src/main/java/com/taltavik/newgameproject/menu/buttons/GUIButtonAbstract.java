@@ -246,7 +246,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
         onPressHold(1, (int) position.x, (int) position.y);
     }
 
