@@ -322,7 +322,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         }
     }
 
-    public void onPointerPressed(int point, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if(inMessageScreen) {
             if (collectButton.contains(x, y)) {
                 collectButton.press();
@@ -341,14 +341,14 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onEventInts(point, x, y);
+                currentEntity.onEventInts(pointerId, x, y);
             }
         } else {
-            currentEntity.onEventInts(point, x, y);
+            currentEntity.onEventInts(pointerId, x, y);
         }
     }
 
-    public void onPointerReleased(int point, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if(inMessageScreen) {
             if (collectButton.contains(x, y)) {
                 SoundManager.playSound(157,false);
@@ -367,7 +367,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onReleaseInts(point, x, y);
+                currentEntity.onReleaseInts(pointerId, x, y);
                 advanceStep();
             }
         } else if (currentEntity instanceof LevelSelectArea) {
@@ -377,7 +377,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
                     Utility.screenY(y)))
                 return;
             else {
-                currentEntity.onReleaseInts(point, x, y);
+                currentEntity.onReleaseInts(pointerId, x, y);
                 advanceStep();
             }
         }
