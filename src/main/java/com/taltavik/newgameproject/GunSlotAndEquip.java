@@ -360,7 +360,7 @@ public class GunSlotAndEquip {
             if(1001 == LevelInfo.currentGameMode.modeId) {
                 currentLevelSupply = LevelInfo.getCurrentLevel().pistolSupply;
             } else if(LevelInfo.currentGameMode.bossFight) {
-                currentLevelSupply = AreaInfo.currentArea.bossLevel.pistolSupply;
+                currentLevelSupply = AreaInfo.currentMission.bossLevel.pistolSupply;
             } else {
                 currentLevelSupply = LevelInfo.currentGameMode.characterId;
             }
@@ -368,7 +368,7 @@ public class GunSlotAndEquip {
             if(1001 == LevelInfo.currentGameMode.modeId) {
                 currentLevelSupply = LevelInfo.getCurrentLevel().primarySupply;
             } else if(LevelInfo.currentGameMode.bossFight) {
-                currentLevelSupply = AreaInfo.currentArea.bossLevel.primarySupply;
+                currentLevelSupply = AreaInfo.currentMission.bossLevel.primarySupply;
             } else {
                 currentLevelSupply = LevelInfo.currentGameMode.weaponId;
             }
@@ -376,7 +376,7 @@ public class GunSlotAndEquip {
             if(1001 == LevelInfo.currentGameMode.modeId) {
                 currentLevelSupply = LevelInfo.getCurrentLevel().meleeSupply;
             } else if(LevelInfo.currentGameMode.bossFight) {
-                currentLevelSupply = AreaInfo.currentArea.bossLevel.meleeSupply;
+                currentLevelSupply = AreaInfo.currentMission.bossLevel.meleeSupply;
             } else {
                 currentLevelSupply = LevelInfo.currentGameMode.powerLevel;
             }

@@ -225,7 +225,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
             currentEntity.maxHp += currentEntity.maxHp * waveManager.hpIncrementFactor * (waveManager.hpIncrementPercent / 100f);
 
             if(LevelInfo.currentLevel.scaleEnemyHp && currentEntity.canScaleHp) {
-                currentEntity.maxHp *= AreaInfo.currentArea.hpMultiplier;
+                currentEntity.maxHp *= AreaInfo.currentMission.hpMultiplier;
                 currentEntity.setMaxHp(currentEntity.maxHp);
             }
 
@@ -285,7 +285,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
             currentEntity = waveEntities.get(currentSequenceIndex);
             currentEntity.maxHp += currentEntity.maxHp * waveManager.hpIncrementFactor * (waveManager.hpIncrementPercent / 100f);
             if(LevelInfo.currentLevel.scaleEnemyHp && currentEntity.canScaleHp) {
-                currentEntity.maxHp *= AreaInfo.currentArea.hpMultiplier;
+                currentEntity.maxHp *= AreaInfo.currentMission.hpMultiplier;
                 currentEntity.setMaxHp(currentEntity.maxHp);
             }
             currentEntity.hp = currentEntity.maxHp;

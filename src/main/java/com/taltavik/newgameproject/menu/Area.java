@@ -230,11 +230,11 @@ public class Area {
         }
 
         /**
-         * Makes this the mission being played (AreaInfo.currentArea).
+         * Makes this the mission being played (AreaInfo.currentMission).
          */
         public void activate() {
             bossLevel = selectedLevel = levels.size() == 0 ? null : levels.get(levels.size() - 1);
-            AreaInfo.currentArea = this;
+            AreaInfo.currentMission = this;
         }
 
         public void randomizeIndex() {

@@ -15,7 +15,7 @@ public class AreaInfo {
     /**
      * The side mission being played, set by Area.MissionInfo.activate.
      */
-    public static Area.MissionInfo currentArea;
+    public static Area.MissionInfo currentMission;
 
     /**
      * areaNumber is 1-based. Returns 0 when no mission in the area has this challengeId.

@@ -94,7 +94,7 @@ public class ScreenPause extends Screen {
     public static int getCurrentLevelId() {
         // In area mode the level id comes from the selected area level, not from LevelInfo's
         // current level.
-        return LevelInfo.currentGameMode.isAreaMode ? AreaInfo.currentArea.selectedLevel.levelId : LevelInfo.getCurrentLevel().getLevelId();
+        return LevelInfo.currentGameMode.isAreaMode ? AreaInfo.currentMission.selectedLevel.levelId : LevelInfo.getCurrentLevel().getLevelId();
     }
 
     public static void finishPauseRestart() {

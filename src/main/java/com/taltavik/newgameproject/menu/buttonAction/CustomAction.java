@@ -308,7 +308,7 @@ public class CustomAction extends ButtonAction {
             if(LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1001 && LevelInfo.getCurrentLevel() != null){
                 PlayerProfile.onLivesChanged(LevelInfo.getCurrentLevel().getStaminaRequired());
             }else if(LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.bossFight){
-                PlayerProfile.onLivesChanged(AreaInfo.currentArea.bossLevel.staminaRequired);
+                PlayerProfile.onLivesChanged(AreaInfo.currentMission.bossLevel.staminaRequired);
             }
 
         }
