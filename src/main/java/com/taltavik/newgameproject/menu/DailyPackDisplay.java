@@ -32,7 +32,7 @@ public class DailyPackDisplay extends GameObject {
         packNames = InformationCenter.getDailyPackIds();
         packLabels = new String[packNames.length ];
         for (int i=0;i< packNames.length;i++) {
-            if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
+            if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).rewardPending) {
                 packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
             }else {
                 packLabels[i] = "Time Remaining: ";
@@ -68,7 +68,7 @@ public class DailyPackDisplay extends GameObject {
         }
 
         for (int i=0;i< packNames.length;i++) {
-            if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
+            if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).rewardPending) {
                 packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
             }else {
                 packLabels[i] = "Time Remaining: ";
@@ -119,7 +119,7 @@ public class DailyPackDisplay extends GameObject {
     public void onUpdateAnimation(){
         if(packNames != null){
             for (int i=0;i< packNames.length;i++) {
-                if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).claimed) {
+                if(((DailyPackInformation)InformationCenter.getInformation(packNames[i])).rewardPending) {
                     packLabels[i] = "Claim: " + InformationCenter.getDailyPackReward(packNames[i]);
                 }else {
                     packLabels[i] ="" + InformationCenter.getCurrentTime(packNames[i]);

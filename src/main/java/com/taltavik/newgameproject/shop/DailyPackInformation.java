@@ -16,7 +16,7 @@ public class DailyPackInformation extends Information {
     public int currency;
     public boolean active;
     public int amountPerDay;
-    public boolean claimed;
+    public boolean rewardPending;
 
 
     public DailyPackInformation(String name, int id, JsonValue configNode) {
@@ -48,7 +48,7 @@ public class DailyPackInformation extends Information {
 
     public void activate() {
         active = true;
-        claimed = true;
+        rewardPending = true;
         PlatformService.hoursBetween(PlatformService.getTodayDateFromParts(), PlatformService.getTodayDate());
         // The record is "daysLeft|currency|amountPerDay|date". It holds yesterday's date so the
         // first claim counts one elapsed period.
@@ -57,7 +57,7 @@ public class DailyPackInformation extends Information {
 
     public void claimReward() {
 
-        claimed = false;
+        rewardPending = false;
         String defaultString = Storage.getString("Record_" + itemName, null);
         // This assumes the record exists; a missing record leaves no date field to read.
         String[] contents = Utility.splitBy(defaultString, "\\|");
@@ -94,7 +94,7 @@ public class DailyPackInformation extends Information {
             amountPerDay = Integer.parseInt(contents[2]);
             // A stored date older than today marks a reward as waiting to be claimed.
             if ((int) PlatformService.hoursBetween(contents[3], PlatformService.getTodayDate()) > 0) {
-                claimed = true;
+                rewardPending = true;
             }
             PlatformService.hoursBetween(PlatformService.getTodayDateFromParts(), PlatformService.getTodayDate());
 
