@@ -245,7 +245,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public boolean hasHandAction() {
-        return (leftHand.isFull() || rightHand.isFull());
+        return (leftHand.hasRoom() || rightHand.hasRoom());
     }
 
     @Override
@@ -570,7 +570,7 @@ public class Player extends GameObject implements ControllerListener {
 
     /** A burnt order in either hand has to go to the dust bin. */
     public boolean hasFoodToDiscard() {
-        return leftHand.hasReadyOrder() || rightHand.hasReadyOrder();
+        return leftHand.hasBurntOrder() || rightHand.hasBurntOrder();
     }
 
     /** Tapping the dust bin throws away the burnt orders the hands hold. */

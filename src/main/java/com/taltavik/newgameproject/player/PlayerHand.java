@@ -13,12 +13,12 @@ public class PlayerHand
     public static int maxOrders = 2;
     public ArrayList<CafeFoodOrder> orders;
 
-    public PlayerHand(Player player, String itemName1, String itemName2, String itemName3)
+    public PlayerHand(Player player, String boneName1, String boneName2, String boneName3)
     {
-        // Passes the three item names to the skeleton in the order 1, 3, 2.
-        player.animation.skeleton.skeleton.findBone(itemName1);
-        player.animation.skeleton.skeleton.findBone(itemName3);
-        player.animation.skeleton.skeleton.findBone(itemName2);
+        // Passes the three bone names to the skeleton in the order 1, 3, 2.
+        player.animation.skeleton.skeleton.findBone(boneName1);
+        player.animation.skeleton.skeleton.findBone(boneName3);
+        player.animation.skeleton.skeleton.findBone(boneName2);
 
         orders = new ArrayList<>();
         maxOrders = 1;
@@ -53,7 +53,7 @@ public class PlayerHand
     /**
      * Returns true as soon as any held order reports isBurnt; false for an empty hand.
      */
-    public boolean hasReadyOrder()
+    public boolean hasBurntOrder()
     {
         boolean burntFound = false;
 
@@ -70,7 +70,7 @@ public class PlayerHand
     }
 
     // True while the hand still has room for another order.
-    public boolean isFull()
+    public boolean hasRoom()
     {
         return getOrderCount() < maxOrders;
     }
