@@ -321,7 +321,7 @@ public class CafeFoodContainer extends GameObject {
     public final void spawnHandOrder() {
         Player pl = ViewGameplay.getPlayer();
         // Without a free hand, no order is made and the dust-bin hint is shown instead.
-        if (pl.hasHandAction()) {
+        if (pl.hasFreeHand()) {
             float dy = 100;
             CafeFoodOrder o = CafeFoodOrder.createAndRegister(foodName, position, dy, 6);
 
@@ -675,7 +675,7 @@ public class CafeFoodContainer extends GameObject {
 
     public final boolean pickUpFoodAt(float tx, float ty) {
         Player pl = ViewGameplay.getPlayer();
-        if (!pl.hasHandAction()) {
+        if (!pl.hasFreeHand()) {
             return false;
         }
 

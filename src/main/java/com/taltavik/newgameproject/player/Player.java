@@ -244,7 +244,7 @@ public class Player extends GameObject implements ControllerListener {
         return isIdleTimerRunning() || isGroundTimerRunning() || isDiving() || isJumpTimerRunning();
     }
 
-    public boolean hasHandAction() {
+    public boolean hasFreeHand() {
         return (leftHand.hasRoom() || rightHand.hasRoom());
     }
 
