@@ -838,7 +838,7 @@ public class Player extends GameObject implements ControllerListener {
                 ViewGameplay.queueScreen(ViewGameplay.failureScreen);
             }
         } else {
-            stateManager.handleInput(eventId, animId, eventName);
+            stateManager.onAnimationEvent(eventId, animId, eventName);
         }
     }
 

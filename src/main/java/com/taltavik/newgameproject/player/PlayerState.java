@@ -14,7 +14,7 @@ public abstract class PlayerState {
         this.player = player;
     }
 
-    public abstract void handleInput(int id, float value, String category);
+    public abstract void onAnimationEvent(int id, float value, String category);
 
     public abstract void onEnter(PlayerState previousState);
 

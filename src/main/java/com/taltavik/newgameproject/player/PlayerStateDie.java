@@ -20,7 +20,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
         new Timer(1.2f);
     }
 
-    public void handleInput(int id, float value, String category) {
+    public void onAnimationEvent(int id, float value, String category) {
     }
 
     public void onEnter(PlayerState previousState) {

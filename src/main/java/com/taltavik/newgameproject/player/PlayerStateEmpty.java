@@ -12,7 +12,7 @@ public class PlayerStateEmpty extends PlayerState {
         stateId = -1;
     }
 
-    public void handleInput(int id, float value, String category) {
+    public void onAnimationEvent(int id, float value, String category) {
     }
 
     public void onEnter(PlayerState previousState) {

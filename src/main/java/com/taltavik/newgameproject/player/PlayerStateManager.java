@@ -66,8 +66,8 @@ public class PlayerStateManager {
         currentState.enter(previous);
     }
 
-    public void handleInput(int keyId, float keyValue, String keyCategory) {
-        currentState.handleInput(keyId, keyValue, keyCategory);
+    public void onAnimationEvent(int keyId, float keyValue, String keyCategory) {
+        currentState.onAnimationEvent(keyId, keyValue, keyCategory);
     }
 
     public PlayerState getState(int id) {

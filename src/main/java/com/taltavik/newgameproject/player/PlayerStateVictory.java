@@ -12,7 +12,7 @@ public class PlayerStateVictory extends PlayerState {
         stateId = 24;
     }
 
-    public void handleInput(int id, float value, String category) {
+    public void onAnimationEvent(int id, float value, String category) {
     }
 
     public void onEnter(PlayerState previousState) {
