@@ -14,7 +14,7 @@ public abstract class PlayerState {
         this.player = player;
     }
 
-    public abstract void onAnimationEvent(int id, float value, String category);
+    public abstract void onAnimationEvent(int trackIndex, float time, String eventName);
 
     public abstract void onEnter(PlayerState previousState);
 

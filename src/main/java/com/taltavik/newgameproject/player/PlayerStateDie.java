@@ -20,7 +20,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract {
         new Timer(1.2f);
     }
 
-    public void onAnimationEvent(int id, float value, String category) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
     }
 
     public void onEnter(PlayerState previousState) {

@@ -12,7 +12,7 @@ public class PlayerStateEmpty extends PlayerState {
         stateId = -1;
     }
 
-    public void onAnimationEvent(int id, float value, String category) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
     }
 
     public void onEnter(PlayerState previousState) {

@@ -12,7 +12,7 @@ public class PlayerStateHurt extends PlayerState {
         stateId = 15;
     }
 
-    public void onAnimationEvent(int id, float value, String category) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
     }
 
     /**

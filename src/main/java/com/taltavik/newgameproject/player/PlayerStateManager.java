@@ -11,12 +11,12 @@ public class PlayerStateManager {
     public PlayerState currentState;
     public boolean switching = false;
 
-    public PlayerStateManager(Player noobPlayer) {
+    public PlayerStateManager(Player player) {
         states = new DictionaryKeyValue<>();
-        states.put(8, new PlayerStateDie(noobPlayer, this));
-        states.put(-1, new PlayerStateEmpty(noobPlayer, this));
-        states.put(15, new PlayerStateHurt(noobPlayer, this));
-        states.put(24, new PlayerStateVictory(noobPlayer, this));
+        states.put(8, new PlayerStateDie(player, this));
+        states.put(-1, new PlayerStateEmpty(player, this));
+        states.put(15, new PlayerStateHurt(player, this));
+        states.put(24, new PlayerStateVictory(player, this));
         initStates();
 
     }
@@ -66,8 +66,8 @@ public class PlayerStateManager {
         currentState.enter(previous);
     }
 
-    public void onAnimationEvent(int keyId, float keyValue, String keyCategory) {
-        currentState.onAnimationEvent(keyId, keyValue, keyCategory);
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
+        currentState.onAnimationEvent(trackIndex, time, eventName);
     }
 
     public PlayerState getState(int id) {

@@ -12,7 +12,7 @@ public class PlayerStateVictory extends PlayerState {
         stateId = 24;
     }
 
-    public void onAnimationEvent(int id, float value, String category) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
     }
 
     public void onEnter(PlayerState previousState) {
