@@ -40,9 +40,9 @@ public class PlayerSupplies {
     }
 
     public static void applyTo(Player player) {
-        if (adrenaline > 0) PlayerInventory.setAdrenaline(adrenaline, false, player);
-        if (chaserDrone > 0) PlayerInventory.setChaserDrone(chaserDrone, false, player);
-        if (heavyDrone > 0) PlayerInventory.setHeavyDrone(heavyDrone, false, player);
+        if (adrenaline > 0) PlayerInventory.addAdrenaline(adrenaline, false, player);
+        if (chaserDrone > 0) PlayerInventory.addChaserDrone(chaserDrone, false, player);
+        if (heavyDrone > 0) PlayerInventory.addHeavyDrone(heavyDrone, false, player);
     }
 
     public static void deallocate() {

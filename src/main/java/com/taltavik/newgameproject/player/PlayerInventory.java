@@ -53,7 +53,7 @@ public class PlayerInventory
         currentInventory = new Inventory();
     }
 
-    public static void setGadgetCount(String gadgetName, int count, boolean save, Player player)
+    public static void addGadgetCount(String gadgetName, int count, boolean save, Player player)
     {
         addGadget(PlatformService.computeStringHash(gadgetName), count, save, player);
     }
@@ -150,9 +150,9 @@ public class PlayerInventory
         return getInventory(player).mainSlot;
     }
 
-    public static void setAdrenaline(int count, boolean save, Player player)
+    public static void addAdrenaline(int count, boolean save, Player player)
     {
-        setGadgetCount("adrenaline", count, save, player);
+        addGadgetCount("adrenaline", count, save, player);
     }
 
     /**
@@ -166,24 +166,24 @@ public class PlayerInventory
         getInventory(player).selectGunInSlot(gun, player);
     }
 
-    public static void setChaserDrone(int count, boolean save, Player player)
+    public static void addChaserDrone(int count, boolean save, Player player)
     {
-        setGadgetCount("chaserDrone", count, save, player);
+        addGadgetCount("chaserDrone", count, save, player);
     }
 
-    public static void setHeavyDrone(int count, boolean save, Player player)
+    public static void addHeavyDrone(int count, boolean save, Player player)
     {
-        setGadgetCount("heavyDrone", count, save, player);
+        addGadgetCount("heavyDrone", count, save, player);
     }
 
-    public static void setMachineGunDrone(int count, boolean save, Player player)
+    public static void addMachineGunDrone(int count, boolean save, Player player)
     {
-        setGadgetCount("machineGunDrone", count, save, player);
+        addGadgetCount("machineGunDrone", count, save, player);
     }
 
-    public static void setAirstrike(int count, boolean save, Player player)
+    public static void addAirstrike(int count, boolean save, Player player)
     {
-        setGadgetCount("airstrike", count, save, player);
+        addGadgetCount("airstrike", count, save, player);
     }
 
     public static String getMeleeGunList(Player player)
@@ -268,18 +268,18 @@ public class PlayerInventory
     }
 
     /**
-     * Counts are cleared first because the set calls add to the existing count. Reads the
+     * Counts are cleared first because these calls add to the existing count. Reads the
      * unsuffixed keys, so counts saved under a mode suffix are not read here; a missing key gives
      * 1.
      */
     public static void loadInventory(Player player)
     {
         clearGadgetCounts(player);
-        setAdrenaline(Integer.parseInt(Storage.getString("current_adrenaline", "1")), true, player);
-        setChaserDrone(Integer.parseInt(Storage.getString("current_ChaserDrone", "1")), true, player);
-        setHeavyDrone(Integer.parseInt(Storage.getString("current_HeavyDrone", "1")), false, player);
-        setMachineGunDrone(Integer.parseInt(Storage.getString("current_MachineGunDrone", "1")), true, player);
-        setAirstrike(Integer.parseInt(Storage.getString("current_airstrike", "1")), true, player);
+        addAdrenaline(Integer.parseInt(Storage.getString("current_adrenaline", "1")), true, player);
+        addChaserDrone(Integer.parseInt(Storage.getString("current_ChaserDrone", "1")), true, player);
+        addHeavyDrone(Integer.parseInt(Storage.getString("current_HeavyDrone", "1")), false, player);
+        addMachineGunDrone(Integer.parseInt(Storage.getString("current_MachineGunDrone", "1")), true, player);
+        addAirstrike(Integer.parseInt(Storage.getString("current_airstrike", "1")), true, player);
     }
 
     /**
@@ -289,11 +289,11 @@ public class PlayerInventory
     {
         if (getGadgetCount(StoreConstants.Gadgets.Adrenaline.adrenalineId, player) == 0)
         {
-            PlayerInventory.setAdrenaline(0, true, player);
+            PlayerInventory.addAdrenaline(0, true, player);
         }
         if (getGadgetCount(StoreConstants.Gadgets.AirStrike.airStrikeId, player) == 0)
         {
-            PlayerInventory.setAirstrike(0, true, player);
+            PlayerInventory.addAirstrike(0, true, player);
         }
     }
 

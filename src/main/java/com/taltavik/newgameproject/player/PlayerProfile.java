@@ -579,9 +579,9 @@ public class PlayerProfile {
             } else if (rewardName.equals("RegularCurrency".toUpperCase())) {
                 PlayerWallet.addCurrency(rewardCountF, 1);
             } else if (rewardName.equals("Adrenaline".toUpperCase()) || rewardName.equals("AdrenalinePack".toUpperCase())) {
-                PlayerInventory.setAdrenaline((int) rewardCountF, true, null);
+                PlayerInventory.addAdrenaline((int) rewardCountF, true, null);
             } else if (rewardName.equals("AirStrike".toUpperCase())) {
-                PlayerInventory.setAirstrike((int) rewardCountF, true, null);
+                PlayerInventory.addAirstrike((int) rewardCountF, true, null);
             } else if (rewardName.equals("EnergyDrink".toUpperCase())) {
                 // Parses the raw string as an int, so a count like "2.0" throws here, unlike the
                 // other branches.
@@ -589,13 +589,13 @@ public class PlayerProfile {
             } else if (rewardName.equals("RefillEnergyBar".toUpperCase())) {
                 refillStamina();
             } else if (rewardName.equals("chaserDrone".toUpperCase())) {
-                PlayerInventory.setChaserDrone((int) rewardCountF, true, null);
+                PlayerInventory.addChaserDrone((int) rewardCountF, true, null);
             } else if (rewardName.equals("heavyDrone".toUpperCase())) {
-                PlayerInventory.setHeavyDrone((int) rewardCountF, true, null);
+                PlayerInventory.addHeavyDrone((int) rewardCountF, true, null);
             } else if (rewardName.equals("lives".toUpperCase())) {
                 addLives((int) rewardCountF);
             } else if (rewardName.equals("mgDrone".toUpperCase())|| rewardName.equals("machineGunDrone".toUpperCase())) {
-                PlayerInventory.setMachineGunDrone((int) rewardCountF, true, null);
+                PlayerInventory.addMachineGunDrone((int) rewardCountF, true, null);
             }
             else
                 Debug.log("REWARD NOT FOUND: " + rewardName + ", " + rewardCountF, (short) 4);

@@ -99,11 +99,11 @@ public class Gadgets extends Information {
     @Override
     public void saveLevels() {
         if (itemName.contains("airstrike")) {
-            PlayerInventory.setAirstrike(getItemCount(), true, null);
+            PlayerInventory.addAirstrike(getItemCount(), true, null);
         } else if (itemName.contains(StoreConstants.Gadgets.lifeKey)) {
             PlayerProfile.addLives(getItemCount());
         } else if (itemName.contains("adrenaline")) {
-            PlayerInventory.setAdrenaline(getItemCount(), true, null);
+            PlayerInventory.addAdrenaline(getItemCount(), true, null);
         } else if (itemName.contains(StoreConstants.Gadgets.pausedGunKey)) {
             Gun gun = ScreenPause.pausedGun;
             if (gun != null) {
@@ -117,11 +117,11 @@ public class Gadgets extends Information {
                 int viewType = currentView.viewType;
             }
         } else if (itemName.contains("chaserDrone")) {
-            PlayerInventory.setChaserDrone(getItemCount(), true, null);
+            PlayerInventory.addChaserDrone(getItemCount(), true, null);
         } else if (itemName.contains("machineGunDrone")) {
-            PlayerInventory.setMachineGunDrone(getItemCount(), true, null);
+            PlayerInventory.addMachineGunDrone(getItemCount(), true, null);
         } else if (itemName.contains("heavyDrone")) {
-            PlayerInventory.setHeavyDrone(getItemCount(), true, null);
+            PlayerInventory.addHeavyDrone(getItemCount(), true, null);
         }
 
         if (LevelInfo.currentGameMode != null) {
