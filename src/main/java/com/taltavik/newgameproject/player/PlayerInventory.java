@@ -12,7 +12,6 @@ import com.taltavik.newgameproject.shop.ShopManagerV2;
 import com.taltavik.newgameproject.shop.SidePacksManager;
 import com.taltavik.newgameproject.shop.StoreConstants;
 import com.taltavik.newgameproject.views.ViewGameplay;
-import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
@@ -262,9 +261,7 @@ public class PlayerInventory
 
     public static void addGunToList(Gun gun, Player player)
     {
-        Gun newGun;
-        newGun = gun;
-        getInventory(player).addToMainSlot(newGun);
+        getInventory(player).addToMainSlot(gun);
     }
 
     /**
@@ -460,8 +457,6 @@ public class PlayerInventory
 
         public Inventory()
         {
-            ArrayList<DictionaryKeyValue<Integer, Gun>> gunList = new ArrayList<>();
-            ArrayList<Gun> orderedList = new ArrayList<>();
             gadgetCounts = new LinkedDictionaryKeyValue<>();
         }
 
