@@ -37,11 +37,9 @@ public class FlyingScoreOrb extends GameObject {
         ScoreManager.addLevelScore((int) (ScoreManager.scoreMultiplier * 100));
     }
 
-    public static FlyingScoreOrb spawn(int posX, int posY, Point startPoint, float maxSpeed, float acceleration, float friction, boolean verticalForce, float posXOffset, float posYOffset) {
-        // The spawn arguments are passed on by position, not by name: posX is the animation id and
-        // posY is the first initMovement argument.
-        FlyingScoreOrb f = new FlyingScoreOrb(posX);
-        f.initMovement(posY, startPoint, maxSpeed, acceleration, friction, verticalForce, posXOffset, posYOffset);
+    public static FlyingScoreOrb spawn(int animationId, int countType, Point startPoint, float travelSpeed, float targetX, float targetY, boolean resetTimer, float offsetX, float lifeTime) {
+        FlyingScoreOrb f = new FlyingScoreOrb(animationId);
+        f.initMovement(countType, startPoint, travelSpeed, targetX, targetY, resetTimer, offsetX, lifeTime);
         PolygonMap.getInstance().entities.add(f);
         return f;
     }
@@ -89,26 +87,25 @@ public class FlyingScoreOrb extends GameObject {
         animation.update();
     }
 
-    public final void initMovement(int posYOffset, Point currentPos, float maxSpeed, float acceleration, float friction, boolean verticalForce, float posXOffset, float lifeTime) {
+    public final void initMovement(int countType, Point startPoint, float travelSpeed, float targetX, float targetY, boolean resetTimer, float offsetX, float lifeTime) {
 
-        if (verticalForce) {
+        if (resetTimer) {
             lifeTimer.activate();
         }
 
-        this.position.x = currentPos.x;
-        this.position.y = currentPos.y;
+        this.position.x = startPoint.x;
+        this.position.y = startPoint.y;
         offsetPoint = new Point();
         // Same side logic as FlyingAnimalORb: the offset point shifts toward the screen centre.
         int reverse = this.position.x > GameManager.screenWidth / 2.0f ? -1 : 1;
-        offsetPoint.x = this.position.x + (reverse * posXOffset);
+        offsetPoint.x = this.position.x + (reverse * offsetX);
         offsetPoint.y = position.y;
-        // The acceleration and friction arguments are stored as the target point's x and y.
-        targetPoint.x = acceleration;
-        targetPoint.y = friction;
+        targetPoint.x = targetX;
+        targetPoint.y = targetY;
 
-        if (posXOffset > 0)
+        if (offsetX > 0)
             lifeTime = 1;
-        else if (posXOffset == 0)
+        else if (offsetX == 0)
             lifeTime = 0;
         else lifeTime = -1;
         velocity = Utility.directionFromCoords(offsetPoint.x, offsetPoint.y, targetPoint.x, targetPoint.y);
