@@ -27,7 +27,7 @@ public class FlyingAnimalORb extends GameObject {
     public static int hudVfxId = PlatformService.computeStringHash("hudVFX");
     public float travelSpeed;
     /** Travel speed of an orb spawned without its own. */
-    public static float defaultConfig = 45f;
+    public static float defaultTravelSpeed = 45f;
     public float easing = 1;
     public Point startPoint = new Point();
     public Point targetPoint = new Point();

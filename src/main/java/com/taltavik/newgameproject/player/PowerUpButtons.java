@@ -21,17 +21,17 @@ public class PowerUpButtons implements AnimationEventListener {
     public SpineSkeleton spineSkeleton;
     public CollisionSpine collision;
     public String buttonType;
-    public float baseY;
+    public float baseScale;
     public float amplitude;
     public float sineFactor;
     public float angle;
     public boolean isBouncing = false;
 
-    public float lockAmplitude;
-    public float lockSpeed;
+    public float bounceAmplitude;
+    public float bounceSpeed;
 
-    public float idleAmplitude;
-    public float idleSpeed;
+    public float activeAmplitude;
+    public float activeSpeed;
     public Color color;
 
     public void draw(PolygonSpriteBatch batch, GameFont font, int count) {
@@ -72,8 +72,8 @@ public class PowerUpButtons implements AnimationEventListener {
 
         // One bounce covers half a sine wave: angle 0 to 180 raises and lowers the button once.
         if (isBouncing) {
-            amplitude = lockAmplitude;
-            angle += lockSpeed;
+            amplitude = bounceAmplitude;
+            angle += bounceSpeed;
             if (angle > 180) {
                 angle = 0;
                 isBouncing = false;
@@ -83,10 +83,10 @@ public class PowerUpButtons implements AnimationEventListener {
             sineFactor = Utility.sinDegrees(angle);
         }
         // While the power-up is active the button bobs with abs(sin), so it never dips below
-        // baseY.
+        // baseScale.
         if (timer.isEnabled()) {
-            amplitude = idleAmplitude;
-            angle += idleSpeed;
+            amplitude = activeAmplitude;
+            angle += activeSpeed;
             if (angle > 360) {
                 angle = 0;
             }
@@ -100,7 +100,7 @@ public class PowerUpButtons implements AnimationEventListener {
             timer.stop();
             setIdleAnimation();
         }
-        spineSkeleton.skeleton.getRootBone().setScale(baseY + (amplitude * sineFactor));
+        spineSkeleton.skeleton.getRootBone().setScale(baseScale + (amplitude * sineFactor));
         spineSkeleton.skeleton.setPosition(position.x, position.y);
         spineSkeleton.update();
         collision.updateBounds();
@@ -134,9 +134,9 @@ public class PowerUpButtons implements AnimationEventListener {
         return timer.isEnabled();
     }
 
-    public void activate(float timerParams) {
+    public void activate(float duration) {
         spineSkeleton.setAnimation(selectedAnimation, true);
-        timer.setDuration(timerParams);
+        timer.setDuration(duration);
         timer.activate();
     }
 

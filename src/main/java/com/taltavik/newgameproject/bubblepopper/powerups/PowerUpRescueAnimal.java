@@ -160,7 +160,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
 
     /** Sends a happy animal orb from the bubble towards the HUD. */
     public final void spawnReward() {
-        FlyingAnimalORb.spawn(happyId, 1, position, FlyingAnimalORb.defaultConfig,
+        FlyingAnimalORb.spawn(happyId, 1, position, FlyingAnimalORb.defaultTravelSpeed,
                 Utility.screenX(HUDManager.rescueCharacterBone.getWorldX()), Utility.screenY(HUDManager.rescueCharacterBone.getWorldY()), false,
                 150f);
     }
