@@ -55,9 +55,9 @@ public class ExplosiveObject extends GameObject {
     public boolean allowClimbing;
     public boolean exploded;
     public String typeName;
-    public boolean ignoreSkeletonCollision;
+    public boolean flipX;
 
-    public boolean hideSkeleton;
+    public boolean noFlipY;
 
     public DictionaryKeyValue<Float, Switch_v2> switchesByHp;
     public ArrayList<Float> hpThresholds;
@@ -67,10 +67,10 @@ public class ExplosiveObject extends GameObject {
     public ExplosiveObject(int entityID, EntityMapInfo entityMapInfo) {
         super(entityID, entityMapInfo);
         loadConfig();
-        // A negative horizontal scale on the map entry is read as a flag, not a mirror; a negative
-        // vertical scale hides the skeleton.
-        ignoreSkeletonCollision = Utility.signum(entityMapInfo.scale[0]) == -1;
-        hideSkeleton = Utility.signum(entityMapInfo.scale[1]) == -1;
+        // A negative horizontal scale on the map entry flips the skeleton on x; a negative
+        // vertical scale keeps it from the y flip it otherwise gets.
+        flipX = Utility.signum(entityMapInfo.scale[0]) == -1;
+        noFlipY = Utility.signum(entityMapInfo.scale[1]) == -1;
         // Attributes must load before the skeleton, because they set typeName and allowClimbing,
         // which loadSkeleton and initAnimation read.
         loadAttributes(entityMapInfo.attributes);
@@ -344,11 +344,11 @@ public class ExplosiveObject extends GameObject {
 
     }
 
-    public final boolean isEntityTypeOne(Entity bullet) {
+    public final boolean isPlayerBullet(Entity bullet) {
         return bullet != null && bullet.bullet != null && bullet.bullet.entityId == 1;
     }
 
-    public final boolean isEntityTypeTwo(Entity bullet) {
+    public final boolean isEnemyBullet(Entity bullet) {
         return bullet != null && bullet.bullet != null && bullet.bullet.entityId == 2;
     }
 
@@ -376,12 +376,12 @@ public class ExplosiveObject extends GameObject {
             return;
         }
 
-        if (bullet.hasBulletLink && this.isEntityTypeTwo(bullet)) {
+        if (bullet.hasBulletLink && this.isEnemyBullet(bullet)) {
             if (!ignoreEnemyBullets) bullet.bullet.onChildEvent(12, this);
             return;
         }
 
-        if (ignoreBullets && isEntityTypeOne(bullet)) return;
+        if (ignoreBullets && isPlayerBullet(bullet)) return;
         SoundManager.playSound(229, soundVolume, false);
         // Damage is the bullet's damage times its multiplier; 10 × 1.5 subtracts 15 HP.
         hp -= bullet.damage * bullet.damageMultiplier;
@@ -413,8 +413,8 @@ public class ExplosiveObject extends GameObject {
         if (offsetX != 0 && collision != null) {
             GameObjectUtils.applyGravity(this);
         }
-        animation.skeleton.skeleton.setFlipX(ignoreSkeletonCollision);
-        animation.skeleton.skeleton.setFlipY(!hideSkeleton);
+        animation.skeleton.skeleton.setFlipX(flipX);
+        animation.skeleton.skeleton.setFlipY(!noFlipY);
         animation.update();
         if (collision != null) collision.updateBounds();
         // Collidable only when the object is not immune, does not ignore bullets and has a
