@@ -484,13 +484,13 @@ public class RankUpObject extends Entity {
     public void onEventWithData(int type, float x, String objectState) {
     }
 
-    public void onDrag(int x, int y) {
+    public void onPointerReleased(int x, int y) {
     }
 
     @Override
     public void onRender(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch rc) {
-        int offsetX = rc.getBlendSrcFunc();
-        int offsetY = rc.getBlendDstFunc();
+        int blendSrc = rc.getBlendSrcFunc();
+        int blendDst = rc.getBlendDstFunc();
 
         Bitmap.drawStretched(rc, backgroundBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);
         SpineSkeleton.draw(rc, rankUpSkeleton.skeleton, true);
@@ -521,7 +521,7 @@ public class RankUpObject extends Entity {
                 break;
         }
 
-        rc.setBlendFunction(offsetX, offsetY);
+        rc.setBlendFunction(blendSrc, blendDst);
     }
 
     public void onPointerPressed(int x, int y) {

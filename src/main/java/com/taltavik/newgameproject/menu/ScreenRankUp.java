@@ -106,7 +106,7 @@ public class ScreenRankUp extends GuiScreens {
 
     @Override
     public boolean onPointerReleased(int pointerId, int x, int y) {
-        rankUp.onDrag(x, y);
+        rankUp.onPointerReleased(x, y);
         return false;
     }
 
