@@ -179,7 +179,7 @@ public class SideMissionSpots extends LevelSelectArea {
     }
 
     @Override
-    public void onSelected(int x, int y, int pointer) {
+    public void onSelected(int pointerId, int x, int y) {
 
         //On Selection Changed
         AreaInfo.levelSelectArea = this;

@@ -293,7 +293,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
      * A tap shows the popup; on a current or unlocked spot a lock or lack of stamina plays sound
      * 152 instead of 157, and locked spots play nothing.
      */
-    public void onSelected(int touchPriority, int x, int y) {
+    public void onSelected(int pointerId, int x, int y) {
         missionSpot.showPopUp();
 
         //Play blop sound
