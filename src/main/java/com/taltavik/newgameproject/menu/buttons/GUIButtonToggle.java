@@ -54,9 +54,9 @@ public class GUIButtonToggle extends GUIButtonAbstract
      */
     public boolean toggledOn = computeInitialState();
 
-    public GUIButtonToggle(EntityMapInfo entityMapInfo, int i, int i2)
+    public GUIButtonToggle(EntityMapInfo entityMapInfo, int variant, int type)
     {
-        super(entityMapInfo, i, i2);
+        super(entityMapInfo, variant, type);
         updateBitmap(toggledOn);
         setOnOffTextVisible(toggledOn);
     }

@@ -31,8 +31,8 @@ public class UpgradeConfirmationButton extends GUIButtonMultiState {
         return "jsonFiles/confirmButton.json";
     }
 
-    public UpgradeConfirmationButton( EntityMapInfo e, int id, int layerDepth ) {
-        super(e, id, layerDepth);
+    public UpgradeConfirmationButton( EntityMapInfo e, int variant, int type ) {
+        super(e, variant, type);
         createDuplicates = true;
         refreshItemId = true;
         refreshRequiredLevel = true;
