@@ -40,7 +40,7 @@ public class GUIData {
     public static String  selectedItem ;
     public static DictionaryKeyValue<String, SkeletonResources> skeletonCache;
     public static DictionaryKeyValue<String, Bitmap> bitmapCache;
-    public static int counter;
+    public static int selectedSlot;
 
     /**
      * Disposes every cached entry, skipping null values, then drops both maps so later loads build
@@ -78,20 +78,20 @@ public class GUIData {
     public static void reset() {
         skeletonCache = null;
         bitmapCache = null;
-        counter = 0;
+        selectedSlot = 0;
         selectedItem = null;
         selectedIndex = -999;
 
         skeletonCache = new DictionaryKeyValue<>();
         bitmapCache = new DictionaryKeyValue<>();
-        counter = 0;
+        selectedSlot = 0;
         selectedItem = null;
         selectedIndex = -999;
 
         skeletonCache = new DictionaryKeyValue<String, SkeletonResources>();
         bitmapCache = new DictionaryKeyValue<String, Bitmap>();
 
-        counter = 0;
+        selectedSlot = 0;
         selectedItem = null;
         selectedIndex = -999;
 

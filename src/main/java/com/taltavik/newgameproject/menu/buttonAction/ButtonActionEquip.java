@@ -22,7 +22,7 @@ public class ButtonActionEquip extends ButtonAction {
     public void execute(PolygonMap map, GUIButtonAbstract button) {
         if (!(button instanceof GUIButtonMultiState)) return;
         // An EquipButton with a slot label equips into that parsed slot. Other buttons use
-        // GUIData.counter as the slot.
+        // GUIData.selectedSlot as the slot.
         if (button instanceof EquipButton && ((EquipButton) button).slotText != null) {
             String gunName = button.itemId;
             int slot = Integer.parseInt(((EquipButton) button).slotText);
@@ -37,7 +37,7 @@ public class ButtonActionEquip extends ButtonAction {
             GunSlotAndEquip.equipGun(gunName, slot, onlyGlobalChanges);
         } else {
             String gunName = button.itemId;
-            int slot = GUIData.counter;
+            int slot = GUIData.selectedSlot;
             boolean onlyGlobalChanges = false;
             if (LevelInfo.currentGameMode != null) {
                 onlyGlobalChanges = 1001 == LevelInfo.currentGameMode.modeId || LevelInfo.currentGameMode.bossFight || 1004 == LevelInfo.currentGameMode.modeId || 1008 == LevelInfo.currentGameMode.modeId;

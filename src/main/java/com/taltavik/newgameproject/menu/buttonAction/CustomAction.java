@@ -324,9 +324,9 @@ public class CustomAction extends ButtonAction {
         }
         else if(command.contains("setSlot")){
             String[] parameters = Utility.splitBy(command, "\\|");
-            // The slot after the pipe is 1-based, so "setSlot|3" sets counter to 2. A missing or
+            // The slot after the pipe is 1-based, so "setSlot|3" sets selectedSlot to 2. A missing or
             // non-numeric part throws.
-            GUIData.counter = Integer.parseInt(parameters[1]) -1;
+            GUIData.selectedSlot = Integer.parseInt(parameters[1]) -1;
         }
         else if(command.contains("leaderboard")) {
             GPGS.checkEnabled();
