@@ -84,10 +84,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
         // are ignored.
         if (i == 19) {
             nextButton.enabled = true;
-            buttonSelector.setSelected((SelectableButton) nextButton);
+            buttonSelector.setSelected(nextButton);
         } else if (i == 2) {
             skipButton.enabled = true;
-            buttonSelector.setSelected((SelectableButton) skipButton);
+            buttonSelector.setSelected(skipButton);
         }
     }
 
@@ -253,7 +253,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         // If focus sits on the next button while it is disabled, it is selected again.
         if(buttonSelector.getSelectedButton() == nextButton && !nextButton.enabled){
-            buttonSelector.setSelected((SelectableButton) nextButton);
+            buttonSelector.setSelected(nextButton);
         }
     }
 
@@ -286,7 +286,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
                 nextButton.enabled = false;
                 stepIndex++;
                 this.spine.setAnimation(this.stepOrder[this.stepIndex], 1);
-                buttonSelector.setSelected((SelectableButton) skipButton);
+                buttonSelector.setSelected(skipButton);
             } else {
                 finishStory();
             }
