@@ -260,18 +260,18 @@ public class PlayerProfile {
      */
     public static void onRewardEarned(String rewardId) {
         if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.facebookLikeKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
             Storage.putString(StoreConstants.FreePremiumCurrency.facebookLikeKey, "done");
         } else if (rewardId.equalsIgnoreCase("guntry")) {
             ViewGunTry.openGunTry();
         } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.twitterLikeKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
             Storage.putString(StoreConstants.FreePremiumCurrency.twitterLikeKey, "done");
         } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.youtubeLikeKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
             Storage.putString(StoreConstants.FreePremiumCurrency.youtubeLikeKey, "done");
         } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.premiumCurrencyKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.RewardsOnAdReturn.premiumRewardCount, 0);
+            PlayerWallet.addCurrency(StoreConstants.RewardsOnAdReturn.premiumRewardCount, 0);
             PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.premiumRewardCount);
         } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.staminaKey)) {
             addStamina(StoreConstants.RewardsOnAdReturn.staminaRewardCount);
