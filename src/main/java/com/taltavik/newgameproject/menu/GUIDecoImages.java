@@ -81,15 +81,15 @@ public class GUIDecoImages extends DecorationImage {
     }
 
 
-    public boolean isUpdating = false;
+    public boolean releasing = false;
     @Override
     public void release() {
-        if (isUpdating) {
+        if (releasing) {
             return;
         }
-        isUpdating = true;
+        releasing = true;
         super.release();
-        isUpdating = false;
+        releasing = false;
     }
 
     @Override

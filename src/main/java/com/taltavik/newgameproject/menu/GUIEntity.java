@@ -81,19 +81,19 @@ public abstract class GUIEntity extends Entity {
         }
     }
 
-    public boolean isUpdating = false;
+    public boolean releasing = false;
 
     /**
      * The flag stops release from running again if super.release() calls back into this method.
      */
     @Override
     public void release() {
-        if (isUpdating) {
+        if (releasing) {
             return;
         }
-        isUpdating = true;
+        releasing = true;
         super.release();
-        isUpdating = false;
+        releasing = false;
     }
 
      @Override

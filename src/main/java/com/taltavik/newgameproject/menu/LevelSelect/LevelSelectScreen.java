@@ -59,13 +59,13 @@ public class LevelSelectScreen extends GuiScreens {
     @Override
     public void deallocate() {
 
-        if (updating) {
+        if (deallocating) {
             return;
         }
 
-        updating = true;
+        deallocating = true;
         super.deallocate();
-        updating = false;
+        deallocating = false;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LevelSelectScreen extends GuiScreens {
         selectedIndex = Integer.parseInt(LevelInfo.getLevelArea(LevelInfo.getCurrentLevelId()));
     }
 
-    public boolean updating;
+    public boolean deallocating;
     @Override
     public boolean onPointerReleased(int pointerId, int x, int y) {
         // Counts as a tap only when super did not handle it, no button has focus, and x moved
