@@ -206,16 +206,16 @@ public class Area {
          * then joins every field back with underscores. If this type is not in the pack,
          * currentIndex is left as it was.
          */
-        public void saveProgress(int i, float lifetime, float totalDamageGiven) {
+        public void saveProgress(int index, float value1, float value2) {
             String missionsPack = Storage.getString(selectedMissionsKey, "");
             String[] missionsValues = Utility.splitBy(missionsPack, "_");
 
             for (int k = 0; k < missionsValues.length; k += 4) {
                 if (missionsValues[k].equals(challengeType)) {
-                    missionsValues[k + 1] = i + "";
-                    missionsValues[k + 2] = lifetime + "";
-                    missionsValues[k + 3] = totalDamageGiven + "";
-                    currentIndex = i;
+                    missionsValues[k + 1] = index + "";
+                    missionsValues[k + 2] = value1 + "";
+                    missionsValues[k + 3] = value2 + "";
+                    currentIndex = index;
                 }
             }
 
