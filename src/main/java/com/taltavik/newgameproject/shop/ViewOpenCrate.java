@@ -32,7 +32,7 @@ import java.io.IOException;
  */
 public class ViewOpenCrate extends GUIGameView implements AnimationEventListener {
 
-	public boolean disposing7 = false;
+	public boolean disposingCrateView = false;
 	public LootCrate crate;
 	public GameFont font;
 	/**
@@ -45,7 +45,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	 * whether to pop the view stack.
 	 */
 	public static int crateViewId;
-	public Screen currentScreen2;
+	public Screen activeScreen;
 	public Screen openCrateScreen;
 	public Screen openCardScreen;
 	public Screen gunUnlockedScreen;
@@ -121,9 +121,9 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 
 	public final void showOpenCrateScreen()
 	{
-		if (currentScreen2 != null) currentScreen2.deactivate();
+		if (activeScreen != null) activeScreen.deactivate();
 		openCrateScreen.activate();
-		currentScreen2 = openCrateScreen;
+		activeScreen = openCrateScreen;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void onPointerHover(int x, int y)
 	{
-		if (currentScreen2 != null) currentScreen2.onResize(x, y);
+		if (activeScreen != null) activeScreen.onResize(x, y);
 	}
 
 	@Override
@@ -191,16 +191,16 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 	public final void showOpenCardScreen()
 	{
-		if (currentScreen2 != null) currentScreen2.deactivate();
+		if (activeScreen != null) activeScreen.deactivate();
 		openCardScreen.activate();
-		currentScreen2 = openCardScreen;
+		activeScreen = openCardScreen;
 	}
 	public void showGunUnlockedScreen()
 	{
-		if (currentScreen2 != null) currentScreen2.deactivate();
+		if (activeScreen != null) activeScreen.deactivate();
 		((GunUnlockedByPartsScreen)gunUnlockedScreen).populateCards((String[]) unlockedItemNames.toArray(),this);
 		gunUnlockedScreen.activate();
-		currentScreen2 = gunUnlockedScreen;
+		activeScreen = gunUnlockedScreen;
 	}
 
 	@Override
@@ -226,16 +226,16 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	{
 		// The flag stops the view from disposing again if super.updateSubViews calls back into
 		// this method.
-		if (disposing7) return;
-		disposing7 = true;
+		if (disposingCrateView) return;
+		disposingCrateView = true;
 		crate = null;
 		if (font != null) font.dispose();
 		font = null;
 
-		// currentScreen2 is always one of the three screens below, so that screen gets dispose
+		// activeScreen is always one of the three screens below, so that screen gets dispose
 		// called twice; the three null checks rely on this being allowed.
-		if (currentScreen2 != null) currentScreen2.dispose();
-		currentScreen2 = null;
+		if (activeScreen != null) activeScreen.dispose();
+		activeScreen = null;
 
 		if (openCrateScreen != null) openCrateScreen.dispose();
 		openCrateScreen = null;
@@ -252,7 +252,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 		unlockedItemNames = null;
 
 		super.updateSubViews();
-		disposing7 = false;
+		disposingCrateView = false;
 	}
 
 	@Override
@@ -260,9 +260,9 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	{
 		// Cleared every frame, so this view never keeps a button selection.
 		buttonSelector = null;
-		// Assumes onViewCreated has already set currentScreen2; the draw and input handlers make
+		// Assumes onViewCreated has already set activeScreen; the draw and input handlers make
 		// the same assumption.
-		currentScreen2.update();
+		activeScreen.update();
 		if (skeletonPlaying) skeleton.update();
 		if (openDelayTimer != null && openDelayTimer.update())
 		{
@@ -274,14 +274,14 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void drawInterpolated(PolygonSpriteBatch rc, float interpolation) {
 		super.drawInterpolated(rc, interpolation);
-		currentScreen2.draw(rc);
+		activeScreen.draw(rc);
 	}
 
 	@Override
 	public void draw(PolygonSpriteBatch rc)
 	{
 		super.draw(rc);
-		currentScreen2.draw(rc);
+		activeScreen.draw(rc);
 		if (skeletonPlaying)
 		{
 			// Drawing the skeleton can change the render context's translation, so the two saved
@@ -301,28 +301,28 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void onPointerReleased(int pointerId, int x, int y) {
 		super.onPointerReleased(pointerId, x, y);
-		currentScreen2.pointerReleased(pointerId, x, y);
+		activeScreen.pointerReleased(pointerId, x, y);
 	}
 
 	@Override
 	public void onPointerPressed(int pointerId, int x, int y)
 	{
 		super.onPointerPressed(pointerId, x, y);
-		currentScreen2.pointerPressed(pointerId, x, y);
+		activeScreen.pointerPressed(pointerId, x, y);
 	}
 
 	@Override
 	public void onKeyPressed(int keyCode, int id)
 	{
 		super.onKeyPressed(keyCode, id);
-		currentScreen2.onPointerMoved(keyCode);
+		activeScreen.onPointerMoved(keyCode);
 	}
 
 	@Override
 	public void onKeyReleased(int keyCode, int id)
 	{
 		super.onKeyReleased(keyCode, id);
-		currentScreen2.onPointerDown(keyCode);
+		activeScreen.onPointerDown(keyCode);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	{
 		super.onPointerDragged(pointerId, x, y);
 
-		currentScreen2.pointerDragged(pointerId, x, y);
+		activeScreen.pointerDragged(pointerId, x, y);
 	}
 
 	public void startSkeletonAnimation(float cardX, float cardY)

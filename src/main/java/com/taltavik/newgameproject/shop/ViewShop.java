@@ -23,7 +23,7 @@ public class ViewShop extends GUIGameView
 {
 	public static ArrayList<ShopCategoriesButton> categoryButtons;
 	public GUIObject headerObject, footerObject;
-	public boolean disposing8 = false;
+	public boolean disposingShop = false;
 
 	public ViewShop(int instanceType)
 	{
@@ -99,14 +99,14 @@ public class ViewShop extends GUIGameView
 	@Override
 	public void updateSubViews()
 	{
-		if (disposing8) return;
-		disposing8 = true;
+		if (disposingShop) return;
+		disposingShop = true;
 		if (headerObject != null) headerObject.dispose();
 		headerObject = null;
 		if (footerObject != null) footerObject.dispose();
 		footerObject = null;
 		super.updateSubViews();
-		disposing8 = false;
+		disposingShop = false;
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
         });
         // A tap on the crate opens it: the cards are dealt.
         running.tap(640, 410, () -> {});
-        running.until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
+        running.until(() -> ((ViewOpenCrate) GameManager.currentView).activeScreen == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
             assertEquals(0, PlayerProfile.getCommonLootCrates());
         });
         running.tap(640, 410, () -> {});
-        running.until(() -> ((ViewOpenCrate) GameManager.currentView).currentScreen2 == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
+        running.until(() -> ((ViewOpenCrate) GameManager.currentView).activeScreen == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
         // Each card turns when it is tapped.
         LootCard[] cards = ((OpenCardScreen) ((ViewOpenCrate) GameManager.currentView).openCardScreen).cards;
         for (LootCard card : cards) {
