@@ -336,15 +336,15 @@ public abstract class GUIGameView extends GameView {
             if(buttonSelector!=null && primaryButtons.size()>0){
                 for(int i = 0; i < primaryButtons.size();i++){
                     SelectableButton btn = primaryButtons.get(i);
-                    Boolean wasUnlocked = primaryButtonStates.get(i);
-                    if(ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked == false){
+                    Boolean wasVisible = primaryButtonStates.get(i);
+                    if(ButtonSelector.isVisibleOnScreen(btn) && wasVisible == false){
                         // The list has no set method, so the state is replaced by removing and
                         // inserting at the same index, keeping it aligned with primaryButtons.
                         primaryButtonStates.removeAt(i);
                         primaryButtonStates.insert(i,true);
                         previouslyFocusedButton = buttonSelector.getSelectedButton();
                         buttonSelector.forceSelect(btn);
-                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked ==true){
+                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasVisible ==true){
                         primaryButtonStates.removeAt(i);
                         primaryButtonStates.insert(i,false);
                         buttonSelector.forceSelect(previouslyFocusedButton);
@@ -355,12 +355,12 @@ public abstract class GUIGameView extends GameView {
             if(buttonSelector!=null && secondaryButtons.size()>0){
                 for(int i = 0; i < secondaryButtons.size();i++){
                     SelectableButton btn = secondaryButtons.get(i);
-                    Boolean wasUnlocked = secondaryButtonStates.get(i);
-                    if(ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked == false){
+                    Boolean wasVisible = secondaryButtonStates.get(i);
+                    if(ButtonSelector.isVisibleOnScreen(btn) && wasVisible == false){
                         secondaryButtonStates.removeAt(i);
                         secondaryButtonStates.insert(i,true);
                         buttonSelector.forceSelect(btn);
-                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked ==true){
+                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasVisible ==true){
                         secondaryButtonStates.removeAt(i);
                         secondaryButtonStates.insert(i,false);
                     }
