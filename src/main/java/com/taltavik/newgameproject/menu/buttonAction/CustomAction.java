@@ -146,15 +146,15 @@ public class CustomAction extends ButtonAction {
         else if(command.equals("changeRifleButtonActions")){
             // These named entities must exist and be toggle buttons, or the cast or reloadSettings
             // throws.
-            GUIButtonAbstract uputton1 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.002"));
-            GUIButtonAbstract uputton2 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.016"));
-            GUIButtonAbstract uputton3 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.003"));
-            GUIButtonAbstract uputton4 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.004"));
+            GUIButtonAbstract soundButton = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.002"));
+            GUIButtonAbstract musicButton = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.016"));
+            GUIButtonAbstract joyStickButton = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.003"));
+            GUIButtonAbstract joyStickSize = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.004"));
             ((GUIButtonNormal)PolygonMap.namedEntities.get("s_GUI_Button.001")).locked = false;
-            uputton1.reloadSettings();
-            uputton2.reloadSettings();
-            uputton3.reloadSettings();
-            uputton4.reloadSettings();
+            soundButton.reloadSettings();
+            musicButton.reloadSettings();
+            joyStickButton.reloadSettings();
+            joyStickSize.reloadSettings();
             // The second primary gun is removed only when that slot is available and actually
             // holds a gun.
             if(InformationCenter.isAvailable("secondPrimaryGunSlot")&&GunSlotAndEquip.getPrimaryGun(1)!=null)
