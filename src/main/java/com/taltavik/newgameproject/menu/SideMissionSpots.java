@@ -192,13 +192,13 @@ public class SideMissionSpots extends LevelSelectArea {
         // toggles reload; each named entity must exist on the map or the cast or call throws.
         if (PlayerProfile.hasStamina(missionInfo.staminaCost)) {
             SoundManager.playSound(157, false);
-            ButtonAction consumeISAction1 = ButtonAction.create("playCinematic", "s_Cinematic_Node.050", null);
-            ButtonAction consumeISAction2 = ButtonAction.create("playCinematic", "s_Cinematic_Node.008", null);
+            ButtonAction cinematicAction1 = ButtonAction.create("playCinematic", "s_Cinematic_Node.050", null);
+            ButtonAction cinematicAction2 = ButtonAction.create("playCinematic", "s_Cinematic_Node.008", null);
             String temp = "unhide>s_GUNS.048,unhide>s_GUNS.043";
             ButtonAction buttonAction[] = Utility.parseButtonActions(temp, (GUIButtonAbstract) null);
 
-            consumeISAction1.execute(PolygonMap.getInstance(), null);
-            consumeISAction2.execute(PolygonMap.getInstance(), null);
+            cinematicAction1.execute(PolygonMap.getInstance(), null);
+            cinematicAction2.execute(PolygonMap.getInstance(), null);
             AreaInfo.levelSelectArea = this;
             AreaInfo.levelSelectArea.missionInfo.activate();
             for (int i = 0; i < buttonAction.length; i++) {
