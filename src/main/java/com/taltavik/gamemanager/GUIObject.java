@@ -250,7 +250,7 @@ public class GUIObject implements SelectableButton {
      * As for the other selectable buttons, true while the object is hidden.
      */
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return !visible;
     }
 
@@ -293,7 +293,7 @@ public class GUIObject implements SelectableButton {
      * Lets go of a held press.
      */
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
         state = 0;
     }
 
@@ -301,7 +301,7 @@ public class GUIObject implements SelectableButton {
      * True while the object is greyed out (disabled), as for the other selectable buttons.
      */
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return !enabled;
     }
 }

@@ -45,7 +45,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     }
 
     @Override
-    public void onDrag(int pointerId,int x,int y)
+    public void onPointerDragged(int pointerId,int x,int y)
     {
 
     }
@@ -59,7 +59,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
 
     /**
      * The object must be initialized before its collision boxes are handed to the local selector;
-     * the view's own selector is disabled until onExit.
+     * the view's own selector is disabled until onClose.
      */
     @Override
     public void onShow() {
@@ -75,11 +75,11 @@ public class CurrencyConvertorScreen extends GuiScreens {
     public void onKeyUp(int keyCode)
     {
         if(buttonSelector != null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             // key 118 activates the selected button
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    onFling(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
+                    onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
                 }
             }
         }
@@ -89,7 +89,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     public void onKeyDown(int keyCode)
     {
         if(buttonSelector != null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             // key 118 activates the selected button
             if (keyCode == 118) {
                 // Activating by key simulates a touch at the button centre so keyboard and touch
@@ -102,7 +102,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
     }
 
     @Override
-    public boolean onFling(int pointerId,int x, int y)
+    public boolean onPointerReleased(int pointerId,int x, int y)
     {
         convertorObject.onSelect(x,y);
         return false;

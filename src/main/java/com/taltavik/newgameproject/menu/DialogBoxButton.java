@@ -94,7 +94,7 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
 
     }
 
@@ -124,12 +124,12 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return false;
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 

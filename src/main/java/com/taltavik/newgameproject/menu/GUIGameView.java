@@ -219,11 +219,11 @@ public abstract class GUIGameView extends GameView {
                     buttonSelector.addObject(tutorial);
                 }
                 else if(keyCode == 118){
-                    buttonSelector.onDirectionInput(keyCode);
+                    buttonSelector.onKeyReleased(keyCode);
                 }
                 return;
             }
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
         }
         if (currentScreen != null) {
             currentScreen.onKeyUp(keyCode);
@@ -267,7 +267,7 @@ public abstract class GUIGameView extends GameView {
             buttonSelector.resetIfIdle(x,y);
         }
         if (currentScreen != null) {
-            currentScreen.onPointerReleased(x, y);
+            currentScreen.onPointerHover(x, y);
         }
     }
 
@@ -285,14 +285,14 @@ public abstract class GUIGameView extends GameView {
     @Override
     public void onPause() {
         if (currentScreen != null) {
-            currentScreen.onEnter();
+            currentScreen.onPause();
         }
     }
 
     @Override
     public void onResume() {
         if (currentScreen != null) {
-            currentScreen.onExit();
+            currentScreen.onResume();
         }
     }
 
@@ -336,15 +336,15 @@ public abstract class GUIGameView extends GameView {
             if(buttonSelector!=null && primaryButtons.size()>0){
                 for(int i = 0; i < primaryButtons.size();i++){
                     SelectableButton btn = primaryButtons.get(i);
-                    Boolean wasUnlocked = primaryButtonStates.get(i);
-                    if(ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked == false){
+                    Boolean wasVisible = primaryButtonStates.get(i);
+                    if(ButtonSelector.isVisibleOnScreen(btn) && wasVisible == false){
                         // The list has no set method, so the state is replaced by removing and
                         // inserting at the same index, keeping it aligned with primaryButtons.
                         primaryButtonStates.removeAt(i);
                         primaryButtonStates.insert(i,true);
                         previouslyFocusedButton = buttonSelector.getSelectedButton();
                         buttonSelector.forceSelect(btn);
-                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked ==true){
+                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasVisible ==true){
                         primaryButtonStates.removeAt(i);
                         primaryButtonStates.insert(i,false);
                         buttonSelector.forceSelect(previouslyFocusedButton);
@@ -355,12 +355,12 @@ public abstract class GUIGameView extends GameView {
             if(buttonSelector!=null && secondaryButtons.size()>0){
                 for(int i = 0; i < secondaryButtons.size();i++){
                     SelectableButton btn = secondaryButtons.get(i);
-                    Boolean wasUnlocked = secondaryButtonStates.get(i);
-                    if(ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked == false){
+                    Boolean wasVisible = secondaryButtonStates.get(i);
+                    if(ButtonSelector.isVisibleOnScreen(btn) && wasVisible == false){
                         secondaryButtonStates.removeAt(i);
                         secondaryButtonStates.insert(i,true);
                         buttonSelector.forceSelect(btn);
-                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasUnlocked ==true){
+                    }else if(!ButtonSelector.isVisibleOnScreen(btn) && wasVisible ==true){
                         secondaryButtonStates.removeAt(i);
                         secondaryButtonStates.insert(i,false);
                     }
@@ -471,11 +471,11 @@ public abstract class GUIGameView extends GameView {
                     return;
                 }
                 else if(keyCode == 118){
-                    buttonSelector.onKeyAction(keyCode);
+                    buttonSelector.onKeyPressed(keyCode);
                 }
                 return;
             }
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
         }
         if (currentScreen != null) {
             currentScreen.onKeyDown(keyCode);
@@ -493,7 +493,7 @@ public abstract class GUIGameView extends GameView {
             dragged = true;
         }
         if (currentScreen != null) {
-            currentScreen.onDrag(pointerId, x, y);
+            currentScreen.onPointerDragged(pointerId, x, y);
         }
     }
 
@@ -508,7 +508,7 @@ public abstract class GUIGameView extends GameView {
         // touchId to -999.
         if (touchId != pointerId) return;
         activateToggleButtons();
-        if (currentScreen != null) currentScreen.onFling(pointerId, x, y);
+        if (currentScreen != null) currentScreen.onPointerReleased(pointerId, x, y);
         dragged = false;
         PolygonMap.focusedButton = null;
         touchId = -999;
@@ -517,7 +517,7 @@ public abstract class GUIGameView extends GameView {
     @Override
     public void onSwipe(int direction, int pointerId) {
         if (currentScreen != null) {
-            currentScreen.onPointerDragged(direction, pointerId);
+            currentScreen.onSwipe(direction, pointerId);
         }
     }
 

@@ -322,7 +322,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         }
     }
 
-    public void onPointerPressed(int point, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if(inMessageScreen) {
             if (collectButton.contains(x, y)) {
                 collectButton.press();
@@ -341,14 +341,14 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onEventInts(point, x, y);
+                currentEntity.onEventInts(pointerId, x, y);
             }
         } else {
-            currentEntity.onEventInts(point, x, y);
+            currentEntity.onEventInts(pointerId, x, y);
         }
     }
 
-    public void onPointerReleased(int point, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         if(inMessageScreen) {
             if (collectButton.contains(x, y)) {
                 SoundManager.playSound(157,false);
@@ -367,7 +367,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onReleaseInts(point, x, y);
+                currentEntity.onReleaseInts(pointerId, x, y);
                 advanceStep();
             }
         } else if (currentEntity instanceof LevelSelectArea) {
@@ -377,7 +377,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
                     Utility.screenY(y)))
                 return;
             else {
-                currentEntity.onReleaseInts(point, x, y);
+                currentEntity.onReleaseInts(pointerId, x, y);
                 advanceStep();
             }
         }
@@ -488,7 +488,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 
@@ -505,7 +505,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public boolean disposing = false;
 
     @Override
-    public void release2(){
+    public void onConfirmPressed(){
         // Key-driven release and press go to the current target's centre point through the same
         // pointer paths as touch.
         onPointerReleased(0, (int)getX2(), (int)getY2());
@@ -517,7 +517,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return false;
     }
 }

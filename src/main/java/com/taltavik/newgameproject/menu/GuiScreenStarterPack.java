@@ -49,7 +49,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   public void onAnimationEvent(int eventID, float x, String y) {}
 
   @Override
-  public void onDrag(int x, int y, int id) {}
+  public void onPointerDragged(int pointerId, int x, int y) {}
 
   @Override
   public void onShow() {
@@ -70,11 +70,11 @@ public class GuiScreenStarterPack extends GuiScreens {
   @Override
   public void onKeyDown(int keyCode) {
     if (buttonSelector != null) {
-      buttonSelector.onKeyAction(keyCode);
+      buttonSelector.onKeyPressed(keyCode);
       // key 118 presses the currently selected button
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-        // The arguments are passed as (0, centerX, centerY), so the selected button's X lands in
-        // the y parameter and its Y in pointerID.
+        // The arguments are passed as (0, centerX, centerY): pointer 0 pressed at the selected
+        // button's centre.
         onPointerPressed(
             0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
       }
@@ -84,28 +84,28 @@ public class GuiScreenStarterPack extends GuiScreens {
   @Override
   public void onKeyUp(int keyCode) {
     if (buttonSelector != null) {
-      buttonSelector.onDirectionInput(keyCode);
+      buttonSelector.onKeyReleased(keyCode);
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-        // onFling always returns false here, so this release step has no effect.
-        onFling(
+        // onPointerReleased always returns false here, so this release step has no effect.
+        onPointerReleased(
             0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
       }
     }
   }
 
   @Override
-  public void onPointerPressed(int x, int y, int pointerID) {
+  public void onPointerPressed(int pointerId, int x, int y) {
     // starterPack is not null-checked, so a pointer press after dispose throws.
-    starterPack.onClick(x, y, pointerID);
+    starterPack.onClick(pointerId, x, y);
   }
 
   @Override
-  public boolean onFling(int x, int y, int id) {
+  public boolean onPointerReleased(int pointerId, int x, int y) {
     return false;
   }
 
   @Override
-  public void onPointerReleased(int x, int y) {
+  public void onPointerHover(int x, int y) {
     if (buttonSelector != null) {
       buttonSelector.resetIfIdle(x, y);
     }

@@ -59,12 +59,12 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onKeyDown(int action) {
+    public void onKeyDown(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(action);
+            buttonSelector.onKeyPressed(keyCode);
             // Key 118 acts as a press on the selected button, sent through the pointer path at
             // that button's position.
-            if (action == 118 && buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 onPointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
@@ -79,34 +79,34 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onKeyUp(int buttonID) {
+    public void onKeyUp(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(buttonID);
-            if (buttonID == 118 && buttonSelector.getSelectedButton() != null) {
-                onFling(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+            buttonSelector.onKeyReleased(keyCode);
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         rankUp.onPointerPressed(x, y);
     }
 
     @Override
-    public void onDrag(int id, int x, int y) {
+    public void onPointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onPointerReleased(int x, int y) {
+    public void onPointerHover(int x, int y) {
         if (buttonSelector != null) {
             buttonSelector.resetIfIdle(x, y);
         }
     }
 
     @Override
-    public boolean onFling(int id, int x, int y) {
-        rankUp.onDrag(x, y);
+    public boolean onPointerReleased(int pointerId, int x, int y) {
+        rankUp.onPointerReleased(x, y);
         return false;
     }
 

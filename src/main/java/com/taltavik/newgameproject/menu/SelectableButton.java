@@ -8,7 +8,7 @@ public interface SelectableButton {
 
     void click();
 
-    boolean isVisible();
+    boolean isHidden();
 
     float getWidth();
 
@@ -24,8 +24,8 @@ public interface SelectableButton {
 
     void setScale2(float scale);
 
-    void release2();
+    void onConfirmPressed();
 
-    public boolean isEnabled2();
+    public boolean isUnselectable();
 
 }

@@ -56,22 +56,22 @@ public class ViewSurvival extends GUIGameView {
     @Override
     public void update() {
 
-        ArrayList<SelectableButton> requiredButtons = buttonSelector.getRequiredButtons();
-        if (requiredButtons != null) {
-            for (int i = 0; i < requiredButtons.size(); i++) {
+        ArrayList<SelectableButton> blackLayerButtons = buttonSelector.getBlackLayerButtons();
+        if (blackLayerButtons != null) {
+            for (int i = 0; i < blackLayerButtons.size(); i++) {
 
-                // Only buttons that are not visible but lie on screen qualify; the first one whose
+                // Only buttons that are not hidden and lie on screen qualify; the first one whose
                 // name contains the toggle id is focused and clicked, and the normal update is
                 // skipped for that frame.
-                if (requiredButtons.get(i).isVisible() || !ButtonSelector.isVisibleOnScreen(requiredButtons.get(i))) {
+                if (blackLayerButtons.get(i).isHidden() || !ButtonSelector.isVisibleOnScreen(blackLayerButtons.get(i))) {
                     continue;
                 }
-                if (!requiredButtons.get(i).toString().contains("s_GUI_ButtonToggle.001")) {
+                if (!blackLayerButtons.get(i).toString().contains("s_GUI_ButtonToggle.001")) {
                     continue;
                 }
 
-                requiredButtons.get(i).setSelected(true);
-                requiredButtons.get(i).click();
+                blackLayerButtons.get(i).setSelected(true);
+                blackLayerButtons.get(i).click();
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class ViewSurvival extends GUIGameView {
         if (selectedButton != null) {
             // When the selection rests on multi-state button 053 under that visibility condition,
             // focus moves to s_button_1.
-            if ((selectedButton.isVisible() || !ButtonSelector.isVisibleOnScreen(selectedButton))) {
+            if ((selectedButton.isHidden() || !ButtonSelector.isVisibleOnScreen(selectedButton))) {
                 if (selectedButton.toString().contains("s_GUI_MultiStateButton.053")) {
                     this.buttonSelector.selectByName("s_button_1");
                 }

@@ -244,8 +244,8 @@ public class Player extends GameObject implements ControllerListener {
         return isIdleTimerRunning() || isGroundTimerRunning() || isDiving() || isJumpTimerRunning();
     }
 
-    public boolean hasHandAction() {
-        return (leftHand.isFull() || rightHand.isFull());
+    public boolean hasFreeHand() {
+        return (leftHand.hasRoom() || rightHand.hasRoom());
     }
 
     @Override
@@ -570,7 +570,7 @@ public class Player extends GameObject implements ControllerListener {
 
     /** A burnt order in either hand has to go to the dust bin. */
     public boolean hasFoodToDiscard() {
-        return leftHand.hasReadyOrder() || rightHand.hasReadyOrder();
+        return leftHand.hasBurntOrder() || rightHand.hasBurntOrder();
     }
 
     /** Tapping the dust bin throws away the burnt orders the hands hold. */
@@ -838,7 +838,7 @@ public class Player extends GameObject implements ControllerListener {
                 ViewGameplay.queueScreen(ViewGameplay.failureScreen);
             }
         } else {
-            stateManager.handleInput(eventId, animId, eventName);
+            stateManager.onAnimationEvent(eventId, animId, eventName);
         }
     }
 

@@ -260,18 +260,18 @@ public class PlayerProfile {
      */
     public static void onRewardEarned(String rewardId) {
         if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.facebookLikeKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
             Storage.putString(StoreConstants.FreePremiumCurrency.facebookLikeKey, "done");
         } else if (rewardId.equalsIgnoreCase("guntry")) {
             ViewGunTry.openGunTry();
         } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.twitterLikeKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
             Storage.putString(StoreConstants.FreePremiumCurrency.twitterLikeKey, "done");
         } else if (rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.youtubeLikeKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
+            PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.likeRewardAmount, 0);
             Storage.putString(StoreConstants.FreePremiumCurrency.youtubeLikeKey, "done");
         } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.premiumCurrencyKey)) {
-            PlayerWallet.addCurrency((float) StoreConstants.RewardsOnAdReturn.premiumRewardCount, 0);
+            PlayerWallet.addCurrency(StoreConstants.RewardsOnAdReturn.premiumRewardCount, 0);
             PlatformService.showMessage("Thank You", "You received " + GameFont.currencySymbol + " " + StoreConstants.RewardsOnAdReturn.premiumRewardCount);
         } else if (rewardId.contains(StoreConstants.RewardsOnAdReturn.staminaKey)) {
             addStamina(StoreConstants.RewardsOnAdReturn.staminaRewardCount);
@@ -579,9 +579,9 @@ public class PlayerProfile {
             } else if (rewardName.equals("RegularCurrency".toUpperCase())) {
                 PlayerWallet.addCurrency(rewardCountF, 1);
             } else if (rewardName.equals("Adrenaline".toUpperCase()) || rewardName.equals("AdrenalinePack".toUpperCase())) {
-                PlayerInventory.setAdrenaline((int) rewardCountF, true, null);
+                PlayerInventory.addAdrenaline((int) rewardCountF, true, null);
             } else if (rewardName.equals("AirStrike".toUpperCase())) {
-                PlayerInventory.setAirstrike((int) rewardCountF, true, null);
+                PlayerInventory.addAirstrike((int) rewardCountF, true, null);
             } else if (rewardName.equals("EnergyDrink".toUpperCase())) {
                 // Parses the raw string as an int, so a count like "2.0" throws here, unlike the
                 // other branches.
@@ -589,13 +589,13 @@ public class PlayerProfile {
             } else if (rewardName.equals("RefillEnergyBar".toUpperCase())) {
                 refillStamina();
             } else if (rewardName.equals("chaserDrone".toUpperCase())) {
-                PlayerInventory.setChaserDrone((int) rewardCountF, true, null);
+                PlayerInventory.addChaserDrone((int) rewardCountF, true, null);
             } else if (rewardName.equals("heavyDrone".toUpperCase())) {
-                PlayerInventory.setHeavyDrone((int) rewardCountF, true, null);
+                PlayerInventory.addHeavyDrone((int) rewardCountF, true, null);
             } else if (rewardName.equals("lives".toUpperCase())) {
                 addLives((int) rewardCountF);
             } else if (rewardName.equals("mgDrone".toUpperCase())|| rewardName.equals("machineGunDrone".toUpperCase())) {
-                PlayerInventory.setMachineGunDrone((int) rewardCountF, true, null);
+                PlayerInventory.addMachineGunDrone((int) rewardCountF, true, null);
             }
             else
                 Debug.log("REWARD NOT FOUND: " + rewardName + ", " + rewardCountF, (short) 4);

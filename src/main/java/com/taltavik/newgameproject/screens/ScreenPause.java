@@ -93,7 +93,7 @@ public class ScreenPause extends Screen {
     public static int getCurrentLevelId() {
         // In area mode the level id comes from the selected area level, not from LevelInfo's
         // current level.
-        return LevelInfo.currentGameMode.isAreaMode ? AreaInfo.currentArea.selectedLevel.levelId : LevelInfo.getCurrentLevel().getLevelId();
+        return LevelInfo.currentGameMode.isAreaMode ? AreaInfo.currentMission.selectedLevel.levelId : LevelInfo.getCurrentLevel().getLevelId();
     }
 
     public static void finishPauseRestart() {
@@ -155,7 +155,7 @@ public class ScreenPause extends Screen {
         if (keyCode == 122)
             return;
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(keyCode);
+            buttonSelector.onKeyPressed(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
@@ -509,7 +509,7 @@ public class ScreenPause extends Screen {
     @Override
     public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(keyCode);
+            buttonSelector.onKeyReleased(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
 

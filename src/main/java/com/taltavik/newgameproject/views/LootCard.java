@@ -274,7 +274,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public boolean isVisible()
+    public boolean isHidden()
     {
         return false;
     }
@@ -286,13 +286,13 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void release2()
+    public void onConfirmPressed()
     {
 
     }
 
     @Override
-    public boolean isEnabled2()
+    public boolean isUnselectable()
     {
         return true;
     }

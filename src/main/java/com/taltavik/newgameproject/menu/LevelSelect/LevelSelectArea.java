@@ -164,7 +164,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return false;
     }
 
@@ -174,7 +174,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return debugFlag;
     }
 
@@ -237,7 +237,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
     }
 
     @Override
@@ -293,7 +293,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
      * A tap shows the popup; on a current or unlocked spot a lock or lack of stamina plays sound
      * 152 instead of 157, and locked spots play nothing.
      */
-    public void onSelected(int touchPriority, int x, int y) {
+    public void onSelected(int pointerId, int x, int y) {
         missionSpot.showPopUp();
 
         //Play blop sound

@@ -146,15 +146,15 @@ public class CustomAction extends ButtonAction {
         else if(command.equals("changeRifleButtonActions")){
             // These named entities must exist and be toggle buttons, or the cast or reloadSettings
             // throws.
-            GUIButtonAbstract uputton1 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.002"));
-            GUIButtonAbstract uputton2 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.016"));
-            GUIButtonAbstract uputton3 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.003"));
-            GUIButtonAbstract uputton4 = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.004"));
+            GUIButtonAbstract soundButton = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.002"));
+            GUIButtonAbstract musicButton = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.016"));
+            GUIButtonAbstract joyStickButton = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.003"));
+            GUIButtonAbstract joyStickSize = ((GUIButtonToggle)PolygonMap.namedEntities.get("s_GUI_Button.004"));
             ((GUIButtonNormal)PolygonMap.namedEntities.get("s_GUI_Button.001")).locked = false;
-            uputton1.reloadSettings();
-            uputton2.reloadSettings();
-            uputton3.reloadSettings();
-            uputton4.reloadSettings();
+            soundButton.reloadSettings();
+            musicButton.reloadSettings();
+            joyStickButton.reloadSettings();
+            joyStickSize.reloadSettings();
             // The second primary gun is removed only when that slot is available and actually
             // holds a gun.
             if(InformationCenter.isAvailable("secondPrimaryGunSlot")&&GunSlotAndEquip.getPrimaryGun(1)!=null)
@@ -180,18 +180,18 @@ public class CustomAction extends ButtonAction {
         else if(command.equals("facebookWithReward")){
             // The reward key is stored before the share page opens, so the reward can be matched
             // when the player comes back.
-            ViewMenu.J = StoreConstants.FreePremiumCurrency.facebookLikeKey;
+            ViewMenu.pendingLikeRewardKey = StoreConstants.FreePremiumCurrency.facebookLikeKey;
             Share.openFacebook();
         }
         else if(command.equals("twitter")){
             Share.openTwitter();
         }
         else if(command.equals("twitterWithReward")){
-            ViewMenu.J = StoreConstants.FreePremiumCurrency.twitterLikeKey;
+            ViewMenu.pendingLikeRewardKey = StoreConstants.FreePremiumCurrency.twitterLikeKey;
             Share.openTwitter();
         }
         else if(command.equals("youtubeWithReward")){
-            ViewMenu.J = StoreConstants.FreePremiumCurrency.youtubeLikeKey;
+            ViewMenu.pendingLikeRewardKey = StoreConstants.FreePremiumCurrency.youtubeLikeKey;
             PlatformService.openUrl("https://www.youtube.com/user/examplestudio");
         }
         else if(command.equals("feedback")){
@@ -308,7 +308,7 @@ public class CustomAction extends ButtonAction {
             if(LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.modeId == 1001 && LevelInfo.getCurrentLevel() != null){
                 PlayerProfile.onLivesChanged(LevelInfo.getCurrentLevel().getStaminaRequired());
             }else if(LevelInfo.currentGameMode != null && LevelInfo.currentGameMode.bossFight){
-                PlayerProfile.onLivesChanged(AreaInfo.currentArea.bossLevel.staminaRequired);
+                PlayerProfile.onLivesChanged(AreaInfo.currentMission.bossLevel.staminaRequired);
             }
 
         }
@@ -324,9 +324,9 @@ public class CustomAction extends ButtonAction {
         }
         else if(command.contains("setSlot")){
             String[] parameters = Utility.splitBy(command, "\\|");
-            // The slot after the pipe is 1-based, so "setSlot|3" sets counter to 2. A missing or
+            // The slot after the pipe is 1-based, so "setSlot|3" sets selectedSlot to 2. A missing or
             // non-numeric part throws.
-            GUIData.counter = Integer.parseInt(parameters[1]) -1;
+            GUIData.selectedSlot = Integer.parseInt(parameters[1]) -1;
         }
         else if(command.contains("leaderboard")) {
             GPGS.checkEnabled();

@@ -24,8 +24,8 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * Visibility is inverted here: debugFlag true means hidden, so isVisible returns true for a hidden
- * button and containsPoint only hits when debugFlag is false.
+ * debugFlag true means hidden, so isHidden returns true for a hidden button and containsPoint
+ * only hits when debugFlag is false.
  */
 public abstract class GUIButtonAbstract extends GUIEntity implements SelectableButton {
 
@@ -78,7 +78,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
         this.type = type;
         this.variant = variant;
         loadFromInfo(e);
-        // Computed after loadFromInfo, so attribute parsing there cannot depend on it; isEnabled2
+        // Computed after loadFromInfo, so attribute parsing there cannot depend on it; isUnselectable
         // reports this value.
         hasBlackLayer = Boolean.parseBoolean(e.attributes.getOrDefault("blackLayer", "false"));
 
@@ -246,7 +246,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void release2() {
+    public void onConfirmPressed() {
         onPressHold(1, (int) position.x, (int) position.y);
     }
 
@@ -370,7 +370,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isUnselectable() {
         return hasBlackLayer;
     }
 
@@ -432,7 +432,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
 
     public boolean containsPoint(float x, float y) {
         // Throws if no collider has been set.
-        return collisionPoly.isPointInside(x, y) && !isVisible();
+        return collisionPoly.isPointInside(x, y) && !isHidden();
     }
 
     public void loadFromInfo(EntityMapInfo e) {
@@ -489,7 +489,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isHidden() {
         return debugFlag;
     }
 
