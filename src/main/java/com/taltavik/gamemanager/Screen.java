@@ -66,7 +66,11 @@ public abstract class Screen implements AnimationEventListener {
     public void load() {
     }
 
-    public void unload() {
+    /**
+     * The frame update as the controller test and character select views forward it; the
+     * gameplay and crate views call update instead.
+     */
+    public void onUpdate() {
     }
 
     public void pause() {
@@ -113,10 +117,14 @@ public abstract class Screen implements AnimationEventListener {
     public void keyReleased(int keyCode) {
     }
 
-    public void onPointerMoved(int x) {
+    /**
+     * Key press and release as the crate view and the controller test view forward them; the
+     * gameplay view calls keyReleased instead.
+     */
+    public void onKeyPressed(int x) {
     }
 
-    public void onPointerDown(int x) {
+    public void onKeyReleased(int x) {
     }
 
     /**
@@ -138,7 +146,7 @@ public abstract class Screen implements AnimationEventListener {
     public void handleMessage(String message) {
     }
 
-    public void onResize(int width, int height) {
+    public void onPointerHover(int width, int height) {
     }
 
     public void onFocusLost() {

@@ -8,8 +8,8 @@ import com.taltavik.gamemanager.Screen;
 import com.taltavik.newgameproject.screens.ScreenControllerConfig;
 
 /**
- * A view that hosts a single ScreenControllerConfig screen and forwards drawing, unload and two
- * pointer callbacks to it.
+ * A view that hosts a single ScreenControllerConfig screen and forwards drawing, the frame update and
+ * key presses and releases to it.
  */
 public class ViewControllerTest extends GameView {
 
@@ -58,7 +58,7 @@ public class ViewControllerTest extends GameView {
     @Override
     public void onKeyPressed(int keyCode, int id) {
         // Only the key code is forwarded. The id is dropped.
-        screen.onPointerMoved(keyCode);
+        screen.onKeyPressed(keyCode);
     }
 
     @Override
@@ -78,13 +78,13 @@ public class ViewControllerTest extends GameView {
 
     @Override
     public void onUpdate() {
-        screen.unload();
+        screen.onUpdate();
     }
 
     @Override
     public void onKeyReleased(int keyCode, int id) {
         // Only the key code reaches the screen.
-        screen.onPointerDown(keyCode);
+        screen.onKeyReleased(keyCode);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void unload() {
+    public void onUpdate() {
         
     }
     

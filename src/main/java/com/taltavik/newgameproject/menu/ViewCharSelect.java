@@ -46,7 +46,7 @@ public class ViewCharSelect extends GameView {
 
     @Override
     public void onUpdate() {
-        screen.unload();
+        screen.onUpdate();
     }
 
     @Override

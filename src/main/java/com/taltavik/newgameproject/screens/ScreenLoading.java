@@ -148,17 +148,17 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void onPointerMoved(int navigateFrom) {
+    public void onKeyPressed(int navigateFrom) {
 
     }
 
     @Override
-    public void onPointerDown(int actionId) {
+    public void onKeyReleased(int actionId) {
 
     }
 
     @Override
-    public void unload() {
+    public void onUpdate() {
 
     }
 

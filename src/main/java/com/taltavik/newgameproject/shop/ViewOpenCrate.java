@@ -135,7 +135,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void onPointerHover(int x, int y)
 	{
-		if (currentScreen2 != null) currentScreen2.onResize(x, y);
+		if (currentScreen2 != null) currentScreen2.onPointerHover(x, y);
 	}
 
 	@Override
@@ -315,14 +315,14 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	public void onKeyPressed(int keyCode, int id)
 	{
 		super.onKeyPressed(keyCode, id);
-		currentScreen2.onPointerMoved(keyCode);
+		currentScreen2.onKeyPressed(keyCode);
 	}
 
 	@Override
 	public void onKeyReleased(int keyCode, int id)
 	{
 		super.onKeyReleased(keyCode, id);
-		currentScreen2.onPointerDown(keyCode);
+		currentScreen2.onKeyReleased(keyCode);
 	}
 
 	/**

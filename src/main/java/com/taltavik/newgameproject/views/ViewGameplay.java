@@ -1029,7 +1029,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onPointerHover(int x, int y) {
-        if (currentScreen != null) currentScreen.onResize(x, y);
+        if (currentScreen != null) currentScreen.onPointerHover(x, y);
     }
 
     @Override
