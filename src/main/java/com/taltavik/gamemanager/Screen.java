@@ -121,10 +121,10 @@ public abstract class Screen implements AnimationEventListener {
      * Key press and release as the crate view and the controller test view forward them; the
      * gameplay view calls keyReleased instead.
      */
-    public void onKeyPressed(int x) {
+    public void onKeyPressed(int keyCode) {
     }
 
-    public void onKeyReleased(int x) {
+    public void onKeyReleased(int keyCode) {
     }
 
     /**
@@ -140,13 +140,13 @@ public abstract class Screen implements AnimationEventListener {
     public void onTextInput(String text) {
     }
 
-    public void onDialogResult(int id, int choice, String[] input) {
+    public void onDialogResult(int id, int selection, String[] values) {
     }
 
     public void handleMessage(String message) {
     }
 
-    public void onPointerHover(int width, int height) {
+    public void onPointerHover(int x, int y) {
     }
 
     public void onFocusLost() {

@@ -244,7 +244,7 @@ public class ScreenShutter extends Screen {
 	// --------------------------------------------Screen------------------------------------------------------
 
 	@Override
-	public void onDialogResult(int commandId, int argument, String[] extra) {
+	public void onDialogResult(int id, int selection, String[] values) {
 	}
 
 	@Override
@@ -284,11 +284,11 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void pointerDragged(int x, int y, int pointerId) {
+	public void pointerDragged(int pointerId, int x, int y) {
 	}
 
 	@Override
-	public void pointerPressed(int x, int y, int pointerId) {
+	public void pointerPressed(int pointerId, int x, int y) {
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onDialogResult(int trackId, int type, String[] events) {
+    public void onDialogResult(int id, int selection, String[] values) {
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void keyReleased(int type) {
+    public void keyReleased(int keyCode) {
 
     }
 
@@ -84,12 +84,12 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void keyPressed(int type) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onTextInput(String event) {
+    public void onTextInput(String text) {
 
     }
 

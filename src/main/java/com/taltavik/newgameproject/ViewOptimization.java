@@ -59,12 +59,12 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void pointerDragged(int key, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
         
     }
     
     @Override
-    public void pointerPressed(int key, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
         for (int i = 0; i < guiObjects.size(); i++) {
             // Every button under the point fires, not only the first one.
             if (guiObjects.get(i).contains(x, y)) {
@@ -93,12 +93,12 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void pointerReleased(int action, int keyCode, int button) {
+    public void pointerReleased(int pointerId, int x, int y) {
         
     }
     
     @Override
-    public void onDialogResult(int cmd, int param1, String[] list) {
+    public void onDialogResult(int id, int selection, String[] values) {
         
     }
     
@@ -113,12 +113,12 @@ public class ViewOptimization extends Screen {
     }
     
     @Override
-    public void keyReleased(int keycode) {
+    public void keyReleased(int keyCode) {
         
     }
     
     @Override
-    public void onTextInput(String character) {
+    public void onTextInput(String text) {
         
     }
     

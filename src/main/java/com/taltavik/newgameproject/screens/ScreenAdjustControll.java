@@ -117,9 +117,9 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void pointerDragged(int pointer, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
         if (controllerMode) {
-            ControllerManager.onTouchDragged(pointer, x, y);
+            ControllerManager.onTouchDragged(pointerId, x, y);
         }
     }
 
@@ -239,9 +239,9 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void pointerPressed(int pointer, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
         if (controllerMode) {
-            ControllerManager.onTouchDown(pointer, x, y);
+            ControllerManager.onTouchDown(pointerId, x, y);
         }
     }
 
@@ -268,7 +268,7 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void pointerReleased(int pointer, int x, int y) {
+    public void pointerReleased(int pointerId, int x, int y) {
         // The right button works in both modes. In controller mode it leaves the editor; otherwise
         // it backs out.
         if (rightButton.contains(x, y)) {
@@ -287,7 +287,7 @@ public class ScreenAdjustControll extends Screen {
         // While in controller mode every release goes to the controller editor, and skeleton hit
         // testing is skipped.
         if (controllerMode) {
-            ControllerManager.onTouchUp(pointer, x, y);
+            ControllerManager.onTouchUp(pointerId, x, y);
             if (leftButton.contains(x, y)) {
                 ControllerManager.onShow();
                 SoundManager.playSound(157, false);
@@ -313,7 +313,7 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void onDialogResult(int pointer, int x, String[] str) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
@@ -323,12 +323,12 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void keyPressed(int button) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void keyReleased(int button) {
+    public void keyReleased(int keyCode) {
 
     }
 }

@@ -40,12 +40,12 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void pointerPressed(int pointer, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int pointer, int x, int y) {
+    public void pointerReleased(int pointerId, int x, int y) {
         // A tap only ends the screen while a cinematic is set. Without one, input is ignored.
         if (cinematic != null) {
             cinematic.activate3();
@@ -59,7 +59,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void pointerDragged(int pointer, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
@@ -115,7 +115,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void onDialogResult(int pointer, int x, String[] str) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
@@ -129,7 +129,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void keyPressed(int button) {
+    public void keyPressed(int keyCode) {
         if (cinematic != null) {
             cinematic.activate3();
             ViewGameplay.queueScreen(null);
@@ -137,7 +137,7 @@ public class ScreenBossFight extends Screen {
     }
 
     @Override
-    public void keyReleased(int button) {
+    public void keyReleased(int keyCode) {
 
     }
 }

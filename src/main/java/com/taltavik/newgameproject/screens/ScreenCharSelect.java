@@ -138,7 +138,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerReleased(int pointerId, int x, int y) {
 
 	}
 
@@ -148,7 +148,7 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerDragged(int pointerId, int x, int y) {
 
 	}
 
@@ -174,12 +174,12 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerPressed(int pointerId, int x, int y) {
 
 	}
 
 	@Override
-	public void onDialogResult(int pointer, int x, String[] str) {
+	public void onDialogResult(int id, int selection, String[] values) {
 
 	}
 
@@ -211,12 +211,12 @@ public class ScreenCharSelect extends Screen implements ControllerListener {
 
 	
 	@Override
-	public void keyPressed(int button) {
+	public void keyPressed(int keyCode) {
 		
 	}
 
 	@Override
-	public void keyReleased(int button) {
+	public void keyReleased(int keyCode) {
 		
 	}
 

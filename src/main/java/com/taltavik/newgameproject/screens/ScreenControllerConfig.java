@@ -43,27 +43,27 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	@Override
-	public void onDialogResult(int pointer, int x, String[] str) {
+	public void onDialogResult(int id, int selection, String[] values) {
 
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void pointerPressed(int pointerId, int x, int y) {
 
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void pointerReleased(int pointerId, int x, int y) {
 
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void pointerDragged(int pointerId, int x, int y) {
 
 	}
 
 	@Override
-	public void keyReleased(int pointer) {
+	public void keyReleased(int keyCode) {
 
 	}
 
@@ -153,10 +153,10 @@ public class ScreenControllerConfig extends Screen implements ControllerListener
 	}
 
 	@Override
-	public void keyPressed(int button) {
+	public void keyPressed(int keyCode) {
 		// Key code 118 lets the local device claim or release a slot, the same toggle that A gives
 		// a controller.
-		if (button == 118) {
+		if (keyCode == 118) {
 
 			int index = indexOfDevice(devices, localDevice);
 			if (index != -1) {

@@ -184,7 +184,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void onDialogResult(int id, int x, String[] input) {
+    public void onDialogResult(int id, int selection, String[] values) {
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void onTextInput(String key) {
+    public void onTextInput(String text) {
 
     }
 
@@ -215,12 +215,12 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void keyPressed(int key) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void keyReleased(int key) {
+    public void keyReleased(int keyCode) {
 
     }
 

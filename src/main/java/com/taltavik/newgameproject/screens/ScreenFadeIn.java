@@ -123,12 +123,12 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void onDialogResult(int id, int x, String[] input) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void onTextInput(String key) {
+    public void onTextInput(String text) {
 
     }
 
@@ -148,12 +148,12 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void keyPressed(int key) {
+    public void keyPressed(int keyCode) {
 
     }
 
     @Override
-    public void keyReleased(int key) {
+    public void keyReleased(int keyCode) {
 
     }
 

@@ -263,15 +263,15 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void onDialogResult(int id, int x, String[] input) {
-        if (id == 2006 && x == 0) {
+    public void onDialogResult(int id, int selection, String[] values) {
+        if (id == 2006 && selection == 0) {
             ShopManagerV2.resolveCost("CashPack2", 100, 2);
         }
 
     }
 
     @Override
-    public void onTextInput(String key) {
+    public void onTextInput(String text) {
 
     }
 
@@ -310,13 +310,13 @@ public class ScreenGameOver extends Screen {
 
 
     @Override
-    public void keyReleased(int key) {
+    public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(key);
+            buttonSelector.onDirectionInput(keyCode);
 
             // Key 118 stands in for a pointer press or release at the centre of the selected
             // button.
-            if (key == 118) {
+            if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
                     this.pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
                 }
@@ -325,11 +325,11 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void keyPressed(int key) {
+    public void keyPressed(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(key);
+            buttonSelector.onKeyAction(keyCode);
 
-            if (key == 118) {
+            if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
                     this.pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
                 }

@@ -182,7 +182,7 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void keyReleased(int pointerID) {
+    public void keyReleased(int keyCode) {
 
     }
 
@@ -197,17 +197,17 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void onDialogResult(int tweenId, int curvedId, String[] values) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void pointerDragged(int tweenId, int curvedId, int index) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void pointerPressed(int pointerID, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 }

@@ -330,7 +330,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onDialogResult(int id, int command, String[] params) {
+    public void onDialogResult(int id, int selection, String[] values) {
     }
 
     @Override
@@ -415,24 +415,24 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void keyPressed(int key) {
+    public void keyPressed(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onKeyAction(key);
+            buttonSelector.onKeyAction(keyCode);
             // With this key, the selected button's centre is fed through the pointer handlers, so
             // keyboard input runs the same hit tests as touch.
-            if (key == 118 && buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
     }
 
     @Override
-    public void keyReleased(int key) {
+    public void keyReleased(int keyCode) {
         if (buttonSelector != null) {
-            buttonSelector.onDirectionInput(key);
+            buttonSelector.onDirectionInput(keyCode);
             // On key release, the selected button's centre is passed as a pointer up, finishing
             // the press begun on key press.
-            if (key == 118 && buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
@@ -446,11 +446,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void pointerDragged(int id, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void pointerReleased(int id, int x, int y) {
+    public void pointerReleased(int pointerId, int x, int y) {
         // "rated" is stored whatever the rating, including 0, so the rated state is saved on every
         // submit.
         if (this.rateDialogShown && this.guiButton.contains(x, y)) {
@@ -748,7 +748,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void pointerPressed(int id, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
         // While the rate dialog is shown, taps on the skeleton's buttons are ignored. Otherwise a
         // tap only queues the press animation, and the action runs in onButtonEvent.
         if (!this.rateDialogShown) {

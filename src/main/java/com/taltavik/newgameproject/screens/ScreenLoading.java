@@ -118,17 +118,17 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void pointerDragged(int x, int y, int pointer) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onDialogResult(int requestCode, int resultCode, String[] data) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void pointerPressed(int x, int y, int pointer) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
@@ -138,22 +138,22 @@ public class ScreenLoading extends Screen {
     }
 
     @Override
-    public void keyReleased(int id) {
+    public void keyReleased(int keyCode) {
 
     }
 
     @Override
-    public void pointerReleased(int keyCode, int keyAction, int keyModifiers) {
+    public void pointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onKeyPressed(int navigateFrom) {
+    public void onKeyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onKeyReleased(int actionId) {
+    public void onKeyReleased(int keyCode) {
 
     }
 

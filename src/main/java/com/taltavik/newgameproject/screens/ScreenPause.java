@@ -373,20 +373,20 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void pointerDragged(int x, int y, int vk) {
+    public void pointerDragged(int pointerId, int x, int y) {
     }
 
     @Override
-    public void pointerPressed(int x, int y, int vk) {
+    public void pointerPressed(int pointerId, int x, int y) {
     }
 
     @Override
-    public void onDialogResult(int id, int button, String[] name) {
+    public void onDialogResult(int id, int selection, String[] values) {
         if (id == 2006) {
             pendingAction = 6;
             animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
         } else if (id == 1) {
-            if (button == 0) {
+            if (selection == 0) {
                 animSkeleton.setAnimation(Constants.pauseAnimConstants.pauseExitId, 1);
             } else {
                 // On the cancel button the pending action is discarded and the pause menu stays
@@ -395,7 +395,7 @@ public class ScreenPause extends Screen {
                 playCloseAnim();
             }
         } else if (id == 3) {
-            if (button == 0) {
+            if (selection == 0) {
                 // Lives are refreshed only when a level id can be found.
                 if (LevelInfo.getCurrentLevel() != null || LevelInfo.currentGameMode.isAreaMode) {
                     PlayerProfile.onLivesChanged(getCurrentLevelId());
@@ -406,7 +406,7 @@ public class ScreenPause extends Screen {
                 playCloseAnim();
             }
         } else if (id == 4) {
-            if (button == 0) {
+            if (selection == 0) {
                 // The in-game life purchase is offered only while the gadget can't be used,
                 // otherwise the level-cap message is shown.
                 if (!InformationCenter.canUse(StoreConstants.Gadgets.lifeKey)) {
@@ -416,7 +416,7 @@ public class ScreenPause extends Screen {
                 }
             }
         } else if (id == 5) {
-            if (button == 0) {
+            if (selection == 0) {
                 ShopManagerV2.resolveCost(StoreConstants.Gadgets.bulletsKey, 100, 1);
             }
         }
@@ -430,7 +430,7 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void pointerReleased(int vk, int x, int y) {
+    public void pointerReleased(int pointerId, int x, int y) {
         // Taps resolve through the names of the skeleton's collision attachments. The toggles only
         // start an animation, and the setting flips in animationComplete.
         String coll = pauseCollision.getAttachmentName(x, y);

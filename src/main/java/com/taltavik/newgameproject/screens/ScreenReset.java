@@ -39,12 +39,12 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void pointerDragged(int x, int y, int vk) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onDialogResult(int click, int id, String[] name) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
@@ -69,12 +69,12 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void pointerPressed(int x, int y, int vk) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int x, int y, int vk) {
+    public void pointerReleased(int pointerId, int x, int y) {
 
     }
 

@@ -131,12 +131,12 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void keyPressed(int key) {
+    public void keyPressed(int keyCode) {
         if(buttonSelector != null) {
-            buttonSelector.onKeyAction(key);
+            buttonSelector.onKeyAction(keyCode);
             // Key code 118 acts as a tap at the selected button's coordinates, so keyboard input
             // goes through the same attachment test as touch.
-            if (key == 118 && buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                 pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
             }
         }
@@ -319,7 +319,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void pointerPressed(int touchID, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
         String attachmentName  = collisions.getAttachmentName(x,y);
 
         // Both the freeAd and cost taps are resolved after their animations end. In normal mode
@@ -339,15 +339,15 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void pointerReleased(int touchID, int x, int y) {
+    public void pointerReleased(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void keyReleased(int key) {
+    public void keyReleased(int keyCode) {
         if(buttonSelector != null) {
-            buttonSelector.onDirectionInput(key);
-                if (key == 118 && buttonSelector.getSelectedButton() != null) {
+            buttonSelector.onDirectionInput(keyCode);
+                if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
                     pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
                 }
         }
@@ -374,7 +374,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onDialogResult(int id, int value, String[] params) {
+    public void onDialogResult(int id, int selection, String[] values) {
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void pointerDragged(int touchID, int x, int y){
+    public void pointerDragged(int pointerId, int x, int y){
 
     }
 

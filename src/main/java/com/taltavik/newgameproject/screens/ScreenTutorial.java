@@ -46,7 +46,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void pointerReleased(int touchID, int x, int y) {
+    public void pointerReleased(int pointerId, int x, int y) {
         String attachmentName = collisions.getAttachmentName(x,y);
         if(attachmentName.equals("boundingbox"))
             ViewGameplay.queueScreen(null);
@@ -102,7 +102,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onDialogResult(int id, int value, String[] params) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
@@ -112,12 +112,12 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void pointerDragged(int touchID, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void pointerPressed(int touchID, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
         // Both press and release close the screen when they land on the box, so either event is
         // enough.
         String attName = collisions.getAttachmentName(x,y);

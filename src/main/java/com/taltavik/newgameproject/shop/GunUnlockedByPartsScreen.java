@@ -44,7 +44,7 @@ public class GunUnlockedByPartsScreen extends Screen {
     }
 
     @Override
-    public void pointerReleased(int x, int y, int pointerId) {
+    public void pointerReleased(int pointerId, int x, int y) {
         // Touches are ignored while the claim delay is still running
         if(claimTimer.isEnabled()) return;
         currentIndex++;
@@ -60,17 +60,17 @@ public class GunUnlockedByPartsScreen extends Screen {
     }
 
     @Override
-    public void pointerPressed(int keyCode, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
     @Override
-    public void onDialogResult(int pointerX, int pointerY, String[] pointerIds) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
     @Override
-    public void pointerDragged(int keyCode, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 

@@ -72,7 +72,7 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void onDialogResult(int transType, int vIdFrom, String[] transData) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
@@ -160,11 +160,11 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void keyPressed(int kc) {
+    public void keyPressed(int keyCode) {
         if (this.buttonSelector != null) {
-            buttonSelector.onKeyAction(kc);
+            buttonSelector.onKeyAction(keyCode);
             // key 118 acts on the selected card like a touch at its position
-            if (kc == 118 && this.buttonSelector.getSelectedButton() != null) {
+            if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
                 int x = (int) this.buttonSelector.getSelectedButton().getX2();
                 int y = (int) this.buttonSelector.getSelectedButton().getY2();
                 pointerPressed(0, x, y);
@@ -173,10 +173,10 @@ public class OpenCardScreen extends Screen {
     }
 
     @Override
-    public void keyReleased(int kc) {
+    public void keyReleased(int keyCode) {
         if (this.buttonSelector != null) {
-            buttonSelector.onDirectionInput(kc);
-            if (kc == 118 && this.buttonSelector.getSelectedButton() != null) {
+            buttonSelector.onDirectionInput(keyCode);
+            if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
                 int x = (int) this.buttonSelector.getSelectedButton().getX2();
                 int y = (int) this.buttonSelector.getSelectedButton().getY2();
                 pointerReleased(0, x, y);

@@ -74,13 +74,13 @@ public class OpenCrateScreen extends Screen {
 
 
     @Override
-    public void pointerDragged(int commandID, int x, int y) {
+    public void pointerDragged(int pointerId, int x, int y) {
 
     }
 
 
     @Override
-    public void pointerPressed(int commandID, int x, int y) {
+    public void pointerPressed(int pointerId, int x, int y) {
 
     }
 
@@ -102,7 +102,7 @@ public class OpenCrateScreen extends Screen {
     }
 
     @Override
-    public void onDialogResult(int guiScreenArrayIndex, int screenID, String[] guiScreenArray) {
+    public void onDialogResult(int id, int selection, String[] values) {
 
     }
 
@@ -173,12 +173,12 @@ public class OpenCrateScreen extends Screen {
     }
 
     @Override
-    public void pointerReleased(int x, int a_buttonId, int b_buttonId)
+    public void pointerReleased(int pointerId, int x, int y)
     {
         if(!opened){
            // The second and third arguments are the coordinates; keyReleased passes the selected
            // button position in those slots.
-           handleTap(a_buttonId,b_buttonId);
+           handleTap(x,y);
         }
     }
 
