@@ -492,7 +492,7 @@ public class GameManager {
         // Input is withheld from the game while the debug config view is open in debug mode.
         if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
             if (currentView.subViews.size() > 0) {
-                currentView.subViews.get(currentView.subViews.size() - 1).handlePointerMoved(x, y);
+                currentView.subViews.get(currentView.subViews.size() - 1).handlePointerHover(x, y);
             } else {
                 currentView.onPointerHover(x, y);
             }

@@ -8,15 +8,15 @@ public abstract class GuiSubGameView extends GameView {
 
     public abstract boolean handlePointerPressed(int x, int y, int pointerId);
 
-    public abstract boolean handleKeyPressed(int key);
+    public abstract boolean handleKeyPressed(int keyCode);
 
     public abstract boolean handlePointerReleased(int x, int y, int pointerId);
 
-    public abstract boolean handleKeyReleased(int key);
+    public abstract boolean handleKeyReleased(int keyCode);
 
-    public abstract void handlePointerMoved(int x, int y);
+    public abstract void handlePointerHover(int x, int y);
 
-    public void handleSwipe(int x, int y) {
+    public void handleSwipe(int direction, int pointerId) {
     }
 
     /**

@@ -122,10 +122,10 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public boolean handlePointerReleased(int pointerid, int x, int y) {
+    public boolean handlePointerReleased(int x, int y, int pointerId) {
         // The left button pays stamina directly; the cost depends on the mode, and the popup
         // closes only if the refill succeeds.
-        if (energyLeftGuiObject.contains(x, y)) {
+        if (energyLeftGuiObject.contains(y, pointerId)) {
             energyLeftGuiObject.press();
             PlayerProfile.useEnergyDrinkOrShop((GUIButtonAbstract) null);
             GameMode currentMode = LevelInfo.currentGameMode;
@@ -145,13 +145,13 @@ public class ScreenPauseRestart extends GuiSubGameView {
             // The touch counts as handled even when no refill happened, so it never falls through
             // to views beneath.
             return true;
-        } else if (energyRightGuiObject.contains(x, y)) {
+        } else if (energyRightGuiObject.contains(y, pointerId)) {
             energyRightGuiObject.press();
             // The right button only starts a rewarded ad; any stamina is granted later when the ad
             // returns, so the popup stays open here.
             Game.showRewardedAd(StoreConstants.RewardsOnAdReturn.staminaKey, "pauseStamina");
             return true;
-        } else if (closeGuiObject.contains(x, y)) {
+        } else if (closeGuiObject.contains(y, pointerId)) {
             closePopup();
             return true;
         }
@@ -159,12 +159,12 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public boolean handlePointerPressed(int pointerid, int x, int y) {
+    public boolean handlePointerPressed(int x, int y, int pointerId) {
         // Press only shows the pressed state; the action itself runs on release.
-        if (energyRightGuiObject.contains(x, y)) {
+        if (energyRightGuiObject.contains(y, pointerId)) {
             energyRightGuiObject.press();
             return true;
-        } else if (energyLeftGuiObject.contains(x, y)) {
+        } else if (energyLeftGuiObject.contains(y, pointerId)) {
             energyLeftGuiObject.press();
             return true;
         }
@@ -207,7 +207,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public void handlePointerMoved(int x, int y) {
+    public void handlePointerHover(int x, int y) {
 
     }
 
@@ -274,12 +274,12 @@ public class ScreenPauseRestart extends GuiSubGameView {
     }
 
     @Override
-    public boolean handleKeyPressed(int pointerID) {
+    public boolean handleKeyPressed(int keyCode) {
         return false;
     }
 
     @Override
-    public boolean handleKeyReleased(int x) {
+    public boolean handleKeyReleased(int keyCode) {
         return false;
     }
 }

@@ -174,7 +174,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void handlePointerMoved(int x, int y)
+    public void handlePointerHover(int x, int y)
     {
         if (selector != null) selector.resetIfIdle(x, y);
     }
@@ -195,7 +195,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public boolean handlePointerPressed(int x, int y, int id)
+    public boolean handlePointerPressed(int x, int y, int pointerId)
     {
         // This loop has no null check, so it fails if buttons was cleared by updateSubViews.
         for (DialogBoxButton b : buttons)
@@ -211,7 +211,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public boolean handlePointerReleased(int x, int y, int id)
+    public boolean handlePointerReleased(int x, int y, int pointerId)
     {
         if (closeButton != null)
         {
