@@ -167,7 +167,7 @@ public abstract class GameView {
      * Every branch removes the view from subViews; the viewType 500 and screenId 401 checks only
      * choose which return is taken.
      */
-    public void addSubViewSafely(GuiSubGameView view) {
+    public void closeSubView(GuiSubGameView view) {
         if (GameManager.currentView != null) {
             if (GameManager.currentView.viewType != 500) {
                 subViews.remove(view);

@@ -246,7 +246,7 @@ public class DialogBoxView extends GuiSubGameView
     public void onUpdate()
     {
         GameView currentView = GameManager.currentView;
-        if (currentView != null) currentView.addSubViewSafely(this);
+        if (currentView != null) currentView.closeSubView(this);
 
     }
 
@@ -286,7 +286,7 @@ public class DialogBoxView extends GuiSubGameView
     {
         // -111 is the event value passed for a close, along with optionLabels.
         GameGDX.instance.onGameEvent(viewType, -111, optionLabels);
-        GameManager.currentView.addSubViewSafely(this);
+        GameManager.currentView.closeSubView(this);
         selectDefault();
     }
 
@@ -325,7 +325,7 @@ public class DialogBoxView extends GuiSubGameView
 
     public void hide()
     {
-        if (GameManager.currentView != null) GameManager.currentView.addSubViewSafely(this);
+        if (GameManager.currentView != null) GameManager.currentView.closeSubView(this);
     }
 
     public void show()

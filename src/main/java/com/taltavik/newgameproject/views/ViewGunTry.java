@@ -193,7 +193,7 @@ public class ViewGunTry extends GUIGameView {
 
     public final void showPauseMenu() {
         // Does nothing while a sub-view is open, so the pause dialog never stacks. Audio stopped
-        // here resumes in addSubViewSafely.
+        // here resumes in closeSubView.
         if (subViews.size() > 0)
             return;
 
@@ -205,8 +205,8 @@ public class ViewGunTry extends GUIGameView {
     }
 
     @Override
-    public void addSubViewSafely(GuiSubGameView subGameView) {
-        super.addSubViewSafely(subGameView);
+    public void closeSubView(GuiSubGameView subGameView) {
+        super.closeSubView(subGameView);
         MusicManager.resumeCurrent();
         SoundManager.resumeAllSounds();
     }
