@@ -467,11 +467,11 @@ public class GameManager {
         }
     }
 
-    public void paint3D(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
         if (exceptionGuards[PAINT_3D]) {
             try {
                 if (currentView != null) {
-                    currentView.paint3D(touchEvent);
+                    currentView.paint3D(modelBatch);
                 } else {
                     Debug.log("Game.paint3D:->currentCanvas null", (short) 64);
                 }
@@ -481,7 +481,7 @@ public class GameManager {
             }
         } else {
             if (currentView != null) {
-                currentView.paint3D(touchEvent);
+                currentView.paint3D(modelBatch);
             } else {
                 Debug.log("Game.paint3D:->currentCanvas null", (short) 64);
             }

@@ -69,11 +69,11 @@ public abstract class GameView {
 
     public abstract void onKeyPressed(int keyCode, int id);
 
-    public abstract void draw(PolygonSpriteBatch arg);
+    public abstract void draw(PolygonSpriteBatch renderContext);
 
-    public abstract void drawInterpolated(PolygonSpriteBatch arg, float alpha);
+    public abstract void drawInterpolated(PolygonSpriteBatch renderContext, float alpha);
 
-    public void drawOverlay(PolygonSpriteBatch arg) {
+    public void drawOverlay(PolygonSpriteBatch renderContext) {
         // default no-op
     }
 
@@ -97,7 +97,7 @@ public abstract class GameView {
 
 
 
-    public void onEvent(int key, Object obj) {
+    public void onEvent(int eventId, Object data) {
 
     }
 
@@ -123,7 +123,7 @@ public abstract class GameView {
     }
 
     /**
-     * The view is shown again (the app came back to the foreground).
+     * A game controller was connected (GameManager.onControllerConnected).
      */
     public void onControllerConnected() {
     }
