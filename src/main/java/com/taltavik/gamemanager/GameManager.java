@@ -956,4 +956,14 @@ public class GameManager {
             currentView.onControllerConnected();
         }
     }
+
+    /**
+     * Creates the model renderer when run, on whatever thread posts this Runnable.
+     */
+    public static final class ModelRendererCreator implements Runnable {
+        @Override
+        public void run() {
+            GameGDX.instance.modelRenderer = new ModelBatch();
+        }
+    }
 }
