@@ -1063,7 +1063,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public abstract void onEvent(int eventId);
 
-    public void onEventInts(int eventId, int int1, int int2) {
+    public void onTutorialPress(int eventId, int int1, int int2) {
     }
 
     public abstract void onEventWithData(int eventId, float floatValue, String eventValue);
@@ -2095,7 +2095,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onExternalEvent(int eventId) {
     }
 
-    public void onReleaseInts(int pointer, int x, int y) {
+    public void onTutorialRelease(int pointer, int x, int y) {
     }
 
     public void onTick() {

@@ -341,10 +341,10 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onEventInts(point, x, y);
+                currentEntity.onTutorialPress(point, x, y);
             }
         } else {
-            currentEntity.onEventInts(point, x, y);
+            currentEntity.onTutorialPress(point, x, y);
         }
     }
 
@@ -367,7 +367,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onReleaseInts(point, x, y);
+                currentEntity.onTutorialRelease(point, x, y);
                 advanceStep();
             }
         } else if (currentEntity instanceof LevelSelectArea) {
@@ -377,7 +377,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
                     Utility.screenY(y)))
                 return;
             else {
-                currentEntity.onReleaseInts(point, x, y);
+                currentEntity.onTutorialRelease(point, x, y);
                 advanceStep();
             }
         }

@@ -113,7 +113,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onReleaseInts(int touchId, int screenX, int screenY) {
+    public void onTutorialRelease(int touchId, int screenX, int screenY) {
         if (containsPoint(Utility.screenX(screenX), Utility.screenY(screenY))) {
             onSelected(touchId, screenX, screenY);
             // Assumes a popup is active; the touch is marked consumed so it does not reach other
@@ -256,7 +256,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onEventInts(int firstVal, int secondVal, int thirdVal) {
+    public void onTutorialPress(int firstVal, int secondVal, int thirdVal) {
     }
 
     @Override

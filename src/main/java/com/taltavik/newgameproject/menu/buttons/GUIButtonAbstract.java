@@ -236,12 +236,12 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     public abstract void onPressEnd(int id, int x, int y);
 
     @Override
-    public void onEventInts(int key, int stateInt, int value) {
+    public void onTutorialPress(int key, int stateInt, int value) {
         onPressHold(key, stateInt, value);
     }
 
     @Override
-    public void onReleaseInts(int id, int x, int y) {
+    public void onTutorialRelease(int id, int x, int y) {
         onPressEnd(id, x, y);
     }
 
