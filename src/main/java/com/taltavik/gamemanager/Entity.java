@@ -1063,7 +1063,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public abstract void onEvent(int eventId);
 
-    public void onTutorialPress(int eventId, int int1, int int2) {
+    public void onTutorialPress(int pointerId, int x, int y) {
     }
 
     public abstract void onEventWithData(int eventId, float floatValue, String eventValue);

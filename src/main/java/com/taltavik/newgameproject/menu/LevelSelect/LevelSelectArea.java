@@ -256,7 +256,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onTutorialPress(int firstVal, int secondVal, int thirdVal) {
+    public void onTutorialPress(int pointerId, int x, int y) {
     }
 
     @Override

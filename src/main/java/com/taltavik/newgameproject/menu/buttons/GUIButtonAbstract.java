@@ -236,8 +236,8 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     public abstract void onPressEnd(int id, int x, int y);
 
     @Override
-    public void onTutorialPress(int key, int stateInt, int value) {
-        onPressHold(key, stateInt, value);
+    public void onTutorialPress(int pointerId, int x, int y) {
+        onPressHold(pointerId, x, y);
     }
 
     @Override
