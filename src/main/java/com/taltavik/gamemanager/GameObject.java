@@ -74,12 +74,12 @@ public abstract class GameObject extends Entity {
     /**
      * Runs when the map removes the object; pooled kinds hand themselves back to their pool here.
      */
-    public void updateDerived() {
+    public void onRemoved() {
     }
 
     @Override
     public void onDestroy() {
-        updateDerived();
+        onRemoved();
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class GameObject extends Entity {
     /**
      * Debug text centred over the object, offsetY above its position.
      */
-    public void drawImage(PolygonSpriteBatch r, String text, int offsetY, Point cameraPosition) {
+    public void drawText(PolygonSpriteBatch r, String text, int offsetY, Point cameraPosition) {
         if (Bitmap.gameFont != null) {
             Bitmap.gameFont.drawString(text, r, position.x - cameraPosition.x - Bitmap.gameFont.getStringWidth(text) / 2f, position.y - cameraPosition.y + offsetY);
         }

@@ -315,7 +315,7 @@ public class Switch_v2 extends GameObject {
                                           		 		  cameraOffset);
         
         if(Debug.debugEnabled && maxHp > 0)
-            drawImage(renderContext, "Switch HP: " + hp, 0, cameraOffset);
+            drawText(renderContext, "Switch HP: " + hp, 0, cameraOffset);
     }
 
     //Methods linked to collisions
@@ -797,9 +797,9 @@ public class Switch_v2 extends GameObject {
     	 this.drawDebugBones(renderContext, cameraOffset);
          this.collision.draw(renderContext, cameraOffset);
          
-         drawImage(renderContext,this.isActive3 ? "on "  : "off " , -50, cameraOffset);
+         drawText(renderContext,this.isActive3 ? "on "  : "off " , -50, cameraOffset);
          if(this.activationTimer != null) {
-             drawImage(renderContext,  ""+(int)(this.activationTimer.getElapsed() * 100) / 100.0f, -100, cameraOffset);
+             drawText(renderContext,  ""+(int)(this.activationTimer.getElapsed() * 100) / 100.0f, -100, cameraOffset);
          }
     }
 

@@ -225,8 +225,8 @@ public class AdditiveVFX extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
-        // The effect is handed back to the pool each time updateDerived runs.
+    public void onRemoved() {
+        // The effect is handed back to the pool each time onRemoved runs.
         AdditiveVFX.pool.recycle(this);
     }
 

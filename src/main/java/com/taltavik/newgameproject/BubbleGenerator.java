@@ -206,7 +206,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         if (targetObject != null) {
             if (debugLabelY == -99) debugLabelY = PlatformService.randomIntInRange(30, 200);
 
-            drawImage(gl,
+            drawText(gl,
                     "bg: " + targetObject.debugLabel + ": " + targetObject.name,
                     debugLabelY, cameraD);
 

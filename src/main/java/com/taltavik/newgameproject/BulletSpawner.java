@@ -232,11 +232,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         if (destroyBulletsOnStart) {
             destroyAllBullets();
         }
-        super.updateDerived();
+        super.onRemoved();
     }
 
     public final void fireShot() {

@@ -74,7 +74,7 @@ public class ChainLightiningManager
             bolts.get(i).onUpdateAnimation();
             if (bolts.get(i).isRemovable())
             {
-                bolts.get(i).updateDerived();
+                bolts.get(i).onRemoved();
                 lightningBoltPool.recycle(bolts.get(i));
                 removeBolt(bolts.get(i));
                 i--;
@@ -99,7 +99,7 @@ public class ChainLightiningManager
     {
         while (bolts.size() > 0)
         {
-            bolts.get(0).updateDerived();
+            bolts.get(0).onRemoved();
             lightningBoltPool.recycle(bolts.get(0));
             removeBolt(bolts.get(0));
         }

@@ -45,8 +45,8 @@ public class Checkpoint extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class Checkpoint extends GameObject {
 
     @Override
     public void drawDebug(PolygonSpriteBatch renderContext, Point cameraPosition) {
-        drawImage(renderContext, "checkpoint: " + activated, 0, cameraPosition);
+        drawText(renderContext, "checkpoint: " + activated, 0, cameraPosition);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FireVFX extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         callerEntity = null;
         bone = null;
         if (pool != null) pool.recycle(this);

@@ -99,7 +99,7 @@ public class LightningBolt extends GameObject {
 	 * 4; other objects get 999. A Player source is never attached.
 	 */
 	@Override
-	public void updateDerived() {
+	public void onRemoved() {
 		if (startVfx != null)
 		{
 			startVfx.setRemovable(true);

@@ -63,7 +63,7 @@ public class ObjectBottom extends GameObject
 	}
 
 	@Override
-	public void updateDerived()
+	public void onRemoved()
 	{
 
 	}

@@ -120,7 +120,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
 
     }
 
@@ -132,7 +132,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
     @Override
     public void drawDebug(PolygonSpriteBatch renderContext, Point point) {
         drawBounds(renderContext, point);
-        drawImage(renderContext, "simpleObj:" + (velocity.isZero() ? "stopped" : "moving"), 0, point);
+        drawText(renderContext, "simpleObj:" + (velocity.isZero() ? "stopped" : "moving"), 0, point);
     }
 
     @Override

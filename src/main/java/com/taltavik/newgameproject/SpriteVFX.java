@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Pooled sprite-frame effect. Instances come from a pool of 250 and go back to it through
- * updateDerived.
+ * onRemoved.
  */
 public class SpriteVFX extends GameObject {
     /**
@@ -167,7 +167,7 @@ public class SpriteVFX extends GameObject {
     }
 
     /**
-     * Only marks the effect removable; returning it to the pool happens in updateDerived.
+     * Only marks the effect removable; returning it to the pool happens in onRemoved.
      */
     public final void recycle() {
         setRemovable(true);
@@ -175,7 +175,7 @@ public class SpriteVFX extends GameObject {
 
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         pool.recycle(this);
     }
 

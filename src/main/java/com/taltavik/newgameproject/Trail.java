@@ -357,7 +357,7 @@ public class Trail extends GameObject
     public void updateObject() { }
 
     @Override
-    public void updateDerived()
+    public void onRemoved()
     {
         // Returns this object to the pool; spawnTrail later reinitialises every field it relies
         // on.

@@ -68,8 +68,8 @@ public class TutorialMessage extends GameObject {
     public void updateObject() { }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
     }
 
     public final void layoutUnits(ArrayList<ITutorialMessageUnit> units){

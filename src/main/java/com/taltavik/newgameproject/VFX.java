@@ -197,7 +197,7 @@ public class VFX extends GameObject {
      * Every derived-update pass hands this instance back to the pool.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         vfxPool.recycle(this);
     }
 

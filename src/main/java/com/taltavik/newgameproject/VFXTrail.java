@@ -120,7 +120,7 @@ public class VFXTrail extends GameObject {
      * Every derived-update pass hands this instance back to the pool.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         trailPool.recycle(this);
     }
 

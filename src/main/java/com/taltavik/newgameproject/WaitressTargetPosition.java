@@ -73,7 +73,7 @@ public class WaitressTargetPosition extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
 
     }
 

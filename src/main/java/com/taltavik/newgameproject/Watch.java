@@ -55,7 +55,7 @@ public class Watch extends GameObject {
     }
     
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
     
     }
     

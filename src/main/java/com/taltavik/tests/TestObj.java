@@ -89,7 +89,7 @@ public class TestObj extends GameObject
     {
         SpineSkeleton.draw(renderContext,animation.skeleton.skeleton, Point.ORIGIN);
 
-        drawImage(renderContext,"anim " +PlatformService.getCachedString(animation.animationId), -100,cameraPos);
+        drawText(renderContext,"anim " +PlatformService.getCachedString(animation.animationId), -100,cameraPos);
 
         drawMarkers(renderContext, cameraPos, debugPoint);
 

@@ -24,7 +24,7 @@ public abstract class PermanenceParticle extends GameObject {
     public Bitmap bitmap;
 
     /**
-     * Shared by all subclasses; updateDerived hands objects back here.
+     * Shared by all subclasses; onRemoved hands objects back here.
      */
     public static ObjectPool pool;
     public float friction;
@@ -71,7 +71,7 @@ public abstract class PermanenceParticle extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         // Reset must come before recycle so the next obtain gets an object with no parent or
         // velocity. The bitmap is left as it is: a splatter's is shared, and the next spawn sets it.
         onResetEntity();

@@ -278,8 +278,8 @@ public class Bubble extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
         releaseTrail();
         this.clearTileLink();
     }

@@ -375,7 +375,7 @@ public class BubbleHolder extends GameObject {
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch, Point cameraPosition) {
         SpineSkeleton.draw(spriteBatch, animation.skeleton.skeleton, cameraPosition);
         if (Debug.debugEnabled) {
-            drawImage(spriteBatch, PlatformService.getCachedString(animation.animationId), 0, cameraPosition);
+            drawText(spriteBatch, PlatformService.getCachedString(animation.animationId), 0, cameraPosition);
         }
         drawBubbles(spriteBatch, cameraPosition);
         collision.draw(spriteBatch, cameraPosition);

@@ -94,8 +94,8 @@ public class ComboText extends GameObject {
      * Hands the object back to the pool on removal, so it must not be used after that.
      */
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
         ComboText.pool.recycle(this);
     }
     @Override

@@ -88,7 +88,7 @@ public class Debris extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         // Hands this instance back to the pool each time this hook runs.
         pool.recycle(this);
     }

@@ -710,7 +710,7 @@ public abstract class Enemy extends GameObject {
      * decremented exactly once per removal.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         if (this.wave != null) {
             onChildEvent(607, this);
             this.wave = null;

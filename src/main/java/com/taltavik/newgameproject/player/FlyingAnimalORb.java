@@ -64,8 +64,8 @@ public class FlyingAnimalORb extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
-        // Every call of updateDerived adds one collected animal.
+    public void onRemoved() {
+        // Every call of onRemoved adds one collected animal.
         ScoreManager.addAnimalsCollected(1);
     }
 

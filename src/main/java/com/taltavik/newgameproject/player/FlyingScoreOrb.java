@@ -61,8 +61,8 @@ public class FlyingScoreOrb extends GameObject {
     }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
     }
 
     @Override

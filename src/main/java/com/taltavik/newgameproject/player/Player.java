@@ -280,7 +280,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         ViewGameplay.playerQuery.removePlayer(this);
     }
 

@@ -304,7 +304,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void updateDerived()
+    public void onRemoved()
     {
 
     }

@@ -265,7 +265,7 @@ public class FusionVFX extends GameObject {
      * Hands the object back to the pool after each derived update.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         pool.recycle(this);
     }
 

@@ -72,7 +72,7 @@ public class LightingBoltWithLerp extends GameObject {
      * square.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         if (boltVfx!=null) {
             boltVfx.setRemovable(true);
         }

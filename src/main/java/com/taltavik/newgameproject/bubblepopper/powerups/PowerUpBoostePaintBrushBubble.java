@@ -52,9 +52,9 @@ public class PowerUpBoostePaintBrushBubble extends BubblePowerUpAbstract
     }
 
     @Override
-    public void updateDerived()
+    public void onRemoved()
     {
-        super.updateDerived();
+        super.onRemoved();
         BubbleHolder.instance.activatePaintBrushBooster();
     }
 

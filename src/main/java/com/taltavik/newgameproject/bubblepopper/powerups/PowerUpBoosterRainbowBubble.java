@@ -39,8 +39,8 @@ public class PowerUpBoosterRainbowBubble extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
         BubbleHolder.instance.activateRainbowBooster();
     }
 

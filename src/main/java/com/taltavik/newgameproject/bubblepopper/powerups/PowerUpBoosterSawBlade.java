@@ -85,8 +85,8 @@ public class PowerUpBoosterSawBlade extends BubblePowerUpAbstract {
     }
 
     @Override
-    public void updateDerived() {
-        super.updateDerived();
+    public void onRemoved() {
+        super.onRemoved();
         BubbleHolder.instance.activateSawBladeBooster();
     }
 

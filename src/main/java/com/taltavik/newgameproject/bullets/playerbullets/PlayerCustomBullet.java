@@ -65,9 +65,9 @@ public class PlayerCustomBullet extends Bullet {
 	public boolean isReleasing = false;
 
 	@Override
-	public void updateDerived() {
-		// Every update hands this bullet back to the shared pool, so bulletPool must be set before
-		// any bullet updates.
+	public void onRemoved() {
+		// Every removal hands this bullet back to the shared pool, so bulletPool must be set before
+		// any bullet is removed.
 		bulletPool.recycle(this);
 	}
 
