@@ -10,9 +10,9 @@ import com.taltavik.platform.DictionaryKeyValue;
 public interface PolygonMapEntityCreator {
     public void createGameObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> attributes);
 
-    public void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> attributes, String name);
+    public void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> attributes, String type);
 
-    public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> attributes, String name);
+    public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> attributes, String type);
 
     public void onEntityCreatedEvent(PolygonMap polygonMap, Entity entity);
     public void onColliderCreatedEvent(CollisionPoly collisionPoly, DictionaryKeyValue<String, String> attributes);

@@ -251,7 +251,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     }
 
     @Override
-    public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> properties, String path) {
+    public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> properties, String type) {
         EntityMapInfo entityInfo = new EntityMapInfo();
         entityInfo.loadBasic(polygonMap, properties);
 
@@ -299,13 +299,13 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
           createSwitch(polygonMap,entityInfo);
         }
 
-        else if (Utility.containsIgnoreCase(path, "soundNode")) {
+        else if (Utility.containsIgnoreCase(type, "soundNode")) {
             SoundNode soundNode = new SoundNode(entityInfo);
           addElementEntityList(polygonMap, soundNode, name);
-        } else if (Utility.containsIgnoreCase(path, "musicNode")) {
+        } else if (Utility.containsIgnoreCase(type, "musicNode")) {
             MusicNode musicNode = new MusicNode(entityInfo);
             addElementEntityList(polygonMap, musicNode, name);
-        } else if (path.equalsIgnoreCase("cinematicNode") || upperCase.contains("Animation_Node".toUpperCase()) || upperCase.contains("Cinematic_Node".toUpperCase())) {
+        } else if (type.equalsIgnoreCase("cinematicNode") || upperCase.contains("Animation_Node".toUpperCase()) || upperCase.contains("Cinematic_Node".toUpperCase())) {
             Cinematic cinematic = new Cinematic(name, entityInfo.position, entityInfo.bounds,entityInfo.attributes, polygonMap,entityInfo);
             CinematicManager.register(cinematic);
             PolygonMap.namedEntities.put(name,cinematic);
@@ -313,16 +313,16 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     }
 
     @Override
-    public void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> properties, String path) {
+    public void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> properties, String type) {
         EntityMapInfo entityInfo = new EntityMapInfo();
 
-        if (!path.equals("GUI_Button_Animated".toUpperCase())) {
+        if (!type.equals("GUI_Button_Animated".toUpperCase())) {
             entityInfo.loadBasic(polygonMap, properties);
         } else {
             entityInfo.loadSpine(polygonMap, properties);
         }
 
-        Entity entity = getGUIEntity(polygonMap, entityInfo, path);
+        Entity entity = getGUIEntity(polygonMap, entityInfo, type);
         if(entity instanceof GUIButtonAbstract){
             GUIButtonAbstract button = (GUIButtonAbstract) entity;
             polygonMap.buttons.add(button);
