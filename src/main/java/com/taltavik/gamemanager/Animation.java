@@ -22,7 +22,7 @@ public abstract class  Animation
     public int frameIndex;
     public abstract void deallocate();
     public abstract void playAnimation(int anim);
-    public abstract void play(int anim, boolean loop, int startingFrame);
+    public abstract void play(int anim, boolean restart, int loopCount);
     public void setPaused(boolean paused){}
     public void setFrames(SpriteFrame[] frames, int fps){}
     public void setFrame(int currentFrame){}

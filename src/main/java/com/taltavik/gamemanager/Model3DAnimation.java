@@ -60,11 +60,11 @@ public class Model3DAnimation extends Animation {
     }
 
     @Override
-    public void play(int animId, boolean override, int frame) {
-        // Restarts only when the id changes or when override is set for the same id.
-        if ((animationId == animId && override) || !(animationId == animId)) {
-            model.setAnimation(PlatformService.getCachedString(animId), frame);
-            frameIndex = frame;
+    public void play(int animId, boolean restart, int loopCount) {
+        // Restarts only when the id changes or when restart is set for the same id.
+        if ((animationId == animId && restart) || !(animationId == animId)) {
+            model.setAnimation(PlatformService.getCachedString(animId), loopCount);
+            frameIndex = loopCount;
         }
         animationId = animId;
     }

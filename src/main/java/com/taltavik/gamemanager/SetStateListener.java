@@ -1,8 +1,8 @@
 package com.taltavik.gamemanager;
 
 /**
- * Called after a new animation is set, with its id, the repeat flag and the loop count.
+ * Called after a new animation is set, with its id, the restart flag and the loop count.
  */
 public interface SetStateListener {
-	public void onStateSet(int animationId, boolean loop, int loopCount);
+	public void onStateSet(int animationId, boolean restart, int loopCount);
 }

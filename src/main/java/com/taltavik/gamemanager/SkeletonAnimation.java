@@ -45,16 +45,16 @@ public class SkeletonAnimation extends Animation {
 	}
 
 	@Override
-	public void play(int animationId, boolean continueSame, int loopCount) {
+	public void play(int animationId, boolean restart, int loopCount) {
 		// Restarts the animation when the id changes, or when the same id is requested with
-		// continueSame set.
-		if ((this.animationId == animationId && continueSame) || this.animationId != animationId) {
+		// restart set.
+		if ((this.animationId == animationId && restart) || this.animationId != animationId) {
 			skeleton.setAnimation(animationId, loopCount);
 
 			if (skeleton.getStateListeners() != null) {
 				for (Iterator<SetStateListener> it = skeleton.getStateListeners().iterator(); it.moveNext();) {
 					SetStateListener s = it.getCurrent();
-					s.onStateSet(animationId, continueSame, loopCount);
+					s.onStateSet(animationId, restart, loopCount);
 				}
 			}
 			frameIndex = loopCount;

@@ -61,7 +61,7 @@ public class TimelineFXAnimation extends Animation {
     }
 
     @Override
-    public void play(int anim, boolean loop, int startingFrame) {
+    public void play(int anim, boolean restart, int loopCount) {
         start();
     }
 

@@ -172,7 +172,7 @@ public class EmptyObject extends GameObject {
 
             }
             @Override
-            public void play(int frameId, boolean autoUpdate, int cycles) {
+            public void play(int frameId, boolean restart, int loopCount) {
 
             }
             @Override

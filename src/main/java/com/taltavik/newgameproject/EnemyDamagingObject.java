@@ -75,7 +75,7 @@ public class EnemyDamagingObject extends Enemy {
             }
 
             @Override
-            public void play(int frameId, boolean autoUpdate, int cycles) {
+            public void play(int frameId, boolean restart, int loopCount) {
             }
 
             @Override
