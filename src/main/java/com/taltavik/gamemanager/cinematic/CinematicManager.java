@@ -64,8 +64,8 @@ public class CinematicManager {
         updatableById = new DictionaryKeyValue<>();
     }
 
-    public static void updateAll() {
-        // Despite the name, this only runs onAllObjectsCreated once for each registered cinematic.
+    public static void notifyAllObjectsCreated() {
+        // Runs onAllObjectsCreated once for each registered cinematic.
         Object[] keySet = cinematicsById.getKeys();
         for (int i = 0; i < keySet.length; i++) {
             Cinematic object = cinematicsById.get((Integer) keySet[i]);
