@@ -1,18 +1,18 @@
 package com.taltavik.gamemanager;
 
 /**
- * One on-screen text with position, velocity, remaining time in milliseconds and alpha.
+ * One on-screen text with position, velocity, remaining time in milliseconds, colour and scale.
  */
 public class Message {
     public int duration;
     public int timeLeft;
     public float fadeRate;
-    public float alpha, offset;
+    public float scale, offset;
     public Point position;
     public Point velocity;
-    public int flags;
+    public int blue;
     public String text;
-    public int hAlign, vAlign;
+    public int red, green;
     public GameFont font;
 
 
@@ -38,10 +38,10 @@ public class Message {
         position = new Point(p);
         Point screenPos = new Point(p);
         velocity = new Point(v);
-        flags = f;
-        hAlign = h;
-        vAlign = vAl;
-        alpha = o;
+        blue = f;
+        red = h;
+        green = vAl;
+        scale = o;
         offset = offset;
         duration = d;
     }

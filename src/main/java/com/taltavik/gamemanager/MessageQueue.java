@@ -88,9 +88,9 @@ public class MessageQueue {
             if (m.timeLeft <= 0) {
                 fadingMessages.remove(m);
             } else if (m.timeLeft >= m.duration - 1000) {
-                m.alpha = Utility.lerp(m.alpha, m.fadeRate, 0.1f);
+                m.scale = Utility.lerp(m.scale, m.fadeRate, 0.1f);
             } else if (m.timeLeft <= 1000) {
-                m.alpha = Utility.fadeOut(m.alpha, 0.05f);
+                m.scale = Utility.fadeOut(m.scale, 0.05f);
             }
 
 
@@ -101,9 +101,9 @@ public class MessageQueue {
      * New messages always go into the moving list; shouldWarpIn, hudText and b only reach the
      * Message constructor or go unused here.
      */
-    public void addMessage(String t, int duration, Point p, Point v, int htext, int vt, int f, float a, boolean hudText, float b, boolean shouldWarpIn, GameFont font) {
+    public void addMessage(String text, int duration, Point position, Point velocity, int red, int green, int blue, float scale, boolean hudText, float b, boolean shouldWarpIn, GameFont font) {
 
-        Message newmsg = new Message(t, duration, p, v, htext, vt, f, a, hudText, b);
+        Message newmsg = new Message(text, duration, position, velocity, red, green, blue, scale, hudText, b);
         newmsg.font = font;
         movingMessages.add(newmsg);
 
@@ -124,9 +124,9 @@ public class MessageQueue {
             if (fontObj != null) {
                 float textWidth = fontObj.getStringWidth(m.text);
 
-                // x is shifted left by half the width scaled by alpha; e.g. width 100, alpha 0.5
+                // x is shifted left by half the width scaled by scale; e.g. width 100, scale 0.5
                 // draws 25 px left of position.x.
-                fontObj.drawString(m.text, renderer, (int) (m.position.x - (textWidth * m.alpha) / 2), (int) m.position.y, m.hAlign, m.vAlign, m.flags, 255, m.alpha);
+                fontObj.drawString(m.text, renderer, (int) (m.position.x - (textWidth * m.scale) / 2), (int) m.position.y, m.red, m.green, m.blue, 255, m.scale);
 
             } else {
                 Debug.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
@@ -142,7 +142,7 @@ public class MessageQueue {
             }
             if (defaultFont != null) {
                 float textWidth = fontObj.getStringWidth(m.text);
-                fontObj.drawString(m.text, renderer, (int) (m.position.x - (textWidth * m.alpha) / 2), (int) m.position.y, m.hAlign, m.vAlign, m.flags, 255, m.alpha);
+                fontObj.drawString(m.text, renderer, (int) (m.position.x - (textWidth * m.scale) / 2), (int) m.position.y, m.red, m.green, m.blue, 255, m.scale);
             } else {
                 Debug.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
                 return;

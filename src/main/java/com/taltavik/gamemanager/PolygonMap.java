@@ -1901,10 +1901,10 @@ public class PolygonMap {
 
     }
 
-    public void addText(String text, int clipBoundsType, Point p, Point cutOut, int fontIndex, int textHAlign, int textVAlign, float textSize,
-                        boolean cut, float timeStep, GameFont fnt) {
-        messageQueue.addMessage(text, clipBoundsType, p, cutOut, fontIndex, textHAlign, textVAlign, textSize,
-                cut, timeStep, false, fnt);
+    public void addText(String text, int duration, Point position, Point velocity, int red, int green, int blue, float scale,
+                        boolean hudText, float timeStep, GameFont font) {
+        messageQueue.addMessage(text, duration, position, velocity, red, green, blue, scale,
+                hudText, timeStep, false, font);
     }
 
     /**
