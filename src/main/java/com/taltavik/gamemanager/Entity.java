@@ -114,7 +114,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean isRecentered;
     public boolean angleCalculated;
     public float followPlayerRotation;
-    public boolean debugFlag;
+    public boolean invisible;
     public boolean canBeSummoned;
     public boolean isSpawned;
     public boolean isHighlighted;

@@ -39,7 +39,7 @@ public class GoldRewardsForSurvival extends DecorationImage {
     public final void setRewardsVisible(boolean isVisible){
         if(children != null){
             for (int i = 0; i < children.size(); i++) {
-                children.get(i).debugFlag = isVisible;
+                children.get(i).invisible = isVisible;
             }
         }
     }
@@ -53,22 +53,22 @@ public class GoldRewardsForSurvival extends DecorationImage {
             // No game mode, boss mode and modes 1001 and 1008 all set the flag true; every other
             // mode sets it false, and children follow it.
             if(LevelInfo.currentGameMode == null) {
-                debugFlag = true;
+                invisible = true;
             }
             else if(LevelInfo.currentGameMode.bossFight)
             {
-                debugFlag = true;
+                invisible = true;
             }
             else if(LevelInfo.currentGameMode.modeId == 1001){
-                debugFlag = true;
+                invisible = true;
             }
             else if(LevelInfo.currentGameMode.modeId == 1008){
-                debugFlag = true;
+                invisible = true;
             }else{
-                debugFlag = false;
+                invisible = false;
             }
 
-            setRewardsVisible(debugFlag);
+            setRewardsVisible(invisible);
 
     }
 }

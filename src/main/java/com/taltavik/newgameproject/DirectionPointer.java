@@ -88,7 +88,7 @@ public class DirectionPointer extends GameObject {
     public void activate5() {
         if (isActivated()) return;
         activated = true;
-        debugFlag = false;
+        invisible = false;
         updateDirection(true);
         timer.stop();
     }
@@ -98,7 +98,7 @@ public class DirectionPointer extends GameObject {
 
         activated = false;
         timer.stop();
-        debugFlag = true;
+        invisible = true;
     }
 
     @Override
@@ -192,15 +192,15 @@ public class DirectionPointer extends GameObject {
         if (!isActivated()) return;
         // While the input timer runs the pointer stays hidden; when it fires, the arrow reappears
         // and its animation restarts.
-        debugFlag = timer.isEnabled();
+        invisible = timer.isEnabled();
 
         if (timer.update(deltaTime)) {
-            debugFlag = false;
+            invisible = false;
             timer.stop();
             updateDirection(true);
 
         }
-        if (!debugFlag) {
+        if (!invisible) {
             animation.skeleton.skeleton.getRootBone().setScale(BitmapCacher.directionPointerScale);
             animation.update();
         }
@@ -211,7 +211,7 @@ public class DirectionPointer extends GameObject {
     public void onEvent(int input) {
         // Any input hides the arrow for invisTime before it shows again.
         timer.activate();
-        debugFlag = true;
+        invisible = true;
 
     }
 
@@ -237,7 +237,7 @@ public class DirectionPointer extends GameObject {
     public void drawOverlay(PolygonSpriteBatch rc, Point offset) {
         if (mapInfo==null && configLoaded)
             return;
-        if (!debugFlag) {
+        if (!invisible) {
             SpineSkeleton.draw(rc, animation.skeleton.skeleton, offset);
         }
     }

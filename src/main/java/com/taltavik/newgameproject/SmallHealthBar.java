@@ -102,8 +102,8 @@ public class SmallHealthBar extends GameObject {
     @Override
     public void onSwitchStringEvent(Switch_v2 _switch, String property, String newValue) {
         if (property.equalsIgnoreCase("visible")) {
-            // The debugFlag field doubles as the hidden flag: visible=true clears it.
-            debugFlag = !newValue.equalsIgnoreCase("true");
+            // invisible is the inverse of the attribute: visible=true clears it.
+            invisible = !newValue.equalsIgnoreCase("true");
         }
     }
 
@@ -120,7 +120,7 @@ public class SmallHealthBar extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch renderContext, Point point) {
-        if (parent == null || parent.debugFlag || debugFlag) {
+        if (parent == null || parent.invisible || invisible) {
             return;
         }
         // Nothing is drawn once the parent is dead and the smoothed value has drained to about
@@ -186,7 +186,7 @@ public class SmallHealthBar extends GameObject {
         rotateWithParentBone = !Boolean.parseBoolean(getAttribute("dontRotateWithParentBone"));
         ignoreParentScale = Boolean.parseBoolean(getAttribute("ignoreParentBoneScale"));
         rotateWithParent = !Boolean.parseBoolean(getAttribute("dontRotateWithParent"));
-        debugFlag = !Boolean.parseBoolean(getAttribute("visible"));
+        invisible = !Boolean.parseBoolean(getAttribute("visible"));
         boolean isBossBar = Boolean.parseBoolean(getAttribute("bossBar"));
         fadeOutBar = Boolean.parseBoolean(getAttribute("fadeOutBar"));
     }

@@ -204,8 +204,8 @@ public class VFX extends GameObject {
     @Override
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
         if (delay > 0) return;
-        // With debugFlag set, the effect is not drawn.
-        if (debugFlag) return;
+        // With invisible set, the effect is not drawn.
+        if (invisible) return;
 
         // On the first call the draw is deferred to the polygon map and the flag is set. The
         // deferred call then reaches the else branch and really draws.

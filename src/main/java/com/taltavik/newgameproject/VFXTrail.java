@@ -126,7 +126,7 @@ public class VFXTrail extends GameObject {
 
     @Override
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
-        if (debugFlag) return;
+        if (invisible) return;
 
         // The first call defers the draw to the polygon map. The deferred call then draws.
         if (polygonMapToggle && !screenAdded) {

@@ -82,7 +82,7 @@ public class Watch extends GameObject {
     @Override
     public void drawCustom(PolygonSpriteBatch renderContext, Point cameraPosition) {
         // In debug mode the skeleton is not drawn.
-        if (!debugFlag) {
+        if (!invisible) {
             SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraPosition);
         }
     }

@@ -142,12 +142,12 @@ public class DecorationImage extends Entity {
         }
         visible = true;
 
-        // Stamina decorations are hidden through both visible and debugFlag. Setting visible from
-        // a switch event alone will not reveal them while debugFlag stays set.
+        // Stamina decorations are hidden through both visible and invisible. Setting visible from
+        // a switch event alone will not reveal them while invisible stays set.
         if (Game.hideStamina) {
             if (this.name.contains("stamina") || this.name.contains("Stamina")) {
                 visible = false;
-                debugFlag = true;
+                invisible = true;
             }
         }
 
@@ -242,14 +242,14 @@ public class DecorationImage extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        // The loop stops at the first condition that holds, leaving debugFlag true, which render
-        // treats as hidden. If none holds, debugFlag ends as the result of the last check, which
+        // The loop stops at the first condition that holds, leaving invisible true, which render
+        // treats as hidden. If none holds, invisible ends as the result of the last check, which
         // is false, and overwrites any earlier value, including the stamina flag.
         if (hideConditions != null) {
             for (int i = 0; i < hideConditions.length; i++) {
 
-                debugFlag = GUIData.checkButtonCondition(null, hideConditions[i]);
-                if (debugFlag) {
+                invisible = GUIData.checkButtonCondition(null, hideConditions[i]);
+                if (invisible) {
                     return;
                 }
             }
@@ -284,7 +284,7 @@ public class DecorationImage extends Entity {
 
         }
 
-        if (visible && !debugFlag) {
+        if (visible && !invisible) {
             float parallaxDeltaX = (CameraController.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
             float parallaxDeltaY = (CameraController.getCenterY() - this.position.y) * (lockY ? 0 : parallaxSpeed);
             // With Debug.decorationTransparent, alpha is fixed at 100 out of 255 instead of

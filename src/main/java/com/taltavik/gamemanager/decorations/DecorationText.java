@@ -116,7 +116,7 @@ public class DecorationText extends Entity
         //Hide the stamina related text
         if(Game.isAlternateLayout && mapInfo.attributes.containsKey("isStaminaRelated")){
 			hideConditions = null;
-			this.debugFlag = true;
+			this.invisible = true;
 		}
 
 	}
@@ -153,8 +153,8 @@ public class DecorationText extends Entity
 	@Override
 	public void paint(PolygonSpriteBatch view, Point cameraDrawPos) {
 
-		// debugFlag works as the hidden flag for this entity.
-		if(debugFlag) return;
+		// Nothing is drawn while invisible is set.
+		if(invisible) return;
 
 		if(isMultiLine){
 			for (int i = 0; i < textLines.length; i++) {
@@ -220,8 +220,8 @@ public class DecorationText extends Entity
 			for(int i = 0; i < hideConditions.length; i++){
 				// The text is hidden as soon as any condition holds. The flag is recomputed every
 				// animation update.
-				debugFlag = GUIData.checkButtonCondition(null, hideConditions[i]);
-				if(debugFlag){
+				invisible = GUIData.checkButtonCondition(null, hideConditions[i]);
+				if(invisible){
 					break;
 				}
 			}
@@ -231,11 +231,11 @@ public class DecorationText extends Entity
 	// true hides this text and its linked GUI entity
 	public void setEnabled(boolean hidden)
 	{
-		this.debugFlag = hidden;
+		this.invisible = hidden;
 		// The parent is hidden only when its type is 348.
 		if (parentEntity != null && parentEntity.type == 348)
 		{
-			parentEntity.debugFlag = hidden;
+			parentEntity.invisible = hidden;
 		}
 	}
 }

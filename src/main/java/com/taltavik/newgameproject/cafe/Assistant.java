@@ -176,15 +176,15 @@ public class Assistant extends GameObject {
 
 	@Override
 	public void render(PolygonSpriteBatch relatedCamera, Point camPos) {
-		if (debugFlag) return;
+		if (invisible) return;
 		SpineSkeleton.draw(relatedCamera, animation.skeleton.skeleton, camPos);
 	}
 	@Override
 	public void onUpdateAnimation() {
 		// With no container holding food info the assistant is hidden for good; state -1 matches
 		// neither branch, so it stops moving.
-		if (debugFlag == false && areContainersEmpty()) {
-			debugFlag = true; //permanently hiding this assistant because none of its containers has food info.
+		if (invisible == false && areContainersEmpty()) {
+			invisible = true; //permanently hiding this assistant because none of its containers has food info.
 			state = -1;
 			return;
 		}

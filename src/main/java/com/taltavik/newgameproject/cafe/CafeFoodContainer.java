@@ -131,7 +131,7 @@ public class CafeFoodContainer extends GameObject {
         if (unlockedContainers != null && unlockedContainers.contains(this.name)) {
             vfx = VFX.spawnOnTarget(VFX.glowVfxId, animation.skeleton.skeleton.getRootBone(), true, -1, this);
             vfx.setDelay(info.delay);
-            vfx.debugFlag = true;
+            vfx.invisible = true;
             vfxActive = false;
         }
     }
@@ -626,9 +626,9 @@ public class CafeFoodContainer extends GameObject {
 
     @Override
     public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch _renderContext, Point point) {
-        // Child containers have debugFlag set by their parent each frame. The parent then draws
+        // Child containers have invisible set by their parent each frame. The parent then draws
         // their slots, so they skip their own draw.
-        if (info == null || debugFlag) return;
+        if (info == null || invisible) return;
 
         // VFX draw
         if (vfx != null && vfxActive) SpineSkeleton.draw(_renderContext, vfx.animation.skeleton.skeleton, point);
@@ -779,7 +779,7 @@ public class CafeFoodContainer extends GameObject {
 
         if (childContainers != null) {
             for (int i = 0; i < childContainers.size(); i++) {
-                childContainers.get(i).debugFlag = true;
+                childContainers.get(i).invisible = true;
             }
         }
 

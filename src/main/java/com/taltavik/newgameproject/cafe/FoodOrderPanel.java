@@ -96,7 +96,7 @@ public class FoodOrderPanel extends GameObject {
         collision.updateBounds();
 
         // Keeps draw from doing anything until showPanel clears it.
-        debugFlag = true;
+        invisible = true;
         customer = _customer;
         orders = new ArrayList<>();
         // loadOrders replaces the empty list created just above.
@@ -189,7 +189,7 @@ public class FoodOrderPanel extends GameObject {
      * Precondition: at most four orders, because foodSlots has only four entries.
      */
     public void showPanel() {
-        debugFlag = false;
+        invisible = false;
         playEntryAnimation();
         activePanels.add(this);
 
@@ -288,7 +288,7 @@ public class FoodOrderPanel extends GameObject {
 
     @Override
     public void draw(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
-        if (debugFlag) return;
+        if (invisible) return;
         SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).skeleton.skeleton, cameraPoint);
         collision.draw(renderContext, cameraPoint);
         // Orders are drawn only while an idle clip plays, so they are hidden during entry and
@@ -394,7 +394,7 @@ public class FoodOrderPanel extends GameObject {
             healthBar.hidden = false;
         } else if (_id == exitAnimId) {
             // Once exit finishes, the panel is hidden again.
-            debugFlag = true;
+            invisible = true;
         }
     }
 

@@ -193,7 +193,7 @@ public class TutorialHand2 extends GameObject {
      */
     public void startHintOnDustBin() {
         setEnabled(true);
-        debugFlag = false;
+        invisible = false;
         target = CafeDustBin.getInstance();
         hintTimer.activate();
     }
@@ -215,12 +215,12 @@ public class TutorialHand2 extends GameObject {
     }
 
     public void clearHide() {
-        debugFlag = false;
+        invisible = false;
     }
 
     @Override
     public void draw(PolygonSpriteBatch renderContext, Point cameraPoint) {
-        if(debugFlag) return;
+        if(invisible) return;
         if(!enabled) return;
         SpineSkeleton.draw(renderContext, ((SkeletonAnimation)animation).skeleton.skeleton, cameraPoint);
         collision.draw(renderContext, cameraPoint);
@@ -278,10 +278,10 @@ public class TutorialHand2 extends GameObject {
 
             // With no new target, the hand hides unless it is on the dust bin.
             if (newTarget == null && hasTargetChanged()) {
-                debugFlag = true;
+                invisible = true;
 
             } else if (!hintTimer.isEnabled() && (shouldRetarget(newTarget))) {
-                debugFlag = false;
+                invisible = false;
                 target = newTarget;
 
                 hintTimer.activate();

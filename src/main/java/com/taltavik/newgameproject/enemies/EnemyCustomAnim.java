@@ -597,8 +597,8 @@ public class EnemyCustomAnim extends Enemy {
                 dieAnimIds[i] = PlatformService.computeStringHash(split[i]);
             }
         }
-        // debugFlag is set when "visible" is false. It suppresses drawing and the dash aim.
-        debugFlag = !Boolean.parseBoolean(getProp("visible"));
+        // invisible is set when "visible" is false. It suppresses drawing and the dash aim.
+        invisible = !Boolean.parseBoolean(getProp("visible"));
 
         dieVfx = VFXData.ofAdditiveSpine(getProp("dieVFXType"));
         setNextAnims(mapInfo.attributes.get("nextAnim"));
@@ -1060,7 +1060,7 @@ public class EnemyCustomAnim extends Enemy {
     public void drawEntity(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point cameraOffset) {
         // The dash is aimed once, on the first visible draw, and stays on that unit direction
         // afterwards. The y component is negated for screen coordinates.
-        if (!debugFlag && dashPlayer && !dashStarted) {
+        if (!invisible && dashPlayer && !dashStarted) {
             float angle = EnemyUtils.angleToTarget(this, targetPosition);
             rotation = facing == -1 ? angle + 180 : angle;
             velocity.x = Utility.cosDegrees(rotation);
@@ -1069,7 +1069,7 @@ public class EnemyCustomAnim extends Enemy {
         }
         if (isSniper) {
             Bitmap laser = EnemyCustomAnim.laserBitmap;
-            if (laser != null && !debugFlag) {
+            if (laser != null && !invisible) {
                 if (targetBones != null && targetBones[0] != null) {
                     float screenX = targetBones[0].getWorldX();
                     // The laser starts at the first target bone, centred vertically. Its length is
@@ -1080,7 +1080,7 @@ public class EnemyCustomAnim extends Enemy {
             }
         }
 
-        if (!debugFlag) {
+        if (!invisible) {
             previousPosition.x = this.position.x;
             previousPosition.y = this.position.y;
             float camDeltaX = CameraController.getCenterX() - previousPosition.x;
@@ -1264,7 +1264,7 @@ public class EnemyCustomAnim extends Enemy {
     public void onSwitchFloatEvent(Switch_v2 s, String property, float value) {
         // Switch value 1 means visible and not immune. Any other value means hidden, or not
         // immune.
-        if (property.equalsIgnoreCase("visible")) debugFlag = value == 1 ? false : true;
+        if (property.equalsIgnoreCase("visible")) invisible = value == 1 ? false : true;
         else if (property.equalsIgnoreCase("speed")) moveSpeed = value;
         else if (property.equalsIgnoreCase("isImmune")) isActive = value != 1 ? false : true;
         else if (property.equalsIgnoreCase("takeDamage")) applyDamage(this, value);
@@ -1282,7 +1282,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void onSwitchStringEvent(Switch_v2 s, String property, String value) {
         if (property.equalsIgnoreCase("visible")) {
-            debugFlag = value.equalsIgnoreCase("true") ? false : true;
+            invisible = value.equalsIgnoreCase("true") ? false : true;
         } else if (property.equalsIgnoreCase("defaultAnim")) mapInfo.attributes.put("animToSet", value);
         else if (property.equals("animToSet")) {
             // Animation switches are ignored while a die animation plays, so death is not

@@ -151,7 +151,7 @@ public class LaserBeam extends Enemy {
         if (isDestroyed)
             return;
         // Active or debug-flagged colliders and colliders with no hp left are skipped.
-        if (collider.isActive || collider.debugFlag)
+        if (collider.isActive || collider.invisible)
             return;
 
         if (collider.hp <= 0)

@@ -41,13 +41,13 @@ public class GUIDecoImages extends DecorationImage {
             if(mapInfo.attributes.containsKey("isStaminaRelated")){
 
                 hideConditions =  null;
-                debugFlag = true;
+                invisible = true;
             }
             if(parent != null){
 
                 if(parent instanceof SideMissionSpots){
 
-                    debugFlag = true;
+                    invisible = true;
                     hideConditions = null;
 
 

@@ -12,8 +12,7 @@ import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.Game;
 
 /**
- * Base for GUI elements. debugFlag serves as the hidden flag: when it is set, paint skips
- * rendering.
+ * Base for GUI elements. When invisible is set, paint skips rendering.
  */
 public abstract class GUIEntity extends Entity {
 
@@ -28,7 +27,7 @@ public abstract class GUIEntity extends Entity {
     public boolean visible = true;
 
     public void setHidden(boolean hidden) {
-        this.debugFlag = hidden;
+        this.invisible = hidden;
     }
 
     public GUIEntity() {
@@ -45,7 +44,7 @@ public abstract class GUIEntity extends Entity {
         // In paid builds, stamina-related elements start hidden.
         if(Game.isPaidBuild){
             if(mapInfo.attributes.containsKey("isStaminaRelated")){
-                debugFlag = true;
+                invisible = true;
             }
         }
     }
@@ -76,7 +75,7 @@ public abstract class GUIEntity extends Entity {
 
     @Override
     public void paint(PolygonSpriteBatch renderer, Point cameraPos) {
-        if (!this.debugFlag) {
+        if (!this.invisible) {
             render(renderer, cameraPos);
         }
     }

@@ -94,7 +94,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public void advanceStep() {
         // While the tutorial is stopped, or the message screen is up, a release on the target must
         // not move the step on.
-        if (debugFlag || inMessageScreen)
+        if (invisible || inMessageScreen)
             return;
 
         tutorialIndex++;
@@ -106,7 +106,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     public void stopTutorial() {
-        debugFlag = true;
+        invisible = true;
         currentEntity = null;
 
     }
@@ -118,7 +118,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public void reshowStep() {
         currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         updatePosition();
-        debugFlag = false;
+        invisible = false;
     }
 
     /**
@@ -129,7 +129,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         tutorialIndex++;
         currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         updatePosition();
-        debugFlag = false;
+        invisible = false;
     }
 
     /**

@@ -127,7 +127,7 @@ public class PowerUp extends Entity {
 
     @Override
     public void paint(PolygonSpriteBatch batch, Point point) {
-        if (debugFlag) {
+        if (invisible) {
             return;
         }
         SpineSkeleton.draw(batch, animation.skeleton.skeleton, point);

@@ -240,7 +240,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         Iterator<Player> playerIterator = ViewGameplay.playerQuery.getPlayers().iterator();
         while (playerIterator.moveNext()) {
             Player player = playerIterator.getCurrent();
-            player.debugFlag = true;
+            player.invisible = true;
             player.animation.reset();
         }
         PlayerProfile.addLives(1);

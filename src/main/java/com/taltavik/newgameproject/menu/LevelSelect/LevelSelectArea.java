@@ -175,7 +175,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
     @Override
     public boolean isVisible() {
-        return debugFlag;
+        return invisible;
     }
 
     @Override

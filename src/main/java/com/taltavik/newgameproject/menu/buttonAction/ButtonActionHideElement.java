@@ -20,7 +20,7 @@ public class ButtonActionHideElement extends ButtonAction {
     @Override
     public void execute(PolygonMap map, GUIButtonAbstract button) {
         if (target != null) {
-            target.debugFlag = true;
+            target.invisible = true;
         }
         // Only decoration polygons are hidden through setVisible; other entities just get the flag
         // set.

@@ -31,7 +31,7 @@ public class ButtonActionOnPurchaseCllick extends ButtonAction {
         // Multi-state buttons manage their own flag; the rest are flagged unless the item is
         // registered and either available or ready.
         if (button != null && button.infoId != null && (!(button instanceof GUIButtonMultiState))) {
-            button.debugFlag = !(InformationCenter.isRegistered(button.infoId) && (InformationCenter.isAvailable(button.infoId) || InformationCenter.isReady(button.infoId)));
+            button.invisible = !(InformationCenter.isRegistered(button.infoId) && (InformationCenter.isAvailable(button.infoId) || InformationCenter.isReady(button.infoId)));
         }
     }
 

@@ -21,7 +21,7 @@ public class ButtonActionUnHideElement extends  ButtonAction{
     @Override
     public void execute(PolygonMap map, GUIButtonAbstract button) {
         if (target != null) {
-            target.debugFlag = false;
+            target.invisible = false;
         }
         if (target instanceof DecorationPolygon) {
             DecorationPolygon decorationPolygon = (DecorationPolygon) target;

@@ -30,7 +30,7 @@ public class ButttonActionPausePlayerTuts extends  ButtonAction{
     public static void pausePlayerTuts() {
         Iterator<Player> players = ViewGameplay.playerQuery.getPlayers().iterator();
         while (players.moveNext()) {
-            players.getCurrent().debugFlag = true;
+            players.getCurrent().invisible = true;
         }
         for (int i = 0; i < PolygonMap.getInstance().entities.size(); i++) {
             Entity e = PolygonMap.getInstance().entities.get(i);

@@ -24,8 +24,8 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * Visibility is inverted here: debugFlag true means hidden, so isVisible returns true for a hidden
- * button and containsPoint only hits when debugFlag is false.
+ * Visibility is inverted here: invisible true means hidden, so isVisible returns true for a hidden
+ * button and containsPoint only hits when invisible is false.
  */
 public abstract class GUIButtonAbstract extends GUIEntity implements SelectableButton {
 
@@ -106,8 +106,8 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
             for (int i = 0; i < hideConditions.length; i++) {
                 // Stops at the first condition that holds, so any one matching condition hides the
                 // button.
-                debugFlag = GUIData.checkButtonCondition(this, hideConditions[i]);
-                if (debugFlag) break;
+                invisible = GUIData.checkButtonCondition(this, hideConditions[i]);
+                if (invisible) break;
             }
         }
 
@@ -122,9 +122,9 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
                 }
             }
         } else if (lockImage != null) {
-            // Without lock conditions the image is hidden (debugFlag true) when nothing is
+            // Without lock conditions the image is hidden (invisible true) when nothing is
             // required or the item is already available.
-            lockImage.debugFlag = checkLock == null || InformationCenter.isAvailable(checkLock);
+            lockImage.invisible = checkLock == null || InformationCenter.isAvailable(checkLock);
         }
 
         syncAnimation();
@@ -310,7 +310,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
                 }
             }
         } else if (lockImage != null) {
-            lockImage.debugFlag = checkLock == null || InformationCenter.isAvailable(checkLock);
+            lockImage.invisible = checkLock == null || InformationCenter.isAvailable(checkLock);
         }
     }
 
@@ -490,7 +490,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
 
     @Override
     public boolean isVisible() {
-        return debugFlag;
+        return invisible;
     }
 
     public void setCollisionPoly(CollisionPoly collisionPoly) {

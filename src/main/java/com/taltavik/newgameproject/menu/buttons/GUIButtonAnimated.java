@@ -150,7 +150,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     public void onPressEnd(int id, int x, int y) {
 
         // Ignored while hidden or pressed.
-        if (debugFlag || isPressed) {
+        if (invisible || isPressed) {
             return;
         }
 

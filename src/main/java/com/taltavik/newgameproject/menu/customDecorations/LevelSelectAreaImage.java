@@ -63,8 +63,8 @@ public class LevelSelectAreaImage extends  DecorationImage {
         // a locked level hides this image and all of its children
         if(!level.isUnlocked())
         {
-            // debugFlag serves as the hidden flag here: render returns early while it is set.
-            debugFlag = true;
+            // render returns early while invisible is set.
+            invisible = true;
 
             if(this.children!=null) {
                 for (int i = 0; i < children.size(); i++) {
@@ -99,7 +99,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
                         }
                     }
                     // Runs for every child, whatever its type.
-                    children.get(i).debugFlag = true;
+                    children.get(i).invisible = true;
                 }
             }
         }
@@ -107,7 +107,7 @@ public class LevelSelectAreaImage extends  DecorationImage {
 
     @Override
     public void paint(PolygonSpriteBatch a_rsi, Point cameraOffset) {
-        if (!isVisible() || debugFlag) {
+        if (!isVisible() || invisible) {
             return;
         }
         // A locked axis gives zero parallax; otherwise the offset grows with the distance from the

@@ -58,10 +58,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
             {
                 for(int i=0;i<this.children.size();i++)
                 {
-                    this.children.get(i).debugFlag = true;
+                    this.children.get(i).invisible = true;
                 }
             }
-            debugFlag = true;
+            invisible = true;
 
             return;
         }
@@ -75,10 +75,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
-                debugFlag = false;
+                invisible = false;
             }
             else
             {
@@ -86,10 +86,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else if(indicatorKey.equals("lowPrimary2"))
@@ -100,10 +100,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
-                debugFlag = false;
+                invisible = false;
             }
             else
             {
@@ -111,10 +111,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else if(indicatorKey.equals("lowPistol"))
@@ -123,12 +123,12 @@ public class LowGadgetIndicator extends GUIDecoImages {
             // both get the same value.
             if(GunSlotAndEquip.getSecondaryGun(0) != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).itemName).equals("low"))
             {
-                debugFlag = false;
+                invisible = false;
                 if(this.children!=null)
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
             }
@@ -138,10 +138,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else if(indicatorKey.equals("lowMelee"))
@@ -149,12 +149,12 @@ public class LowGadgetIndicator extends GUIDecoImages {
             // The melee weapon is looked up by name alone, not by a gun object.
             if(GunSlotAndEquip.getMeleeGunName() != null && GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getMeleeGunName()).equals("low"))
             {
-                debugFlag = false;
+                invisible = false;
                 if(this.children!=null)
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
             }
@@ -164,10 +164,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else
@@ -177,10 +177,10 @@ public class LowGadgetIndicator extends GUIDecoImages {
             {
                 for(int i=0;i<this.children.size();i++)
                 {
-                    this.children.get(i).debugFlag = true;
+                    this.children.get(i).invisible = true;
                 }
             }
-            debugFlag = true;;
+            invisible = true;;
 
         }
     }

@@ -56,14 +56,14 @@ public class VeryLowIndicator extends GUIDecoImages {
         // children are hidden.
         if((currentLevel == null && (LevelInfo.currentGameMode == null || LevelInfo.currentGameMode.modeId == 1001)))
         {
-            debugFlag = true;
+            invisible = true;
 
 
             if(this.children!=null)
             {
                 for(int i=0;i<this.children.size();i++)
                 {
-                    this.children.get(i).debugFlag = true;
+                    this.children.get(i).invisible = true;
                 }
             }
 
@@ -79,10 +79,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
-                debugFlag = false;
+                invisible = false;
             }
             else
             {
@@ -90,10 +90,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else if(indicatorKey.equals("veryLowPrimary2"))
@@ -104,10 +104,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
-                debugFlag = false;
+                invisible = false;
             }
             else
             {
@@ -115,10 +115,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else if(indicatorKey.equals("veryLowPistol"))
@@ -129,10 +129,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
-                debugFlag = false;
+                invisible = false;
             }
             else
             {
@@ -140,10 +140,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else if(indicatorKey.equals("veryLowMelee"))
@@ -154,10 +154,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = false;
+                        this.children.get(i).invisible = false;
                     }
                 }
-                debugFlag = false;
+                invisible = false;
             }
             else
             {
@@ -165,10 +165,10 @@ public class VeryLowIndicator extends GUIDecoImages {
                 {
                     for(int i=0;i<this.children.size();i++)
                     {
-                        this.children.get(i).debugFlag = true;
+                        this.children.get(i).invisible = true;
                     }
                 }
-                debugFlag = true;;
+                invisible = true;;
             }
         }
         else
@@ -177,10 +177,10 @@ public class VeryLowIndicator extends GUIDecoImages {
             {
                 for(int i=0;i<this.children.size();i++)
                 {
-                    this.children.get(i).debugFlag = true;
+                    this.children.get(i).invisible = true;
                 }
             }
-            debugFlag = true;;
+            invisible = true;;
         }
     }
 }

@@ -70,8 +70,8 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
             for (int i = 0; i < hideConditions.length; i++) {
                 // The first condition that is true hides the bar; if none is, the last result,
                 // false, leaves it visible.
-                debugFlag = GUIData.checkButtonCondition(null, hideConditions[i]);
-                if (debugFlag)
+                invisible = GUIData.checkButtonCondition(null, hideConditions[i]);
+                if (invisible)
                     break;
             }
         }
@@ -121,7 +121,7 @@ public abstract class GUIDataBarAbstract extends GUIEntity {
             // nothing can show them again.
             if (displayText.contains("stamina") || displayText.contains("Stamina")) {
                 hideConditions = null;
-                debugFlag = true;
+                invisible = true;
             }
         }
     }

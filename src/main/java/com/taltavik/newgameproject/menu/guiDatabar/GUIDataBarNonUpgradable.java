@@ -19,7 +19,7 @@ public class GUIDataBarNonUpgradable extends GUIDataBarAbstract {
         // Stamina bars are hidden in the alternate layout, which loadTutorialEntities repeats.
         if (Game.isAlternateLayout) {
             if (displayText.contains("stamina") || displayText.contains("Stamina"))
-                debugFlag = true;
+                invisible = true;
         }
     }
 
@@ -30,7 +30,7 @@ public class GUIDataBarNonUpgradable extends GUIDataBarAbstract {
 
     @Override
     public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
-        if (debugFlag) return;
+        if (invisible) return;
         Bitmap.draw(a_rsi, barBackBitmap,
                 position.x - cameraOffset.x - barBackBitmap.getWidth() / 2,
                 position.y - cameraOffset.y - barBackBitmap.getHeight() / 2,

@@ -36,7 +36,7 @@ public class GUIDataBarUpgradable extends GUIDataBarAbstract {
 
     @Override
     public void render(PolygonSpriteBatch a_rsi, Point cameraOffset) {
-        if (debugFlag) return;
+        if (invisible) return;
         float left = position.x - cameraOffset.x - barBackBitmap.getWidth() / 2 * getScaleX();
         Bitmap.draw(a_rsi, barBackBitmap,
                 position.x - cameraOffset.x - barBackBitmap.getWidth() / 2,

@@ -86,22 +86,22 @@ public class MultiStateDuplicationManager {
         // Assumes every button name is registered in PolygonMap.namedEntities. A missing name
         // gives a null entity and a NullPointerException.
         Entity poly1 = PolygonMap.namedEntities.get(buttons[0].name);
-        poly1.debugFlag = true;
+        poly1.invisible = true;
         Entity poly2 = PolygonMap.namedEntities.get(buttons[1].name);
-        poly2.debugFlag = true;
+        poly2.invisible = true;
         Entity poly3 = PolygonMap.namedEntities.get(buttons[2].name);
-        poly3.debugFlag = true;
+        poly3.invisible = true;
     }
     /**
      * Flags only the two outer slots and clears the middle one.
      */
     public final void showOuterPolygons(){
         Entity poly1 = PolygonMap.namedEntities.get(buttons[0].name);
-        poly1.debugFlag = true;
+        poly1.invisible = true;
         Entity poly2 = PolygonMap.namedEntities.get(buttons[1].name);
-        poly2.debugFlag = false;
+        poly2.invisible = false;
         Entity poly3 = PolygonMap.namedEntities.get(buttons[2].name);
-        poly3.debugFlag = true;
+        poly3.invisible = true;
     }
     public final void removeDuplicates(){
         mainButton.removeChild(pcButton);
@@ -128,8 +128,8 @@ public class MultiStateDuplicationManager {
         || mainButton.currentState.stateKey.equals("insufficientBuildCredits")){
             int index = 0;
             for (int i = 0; i < buttons.length; i++) {
-                // A button counts as visible only while its debugFlag is false.
-                if(!buttons[i].debugFlag){
+                // A button counts as visible only while its invisible flag is false.
+                if(!buttons[i].invisible){
                     visibleCount++;
                 }
             }
@@ -140,7 +140,7 @@ public class MultiStateDuplicationManager {
                 // With two or three visible buttons, each advances x by its own width and takes
                 // the next stored y. With exactly one visible, every button goes to the main
                 // button's info x and positions[0].y, because index never advances.
-                if(visibleCount != 1 && !buttons[i].debugFlag){
+                if(visibleCount != 1 && !buttons[i].invisible){
                     buttons[i].setPositionXY(usd_x,positions[index++].y);
                     usd_x += buttons[i].collisionPoly.getWidth();
                 }
@@ -152,7 +152,7 @@ public class MultiStateDuplicationManager {
         else{ // stack the visible buttons at the first stored x
             int index = 0;
             for (int i = 0; i < buttons.length; i++) {
-                if(!buttons[i].debugFlag){
+                if(!buttons[i].invisible){
                     buttons[i].setPositionXY(positions[0].x,positions[index++].y);
                 }
             }
@@ -275,7 +275,7 @@ public class MultiStateDuplicationManager {
             // at once. The method returns before the cost-based state choice below.
             if(Game.bypassPurchase){
 
-                usdButton.debugFlag = pcButton.debugFlag = true;
+                usdButton.invisible = pcButton.invisible = true;
                 layoutButtons();
                 EquipButton.duplicatesEnabled = false;
                 mainButton.currentState.selectBitmap(false);
@@ -296,10 +296,10 @@ public class MultiStateDuplicationManager {
                 mainButton.setState("BuyNow", false);
             }else{
                 // A free item hides the main button too. After this, all three flags are set.
-                mainButton.debugFlag = true;
+                mainButton.invisible = true;
             }
 
-            usdButton.debugFlag = pcButton.debugFlag = true;
+            usdButton.invisible = pcButton.invisible = true;
             layoutButtons();
             EquipButton.duplicatesEnabled = false;
             mainButton.currentState.selectBitmap(false);
@@ -311,7 +311,7 @@ public class MultiStateDuplicationManager {
         }
         else if (newState.contains("fbShare")){
             showAllPolygons();
-            mainButton.debugFlag = false;
+            mainButton.invisible = false;
             layoutButtons();
         }
         else if((newState.equals("canUnlock") || newState.equals("insufficientUnlockCredits")))
@@ -339,7 +339,7 @@ public class MultiStateDuplicationManager {
             for (int i = 0; i < buttons.length; i++) {
                 // Any state not listed above makes every slot visible again, but does not
                 // relayout.
-                buttons[i].debugFlag = false;
+                buttons[i].invisible = false;
             }
         }
     }

@@ -115,7 +115,7 @@ public class MultiStateDuplicationManagerUpgrade {
                     // While building, only the duplicates are flagged. The main button keeps its
                     // flag.
                     if(!buttons[i].equals(mainButton))
-                    buttons[i].debugFlag = true;
+                    buttons[i].invisible = true;
                 }
             }
         }
