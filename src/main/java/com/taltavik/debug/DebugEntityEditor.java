@@ -1255,7 +1255,7 @@ public class DebugEntityEditor extends DebugView {
             // A new chooser is made per entity, so only the last selected entity's dialog stays
             // tied to colorChooser.
             colorChooser = new JColorChooser(
-                    new java.awt.Color(entity.bounds.r, entity.bounds.g, entity.bounds.b, entity.bounds.a));
+                    new java.awt.Color(entity.tintColor.r, entity.tintColor.g, entity.tintColor.b, entity.tintColor.a));
 
             AbstractColorChooserPanel[] panels = colorChooser.getChooserPanels();
 
@@ -1278,10 +1278,10 @@ public class DebugEntityEditor extends DebugView {
 
                     // Colour channels map from 0..255 to 0..1. For example, 128 becomes about
                     // 0.502.
-                    entity.bounds.r = selectedColor.getRed() / 255f;
-                    entity.bounds.g = selectedColor.getGreen() / 255f;
-                    entity.bounds.b = selectedColor.getBlue() / 255f;
-                    entity.bounds.a = selectedColor.getAlpha() / 255f;
+                    entity.tintColor.r = selectedColor.getRed() / 255f;
+                    entity.tintColor.g = selectedColor.getGreen() / 255f;
+                    entity.tintColor.b = selectedColor.getBlue() / 255f;
+                    entity.tintColor.a = selectedColor.getAlpha() / 255f;
                 }
             });
         }
@@ -2191,10 +2191,10 @@ public class DebugEntityEditor extends DebugView {
 
             applyTiltToSpin(x);
 
-            x.bounds.r = entity.bounds.r;
-            x.bounds.g = entity.bounds.g;
-            x.bounds.b = entity.bounds.b;
-            x.bounds.a = entity.bounds.a;
+            x.tintColor.r = entity.tintColor.r;
+            x.tintColor.g = entity.tintColor.g;
+            x.tintColor.b = entity.tintColor.b;
+            x.tintColor.a = entity.tintColor.a;
 
             temp.add(x);
         }

@@ -38,10 +38,10 @@ public class EntityUpdatedData {
         initialScaleY = e.getScaleY();
         // Tint fields r, g, b and a are stored as R, G, B and A in that order and written back
         // in the same order.
-        initialTintR = e.bounds.r;
-        initialTintG = e.bounds.g;
-        initialTintB = e.bounds.b;
-        initialTintA = e.bounds.a;
+        initialTintR = e.tintColor.r;
+        initialTintG = e.tintColor.g;
+        initialTintB = e.tintColor.b;
+        initialTintA = e.tintColor.a;
 
 
         entity = e;
@@ -57,10 +57,10 @@ public class EntityUpdatedData {
         DebugEntityEditor.applyTiltToSpin(entity);
         entity.rotation = initialRotation;
         entity.setScaleXY(initialScaleX, initialScaleY);
-        entity.bounds.r = initialTintR;
-        entity.bounds.g = initialTintG;
-        entity.bounds.b = initialTintB;
-        entity.bounds.a = initialTintA;
+        entity.tintColor.r = initialTintR;
+        entity.tintColor.g = initialTintG;
+        entity.tintColor.b = initialTintB;
+        entity.tintColor.a = initialTintA;
         // Restoring clears any pending scene, so isUnchanged can report true again.
         pendingScene = null;
     }
@@ -124,7 +124,7 @@ public class EntityUpdatedData {
         ret += "scaleX=" + (getScaleX() * (entity.getScaleX() / initialScaleX)) + ",";
         ret += "scaleY=" + (getScaleY() * (entity.getScaleY() / initialScaleY)) + ",";
         ret += "positionZ=" + (getZ() + entity.position.z - initialZ) + ",";
-        ret += "tintColor=" + entity.bounds.r+"|"+entity.bounds.g+"|"+entity.bounds.b+"|"+entity.bounds.a + ",";
+        ret += "tintColor=" + entity.tintColor.r+"|"+entity.tintColor.g+"|"+entity.tintColor.b+"|"+entity.tintColor.a + ",";
         ret += "customProp=" + (pendingScene == null ? "" : pendingScene) +customValue;
 
         return ret;
@@ -141,10 +141,10 @@ public class EntityUpdatedData {
                 && round2(entity.rotation - initialRotation) == 0f
                 && round2(entity.getScaleX()- initialScaleX) == 0f
                 && round2(entity.getScaleY() - initialScaleY) == 0f
-                && entity.bounds.r == initialTintR
-                && entity.bounds.g == initialTintG
-                && entity.bounds.b == initialTintB
-                && entity.bounds.a == initialTintA
+                && entity.tintColor.r == initialTintR
+                && entity.tintColor.g == initialTintG
+                && entity.tintColor.b == initialTintB
+                && entity.tintColor.a == initialTintA
                 && sceneOverride == null
                 && pendingScene == null)
                 ;

@@ -305,7 +305,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float baseScale = 1.0f;
 
 
-    public Color bounds;
+    public Color tintColor;
 
 
     public boolean active;
@@ -334,7 +334,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         clearParent();
         scaleVector = new Point(1, 1, 1);
         spawnOffset = new Point();
-        bounds = new Color(1, 1, 1, 1);
+        tintColor = new Color(1, 1, 1, 1);
         childrenByName = new DictionaryKeyValue<>();
         switchesByName = new DictionaryKeyValue<>();
         spawnersByName = new DictionaryKeyValue<>();
@@ -372,9 +372,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
         tempPosition = new Point(0, 0);
         baseScale = 1;
-        // Bounds are built from the map's tintColor components. initBounds must run after this()
-        // has created the default bounds.
-        initBounds(eInfo);
+        // The tint is built from the map's tintColor components. initTint must run after this()
+        // has created the default tint.
+        initTint(eInfo);
         // The parent is only recorded by name here. Linking to the parent bone happens later, in
         // initAfterAllObjectsCreated, once every named entity exists.
         parseParent(eInfo.attributes);
@@ -508,8 +508,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         this.maxHp = hp;
     }
 
-    public void initBounds(EntityMapInfo eInfo) {
-        bounds = new Color(eInfo.tintColor[0], eInfo.tintColor[1], eInfo.tintColor[2], eInfo.tintColor[3]);
+    public void initTint(EntityMapInfo eInfo) {
+        tintColor = new Color(eInfo.tintColor[0], eInfo.tintColor[1], eInfo.tintColor[2], eInfo.tintColor[3]);
     }
 
     /**
@@ -581,7 +581,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             bullet.release();
         }
         bullet = null;
-        bounds = null;
+        tintColor = null;
         if (path != null) {
             path.dispose();
         }

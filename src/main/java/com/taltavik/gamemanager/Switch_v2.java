@@ -294,8 +294,8 @@ public class Switch_v2 extends GameObject {
         }
         // tintColor must list at least four floats (r, g, b, a). Without it, the tint is opaque
         // white.
-        this.bounds = new Color(bounds[0], bounds[1], bounds[2], bounds[3]);
-        animation.skeleton.skeleton.setColor(this.bounds);
+        this.tintColor = new Color(bounds[0], bounds[1], bounds[2], bounds[3]);
+        animation.skeleton.skeleton.setColor(this.tintColor);
     }
 
     @Override

@@ -200,8 +200,8 @@ public class AdditiveVFX extends GameObject {
         animation.update();
         setScale(scale);
         this.flipSkeleton = flipSkeleton;
-        bounds.set(cRL, cRT, cRR, cRB);
-        animation.skeleton.skeleton.setColor(bounds);
+        tintColor.set(cRL, cRT, cRR, cRB);
+        animation.skeleton.skeleton.setColor(tintColor);
         this.callerEntity = callerEntity;
         // Drawn one step in front of its caller.
         z = callerEntity.z + 1;

@@ -220,7 +220,7 @@ public class Parachute extends GameObject
 	@Override
 	public void drawDebug(PolygonSpriteBatch renderContext, Point gameObjectCameraAnchor) {
 		SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, gameObjectCameraAnchor);
-		Color tint = bounds;
+		Color tint = tintColor;
 		if (tint != null) animation.skeleton.skeleton.setColor( tint);
 
 		if(collision != null)

@@ -243,10 +243,10 @@ public class SpriteVFX extends GameObject {
                 float rotation = -this.rotation;
 
                 // Tint channels in 0..1 are scaled to 0..255.
-                int red = (int) (bounds.r * 255);
-                int green = (int) (bounds.g * 255);
-                int blue = (int) (bounds.b * 255);
-                int alpha = (int) (bounds.a * 255);
+                int red = (int) (tintColor.r * 255);
+                int green = (int) (tintColor.g * 255);
+                int blue = (int) (tintColor.b * 255);
+                int alpha = (int) (tintColor.a * 255);
 
                 Bitmap.drawFrame(renderContext, frame, posX, posY, originX, originY, scaleX, scaleY, rotation, red, green, blue, alpha);
             }
@@ -406,7 +406,7 @@ public class SpriteVFX extends GameObject {
             animation.play(0, true, animPriority);
         }
 
-        bounds.set(delayRatio, speedRatio, targetDuration, offset);
+        tintColor.set(delayRatio, speedRatio, targetDuration, offset);
         onPostCreate();
         updateCameraVolume();
 

@@ -395,8 +395,8 @@ public class VFX extends GameObject {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true, trackIndex);
 
-        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
-        animation.skeleton.skeleton.setColor(bounds);
+        tintColor.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.setColor(tintColor);
 
         onPostCreate();
         updateCameraVolume();

@@ -259,8 +259,8 @@ public class VFXTrail extends GameObject {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true, trackIndex);
 
-        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
-        animation.skeleton.skeleton.setColor(bounds);
+        tintColor.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.setColor(tintColor);
 
         onPostCreate();
         updateCameraVolume();

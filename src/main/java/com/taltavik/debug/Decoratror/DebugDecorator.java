@@ -118,8 +118,8 @@ public class DebugDecorator extends DebugView {
 
         PolygonMap.getInstance().grid.addEntity(entity);
 
-        // The tint color is assigned to entity.bounds after creation.
-        entity.bounds = decoratorSettings.tintColor;
+        // The tint color is assigned to entity.tintColor after creation.
+        entity.tintColor = decoratorSettings.tintColor;
         entity.rotation = decoratorSettings.rotation;
         // The entity is appended to each grid cell it covers by growing that cell's array by one;
         // a failure in one cell is printed and the other cells still run.
@@ -198,7 +198,7 @@ public class DebugDecorator extends DebugView {
             }
         }
 
-        entity.bounds = decoratorSettings.tintColor;
+        entity.tintColor = decoratorSettings.tintColor;
 
         EntityUpdatedData data = new EntityUpdatedData(entity);
         data.customValue = ",type=decorationImage,texture=" + textureName + ",hashCode=" + entity.hashCode();

@@ -62,7 +62,7 @@ public class DecorationImage extends Entity {
         // Evening and night images start fully transparent, and render fades them in during timed
         // mode.
         if (isEvening || isNight)
-            bounds.a = 0;
+            tintColor.a = 0;
         // moveWithPlayer replaces the map depth, so it drives both the parallax speed and the
         // widening below.
         if (m.attributes.containsKey("moveWithPlayer")) {
@@ -275,11 +275,11 @@ public class DecorationImage extends Entity {
             float ratio = ScoreManager.getElapsedTime() / ScoreManager.getTotalTime();
             if (isEvening) {
                 if (ratio > 0.3f)
-                    bounds.a = Utility.moveTowards(bounds.a, 1, EVENING_FADE_RATE);
+                    tintColor.a = Utility.moveTowards(tintColor.a, 1, EVENING_FADE_RATE);
             }
             if (isNight) {
                 if (ratio > 0.6f)
-                    bounds.a = Utility.moveTowards(bounds.a, 1, NIGHT_FADE_RATE);
+                    tintColor.a = Utility.moveTowards(tintColor.a, 1, NIGHT_FADE_RATE);
             }
 
         }
@@ -288,14 +288,14 @@ public class DecorationImage extends Entity {
             float parallaxDeltaX = (CameraController.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
             float parallaxDeltaY = (CameraController.getCenterY() - this.position.y) * (lockY ? 0 : parallaxSpeed);
             // With Debug.decorationTransparent, alpha is fixed at 100 out of 255 instead of
-            // following bounds.a.
-            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (bounds.a * 255);
+            // following tintColor.a.
+            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (tintColor.a * 255);
             // The draw position uses the texture's unscaled half size. Scale and rotation are
             // applied about halfSize, which is the image centre.
             Bitmap.draw(p, image, position.x - this.width / 2 - cameraPos.x + parallaxDeltaX,
                     position.y - this.height / 2 - cameraPos.y + parallaxDeltaY,
                     -1.0f, -1.0f, -1.0f, -1.0f,
-                    (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), tintPercentage,
+                    (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), tintPercentage,
                     halfSize.x, halfSize.y,
                     rotation,
                     getScaleX(), getScaleY());

@@ -602,9 +602,9 @@ public class DecorationPolygon extends Entity {
         if (Debug.decorationTransparent) {
             alpha = 100;
         } else {
-            // Alpha comes from the bounds color's alpha channel, scaled 0..1 to 0..255; the debug flag
+            // Alpha comes from the tint color's alpha channel, scaled 0..1 to 0..255; the debug flag
             // forces it to 100.
-            alpha = (int) (bounds.a * 255);
+            alpha = (int) (tintColor.a * 255);
         }
 
         if (collisionPolygon != null) {
@@ -627,7 +627,7 @@ public class DecorationPolygon extends Entity {
 
 
         for (PolygonFace c : faces) {
-            Bitmap.drawMesh(renderContext, c.vertexData, position.x - (cameraPosition.x) + z, position.y - (cameraPosition.y) + y, position.z, rotation, getScaleX(), getScaleY(), c.indices, c.texture, (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), alpha, this.scaleX, this.scaleY);
+            Bitmap.drawMesh(renderContext, c.vertexData, position.x - (cameraPosition.x) + z, position.y - (cameraPosition.y) + y, position.z, rotation, getScaleX(), getScaleY(), c.indices, c.texture, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), alpha, this.scaleX, this.scaleY);
         }
 
     }
@@ -654,7 +654,7 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void initBounds(EntityMapInfo entityMapInfo) {
+    public void initTint(EntityMapInfo entityMapInfo) {
 
     }
 

@@ -562,7 +562,7 @@ public abstract class Enemy extends GameObject {
     public void updateFlashTimers() {
         if (this.tintResetTimer.update(this.deltaTime)) {
             this.tintResetTimer.deactivate();
-            this.bounds.set(1.0F, 1.0F, 1.0F, 1.0F);
+            this.tintColor.set(1.0F, 1.0F, 1.0F, 1.0F);
             cooldownTimer.activate();
         }
 
@@ -1632,7 +1632,7 @@ public abstract class Enemy extends GameObject {
                 this.clearSlotImpacts();
                 this.applySlotImpact(entity);
             } else {
-                Color tint = this.bounds;
+                Color tint = this.tintColor;
                 if (tint != null) {
                     tint.set(HIT_TINT);
                 }

@@ -338,9 +338,9 @@ public class EnemyCustomAnim extends Enemy {
             hitTimer.reset();
             if (mapInfo != null && mapInfo.tintColor != null) {
                 float[] tint = mapInfo.tintColor;
-                bounds.set(tint[0], tint[1], tint[2], tint[3]);
+                tintColor.set(tint[0], tint[1], tint[2], tint[3]);
             } else
-                bounds.set(1f, 1f, 1f, 1f);
+                tintColor.set(1f, 1f, 1f, 1f);
 
             flashTimer.activate();
         }

@@ -163,8 +163,8 @@ public class EnemyUtils {
 
         SpineSkeleton.draw(renderContext, enemy.animation.skeleton.skeleton, cameraOffset);
 
-        if (enemy.bounds != null) {
-            enemy.animation.skeleton.skeleton.setColor(enemy.bounds);
+        if (enemy.tintColor != null) {
+            enemy.animation.skeleton.skeleton.setColor(enemy.tintColor);
         }
         if (enemy.collision != null) {
             enemy.collision.draw(renderContext, cameraOffset);

@@ -241,7 +241,7 @@ public class ExplosiveObject extends GameObject {
         // A hit during a flash does not restart the timer, so the tint lasts only 0.032 s from the
         // first hit.
         if (hitTimer.isEnabled()) return;
-        if(bounds != null) bounds.set(Enemy.HIT_TINT);
+        if(tintColor != null) tintColor.set(Enemy.HIT_TINT);
         hitTimer.activate();
     }
 
@@ -249,7 +249,7 @@ public class ExplosiveObject extends GameObject {
         if (hitTimer.update(deltaTime)) {
             hitTimer.stop();
             // Restores the map's tint once the flash timer elapses.
-            bounds.set(mapInfo.tintColor[0], mapInfo.tintColor[1], mapInfo.tintColor[2], mapInfo.tintColor[3]);
+            tintColor.set(mapInfo.tintColor[0], mapInfo.tintColor[1], mapInfo.tintColor[2], mapInfo.tintColor[3]);
         }
     }
 
@@ -320,7 +320,7 @@ public class ExplosiveObject extends GameObject {
         if (collision != null) {
             collision.draw(renderContext, cameraOffset);
         }
-        animation.skeleton.skeleton.setColor(bounds);
+        animation.skeleton.skeleton.setColor(tintColor);
     }
 
     @Override

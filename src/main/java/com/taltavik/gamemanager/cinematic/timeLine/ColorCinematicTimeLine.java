@@ -18,10 +18,10 @@ public class ColorCinematicTimeLine extends CinematicTimeLine {
             case 1: { //constant
                 // Constant mode sets the color in a single step on the tick before the key time.
                 if (cinematicCounter == currentKey.time - 1) {
-                    entity.bounds.r = currentKey.colorR;
-                    entity.bounds.g = currentKey.colorG;
-                    entity.bounds.b = currentKey.colorB;
-                    entity.bounds.a = currentKey.colorA;
+                    entity.tintColor.r = currentKey.colorR;
+                    entity.tintColor.g = currentKey.colorG;
+                    entity.tintColor.b = currentKey.colorB;
+                    entity.tintColor.a = currentKey.colorA;
 
                 }
             }
@@ -33,10 +33,10 @@ public class ColorCinematicTimeLine extends CinematicTimeLine {
                 float deltaB;
                 float deltaA;
 
-                float r = entity.bounds.r;
-                float g = entity.bounds.g;
-                float b = entity.bounds.b;
-                float a = entity.bounds.a;
+                float r = entity.tintColor.r;
+                float g = entity.tintColor.g;
+                float b = entity.tintColor.b;
+                float a = entity.tintColor.a;
                 // Moves one step toward the key by splitting the remaining gap over the ticks
                 // left, so the key value is reached exactly at its time; at the key time the
                 // divisor is zero and the float result is infinite or NaN.
@@ -44,10 +44,10 @@ public class ColorCinematicTimeLine extends CinematicTimeLine {
                 deltaG = (currentKey.colorG - g) / (float) (Math.abs(currentKey.time - cinematicCounter));
                 deltaB = (currentKey.colorB - b) / (float) (Math.abs(currentKey.time - cinematicCounter));
                 deltaA = (currentKey.colorA - a) / (float) (Math.abs(currentKey.time - cinematicCounter));
-                entity.bounds.r += deltaR;
-                entity.bounds.g += deltaG;
-                entity.bounds.b += deltaB;
-                entity.bounds.a += deltaA;
+                entity.tintColor.r += deltaR;
+                entity.tintColor.g += deltaG;
+                entity.tintColor.b += deltaB;
+                entity.tintColor.a += deltaA;
             }
             break;
         }

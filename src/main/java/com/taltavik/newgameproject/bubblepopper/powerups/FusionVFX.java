@@ -225,8 +225,8 @@ public class FusionVFX extends GameObject {
         animation.update();
        setScale(scale);
         this.mirrored = mirrored;
-        this.bounds.set(boundsX, boundsY, boundsWidth, boundsHeight);
-        animation.skeleton.skeleton.setColor(bounds);
+        this.tintColor.set(boundsX, boundsY, boundsWidth, boundsHeight);
+        animation.skeleton.skeleton.setColor(tintColor);
         this.owner = owner;
         // Draws one step above its owner.
         this.z = owner.z +1;

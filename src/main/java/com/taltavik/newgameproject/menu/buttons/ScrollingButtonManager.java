@@ -71,10 +71,10 @@ public class ScrollingButtonManager {
                     new float[]{0, 0, 0},
                     new float[]{1, 1, 1},
                     new float[]{
-                            this.parent.bounds.r,
-                            this.parent.bounds.g,
-                            this.parent.bounds.b,
-                            this.parent.bounds.a},
+                            this.parent.tintColor.r,
+                            this.parent.tintColor.g,
+                            this.parent.tintColor.b,
+                            this.parent.tintColor.a},
                     this.parent.mapInfo.attributes);
             // The first code picks the button type for the whole pool: 515 gives IAP buttons (type
             // 1009), anything else plain ones (1007).

@@ -115,11 +115,11 @@ public class LevelSelectAreaImage extends  DecorationImage {
         float parallaxOffsetX = (CameraController.getCenterX() - position.x) * (isLockX() ? 0 : getParallaxSpeed());
         float parallaxOffsetY = (CameraController.getCenterY() - position.y) * (isLockY() ? 0 : getParallaxSpeed());
         // Colour components are 0..1 and scaled to 0..255, for example 0.5 gives 127.
-        var alpha = Debug.decorationTransparent ? 100 : (int)(bounds.a * 255);
+        var alpha = Debug.decorationTransparent ? 100 : (int)(tintColor.a * 255);
         Bitmap.draw(a_rsi, image,
                 position.x - width / 2.0f - cameraOffset.x + parallaxOffsetX,
                 position.y - height / 2.0f - cameraOffset.y + parallaxOffsetY,
-                -1, -1, -1, -1, (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255),
+                -1, -1, -1, -1, (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255),
                 alpha, halfSize.x, halfSize.y, rotation, getScaleX(), getScaleY());
 
         if(levelCompleted)
