@@ -131,13 +131,13 @@ public class CameraController
     }
 
     public static void addCameraRect(float[] position,
-                                     DictionaryKeyValue<String, String> camRect)
+                                     DictionaryKeyValue<String, String> properties)
     {
         if (rectsByName == null)
         {
             rectsByName = new DictionaryKeyValue<String, CameraRect>();
         }
-        CameraRect rect = new CameraRect(position, camRect);
+        CameraRect rect = new CameraRect(position, properties);
         rectsByName.put(rect.name, rect);
     }
 
@@ -613,15 +613,15 @@ public class CameraController
         rectsByName = null;
     }
 
-    public static CamNode addCamNode(float[] scale, DictionaryKeyValue<String, String> camNode)
+    public static CamNode addCamNode(float[] position, DictionaryKeyValue<String, String> properties)
     {
         if (nodes == null)
         {
             nodes = new ArrayList<>();
         }
-        String name = camNode.get("name");
-        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(camNode.get("attributes"), ";"), "=");
-        CamNode node = new CamNode(name, new Point(scale[0], scale[1], scale[2]), camNode, attributes);
+        String name = properties.get("name");
+        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(properties.get("attributes"), ";"), "=");
+        CamNode node = new CamNode(name, new Point(position[0], position[1], position[2]), properties, attributes);
         nodes.add(node);
 
         if (nodesByName == null)
@@ -653,15 +653,15 @@ public class CameraController
         Debug.logInfo(nb.name + " assigned to " + camNode.name + " as exit node");
     }
 
-    public static TeleportNode addTeleportNode(float[] scale, DictionaryKeyValue<String, String> camNode)
+    public static TeleportNode addTeleportNode(float[] position, DictionaryKeyValue<String, String> properties)
     {
         if (nodes == null)
         {
             nodes = new ArrayList<>();
         }
-        String name = camNode.get("name");
-        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(camNode.get("attributes"), ";"), "=");
-        TeleportNode teleportNode = new TeleportNode(name, new Point(scale[0], scale[1], scale[2]), camNode, attributes);
+        String name = properties.get("name");
+        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(properties.get("attributes"), ";"), "=");
+        TeleportNode teleportNode = new TeleportNode(name, new Point(position[0], position[1], position[2]), properties, attributes);
         nodes.add(teleportNode);
 
         if (nodesByName == null)
@@ -678,15 +678,15 @@ public class CameraController
         return teleportNode;
     }
 
-    public static CamNode addLevelSelectNode(float[] scale, DictionaryKeyValue<String, String> camNode)
+    public static CamNode addLevelSelectNode(float[] position, DictionaryKeyValue<String, String> properties)
     {
         if (nodes == null)
         {
             nodes = new ArrayList<>();
         }
-        String name = camNode.get("name");
-        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(camNode.get("attributes"), ";"), "=");
-        CamNode node = new LevelSelectNode(name, new Point(scale[0], scale[1], scale[2]), camNode, attributes);
+        String name = properties.get("name");
+        DictionaryKeyValue<String, String> attributes = Utility.parseKeyValuePairs(Utility.splitString(properties.get("attributes"), ";"), "=");
+        CamNode node = new LevelSelectNode(name, new Point(position[0], position[1], position[2]), properties, attributes);
         nodes.add(node);
 
         if (nodesByName == null)
