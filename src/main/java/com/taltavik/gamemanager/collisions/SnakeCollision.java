@@ -65,10 +65,10 @@ public class SnakeCollision extends Entity {
 
     /**
      * Moves segment index along its path, then rotates its two points about the old local midpoint
-     * to face the travel direction, writing the results into the polygon. Here dt is the per-frame
-     * speed value; both the path step and the translation use twice it.
+     * to face the travel direction, writing the results into the polygon. Both the path step and
+     * the translation use twice the per-frame speed.
      */
-    public final void updateSegment(int index, float dt) {
+    public final void updateSegment(int index, float speed) {
 
         //mid-point of the segment
         Point translateTo = Utility.midpoint(segmentPoints[index]);
@@ -76,15 +76,15 @@ public class SnakeCollision extends Entity {
         // The difference from the unmoved midpoint is applied below as an extra correction.
         tempPoint.setXY(translateTo.x + this.position.x, translateTo.y + this.position.y);
         //Updating segment's current position (rotation and translation will be applied later on in the method)
-        segmentEnds[index] = pathWays[index].update(tempPoint, segmentEnds[index], dt * 2.0F, 0);
+        segmentEnds[index] = pathWays[index].update(tempPoint, segmentEnds[index], speed * 2.0F, 0);
 
 
         //Translation
-        segmentPoints[index][0].x += segmentEnds[index].x * 2.0f * dt;
-        segmentPoints[index][0].y += segmentEnds[index].y * 2.0f * dt;
+        segmentPoints[index][0].x += segmentEnds[index].x * 2.0f * speed;
+        segmentPoints[index][0].y += segmentEnds[index].y * 2.0f * speed;
 
-        segmentPoints[index][1].x += segmentEnds[index].x * 2.0f * dt;
-        segmentPoints[index][1].y += segmentEnds[index].y * 2.0f * dt;
+        segmentPoints[index][1].x += segmentEnds[index].x * 2.0f * speed;
+        segmentPoints[index][1].y += segmentEnds[index].y * 2.0f * speed;
 
         // Angle of the velocity vector in degrees. It is computed after translation but applied
         // about the midpoint taken before translation.

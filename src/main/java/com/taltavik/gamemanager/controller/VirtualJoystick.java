@@ -180,73 +180,73 @@ public class VirtualJoystick extends Controller {
      * These checks use exact float equality, so they only match the snapped values that getAngle
      * returns, such as 180 or 360.
      */
-    public boolean isLeft(float i){
+    public boolean isLeft(float angle){
         boolean b = false;
-        if (i == 180) {
+        if (angle == 180) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isRight(float i){
+    public boolean isRight(float angle){
         boolean b = false;
         // Right is 360, not 0, because getAngle rewrites a snapped 0 as 360.
-        if (i == 360) {
+        if (angle == 360) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isDown(float i){
+    public boolean isDown(float angle){
         boolean b = false;
-        if (i == 270) {
+        if (angle == 270) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isUp(float i){
+    public boolean isUp(float angle){
         boolean b = false;
-        if (i == 90) {
+        if (angle == 90) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isDownLeft(float i){
+    public boolean isDownLeft(float angle){
         boolean b = false;
-        if (i == 225) {
+        if (angle == 225) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isDownRight(float i){
+    public boolean isDownRight(float angle){
         boolean b = false;
-        if (i == 315) {
+        if (angle == 315) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isUpLeft(float i){
+    public boolean isUpLeft(float angle){
         boolean b = false;
-        if (i == 135) {
+        if (angle == 135) {
             b = true;
         }
 
         return b;
     }
 
-    public boolean isUpRight(float i){
+    public boolean isUpRight(float angle){
         boolean b = false;
-        if (i ==45) {
+        if (angle ==45) {
             b = true;
         }
 

@@ -78,9 +78,9 @@ abstract public class CinematicTimeLine {
         }
     }
 
-    public void seek(int time) {
-        // A time of -1 jumps to the last key; any other value rewinds through reset.
-        if (time == -1) {
+    public void seek(int direction) {
+        // A direction of -1 (backward) jumps to the last key; any other value rewinds through reset.
+        if (direction == -1) {
             currentKey = keyFrames[keyFrames.length - 1];
         } else {
             reset();
