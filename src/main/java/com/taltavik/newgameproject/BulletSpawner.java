@@ -547,10 +547,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     }
 
     @Override
-    public void moveBy(float totalMovedX, float totalMovedY, float totalRotateAtMovePoint, float cosA, float sinA) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         // A zero move is ignored. A spawner attached to a bone also ignores the move, because
         // onUpdateAnimation sets its position from the bone instead.
-        if (totalRotateAtMovePoint == 0 && totalMovedY == 0 && totalMovedX == 0) {
+        if (dr == 0 && dy == 0 && dx == 0) {
             return;
         }
 
@@ -559,19 +559,19 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         this.savePreviousPosition();
 
-        position.x += totalMovedX;
-        position.y += totalMovedY;
+        position.x += dx;
+        position.y += dy;
 
         // After the translation, the position is rotated about the parent. Only the resulting
         // delta is kept, and it is then added to the position.
-        float xout = Utility.rotateX(parent.position.x, parent.position.y, position.x, position.y, cosA, sinA);
-        float yout = Utility.rotateY(parent.position.x, parent.position.y, position.x, position.y, cosA, sinA);
+        float xout = Utility.rotateX(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
+        float yout = Utility.rotateY(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
 
         xout -= position.x;
         yout -= position.y;
 
         if (passesParentEntity) {
-            rotation += totalRotateAtMovePoint;
+            rotation += dr;
         }
 
         position.x += xout;

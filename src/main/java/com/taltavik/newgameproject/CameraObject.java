@@ -214,11 +214,11 @@ public class CameraObject extends GameObject {
      * position.
      */
     @Override
-    public void moveBy(float x,float y,float t,float dt,float d) {
+    public void moveBy(float dx,float dy,float dr,float sin,float cos) {
         if(parentBone!=null){
-           x = y = 0;
+           dx = dy = 0;
         }
-        super.moveBy(x,y,t,dt,d);
+        super.moveBy(dx,dy,dr,sin,cos);
     }
 
 

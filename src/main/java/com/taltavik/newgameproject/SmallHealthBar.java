@@ -193,9 +193,9 @@ public class SmallHealthBar extends GameObject {
 
 
     @Override
-    public void moveBy(float x, float y, float angle, float mirrorX, float mirrorY) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         // A zero move is skipped so the previous position and grid cell stay untouched.
-        if (angle == 0.0f && y == 0.0f && x == 0.0f)
+        if (dr == 0.0f && dy == 0.0f && dx == 0.0f)
             return;
 
         // A bar attached to a bone is placed by followParent instead, so moves from the parent are
@@ -203,19 +203,19 @@ public class SmallHealthBar extends GameObject {
         if (parentBone == null) {
             savePreviousPosition();
 
-            position.x += x;
+            position.x += dx;
 
-            position.y += y;
+            position.y += dy;
 
             if (rotateWithParent) {
                 // The position is mirrored about the parent's position and only the difference is
                 // applied, so the bar keeps its side of the parent when it flips.
-                float mirroredX = Utility.basisMixX(parent.position.x,parent.position.y,position.x,position.y,mirrorX,mirrorY);
-                float mirroredY = Utility.basisMixY(parent.position.x,parent.position.y,position.x,position.y,mirrorX,mirrorY);
+                float mirroredX = Utility.basisMixX(parent.position.x,parent.position.y,position.x,position.y,sin,cos);
+                float mirroredY = Utility.basisMixY(parent.position.x,parent.position.y,position.x,position.y,sin,cos);
 
                 float previousX = position.x;
                 float previousY = position.y;
-                this.rotation += angle;
+                this.rotation += dr;
                 position.x += (mirroredX - previousX);
                 position.y += (mirroredY - previousY);
             }

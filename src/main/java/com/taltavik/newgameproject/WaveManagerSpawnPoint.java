@@ -240,23 +240,23 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
     }
 
     @Override
-    public void moveBy(float deltaX, float deltaY, float ux, float uy, float angle) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
 
-        if(lockY) deltaY = 0;
-        if(lockX) deltaX = 0;
+        if(lockY) dy = 0;
+        if(lockX) dx = 0;
 
         if(parentBone != null) {
             if(rotateWithParentBone) {
                 // With a parent bone, the bone sets the position, so translation is dropped; when
-                // rotating with the bone, ux is cleared as well.
-                deltaX = deltaY = ux = 0;
+                // rotating with the bone, dr is cleared as well.
+                dx = dy = dr = 0;
             }
             else {
-                deltaX = deltaY = 0;
+                dx = dy = 0;
             }
         }
 
-        super.moveBy(deltaX, deltaY, ux, uy, angle );
+        super.moveBy(dx, dy, dr, sin, cos );
     }
 
     @Override

@@ -270,12 +270,12 @@ public class Cinematic extends Entity {
     }
 
     @Override
-    public void moveBy(float deltaX, float deltaY, float deltaScaleX, float dw, float dh) {
-        super.moveBy(deltaX, deltaY, deltaScaleX, dw, dh);
-        minX += deltaX;
-        maxX += deltaX;
-        minY += deltaY;
-        maxY += deltaY;
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
+        super.moveBy(dx, dy, dr, sin, cos);
+        minX += dx;
+        maxX += dx;
+        minY += dy;
+        maxY += dy;
     }
 
     @Override

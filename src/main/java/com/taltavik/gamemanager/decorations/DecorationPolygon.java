@@ -728,22 +728,22 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void moveBy(float tx, float ty, float slopeAngle, float cameraDx, float cameraDy) {
-        super.moveBy(tx, ty, slopeAngle, cameraDx, cameraDy);
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
+        super.moveBy(dx, dy, dr, sin, cos);
 
         // The cached edges and the initial edges move by the same delta, so onPostCreate and the
         // parallax math stay consistent with the new position.
-        left += tx;
-        right += tx;
+        left += dx;
+        right += dx;
 
-        bottom += ty;
-        top += ty;
+        bottom += dy;
+        top += dy;
 
-        initialLeft += tx;
-        initialRight += tx;
+        initialLeft += dx;
+        initialRight += dx;
 
-        initialBottom += ty;
-        initialTop += ty;
+        initialBottom += dy;
+        initialTop += dy;
     }
 
     @Override

@@ -381,7 +381,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
 
     @Override
-    public void moveBy(float dx, float dy, float dAngle, float pivotX, float pivotY) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         // Locked axes zero their delta before moving. The real delta is then recomputed from lastX
         // and lastY after the parent-basis mix, so bounds, the collision poly and carried players
         // all move by the same amount.
@@ -394,8 +394,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         position.x += dx;
         position.y += dy;
 
-        float x = Utility.basisMixX(parent.position.x, parent.position.y, position.x, position.y, pivotX, pivotY);
-        float y = Utility.basisMixY(parent.position.x, parent.position.y, position.x, position.y, pivotX, pivotY);
+        float x = Utility.basisMixX(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
+        float y = Utility.basisMixY(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
 
         position.x = x;
         position.y = y;
@@ -420,13 +420,13 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
         // With ignoreRotation set, the decoration and its carried players do not turn with the
         // parent.
-        if (ignoreRotation) dAngle = 0;
-        rotation += dAngle;
+        if (ignoreRotation) dr = 0;
+        rotation += dr;
         if (collisionPoly != null) {
             collisionPoly.rotateAround(position, rotation);
         }
 
-        moveCarriedPlayers(dx, dy, dAngle);
+        moveCarriedPlayers(dx, dy, dr);
 
         updateChildren();
         // The spatial grid is refreshed only once a map exists and this object has a game object.

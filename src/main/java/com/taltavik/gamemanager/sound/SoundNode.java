@@ -62,13 +62,13 @@ public class SoundNode extends Entity {
      * and height are kept.
      */
     @Override
-    public void moveBy(float vp, float vq, float vs, float vr, float pixels) {
-        super.moveBy(vp, vq, vs, vr, pixels);
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
+        super.moveBy(dx, dy, dr, sin, cos);
         float x = bounds4.getLeft();
         float y = bounds4.getTop();
         float w = bounds4.getWidth();
         float h = bounds4.getHeight();
-        bounds4.set(x + vp, y + vq, w, h);
+        bounds4.set(x + dx, y + dy, w, h);
     }
 
 

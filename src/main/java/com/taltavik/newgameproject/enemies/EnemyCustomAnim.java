@@ -1175,17 +1175,17 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void moveBy(float dx, float dy, float angle, float segmentA, float segmentB) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         updateTrailPosition();
         position.x += dx;
         position.y += dy;
         // After the offset, the position is remixed relative to the parent along the two segment
         // weights.
-        float newLocalX = Utility.basisMixX(parent.position.x, parent.position.y, position.x, position.y, segmentA, segmentB);
-        float newLocalY = Utility.basisMixY(parent.position.x, parent.position.y, position.x, position.y, segmentA, segmentB);
+        float newLocalX = Utility.basisMixX(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
+        float newLocalY = Utility.basisMixY(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
         position.x += (newLocalX - position.x);
         position.y += (newLocalY - position.y);
-        rotation += angle;
+        rotation += dr;
         // The grid cell is refreshed only when the entity is already in the grid.
         if (PolygonMap.getInstance() != null && gridCell != null) {
             PolygonMap.getInstance().grid.registerEntity(this);

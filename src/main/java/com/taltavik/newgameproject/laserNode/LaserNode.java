@@ -241,14 +241,14 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void moveBy(float x, float y, float pX, float pY, float pZ) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         savePreviousPosition();
-        this.position.x += x;
-        this.position.y += y;
-        // After the move, the position is remapped through the parent's basis by pY and pZ, and
+        this.position.x += dx;
+        this.position.y += dy;
+        // After the move, the position is remapped through the parent's basis by sin and cos, and
         // the grid cell is updated so collision queries find the node where it now is.
-        float nX = Utility.basisMixX(parent.position.x, parent.position.y, this.position.x, this.position.y, pY, pZ);
-        float nY = Utility.basisMixY(parent.position.x, parent.position.y, this.position.x, this.position.y, pY, pZ);
+        float nX = Utility.basisMixX(parent.position.x, parent.position.y, this.position.x, this.position.y, sin, cos);
+        float nY = Utility.basisMixY(parent.position.x, parent.position.y, this.position.x, this.position.y, sin, cos);
         this.position.x += (nX - this.position.x);
         this.position.y += (nY - this.position.y);
         if (PolygonMap.getInstance() != null && this.gameObject != null) {

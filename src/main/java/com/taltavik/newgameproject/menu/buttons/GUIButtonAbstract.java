@@ -165,8 +165,8 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void moveBy(float deltaX, float deltaY, float deltaZ, float deltaRotation, float restitution) {
-        super.moveBy(deltaX, deltaY, deltaZ, deltaRotation, restitution);
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
+        super.moveBy(dx, dy, dr, sin, cos);
         updateColliderPosition();
     }
 
