@@ -1505,7 +1505,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (children != null) {
             for (int i = children.size() - 1; i >= 0; i--) {
                 Entity c = children.get(i);
-                if (((Entity) c).canRemove()) {
+                if (c.canRemove()) {
                     c.setRemovable(true);
                 } else {
                     c.detachFromParent();

@@ -50,7 +50,7 @@ public class GUIObject implements SelectableButton {
     }
 
     private static int heightOf(Bitmap[] bitmaps) {
-        return bitmaps != null && bitmaps.length > 0 && bitmaps[0] != null ? (int) bitmaps[0].getHeight() : 0;
+        return bitmaps != null && bitmaps.length > 0 && bitmaps[0] != null ? bitmaps[0].getHeight() : 0;
     }
 
     public static GUIObject create(int id, float x, float y, Bitmap[] bitmaps) {

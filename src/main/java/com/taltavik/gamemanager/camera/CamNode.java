@@ -20,7 +20,7 @@ import com.taltavik.platform.DictionaryKeyValue;
  */
 
 public class CamNode {
-    public static final float aspectRatio = (float) GameManager.screenWidth / (float) GameManager.screenHeight;
+    public static final float aspectRatio = GameManager.screenWidth / GameManager.screenHeight;
     public static final String[] scrollModes = new String[]{"scrollOnGround", "scrollAlways"};
     public static float transition;
     public int activationCount = 0;

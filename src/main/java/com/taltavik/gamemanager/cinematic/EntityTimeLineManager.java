@@ -598,7 +598,7 @@ public class EntityTimeLineManager {
         // When playing backward, time starts one past maxTime so the first advance can still fire
         // the key at maxTime.
         if (direction == -1) {
-            currentTime = (int) maxTime + 1;
+            currentTime = maxTime + 1;
         }
         for (int i = 0; i < timeLines.size(); i++) {
             CinematicTimeLine timeline = timeLines.get(i);
