@@ -1957,9 +1957,7 @@ public class PolygonMap {
     }
 
     public final CollisionPoly createCollider(DictionaryKeyValue<String, String> oi) {
-        CollisionPoly cp = createCollisionPoly(oi.get("name"), Utility.parseFloatArray(oi.get("position")), Utility.parseFloatArray(oi.get("bounds")), Utility.parseFloatMatrix(Utility.splitString(oi.get("vertices"), "),(")), Utility.parseFloatMatrix(Utility.splitString(oi.get("edges"), "),(")), Utility.parseKeyValuePairs(Utility.splitString(oi.get("attributes"), ";"), "="));
-
-        return cp;
+        return createCollisionPoly(oi.get("name"), Utility.parseFloatArray(oi.get("position")), Utility.parseFloatArray(oi.get("bounds")), Utility.parseFloatMatrix(Utility.splitString(oi.get("vertices"), "),(")), Utility.parseFloatMatrix(Utility.splitString(oi.get("edges"), "),(")), Utility.parseKeyValuePairs(Utility.splitString(oi.get("attributes"), ";"), "="));
     }
 
     public Entity createDecorationTimelineFX(EntityMapInfo objectInfo) {

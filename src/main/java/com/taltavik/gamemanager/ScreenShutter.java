@@ -40,9 +40,7 @@ public class ScreenShutter extends Screen {
 		float upperValue = lowerValue == start ? end : start;
 		float difference = (upperValue - lowerValue);
 		float lerperValue = Utility.smootherStep(lowerValue, upperValue, time);
-		float rt = lowerValue + (difference * lerperValue);
-
-		return rt;
+		return lowerValue + (difference * lerperValue);
 	}
 
 	@Override

@@ -345,8 +345,7 @@ public class Cinematic extends Entity {
             CollisionPoly poly = PolygonMap.getInstance().collisionPolys.get(i);
             if (poly.layerName.equals(key)) {
                 key = poly.properties.get("belongsTo");
-                Entity entity = PolygonMap.namedEntities.get(key);
-                return entity;
+                return PolygonMap.namedEntities.get(key);
             }
         }
         return null;

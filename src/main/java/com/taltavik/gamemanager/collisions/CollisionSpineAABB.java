@@ -149,8 +149,7 @@ public class CollisionSpineAABB extends Collision
 			vertices[j][1] = y;
 		}
 		
-		CollisionSpineBoundingPolygon polygon = new CollisionSpineBoundingPolygon(owner,slot,boundingBoxAttachment, boxName,position, vertices, (int)minX, (int)maxX, (int)minY,(int)maxY);
-		return polygon;
+		return new CollisionSpineBoundingPolygon(owner,slot,boundingBoxAttachment, boxName,position, vertices, (int)minX, (int)maxX, (int)minY,(int)maxY);
 	}
 	
 	
