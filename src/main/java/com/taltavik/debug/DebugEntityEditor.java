@@ -1647,10 +1647,10 @@ public class DebugEntityEditor extends DebugView {
                 Entity selected = selectedEntities.get(f);
                 if (selected instanceof Cinematic) {
                     Cinematic cinematic = (Cinematic) selected;
-                    if (cinematic.active3) {
-                        cinematic.deactivate3();
+                    if (cinematic.playing) {
+                        cinematic.stop();
                     } else {
-                        cinematic.activate3();
+                        cinematic.play();
                     }
                 }
             }

@@ -194,7 +194,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public final void startCinematic(Cinematic cinematic) {
         if (timeLineManager != null && timeLineManager.cinematic.id != cinematic.id) {
             Debug.logInfo("Deactivating Cinematic: " + timeLineManager.cinematic + " in  " + this + " because of: " + cinematic.name);
-            timeLineManager.cinematic.deactivate3();
+            timeLineManager.cinematic.stop();
         }
         timeLineManager = timeLineManagers.get(cinematic.getId());
         cinematicActive = true;
@@ -1048,7 +1048,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String[] s = eventName.split(",");
         Switch_v2 oSwitch = switchesByName.get(s[1]);
         if (oSwitch != null) {
-            oSwitch.activate2();
+            oSwitch.switchOn();
         }
     }
 
@@ -2073,7 +2073,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     /**
      * Half the height, the vertical extent from the centre (getRadius is the horizontal one).
      */
-    public float getWidth2() {
+    public float getVerticalRadius() {
         return getHeight() / 2;
     }
 

@@ -43,7 +43,7 @@ public class Switch_v2 extends GameObject {
     public float[] tintValues;
 
     public boolean skipSound;
-    public boolean isActive3;
+    public boolean isOn;
 
     public int maxActivations;
     public boolean applyGravity;
@@ -201,7 +201,7 @@ public class Switch_v2 extends GameObject {
 
     /** Activates the switch and applies its rules
      */
-    public void activate2() {
+    public void switchOn() {
         if(this.isDisposed)
             return;
 
@@ -231,11 +231,11 @@ public class Switch_v2 extends GameObject {
 			this.activateRule(this.rules[this.activeRuleIndex]);
 		}
 
-        this.isActive3 = true;
+        this.isOn = true;
 
     }
 
-    public void deactivate2() {
+    public void switchOff() {
         deactivateSwitch(false);
     }
 
@@ -260,10 +260,10 @@ public class Switch_v2 extends GameObject {
     /** Toggles switch state
      */
     public final void toggle() {
-        if(this.isActive3)
-            this.deactivate2();
+        if(this.isOn)
+            this.switchOff();
         else
-            this.activate2();
+            this.switchOn();
     }
 
     public SwitchRule_v2[] getRules() {
@@ -304,7 +304,7 @@ public class Switch_v2 extends GameObject {
         super.resetAnimationState();
         // Automatic-deactivation switches return to off whenever their animation state is reset.
         if(deactivationType == 7)
-            this.deactivate2();
+            this.switchOff();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class Switch_v2 extends GameObject {
         
         if (this.hp <= 0) {
             this.hp = 0;
-            this.activate2();
+            this.switchOn();
         }
     }
     
@@ -374,10 +374,10 @@ public class Switch_v2 extends GameObject {
         if(this.ignoreCollisions)
             return;
 
-        if(!this.isActive3 && this.activationType == 2)
-            this.activate2();
-        else if(this.isActive3 && this.deactivationType == 2)
-            this.deactivate2();
+        if(!this.isOn && this.activationType == 2)
+            this.switchOn();
+        else if(this.isOn && this.deactivationType == 2)
+            this.switchOff();
     }
 
     /**
@@ -399,10 +399,10 @@ public class Switch_v2 extends GameObject {
 
     public final void handleButton() {
 
-        if(!this.isActive3 && this.activationType == 8)
-            this.activate2();
-        else if(this.isActive3 && this.deactivationType == 8)
-            this.deactivate2();
+        if(!this.isOn && this.activationType == 8)
+            this.switchOn();
+        else if(this.isOn && this.deactivationType == 8)
+            this.switchOff();
     }
 
     /** Updates checkCollisionState
@@ -425,12 +425,12 @@ public class Switch_v2 extends GameObject {
         if(this.activationType == 1 && this.deactivationType == 1)
             this.toggle();
         else {
-            // Both checks run in sequence. The second one reads isActive3 after the first may have
+            // Both checks run in sequence. The second one reads isOn after the first may have
             // set it, so the order matters when only one side is collisionEnter.
-            if (this.activationType == 1 && !this.isActive3 )
-                this.activate2();
-            if (this.deactivationType == 1 && this.isActive3)
-                this.deactivate2();
+            if (this.activationType == 1 && !this.isOn )
+                this.switchOn();
+            if (this.deactivationType == 1 && this.isOn)
+                this.switchOff();
         }
     }
 
@@ -439,7 +439,7 @@ public class Switch_v2 extends GameObject {
     public final void handleDefaultDeactivation() {
 
         if(this.deactivationType == 4)
-            this.deactivate2();
+            this.switchOff();
     }
 
     public final void onCollisionEnter() {
@@ -467,15 +467,15 @@ public class Switch_v2 extends GameObject {
     public final void checkCollisionStay() {
 
         if(this.activationType == 9 && this.collisionActive && !this.ignoreCollisions)
-            this.activate2();
+            this.switchOn();
     }
 
     @Override
     public void onDeactivate() {
 
         // Automatic switches turn themselves on in this callback whenever they are off.
-        if ( this.activationType == 7 && !this.isActive3)
-        	  this.activate2();
+        if ( this.activationType == 7 && !this.isOn)
+        	  this.switchOn();
     }
 
 
@@ -515,9 +515,9 @@ public class Switch_v2 extends GameObject {
         if(commandName.contains("activate")) {
 
             if (commandValue != 0) {
-                this.activate2();
+                this.switchOn();
             } else {
-                this.deactivate2();
+                this.switchOff();
             }
 
         } else if(commandName.contains("ignoreCollisions")) {
@@ -548,7 +548,7 @@ public class Switch_v2 extends GameObject {
             return;
 
         this.deactivationTimer.stop();
-        this.deactivate2();
+        this.switchOff();
     }
 
     public final void updateActivationTimer() {
@@ -558,14 +558,14 @@ public class Switch_v2 extends GameObject {
 
         // The timer restarts by itself whenever the switch is off. A timer switch therefore fires
         // again after each deactivation.
-        if(!this.activationTimer.isEnabled() && !this.isActive3)
+        if(!this.activationTimer.isEnabled() && !this.isOn)
             this.activationTimer.activate();
 
         if(!this.activationTimer.update())
             return;
 
         this.activationTimer.stop();
-        this.activate2();
+        this.switchOn();
     }
     
     
@@ -700,7 +700,7 @@ public class Switch_v2 extends GameObject {
         // can be shot again.
         if(this.maxHp != 0)
             this.hp = this.maxHp;
-        this.isActive3 = false;
+        this.isOn = false;
 
     }
 
@@ -750,7 +750,7 @@ public class Switch_v2 extends GameObject {
     public void onChildEvent(int eventId, Entity owner) {
         switch (eventId) {
             case 604: {
-            	this.activate2();
+            	this.switchOn();
                 break;
             }
             case 603:
@@ -771,9 +771,9 @@ public class Switch_v2 extends GameObject {
     @Override
     public void handleCinematicEvent(String eventName, String[] params, Cinematic cinematic) {
         if(eventName.equalsIgnoreCase("activate"))
-            this.activate2();
+            this.switchOn();
         else if(eventName.equalsIgnoreCase("deactivate"))
-            this.deactivate2();
+            this.switchOff();
         else if(eventName.equalsIgnoreCase("ignoreCollisions"))
             this.ignoreCollisions = params[1].equals("1");
     }
@@ -797,7 +797,7 @@ public class Switch_v2 extends GameObject {
     	 this.drawDebugBones(renderContext, cameraOffset);
          this.collision.draw(renderContext, cameraOffset);
          
-         drawText(renderContext,this.isActive3 ? "on "  : "off " , -50, cameraOffset);
+         drawText(renderContext,this.isOn ? "on "  : "off " , -50, cameraOffset);
          if(this.activationTimer != null) {
              drawText(renderContext,  ""+(int)(this.activationTimer.getElapsed() * 100) / 100.0f, -100, cameraOffset);
          }
@@ -1177,7 +1177,7 @@ public class Switch_v2 extends GameObject {
             case AND:
                 flag = true;
                 for(int i = 0 ; i < this.logicSwitches.getCount(); i++) {
-                    if(!flag || this.logicSwitches.get(i) == null || !this.logicSwitches.get(i).isActive3)
+                    if(!flag || this.logicSwitches.get(i) == null || !this.logicSwitches.get(i).isOn)
                         flag = false;
                     else
                         flag = true;
@@ -1187,7 +1187,7 @@ public class Switch_v2 extends GameObject {
             case OR:
                 flag = false;
                 for(int i = 0 ; i < this.logicSwitches.getCount(); i++) {
-                    if(flag || (this.logicSwitches.get(i) != null && this.logicSwitches.get(i).isActive3))
+                    if(flag || (this.logicSwitches.get(i) != null && this.logicSwitches.get(i).isOn))
                         flag = true;
                     else
                         flag = false;
@@ -1198,8 +1198,8 @@ public class Switch_v2 extends GameObject {
         }
         // The switch activates only on the off-to-on edge, so it does not keep reapplying rules
         // while it is already on.
-        if(flag && !this.isActive3) {
-            this.activate2();
+        if(flag && !this.isOn) {
+            this.switchOn();
         }
     }
 

@@ -55,7 +55,7 @@ public class ScreenWarning extends Screen {
             playOutroAnimation();
         } else if (trackId == outroAnimation) {
             // warningSwitch is static and must be set before the outro ends, or this will throw.
-            warningSwitch.activate2();
+            warningSwitch.switchOn();
             // Queuing null removes this screen and returns to plain gameplay.
             ViewGameplay.queueScreen(null);
         }

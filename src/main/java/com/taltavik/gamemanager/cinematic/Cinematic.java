@@ -49,7 +49,7 @@ public class Cinematic extends Entity {
     public float maxX;
     public float minY;
     public float maxY;
-    public boolean active3;
+    public boolean playing;
     public DictionaryKeyValue<Entity, Integer> pendingActors;
     public boolean selected;
     // Registered in CinematicManager.updatableById as well when set.
@@ -79,8 +79,8 @@ public class Cinematic extends Entity {
      * Calling this again while already active only logs, so the cinematic is never added to the
      * active list twice.
      */
-    public void activate3() {
-        if (active3) {
+    public void play() {
+        if (playing) {
             Debug.logInfo("Cinematic " + name + " is Already Active");
             return;
         }
@@ -92,7 +92,7 @@ public class Cinematic extends Entity {
         // Every actor must report finished once before a loop counts, so the pending set is
         // refilled on each start.
         resetPending();
-        active3 = true;
+        playing = true;
     }
 
     public void refreshDuration() {
@@ -180,20 +180,20 @@ public class Cinematic extends Entity {
 
             }
         }
-        // The duration has to be known before activate3 below can start the actors.
+        // The duration has to be known before play below can start the actors.
         refreshDuration();
 
         if (activateOnStart)
-            activate3();
+            play();
 
 
         Debug.logInfo("Cinematic duration " + duration);
 
     }
 
-    public void deactivate3() {
+    public void stop() {
         Debug.logInfo("Deactivate cineamtic: "+this);
-        // Resetting first clears active3 and restores the loop count, so a later activate3 runs
+        // Resetting first clears playing and restores the loop count, so a later play runs
         // again.
         onResetEntity();
         CinematicManager.unregister(this);
@@ -283,9 +283,9 @@ public class Cinematic extends Entity {
         if (stringKey.contains("activate")) {
             // The switch value arrives as text, so both "0" and "0.0" count as off.
             if (!id.equals("0.0") && !id.equals("0")) {
-                activate3();
+                play();
             } else {
-                deactivate3();
+                stop();
             }
         }
     }
@@ -317,7 +317,7 @@ public class Cinematic extends Entity {
         if (Debug.debugEnabled && !DebugEntityEditor.editorEnabled) {
             String directionStr = "Direction:" + direction;
             Bitmap.drawText(renderContext, directionStr, position.x, position.y + 25, cameraDrawPos);
-            if (active3)
+            if (playing)
                 directionStr = "on ";
             else
                 directionStr = "off ";
@@ -333,7 +333,7 @@ public class Cinematic extends Entity {
 
     public void activateByTrigger(String triggerName) {
         this.triggerName = triggerName;
-        activate3();
+        play();
     }
 
     /**
@@ -357,7 +357,7 @@ public class Cinematic extends Entity {
         if (actors != null) {
             resetPending();
         }
-        active3 = false;
+        playing = false;
     }
 
     @Override
@@ -429,9 +429,9 @@ public class Cinematic extends Entity {
     public void onSwitchFloatEvent(Switch_v2 aSwitch, String stringKey, float id) {
         if (stringKey.contains("activate")) {
             if (id != 0) {
-                activate3();
+                play();
             } else {
-                deactivate3();
+                stop();
             }
         } else if (stringKey.contains("reverse")) {
             reverse();
@@ -471,7 +471,7 @@ public class Cinematic extends Entity {
 
     public void removeActor(Entity actor) {
         actors.remove(actor);
-        if (active3)
+        if (playing)
             pendingActors.remove(actor);
     }
 
@@ -484,7 +484,7 @@ public class Cinematic extends Entity {
             // The check is for exactly zero, so a loopCount of 0 or less never reaches it and the
             // cinematic keeps looping.
             if (remainingLoops == 0) {
-                deactivate3();
+                stop();
             } else {
                 restart();
             }

@@ -170,10 +170,10 @@ public class CinematicManager {
         // Key code 154 toggles the selected cinematic on or off.
         if (keyCode == 154) {
             if (selected != null) {
-                if (selected.active3) {
-                    selected.deactivate3();
+                if (selected.playing) {
+                    selected.stop();
                 } else {
-                    selected.activate3();
+                    selected.play();
                 }
             }
         }

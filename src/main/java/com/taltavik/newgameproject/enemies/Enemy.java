@@ -1923,7 +1923,7 @@ public abstract class Enemy extends GameObject {
                     return;
                 }
 
-                this.hpSwitches.get(threshold).activate2();
+                this.hpSwitches.get(threshold).switchOn();
                 iterator.removeCurrent();
             }
         }

@@ -286,7 +286,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if (currentEntity instanceof LevelSelectArea) {
             arrowDirection = -1;
             arrowPosition.x = Utility.cameraToScreenX(targetPoint.x)- currentEntity.getRadius();
-            arrowPosition.y = Utility.cameraToScreenY(targetPoint.y)- currentEntity.getWidth2();
+            arrowPosition.y = Utility.cameraToScreenY(targetPoint.y)- currentEntity.getVerticalRadius();
             // The finger sits at 30% / 62% into the bubble, measured from the screen-space arrow
             // point.
             position = new Point(arrowPosition.x + textBaseBitmap.getWidth() * 0.3f, arrowPosition.y + textBaseBitmap.getHeight() * 0.62f);
@@ -295,7 +295,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
                 // Entities that ignore camera zoom are placed by plain camera offset subtraction,
                 // not by the zoomed screen transform.
                 arrowPosition.x = targetPoint.x - currentEntity.getRadius() - PolygonMap.cameraOffset.x - textBaseBitmap.getWidth() / 2;
-                arrowPosition.y = targetPoint.y - currentEntity.getWidth2() - PolygonMap.cameraOffset.y - textBaseBitmap.getHeight() / 2;
+                arrowPosition.y = targetPoint.y - currentEntity.getVerticalRadius() - PolygonMap.cameraOffset.y - textBaseBitmap.getHeight() / 2;
 
             }
             else {

@@ -228,7 +228,7 @@ public class SideMissionSpots extends LevelSelectArea {
             ((DialogBoxView) GameManager.currentView.getSubViews().get(0)).closeButton.enabled = false;
             Cinematic cinematic = (Cinematic) PolygonMap.namedEntities.get("upperPanel_Cinematic_Node.013");
             try {
-                cinematic.activate3();
+                cinematic.play();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -399,7 +399,7 @@ public class ExplosiveObject extends GameObject {
             while (iterator.hasNext()){
                 Float hpThreshold = iterator.next();
                 if (hp <= hpThreshold) {
-                    switchesByHp.get(hpThreshold).activate2();
+                    switchesByHp.get(hpThreshold).switchOn();
                     iterator.removeCurrent();
                 } else break;
             }

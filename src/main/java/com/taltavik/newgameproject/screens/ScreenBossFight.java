@@ -48,7 +48,7 @@ public class ScreenBossFight extends Screen {
     public void pointerReleased(int pointerId, int x, int y) {
         // A tap only ends the screen while a cinematic is set. Without one, input is ignored.
         if (cinematic != null) {
-            cinematic.activate3();
+            cinematic.play();
            ViewGameplay.queueScreen(null);
         }
     }
@@ -131,7 +131,7 @@ public class ScreenBossFight extends Screen {
     @Override
     public void keyPressed(int keyCode) {
         if (cinematic != null) {
-            cinematic.activate3();
+            cinematic.play();
             ViewGameplay.queueScreen(null);
         }
     }

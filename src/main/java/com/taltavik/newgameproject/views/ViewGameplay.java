@@ -307,7 +307,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 ((MusicNode) PolygonMap.namedEntities.get(musicName)).playMusic();
             String[] switchesToActivate = checkpointInfo.getSwitchesToActivate();
             for (int i = 0; switchesToActivate != null && i < switchesToActivate.length; i++) {
-                ((Switch_v2) PolygonMap.namedEntities.get(switchesToActivate[i])).activate2();
+                ((Switch_v2) PolygonMap.namedEntities.get(switchesToActivate[i])).switchOn();
             }
         }
     }

@@ -139,7 +139,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
 
     @Override
-    public float getWidth2() {
+    public float getVerticalRadius() {
         // Half of the vertical hit extent; for example top 100 and bottom 300 give 100.
         return Math.abs(top2 - bottom2) / 2;
 

@@ -23,7 +23,7 @@ public class ButtonActionPlayCinematic extends  ButtonAction{
             }
         }else{
             if (cinematic != null) {
-                cinematic.activate3();
+                cinematic.play();
             }
         }
     }

@@ -176,7 +176,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public float getWidth2() {
+    public float getVerticalRadius() {
         return (bitmap != null) ? bitmap.getHeight() * 0.3f : 0;
     }
 

@@ -40,7 +40,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     }
 
     @Override
-    public float getWidth2() {
+    public float getVerticalRadius() {
         return animation4.spine.getHeight() * 0.3f;
     }
 
