@@ -18,7 +18,7 @@ public class HelpText extends GameObject {
     public HelpText(EntityMapInfo mapInfo) {
         // 343 is passed to GameObject as the type for this object.
         super(343, mapInfo);
-        initBounds2(mapInfo);
+        initBounds(mapInfo);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class HelpText extends GameObject {
         }
     }
 
-    public final void initBounds2(EntityMapInfo mapInfo) {
+    public final void initBounds(EntityMapInfo mapInfo) {
 
         // Bounds are offsets from position: bounds[0] and bounds[2] are x extents, bounds[1] and
         // bounds[3] are y extents.

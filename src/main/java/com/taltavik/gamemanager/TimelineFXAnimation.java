@@ -38,7 +38,7 @@ public class TimelineFXAnimation extends Animation {
     }
 
     public void start() {
-        effect.start2(effectName);
+        effect.start(effectName);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ParticleFX extends GameObject {
 
     public void start() {
         emitting = true;
-        effect.start2(timelineName);
+        effect.start(timelineName);
     }
 
     public void stopEmitting() {

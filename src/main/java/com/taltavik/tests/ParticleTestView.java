@@ -112,7 +112,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
         {
             for(int i =0; i<particleEffects.size();i++)
             {
-                smokeEffects.get(i).start2("tank5_denseSmoke/tank5_denseSmoke");
+                smokeEffects.get(i).start("tank5_denseSmoke/tank5_denseSmoke");
                 particleEffects.get(i).kill();
             }
         }

@@ -200,7 +200,7 @@ public class ParticleEffect {
 
     public void restart() {
         if (soundKey != null) {
-            start2(soundKey);
+            start(soundKey);
         }
     }
 
@@ -304,7 +304,7 @@ public class ParticleEffect {
      * The current particles are killed before starting. The key is kept so restart can start the
      * same effect again.
      */
-    public void start2(String key) {
+    public void start(String key) {
         kill();
         soundKey = key;
         startNative(nativeHandle, key);
