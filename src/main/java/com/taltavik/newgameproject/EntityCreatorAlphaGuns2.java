@@ -199,8 +199,8 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
             decorationPolygonMoving.ignoreRotation = true;
         }
         decorationPolygonMoving.lockY = decorationPolygon.mapInfo.attributes.getOrDefault("lockY", "false").equals("true");
-        decorationPolygonMoving.lockX2 = decorationPolygon.mapInfo.attributes.getOrDefault("staticX", "false").equals("true");
-        decorationPolygonMoving.lockY2 = decorationPolygon.mapInfo.attributes.getOrDefault("staticY", "false").equals("true");
+        decorationPolygonMoving.staticX = decorationPolygon.mapInfo.attributes.getOrDefault("staticX", "false").equals("true");
+        decorationPolygonMoving.staticY = decorationPolygon.mapInfo.attributes.getOrDefault("staticY", "false").equals("true");
         decorationPolygonMoving.left = decorationPolygon.left;
         decorationPolygonMoving.right = decorationPolygon.right;
         decorationPolygonMoving.top = decorationPolygon.top;

@@ -91,8 +91,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     public int soundStopType;
     public float soundVolume;
     public boolean ignoreRotation;
-    public boolean lockX2;
-    public boolean lockY2;
+    public boolean staticX;
+    public boolean staticY;
     public float velocityX;
     public float velocityY;
     public boolean playerInside;
@@ -386,8 +386,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
         // and lastY after the parent-basis mix, so bounds, the collision poly and carried players
         // all move by the same amount.
         if (disabled) return;
-        if (lockX2) dx = 0;
-        if (lockY2) dy = 0;
+        if (staticX) dx = 0;
+        if (staticY) dy = 0;
 
         savePreviousPosition();
 

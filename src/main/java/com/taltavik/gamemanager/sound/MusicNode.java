@@ -23,7 +23,7 @@ import com.taltavik.platform.PlatformService;
  * cinematic asks for it. It has no collision and does nothing in update().
  */
 public class MusicNode extends Entity {
-    public Rect bounds3;
+    public Rect triggerRect;
 
     public boolean hasStarted;
     /**
@@ -80,7 +80,7 @@ public class MusicNode extends Entity {
         if (activator == null)
             return false;
         else
-            return (bounds3.contains(activator.position));
+            return (triggerRect.contains(activator.position));
     }
 
     public static String getCurrentMusicName(){
@@ -117,20 +117,20 @@ public class MusicNode extends Entity {
 
 
     /**
-     * The edges are copied back from bounds3, so culling uses the trigger rectangle.
+     * The edges are copied back from triggerRect, so culling uses the trigger rectangle.
      */
     @Override
     public void onPostCreate() {
-        left = bounds3.left;
-        right = bounds3.right;
+        left = triggerRect.left;
+        right = triggerRect.right;
 
-        top = bounds3.top;
-        bottom = bounds3.bottom;
+        top = triggerRect.top;
+        bottom = triggerRect.bottom;
     }
 
     @Override
     public void onUpdateAnimation() {
-        bounds3.apply();
+        triggerRect.apply();
         if (!hasStarted) {
             if (isActivatorInside())
                 tryPlayMusic();
@@ -234,12 +234,12 @@ public class MusicNode extends Entity {
     }
 
     /**
-     * updateScaledBounds must run first, because bounds3 is built from the edges it sets.
+     * updateScaledBounds must run first, because triggerRect is built from the edges it sets.
      */
     public final void loadProperties(DictionaryKeyValue<String, String> properties) {
         updateScaledBounds();
 
-        bounds3 = new Rect(left, top, right - left, bottom - top);
+        triggerRect = new Rect(left, top, right - left, bottom - top);
 
         // The level's musicPath overrides the node's own filePath whenever it is not empty.
         String path = LevelInfo.getCurrentLevel().musicPath;
@@ -285,10 +285,10 @@ public class MusicNode extends Entity {
             return;
         isDisposed = true;
 
-        if (bounds3 != null) {
-            bounds3.dispose();
+        if (triggerRect != null) {
+            triggerRect.dispose();
         }
-        bounds3 = null;
+        triggerRect = null;
 
         // This disposes the linked activator entity itself, not just the reference to it.
         if (activator != null)
@@ -317,8 +317,8 @@ public class MusicNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.draw(renderContext, bounds3.getLeft() - cameraOffset.x, bounds3.getTop() - cameraOffset.y, bounds3.getWidth(), bounds3.getHeight(), r, g,  b, 100);
-            Bitmap.drawText(renderContext, "path:  " + filePath, bounds3.getLeft() - cameraOffset.x, bounds3.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.draw(renderContext, triggerRect.getLeft() - cameraOffset.x, triggerRect.getTop() - cameraOffset.y, triggerRect.getWidth(), triggerRect.getHeight(), r, g,  b, 100);
+            Bitmap.drawText(renderContext, "path:  " + filePath, triggerRect.getLeft() - cameraOffset.x, triggerRect.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 

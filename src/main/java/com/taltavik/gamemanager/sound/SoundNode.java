@@ -23,7 +23,7 @@ import com.taltavik.platform.Sound;
  * switch or cinematic. It keeps the volume in step with soundVolume.
  */
 public class SoundNode extends Entity {
-    public Rect bounds4;
+    public Rect triggerRect;
 
     public String filePath;
     public boolean hasStarted, isSilenced;
@@ -64,21 +64,21 @@ public class SoundNode extends Entity {
     @Override
     public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         super.moveBy(dx, dy, dr, sin, cos);
-        float x = bounds4.getLeft();
-        float y = bounds4.getTop();
-        float w = bounds4.getWidth();
-        float h = bounds4.getHeight();
-        bounds4.set(x + dx, y + dy, w, h);
+        float x = triggerRect.getLeft();
+        float y = triggerRect.getTop();
+        float w = triggerRect.getWidth();
+        float h = triggerRect.getHeight();
+        triggerRect.set(x + dx, y + dy, w, h);
     }
 
 
     @Override
     public void onPostCreate() {
-        left = bounds4.left;
-        right = bounds4.right;
+        left = triggerRect.left;
+        right = triggerRect.right;
 
-        top = bounds4.top;
-        bottom = bounds4.bottom;
+        top = triggerRect.top;
+        bottom = triggerRect.bottom;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SoundNode extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        bounds4.apply();
+        triggerRect.apply();
         if (!hasStarted) {
 
             if (isActivatorInside()){
@@ -131,7 +131,7 @@ public class SoundNode extends Entity {
         if (activator == null)
             return false;
         else
-            return (bounds4.contains(activator.position));
+            return (triggerRect.contains(activator.position));
     }
 
     /**
@@ -213,7 +213,7 @@ public class SoundNode extends Entity {
     public final void loadProperties(DictionaryKeyValue<String, String> properties) {
         updateScaledBounds();
 
-        bounds4 = new Rect(left, top, right - left, bottom - top);
+        triggerRect = new Rect(left, top, right - left, bottom - top);
 
         String path = properties.getOrDefault("filePath", "");
         String[] fileNames;
@@ -247,10 +247,10 @@ public class SoundNode extends Entity {
             return;
         isDisposed = true;
 
-        if(bounds4 != null){
-            bounds4.dispose();
+        if(triggerRect != null){
+            triggerRect.dispose();
         }
-        bounds4 = null;
+        triggerRect = null;
 
         // This disposes the linked activator entity itself, not just the reference to it.
         if(activator != null)
@@ -279,8 +279,8 @@ public class SoundNode extends Entity {
                 g = 128;
                 b = 128;
             }
-            Bitmap.draw(renderContext, bounds4.getLeft() - cameraOffset.x, bounds4.getTop() - cameraOffset.y, bounds4.getWidth(), bounds4.getHeight(), r, g, b, 100);
-            Bitmap.drawText(renderContext, "path:  " + filePath, bounds4.getLeft() - cameraOffset.x, bounds4.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
+            Bitmap.draw(renderContext, triggerRect.getLeft() - cameraOffset.x, triggerRect.getTop() - cameraOffset.y, triggerRect.getWidth(), triggerRect.getHeight(), r, g, b, 100);
+            Bitmap.drawText(renderContext, "path:  " + filePath, triggerRect.getLeft() - cameraOffset.x, triggerRect.getTop() - cameraOffset.y, 255, 255, 255, 100, 0.5f);
         }
     }
 
