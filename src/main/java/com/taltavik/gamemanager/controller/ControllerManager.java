@@ -24,8 +24,8 @@ public class ControllerManager {
     /**
      * The device is flushed once, only if it is not already paused, and then all input is paused.
      */
-    public static void pauseDevice(int pointer) {
-        Controller c = controllers.get(pointer);
+    public static void pauseDevice(int controllerId) {
+        Controller c = controllers.get(controllerId);
         if (c != null) {
             // Repeat pause calls do not flush again.
             if (!paused) {
@@ -53,15 +53,15 @@ public class ControllerManager {
 
     }
 
-    public static void handleKeyDown(int keycode, int pointer) {
-        Controller c = controllers.get(pointer);
+    public static void handleKeyDown(int keycode, int controllerId) {
+        Controller c = controllers.get(controllerId);
         if (c != null && !paused) {
             c.onKeyDown(keycode);
         }
     }
 
-    public static void handleKeyUp(int keycode, int pointer) {
-        Controller c = controllers.get(pointer);
+    public static void handleKeyUp(int keycode, int controllerId) {
+        Controller c = controllers.get(controllerId);
         if (c != null && !paused) {
             c.onKeyUp(keycode);
         }
@@ -142,8 +142,8 @@ public class ControllerManager {
     public static void replaceWithKeyboards() {
         Iterator<Integer> iterator = controllers.iterator2();
         while (iterator.moveNext()) {
-            Integer pointer = iterator.getCurrent();
-            Controller c = controllers.get(pointer);
+            Integer controllerId = iterator.getCurrent();
+            Controller c = controllers.get(controllerId);
 
             if (c != null) {
                 c.update();
@@ -155,7 +155,7 @@ public class ControllerManager {
             // The current entry is removed through the iterator before the slot is re-put under
             // the same key.
             iterator.removeCurrent();
-            controllers.put(pointer, c);
+            controllers.put(controllerId, c);
         }
     }
 
@@ -167,14 +167,14 @@ public class ControllerManager {
     }
 
     /**
-     * An unknown pointer creates a keyboard controller for it.
+     * An unknown controller id creates a keyboard controller for it.
      */
-    public static void setListener(ControllerListener l, int pointer) {
-        Controller c = controllers.get(pointer);
+    public static void setListener(ControllerListener l, int controllerId) {
+        Controller c = controllers.get(controllerId);
         if (c == null) {
             c = new KeyboardController();
             c.setListener(l);
-            controllers.put(pointer, c);
+            controllers.put(controllerId, c);
         } else {
             c.setListener(l);
         }
