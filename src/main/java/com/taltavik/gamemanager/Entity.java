@@ -114,7 +114,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean isRecentered;
     public boolean angleCalculated;
     public float followPlayerRotation;
-    public boolean debugFlag;
+    public boolean invisible;
     public boolean canBeSummoned;
     public boolean isSpawned;
     public boolean isHighlighted;
@@ -194,7 +194,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public final void startCinematic(Cinematic cinematic) {
         if (timeLineManager != null && timeLineManager.cinematic.id != cinematic.id) {
             Debug.logInfo("Deactivating Cinematic: " + timeLineManager.cinematic + " in  " + this + " because of: " + cinematic.name);
-            timeLineManager.cinematic.deactivate3();
+            timeLineManager.cinematic.stop();
         }
         timeLineManager = timeLineManagers.get(cinematic.getId());
         cinematicActive = true;
@@ -305,7 +305,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float baseScale = 1.0f;
 
 
-    public Color bounds;
+    public Color tintColor;
 
 
     public boolean active;
@@ -334,7 +334,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         clearParent();
         scaleVector = new Point(1, 1, 1);
         spawnOffset = new Point();
-        bounds = new Color(1, 1, 1, 1);
+        tintColor = new Color(1, 1, 1, 1);
         childrenByName = new DictionaryKeyValue<>();
         switchesByName = new DictionaryKeyValue<>();
         spawnersByName = new DictionaryKeyValue<>();
@@ -372,9 +372,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
         tempPosition = new Point(0, 0);
         baseScale = 1;
-        // Bounds are built from the map's tintColor components. initBounds must run after this()
-        // has created the default bounds.
-        initBounds(eInfo);
+        // The tint is built from the map's tintColor components. initTint must run after this()
+        // has created the default tint.
+        initTint(eInfo);
         // The parent is only recorded by name here. Linking to the parent bone happens later, in
         // initAfterAllObjectsCreated, once every named entity exists.
         parseParent(eInfo.attributes);
@@ -508,8 +508,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         this.maxHp = hp;
     }
 
-    public void initBounds(EntityMapInfo eInfo) {
-        bounds = new Color(eInfo.tintColor[0], eInfo.tintColor[1], eInfo.tintColor[2], eInfo.tintColor[3]);
+    public void initTint(EntityMapInfo eInfo) {
+        tintColor = new Color(eInfo.tintColor[0], eInfo.tintColor[1], eInfo.tintColor[2], eInfo.tintColor[3]);
     }
 
     /**
@@ -581,7 +581,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
             bullet.release();
         }
         bullet = null;
-        bounds = null;
+        tintColor = null;
         if (path != null) {
             path.dispose();
         }
@@ -1048,7 +1048,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String[] s = eventName.split(",");
         Switch_v2 oSwitch = switchesByName.get(s[1]);
         if (oSwitch != null) {
-            oSwitch.activate2();
+            oSwitch.switchOn();
         }
     }
 
@@ -1063,7 +1063,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public abstract void onEvent(int eventId);
 
-    public void onEventInts(int eventId, int int1, int int2) {
+    public void onTutorialPress(int pointerId, int x, int y) {
     }
 
     public abstract void onEventWithData(int eventId, float floatValue, String eventValue);
@@ -1505,7 +1505,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (children != null) {
             for (int i = children.size() - 1; i >= 0; i--) {
                 Entity c = children.get(i);
-                if (((Entity) c).canRemove()) {
+                if (c.canRemove()) {
                     c.setRemovable(true);
                 } else {
                     c.detachFromParent();
@@ -2073,7 +2073,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     /**
      * Half the height, the vertical extent from the centre (getRadius is the horizontal one).
      */
-    public float getWidth2() {
+    public float getVerticalRadius() {
         return getHeight() / 2;
     }
 
@@ -2095,7 +2095,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onExternalEvent(int eventId) {
     }
 
-    public void onReleaseInts(int pointer, int x, int y) {
+    public void onTutorialRelease(int pointer, int x, int y) {
     }
 
     public void onTick() {

@@ -467,11 +467,11 @@ public class GameManager {
         }
     }
 
-    public void paint3D(ModelBatch touchEvent) {
+    public void paint3D(ModelBatch modelBatch) {
         if (exceptionGuards[PAINT_3D]) {
             try {
                 if (currentView != null) {
-                    currentView.paint3D(touchEvent);
+                    currentView.paint3D(modelBatch);
                 } else {
                     Debug.log("Game.paint3D:->currentCanvas null", (short) 64);
                 }
@@ -481,7 +481,7 @@ public class GameManager {
             }
         } else {
             if (currentView != null) {
-                currentView.paint3D(touchEvent);
+                currentView.paint3D(modelBatch);
             } else {
                 Debug.log("Game.paint3D:->currentCanvas null", (short) 64);
             }
@@ -492,7 +492,7 @@ public class GameManager {
         // Input is withheld from the game while the debug config view is open in debug mode.
         if (currentView != null && !(Debug.debugEnabled && DebugConfigView.active)) {
             if (currentView.subViews.size() > 0) {
-                currentView.subViews.get(currentView.subViews.size() - 1).handlePointerMoved(x, y);
+                currentView.subViews.get(currentView.subViews.size() - 1).handlePointerHover(x, y);
             } else {
                 currentView.onPointerHover(x, y);
             }
@@ -954,6 +954,16 @@ public class GameManager {
     public void onControllerConnected(Controller controller) {
         if (currentView != null) {
             currentView.onControllerConnected();
+        }
+    }
+
+    /**
+     * Creates the model renderer when run, on whatever thread posts this Runnable.
+     */
+    public static final class ModelRendererCreator implements Runnable {
+        @Override
+        public void run() {
+            GameGDX.instance.modelRenderer = new ModelBatch();
         }
     }
 }

@@ -40,9 +40,7 @@ public class ScreenShutter extends Screen {
 		float upperValue = lowerValue == start ? end : start;
 		float difference = (upperValue - lowerValue);
 		float lerperValue = Utility.smootherStep(lowerValue, upperValue, time);
-		float rt = lowerValue + (difference * lerperValue);
-
-		return rt;
+		return lowerValue + (difference * lerperValue);
 	}
 
 	@Override
@@ -244,7 +242,7 @@ public class ScreenShutter extends Screen {
 	// --------------------------------------------Screen------------------------------------------------------
 
 	@Override
-	public void onDialogResult(int commandId, int argument, String[] extra) {
+	public void onDialogResult(int id, int selection, String[] values) {
 	}
 
 	@Override
@@ -284,11 +282,11 @@ public class ScreenShutter extends Screen {
 	}
 
 	@Override
-	public void pointerDragged(int x, int y, int pointerId) {
+	public void pointerDragged(int pointerId, int x, int y) {
 	}
 
 	@Override
-	public void pointerPressed(int x, int y, int pointerId) {
+	public void pointerPressed(int pointerId, int x, int y) {
 	}
 
 	@Override

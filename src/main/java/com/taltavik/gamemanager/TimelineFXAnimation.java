@@ -38,7 +38,7 @@ public class TimelineFXAnimation extends Animation {
     }
 
     public void start() {
-        effect.start2(effectName);
+        effect.start(effectName);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TimelineFXAnimation extends Animation {
     }
 
     @Override
-    public void play(int anim, boolean loop, int startingFrame) {
+    public void play(int anim, boolean restart, int loopCount) {
         start();
     }
 

@@ -197,15 +197,15 @@ public class VFX extends GameObject {
      * Every derived-update pass hands this instance back to the pool.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         vfxPool.recycle(this);
     }
 
     @Override
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
         if (delay > 0) return;
-        // With debugFlag set, the effect is not drawn.
-        if (debugFlag) return;
+        // With invisible set, the effect is not drawn.
+        if (invisible) return;
 
         // On the first call the draw is deferred to the polygon map and the flag is set. The
         // deferred call then reaches the else branch and really draws.
@@ -395,8 +395,8 @@ public class VFX extends GameObject {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true, trackIndex);
 
-        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
-        animation.skeleton.skeleton.setColor(bounds);
+        tintColor.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.setColor(tintColor);
 
         onPostCreate();
         updateCameraVolume();

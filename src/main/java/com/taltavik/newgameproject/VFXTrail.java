@@ -120,13 +120,13 @@ public class VFXTrail extends GameObject {
      * Every derived-update pass hands this instance back to the pool.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         trailPool.recycle(this);
     }
 
     @Override
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraPoint) {
-        if (debugFlag) return;
+        if (invisible) return;
 
         // The first call defers the draw to the polygon map. The deferred call then draws.
         if (polygonMapToggle && !screenAdded) {
@@ -259,8 +259,8 @@ public class VFXTrail extends GameObject {
         animation.skeleton.skeleton.setToSetupPose();
         animation.play(id, true, trackIndex);
 
-        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
-        animation.skeleton.skeleton.setColor(bounds);
+        tintColor.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        animation.skeleton.skeleton.setColor(tintColor);
 
         onPostCreate();
         updateCameraVolume();

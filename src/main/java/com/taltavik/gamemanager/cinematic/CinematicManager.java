@@ -64,8 +64,8 @@ public class CinematicManager {
         updatableById = new DictionaryKeyValue<>();
     }
 
-    public static void updateAll() {
-        // Despite the name, this only runs onAllObjectsCreated once for each registered cinematic.
+    public static void notifyAllObjectsCreated() {
+        // Runs onAllObjectsCreated once for each registered cinematic.
         Object[] keySet = cinematicsById.getKeys();
         for (int i = 0; i < keySet.length; i++) {
             Cinematic object = cinematicsById.get((Integer) keySet[i]);
@@ -170,10 +170,10 @@ public class CinematicManager {
         // Key code 154 toggles the selected cinematic on or off.
         if (keyCode == 154) {
             if (selected != null) {
-                if (selected.active3) {
-                    selected.deactivate3();
+                if (selected.playing) {
+                    selected.stop();
                 } else {
-                    selected.activate3();
+                    selected.play();
                 }
             }
         }

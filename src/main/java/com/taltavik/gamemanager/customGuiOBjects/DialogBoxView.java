@@ -174,7 +174,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public void handlePointerMoved(int x, int y)
+    public void handlePointerHover(int x, int y)
     {
         if (selector != null) selector.resetIfIdle(x, y);
     }
@@ -195,7 +195,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public boolean handlePointerPressed(int x, int y, int id)
+    public boolean handlePointerPressed(int x, int y, int pointerId)
     {
         // This loop has no null check, so it fails if buttons was cleared by updateSubViews.
         for (DialogBoxButton b : buttons)
@@ -211,7 +211,7 @@ public class DialogBoxView extends GuiSubGameView
     }
 
     @Override
-    public boolean handlePointerReleased(int x, int y, int id)
+    public boolean handlePointerReleased(int x, int y, int pointerId)
     {
         if (closeButton != null)
         {
@@ -246,7 +246,7 @@ public class DialogBoxView extends GuiSubGameView
     public void onUpdate()
     {
         GameView currentView = GameManager.currentView;
-        if (currentView != null) currentView.addSubViewSafely(this);
+        if (currentView != null) currentView.closeSubView(this);
 
     }
 
@@ -286,7 +286,7 @@ public class DialogBoxView extends GuiSubGameView
     {
         // -111 is the event value passed for a close, along with optionLabels.
         GameGDX.instance.onGameEvent(viewType, -111, optionLabels);
-        GameManager.currentView.addSubViewSafely(this);
+        GameManager.currentView.closeSubView(this);
         selectDefault();
     }
 
@@ -325,7 +325,7 @@ public class DialogBoxView extends GuiSubGameView
 
     public void hide()
     {
-        if (GameManager.currentView != null) GameManager.currentView.addSubViewSafely(this);
+        if (GameManager.currentView != null) GameManager.currentView.closeSubView(this);
     }
 
     public void show()

@@ -62,7 +62,7 @@ public class DecorationImage extends Entity {
         // Evening and night images start fully transparent, and render fades them in during timed
         // mode.
         if (isEvening || isNight)
-            bounds.a = 0;
+            tintColor.a = 0;
         // moveWithPlayer replaces the map depth, so it drives both the parallax speed and the
         // widening below.
         if (m.attributes.containsKey("moveWithPlayer")) {
@@ -142,12 +142,12 @@ public class DecorationImage extends Entity {
         }
         visible = true;
 
-        // Stamina decorations are hidden through both visible and debugFlag. Setting visible from
-        // a switch event alone will not reveal them while debugFlag stays set.
+        // Stamina decorations are hidden through both visible and invisible. Setting visible from
+        // a switch event alone will not reveal them while invisible stays set.
         if (Game.hideStamina) {
             if (this.name.contains("stamina") || this.name.contains("Stamina")) {
                 visible = false;
-                debugFlag = true;
+                invisible = true;
             }
         }
 
@@ -242,14 +242,14 @@ public class DecorationImage extends Entity {
 
     @Override
     public void onUpdateAnimation() {
-        // The loop stops at the first condition that holds, leaving debugFlag true, which render
-        // treats as hidden. If none holds, debugFlag ends as the result of the last check, which
+        // The loop stops at the first condition that holds, leaving invisible true, which render
+        // treats as hidden. If none holds, invisible ends as the result of the last check, which
         // is false, and overwrites any earlier value, including the stamina flag.
         if (hideConditions != null) {
             for (int i = 0; i < hideConditions.length; i++) {
 
-                debugFlag = GUIData.checkButtonCondition(null, hideConditions[i]);
-                if (debugFlag) {
+                invisible = GUIData.checkButtonCondition(null, hideConditions[i]);
+                if (invisible) {
                     return;
                 }
             }
@@ -275,27 +275,27 @@ public class DecorationImage extends Entity {
             float ratio = ScoreManager.getElapsedTime() / ScoreManager.getTotalTime();
             if (isEvening) {
                 if (ratio > 0.3f)
-                    bounds.a = Utility.moveTowards(bounds.a, 1, EVENING_FADE_RATE);
+                    tintColor.a = Utility.moveTowards(tintColor.a, 1, EVENING_FADE_RATE);
             }
             if (isNight) {
                 if (ratio > 0.6f)
-                    bounds.a = Utility.moveTowards(bounds.a, 1, NIGHT_FADE_RATE);
+                    tintColor.a = Utility.moveTowards(tintColor.a, 1, NIGHT_FADE_RATE);
             }
 
         }
 
-        if (visible && !debugFlag) {
+        if (visible && !invisible) {
             float parallaxDeltaX = (CameraController.getCenterX() - this.position.x) * (lockX ? 0 : parallaxSpeed);
             float parallaxDeltaY = (CameraController.getCenterY() - this.position.y) * (lockY ? 0 : parallaxSpeed);
             // With Debug.decorationTransparent, alpha is fixed at 100 out of 255 instead of
-            // following bounds.a.
-            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (bounds.a * 255);
+            // following tintColor.a.
+            int tintPercentage = (Debug.decorationTransparent) ? 100 : (int) (tintColor.a * 255);
             // The draw position uses the texture's unscaled half size. Scale and rotation are
             // applied about halfSize, which is the image centre.
             Bitmap.draw(p, image, position.x - this.width / 2 - cameraPos.x + parallaxDeltaX,
                     position.y - this.height / 2 - cameraPos.y + parallaxDeltaY,
                     -1.0f, -1.0f, -1.0f, -1.0f,
-                    (int) (bounds.r * 255), (int) (bounds.g * 255), (int) (bounds.b * 255), tintPercentage,
+                    (int) (tintColor.r * 255), (int) (tintColor.g * 255), (int) (tintColor.b * 255), tintPercentage,
                     halfSize.x, halfSize.y,
                     rotation,
                     getScaleX(), getScaleY());

@@ -91,8 +91,8 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     public int soundStopType;
     public float soundVolume;
     public boolean ignoreRotation;
-    public boolean lockX2;
-    public boolean lockY2;
+    public boolean staticX;
+    public boolean staticY;
     public float velocityX;
     public float velocityY;
     public boolean playerInside;
@@ -381,21 +381,21 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
 
     @Override
-    public void moveBy(float dx, float dy, float dAngle, float pivotX, float pivotY) {
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
         // Locked axes zero their delta before moving. The real delta is then recomputed from lastX
         // and lastY after the parent-basis mix, so bounds, the collision poly and carried players
         // all move by the same amount.
         if (disabled) return;
-        if (lockX2) dx = 0;
-        if (lockY2) dy = 0;
+        if (staticX) dx = 0;
+        if (staticY) dy = 0;
 
         savePreviousPosition();
 
         position.x += dx;
         position.y += dy;
 
-        float x = Utility.basisMixX(parent.position.x, parent.position.y, position.x, position.y, pivotX, pivotY);
-        float y = Utility.basisMixY(parent.position.x, parent.position.y, position.x, position.y, pivotX, pivotY);
+        float x = Utility.basisMixX(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
+        float y = Utility.basisMixY(parent.position.x, parent.position.y, position.x, position.y, sin, cos);
 
         position.x = x;
         position.y = y;
@@ -420,13 +420,13 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
 
         // With ignoreRotation set, the decoration and its carried players do not turn with the
         // parent.
-        if (ignoreRotation) dAngle = 0;
-        rotation += dAngle;
+        if (ignoreRotation) dr = 0;
+        rotation += dr;
         if (collisionPoly != null) {
             collisionPoly.rotateAround(position, rotation);
         }
 
-        moveCarriedPlayers(dx, dy, dAngle);
+        moveCarriedPlayers(dx, dy, dr);
 
         updateChildren();
         // The spatial grid is refreshed only once a map exists and this object has a game object.

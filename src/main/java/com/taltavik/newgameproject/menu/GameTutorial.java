@@ -94,7 +94,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public void advanceStep() {
         // While the tutorial is stopped, or the message screen is up, a release on the target must
         // not move the step on.
-        if (debugFlag || inMessageScreen)
+        if (invisible || inMessageScreen)
             return;
 
         tutorialIndex++;
@@ -106,7 +106,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     public void stopTutorial() {
-        debugFlag = true;
+        invisible = true;
         currentEntity = null;
 
     }
@@ -118,7 +118,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public void reshowStep() {
         currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         updatePosition();
-        debugFlag = false;
+        invisible = false;
     }
 
     /**
@@ -129,7 +129,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         tutorialIndex++;
         currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         updatePosition();
-        debugFlag = false;
+        invisible = false;
     }
 
     /**
@@ -286,7 +286,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if (currentEntity instanceof LevelSelectArea) {
             arrowDirection = -1;
             arrowPosition.x = Utility.cameraToScreenX(targetPoint.x)- currentEntity.getRadius();
-            arrowPosition.y = Utility.cameraToScreenY(targetPoint.y)- currentEntity.getWidth2();
+            arrowPosition.y = Utility.cameraToScreenY(targetPoint.y)- currentEntity.getVerticalRadius();
             // The finger sits at 30% / 62% into the bubble, measured from the screen-space arrow
             // point.
             position = new Point(arrowPosition.x + textBaseBitmap.getWidth() * 0.3f, arrowPosition.y + textBaseBitmap.getHeight() * 0.62f);
@@ -295,7 +295,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
                 // Entities that ignore camera zoom are placed by plain camera offset subtraction,
                 // not by the zoomed screen transform.
                 arrowPosition.x = targetPoint.x - currentEntity.getRadius() - PolygonMap.cameraOffset.x - textBaseBitmap.getWidth() / 2;
-                arrowPosition.y = targetPoint.y - currentEntity.getWidth2() - PolygonMap.cameraOffset.y - textBaseBitmap.getHeight() / 2;
+                arrowPosition.y = targetPoint.y - currentEntity.getVerticalRadius() - PolygonMap.cameraOffset.y - textBaseBitmap.getHeight() / 2;
 
             }
             else {
@@ -341,10 +341,10 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onEventInts(pointerId, x, y);
+                currentEntity.onTutorialPress(pointerId, x, y);
             }
         } else {
-            currentEntity.onEventInts(pointerId, x, y);
+            currentEntity.onTutorialPress(pointerId, x, y);
         }
     }
 
@@ -367,7 +367,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
             if (guiButton == null || !guiButton.equals(currentEntity))
                 return;
             else {
-                currentEntity.onReleaseInts(pointerId, x, y);
+                currentEntity.onTutorialRelease(pointerId, x, y);
                 advanceStep();
             }
         } else if (currentEntity instanceof LevelSelectArea) {
@@ -377,7 +377,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
                     Utility.screenY(y)))
                 return;
             else {
-                currentEntity.onReleaseInts(pointerId, x, y);
+                currentEntity.onTutorialRelease(pointerId, x, y);
                 advanceStep();
             }
         }

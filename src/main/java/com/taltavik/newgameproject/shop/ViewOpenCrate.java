@@ -135,7 +135,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	@Override
 	public void onPointerHover(int x, int y)
 	{
-		if (activeScreen != null) activeScreen.onResize(x, y);
+		if (activeScreen != null) activeScreen.onPointerHover(x, y);
 	}
 
 	@Override
@@ -315,14 +315,14 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	public void onKeyPressed(int keyCode, int id)
 	{
 		super.onKeyPressed(keyCode, id);
-		activeScreen.onPointerMoved(keyCode);
+		activeScreen.onKeyPressed(keyCode);
 	}
 
 	@Override
 	public void onKeyReleased(int keyCode, int id)
 	{
 		super.onKeyReleased(keyCode, id);
-		activeScreen.onPointerDown(keyCode);
+		activeScreen.onKeyReleased(keyCode);
 	}
 
 	/**

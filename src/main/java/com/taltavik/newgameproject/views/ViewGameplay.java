@@ -308,7 +308,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
                 ((MusicNode) PolygonMap.namedEntities.get(musicName)).playMusic();
             String[] switchesToActivate = checkpointInfo.getSwitchesToActivate();
             for (int i = 0; switchesToActivate != null && i < switchesToActivate.length; i++) {
-                ((Switch_v2) PolygonMap.namedEntities.get(switchesToActivate[i])).activate2();
+                ((Switch_v2) PolygonMap.namedEntities.get(switchesToActivate[i])).switchOn();
             }
         }
     }
@@ -1030,7 +1030,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener {
 
     @Override
     public void onPointerHover(int x, int y) {
-        if (currentScreen != null) currentScreen.onResize(x, y);
+        if (currentScreen != null) currentScreen.onPointerHover(x, y);
     }
 
     @Override

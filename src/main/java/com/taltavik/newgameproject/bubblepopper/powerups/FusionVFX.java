@@ -225,8 +225,8 @@ public class FusionVFX extends GameObject {
         animation.update();
        setScale(scale);
         this.mirrored = mirrored;
-        this.bounds.set(boundsX, boundsY, boundsWidth, boundsHeight);
-        animation.skeleton.skeleton.setColor(bounds);
+        this.tintColor.set(boundsX, boundsY, boundsWidth, boundsHeight);
+        animation.skeleton.skeleton.setColor(tintColor);
         this.owner = owner;
         // Draws one step above its owner.
         this.z = owner.z +1;
@@ -265,7 +265,7 @@ public class FusionVFX extends GameObject {
      * Hands the object back to the pool after each derived update.
      */
     @Override
-    public void updateDerived() {
+    public void onRemoved() {
         pool.recycle(this);
     }
 

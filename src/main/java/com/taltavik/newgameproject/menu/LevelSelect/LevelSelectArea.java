@@ -113,7 +113,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onReleaseInts(int touchId, int screenX, int screenY) {
+    public void onTutorialRelease(int touchId, int screenX, int screenY) {
         if (containsPoint(Utility.screenX(screenX), Utility.screenY(screenY))) {
             onSelected(touchId, screenX, screenY);
             // Assumes a popup is active; the touch is marked consumed so it does not reach other
@@ -139,7 +139,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
 
     @Override
-    public float getWidth2() {
+    public float getVerticalRadius() {
         // Half of the vertical hit extent; for example top 100 and bottom 300 give 100.
         return Math.abs(top2 - bottom2) / 2;
 
@@ -175,7 +175,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
 
     @Override
     public boolean isHidden() {
-        return debugFlag;
+        return invisible;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public void onEventInts(int firstVal, int secondVal, int thirdVal) {
+    public void onTutorialPress(int pointerId, int x, int y) {
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * debugFlag true means hidden, so isHidden returns true for a hidden button and containsPoint
- * only hits when debugFlag is false.
+ * invisible true means hidden, so isHidden returns true for a hidden button and containsPoint
+ * only hits when invisible is false.
  */
 public abstract class GUIButtonAbstract extends GUIEntity implements SelectableButton {
 
@@ -106,8 +106,8 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
             for (int i = 0; i < hideConditions.length; i++) {
                 // Stops at the first condition that holds, so any one matching condition hides the
                 // button.
-                debugFlag = GUIData.checkButtonCondition(this, hideConditions[i]);
-                if (debugFlag) break;
+                invisible = GUIData.checkButtonCondition(this, hideConditions[i]);
+                if (invisible) break;
             }
         }
 
@@ -122,9 +122,9 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
                 }
             }
         } else if (lockImage != null) {
-            // Without lock conditions the image is hidden (debugFlag true) when nothing is
+            // Without lock conditions the image is hidden (invisible true) when nothing is
             // required or the item is already available.
-            lockImage.debugFlag = checkLock == null || InformationCenter.isAvailable(checkLock);
+            lockImage.invisible = checkLock == null || InformationCenter.isAvailable(checkLock);
         }
 
         syncAnimation();
@@ -165,8 +165,8 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void moveBy(float deltaX, float deltaY, float deltaZ, float deltaRotation, float restitution) {
-        super.moveBy(deltaX, deltaY, deltaZ, deltaRotation, restitution);
+    public void moveBy(float dx, float dy, float dr, float sin, float cos) {
+        super.moveBy(dx, dy, dr, sin, cos);
         updateColliderPosition();
     }
 
@@ -176,7 +176,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public float getWidth2() {
+    public float getVerticalRadius() {
         return (bitmap != null) ? bitmap.getHeight() * 0.3f : 0;
     }
 
@@ -236,12 +236,12 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     public abstract void onPressEnd(int id, int x, int y);
 
     @Override
-    public void onEventInts(int key, int stateInt, int value) {
-        onPressHold(key, stateInt, value);
+    public void onTutorialPress(int pointerId, int x, int y) {
+        onPressHold(pointerId, x, y);
     }
 
     @Override
-    public void onReleaseInts(int id, int x, int y) {
+    public void onTutorialRelease(int id, int x, int y) {
         onPressEnd(id, x, y);
     }
 
@@ -310,7 +310,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
                 }
             }
         } else if (lockImage != null) {
-            lockImage.debugFlag = checkLock == null || InformationCenter.isAvailable(checkLock);
+            lockImage.invisible = checkLock == null || InformationCenter.isAvailable(checkLock);
         }
     }
 
@@ -490,7 +490,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
 
     @Override
     public boolean isHidden() {
-        return debugFlag;
+        return invisible;
     }
 
     public void setCollisionPoly(CollisionPoly collisionPoly) {
