@@ -139,15 +139,15 @@ public class DebugRuler extends DebugView{
             try {
                 // Crosshair lines 3 pixels thick spanning the full width and height through the
                 // start point.
-                Bitmap.draw( renderContext, 0, startPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
-                Bitmap.draw( renderContext, startPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
+                Bitmap.draw( renderContext, 0, startPoint.y, GameManager.virtualWidth, 3, 150, 110, 0, 255);
+                Bitmap.draw( renderContext, startPoint.x, 0, 3, GameManager.virtualHeight, 150, 110, 0, 255);
 
                 Bitmap.drawPoint( renderContext, startPoint);
                 Bitmap.drawText( renderContext, "sc: "+ startPoint, startPoint.x, startPoint.y);
                 if(endPoint!=null)
                 {
-                    Bitmap.draw( renderContext, 0,  endPoint.y, GameManager.unusedIntI, 3, 150, 110, 0, 255);
-                    Bitmap.draw( renderContext, endPoint.x, 0, 3, GameManager.unusedIntH, 150, 110, 0, 255);
+                    Bitmap.draw( renderContext, 0,  endPoint.y, GameManager.virtualWidth, 3, 150, 110, 0, 255);
+                    Bitmap.draw( renderContext, endPoint.x, 0, 3, GameManager.virtualHeight, 150, 110, 0, 255);
                     Bitmap.drawPoint( renderContext, endPoint);
                     Bitmap.drawLine( renderContext, startPoint.x, startPoint.y,  endPoint.x,  endPoint.y, 2 , 255, 0, 0, 255);
                     // Labels are stacked at 60 and 30 pixels above the end point so they do not

@@ -196,7 +196,7 @@ public class DebugScreenDisplay extends DebugView
         // with a 20-pixel font each toast is 34 pixels tall.
         float toastHeight = Bitmap.getFontSize() * 1.7f;
         float totalHeight = toastHeight * toastMessages.size();
-        if (totalHeight > (GameManager.unusedIntH * 0.9f))
+        if (totalHeight > (GameManager.virtualHeight * 0.9f))
         {
             return;
         }
@@ -324,7 +324,7 @@ public class DebugScreenDisplay extends DebugView
         float os = 0;
         if (showFillStats) {
             // Dark translucent panel over the top-left quarter of the screen.
-            Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
+            Bitmap.draw(renderContext, 0, 0, GameManager.virtualWidth / 2, GameManager.virtualHeight / 2, 0, 0, 0, 150);
             Object[] keys = fillStats.getKeys();
             for (int i = 0; i < keys.length; i++) {
                 String str = keys[i] + ": " + fillStats.get(keys[i]);
@@ -367,7 +367,7 @@ public class DebugScreenDisplay extends DebugView
 
         int j;
         if (showDebugValues) {
-            Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, 0, 0, 150);
+            Bitmap.draw(renderContext, 0, 0, GameManager.virtualWidth / 2, GameManager.virtualHeight / 2, 0, 0, 0, 150);
             Object[] keys = debugValues.getKeys();
             for (j = 0; j < keys.length; j++) {
                 String str = keys[j] + ": " + debugValues.get(keys[j]);
@@ -415,7 +415,7 @@ public class DebugScreenDisplay extends DebugView
             if (PlatformService.getCurrentTimeMillis() - flashStartTime < flashDuration) {
                 // The flash covers the whole screen until its duration has passed, then it turns
                 // itself off.
-                Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI, GameManager.unusedIntH, flashColor.red, flashColor.green, flashColor.blue, flashColor.alpha);
+                Bitmap.draw(renderContext, 0, 0, GameManager.virtualWidth, GameManager.virtualHeight, flashColor.red, flashColor.green, flashColor.blue, flashColor.alpha);
             } else flashing = false;
         }
     }

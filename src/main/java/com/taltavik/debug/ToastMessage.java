@@ -19,8 +19,8 @@ public class ToastMessage {
         this.duration = duration;
 
         startTime = PlatformService.getCurrentTimeMillis();
-        x = (int) (GameManager.unusedIntI / 2 - Bitmap.getTextWidth(text) / 2 * 1.7f);
-        y = (int) (GameManager.unusedIntH - Bitmap.getFontSize() * 2 * 1.7f);
+        x = (int) (GameManager.virtualWidth / 2 - Bitmap.getTextWidth(text) / 2 * 1.7f);
+        y = (int) (GameManager.virtualHeight - Bitmap.getFontSize() * 2 * 1.7f);
         alpha = 255;
     }
 

@@ -83,9 +83,9 @@ public class GameManager {
 
     public static boolean unusedFlagK;
     public static int unusedIntG;
-    public static int unusedIntH;
-    public static int unusedIntI;
-    public static boolean unusedFlagP = true;
+    public static int virtualHeight;
+    public static int virtualWidth;
+    public static boolean lastInputWasTouch = true;
     public static boolean unusedFlagS = true;
 
     public long frameStartTime;

@@ -733,9 +733,9 @@ public class PolygonMap {
         // coordinates, so everything on screen is listed whatever the camera scale.
         if (DebugEntityEditor.editorEnabled) {
             float xMin = Utility.screenX(0);
-            float xMax = Utility.screenX(GameManager.unusedIntI);
+            float xMax = Utility.screenX(GameManager.virtualWidth);
             float yMin = Utility.screenY(0);
-            float yMax = Utility.screenY(GameManager.unusedIntH);
+            float yMax = Utility.screenY(GameManager.virtualHeight);
             float width = xMax - xMin;
             updateRect.setScale(width / updateRect.getWidth());
             paintRect.setScale(width / paintRect.getWidth());

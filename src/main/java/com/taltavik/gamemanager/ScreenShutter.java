@@ -166,8 +166,8 @@ public class ScreenShutter extends Screen {
 		topStart = -bottomImage.getHeight();
 		topEnd = 0;
 		topPosition = topStart;
-		bottomStart = GameManager.unusedIntH;
-		bottomEnd = GameManager.unusedIntH - bottomImage.getHeight();
+		bottomStart = GameManager.virtualHeight;
+		bottomEnd = GameManager.virtualHeight - bottomImage.getHeight();
 		bottomPosition = bottomStart;
 	}
 
@@ -177,8 +177,8 @@ public class ScreenShutter extends Screen {
 	public final void initClosing() {
 		topStart = 0;
 		topEnd = -topImage.getHeight();
-		bottomStart = GameManager.unusedIntH - topImage.getHeight();
-		bottomEnd = GameManager.unusedIntH;
+		bottomStart = GameManager.virtualHeight - topImage.getHeight();
+		bottomEnd = GameManager.virtualHeight;
 	}
 
 	public final void animateOpening() {

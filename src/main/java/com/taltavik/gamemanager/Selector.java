@@ -7,7 +7,7 @@ public class Selector {
 	 * Builds the screen centre point but keeps no reference to it.
 	 */
 	public static void initCenter() {
-		new Point(GameManager.unusedIntI / 2, GameManager.unusedIntH / 2);
+		new Point(GameManager.virtualWidth / 2, GameManager.virtualHeight / 2);
 	}
 
 }

@@ -22,8 +22,8 @@ public class SlowMoDrawOrder extends Entity
 
 		if (visible) {
 			// The label sits at 10% of the screen width and 20% of its height, in camera space.
-			float boxPosX = GameManager.unusedIntI * 0.1f - cameraPoint.x;
-			float boxPosY = GameManager.unusedIntH * 0.2f - cameraPoint.y + changeBoxPos;
+			float boxPosX = GameManager.virtualWidth * 0.1f - cameraPoint.x;
+			float boxPosY = GameManager.virtualHeight * 0.2f - cameraPoint.y + changeBoxPos;
 			Bitmap.drawText(renderer, groupName, boxPosX, boxPosY);
 		}
     }

@@ -1009,27 +1009,27 @@ public class Utility
     public static float cameraToScreenX(float x)
     {
         // Takes the offset from the camera centre, scales it by the zoom, and re-centres it on
-        // half of GameManager.unusedIntI.
+        // half of GameManager.virtualWidth.
         x = x - (CameraController.getLeft() + CameraController.getWidth() / 2.0f);
         x = x * GameManager.camera.getZoom();
-        return (x + GameManager.unusedIntI / 2);
+        return (x + GameManager.virtualWidth / 2);
     }
 
     public static float cameraToScreenY(float y)
     {
         y = y - (CameraController.getTopY() + CameraController.getHeight() / 2.0f);
         y = y * GameManager.camera.getZoom();
-        return (y + GameManager.unusedIntH / 2);
+        return (y + GameManager.virtualHeight / 2);
     }
 
     public static float screenX(float x)
     {
-        return rotateXScaled(GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, x, 0, 0, 1f / GameManager.camera.getZoom(), 1f / GameManager.camera.getZoom()) + PolygonMap.getInstance().cameraPosition.x;
+        return rotateXScaled(GameManager.virtualWidth / 2, GameManager.virtualHeight / 2, x, 0, 0, 1f / GameManager.camera.getZoom(), 1f / GameManager.camera.getZoom()) + PolygonMap.getInstance().cameraPosition.x;
     }
 
     public static float screenY(float y)
     {
-        return rotateYScaled(GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, 0, y, 0, 1f / GameManager.camera.getZoom(), 1f / GameManager.camera.getZoom()) + PolygonMap.getInstance().cameraPosition.y;
+        return rotateYScaled(GameManager.virtualWidth / 2, GameManager.virtualHeight / 2, 0, y, 0, 1f / GameManager.camera.getZoom(), 1f / GameManager.camera.getZoom()) + PolygonMap.getInstance().cameraPosition.y;
     }
 
     public static int countCrossingsX(CollisionPoly a, float x)

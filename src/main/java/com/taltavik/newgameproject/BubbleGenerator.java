@@ -96,13 +96,13 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
             if (Math.abs(mapInfo.position[2]) <= 1000) {
 
                 left -=
-                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleWidth) + (2.2f * GameManager.unusedIntI)) / 2.0f));
+                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleWidth) + (2.2f * GameManager.virtualWidth)) / 2.0f));
                 right +=
-                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleWidth) + (2.2f * GameManager.unusedIntI)) / 2.0f));
+                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleWidth) + (2.2f * GameManager.virtualWidth)) / 2.0f));
                 bottom -=
-                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleHeight) + (2.2f * GameManager.unusedIntH)) / 2.0f));
+                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleHeight) + (2.2f * GameManager.virtualHeight)) / 2.0f));
                 top +=
-                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleHeight) + (2.2f * GameManager.unusedIntH)) / 2.0f));
+                        ((Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])))) * ((((bubbleHeight) + (2.2f * GameManager.virtualHeight)) / 2.0f));
 
 
             }

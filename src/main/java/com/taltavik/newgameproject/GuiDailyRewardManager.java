@@ -160,14 +160,14 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         collected = false;
         palettes = new ArrayList<SinglePalete>();
         // All seven panels sit at 81.5% of the screen height. Their x positions are set below.
-        float positionY = GameManager.unusedIntH * 0.815f;
+        float positionY = GameManager.virtualHeight * 0.815f;
         for (int i = 0; i < 7; i++) {
             palettes.add(new SinglePalete(0, positionY, i + 1));
         }
         // Panel 3, the fourth of seven, is centred on the screen. The others step outward by 1.2
         // panel widths. With a width of 100 and a centre at 640, they land at 280, 400, 520, 640,
         // 760, 880 and 1000.
-        palettes.get(3).setX(GameManager.unusedIntI / 2);
+        palettes.get(3).setX(GameManager.virtualWidth / 2);
         for (int i = 4; i < 7; i++) {
             palettes.get(i).setX(palettes.get(i - 1).position.x + 1.2f * palettes.get(i).collision.getWidth());
         }
@@ -180,7 +180,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         barCollision = new CollisionSpine(rankUpSkeleton.skeleton);
         BitmapCacher.loadAdditiveVfx(false);
         effectSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
-        rankUpSkeleton.skeleton.setPosition(GameManager.unusedIntI * 0.65f, GameManager.unusedIntH * 0.4f);
+        rankUpSkeleton.skeleton.setPosition(GameManager.virtualWidth * 0.65f, GameManager.virtualHeight * 0.4f);
         fillSlot = rankUpSkeleton.skeleton.findBone("fill");
         // populatePalettes must run before layoutRewards, because the layout reads rewards.length.
         populatePalettes();
@@ -252,7 +252,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
         panelBitmap = new Bitmap("Images/GUI/dailyReward/dailyRewardsPanel.png");
         // The button sits at 51% of the screen width and 94% of the height, drawn at half scale.
-        collectButton = GUIObject.create(222, (int) (GameManager.unusedIntI * 0.51f), (int) (GameManager.unusedIntH * 0.94f), new Bitmap[]{collectButtonBitmap, collectButtonPressedBitmap});
+        collectButton = GUIObject.create(222, (int) (GameManager.virtualWidth * 0.51f), (int) (GameManager.virtualHeight * 0.94f), new Bitmap[]{collectButtonBitmap, collectButtonPressedBitmap});
         collectButton.scale = 0.5f;
     }
 
@@ -361,7 +361,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
                         // The text is centred using its width at the same 0.6 scale it is drawn
                         // with. Amounts of 1 get no label.
-                        getRankFont().drawString(renderContext, "X " + rewards[leftIndex].amount, rewards[leftIndex].position.x - getRankFont().getStringWidth("X " + rewards[leftIndex].amount) * 0.6f / 2, rewards[leftIndex].position.y + GameManager.unusedIntI * 0.04f, 0.6f);
+                        getRankFont().drawString(renderContext, "X " + rewards[leftIndex].amount, rewards[leftIndex].position.x - getRankFont().getStringWidth("X " + rewards[leftIndex].amount) * 0.6f / 2, rewards[leftIndex].position.y + GameManager.virtualWidth * 0.04f, 0.6f);
                     }
 
                 }
@@ -373,7 +373,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
                     if (rewards[rightIndex].amount > 1) {
 
-                        getRankFont().drawString(renderContext, "X " + rewards[rightIndex].amount, rewards[rightIndex].position.x - getRankFont().getStringWidth("X " + rewards[rightIndex].amount) * 0.6f / 2, rewards[rightIndex].position.y + GameManager.unusedIntI * 0.04f, 0.6f);
+                        getRankFont().drawString(renderContext, "X " + rewards[rightIndex].amount, rewards[rightIndex].position.x - getRankFont().getStringWidth("X " + rewards[rightIndex].amount) * 0.6f / 2, rewards[rightIndex].position.y + GameManager.virtualWidth * 0.04f, 0.6f);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
                 // The chest follows the rank-up panel's position every frame, 10% of the screen
                 // height below it.
-                chestSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.1f);
+                chestSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.virtualHeight * 0.1f);
                 chestSkeleton.update();
             }
         }
@@ -443,11 +443,11 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                     rewards[i].position = new Point();
                     rewards[i + 1].position = new Point();
 
-                    rewards[i].position.x = rankUpSkeleton.skeleton.getX() - GameManager.unusedIntI * 0.1f;
-                    rewards[i].position.y = rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.05f;
+                    rewards[i].position.x = rankUpSkeleton.skeleton.getX() - GameManager.virtualWidth * 0.1f;
+                    rewards[i].position.y = rankUpSkeleton.skeleton.getY() + GameManager.virtualHeight * 0.05f;
 
-                    rewards[i + 1].position.x = rankUpSkeleton.skeleton.getX() + GameManager.unusedIntI * 0.1f;
-                    rewards[i + 1].position.y = rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.05f;
+                    rewards[i + 1].position.x = rankUpSkeleton.skeleton.getX() + GameManager.virtualWidth * 0.1f;
+                    rewards[i + 1].position.y = rankUpSkeleton.skeleton.getY() + GameManager.virtualHeight * 0.05f;
                     getLeftStars(GuiDailyRewardManager.this).skeleton.setPosition(rewards[i].position.x, rewards[i].position.y);
                     getRightStars(GuiDailyRewardManager.this).skeleton.setPosition(rewards[i + 1].position.x, rewards[i + 1].position.y);
                     // This skips the partner reward, which was already placed as the right half of
@@ -457,7 +457,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
                     rewards[i].position = new Point();
                     rewards[i].position.x = rankUpSkeleton.skeleton.getX();
-                    rewards[i].position.y = rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.05f;
+                    rewards[i].position.y = rankUpSkeleton.skeleton.getY() + GameManager.virtualHeight * 0.05f;
                     getLeftStars(GuiDailyRewardManager.this).skeleton.setPosition(rewards[i].position.x, rewards[i].position.y);
                 }
             }
@@ -479,7 +479,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
                 chestSkeleton.setAnimation("tresureBigOpenIdle", 1);
             } else if (trackIndex == PlatformService.computeStringHash("tresureBigOpenIdle")) {
 
-                effectSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.unusedIntH * 0.1f);
+                effectSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.virtualHeight * 0.1f);
                 effectSkeleton.setAnimation(AdditiveVFX.powerUpBreakId, 1);
                 chestSkeleton = null;
             }
@@ -683,11 +683,11 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         // The whole screen is dimmed with black at alpha 210 before anything is drawn. Draw order
         // sets the layering: panels, then the rank-up panel, then the current rewards, then the
         // effect on top.
-        Bitmap.draw(renderContext, 0, 0, GameManager.unusedIntI, GameManager.unusedIntH, 0, 0, 0, 210);
-        Bitmap.draw(renderContext, panelBitmap, GameManager.unusedIntI / 2 - panelBitmap.getWidth() * 0.8f / 2, GameManager.unusedIntH / 2 - panelBitmap.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
+        Bitmap.draw(renderContext, 0, 0, GameManager.virtualWidth, GameManager.virtualHeight, 0, 0, 0, 210);
+        Bitmap.draw(renderContext, panelBitmap, GameManager.virtualWidth / 2 - panelBitmap.getWidth() * 0.8f / 2, GameManager.virtualHeight / 2 - panelBitmap.getHeight() * 0.8f / 2, 0, 0, 0, 0.8f, 0.8f);
         // The lower strip is drawn at different x and y scales (0.53 and 0.50) and centred on the
         // panels' row.
-        Bitmap.draw(renderContext, downPanelBitmap, GameManager.unusedIntI / 2 - downPanelBitmap.getWidth() * 0.53f * 0.5f, palettes.get(0).position.y - downPanelBitmap.getHeight() * 0.50f / 2, 0, 0, 0, 0.53f, 0.50f);
+        Bitmap.draw(renderContext, downPanelBitmap, GameManager.virtualWidth / 2 - downPanelBitmap.getWidth() * 0.53f * 0.5f, palettes.get(0).position.y - downPanelBitmap.getHeight() * 0.50f / 2, 0, 0, 0, 0.53f, 0.50f);
         collectButton.paint(renderContext);
         for (int i = 0; i < palettes.size(); i++) {
             palettes.get(i).render(renderContext);

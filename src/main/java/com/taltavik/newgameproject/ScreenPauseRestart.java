@@ -44,11 +44,11 @@ public class ScreenPauseRestart extends GuiSubGameView {
 
         // The close button sits up and to the right of screen centre, offset by 0.7 of the
         // recharge panel size; on a 1280x720 screen with a 400x300 panel it lands at (920, 150).
-        closeGuiObject = GUIObject.create(2223, (int) (GameManager.unusedIntI / 2 + rechargePanel.getWidth() * 0.7f), (int) (GameManager.unusedIntH / 2 - rechargePanel.getHeight() * 0.7f), new Bitmap[]{closeButton, closeButtonPressed});
+        closeGuiObject = GUIObject.create(2223, (int) (GameManager.virtualWidth / 2 + rechargePanel.getWidth() * 0.7f), (int) (GameManager.virtualHeight / 2 - rechargePanel.getHeight() * 0.7f), new Bitmap[]{closeButton, closeButtonPressed});
         // Both energy buttons share one bitmap pair and sit at 40% and 60% of screen width, 60% of
         // height, scaled by 1.5.
-        energyLeftGuiObject = GUIObject.create(2223, (int) (GameManager.unusedIntI * 0.4f), (int) (GameManager.unusedIntH * 0.6f), new Bitmap[]{energyButton, energyButtonPressed}, 1.5f);
-        energyRightGuiObject = GUIObject.create(2223, (int) (GameManager.unusedIntI * 0.6f), (int) (GameManager.unusedIntH * 0.6f), new Bitmap[]{energyButton, energyButtonPressed}, 1.5f);
+        energyLeftGuiObject = GUIObject.create(2223, (int) (GameManager.virtualWidth * 0.4f), (int) (GameManager.virtualHeight * 0.6f), new Bitmap[]{energyButton, energyButtonPressed}, 1.5f);
+        energyRightGuiObject = GUIObject.create(2223, (int) (GameManager.virtualWidth * 0.6f), (int) (GameManager.virtualHeight * 0.6f), new Bitmap[]{energyButton, energyButtonPressed}, 1.5f);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ScreenPauseRestart extends GuiSubGameView {
     @Override
     public void draw(PolygonSpriteBatch renderContext) {
         // full-screen overlay behind the popup
-        Bitmap.drawStretched(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.unusedIntI, GameManager.unusedIntH);
+        Bitmap.drawStretched(renderContext, BitmapCacher.transparentScreenBitmap, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, GameManager.virtualWidth, GameManager.virtualHeight);
     }
 
     @Override

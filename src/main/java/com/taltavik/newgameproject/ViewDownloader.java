@@ -53,11 +53,11 @@ public class ViewDownloader extends GameView {
         }
         // Bar sits centred horizontally at 90% of screen height, for example x 640 and y 648 on a
         // 1280 by 720 screen.
-        barPosition = new Point(GameManager.unusedIntI * 0.5f, GameManager.unusedIntH * 0.9f);
+        barPosition = new Point(GameManager.virtualWidth * 0.5f, GameManager.virtualHeight * 0.9f);
 
         // Fill starts half the frame width left of the bar centre, then moves right by six fill
         // widths.
-        fillPosition = new Point(barPosition.x - loadingBarFrame.getWidth() / 2.0f + loadingFrameFill.getWidth() * 6, GameManager.unusedIntH * 0.8f);
+        fillPosition = new Point(barPosition.x - loadingBarFrame.getWidth() / 2.0f + loadingFrameFill.getWidth() * 6, GameManager.virtualHeight * 0.8f);
         barWidth = loadingBarFrame.getWidth();
         // Step is 0.05% of the frame width, for example 0.2 for a 400 pixel frame.
         fillStep = barWidth * 0.0005f;
@@ -95,9 +95,9 @@ public class ViewDownloader extends GameView {
 
     @Override
     public void draw(PolygonSpriteBatch renderContext) {
-        Bitmap.draw(renderContext, background, GameManager.unusedIntI / 2f - background.getWidth() / 2f, GameManager.unusedIntH / 2f - background.getHeight() / 2f, 1f);
+        Bitmap.draw(renderContext, background, GameManager.virtualWidth / 2f - background.getWidth() / 2f, GameManager.virtualHeight / 2f - background.getHeight() / 2f, 1f);
 
-        drawText(renderContext, "Downloading: " + LevelInfo.getCurrentLevel().getDisplayName(), GameManager.unusedIntI / 2, GameManager.unusedIntH * 0.05f, font, 1.0f);
+        drawText(renderContext, "Downloading: " + LevelInfo.getCurrentLevel().getDisplayName(), GameManager.virtualWidth / 2, GameManager.virtualHeight * 0.05f, font, 1.0f);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ViewTest extends GameView {
         SkeletonResources res = new SkeletonResources("Images/GameObjects/enemies/tank/t1/",0.5f);
         skeleton = new SpineSkeleton(null,res);
         // Places the skeleton at 75% of screen width and half the height.
-        skeleton.skeleton.setPosition(GameManager.unusedIntI * 0.75f, GameManager.unusedIntH / 2);
+        skeleton.skeleton.setPosition(GameManager.virtualWidth * 0.75f, GameManager.virtualHeight / 2);
         // Declared final, so the bone lookup must happen in the constructor; the test relies on
         // the skeleton having a bone named "shakeBone".
         shakeBone = skeleton.skeleton.findBone("shakeBone");

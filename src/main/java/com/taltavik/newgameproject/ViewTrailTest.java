@@ -65,11 +65,11 @@ float [] polyPos = {400,400,1};
 
             @Override
             public void onUpdateAnimation() {
-                position.x = GameManager.unusedIntI/2;
+                position.x = GameManager.virtualWidth/2;
                 position.y += velocity.y * verticalDirection;
                 // Direction flips once the entity is past either screen edge. It can stay outside
                 // the screen for a frame while it moves back.
-                if (position.y > GameManager.unusedIntH || position.y < 0) {
+                if (position.y > GameManager.virtualHeight || position.y < 0) {
                     verticalDirection *= -1;
                 }
             }

@@ -129,8 +129,8 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         highpShader = new ShaderProgram(this.batch.getShader().getVertexShaderSource(), this.batch.getShader().getFragmentShaderSource().replace("mediump", "highp"));
         this.modelBatches = new SkeletonRenderer<>();
         this.modelBatches.setPremultipliedAlpha(false);
-        GameManager.unusedIntI = getVirtualWidth();
-        GameManager.unusedIntH = getVirtualHeight();
+        GameManager.virtualWidth = getVirtualWidth();
+        GameManager.virtualHeight = getVirtualHeight();
         StaticInitializer.clearStatics();
         this.gameManager = new GameManager();
         inputMapper = new UserToInputMapper(this.gameManager);
@@ -569,7 +569,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         // Keys 4, 24 and 25 leave the flag that a touch press sets unchanged; any other key clears
         // it.
         if(!(keyCode == 4 || keyCode == 25 || keyCode == 24))
-            GameManager.unusedFlagP = false;
+            GameManager.lastInputWasTouch = false;
         // Key 254 toggles between a 1280x720 window and full screen at the current display mode.
         if(keyCode == 254 && Gdx.graphics.supportsDisplayModeChange()) {
             if(Gdx.graphics.isFullscreen()) {
@@ -626,7 +626,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        GameManager.unusedFlagP = true;
+        GameManager.lastInputWasTouch = true;
         com.badlogic.gdx.utils.viewport.Viewport viewport = GameManager.camera.hudViewport;
         Vector2 point = this.touchPoint;
         point.set(screenX, screenY);

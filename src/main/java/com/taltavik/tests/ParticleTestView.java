@@ -100,7 +100,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     {
         // A press in the top half of the screen restarts the bursts and kills the smoke; the
         // bottom half does the reverse.
-        if(x< GameManager.unusedIntI/2)
+        if(x< GameManager.virtualWidth/2)
         {
             for(int i =0; i<particleEffects.size();i++)
             {

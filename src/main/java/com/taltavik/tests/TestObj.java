@@ -59,8 +59,8 @@ public class TestObj extends GameObject
     public float magentaMarkerY;
     public final void drawMarkers(PolygonSpriteBatch renderContext, Point cameraPos, Point zero) {
 
-        Bitmap.drawMarker(renderContext,zero.x,zero.y,yellowMarkerY, GameManager.unusedIntI,cameraPos,255,255,0);
-        Bitmap.drawMarker(renderContext,zero.x,zero.y,magentaMarkerY, GameManager.unusedIntI,cameraPos,255,0,255);
+        Bitmap.drawMarker(renderContext,zero.x,zero.y,yellowMarkerY, GameManager.virtualWidth,cameraPos,255,255,0);
+        Bitmap.drawMarker(renderContext,zero.x,zero.y,magentaMarkerY, GameManager.virtualWidth,cameraPos,255,0,255);
 
     }
 

@@ -56,7 +56,7 @@ public class CameraController
             right = (int) (floatBounds[2] + position[0]);
             bottom = (int) (floatBounds[3] + position[1]);
 
-            int screenWidth = GameManager.unusedIntI;
+            int screenWidth = GameManager.virtualWidth;
             origin = new Point(position[0], position[1], position[2]);
         }
     }
@@ -386,12 +386,12 @@ public class CameraController
         }
         cameraRect.copyFrom(targetRect);
         savedRect.copyFrom(targetRect);
-        overviewConfig.camScale = GameManager.unusedIntI / targetRect.getWidth();
+        overviewConfig.camScale = GameManager.virtualWidth / targetRect.getWidth();
         currentNode.zoom = overviewConfig.camScale;
 
-        map.cameraPosition.x = (int) (targetRect.getLeft() + targetRect.getWidth() / 2 - GameManager.unusedIntI / 2);
-        map.cameraPosition.y = (int) (targetRect.getTop() + targetRect.getHeight() / 2 - GameManager.unusedIntH / 2);
-        float newScale = GameManager.unusedIntI / targetRect.getWidth();
+        map.cameraPosition.x = (int) (targetRect.getLeft() + targetRect.getWidth() / 2 - GameManager.virtualWidth / 2);
+        map.cameraPosition.y = (int) (targetRect.getTop() + targetRect.getHeight() / 2 - GameManager.virtualHeight / 2);
+        float newScale = GameManager.virtualWidth / targetRect.getWidth();
         GameManager.camera.setZoom(newScale);
 
     }
@@ -453,7 +453,7 @@ public class CameraController
 
             Point pXY = polygonMap.cameraPosition;
 
-            cameraRect = new Rect(pXY.x, pXY.y, GameManager.unusedIntI, GameManager.unusedIntH);
+            cameraRect = new Rect(pXY.x, pXY.y, GameManager.virtualWidth, GameManager.virtualHeight);
 
             return;
         }
@@ -517,7 +517,7 @@ public class CameraController
             float b = camRect.bottom;
             int width = r - l;
 
-            float areaCamScale = (float) GameManager.unusedIntI / width;
+            float areaCamScale = (float) GameManager.virtualWidth / width;
 
             NodeConfiguration parentNodeConfiguration = parentNode.nodeConfig;
             parentNodeConfiguration.camScale = areaCamScale;
@@ -808,17 +808,17 @@ public class CameraController
                 {
                     // Centres the screen on cameraRect: a 400-wide rect at x = 100 on an 800
                     // screen gives x = -100 and scale 2.
-                    map.cameraPosition.x = cameraRect.getLeft() + cameraRect.getWidth() / 2 - GameManager.unusedIntI / 2;
-                    map.cameraPosition.y = cameraRect.getTop() + cameraRect.getHeight() / 2 - GameManager.unusedIntH / 2;
+                    map.cameraPosition.x = cameraRect.getLeft() + cameraRect.getWidth() / 2 - GameManager.virtualWidth / 2;
+                    map.cameraPosition.y = cameraRect.getTop() + cameraRect.getHeight() / 2 - GameManager.virtualHeight / 2;
 
-                    float newScale = (float) GameManager.unusedIntI / cameraRect.getWidth();
+                    float newScale = (float) GameManager.virtualWidth / cameraRect.getWidth();
                     GameManager.camera.setZoom(newScale);
                 }
             }
             else
             {
-                map.cameraPosition.x = target.position.x - GameManager.unusedIntI / 2;
-                map.cameraPosition.y = target.position.y - GameManager.unusedIntH / 2;
+                map.cameraPosition.x = target.position.x - GameManager.virtualWidth / 2;
+                map.cameraPosition.y = target.position.y - GameManager.virtualHeight / 2;
             }
         }
         else
@@ -827,11 +827,11 @@ public class CameraController
             {
                 target = ViewGameplay.playerQuery.getActivePlayer();
             }
-            PolygonMap.getInstance().cameraPosition.x = target.position.x - GameManager.unusedIntI * 0.5f;
+            PolygonMap.getInstance().cameraPosition.x = target.position.x - GameManager.virtualWidth * 0.5f;
             // Puts the player 85% of the way down the screen, not at the centre.
-            PolygonMap.getInstance().cameraPosition.y = target.position.y - GameManager.unusedIntH * 0.85f;
+            PolygonMap.getInstance().cameraPosition.y = target.position.y - GameManager.virtualHeight * 0.85f;
 
-            cameraRect = new Rect(PolygonMap.getInstance().cameraPosition.x, PolygonMap.getInstance().cameraPosition.y, GameManager.unusedIntI, GameManager.unusedIntH);
+            cameraRect = new Rect(PolygonMap.getInstance().cameraPosition.x, PolygonMap.getInstance().cameraPosition.y, GameManager.virtualWidth, GameManager.virtualHeight);
         }
     }
 

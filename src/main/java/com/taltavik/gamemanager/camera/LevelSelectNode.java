@@ -25,7 +25,7 @@ public class LevelSelectNode extends CamNode
     @Override
     public void lerpToConfig()
     {
-        float width = GameManager.unusedIntI / config.camScale;
+        float width = GameManager.virtualWidth / config.camScale;
         float height = width / CamNode.aspectRatio;
         Rect targetRect = new Rect(config.camPosition.x, config.camPosition.y, width, height);
 

@@ -128,16 +128,16 @@ public class DecorationImage extends Entity {
         if (Math.abs(m.position[2]) <= 1000) {
             if (!this.lockX) {
                 // Depth widening: for |z| <= 1000 the bounds grow by |z|/(1000-|z|) of half the
-                // size plus a margin from GameManager.unusedIntI. At z = 500 that factor is 1, so
-                // each side grows by (width + 2.2*unusedIntI)/2. At |z| = 1000 the divisor is
+                // size plus a margin from GameManager.virtualWidth. At z = 500 that factor is 1, so
+                // each side grows by (width + 2.2*virtualWidth)/2. At |z| = 1000 the divisor is
                 // zero, and the float result is infinite or NaN.
-                this.left -= Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
-                this.right += Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
+                this.left -= Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.virtualWidth) / 2;
+                this.right += Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (width + 2.2f * GameManager.virtualWidth) / 2;
             }
 
             if (!this.lockY) {
-                bottom -= Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (height + 2.2f * GameManager.unusedIntH) / 2;
-                this.top += Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (height + 2.2f * GameManager.unusedIntH) / 2;
+                bottom -= Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (height + 2.2f * GameManager.virtualHeight) / 2;
+                this.top += Math.abs(m.position[2]) / (1000 - Math.abs(m.position[2])) * (height + 2.2f * GameManager.virtualHeight) / 2;
             }
         }
         visible = true;
@@ -179,10 +179,10 @@ public class DecorationImage extends Entity {
         bottom = originalBottom = position.y - this.height / 2.0f * Math.abs(getScaleY());
         top = originalTop = position.y + this.height / 2.0f * Math.abs(getScaleY());
         if (Math.abs(mapInfo.position[2]) <= 1000) {
-            left -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
-            this.right += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.unusedIntI) / 2;
-            bottom -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (height + 2.2f * GameManager.unusedIntH) / 2;
-            this.top += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (height + 2.2f * GameManager.unusedIntH) / 2;
+            left -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.virtualWidth) / 2;
+            this.right += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (width + 2.2f * GameManager.virtualWidth) / 2;
+            bottom -= Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (height + 2.2f * GameManager.virtualHeight) / 2;
+            this.top += Math.abs(mapInfo.position[2]) / (1000 - Math.abs(mapInfo.position[2])) * (height + 2.2f * GameManager.virtualHeight) / 2;
         }
     }
 

@@ -90,7 +90,7 @@ public class ParticleEffect {
         // The descriptor text and two screen-size ints go to the native side, and the extra
         // particle count is added to what the effect allocates there. A null handle means native
         // loading failed.
-        nativeHandle = initNative(Gdx.files.internal(filePath + "data.xml").readString(), GameManager.unusedIntI, GameManager.unusedIntH, additionalParticlesToAllocate);
+        nativeHandle = initNative(Gdx.files.internal(filePath + "data.xml").readString(), GameManager.virtualWidth, GameManager.virtualHeight, additionalParticlesToAllocate);
 
         if (nativeHandle == null) {
             throw new RuntimeException("Error loading particle effect at Native side: " + filePath);
@@ -379,7 +379,7 @@ public class ParticleEffect {
         directory = parent.directory;
         packScale = parent.packScale;
 
-        nativeHandle = cloneNative(parent.nativeHandle, GameManager.unusedIntI, GameManager.unusedIntH, additionalParticlesToAllocate);
+        nativeHandle = cloneNative(parent.nativeHandle, GameManager.virtualWidth, GameManager.virtualHeight, additionalParticlesToAllocate);
 
         if (nativeHandle == null) {
             throw new RuntimeException("Error loading particle effect at Native side: " + directory);

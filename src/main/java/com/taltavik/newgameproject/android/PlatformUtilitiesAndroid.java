@@ -318,8 +318,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
                         // Game coordinates are scaled to display pixels, then half the spinner
                         // size is subtracted to centre it; for example x 400 of 800 on a 1600 px
                         // display gives 800 minus half the width.
-                        ProgressSpiner.layoutParams.leftMargin = width * Utility.getDisplayWidth() / GameManager.unusedIntI - AndroidLauncher.progressBar.getWidth() / 2;
-                        ProgressSpiner.layoutParams.topMargin = height * Utility.getDisplayHeight() / GameManager.unusedIntH - AndroidLauncher.progressBar.getHeight() / 2;
+                        ProgressSpiner.layoutParams.leftMargin = width * Utility.getDisplayWidth() / GameManager.virtualWidth - AndroidLauncher.progressBar.getWidth() / 2;
+                        ProgressSpiner.layoutParams.topMargin = height * Utility.getDisplayHeight() / GameManager.virtualHeight - AndroidLauncher.progressBar.getHeight() / 2;
                         AndroidLauncher.progressBar.setVisibility(View.VISIBLE);
                         // The spinner is only added when detached, since adding a view that
                         // already has a parent throws.

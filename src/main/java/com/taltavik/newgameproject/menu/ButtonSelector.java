@@ -49,8 +49,8 @@ public class ButtonSelector {
      * level widens both edges by 10, so at level 5 code 114 covers 5-175.
      */
     public static boolean isInDirection(SelectableButton target, SelectableButton from, int val, int toleranceLevel) {
-        float fromX = GameManager.unusedIntI / 2;
-        float fromY = GameManager.unusedIntH / 2;
+        float fromX = GameManager.virtualWidth / 2;
+        float fromY = GameManager.virtualHeight / 2;
 
         if (from != null) {
             fromX = from.getX2();
@@ -103,7 +103,7 @@ public class ButtonSelector {
         float y = b.getY2();
 
         // The 10 pixel margin means a button centred at x = -5 still counts.
-        return x > -10 && x < GameManager.unusedIntI + 10 && (y > -10 && y < GameManager.unusedIntH + 10);
+        return x > -10 && x < GameManager.virtualWidth + 10 && (y > -10 && y < GameManager.virtualHeight + 10);
     }
 
     public static void clearFocusedButton() {
@@ -115,7 +115,7 @@ public class ButtonSelector {
         if (inputDisabled) return;
 
         if (focusedButton != null) {
-            if (GameManager.unusedFlagP) {
+            if (GameManager.lastInputWasTouch) {
                 return;
             }
             // 118 is the confirm code, as in onKeyReleased.
@@ -149,7 +149,7 @@ public class ButtonSelector {
 
         if (inputDisabled) return;
 
-        if (GameManager.unusedFlagP) {
+        if (GameManager.lastInputWasTouch) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class ButtonSelector {
 
         if (inputDisabled) return;
 
-        if (GameManager.unusedFlagP) {
+        if (GameManager.lastInputWasTouch) {
             return;
         }
         switch (actionId) {
@@ -408,7 +408,7 @@ public class ButtonSelector {
     public void resetIfIdle(int x, int y) {
         if (inputDisabled) return;
 
-        if (GameManager.unusedFlagP) {
+        if (GameManager.lastInputWasTouch) {
             return;
         }
 
@@ -460,8 +460,8 @@ public class ButtonSelector {
                         myPos.x = focusedButton.getX2();
                         myPos.y = focusedButton.getY2();
                     } else {
-                        myPos.x = GameManager.unusedIntI / 2;
-                        myPos.y = GameManager.unusedIntH / 2;
+                        myPos.x = GameManager.virtualWidth / 2;
+                        myPos.y = GameManager.virtualHeight / 2;
                     }
 
                     other.x = button.getX2();
@@ -547,7 +547,7 @@ public class ButtonSelector {
     public void drawSelection(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext) {
         if (inputDisabled) return;
 
-        if (GameManager.unusedFlagP) {
+        if (GameManager.lastInputWasTouch) {
             return;
         }
 

@@ -63,15 +63,15 @@ public class GUIDecoImages extends DecorationImage {
 
         // With no camera offset the entity is always treated as visible. The last test subtracts
         // the y offset from top.
-        return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
-                this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
+        return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.virtualWidth &&
+                this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.virtualHeight &&
                 this.top - PolygonMap.cameraOffset.y >0 ): true;
     }
     @Override
     public boolean isInRect(Rect cameraRect){
 
-        return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.unusedIntI &&
-                this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
+        return PolygonMap.cameraOffset != null ? (this.left - PolygonMap.cameraOffset.x< GameManager.virtualWidth &&
+                this.right - PolygonMap.cameraOffset.x >0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.virtualHeight &&
                 this.top - PolygonMap.cameraOffset.y >0 ): true;
     }
     @Override

@@ -68,8 +68,8 @@ public abstract class GUIEntity extends Entity {
     public boolean isInRect(Rect cameraRect) {
         // Unlike GUIDecoImages, this reads cameraOffset without a null check and also requires
         // visible to be set.
-        return this.visible && (this.left - PolygonMap.cameraOffset.x < GameManager.unusedIntI &&
-                this.right - PolygonMap.cameraOffset.x > 0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.unusedIntH &&
+        return this.visible && (this.left - PolygonMap.cameraOffset.x < GameManager.virtualWidth &&
+                this.right - PolygonMap.cameraOffset.x > 0 && this.bottom - PolygonMap.cameraOffset.y < GameManager.virtualHeight &&
                 this.top - PolygonMap.cameraOffset.y > 0);
     }
 

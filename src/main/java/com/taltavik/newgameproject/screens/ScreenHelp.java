@@ -64,8 +64,8 @@ public class ScreenHelp extends Screen {
         // chosen there.
         collision = new CollisionSpine(skeleton.skeleton);
 
-        skeleton.skeleton.setX(GameManager.unusedIntI / 2);
-        skeleton.skeleton.setY(GameManager.unusedIntH / 2);
+        skeleton.skeleton.setX(GameManager.virtualWidth / 2);
+        skeleton.skeleton.setY(GameManager.virtualHeight / 2);
 
         // The skeleton is updated before the bounds are recomputed, so the hit areas match the
         // current pose from the first frame.
@@ -133,8 +133,8 @@ public class ScreenHelp extends Screen {
     public void update() {
         // The gameplay view keeps updating while this screen is open.
         ViewGameplay.getInstance().updateGameplay();
-        skeleton.skeleton.setX(GameManager.unusedIntI / 2);
-        skeleton.skeleton.setY(GameManager.unusedIntH / 2);
+        skeleton.skeleton.setX(GameManager.virtualWidth / 2);
+        skeleton.skeleton.setY(GameManager.virtualHeight / 2);
         skeleton.update();
         collision.updateBounds();
 

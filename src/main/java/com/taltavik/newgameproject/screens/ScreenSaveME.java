@@ -90,7 +90,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     @Override
     public  void paintGUI(PolygonSpriteBatch renderContext) {
         //draw black screen
-        Bitmap.draw(renderContext, 0, -150, GameManager.unusedIntI, GameManager.unusedIntH + 300, 0, 0, 0, 210);
+        Bitmap.draw(renderContext, 0, -150, GameManager.virtualWidth, GameManager.virtualHeight + 300, 0, 0, 0, 210);
         SpineSkeleton.draw(renderContext,skeleton.skeleton);
         SpineSkeleton.draw(renderContext,timerSkeleton.skeleton);
         collisions.draw(renderContext, Point.ORIGIN);

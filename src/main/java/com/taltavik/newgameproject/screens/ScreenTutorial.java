@@ -95,8 +95,8 @@ public class ScreenTutorial extends Screen {
         ViewGameplay.getInstance().updateGameplay();
         // The skeleton is re-centred on the screen each frame, so it follows any change in screen
         // size.
-        skeleton.skeleton.setX(GameManager.unusedIntI/2);
-        skeleton.skeleton.setY(GameManager.unusedIntH/2);
+        skeleton.skeleton.setX(GameManager.virtualWidth/2);
+        skeleton.skeleton.setY(GameManager.virtualHeight/2);
         skeleton.update();
         collisions.updateBounds();
     }
@@ -145,8 +145,8 @@ public class ScreenTutorial extends Screen {
         BitmapCacher.loadHelpScreenResources();
         skeleton = new SpineSkeleton(this,BitmapCacher.tutorialSkeleton);
         collisions = new CollisionSpine(skeleton.skeleton);
-        skeleton.skeleton.setX(GameManager.unusedIntI/2);
-        skeleton.skeleton.setY(GameManager.unusedIntH/2);
+        skeleton.skeleton.setX(GameManager.virtualWidth/2);
+        skeleton.skeleton.setY(GameManager.virtualHeight/2);
         skeleton.update();
         collisions.updateBounds();
 

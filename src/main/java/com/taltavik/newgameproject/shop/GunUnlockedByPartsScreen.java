@@ -146,8 +146,8 @@ public class GunUnlockedByPartsScreen extends Screen {
     public void paint(PolygonSpriteBatch renderContext) {
         unlockCards[currentIndex].paint(renderContext, PolygonMap.getInstance().cameraPosition);
         float x = CameraController.getCenterX() - PolygonMap.getInstance().cameraPosition.x;
-        // Claim text sits 0.4 of unusedIntH below the camera centre, in map coordinates.
-        float y = CameraController.getCenterY() + GameManager.unusedIntH * 0.4f - PolygonMap.getInstance().cameraPosition.y;
+        // Claim text sits 0.4 of virtualHeight below the camera centre, in map coordinates.
+        float y = CameraController.getCenterY() + GameManager.virtualHeight * 0.4f - PolygonMap.getInstance().cameraPosition.y;
         crateView.font.drawString(claimText, renderContext, x - textWidth / 2f, y - crateView.font.getLineHeight()/2, 255, 255, 255, 255, textScale);
 
     }

@@ -56,9 +56,9 @@ public class OpenCardScreen extends Screen {
         if (allRevealed()) {
             // Centred horizontally at half the screen width minus half the scaled text width, with
             // its vertical centre at 80% of the screen height.
-            view.font.drawString(continueText, context, (GameManager.unusedIntI) / 2 - continueTextWidth / 2, GameManager.unusedIntH * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, continueTextScale);
+            view.font.drawString(continueText, context, (GameManager.virtualWidth) / 2 - continueTextWidth / 2, GameManager.virtualHeight * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, continueTextScale);
         } else {
-            view.font.drawString(openText, context, (GameManager.unusedIntI) / 2 - openTextWidth / 2, GameManager.unusedIntH * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, openTextScale);
+            view.font.drawString(openText, context, (GameManager.virtualWidth) / 2 - openTextWidth / 2, GameManager.virtualHeight * 0.8f - view.font.lineHeight / 2, 255, 255, 255, 255, openTextScale);
 
         }
         if (this.buttonSelector != null) this.buttonSelector.drawSelection(context);
@@ -114,9 +114,9 @@ public class OpenCardScreen extends Screen {
         // Exactly three cards, one for each of the first three crate rewards, so rewards must hold
         // at least three entries. They sit 300 pixels apart, centred on the screen.
         cards = new LootCard[3];
-        cards[0] = new LootCard(1, GameManager.unusedIntI / 2 - 300, GameManager.unusedIntH / 2, view.crate.items[0], this);
-        cards[1] = new LootCard(1, GameManager.unusedIntI / 2, GameManager.unusedIntH / 2, view.crate.items[1], this);
-        cards[2] = new LootCard(1, GameManager.unusedIntI / 2 + 300, GameManager.unusedIntH / 2, view.crate.items[2], this);
+        cards[0] = new LootCard(1, GameManager.virtualWidth / 2 - 300, GameManager.virtualHeight / 2, view.crate.items[0], this);
+        cards[1] = new LootCard(1, GameManager.virtualWidth / 2, GameManager.virtualHeight / 2, view.crate.items[1], this);
+        cards[2] = new LootCard(1, GameManager.virtualWidth / 2 + 300, GameManager.virtualHeight / 2, view.crate.items[2], this);
 
         this.buttonSelector = new ButtonSelector();
         // The first card starts selected; the other two are only reachable by moving the

@@ -113,7 +113,7 @@ public class SidePacksManager
 				removeActivePackAt(i);
 
 				((GUIGameView) GameManager.currentView).showBaseScreen();
-				createPackButtons((int) (GameManager.unusedIntI * 0.1f), (int) (GameManager.unusedIntH * 0.75f));
+				createPackButtons((int) (GameManager.virtualWidth * 0.1f), (int) (GameManager.virtualHeight * 0.75f));
 
 				i--;
 
@@ -130,7 +130,7 @@ public class SidePacksManager
 				onPackExpired(lastChancePacks.get(i).identifier);
 
 				((GUIGameView) GameManager.currentView).showBaseScreen();
-				createPackButtons((int) (GameManager.unusedIntI * 0.1f), (int) (GameManager.unusedIntH * 0.75f));
+				createPackButtons((int) (GameManager.virtualWidth * 0.1f), (int) (GameManager.virtualHeight * 0.75f));
 
 				i--;
 			}
@@ -515,7 +515,7 @@ public class SidePacksManager
 					activatePack(queuedPacks.get(i).identifier);
 					if (queuedPacks.get(i) != null)
 						removeQueuedPack(packsById.get(queuedPacks.get(i).identifier));
-					createPackButtons((int) (GameManager.unusedIntI * 0.1f), (int) (GameManager.unusedIntH * 0.75f));
+					createPackButtons((int) (GameManager.virtualWidth * 0.1f), (int) (GameManager.virtualHeight * 0.75f));
 					break;
 				}
 

@@ -34,14 +34,14 @@ public class ViewLevelSelectDebug extends GameView{
         super();
         // Row positions are fractions of the screen height: 5% for the area row and 10% for the
         // top of the mission grid.
-        topRowY = (int)(GameManager.unusedIntH * 0.05f);
-        gridStartY =(int) (GameManager.unusedIntH * 0.1f);
+        topRowY = (int)(GameManager.virtualHeight * 0.05f);
+        gridStartY =(int) (GameManager.virtualHeight * 0.1f);
         Game.debugFlag = true;
         LevelInfo.selectGameModeById(1001);
         GameManager.camera.setZoom(1.0f);
         // Button size is the label's text size plus 10 pixels of padding.
-        startButton = GUIObject.createTextObject(viewType,"START",GameManager.unusedIntI /2,(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("START")+10,Bitmap.gameFont.getStringHeight()+10);
-        clearButton = GUIObject.createTextObject(viewType,"CLEAR",(int)(GameManager.unusedIntI * 0.3f),(int)(GameManager.unusedIntH * 0.9f),Bitmap.gameFont.getStringWidth("CLEAR")+10,Bitmap.gameFont.getStringHeight()+10);
+        startButton = GUIObject.createTextObject(viewType,"START",GameManager.virtualWidth /2,(int)(GameManager.virtualHeight * 0.9f),Bitmap.gameFont.getStringWidth("START")+10,Bitmap.gameFont.getStringHeight()+10);
+        clearButton = GUIObject.createTextObject(viewType,"CLEAR",(int)(GameManager.virtualWidth * 0.3f),(int)(GameManager.virtualHeight * 0.9f),Bitmap.gameFont.getStringWidth("CLEAR")+10,Bitmap.gameFont.getStringHeight()+10);
         areaButtons = new GUIObject[1];
         missionButtons = new GUIObject[200];
         // Every grid button is sized for a four-character label, then padded by 10.
@@ -52,12 +52,12 @@ public class ViewLevelSelectDebug extends GameView{
             height += 10;
             for (int i = 0; i < areaButtons.length; i++) {
                 String name = (i+1)+"";
-                float x = GameManager.unusedIntI/5 + i*(width+40);
+                float x = GameManager.virtualWidth/5 + i*(width+40);
                 float y = topRowY;
                 // Past the ninth area button, buttons wrap to a second row 50 pixels lower. With a
                 // single area this branch never runs.
                 if(i>8){
-                    x = GameManager.unusedIntI/5 + (i-8)*(width+40);
+                    x = GameManager.virtualWidth/5 + (i-8)*(width+40);
                     y = topRowY + 50;
                 }
                 areaButtons[i] = GUIObject.createTextObject((i+1),name,(int) x,(int) y, width, height);
@@ -70,7 +70,7 @@ public class ViewLevelSelectDebug extends GameView{
             for(int j = 0 ; j < c ; j++) {
                 for (int i = 0; i < 10; i++) {
                     String name = (index+1)+"";
-                    float x = GameManager.unusedIntI * 0.04f + i * (width + 30);
+                    float x = GameManager.virtualWidth * 0.04f + i * (width + 30);
                     missionButtons[index] = GUIObject.createTextObject((index+1),name,(int) x,gridStartY + j * 50, width, height);
                     index++;
                 }
@@ -192,7 +192,7 @@ public class ViewLevelSelectDebug extends GameView{
             return;
         }
         if(loadRequested) {
-            Bitmap.drawText(renderContext,"Loading",GameManager.unusedIntI*0.9f, GameManager.unusedIntH * .5f);
+            Bitmap.drawText(renderContext,"Loading",GameManager.virtualWidth*0.9f, GameManager.virtualHeight * .5f);
             loading = true;
             return;
         }

@@ -24,8 +24,7 @@ import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 
 /**
- * invisible true means hidden, so isHidden returns true for a hidden button and containsPoint
- * only hits when invisible is false.
+ * isHidden returns the invisible flag, and containsPoint only hits while it is false.
  */
 public abstract class GUIButtonAbstract extends GUIEntity implements SelectableButton {
 
@@ -359,14 +358,14 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     @Override
     public boolean isInRect(Rect r) {
         if (collisionPoly == null || cinematicActive) return true;
-        return collisionPoly.minX - PolygonMap.cameraOffset.x < GameManager.unusedIntI && collisionPoly.maxX - PolygonMap.cameraOffset.x > 0 && collisionPoly.minY - PolygonMap.cameraOffset.y < GameManager.unusedIntH && collisionPoly.maxY - PolygonMap.cameraOffset.y > 0;
+        return collisionPoly.minX - PolygonMap.cameraOffset.x < GameManager.virtualWidth && collisionPoly.maxX - PolygonMap.cameraOffset.x > 0 && collisionPoly.minY - PolygonMap.cameraOffset.y < GameManager.virtualHeight && collisionPoly.maxY - PolygonMap.cameraOffset.y > 0;
     }
 
     @Override
     public boolean isVisibleIn(Rect r) {
         // Unlike isInRect, a button without collider or camera offset counts as not visible.
         if (collisionPoly == null || PolygonMap.cameraOffset == null) return false;
-        return collisionPoly.minX - PolygonMap.cameraOffset.x < GameManager.unusedIntI && collisionPoly.maxX - PolygonMap.cameraOffset.x > 0 && collisionPoly.minY - PolygonMap.cameraOffset.y < GameManager.unusedIntH && collisionPoly.maxY - PolygonMap.cameraOffset.y > 0;
+        return collisionPoly.minX - PolygonMap.cameraOffset.x < GameManager.virtualWidth && collisionPoly.maxX - PolygonMap.cameraOffset.x > 0 && collisionPoly.minY - PolygonMap.cameraOffset.y < GameManager.virtualHeight && collisionPoly.maxY - PolygonMap.cameraOffset.y > 0;
     }
 
     @Override
