@@ -265,12 +265,12 @@ public class GUIObject implements SelectableButton {
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         return x;
     }
 
     @Override
-    public float getY2() {
+    public float getScreenY() {
         return y;
     }
 
@@ -285,7 +285,7 @@ public class GUIObject implements SelectableButton {
     }
 
     @Override
-    public void setScale2(float scale) {
+    public void setButtonScale(float scale) {
         setScale(scale);
     }
 

@@ -53,8 +53,8 @@ public class ButtonSelector {
         float fromY = GameManager.virtualHeight / 2;
 
         if (from != null) {
-            fromX = from.getX2();
-            fromY = from.getY2();
+            fromX = from.getScreenX();
+            fromY = from.getScreenY();
         }
 
         // A button is never in any direction from itself.
@@ -64,19 +64,19 @@ public class ButtonSelector {
         // Each direction key accepts an angle range that widens by 10 degrees per tolerance level
         switch (val) {
             case 114: {
-                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getX2(), target.getY2()));
+                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getScreenX(), target.getScreenY()));
                 return a >= (55 - toleranceLevel * 10.0F) && a < (125 + toleranceLevel * 10.0F);
             }
             case 115: {
-                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getX2(), target.getY2()));
+                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getScreenX(), target.getScreenY()));
                 return a >= (235 - toleranceLevel * 10.0F) && a < (305 + toleranceLevel * 10.0F);
             }
             case 116: {
-                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getX2(), target.getY2()));
+                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getScreenX(), target.getScreenY()));
                 return a >= (145 - toleranceLevel * 10.0F) && a < (215 + toleranceLevel * 10.0F);
             }
             case 117: {
-                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getX2(), target.getY2()));
+                float a = Utility.normalizeAngle((float) Utility.angleBetween(fromX, fromY, target.getScreenX(), target.getScreenY()));
                 return a < (35 + toleranceLevel * 10.0F) || a > (325 - toleranceLevel * 10.0F);
             }
         }
@@ -99,8 +99,8 @@ public class ButtonSelector {
         }
 
         // On screen, with a 10 pixel margin
-        float x = b.getX2();
-        float y = b.getY2();
+        float x = b.getScreenX();
+        float y = b.getScreenY();
 
         // The 10 pixel margin means a button centred at x = -5 still counts.
         return x > -10 && x < GameManager.virtualWidth + 10 && (y > -10 && y < GameManager.virtualHeight + 10);
@@ -136,7 +136,7 @@ public class ButtonSelector {
             focusedButton = newFocusedButton;
             focusedButton.setSelected(true);
             // Resets the scale and the pulse so the highlight starts from its base size.
-            focusedButton.setScale2(1);
+            focusedButton.setButtonScale(1);
             pulseAngle = 0;
         }
     }
@@ -210,7 +210,7 @@ public class ButtonSelector {
 
                 if (focusedButton != null) {
                     // Moves the viewport to the newly focused button.
-                    GameManager.onViewportChanged(focusedButton.getX2(), focusedButton.getY2());
+                    GameManager.onViewportChanged(focusedButton.getScreenX(), focusedButton.getScreenY());
                 }
                 break;
             }
@@ -420,7 +420,7 @@ public class ButtonSelector {
     public void forceSelect(SelectableButton button) {
         this.setSelected(button);
         if (button != null) {
-            GameManager.onViewportChanged(focusedButton.getX2(), focusedButton.getY2());
+            GameManager.onViewportChanged(focusedButton.getScreenX(), focusedButton.getScreenY());
             moveTimer.activate();
         } else {
             Debug.logInfo("forceSetSelectableButton null");
@@ -457,15 +457,15 @@ public class ButtonSelector {
                         canSelect(button) &&
                         !button.isUnselectable()) {
                     if (focusedButton != null) {
-                        myPos.x = focusedButton.getX2();
-                        myPos.y = focusedButton.getY2();
+                        myPos.x = focusedButton.getScreenX();
+                        myPos.y = focusedButton.getScreenY();
                     } else {
                         myPos.x = GameManager.virtualWidth / 2;
                         myPos.y = GameManager.virtualHeight / 2;
                     }
 
-                    other.x = button.getX2();
-                    other.y = button.getY2();
+                    other.x = button.getScreenX();
+                    other.y = button.getScreenY();
 
                     float distance = Utility.distance(other, myPos);
 
@@ -554,7 +554,7 @@ public class ButtonSelector {
         // The highlight grows by up to 10% with the pulse: a pulseAmount of 1 gives 1.1 times the
         // button's size.
         if (focusedButton != null)
-            Bitmap.drawSelectionCorners(renderContext, focusedButton.getX2(), focusedButton.getY2(),
+            Bitmap.drawSelectionCorners(renderContext, focusedButton.getScreenX(), focusedButton.getScreenY(),
                     focusedButton.getHeight2() * (1 + (pulseAmount * .1f)),
                     focusedButton.getWidth() * (1 + (pulseAmount * .1f)));
     }

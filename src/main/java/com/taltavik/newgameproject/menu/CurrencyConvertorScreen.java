@@ -79,7 +79,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
             // key 118 activates the selected button
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
+                    onPointerReleased(0, (int)buttonSelector.getSelectedButton().getScreenX(), (int)buttonSelector.getSelectedButton().getScreenY());
                 }
             }
         }
@@ -95,7 +95,7 @@ public class CurrencyConvertorScreen extends GuiScreens {
                 // Activating by key simulates a touch at the button centre so keyboard and touch
                 // share handleTouch.
                 if (buttonSelector.getSelectedButton() != null) {
-                    onPointerPressed(0, (int)buttonSelector.getSelectedButton().getX2(), (int)buttonSelector.getSelectedButton().getY2());
+                    onPointerPressed(0, (int)buttonSelector.getSelectedButton().getScreenX(), (int)buttonSelector.getSelectedButton().getScreenY());
                 }
             }
         }

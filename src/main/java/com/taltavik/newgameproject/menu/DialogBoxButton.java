@@ -84,7 +84,7 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     @Override
-    public void setScale2(float v) {
+    public void setButtonScale(float v) {
         textScale = v;
     }
 
@@ -99,12 +99,12 @@ public class DialogBoxButton implements SelectableButton {
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         return guiObject.getCenterX();
     }
 
     @Override
-    public float getY2() {
+    public float getScreenY() {
         return guiObject.getCenterY();
     }
 

@@ -394,7 +394,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         if(inMessageScreen)
             return collectButton.getLeft();
 
@@ -408,9 +408,9 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if (currentEntity instanceof SelectableButton) {
             if (currentEntity instanceof LevelSelectArea) {
                 // Level-select areas are reported 125 pixels to the left of their own X.
-                return ((SelectableButton) currentEntity).getX2() - 125;
+                return ((SelectableButton) currentEntity).getScreenX() - 125;
             } else {
-                return ((SelectableButton) currentEntity).getX2();
+                return ((SelectableButton) currentEntity).getScreenX();
             }
         }
         else if(currentEntity.ignoreCameraZoom)
@@ -419,7 +419,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public float getY2() {
+    public float getScreenY() {
         if(inMessageScreen)
             return collectButton.getTop();
 
@@ -428,7 +428,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if(currentEntity == null)
             return 0.0f;
         if (currentEntity instanceof SelectableButton) {
-            return ((SelectableButton) currentEntity).getY2();
+            return ((SelectableButton) currentEntity).getScreenY();
         }
         else if(currentEntity.ignoreCameraZoom)
             return currentEntity.position.y - PolygonMap.cameraOffset.y;
@@ -478,7 +478,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void setScale2(float scale) {
+    public void setButtonScale(float scale) {
 
     }
 
@@ -508,12 +508,12 @@ public class GameTutorial extends GameObject implements SelectableButton {
     public void onConfirmPressed(){
         // Key-driven release and press go to the current target's centre point through the same
         // pointer paths as touch.
-        onPointerReleased(0, (int)getX2(), (int)getY2());
+        onPointerReleased(0, (int)getScreenX(), (int)getScreenY());
     }
 
     @Override
     public void click() {
-        onPointerPressed(0,(int)getX2(), (int)getY2());
+        onPointerPressed(0,(int)getScreenX(), (int)getScreenY());
     }
 
     @Override

@@ -51,8 +51,8 @@ public class GuiScreenDailyReward extends GuiScreens {
             // Key code 118 acts as a click on the selected button: a press at its position, then a
             // release on key up.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerPressed(0, (int)buttonSelector.getSelectedButton().getX2(),
-                        (int)buttonSelector.getSelectedButton().getY2());
+                onPointerPressed(0, (int)buttonSelector.getSelectedButton().getScreenX(),
+                        (int)buttonSelector.getSelectedButton().getScreenY());
                 // The reward bar is added to the selectables only after the first confirm press.
                 buttonSelector.addSpineButtons(GuiDailyRewardManager.barCollision,false);
             }
@@ -64,8 +64,8 @@ public class GuiScreenDailyReward extends GuiScreens {
         if(buttonSelector != null) {
             buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int)buttonSelector.getSelectedButton().getX2(),
-                        (int)buttonSelector.getSelectedButton().getY2());
+                onPointerReleased(0, (int)buttonSelector.getSelectedButton().getScreenX(),
+                        (int)buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }

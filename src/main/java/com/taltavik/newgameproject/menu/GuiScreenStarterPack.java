@@ -76,7 +76,7 @@ public class GuiScreenStarterPack extends GuiScreens {
         // The arguments are passed as (0, centerX, centerY): pointer 0 pressed at the selected
         // button's centre.
         onPointerPressed(
-            0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+            0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
       }
     }
   }
@@ -88,7 +88,7 @@ public class GuiScreenStarterPack extends GuiScreens {
       if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
         // onPointerReleased always returns false here, so this release step has no effect.
         onPointerReleased(
-            0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+            0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
       }
     }
   }

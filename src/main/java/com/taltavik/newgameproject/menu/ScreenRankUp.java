@@ -65,7 +65,7 @@ public class ScreenRankUp extends GuiScreens {
             // Key 118 acts as a press on the selected button, sent through the pointer path at
             // that button's position.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }
@@ -83,7 +83,7 @@ public class ScreenRankUp extends GuiScreens {
         if (buttonSelector != null) {
             buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }

@@ -14,15 +14,15 @@ public interface SelectableButton {
 
     float getHeight2();
 
-    float getX2();
+    float getScreenX();
 
-    float getY2();
+    float getScreenY();
 
     boolean isFocused();
 
     float getScale();
 
-    void setScale2(float scale);
+    void setButtonScale(float scale);
 
     void onConfirmPressed();
 

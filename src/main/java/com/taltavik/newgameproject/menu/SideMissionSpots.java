@@ -172,7 +172,7 @@ public class SideMissionSpots extends LevelSelectArea {
     }
 
     @Override
-    public void setScale2(float scale) {
+    public void setButtonScale(float scale) {
         // Scale is relative to the progress saved in setSelected, so a scale of 1 restores the
         // size held at selection time.
         skeleton.skeleton.getRootBone().setScale(scale * savedProgress);

@@ -81,12 +81,12 @@ public class SpineButton implements SelectableButton {
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         return (getExtent(0, true) + getExtent(0, false)) / 2;
     }
 
     @Override
-    public float getY2() {
+    public float getScreenY() {
         return (getExtent(1, true) + getExtent(1, false)) / 2;
     }
 
@@ -101,7 +101,7 @@ public class SpineButton implements SelectableButton {
     }
 
     @Override
-    public void setScale2(float scale) {
+    public void setButtonScale(float scale) {
         this.scale = scale;
     }
 

@@ -161,7 +161,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             // Key 118 acts as a confirm press on the selected button, at that button's screen
             // position.
             if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-                onPointerPressed(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
+                onPointerPressed(0, (int) this.buttonSelector.getSelectedButton().getScreenX(), (int) this.buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }
@@ -171,7 +171,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         if (this.buttonSelector != null) {
             this.buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-                onPointerReleased(0, (int) this.buttonSelector.getSelectedButton().getX2(), (int) this.buttonSelector.getSelectedButton().getY2());
+                onPointerReleased(0, (int) this.buttonSelector.getSelectedButton().getScreenX(), (int) this.buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }

@@ -318,7 +318,7 @@ public class ScreenGameOver extends Screen {
             // button.
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    this.pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                    this.pointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
                 }
             }
         }
@@ -331,7 +331,7 @@ public class ScreenGameOver extends Screen {
 
             if (keyCode == 118) {
                 if (buttonSelector.getSelectedButton() != null) {
-                    this.pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                    this.pointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
                 }
             }
         }

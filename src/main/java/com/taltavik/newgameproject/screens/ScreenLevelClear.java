@@ -421,7 +421,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             // With this key, the selected button's centre is fed through the pointer handlers, so
             // keyboard input runs the same hit tests as touch.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }
@@ -433,7 +433,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
             // On key release, the selected button's centre is passed as a pointer up, finishing
             // the press begun on key press.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }

@@ -157,7 +157,7 @@ public class ScreenPause extends Screen {
         if (buttonSelector != null) {
             buttonSelector.onKeyPressed(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
-                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }
@@ -511,7 +511,7 @@ public class ScreenPause extends Screen {
         if (buttonSelector != null) {
             buttonSelector.onKeyReleased(keyCode);
             if ((keyCode == 118) && buttonSelector.getSelectedButton() != null) {
-                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
 
             }
         }

@@ -137,7 +137,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             // Key code 118 acts as a tap at the selected button's coordinates, so keyboard input
             // goes through the same attachment test as touch.
             if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }
@@ -301,7 +301,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             buttonSelector.removeButtonByName("freeAd");
             SelectableButton sButton =  buttonSelector.findButtonByName("back");
             if(sButton != null)
-                ((SpineButton)sButton).setScale2(50);
+                ((SpineButton)sButton).setButtonScale(50);
             buttonSelector.selectByName("cost");
         }
 
@@ -348,7 +348,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
         if(buttonSelector != null) {
             buttonSelector.onKeyReleased(keyCode);
                 if (keyCode == 118 && buttonSelector.getSelectedButton() != null) {
-                    pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(), (int) buttonSelector.getSelectedButton().getY2());
+                    pointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
                 }
         }
     }

@@ -165,8 +165,8 @@ public class OpenCardScreen extends Screen {
             buttonSelector.onKeyPressed(keyCode);
             // key 118 acts on the selected card like a touch at its position
             if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-                int x = (int) this.buttonSelector.getSelectedButton().getX2();
-                int y = (int) this.buttonSelector.getSelectedButton().getY2();
+                int x = (int) this.buttonSelector.getSelectedButton().getScreenX();
+                int y = (int) this.buttonSelector.getSelectedButton().getScreenY();
                 pointerPressed(0, x, y);
             }
         }
@@ -177,8 +177,8 @@ public class OpenCardScreen extends Screen {
         if (this.buttonSelector != null) {
             buttonSelector.onKeyReleased(keyCode);
             if (keyCode == 118 && this.buttonSelector.getSelectedButton() != null) {
-                int x = (int) this.buttonSelector.getSelectedButton().getX2();
-                int y = (int) this.buttonSelector.getSelectedButton().getY2();
+                int x = (int) this.buttonSelector.getSelectedButton().getScreenX();
+                int y = (int) this.buttonSelector.getSelectedButton().getScreenY();
                 pointerReleased(0, x, y);
             }
         }

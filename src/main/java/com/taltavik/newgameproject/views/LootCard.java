@@ -229,7 +229,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public float getY2()
+    public float getScreenY()
     {
         return position.y;
     }
@@ -241,7 +241,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public float getX2()
+    public float getScreenX()
     {
         return position.x;
     }
@@ -262,7 +262,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void setScale2(float value)
+    public void setButtonScale(float value)
     {
 
     }

@@ -147,7 +147,7 @@ public class OpenCrateScreen extends Screen {
 
             // key 118 acts as a tap on the selected button
             if(keyCode == 118 && buttonSelector.getSelectedButton() != null ){
-                pointerPressed(0, (int) buttonSelector.getSelectedButton().getX2(),(int) buttonSelector.getSelectedButton().getY2());
+                pointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(),(int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }
@@ -208,7 +208,7 @@ public class OpenCrateScreen extends Screen {
 
             // key 118 acts as a tap on the selected button
             if(keyCode == 118 && buttonSelector.getSelectedButton() != null ){
-                pointerReleased(0, (int) buttonSelector.getSelectedButton().getX2(),(int) buttonSelector.getSelectedButton().getY2());
+                pointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(),(int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
     }

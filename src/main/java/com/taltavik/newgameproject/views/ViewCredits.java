@@ -281,7 +281,7 @@ public class ViewCredits extends GameView {
             buttonSelector.onKeyReleased(keyCode);
             // Key 118 with a selected button replays a release at the selected button's values.
             if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
-                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
+                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getScreenX());
             }
         }
         if (keyCode == 114) {
@@ -301,7 +301,7 @@ public class ViewCredits extends GameView {
         if (buttonSelector!=null) {
             buttonSelector.onKeyPressed(keyCode);
             if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getX2());
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getScreenX());
             }
         }
         // Either speed key resets the speed to 1 here.

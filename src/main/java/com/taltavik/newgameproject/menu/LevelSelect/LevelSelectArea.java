@@ -128,12 +128,12 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     }
 
     @Override
-    public float getY2() {
+    public float getScreenY() {
         return Utility.cameraToScreenY(position.y);
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         return Utility.cameraToScreenX(position.x);
     }
 
@@ -153,7 +153,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     public float savedProgress;
 
     @Override
-    public void setScale2(float progress) {
+    public void setButtonScale(float progress) {
         // Scale is relative to the progress saved when the spot was selected.
         missionSpot.setScale3(progress * savedProgress);
     }
@@ -206,7 +206,7 @@ public class LevelSelectArea extends Entity implements SelectableButton {
     @Override
     public void drawDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
-        String levelInfo = getX2() + ", " + getY2();
+        String levelInfo = getScreenX() + ", " + getScreenY();
         Bitmap.drawText(polygonSpriteBatch, levelInfo, position.x - point.x - 0.0F, position.y - point.y - 0.0F);
     }
 

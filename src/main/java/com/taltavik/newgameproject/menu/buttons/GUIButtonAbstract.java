@@ -207,7 +207,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public void setScale2(float scale) {
+    public void setButtonScale(float scale) {
         this.scale = scale;
         if (attachedEntity != null) attachedEntity.setScale(attachedEntityScale * scale);
     }
@@ -215,7 +215,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     @Override
     public void setSelected(boolean selected) {
         focused = selected;
-        // Remembers the attached entity's scale on select so setScale2 scales relative to it and
+        // Remembers the attached entity's scale on select so setButtonScale scales relative to it and
         // deselect can restore it.
         if (selected) {
             this.scale = 1.0f;
@@ -473,12 +473,12 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         return focused ? position.x - PolygonMap.cameraOffset.x : position.x - PolygonMap.getInstance().cameraPosition.x;
     }
 
     @Override
-    public float getY2() {
+    public float getScreenY() {
         return focused ? position.y - PolygonMap.cameraOffset.y : position.y - PolygonMap.getInstance().cameraPosition.y;
     }
 

@@ -194,11 +194,11 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
     }
 
     @Override
-    public float getX2() {
+    public float getScreenX() {
         if ((name.equals("levelSelectGUI_mercenary.png") || name.equals(("levelSelectGUI_saviour.png")))) {
-            return super.getX2() + 40;
+            return super.getScreenX() + 40;
         }
-        return super.getX2();
+        return super.getScreenX();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class GUIButtonAnimated extends GUIButtonAbstract {
      * animation collapses.
      */
     @Override
-    public void setScale2(float scale) {
+    public void setButtonScale(float scale) {
         animation4.setScale(attachedScale * scale);
     }
 
