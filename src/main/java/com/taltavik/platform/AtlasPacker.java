@@ -1,6 +1,7 @@
 package com.taltavik.platform;
 
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
@@ -66,6 +67,49 @@ public class AtlasPacker {
 
     public static boolean toBoolean(boolean ret) {
         return ret;
+    }
+
+    /**
+     * Runnable that loads the atlas for the given packer, path and scaling.
+     */
+    public static class AtlasLoadTask implements Runnable {
+        public String path;
+        public float scaling;
+        public AtlasPacker packer;
+
+        @Override
+        public void run() {
+            AtlasPacker.loadAtlas(packer, path, scaling);
+            AtlasPacker.toBoolean(true);
+        }
+    }
+
+    /**
+     * Runnable that builds a texture from the renderer with linear filtering and stores it as the
+     * pending texture.
+     */
+    public static class AtlasGenerateTask implements Runnable {
+        public AtlasPacker packer;
+
+        @Override
+        public void run() {
+            AtlasPacker.setPendingTexture(AtlasPacker.getRenderer(packer).generateTextureAtlas(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false));
+            AtlasPacker.toBoolean(true);
+        }
+    }
+
+    /**
+     * Runnable that hands the stored texture to the renderer with linear filtering.
+     */
+    public static class AtlasUpdateTask implements Runnable {
+        public TextureAtlas texture;
+        public AtlasPacker packer;
+
+        @Override
+        public void run() {
+            AtlasPacker.getRenderer(packer).updateTextureAtlas(texture, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
+            AtlasPacker.toBoolean(true);
+        }
     }
 
 }
