@@ -3,6 +3,9 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.utils.BufferUtils;
 import com.taltavik.debug.Debug;
@@ -826,5 +829,44 @@ public class PlatformService {
 	public static void onLevelCleared()
 	{
 
+	}
+
+	public static final class BitmapFromPixmapTask implements Runnable {
+		public Pixmap pixmap;
+
+		@Override
+		public void run() {
+			try {
+				// The region covers the whole texture, using the texture's full width and height.
+				TextureRegion textureRegion = new TextureRegion(new Texture(this.pixmap), 0, 0, this.pixmap.getWidth(), this.pixmap.getHeight());
+				PlatformService.asBitmap(new Bitmap(textureRegion.getTexture()));
+			} catch (Exception e) {
+				Debug.logException("PlatformService->GetBitmapFromServerIN", e);
+				PlatformService.asBitmap(null);
+				// requestDone is set again after the catch, so the flag ends up true on both paths.
+				PlatformService.setRequestDone(true);
+			}
+			PlatformService.setRequestDone(true);
+		}
+	}
+
+	public static final class PrintTask implements Runnable {
+		@Override
+		public void run() {
+			// Only writes an info log line when run.
+			Debug.logInfo("PRINT");
+		}
+	}
+
+	public static final class DelayedCallbackTask implements Runnable {
+		public int sleep;
+		public Runnable callback;
+
+		@Override
+		public void run() {
+			// Sleeps the current thread first, then hands the callback to the platform to run.
+			PlatformService.sleepThread(this.sleep);
+			Gdx.app.postRunnable(this.callback);
+		}
 	}
 }
