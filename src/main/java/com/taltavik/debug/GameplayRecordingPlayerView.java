@@ -10,6 +10,7 @@ import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.SpineSkeleton;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,7 +24,7 @@ public class GameplayRecordingPlayerView extends GameView {
 
     public Bitmap shadowBitmap;
     public int playbackSpeed;
-    public Map<String, RecordedObjectSkin> skins = new GameplayRecordingPlayerView$1();
+    public Map<String, RecordedObjectSkin> skins = new SkinMap();
 
     public void restoreView() {
         GameManager.currentView = previousView;
@@ -164,5 +165,11 @@ public class GameplayRecordingPlayerView extends GameView {
     @Override
     public void paint3D(ModelBatch modelBatch) {
 
+    }
+
+    /**
+     * Map from skeleton name to its playback skin; empty by default.
+     */
+    public static class SkinMap extends HashMap<String, RecordedObjectSkin> {
     }
 }

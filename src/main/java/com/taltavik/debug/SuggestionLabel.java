@@ -1,5 +1,9 @@
 package com.taltavik.debug;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+
+import javax.swing.AbstractAction;
 import javax.swing.JLabel;
 
 /**
@@ -7,4 +11,23 @@ import javax.swing.JLabel;
  */
 public class SuggestionLabel
         extends JLabel {
+
+    /**
+     * Mouse adapter with no overridden handlers.
+     */
+    public static class EmptyMouseAdapter extends MouseAdapter {
+    }
+
+    /**
+     * Action that does nothing when performed.
+     */
+    public static class EmptyAction extends AbstractAction {
+
+        @Override
+        public void actionPerformed(ActionEvent paramActionEvent) {
+
+        }
+
+
+    }
 }
