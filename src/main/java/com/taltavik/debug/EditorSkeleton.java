@@ -3,5 +3,5 @@ package com.taltavik.debug;
 /**
  * Empty class with no fields or methods.
  */
-public class DebugEntityEditor$1Slot {
+public class EditorSkeleton {
 }

@@ -8,7 +8,7 @@ import java.io.File;
  * Polls every 500 ms for skeleton.png, copies it to a file named from moveStep minus one, then
  * imports that copy.
  */
-public class DebugEntityEditor$5 implements Runnable {
+public class EditorReferenceImageImporter implements Runnable {
     @Override
     public void run() {
         // The loop has no timeout; if the file never appears the thread keeps polling forever.

@@ -3,5 +3,5 @@ package com.taltavik.debug;
 /**
  * Empty class with no fields or methods; the bounding box attachment type extends it.
  */
-public class DebugEntityEditor$1AttchmentAttributes {
+public class EditorAttachmentAttributes {
 }
