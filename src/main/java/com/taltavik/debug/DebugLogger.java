@@ -34,7 +34,7 @@ public class DebugLogger extends DebugView {
         if (instance == null) {
             instance = new DebugLogger();
             // Console mode is only on for the desktop build's app name.
-            DebugLogger.instance.consoleMode = GameGDX.instance.platform.getAppName().equals("NewGameProject Desktop");
+            DebugLogger.instance.consoleMode = GameGDX.instance.platform.getAppVersion().equals("NewGameProject Desktop");
 
         }
         return instance;

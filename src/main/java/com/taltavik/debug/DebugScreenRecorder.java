@@ -129,10 +129,10 @@ public class DebugScreenRecorder extends DebugView
         {
             // The scale filter rounds width and height down to even numbers as yuv420p requires,
             // and vflip flips each frame upright.
-            GameGDX.instance.platform.loadAsset("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -i \""+outputDir+"audio.mp3\""+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
+            GameGDX.instance.platform.runExternalProcess("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -i \""+outputDir+"audio.mp3\""+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
         } else
         {
-            GameGDX.instance.platform.loadAsset("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
+            GameGDX.instance.platform.runExternalProcess("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
         }
     }
     public static void shutdownExecutor()
@@ -193,7 +193,7 @@ public class DebugScreenRecorder extends DebugView
                 Debug.setTopLevel(true);
                 // Sends "q" to the audio ffmpeg process so the audio file is finished before
                 // encodeVideo checks whether it exists.
-                GameGDX.instance.platform.sendMessage(ffmpegProcess,"q");
+                GameGDX.instance.platform.sendInputToProcess(ffmpegProcess,"q");
                 stopRecording();
                 DebugScreenDisplay.flashScreen(255,255,255,150,200);
                 DebugScreenDisplay.showToast("Saved Video",6000);
@@ -210,7 +210,7 @@ public class DebugScreenRecorder extends DebugView
                 String pathToOut = DebugScreenRecorder.class.getClassLoader().getResource("").getPath();
                 String ffmpegLocation = pathToOut.substring(1,pathToOut.lastIndexOf("desktop"))+"tools/ffmpeg/bin/ffmpeg";
                 String audioRecordCommand = ffmpegLocation +" -y -f dshow -i audio=\"Stereo Mix (Realtek High Definition Audio)\" \"" + dirPath +"audio.mp3\"";
-                ffmpegProcess = GameGDX.instance.platform.loadAsset(audioRecordCommand);
+                ffmpegProcess = GameGDX.instance.platform.runExternalProcess(audioRecordCommand);
                 // Waits one second after starting audio capture, on the calling thread.
                 PlatformService.sleepThread(1000);
 

@@ -1816,7 +1816,7 @@ public class BitmapCacher {
         // The platform lists the folder: the extracted bundles first, else the packaged files (on
         // the desktop also found on the class path).
         ArrayList<FileHandle> files = new ArrayList<>();
-        GameGDX.instance.platform.loadEntries(rootDir, files, true);
+        GameGDX.instance.platform.listPngFiles(rootDir, files, true);
         for (int i = 0; i < files.size(); i++) {
             out.add(absolutePaths ? files.get(i).pathWithoutExtension() : files.get(i).path());
         }

@@ -743,7 +743,7 @@ public class Bitmap {
 		// logged and left out.
 		ArrayList paths = new ArrayList<>();
     	runtimePacker = new RuntimePacker();
-    	GameGDX.instance.platform.loadEntries(path, paths, true);
+    	GameGDX.instance.platform.listPngFiles(path, paths, true);
 
 		long endTime =  System.currentTimeMillis() ;
 		

@@ -229,11 +229,11 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public String getAppName() {
-        return this.platform.getLocale();
+        return this.platform.getAppName();
     }
 
     public String getAppVersion() {
-        return this.platform.getAppName();
+        return this.platform.getAppVersion();
     }
 
     public int getWidth() {
@@ -248,7 +248,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
      * The game has launched: the platform drops its start-up progress indicator.
      */
     public void onGameLaunched() {
-        this.platform.save();
+        this.platform.hideProgressSpinner();
     }
 
     public long nanoTime() {
@@ -313,7 +313,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public void onStart() {
-        this.platform.resume();
+        this.platform.sendFeedbackEmail();
     }
 
     public void onStop() {
@@ -339,7 +339,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     public void render() {
         // While start-up is still in progress, the frame does nothing else.
         if (!advanceInitStep()) {
-            this.platform.pause();
+            this.platform.onFrame();
             this.deltaNanos = nanoTime() - this.lastTickNanos;
             this.lastTickNanos = nanoTime();
             long currentTimeMillis = System.currentTimeMillis();
@@ -544,7 +544,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public void onPlatformMessage(int id, String message) {
-        this.platform.setPreference(id, message);
+        this.platform.showTextInput(id, message);
     }
 
     public int getVirtualWidth() {

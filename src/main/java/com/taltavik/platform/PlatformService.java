@@ -31,7 +31,7 @@ public class PlatformService {
 	 * @param eventData
 	 */
 	public static void notifyGameEvent(int eventType, int eventData) {
-		GameGDX.instance.platform.setSize(eventType, eventData);
+		GameGDX.instance.platform.showProgressSpinner(eventType, eventData);
 	}
 
 	/**
@@ -644,7 +644,7 @@ public class PlatformService {
 	}
 
 	public static void flushPreferences() {
-		GameGDX.instance.platform.save();
+		GameGDX.instance.platform.hideProgressSpinner();
 	}
 
 	public static String getDeviceId() {
@@ -762,7 +762,7 @@ public class PlatformService {
 	}
 
 	public static boolean isLevelMax() {
-		return GameGDX.instance.platform.getBatteryLevel() <= 1;
+		return GameGDX.instance.platform.getTotalMemoryGb() <= 1;
 	}
 
 	public static String getCachedString(int key) {

@@ -9,30 +9,30 @@ import com.badlogic.gdx.files.FileHandle;
 public interface PlatformUtilities
 {
 	/**
-	 * Each platform supplies its own implementation. PlatformService calls setSize, logError,
-	 * save, getDeviceModel and getBatteryLevel through it.
+	 * Each platform supplies its own implementation. PlatformService calls showProgressSpinner, logError,
+	 * hideProgressSpinner, getDeviceModel and getTotalMemoryGb through it.
 	 */
 	public void init();
-    public void pause() ;
-    public void resume() ;
-    public void onStop();
+    public void onFrame() ;
+    public void sendFeedbackEmail() ;
+    public void openStorePage();
     public boolean isConnected();
     /**
      * Gets a caller-owned list to fill. The boolean reports the outcome to the caller.
      */
-    public boolean loadEntries(String path, ArrayList<FileHandle> files, boolean link);
+    public boolean listPngFiles(String path, ArrayList<FileHandle> files, boolean link);
     public com.badlogic.gdx.utils.Array<Runnable> getRunnableQueue();
-    public void setSize(int width, int height);
-    public void setPreference(int keyIndex,String data);
+    public void showProgressSpinner(int width, int height);
+    public void showTextInput(int id,String message);
     public void shutdown();
-	public String getAppName();
-	public void save();
+	public String getAppVersion();
+	public void hideProgressSpinner();
     public String getDeviceModel();
-    public float getBatteryLevel();
-    public void sendObject(Object response);
-    public void sendMessage(Object response,String url);
-    String getLocale();
+    public float getTotalMemoryGb();
+    public void setView(Object view);
+    public void sendInputToProcess(Object process,String message);
+    String getAppName();
     public void logError(String inFunction, Throwable inException);
-    public Object loadAsset(String path);
-    public int getIdentifier(String fileName);
+    public Object runExternalProcess(String command);
+    public int getSoundDuration(String fileName);
 }

@@ -57,7 +57,7 @@ public class Sound {
             long start = PlatformService.getCurrentTimeMillis();
             // If the duration cannot be read it stays -1. play() then skips instance counting, and
             // isPlaying() logs a warning.
-            duration = GameGDX.instance.platform.getIdentifier(path);
+            duration = GameGDX.instance.platform.getSoundDuration(path);
             loadTimeTotal += PlatformService.getCurrentTimeMillis() - start;
         } catch (Exception e) {
             duration = -1;

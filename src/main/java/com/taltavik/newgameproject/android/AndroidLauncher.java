@@ -48,7 +48,7 @@ public class AndroidLauncher extends AndroidApplication {
         PlatformUtilitiesAndroid platform = new PlatformUtilitiesAndroid(this);
         View gameView = initializeForView(new GameGDX(platform), cfg);
         // The platform invalidates this view from its per-frame pause() call.
-        platform.sendObject(gameView);
+        platform.setView(gameView);
         layout.addView(gameView);
         ProgressSpiner.create(layout, this);
         setContentView(layout);

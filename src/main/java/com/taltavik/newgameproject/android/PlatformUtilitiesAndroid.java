@@ -58,7 +58,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void onStop() {
+    public void openStorePage() {
 
         ((Activity) PlatformUtilitiesAndroid.context).runOnUiThread(new Runnable() {
 
@@ -78,9 +78,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public float getBatteryLevel() {
-        // Despite the method name, this returns total device memory in gigabytes, not a battery
-        // level.
+    public float getTotalMemoryGb() {
+        // Total device memory in gigabytes.
         ActivityManager actManger = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManger.getMemoryInfo(memInfo);
@@ -88,7 +87,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void save() {
+    public void hideProgressSpinner() {
 
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -100,7 +99,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public String getAppName() {
+    public String getAppVersion() {
         // Returns the version code as text, or "-1" if the package lookup throws.
         int versionCode = -1;
         try {
@@ -116,8 +115,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public String getLocale() {
-        // Returns the app label from the manifest, not a locale; labelRes of 0 makes getString
+    public String getAppName() {
+        // Returns the app label from the manifest; labelRes of 0 makes getString
         // throw.
         int stringId = context.getApplicationInfo().labelRes;
         return context.getString(stringId);
@@ -129,7 +128,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void pause() {
+    public void onFrame() {
         // Invalidate the view on every second call
         invalidateCounter++;
         if (invalidateCounter == 2) {
@@ -137,7 +136,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
             com.taltavik.riextensions.utilities.Utility.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Throws if sendObject has not stored a view yet.
+                    // Throws if setView has not stored a view yet.
                     PlatformUtilitiesAndroid.getView(PlatformUtilitiesAndroid.this).invalidate();
                 }
             });
@@ -145,13 +144,13 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void resume() {
+    public void sendFeedbackEmail() {
         Intent email = new Intent(Intent.ACTION_SEND);
         email.setType("plain/text");
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
 
         // Give the email a subject
-        email.putExtra(Intent.EXTRA_SUBJECT, getLocale() + " v" + getAppName() + " Android Feedback");
+        email.putExtra(Intent.EXTRA_SUBJECT, getAppName() + " v" + getAppVersion() + " Android Feedback");
         // Starts an Activity so the user can send the email
         context.startActivity(email);
     }
@@ -183,12 +182,12 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void sendObject(Object object) {
+    public void setView(Object object) {
         view = (View) object;
     }
 
     @Override
-    public int getIdentifier(String string) {
+    public int getSoundDuration(String string) {
         try {
             if (!Debug.debugEnabled) {
                 // Keys are normalised to forward slashes with no leading or trailing slash,
@@ -232,7 +231,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void setPreference(final int type, final String message) {
+    public void showTextInput(final int type, final String message) {
         // inputText stays null until the user confirms, which callers can poll alongside
         // inputConfirmed.
         inputText = null;
@@ -297,18 +296,18 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public Object loadAsset(String string) {
+    public Object runExternalProcess(String string) {
         com.taltavik.riextensions.utilities.Debug.log("runExternalProcess currently not supported on Android");
         return null;
     }
 
     @Override
-    public void sendMessage(Object process, String message) {
+    public void sendInputToProcess(Object process, String message) {
         com.taltavik.riextensions.utilities.Debug.log("sendInputToProcess currently not supported on Android");
     }
 
     @Override
-    public void setSize(final int width, final int height) {
+    public void showProgressSpinner(final int width, final int height) {
 
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -345,7 +344,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public boolean loadEntries(String fileName, ArrayList<com.badlogic.gdx.files.FileHandle> dryResourceFileEntryArray, boolean useSeperator) {
+    public boolean listPngFiles(String fileName, ArrayList<com.badlogic.gdx.files.FileHandle> dryResourceFileEntryArray, boolean useSeperator) {
         // Extracted bundle files take precedence over packaged assets; the method always returns
         // false.
         if (Gdx.files.local("assets_bundles_extracted/" + fileName).exists())

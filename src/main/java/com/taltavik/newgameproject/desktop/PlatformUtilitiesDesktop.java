@@ -55,7 +55,7 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public int getIdentifier(String string) {
+    public int getSoundDuration(String string) {
         String newString = string.replace('\\', '/');
         if (newString.startsWith("/")) {
             newString = newString.substring(1);
@@ -68,15 +68,15 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public void pause() {
+    public void onFrame() {
     }
 
     @Override
-    public void resume() {
+    public void sendFeedbackEmail() {
     }
 
     @Override
-    public void onStop() {
+    public void openStorePage() {
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public boolean loadEntries(String fileName, ArrayList<FileHandle> files, boolean useSeperator) {
+    public boolean listPngFiles(String fileName, ArrayList<FileHandle> files, boolean useSeperator) {
         URL classPathFolder = getClass().getResource("/" + fileName);
         if (Gdx.files.local("assets_bundles_extracted/" + fileName).exists())
             collectPngs(Gdx.files.local("assets_bundles_extracted/" + fileName), files);
@@ -126,11 +126,11 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void showProgressSpinner(int width, int height) {
     }
 
     @Override
-    public void setPreference(final int type, String message) {
+    public void showTextInput(final int type, String message) {
         Gdx.input.getTextInput(new Input.TextInputListener() {
             @Override
             public void input(String text) {
@@ -149,12 +149,12 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public String getAppName() {
+    public String getAppVersion() {
         return "-1";
     }
 
     @Override
-    public void save() {
+    public void hideProgressSpinner() {
     }
 
     @Override
@@ -163,18 +163,18 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public float getBatteryLevel() {
+    public float getTotalMemoryGb() {
         long totalMem = ((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getTotalMemorySize();
         return totalMem / 1024.0f / 1024.0f / 1024.0f;
     }
 
     @Override
-    public void sendObject(Object response) {
+    public void setView(Object response) {
     }
 
     /** Starts an external program (the screen recorder's ffmpeg) and returns its Process. */
     @Override
-    public Object loadAsset(String command) {
+    public Object runExternalProcess(String command) {
         try {
             return Runtime.getRuntime().exec(command);
         } catch (Exception e) {
@@ -183,9 +183,9 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
         }
     }
 
-    /** Sends a line to a process started by loadAsset. */
+    /** Sends a line to a process started by runExternalProcess. */
     @Override
-    public void sendMessage(Object process, String message) {
+    public void sendInputToProcess(Object process, String message) {
         try {
             OutputStream out = ((Process) process).getOutputStream();
             out.write((message + "\n").getBytes());
@@ -196,7 +196,7 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public String getLocale() {
+    public String getAppName() {
         return "newgameproject";
     }
 

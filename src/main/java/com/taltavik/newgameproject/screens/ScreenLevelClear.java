@@ -479,7 +479,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                     PlatformService.showMessage("Bubble Shooter Dragon", "Thank you for rating.");
                     break;
                 case 5:
-                    GameGDX.instance.platform.onStop();
+                    GameGDX.instance.platform.openStorePage();
                     hideRateDialog(); // dismiss
             }
         }
