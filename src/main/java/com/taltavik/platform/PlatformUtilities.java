@@ -22,7 +22,7 @@ public interface PlatformUtilities
      */
     public boolean listPngFiles(String path, ArrayList<FileHandle> files, boolean link);
     public com.badlogic.gdx.utils.Array<Runnable> getRunnableQueue();
-    public void showProgressSpinner(int width, int height);
+    public void showProgressSpinner(int x, int y);
     public void showTextInput(int id,String message);
     public void shutdown();
 	public String getAppVersion();

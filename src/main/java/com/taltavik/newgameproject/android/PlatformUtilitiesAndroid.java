@@ -307,7 +307,7 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
     }
 
     @Override
-    public void showProgressSpinner(final int width, final int height) {
+    public void showProgressSpinner(final int x, final int y) {
 
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -317,8 +317,8 @@ public class PlatformUtilitiesAndroid implements PlatformUtilities {
                         // Game coordinates are scaled to display pixels, then half the spinner
                         // size is subtracted to centre it; for example x 400 of 800 on a 1600 px
                         // display gives 800 minus half the width.
-                        ProgressSpiner.layoutParams.leftMargin = width * Utility.getDisplayWidth() / GameManager.unusedIntI - AndroidLauncher.progressBar.getWidth() / 2;
-                        ProgressSpiner.layoutParams.topMargin = height * Utility.getDisplayHeight() / GameManager.unusedIntH - AndroidLauncher.progressBar.getHeight() / 2;
+                        ProgressSpiner.layoutParams.leftMargin = x * Utility.getDisplayWidth() / GameManager.unusedIntI - AndroidLauncher.progressBar.getWidth() / 2;
+                        ProgressSpiner.layoutParams.topMargin = y * Utility.getDisplayHeight() / GameManager.unusedIntH - AndroidLauncher.progressBar.getHeight() / 2;
                         AndroidLauncher.progressBar.setVisibility(View.VISIBLE);
                         // The spinner is only added when detached, since adding a view that
                         // already has a parent throws.

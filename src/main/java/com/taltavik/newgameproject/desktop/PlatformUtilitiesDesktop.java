@@ -126,7 +126,7 @@ public class PlatformUtilitiesDesktop implements PlatformUtilities {
     }
 
     @Override
-    public void showProgressSpinner(int width, int height) {
+    public void showProgressSpinner(int x, int y) {
     }
 
     @Override
