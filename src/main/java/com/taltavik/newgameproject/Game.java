@@ -188,7 +188,7 @@ public class Game {
             loadFonts();
         }
         SoundManager.loadGuiSounds();
-        PlatformService.flushPreferences();
+        PlatformService.hideProgressSpinner();
     }
 
     public static void loadFonts() {
@@ -264,7 +264,7 @@ public class Game {
         final GameView previous = GameManager.currentView;
         if (previous != null && Thread.currentThread().getId() == GameGDX.mainThreadId) {
             previous.setNextViewId(viewId);
-            PlatformService.resumeGame();
+            PlatformService.startLoadingThread();
             return;
         }
         try {

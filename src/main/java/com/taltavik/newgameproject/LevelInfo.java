@@ -454,9 +454,9 @@ public class LevelInfo {
 		if (currentGameMode != null && currentGameMode.modeId != 1001) {
 			int id = currentGameMode.modeId;
 			switch (id) {
-				case 1002: return PlatformService.isLevelMax() ? "maps/survival/saviour_1GB/saviour.map": "maps/survival/saviour/saviour.map";
+				case 1002: return PlatformService.isLowMemoryDevice() ? "maps/survival/saviour_1GB/saviour.map": "maps/survival/saviour/saviour.map";
 				case 1004:
-					return PlatformService.isLevelMax() ? "maps/survival/mercenary_1GB/mercenary.map": "maps/survival/mercenary/mercenary.map";
+					return PlatformService.isLowMemoryDevice() ? "maps/survival/mercenary_1GB/mercenary.map": "maps/survival/mercenary/mercenary.map";
 
 				case 1008:
 					return "maps/survival/bossRush/bossRush.map";

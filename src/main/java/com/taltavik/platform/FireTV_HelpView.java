@@ -145,7 +145,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
                     }
                     screenShown = true;
 
-                    PlatformService.flushPreferences();
+                    PlatformService.hideProgressSpinner();
                     splashSkeleton.setAnimation(enterKey, 1);
                 }
             }

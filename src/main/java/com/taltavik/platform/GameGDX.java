@@ -209,7 +209,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         this.gameManager.onUserInput(id, message);
     }
 
-    public void flushAnalytics() {
+    public void flushAnalyticsAndExit() {
         AnalyticsManager.flushQueue();
         PlatformService.sleepThread(100);
         Gdx.app.exit();
@@ -312,7 +312,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         }
     }
 
-    public void onStart() {
+    public void sendFeedback() {
         this.platform.sendFeedbackEmail();
     }
 
@@ -543,7 +543,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         this.gameManager.onUserSelection(id, selection, values);
     }
 
-    public void onPlatformMessage(int id, String message) {
+    public void showTextInput(int id, String message) {
         this.platform.showTextInput(id, message);
     }
 

@@ -204,9 +204,9 @@ public class IAPManager
                     Debug.logInfo("iapPurchase null ");
 
                 info.setPurchase(iapPurchase);
-                // Preferences are flushed before the result is reported so the recorded purchase
-                // is stored first.
-                PlatformService.flushPreferences();
+                // The progress spinner shown when the purchase started is hidden before the result
+                // is reported.
+                PlatformService.hideProgressSpinner();
                 iapResponse = IAP.getResponseCode();
                 Debug.logInfo(" IAPResponse = " + iapResponse);
                 com.taltavik.newgameproject.shop.PaymentManager.notifyResult(info, iapResponse);
@@ -214,7 +214,7 @@ public class IAPManager
         }).start();
 
         // Runs right after the thread starts, without waiting for the purchase to finish.
-        com.taltavik.platform.PlatformService.notifyGameEvent((int) (GameManager.screenWidth/2), (int) (GameManager.screenHeight/2));
+        com.taltavik.platform.PlatformService.showProgressSpinner((int) (GameManager.screenWidth/2), (int) (GameManager.screenHeight/2));
     }catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -25,13 +25,13 @@ import java.util.concurrent.TimeUnit;
 public class PlatformService {
 	public static DictionaryKeyValue<Integer, String> hashCache = new DictionaryKeyValue<>();
 	/**
-	 * Passes two values to the platform implementation
+	 * Shows the platform's progress spinner at a screen position
 	 * 
-	 * @param eventType
-	 * @param eventData
+	 * @param x
+	 * @param y
 	 */
-	public static void notifyGameEvent(int eventType, int eventData) {
-		GameGDX.instance.platform.showProgressSpinner(eventType, eventData);
+	public static void showProgressSpinner(int x, int y) {
+		GameGDX.instance.platform.showProgressSpinner(x, y);
 	}
 
 	/**
@@ -44,8 +44,8 @@ public class PlatformService {
 		GameGDX.instance.onGameMessage(eventType, eventData);
 	}
 
-	public static void pauseGame() {
-		GameGDX.instance.onStart();
+	public static void sendFeedback() {
+		GameGDX.instance.sendFeedback();
 	}
 
 	public static void onPause()
@@ -58,7 +58,7 @@ public class PlatformService {
 
 	}
 
-	public static void resumeGame() {
+	public static void startLoadingThread() {
 		GameGDX.instance.startLoadingThread();
 	}
 
@@ -193,11 +193,11 @@ public class PlatformService {
 	/**
 	 * Returns the given bitmap
 	 * 
-	 * @param textureAtlas
+	 * @param bitmap
 	 * @return
 	 */
-	public static Bitmap asBitmap(Bitmap textureAtlas) {
-		return textureAtlas;
+	public static Bitmap asBitmap(Bitmap bitmap) {
+		return bitmap;
 	}
 
 	/**
@@ -499,8 +499,8 @@ public class PlatformService {
 		Debug.log("Max Memory: " + runtime.maxMemory() / 1048576, (short) 1);
 	}
 
-	public static boolean checkKey(String key) {
-		return GameGDX.instance.shouldShowRateApp(key);
+	public static boolean shouldShowRateApp(String launchParity) {
+		return GameGDX.instance.shouldShowRateApp(launchParity);
 	}
 
 	public static long getTimestamp() {
@@ -643,7 +643,7 @@ public class PlatformService {
 		return s;
 	}
 
-	public static void flushPreferences() {
+	public static void hideProgressSpinner() {
 		GameGDX.instance.platform.hideProgressSpinner();
 	}
 
@@ -662,8 +662,8 @@ public class PlatformService {
 		connecting = false;
 	}
 
-	public static void resetGameSession() {
-		GameGDX.instance.flushAnalytics();
+	public static void exitGame() {
+		GameGDX.instance.flushAnalyticsAndExit();
 	}
 
 	public static int[] parseDateParts(String date) {
@@ -761,7 +761,7 @@ public class PlatformService {
 		return restult;
 	}
 
-	public static boolean isLevelMax() {
+	public static boolean isLowMemoryDevice() {
 		return GameGDX.instance.platform.getTotalMemoryGb() <= 1;
 	}
 

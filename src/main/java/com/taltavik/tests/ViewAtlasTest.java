@@ -41,7 +41,7 @@ public class ViewAtlasTest extends GameView
         Debug.logInfo("time: " + (PlatformService.getCurrentTimeMillis() - t));
         Bitmap.setPacking(Bitmap.Packing.NONE);
         PlatformService.sleepThread(1000);
-        PlatformService.resetGameSession();
+        PlatformService.exitGame();
     }
 
     @Override

@@ -247,7 +247,7 @@ public class GUIData {
         else if (condition.equals("ispurchased")) {
             return true;
         } else if (condition.equals("lessThan1GbRam")) {
-            return PlatformService.isLevelMax();
+            return PlatformService.isLowMemoryDevice();
         } else if (condition.equals("hideOnLevel1")) {
             return (LevelSelectScreen.selectedIndex != 1 ? false : true);
         } else if (condition.equals("hideOnLastLevel")) {

@@ -54,7 +54,7 @@ public class GUILoadingScreen extends GuiScreens {
         // Polled each frame; nothing happens while loading is active, then the game resumes and
         // the parent view is initialised.
         if (GameGDX.instance.loadingActive) return;
-        PlatformService.resumeGame();
+        PlatformService.startLoadingThread();
         // Runs again every frame while loading stays inactive, as nothing here removes this
         // screen.
         parentView.initialiseView();

@@ -397,7 +397,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         int minLevelIdToShowStarRating = Integer.parseInt(tempCondition[0]) - 1;
         String condition = tempCondition[1];
         boolean showRateDialog = false;
-        if (PlatformService.checkKey(condition) && LevelInfo.getCurrentLevel().getLevelIndex() >= minLevelIdToShowStarRating) {
+        if (PlatformService.shouldShowRateApp(condition) && LevelInfo.getCurrentLevel().getLevelIndex() >= minLevelIdToShowStarRating) {
             showRateDialog = true;
         }
         this.rateDialogShown = showRateDialog;

@@ -318,7 +318,7 @@ public class ScreenLoading extends Screen {
             // the following frame.
             if (!threadStarted) {
                 Debug.logInfo("loading screen startLoadingThread");
-                PlatformService.resumeGame();
+                PlatformService.startLoadingThread();
                 threadStarted = true;
                 return;
             }

@@ -40,7 +40,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
             level = LevelInfo.getNextLevel();
         } while (level != null);
         // Runs only after the last level's atlas is built.
-        PlatformService.resetGameSession();
+        PlatformService.exitGame();
 
     }
 

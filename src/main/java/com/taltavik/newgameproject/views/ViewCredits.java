@@ -267,7 +267,7 @@ public class ViewCredits extends GameView {
            // Runs only while the button is visible and no earlier tap is still cooling down.
            if (privacyButton.isTouched(x,y) && !tapCooldown.isEnabled()) {
             tapCooldown.activate();
-            PlatformService.flushPreferences();
+            PlatformService.hideProgressSpinner();
             PermissionManager.showPermissionDialog("https://mobile.studio.example/PrivacyPolicyGDPR/permission.php", true);
         }
 

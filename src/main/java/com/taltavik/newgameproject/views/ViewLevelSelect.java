@@ -183,7 +183,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PlatformService.resetGameSession();
+            PlatformService.exitGame();
         }
 
 

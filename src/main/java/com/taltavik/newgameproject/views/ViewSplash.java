@@ -73,7 +73,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         viewType = 516;
         splashImage = new Bitmap("Images/GUI/splashScreen.png");
         gameplayCreated = false;
-        PlatformService.notifyGameEvent((int) (GameManager.screenWidth / 2),(int)(GameManager.screenHeight*0.6f));
+        PlatformService.showProgressSpinner((int) (GameManager.screenWidth / 2),(int)(GameManager.screenHeight*0.6f));
         startTime = PlatformService.getCurrentTimeMillis();
 
         fadeAlpha = 0;
@@ -148,7 +148,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
                     nextView = new ViewGameplay();
                 }
                 gameplayCreated = true;
-                PlatformService.flushPreferences();
+                PlatformService.hideProgressSpinner();
                 // levelStarted turns on the exit check above from the next frame.
                 levelStarted = true;
             }

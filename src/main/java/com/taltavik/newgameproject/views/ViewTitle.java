@@ -73,7 +73,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
         new ArrayList<String>();
 
-        PlatformService.notifyGameEvent((int) (GameManager.screenWidth / 2), (int) (GameManager.screenHeight * 0.6f));
+        PlatformService.showProgressSpinner((int) (GameManager.screenWidth / 2), (int) (GameManager.screenHeight * 0.6f));
 
         startTime = PlatformService.getCurrentTimeMillis();
     }

@@ -195,7 +195,7 @@ public class CustomAction extends ButtonAction {
             PlatformService.openUrl("https://www.youtube.com/user/examplestudio");
         }
         else if(command.equals("feedback")){
-            PlatformService.pauseGame();
+            PlatformService.sendFeedback();
 
 
         }
