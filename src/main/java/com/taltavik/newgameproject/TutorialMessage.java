@@ -186,7 +186,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
     }
 
     public final Bitmap getXboxKeyImage(AG2Action action){
-        String s = GameGDX.inputMapper.getMappingText(action);
+        String s = GameGDX.inputMapper.getXboxLabel(action);
         // only the first key is used
         if(s.length() > 1 && s.contains(",")) {
             s = Utility.splitBy(s, ",")[0];
@@ -204,7 +204,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
     }
 
     public final Bitmap getKeyboardKeyImage(AG2Action action){
-        String s = GameGDX.inputMapper.getMappingLabel(action);
+        String s = GameGDX.inputMapper.getKeyboardLabel(action);
 
         // only the first key is used
         if(s.length() > 1 && s.contains(",")) {

@@ -717,7 +717,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     @Override
     public boolean povMoved(Controller controller, int povIndex, com.badlogic.gdx.controllers.PovDirection direction) {
         inputReady = false;
-        inputMapper.onPointerInput(controller, povIndex, direction);
+        inputMapper.onPovInput(controller, povIndex, direction);
         return false;
     }
 

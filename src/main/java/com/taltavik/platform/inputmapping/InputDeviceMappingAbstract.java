@@ -13,7 +13,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 public abstract class InputDeviceMappingAbstract {
 
     /**
-     * Receives onMappingSet and onMappingCleared callbacks; left null until setListener is called.
+     * Receives onActionReleased and onActionPressed callbacks; left null until setListener is called.
      */
     public MappingListener listener;
 
@@ -23,7 +23,7 @@ public abstract class InputDeviceMappingAbstract {
 
     public abstract String getActionLabel(AG2Action action);
 
-    public abstract void bindToggle(AG2Action action, GUIButtonToggle giToggle);
+    public abstract void startCapture(AG2Action action, GUIButtonToggle giToggle);
 
 
     public abstract void resetToDefaults();

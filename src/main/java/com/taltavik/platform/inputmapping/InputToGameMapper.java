@@ -12,7 +12,7 @@ public class InputToGameMapper implements MappingListener {
     public static boolean analogMode = false;
     public float stickX;
     public float stickY;
-    public Integer lastValue;
+    public Integer lastPlayerId;
     public int repeatTimer = 30;
 
     public int horizontalKey, verticalKey;
@@ -54,7 +54,7 @@ public class InputToGameMapper implements MappingListener {
     }
 
     @Override
-    public void onMappingCleared(AG2Action action, int keycode) {
+    public void onActionPressed(AG2Action action, int keycode) {
         // Assumes the action has an entry in actionKeyMap; the SELECT_GUN actions have none, so
         // the lookup gives null and unboxing it would throw.
         gameManager.onKeyPressed(actionKeyMap.get(action), keycode);
@@ -87,11 +87,11 @@ public class InputToGameMapper implements MappingListener {
      */
     public final void tapDpad() {
         if (verticalKey != -999) {
-            gameManager.onKeyPressed(verticalKey, lastValue);
-            gameManager.onKeyReleased(verticalKey, lastValue);
+            gameManager.onKeyPressed(verticalKey, lastPlayerId);
+            gameManager.onKeyReleased(verticalKey, lastPlayerId);
         } else if (horizontalKey != -999) {
-            gameManager.onKeyPressed(horizontalKey, lastValue);
-            gameManager.onKeyReleased(horizontalKey, lastValue);
+            gameManager.onKeyPressed(horizontalKey, lastPlayerId);
+            gameManager.onKeyReleased(horizontalKey, lastPlayerId);
         }
     }
 
@@ -151,9 +151,9 @@ public class InputToGameMapper implements MappingListener {
     }
 
     @Override
-    public void onMappingSet(AG2Action action, int keycode) {
+    public void onActionReleased(AG2Action action, int keycode) {
 
-        // Same lookup rule as onMappingCleared: the action must be in actionKeyMap.
+        // Same lookup rule as onActionPressed: the action must be in actionKeyMap.
         gameManager.onKeyReleased(actionKeyMap.get(action), keycode);
     }
 
@@ -257,13 +257,13 @@ public class InputToGameMapper implements MappingListener {
     }
 
     /**
-     * Bind a keyboard action to a toggle button
+     * Start capturing the next keyboard key for an action
      *
      * @param action the action to bind
      * @param toggle the button that shows the binding
      */
-    public void bindToggle(AG2Action action, GUIButtonToggle toggle) {
-        keyboardMapping.bindToggle(action, toggle);
+    public void startCapture(AG2Action action, GUIButtonToggle toggle) {
+        keyboardMapping.startCapture(action, toggle);
     }
 
     /**
@@ -281,10 +281,10 @@ public class InputToGameMapper implements MappingListener {
 
     // axis 1 is the vertical stick axis, axis 0 the horizontal one
     public final void setAxis(int axisCode, float value, Integer y) {
-        // Other axis codes are ignored, but lastValue is still replaced.
+        // Other axis codes are ignored, but lastPlayerId is still replaced.
         if (axisCode == 1) stickY = value;
         if (axisCode == 0) stickX = value;
-        lastValue = y;
+        lastPlayerId = y;
     }
 
     // translates an unmapped raw key code into the game's key code and releases it

@@ -193,16 +193,16 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
             return;
         }
 
-        // Release reports onMappingSet and press reports onMappingCleared; unbound keys are
+        // Release reports onActionReleased and press reports onActionPressed; unbound keys are
         // ignored.
         if (currentMappings.containsKey(keyCode)) {
             AG2Action action = currentMappings.get(keyCode);
-            listener.onMappingSet(action, playerId);
+            listener.onActionReleased(action, playerId);
         }
     }
 
     @Override
-    public void bindToggle(AG2Action action, GUIButtonToggle button) {
+    public void startCapture(AG2Action action, GUIButtonToggle button) {
         listening = true;
         this.pendingAction = action;
         this.toggleButton = button;
@@ -235,7 +235,7 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
 
         if (currentMappings.containsKey(keyCode)) {
             AG2Action action = currentMappings.get(keyCode);
-            listener.onMappingCleared(action, playerId);
+            listener.onActionPressed(action, playerId);
         }
     }
 

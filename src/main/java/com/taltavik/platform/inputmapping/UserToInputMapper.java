@@ -50,26 +50,26 @@ public class UserToInputMapper {
         }
         mappersByPlayerId.get(player).onKeyUp(keyCode,player);
     }
-    public boolean isReady(){
+    public boolean isCapturing(){
         // Reports whether player 1's mapper is capturing a key.
         return mappersByPlayerId.get(1).isCapturing();
     }
 
-    public void resetInput(){
+    public void resetXbox(){
         mappersByPlayerId.get(1).resetXbox();
     }
-    public void enableInput(){
+    public void resetKeyboard(){
         mappersByPlayerId.get(1).resetKeyboard();
     }
-    public void pauseInput(){
+    public void saveXbox(){
         mappersByPlayerId.get(1).saveXbox();
     }
 
-    public void stopInput(){
+    public void saveKeyboard(){
         mappersByPlayerId.get(1).saveKeyboard();
     }
 
-    public void clearInput(){
+    public void cancelAllCapture(){
         mappersByPlayerId.get(1).cancelAllCapture();
     }
 
@@ -126,15 +126,15 @@ public class UserToInputMapper {
         }
     }
 
-    public DictionaryKeyValue isListening() {
+    public DictionaryKeyValue getAlternateActionMap() {
         return mappersByPlayerId.get(1).getAlternateActionMap();
     }
 
-    public void restoreMappings(DictionaryKeyValue<AG2Action, Integer> xboxMappings) {
+    public void setAlternateActionMap(DictionaryKeyValue<AG2Action, Integer> xboxMappings) {
         mappersByPlayerId.get(1).setAlternateActionMap(xboxMappings);
     }
 
-    public String getMappingLabel(AG2Action action) {
+    public String getKeyboardLabel(AG2Action action) {
         return mappersByPlayerId.get(1).getKeyboardLabel(action);
     }
 
@@ -146,7 +146,7 @@ public class UserToInputMapper {
         }
     }
 
-    public void onPointerInput(Controller controller, int buttonIndex, PovDirection direction) {
+    public void onPovInput(Controller controller, int buttonIndex, PovDirection direction) {
         Integer playerId = deviceToPlayerId.get(controller);
 
         if (playerId != null) {
@@ -195,10 +195,10 @@ public class UserToInputMapper {
 
     public void startRebinding(AG2Action action, GUIButtonToggle toggleButton)
     {
-        mappersByPlayerId.get(1).bindToggle(action, toggleButton);
+        mappersByPlayerId.get(1).startCapture(action, toggleButton);
     }
 
-    public String getMappingText(AG2Action action)
+    public String getXboxLabel(AG2Action action)
     {
         return mappersByPlayerId.get(1).getXboxLabel(action);
     }

@@ -266,7 +266,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             }
             cancelCapture();
         } else if (keyMap.containsKey(Integer.valueOf(i))) {
-            this.listener.onMappingSet((AG2Action) keyMap.get(Integer.valueOf(i)), num);
+            this.listener.onActionReleased((AG2Action) keyMap.get(Integer.valueOf(i)), num);
         }
     }
     @Override
@@ -284,7 +284,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             return;
         }
         if (keyMap.containsKey(Integer.valueOf(i))) {
-            this.listener.onMappingCleared((AG2Action) keyMap.get(Integer.valueOf(i)), num);
+            this.listener.onActionPressed((AG2Action) keyMap.get(Integer.valueOf(i)), num);
         }
     }
 
@@ -294,7 +294,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void bindToggle(AG2Action aG2Action, GUIButtonToggle toggle) {
+    public void startCapture(AG2Action aG2Action, GUIButtonToggle toggle) {
 
         this.capturing = true;
         this.remapAction = aG2Action;
@@ -357,7 +357,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             AG2Action aG2Action2;
             if (keyMap.containsKey(Integer.valueOf(v.code))) {
                 aG2Action2 = keyMap.get(Integer.valueOf(v.code));
-                this.listener.onMappingCleared(aG2Action2, num);
+                this.listener.onActionPressed(aG2Action2, num);
             }
             // Inputs linked to the current one count as released
             for (int i2 = 0; i2 < v.linked.size(); i2++) {
@@ -365,7 +365,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
                 linkedInput.active = false;
                 if (keyMap.containsKey(Integer.valueOf(linkedInput.code))) {
                     aG2Action = keyMap.get(Integer.valueOf(linkedInput.code));
-                    this.listener.onMappingSet(aG2Action, num);
+                    this.listener.onActionReleased(aG2Action, num);
                 }
             }
         }
@@ -387,14 +387,14 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             AG2Action aG2Action2;
             if (keyMap.containsKey(Integer.valueOf(v.code))) {
                 aG2Action2 = keyMap.get(Integer.valueOf(v.code));
-                this.listener.onMappingCleared(aG2Action2, num);
+                this.listener.onActionPressed(aG2Action2, num);
             }
             for (int i2 = 0; i2 < v.linked.size(); i2++) {
                 linkedInput = v.linked.get(i2);
                 linkedInput.active = false;
                 if (keyMap.containsKey(Integer.valueOf(linkedInput.code))) {
                     aG2Action = keyMap.get(Integer.valueOf(linkedInput.code));
-                    this.listener.onMappingSet(aG2Action, num);
+                    this.listener.onActionReleased(aG2Action, num);
                 }
             }
         }

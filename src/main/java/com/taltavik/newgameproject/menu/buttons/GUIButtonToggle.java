@@ -232,7 +232,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
             {
                 AG2Action action = AG2Action.fromString(this.displayText);
                 if (action != null) {
-                    offText.setText(GameGDX.inputMapper.getMappingLabel(action));
+                    offText.setText(GameGDX.inputMapper.getKeyboardLabel(action));
                 }
             }
         } else if(type == 8004)
@@ -241,7 +241,7 @@ public class GUIButtonToggle extends GUIButtonAbstract
             {
                 AG2Action action = AG2Action.fromString(this.displayText);
                 if (action != null) {
-                    offText.setText(GameGDX.inputMapper.getMappingText(action));
+                    offText.setText(GameGDX.inputMapper.getXboxLabel(action));
                 }
             }
         }
