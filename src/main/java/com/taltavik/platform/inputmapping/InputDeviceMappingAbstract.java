@@ -23,22 +23,22 @@ public abstract class InputDeviceMappingAbstract {
 
     public abstract String getActionLabel(AG2Action action);
 
-    public abstract void startCapture(AG2Action action, GUIButtonToggle giToggle);
+    public abstract void startCapture(AG2Action action, GUIButtonToggle toggle);
 
 
     public abstract void resetToDefaults();
 
     public abstract void saveMapping();
 
-    public abstract void handleKey(int keycode, int pointerId);
+    public abstract void handleKey(int keyCode, int playerId);
 
-    public abstract void handleButtonPress(Controller controller, int buttonIndex, Integer pointerId); // for xbox
+    public abstract void handleButtonPress(Controller controller, int buttonIndex, Integer playerId); // for xbox
 
-    public abstract void handleDpad(Controller controller, int direction, PovDirection buttonIndex, Integer y); //for xbox
+    public abstract void handleDpad(Controller controller, int povIndex, PovDirection direction, Integer playerId); //for xbox
 
-    public abstract void handleButtonRelease(Controller controller, int buttonIndex, Integer y); //for xbox
+    public abstract void handleButtonRelease(Controller controller, int buttonIndex, Integer playerId); //for xbox
 
-    public abstract void handleKeyRelease(int keycode, int pointerId);
+    public abstract void handleKeyRelease(int keyCode, int playerId);
 
     public abstract boolean isCapturing();
 
@@ -46,6 +46,6 @@ public abstract class InputDeviceMappingAbstract {
 
     public abstract DictionaryKeyValue<Integer, AG2Action> getKeyMap();
 
-    public abstract void handleAxis(Controller controller, int axis, float value, Integer type); //for xbox
+    public abstract void handleAxis(Controller controller, int axis, float value, Integer playerId); //for xbox
 
 }

@@ -54,13 +54,13 @@ public class InputToGameMapper implements MappingListener {
     }
 
     @Override
-    public void onActionPressed(AG2Action action, int keycode) {
+    public void onActionPressed(AG2Action action, int playerId) {
         // Assumes the action has an entry in actionKeyMap; the SELECT_GUN actions have none, so
         // the lookup gives null and unboxing it would throw.
-        gameManager.onKeyPressed(actionKeyMap.get(action), keycode);
+        gameManager.onKeyPressed(actionKeyMap.get(action), playerId);
     }
 
-    public void onKeyDown(int keycode, int pointerId) {
+    public void onKeyDown(int keycode, int playerId) {
 
          // these keys cancel a pending keyboard capture
          if (keyboardMapping.isCapturing() && (keycode == 131 || keycode == 66)) {
@@ -74,9 +74,9 @@ public class InputToGameMapper implements MappingListener {
         }
          // Keys without a keyboard binding go through the fixed raw-to-game table; bound keys, and
          // every key while a keyboard capture waits, go to the mapping.
-         if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) sendKeyPress(keycode, pointerId);
+         if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) sendKeyPress(keycode, playerId);
          else {
-            keyboardMapping.handleKey(keycode, pointerId);
+            keyboardMapping.handleKey(keycode, playerId);
         }
 
     }
@@ -151,10 +151,10 @@ public class InputToGameMapper implements MappingListener {
     }
 
     @Override
-    public void onActionReleased(AG2Action action, int keycode) {
+    public void onActionReleased(AG2Action action, int playerId) {
 
         // Same lookup rule as onActionPressed: the action must be in actionKeyMap.
-        gameManager.onKeyReleased(actionKeyMap.get(action), keycode);
+        gameManager.onKeyReleased(actionKeyMap.get(action), playerId);
     }
 
     public DictionaryKeyValue<AG2Action, Integer> getActionMap() {
@@ -190,14 +190,14 @@ public class InputToGameMapper implements MappingListener {
      * Capture on the controller takes the release first. In analog mode only A (as game key 118)
      * and Start act.
      */
-    public void handleButtonRelease(Controller controller, int buttonIndex, Integer y) {
+    public void handleButtonRelease(Controller controller, int buttonIndex, Integer playerId) {
         if (xboxMapping.isCapturing()) {
-            xboxMapping.handleButtonRelease(controller, buttonIndex, y);
+            xboxMapping.handleButtonRelease(controller, buttonIndex, playerId);
             return;
         }
         if (analogMode) {
             if (buttonIndex == XboxConstants.buttonA) {
-                gameManager.onKeyReleased(118, y);
+                gameManager.onKeyReleased(118, playerId);
             }
 
             if (buttonIndex == XboxConstants.buttonStart) {
@@ -209,7 +209,7 @@ public class InputToGameMapper implements MappingListener {
             if (buttonIndex == XboxConstants.buttonStart)
                 gameManager.onBackKey();
             else if (keyboardMapping.isCapturing()) keyboardMapping.cancelCapture();
-            else xboxMapping.handleButtonRelease(controller, buttonIndex, y);
+            else xboxMapping.handleButtonRelease(controller, buttonIndex, playerId);
         }
     }
 
@@ -220,15 +220,15 @@ public class InputToGameMapper implements MappingListener {
     /**
      * Presses are dropped while keyboard capture runs, unlike releases, which cancel it.
      */
-    public void handleButtonPress(Controller controller, int buttonIndex, Integer y) {
+    public void handleButtonPress(Controller controller, int buttonIndex, Integer playerId) {
         if (analogMode) {
             if (buttonIndex == XboxConstants.buttonA) {
-                gameManager.onKeyPressed(118, y);
+                gameManager.onKeyPressed(118, playerId);
             }
-        } else if (!keyboardMapping.isCapturing()) xboxMapping.handleButtonPress(controller, buttonIndex, y);
+        } else if (!keyboardMapping.isCapturing()) xboxMapping.handleButtonPress(controller, buttonIndex, playerId);
     }
 
-    public void onKeyUp(int keycode, int pointerId) {
+    public void onKeyUp(int keycode, int playerId) {
 
         // Checks run in the same order as onKeyDown so press and release agree on capture.
         if (keyboardMapping.isCapturing() && (keycode == 131 || keycode == 66)) {
@@ -244,10 +244,10 @@ public class InputToGameMapper implements MappingListener {
         // Code 131 acts as back on release whether bound or not.
         if (keycode == 131) gameManager.onBackKey();
         else if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) {
-            sendKeyRelease(keycode, pointerId);
+            sendKeyRelease(keycode, playerId);
         }
         else {
-            keyboardMapping.handleKeyRelease(keycode, pointerId);
+            keyboardMapping.handleKeyRelease(keycode, playerId);
         }
     }
 
@@ -270,21 +270,21 @@ public class InputToGameMapper implements MappingListener {
      * Analog mode only stores the stick; movement comes from update. Otherwise a keyboard capture
      * blocks axis input.
      */
-    public void handleAxis(Controller controller, int axisCode, float value, Integer y) {
+    public void handleAxis(Controller controller, int axisCode, float value, Integer playerId) {
         if (analogMode) {
-            setAxis(axisCode, value, y);
+            setAxis(axisCode, value, playerId);
         } else {
             if (keyboardMapping.isCapturing()) return;
-            xboxMapping.handleAxis(controller, axisCode, value, y);
+            xboxMapping.handleAxis(controller, axisCode, value, playerId);
         }
     }
 
     // axis 1 is the vertical stick axis, axis 0 the horizontal one
-    public final void setAxis(int axisCode, float value, Integer y) {
+    public final void setAxis(int axisCode, float value, Integer playerId) {
         // Other axis codes are ignored, but lastPlayerId is still replaced.
         if (axisCode == 1) stickY = value;
         if (axisCode == 0) stickX = value;
-        lastPlayerId = y;
+        lastPlayerId = playerId;
     }
 
     // translates an unmapped raw key code into the game's key code and releases it
@@ -485,35 +485,35 @@ public class InputToGameMapper implements MappingListener {
      * Presses and releases the key of the given direction.
      *
      * @param direction PovDirection type
-     * @param y         value passed on to the game manager
+     * @param playerId  player id passed on to the game manager
      */
-    public void tapDirection(PovDirection direction, Integer y) {
+    public void tapDirection(PovDirection direction, Integer playerId) {
         // Diagonals resolve to their vertical part; west and east only trigger for the pure
         // directions.
         if (direction == PovDirection.north || direction == PovDirection.northWest || direction == PovDirection.northEast) {
-            gameManager.onKeyPressed(114, y);
-            gameManager.onKeyReleased(114, y);
+            gameManager.onKeyPressed(114, playerId);
+            gameManager.onKeyReleased(114, playerId);
         }
         if (direction == PovDirection.south || direction == PovDirection.southEast || direction == PovDirection.southWest) {
-            gameManager.onKeyPressed(115, y);
-            gameManager.onKeyReleased(115, y);
+            gameManager.onKeyPressed(115, playerId);
+            gameManager.onKeyReleased(115, playerId);
         }
         if (direction == PovDirection.west) {
-            gameManager.onKeyPressed(116, y);
-            gameManager.onKeyReleased(116, y);
+            gameManager.onKeyPressed(116, playerId);
+            gameManager.onKeyReleased(116, playerId);
         }
         if (direction == PovDirection.east) {
-            gameManager.onKeyPressed(117, y);
-            gameManager.onKeyReleased(117, y);
+            gameManager.onKeyPressed(117, playerId);
+            gameManager.onKeyReleased(117, playerId);
         }
     }
 
     /**
      * Unlike axes, a d-pad event during keyboard capture cancels the capture.
      */
-    public void handleDpad(Controller controller, int exhaustedIndex, PovDirection direction, Integer y) {
+    public void handleDpad(Controller controller, int povIndex, PovDirection direction, Integer playerId) {
         if (analogMode) {
-            tapDirection(direction, y);
+            tapDirection(direction, playerId);
         } else {
 
             if (keyboardMapping.isCapturing())
@@ -521,7 +521,7 @@ public class InputToGameMapper implements MappingListener {
                 keyboardMapping.cancelCapture();
                 return;
             }
-            xboxMapping.handleDpad(controller, exhaustedIndex, direction, y);
+            xboxMapping.handleDpad(controller, povIndex, direction, playerId);
         }
     }
 

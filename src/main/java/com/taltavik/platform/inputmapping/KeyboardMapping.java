@@ -202,10 +202,10 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void startCapture(AG2Action action, GUIButtonToggle button) {
+    public void startCapture(AG2Action action, GUIButtonToggle toggle) {
         listening = true;
         this.pendingAction = action;
-        this.toggleButton = button;
+        this.toggleButton = toggle;
     }
 
 
@@ -243,14 +243,14 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleAxis(Controller controller, int button, float value, Integer playerId) {
+    public void handleAxis(Controller controller, int axis, float value, Integer playerId) {
     }
 
     /**
      * Any controller input during a keyboard capture aborts it without rebinding.
      */
     @Override
-    public void handleButtonPress(Controller controller, int button, Integer playerId) {
+    public void handleButtonPress(Controller controller, int buttonIndex, Integer playerId) {
         if (listening) {
             cancelCapture();
         }
@@ -264,7 +264,7 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleDpad(Controller controller, int buttonIndex, PovDirection direction, Integer playerId) {
+    public void handleDpad(Controller controller, int povIndex, PovDirection direction, Integer playerId) {
         if (listening) {
             cancelCapture();
         }

@@ -146,11 +146,11 @@ public class UserToInputMapper {
         }
     }
 
-    public void onPovInput(Controller controller, int buttonIndex, PovDirection direction) {
+    public void onPovInput(Controller controller, int povIndex, PovDirection direction) {
         Integer playerId = deviceToPlayerId.get(controller);
 
         if (playerId != null) {
-            mappersByPlayerId.get(playerId).handleDpad(controller, buttonIndex, direction, playerId);
+            mappersByPlayerId.get(playerId).handleDpad(controller, povIndex, direction, playerId);
         }
     }
 

@@ -238,18 +238,18 @@ public class XboxMapping extends InputDeviceMappingAbstract {
         return keyMap;
     }
 
-    public void mapInput(int i, AG2Action aG2Action) {
-        Debug.logInfo(new StringBuilder().append("Mapping ").append(aG2Action).append(" to ").append(i).toString());
-        AG2Action aG2Action2 = keyMap.get(Integer.valueOf(i));
+    public void mapInput(int code, AG2Action action) {
+        Debug.logInfo(new StringBuilder().append("Mapping ").append(action).append(" to ").append(code).toString());
+        AG2Action aG2Action2 = keyMap.get(Integer.valueOf(code));
         if (aG2Action2 != null) {
             // The action that held this input is parked under the placeholder key -999
             keyMap.put(Integer.valueOf(-999), aG2Action2);
         }
-        keyMap.put(Integer.valueOf(i), aG2Action);
+        keyMap.put(Integer.valueOf(code), action);
     }
 
     @Override
-    public void handleKeyRelease(int i, int i2) {
+    public void handleKeyRelease(int keyCode, int playerId) {
         // Any keyboard key press or release cancels capture without binding anything.
         if (capturing) {
             cancelCapture();
@@ -257,34 +257,34 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleButtonRelease(Controller controller, int i, Integer num) {
+    public void handleButtonRelease(Controller controller, int buttonIndex, Integer playerId) {
         if (capturing) {
             // Start and Back end capture without rebinding, so neither can be assigned to an
             // action this way. Back is still bound to PAUSE by default.
-            if (!(i == XboxConstants.buttonStart || i == XboxConstants.buttonBack)) {
-                mapInput(i, this.remapAction);
+            if (!(buttonIndex == XboxConstants.buttonStart || buttonIndex == XboxConstants.buttonBack)) {
+                mapInput(buttonIndex, this.remapAction);
             }
             cancelCapture();
-        } else if (keyMap.containsKey(Integer.valueOf(i))) {
-            this.listener.onActionReleased((AG2Action) keyMap.get(Integer.valueOf(i)), num);
+        } else if (keyMap.containsKey(Integer.valueOf(buttonIndex))) {
+            this.listener.onActionReleased((AG2Action) keyMap.get(Integer.valueOf(buttonIndex)), playerId);
         }
     }
     @Override
-    public void handleKey(int i, int i2) {
+    public void handleKey(int keyCode, int playerId) {
         if (capturing) {
             cancelCapture();
         }
     }
 
     @Override
-    public void handleButtonPress(Controller controller, int i, Integer num) {
+    public void handleButtonPress(Controller controller, int buttonIndex, Integer playerId) {
         if (capturing) {
             // Presses are swallowed while capturing. The binding is made on release, so the press
             // that triggers capture does not also fire an action.
             return;
         }
-        if (keyMap.containsKey(Integer.valueOf(i))) {
-            this.listener.onActionPressed((AG2Action) keyMap.get(Integer.valueOf(i)), num);
+        if (keyMap.containsKey(Integer.valueOf(buttonIndex))) {
+            this.listener.onActionPressed((AG2Action) keyMap.get(Integer.valueOf(buttonIndex)), playerId);
         }
     }
 
@@ -294,17 +294,17 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void startCapture(AG2Action aG2Action, GUIButtonToggle toggle) {
+    public void startCapture(AG2Action action, GUIButtonToggle toggle) {
 
         this.capturing = true;
-        this.remapAction = aG2Action;
+        this.remapAction = action;
 
     }
     @Override
-    public String getActionLabel(AG2Action aG2Action) {
+    public String getActionLabel(AG2Action action) {
         String str = "";
-        if (containsAction(keyMap, aG2Action)) {
-            ArrayList<Integer> arrayList = getKeysForAction(keyMap, aG2Action);
+        if (containsAction(keyMap, action)) {
+            ArrayList<Integer> arrayList = getKeysForAction(keyMap, action);
             String str2 = "";
             for (int i = 0; i < arrayList.size(); i++) {
                 if (i > 0) {
@@ -330,11 +330,11 @@ public class XboxMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleAxis(Controller controller, int i, float f, Integer num) {
+    public void handleAxis(Controller controller, int axis, float value, Integer playerId) {
 
         // For an axis index other than 0 to 5 this is null, and the event is ignored. Only those
         // six axis indices are handled.
-        AxisInput v = getAxisInput(controller, i, f);
+        AxisInput v = getAxisInput(controller, axis, value);
         if (v == null) {
             return;
         }
@@ -357,7 +357,7 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             AG2Action aG2Action2;
             if (keyMap.containsKey(Integer.valueOf(v.code))) {
                 aG2Action2 = keyMap.get(Integer.valueOf(v.code));
-                this.listener.onActionPressed(aG2Action2, num);
+                this.listener.onActionPressed(aG2Action2, playerId);
             }
             // Inputs linked to the current one count as released
             for (int i2 = 0; i2 < v.linked.size(); i2++) {
@@ -365,16 +365,16 @@ public class XboxMapping extends InputDeviceMappingAbstract {
                 linkedInput.active = false;
                 if (keyMap.containsKey(Integer.valueOf(linkedInput.code))) {
                     aG2Action = keyMap.get(Integer.valueOf(linkedInput.code));
-                    this.listener.onActionReleased(aG2Action, num);
+                    this.listener.onActionReleased(aG2Action, playerId);
                 }
             }
         }
     }
     @Override
-    public void handleDpad(Controller controller, int i, PovDirection direction, Integer num) {
+    public void handleDpad(Controller controller, int povIndex, PovDirection direction, Integer playerId) {
         // Diagonals resolve to the vertical direction: northEast and northWest count as up,
         // southEast and southWest as down. Only pure west or east give left or right.
-        AxisInput v = getDpadInput(controller, i, direction);
+        AxisInput v = getDpadInput(controller, povIndex, direction);
         if (capturing) {
             if(!v.isCenter){
                 this.mapInput(v.code,this.remapAction);
@@ -387,14 +387,14 @@ public class XboxMapping extends InputDeviceMappingAbstract {
             AG2Action aG2Action2;
             if (keyMap.containsKey(Integer.valueOf(v.code))) {
                 aG2Action2 = keyMap.get(Integer.valueOf(v.code));
-                this.listener.onActionPressed(aG2Action2, num);
+                this.listener.onActionPressed(aG2Action2, playerId);
             }
             for (int i2 = 0; i2 < v.linked.size(); i2++) {
                 linkedInput = v.linked.get(i2);
                 linkedInput.active = false;
                 if (keyMap.containsKey(Integer.valueOf(linkedInput.code))) {
                     aG2Action = keyMap.get(Integer.valueOf(linkedInput.code));
-                    this.listener.onActionReleased(aG2Action, num);
+                    this.listener.onActionReleased(aG2Action, playerId);
                 }
             }
         }
