@@ -3,8 +3,10 @@ package com.taltavik.platform;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
@@ -190,7 +192,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
             int hudHeight = GameManager.camera.hudViewport.getScreenHeight();
             // HUD height is capped at 1.35 times its fitted height and never exceeds the window.
             // For example, a fitted 600 in a 1000-high window gives 810, with 210 extra.
-            int newHeight = (int) Math.min((float) height, ((float) hudHeight) * 1.35f);
+            int newHeight = (int) Math.min(height, hudHeight * 1.35f);
             int extraHeight = newHeight - hudHeight;
             GameManager.camera.hudViewport.setScreenHeight(newHeight);
             if (hudViewportY == -999) {
@@ -198,7 +200,6 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                 // centred vertically. With 210 extra, that is 105.
                 hudViewportY = GameManager.camera.hudViewport.getScreenY() - (extraHeight / 2);
             }
-            int offsetX = (int) (GameManager.camera.worldViewport.getScreenWidth() - GameManager.camera.hudViewport.getScreenWidth()) / 2;
             GameManager.camera.hudViewport.setScreenY(hudViewportY);
         }
         this.lastWidth = width;
@@ -406,7 +407,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                         public void run() {
                             if (tasks.size() > 0) {
                                 for (int i = 0; i < tasks.size(); i++) {
-                                    ((Runnable) tasks.get(i)).run();
+                                    tasks.get(i).run();
                                 }
                                 tasks.clear();
                             }
@@ -469,9 +470,9 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
             } else if (pass == 3) {
                 if (this.modelRenderer != null) {
                     this.modelRenderer.begin(GameManager.camera.worldCamera);
-                    // 256 is the GL depth-buffer bit, so the 3D models are depth-tested afresh and
+                    // Only the depth buffer is cleared, so the 3D models are depth-tested afresh and
                     // ignore what the 2D world pass left behind.
-                    Gdx.gl.glClear(256);
+                    Gdx.gl.glClear(GL20.GL_DEPTH_BUFFER_BIT);
                     this.gameManager.paint3D(this.modelRenderer);
                     this.modelRenderer.end();
                     if (DebugScreenDisplay.showFillStats) {
@@ -508,8 +509,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public void updateFps(double frameTime) {
-        float accumulated = this.fpsAccumulator;
-        this.fpsAccumulator = (float) (((double) accumulated) + frameTime);
+        this.fpsAccumulator = (float) (this.fpsAccumulator + frameTime);
         this.frameCount++;
         // The accumulator is cleared every 60 frames without being read.
         if (this.frameCount == 60) {
@@ -556,19 +556,19 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     }
 
     public int getScaledWidth() {
-        return (int) (float) (int) ((float) Gdx.input.getX() * getVirtualWidth() / this.lastWidth);
+        return (int) ((float) Gdx.input.getX() * getVirtualWidth() / this.lastWidth);
     }
 
     public int getScaledHeight() {
-        return (int) (float) (int) ((float) Gdx.input.getY() * getVirtualHeight() / this.lastHeight);
+        return (int) ((float) Gdx.input.getY() * getVirtualHeight() / this.lastHeight);
     }
 
     @Override
     public boolean keyDown(int keyCode) {
         inputReady = true;
-        // Keys 4, 24 and 25 leave the flag that a touch press sets unchanged; any other key clears
-        // it.
-        if(!(keyCode == 4 || keyCode == 25 || keyCode == 24))
+        // Back and the volume keys leave the flag that a touch press sets unchanged; any other key
+        // clears it.
+        if(!(keyCode == Input.Keys.BACK || keyCode == Input.Keys.VOLUME_DOWN || keyCode == Input.Keys.VOLUME_UP))
             GameManager.unusedFlagP = false;
         // Key 254 toggles between a 1280x720 window and full screen at the current display mode.
         if(keyCode == 254 && Gdx.graphics.supportsDisplayModeChange()) {
@@ -582,8 +582,8 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         }
         inputMapper.keyPressed(keyCode);
         if (Debug.debugEnabled && !PlatformService.isMobile()) {
-            // In debug mode the editor gets key down as pointer-moved and key up as pointer-down,
-            // with 0 for the second argument.
+            // In debug mode the editor gets key down and key up too, with 0 for the second
+            // argument.
             DebugEntityEditor.getInstance().onKeyPressed(keyCode, 0);
         }
         return true;
@@ -612,10 +612,8 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         // the next pointer event.
         point.set(screenX, screenY);
         viewport.unproject(point);
-        this.touchPoint = point;
-        Vector2 unprojected = this.touchPoint;
-        int touchX = (int) unprojected.x;
-        int touchY = (int) unprojected.y;
+        int touchX = (int) point.x;
+        int touchY = (int) point.y;
         this.gameManager.onPointerDragged(pointer, touchX, touchY);
         MyGesture gesture = this.gesture;
         if (gesture != null) {
@@ -631,10 +629,8 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         Vector2 point = this.touchPoint;
         point.set(screenX, screenY);
         viewport.unproject(point);
-        this.touchPoint = point;
-        Vector2 unprojected = this.touchPoint;
-        int touchX = (int) unprojected.x;
-        int touchY = (int) unprojected.y;
+        int touchX = (int) point.x;
+        int touchY = (int) point.y;
         this.gameManager.onPointerPressed(pointer, touchX, touchY);
         MyGesture gesture = this.gesture;
         if (gesture != null) {
@@ -652,10 +648,8 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
         Vector2 point = this.touchPoint;
         point.set(screenX, screenY);
         viewport.unproject(point);
-        this.touchPoint = point;
-        Vector2 unprojected = this.touchPoint;
-        int touchX = (int) unprojected.x;
-        int touchY = (int) unprojected.y;
+        int touchX = (int) point.x;
+        int touchY = (int) point.y;
         this.gameManager.onPointerReleased(pointer, touchX, touchY);
         MyGesture gesture = this.gesture;
         if (gesture != null) {
