@@ -3,6 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -738,8 +739,7 @@ public class PlatformService {
 
 		// The difference is rounded to the nearest whole day, so a daylight-saving shift, such as
 		// a 23-hour day, does not make whole days come out one short.
-		long restult = Math.round((endDt.getTime() - startDt.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
-		return restult;
+		return Math.round((endDt.getTime() - startDt.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 	}
 	public static long hoursBetween(String startDate, String endDate) {
 		String myFormat = "yyyy_MM_dd";
@@ -757,8 +757,7 @@ public class PlatformService {
 
 		// Both inputs are whole dates, so the result is 24 per day, give or take daylight-saving
 		// shifts.
-		long restult = TimeUnit.HOURS.convert((endDt.getTime() - startDt.getTime()), TimeUnit.MILLISECONDS);
-		return restult;
+		return TimeUnit.HOURS.convert((endDt.getTime() - startDt.getTime()), TimeUnit.MILLISECONDS);
 	}
 
 	public static boolean isLowMemoryDevice() {
@@ -766,7 +765,7 @@ public class PlatformService {
 	}
 
 	public static String getCachedString(int key) {
-		return (String) hashCache.get(key);
+		return hashCache.get(key);
 	}
 
 	public static int computeStringHash(String s) {
@@ -800,8 +799,7 @@ public class PlatformService {
 	public static int getMaxTextureSize() {
 		// The 16-int buffer matches what glGetIntegerv writes to; only the first value is read.
 		final IntBuffer buffer = BufferUtils.newIntBuffer(16);
-		// GL_MAX_TEXTURE_SIZE
-		Gdx.gl20.glGetIntegerv(3379, buffer);
+		Gdx.gl20.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, buffer);
 		return buffer.get();
 	}
 

@@ -120,16 +120,16 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
 
     public void initDefaultMappings() {
         // Default key codes for each action
-        defaultMappings.put(20, AG2Action.DOWN);
-        defaultMappings.put(19, AG2Action.UP);
-        defaultMappings.put(21, AG2Action.LEFT);
-        defaultMappings.put(22, AG2Action.RIGHT);
-        defaultMappings.put(29, AG2Action.SHOOT);
-        defaultMappings.put(62, AG2Action.JUMP);
-        defaultMappings.put(34, AG2Action.THROW);
-        defaultMappings.put(59, AG2Action.STOP_PLAYER);
-        defaultMappings.put(129, AG2Action.CHARGE_GUN);
-        defaultMappings.put(54, AG2Action.CYCLE_GUNS);
+        defaultMappings.put(Input.Keys.DOWN, AG2Action.DOWN);
+        defaultMappings.put(Input.Keys.UP, AG2Action.UP);
+        defaultMappings.put(Input.Keys.LEFT, AG2Action.LEFT);
+        defaultMappings.put(Input.Keys.RIGHT, AG2Action.RIGHT);
+        defaultMappings.put(Input.Keys.A, AG2Action.SHOOT);
+        defaultMappings.put(Input.Keys.SPACE, AG2Action.JUMP);
+        defaultMappings.put(Input.Keys.F, AG2Action.THROW);
+        defaultMappings.put(Input.Keys.SHIFT_LEFT, AG2Action.STOP_PLAYER);
+        defaultMappings.put(Input.Keys.CONTROL_LEFT, AG2Action.CHARGE_GUN);
+        defaultMappings.put(Input.Keys.Z, AG2Action.CYCLE_GUNS);
     }
 
     /**
