@@ -182,22 +182,22 @@ public class Debug {
         viewKeys = views.getKeys();
     }
 
-    public static void handleViewCommand(String view, String command){
+    public static void stopView(String view, String command){
         if (!initialized) return;
-        // Unlike setViewValue, this has no null check and throws for an unknown view name.
+        // Unlike startView, this has no null check and throws for an unknown view name.
         views.get(view).stop(command);
     }
 
-    public static void setViewValue(String view, String value){
+    public static void startView(String view, String command){
         if (!initialized) return;
         DebugView v = views.get(view);
         if (v != null)
-            v.start(value);
+            v.start(command);
     }
 
     public static void showView(String view) {
         if (!initialized) return;
-        setViewValue(view, "");
+        startView(view, "");
     }
 
     public static void toggleCollisionsAndPaths() {
@@ -208,7 +208,7 @@ public class Debug {
         showGrid = !showGrid;
     }
 
-    public void onKeyPressed(int keyCode, int gameAction) {
+    public void onKeyPressed(int keyCode, int id) {
         if (!initialized) return;
 
         // This key toggles debugging even while it is off; every other key is ignored until it is
@@ -268,7 +268,7 @@ public class Debug {
 
         for (int i = 0; i < viewKeys.length; i++) {
             DebugView view = views.get("" + viewKeys[i]);
-            if (view.active) view.onKeyPressed(keyCode, gameAction);
+            if (view.active) view.onKeyPressed(keyCode, id);
         }
     }
 
@@ -457,36 +457,36 @@ public class Debug {
         else if (option.equals("Show Grid (G)")) showGrid = value;
 
         else if (option.equals("Relation Viewer (P)")) {
-            if (!value) handleViewCommand("Relation Viewer (P)", "");
-            else setViewValue("Relation Viewer (P)", "");
+            if (!value) stopView("Relation Viewer (P)", "");
+            else startView("Relation Viewer (P)", "");
         } else if (option.equals("Free Scroller")) {
-            if (!value) handleViewCommand("Free Scroller", "");
-            else setViewValue("Free Scroller", "");
+            if (!value) stopView("Free Scroller", "");
+            else startView("Free Scroller", "");
         } else if (option.equals("Logger")) {
-            if (!value) handleViewCommand("Logger", "");
-            else setViewValue("Logger", "");
+            if (!value) stopView("Logger", "");
+            else startView("Logger", "");
         } else if (option.equals("Entity Selector")) {
-            if (!value) handleViewCommand("Entity Selector", "");
-            else setViewValue("Entity Selector", "");
+            if (!value) stopView("Entity Selector", "");
+            else startView("Entity Selector", "");
         } else if (option.equals("Entity Editor")) {
             // Skips the editor on Android, where initialize registers no editor view.
             if (!PlatformService.isAndroid()) {
-                if (!value) handleViewCommand("Entity Editor", "");
-                else setViewValue("Entity Editor", "");
+                if (!value) stopView("Entity Editor", "");
+                else startView("Entity Editor", "");
             }
 
         } else if (option.equals("Gestures")) {
-            if (!value) handleViewCommand("Gestures", "");
-            else setViewValue("Gestures", "");
+            if (!value) stopView("Gestures", "");
+            else startView("Gestures", "");
         } else if (option.equals("Ruler")) {
-            if (!value) handleViewCommand("Ruler", "");
-            else setViewValue("Ruler", "");
+            if (!value) stopView("Ruler", "");
+            else startView("Ruler", "");
         } else if (option.equals("Screen Recorder")) {
-            if (!value) handleViewCommand("Screen Recorder", "");
-            else setViewValue("Screen Recorder", "");
+            if (!value) stopView("Screen Recorder", "");
+            else startView("Screen Recorder", "");
         } else if (option.equals("Speed Controller")) {
-            if (!value) handleViewCommand("Speed Controller", "");
-            else setViewValue("Speed Controller", "");
+            if (!value) stopView("Speed Controller", "");
+            else startView("Speed Controller", "");
         } else if (option.equals("Display Performance Attributes")) DebugScreenDisplay.showFillStats = value;
         else if (option.equals("Display Gameplay Attributes")) DebugScreenDisplay.showDebugValues = value;
         else if (option.equals("Display Cinematic Attributes")) DebugScreenDisplay.showDebugEvents = value;
