@@ -1060,7 +1060,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onStart(String obj) {
+    public void onStart(String command) {
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onStop(String obj) {
+    public void onStop(String command) {
     }
 
     @Override

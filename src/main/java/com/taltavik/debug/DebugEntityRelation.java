@@ -86,13 +86,13 @@ public class DebugEntityRelation extends DebugView {
     }
 
     @Override
-    public void onStop(String args) {
+    public void onStop(String command) {
         //OVERRIDDEN
         showRelations = false;
     }
 
     @Override
-    public void onStart(String args) {
+    public void onStart(String command) {
         //OVERRIDDEN
         showRelations = true;
     }

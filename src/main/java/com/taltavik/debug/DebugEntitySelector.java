@@ -51,7 +51,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onStart(String str) {
+    public void onStart(String command) {
         //OVERRIDDEN
     }
 
@@ -181,7 +181,7 @@ public class DebugEntitySelector extends DebugView {
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String command) {
         //OVERRIDDEN
         selectedEntity = null;
 

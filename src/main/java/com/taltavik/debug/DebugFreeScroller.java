@@ -26,7 +26,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onStart(String str) {
+    public void onStart(String command) {
         //OVERRIDDEN
     }
 
@@ -146,7 +146,7 @@ public class DebugFreeScroller extends DebugView {
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String command) {
         //OVERRIDDEN
 
     }

@@ -34,7 +34,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onStart(String str) {
+    public void onStart(String command) {
         //OVERRIDDEN
     }
 
@@ -120,7 +120,7 @@ public class DebugGesturesDetector extends DebugView {
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String command) {
         //OVERRIDDEN
 
     }

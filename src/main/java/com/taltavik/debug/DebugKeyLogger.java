@@ -33,7 +33,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onStart(String str) {
+    public void onStart(String command) {
         //OVERRIDDEN
     }
 
@@ -110,7 +110,7 @@ public class DebugKeyLogger extends DebugView {
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String command) {
         //OVERRIDDEN
 
     }

@@ -148,7 +148,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onStart(String message) {
+    public void onStart(String command) {
         //OVERRIDDEN
     }
 
@@ -218,7 +218,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String command) {
 
     }
 

@@ -172,7 +172,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onStart(String animName) {
+    public void onStart(String command) {
 
     }
 
@@ -182,7 +182,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void onStop(String animName) {
+    public void onStop(String command) {
 
     }
 }

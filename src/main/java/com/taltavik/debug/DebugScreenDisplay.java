@@ -440,7 +440,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onStart(String animName) {
+    public void onStart(String command) {
 
     }
 
@@ -450,7 +450,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void onStop(String animName) {
+    public void onStop(String command) {
 
     }
 }

@@ -232,7 +232,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onStart(String animName) {
+    public void onStart(String command) {
 
     }
     
@@ -242,7 +242,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onStop(String animName) {
+    public void onStop(String command) {
 
     }
     

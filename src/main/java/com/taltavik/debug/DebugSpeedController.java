@@ -29,12 +29,12 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void onStart(String name) {
+    public void onStart(String command) {
 
     }
 
     @Override
-    public void onStop(String name) {
+    public void onStop(String command) {
         // Stopping clears both modes so a later start begins at normal speed.
         slowMotion = false;
         fastForward = false;

@@ -282,7 +282,7 @@ public class DebugDecorator extends DebugView {
     }
 
     @Override
-    public void onStart(String sceneName) {
+    public void onStart(String command) {
         // Decorators are rebuilt on every start, since onStop sets the map to null.
         initDecorators();
 
@@ -331,7 +331,7 @@ public class DebugDecorator extends DebugView {
     }
 
     @Override
-    public void onStop(String sceneName) {
+    public void onStop(String command) {
         for (Object decorator : decorators.getKeys()) {
             decorators.get((String) decorator).release();
         }
