@@ -64,7 +64,7 @@ public class DebugScreenRecorder extends DebugView
     {
         if (DebugScreenRecorder.recording)
         {
-            Debug.log("Already recording video!!!", (short)2);
+            Debug.log("Already recording video!!!", Debug.LOG_WARNING);
             return;
         }
         // A trailing slash is ensured because frame names are appended directly to this path.
@@ -81,8 +81,6 @@ public class DebugScreenRecorder extends DebugView
     
     public static void captureFrame()
     {
-        Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("hh-mm-ss a (dd-MMM)");
         String fileName = outputDir+frameCounter++ + ".png";
         Screenshot screenshot = new Screenshot(fileName);
         screenshot.captureRegion(0, 0, GameGDX.instance.lastWidth, GameGDX.instance.lastHeight, 0.5f);
@@ -103,7 +101,7 @@ public class DebugScreenRecorder extends DebugView
     {
         if (!DebugScreenRecorder.recording)
         {
-            Debug.log("Not recording video!!!", (short)2);
+            Debug.log("Not recording video!!!", Debug.LOG_WARNING);
             return;
         }
         recording = false;
@@ -179,12 +177,12 @@ public class DebugScreenRecorder extends DebugView
 
             ArrayList entities = PolygonMap.getInstance().sortedEntities;
 
-            Debug.logFlagged("Name Of All Entities Drawn on screen ", (short) 1, "\u001b[33m", "\u001b[0m");
+            Debug.logFlagged("Name Of All Entities Drawn on screen ", Debug.LOG_INFO, "\u001b[33m", "\u001b[0m");
             for (int i = 0; i < entities.size(); i++)
             {
-                Debug.logFlagged(i+ " "+entities.get(i), (short) 1, "\u001b[33m", "\u001b[0m");
+                Debug.logFlagged(i+ " "+entities.get(i), Debug.LOG_INFO, "\u001b[33m", "\u001b[0m");
             }
-            Debug.logFlagged("Total number of entities drawn on screen "+entities.size(), (short) 1, "\u001b[33m", "\u001b[0m");
+            Debug.logFlagged("Total number of entities drawn on screen "+entities.size(), Debug.LOG_INFO, "\u001b[33m", "\u001b[0m");
         }
         if (direction == 162)
         {

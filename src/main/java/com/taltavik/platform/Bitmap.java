@@ -147,7 +147,7 @@ public class Bitmap {
         if (fileName.startsWith("/")) {
             fileName = fileName.substring(1);
         }
-        Debug.log("Loading Bitmap..." + fileName, (short) 64);
+        Debug.log("Loading Bitmap..." + fileName, Debug.LOG_ENGINE);
         this.fileName = fileName;
         // String.replace returns a new string and the result is discarded here, so fileName keeps
         // its forward slashes.
@@ -469,7 +469,7 @@ public class Bitmap {
             TextureAtlas.AtlasRegion region = pack.findRegion(bitmapName);
             
             if (region != null) {
-                Debug.log("***Found in package: " + "Bitmap: " + name + ", Package:" + keys[i], (short) 64);
+                Debug.log("***Found in package: " + "Bitmap: " + name + ", Package:" + keys[i], Debug.LOG_ENGINE);
                 return pack.findRegion(bitmapName);
             }
         }
@@ -492,7 +492,7 @@ public class Bitmap {
         }
         // When packages is null this falls into the else branch, which then skips the removal.
         if (packages != null && !packages.containsKey(packageName)) {
-            Debug.log("***Package not found: " + packageName, (short) 2);
+            Debug.log("***Package not found: " + packageName, Debug.LOG_WARNING);
         } else {
             try {
             	if (packages != null) {

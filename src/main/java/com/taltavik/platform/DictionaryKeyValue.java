@@ -87,7 +87,7 @@ public class DictionaryKeyValue<K, V> {
     public void printAll() {
         Object[] keys = getKeys();
         for (int i = 0; i < keys.length; i++) {
-            Debug.log(keys[i] + " ==> " + get((K) keys[i]), (short) 1);
+            Debug.log(keys[i] + " ==> " + get((K) keys[i]), Debug.LOG_INFO);
         }
     }
 

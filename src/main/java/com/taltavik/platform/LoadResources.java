@@ -98,7 +98,7 @@ public class LoadResources {
         }
         FileHandle r = AssetsBundleManager.getBundleFile(path);
 
-        Debug.log("Loading..." + path, (short) 64);
+        Debug.log("Loading..." + path, Debug.LOG_ENGINE);
         InputStream is = r.read();
         byte[] words;
         String s = "";

@@ -133,7 +133,7 @@ public class Music implements com.badlogic.gdx.audio.Music.OnCompletionListener 
      * @return always true
      */
     public boolean load(float volume, String path, int loops) {
-        Debug.log("Loading..." + path, (short) 64);
+        Debug.log("Loading..." + path, Debug.LOG_ENGINE);
         try {
             com.badlogic.gdx.files.FileHandle r = AssetsBundleManager.getBundleFile(path);
             player = Gdx.audio.newMusic(r);

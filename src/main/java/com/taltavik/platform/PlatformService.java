@@ -179,7 +179,7 @@ public class PlatformService {
 			// send that threw.
 			requestDone = true;
 		}
-		Debug.log("Server response: " + serverResponse, (short) 64);
+		Debug.log("Server response: " + serverResponse, Debug.LOG_ENGINE);
 		return serverResponse;
 	}
 
@@ -313,14 +313,14 @@ public class PlatformService {
 			sleepThread(200);
 		}
 		connecting = true;
-		Debug.log("Connecting server: " + urlAddress, (short) 64);
+		Debug.log("Connecting server: " + urlAddress, Debug.LOG_ENGINE);
 		if (postData == null) {
-			Debug.log("Doing HTTP_GET............", (short) 64);
+			Debug.log("Doing HTTP_GET............", Debug.LOG_ENGINE);
 			String response = httpGet(urlAddress);
 			// The GET path clears the flag itself because it returns early and never reaches the
 			// reset at the end.
 			connecting = false;
-			Debug.log("Server response: " + response, (short) 64);
+			Debug.log("Server response: " + response, Debug.LOG_ENGINE);
 			return response;
 		}
 		try {
@@ -372,7 +372,7 @@ public class PlatformService {
 		}
 		// Cleared even after a caught exception, so one failed POST does not stall later requests.
 		connecting = false;
-		Debug.log("Server response: " + serverResponse, (short) 64);
+		Debug.log("Server response: " + serverResponse, Debug.LOG_ENGINE);
 		return serverResponse;
 
 	}
@@ -492,12 +492,12 @@ public class PlatformService {
 	 */
 	public static void logMemoryStats() {
 		Runtime runtime = Runtime.getRuntime();
-		Debug.log("***** Heap utilization statistics [MB] *****", (short) 1);
+		Debug.log("***** Heap utilization statistics [MB] *****", Debug.LOG_INFO);
 		// 1048576 is 1024 * 1024 bytes, so every figure is in whole MB, rounded down.
-		Debug.log("Total Memory: " + runtime.totalMemory() / 1048576, (short) 1);
-		Debug.log("Free Memory: " + runtime.freeMemory() / 1048576, (short) 1);
-		Debug.log("Used Memory: " + (runtime.totalMemory() - runtime.freeMemory()) / 1048576, (short) 1);
-		Debug.log("Max Memory: " + runtime.maxMemory() / 1048576, (short) 1);
+		Debug.log("Total Memory: " + runtime.totalMemory() / 1048576, Debug.LOG_INFO);
+		Debug.log("Free Memory: " + runtime.freeMemory() / 1048576, Debug.LOG_INFO);
+		Debug.log("Used Memory: " + (runtime.totalMemory() - runtime.freeMemory()) / 1048576, Debug.LOG_INFO);
+		Debug.log("Max Memory: " + runtime.maxMemory() / 1048576, Debug.LOG_INFO);
 	}
 
 	public static boolean shouldShowRateApp(String launchParity) {
@@ -518,7 +518,7 @@ public class PlatformService {
 				Gdx.input.vibrate(milliseconds);
 		}catch (Exception e)
 		{
-			Debug.log("exception in PlatformService.vibrate:"+e, (short) 2);
+			Debug.log("exception in PlatformService.vibrate:"+e, Debug.LOG_WARNING);
 		}
 	}
 
@@ -544,7 +544,7 @@ public class PlatformService {
 			GameGDX.vibrationQueue.enqueue(strength1,strength2,duration,devicePresent);
 		}catch (Exception e)
 		{
-			Debug.log("exception in PlatformService.vibrateGamePad:"+e, (short) 2);
+			Debug.log("exception in PlatformService.vibrateGamePad:"+e, Debug.LOG_WARNING);
 		}
 	}
 

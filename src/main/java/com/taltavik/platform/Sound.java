@@ -194,7 +194,7 @@ public class Sound {
         }
         // A maxInstances of zero or less means there is no limit.
         if (maxInstances > 0 && activeInstances >= maxInstances) {
-            Debug.log("Cant play " + path + " as max exceding max instances " + maxInstances + " current " + activeInstances, (short) 32);
+            Debug.log("Cant play " + path + " as max exceding max instances " + maxInstances + " current " + activeInstances, Debug.LOG_SOUND);
             return -1;
         }
 
@@ -260,7 +260,7 @@ public class Sound {
 
     public boolean isPlaying(long playId) {
         if (duration == -1) {
-            Debug.log("Sound->isPlaying: Sound duration is not set!!! " + path, (short) 2);
+            Debug.log("Sound->isPlaying: Sound duration is not set!!! " + path, Debug.LOG_WARNING);
         }
         Boolean isPlaying = playingIds.get(playId);
         if (isPlaying == null) {

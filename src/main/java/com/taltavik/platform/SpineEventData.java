@@ -317,7 +317,7 @@ public class SpineEventData {
                     // Falls back to the file name so the log can still say where the missing
                     // effect was referenced.
                     if (entityName == null) entityName = fileName;
-                    Debug.log("Effect Missing: " + group + "/" + name + " From  " + entityName + ", anim: " + animName, (short) 4);
+                    Debug.log("Effect Missing: " + group + "/" + name + " From  " + entityName + ", anim: " + animName, Debug.LOG_ERROR);
                 } catch (Exception ignored) {
                 }
                 return true;
