@@ -400,7 +400,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                         pendingTasks.clear();
                     }
                     ArrayList<Runnable> tasks = arrayList;
-                    // Despite the name runOnMainThread, the queued tasks run on the task executor
+                    // The tasks queued by runOnTaskThread run on the task executor
                     // thread, in the order they were added.
                     this.taskExecutor.submit(new Runnable() {
                         @Override
@@ -750,7 +750,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     /**
      * Safe to call from any thread; see the frame loop for when and where the tasks run.
      */
-    public static void runOnMainThread(Runnable runnable) {
+    public static void runOnTaskThread(Runnable runnable) {
         synchronized (pendingTasks) {
             pendingTasks.add(runnable);
         }
