@@ -237,7 +237,7 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackIndex, int segmentIndex) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

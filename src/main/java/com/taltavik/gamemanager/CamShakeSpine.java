@@ -139,7 +139,7 @@ public class CamShakeSpine implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackIndex, int event) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -968,7 +968,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     @Override
-    public void onAnimationTrackEvent(int spineId, int loops) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 
     @Override

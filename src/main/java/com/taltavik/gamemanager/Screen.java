@@ -188,7 +188,7 @@ public abstract class Screen implements AnimationEventListener {
     // Animation callbacks of the screen's skeletons.
 
     @Override
-    public void onAnimationTrackEvent(int stateIndex, int trackIndex) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 
     @Override

@@ -490,7 +490,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         }
 
         @Override
-        public void onAnimationTrackEvent(int trackIndex, int count) {
+        public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
         }
 
         // gives the shown rewards and moves on to the next pair, or closes the day when none are left
@@ -731,6 +731,6 @@ public class GuiDailyRewardManager implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int i, int i1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 }

@@ -15,7 +15,7 @@ public class ScreenRedEffect implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackId, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackId, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 
     @Override

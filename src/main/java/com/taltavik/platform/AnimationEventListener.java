@@ -1,14 +1,14 @@
 package com.taltavik.platform;
 
 /**
- * Callbacks a skeleton raises for track events, completion and named events.
+ * Callbacks a skeleton raises for animation changes, completion and named events.
  */
 public interface AnimationEventListener {
 
-    void onAnimationTrackEvent(int stateIndex, int trackIndex);
+    void onAnimationChanged(int oldAnimationId, int newAnimationId);
 
-    void onAnimationComplete(int stateIndex);
+    void onAnimationComplete(int animationId);
 
-    void onAnimationEvent(int stateIndex, float t, String s);
+    void onAnimationEvent(int intValue, float eventId, String text);
 
 }

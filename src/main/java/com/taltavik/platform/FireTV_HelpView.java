@@ -212,7 +212,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onAnimationTrackEvent(int arg0, int arg1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -186,7 +186,7 @@ public class SpineSkeleton
             }
         }
         if(listener != null) {
-            listener.onAnimationTrackEvent(oldAnim, newAnim);
+            listener.onAnimationChanged(oldAnim, newAnim);
         }
     }
 

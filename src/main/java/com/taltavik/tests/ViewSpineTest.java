@@ -83,7 +83,7 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int animationStateData, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -54,7 +54,7 @@ public class QuickBoosterBar {
     public static AnimationEventListener createAnimationListener() {
         return new AnimationEventListener() {
             @Override
-            public void onAnimationTrackEvent(int i, int i2) {
+            public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
             }
 
             @Override

@@ -298,7 +298,7 @@ public class QuickBoosterButton implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int track, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 
 }

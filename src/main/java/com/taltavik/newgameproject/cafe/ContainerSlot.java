@@ -212,7 +212,7 @@ public class ContainerSlot implements AnimationEventListener {
   }
 
   @Override
-  public void onAnimationTrackEvent(int a_trackIndex, int a_intValue) {
+  public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
   }
 

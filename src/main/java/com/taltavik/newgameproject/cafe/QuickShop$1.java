@@ -19,7 +19,7 @@ public final class QuickShop$1 implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int i, int i1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 }

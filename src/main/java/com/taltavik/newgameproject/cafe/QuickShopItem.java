@@ -64,7 +64,7 @@ public class QuickShopItem implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int i, int i1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 }

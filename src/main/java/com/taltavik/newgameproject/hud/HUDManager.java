@@ -283,7 +283,7 @@ public class HUDManager {
             }
 
             @Override
-            public void onAnimationTrackEvent(int trackID, int animationID) {
+            public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
             }
         }, hud);
@@ -352,7 +352,7 @@ public class HUDManager {
             }
 
             @Override
-            public void onAnimationTrackEvent(int trackID, int animationID) {
+            public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
             }
         },new SkeletonResources("Images/GUI//boosterEffectScreen", 1.0f));

@@ -116,7 +116,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackID, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

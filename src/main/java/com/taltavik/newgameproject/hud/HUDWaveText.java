@@ -41,7 +41,7 @@ public class HUDWaveText implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackID, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -158,7 +158,7 @@ public class StarterPackObject implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackIndex, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

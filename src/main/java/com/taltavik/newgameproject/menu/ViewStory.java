@@ -74,7 +74,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int i, int i2) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -15,7 +15,7 @@ public class WatchAdObject implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int i, int i2) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

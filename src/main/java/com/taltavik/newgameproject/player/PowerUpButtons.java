@@ -146,7 +146,7 @@ public class PowerUpButtons implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int i, int i1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -294,7 +294,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onAnimationTrackEvent(int width, int height) {
+	public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
 	}
 

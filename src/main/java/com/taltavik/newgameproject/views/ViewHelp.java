@@ -291,7 +291,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackIndex, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
         // Not used
     }
 

@@ -424,7 +424,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onAnimationTrackEvent(int trackIndex, int loopCount) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
         // Not used
     }
 

@@ -201,7 +201,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
 
     @Override
-    public void onAnimationTrackEvent(int i, int i1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

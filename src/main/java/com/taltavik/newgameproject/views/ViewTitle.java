@@ -291,7 +291,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int eventID, int trackIndex) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

@@ -127,7 +127,7 @@ public class GuiScreens implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationTrackEvent(int stateIndex, int trackIndex) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
     }
 
     @Override
