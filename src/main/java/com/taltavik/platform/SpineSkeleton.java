@@ -64,7 +64,7 @@ public class SpineSkeleton
             int soundID = it.next();
             long soundInstanceID = playingSounds.get(soundID);
             Sound sound = SoundManager.getSound(soundID);
-            float etp = entity.getScaleX();
+            float scale = entity.getScaleX();
             if(sound == null)
             {
                 continue;
@@ -77,7 +77,7 @@ public class SpineSkeleton
                 continue;
             }
 
-            sound.setVolume(soundInstanceID, etp);
+            sound.setVolume(soundInstanceID, scale);
 
         }
 
@@ -267,7 +267,6 @@ public class SpineSkeleton
     {
         this.listener = listener;
         if(listener != null) {
-            String str = listener.getClass().getSimpleName();
             if (listener instanceof Entity) {
                 entity = (Entity) listener;
             }
@@ -329,9 +328,9 @@ public class SpineSkeleton
      * Builds from preloaded resources; the sound maps exist only when the resources carry sound
      * groups, and every sound path checks for that.
      */
-    public SpineSkeleton(AnimationEventListener listener2, SkeletonResources data)
+    public SpineSkeleton(AnimationEventListener listener, SkeletonResources data)
     {
-        this(listener2,data.atlas,data.skeletonData);
+        this(listener,data.atlas,data.skeletonData);
         this.skeletonPath = data.name;
         this.soundGroups = data.animationIntArrays;
         this.eventDataMap = data.eventData;
@@ -346,9 +345,9 @@ public class SpineSkeleton
     /**
      * Runs the extra per-animation call only when Game.optimizeSkeletons is set and mix is true.
      */
-    public SpineSkeleton(AnimationEventListener listener2, SkeletonResources data, boolean mix)
+    public SpineSkeleton(AnimationEventListener listener, SkeletonResources data, boolean mix)
     {
-        this(listener2,data);
+        this(listener,data);
         if(!Game.optimizeSkeletons)return;
         if (mix) {
             Array list = skeleton.getData().getAnimations();
@@ -486,14 +485,14 @@ public class SpineSkeleton
             info = entity + ", anim: " + PlatformService.getCachedString(animationId);
         }
 
-        showMessage(event.getString(),info);
+        setCameraScaleStep(event.getString(),info);
     }
 
     /**
      * A single name gets "2" appended half the time; a comma list picks one entry at random; the
      * result is hashed as a camera scale step.
      */
-    public final void showMessage(String msg, String info)
+    public final void setCameraScaleStep(String msg, String info)
     {
         String[] messages = Utility.splitBy(msg, ",");
         if (messages.length == 1)
@@ -584,7 +583,7 @@ public class SpineSkeleton
         }
     }
 
-    public final void handleSoundEvent(int trackIndex, float eventID, String s)
+    public final void handleSoundEvent(int intValue, float eventID, String text)
     {
         if(!soundEnabled)
         {
