@@ -3,6 +3,7 @@ package com.taltavik.platform;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -508,9 +509,9 @@ public class Bitmap {
     /**
      * Assumes createAtlases has already put a DEFAULT atlas in place; otherwise get returns null.
      */
-    public static void addToDefaultAtlas( Array<Pixmap> pixmaps) {
+    public static void sortForDefaultAtlas( Array<Pixmap> pixmaps) {
 
-        atlases.get(Packing.DEFAULT).packAll(pixmaps);
+        atlases.get(Packing.DEFAULT).sortForPacking(pixmaps);
     }
 
     public int getHeight() {
@@ -666,8 +667,7 @@ public class Bitmap {
     }
 
     public static void clearColorBuffer() {
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
     }
 
     /**
@@ -1238,10 +1238,10 @@ public class Bitmap {
     	}
     }
 
-    public static void clearAtlasRegion(PixmapAtlas atlas, String file) {
+    public static void setAtlasName(PixmapAtlas atlas, String name) {
     	if (atlas == null) return;
     	
-    	atlas.clearRegion(file);
+    	atlas.setName(name);
 	}
     
     /**
@@ -1301,20 +1301,20 @@ public class Bitmap {
         gameFont.drawString(string, context, x, y, 255, 0, 0, 255, scale);
     }
 
-    public static void drawText(PolygonSpriteBatch context, String string, int left, int y, int color, int g, int b, int a) {
-        gameFont.drawString(string, context, left, y, color, g, b, a);
+    public static void drawText(PolygonSpriteBatch context, String string, int left, int y, int r, int g, int b, int a) {
+        gameFont.drawString(string, context, left, y, r, g, b, a);
     }
 
-    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a) {
-        gameFont.drawString(string, context, (int) left, (int) y, color, g, b, a);
+    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int r, int g, int b, int a) {
+        gameFont.drawString(string, context, (int) left, (int) y, r, g, b, a);
     }
 
-    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scale) {
-        gameFont.drawString(string, context, left, y, color, g, b, a, scale);
+    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int r, int g, int b, int a, float scale) {
+        gameFont.drawString(string, context, left, y, r, g, b, a, scale);
     }
 
-    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int color, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
-        gameFont.drawRotated(string, context, left, y, color, g, b, a, scaleX, scaleY, angle, spacing);
+    public static void drawText(PolygonSpriteBatch context, String string, float left, float y, int r, int g, int b, int a, float scaleX, float scaleY, float angle, float spacing) {
+        gameFont.drawRotated(string, context, left, y, r, g, b, a, scaleX, scaleY, angle, spacing);
     }
     
     public static void drawText(PolygonSpriteBatch context, String string, float x, float y, ColorRGBA color) {
@@ -1549,15 +1549,15 @@ public class Bitmap {
 	}
 
 	/**
-	 * These pass marker names to clearRegion on each atlas.
+	 * These give each atlas a marker name through setName.
 	 */
 	public static void markAtlasNames() {
-		clearAtlasRegion(atlases.get(Packing.DEFAULT), "DEFAULT_ATLAS");
-		clearAtlasRegion(atlases.get(Packing.HUD), "HUD_ATLAS");
+		setAtlasName(atlases.get(Packing.DEFAULT), "DEFAULT_ATLAS");
+		setAtlasName(atlases.get(Packing.HUD), "HUD_ATLAS");
 	}
 
 	public static void markDefaultAtlas(String name) {
-		clearAtlasRegion(atlases.get(Packing.DEFAULT), name + " DEFAULT_ATLAS");
+		setAtlasName(atlases.get(Packing.DEFAULT), name + " DEFAULT_ATLAS");
 	}
     
 

@@ -18,12 +18,12 @@ public class PixmapAtlas {
     public PixmapPacker packer;
     public String name;
 
-    public PixmapAtlas(String name, int atlasWidth, int atlasHeight, int pad, boolean debug, boolean gillotineMethod) {
+    public PixmapAtlas(String name, int atlasWidth, int atlasHeight, int pad, boolean duplicateBorder, boolean gillotineMethod) {
 
         this.name = name;
 
         packer = new PixmapPacker(atlasWidth, atlasHeight, Pixmap.Format.RGBA8888,
-                pad, debug,(gillotineMethod)? new PixmapPacker.GuillotineStrategy(): new PixmapPacker.SkylineStrategy());
+                pad, duplicateBorder,(gillotineMethod)? new PixmapPacker.GuillotineStrategy(): new PixmapPacker.SkylineStrategy());
         atlas = new TextureAtlas();
     }
 
@@ -122,16 +122,16 @@ public class PixmapAtlas {
     }
 
     /**
-     * Marks the atlas with the given name (Bitmap.markAtlasNames), shown when it is disposed.
+     * Sets the atlas name (Bitmap.markAtlasNames), shown when it is disposed.
      */
-    public void clearRegion(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Adds the pixmaps to the packer only; the atlas is not updated here.
+     * Only sorts the pixmaps into packing order (PixmapPacker.sort); nothing is packed here.
      */
-    public void packAll(com.badlogic.gdx.utils.Array<Pixmap> pixmaps) {
+    public void sortForPacking(com.badlogic.gdx.utils.Array<Pixmap> pixmaps) {
         packer.sort(pixmaps);
     }
 }

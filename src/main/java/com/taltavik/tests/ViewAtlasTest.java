@@ -202,7 +202,7 @@ public class ViewAtlasTest extends GameView
     }
 
     public final void packAtlases() {
-        Bitmap.addToDefaultAtlas(pixmapAtlases);
+        Bitmap.sortForDefaultAtlas(pixmapAtlases);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class ViewAtlasTest_ALLMAPS extends GameView {
     }
 
     public final void packAtlas() {
-        Bitmap.addToDefaultAtlas(atlas);
+        Bitmap.sortForDefaultAtlas(atlas);
     }
 
     @Override
