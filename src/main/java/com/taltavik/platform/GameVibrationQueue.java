@@ -22,12 +22,12 @@ public class GameVibrationQueue {
 			this.state = 1;
 		}
 
-		public boolean start(float delay, float duration, int intMS) {
+		public boolean start(float strength1, float strength2, int durationMs) {
 			if (state == 1) {
 				state = 2;
-				// Only the last argument sets the length, in milliseconds; delay and duration are
-				// not used.
-				timer.setDuration(intMS / 1000.0f);
+				// Only the last argument sets the length, in milliseconds; the strengths are not
+				// used.
+				timer.setDuration(durationMs / 1000.0f);
 				timer.activate();
 				return true;
 			}
@@ -83,12 +83,12 @@ public class GameVibrationQueue {
 		}
 	}
 
-	public void enqueue(float delay, float duration, int intSec, boolean queue) {
+	public void enqueue(float strength1, float strength2, int durationMs, boolean queue) {
 		// With queue false, every slot is reset and nothing starts.
 		if (queue) {
 			int selected = -1;
 			for (int i = 0; i < events.length; i++) {
-				if (events[i].start(delay, duration, intSec)) {
+				if (events[i].start(strength1, strength2, durationMs)) {
 					selected = i;
 					break;
 				}
@@ -118,7 +118,6 @@ public class GameVibrationQueue {
 
 	public final void resetAll() {
 		for (int i = 0; i < events.length; i++) {
-			int state = events[i].state;
 			events[i].reset();
 		}
 	}

@@ -278,7 +278,7 @@ public class Sound {
         playingIds.remove(playId);
         activeIds.remove(playId);
 
-        DebugScreenDisplay.clearMessage((Object) (playId + " " + path));
+        DebugScreenDisplay.clearMessage(playId + " " + path);
     }
 
     public int getDuration() {
@@ -328,7 +328,7 @@ public class Sound {
             return;
         }
 
-        DebugScreenDisplay.clearMessage((Object) (lastPlayId + " " + path));
+        DebugScreenDisplay.clearMessage(lastPlayId + " " + path);
         playingIds.remove(lastPlayId);
         activeIds.remove(lastPlayId);
         player.stop(lastPlayId);
