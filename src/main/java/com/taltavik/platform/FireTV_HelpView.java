@@ -207,7 +207,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onAnimationComplete(int arg0) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
@@ -217,7 +217,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onAnimationEvent(int eventID, float trackIndex, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 }
