@@ -227,12 +227,12 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String type) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 
     @Override
-    public void onAnimationComplete(int trackIndex) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -149,12 +149,12 @@ public class ViewSpineTest extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int frame) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 }
