@@ -24,7 +24,7 @@ public class CloudSyncManager implements CloudSyncListener {
         return instance;
     }
 
-    public static void registerListener(Preferences listener) {
+    public static void registerListener(Preferences preferences) {
         com.taltavik.riextensions.cloudstore.CloudSyncManager.setListener(CloudSyncManager.getInstance());
     }
 
@@ -50,8 +50,8 @@ public class CloudSyncManager implements CloudSyncListener {
                 key = iterator.next();
                 Storage.putString(key, syncedData.get(key));
             }
-            Map<String, String> deletedData = Storage.getAll();
-            syncedData.putAll(deletedData);
+            Map<String, String> storedData = Storage.getAll();
+            syncedData.putAll(storedData);
             IAPManager.initProductMaps();
         } catch (Exception e) {
             Debug.logInfo("Cloud sync manager error updating HUD container");

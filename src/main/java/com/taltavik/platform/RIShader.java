@@ -55,7 +55,7 @@ public abstract class RIShader {
      * @param indexStart the offset of the first index to render
      * @param indexCount the number of indices
      */
-	public abstract void renderMesh(PolygonSpriteBatch context,com.badlogic.gdx.graphics.Texture meshs, float[] verts, int start, int count, short[] indices,int indexStart,int indexCount);
+	public abstract void renderMesh(PolygonSpriteBatch context,com.badlogic.gdx.graphics.Texture texture, float[] vertices, int start, int count, short[] indices,int indexStart,int indexCount);
     /**
      * Custom shaders need custom implementation.
      * Write texture rendering here to render the texture using custom shaders
@@ -71,7 +71,7 @@ public abstract class RIShader {
      * @param srcX source x co-ordinate of quad in pixels
      * @param srcY source y co-ordinate of quad in pixels
      */
-    public abstract void renderBitmap(PolygonSpriteBatch context, Bitmap bitmap,float x, float y, float originX, float originY, float rotation,int facing, int vFacing, int srcX, int srcY);
+    public abstract void renderBitmap(PolygonSpriteBatch context, Bitmap bitmap,float x, float y, float angle, float scaleX, float scaleY,int r, int g, int b, int a);
     /**
      * Returns whether the shader is ready for rendering
      * @return whether shader is ready for rendering

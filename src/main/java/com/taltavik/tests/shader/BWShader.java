@@ -21,12 +21,12 @@ public class BWShader extends RIShader {
     }
 
     @Override
-    public void renderMesh(PolygonSpriteBatch context,Texture mesh, float[] srcVerts, int srcVertsCount, int vertexSize, short[] destVerts, int destVertsCount, int numVertices) {
+    public void renderMesh(PolygonSpriteBatch context,Texture texture, float[] vertices, int start, int count, short[] indices, int indexStart, int indexCount) {
 
     }
 
     @Override
-    public void renderBitmap(PolygonSpriteBatch context,Bitmap bitmap, float dstX, float dstY, float dstW, float dstH,
-                             float offX, int bitmapW, int bitmapH, int pixelW, int pixelH) {
+    public void renderBitmap(PolygonSpriteBatch context,Bitmap bitmap, float x, float y, float angle, float scaleX,
+                             float scaleY, int r, int g, int b, int a) {
     }
 }
