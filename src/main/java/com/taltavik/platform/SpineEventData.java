@@ -62,7 +62,6 @@ public class SpineEventData {
         try {
             ret = new SpineEventData();
             ret.command = Command.STOP_SOUND;
-            Type type = Type.SOUND;
 
             for (int i = 0; i < names.length; i++) {
                 // Ids are hashes of the full ".ogg" path. This has to match the path hashed in
@@ -82,7 +81,7 @@ public class SpineEventData {
      * The fields are token 0 = path or range, 1 = loop count, 3 = pitch, 4 = "randomOnce", 5 =
      * volume. Token 2 is not read. Any parse error returns null.
      */
-    public static SpineEventData parseSoundCommand(String[] cmdSplit, String entityPath, Animation animName) {
+    public static SpineEventData parseSoundCommand(String[] cmdSplit, String entityPath, Animation animation) {
         SpineEventData ret = null;
         try {
             String data = cmdSplit[0].trim().replace(" ", "_").replace('\\', '/');
@@ -98,7 +97,7 @@ public class SpineEventData {
                 String trackName = names[i];
                 String soundPath = rawPath + trackName + ".ogg";
                 int hash = PlatformService.computeStringHash(soundPath);
-                Debug.logInfo("Loading Sound : " + soundPath + " from " + entityPath + ", anim: " + animName);
+                Debug.logInfo("Loading Sound : " + soundPath + " from " + entityPath + ", anim: " + animation);
                 // Each expanded name is loaded and registered under its hash when the command is
                 // parsed, so it is ready before the animation event fires.
                 SoundManager.loadSound(hash, soundPath);
@@ -126,7 +125,6 @@ public class SpineEventData {
             }
             ret = new SpineEventData();
             ret.command = Command.PLAY_SOUND;
-            Type type = Type.SOUND;
             ret.randomOnce = randomOnce;
             ret.volume = volume;
             ret.pitch = pitch;
@@ -142,12 +140,11 @@ public class SpineEventData {
      * The fields are token 0 = vfx type, 1 = name or range, 2 = bone, 3 = draw order, 4 = repeat
      * count, 5 = bone index or rotation mode, 6 = sound name to hash. Any exception returns null.
      */
-    public static SpineEventData parseVfxCommand(String[] cmdSplit, String entityName, Animation animName, String fileName) {
+    public static SpineEventData parseVfxCommand(String[] cmdSplit, String entityName, Animation animation, String fileName) {
         SpineEventData ret;
         try {
             ret = new SpineEventData();
             ret.command = Command.SPAWN_VFX;
-            Type type = Type.VFX;
 
             String vfxType = cmdSplit[0];
             String vfxName = cmdSplit[1];
@@ -208,7 +205,7 @@ public class SpineEventData {
             // "additiveSpine" must be tested before the plain "sprite" case.
             if (vfxType.contains("timelineFX")) {
                 // A missing timeline effect drops the whole command and returns null.
-                if (ensureEffectLoaded(cmdSplit, entityName, animName, fileName)) return null;
+                if (ensureEffectLoaded(cmdSplit, entityName, animation, fileName)) return null;
 
                 String[] names = Utility.expandRange(vfxName);
                 vfxDataList = new VFXData[names.length];
@@ -286,7 +283,6 @@ public class SpineEventData {
         try {
             ret = new SpineEventData();
             ret.command = Command.START_SLOW_MOTION;
-            Type type = Type.SLOW_MOTION;
 
             ret.timeScale = Float.parseFloat(cmdSplit[0]);
             ret.slowMotionDuration = Float.parseFloat(cmdSplit[1]);
@@ -303,7 +299,7 @@ public class SpineEventData {
      * Returns true when the effect failed to preload, which tells the caller to skip the command.
      * Non-timeline commands always return false.
      */
-    public static boolean ensureEffectLoaded(String[] cmdSplit, String entityName, Animation animName, String fileName) {
+    public static boolean ensureEffectLoaded(String[] cmdSplit, String entityName, Animation animation, String fileName) {
         if (cmdSplit[0].contains("timelineFX")) {
             // Expects the name as "group/name". A name without a slash throws outside the catch.
             String[] split = cmdSplit[1].split("/");
@@ -317,7 +313,7 @@ public class SpineEventData {
                     // Falls back to the file name so the log can still say where the missing
                     // effect was referenced.
                     if (entityName == null) entityName = fileName;
-                    Debug.log("Effect Missing: " + group + "/" + name + " From  " + entityName + ", anim: " + animName, Debug.LOG_ERROR);
+                    Debug.log("Effect Missing: " + group + "/" + name + " From  " + entityName + ", anim: " + animation, Debug.LOG_ERROR);
                 } catch (Exception ignored) {
                 }
                 return true;
@@ -331,7 +327,6 @@ public class SpineEventData {
         try {
             ret = new SpineEventData();
             ret.command = Command.STOP_VFX;
-            Type type = Type.VFX;
 
             ret.animName = cmdSplit[1];
             ret.boneName = cmdSplit[2];
