@@ -126,7 +126,7 @@ public class FreeScrollObject extends GameObject {
     /**
      * Flag guarding against re-entrant calls while releasing
      */
-    public boolean updating = false;
+    public boolean releasing = false;
 
     /**
      * Releases this object, ignoring re-entrant calls.
@@ -135,12 +135,12 @@ public class FreeScrollObject extends GameObject {
     public void release() {
         // A nested release during super.release returns at once; the flag is reset only if
         // super.release returns normally.
-        if (updating) {
+        if (releasing) {
             return;
         }
-        updating = true;
+        releasing = true;
         super.release();
-        updating = false;
+        releasing = false;
     }
 
     @Override
