@@ -59,7 +59,7 @@ public class GameplayRecorder {
 
         }
         if (isTouch) {
-            if (GameplayRecorderHandler.isCaptureEnabled())
+            if (GameplayRecorderHandler.isInputEnabled())
                 writeTouch((int) (position.x), (int) (position.y));
             return;
         }
@@ -71,12 +71,12 @@ public class GameplayRecorder {
 
         writeObjectId(skeleton);
 
-        if (GameplayRecorderHandler.isPlaybackEnabled())
+        if (GameplayRecorderHandler.isPositionEnabled())
             writePosition(skeleton, position);
 
-        if (GameplayRecorderHandler.isUploadEnabled())
+        if (GameplayRecorderHandler.isScaleEnabled())
             writeScale(skeleton);
-        if (GameplayRecorderHandler.isRecordingEnabled())
+        if (GameplayRecorderHandler.isBoundsEnabled())
             writeBounds(skeleton);
 
 

@@ -35,23 +35,23 @@ public class GameplayRecorderHandler implements RecordingListener {
         RecordingManager.getInstance().setListener(new GameplayRecorderHandler());
     }
 
-    public static boolean isRecordingEnabled() {
+    public static boolean isBoundsEnabled() {
         // Desktop always reports true; other platforms defer to RecordingManager.
         if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isBoundsEnabled();
     }
 
-    public static boolean isPlaybackEnabled() {
+    public static boolean isPositionEnabled() {
         if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isPositionEnabled();
     }
 
-    public static boolean isUploadEnabled() {
+    public static boolean isScaleEnabled() {
         if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isScaleEnabled();
     }
 
-    public static boolean isCaptureEnabled() {
+    public static boolean isInputEnabled() {
         if (isPlatform(Application.ApplicationType.Desktop)) return true;
         else return RecordingManager.getInstance().isInputEnabled();
     }
