@@ -220,7 +220,7 @@ public class DebugEntityEditor extends DebugView {
         copyFileContents(source, target);
     }
 
-    public static Entity importEntity(String[] obj) {
+    public static Entity importEntity(String[] paths) {
         if (!Debug.debugEnabled)
             return null;
 
@@ -233,7 +233,7 @@ public class DebugEntityEditor extends DebugView {
 
         // Backslashes are normalised first so that both lastIndexOf("/") calls work on Windows
         // paths. A path with no '/' would make substring throw.
-        String filePathString = obj[0].replace("\\", "/");
+        String filePathString = paths[0].replace("\\", "/");
         String folderName = filePathString.substring(0, filePathString.lastIndexOf("/"));
         String texture = folderName.substring(folderName.lastIndexOf("/") + 1);
         File f = new File(folderName);
@@ -577,7 +577,7 @@ public class DebugEntityEditor extends DebugView {
         camera.setZoom(camera.getZoom() * ((100 - dir * 5) / 100f));
     }
 
-    public static void applyTiltToSpin(Entity e) {
+    public static void applyDepthParallax(Entity e) {
         if (e instanceof DecorationImage) {
             DecorationImage image = (DecorationImage) e;
 
@@ -813,7 +813,7 @@ public class DebugEntityEditor extends DebugView {
                             // draw order.
                             entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                             entity.z = entity.position.z;
-                            applyTiltToSpin(entity);
+                            applyDepthParallax(entity);
                         }
 
                         // onUpdateAnimation is called after every change so the visuals follow
@@ -1704,7 +1704,7 @@ public class DebugEntityEditor extends DebugView {
                     entity.position.z -= 1;
                     entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                     entity.z = entity.position.z;
-                    applyTiltToSpin(entity);
+                    applyDepthParallax(entity);
                 }
             }
             //z
@@ -1714,7 +1714,7 @@ public class DebugEntityEditor extends DebugView {
                     entity.position.z += 1;
                     entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                     entity.z = entity.position.z;
-                    applyTiltToSpin(entity);
+                    applyDepthParallax(entity);
                 }
             } else if (keyCode == 46 && mode.equals("ROTATE") == false) //rotate
             {
@@ -1994,7 +1994,7 @@ public class DebugEntityEditor extends DebugView {
                             entity.position.z = promptFloat("Enter z: " + entity.name, entity.position.z);
                             entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                             entity.z = entity.position.z;
-                            applyTiltToSpin(entity);
+                            applyDepthParallax(entity);
 
                             onKeyPressed(66, id);
                         }
@@ -2189,7 +2189,7 @@ public class DebugEntityEditor extends DebugView {
 
             x.z = entity.z;
 
-            applyTiltToSpin(x);
+            applyDepthParallax(x);
 
             x.bounds.r = entity.bounds.r;
             x.bounds.g = entity.bounds.g;

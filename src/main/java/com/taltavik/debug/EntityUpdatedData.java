@@ -54,7 +54,7 @@ public class EntityUpdatedData {
         entity.position.z = initialZ;
         // The entity's own z is kept equal to position.z after the position is reset.
         entity.z = entity.position.z;
-        DebugEntityEditor.applyTiltToSpin(entity);
+        DebugEntityEditor.applyDepthParallax(entity);
         entity.rotation = initialRotation;
         entity.setScaleXY(initialScaleX, initialScaleY);
         entity.bounds.r = initialTintR;
@@ -165,7 +165,7 @@ public class EntityUpdatedData {
         entity.position.y = savedY;
         entity.position.z = savedZ;
         entity.z = entity.position.z;
-        DebugEntityEditor.applyTiltToSpin(entity);
+        DebugEntityEditor.applyDepthParallax(entity);
         entity.rotation = savedRotation;
         entity.setScaleXY(savedScaleX,savedScaleY);
         // Only transform values are restored here; tint is left as it is.
