@@ -987,11 +987,11 @@ public class DebugEntityEditor extends DebugView {
 
         vp.unproject(v);
 
-        float selectRectWidth = dragStartX;
-        float selectRectHeight = dragStartY;
+        float boxX1 = dragStartX;
+        float boxY1 = dragStartY;
 
-        float selectRectWidth2 = Utility.screenX(v.x);
-        float selectRectHeight2 = Utility.screenY(v.y);
+        float boxX2 = Utility.screenX(v.x);
+        float boxY2 = Utility.screenY(v.y);
 
         if (editedCinematic != null) {
             // This timeline layout must match drawInterpolated and selectKeyFrameAt exactly, or
@@ -1018,9 +1018,9 @@ public class DebugEntityEditor extends DebugView {
                         float centerX = x + frame.time;
                         float centerY = y;
 
-                        if (((centerX >= selectRectWidth && centerX <= selectRectWidth2) || (centerX >= selectRectWidth2 && centerX <= selectRectWidth)) &&
-                                ((centerY >= selectRectHeight && centerY <= selectRectHeight2) ||
-                                        (centerY >= selectRectHeight2 && centerY <= selectRectHeight))) {
+                        if (((centerX >= boxX1 && centerX <= boxX2) || (centerX >= boxX2 && centerX <= boxX1)) &&
+                                ((centerY >= boxY1 && centerY <= boxY2) ||
+                                        (centerY >= boxY2 && centerY <= boxY1))) {
                             selectedKeyFrames.get(editedCinematic).put(t + "," + k + "," + f, frame);
                         }
                     }
@@ -1042,8 +1042,8 @@ public class DebugEntityEditor extends DebugView {
                 float x = screenPosition.x;
                 float y = screenPosition.y;
 
-                if ((x >= selectRectWidth && x <= selectRectWidth2) || (x >= selectRectWidth2 && x <= selectRectWidth)) {
-                    if ((y >= selectRectHeight && y <= selectRectHeight2) || (y >= selectRectHeight2 && y <= selectRectHeight)) {
+                if ((x >= boxX1 && x <= boxX2) || (x >= boxX2 && x <= boxX1)) {
+                    if ((y >= boxY1 && y <= boxY2) || (y >= boxY2 && y <= boxY1)) {
                         if (!selectedEntities.contains(entity))
                             selectedEntities.add(entity);
                         if (entityUpdates.get(entity) == null) {
@@ -1056,7 +1056,7 @@ public class DebugEntityEditor extends DebugView {
             }
         }
 
-        DebugDecorator.getInstance().setView(selectRectWidth, selectRectWidth2, selectRectHeight, selectRectHeight2);
+        DebugDecorator.getInstance().setView(boxX1, boxX2, boxY1, boxY2);
     }
 
     @Override

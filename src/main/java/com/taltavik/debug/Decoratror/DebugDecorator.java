@@ -22,10 +22,10 @@ public class DebugDecorator extends DebugView {
 
     public static DebugDecorator instance;
 
-    public float viewX;
-    public float viewY;
-    public float viewWidth;
-    public float viewHeight;
+    public float viewX1;
+    public float viewX2;
+    public float viewY1;
+    public float viewY2;
 
     public static Entity createAnimation(String filePath, DecoratorSettings decoratorSettings) {
         Entity entity = null;
@@ -384,10 +384,10 @@ public class DebugDecorator extends DebugView {
 
     }
 
-    public void setView(float x, float y, float w, float h) {
-        this.viewX = x;
-        this.viewY = y;
-        this.viewWidth = w;
-        this.viewHeight = h;
+    public void setView(float x1, float x2, float y1, float y2) {
+        this.viewX1 = x1;
+        this.viewX2 = x2;
+        this.viewY1 = y1;
+        this.viewY2 = y2;
     }
 }

@@ -85,10 +85,10 @@ public class PathDecorator extends DecoratorModules {
      * unvisited items.
      */
     public final ArrayList<Point> removePointsOutsideBounds(ArrayList<Point> points) {
-        float x = Utility.screenX(DebugDecorator.getInstance().viewX);
-        float y = Utility.screenY(DebugDecorator.getInstance().viewWidth);
-        float x2 = Utility.screenX(DebugDecorator.getInstance().viewY);
-        float y2 = Utility.screenY(DebugDecorator.getInstance().viewHeight);
+        float x = Utility.screenX(DebugDecorator.getInstance().viewX1);
+        float y = Utility.screenY(DebugDecorator.getInstance().viewY1);
+        float x2 = Utility.screenX(DebugDecorator.getInstance().viewX2);
+        float y2 = Utility.screenY(DebugDecorator.getInstance().viewY2);
 
         for (int i = points.size() - 1; i >= 0; i--) {
             Point p = points.get(i);

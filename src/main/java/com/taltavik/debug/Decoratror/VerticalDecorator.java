@@ -106,10 +106,10 @@ public class VerticalDecorator extends DecoratorModules {
      * Same view trimming as PathDecorator, walking backwards so removals are safe.
      */
     public final ArrayList<Point> removePointsOutsideBounds(ArrayList<Point> points) {
-        float x = Utility.screenX(DebugDecorator.getInstance().viewX);
-        float y = Utility.screenY(DebugDecorator.getInstance().viewWidth);
-        float x2 = Utility.screenX(DebugDecorator.getInstance().viewY);
-        float y2 = Utility.screenY(DebugDecorator.getInstance().viewHeight);
+        float x = Utility.screenX(DebugDecorator.getInstance().viewX1);
+        float y = Utility.screenY(DebugDecorator.getInstance().viewY1);
+        float x2 = Utility.screenX(DebugDecorator.getInstance().viewX2);
+        float y2 = Utility.screenY(DebugDecorator.getInstance().viewY2);
 
         for (int i = points.size() - 1; i >= 0; i--) {
             Point p = (Point) points.get(i);
