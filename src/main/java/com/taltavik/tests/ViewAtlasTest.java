@@ -22,7 +22,7 @@ public class ViewAtlasTest extends GameView
 {
     public boolean disposed = false;
     public DictionaryKeyValue<Pixmap, String> pathLookup = new DictionaryKeyValue<>();
-    public Array<Pixmap> pixmapAtlases = new Array<>();
+    public Array<Pixmap> pixmaps = new Array<>();
 
     public ViewAtlasTest()
     {
@@ -33,10 +33,10 @@ public class ViewAtlasTest extends GameView
         Bitmap.setPacking(Bitmap.Packing.DEFAULT);
         long t = PlatformService.getCurrentTimeMillis();
         loadAtlasFolder("maps/episode1/area05/mission01/gameData");
-        // The packing must happen before addAtlasesToBitmap, which registers every image under the
+        // The sorting must happen before addPixmapsToAtlas, which registers every image under the
         // path it was loaded from.
-        packAtlases();
-        addAtlasesToBitmap();
+        sortPixmaps();
+        addPixmapsToAtlas();
         // Logs the time in milliseconds for the load, pack and add steps together.
         Debug.logInfo("time: " + (PlatformService.getCurrentTimeMillis() - t));
         Bitmap.setPacking(Bitmap.Packing.NONE);
@@ -57,7 +57,7 @@ public class ViewAtlasTest extends GameView
         // calls still run.
         if(disposed) return;
         disposed = true;
-        pixmapAtlases = null;
+        pixmaps = null;
         disposed = false;
     }
 
@@ -90,8 +90,8 @@ public class ViewAtlasTest extends GameView
             String key = folder + "/" + files[f];
             if(key.endsWith(".png")) {
                 Pixmap image = new Pixmap(Gdx.files.internal(key));
-                pixmapAtlases.add(image);
-                // The path lookup is keyed by the image itself, so addAtlasesToBitmap can find
+                pixmaps.add(image);
+                // The path lookup is keyed by the image itself, so addPixmapsToAtlas can find
                 // each image's path.
                 pathLookup.put(image, key);
             } else {
@@ -194,15 +194,15 @@ public class ViewAtlasTest extends GameView
 
     }
 
-    public final void addAtlasesToBitmap() {
-        // Fails if updateSubViews has already set pixmapAtlases to null.
-        for(Pixmap image : pixmapAtlases) {
+    public final void addPixmapsToAtlas() {
+        // Fails if updateSubViews has already set pixmaps to null.
+        for(Pixmap image : pixmaps) {
             Bitmap.addToDefaultAtlas(pathLookup.get(image), image);
         }
     }
 
-    public final void packAtlases() {
-        Bitmap.sortForDefaultAtlas(pixmapAtlases);
+    public final void sortPixmaps() {
+        Bitmap.sortForDefaultAtlas(pixmaps);
     }
 
     @Override
