@@ -288,194 +288,194 @@ public class InputToGameMapper implements MappingListener {
     }
 
     // translates an unmapped raw key code into the game's key code and releases it
-    public final void sendKeyRelease(int keyCode, int pointerId) {
+    public final void sendKeyRelease(int keyCode, int playerId) {
         switch (keyCode) {
             case 7: {
-                gameManager.onKeyReleased(113, pointerId);
+                gameManager.onKeyReleased(113, playerId);
                 break;
             }
             case 8: {
-                gameManager.onKeyReleased(104, pointerId);
+                gameManager.onKeyReleased(104, playerId);
                 break;
             }
             case 9: {
-                gameManager.onKeyReleased(105, pointerId);
+                gameManager.onKeyReleased(105, playerId);
                 break;
             }
             case 10: {
-                gameManager.onKeyReleased(106, pointerId);
+                gameManager.onKeyReleased(106, playerId);
                 break;
             }
             case 11: {
-                gameManager.onKeyReleased(107, pointerId);
+                gameManager.onKeyReleased(107, playerId);
                 break;
             }
             case 12: {
-                gameManager.onKeyReleased(108, pointerId);
+                gameManager.onKeyReleased(108, playerId);
                 break;
             }
             case 13: {
-                gameManager.onKeyReleased(109, pointerId);
+                gameManager.onKeyReleased(109, playerId);
                 break;
             }
             case 14: {
-                gameManager.onKeyReleased(110, pointerId);
+                gameManager.onKeyReleased(110, playerId);
                 break;
             }
             case 15: {
-                gameManager.onKeyReleased(111, pointerId);
+                gameManager.onKeyReleased(111, playerId);
                 break;
             }
             case 16: {
-                gameManager.onKeyReleased(112, pointerId);
+                gameManager.onKeyReleased(112, playerId);
                 break;
             }
             case 19: {
-                gameManager.onKeyReleased(114, pointerId);
+                gameManager.onKeyReleased(114, playerId);
                 break;
             }
             case 20: {
-                gameManager.onKeyReleased(115, pointerId);
+                gameManager.onKeyReleased(115, playerId);
                 break;
             }
             case 21: {
-                gameManager.onKeyReleased(116, pointerId);
+                gameManager.onKeyReleased(116, playerId);
                 break;
             }
             case 22: {
-                gameManager.onKeyReleased(117, pointerId);
+                gameManager.onKeyReleased(117, playerId);
                 break;
             }
             case 29: {
-                gameManager.onKeyReleased(150, pointerId);
+                gameManager.onKeyReleased(150, playerId);
                 break;
             }
             case 30: {
-                gameManager.onKeyReleased(151, pointerId);
+                gameManager.onKeyReleased(151, playerId);
                 break;
             }
             case 31: {
-                gameManager.onKeyReleased(152, pointerId);
+                gameManager.onKeyReleased(152, playerId);
                 break;
             }
             case 32: {
-                gameManager.onKeyReleased(153, pointerId);
+                gameManager.onKeyReleased(153, playerId);
                 break;
             }
             case 33: {
-                gameManager.onKeyReleased(154, pointerId);
+                gameManager.onKeyReleased(154, playerId);
                 break;
             }
             case 34: {
-                gameManager.onKeyReleased(155, pointerId);
+                gameManager.onKeyReleased(155, playerId);
                 break;
             }
             case 35: {
-                gameManager.onKeyReleased(156, pointerId);
+                gameManager.onKeyReleased(156, playerId);
                 break;
             }
             case 36: {
-                gameManager.onKeyReleased(157, pointerId);
+                gameManager.onKeyReleased(157, playerId);
                 break;
             }
             case 37: {
-                gameManager.onKeyReleased(158, pointerId);
+                gameManager.onKeyReleased(158, playerId);
                 break;
             }
             case 38: {
-                gameManager.onKeyReleased(159, pointerId);
+                gameManager.onKeyReleased(159, playerId);
                 break;
             }
             case 39: {
-                gameManager.onKeyReleased(160, pointerId);
+                gameManager.onKeyReleased(160, playerId);
                 break;
             }
             case 40: {
-                gameManager.onKeyReleased(161, pointerId);
+                gameManager.onKeyReleased(161, playerId);
                 break;
             }
             case 41: {
-                gameManager.onKeyReleased(162, pointerId);
+                gameManager.onKeyReleased(162, playerId);
                 break;
             }
             case 42: {
-                gameManager.onKeyReleased(163, pointerId);
+                gameManager.onKeyReleased(163, playerId);
                 break;
             }
             case 44: {
-                gameManager.onKeyReleased(165, pointerId);
+                gameManager.onKeyReleased(165, playerId);
                 break;
             }
             case 45: {
-                gameManager.onKeyReleased(166, pointerId);
+                gameManager.onKeyReleased(166, playerId);
                 break;
             }
             case 46: {
-                gameManager.onKeyReleased(167, pointerId);
+                gameManager.onKeyReleased(167, playerId);
                 break;
             }
             case 47: {
-                gameManager.onKeyReleased(168, pointerId);
+                gameManager.onKeyReleased(168, playerId);
                 break;
             }
             case 48: {
-                gameManager.onKeyReleased(169, pointerId);
+                gameManager.onKeyReleased(169, playerId);
                 break;
             }
             case 49: {
-                gameManager.onKeyReleased(170, pointerId);
+                gameManager.onKeyReleased(170, playerId);
                 break;
             }
             case 51: {
-                gameManager.onKeyReleased(172, pointerId);
+                gameManager.onKeyReleased(172, playerId);
                 break;
             }
             case 52: {
-                gameManager.onKeyReleased(173, pointerId);
+                gameManager.onKeyReleased(173, playerId);
                 break;
             }
             case 53: {
-                gameManager.onKeyReleased(174, pointerId);
+                gameManager.onKeyReleased(174, playerId);
                 break;
             }
             case 54: {
-                gameManager.onKeyReleased(175, pointerId);
+                gameManager.onKeyReleased(175, playerId);
                 break;
             }
             case 59: {
-                gameManager.onKeyReleased(179, pointerId);
+                gameManager.onKeyReleased(179, playerId);
                 break;
             }
             case 61: {
-                gameManager.onKeyReleased(178, pointerId);
+                gameManager.onKeyReleased(178, playerId);
                 break;
             }
             case 62: {
-                gameManager.onKeyReleased(176, pointerId);
+                gameManager.onKeyReleased(176, playerId);
                 break;
             }
             case 66: {
-                gameManager.onKeyReleased(118, pointerId);
+                gameManager.onKeyReleased(118, playerId);
                 break;
             }
             case 67: {
-                gameManager.onKeyReleased(122, pointerId);
+                gameManager.onKeyReleased(122, playerId);
                 break;
             }
             case 92: {
-                gameManager.onKeyReleased(123, pointerId);
+                gameManager.onKeyReleased(123, playerId);
                 break;
             }
             case 93: {
-                gameManager.onKeyReleased(124, pointerId);
+                gameManager.onKeyReleased(124, playerId);
                 break;
             }
             case 112: {
-                gameManager.onKeyReleased(177, pointerId);
+                gameManager.onKeyReleased(177, playerId);
                 break;
             }
             case 129: {
-                gameManager.onKeyReleased(125, pointerId);
+                gameManager.onKeyReleased(125, playerId);
                 break;
             }
         }
@@ -526,196 +526,196 @@ public class InputToGameMapper implements MappingListener {
     }
 
     // translates an unmapped raw key code into the game's key code and presses it
-    public final void sendKeyPress(int keyCode, int pointerId) {
+    public final void sendKeyPress(int keyCode, int playerId) {
 
 
         switch (keyCode) {
             case 7: {
-                gameManager.onKeyPressed(113, pointerId);
+                gameManager.onKeyPressed(113, playerId);
                 break;
             }
             case 8: {
-                gameManager.onKeyPressed(104, pointerId);
+                gameManager.onKeyPressed(104, playerId);
                 break;
             }
             case 9: {
-                gameManager.onKeyPressed(105, pointerId);
+                gameManager.onKeyPressed(105, playerId);
                 break;
             }
             case 10: {
-                gameManager.onKeyPressed(106, pointerId);
+                gameManager.onKeyPressed(106, playerId);
                 break;
             }
             case 11: {
-                gameManager.onKeyPressed(107, pointerId);
+                gameManager.onKeyPressed(107, playerId);
                 break;
             }
             case 12: {
-                gameManager.onKeyPressed(108, pointerId);
+                gameManager.onKeyPressed(108, playerId);
                 break;
             }
             case 13: {
-                gameManager.onKeyPressed(109, pointerId);
+                gameManager.onKeyPressed(109, playerId);
                 break;
             }
             case 14: {
-                gameManager.onKeyPressed(110, pointerId);
+                gameManager.onKeyPressed(110, playerId);
                 break;
             }
             case 15: {
-                gameManager.onKeyPressed(111, pointerId);
+                gameManager.onKeyPressed(111, playerId);
                 break;
             }
             case 16: {
-                gameManager.onKeyPressed(112, pointerId);
+                gameManager.onKeyPressed(112, playerId);
                 break;
             }
             case 19: {
-                gameManager.onKeyPressed(114, pointerId);
+                gameManager.onKeyPressed(114, playerId);
                 break;
             }
             case 20: {
-                gameManager.onKeyPressed(115, pointerId);
+                gameManager.onKeyPressed(115, playerId);
                 break;
             }
             case 21: {
-                gameManager.onKeyPressed(116, pointerId);
+                gameManager.onKeyPressed(116, playerId);
                 break;
             }
             case 22: {
-                gameManager.onKeyPressed(117, pointerId);
+                gameManager.onKeyPressed(117, playerId);
                 break;
             }
             case 29: {
-                gameManager.onKeyPressed(150, pointerId);
+                gameManager.onKeyPressed(150, playerId);
                 break;
             }
             case 30: {
-                gameManager.onKeyPressed(151, pointerId);
+                gameManager.onKeyPressed(151, playerId);
                 break;
             }
             case 31: {
-                gameManager.onKeyPressed(152, pointerId);
+                gameManager.onKeyPressed(152, playerId);
                 break;
             }
             case 32: {
-                gameManager.onKeyPressed(153, pointerId);
+                gameManager.onKeyPressed(153, playerId);
                 break;
             }
             case 33: {
-                gameManager.onKeyPressed(154, pointerId);
+                gameManager.onKeyPressed(154, playerId);
                 break;
             }
             case 34: {
-                gameManager.onKeyPressed(155, pointerId);
+                gameManager.onKeyPressed(155, playerId);
                 break;
             }
             case 35: {
-                gameManager.onKeyPressed(156, pointerId);
+                gameManager.onKeyPressed(156, playerId);
                 break;
             }
             case 36: {
-                gameManager.onKeyPressed(157, pointerId);
+                gameManager.onKeyPressed(157, playerId);
                 break;
             }
             case 37: {
-                gameManager.onKeyPressed(158, pointerId);
+                gameManager.onKeyPressed(158, playerId);
                 break;
             }
             case 38: {
-                gameManager.onKeyPressed(159, pointerId);
+                gameManager.onKeyPressed(159, playerId);
                 break;
             }
             case 39: {
-                gameManager.onKeyPressed(160, pointerId);
+                gameManager.onKeyPressed(160, playerId);
                 break;
             }
             case 40: {
-                gameManager.onKeyPressed(161, pointerId);
+                gameManager.onKeyPressed(161, playerId);
                 break;
             }
             case 41: {
-                gameManager.onKeyPressed(162, pointerId);
+                gameManager.onKeyPressed(162, playerId);
                 break;
             }
             case 42: {
-                gameManager.onKeyPressed(163, pointerId);
+                gameManager.onKeyPressed(163, playerId);
                 break;
             }
             case 44: {
-                gameManager.onKeyPressed(165, pointerId);
+                gameManager.onKeyPressed(165, playerId);
                 break;
             }
             case 45: {
-                gameManager.onKeyPressed(166, pointerId);
+                gameManager.onKeyPressed(166, playerId);
                 break;
             }
             case 46: {
-                gameManager.onKeyPressed(167, pointerId);
+                gameManager.onKeyPressed(167, playerId);
                 break;
             }
             case 47: {
-                gameManager.onKeyPressed(168, pointerId);
+                gameManager.onKeyPressed(168, playerId);
                 break;
             }
             case 48: {
-                gameManager.onKeyPressed(169, pointerId);
+                gameManager.onKeyPressed(169, playerId);
                 break;
             }
             case 49: {
-                gameManager.onKeyPressed(170, pointerId);
+                gameManager.onKeyPressed(170, playerId);
                 break;
             }
             case 51: {
-                gameManager.onKeyPressed(172, pointerId);
+                gameManager.onKeyPressed(172, playerId);
                 break;
             }
             case 52: {
-                gameManager.onKeyPressed(173, pointerId);
+                gameManager.onKeyPressed(173, playerId);
                 break;
             }
             case 53: {
-                gameManager.onKeyPressed(174, pointerId);
+                gameManager.onKeyPressed(174, playerId);
                 break;
             }
             case 54: {
-                gameManager.onKeyPressed(175, pointerId);
+                gameManager.onKeyPressed(175, playerId);
                 break;
             }
             case 59: {
-                gameManager.onKeyPressed(179, pointerId);
+                gameManager.onKeyPressed(179, playerId);
                 break;
             }
             case 61: {
-                gameManager.onKeyPressed(178, pointerId);
+                gameManager.onKeyPressed(178, playerId);
                 break;
             }
             case 62: {
-                gameManager.onKeyPressed(176, pointerId);
+                gameManager.onKeyPressed(176, playerId);
                 break;
             }
             case 66: {
-                gameManager.onKeyPressed(118, pointerId);
+                gameManager.onKeyPressed(118, playerId);
                 break;
             }
             case 67: {
-                gameManager.onKeyPressed(122, pointerId);
+                gameManager.onKeyPressed(122, playerId);
                 break;
             }
             case 92: {
-                gameManager.onKeyPressed(123, pointerId);
+                gameManager.onKeyPressed(123, playerId);
                 break;
             }
             case 93: {
-                gameManager.onKeyPressed(124, pointerId);
+                gameManager.onKeyPressed(124, playerId);
                 break;
             }
             case 112: {
-                gameManager.onKeyPressed(177, pointerId);
+                gameManager.onKeyPressed(177, playerId);
                 break;
             }
             case 129: {
-                gameManager.onKeyPressed(125, pointerId);
+                gameManager.onKeyPressed(125, playerId);
                 break;
             }
         }
