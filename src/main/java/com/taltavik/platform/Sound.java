@@ -24,10 +24,10 @@ public class Sound {
     public static boolean soundsEnabled = true;
     public static int nextSlot;
     public static int loadedCount;
-    public static int playId = 1;
+    public static int frameStamp = 1;
     public static int frameCounter = 0;
     public static Timer throttleTimer;
-    public static int lastBubbleId;
+    public static int lastBubbleFrame;
     public String path;
     public int duration = -1;
     public long maxInstances = -1;
@@ -35,7 +35,7 @@ public class Sound {
     public long lastPlayTime = 0;
     public boolean looping;
     public SoundEventListener listener;
-    public int lastPlayId;
+    public int lastPlayFrame;
     public boolean paused;
     public DictionaryKeyValue<Long, Boolean> playingIds;
     public DictionaryKeyValue<Long, Boolean> activeIds;
@@ -103,11 +103,11 @@ public class Sound {
     }
 
     public static void tick() {
-        // playId acts as a frame stamp in the range 1..99999. It wraps back to 1, so the bubble
+        // frameStamp counts ticks in the range 1..99999. It wraps back to 1, so the bubble
         // gap check can misfire for a few frames around the wrap.
-        playId++;
-        if (playId > 99999) {
-            playId = 1;
+        frameStamp++;
+        if (frameStamp > 99999) {
+            frameStamp = 1;
         }
 
         frameCounter++;
@@ -147,9 +147,9 @@ public class Sound {
 
     //----API
     public long play(float volume, float pitch, float pan, boolean loop, String key) {
-        // activeIds only holds ids started in the current frame. Once playId has moved on, the set
+        // activeIds only holds ids started in the current frame. Once frameStamp has moved on, the set
         // is reset.
-        if (lastPlayId != playId) {
+        if (lastPlayFrame != frameStamp) {
             activeIds.clear();
         }
         // At most two instances of this sound can start in the same frame. Any further call
@@ -160,7 +160,7 @@ public class Sound {
         if (isBubble) {
             // Bubble sounds share one static stamp, so a bubble cannot play again until at least 3
             // ticks after any bubble last played.
-            if (Math.abs(lastBubbleId - playId) < 3) {
+            if (Math.abs(lastBubbleFrame - frameStamp) < 3) {
                 return -1;
             }
         }
@@ -181,7 +181,7 @@ public class Sound {
             if (result != -1) {
                 playingIds.put(result, true);
                 activeIds.put(result, true);
-                lastPlayId = playId;
+                lastPlayFrame = frameStamp;
             }
             return result;
         }
@@ -207,7 +207,7 @@ public class Sound {
         if (result != -1) {
             playingIds.put(result, true);
             activeIds.put(result, true);
-            lastPlayId = playId;
+            lastPlayFrame = frameStamp;
         }
         return result;
     }
@@ -320,18 +320,18 @@ public class Sound {
         }
     }
 
-    public void stop(long lastPlayId) {
+    public void stop(long instanceId) {
         // -1 is the failure id returned by play(), and passing it here stops every instance of
         // this sound.
-        if (lastPlayId == -1) {
+        if (instanceId == -1) {
             stopAll();
             return;
         }
 
-        DebugScreenDisplay.clearMessage(lastPlayId + " " + path);
-        playingIds.remove(lastPlayId);
-        activeIds.remove(lastPlayId);
-        player.stop(lastPlayId);
+        DebugScreenDisplay.clearMessage(instanceId + " " + path);
+        playingIds.remove(instanceId);
+        activeIds.remove(instanceId);
+        player.stop(instanceId);
     }
 
     public boolean load(String soundName) {
@@ -400,7 +400,7 @@ public class Sound {
         }
 
         if (soundId != -1 && isBubble) {
-            lastBubbleId = playId;
+            lastBubbleFrame = frameStamp;
         }
         return soundId;
     }
