@@ -756,7 +756,7 @@ public class PolygonMap {
         // The loop walks a snapshot array, so entities added during an update do not join this
         // frame's walk. Removal goes through the iterator, between beginIteration and
         // endIteration.
-        Iterator<Entity> iterator = new Iterator<>(entities.toArray());
+        Iterator<Entity> iterator = new Iterator<>(entities.snapshotIterator());
         entities.beginBuffering();
         skippedEntityCount = 0;
         while (iterator.hasNext()) {
@@ -2122,7 +2122,7 @@ public class PolygonMap {
         if(buttons==null) return null;
         x+=cameraOffset.x;
         y+=cameraOffset.y;
-        Iterator<GUIButtonAbstract> it = new Iterator<GUIButtonAbstract>(buttons.toArray());
+        Iterator<GUIButtonAbstract> it = new Iterator<GUIButtonAbstract>(buttons.snapshotIterator());
         while (it.hasNext()) {
             final GUIButtonAbstract button = it.next();
             if (button.collisionPoly == null && button.type != 1006 && button.type != 1007 && button.type != 1009)
@@ -2147,7 +2147,7 @@ public class PolygonMap {
     public void notifyEntities(int arg) {
 
         if(entities==null) return;
-        Iterator<Entity> iterator = new Iterator<Entity>(entities.toArray());
+        Iterator<Entity> iterator = new Iterator<Entity>(entities.snapshotIterator());
 
         while (iterator.hasNext()) {
             Entity e = iterator.next();

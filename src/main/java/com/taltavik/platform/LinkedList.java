@@ -86,7 +86,7 @@ public class LinkedList<T> {
 	 * Walks a snapshot of the items, so additions during the walk are not visited; remove() takes
 	 * the current element out of the list itself.
 	 */
-	public java.util.Iterator<T> toArray() {
+	public java.util.Iterator<T> snapshotIterator() {
 		final java.util.Iterator<T> snapshot = new java.util.ArrayList<T>(items).iterator();
 		return new java.util.Iterator<T>() {
 			T current;
