@@ -1584,7 +1584,7 @@ public class DebugEntityEditor extends DebugView {
         // This toggle works even while the editor is off. Everything below needs the editor to be
         // on.
         if (keyCode == 245) {
-            DebugEntityEditor.getInstance().start((String) null);
+            DebugEntityEditor.getInstance().start(null);
             toggleEditor();
 
             if (DebugDecorator.getInstance().active) {
