@@ -227,17 +227,17 @@ public class testView extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String type) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 
     @Override
-    public void onAnimationComplete(int trackIndex) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
     @Override
-    public void onAnimationTrackEvent(int trackIndex, int segmentIndex) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 

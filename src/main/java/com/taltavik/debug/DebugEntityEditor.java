@@ -220,7 +220,7 @@ public class DebugEntityEditor extends DebugView {
         copyFileContents(source, target);
     }
 
-    public static Entity importEntity(String[] obj) {
+    public static Entity importEntity(String[] paths) {
         if (!Debug.debugEnabled)
             return null;
 
@@ -233,7 +233,7 @@ public class DebugEntityEditor extends DebugView {
 
         // Backslashes are normalised first so that both lastIndexOf("/") calls work on Windows
         // paths. A path with no '/' would make substring throw.
-        String filePathString = obj[0].replace("\\", "/");
+        String filePathString = paths[0].replace("\\", "/");
         String folderName = filePathString.substring(0, filePathString.lastIndexOf("/"));
         String texture = folderName.substring(folderName.lastIndexOf("/") + 1);
         File f = new File(folderName);
@@ -577,7 +577,7 @@ public class DebugEntityEditor extends DebugView {
         camera.setZoom(camera.getZoom() * ((100 - dir * 5) / 100f));
     }
 
-    public static void applyTiltToSpin(Entity e) {
+    public static void applyDepthParallax(Entity e) {
         if (e instanceof DecorationImage) {
             DecorationImage image = (DecorationImage) e;
 
@@ -813,7 +813,7 @@ public class DebugEntityEditor extends DebugView {
                             // draw order.
                             entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                             entity.z = entity.position.z;
-                            applyTiltToSpin(entity);
+                            applyDepthParallax(entity);
                         }
 
                         // onUpdateAnimation is called after every change so the visuals follow
@@ -987,11 +987,11 @@ public class DebugEntityEditor extends DebugView {
 
         vp.unproject(v);
 
-        float selectRectWidth = dragStartX;
-        float selectRectHeight = dragStartY;
+        float boxX1 = dragStartX;
+        float boxY1 = dragStartY;
 
-        float selectRectWidth2 = Utility.screenX(v.x);
-        float selectRectHeight2 = Utility.screenY(v.y);
+        float boxX2 = Utility.screenX(v.x);
+        float boxY2 = Utility.screenY(v.y);
 
         if (editedCinematic != null) {
             // This timeline layout must match drawInterpolated and selectKeyFrameAt exactly, or
@@ -1018,9 +1018,9 @@ public class DebugEntityEditor extends DebugView {
                         float centerX = x + frame.time;
                         float centerY = y;
 
-                        if (((centerX >= selectRectWidth && centerX <= selectRectWidth2) || (centerX >= selectRectWidth2 && centerX <= selectRectWidth)) &&
-                                ((centerY >= selectRectHeight && centerY <= selectRectHeight2) ||
-                                        (centerY >= selectRectHeight2 && centerY <= selectRectHeight))) {
+                        if (((centerX >= boxX1 && centerX <= boxX2) || (centerX >= boxX2 && centerX <= boxX1)) &&
+                                ((centerY >= boxY1 && centerY <= boxY2) ||
+                                        (centerY >= boxY2 && centerY <= boxY1))) {
                             selectedKeyFrames.get(editedCinematic).put(t + "," + k + "," + f, frame);
                         }
                     }
@@ -1042,8 +1042,8 @@ public class DebugEntityEditor extends DebugView {
                 float x = screenPosition.x;
                 float y = screenPosition.y;
 
-                if ((x >= selectRectWidth && x <= selectRectWidth2) || (x >= selectRectWidth2 && x <= selectRectWidth)) {
-                    if ((y >= selectRectHeight && y <= selectRectHeight2) || (y >= selectRectHeight2 && y <= selectRectHeight)) {
+                if ((x >= boxX1 && x <= boxX2) || (x >= boxX2 && x <= boxX1)) {
+                    if ((y >= boxY1 && y <= boxY2) || (y >= boxY2 && y <= boxY1)) {
                         if (!selectedEntities.contains(entity))
                             selectedEntities.add(entity);
                         if (entityUpdates.get(entity) == null) {
@@ -1056,11 +1056,11 @@ public class DebugEntityEditor extends DebugView {
             }
         }
 
-        DebugDecorator.getInstance().setView(selectRectWidth, selectRectWidth2, selectRectHeight, selectRectHeight2);
+        DebugDecorator.getInstance().setView(boxX1, boxX2, boxY1, boxY2);
     }
 
     @Override
-    public void onStart(String obj) {
+    public void onStart(String command) {
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class DebugEntityEditor extends DebugView {
     }
 
     @Override
-    public void onStop(String obj) {
+    public void onStop(String command) {
     }
 
     @Override
@@ -1584,7 +1584,7 @@ public class DebugEntityEditor extends DebugView {
         // This toggle works even while the editor is off. Everything below needs the editor to be
         // on.
         if (keyCode == 245) {
-            DebugEntityEditor.getInstance().start((String) null);
+            DebugEntityEditor.getInstance().start(null);
             toggleEditor();
 
             if (DebugDecorator.getInstance().active) {
@@ -1704,7 +1704,7 @@ public class DebugEntityEditor extends DebugView {
                     entity.position.z -= 1;
                     entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                     entity.z = entity.position.z;
-                    applyTiltToSpin(entity);
+                    applyDepthParallax(entity);
                 }
             }
             //z
@@ -1714,7 +1714,7 @@ public class DebugEntityEditor extends DebugView {
                     entity.position.z += 1;
                     entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                     entity.z = entity.position.z;
-                    applyTiltToSpin(entity);
+                    applyDepthParallax(entity);
                 }
             } else if (keyCode == 46 && mode.equals("ROTATE") == false) //rotate
             {
@@ -1994,7 +1994,7 @@ public class DebugEntityEditor extends DebugView {
                             entity.position.z = promptFloat("Enter z: " + entity.name, entity.position.z);
                             entity.position.z = Utility.clampValue(-1000, 1000, entity.position.z);
                             entity.z = entity.position.z;
-                            applyTiltToSpin(entity);
+                            applyDepthParallax(entity);
 
                             onKeyPressed(66, id);
                         }
@@ -2189,7 +2189,7 @@ public class DebugEntityEditor extends DebugView {
 
             x.z = entity.z;
 
-            applyTiltToSpin(x);
+            applyDepthParallax(x);
 
             x.tintColor.r = entity.tintColor.r;
             x.tintColor.g = entity.tintColor.g;

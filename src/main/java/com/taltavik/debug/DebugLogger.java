@@ -34,7 +34,7 @@ public class DebugLogger extends DebugView {
         if (instance == null) {
             instance = new DebugLogger();
             // Console mode is only on for the desktop build's app name.
-            DebugLogger.instance.consoleMode = GameGDX.instance.platform.getAppName().equals("NewGameProject Desktop");
+            DebugLogger.instance.consoleMode = GameGDX.instance.platform.getAppVersion().equals("NewGameProject Desktop");
 
         }
         return instance;
@@ -148,7 +148,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onStart(String message) {
+    public void onStart(String command) {
         //OVERRIDDEN
     }
 
@@ -218,7 +218,7 @@ public class DebugLogger extends DebugView {
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String command) {
 
     }
 

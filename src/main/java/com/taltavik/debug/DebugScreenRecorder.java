@@ -64,7 +64,7 @@ public class DebugScreenRecorder extends DebugView
     {
         if (DebugScreenRecorder.recording)
         {
-            Debug.log("Already recording video!!!", (short)2);
+            Debug.log("Already recording video!!!", Debug.LOG_WARNING);
             return;
         }
         // A trailing slash is ensured because frame names are appended directly to this path.
@@ -81,8 +81,6 @@ public class DebugScreenRecorder extends DebugView
     
     public static void captureFrame()
     {
-        Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("hh-mm-ss a (dd-MMM)");
         String fileName = outputDir+frameCounter++ + ".png";
         Screenshot screenshot = new Screenshot(fileName);
         screenshot.captureRegion(0, 0, GameGDX.instance.lastWidth, GameGDX.instance.lastHeight, 0.5f);
@@ -103,7 +101,7 @@ public class DebugScreenRecorder extends DebugView
     {
         if (!DebugScreenRecorder.recording)
         {
-            Debug.log("Not recording video!!!", (short)2);
+            Debug.log("Not recording video!!!", Debug.LOG_WARNING);
             return;
         }
         recording = false;
@@ -129,10 +127,10 @@ public class DebugScreenRecorder extends DebugView
         {
             // The scale filter rounds width and height down to even numbers as yuv420p requires,
             // and vflip flips each frame upright.
-            GameGDX.instance.platform.loadAsset("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -i \""+outputDir+"audio.mp3\""+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
+            GameGDX.instance.platform.runExternalProcess("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -i \""+outputDir+"audio.mp3\""+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
         } else
         {
-            GameGDX.instance.platform.loadAsset("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
+            GameGDX.instance.platform.runExternalProcess("\""+ffmpegLocation+"\" -framerate 30 -i "+inputSpecifier+" -c:v libx264 -r 60 -pix_fmt yuv420p -vf \"scale=trunc(iw/2)*2:trunc(ih/2)*2,vflip\" "+outFile);
         }
     }
     public static void shutdownExecutor()
@@ -179,12 +177,12 @@ public class DebugScreenRecorder extends DebugView
 
             ArrayList entities = PolygonMap.getInstance().sortedEntities;
 
-            Debug.logFlagged("Name Of All Entities Drawn on screen ", (short) 1, "\u001b[33m", "\u001b[0m");
+            Debug.logFlagged("Name Of All Entities Drawn on screen ", Debug.LOG_INFO, "\u001b[33m", "\u001b[0m");
             for (int i = 0; i < entities.size(); i++)
             {
-                Debug.logFlagged(i+ " "+entities.get(i), (short) 1, "\u001b[33m", "\u001b[0m");
+                Debug.logFlagged(i+ " "+entities.get(i), Debug.LOG_INFO, "\u001b[33m", "\u001b[0m");
             }
-            Debug.logFlagged("Total number of entities drawn on screen "+entities.size(), (short) 1, "\u001b[33m", "\u001b[0m");
+            Debug.logFlagged("Total number of entities drawn on screen "+entities.size(), Debug.LOG_INFO, "\u001b[33m", "\u001b[0m");
         }
         if (direction == 162)
         {
@@ -193,7 +191,7 @@ public class DebugScreenRecorder extends DebugView
                 Debug.setTopLevel(true);
                 // Sends "q" to the audio ffmpeg process so the audio file is finished before
                 // encodeVideo checks whether it exists.
-                GameGDX.instance.platform.sendMessage(ffmpegProcess,"q");
+                GameGDX.instance.platform.sendInputToProcess(ffmpegProcess,"q");
                 stopRecording();
                 DebugScreenDisplay.flashScreen(255,255,255,150,200);
                 DebugScreenDisplay.showToast("Saved Video",6000);
@@ -210,7 +208,7 @@ public class DebugScreenRecorder extends DebugView
                 String pathToOut = DebugScreenRecorder.class.getClassLoader().getResource("").getPath();
                 String ffmpegLocation = pathToOut.substring(1,pathToOut.lastIndexOf("desktop"))+"tools/ffmpeg/bin/ffmpeg";
                 String audioRecordCommand = ffmpegLocation +" -y -f dshow -i audio=\"Stereo Mix (Realtek High Definition Audio)\" \"" + dirPath +"audio.mp3\"";
-                ffmpegProcess = GameGDX.instance.platform.loadAsset(audioRecordCommand);
+                ffmpegProcess = GameGDX.instance.platform.runExternalProcess(audioRecordCommand);
                 // Waits one second after starting audio capture, on the calling thread.
                 PlatformService.sleepThread(1000);
 
@@ -232,7 +230,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onStart(String animName) {
+    public void onStart(String command) {
 
     }
     
@@ -242,7 +240,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void onStop(String animName) {
+    public void onStop(String command) {
 
     }
     

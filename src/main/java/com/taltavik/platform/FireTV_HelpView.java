@@ -145,7 +145,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
                     }
                     screenShown = true;
 
-                    PlatformService.flushPreferences();
+                    PlatformService.hideProgressSpinner();
                     splashSkeleton.setAnimation(enterKey, 1);
                 }
             }
@@ -207,17 +207,17 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onAnimationComplete(int arg0) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
     @Override
-    public void onAnimationTrackEvent(int arg0, int arg1) {
+    public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int eventID, float trackIndex, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 }

@@ -3,6 +3,10 @@ package com.taltavik.platform;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.utils.BufferUtils;
 import com.taltavik.debug.Debug;
@@ -22,13 +26,13 @@ import java.util.concurrent.TimeUnit;
 public class PlatformService {
 	public static DictionaryKeyValue<Integer, String> hashCache = new DictionaryKeyValue<>();
 	/**
-	 * Passes two values to the platform implementation
+	 * Shows the platform's progress spinner at a screen position
 	 * 
-	 * @param eventType
-	 * @param eventData
+	 * @param x
+	 * @param y
 	 */
-	public static void notifyGameEvent(int eventType, int eventData) {
-		GameGDX.instance.platform.setSize(eventType, eventData);
+	public static void showProgressSpinner(int x, int y) {
+		GameGDX.instance.platform.showProgressSpinner(x, y);
 	}
 
 	/**
@@ -41,8 +45,8 @@ public class PlatformService {
 		GameGDX.instance.onGameMessage(eventType, eventData);
 	}
 
-	public static void pauseGame() {
-		GameGDX.instance.onStart();
+	public static void sendFeedback() {
+		GameGDX.instance.sendFeedback();
 	}
 
 	public static void onPause()
@@ -55,7 +59,7 @@ public class PlatformService {
 
 	}
 
-	public static void resumeGame() {
+	public static void startLoadingThread() {
 		GameGDX.instance.startLoadingThread();
 	}
 
@@ -175,7 +179,7 @@ public class PlatformService {
 			// send that threw.
 			requestDone = true;
 		}
-		Debug.log("Server response: " + serverResponse, (short) 64);
+		Debug.log("Server response: " + serverResponse, Debug.LOG_ENGINE);
 		return serverResponse;
 	}
 
@@ -190,11 +194,11 @@ public class PlatformService {
 	/**
 	 * Returns the given bitmap
 	 * 
-	 * @param textureAtlas
+	 * @param bitmap
 	 * @return
 	 */
-	public static Bitmap asBitmap(Bitmap textureAtlas) {
-		return textureAtlas;
+	public static Bitmap asBitmap(Bitmap bitmap) {
+		return bitmap;
 	}
 
 	/**
@@ -309,14 +313,14 @@ public class PlatformService {
 			sleepThread(200);
 		}
 		connecting = true;
-		Debug.log("Connecting server: " + urlAddress, (short) 64);
+		Debug.log("Connecting server: " + urlAddress, Debug.LOG_ENGINE);
 		if (postData == null) {
-			Debug.log("Doing HTTP_GET............", (short) 64);
+			Debug.log("Doing HTTP_GET............", Debug.LOG_ENGINE);
 			String response = httpGet(urlAddress);
 			// The GET path clears the flag itself because it returns early and never reaches the
 			// reset at the end.
 			connecting = false;
-			Debug.log("Server response: " + response, (short) 64);
+			Debug.log("Server response: " + response, Debug.LOG_ENGINE);
 			return response;
 		}
 		try {
@@ -368,7 +372,7 @@ public class PlatformService {
 		}
 		// Cleared even after a caught exception, so one failed POST does not stall later requests.
 		connecting = false;
-		Debug.log("Server response: " + serverResponse, (short) 64);
+		Debug.log("Server response: " + serverResponse, Debug.LOG_ENGINE);
 		return serverResponse;
 
 	}
@@ -488,16 +492,16 @@ public class PlatformService {
 	 */
 	public static void logMemoryStats() {
 		Runtime runtime = Runtime.getRuntime();
-		Debug.log("***** Heap utilization statistics [MB] *****", (short) 1);
+		Debug.log("***** Heap utilization statistics [MB] *****", Debug.LOG_INFO);
 		// 1048576 is 1024 * 1024 bytes, so every figure is in whole MB, rounded down.
-		Debug.log("Total Memory: " + runtime.totalMemory() / 1048576, (short) 1);
-		Debug.log("Free Memory: " + runtime.freeMemory() / 1048576, (short) 1);
-		Debug.log("Used Memory: " + (runtime.totalMemory() - runtime.freeMemory()) / 1048576, (short) 1);
-		Debug.log("Max Memory: " + runtime.maxMemory() / 1048576, (short) 1);
+		Debug.log("Total Memory: " + runtime.totalMemory() / 1048576, Debug.LOG_INFO);
+		Debug.log("Free Memory: " + runtime.freeMemory() / 1048576, Debug.LOG_INFO);
+		Debug.log("Used Memory: " + (runtime.totalMemory() - runtime.freeMemory()) / 1048576, Debug.LOG_INFO);
+		Debug.log("Max Memory: " + runtime.maxMemory() / 1048576, Debug.LOG_INFO);
 	}
 
-	public static boolean checkKey(String key) {
-		return GameGDX.instance.shouldShowRateApp(key);
+	public static boolean shouldShowRateApp(String launchParity) {
+		return GameGDX.instance.shouldShowRateApp(launchParity);
 	}
 
 	public static long getTimestamp() {
@@ -514,7 +518,7 @@ public class PlatformService {
 				Gdx.input.vibrate(milliseconds);
 		}catch (Exception e)
 		{
-			Debug.log("exception in PlatformService.vibrate:"+e, (short) 2);
+			Debug.log("exception in PlatformService.vibrate:"+e, Debug.LOG_WARNING);
 		}
 	}
 
@@ -540,7 +544,7 @@ public class PlatformService {
 			GameGDX.vibrationQueue.enqueue(strength1,strength2,duration,devicePresent);
 		}catch (Exception e)
 		{
-			Debug.log("exception in PlatformService.vibrateGamePad:"+e, (short) 2);
+			Debug.log("exception in PlatformService.vibrateGamePad:"+e, Debug.LOG_WARNING);
 		}
 	}
 
@@ -640,8 +644,8 @@ public class PlatformService {
 		return s;
 	}
 
-	public static void flushPreferences() {
-		GameGDX.instance.platform.save();
+	public static void hideProgressSpinner() {
+		GameGDX.instance.platform.hideProgressSpinner();
 	}
 
 	public static String getDeviceId() {
@@ -659,8 +663,8 @@ public class PlatformService {
 		connecting = false;
 	}
 
-	public static void resetGameSession() {
-		GameGDX.instance.flushAnalytics();
+	public static void exitGame() {
+		GameGDX.instance.flushAnalyticsAndExit();
 	}
 
 	public static int[] parseDateParts(String date) {
@@ -735,8 +739,7 @@ public class PlatformService {
 
 		// The difference is rounded to the nearest whole day, so a daylight-saving shift, such as
 		// a 23-hour day, does not make whole days come out one short.
-		long restult = Math.round((endDt.getTime() - startDt.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
-		return restult;
+		return Math.round((endDt.getTime() - startDt.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 	}
 	public static long hoursBetween(String startDate, String endDate) {
 		String myFormat = "yyyy_MM_dd";
@@ -754,16 +757,15 @@ public class PlatformService {
 
 		// Both inputs are whole dates, so the result is 24 per day, give or take daylight-saving
 		// shifts.
-		long restult = TimeUnit.HOURS.convert((endDt.getTime() - startDt.getTime()), TimeUnit.MILLISECONDS);
-		return restult;
+		return TimeUnit.HOURS.convert((endDt.getTime() - startDt.getTime()), TimeUnit.MILLISECONDS);
 	}
 
-	public static boolean isLevelMax() {
-		return GameGDX.instance.platform.getBatteryLevel() <= 1;
+	public static boolean isLowMemoryDevice() {
+		return GameGDX.instance.platform.getTotalMemoryGb() <= 1;
 	}
 
 	public static String getCachedString(int key) {
-		return (String) hashCache.get(key);
+		return hashCache.get(key);
 	}
 
 	public static int computeStringHash(String s) {
@@ -797,8 +799,7 @@ public class PlatformService {
 	public static int getMaxTextureSize() {
 		// The 16-int buffer matches what glGetIntegerv writes to; only the first value is read.
 		final IntBuffer buffer = BufferUtils.newIntBuffer(16);
-		// GL_MAX_TEXTURE_SIZE
-		Gdx.gl20.glGetIntegerv(3379, buffer);
+		Gdx.gl20.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, buffer);
 		return buffer.get();
 	}
 
@@ -826,5 +827,44 @@ public class PlatformService {
 	public static void onLevelCleared()
 	{
 
+	}
+
+	public static final class BitmapFromPixmapTask implements Runnable {
+		public Pixmap pixmap;
+
+		@Override
+		public void run() {
+			try {
+				// The region covers the whole texture, using the texture's full width and height.
+				TextureRegion textureRegion = new TextureRegion(new Texture(this.pixmap), 0, 0, this.pixmap.getWidth(), this.pixmap.getHeight());
+				PlatformService.asBitmap(new Bitmap(textureRegion.getTexture()));
+			} catch (Exception e) {
+				Debug.logException("PlatformService->GetBitmapFromServerIN", e);
+				PlatformService.asBitmap(null);
+				// requestDone is set again after the catch, so the flag ends up true on both paths.
+				PlatformService.setRequestDone(true);
+			}
+			PlatformService.setRequestDone(true);
+		}
+	}
+
+	public static final class PrintTask implements Runnable {
+		@Override
+		public void run() {
+			// Only writes an info log line when run.
+			Debug.logInfo("PRINT");
+		}
+	}
+
+	public static final class DelayedCallbackTask implements Runnable {
+		public int sleep;
+		public Runnable callback;
+
+		@Override
+		public void run() {
+			// Sleeps the current thread first, then hands the callback to the platform to run.
+			PlatformService.sleepThread(this.sleep);
+			Gdx.app.postRunnable(this.callback);
+		}
 	}
 }

@@ -89,7 +89,7 @@ public class QuickShop {
         }
 
         @Override
-        public void onAnimationTrackEvent(int i, int i1) {
+        public void onAnimationChanged(int oldAnimationId, int newAnimationId) {
 
         }
     }

@@ -12,7 +12,7 @@ public class InputToGameMapper implements MappingListener {
     public static boolean analogMode = false;
     public float stickX;
     public float stickY;
-    public Integer lastValue;
+    public Integer lastPlayerId;
     public int repeatTimer = 30;
 
     public int horizontalKey, verticalKey;
@@ -54,13 +54,13 @@ public class InputToGameMapper implements MappingListener {
     }
 
     @Override
-    public void onMappingCleared(AG2Action action, int keycode) {
+    public void onActionPressed(AG2Action action, int playerId) {
         // Assumes the action has an entry in actionKeyMap; the SELECT_GUN actions have none, so
         // the lookup gives null and unboxing it would throw.
-        gameManager.onKeyPressed(actionKeyMap.get(action), keycode);
+        gameManager.onKeyPressed(actionKeyMap.get(action), playerId);
     }
 
-    public void onKeyDown(int keycode, int pointerId) {
+    public void onKeyDown(int keycode, int playerId) {
 
          // these keys cancel a pending keyboard capture
          if (keyboardMapping.isCapturing() && (keycode == 131 || keycode == 66)) {
@@ -74,9 +74,9 @@ public class InputToGameMapper implements MappingListener {
         }
          // Keys without a keyboard binding go through the fixed raw-to-game table; bound keys, and
          // every key while a keyboard capture waits, go to the mapping.
-         if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) sendKeyPress(keycode, pointerId);
+         if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) sendKeyPress(keycode, playerId);
          else {
-            keyboardMapping.handleKey(keycode, pointerId);
+            keyboardMapping.handleKey(keycode, playerId);
         }
 
     }
@@ -87,11 +87,11 @@ public class InputToGameMapper implements MappingListener {
      */
     public final void tapDpad() {
         if (verticalKey != -999) {
-            gameManager.onKeyPressed(verticalKey, lastValue);
-            gameManager.onKeyReleased(verticalKey, lastValue);
+            gameManager.onKeyPressed(verticalKey, lastPlayerId);
+            gameManager.onKeyReleased(verticalKey, lastPlayerId);
         } else if (horizontalKey != -999) {
-            gameManager.onKeyPressed(horizontalKey, lastValue);
-            gameManager.onKeyReleased(horizontalKey, lastValue);
+            gameManager.onKeyPressed(horizontalKey, lastPlayerId);
+            gameManager.onKeyReleased(horizontalKey, lastPlayerId);
         }
     }
 
@@ -151,10 +151,10 @@ public class InputToGameMapper implements MappingListener {
     }
 
     @Override
-    public void onMappingSet(AG2Action action, int keycode) {
+    public void onActionReleased(AG2Action action, int playerId) {
 
-        // Same lookup rule as onMappingCleared: the action must be in actionKeyMap.
-        gameManager.onKeyReleased(actionKeyMap.get(action), keycode);
+        // Same lookup rule as onActionPressed: the action must be in actionKeyMap.
+        gameManager.onKeyReleased(actionKeyMap.get(action), playerId);
     }
 
     public DictionaryKeyValue<AG2Action, Integer> getActionMap() {
@@ -190,14 +190,14 @@ public class InputToGameMapper implements MappingListener {
      * Capture on the controller takes the release first. In analog mode only A (as game key 118)
      * and Start act.
      */
-    public void handleButtonRelease(Controller controller, int buttonIndex, Integer y) {
+    public void handleButtonRelease(Controller controller, int buttonIndex, Integer playerId) {
         if (xboxMapping.isCapturing()) {
-            xboxMapping.handleButtonRelease(controller, buttonIndex, y);
+            xboxMapping.handleButtonRelease(controller, buttonIndex, playerId);
             return;
         }
         if (analogMode) {
             if (buttonIndex == XboxConstants.buttonA) {
-                gameManager.onKeyReleased(118, y);
+                gameManager.onKeyReleased(118, playerId);
             }
 
             if (buttonIndex == XboxConstants.buttonStart) {
@@ -209,7 +209,7 @@ public class InputToGameMapper implements MappingListener {
             if (buttonIndex == XboxConstants.buttonStart)
                 gameManager.onBackKey();
             else if (keyboardMapping.isCapturing()) keyboardMapping.cancelCapture();
-            else xboxMapping.handleButtonRelease(controller, buttonIndex, y);
+            else xboxMapping.handleButtonRelease(controller, buttonIndex, playerId);
         }
     }
 
@@ -220,15 +220,15 @@ public class InputToGameMapper implements MappingListener {
     /**
      * Presses are dropped while keyboard capture runs, unlike releases, which cancel it.
      */
-    public void handleButtonPress(Controller controller, int buttonIndex, Integer y) {
+    public void handleButtonPress(Controller controller, int buttonIndex, Integer playerId) {
         if (analogMode) {
             if (buttonIndex == XboxConstants.buttonA) {
-                gameManager.onKeyPressed(118, y);
+                gameManager.onKeyPressed(118, playerId);
             }
-        } else if (!keyboardMapping.isCapturing()) xboxMapping.handleButtonPress(controller, buttonIndex, y);
+        } else if (!keyboardMapping.isCapturing()) xboxMapping.handleButtonPress(controller, buttonIndex, playerId);
     }
 
-    public void onKeyUp(int keycode, int pointerId) {
+    public void onKeyUp(int keycode, int playerId) {
 
         // Checks run in the same order as onKeyDown so press and release agree on capture.
         if (keyboardMapping.isCapturing() && (keycode == 131 || keycode == 66)) {
@@ -244,10 +244,10 @@ public class InputToGameMapper implements MappingListener {
         // Code 131 acts as back on release whether bound or not.
         if (keycode == 131) gameManager.onBackKey();
         else if (keyboardMapping.getKeyMap().get(keycode) == null && !keyboardMapping.isCapturing()) {
-            sendKeyRelease(keycode, pointerId);
+            sendKeyRelease(keycode, playerId);
         }
         else {
-            keyboardMapping.handleKeyRelease(keycode, pointerId);
+            keyboardMapping.handleKeyRelease(keycode, playerId);
         }
     }
 
@@ -257,225 +257,225 @@ public class InputToGameMapper implements MappingListener {
     }
 
     /**
-     * Bind a keyboard action to a toggle button
+     * Start capturing the next keyboard key for an action
      *
      * @param action the action to bind
      * @param toggle the button that shows the binding
      */
-    public void bindToggle(AG2Action action, GUIButtonToggle toggle) {
-        keyboardMapping.bindToggle(action, toggle);
+    public void startCapture(AG2Action action, GUIButtonToggle toggle) {
+        keyboardMapping.startCapture(action, toggle);
     }
 
     /**
      * Analog mode only stores the stick; movement comes from update. Otherwise a keyboard capture
      * blocks axis input.
      */
-    public void handleAxis(Controller controller, int axisCode, float value, Integer y) {
+    public void handleAxis(Controller controller, int axisCode, float value, Integer playerId) {
         if (analogMode) {
-            setAxis(axisCode, value, y);
+            setAxis(axisCode, value, playerId);
         } else {
             if (keyboardMapping.isCapturing()) return;
-            xboxMapping.handleAxis(controller, axisCode, value, y);
+            xboxMapping.handleAxis(controller, axisCode, value, playerId);
         }
     }
 
     // axis 1 is the vertical stick axis, axis 0 the horizontal one
-    public final void setAxis(int axisCode, float value, Integer y) {
-        // Other axis codes are ignored, but lastValue is still replaced.
+    public final void setAxis(int axisCode, float value, Integer playerId) {
+        // Other axis codes are ignored, but lastPlayerId is still replaced.
         if (axisCode == 1) stickY = value;
         if (axisCode == 0) stickX = value;
-        lastValue = y;
+        lastPlayerId = playerId;
     }
 
     // translates an unmapped raw key code into the game's key code and releases it
-    public final void sendKeyRelease(int keyCode, int pointerId) {
+    public final void sendKeyRelease(int keyCode, int playerId) {
         switch (keyCode) {
             case 7: {
-                gameManager.onKeyReleased(113, pointerId);
+                gameManager.onKeyReleased(113, playerId);
                 break;
             }
             case 8: {
-                gameManager.onKeyReleased(104, pointerId);
+                gameManager.onKeyReleased(104, playerId);
                 break;
             }
             case 9: {
-                gameManager.onKeyReleased(105, pointerId);
+                gameManager.onKeyReleased(105, playerId);
                 break;
             }
             case 10: {
-                gameManager.onKeyReleased(106, pointerId);
+                gameManager.onKeyReleased(106, playerId);
                 break;
             }
             case 11: {
-                gameManager.onKeyReleased(107, pointerId);
+                gameManager.onKeyReleased(107, playerId);
                 break;
             }
             case 12: {
-                gameManager.onKeyReleased(108, pointerId);
+                gameManager.onKeyReleased(108, playerId);
                 break;
             }
             case 13: {
-                gameManager.onKeyReleased(109, pointerId);
+                gameManager.onKeyReleased(109, playerId);
                 break;
             }
             case 14: {
-                gameManager.onKeyReleased(110, pointerId);
+                gameManager.onKeyReleased(110, playerId);
                 break;
             }
             case 15: {
-                gameManager.onKeyReleased(111, pointerId);
+                gameManager.onKeyReleased(111, playerId);
                 break;
             }
             case 16: {
-                gameManager.onKeyReleased(112, pointerId);
+                gameManager.onKeyReleased(112, playerId);
                 break;
             }
             case 19: {
-                gameManager.onKeyReleased(114, pointerId);
+                gameManager.onKeyReleased(114, playerId);
                 break;
             }
             case 20: {
-                gameManager.onKeyReleased(115, pointerId);
+                gameManager.onKeyReleased(115, playerId);
                 break;
             }
             case 21: {
-                gameManager.onKeyReleased(116, pointerId);
+                gameManager.onKeyReleased(116, playerId);
                 break;
             }
             case 22: {
-                gameManager.onKeyReleased(117, pointerId);
+                gameManager.onKeyReleased(117, playerId);
                 break;
             }
             case 29: {
-                gameManager.onKeyReleased(150, pointerId);
+                gameManager.onKeyReleased(150, playerId);
                 break;
             }
             case 30: {
-                gameManager.onKeyReleased(151, pointerId);
+                gameManager.onKeyReleased(151, playerId);
                 break;
             }
             case 31: {
-                gameManager.onKeyReleased(152, pointerId);
+                gameManager.onKeyReleased(152, playerId);
                 break;
             }
             case 32: {
-                gameManager.onKeyReleased(153, pointerId);
+                gameManager.onKeyReleased(153, playerId);
                 break;
             }
             case 33: {
-                gameManager.onKeyReleased(154, pointerId);
+                gameManager.onKeyReleased(154, playerId);
                 break;
             }
             case 34: {
-                gameManager.onKeyReleased(155, pointerId);
+                gameManager.onKeyReleased(155, playerId);
                 break;
             }
             case 35: {
-                gameManager.onKeyReleased(156, pointerId);
+                gameManager.onKeyReleased(156, playerId);
                 break;
             }
             case 36: {
-                gameManager.onKeyReleased(157, pointerId);
+                gameManager.onKeyReleased(157, playerId);
                 break;
             }
             case 37: {
-                gameManager.onKeyReleased(158, pointerId);
+                gameManager.onKeyReleased(158, playerId);
                 break;
             }
             case 38: {
-                gameManager.onKeyReleased(159, pointerId);
+                gameManager.onKeyReleased(159, playerId);
                 break;
             }
             case 39: {
-                gameManager.onKeyReleased(160, pointerId);
+                gameManager.onKeyReleased(160, playerId);
                 break;
             }
             case 40: {
-                gameManager.onKeyReleased(161, pointerId);
+                gameManager.onKeyReleased(161, playerId);
                 break;
             }
             case 41: {
-                gameManager.onKeyReleased(162, pointerId);
+                gameManager.onKeyReleased(162, playerId);
                 break;
             }
             case 42: {
-                gameManager.onKeyReleased(163, pointerId);
+                gameManager.onKeyReleased(163, playerId);
                 break;
             }
             case 44: {
-                gameManager.onKeyReleased(165, pointerId);
+                gameManager.onKeyReleased(165, playerId);
                 break;
             }
             case 45: {
-                gameManager.onKeyReleased(166, pointerId);
+                gameManager.onKeyReleased(166, playerId);
                 break;
             }
             case 46: {
-                gameManager.onKeyReleased(167, pointerId);
+                gameManager.onKeyReleased(167, playerId);
                 break;
             }
             case 47: {
-                gameManager.onKeyReleased(168, pointerId);
+                gameManager.onKeyReleased(168, playerId);
                 break;
             }
             case 48: {
-                gameManager.onKeyReleased(169, pointerId);
+                gameManager.onKeyReleased(169, playerId);
                 break;
             }
             case 49: {
-                gameManager.onKeyReleased(170, pointerId);
+                gameManager.onKeyReleased(170, playerId);
                 break;
             }
             case 51: {
-                gameManager.onKeyReleased(172, pointerId);
+                gameManager.onKeyReleased(172, playerId);
                 break;
             }
             case 52: {
-                gameManager.onKeyReleased(173, pointerId);
+                gameManager.onKeyReleased(173, playerId);
                 break;
             }
             case 53: {
-                gameManager.onKeyReleased(174, pointerId);
+                gameManager.onKeyReleased(174, playerId);
                 break;
             }
             case 54: {
-                gameManager.onKeyReleased(175, pointerId);
+                gameManager.onKeyReleased(175, playerId);
                 break;
             }
             case 59: {
-                gameManager.onKeyReleased(179, pointerId);
+                gameManager.onKeyReleased(179, playerId);
                 break;
             }
             case 61: {
-                gameManager.onKeyReleased(178, pointerId);
+                gameManager.onKeyReleased(178, playerId);
                 break;
             }
             case 62: {
-                gameManager.onKeyReleased(176, pointerId);
+                gameManager.onKeyReleased(176, playerId);
                 break;
             }
             case 66: {
-                gameManager.onKeyReleased(118, pointerId);
+                gameManager.onKeyReleased(118, playerId);
                 break;
             }
             case 67: {
-                gameManager.onKeyReleased(122, pointerId);
+                gameManager.onKeyReleased(122, playerId);
                 break;
             }
             case 92: {
-                gameManager.onKeyReleased(123, pointerId);
+                gameManager.onKeyReleased(123, playerId);
                 break;
             }
             case 93: {
-                gameManager.onKeyReleased(124, pointerId);
+                gameManager.onKeyReleased(124, playerId);
                 break;
             }
             case 112: {
-                gameManager.onKeyReleased(177, pointerId);
+                gameManager.onKeyReleased(177, playerId);
                 break;
             }
             case 129: {
-                gameManager.onKeyReleased(125, pointerId);
+                gameManager.onKeyReleased(125, playerId);
                 break;
             }
         }
@@ -485,35 +485,35 @@ public class InputToGameMapper implements MappingListener {
      * Presses and releases the key of the given direction.
      *
      * @param direction PovDirection type
-     * @param y         value passed on to the game manager
+     * @param playerId  player id passed on to the game manager
      */
-    public void tapDirection(PovDirection direction, Integer y) {
+    public void tapDirection(PovDirection direction, Integer playerId) {
         // Diagonals resolve to their vertical part; west and east only trigger for the pure
         // directions.
         if (direction == PovDirection.north || direction == PovDirection.northWest || direction == PovDirection.northEast) {
-            gameManager.onKeyPressed(114, y);
-            gameManager.onKeyReleased(114, y);
+            gameManager.onKeyPressed(114, playerId);
+            gameManager.onKeyReleased(114, playerId);
         }
         if (direction == PovDirection.south || direction == PovDirection.southEast || direction == PovDirection.southWest) {
-            gameManager.onKeyPressed(115, y);
-            gameManager.onKeyReleased(115, y);
+            gameManager.onKeyPressed(115, playerId);
+            gameManager.onKeyReleased(115, playerId);
         }
         if (direction == PovDirection.west) {
-            gameManager.onKeyPressed(116, y);
-            gameManager.onKeyReleased(116, y);
+            gameManager.onKeyPressed(116, playerId);
+            gameManager.onKeyReleased(116, playerId);
         }
         if (direction == PovDirection.east) {
-            gameManager.onKeyPressed(117, y);
-            gameManager.onKeyReleased(117, y);
+            gameManager.onKeyPressed(117, playerId);
+            gameManager.onKeyReleased(117, playerId);
         }
     }
 
     /**
      * Unlike axes, a d-pad event during keyboard capture cancels the capture.
      */
-    public void handleDpad(Controller controller, int exhaustedIndex, PovDirection direction, Integer y) {
+    public void handleDpad(Controller controller, int povIndex, PovDirection direction, Integer playerId) {
         if (analogMode) {
-            tapDirection(direction, y);
+            tapDirection(direction, playerId);
         } else {
 
             if (keyboardMapping.isCapturing())
@@ -521,201 +521,201 @@ public class InputToGameMapper implements MappingListener {
                 keyboardMapping.cancelCapture();
                 return;
             }
-            xboxMapping.handleDpad(controller, exhaustedIndex, direction, y);
+            xboxMapping.handleDpad(controller, povIndex, direction, playerId);
         }
     }
 
     // translates an unmapped raw key code into the game's key code and presses it
-    public final void sendKeyPress(int keyCode, int pointerId) {
+    public final void sendKeyPress(int keyCode, int playerId) {
 
 
         switch (keyCode) {
             case 7: {
-                gameManager.onKeyPressed(113, pointerId);
+                gameManager.onKeyPressed(113, playerId);
                 break;
             }
             case 8: {
-                gameManager.onKeyPressed(104, pointerId);
+                gameManager.onKeyPressed(104, playerId);
                 break;
             }
             case 9: {
-                gameManager.onKeyPressed(105, pointerId);
+                gameManager.onKeyPressed(105, playerId);
                 break;
             }
             case 10: {
-                gameManager.onKeyPressed(106, pointerId);
+                gameManager.onKeyPressed(106, playerId);
                 break;
             }
             case 11: {
-                gameManager.onKeyPressed(107, pointerId);
+                gameManager.onKeyPressed(107, playerId);
                 break;
             }
             case 12: {
-                gameManager.onKeyPressed(108, pointerId);
+                gameManager.onKeyPressed(108, playerId);
                 break;
             }
             case 13: {
-                gameManager.onKeyPressed(109, pointerId);
+                gameManager.onKeyPressed(109, playerId);
                 break;
             }
             case 14: {
-                gameManager.onKeyPressed(110, pointerId);
+                gameManager.onKeyPressed(110, playerId);
                 break;
             }
             case 15: {
-                gameManager.onKeyPressed(111, pointerId);
+                gameManager.onKeyPressed(111, playerId);
                 break;
             }
             case 16: {
-                gameManager.onKeyPressed(112, pointerId);
+                gameManager.onKeyPressed(112, playerId);
                 break;
             }
             case 19: {
-                gameManager.onKeyPressed(114, pointerId);
+                gameManager.onKeyPressed(114, playerId);
                 break;
             }
             case 20: {
-                gameManager.onKeyPressed(115, pointerId);
+                gameManager.onKeyPressed(115, playerId);
                 break;
             }
             case 21: {
-                gameManager.onKeyPressed(116, pointerId);
+                gameManager.onKeyPressed(116, playerId);
                 break;
             }
             case 22: {
-                gameManager.onKeyPressed(117, pointerId);
+                gameManager.onKeyPressed(117, playerId);
                 break;
             }
             case 29: {
-                gameManager.onKeyPressed(150, pointerId);
+                gameManager.onKeyPressed(150, playerId);
                 break;
             }
             case 30: {
-                gameManager.onKeyPressed(151, pointerId);
+                gameManager.onKeyPressed(151, playerId);
                 break;
             }
             case 31: {
-                gameManager.onKeyPressed(152, pointerId);
+                gameManager.onKeyPressed(152, playerId);
                 break;
             }
             case 32: {
-                gameManager.onKeyPressed(153, pointerId);
+                gameManager.onKeyPressed(153, playerId);
                 break;
             }
             case 33: {
-                gameManager.onKeyPressed(154, pointerId);
+                gameManager.onKeyPressed(154, playerId);
                 break;
             }
             case 34: {
-                gameManager.onKeyPressed(155, pointerId);
+                gameManager.onKeyPressed(155, playerId);
                 break;
             }
             case 35: {
-                gameManager.onKeyPressed(156, pointerId);
+                gameManager.onKeyPressed(156, playerId);
                 break;
             }
             case 36: {
-                gameManager.onKeyPressed(157, pointerId);
+                gameManager.onKeyPressed(157, playerId);
                 break;
             }
             case 37: {
-                gameManager.onKeyPressed(158, pointerId);
+                gameManager.onKeyPressed(158, playerId);
                 break;
             }
             case 38: {
-                gameManager.onKeyPressed(159, pointerId);
+                gameManager.onKeyPressed(159, playerId);
                 break;
             }
             case 39: {
-                gameManager.onKeyPressed(160, pointerId);
+                gameManager.onKeyPressed(160, playerId);
                 break;
             }
             case 40: {
-                gameManager.onKeyPressed(161, pointerId);
+                gameManager.onKeyPressed(161, playerId);
                 break;
             }
             case 41: {
-                gameManager.onKeyPressed(162, pointerId);
+                gameManager.onKeyPressed(162, playerId);
                 break;
             }
             case 42: {
-                gameManager.onKeyPressed(163, pointerId);
+                gameManager.onKeyPressed(163, playerId);
                 break;
             }
             case 44: {
-                gameManager.onKeyPressed(165, pointerId);
+                gameManager.onKeyPressed(165, playerId);
                 break;
             }
             case 45: {
-                gameManager.onKeyPressed(166, pointerId);
+                gameManager.onKeyPressed(166, playerId);
                 break;
             }
             case 46: {
-                gameManager.onKeyPressed(167, pointerId);
+                gameManager.onKeyPressed(167, playerId);
                 break;
             }
             case 47: {
-                gameManager.onKeyPressed(168, pointerId);
+                gameManager.onKeyPressed(168, playerId);
                 break;
             }
             case 48: {
-                gameManager.onKeyPressed(169, pointerId);
+                gameManager.onKeyPressed(169, playerId);
                 break;
             }
             case 49: {
-                gameManager.onKeyPressed(170, pointerId);
+                gameManager.onKeyPressed(170, playerId);
                 break;
             }
             case 51: {
-                gameManager.onKeyPressed(172, pointerId);
+                gameManager.onKeyPressed(172, playerId);
                 break;
             }
             case 52: {
-                gameManager.onKeyPressed(173, pointerId);
+                gameManager.onKeyPressed(173, playerId);
                 break;
             }
             case 53: {
-                gameManager.onKeyPressed(174, pointerId);
+                gameManager.onKeyPressed(174, playerId);
                 break;
             }
             case 54: {
-                gameManager.onKeyPressed(175, pointerId);
+                gameManager.onKeyPressed(175, playerId);
                 break;
             }
             case 59: {
-                gameManager.onKeyPressed(179, pointerId);
+                gameManager.onKeyPressed(179, playerId);
                 break;
             }
             case 61: {
-                gameManager.onKeyPressed(178, pointerId);
+                gameManager.onKeyPressed(178, playerId);
                 break;
             }
             case 62: {
-                gameManager.onKeyPressed(176, pointerId);
+                gameManager.onKeyPressed(176, playerId);
                 break;
             }
             case 66: {
-                gameManager.onKeyPressed(118, pointerId);
+                gameManager.onKeyPressed(118, playerId);
                 break;
             }
             case 67: {
-                gameManager.onKeyPressed(122, pointerId);
+                gameManager.onKeyPressed(122, playerId);
                 break;
             }
             case 92: {
-                gameManager.onKeyPressed(123, pointerId);
+                gameManager.onKeyPressed(123, playerId);
                 break;
             }
             case 93: {
-                gameManager.onKeyPressed(124, pointerId);
+                gameManager.onKeyPressed(124, playerId);
                 break;
             }
             case 112: {
-                gameManager.onKeyPressed(177, pointerId);
+                gameManager.onKeyPressed(177, playerId);
                 break;
             }
             case 129: {
-                gameManager.onKeyPressed(125, pointerId);
+                gameManager.onKeyPressed(125, playerId);
                 break;
             }
         }

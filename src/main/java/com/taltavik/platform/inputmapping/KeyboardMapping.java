@@ -120,16 +120,16 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
 
     public void initDefaultMappings() {
         // Default key codes for each action
-        defaultMappings.put(20, AG2Action.DOWN);
-        defaultMappings.put(19, AG2Action.UP);
-        defaultMappings.put(21, AG2Action.LEFT);
-        defaultMappings.put(22, AG2Action.RIGHT);
-        defaultMappings.put(29, AG2Action.SHOOT);
-        defaultMappings.put(62, AG2Action.JUMP);
-        defaultMappings.put(34, AG2Action.THROW);
-        defaultMappings.put(59, AG2Action.STOP_PLAYER);
-        defaultMappings.put(129, AG2Action.CHARGE_GUN);
-        defaultMappings.put(54, AG2Action.CYCLE_GUNS);
+        defaultMappings.put(Input.Keys.DOWN, AG2Action.DOWN);
+        defaultMappings.put(Input.Keys.UP, AG2Action.UP);
+        defaultMappings.put(Input.Keys.LEFT, AG2Action.LEFT);
+        defaultMappings.put(Input.Keys.RIGHT, AG2Action.RIGHT);
+        defaultMappings.put(Input.Keys.A, AG2Action.SHOOT);
+        defaultMappings.put(Input.Keys.SPACE, AG2Action.JUMP);
+        defaultMappings.put(Input.Keys.F, AG2Action.THROW);
+        defaultMappings.put(Input.Keys.SHIFT_LEFT, AG2Action.STOP_PLAYER);
+        defaultMappings.put(Input.Keys.CONTROL_LEFT, AG2Action.CHARGE_GUN);
+        defaultMappings.put(Input.Keys.Z, AG2Action.CYCLE_GUNS);
     }
 
     /**
@@ -193,19 +193,19 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
             return;
         }
 
-        // Release reports onMappingSet and press reports onMappingCleared; unbound keys are
+        // Release reports onActionReleased and press reports onActionPressed; unbound keys are
         // ignored.
         if (currentMappings.containsKey(keyCode)) {
             AG2Action action = currentMappings.get(keyCode);
-            listener.onMappingSet(action, playerId);
+            listener.onActionReleased(action, playerId);
         }
     }
 
     @Override
-    public void bindToggle(AG2Action action, GUIButtonToggle button) {
+    public void startCapture(AG2Action action, GUIButtonToggle toggle) {
         listening = true;
         this.pendingAction = action;
-        this.toggleButton = button;
+        this.toggleButton = toggle;
     }
 
 
@@ -235,7 +235,7 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
 
         if (currentMappings.containsKey(keyCode)) {
             AG2Action action = currentMappings.get(keyCode);
-            listener.onMappingCleared(action, playerId);
+            listener.onActionPressed(action, playerId);
         }
     }
 
@@ -243,14 +243,14 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleAxis(Controller controller, int button, float value, Integer playerId) {
+    public void handleAxis(Controller controller, int axis, float value, Integer playerId) {
     }
 
     /**
      * Any controller input during a keyboard capture aborts it without rebinding.
      */
     @Override
-    public void handleButtonPress(Controller controller, int button, Integer playerId) {
+    public void handleButtonPress(Controller controller, int buttonIndex, Integer playerId) {
         if (listening) {
             cancelCapture();
         }
@@ -264,7 +264,7 @@ public class KeyboardMapping extends InputDeviceMappingAbstract {
     }
 
     @Override
-    public void handleDpad(Controller controller, int buttonIndex, PovDirection direction, Integer playerId) {
+    public void handleDpad(Controller controller, int povIndex, PovDirection direction, Integer playerId) {
         if (listening) {
             cancelCapture();
         }
