@@ -126,7 +126,7 @@ public class DebugRuler extends DebugView{
     }
 
     @Override
-    public void drawInterpolated(PolygonSpriteBatch _batch, float polyID) {
+    public void drawInterpolated(PolygonSpriteBatch _batch, float alpha) {
 
     }
 

@@ -251,7 +251,7 @@ public class DebugScreenDisplay extends DebugView
     }
 
     @Override
-    public void drawInterpolated(PolygonSpriteBatch batch, float deltaTime) {
+    public void drawInterpolated(PolygonSpriteBatch batch, float alpha) {
         // Shapes queued since the last paint are drawn once and then cleared, so callers must
         // re-add them every frame.
         for (int i = 0; i < drawables.size(); i++) {

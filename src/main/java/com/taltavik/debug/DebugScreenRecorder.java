@@ -305,7 +305,7 @@ public class DebugScreenRecorder extends DebugView
     }
     
     @Override
-    public void drawInterpolated(PolygonSpriteBatch _batch, float polyID) {
+    public void drawInterpolated(PolygonSpriteBatch _batch, float alpha) {
 
     }
 }

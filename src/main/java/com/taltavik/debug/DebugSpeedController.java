@@ -61,7 +61,7 @@ public class DebugSpeedController extends DebugView {
     }
 
     @Override
-    public void drawInterpolated(PolygonSpriteBatch aRenderContext, float alphaTimeStamp) {
+    public void drawInterpolated(PolygonSpriteBatch aRenderContext, float alpha) {
 
     }
 

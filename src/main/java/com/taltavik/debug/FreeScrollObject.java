@@ -92,7 +92,7 @@ public class FreeScrollObject extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int state) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -103,7 +103,7 @@ public class GameplayRecordingPlayerView extends GameView {
     }
 
     @Override
-    public void drawInterpolated(PolygonSpriteBatch aRenderContext, float alphaTimeStamp) {
+    public void drawInterpolated(PolygonSpriteBatch aRenderContext, float alpha) {
 
         Bitmap.clearColorBuffer();
         //draw playback

@@ -119,12 +119,12 @@ public class CamShakeSpine implements AnimationEventListener {
 
 
     @Override
-    public void onAnimationComplete(int animationIndex) {
+    public void onAnimationComplete(int animationId) {
         // Replays the same animation until totalShakes loops have finished.
         shakeIndex += 1;
         if(shakeIndex < totalShakes){
             ViewGameplay.debugValue = totalShakes - shakeIndex;
-            skeleton.setAnimation(animationIndex,false);
+            skeleton.setAnimation(animationId,false);
         }
         else {
             finished = true;
@@ -134,7 +134,7 @@ public class CamShakeSpine implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float value, String info) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

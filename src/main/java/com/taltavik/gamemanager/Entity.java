@@ -963,8 +963,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     @Override
-    public void onAnimationComplete(int spineId) {
-        onEvent(spineId);
+    public void onAnimationComplete(int animationId) {
+        onEvent(animationId);
     }
 
     @Override
@@ -972,48 +972,48 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float eventTime, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
-        onSpineEvent(trackIndex, eventTime, eventName);
-        handleSpinePermanence(eventTime, eventName);
+        onSpineEvent(intValue, eventId, text);
+        handleSpinePermanence(eventId, text);
 
 
         // eventName is dereferenced here before the null check further down, so a null name fails
         // at this point.
-        if (eventName.contains("switchEvent")) {
-            handleSwitchEvent(eventName);
+        if (text.contains("switchEvent")) {
+            handleSwitchEvent(text);
         }
 
-        if (eventName.contains("bulletSpawnerEvent")) {
-            handleBulletSpawnerEvent(eventName);
+        if (text.contains("bulletSpawnerEvent")) {
+            handleBulletSpawnerEvent(text);
         }
 
         // On track 75 the event name is hashed to look up a trail template.
-        if (trackIndex == 75 && eventName != null && Trail.trailTemplates != null) {
+        if (intValue == 75 && text != null && Trail.trailTemplates != null) {
 
-            int trailId = PlatformService.computeStringHash(eventName);
+            int trailId = PlatformService.computeStringHash(text);
             TrailJsonData json = Trail.trailTemplates.get(trailId);
             if (json != null) {
 
                 Trail.spawnFromData(json, position.x, position.y, false, null, this);
             }
         }
-        if (trackIndex == 6969) {
-            playAnimationFromEvent(eventName);
+        if (intValue == 6969) {
+            playAnimationFromEvent(text);
             return;
         }
 
-        onEventWithData(trackIndex, eventTime, eventName);
-        if (trackIndex == 46) {
+        onEventWithData(intValue, eventId, text);
+        if (intValue == 46) {
             bottomOverlayFlag = true;
         }
-        if (trackIndex == 47) {
+        if (intValue == 47) {
             bottomOverlayFlag = false;
         }
-        if (trackIndex == 48) {
+        if (intValue == 48) {
             topOverlayFlag = true;
         }
-        if (trackIndex == 49) {
+        if (intValue == 49) {
             topOverlayFlag = false;
         }
     }

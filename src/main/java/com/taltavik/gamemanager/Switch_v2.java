@@ -483,12 +483,12 @@ public class Switch_v2 extends GameObject {
     /** Code for animations to call when their state is reached
      */
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
 
 
-        if(id == Constants.leverOffToOnId) {
+        if(animationId == Constants.leverOffToOnId) {
             this.animation.play(Constants.leverOnIdleId, false, -1);
-        } else if(id == Constants.leverOnToOffId) {
+        } else if(animationId == Constants.leverOnToOffId) {
             this.animation.play(Constants.leverOffIdleId, false, -1);
         }
     }
@@ -497,7 +497,7 @@ public class Switch_v2 extends GameObject {
     public void update() {}
 
     @Override
-    public void onAnimationEvent(int frameId, float time, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -121,12 +121,12 @@ public class AdditiveObjectManager extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -261,18 +261,18 @@ public class AdditiveVFX extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
         if (callerEntity != null) {
-            callerEntity.onAdditiveVfxComplete(this, id);
+            callerEntity.onAdditiveVfxComplete(this, animationId);
         }
         // Marks the effect removable once its animation ends.
         this.resetDrawState();
     }
 
     @Override
-    public void onAnimationEvent(int id, float value, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         if (callerEntity != null) {
-            callerEntity.onAdditiveVfxEvent(this, id, value, eventName);
+            callerEntity.onAdditiveVfxEvent(this, intValue, eventId, text);
         }
     }
 

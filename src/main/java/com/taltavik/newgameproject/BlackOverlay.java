@@ -125,11 +125,11 @@ public class BlackOverlay extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int var) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override
-    public void onAnimationEvent(int var1, float var2, String var3) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BurstingConfettiGenerator {
 
                 // The confetti slot goes inactive once its animation has finished
                 @Override
-                public void onAnimationComplete(int a) {
+                public void onAnimationComplete(int animationId) {
                     BurstingConfettiGenerator.getActive(BurstingConfettiGenerator.this)[slot] = false;
                 }
                 @Override
@@ -98,7 +98,7 @@ public class BurstingConfettiGenerator {
                 }
 
                 @Override
-                public void onAnimationEvent(int i, float v, String s) {
+                public void onAnimationEvent(int intValue, float eventId, String text) {
 
                 }
 

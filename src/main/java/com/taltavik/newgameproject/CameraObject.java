@@ -342,7 +342,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int a) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override
@@ -378,7 +378,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int a, float noOfForeArmBones, String firstBoneX) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -75,7 +75,7 @@ public class Checkpoint extends GameObject {
 
 
     @Override
-    public void onAnimationComplete(int a) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
@@ -126,7 +126,7 @@ public class Checkpoint extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int a, float noOfForeArmBones, String firstBoneX) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -51,8 +51,8 @@ public class Coin extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int i) {
-        if (i == coinAnimId) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == coinAnimId) {
             this.animation.play(collectAnimId, true, -1);
         }
     }
@@ -73,7 +73,7 @@ public class Coin extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int a, float v, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -65,7 +65,7 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void onAnimationComplete(int animState) {
+    public void onAnimationComplete(int animationId) {
     }
 
     public void initAnimation() {

@@ -139,7 +139,7 @@ public class ExplosionFrame extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float time, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -80,17 +80,17 @@ public class FireVFX extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
         if (callerEntity != null) {
-            callerEntity.onFireVfxComplete(this, id);
+            callerEntity.onFireVfxComplete(this, animationId);
         }
         setRemovable(true);
     }
 
     @Override
-    public void onAnimationEvent(int id, float value, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         if (callerEntity != null) {
-            callerEntity.onFireVfxEvent(this, id, value, eventName);
+            callerEntity.onFireVfxEvent(this, intValue, eventId, text);
         }
     }
 

@@ -468,16 +468,16 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         }
 
         @Override
-        public void onAnimationComplete(int trackIndex) {
+        public void onAnimationComplete(int animationId) {
 
             // The chest plays a fixed chain: open, wobble, idle-open. At the end of the chain a
             // break effect plays at the chest's spot and the chest is removed. The next claim then
             // gives the day's normal rewards.
-            if (trackIndex == PlatformService.computeStringHash("tresureBigOpen")) {
+            if (animationId == PlatformService.computeStringHash("tresureBigOpen")) {
                 chestSkeleton.setAnimation("tresureBigOpenWobble", 1);
-            } else if (trackIndex == PlatformService.computeStringHash("tresureBigOpenWobble")) {
+            } else if (animationId == PlatformService.computeStringHash("tresureBigOpenWobble")) {
                 chestSkeleton.setAnimation("tresureBigOpenIdle", 1);
-            } else if (trackIndex == PlatformService.computeStringHash("tresureBigOpenIdle")) {
+            } else if (animationId == PlatformService.computeStringHash("tresureBigOpenIdle")) {
 
                 effectSkeleton.skeleton.setPosition(rankUpSkeleton.skeleton.getX(), rankUpSkeleton.skeleton.getY() + GameManager.virtualHeight * 0.1f);
                 effectSkeleton.setAnimation(AdditiveVFX.powerUpBreakId, 1);
@@ -486,7 +486,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         }
 
         @Override
-        public void onAnimationEvent(int trackIndex, float time, String string) {
+        public void onAnimationEvent(int intValue, float eventId, String text) {
         }
 
         @Override
@@ -704,30 +704,30 @@ public class GuiDailyRewardManager implements AnimationEventListener {
 
     // chains the rank-up panel animations and collects the current rewards once the claim press ends
     @Override
-    public void onAnimationComplete(int trackIndex) {
+    public void onAnimationComplete(int animationId) {
 
         // Each panel animation starts the next one when it ends. A finished claim press pays out
         // the current rewards and clears DailyRewards.rewardPending.
-        if (trackIndex == RankUpObject.ANIM_PANEL_IN) {
+        if (animationId == RankUpObject.ANIM_PANEL_IN) {
             paletesHidden = false;
             rankUpSkeleton.setAnimation(RankUpObject.ANIM_CONGRATULATION_IN, false);
-        } else if (trackIndex == RankUpObject.ANIM_CONGRATULATION_IN) {
+        } else if (animationId == RankUpObject.ANIM_CONGRATULATION_IN) {
             rankUpSkeleton.setAnimation(RankUpObject.ANIM_IDLE_RANK_UP, false);
-        } else if (trackIndex == RankUpObject.ANIM_IDLE_RANK_UP) {
+        } else if (animationId == RankUpObject.ANIM_IDLE_RANK_UP) {
             rankUpSkeleton.setAnimation(RankUpObject.ANIM_CLAIM_IN, false);
 
-        } else if (trackIndex == RankUpObject.ANIM_CLAIM_IN) {
+        } else if (animationId == RankUpObject.ANIM_CLAIM_IN) {
             rankUpSkeleton.setAnimation(RankUpObject.ANIM_CLAIM_IDLE, false);
-        } else if (trackIndex == RankUpObject.ANIM_PANEL_OUT) {
+        } else if (animationId == RankUpObject.ANIM_PANEL_OUT) {
             timer.activate();
-        } else if (trackIndex == RankUpObject.ANIM_CLAIM_PRESS) {
+        } else if (animationId == RankUpObject.ANIM_CLAIM_PRESS) {
             currentPalete.collect();
             DailyRewards.rewardPending = false;
         }
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     @Override

@@ -288,7 +288,7 @@ public class LightningBolt extends GameObject {
 	}
 
 	@Override
-	public void onAnimationEvent(int eventID, float time, String arg) {
+	public void onAnimationEvent(int intValue, float eventId, String text) {
 	}
 
 }

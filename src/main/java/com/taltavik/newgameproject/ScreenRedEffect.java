@@ -11,7 +11,7 @@ public class ScreenRedEffect implements AnimationEventListener {
     public SpineSkeleton skeleton;
 
     @Override
-    public void onAnimationEvent(int eventId, float time, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ScreenRedEffect implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int trackId) {
+    public void onAnimationComplete(int animationId) {
         // Restarting on completion is what makes the effect loop; skeleton and animationIndex must
         // be set before the first completion.
         playAnimation();

@@ -46,14 +46,14 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int trackId) {
+    public void onAnimationComplete(int animationId) {
         // Completed track ids are matched against the animation indices, so these three indices
         // must differ or a stage will be skipped.
-        if (trackId == introAnimation) {
+        if (animationId == introAnimation) {
             playLoopAnimation();
-        } else if (trackId == loopAnimation) {
+        } else if (animationId == loopAnimation) {
             playOutroAnimation();
-        } else if (trackId == outroAnimation) {
+        } else if (animationId == outroAnimation) {
             // warningSwitch is static and must be set before the outro ends, or this will throw.
             warningSwitch.switchOn();
             // Queuing null removes this screen and returns to plain gameplay.
@@ -62,7 +62,7 @@ public class ScreenWarning extends Screen {
     }
 
     @Override
-    public void onAnimationEvent(int trackId, float a, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     @Override

@@ -319,7 +319,7 @@ public class Trail extends GameObject
                 }
 
                 @Override
-                public void onAnimationEvent(int animationId, float value, String data) { }
+                public void onAnimationEvent(int intValue, float eventId, String text) { }
 
                 @Override
                 public void paint(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderer, Point camera) { }
@@ -348,7 +348,7 @@ public class Trail extends GameObject
     public void onAnimationComplete(int animationId) { }
 
     @Override
-    public void onAnimationEvent(int animationId, float value, String data) { }
+    public void onAnimationEvent(int intValue, float eventId, String text) { }
 
     @Override
     public void update() { }

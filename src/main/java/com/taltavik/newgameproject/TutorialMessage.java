@@ -54,7 +54,7 @@ public class TutorialMessage extends GameObject {
     public void onAnimationComplete(int animationId) { }
 
     @Override
-    public void onAnimationEvent(int animationId, float value, String data)
+    public void onAnimationEvent(int intValue, float eventId, String text)
     {
 
     }

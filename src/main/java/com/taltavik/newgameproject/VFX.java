@@ -294,9 +294,9 @@ public class VFX extends GameObject {
      * The owner is told before the effect is marked removable.
      */
     @Override
-    public void onAnimationComplete(int trackEntry) {
+    public void onAnimationComplete(int animationId) {
         if (owner != null) {
-            owner.onVfxComplete(this, trackEntry);
+            owner.onVfxComplete(this, animationId);
         }
         deactivateVfx();
     }

@@ -198,7 +198,7 @@ public class VFXTrail extends GameObject {
      * Marks the trail removable. The owner is not notified.
      */
     @Override
-    public void onAnimationComplete(int trackEntry) {
+    public void onAnimationComplete(int animationId) {
         deactivateTrail();
     }
 

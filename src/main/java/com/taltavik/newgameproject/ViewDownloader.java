@@ -77,7 +77,7 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void drawInterpolated(PolygonSpriteBatch renderContext, float delta) {
+    public void drawInterpolated(PolygonSpriteBatch renderContext, float alpha) {
 
     }
 

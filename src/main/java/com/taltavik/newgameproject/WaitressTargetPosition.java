@@ -48,12 +48,12 @@ public class WaitressTargetPosition extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int tag) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int tag, float time, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -30,7 +30,7 @@ public class Watch extends GameObject {
     }
     
     @Override
-    public void onAnimationComplete(int tag) {
+    public void onAnimationComplete(int animationId) {
             if (attachedEntity != null) {
                 // Event 615 goes to the entity before removal, so the entity still sees this
                 // object as valid.
@@ -40,7 +40,7 @@ public class Watch extends GameObject {
     }
     
     @Override
-    public void onAnimationEvent(int tag, float time, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     
     }
     

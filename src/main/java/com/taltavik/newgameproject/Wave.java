@@ -695,7 +695,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     @Override
-    public void onAnimationComplete(int events) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

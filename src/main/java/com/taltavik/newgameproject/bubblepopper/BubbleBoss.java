@@ -196,6 +196,6 @@ public class BubbleBoss extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float value, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 }

@@ -339,17 +339,17 @@ public class BubbleHolder extends GameObject {
      * mid-rotation is applied now.
      */
     @Override
-    public void onAnimationComplete(int id) {
-        if (id == rotateAnim) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == rotateAnim) {
             swapBubbles();
             skeleton.setAnimation(idleAnim, true);
             if (queuedPowerUpKind != 0) {
                 applyPowerUp(queuedPowerUpKind);
                 queuedPowerUpKind = 0;
             }
-        } else if (id == shootAnimId) {
+        } else if (animationId == shootAnimId) {
             resetIdleAnimation();
-        } else if (isLockedAnimation(id)) {
+        } else if (isLockedAnimation(animationId)) {
             animation.play(idleAnimId, false, -1);
         }
     }
@@ -766,10 +766,10 @@ public class BubbleHolder extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int id, float frameIndex, String event) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // The launch event hands the loaded bubble to the polygon map and empties the slot.
         // Clearing shotInProgress here is what releases the in-flux lock held by onUpdateAnimation.
-        if (id == 82) {
+        if (intValue == 82) {
             if (isInputBlocked()) {
                 return;
             }
@@ -780,7 +780,7 @@ public class BubbleHolder extends GameObject {
             }
             currentBubble = null;
             shotInProgress = false;
-        } else if (id == 83) {
+        } else if (intValue == 83) {
             if (currentBubble == null) {
                 if (isInputBlocked()) {
                     return;

@@ -45,7 +45,7 @@ public class BubbleRect extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

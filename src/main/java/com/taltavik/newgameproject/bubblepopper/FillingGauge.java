@@ -135,7 +135,7 @@ public class FillingGauge extends GameObject {
     /**
      * Every completed animation marks a replay as pending and then tries to fire the booster.
      */
-    @Override public void onAnimationComplete(int eventId) {
+    @Override public void onAnimationComplete(int animationId) {
         triggerPending = true;
         onFull();
     }

@@ -58,14 +58,14 @@ public class QuickBoosterBar {
             }
 
             @Override
-            public void onAnimationEvent(int i, float v, String s) {
+            public void onAnimationEvent(int intValue, float eventId, String text) {
             }
 
             @Override
-            public void onAnimationComplete(int anim) {
+            public void onAnimationComplete(int animationId) {
                 // pauseAnimationId must equal the id passed to setAnimation on a pause tap, or the
                 // game never pauses.
-                if (anim == QuickBoosterBar.pauseAnimationId) {
+                if (animationId == QuickBoosterBar.pauseAnimationId) {
                     QuickBoosterBar.getGameplayView().showPauseMenu();
                     QuickBoosterBar.onPauseEnded();
                 }

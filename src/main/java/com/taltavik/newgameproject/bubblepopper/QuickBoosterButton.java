@@ -259,9 +259,9 @@ public class QuickBoosterButton implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int track, float time, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Track 10 is handled as the event that sends the button back to idle.
-        if (track == 10) {// return to idle
+        if (intValue == 10) {// return to idle
             playIdle();
         }
     }
@@ -274,14 +274,13 @@ public class QuickBoosterButton implements AnimationEventListener {
 
 
     @Override
-    public void onAnimationComplete(int track) {
-        // The track is compared with animation ids, so this fires when the press animation
-        // finishes and brings back the looping idle.
-        if (track == this.pressAnimId) {
+    public void onAnimationComplete(int animationId) {
+        // Fires when the press animation finishes and brings back the looping idle.
+        if (animationId == this.pressAnimId) {
             this.skeleton.setAnimation(boosterAnimId, true);
         }
 
-        if (track == AdditiveVFX.unlockedVfxId) {
+        if (animationId == AdditiveVFX.unlockedVfxId) {
             isSelected = false;
         }
     }

@@ -259,12 +259,12 @@ public class CafeFoodOrder extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int eventId) {
+    public void onAnimationComplete(int animationId) {
         // Finishing the tick animation marks the order done on the panel it was served to; panel
         // is set only by onServed, so this event must come after it.
-        if (eventId == tickAnimId) {
+        if (animationId == tickAnimId) {
             panel.onOrderCompleted(this);
-        } else if (eventId == enterAnimId) {
+        } else if (animationId == enterAnimId) {
             // After the enter animation, the matching idle animation chosen by playAnim takes
             // over.
             animation.play(idleAnimId, false, -1);
@@ -814,6 +814,6 @@ public class CafeFoodOrder extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float value, String text) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 }

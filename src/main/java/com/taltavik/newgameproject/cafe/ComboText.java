@@ -99,9 +99,9 @@ public class ComboText extends GameObject {
         ComboText.pool.recycle(this);
     }
     @Override
-    public void onAnimationComplete(int eventId) {
+    public void onAnimationComplete(int animationId) {
         // Marks itself for removal once the combo animation ends and goes back to blank.
-        if(eventId == comboAnimId){
+        if(animationId == comboAnimId){
             setRemovable(true);
             animation.play(blankAnimId,true,-1);
         }
@@ -201,7 +201,7 @@ public class ComboText extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float value, String text) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     @Override

@@ -188,10 +188,10 @@ public class ContainerSlot implements AnimationEventListener {
    * or hidden; panelEntry -> panelIdle -> panelExit -> hidden.
    */
   @Override
-  public void onAnimationComplete(int a_eventId) {
-    if(a_eventId == plusEntryId) {
+  public void onAnimationComplete(int animationId) {
+    if(animationId == plusEntryId) {
       skeleton.setAnimation(plusIdleId, true);
-    }else if(a_eventId == plusExitId) {
+    }else if(animationId == plusExitId) {
       if (isExiting) {
         skeleton.setAnimation(priceDeductId, false);
         // The skeleton is updated right after the switch, before container.upgrade() runs.
@@ -200,13 +200,13 @@ public class ContainerSlot implements AnimationEventListener {
       }else{
         isOccupied= false;
       }
-    }else if(a_eventId == priceDeductId){
+    }else if(animationId == priceDeductId){
       isOccupied = false;
-    }else if(a_eventId == panelIdleId){
+    }else if(animationId == panelIdleId){
       skeleton.setAnimation(panelExitId, false);
-    }else if(a_eventId == panelEntryId){
+    }else if(animationId == panelEntryId){
       skeleton.setAnimation(panelIdleId, false);
-    }else if(a_eventId == panelExitId){
+    }else if(animationId == panelExitId){
       isOccupied = false;
     }
   }
@@ -217,7 +217,7 @@ public class ContainerSlot implements AnimationEventListener {
   }
 
   @Override
-  public void onAnimationEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
+  public void onAnimationEvent(int intValue, float eventId, String text) {
 
   }
 

@@ -136,20 +136,20 @@ public class CornerCustomer extends GameObject {
      * Waiting stand animations chain into each other. A happy or angry reaction ends the visit.
      */
     @Override
-    public void onAnimationComplete(int a_eventId) {
-        if (isWaitingAnim(a_eventId)) {
+    public void onAnimationComplete(int animationId) {
+        if (isWaitingAnim(animationId)) {
             playRandomWaitingAnim();
-        } else if (a_eventId == WAITING_ORDER_CALL_ANIM) {
+        } else if (animationId == WAITING_ORDER_CALL_ANIM) {
             playRandomWaitingAnim();
-        } else if (a_eventId == WAITING_HAPPY_ANIM || a_eventId == WAITING_ANGRY_ANIM) {
+        } else if (animationId == WAITING_HAPPY_ANIM || animationId == WAITING_ANGRY_ANIM) {
             leave();
         }
     }
 
     @Override
-    public void onAnimationEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // The order panel appears only on the "orderCall" timeline event at value 0 on track 0.
-        if (a_trackIndex == 0 && a_floatValue == 0 && "orderCall".equals(a_stringValue)) {
+        if (intValue == 0 && eventId == 0 && "orderCall".equals(text)) {
             orderPanel.showPanel();
         }
     }

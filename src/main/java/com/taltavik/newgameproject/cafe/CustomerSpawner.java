@@ -182,11 +182,11 @@ public class CustomerSpawner extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int a_eventId) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override
-    public void onAnimationEvent(int a_trackIndex, float a_floatValue, String a_stringValue) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     /**

@@ -74,17 +74,17 @@ public class QuickShop {
 
     public static final class IdleAfterPressListener implements AnimationEventListener {
         @Override
-        public void onAnimationComplete(int i) {
+        public void onAnimationComplete(int animationId) {
 
             // Only the end of the press clip is handled: the shared skeleton goes back to looping
             // idle.
-            if (i == QuickShop.pressAnimId) {
+            if (animationId == QuickShop.pressAnimId) {
                 QuickShop.getSkeleton().setAnimation(QuickShop.idleAnimId, true);
             }
         }
 
         @Override
-        public void onAnimationEvent(int i, float v, String s) {
+        public void onAnimationEvent(int intValue, float eventId, String text) {
 
         }
 

@@ -29,22 +29,22 @@ public class QuickShopItem implements AnimationEventListener {
     public boolean tickEnabled;
 
     @Override
-    public void onAnimationComplete(int _id) {
+    public void onAnimationComplete(int animationId) {
 
         //special case
-        if(_id == coinEnterAnimId) {
+        if(animationId == coinEnterAnimId) {
             skeleton.setAnimation(coinEnterIdleAnimId, true);
-        } else if(_id == coinExitIdleAnimId) {
+        } else if(animationId == coinExitIdleAnimId) {
             skeleton.setAnimation(coinExitIdleAnimIdAlt, true);
         }
 
         //generic case
-        if(_id == enterAnimId) {
+        if(animationId == enterAnimId) {
             if(tickEnabled) playTickSound();
             skeleton.setAnimation(enterIdleAnimId, true);
-        } else if(_id == exitIdleAnimId) {
+        } else if(animationId == exitIdleAnimId) {
             skeleton.setAnimation(exitIdleAnimIdAlt, true);
-        } else if(_id == pressAnimId){
+        } else if(animationId == pressAnimId){
             // Selection is reported before the tick sound plays.
             QuickShop.onItemSelected(this);
             if(tickEnabled) playTickSound();
@@ -59,7 +59,7 @@ public class QuickShopItem implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

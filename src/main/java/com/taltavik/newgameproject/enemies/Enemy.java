@@ -1953,19 +1953,19 @@ public abstract class Enemy extends GameObject {
      * idle with entry state 3.
      */
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationComplete(int animationId) {
         if (this.parent.type == 111) {
-            this.onParachuteAnimComplete(animId);
-        } else if (animId != Constants.SHAKE_NORMAL && animId != Constants.SHAKE_HEAVY) {
-            if (animId == this.jumpAnimId) {
+            this.onParachuteAnimComplete(animationId);
+        } else if (animationId != Constants.SHAKE_NORMAL && animationId != Constants.SHAKE_HEAVY) {
+            if (animationId == this.jumpAnimId) {
                 this.playAttackAnim();
-            } else if (animId == this.humanJumpAnimId) {
+            } else if (animationId == this.humanJumpAnimId) {
                 this.animation.play(this.idleAnimId, false, -1);
                 this.velocity.x = 0.0F;
                 this.entryState = 3;
                 this.enemy.resetAimAngle();
             } else if (!this.isRideAnimState()) {
-                this.onCustomAnimComplete(animId);
+                this.onCustomAnimComplete(animationId);
             }
         } else {
             // Shake finished: restore the bone's original scale
@@ -1978,10 +1978,10 @@ public abstract class Enemy extends GameObject {
         }
         // explodeOnDie is disabled once death animation B finishes, so later hits follow the
         // normal death path.
-        if (animId == this.deathAnimIdB && this.explodeOnDie) {
+        if (animationId == this.deathAnimIdB && this.explodeOnDie) {
             this.explodeOnDie = false;
         }
-        if (animId == this.spawnAnimId) {
+        if (animationId == this.spawnAnimId) {
             this.queueState(this.defaultStateId);
         }
     }

@@ -1035,13 +1035,13 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onAnimationComplete(int stateName) {
-        int findMixIndex = findMixIndex(stateName);
+    public void onAnimationComplete(int animationId) {
+        int findMixIndex = findMixIndex(animationId);
         if (findMixIndex != -1) playAnimation(nextAnimNames[findMixIndex]);
 
         // The end of the entry animation starts the ease-back to the parent bone.
-        if (stateName == entryAnimId) entryState = 3;
-        else if (isDieAnimation(stateName)) {
+        if (animationId == entryAnimId) entryState = 3;
+        else if (isDieAnimation(animationId)) {
             // With an explosive-after-die animation, collision is dropped and that animation
             // plays, so removal does not happen here. Enemies that move in the screen skip it.
             if (hasExplosiveTarget && !moveInScreen) {

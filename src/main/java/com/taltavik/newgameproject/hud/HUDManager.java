@@ -275,10 +275,10 @@ public class HUDManager {
 
         hudSkeleton = new SpineSkeleton(new AnimationEventListener() {
             @Override
-            public void onAnimationComplete(int animationID) { }
+            public void onAnimationComplete(int animationId) { }
 
             @Override
-            public void onAnimationEvent(int animationID, float trackTime, String animationName) {
+            public void onAnimationEvent(int intValue, float eventId, String text) {
 
             }
 
@@ -331,23 +331,23 @@ public class HUDManager {
         // blank.
         boosterEffectSkeleton = new SpineSkeleton(new AnimationEventListener() {
             @Override
-            public void onAnimationComplete(int animationID) {
-                if (animationID == boxingGloveExit || animationID == rainbowExit || animationID == paintBrushExit || animationID == sawBladeExit){
+            public void onAnimationComplete(int animationId) {
+                if (animationId == boxingGloveExit || animationId == rainbowExit || animationId == paintBrushExit || animationId == sawBladeExit){
                     getBoosterEffectSkeleton().setAnimation(getBlankId(),-1);
                 }
-                if (animationID == boxingGloveEnter) {
+                if (animationId == boxingGloveEnter) {
                     getBoosterEffectSkeleton().setAnimation(HUDManager.getBoxingGloveIdleId(), -1);
-                }else if (animationID == rainbowEnter) {
+                }else if (animationId == rainbowEnter) {
                     getBoosterEffectSkeleton().setAnimation(HUDManager.getRainbowIdleId(), -1);
-                }else if (animationID == paintBrushEnter) {
+                }else if (animationId == paintBrushEnter) {
                     getBoosterEffectSkeleton().setAnimation(HUDManager.getPaintBrushIdleId(), -1);
-                }else if (animationID == sawBladeEnter) {
+                }else if (animationId == sawBladeEnter) {
                     getBoosterEffectSkeleton().setAnimation(HUDManager.getSawBladeIdleId(), -1);
                 }
             }
 
             @Override
-            public void onAnimationEvent(int animationID, float trackTime, String animationName) {
+            public void onAnimationEvent(int intValue, float eventId, String text) {
 
             }
 

@@ -79,11 +79,11 @@ public class HUDPlayerInfo implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int animationID) {
+    public void onAnimationComplete(int animationId) {
         // Center plays once, center-to-right plays once, then right loops.
-        if (animationID == currentCenterAnim) {
+        if (animationId == currentCenterAnim) {
             skeleton.setAnimation(currentCenterToRightAnim, false);
-        } else if (animationID == currentCenterToRightAnim) {
+        } else if (animationId == currentCenterToRightAnim) {
             skeleton.setAnimation(currentRightAnim, true);
         }
     }
@@ -111,7 +111,7 @@ public class HUDPlayerInfo implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int animationID, float trackTime, String animationName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -31,11 +31,11 @@ public class HUDWaveText implements AnimationEventListener {
 
 
     @Override
-    public void onAnimationComplete(int animationID) {
-        if (animationID ==enterAnim){
+    public void onAnimationComplete(int animationId) {
+        if (animationId ==enterAnim){
             skeleton.setAnimation(idleAnim, true);
             timer.activate();
-        }else if (animationID ==exitAnim){
+        }else if (animationId ==exitAnim){
 
         }
     }
@@ -46,7 +46,7 @@ public class HUDWaveText implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int animationID, float trackTime, String animationName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

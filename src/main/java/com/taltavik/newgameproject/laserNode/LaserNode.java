@@ -365,7 +365,7 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -131,13 +131,13 @@ public class CurrencyConvertorScreen extends GuiScreens {
     }
 
     @Override
-    public void onAnimationComplete(int animID)
+    public void onAnimationComplete(int animationId)
     {
-        convertorObject.onEvent(animID);
+        convertorObject.onEvent(animationId);
     }
 
     @Override
-    public void onAnimationEvent(int animID, float TimeinAnim, String eventName) {}
+    public void onAnimationEvent(int intValue, float eventId, String text) {}
 
     @Override
     public void disposeScreen(boolean removeFromMemory)

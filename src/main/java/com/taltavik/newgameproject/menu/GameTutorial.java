@@ -220,7 +220,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
      * pace vary.
      */
     @Override
-    public void onAnimationComplete(int point) {
+    public void onAnimationComplete(int animationId) {
         if (clickToggle) {
             animation.play(PlatformService.computeStringHash("click"), true, 5);
         } else {
@@ -384,7 +384,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
     }
 
     @Override
-    public void onAnimationEvent(int point, float x, String y) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -34,12 +34,12 @@ public class GlobalGUIAction extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int point) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
     @Override
-    public void onAnimationEvent(int state, float timeElapsed, String animName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

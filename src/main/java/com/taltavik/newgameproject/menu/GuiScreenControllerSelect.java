@@ -82,14 +82,14 @@ public class GuiScreenControllerSelect extends GuiScreens {
     }
 
     @Override
-    public void onAnimationComplete(int buttonState) {
-        adjustControllerScreen.onAnimationComplete(buttonState);
+    public void onAnimationComplete(int animationId) {
+        adjustControllerScreen.onAnimationComplete(animationId);
     }
 
     @Override
-    public void onAnimationEvent(int keyboardState, float delta, String event)
+    public void onAnimationEvent(int intValue, float eventId, String text)
     {
-        adjustControllerScreen.onAnimationEvent(keyboardState,delta,event);
+        adjustControllerScreen.onAnimationEvent(intValue,eventId,text);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class GuiScreenDailyReward extends GuiScreens {
     }
 
     @Override
-    public void onAnimationComplete(int buttonState) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override
-    public void onAnimationEvent(int keyboardState, float delta, String event) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     @Override

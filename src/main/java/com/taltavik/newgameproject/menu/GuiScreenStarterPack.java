@@ -46,7 +46,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public void onAnimationEvent(int eventID, float x, String y) {}
+  public void onAnimationEvent(int intValue, float eventId, String text) {}
 
   @Override
   public void onPointerDragged(int pointerId, int x, int y) {}
@@ -65,7 +65,7 @@ public class GuiScreenStarterPack extends GuiScreens {
   }
 
   @Override
-  public void onAnimationComplete(int buttonId) {}
+  public void onAnimationComplete(int animationId) {}
 
   @Override
   public void onKeyDown(int keyCode) {

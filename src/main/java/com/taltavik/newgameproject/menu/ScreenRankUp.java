@@ -145,10 +145,10 @@ public class ScreenRankUp extends GuiScreens {
     }
 
     @Override
-    public void onAnimationComplete(int trackId) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String eventName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 }

@@ -153,7 +153,7 @@ public class StarterPackObject implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String signalName) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -79,20 +79,20 @@ public class ViewStory extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int i, float f, String str) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Event 19 enables and selects the next button, event 2 the skip button; other event ids
         // are ignored.
-        if (i == 19) {
+        if (intValue == 19) {
             nextButton.enabled = true;
             buttonSelector.setSelected(nextButton);
-        } else if (i == 2) {
+        } else if (intValue == 2) {
             skipButton.enabled = true;
             buttonSelector.setSelected(skipButton);
         }
     }
 
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -10,7 +10,7 @@ public class WatchAdObject implements AnimationEventListener {
     public Bitmap primaryBitmap;
     public Bitmap secondaryBitmap;
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
@@ -20,7 +20,7 @@ public class WatchAdObject implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int i, float f, String str) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

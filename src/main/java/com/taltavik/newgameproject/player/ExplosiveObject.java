@@ -446,8 +446,8 @@ public class ExplosiveObject extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int animationID) {
-        if (animationID == Constants.EXPLOSIVE_OBJECT.explosiveBlastId) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == Constants.EXPLOSIVE_OBJECT.explosiveBlastId) {
             if (hasExplodeAnimation) {
                 // Dropping collision stops update and draw from touching the bounds during the
                 // after-die animation.

@@ -75,8 +75,8 @@ public class FlyingAnimalORb extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int animationID) {
-        if (animationID == hudVfxId) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == hudVfxId) {
             setRemovable(true);
         }
     }

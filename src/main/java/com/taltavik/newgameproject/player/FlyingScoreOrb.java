@@ -69,7 +69,7 @@ public class FlyingScoreOrb extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int animationID) {
+    public void onAnimationComplete(int animationId) {
         // Any animation ending removes the orb, since it plays its single animation once.
         setRemovable(true);
     }

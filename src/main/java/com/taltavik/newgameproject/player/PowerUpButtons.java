@@ -141,7 +141,7 @@ public class PowerUpButtons implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animationId) {
 
     }
 
@@ -151,7 +151,7 @@ public class PowerUpButtons implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 }

@@ -66,13 +66,13 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int idx) {
+    public void onAnimationComplete(int animationId) {
         // Both entry animations fall through to the looping idle animation, since -1 is passed as
         // the loop count.
-        if (idx == Constants.pauseAnimConstants.enterFromMenu || idx == Constants.pauseAnimConstants.enterFromPause) {
+        if (animationId == Constants.pauseAnimConstants.enterFromMenu || animationId == Constants.pauseAnimConstants.enterFromPause) {
             skeleton.setAnimation(Constants.pauseAnimConstants.idle, -1);
         }
-        if (idx == Constants.pauseAnimConstants.exit) {
+        if (animationId == Constants.pauseAnimConstants.exit) {
             GameView gameView = GameManager.currentView;
             // View 500 hosts this screen through ViewGameplay's screen queue. Any other view is
             // cast to GUIGameView, so it must be one.
@@ -81,7 +81,7 @@ public class ScreenAdjustControll extends Screen {
             } else {
                 ViewGameplay.queueScreen(null);
             }
-        } else if (idx == Constants.pauseAnimConstants.button1Select) {
+        } else if (animationId == Constants.pauseAnimConstants.button1Select) {
             // Picking button 1 stores control type 3, and update then reads this to choose which
             // button the selection marker follows.
             PlayerProfile.controllerPreference = 3;
@@ -92,7 +92,7 @@ public class ScreenAdjustControll extends Screen {
                 ScreenPause.isPaused = true;
                 ViewGameplay.queueScreen(ViewGameplay.pauseScreen);
             }
-        } else if (idx == Constants.pauseAnimConstants.button2Select) {
+        } else if (animationId == Constants.pauseAnimConstants.button2Select) {
             // Button 2 stores control type 2. Any value other than 3 puts the marker on button 2.
             PlayerProfile.controllerPreference = 2;
             PlayerProfile.save();
@@ -105,7 +105,7 @@ public class ScreenAdjustControll extends Screen {
                 ScreenPause.isPaused = true;
                 ViewGameplay.queueScreen(ViewGameplay.pauseScreen);
             }
-        } else if (idx == Constants.pauseAnimConstants.customSelect) {
+        } else if (animationId == Constants.pauseAnimConstants.customSelect) {
             // Custom layout: skeleton drawing and hit testing are swapped for the controller
             // editor until the right button is pressed again.
             controllerMode = true;
@@ -318,7 +318,7 @@ public class ScreenAdjustControll extends Screen {
     }
 
     @Override
-    public void onAnimationEvent(int pointer, float pressure, String str) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

@@ -225,16 +225,16 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationComplete(int animationId) {
 
         // The ids only mean something once load has set them; the order of states is open, then
         // idle loop, then pressed, then exit, then close.
-        if (animId == openAnimId) {
+        if (animationId == openAnimId) {
             decoSkeleton.setAnimation(idleAnimId, true);
             pressTimer.activate();
-        } else if (animId == exitAnimId) {
+        } else if (animationId == exitAnimId) {
             closeScreen();
-        } else if (animId == pressedAnimId) {
+        } else if (animationId == pressedAnimId) {
             decoSkeleton.setAnimation(exitAnimId, 1);
         }
     }
@@ -244,11 +244,11 @@ public class ScreenDecorationAnim extends Screen {
     }
 
     @Override
-    public void onAnimationEvent(int id, float delay, String message) {
-        super.onAnimationEvent(id, delay, message);
+    public void onAnimationEvent(int intValue, float eventId, String text) {
+        super.onAnimationEvent(intValue, eventId, text);
         // Event 19 hands the objective display back to its HUD bone; the second argument is false
         // here, not true as in load.
-        if (id == 19) {
+        if (intValue == 19) {
             switch (LevelInfo.getCurrentLevel().getObjective()) {
                 case score:
                     HUDManager.setFollowTarget(HUDManager.timeBone, false);

@@ -158,7 +158,7 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
     }
 
     public final void drawCredits(PolygonSpriteBatch rc) {

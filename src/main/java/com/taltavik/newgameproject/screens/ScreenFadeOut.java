@@ -135,7 +135,7 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -119,9 +119,9 @@ public class ScreenGameOver extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
         // The ad is requested only after the button animation has finished playing.
-        if (id == watchAdsAnimId) {
+        if (animationId == watchAdsAnimId) {
             Game.showRewardedAd("DoubleEarnedReward", doubleCoinsListener, "GameOverScrn-DoubleEarnedReward");
             return;
         }
@@ -129,13 +129,13 @@ public class ScreenGameOver extends Screen {
         if (adPending) {
             adPending = false;
         }
-        if (id == enterAnimId) {
+        if (animationId == enterAnimId) {
             gameOverSkeleton.setAnimation(idleAnimId2, -1);
         }
-        if (id == restartAnimId) {
+        if (animationId == restartAnimId) {
             ViewGameplay.exitGameplay(false);
             CustomBulletManager.getInstance().dispose();
-        } else if (id == exitAnimId) {
+        } else if (animationId == exitAnimId) {
             exitLevel();
         }
     }

@@ -154,14 +154,14 @@ public class ScreenHelp extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int tweenId) {
+    public void onAnimationComplete(int animationId) {
         // The animations run as a chain: enter leads to looping idle, play leads to exit, and the
         // end of exit queues no screen, which closes this one.
-        if (tweenId == enterAnim) {
+        if (animationId == enterAnim) {
             skeleton.setAnimation(idleAnim, true);
-        } else if (tweenId == playAnim) {
+        } else if (animationId == playAnim) {
             skeleton.setAnimation(exitAnim, false);
-        } else if (tweenId == exitAnim) {
+        } else if (animationId == exitAnim) {
             ViewGameplay.queueScreen(null);
         }
     }

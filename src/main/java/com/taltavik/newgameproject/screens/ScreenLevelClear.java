@@ -156,8 +156,8 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int type, float increment, String msg) {
-        if (type == 121) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
+        if (intValue == 121) {
             // Score events of type 121 refresh the displayed coin total.
             this.earnedCoins = ScoreManager.getCoins();
         }
@@ -277,34 +277,34 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int animId) {
+    public void onAnimationComplete(int animationId) {
         // Animation completion drives the minimap chain: base1Idle, then base1ToBase2, then
         // base2Idle, then base2ToBase3, then base3Idle. The chain stops on the next level's base:
         // base2Idle loops after base1ToBase2, and moves on only where init starts it non-looping.
-        if (animId == base2ToBase3) {
+        if (animationId == base2ToBase3) {
             this.levelProgressSkeleton.setAnimation(base3Idle, true);
         }
-        if (animId == base2Idle) {
+        if (animationId == base2Idle) {
             this.levelProgressSkeleton.setAnimation(base2ToBase3, false);
-        } else if (animId == base1ToBase2) {
+        } else if (animationId == base1ToBase2) {
             this.levelProgressSkeleton.setAnimation(base2Idle, true);
-        } else if (animId == base1Idle) {
+        } else if (animationId == base1Idle) {
             this.levelProgressSkeleton.setAnimation(base1ToBase2, false);
         }
         // The dance entrance hands over to its looping idle once it completes.
-        if (animId == levelClearDanceEnter) {
+        if (animationId == levelClearDanceEnter) {
             this.danceSkeleton.setAnimation(levelClearDanceIdle, true);
         }
 
         // Any of the three star reveal animations settles into the looping victory idle.
-        if(isStarAnim(animId)) {
+        if(isStarAnim(animationId)) {
             this.victorySkeleton.setAnimation(victoryStarIdleAnim, true);
         }
         // exitId completes only after a tap on resume_box queued it in onPointerReleased, so the
         // action runs after the press animation finishes. On the last level or a level with
         // needsReset, the game switches view instead of advancing. The bullet manager is disposed
         // on both paths.
-        if (animId == this.exitId) {
+        if (animationId == this.exitId) {
             if (LevelInfo.getCurrentLevel().getLevelIndex() >= ViewLevelSelect.levelCount - 1 || LevelInfo.getCurrentLevel().needsReset) {
                 Game.changeView(505);
             } else {
@@ -316,15 +316,15 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
                 GameManager.nextLevelRequested = true;
             }
             CustomBulletManager.getInstance().dispose();
-        } else if (animId == watchAdPressId) {
+        } else if (animationId == watchAdPressId) {
             // The main skeleton returns to idle before the ad opens, so the press animation is not
             // left running.
             this.mainSkeleton.setAnimation(this.idleId, true);
             Game.showRewardedAd("DoubleEarnedReward", this.doubleCoinsListener, "LvlClrScrn-DoubleEarnedReward");
-        } else if (animId == enterId) {
+        } else if (animationId == enterId) {
             playVictoryStar();
             this.mainSkeleton.setAnimation(coinId, false);
-        } else if (animId == coinId) {
+        } else if (animationId == coinId) {
             this.mainSkeleton.setAnimation(this.idleId, true);
         }
     }

@@ -467,14 +467,14 @@ public class ScreenPause extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
-        if (id == Constants.pauseAnimConstants.resumeClickId) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == Constants.pauseAnimConstants.resumeClickId) {
             onExitAnimComplete();
-        } else if (id == Constants.pauseAnimConstants.exitClickId) {
+        } else if (animationId == Constants.pauseAnimConstants.exitClickId) {
             // Exit is not done here but deferred to update through exitRequested.
             exitRequested = true;
-        } else if (id == Constants.pauseAnimConstants.countdownId) {
-        } else if (id == Constants.pauseAnimConstants.restartClickId) {
+        } else if (animationId == Constants.pauseAnimConstants.countdownId) {
+        } else if (animationId == Constants.pauseAnimConstants.restartClickId) {
             if (PlayerProfile.getLives() <= 0) {
                 PlayerProfile.initLives();
             }
@@ -487,19 +487,19 @@ public class ScreenPause extends Screen {
                 PlayerProfile.resetProfile();
             }
             CustomBulletManager.getInstance().dispose();
-        } else if (id == Constants.pauseAnimConstants.musicOffId || id == Constants.pauseAnimConstants.musicOnId) {
+        } else if (animationId == Constants.pauseAnimConstants.musicOffId || animationId == Constants.pauseAnimConstants.musicOnId) {
             // Flips whatever the current setting is, so the on and off animations both toggle, and
             // the icon is redrawn right after.
             PlayerProfile.setMusicEnabled(!PlayerProfile.isMusicEnabled());
             updateMusicIcon();
             MusicManager.pauseCurrent();
             onPauseShown();
-        } else if (id == Constants.pauseAnimConstants.soundOffId || id == Constants.pauseAnimConstants.soundOnId) {
+        } else if (animationId == Constants.pauseAnimConstants.soundOffId || animationId == Constants.pauseAnimConstants.soundOnId) {
             PlayerProfile.setSfxEnabled(!PlayerProfile.isSfxEnabled());
             updateSoundIcon();
             SoundManager.stopAllSounds();
             onPauseShown();
-        } else if (id == Constants.pauseAnimConstants.vibrationOffId || id == Constants.pauseAnimConstants.vibrationOnId) {
+        } else if (animationId == Constants.pauseAnimConstants.vibrationOffId || animationId == Constants.pauseAnimConstants.vibrationOnId) {
             PlayerProfile.vibrationEnabled = !PlayerProfile.vibrationEnabled;
             updateVibrationIcon();
             onPauseShown();

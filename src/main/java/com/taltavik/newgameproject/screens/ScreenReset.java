@@ -49,7 +49,7 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void onAnimationEvent(int id, float time, String event) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 
@@ -59,7 +59,7 @@ public class ScreenReset extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -378,26 +378,26 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
 
         // The timer animation id is looked up on each call, because it is not cached like the
         // other ids.
-        if(id == PlatformService.computeStringHash("timer")) {
+        if(animationId == PlatformService.computeStringHash("timer")) {
             if(!isOptionChosen) {
                 buttonSelector.clearSelected();
                 ViewGameplay.getInstance().onLevelFail();
             }
         }
 
-        else if(id == idle01Anim) {
+        else if(animationId == idle01Anim) {
             skeleton.setAnimation(idleAnim, -1);
         }
 
-        else if(id == idle01HiddenAnim) {
+        else if(animationId == idle01HiddenAnim) {
             skeleton.setAnimation(idleHiddenAnim, -1);
         }
 
-        else if(id == fruitsAnim || id == fruitsHiddenAnim) {
+        else if(animationId == fruitsAnim || animationId == fruitsHiddenAnim) {
             // After buying or showing the ad, the skeleton plays idle01 once and then returns to
             // looping idle.
             isOptionChosen = true;
@@ -410,7 +410,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
 
         }
 
-        else if(id == videoAnim) {
+        else if(animationId == videoAnim) {
             isOptionChosen = true;
             showSaveMeAd();
             if(isNormalMode) {
@@ -419,7 +419,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
                 skeleton.setAnimation(idle01HiddenAnim,1);
             }
         }
-        else if(id == backPressAnim || id == backPressHiddenAnim) {
+        else if(animationId == backPressAnim || animationId == backPressHiddenAnim) {
             buttonSelector.clearSelected();
             isBackPressed = true;
         }

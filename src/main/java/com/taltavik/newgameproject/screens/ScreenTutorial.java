@@ -107,7 +107,7 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -365,7 +365,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	}
 
 	@Override
-	public void onAnimationComplete(int trackIndex) {
+	public void onAnimationComplete(int animationId) {
 		skeletonPlaying = false;
 	}
 
@@ -373,7 +373,7 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	 * Any animation event opens the card screen, whatever the track or event name.
 	 */
 	@Override
-	public void onAnimationEvent(int trackIndex, float time, String str)
+	public void onAnimationEvent(int intValue, float eventId, String text)
 	{
 		showOpenCardScreen();
 	}

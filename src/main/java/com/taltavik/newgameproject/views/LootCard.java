@@ -426,7 +426,7 @@ public class LootCard extends GameObject implements SelectableButton
     }
 
     @Override
-    public void onAnimationEvent(int trackID, float time, String event)
+    public void onAnimationEvent(int intValue, float eventId, String text)
     {
         // Any animation event sets the card as revealed and switches the openCards slot to the
         // rarity attachment.

@@ -86,17 +86,17 @@ public class OpenCrateScreen extends Screen {
 
 
     @Override
-    public void onAnimationEvent(int commandID, float timePassed, String payload) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Every animation event spawns the effect at the current position of the effect bone.
         view.startSkeletonAnimation(effectBone.getWorldX(), effectBone.getWorldY());
     }
 
     @Override
-    public void onAnimationComplete(int animationIndex)
+    public void onAnimationComplete(int animationId)
     {
-        super.onAnimationComplete(animationIndex);
+        super.onAnimationComplete(animationId);
         // When the about-to-open animation ends, the open animation starts and is not looped.
-        if(animationIndex == openEventIndex){
+        if(animationId == openEventIndex){
             skeleton.setAnimation(openAnimationIndex,false);
         }
     }

@@ -286,7 +286,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int trackIndex) {
+    public void onAnimationComplete(int animationId) {
         // Not used
     }
 
@@ -330,7 +330,7 @@ public class ViewHelp extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String string) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Not used
     }
 

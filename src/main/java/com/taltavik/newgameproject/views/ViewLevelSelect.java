@@ -358,7 +358,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onAnimationComplete(int trackIndex) {
+    public void onAnimationComplete(int animationId) {
         // No effect on track start
     }
 
@@ -418,7 +418,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
     @Override
-    public void onAnimationEvent(int trackIndex, float time, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Not used
     }
 

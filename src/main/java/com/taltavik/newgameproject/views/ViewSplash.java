@@ -157,8 +157,8 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onAnimationEvent(int i, float v, String s) {
-        if(i==12){
+    public void onAnimationEvent(int intValue, float eventId, String text) {
+        if(intValue==12){
             MusicManager.playForMode(1);
         }
     }
@@ -195,7 +195,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animationId) {
 
     }
 

@@ -285,7 +285,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
      * Any completed animation goes to level 0 and state 500.
      */
     @Override
-    public void onAnimationComplete(int eventID) {
+    public void onAnimationComplete(int animationId) {
         LevelInfo.setCurrentLevel(0);
         Game.changeView(500);
     }
@@ -296,9 +296,9 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int eventID, float trackIndex, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Event 10 loads mode-1 music and starts its fade-in.
-        if (eventID == 10) {
+        if (intValue == 10) {
             MusicManager.loadForMode(1);
             MusicManager.startFadeIn();
         }

@@ -76,10 +76,10 @@ public class Bird extends GameObject {
 
 
     @Override
-    public void onAnimationEvent(int id, float time, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // On event 4, the connected group of the bird's tile is gathered, off-screen tiles are
         // dropped, and the remaining bubbles are attached to the parent bubble as a cluster.
-        if (id == 4) {
+        if (intValue == 4) {
             if (parentBubble != null && parentBubble.currentTile != null) {
                 BubbleGrid grid = ViewGameplay.getInstance().bubbleGrid;
                 Tile tile = parentBubble.currentTile;
@@ -93,9 +93,9 @@ public class Bird extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int track) {
+    public void onAnimationComplete(int animationId) {
         // The bird removes itself once its colour animation has played through once.
-        if (track == colourAnimId)
+        if (animationId == colourAnimId)
             setRemovable(true);
     }
 

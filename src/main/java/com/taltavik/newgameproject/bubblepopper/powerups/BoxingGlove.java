@@ -56,8 +56,8 @@ public class BoxingGlove extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int track) {
-        if (track == hitAnimId) {
+    public void onAnimationComplete(int animationId) {
+        if (animationId == hitAnimId) {
             // Each glove reports its shot as complete when its hit animation ends, so several
             // gloves give several reports.
             setRemovable(true);
@@ -91,10 +91,10 @@ public class BoxingGlove extends GameObject {
 
 
     @Override
-    public void onAnimationEvent(int id, float time, String name) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
         // Event 55 is the impact: the target bubble drops, and a hit effect appears one layer
         // above the glove.
-        if (id == 55) {
+        if (intValue == 55) {
             if (this.targetBubble != null) {
                 targetBubble.dropBubble();
                 Entity e = VFX.spawnSimple(hammerHitVfxId, position.x, position.y, 1, this);

@@ -47,17 +47,17 @@ public class BubbleQuestionMark extends Bubble {
     }
 
     @Override
-    public void onAnimationComplete(int track) {
+    public void onAnimationComplete(int animationId) {
         // When the change animation ends, the bubble takes a new colour from the pool and goes
-        // back to idle, but only while it sits on a tile with collision. Any other track goes to
+        // back to idle, but only while it sits on a tile with collision. Any other animation goes to
         // the base class.
-        if (track == randomChangeColorId) {
+        if (animationId == randomChangeColorId) {
             if (this.currentTile != null && this.collision != null) {
                 this.setColour(colourPool.next());
                 this.animation.play(this.idleAnimation, false, -1);
             }
         } else {
-            super.onAnimationComplete(track);
+            super.onAnimationComplete(animationId);
         }
     }
 

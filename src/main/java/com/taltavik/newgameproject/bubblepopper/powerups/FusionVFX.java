@@ -324,7 +324,7 @@ public class FusionVFX extends GameObject {
      * Tells the owner with child event 634 that this effect has finished, then marks it removable.
      */
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
         if(owner != null) {
             owner.onChildEvent(634, this);
         }

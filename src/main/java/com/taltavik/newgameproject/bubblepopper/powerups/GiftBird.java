@@ -61,16 +61,16 @@ public class GiftBird extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
         // Animation chain: enter, then idle looping forever, then break when hit, then exit, then
         // removal.
-        if(id == birdBoxEnterId){
+        if(animationId == birdBoxEnterId){
             animation.play(birdBoxIdleId, false, -1);
         }
-        if(id == birdBoxBreakId){
+        if(animationId == birdBoxBreakId){
             animation.play(birdExitId, false, 1);
         }
-        if(id == birdExitId){
+        if(animationId == birdExitId){
             setRemovable(true);
 
             instance = null;

@@ -56,8 +56,8 @@ public class Hammer extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
-        if(id == hitAnimId){
+    public void onAnimationComplete(int animationId) {
+        if(animationId == hitAnimId){
             setRemovable(true);
             if(isBoxingGlove){
                 BubbleHolder.instance.deactivateHammerBooster();

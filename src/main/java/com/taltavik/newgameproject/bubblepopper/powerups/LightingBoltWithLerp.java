@@ -155,7 +155,7 @@ public class LightingBoltWithLerp extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MissionSpot extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int i, float delta, String bone) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
 
     }
 

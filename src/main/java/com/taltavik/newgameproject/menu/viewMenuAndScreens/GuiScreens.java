@@ -131,11 +131,11 @@ public class GuiScreens implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationComplete(int stateIndex) {
+    public void onAnimationComplete(int animationId) {
     }
 
     @Override
-    public void onAnimationEvent(int stateIndex, float t, String s) {
+    public void onAnimationEvent(int intValue, float eventId, String text) {
     }
 
     /**
