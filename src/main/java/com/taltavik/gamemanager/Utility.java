@@ -1171,7 +1171,7 @@ public class Utility
     public static void runOnMainThread(Runnable runnable)
     {
         // Runs the task right away when already on the main thread; otherwise the task is handed
-        // to Gdx.a.a.
+        // to Gdx.app.postRunnable.
         if (Thread.currentThread().getId() == GameGDX.mainThreadId)
         {
             runnable.run();
