@@ -437,28 +437,28 @@ public class Game {
         pendingRewardId = rewardId;
         pendingAdListener = listener;
         AdManager.setListener(new AdManagerEvents() {
-            public void onAdShown() {
+            public void onAdNotShown() {
             }
 
             public void onAdData(DictionaryKeyValue dkv) {
             }
 
-            public void onAdFailed(String msg) {
+            public void onAdDownloaded(String spot) {
                 finishRewardedAd(false);
             }
 
-            public void onAdClosed() {
+            public void onAdSkipped() {
                 if (pendingAdListener != null) pendingAdListener.onAdClosed();
             }
 
-            public void onAdClicked(String clickurl) {
+            public void onAdDownloadFailed(String spot) {
             }
 
-            public void onAdReady() {
+            public void onReturnFromAd() {
                 finishRewardedAd(false);
             }
 
-            public void onAdHidden() {
+            public void onUserRewarded() {
                 finishRewardedAd(true);
             }
 

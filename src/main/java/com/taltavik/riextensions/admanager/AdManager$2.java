@@ -30,7 +30,7 @@ public final class AdManager$2 extends Thread {
             // Releases the listener on error so the game does not stay waiting for an ad.
             AdManagerEvents listener = AdManager.listener;
             if (listener != null) {
-                listener.onAdReady();
+                listener.onReturnFromAd();
             }
 
             Debug.logException("AdManager->showAd->thread:" + this.spot, e);

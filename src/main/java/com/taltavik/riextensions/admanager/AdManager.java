@@ -493,7 +493,7 @@ public class AdManager {
             lastAdShownTime = System.currentTimeMillis();
         }
         if (listener != null) {
-            listener.onAdReady();
+            listener.onReturnFromAd();
             interstitialState = AdStates.notshowing;
         }
     }
@@ -513,8 +513,8 @@ public class AdManager {
             lastAdShownTime = System.currentTimeMillis();
         }
         if (listener != null) {
-            listener.onAdReady();
-            listener.onAdShown();
+            listener.onReturnFromAd();
+            listener.onAdNotShown();
             interstitialState = AdStates.notshowing;
         }
     }
@@ -643,12 +643,12 @@ public class AdManager {
                         if (ad != null) {
                             ads.put(spot, ad);
                             if (listener != null) {
-                                listener.onAdFailed(spot);
+                                listener.onAdDownloaded(spot);
                             }
                         } else {
                             ads.remove(spot);
                             if (listener != null) {
-                                listener.onAdClicked(spot);
+                                listener.onAdDownloadFailed(spot);
                             }
                             Debug.log("Admanager:" + spot + ": (download failed!!!)");
                         }
@@ -688,7 +688,7 @@ public class AdManager {
             if (spot.contains("start") || spot.contains("middle") || spot.contains("end")) {
                 if (isInterstitialDisabled()) {
                     if (listener != null) {
-                        listener.onAdReady();
+                        listener.onReturnFromAd();
                         interstitialState = AdStates.notshowing;
                     }
                     return;
@@ -746,7 +746,7 @@ public class AdManager {
     }
 
     public static void logSkippedAd(Ad ad) {
-        if (listener != null) listener.onAdClosed();
+        if (listener != null) listener.onAdSkipped();
         try {
             Debug.log("Ad skipped" + ad.getClass().getSimpleName());
             DictionaryKeyValue data = new DictionaryKeyValue();
@@ -779,7 +779,7 @@ public class AdManager {
             if (currentAdType == AdType.video) {
                 lastAdShownTime = System.currentTimeMillis();
             }
-            listener.onAdHidden();
+            listener.onUserRewarded();
         }
 
         try {

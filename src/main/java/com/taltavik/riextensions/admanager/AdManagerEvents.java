@@ -4,19 +4,19 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
 public interface AdManagerEvents {
 
-    public void onAdShown();
+    public void onAdNotShown();
 
     public void onAdData(DictionaryKeyValue dkv);
 
-    public void onAdFailed(String msg);
+    public void onAdDownloaded(String spot);
 
-    public void onAdClosed();
+    public void onAdSkipped();
 
-    public void onAdClicked(String clickurl);
+    public void onAdDownloadFailed(String spot);
 
-    public void onAdReady();
+    public void onReturnFromAd();
 
-    public void onAdHidden();
+    public void onUserRewarded();
 
     public void onAdDisplayed();
 }

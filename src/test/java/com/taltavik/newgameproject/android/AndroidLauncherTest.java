@@ -256,13 +256,13 @@ public class AndroidLauncherTest {
         final StringBuffer events = new StringBuffer();
         // registered as the game registers its own (Game.showRewardedAd, once a video is cached)
         AdManager.setListener(new AdManagerEvents() {
-            public void onAdShown() { }
+            public void onAdNotShown() { }
             public void onAdData(DictionaryKeyValue dkv) { }
-            public void onAdFailed(String spot) { events.append("cached:").append(spot); }
-            public void onAdClosed() { }
-            public void onAdClicked(String spot) { events.append("noFill:").append(spot); }
-            public void onAdReady() { }
-            public void onAdHidden() { }
+            public void onAdDownloaded(String spot) { events.append("cached:").append(spot); }
+            public void onAdSkipped() { }
+            public void onAdDownloadFailed(String spot) { events.append("noFill:").append(spot); }
+            public void onReturnFromAd() { }
+            public void onUserRewarded() { }
             public void onAdDisplayed() { }
         });
 
