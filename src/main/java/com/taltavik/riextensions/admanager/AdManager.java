@@ -141,7 +141,7 @@ public class AdManager {
     }
 
     /**
-     * Shows the cached ad for a spot. An unknown spot, or any throwable, reports onAdFailed so the
+     * Shows the cached ad for a spot. An unknown spot, or any throwable, calls returnFromAd so the
      * caller's flow still resumes.
      */
     public static void showAd(final String spot) {
@@ -233,7 +233,7 @@ public class AdManager {
                                 ad.load();
 
                                 setAdType(AdType.others);
-                                onAdFailed();
+                                returnFromAd();
                             }
                         } catch (Exception e) {
                             Debug.logException("AdManager->ad.isShown:" + spot, e);
@@ -242,11 +242,11 @@ public class AdManager {
                     }
                 }.start();
             } else {
-                onAdFailed();
+                returnFromAd();
             }
 
         } catch (Throwable e) {
-            onAdFailed();
+            returnFromAd();
             Debug.logException("AdManager->showAd:" + spot, e);
             Utility.logException("AdManager->showAd:" + spot, e);
 
@@ -485,10 +485,10 @@ public class AdManager {
     }
 
     /**
-     * Interstitial and video failures still restart the interval timer. Without a listener the
-     * interstitial state is left unchanged.
+     * Called when an ad closes or fails to show; interstitials and videos restart the interval
+     * timer. Without a listener the interstitial state is left unchanged.
      */
-    public static void onAdFailed() {
+    public static void returnFromAd() {
         if (currentAdType == AdType.interstitialAd || currentAdType == AdType.video) {
             lastAdShownTime = System.currentTimeMillis();
         }
@@ -505,7 +505,7 @@ public class AdManager {
     }
 
     /**
-     * Like onAdFailed, but also signals onAdShown so callers waiting on the show callback can
+     * Like returnFromAd, but also signals onAdNotShown so callers waiting on the show callback can
      * continue.
      */
     public static void onAdNotShown() {
@@ -730,7 +730,7 @@ public class AdManager {
 
             showOnUiThread(spot);
         } catch (Exception e) {
-            onAdFailed();
+            returnFromAd();
             Debug.logException("AdManager->showAd->thread:" + spot, e);
             Utility.logException("AdManager->showAd->thread:" + spot, e);
         }

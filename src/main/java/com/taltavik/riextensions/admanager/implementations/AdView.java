@@ -59,7 +59,7 @@ public class AdView extends View implements View.OnTouchListener {
     public void close() {
         clearBitmaps();
         if (AdManager.listener != null) {
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
         }
         ((Activity) context).finish();
     }

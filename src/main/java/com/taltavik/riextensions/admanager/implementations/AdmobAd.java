@@ -333,7 +333,7 @@ public class AdmobAd extends Ad {
         // On close, AdManager is told the ad failed unless load() marked this instance destroyed.
         if(!destroyed) {
             if (AdManager.listener != null)
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
         }
     }
 

@@ -138,14 +138,14 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 
 
 	/**
-	 * Runs when the ad closes or fails to show. Unless the user cancelled, the manager's failure
-	 * path runs; without a reward the ad is also logged as skipped.
+	 * Runs when the ad closes or fails to show. Unless the user cancelled, the manager's returnFromAd
+	 * runs; without a reward the ad is also logged as skipped.
 	 */
 	public final void handleAdFinished() {
 		ExtensionManager.lifeCycleListeners.remove(this);
 		this.ready = false;
 		if (!this.cancelled && AdManager.listener != null) {
-			AdManager.onAdFailed();
+			AdManager.returnFromAd();
 		}
 		if (!this.rewarded) {
 			log("Skipping User");
@@ -162,7 +162,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 		this.ready = false;
 		if (!this.cancelled && AdManager.listener != null) {
 			log("onReturnFromAd");
-			AdManager.onAdFailed();
+			AdManager.returnFromAd();
 		}
 	}
 

@@ -197,7 +197,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     public void handleClosed() {
         Debug.log("Chartboost ad closed");
         AdManager.unmuteAudio((Context) ExtensionManager.activity);
-        returnFromAd2();
+        returnFromAd();
     }
 
     public void handleLoadFailed() {
@@ -213,11 +213,11 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
             listener.onAdDisplayed();
     }
 
-    public void returnFromAd2() {
+    public void returnFromAd() {
         log("returnFromAd()");
         // Only reports back when the ad was not cancelled and a listener is set.
         if (!cancelled)
             if (AdManager.listener != null)
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
     }
 }

@@ -151,7 +151,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
             Chartboost.onStop(((Activity) ExtensionManager.activity));
     }
 
-    public void rewardUser2() {
+    public void rewardUser() {
         log("rewardUser()");
         AdManager.rewardUser(this);
     }

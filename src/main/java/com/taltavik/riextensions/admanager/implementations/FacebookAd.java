@@ -258,7 +258,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
         // Only reports back when the ad was not cancelled and a listener is set.
         if (!cancelled)
             if (AdManager.listener != null)
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
     }
 
     public static void log(String message) {

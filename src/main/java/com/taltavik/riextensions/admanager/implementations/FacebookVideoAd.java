@@ -187,12 +187,12 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     /**
-     * Calls onAdFailed on close whether or not a reward was given; the reward is delivered
+     * Calls returnFromAd on close whether or not a reward was given; the reward is delivered
      * separately through notifyReward(). Skipped after cancel().
      */
     public void notifyManager() {
         if (!destroyed && AdManager.listener != null) {
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
         }
     }
 

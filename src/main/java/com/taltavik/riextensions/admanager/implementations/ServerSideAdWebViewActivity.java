@@ -45,7 +45,7 @@ public class ServerSideAdWebViewActivity extends Activity {
         if (!failed) {
             onClose();
             if (AdManager.listener != null) {
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
             }
             finish();
         }

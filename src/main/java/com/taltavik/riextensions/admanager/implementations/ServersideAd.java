@@ -190,7 +190,7 @@ public class ServersideAd extends Ad {
         Intent intent = new Intent((Activity) ExtensionManager.activity, ServerSideAdWebViewActivity.class);
         String url = getLocalDir() + "/" + adlocation + "/WebView.html";
         if(!new File(url).exists()){
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
             return;
         }
         intent.putExtra("url", url);

@@ -164,12 +164,12 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     }
 
     /**
-     * Unless disposed, any finish, completed or skipped, is reported to AdManager as onAdFailed.
+     * Unless disposed, any finish, completed or skipped, is reported to AdManager as returnFromAd.
      */
     public void  onAdDismissed(){
         ExtensionManager.lifeCycleListeners.remove(this);
         if (!disposed && AdManager.listener != null) {
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
         }
     }
 

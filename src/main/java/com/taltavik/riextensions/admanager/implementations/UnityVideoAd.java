@@ -161,13 +161,13 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     /**
-     * Unless disposed, every finish is reported as onAdFailed; rewards are handled separately in
+     * Unless disposed, every finish is reported as returnFromAd; rewards are handled separately in
      * onUnityAdsFinish.
      */
     public void onAdDismissed() {
         ExtensionManager.lifeCycleListeners.remove(this);
         if (!disposed && AdManager.listener != null) {
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
         }
     }
 
@@ -198,7 +198,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     @Override
     public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
         logUnityVideoAd("onUnityAdsFinish(" + spotId + "," + resultParams + ")");
-        // Closing runs before rewarding, so AdManager gets onAdFailed before rewardUser for a
+        // Closing runs before rewarding, so AdManager gets returnFromAd before rewardUser for a
         // completed view.
         onAdClosed();
 

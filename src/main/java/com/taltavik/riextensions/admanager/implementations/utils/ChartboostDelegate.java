@@ -105,11 +105,11 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
         logChartboost("didCloseRewardedVideo(" + location + ")");
         try {
             AdManager.unmuteAudio((Context) ExtensionManager.activity);
-            // A close is reported to AdManager as onAdFailed; the reward comes only through
+            // A close is reported to AdManager as returnFromAd; the reward comes only through
             // didCompleteRewardedVideo.
             ChartboostVideoAd.getInstance().notifyShown();
             if (AdManager.listener != null ) {
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
             }
 
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
         try {
             AdManager.unmuteAudio((Context) ExtensionManager.activity);
             ChartboostVideoAd.getInstance().notifyShown();
-            ChartboostVideoAd.getInstance().rewardUser2();
+            ChartboostVideoAd.getInstance().rewardUser();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,13 +135,13 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
     public void didDismissInterstitial(String location) {
         try {
             super.didDismissInterstitial(location);
-            // With no ad cached for the location, AdManager still gets onAdFailed so it does not
+            // With no ad cached for the location, AdManager still gets returnFromAd so it does not
             // keep waiting.
             if (ChartboostAd.adCache != null && ChartboostAd.adCache.get(location)!=null){
                 ((ChartboostAd) ChartboostAd.adCache.get(location)).handleClosed();
             }
             else{
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
             }
         }catch (Throwable t){
             logChartboost("Exception in didDismissInterstitial...");
@@ -167,7 +167,7 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
                 ((ChartboostAd) ChartboostAd.adCache.get(location)).handleShown();
             }
             else{
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
             }
             logChartboost("Did display interstitial for spot = " + location);
 
