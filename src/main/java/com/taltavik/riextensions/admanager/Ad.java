@@ -3,11 +3,11 @@ package com.taltavik.riextensions.admanager;
 import org.json.JSONException;
 
 public abstract class Ad {
-     public abstract void load() ;
+     public abstract void cancelAd() ;
 
-     public abstract void setUnitId(String id) ;
+     public abstract void showAd(String id) ;
 
      public abstract boolean configure(String configType, String value) throws JSONException;
 
-     public abstract boolean isLoaded2() ;
+     public abstract boolean isShown() ;
 }

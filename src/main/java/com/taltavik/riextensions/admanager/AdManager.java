@@ -213,24 +213,24 @@ public class AdManager {
                 if (ad.getClass().getSimpleName().toLowerCase().contains("chartboost")) {
                     String spotName = spot + "__" + ExtensionManager.countryCode;
                     Debug.log("SPOT WITH COUNTRY CODE : " + spotName);
-                    ad.setUnitId(spotName);
+                    ad.showAd(spotName);
                 } else {
-                    ad.setUnitId(spot);
+                    ad.showAd(spot);
                 }
 
                 if (spot.contains("banner")) {
                     BannerAdManager.applySpot((BannerAd) ad);
                 }
                 // Timeout check on its own thread. If the ad has not reported a show, it is
-                // reloaded and the failure is passed on so the game is not left waiting.
+                // cancelled and the failure is passed on so the game is not left waiting.
                 new Thread() {
                     @Override
                     public void run() {
                         try {
                             pauseBeforeTimeoutCheck();
-                            if (ad != null && !ad.isLoaded2()) {
+                            if (ad != null && !ad.isShown()) {
                                 Debug.log(spot + ": AD FAILED TO SHOW (Time out) !!!!!");
-                                ad.load();
+                                ad.cancelAd();
 
                                 setAdType(AdType.others);
                                 returnFromAd();
@@ -973,11 +973,11 @@ public class AdManager {
             }
         }
 
-        // On timeout the partially created ad is still told to load, and null is returned, so the
+        // On timeout the partially created ad is cancelled, and null is returned, so the
         // waterfall moves on.
         if (!wrapper.isReady) {
             Debug.log("Time out:" + adProperties.adName + ":" + spot);
-            if (wrapper.ad != null) wrapper.ad.load();
+            if (wrapper.ad != null) wrapper.ad.cancelAd();
             return null;
         }
 

@@ -20,7 +20,7 @@ public abstract class NativeAd extends Ad {
      public abstract void place(float x, float y, float width, float height);
 
      @Override
-     public boolean isLoaded2() {
+     public boolean isShown() {
           return false;
      }
 

@@ -2,13 +2,13 @@ package com.taltavik.riextensions.admanager;
 
 /**
  * Base of the rewarded video ads. Each network implements Ad's steps (configure caches the ad for
- * a spot, setUnitId shows it, isLoaded2 tells whether it was shown); the hooks below, which the
+ * a spot, showAd shows it, isShown tells whether it was shown); the hooks below, which the
  * networks override, do nothing unless overridden.
  */
 public abstract class VideoAd extends Ad {
 
     @Override
-    public void load() {
+    public void cancelAd() {
     }
 
     public void cancel() {

@@ -67,7 +67,7 @@ public class AdmobAd extends Ad {
     @Override
     public boolean configure(final String spot, final String unitId) {
         // Set before any early return, so a caller that returns false here leaves loading true
-        // until a callback or load() clears it.
+        // until a callback or cancelAd() clears it.
         loading = true;
         // The spot must have an "admob_" + spot entry in adConfig, e.g. spot "middle" needs
         // "admob_middle"; otherwise nothing is requested.
@@ -207,7 +207,7 @@ public class AdmobAd extends Ad {
             }
         });
 
-        // Blocks the calling thread, polling every 500 ms, until onAdLoaded2, onAdFailed or load()
+        // Blocks the calling thread, polling every 500 ms, until onAdLoaded2, onAdFailed or cancelAd()
         // clears loading.
         while (loading)
             Utility.sleepMillis(500);
@@ -234,7 +234,7 @@ public class AdmobAd extends Ad {
             public void onAdClosed() {
                 super.onAdClosed();
                 log("onAdClosed called" + AdmobAd.this.spotId);
-                // Audio muted in setUnitId is restored when the ad closes.
+                // Audio muted in showAd is restored when the ad closes.
                 AdManager.unmuteAudio((Context) ExtensionManager.activity);
                 AdmobAd.this.onAdClosed2();
             }
@@ -266,7 +266,7 @@ public class AdmobAd extends Ad {
      * This method displays the Ad on screen.
      */
     @Override
-    public void setUnitId(final String spot) {
+    public void showAd(final String spot) {
         AdManager.muteAudio((Context) ExtensionManager.activity);
         opened = false;
         switch (spot){
@@ -286,7 +286,7 @@ public class AdmobAd extends Ad {
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         // Marks this ad destroyed and failed, which also ends any wait in configure; a later close
         // then skips notifying AdManager.
         destroyed = true;
@@ -296,7 +296,7 @@ public class AdmobAd extends Ad {
 
     // Waits, then reports whether the ad was opened.
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         // Waits ExtensionManager.waitTimeMillis so that onAdOpened has time to set opened; opened is
         // cleared before each show.
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
@@ -330,7 +330,7 @@ public class AdmobAd extends Ad {
     }
 
     public void refreshManager() {
-        // On close, AdManager is told the ad failed unless load() marked this instance destroyed.
+        // On close, AdManager is told the ad failed unless cancelAd() marked this instance destroyed.
         if(!destroyed) {
             if (AdManager.listener != null)
                 AdManager.returnFromAd();

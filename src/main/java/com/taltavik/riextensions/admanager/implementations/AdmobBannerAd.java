@@ -44,7 +44,7 @@ public class AdmobBannerAd extends BannerAd {
      * Always reports loaded; readiness is decided by the configure result instead.
      */
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return true;
     }
 
@@ -69,7 +69,7 @@ public class AdmobBannerAd extends BannerAd {
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
 
     }
 
@@ -138,7 +138,7 @@ public class AdmobBannerAd extends BannerAd {
 
             @Override
             public void onAdClosed() {
-                // Clearing isShowing lets the next setUnitId add the view to the layout again.
+                // Clearing isShowing lets the next showAd add the view to the layout again.
                 isShowing=false;
             }
 
@@ -235,7 +235,7 @@ public class AdmobBannerAd extends BannerAd {
      * layout twice, which would throw.
      */
     @Override
-    public void setUnitId(String spotId) {
+    public void showAd(String spotId) {
         if (!isShowing) {
             ((RelativeLayout)ExtensionManager.layout).addView(adView);
             BannerAdManager.registerAd(this);

@@ -303,15 +303,15 @@ public class AdmobNativeAd  extends NativeAd {
 	}
 
 	@Override
-	public boolean isLoaded2() {
+	public boolean isShown() {
 		return finished;
 	}
 
 	/**
-	 * Ignores the id; only marks the ad as finished so isLoaded2 reports true.
+	 * Ignores the id; only marks the ad as finished so isShown reports true.
 	 */
 	@Override
-	public void setUnitId(String id) {
+	public void showAd(String id) {
 		finished = true;
 	}
 
@@ -319,7 +319,7 @@ public class AdmobNativeAd  extends NativeAd {
 	 * Forces a failed state and ends any wait in configure without loading anything.
 	 */
 	@Override
-	public void load() {
+	public void cancelAd() {
 		isLoading = false;
 		failed = true;
 	}

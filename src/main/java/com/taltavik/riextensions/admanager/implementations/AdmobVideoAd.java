@@ -110,7 +110,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * Sleeps 8 seconds before answering, giving the ad time to open; callers block for that long.
 	 */
 	@Override
-	public boolean isLoaded2() {
+	public boolean isShown() {
 		Utility.sleepMillis(8000);
 		return this.showing;
 	}
@@ -354,7 +354,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * callback fires.
 	 */
 	@Override
-	public void setUnitId(String p) {
+	public void showAd(String p) {
 		this.showing = false;
 		if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
 			log("rewardedVideo mediation network: " + this.rewardedAd.getMediationAdapterClassName());

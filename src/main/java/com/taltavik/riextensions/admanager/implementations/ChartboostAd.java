@@ -124,7 +124,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         log("isShown()");
         // Gives the SDK adShowDelay milliseconds to report the display before shown is read.
         Utility.sleepMillis(ExtensionManager.adShowDelay);
@@ -132,14 +132,14 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     }
 
     @Override
-    public void setUnitId(String id) {
+    public void showAd(String id) {
         log("showAd()");
         shown = false;
         Chartboost.showInterstitial(id);
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         // Clearing loading releases any thread waiting in configure, which then reports failure.
         log("cancelAd()");
         cancelled = true;

@@ -79,13 +79,13 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         log("isShown()");
         return true;
     }
 
     @Override
-    public void setUnitId(final String adId) {
+    public void showAd(final String adId) {
         log("showAd()");
 
         Chartboost.showRewardedVideo(adId);
@@ -161,7 +161,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         log("cancelAd()");
     }
 }

@@ -138,21 +138,21 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         // Gives the SDK adShowDelay milliseconds to report the display before shown is read.
         Utility.sleepMillis(ExtensionManager.adShowDelay);
         return shown;
     }
 
     @Override
-    public void setUnitId(String id) {
+    public void showAd(String id) {
         shown = false;
         // The key passed in is not used; this shows the interstitial loaded in configure.
         interstitial.show();
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         // Clearing loading releases any thread waiting in configure, which then reports failure.
         cancelled = true;
         loading = false;

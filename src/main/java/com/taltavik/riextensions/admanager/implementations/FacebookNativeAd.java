@@ -61,10 +61,10 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     /**
-     * Reports only the flag set by setUnitId(), not whether configure() succeeded.
+     * Reports only the flag set by showAd(), not whether configure() succeeded.
      */
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return ready;
     }
 
@@ -73,7 +73,7 @@ public class FacebookNativeAd extends NativeAd {
      * configure().
      */
     @Override
-    public void load() {
+    public void cancelAd() {
         loading = false;
         failed = true;
     }
@@ -283,10 +283,10 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     /**
-     * The unit id is ignored; this only marks the ad as ready for isLoaded2().
+     * The unit id is ignored; this only marks the ad as ready for isShown().
      */
     @Override
-    public void setUnitId(String unitId) {
+    public void showAd(String unitId) {
         ready = true;
     }
 

@@ -18,7 +18,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
 /**
- * Rewarded video ad, with at most one live ad per spot, tracked in adsBySpot. load() blocks the
+ * Rewarded video ad, with at most one live ad per spot, tracked in adsBySpot. configure() blocks the
  * caller until the SDK reports a result.
  */
 public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
@@ -210,7 +210,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
      * time to set it.
      */
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return shown;
     }
@@ -228,8 +228,8 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     @Override
-    public void setUnitId(String str) {
-        // Reset so that isLoaded2() only becomes true after the impression callback for this show.
+    public void showAd(String str) {
+        // Reset so that isShown() only becomes true after the impression callback for this show.
         shown = false;
 
         if (rewardedAd != null && rewardedAd.isAdLoaded()) {

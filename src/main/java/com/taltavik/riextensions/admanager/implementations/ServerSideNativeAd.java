@@ -127,17 +127,17 @@ public class ServerSideNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return true;
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
 
     }
 
     @Override
-    public void setUnitId(String id) {
+    public void showAd(String id) {
 
     }
 

@@ -151,17 +151,17 @@ public class ServersideAd extends Ad {
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return true;
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
 
     }
 
     @Override
-    public void setUnitId(final String s) {
+    public void showAd(final String s) {
         sendBeacons();
         launchActivity(s);
     }

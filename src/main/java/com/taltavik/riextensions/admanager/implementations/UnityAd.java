@@ -23,7 +23,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     public String spotId = null;
     public boolean disposed = false;
     /**
-     * Static, so it is shared by every UnityAd instance; initUnityAd and setUnitId reset it to
+     * Static, so it is shared by every UnityAd instance; initUnityAd and showAd reset it to
      * false.
      */
     public static boolean wasShown;
@@ -120,7 +120,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
 
         // Removed again in onAdDismissed when the ad finishes.
         ExtensionManager.lifeCycleListeners.add(this);
-        // setUnitId shows this placement, so it must be stored before the ad is shown.
+        // showAd shows this placement, so it must be stored before the ad is shown.
         this.spotId = broadcast;
         return true;
 
@@ -128,7 +128,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
 
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         // Sleeps first so start callbacks that arrive during the wait can set wasShown before it
         // is read.
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
@@ -177,7 +177,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
      * Acts as disposal: marks the ad disposed and failed rather than loading anything.
      */
     @Override
-    public synchronized void load() {
+    public synchronized void cancelAd() {
         disposed=true;
         loadFailed=true;
     }
@@ -229,10 +229,10 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
 
     /**
      * Ignores unitId and shows the placement stored by configure; clears wasShown first so
-     * isLoaded2 only sees a start from this showing.
+     * isShown only sees a start from this showing.
      */
     @Override
-    public void setUnitId(String unitId) {
+    public void showAd(String unitId) {
         wasShown=false;
         UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
     }

@@ -27,7 +27,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     public String spotId = null;
 
     /**
-     * Static and shared by all instances; reset by initUnityVideoAd and setUnitId.
+     * Static and shared by all instances; reset by initUnityVideoAd and showAd.
      */
     public static boolean wasShown;
     public static void initUnityVideoAd(){
@@ -96,7 +96,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     @Override
-    public boolean isLoaded2(){
+    public boolean isShown(){
         // The delay lets a pending start callback set wasShown before it is read.
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return wasShown;
@@ -232,7 +232,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
      * The broadcast argument is ignored; the placement comes from configure.
      */
     @Override
-    public void setUnitId(String broadcast) {
+    public void showAd(String broadcast) {
         wasShown=false;
         UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
 
