@@ -5,9 +5,9 @@ import org.json.JSONException;
 public abstract class Ad {
      public abstract void cancelAd() ;
 
-     public abstract void showAd(String id) ;
+     public abstract void showAd(String spot) ;
 
-     public abstract boolean configure(String configType, String value) throws JSONException;
+     public abstract boolean configure(String spot, String adUnitId) throws JSONException;
 
      public abstract boolean isShown() ;
 }

@@ -182,9 +182,9 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * is what gets loaded.
 	 */
 	@Override
-	public boolean configure(String typeIndex, String unitId) {
+	public boolean configure(String spot, String unitId) {
 
-		log( "Request received for spot " + typeIndex );
+		log( "Request received for spot " + spot );
 
 		if (ExtensionManager.config.get("admobVideo_unitID") == null) {
 			log( "admobVideo_unitID not found" );
@@ -354,7 +354,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * callback fires.
 	 */
 	@Override
-	public void showAd(String p) {
+	public void showAd(String spot) {
 		this.showing = false;
 		if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
 			log("rewardedVideo mediation network: " + this.rewardedAd.getMediationAdapterClassName());

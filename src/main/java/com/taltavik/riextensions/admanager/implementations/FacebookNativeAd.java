@@ -286,7 +286,7 @@ public class FacebookNativeAd extends NativeAd {
      * The unit id is ignored; this only marks the ad as ready for isShown().
      */
     @Override
-    public void showAd(String unitId) {
+    public void showAd(String spot) {
         ready = true;
     }
 

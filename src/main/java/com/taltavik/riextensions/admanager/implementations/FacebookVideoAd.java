@@ -228,7 +228,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     }
 
     @Override
-    public void showAd(String str) {
+    public void showAd(String spot) {
         // Reset so that isShown() only becomes true after the impression callback for this show.
         shown = false;
 

@@ -65,7 +65,7 @@ public class ServerSideNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean configure(String sizeEnum, String adUnitID)  throws JSONException {
+    public boolean configure(String spot, String adUnitID)  throws JSONException {
         DictionaryKeyValue sendPOstData = Utility.buildPostParams(false);
 
         sendPOstData.put("networkName",adUnitID);

@@ -68,7 +68,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
      * Blocks the calling thread for up to about ten seconds, so it must not run on the UI thread.
      */
     @Override
-    public boolean configure(String unitId, String broadcast) {
+    public boolean configure(String spot, String adUnitId) {
 
         if (!Utility.isNetworkConnected()) {
             return false;
@@ -79,15 +79,15 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
             return false;
         }
 
-        if (ExtensionManager.config.get("unity_" + unitId) == null) {
+        if (ExtensionManager.config.get("unity_" + spot) == null) {
             logUnityAd( "unity spot id not found");
             return false;
         }
 
-        logUnityAd(  "Unity about to cache " + unitId);
-        // Registered under broadcast, the placement id that readiness and the adapter's
+        logUnityAd(  "Unity about to cache " + spot);
+        // Registered under adUnitId, the placement id that readiness and the adapter's
         // per-placement routing use.
-        UnityAdsAdapter.registerListener(broadcast, this);
+        UnityAdsAdapter.registerListener(adUnitId, this);
 
         try {
             if (!UnityAds.isInitialized()) {
@@ -106,22 +106,22 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
         while (waitDuration > 0) {
             Utility.sleepMillis(1000);
             waitDuration--;
-            if (UnityAds.isReady(broadcast)) {
+            if (UnityAds.isReady(adUnitId)) {
                 break;
             }
         }
 
         // loadFailed can be set by an error callback during the wait even if the placement reports
         // ready.
-        if (loadFailed || !UnityAds.isReady(broadcast)) {
-            logUnityAd( "Unity ads not ready for spot" + unitId);
+        if (loadFailed || !UnityAds.isReady(adUnitId)) {
+            logUnityAd( "Unity ads not ready for spot" + spot);
             return false;
         }
 
         // Removed again in onAdDismissed when the ad finishes.
         ExtensionManager.lifeCycleListeners.add(this);
         // showAd shows this placement, so it must be stored before the ad is shown.
-        this.spotId = broadcast;
+        this.spotId = adUnitId;
         return true;
 
     }
@@ -228,11 +228,11 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     }
 
     /**
-     * Ignores unitId and shows the placement stored by configure; clears wasShown first so
+     * Ignores spot and shows the placement stored by configure; clears wasShown first so
      * isShown only sees a start from this showing.
      */
     @Override
-    public void showAd(String unitId) {
+    public void showAd(String spot) {
         wasShown=false;
         UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
     }

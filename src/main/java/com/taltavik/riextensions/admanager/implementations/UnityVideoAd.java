@@ -41,7 +41,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
      * never used.
      */
     @Override
-    public boolean configure(String spot, String broadcast) {
+    public boolean configure(String spot, String adUnitId) {
         if (!Utility.isNetworkConnected()) {
             return false;
         }
@@ -54,17 +54,17 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         }
 
 
-        // This key is fixed, not derived from spot or broadcast, so every video placement depends
+        // This key is fixed, not derived from spot or adUnitId, so every video placement depends
         // on this one entry.
         if (ExtensionManager.config.get("unityVideo_video") == null) {
             logUnityVideoAd("unity video spot id not found");
             return false;
         }
 
-        logUnityVideoAd("Unity video about to cache for " + broadcast);
-        // Registered under broadcast, the same key the adapter uses to route per-placement
+        logUnityVideoAd("Unity video about to cache for " + adUnitId);
+        // Registered under adUnitId, the same key the adapter uses to route per-placement
         // callbacks.
-        UnityAdsAdapter.registerListener(broadcast, this);
+        UnityAdsAdapter.registerListener(adUnitId, this);
         try {
             if (!UnityAds.isInitialized()) {
                 UnityAds.initialize((Activity) ExtensionManager.activity, (String) ExtensionManager.config.get("unity_key"), UnityAdsAdapter.getInstance(), false);
@@ -79,19 +79,19 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         while (waitDuration > 0) {
             Utility.sleepMillis(1000);
             waitDuration--;
-            if (UnityAds.isReady(broadcast)) {
+            if (UnityAds.isReady(adUnitId)) {
                 break;
             }
         }
 
         // An error callback during the wait fails the cache even when the placement is ready.
-        if (loadFailed || !UnityAds.isReady(broadcast)) {
+        if (loadFailed || !UnityAds.isReady(adUnitId)) {
             return false;
         }
 
 
         ExtensionManager.lifeCycleListeners.add(this);
-        this.spotId = broadcast;
+        this.spotId = adUnitId;
         return true;
     }
 
@@ -229,10 +229,10 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     /**
-     * The broadcast argument is ignored; the placement comes from configure.
+     * The spot argument is ignored; the placement comes from configure.
      */
     @Override
-    public void showAd(String broadcast) {
+    public void showAd(String spot) {
         wasShown=false;
         UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
 
