@@ -3,10 +3,10 @@ package com.taltavik.riextensions.admanager;
 public abstract class NativeAd extends Ad {
      public String placementId;
 
-     public void show(float x, float y, float width, float height) {
+     public void show(float height, float width, float x, float y) {
           AdManager.setNativeState(AdManager.AdStates.showing);
 
-          place(x, y, width, height);
+          place(height, width, x, y);
      }
      public void hide() {
           AdManager.setNativeState(AdManager.AdStates.notshowing);
@@ -15,9 +15,9 @@ public abstract class NativeAd extends Ad {
      }
 
 
-     public abstract void setPosition(float x, float y);
+     public abstract void setPosition(float width, float height);
 
-     public abstract void place(float x, float y, float width, float height);
+     public abstract void place(float height, float width, float x, float y);
 
      @Override
      public boolean isShown() {

@@ -522,9 +522,9 @@ public class AdmobNativeAd  extends NativeAd {
 	 * The x and y values are used as the view's width and height, not as a position.
 	 */
 	@Override
-	public void setPosition(float x, float y) {
+	public void setPosition(float width, float height) {
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) x, (int) y);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) height);
 		if (adView != null) {
 			adView.setLayoutParams(layoutParams);
 		}

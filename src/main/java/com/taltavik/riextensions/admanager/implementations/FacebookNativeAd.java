@@ -178,8 +178,8 @@ public class FacebookNativeAd extends NativeAd {
      * The arguments are used as the width and height of the new layout params, not as coordinates.
      */
     @Override
-    public void setPosition(float x, float y) {
-        RelativeLayout.LayoutParams placementParams = new RelativeLayout.LayoutParams((int) x, (int) y);
+    public void setPosition(float width, float height) {
+        RelativeLayout.LayoutParams placementParams = new RelativeLayout.LayoutParams((int) width, (int) height);
         if (adLayout != null) {
             adLayout.setLayoutParams(placementParams);
         }

@@ -142,12 +142,12 @@ public class ServerSideNativeAd extends NativeAd {
     }
 
     @Override
-    public void place(float x, float y, float w, float h) {
+    public void place(float height, float width, float x, float y) {
 
     }
 
     @Override
-    public void setPosition(float x, float y) {
+    public void setPosition(float width, float height) {
 
     }
 
