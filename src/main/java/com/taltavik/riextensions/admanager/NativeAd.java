@@ -11,11 +11,11 @@ public abstract class NativeAd extends Ad {
      public void hide() {
           AdManager.setNativeState(AdManager.AdStates.notshowing);
 
-          removeView2();
+          removeView();
      }
 
 
-     public abstract void setPosition(float width, float height);
+     public abstract void setSize(float width, float height);
 
      public abstract void place(float height, float width, float x, float y);
 
@@ -24,7 +24,7 @@ public abstract class NativeAd extends Ad {
           return false;
      }
 
-     public abstract void removeView2();
+     public abstract void removeView();
 
      public void deallocate(){
 

@@ -394,7 +394,7 @@ public class AdmobNativeAd  extends NativeAd {
 	 * Posted to the main thread because view hierarchy changes must happen there.
 	 */
 	@Override
-	public void removeView2() {
+	public void removeView() {
 		Utility.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -411,7 +411,7 @@ public class AdmobNativeAd  extends NativeAd {
 	/**
 	 * Moves only the ad view; the container is reset to the display-sized parameters.
 	 */
-	public void setPosition2(float x, float y) {
+	public void setPosition(float x, float y) {
 
 		if (adView != null)
 		{
@@ -510,7 +510,7 @@ public class AdmobNativeAd  extends NativeAd {
 		if (!container.isShown())
 		{
 			((RelativeLayout) ExtensionManager.layout).addView(container);
-		setPosition2(x, y);
+		setPosition(x, y);
 		}
 		else
 		{
@@ -519,10 +519,10 @@ public class AdmobNativeAd  extends NativeAd {
 	}
 
 	/**
-	 * The x and y values are used as the view's width and height, not as a position.
+	 * Gives the ad view new layout params of this width and height.
 	 */
 	@Override
-	public void setPosition(float width, float height) {
+	public void setSize(float width, float height) {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) height);
 		if (adView != null) {

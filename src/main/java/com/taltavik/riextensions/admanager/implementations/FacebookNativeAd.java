@@ -166,7 +166,7 @@ public class FacebookNativeAd extends NativeAd {
                 ((RelativeLayout) ExtensionManager.layout).addView(adContainer);
                 // Runs after addView so that the display-sized layoutParams apply to a container
                 // that is already attached.
-                setPosition3(x, y);
+                setPosition(x, y);
                 PromoAdView adView = PromoAdView.instance; // static access only; the local is unused
             } else {
                 ((RelativeLayout) ExtensionManager.layout).removeView(adContainer);
@@ -175,10 +175,10 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     /**
-     * The arguments are used as the width and height of the new layout params, not as coordinates.
+     * Gives the ad layout new layout params of this width and height.
      */
     @Override
-    public void setPosition(float width, float height) {
+    public void setSize(float width, float height) {
         RelativeLayout.LayoutParams placementParams = new RelativeLayout.LayoutParams((int) width, (int) height);
         if (adLayout != null) {
             adLayout.setLayoutParams(placementParams);
@@ -188,7 +188,7 @@ public class FacebookNativeAd extends NativeAd {
     /**
      * Assumes adLayout is non-null; calling this before inflateAdView() throws.
      */
-    public void setPosition3(float x, float y) {
+    public void setPosition(float x, float y) {
         adLayout.setX(x);
         adLayout.setY(y);
         if (adContainer != null)
@@ -199,7 +199,7 @@ public class FacebookNativeAd extends NativeAd {
      * Posted to the main thread because view hierarchy changes are only allowed there.
      */
     @Override
-    public void removeView2() {
+    public void removeView() {
         Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -147,12 +147,12 @@ public class ServerSideNativeAd extends NativeAd {
     }
 
     @Override
-    public void setPosition(float width, float height) {
+    public void setSize(float width, float height) {
 
     }
 
     @Override
-    public void removeView2() {
+    public void removeView() {
 
         Utility.runOnMainThread(new Runnable() {
             @Override

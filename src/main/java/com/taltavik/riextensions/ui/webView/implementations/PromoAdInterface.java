@@ -75,7 +75,7 @@ public class PromoAdInterface {
                     public void run() {
                         try {
                             PromoAdView.instance.setSize(x * scaleX + 90f, y * scaleY + 85f);
-                            PromoAnimationManager.nativeAds.get(0).setPosition(x * scaleX - 40f, y * scaleY - 0f);
+                            PromoAnimationManager.nativeAds.get(0).setSize(x * scaleX - 40f, y * scaleY - 0f);
                         } catch (Exception e) {
                         }
                     }
