@@ -792,7 +792,7 @@ public class AdManager {
     }
 
     /**
-     * Tries networks in order. isEnabled marks a network that had no fill in the cache-count pass,
+     * Tries networks in order. isUnfilled marks a network that had no fill in the cache-count pass,
      * and cachedCount limits how many pass-one downloads each network gets before it is skipped.
      */
     public static Ad fetchFromWaterfall(String spot, AdServerProperties[] waterfallArray, boolean shouldIgnore) {
@@ -800,7 +800,7 @@ public class AdManager {
         // The first pass clears every no-fill mark before starting.
         if (shouldIgnore) {
             for (int i = 0; i < waterfallArray.length; i++) {
-                waterfallArray[i].isEnabled = false;
+                waterfallArray[i].isUnfilled = false;
             }
         } else {
             // nothing to retry when every network had no fill in the first pass
@@ -808,14 +808,14 @@ public class AdManager {
             // The retry pass goes ahead only if some network is marked no-fill. Otherwise all
             // marks are cleared and null is returned.
             for (int i = 0; i < waterfallArray.length; i++) {
-                if (!waterfallArray[i].isEnabled) {
+                if (!waterfallArray[i].isUnfilled) {
                     isNoAvailableAd = false;
                     break;
                 }
             }
             if (isNoAvailableAd) {
                 for (int i = 0; i < waterfallArray.length; i++) {
-                    waterfallArray[i].isEnabled = false;
+                    waterfallArray[i].isUnfilled = false;
                 }
                 return null;
             }
@@ -825,7 +825,7 @@ public class AdManager {
         // starts over.
         boolean shouldResetCachedCounter = true;
         for (int i = 0; i < waterfallArray.length; i++) {
-            if (!waterfallArray[i].isCounting) {
+            if (!waterfallArray[i].isIgnored) {
                 shouldResetCachedCounter = false;
                 break;
             }
@@ -835,7 +835,7 @@ public class AdManager {
             for (int i = 0; i < waterfallArray.length; i++) {
                 waterfallArray[i].cachedCount = waterfallArray[i].defaultCount;
                 waterfallArray[i].resetCount();
-                waterfallArray[i].isCounting = false;
+                waterfallArray[i].isIgnored = false;
                 Debug.log("<<NewAd>> Resetting Default Cache count for " + waterfallArray[i].adName);
             }
         }
@@ -845,24 +845,24 @@ public class AdManager {
             // tried in the retry pass.
             if (waterfallArray[i].cachedCount <= 0) {
                 Debug.log("<<NewAd>> Cache Counter is 0, setting isIgnored to true");
-                waterfallArray[i].isCounting = true;
+                waterfallArray[i].isIgnored = true;
             }
             Ad ad = null;
             Debug.log("<<CachedCount>> Downloading ad for spot = " + spot + " Ad = " + waterfallArray[i].adName);
-            if (waterfallArray[i].isCounting && shouldIgnore) Debug.log("<<CachedCount>> Ad ignored = " + waterfallArray[i].storageKey + " for spot = " + spot);
+            if (waterfallArray[i].isIgnored && shouldIgnore) Debug.log("<<CachedCount>> Ad ignored = " + waterfallArray[i].storageKey + " for spot = " + spot);
             else {
-                if (waterfallArray[i].isCounting)
+                if (waterfallArray[i].isIgnored)
                     Debug.log("<<CachedCount>> Ad can be ignored but since no fill we will download this ad = " + waterfallArray[i].storageKey);
 
                 if (shouldIgnore) {
                     ad = downloadWithTimeout(spot, waterfallArray[i]);
-                } else if (!waterfallArray[i].isEnabled) {
+                } else if (!waterfallArray[i].isUnfilled) {
                     ad = downloadWithTimeout(spot, waterfallArray[i]);
                     Debug.log("<<CachedCount>> ShouldIgnoreisIgnored is false download Ad which were ignored " + waterfallArray[i].adName);
                 }
 
                 if (ad == null && shouldIgnore) {
-                    waterfallArray[i].isEnabled = true;
+                    waterfallArray[i].isUnfilled = true;
                     Debug.log("<<CachedCount>> No fill fo this ad setting isUnfilled as true for " + waterfallArray[i].adName);
                 }
             }
@@ -941,7 +941,7 @@ public class AdManager {
 
     /**
      * Waits while a matching ad is on screen, then creates the ad on its own thread, polling once
-     * per second up to maxCount seconds.
+     * per second up to timeout seconds.
      */
     public static Ad downloadWithTimeout(final String spot, final AdServerProperties adProperties) {
         if (spot.contains("native")) {
@@ -966,7 +966,7 @@ public class AdManager {
         caching.start();
 
         // wait one second per unit of the network's timeout
-        for (int j = 0; j < adProperties.maxCount; j++) {
+        for (int j = 0; j < adProperties.timeout; j++) {
             Utility.sleepMillis(1000);
             if (wrapper.isReady || ExtensionManager.appExited) {
                 break;
@@ -990,7 +990,7 @@ public class AdManager {
      */
     public static Ad cacheAdById(String spot, AdServerProperties waterfallObject, Wrapp wrapper) {
         Class adClass = (Class) adClasses.get(waterfallObject.adName);
-        String adUnitId = waterfallObject.suffix;
+        String adUnitId = waterfallObject.adUnitId;
 
         if (adClass == null) {
             Debug.log("Ad implementation class not found for: " + waterfallObject.adName);

@@ -5,28 +5,28 @@ import com.taltavik.riextensions.utilities.Storage;
 
 public class AdServerProperties {
     public String adName;
-    public int maxCount;
-    public boolean isEnabled;
+    public int timeout;
+    public boolean isUnfilled;
     public int cachedCount;
-    public boolean isCounting;
+    public boolean isIgnored;
     public String storageKey;
-    public String suffix;
+    public String adUnitId;
     public int defaultCount;
 
-    public AdServerProperties(String adName, int maxCount, int cachedCount, String suffix) {
+    public AdServerProperties(String adName, int timeout, int cachedCount, String adUnitId) {
         this.adName = adName;
-        this.maxCount = maxCount;
+        this.timeout = timeout;
         this.cachedCount = cachedCount;
         this.defaultCount = cachedCount;
-        isCounting = false;
-        this.suffix = suffix;
+        isIgnored = false;
+        this.adUnitId = adUnitId;
     }
 
     public final String buildKey(String adName, String key) {
         if (key.equals(""))
-            return adName + "_" + suffix;
+            return adName + "_" + adUnitId;
         else
-            return adName + "_" + key + "_" + suffix;
+            return adName + "_" + key + "_" + adUnitId;
 
     }
 
