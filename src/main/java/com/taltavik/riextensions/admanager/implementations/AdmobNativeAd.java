@@ -532,4 +532,33 @@ public class AdmobNativeAd  extends NativeAd {
 	}
 
 
+	/**
+	 * Hides the container with View.INVISIBLE, so its space in the layout is kept.
+	 */
+	public static class HideContainerRunnable implements Runnable
+	{
+		public AdmobNativeAd owner;
+
+		@Override
+		public void run() {
+			if (AdmobNativeAd.getContainer(this.owner) != null && ExtensionManager.layout != null) {
+				AdmobNativeAd.getContainer(this.owner).setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Shows the container again with View.VISIBLE, undoing the hide done by HideContainerRunnable.
+	 */
+	public static class ShowContainerRunnable implements Runnable
+	{
+		public AdmobNativeAd owner;
+
+		@Override
+		public void run() {
+			if (AdmobNativeAd.getContainer(this.owner) != null && ExtensionManager.layout != null) {
+				AdmobNativeAd.getContainer(this.owner).setVisibility(View.VISIBLE);
+			}
+		}
+	}
 }
