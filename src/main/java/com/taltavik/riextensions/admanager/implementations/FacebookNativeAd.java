@@ -306,4 +306,33 @@ public class FacebookNativeAd extends NativeAd {
     public static void logMessage(String string) {
         log(string);
     }
+
+    /**
+     * Hides the native ad container without detaching it; does nothing if the container or root layout
+     * is missing.
+     */
+    public static class HideContainerRunnable implements Runnable {
+        public FacebookNativeAd ad;
+
+        @Override
+        public void run() {
+            if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.layout != null) {
+               FacebookNativeAd.getAdContainer(ad).setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Shows the native ad container again; same null guards as the hide runnable.
+     */
+    public static class ShowContainerRunnable implements Runnable {
+        public FacebookNativeAd ad;
+
+        @Override
+        public void run() {
+            if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.layout != null) {
+                FacebookNativeAd.getAdContainer(ad).setVisibility(View.VISIBLE);
+            }
+        }
+    }
 }
