@@ -357,4 +357,27 @@ public class ServerSideNativeAd extends NativeAd {
         }
     }
 
+    public static class HideRootViewRunnable implements Runnable {
+
+        public ServerSideNativeAd nativeAd;
+
+        @Override
+        public void run() {
+            if( ServerSideNativeAd.getRootView(nativeAd) == null ||  ExtensionManager.layout== null)
+                return;
+            ServerSideNativeAd.getRootView(nativeAd).setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public static class ShowRootViewRunnable implements Runnable {
+
+        public ServerSideNativeAd nativeAd;
+
+        @Override
+        public void run() {
+            if( ServerSideNativeAd.getRootView(nativeAd) == null ||  ExtensionManager.layout== null)
+                return;
+            ServerSideNativeAd.getRootView(nativeAd).setVisibility(View.VISIBLE);
+        }
+    }
 }
