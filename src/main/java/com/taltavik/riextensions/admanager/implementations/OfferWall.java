@@ -1,23 +1,26 @@
 package com.taltavik.riextensions.admanager.implementations;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.Debug;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 import com.taltavik.riextensions.utilities.Utility;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Full-screen WebView that shows the offer wall page. The static loaded flag is set from page
- * JavaScript and polled by OfferWall$1.
+ * JavaScript and polled by ShowOfferWallRunnable.
  */
 public class OfferWall extends Activity {
 
@@ -124,5 +127,99 @@ public class OfferWall extends Activity {
             AnalyticsManager.queueEvent("OFFER_WALL", dict, false);
         }
 
+    }
+
+    /**
+     * Starts the offer wall activity on the UI thread, then polls its loaded flag from this thread:
+     * 100 ms steps, up to 5000 ms, so at most 50 checks.
+     */
+    public static final class ShowOfferWallRunnable implements Runnable {
+        public void run() {
+            Intent i = new Intent((Activity) ExtensionManager.activity, OfferWall.class);
+            DictionaryKeyValue params = Utility.buildPostParams(false);
+            OfferWall.log("Show OfferWall");
+            OfferWall.loaded = false;
+            OfferWall.activity = null;
+            i.putExtra("url", "https://promo-host.example/InstallReferrer/OfferWall.php?"+Utility.encodeParams(params));
+            ((Activity) ExtensionManager.activity).runOnUiThread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                ((Activity) ExtensionManager.activity).startActivity(i);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+            );
+            int maxWaitingTime = 5000;
+            int backedPeriod = 100;
+            int maxPeriod = 0;
+
+            while (!OfferWall.loaded && maxPeriod < maxWaitingTime) {
+                Utility.sleepMillis(backedPeriod);
+                maxPeriod += backedPeriod;
+            }
+            // Finishing uses the static activity reference, cleared before the start, so it is null
+            // (and nothing is finished) if onCreate has not run yet by this point.
+            if (!OfferWall.loaded) {
+                OfferWall.log("load failed");
+                Utility.runOnMainThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (OfferWall.activity != null) {
+                                                    OfferWall.activity.finish();
+                                                }
+                                            }
+                                        }
+                );
+
+            }
+        }
+    }
+
+    /**
+     * Waits up to 10000 ms in 500 ms steps (20 checks) for a listener. Without one it returns before
+     * making any request.
+     */
+    public static final class CheckForRewardRunnable implements Runnable {
+        public void run() {
+            //Give 10 seconds to wait for the offerwall listener
+            int maxTime = 10000;
+            int maxPeriod = 0;
+            int backedPeriod = 500;
+            while (OfferWall.listener == null && maxPeriod < maxTime) {
+                Utility.sleepMillis(backedPeriod);
+                maxPeriod += backedPeriod;
+            }
+
+            if (OfferWall.listener == null)
+                return;
+
+            String url = "https://promo-host.example/InstallReferrer/ChecksDownloads.php";
+            String postParams = Utility.encodeParams(Utility.buildPostParams(false));
+            String response = Utility.sendHttpRequest(url, postParams, "POST");
+
+            //parse json
+            try {
+                // A null response means there is no result, so no reward is given.
+                if (response == null)
+                    return;
+
+                OfferWall.log("CheckForReward Response : " + response);
+
+                JSONObject json = new JSONObject(response);
+                // Rewards only when the status contains "installed"; the full JSON is passed to the
+                // listener.
+                if (json.has("offerwallstatus") && json.getString("offerwallstatus").contains("installed")) {
+                    if (OfferWall.listener != null) {
+                        OfferWall.listener.onReward(json);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
