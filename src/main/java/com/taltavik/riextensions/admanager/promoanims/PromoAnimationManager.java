@@ -607,4 +607,16 @@ public class PromoAnimationManager {
         void onPromoReady();
     }
 
+    /**
+     * Moves the promo view to posX, posY; both fields must be set before the runnable executes.
+     */
+    public static final class SetPromoPositionRunnable implements Runnable {
+        public  float posX, posY;
+        @Override
+        public void run() {
+            if (PromoAdView.instance != null){
+                PromoAdView.instance.setPosition(posX, posY);
+            }
+        }
+    }
 }
