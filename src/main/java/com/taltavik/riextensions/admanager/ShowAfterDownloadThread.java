@@ -7,7 +7,7 @@ import com.taltavik.riextensions.utilities.Utility;
  * Waits for a pending download of spot to finish, then shows the result. It gives up silently if
  * the download left no entry.
  */
-public final class AdManager$2 extends Thread {
+public final class ShowAfterDownloadThread extends Thread {
     public String spot;
 
     @Override
