@@ -1,6 +1,7 @@
 package com.taltavik.riextensions.SyncTasks;
 
 import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -39,4 +40,15 @@ public class SynchornizedTaskExecutor {
     }
 
 
+    public static final class DelayedExecuteRunnable implements Runnable {
+        public SynchronizedTask task;
+
+
+        @Override
+        public void run() {
+            Utility.sleepMillis(200);
+            task.execute();
+        }
+
+    }
 }
