@@ -1,7 +1,14 @@
 package com.taltavik.riextensions.platformUtilities;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.InputFilter;
+import android.widget.EditText;
+
 import com.taltavik.riextensions.ui.dialogbox.DialogboxListener;
 import com.taltavik.riextensions.ui.dialogbox.DialogboxManager;
+import com.taltavik.riextensions.utilities.Debug;
 
 /**
  * Forwards dialog button presses to the static listener; a new instance is created for each dialog
@@ -36,5 +43,46 @@ public class PlatformUtilities implements DialogboxListener {
         void onDialogButton(int id, int option, Runnable[] runnables);
 
         void onTextInput(int id, String text);
+    }
+
+    /**
+     * Shows a text prompt that cannot be cancelled and takes at most 15 characters, then reports the
+     * text with dialogId.
+     */
+    public static final class TextInputDialogRunnable implements Runnable {
+        public int dialogId;
+        public String message;
+        public Context context;
+
+        @Override // java.lang.Runnable
+        public void run() {
+            AlertDialog.Builder adb = new AlertDialog.Builder(this.context);
+            adb.setTitle("");
+            adb.setMessage(this.message);
+            final EditText textBox = new EditText(this.context);
+            textBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
+            adb.setView(textBox);
+            adb.setCancelable(false);
+            adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                @Override // android.content.DialogInterface.OnClickListener
+                public void onClick(DialogInterface dialog, int id) {
+                    PlatformUtilities.inputText = textBox.getText().toString();
+                    if (PlatformUtilities.getListener() != null) {
+                        // Blank or whitespace-only input is reported as null, not as an empty string.
+                        // For example, "  " gives null, while " a " is passed on untrimmed.
+                        if (PlatformUtilities.inputText != null && PlatformUtilities.inputText.trim().equals("")) {
+                            PlatformUtilities.getListener().onTextInput(TextInputDialogRunnable.this.dialogId, null);
+                        } else {
+                            PlatformUtilities.getListener().onTextInput(TextInputDialogRunnable.this.dialogId, PlatformUtilities.inputText);
+                        }
+                    } else {
+                        // Without a listener the text is still stored in inputText but nobody is
+                        // notified.
+                        Debug.log("platformUtilitiesListener in null");
+                    }
+                }
+            });
+            adb.show();
+        }
     }
 }
