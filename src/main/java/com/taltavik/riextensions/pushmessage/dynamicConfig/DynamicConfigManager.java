@@ -292,4 +292,17 @@ public abstract class DynamicConfigManager {
     public static void registerManager(DynamicConfigManager manager) {
         managers.add(manager);
     }
+
+    public static final class ConfigChangedRunnable implements Runnable {
+        public String message;
+
+        @Override
+        public void run(){
+            // Calls onConfigChanged on every registered manager with the same message; message must be
+            // set before this runs.
+            for (DynamicConfigManager each : (ArrayList<DynamicConfigManager>) DynamicConfigManager.getManagers()) {
+                each.onConfigChanged(message);
+            }
+        }
+    }
 }
