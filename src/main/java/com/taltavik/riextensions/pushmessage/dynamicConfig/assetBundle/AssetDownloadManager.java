@@ -129,4 +129,20 @@ public class AssetDownloadManager {
         }
     }
 
+    //Asynchronously do all the asset prep
+
+    public static class PrepareAndDownloadRunnable implements Runnable {
+        @Override
+        public void run(){
+            try {
+                for (int i = 0; i < AssetDownloadManager.packages.size(); ++i) {
+                    ((AssetPackage)AssetDownloadManager.packages.get(i)).prepareFiles();
+                }
+
+                AssetDownloadManager.downloadTask.processQueue();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }
