@@ -349,4 +349,19 @@ public class DownloadTask {
                                       final AndroidProgressDialogBox.AndroidProgessListener listener) {
     }
 
+    /**
+     * Dismisses the task's progress dialog if there is one; task must be set before run.
+     */
+    public static class DismissDialogRunnable implements Runnable {
+        public DownloadTask task;
+
+        @Override
+        public void run() {
+
+            if (DownloadTask.getDialog(task) != null) {
+                DownloadTask.getDialog(task).dismiss();
+            }
+
+        }
+    }
 }
