@@ -273,4 +273,16 @@ public class RecordingManager {
 
         }
     }
+
+    /**
+     * Uploads the file at filePath to the config endpoint; filePath must be set before run.
+     */
+    public static class UploadConfigFileRunnable implements Runnable {
+        public String filePath;
+
+        @Override
+        public void run() {
+            Utility.uploadFile("https://recordings.example/DynamicConfiguration/GameplayRecording/record_config.php", filePath);
+        }
+    }
 }
