@@ -5,5 +5,5 @@ import javax.inject.Provider;
 /**
  * A {@link Provider} marker interface.
  */
-public interface c_2<T> extends Provider<T> {
+public interface Factory<T> extends Provider<T> {
 }
