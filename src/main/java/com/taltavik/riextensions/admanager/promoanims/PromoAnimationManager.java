@@ -170,8 +170,8 @@ public class PromoAnimationManager {
         if (currentSpot != null) {
             if (currentSpot.adType == PromoSpot.AdType.TRANSPARENT_WEB_VIEW) {
                 triggerWebViewClick();
-            } else if (currentSpot.assetUrls != null && currentSpot.assetUrls.length() > 0) {
-                performActions(currentSpot.assetUrls);
+            } else if (currentSpot.actions != null && currentSpot.actions.length() > 0) {
+                performActions(currentSpot.actions);
             } else if (promoActions != null && promoActions.length() > 0) {
                 performActions(promoActions);
             }
@@ -388,58 +388,58 @@ public class PromoAnimationManager {
                     }
                 }
 
-                String defaultBundle = null;
-                // The field's presence alone sets the bundle to native_ad; a later "type" key
+                String spotType = null;
+                // The field's presence alone sets the spot type to native_ad; a later "type" key
                 // overrides it.
                 if (spotObject.has("isNativeAd")) {
                     isNativeAd = spotObject.getString("isNativeAd");
-                    defaultBundle = "native_ad";
+                    spotType = "native_ad";
                 }
-                JSONArray assetUrls = null;
+                JSONArray actions = null;
                 if (spotObject.has("actions")) {
-                    assetUrls = spotObject.getJSONArray("actions");
+                    actions = spotObject.getJSONArray("actions");
                 }
-                String skinName = null;
+                String promoUrl = null;
                 if (spotObject.has("promo_url")) {
-                    skinName = spotObject.getString("promo_url");
+                    promoUrl = spotObject.getString("promo_url");
                 }
 
                 if (spotObject.has("type")) {
-                    defaultBundle = spotObject.getString("type");
+                    spotType = spotObject.getString("type");
                 }
-                String bundleName = null;
+                String adBone = null;
                 if (spotObject.has("adBone")) {
-                    bundleName = spotObject.getString("adBone");
+                    adBone = spotObject.getString("adBone");
                 }
 
-                int priority = 0;
+                int adBoneRotation = 0;
                 if (spotObject.has("adBoneRotation")) {
-                    priority = Integer.parseInt(spotObject.getString("adBoneRotation"));
+                    adBoneRotation = Integer.parseInt(spotObject.getString("adBoneRotation"));
                 }
 
-                int sortIndex = 0;
-                int loadTimeout = 0;
+                int adWidth = 0;
+                int adHeight = 0;
                 if (spotObject.has("adDimensions")) {
                     String dim = spotObject.getString("adDimensions");
                     if (dim != null && !dim.equalsIgnoreCase("") && !dim.equalsIgnoreCase("null")) {
                         // Expects "a,b"; a single value throws and skips this spot.
-                        sortIndex = Integer.parseInt(dim.split(",")[0]);
-                        loadTimeout = Integer.parseInt(dim.split(",")[1]);
+                        adWidth = Integer.parseInt(dim.split(",")[0]);
+                        adHeight = Integer.parseInt(dim.split(",")[1]);
                     }
 
                 }
-                int retryCount = 0;
+                int adLoops = 0;
                 if (spotObject.has("adLoops")) {
-                    retryCount = Integer.parseInt(spotObject.getString("adLoops"));
+                    adLoops = Integer.parseInt(spotObject.getString("adLoops"));
                 }
 
-                int failCount = 0;
-                int downloadIndex = 0;
+                int buttonHeight = 0;
+                int buttonWidth = 0;
                 if (spotObject.has("buttonDimensions")) {
                     String dim = spotObject.getString("buttonDimensions");
                     if (dim != null && !dim.equalsIgnoreCase("null")) {
-                        downloadIndex = Integer.parseInt(dim.split(",")[0]);
-                        failCount = Integer.parseInt(dim.split(",")[1]);
+                        buttonWidth = Integer.parseInt(dim.split(",")[0]);
+                        buttonHeight = Integer.parseInt(dim.split(",")[1]);
                     }
                 }
 
@@ -451,14 +451,14 @@ public class PromoAnimationManager {
                     buttonFontSize = Integer.parseInt(spotObject.getString("buttonFontSize"));
                 }
 
-                String webUrl = null;
+                String buttonBone = null;
                 if (spotObject.has("buttonBone") && !spotObject.getString("buttonBone").equalsIgnoreCase("null")) {
-                    webUrl = spotObject.getString("buttonBone");
+                    buttonBone = spotObject.getString("buttonBone");
                 }
 
-                String cacheKey = null;
+                String videoAnimation = null;
                 if (spotObject.has("videoAnimation") && !spotObject.getString("videoAnimation").equalsIgnoreCase("null")) {
-                    cacheKey = spotObject.getString("videoAnimation");
+                    videoAnimation = spotObject.getString("videoAnimation");
                 }
 
                 if (spotObject.has("closeButton") && !spotObject.getString("closeButton").equalsIgnoreCase("null")) {
@@ -471,7 +471,7 @@ public class PromoAnimationManager {
 
                 // A spot without its own import_scale or files falls back to the top-level values,
                 // which must then exist.
-                float scale = spotObject.has("import_scale") ? Float.parseFloat(spotObject.getString("import_scale")) : Float.parseFloat(promoActions.getString("import_scale"));
+                float importScale = spotObject.has("import_scale") ? Float.parseFloat(spotObject.getString("import_scale")) : Float.parseFloat(promoActions.getString("import_scale"));
                 JSONArray files = spotObject.has("files") ? spotObject.getJSONArray("files") : promoActions.getJSONArray("files");
 
                 String pos = spotObject.getString("position");
@@ -480,10 +480,10 @@ public class PromoAnimationManager {
 
                 int rotation = Integer.parseInt(spotObject.getString("rotation"));
                 String sc = spotObject.getString("scale");
-                float col = Float.parseFloat(sc.split(",")[0]);
-                float sx = Float.parseFloat(sc.split(",")[1]);
+                float scaleX = Float.parseFloat(sc.split(",")[0]);
+                float scaleY = Float.parseFloat(sc.split(",")[1]);
 
-                log("Spot to be loaded (" + spotName + "," + animation + ", " + x + ", " + y + ", " + rotation + ", " + col + ", " + sx + ")");
+                log("Spot to be loaded (" + spotName + "," + animation + ", " + x + ", " + y + ", " + rotation + ", " + scaleX + ", " + scaleY + ")");
                 // Matching is by exact name; duplicate spot entries overwrite the earlier one's
                 // settings.
                 for (int j = 0; j < spots.length; j++) {
@@ -491,32 +491,32 @@ public class PromoAnimationManager {
                     if (spot.spotID.equals(spotName)) {
 
                         spot.folderName = folderName;
-                        if (!spot.prepareAssets(files, defaultBundle, webParams)) {
+                        if (!spot.prepareAssets(files, spotType, webParams)) {
                             // A failed asset preparation returns from loadSpots entirely, so every
                             // later spot in the JSON stays at its defaults.
                             return;
                         }
                         spot.webParams = webParams;
-                        spot.assetUrls = assetUrls;
-                        spot.opacity = scale;
+                        spot.actions = actions;
+                        spot.importScale = importScale;
                         spot.animation = animation;
                         spot.positionX = x;
                         spot.positionY = y;
                         spot.rotation = rotation;
-                        spot.scaleX = col;
-                        spot.scaleY = sx;
+                        spot.scaleX = scaleX;
+                        spot.scaleY = scaleY;
                         spot.isNativeAd = Boolean.parseBoolean(isNativeAd);
-                        spot.bundleName = bundleName;
-                        spot.sortIndex = sortIndex;
-                        spot.loadTimeout = loadTimeout;
-                        spot.priority = priority;
-                        spot.retryCount = retryCount;
-                        spot.failCount = failCount;
-                        spot.downloadIndex = downloadIndex;
-                        spot.webUrl = webUrl;
-                        spot.cacheKey = cacheKey;
+                        spot.adBone = adBone;
+                        spot.adWidth = adWidth;
+                        spot.adHeight = adHeight;
+                        spot.adBoneRotation = adBoneRotation;
+                        spot.adLoops = adLoops;
+                        spot.buttonHeight = buttonHeight;
+                        spot.buttonWidth = buttonWidth;
+                        spot.buttonBone = buttonBone;
+                        spot.videoAnimation = videoAnimation;
                         spot.boundingBoxName = boundingBoxName;
-                        spot.skinName = skinName;
+                        spot.promoUrl = promoUrl;
                         spot.spotTag = spotTag;
                         // Without a nativeAd echo extension the spot is never native, whatever
                         // isNativeAd said.
@@ -527,15 +527,15 @@ public class PromoAnimationManager {
 
                         // Both values must be nonzero for the spot to be treated as a button and
                         // get a size.
-                        if (downloadIndex != 0 && failCount != 0)//means a button
+                        if (buttonWidth != 0 && buttonHeight != 0)//means a button
                         {
-                            spot.extras.put("buttonWidth", downloadIndex);
-                            spot.extras.put("buttonHeight", failCount);
+                            spot.extras.put("buttonWidth", buttonWidth);
+                            spot.extras.put("buttonHeight", buttonHeight);
                         }
                         spot.extras.put("buttonFontColor", buttonFontColor);
                         spot.extras.put("buttonFontSize", buttonFontSize);
-                        if (defaultBundle != null) {
-                            switch (defaultBundle) {
+                        if (spotType != null) {
+                            switch (spotType) {
                                 case "web_view":
                                     spot.adType = PromoSpot.AdType.TRANSPARENT_WEB_VIEW;
                                     // Transparent web view spots need no asset load, so they count

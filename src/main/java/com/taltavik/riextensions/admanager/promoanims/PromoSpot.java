@@ -15,23 +15,23 @@ import org.json.JSONArray;
  * prepareAssets resolves for it.
  */
 public class PromoSpot {
-	public int priority;
+	public int adBoneRotation;
 	public String spotID; public String spotTag;
-	public String skinName;
+	public String promoUrl;
 	public String boundingBoxName;
-	public String bundleName;
+	public String adBone;
 	public String animation;
 	public float positionX, positionY;
 	public int rotation;
 	public float scaleX, scaleY;
-	public String cacheKey;
-	public String webUrl;
-	public int downloadIndex;
-	public int failCount;
+	public String videoAnimation;
+	public String buttonBone;
+	public int buttonWidth;
+	public int buttonHeight;
 	public boolean isNativeAd;
-	public int sortIndex;
-	public int retryCount;
-	public int loadTimeout;
+	public int adWidth;
+	public int adLoops;
+	public int adHeight;
 	public DictionaryKeyValue extras;
 
 	public enum AdType {
@@ -42,27 +42,27 @@ public class PromoSpot {
 
 	public AdType adType;
 
-	public JSONArray assetUrls;
+	public JSONArray actions;
 
 	/**
-	 * Only spotID, flags, layout, bundle, sortIndex and loadTimeout are kept; priority, retryCount
-	 * and skinName are ignored, downloadIndex is forced to 0 and skinName to null.
+	 * Only spotID, flags, layout, adBone, adWidth and adHeight are kept; adBoneRotation, adLoops
+	 * and promoUrl are ignored, buttonWidth is forced to 0 and promoUrl to null.
 	 */
 	public PromoSpot(String spotID, boolean isNativeAd, String animation, int positionX, int positionY, int rotation, float scaleX, float scaleY,
-	                 String bundleName, int priority, int sortIndex, int loadTimeout, int retryCount, int downloadIndex, String skinName) {
+	                 String adBone, int adBoneRotation, int adWidth, int adHeight, int adLoops, int buttonWidth, String promoUrl) {
 		this.isNativeAd = isNativeAd;
-		this.sortIndex = sortIndex;
-		this.loadTimeout = loadTimeout;
-		this.bundleName = bundleName;
-		this.webUrl = null;
-		this.downloadIndex= 0;
-		this.failCount=0;
+		this.adWidth = adWidth;
+		this.adHeight = adHeight;
+		this.adBone = adBone;
+		this.buttonBone = null;
+		this.buttonWidth= 0;
+		this.buttonHeight=0;
 		this.extras = new DictionaryKeyValue();
 		this.boundingBoxName = "boundingbox2";
-		this.skinName = null;
+		this.promoUrl = null;
 		this.loaded = false;
 		this.skeletonType = SkeletonType.JSON;
-		this.assetUrls = null;
+		this.actions = null;
 		this.spotID = spotID;
 		this.animation = animation;
 		this.positionX = positionX;
@@ -233,7 +233,7 @@ public class PromoSpot {
 	public File[] assetFiles;
 	public String folderName;
 
-	public float opacity;
+	public float importScale;
 
 	public enum SkeletonType {
 		JSON,
