@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ServerMessageManager {
 
-    public static ArrayList unreadMessages;
+    public static ArrayList readMessages;
     public static ArrayList activeMessages;
     public static ArrayList processedMessages;
     public static HashSet<String> processedIds;
@@ -78,7 +78,7 @@ public class ServerMessageManager {
                 // An empty message list counts as nothing processed, so the cached response is
                 // replayed.
                 processedMessage=messages.length() > 0;
-                log("list of unread messages "+unreadMessages);
+                log("list of unread messages "+readMessages);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,13 +88,13 @@ public class ServerMessageManager {
         if(!processedMessage){
             loadCachedMessages();
         }
-        log("list of unread messages "+unreadMessages);
+        log("list of unread messages "+readMessages);
         pruneMessages();
 
     }
     /**
      * Drops read and unread entries whose ids were not seen this session. Active messages already
-     * marked read move to unreadMessages, despite the name.
+     * marked read move to readMessages.
      */
     public static void pruneMessages() {
 
@@ -115,8 +115,8 @@ public class ServerMessageManager {
             for (int i = 0; i < activeMessages.size(); i++) {
                 ServerMessage m =(ServerMessage) activeMessages.get(i);
                 if (readJson.has(m.signature)) {
-                    if (!unreadMessages.contains(m)) {
-                        unreadMessages.add(m);
+                    if (!readMessages.contains(m)) {
+                        readMessages.add(m);
                     }
                     unreadJson.remove(m.signature);
                     // The index is decremented after removal so the element shifted into slot i is
