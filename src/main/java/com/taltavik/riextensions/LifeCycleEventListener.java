@@ -20,7 +20,7 @@ public interface LifeCycleEventListener {
      * The arguments are untyped; each implementation decides how to interpret them.
      * Every callback is a no-op unless the listener overrides it.
      */
-    default void onActivityResult(int i,int i1,Object obj) {}
+    default void onActivityResult(int requestCode,int resultCode,Object data) {}
 
     default void onCreate(Object parent) {}
 

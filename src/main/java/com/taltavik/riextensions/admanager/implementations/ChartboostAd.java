@@ -148,7 +148,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override

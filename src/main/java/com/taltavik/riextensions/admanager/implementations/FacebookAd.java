@@ -160,7 +160,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 

@@ -43,7 +43,7 @@ public class PromoAdViewSS implements LifeCycleEventListener {
     }
 
     @Override
-    public void onActivityResult(int screenState, int activityState, Object objectFromActivity) {
+    public void onActivityResult(int requestCode, int resultCode, Object objectFromActivity) {
 
     }
 
