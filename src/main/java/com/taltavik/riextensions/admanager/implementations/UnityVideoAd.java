@@ -177,11 +177,11 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         loadFailed=true;
     }
 
-    public void registerRewardListener() {
+    public void rewardUser() {
         AdManager.rewardUser(this);
     }
 
-    public void registerSkipListener() {
+    public void logSkippedAd() {
         AdManager.logSkippedAd(this);
     }
 
@@ -205,9 +205,9 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         // A finish state other than COMPLETED or SKIPPED only closes the ad.
         if (resultParams == UnityAds.FinishState.COMPLETED) {
 
-            registerRewardListener();
+            rewardUser();
         } else if (resultParams == UnityAds.FinishState.SKIPPED) {
-            registerSkipListener();
+            logSkippedAd();
         }
     }
 
