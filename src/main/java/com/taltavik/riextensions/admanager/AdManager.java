@@ -382,7 +382,7 @@ public class AdManager {
         ServersideAd.init();
         AdmobAd.resetState();
         UnityAd.initUnityAd();
-        ChartboostAd.init2();
+        ChartboostAd.init();
 
         ChartboostVideoAd.init();
         AdmobVideoAd.initialize();

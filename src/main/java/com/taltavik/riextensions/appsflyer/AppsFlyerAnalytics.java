@@ -41,14 +41,14 @@ public class AppsFlyerAnalytics {
   public static void logEventIfEnabled(String eventName, Map<String, String> eventValues){
     try{
       if(AppsFlyerManager.getInstance().isInitialized() && enabled)
-        logEvent2(eventName, eventValues);
+        logEvent(eventName, eventValues);
     } catch (Exception e)
     {
 
     }
   }
 
-  public static void logEvent2(String eventName, Map<String, String> eventValues) {
+  public static void logEvent(String eventName, Map<String, String> eventValues) {
     if(isFiltered(eventName)) return;
 
     // Copies into Map<String, Object> because logEvent takes that type; eventValues must not be

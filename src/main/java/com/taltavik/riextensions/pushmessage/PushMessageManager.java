@@ -49,7 +49,7 @@ public class PushMessageManager {
      * Firebase is connected first; server notifications are then processed on a background thread
      * because that step can sleep up to ten seconds waiting for ad orders. The sound pool is built
      * after that thread starts, so a "sound" action arriving early can find soundPool or soundIds
-     * still null; the catch in doAction2 absorbs that.
+     * still null; the catch in doAction absorbs that.
      */
     public static void initialize() {
         try {
@@ -107,7 +107,7 @@ public class PushMessageManager {
      * Prefers a still-valid stored notification over the given string; see prepareNotification.
      * Actions run after the notification's optional "delay" in milliseconds, on a new thread.
      */
-    public static void processNotifications2(String stringToProcess) {
+    public static void processNotifications(String stringToProcess) {
         log("processNotifications(" + stringToProcess + ")");
         JSONObject notificationToPrecess = null;
         try {
@@ -139,7 +139,7 @@ public class PushMessageManager {
                     if (delayedActionThread != Thread.currentThread()) return;
 
                     try {
-                        doActions2(notification.getJSONArray("actions"), false);
+                        doActions(notification.getJSONArray("actions"), false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -240,7 +240,7 @@ public class PushMessageManager {
      * On the main thread the URL opens in the store; on any other thread it is sent as a
      * background POST instead.
      */
-    public static void startURL2(String url2) {
+    public static void startURL(String url2) {
         log("startURL(" + url2 + ")");
         if (Utility.isMainThread()) {
             Utility.openStoreUrl(url2);
@@ -250,12 +250,12 @@ public class PushMessageManager {
 
     }
 
-    public static void startURLOnUIThread2(final String url2) {
+    public static void startURLOnUIThread(final String url2) {
         log("startURLOnUIThread(" + url2 + ")");
         Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                startURL2(url2);
+                startURL(url2);
             }
         });
     }
@@ -367,11 +367,11 @@ public class PushMessageManager {
                 // non-sticky notifications are not stored
             }
             try {
-                doActions2(notification.getJSONArray("actions"), true);
+                doActions(notification.getJSONArray("actions"), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            processNotifications2(notification.toString());
+            processNotifications(notification.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,8 +410,8 @@ public class PushMessageManager {
                 status += "notification_type key is missing.\n";
             }
             if (notification.has("target_packageName")) {
-                if (!notification.getString("target_packageName").equals(Utility.getPackageName2())) {
-                    status += "This notification belongs to client " + notification.getString("target_packageName") + " This client is " + Utility.getPackageName2();
+                if (!notification.getString("target_packageName").equals(Utility.getPackageName())) {
+                    status += "This notification belongs to client " + notification.getString("target_packageName") + " This client is " + Utility.getPackageName();
                 }
             }
             if (notification.has("minimum_appVersionName")) {
@@ -443,11 +443,11 @@ public class PushMessageManager {
     /**
      * A malformed entry is skipped; the remaining actions still run.
      */
-    public static void doActions2(final JSONArray actionsArray, boolean preloading) {
+    public static void doActions(final JSONArray actionsArray, boolean preloading) {
         log("doActions(" + actionsArray + ")");
         for (int i = 0; i < actionsArray.length(); i++) {
             try {
-                doAction2(actionsArray.getJSONObject(i), preloading);
+                doAction(actionsArray.getJSONObject(i), preloading);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -477,7 +477,7 @@ public class PushMessageManager {
      * Dialogs show only on replay, promo animations register only on preload, and sounds load on
      * preload and play on replay.
      */
-    public static void doAction2(final JSONObject action, boolean preloading) {
+    public static void doAction(final JSONObject action, boolean preloading) {
         log("doAction(" + action + ")");
 
         boolean isUiThread = false;
@@ -520,7 +520,7 @@ public class PushMessageManager {
                     // "impressionPromo" URLs are skipped here; sendPromoImpressions posts them
                     // when an animation is shown.
                     if(action.getString("url").contains("impressionPromo"))return;
-                    startURLOnUIThread2(action.getString("url"));
+                    startURLOnUIThread(action.getString("url"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -532,7 +532,7 @@ public class PushMessageManager {
                         try {
 
                             if(action.getString("url").contains("impressionPromo"))return;
-                            startURL2(action.getString("url"));
+                            startURL(action.getString("url"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -181,7 +181,7 @@ public class Utility {
     public static  void loadVoidedPurchases(){
         // The built URL is never requested; the only lasting effect of this method is that keyList
         // gets filled.
-        final String urlstring = "https://www.googleapis.com/androidpublisher/v2/applications/" + getPackageName2() + "/purchases/voidedpurchases?access_token=" + ExtensionManager.config.get("voided_api_auth_token");
+        final String urlstring = "https://www.googleapis.com/androidpublisher/v2/applications/" + getPackageName() + "/purchases/voidedpurchases?access_token=" + ExtensionManager.config.get("voided_api_auth_token");
         keyList = getKeyList();
     }
 
@@ -728,7 +728,7 @@ public class Utility {
         params.put("customUA", "" + getDeviceInfo());
         params.put("launchCount", getStringPref("launchCount", "1"));
         params.put("appVersionName", "" + getAppVersionName());
-        params.put("packageName", getPackageName2());
+        params.put("packageName", getPackageName());
         params.put("buildType", getBuildType());
         params.put("deviceModel", getDeviceModel());
         params.put("osVersion", getSdkVersion());
@@ -767,7 +767,7 @@ public class Utility {
         params.put("appVersionName", "" + getAppVersionName());
         params.put("installedApps", getInstalledApps());
         params.put("notificationSignature", PushMessageManager.getSignature((String) null));
-        params.put("packageName", getPackageName2());
+        params.put("packageName", getPackageName());
         params.put("buildType", getBuildType());
         params.put("deviceModel", getDeviceModel());
         params.put("osVersion", getSdkVersion());
@@ -1054,7 +1054,7 @@ public class Utility {
     public static String getInstalledApps(){
         // The app's own package name is the fallback when no list has come from appData or been
         // saved before.
-        String installedApps = getPackageName2();
+        String installedApps = getPackageName();
         try {
             if(null != ExtensionManager.appData && ExtensionManager.appData.has("installedApps")){
                 installedApps = ExtensionManager.appData.getString("installedApps");
@@ -1195,7 +1195,7 @@ public class Utility {
     public static  String getFirstInstallTime(){
         String firstInstallTs = "";
         try{
-            firstInstallTs = ((Context) ExtensionManager.context).getPackageManager().getPackageInfo(getPackageName2(), 0).firstInstallTime + "";
+            firstInstallTs = ((Context) ExtensionManager.context).getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime + "";
             return firstInstallTs;
         }catch (Exception e){
             return firstInstallTs;
@@ -1206,7 +1206,7 @@ public class Utility {
         return Build.VERSION.SDK_INT+"";
     }
 
-    public static  String getPackageName2() {
+    public static  String getPackageName() {
         return ((Context)ExtensionManager.context).getPackageName();
     }
 

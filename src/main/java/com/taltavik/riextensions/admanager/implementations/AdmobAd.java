@@ -145,7 +145,7 @@ public class AdmobAd extends Ad {
                             if(getStartAd().isLoaded() || getStartAd().isLoading()) {
                                 log("start already loaded or loading"+ unitId+" isLoading "+ getStartAd().isLoading()+" isLoaded "+ getStartAd().isLoaded());
                                 if(getStartAd().isLoaded()){
-                                    onAdLoaded2();
+                                    onAdLoaded();
                                 }
                                 return;
                             }
@@ -165,7 +165,7 @@ public class AdmobAd extends Ad {
                             if(getMiddleAd().isLoaded() || getMiddleAd().isLoading()) {
                                 log("Middle already loaded or loading"+ unitId+" isLoading "+ getMiddleAd().isLoading()+" isLoaded "+ getMiddleAd().isLoaded());
                                 if(getMiddleAd().isLoaded()){
-                                    onAdLoaded2();
+                                    onAdLoaded();
                                 }
                                 return;
                             }
@@ -183,7 +183,7 @@ public class AdmobAd extends Ad {
                             if(getEndAd().isLoaded() || getEndAd().isLoading()) {
                                 log("End already loaded or loading"+ unitId+" isLoading "+ getEndAd().isLoading()+" isLoaded "+ getEndAd().isLoaded());
                                 if(getEndAd().isLoaded()){
-                                    onAdLoaded2();
+                                    onAdLoaded();
                                 }
                                 return;
                             }
@@ -207,7 +207,7 @@ public class AdmobAd extends Ad {
             }
         });
 
-        // Blocks the calling thread, polling every 500 ms, until onAdLoaded2, onAdFailed or cancelAd()
+        // Blocks the calling thread, polling every 500 ms, until onAdLoaded, onAdFailed or cancelAd()
         // clears loading.
         while (loading)
             Utility.sleepMillis(500);
@@ -236,7 +236,7 @@ public class AdmobAd extends Ad {
                 log("onAdClosed called" + AdmobAd.this.spotId);
                 // Audio muted in showAd is restored when the ad closes.
                 AdManager.unmuteAudio((Context) ExtensionManager.activity);
-                AdmobAd.this.onAdClosed2();
+                AdmobAd.this.onAdClosed();
             }
 
             @Override
@@ -250,14 +250,14 @@ public class AdmobAd extends Ad {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 log("onAdLoaded"+ AdmobAd.this.spotId);
-                AdmobAd.this.onAdLoaded2();
+                AdmobAd.this.onAdLoaded();
             }
 
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 log("onAdOpened"+ AdmobAd.this.spotId);
-                AdmobAd.this.onAdOpened2();
+                AdmobAd.this.onAdOpened();
             }
         });
     }
@@ -337,13 +337,13 @@ public class AdmobAd extends Ad {
         }
     }
 
-    public void onAdLoaded2() {
+    public void onAdLoaded() {
         Debug.log("Admob ad loaded");
         loading = false;
         failed = false;
     }
 
-    public void onAdOpened2(){
+    public void onAdOpened(){
         opened = true;
         notifyAdEvent();
     }
@@ -354,7 +354,7 @@ public class AdmobAd extends Ad {
         failed = true;
     }
 
-    public void onAdClosed2(){
+    public void onAdClosed(){
         refreshManager();
     }
 }

@@ -167,7 +167,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	}
 
 	
-	public void onRewarded2() {
+	public void onRewarded() {
 		this.rewarded = true;
 		AdManager.rewardUser(this);
 	}
@@ -213,7 +213,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 			@Override
 			public void onUserEarnedReward(RewardItem rewardItem) {
 				log("onRewarded(" + rewardItem + ")");
-				onRewarded2();
+				onRewarded();
 			}
 
 			@Override

@@ -37,7 +37,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
         Debug.log("<<ChartboostAd>> " + message + " instance = " + instance);
     }
 
-    public static void init2() {
+    public static void init() {
         log("Chartboost interstitial init()");
         adCache = new DictionaryKeyValue();
         started = false;

@@ -65,7 +65,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
         // Set first so a failed init or build below can clear it through handleLoadFailed.
         loading = true;
 
-        AudienceNetworkInitializeHelper.initialize2();
+        AudienceNetworkInitializeHelper.initialize();
 
         // Waits about 6 seconds at most for Audience Network to finish starting.
         int retries = 6;

@@ -66,7 +66,7 @@ public class FacebookVideoAd extends VideoAd implements LifeCycleEventListener {
     @Override
     public boolean configure(String spot, String unitId) {
         loading = true;
-        AudienceNetworkInitializeHelper.initialize2();
+        AudienceNetworkInitializeHelper.initialize();
         int maxChecks = 6;
         int numOfChecks = 0;
 

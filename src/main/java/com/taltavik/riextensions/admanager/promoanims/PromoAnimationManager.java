@@ -56,7 +56,7 @@ public class PromoAnimationManager {
 
                 // Each event's actions are run once with the true flag at registration time,
                 // before being stored under the event name.
-                PushMessageManager.doActions2(eventActions, true);
+                PushMessageManager.doActions(eventActions, true);
                 String eventName = eventObject.getString("eventName");
                 // A repeated eventName overwrites the earlier entry; the last occurrence wins.
                 PromoAnimationManager.eventActions.put(eventName, eventActions);
@@ -259,7 +259,7 @@ public class PromoAnimationManager {
             @Override
             public void run() {
                 try {
-                    PushMessageManager.doActions2(actions, false);
+                    PushMessageManager.doActions(actions, false);
                     PushMessageManager.sendPromoImpressions(actions, currentSpot.animation, currentSpot.folderName, currentSpot.spotID);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -22,7 +22,7 @@ public class PlayFabRemoteConfigUtility {
      * Runs on the waiting thread started by waitForLoginAndStart, so the network fetch stays off
      * the caller's thread.
      */
-    public static void start3(){
+    public static void start(){
         initialize();
     }
 
@@ -72,7 +72,7 @@ public class PlayFabRemoteConfigUtility {
                 }
 
                 //Request TitleData
-                PlayFabRemoteConfigUtility.start3();
+                PlayFabRemoteConfigUtility.start();
             }
         }).start();
     }

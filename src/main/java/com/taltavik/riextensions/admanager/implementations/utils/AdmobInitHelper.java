@@ -55,7 +55,7 @@ public class AdmobInitHelper {
                 // Mediation is on only when the config value reads as "true", ignoring case; a
                 // missing key counts as false, and any exception is swallowed.
                 if (Boolean.parseBoolean(ExtensionManager.config.getOrDefault("admob_mediation", "false").toString())) {
-                    AudienceNetworkInitializeHelper.initialize2();
+                    AudienceNetworkInitializeHelper.initialize();
                 }
             } catch (Exception e) {
             }

@@ -11,7 +11,7 @@ import com.taltavik.riextensions.utilities.Debug;
  */
 public class AudienceNetworkInitializeHelper implements AudienceNetworkAds.InitListener {
 
-    public static synchronized void initialize2() {
+    public static synchronized void initialize() {
         // Skips setup when the SDK reports it is already initialized; since isInitialized can
         // still be false while a start is in progress, repeated calls may start it again.
         if (!AudienceNetworkAds.isInitialized((Context) ExtensionManager.activity)) {

@@ -67,12 +67,12 @@ public class UnityAdsAdapter implements IUnityAdsListener {
             // The Admob hooks run before the per-placement lookup, so they fire even when no
             // listener is registered.
             if (admobAd != null) {
-                admobAd.onAdClosed2();
+                admobAd.onAdClosed();
             }
             if(admobVideoAd!=null){
                 admobVideoAd.onResume();
                 if(resultParams == UnityAds.FinishState.COMPLETED){
-                   admobVideoAd.onRewarded2();
+                   admobVideoAd.onRewarded();
                 }
             }
             // A missing placement gives a null, and the resulting NullPointerException is logged
@@ -101,7 +101,7 @@ public class UnityAdsAdapter implements IUnityAdsListener {
         noOp();
         try {
             if (admobAd != null) {
-                admobAd.onAdOpened2();
+                admobAd.onAdOpened();
             }
             if(admobVideoAd!=null){
                 admobVideoAd.onOpened();
