@@ -218,8 +218,8 @@ public class PromoAdView implements LifeCycleEventListener {
         }
     }
 
-    public void updateLayout(final float width, final float height, float newWidth, float newHeight, float scale) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) newWidth, (int) newHeight);
+    public void updateLayout(final float x, final float y, float width, float height, float opacity) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
 
         if (container.isShown() || state != State.LOADED) {
             ((RelativeLayout) ExtensionManager.layout).removeView(container);
@@ -230,10 +230,10 @@ public class PromoAdView implements LifeCycleEventListener {
 
         if (adContainer != null) {
             adContainer.setLayoutParams(params);
-            adContainer.setX(width);
-            adContainer.setY(height);
+            adContainer.setX(x);
+            adContainer.setY(y);
 
-            setPosition(width, height);
+            setPosition(x, y);
         }
 
         if (webView != null && url != null)
