@@ -32,9 +32,9 @@ public class PromoAdInterface {
     }
 
     @JavascriptInterface
-    public void showMessage(final String message, final String title, final String[] choices) {
+    public void showMessage(final String title, final String message, final String[] choices) {
         try {
-            PlatformUtilities.showDialog(1, message, title, choices, null);
+            PlatformUtilities.showDialog(1, title, message, choices, null);
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -63,8 +63,8 @@ public class PromoAdInterface {
     public void resizeNativeAd(final String params) {
 
         try {
-            final float x = Float.parseFloat(params.split(",")[0]);
-            final float y = Float.parseFloat(params.split(",")[1]);
+            final float width = Float.parseFloat(params.split(",")[0]);
+            final float height = Float.parseFloat(params.split(",")[1]);
 
             final float scaleX = ((float) Utility.getDisplayWidth()) / Utility.getGameScreenWidth();
             final float scaleY = ((float) Utility.getDisplayHeight()) / Utility.getGameScreenHeight();
@@ -74,8 +74,8 @@ public class PromoAdInterface {
                     @Override
                     public void run() {
                         try {
-                            PromoAdView.instance.setSize(x * scaleX + 90f, y * scaleY + 85f);
-                            PromoAnimationManager.nativeAds.get(0).setSize(x * scaleX - 40f, y * scaleY - 0f);
+                            PromoAdView.instance.setSize(width * scaleX + 90f, height * scaleY + 85f);
+                            PromoAnimationManager.nativeAds.get(0).setSize(width * scaleX - 40f, height * scaleY - 0f);
                         } catch (Exception e) {
                         }
                     }
