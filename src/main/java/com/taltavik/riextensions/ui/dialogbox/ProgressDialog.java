@@ -1,10 +1,10 @@
 package com.taltavik.riextensions.ui.dialogbox;
 
 /**
- * A wait dialog; progress holds the dialog type the implementation was created with.
+ * A wait dialog; type holds the dialog type the implementation was created with.
  */
 public abstract class ProgressDialog {
-    public int progress;
+    public int type;
 
     public abstract void setVisible(boolean visible);
 

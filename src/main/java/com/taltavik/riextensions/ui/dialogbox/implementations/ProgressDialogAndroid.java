@@ -15,13 +15,13 @@ public class ProgressDialogAndroid extends ProgressDialog {
      * The dialog is created asynchronously on the main thread, so dialog may still be null right
      * after the constructor returns.
      */
-    public ProgressDialogAndroid(final int i) {
+    public ProgressDialogAndroid(final int type) {
         Utility.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
                 // type 0 shows an indeterminate spinner
-                if (i == 0) {
+                if (type == 0) {
                     ProgressDialogAndroid.setDialog(ProgressDialogAndroid.this, new android.app.ProgressDialog((Context) ExtensionManager.activity));
                     ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setIndeterminate(true);
                     // Style 0 is ProgressDialog.STYLE_SPINNER.
@@ -30,8 +30,7 @@ public class ProgressDialogAndroid extends ProgressDialog {
                 }
             }
         });
-        // progress stores the type passed in, not a percentage.
-        this.progress = i;
+        this.type = type;
     }
 
     public static android.app.ProgressDialog getDialog(ProgressDialogAndroid owner) {
@@ -39,7 +38,7 @@ public class ProgressDialogAndroid extends ProgressDialog {
     }
 
     public static int getProgressType(ProgressDialogAndroid owner) {
-        return owner.progress;
+        return owner.type;
     }
 
     @Override
