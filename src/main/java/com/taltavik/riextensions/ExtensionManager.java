@@ -1,5 +1,7 @@
 package com.taltavik.riextensions;
 
+import android.text.format.DateUtils;
+
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.BannerAd;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
@@ -101,7 +103,7 @@ public class ExtensionManager {
         launchCount = Integer.parseInt(Utility.getStringPref("launchCount", "0")) + 1;
         Utility.putPref("launchCount", "" + launchCount);
         sessionNumber = launchCount;
-        currentDay = (int) (System.currentTimeMillis() / 86400000L);
+        currentDay = (int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
         int firstDay = Integer.parseInt(Utility.getStringPref("firstLaunchDay", "" + currentDay));
         Utility.putPref("firstLaunchDay", "" + firstDay);
         dayNumber = currentDay - firstDay + 1;

@@ -403,7 +403,7 @@ public class AdManager {
         if (interstitialDisabled) Debug.log("InterstitialAds disabled");
         else Debug.log("InterstitialAds enabled");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Debug.log(">>> Getting HardCoded waterFall");
 
             AdServerProperties p1 = new AdServerProperties("admob", 30, 1, (String) ExtensionManager.config.get("admob_start"));
@@ -1038,9 +1038,8 @@ public class AdManager {
         if (isGameMusicOff()) {
             try {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                // Stream 3 is AudioManager.STREAM_MUSIC. Muting happens only when the game's own
-                // music is off.
-                audioManager.setStreamMute(3, true);
+                // Muting happens only when the game's own music is off.
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
             } catch (Exception e) {
             }
         }
@@ -1050,7 +1049,7 @@ public class AdManager {
         if (isGameMusicOff()) {
             try {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             } catch (Exception e) {
             }
         }

@@ -327,7 +327,7 @@ public class Utility {
             return country.toUpperCase();
         }
         String [] permissionList = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
-        if (Build.VERSION.SDK_INT > 23 ) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M ) {
             // The request is asynchronous and never awaited. The permission check below therefore
             // sees only grants that already exist, and the first call usually returns null.
             ActivityCompat.requestPermissions((Activity) ExtensionManager.context, permissionList, 5);

@@ -22,7 +22,7 @@ public class ServerSideAdActivity extends Activity {
 
     public void setImmersiveMode() {
         // The immersive sticky flags exist only from API 19 onward.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return;
 
         View decorView = getWindow().getDecorView();

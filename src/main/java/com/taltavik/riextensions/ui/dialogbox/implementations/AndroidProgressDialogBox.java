@@ -133,7 +133,7 @@ public class AndroidProgressDialogBox extends Dialog implements View.OnClickList
             }
 
             // Activity.isDestroyed exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (((Activity) ExtensionManager.activity).isDestroyed()) {
                     return;
                 }
@@ -177,7 +177,7 @@ public class AndroidProgressDialogBox extends Dialog implements View.OnClickList
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (((Activity) ExtensionManager.activity).isDestroyed()) {
                     return;
                 }

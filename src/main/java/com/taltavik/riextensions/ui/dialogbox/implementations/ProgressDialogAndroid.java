@@ -24,8 +24,7 @@ public class ProgressDialogAndroid extends ProgressDialog {
                 if (type == 0) {
                     ProgressDialogAndroid.setDialog(ProgressDialogAndroid.this, new android.app.ProgressDialog((Context) ExtensionManager.activity));
                     ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setIndeterminate(true);
-                    // Style 0 is ProgressDialog.STYLE_SPINNER.
-                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setProgressStyle(0);
+                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
                     ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setCancelable(false);
                 }
             }
@@ -107,7 +106,7 @@ public class ProgressDialogAndroid extends ProgressDialog {
 
                 // isDestroyed is available only from API 17; earlier versions rely on the
                 // isFinishing checks above.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (((Activity) ExtensionManager.activity).isDestroyed()) {
                         return;
                     }
