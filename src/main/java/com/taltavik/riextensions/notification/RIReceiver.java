@@ -60,7 +60,7 @@ public class RIReceiver extends BroadcastReceiver {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed id means each new notification replaces the previous one.
-        int i3 = 5534;
+        int notificationId = 5534;
 
         // Clears every notification of this app before posting, so only one is ever shown.
         mNotifyMgr.cancelAll();
@@ -68,7 +68,7 @@ public class RIReceiver extends BroadcastReceiver {
         Notification n = mBuilder.build();
         // Assigning overwrites any flags set by the builder, leaving only auto-cancel.
         n.flags = Notification.FLAG_AUTO_CANCEL;
-        mNotifyMgr.notify(i3, n);
+        mNotifyMgr.notify(notificationId, n);
 
     }
 
