@@ -92,25 +92,25 @@ public class NotificationManager
         }
     }
 
-    public static void cancelNotification(int iconId)
+    public static void cancelNotification(int id)
     {
         if (ExtensionManager.context == null) return;
-        String title = Utility.getStringPref(iconId+"_title", null);
-        String content = Utility.getStringPref(iconId+"_content", null);
+        String title = Utility.getStringPref(id+"_title", null);
+        String content = Utility.getStringPref(id+"_content", null);
 
         // Without stored title and content the ID is treated as never scheduled.
         if(title == null || content == null)
             return;
 
-        Debug.log("Cancelling notification with id = " + iconId + " title = " + title + " content = " + content);
+        Debug.log("Cancelling notification with id = " + id + " title = " + title + " content = " + content);
 
         Intent alarmIntent = new Intent((Context)ExtensionManager.context, AlarmReceiver.class);
-        alarmIntent.putExtra("ID", iconId);
+        alarmIntent.putExtra("ID", id);
         alarmIntent.putExtra("title", title);
         alarmIntent.putExtra("content", content);
         // Extras do not affect PendingIntent matching; the same target and request code identify
         // the alarm to cancel.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast((Context)ExtensionManager.context, iconId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast((Context)ExtensionManager.context, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) ((Context)ExtensionManager.context).getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
