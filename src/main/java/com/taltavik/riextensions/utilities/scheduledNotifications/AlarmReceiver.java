@@ -20,12 +20,12 @@ import com.taltavik.riextensions.utilities.Utility;
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent pendingIntent) {
+    public void onReceive(Context context, Intent alarmIntent) {
 
-        Debug.log("Received pending intent with context = " + context + " and intent = " + pendingIntent);
-        Debug.log("ID = " + pendingIntent.getIntExtra("ID", 999));
+        Debug.log("Received pending intent with context = " + context + " and intent = " + alarmIntent);
+        Debug.log("ID = " + alarmIntent.getIntExtra("ID", 999));
         // Image download runs off the main thread; the notification is built in onPostExecute.
-        new SendNotification(context, pendingIntent).execute();
+        new SendNotification(context, alarmIntent).execute();
     }
 
     public class SendNotification extends AsyncTask<Void, Void, Bitmap> {
@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             try {
                 // Masking to 28 bits keeps the request code non-negative; it differs per delivery
                 // so pending intents do not overwrite one another.
-                int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
+                int requestCode = (int) (System.currentTimeMillis() & 0xfffffff);
                 Debug.log("ExtensionManager.isAppInForeground = " + ExtensionManager.isAppInForeground);
                 // Nothing is posted while the app is in the foreground; the alarm is simply
                 // consumed.
@@ -141,14 +141,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
 
-                    PendingIntent pendingI = PendingIntent.getActivity(context.getApplicationContext(), notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingI = PendingIntent.getActivity(context.getApplicationContext(), requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setAutoCancel(true);
                     Intent deleteIntent = new Intent(context, DeleteBroadcastReceiver.class);
                     deleteIntent.putExtra("ID", intent.getIntExtra("ID", 0));
 
                     // Swiping the notification triggers DeleteBroadcastReceiver with the same ID,
                     // which records it.
-                    PendingIntent pdeleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pdeleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     mBuilder.setContentIntent(pendingI);
                     mBuilder.setDeleteIntent(pdeleteIntent);
