@@ -17,10 +17,10 @@ public class AssetPackage {
 
     public ArrayList<AssetFile> files;
     public String name;
-    public long totalBytes;
+    public long downloadedBytes;
     public boolean required;
     public long sizeBytes;
-    public int retryCount;
+    public int progressPercent;
 
     public boolean isDownloaded(){ return state == State.DOWNLOADED; }
     public void markDownloaded(){

@@ -187,12 +187,12 @@ public class DownloadTask {
                             if (isHead) {
                                 output.write(data, 0, count);
                                 total += count;
-                                // Progress spans the whole package: totalBytes from earlier files
+                                // Progress spans the whole package: downloadedBytes of earlier files
                                 // plus this file's bytes. For example, 300 + 200 of 1000 bytes
-                                // gives 50. The percent is stored in retryCount.
-                                float percent = (((float) (currentPackage.totalBytes + total) / currentPackage.sizeBytes) * 100);
-                                currentPackage.retryCount = (int) percent;
-                                onProgress(currentPackage.retryCount, currentPackage.totalBytes
+                                // gives 50.
+                                float percent = (((float) (currentPackage.downloadedBytes + total) / currentPackage.sizeBytes) * 100);
+                                currentPackage.progressPercent = (int) percent;
+                                onProgress(currentPackage.progressPercent, currentPackage.downloadedBytes
                                         + total);
                                 continue;
                             }
@@ -212,7 +212,7 @@ public class DownloadTask {
                         }
                     }
 
-                    currentPackage.totalBytes += total;
+                    currentPackage.downloadedBytes += total;
                     // A file counts as done only if its MD5 matches, it unzips, and the unpacked
                     // directory hash matches. Any other result fails the package.
                     boolean isFileVerified = file.verifyFileMd5();
@@ -235,7 +235,7 @@ public class DownloadTask {
                         }
                     }
 
-                    onProgress(-1, currentPackage.totalBytes);
+                    onProgress(-1, currentPackage.downloadedBytes);
                     input.close();
                     output.close();
                     urlConnection.disconnect();
@@ -256,7 +256,7 @@ public class DownloadTask {
 
             if (downloadSucceeded) {
                 log("Download completed for package" + currentPackage.name);
-                onProgress(100, currentPackage.totalBytes);
+                onProgress(100, currentPackage.downloadedBytes);
 
                 currentPackage.markDownloaded();
                 if (AssetDownloadManager.progressListener != null) {
@@ -271,7 +271,7 @@ public class DownloadTask {
                 return true;
             } else {
                 log("Download failed for package" + currentPackage.name);
-                onProgress(-1, currentPackage.totalBytes);
+                onProgress(-1, currentPackage.downloadedBytes);
 
                 // Failure resets the package to idle so it can be requested again.
                 currentPackage.resetToIdle();
@@ -279,7 +279,7 @@ public class DownloadTask {
             }
 
         } catch (Exception e) {
-            onProgress(-1, currentPackage.totalBytes);
+            onProgress(-1, currentPackage.downloadedBytes);
             lastRetryTime = System.currentTimeMillis();
             if (DynamicConfigManager.initialized) {
                 e.printStackTrace();
