@@ -20,7 +20,7 @@ import com.unity3d.ads.UnityAds;
  * routes them here by the id passed to registerListener.
  */
 public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsListener {
-    public String spotId = null;
+    public String placementId = null;
     public boolean disposed = false;
     /**
      * Static, so it is shared by every UnityAd instance; initUnityAd and showAd reset it to
@@ -121,7 +121,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
         // Removed again in onAdDismissed when the ad finishes.
         ExtensionManager.lifeCycleListeners.add(this);
         // showAd shows this placement, so it must be stored before the ad is shown.
-        this.spotId = adUnitId;
+        this.placementId = adUnitId;
         return true;
 
     }
@@ -195,19 +195,19 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     }
 
     @Override
-    public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState resultParams) {
         AdManager.unmuteAudio((Context) ExtensionManager.activity);
         onAdClosed();
     }
 
     @Override
-    public void onUnityAdsReady(String broadcast) {
-        logUnityAd("onUnityAdsReady(" + broadcast + ")");
+    public void onUnityAdsReady(String placementId) {
+        logUnityAd("onUnityAdsReady(" + placementId + ")");
         onAdLoaded();
     }
 
     @Override
-    public void onUnityAdsStart(String broadcast) {
+    public void onUnityAdsStart(String placementId) {
         onAdShown();
         AdManager.muteAudio((Context) ExtensionManager.activity);
     }
@@ -234,7 +234,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     @Override
     public void showAd(String spot) {
         wasShown=false;
-        UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
+        UnityAds.show((Activity) ExtensionManager.activity, this.placementId);
     }
 
 

@@ -24,7 +24,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     public boolean disposed = false;
     public UnityVideoAd(){
     }
-    public String spotId = null;
+    public String placementId = null;
 
     /**
      * Static and shared by all instances; reset by initUnityVideoAd and showAd.
@@ -91,7 +91,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
 
 
         ExtensionManager.lifeCycleListeners.add(this);
-        this.spotId = adUnitId;
+        this.placementId = adUnitId;
         return true;
     }
 
@@ -196,8 +196,8 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     @Override
-    public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
-        logUnityVideoAd("onUnityAdsFinish(" + spotId + "," + resultParams + ")");
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState resultParams) {
+        logUnityVideoAd("onUnityAdsFinish(" + placementId + "," + resultParams + ")");
         // Closing runs before rewarding, so AdManager gets returnFromAd before rewardUser for a
         // completed view.
         onAdClosed();
@@ -212,14 +212,14 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     @Override
-    public void onUnityAdsReady(String broadcast) {
-        logUnityVideoAd("onUnityAdsReady(" + broadcast + ")");
+    public void onUnityAdsReady(String placementId) {
+        logUnityVideoAd("onUnityAdsReady(" + placementId + ")");
         onAdLoaded();
     }
 
     @Override
-    public void onUnityAdsStart(String broadcast) {
-        logUnityVideoAd("onUnityAdsStart(" + broadcast + ")");
+    public void onUnityAdsStart(String placementId) {
+        logUnityVideoAd("onUnityAdsStart(" + placementId + ")");
         onAdShown();
     }
 
@@ -234,7 +234,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     @Override
     public void showAd(String spot) {
         wasShown=false;
-        UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
+        UnityAds.show((Activity) ExtensionManager.activity, this.placementId);
 
     }
 

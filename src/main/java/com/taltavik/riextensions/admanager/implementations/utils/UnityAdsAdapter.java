@@ -60,8 +60,8 @@ public class UnityAdsAdapter implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
-        logAdapter("onUnityAdsFinish(" + spotId + "," + resultParams + ")");
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState resultParams) {
+        logAdapter("onUnityAdsFinish(" + placementId + "," + resultParams + ")");
         noOp();
         try {
             // The Admob hooks run before the per-placement lookup, so they fire even when no
@@ -77,27 +77,27 @@ public class UnityAdsAdapter implements IUnityAdsListener {
             }
             // A missing placement gives a null, and the resulting NullPointerException is logged
             // as having no receiver.
-            listeners.get(spotId).onUnityAdsFinish(spotId, resultParams);
+            listeners.get(placementId).onUnityAdsFinish(placementId, resultParams);
         }catch(NullPointerException e){
-            logAdapter("No receiver for " + spotId);
+            logAdapter("No receiver for " + placementId);
         }
 
     }
 
     @Override
-    public void onUnityAdsReady(String broadcast) {
-        logAdapter("onUnityAdsReady(" + broadcast + ")");
+    public void onUnityAdsReady(String placementId) {
+        logAdapter("onUnityAdsReady(" + placementId + ")");
         noOp();
         try {
-            listeners.get(broadcast).onUnityAdsReady(broadcast);
+            listeners.get(placementId).onUnityAdsReady(placementId);
         }catch(NullPointerException e){
-            logAdapter("No receiver for " + broadcast);
+            logAdapter("No receiver for " + placementId);
         }
     }
 
     @Override
-    public void onUnityAdsStart(String broadcast) {
-        logAdapter("onUnityAdsStart(" + broadcast + ")");
+    public void onUnityAdsStart(String placementId) {
+        logAdapter("onUnityAdsStart(" + placementId + ")");
         noOp();
         try {
             if (admobAd != null) {
@@ -106,9 +106,9 @@ public class UnityAdsAdapter implements IUnityAdsListener {
             if(admobVideoAd!=null){
                 admobVideoAd.onOpened();
             }
-            listeners.get(broadcast).onUnityAdsStart(broadcast);
+            listeners.get(placementId).onUnityAdsStart(placementId);
         }catch(NullPointerException e){
-            Debug.log("No receiver for " + broadcast);
+            Debug.log("No receiver for " + placementId);
         }
     }
 
