@@ -240,30 +240,30 @@ public class PushMessageManager {
      * On the main thread the URL opens in the store; on any other thread it is sent as a
      * background POST instead.
      */
-    public static void startURL(String url2) {
-        log("startURL(" + url2 + ")");
+    public static void startURL(String url) {
+        log("startURL(" + url + ")");
         if (Utility.isMainThread()) {
-            Utility.openStoreUrl(url2);
+            Utility.openStoreUrl(url);
         } else {
-            Utility.sendHttpRequest(url2, null, "POST");
+            Utility.sendHttpRequest(url, null, "POST");
         }
 
     }
 
-    public static void startURLOnUIThread(final String url2) {
-        log("startURLOnUIThread(" + url2 + ")");
+    public static void startURLOnUIThread(final String url) {
+        log("startURLOnUIThread(" + url + ")");
         Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                startURL(url2);
+                startURL(url);
             }
         });
     }
 
-    public static void subscribeToTopic(String topic2) {
-        Debug.log("Subscribing to topic : " + topic2);
+    public static void subscribeToTopic(String topic) {
+        Debug.log("Subscribing to topic : " + topic);
         if (FirebaseMessaging.getInstance() != null)
-            FirebaseMessaging.getInstance().subscribeToTopic(topic2);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
 
@@ -278,9 +278,9 @@ public class PushMessageManager {
             JSONObject notification;
 
             if (notificationString == null) {
-                String notificationString2 = getStoredNotification();
-                if (notificationString2 == null) return "null";
-                notification = new JSONObject(notificationString2);
+                String storedNotification = getStoredNotification();
+                if (storedNotification == null) return "null";
+                notification = new JSONObject(storedNotification);
             } else {
                 notification = new JSONObject(notificationString);
             }
