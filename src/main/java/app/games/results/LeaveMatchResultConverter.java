@@ -20,8 +20,7 @@ public final class LeaveMatchResultConverter implements PendingResultUtil.Result
         if (v == null) {
             return null;
         }
-        // Freezing gives a copy that does not depend on the result's backing data; the cast fixes
-        // the return type.
-        return (TurnBasedMatch)v.freeze();
+        // Freezing gives a copy that does not depend on the result's backing data.
+        return v.freeze();
     }
 }

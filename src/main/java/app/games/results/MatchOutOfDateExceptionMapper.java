@@ -13,14 +13,13 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 public final class MatchOutOfDateExceptionMapper implements zzbh {
     @Override
     public final ApiException a(Status status, Object object) {
-        Status callStatus = status;
         TurnBasedMatch match = (TurnBasedMatch) object;
 
         // Only status 26593 gets the out-of-date exception carrying the match; every other status
         // uses the generic exception.
         if (status.getStatusCode() != 26593) {
-            return ApiExceptionUtil.fromStatus(callStatus);
+            return ApiExceptionUtil.fromStatus(status);
         }
-        return new TurnBasedMultiplayerClient.MatchOutOfDateApiException(callStatus, match);
+        return new TurnBasedMultiplayerClient.MatchOutOfDateApiException(status, match);
     }
 }

@@ -14,14 +14,13 @@ import com.google.android.gms.games.snapshot.Snapshots;
 public final class OpenSnapshotExceptionMapper implements zzbh {
     @Override
     public final ApiException a(Status status, Object object) {
-        Status callStatus = status;
         Snapshots.OpenSnapshotResult snapshot = (Snapshots.OpenSnapshotResult) object;
 
         // Status 26572 gets the specific exception only when frozen snapshot metadata is available
         // to attach; otherwise the generic exception is used.
         if (status.getStatusCode() != 26572 || snapshot.getSnapshot() == null || snapshot.getSnapshot().getMetadata() == null) {
-            return ApiExceptionUtil.fromStatus(callStatus);
+            return ApiExceptionUtil.fromStatus(status);
         }
-        return new SnapshotsClient.SnapshotContentUnavailableApiException(callStatus, snapshot.getSnapshot().getMetadata().freeze());
+        return new SnapshotsClient.SnapshotContentUnavailableApiException(status, snapshot.getSnapshot().getMetadata().freeze());
     }
 }
