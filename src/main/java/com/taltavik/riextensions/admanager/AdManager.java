@@ -141,7 +141,7 @@ public class AdManager {
     }
 
     /**
-     * Shows the cached ad for a spot. An unknown spot, or any throwable, reports onAdFailed so the
+     * Shows the cached ad for a spot. An unknown spot, or any throwable, calls returnFromAd so the
      * caller's flow still resumes.
      */
     public static void showAd(final String spot) {
@@ -213,27 +213,27 @@ public class AdManager {
                 if (ad.getClass().getSimpleName().toLowerCase().contains("chartboost")) {
                     String spotName = spot + "__" + ExtensionManager.countryCode;
                     Debug.log("SPOT WITH COUNTRY CODE : " + spotName);
-                    ad.setUnitId(spotName);
+                    ad.showAd(spotName);
                 } else {
-                    ad.setUnitId(spot);
+                    ad.showAd(spot);
                 }
 
                 if (spot.contains("banner")) {
                     BannerAdManager.applySpot((BannerAd) ad);
                 }
                 // Timeout check on its own thread. If the ad has not reported a show, it is
-                // reloaded and the failure is passed on so the game is not left waiting.
+                // cancelled and the failure is passed on so the game is not left waiting.
                 new Thread() {
                     @Override
                     public void run() {
                         try {
                             pauseBeforeTimeoutCheck();
-                            if (ad != null && !ad.isLoaded2()) {
+                            if (ad != null && !ad.isShown()) {
                                 Debug.log(spot + ": AD FAILED TO SHOW (Time out) !!!!!");
-                                ad.load();
+                                ad.cancelAd();
 
                                 setAdType(AdType.others);
-                                onAdFailed();
+                                returnFromAd();
                             }
                         } catch (Exception e) {
                             Debug.logException("AdManager->ad.isShown:" + spot, e);
@@ -242,11 +242,11 @@ public class AdManager {
                     }
                 }.start();
             } else {
-                onAdFailed();
+                returnFromAd();
             }
 
         } catch (Throwable e) {
-            onAdFailed();
+            returnFromAd();
             Debug.logException("AdManager->showAd:" + spot, e);
             Utility.logException("AdManager->showAd:" + spot, e);
 
@@ -382,7 +382,7 @@ public class AdManager {
         ServersideAd.init();
         AdmobAd.resetState();
         UnityAd.initUnityAd();
-        ChartboostAd.init2();
+        ChartboostAd.init();
 
         ChartboostVideoAd.init();
         AdmobVideoAd.initialize();
@@ -403,7 +403,7 @@ public class AdManager {
         if (interstitialDisabled) Debug.log("InterstitialAds disabled");
         else Debug.log("InterstitialAds enabled");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Debug.log(">>> Getting HardCoded waterFall");
 
             AdServerProperties p1 = new AdServerProperties("admob", 30, 1, (String) ExtensionManager.config.get("admob_start"));
@@ -485,15 +485,15 @@ public class AdManager {
     }
 
     /**
-     * Interstitial and video failures still restart the interval timer. Without a listener the
-     * interstitial state is left unchanged.
+     * Called when an ad closes or fails to show; interstitials and videos restart the interval
+     * timer. Without a listener the interstitial state is left unchanged.
      */
-    public static void onAdFailed() {
+    public static void returnFromAd() {
         if (currentAdType == AdType.interstitialAd || currentAdType == AdType.video) {
             lastAdShownTime = System.currentTimeMillis();
         }
         if (listener != null) {
-            listener.onAdReady();
+            listener.onReturnFromAd();
             interstitialState = AdStates.notshowing;
         }
     }
@@ -505,7 +505,7 @@ public class AdManager {
     }
 
     /**
-     * Like onAdFailed, but also signals onAdShown so callers waiting on the show callback can
+     * Like returnFromAd, but also signals onAdNotShown so callers waiting on the show callback can
      * continue.
      */
     public static void onAdNotShown() {
@@ -513,8 +513,8 @@ public class AdManager {
             lastAdShownTime = System.currentTimeMillis();
         }
         if (listener != null) {
-            listener.onAdReady();
-            listener.onAdShown();
+            listener.onReturnFromAd();
+            listener.onAdNotShown();
             interstitialState = AdStates.notshowing;
         }
     }
@@ -643,12 +643,12 @@ public class AdManager {
                         if (ad != null) {
                             ads.put(spot, ad);
                             if (listener != null) {
-                                listener.onAdFailed(spot);
+                                listener.onAdDownloaded(spot);
                             }
                         } else {
                             ads.remove(spot);
                             if (listener != null) {
-                                listener.onAdClicked(spot);
+                                listener.onAdDownloadFailed(spot);
                             }
                             Debug.log("Admanager:" + spot + ": (download failed!!!)");
                         }
@@ -688,7 +688,7 @@ public class AdManager {
             if (spot.contains("start") || spot.contains("middle") || spot.contains("end")) {
                 if (isInterstitialDisabled()) {
                     if (listener != null) {
-                        listener.onAdReady();
+                        listener.onReturnFromAd();
                         interstitialState = AdStates.notshowing;
                     }
                     return;
@@ -730,7 +730,7 @@ public class AdManager {
 
             showOnUiThread(spot);
         } catch (Exception e) {
-            onAdFailed();
+            returnFromAd();
             Debug.logException("AdManager->showAd->thread:" + spot, e);
             Utility.logException("AdManager->showAd->thread:" + spot, e);
         }
@@ -746,7 +746,7 @@ public class AdManager {
     }
 
     public static void logSkippedAd(Ad ad) {
-        if (listener != null) listener.onAdClosed();
+        if (listener != null) listener.onAdSkipped();
         try {
             Debug.log("Ad skipped" + ad.getClass().getSimpleName());
             DictionaryKeyValue data = new DictionaryKeyValue();
@@ -779,7 +779,7 @@ public class AdManager {
             if (currentAdType == AdType.video) {
                 lastAdShownTime = System.currentTimeMillis();
             }
-            listener.onAdHidden();
+            listener.onUserRewarded();
         }
 
         try {
@@ -792,7 +792,7 @@ public class AdManager {
     }
 
     /**
-     * Tries networks in order. isEnabled marks a network that had no fill in the cache-count pass,
+     * Tries networks in order. isUnfilled marks a network that had no fill in the cache-count pass,
      * and cachedCount limits how many pass-one downloads each network gets before it is skipped.
      */
     public static Ad fetchFromWaterfall(String spot, AdServerProperties[] waterfallArray, boolean shouldIgnore) {
@@ -800,7 +800,7 @@ public class AdManager {
         // The first pass clears every no-fill mark before starting.
         if (shouldIgnore) {
             for (int i = 0; i < waterfallArray.length; i++) {
-                waterfallArray[i].isEnabled = false;
+                waterfallArray[i].isUnfilled = false;
             }
         } else {
             // nothing to retry when every network had no fill in the first pass
@@ -808,14 +808,14 @@ public class AdManager {
             // The retry pass goes ahead only if some network is marked no-fill. Otherwise all
             // marks are cleared and null is returned.
             for (int i = 0; i < waterfallArray.length; i++) {
-                if (!waterfallArray[i].isEnabled) {
+                if (!waterfallArray[i].isUnfilled) {
                     isNoAvailableAd = false;
                     break;
                 }
             }
             if (isNoAvailableAd) {
                 for (int i = 0; i < waterfallArray.length; i++) {
-                    waterfallArray[i].isEnabled = false;
+                    waterfallArray[i].isUnfilled = false;
                 }
                 return null;
             }
@@ -825,7 +825,7 @@ public class AdManager {
         // starts over.
         boolean shouldResetCachedCounter = true;
         for (int i = 0; i < waterfallArray.length; i++) {
-            if (!waterfallArray[i].isCounting) {
+            if (!waterfallArray[i].isIgnored) {
                 shouldResetCachedCounter = false;
                 break;
             }
@@ -835,7 +835,7 @@ public class AdManager {
             for (int i = 0; i < waterfallArray.length; i++) {
                 waterfallArray[i].cachedCount = waterfallArray[i].defaultCount;
                 waterfallArray[i].resetCount();
-                waterfallArray[i].isCounting = false;
+                waterfallArray[i].isIgnored = false;
                 Debug.log("<<NewAd>> Resetting Default Cache count for " + waterfallArray[i].adName);
             }
         }
@@ -845,24 +845,24 @@ public class AdManager {
             // tried in the retry pass.
             if (waterfallArray[i].cachedCount <= 0) {
                 Debug.log("<<NewAd>> Cache Counter is 0, setting isIgnored to true");
-                waterfallArray[i].isCounting = true;
+                waterfallArray[i].isIgnored = true;
             }
             Ad ad = null;
             Debug.log("<<CachedCount>> Downloading ad for spot = " + spot + " Ad = " + waterfallArray[i].adName);
-            if (waterfallArray[i].isCounting && shouldIgnore) Debug.log("<<CachedCount>> Ad ignored = " + waterfallArray[i].storageKey + " for spot = " + spot);
+            if (waterfallArray[i].isIgnored && shouldIgnore) Debug.log("<<CachedCount>> Ad ignored = " + waterfallArray[i].storageKey + " for spot = " + spot);
             else {
-                if (waterfallArray[i].isCounting)
+                if (waterfallArray[i].isIgnored)
                     Debug.log("<<CachedCount>> Ad can be ignored but since no fill we will download this ad = " + waterfallArray[i].storageKey);
 
                 if (shouldIgnore) {
                     ad = downloadWithTimeout(spot, waterfallArray[i]);
-                } else if (!waterfallArray[i].isEnabled) {
+                } else if (!waterfallArray[i].isUnfilled) {
                     ad = downloadWithTimeout(spot, waterfallArray[i]);
                     Debug.log("<<CachedCount>> ShouldIgnoreisIgnored is false download Ad which were ignored " + waterfallArray[i].adName);
                 }
 
                 if (ad == null && shouldIgnore) {
-                    waterfallArray[i].isEnabled = true;
+                    waterfallArray[i].isUnfilled = true;
                     Debug.log("<<CachedCount>> No fill fo this ad setting isUnfilled as true for " + waterfallArray[i].adName);
                 }
             }
@@ -941,7 +941,7 @@ public class AdManager {
 
     /**
      * Waits while a matching ad is on screen, then creates the ad on its own thread, polling once
-     * per second up to maxCount seconds.
+     * per second up to timeout seconds.
      */
     public static Ad downloadWithTimeout(final String spot, final AdServerProperties adProperties) {
         if (spot.contains("native")) {
@@ -966,18 +966,18 @@ public class AdManager {
         caching.start();
 
         // wait one second per unit of the network's timeout
-        for (int j = 0; j < adProperties.maxCount; j++) {
+        for (int j = 0; j < adProperties.timeout; j++) {
             Utility.sleepMillis(1000);
             if (wrapper.isReady || ExtensionManager.appExited) {
                 break;
             }
         }
 
-        // On timeout the partially created ad is still told to load, and null is returned, so the
+        // On timeout the partially created ad is cancelled, and null is returned, so the
         // waterfall moves on.
         if (!wrapper.isReady) {
             Debug.log("Time out:" + adProperties.adName + ":" + spot);
-            if (wrapper.ad != null) wrapper.ad.load();
+            if (wrapper.ad != null) wrapper.ad.cancelAd();
             return null;
         }
 
@@ -990,7 +990,7 @@ public class AdManager {
      */
     public static Ad cacheAdById(String spot, AdServerProperties waterfallObject, Wrapp wrapper) {
         Class adClass = (Class) adClasses.get(waterfallObject.adName);
-        String adUnitId = waterfallObject.suffix;
+        String adUnitId = waterfallObject.adUnitId;
 
         if (adClass == null) {
             Debug.log("Ad implementation class not found for: " + waterfallObject.adName);
@@ -1038,9 +1038,8 @@ public class AdManager {
         if (isGameMusicOff()) {
             try {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                // Stream 3 is AudioManager.STREAM_MUSIC. Muting happens only when the game's own
-                // music is off.
-                audioManager.setStreamMute(3, true);
+                // Muting happens only when the game's own music is off.
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
             } catch (Exception e) {
             }
         }
@@ -1050,7 +1049,7 @@ public class AdManager {
         if (isGameMusicOff()) {
             try {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             } catch (Exception e) {
             }
         }

@@ -303,15 +303,15 @@ public class AdmobNativeAd  extends NativeAd {
 	}
 
 	@Override
-	public boolean isLoaded2() {
+	public boolean isShown() {
 		return finished;
 	}
 
 	/**
-	 * Ignores the id; only marks the ad as finished so isLoaded2 reports true.
+	 * Ignores the id; only marks the ad as finished so isShown reports true.
 	 */
 	@Override
-	public void setUnitId(String id) {
+	public void showAd(String id) {
 		finished = true;
 	}
 
@@ -319,7 +319,7 @@ public class AdmobNativeAd  extends NativeAd {
 	 * Forces a failed state and ends any wait in configure without loading anything.
 	 */
 	@Override
-	public void load() {
+	public void cancelAd() {
 		isLoading = false;
 		failed = true;
 	}
@@ -394,7 +394,7 @@ public class AdmobNativeAd  extends NativeAd {
 	 * Posted to the main thread because view hierarchy changes must happen there.
 	 */
 	@Override
-	public void removeView2() {
+	public void removeView() {
 		Utility.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -411,7 +411,7 @@ public class AdmobNativeAd  extends NativeAd {
 	/**
 	 * Moves only the ad view; the container is reset to the display-sized parameters.
 	 */
-	public void setPosition2(float x, float y) {
+	public void setPosition(float x, float y) {
 
 		if (adView != null)
 		{
@@ -510,7 +510,7 @@ public class AdmobNativeAd  extends NativeAd {
 		if (!container.isShown())
 		{
 			((RelativeLayout) ExtensionManager.layout).addView(container);
-		setPosition2(x, y);
+		setPosition(x, y);
 		}
 		else
 		{
@@ -519,12 +519,12 @@ public class AdmobNativeAd  extends NativeAd {
 	}
 
 	/**
-	 * The x and y values are used as the view's width and height, not as a position.
+	 * Gives the ad view new layout params of this width and height.
 	 */
 	@Override
-	public void setPosition(float x, float y) {
+	public void setSize(float width, float height) {
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) x, (int) y);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) height);
 		if (adView != null) {
 			adView.setLayoutParams(layoutParams);
 		}
@@ -532,4 +532,33 @@ public class AdmobNativeAd  extends NativeAd {
 	}
 
 
+	/**
+	 * Hides the container with View.INVISIBLE, so its space in the layout is kept.
+	 */
+	public static class HideContainerRunnable implements Runnable
+	{
+		public AdmobNativeAd owner;
+
+		@Override
+		public void run() {
+			if (AdmobNativeAd.getContainer(this.owner) != null && ExtensionManager.layout != null) {
+				AdmobNativeAd.getContainer(this.owner).setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Shows the container again with View.VISIBLE, undoing the hide done by HideContainerRunnable.
+	 */
+	public static class ShowContainerRunnable implements Runnable
+	{
+		public AdmobNativeAd owner;
+
+		@Override
+		public void run() {
+			if (AdmobNativeAd.getContainer(this.owner) != null && ExtensionManager.layout != null) {
+				AdmobNativeAd.getContainer(this.owner).setVisibility(View.VISIBLE);
+			}
+		}
+	}
 }

@@ -110,7 +110,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * Sleeps 8 seconds before answering, giving the ad time to open; callers block for that long.
 	 */
 	@Override
-	public boolean isLoaded2() {
+	public boolean isShown() {
 		Utility.sleepMillis(8000);
 		return this.showing;
 	}
@@ -138,14 +138,14 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 
 
 	/**
-	 * Runs when the ad closes or fails to show. Unless the user cancelled, the manager's failure
-	 * path runs; without a reward the ad is also logged as skipped.
+	 * Runs when the ad closes or fails to show. Unless the user cancelled, the manager's returnFromAd
+	 * runs; without a reward the ad is also logged as skipped.
 	 */
 	public final void handleAdFinished() {
 		ExtensionManager.lifeCycleListeners.remove(this);
 		this.ready = false;
 		if (!this.cancelled && AdManager.listener != null) {
-			AdManager.onAdFailed();
+			AdManager.returnFromAd();
 		}
 		if (!this.rewarded) {
 			log("Skipping User");
@@ -162,12 +162,12 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 		this.ready = false;
 		if (!this.cancelled && AdManager.listener != null) {
 			log("onReturnFromAd");
-			AdManager.onAdFailed();
+			AdManager.returnFromAd();
 		}
 	}
 
 	
-	public void onRewarded2() {
+	public void onRewarded() {
 		this.rewarded = true;
 		AdManager.rewardUser(this);
 	}
@@ -182,9 +182,9 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * is what gets loaded.
 	 */
 	@Override
-	public boolean configure(String typeIndex, String unitId) {
+	public boolean configure(String spot, String unitId) {
 
-		log( "Request received for spot " + typeIndex );
+		log( "Request received for spot " + spot );
 
 		if (ExtensionManager.config.get("admobVideo_unitID") == null) {
 			log( "admobVideo_unitID not found" );
@@ -213,7 +213,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 			@Override
 			public void onUserEarnedReward(RewardItem rewardItem) {
 				log("onRewarded(" + rewardItem + ")");
-				onRewarded2();
+				onRewarded();
 			}
 
 			@Override
@@ -354,7 +354,7 @@ public class AdmobVideoAd extends VideoAd implements LifeCycleEventListener {
 	 * callback fires.
 	 */
 	@Override
-	public void setUnitId(String p) {
+	public void showAd(String spot) {
 		this.showing = false;
 		if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
 			log("rewardedVideo mediation network: " + this.rewardedAd.getMediationAdapterClassName());

@@ -37,7 +37,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
         Debug.log("<<ChartboostAd>> " + message + " instance = " + instance);
     }
 
-    public static void init2() {
+    public static void init() {
         log("Chartboost interstitial init()");
         adCache = new DictionaryKeyValue();
         started = false;
@@ -124,7 +124,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         log("isShown()");
         // Gives the SDK adShowDelay milliseconds to report the display before shown is read.
         Utility.sleepMillis(ExtensionManager.adShowDelay);
@@ -132,14 +132,14 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     }
 
     @Override
-    public void setUnitId(String id) {
+    public void showAd(String id) {
         log("showAd()");
         shown = false;
         Chartboost.showInterstitial(id);
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         // Clearing loading releases any thread waiting in configure, which then reports failure.
         log("cancelAd()");
         cancelled = true;
@@ -148,7 +148,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
     public void handleClosed() {
         Debug.log("Chartboost ad closed");
         AdManager.unmuteAudio((Context) ExtensionManager.activity);
-        returnFromAd2();
+        returnFromAd();
     }
 
     public void handleLoadFailed() {
@@ -213,11 +213,11 @@ public class ChartboostAd extends Ad implements LifeCycleEventListener {
             listener.onAdDisplayed();
     }
 
-    public void returnFromAd2() {
+    public void returnFromAd() {
         log("returnFromAd()");
         // Only reports back when the ad was not cancelled and a listener is set.
         if (!cancelled)
             if (AdManager.listener != null)
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
     }
 }

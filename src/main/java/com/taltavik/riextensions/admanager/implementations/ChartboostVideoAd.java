@@ -79,13 +79,13 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         log("isShown()");
         return true;
     }
 
     @Override
-    public void setUnitId(final String adId) {
+    public void showAd(final String adId) {
         log("showAd()");
 
         Chartboost.showRewardedVideo(adId);
@@ -107,7 +107,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
             Chartboost.onStop(((Activity) ExtensionManager.activity));
     }
 
-    public void rewardUser2() {
+    public void rewardUser() {
         log("rewardUser()");
         AdManager.rewardUser(this);
     }
@@ -161,7 +161,7 @@ public class ChartboostVideoAd extends VideoAd implements LifeCycleEventListener
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         log("cancelAd()");
     }
 }

@@ -65,7 +65,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
         // Set first so a failed init or build below can clear it through handleLoadFailed.
         loading = true;
 
-        AudienceNetworkInitializeHelper.initialize2();
+        AudienceNetworkInitializeHelper.initialize();
 
         // Waits about 6 seconds at most for Audience Network to finish starting.
         int retries = 6;
@@ -138,21 +138,21 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         // Gives the SDK adShowDelay milliseconds to report the display before shown is read.
         Utility.sleepMillis(ExtensionManager.adShowDelay);
         return shown;
     }
 
     @Override
-    public void setUnitId(String id) {
+    public void showAd(String id) {
         shown = false;
         // The key passed in is not used; this shows the interstitial loaded in configure.
         interstitial.show();
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
         // Clearing loading releases any thread waiting in configure, which then reports failure.
         cancelled = true;
         loading = false;
@@ -160,7 +160,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 
@@ -258,7 +258,7 @@ public class FacebookAd extends Ad implements InterstitialAdListener, LifeCycleE
         // Only reports back when the ad was not cancelled and a listener is set.
         if (!cancelled)
             if (AdManager.listener != null)
-                AdManager.onAdFailed();
+                AdManager.returnFromAd();
     }
 
     public static void log(String message) {

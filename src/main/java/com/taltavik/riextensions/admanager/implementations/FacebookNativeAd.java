@@ -61,10 +61,10 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     /**
-     * Reports only the flag set by setUnitId(), not whether configure() succeeded.
+     * Reports only the flag set by showAd(), not whether configure() succeeded.
      */
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return ready;
     }
 
@@ -73,7 +73,7 @@ public class FacebookNativeAd extends NativeAd {
      * configure().
      */
     @Override
-    public void load() {
+    public void cancelAd() {
         loading = false;
         failed = true;
     }
@@ -166,7 +166,7 @@ public class FacebookNativeAd extends NativeAd {
                 ((RelativeLayout) ExtensionManager.layout).addView(adContainer);
                 // Runs after addView so that the display-sized layoutParams apply to a container
                 // that is already attached.
-                setPosition3(x, y);
+                setPosition(x, y);
                 PromoAdView adView = PromoAdView.instance; // static access only; the local is unused
             } else {
                 ((RelativeLayout) ExtensionManager.layout).removeView(adContainer);
@@ -175,11 +175,11 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     /**
-     * The arguments are used as the width and height of the new layout params, not as coordinates.
+     * Gives the ad layout new layout params of this width and height.
      */
     @Override
-    public void setPosition(float x, float y) {
-        RelativeLayout.LayoutParams placementParams = new RelativeLayout.LayoutParams((int) x, (int) y);
+    public void setSize(float width, float height) {
+        RelativeLayout.LayoutParams placementParams = new RelativeLayout.LayoutParams((int) width, (int) height);
         if (adLayout != null) {
             adLayout.setLayoutParams(placementParams);
         }
@@ -188,7 +188,7 @@ public class FacebookNativeAd extends NativeAd {
     /**
      * Assumes adLayout is non-null; calling this before inflateAdView() throws.
      */
-    public void setPosition3(float x, float y) {
+    public void setPosition(float x, float y) {
         adLayout.setX(x);
         adLayout.setY(y);
         if (adContainer != null)
@@ -199,7 +199,7 @@ public class FacebookNativeAd extends NativeAd {
      * Posted to the main thread because view hierarchy changes are only allowed there.
      */
     @Override
-    public void removeView2() {
+    public void removeView() {
         Utility.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -283,10 +283,10 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     /**
-     * The unit id is ignored; this only marks the ad as ready for isLoaded2().
+     * The unit id is ignored; this only marks the ad as ready for isShown().
      */
     @Override
-    public void setUnitId(String unitId) {
+    public void showAd(String spot) {
         ready = true;
     }
 
@@ -305,5 +305,34 @@ public class FacebookNativeAd extends NativeAd {
 
     public static void logMessage(String string) {
         log(string);
+    }
+
+    /**
+     * Hides the native ad container without detaching it; does nothing if the container or root layout
+     * is missing.
+     */
+    public static class HideContainerRunnable implements Runnable {
+        public FacebookNativeAd ad;
+
+        @Override
+        public void run() {
+            if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.layout != null) {
+               FacebookNativeAd.getAdContainer(ad).setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Shows the native ad container again; same null guards as the hide runnable.
+     */
+    public static class ShowContainerRunnable implements Runnable {
+        public FacebookNativeAd ad;
+
+        @Override
+        public void run() {
+            if (FacebookNativeAd.getAdContainer(ad) != null && ExtensionManager.layout != null) {
+                FacebookNativeAd.getAdContainer(ad).setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

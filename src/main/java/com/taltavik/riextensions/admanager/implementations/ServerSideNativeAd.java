@@ -65,7 +65,7 @@ public class ServerSideNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean configure(String sizeEnum, String adUnitID)  throws JSONException {
+    public boolean configure(String spot, String adUnitID)  throws JSONException {
         DictionaryKeyValue sendPOstData = Utility.buildPostParams(false);
 
         sendPOstData.put("networkName",adUnitID);
@@ -127,32 +127,32 @@ public class ServerSideNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return true;
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
 
     }
 
     @Override
-    public void setUnitId(String id) {
+    public void showAd(String id) {
 
     }
 
     @Override
-    public void place(float x, float y, float w, float h) {
+    public void place(float height, float width, float x, float y) {
 
     }
 
     @Override
-    public void setPosition(float x, float y) {
+    public void setSize(float width, float height) {
 
     }
 
     @Override
-    public void removeView2() {
+    public void removeView() {
 
         Utility.runOnMainThread(new Runnable() {
             @Override
@@ -357,4 +357,27 @@ public class ServerSideNativeAd extends NativeAd {
         }
     }
 
+    public static class HideRootViewRunnable implements Runnable {
+
+        public ServerSideNativeAd nativeAd;
+
+        @Override
+        public void run() {
+            if( ServerSideNativeAd.getRootView(nativeAd) == null ||  ExtensionManager.layout== null)
+                return;
+            ServerSideNativeAd.getRootView(nativeAd).setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public static class ShowRootViewRunnable implements Runnable {
+
+        public ServerSideNativeAd nativeAd;
+
+        @Override
+        public void run() {
+            if( ServerSideNativeAd.getRootView(nativeAd) == null ||  ExtensionManager.layout== null)
+                return;
+            ServerSideNativeAd.getRootView(nativeAd).setVisibility(View.VISIBLE);
+        }
+    }
 }

@@ -151,17 +151,17 @@ public class ServersideAd extends Ad {
     }
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         return true;
     }
 
     @Override
-    public void load() {
+    public void cancelAd() {
 
     }
 
     @Override
-    public void setUnitId(final String s) {
+    public void showAd(final String s) {
         sendBeacons();
         launchActivity(s);
     }
@@ -190,7 +190,7 @@ public class ServersideAd extends Ad {
         Intent intent = new Intent((Activity) ExtensionManager.activity, ServerSideAdWebViewActivity.class);
         String url = getLocalDir() + "/" + adlocation + "/WebView.html";
         if(!new File(url).exists()){
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
             return;
         }
         intent.putExtra("url", url);

@@ -20,10 +20,10 @@ import com.unity3d.ads.UnityAds;
  * routes them here by the id passed to registerListener.
  */
 public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsListener {
-    public String spotId = null;
+    public String placementId = null;
     public boolean disposed = false;
     /**
-     * Static, so it is shared by every UnityAd instance; initUnityAd and setUnitId reset it to
+     * Static, so it is shared by every UnityAd instance; initUnityAd and showAd reset it to
      * false.
      */
     public static boolean wasShown;
@@ -68,7 +68,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
      * Blocks the calling thread for up to about ten seconds, so it must not run on the UI thread.
      */
     @Override
-    public boolean configure(String unitId, String broadcast) {
+    public boolean configure(String spot, String adUnitId) {
 
         if (!Utility.isNetworkConnected()) {
             return false;
@@ -79,15 +79,15 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
             return false;
         }
 
-        if (ExtensionManager.config.get("unity_" + unitId) == null) {
+        if (ExtensionManager.config.get("unity_" + spot) == null) {
             logUnityAd( "unity spot id not found");
             return false;
         }
 
-        logUnityAd(  "Unity about to cache " + unitId);
-        // Registered under broadcast, the placement id that readiness and the adapter's
+        logUnityAd(  "Unity about to cache " + spot);
+        // Registered under adUnitId, the placement id that readiness and the adapter's
         // per-placement routing use.
-        UnityAdsAdapter.registerListener(broadcast, this);
+        UnityAdsAdapter.registerListener(adUnitId, this);
 
         try {
             if (!UnityAds.isInitialized()) {
@@ -106,29 +106,29 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
         while (waitDuration > 0) {
             Utility.sleepMillis(1000);
             waitDuration--;
-            if (UnityAds.isReady(broadcast)) {
+            if (UnityAds.isReady(adUnitId)) {
                 break;
             }
         }
 
         // loadFailed can be set by an error callback during the wait even if the placement reports
         // ready.
-        if (loadFailed || !UnityAds.isReady(broadcast)) {
-            logUnityAd( "Unity ads not ready for spot" + unitId);
+        if (loadFailed || !UnityAds.isReady(adUnitId)) {
+            logUnityAd( "Unity ads not ready for spot" + spot);
             return false;
         }
 
         // Removed again in onAdDismissed when the ad finishes.
         ExtensionManager.lifeCycleListeners.add(this);
-        // setUnitId shows this placement, so it must be stored before the ad is shown.
-        this.spotId = broadcast;
+        // showAd shows this placement, so it must be stored before the ad is shown.
+        this.placementId = adUnitId;
         return true;
 
     }
 
 
     @Override
-    public boolean isLoaded2() {
+    public boolean isShown() {
         // Sleeps first so start callbacks that arrive during the wait can set wasShown before it
         // is read.
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
@@ -164,12 +164,12 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     }
 
     /**
-     * Unless disposed, any finish, completed or skipped, is reported to AdManager as onAdFailed.
+     * Unless disposed, any finish, completed or skipped, is reported to AdManager as returnFromAd.
      */
     public void  onAdDismissed(){
         ExtensionManager.lifeCycleListeners.remove(this);
         if (!disposed && AdManager.listener != null) {
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
         }
     }
 
@@ -177,7 +177,7 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
      * Acts as disposal: marks the ad disposed and failed rather than loading anything.
      */
     @Override
-    public synchronized void load() {
+    public synchronized void cancelAd() {
         disposed=true;
         loadFailed=true;
     }
@@ -195,19 +195,19 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     }
 
     @Override
-    public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState resultParams) {
         AdManager.unmuteAudio((Context) ExtensionManager.activity);
         onAdClosed();
     }
 
     @Override
-    public void onUnityAdsReady(String broadcast) {
-        logUnityAd("onUnityAdsReady(" + broadcast + ")");
+    public void onUnityAdsReady(String placementId) {
+        logUnityAd("onUnityAdsReady(" + placementId + ")");
         onAdLoaded();
     }
 
     @Override
-    public void onUnityAdsStart(String broadcast) {
+    public void onUnityAdsStart(String placementId) {
         onAdShown();
         AdManager.muteAudio((Context) ExtensionManager.activity);
     }
@@ -228,13 +228,13 @@ public class UnityAd extends Ad implements LifeCycleEventListener, IUnityAdsList
     }
 
     /**
-     * Ignores unitId and shows the placement stored by configure; clears wasShown first so
-     * isLoaded2 only sees a start from this showing.
+     * Ignores spot and shows the placement stored by configure; clears wasShown first so
+     * isShown only sees a start from this showing.
      */
     @Override
-    public void setUnitId(String unitId) {
+    public void showAd(String spot) {
         wasShown=false;
-        UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
+        UnityAds.show((Activity) ExtensionManager.activity, this.placementId);
     }
 
 

@@ -24,10 +24,10 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     public boolean disposed = false;
     public UnityVideoAd(){
     }
-    public String spotId = null;
+    public String placementId = null;
 
     /**
-     * Static and shared by all instances; reset by initUnityVideoAd and setUnitId.
+     * Static and shared by all instances; reset by initUnityVideoAd and showAd.
      */
     public static boolean wasShown;
     public static void initUnityVideoAd(){
@@ -41,7 +41,7 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
      * never used.
      */
     @Override
-    public boolean configure(String spot, String broadcast) {
+    public boolean configure(String spot, String adUnitId) {
         if (!Utility.isNetworkConnected()) {
             return false;
         }
@@ -54,17 +54,17 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         }
 
 
-        // This key is fixed, not derived from spot or broadcast, so every video placement depends
+        // This key is fixed, not derived from spot or adUnitId, so every video placement depends
         // on this one entry.
         if (ExtensionManager.config.get("unityVideo_video") == null) {
             logUnityVideoAd("unity video spot id not found");
             return false;
         }
 
-        logUnityVideoAd("Unity video about to cache for " + broadcast);
-        // Registered under broadcast, the same key the adapter uses to route per-placement
+        logUnityVideoAd("Unity video about to cache for " + adUnitId);
+        // Registered under adUnitId, the same key the adapter uses to route per-placement
         // callbacks.
-        UnityAdsAdapter.registerListener(broadcast, this);
+        UnityAdsAdapter.registerListener(adUnitId, this);
         try {
             if (!UnityAds.isInitialized()) {
                 UnityAds.initialize((Activity) ExtensionManager.activity, (String) ExtensionManager.config.get("unity_key"), UnityAdsAdapter.getInstance(), false);
@@ -79,24 +79,24 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         while (waitDuration > 0) {
             Utility.sleepMillis(1000);
             waitDuration--;
-            if (UnityAds.isReady(broadcast)) {
+            if (UnityAds.isReady(adUnitId)) {
                 break;
             }
         }
 
         // An error callback during the wait fails the cache even when the placement is ready.
-        if (loadFailed || !UnityAds.isReady(broadcast)) {
+        if (loadFailed || !UnityAds.isReady(adUnitId)) {
             return false;
         }
 
 
         ExtensionManager.lifeCycleListeners.add(this);
-        this.spotId = broadcast;
+        this.placementId = adUnitId;
         return true;
     }
 
     @Override
-    public boolean isLoaded2(){
+    public boolean isShown(){
         // The delay lets a pending start callback set wasShown before it is read.
         Utility.sleepMillis(ExtensionManager.waitTimeMillis);
         return wasShown;
@@ -161,13 +161,13 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     /**
-     * Unless disposed, every finish is reported as onAdFailed; rewards are handled separately in
+     * Unless disposed, every finish is reported as returnFromAd; rewards are handled separately in
      * onUnityAdsFinish.
      */
     public void onAdDismissed() {
         ExtensionManager.lifeCycleListeners.remove(this);
         if (!disposed && AdManager.listener != null) {
-            AdManager.onAdFailed();
+            AdManager.returnFromAd();
         }
     }
 
@@ -177,11 +177,11 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
         loadFailed=true;
     }
 
-    public void registerRewardListener() {
+    public void rewardUser() {
         AdManager.rewardUser(this);
     }
 
-    public void registerSkipListener() {
+    public void logSkippedAd() {
         AdManager.logSkippedAd(this);
     }
 
@@ -196,30 +196,30 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     @Override
-    public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
-        logUnityVideoAd("onUnityAdsFinish(" + spotId + "," + resultParams + ")");
-        // Closing runs before rewarding, so AdManager gets onAdFailed before rewardUser for a
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState resultParams) {
+        logUnityVideoAd("onUnityAdsFinish(" + placementId + "," + resultParams + ")");
+        // Closing runs before rewarding, so AdManager gets returnFromAd before rewardUser for a
         // completed view.
         onAdClosed();
 
         // A finish state other than COMPLETED or SKIPPED only closes the ad.
         if (resultParams == UnityAds.FinishState.COMPLETED) {
 
-            registerRewardListener();
+            rewardUser();
         } else if (resultParams == UnityAds.FinishState.SKIPPED) {
-            registerSkipListener();
+            logSkippedAd();
         }
     }
 
     @Override
-    public void onUnityAdsReady(String broadcast) {
-        logUnityVideoAd("onUnityAdsReady(" + broadcast + ")");
+    public void onUnityAdsReady(String placementId) {
+        logUnityVideoAd("onUnityAdsReady(" + placementId + ")");
         onAdLoaded();
     }
 
     @Override
-    public void onUnityAdsStart(String broadcast) {
-        logUnityVideoAd("onUnityAdsStart(" + broadcast + ")");
+    public void onUnityAdsStart(String placementId) {
+        logUnityVideoAd("onUnityAdsStart(" + placementId + ")");
         onAdShown();
     }
 
@@ -229,12 +229,12 @@ public class UnityVideoAd extends VideoAd implements LifeCycleEventListener, IUn
     }
 
     /**
-     * The broadcast argument is ignored; the placement comes from configure.
+     * The spot argument is ignored; the placement comes from configure.
      */
     @Override
-    public void setUnitId(String broadcast) {
+    public void showAd(String spot) {
         wasShown=false;
-        UnityAds.show((Activity) ExtensionManager.activity, this.spotId);
+        UnityAds.show((Activity) ExtensionManager.activity, this.placementId);
 
     }
 

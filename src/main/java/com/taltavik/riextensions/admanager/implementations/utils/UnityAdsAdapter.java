@@ -60,55 +60,55 @@ public class UnityAdsAdapter implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsFinish(String spotId, UnityAds.FinishState resultParams) {
-        logAdapter("onUnityAdsFinish(" + spotId + "," + resultParams + ")");
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState resultParams) {
+        logAdapter("onUnityAdsFinish(" + placementId + "," + resultParams + ")");
         noOp();
         try {
             // The Admob hooks run before the per-placement lookup, so they fire even when no
             // listener is registered.
             if (admobAd != null) {
-                admobAd.onAdClosed2();
+                admobAd.onAdClosed();
             }
             if(admobVideoAd!=null){
                 admobVideoAd.onResume();
                 if(resultParams == UnityAds.FinishState.COMPLETED){
-                   admobVideoAd.onRewarded2();
+                   admobVideoAd.onRewarded();
                 }
             }
             // A missing placement gives a null, and the resulting NullPointerException is logged
             // as having no receiver.
-            listeners.get(spotId).onUnityAdsFinish(spotId, resultParams);
+            listeners.get(placementId).onUnityAdsFinish(placementId, resultParams);
         }catch(NullPointerException e){
-            logAdapter("No receiver for " + spotId);
+            logAdapter("No receiver for " + placementId);
         }
 
     }
 
     @Override
-    public void onUnityAdsReady(String broadcast) {
-        logAdapter("onUnityAdsReady(" + broadcast + ")");
+    public void onUnityAdsReady(String placementId) {
+        logAdapter("onUnityAdsReady(" + placementId + ")");
         noOp();
         try {
-            listeners.get(broadcast).onUnityAdsReady(broadcast);
+            listeners.get(placementId).onUnityAdsReady(placementId);
         }catch(NullPointerException e){
-            logAdapter("No receiver for " + broadcast);
+            logAdapter("No receiver for " + placementId);
         }
     }
 
     @Override
-    public void onUnityAdsStart(String broadcast) {
-        logAdapter("onUnityAdsStart(" + broadcast + ")");
+    public void onUnityAdsStart(String placementId) {
+        logAdapter("onUnityAdsStart(" + placementId + ")");
         noOp();
         try {
             if (admobAd != null) {
-                admobAd.onAdOpened2();
+                admobAd.onAdOpened();
             }
             if(admobVideoAd!=null){
                 admobVideoAd.onOpened();
             }
-            listeners.get(broadcast).onUnityAdsStart(broadcast);
+            listeners.get(placementId).onUnityAdsStart(placementId);
         }catch(NullPointerException e){
-            Debug.log("No receiver for " + broadcast);
+            Debug.log("No receiver for " + placementId);
         }
     }
 

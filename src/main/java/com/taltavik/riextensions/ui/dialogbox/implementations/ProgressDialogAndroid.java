@@ -15,23 +15,21 @@ public class ProgressDialogAndroid extends ProgressDialog {
      * The dialog is created asynchronously on the main thread, so dialog may still be null right
      * after the constructor returns.
      */
-    public ProgressDialogAndroid(final int i) {
+    public ProgressDialogAndroid(final int type) {
         Utility.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
                 // type 0 shows an indeterminate spinner
-                if (i == 0) {
+                if (type == 0) {
                     ProgressDialogAndroid.setDialog(ProgressDialogAndroid.this, new android.app.ProgressDialog((Context) ExtensionManager.activity));
                     ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setIndeterminate(true);
-                    // Style 0 is ProgressDialog.STYLE_SPINNER.
-                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setProgressStyle(0);
+                    ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
                     ProgressDialogAndroid.getDialog(ProgressDialogAndroid.this).setCancelable(false);
                 }
             }
         });
-        // progress stores the type passed in, not a percentage.
-        this.progress = i;
+        this.type = type;
     }
 
     public static android.app.ProgressDialog getDialog(ProgressDialogAndroid owner) {
@@ -39,7 +37,7 @@ public class ProgressDialogAndroid extends ProgressDialog {
     }
 
     public static int getProgressType(ProgressDialogAndroid owner) {
-        return owner.progress;
+        return owner.type;
     }
 
     @Override
@@ -108,7 +106,7 @@ public class ProgressDialogAndroid extends ProgressDialog {
 
                 // isDestroyed is available only from API 17; earlier versions rely on the
                 // isFinishing checks above.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (((Activity) ExtensionManager.activity).isDestroyed()) {
                         return;
                     }

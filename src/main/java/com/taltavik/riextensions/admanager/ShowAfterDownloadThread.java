@@ -7,7 +7,7 @@ import com.taltavik.riextensions.utilities.Utility;
  * Waits for a pending download of spot to finish, then shows the result. It gives up silently if
  * the download left no entry.
  */
-public final class AdManager$2 extends Thread {
+public final class ShowAfterDownloadThread extends Thread {
     public String spot;
 
     @Override
@@ -30,7 +30,7 @@ public final class AdManager$2 extends Thread {
             // Releases the listener on error so the game does not stay waiting for an ad.
             AdManagerEvents listener = AdManager.listener;
             if (listener != null) {
-                listener.onAdReady();
+                listener.onReturnFromAd();
             }
 
             Debug.logException("AdManager->showAd->thread:" + this.spot, e);
