@@ -47,7 +47,7 @@ public class GPGS implements LifeCycleEventListener {
 		return GPGSV2.connectionState == GPGSV2.GPGSConnectionStates.SIGNED_IN;
 	}
 
-	public static void signOut() {
+	public static void showAchievements() {
 
 	}
 
@@ -75,7 +75,7 @@ public class GPGS implements LifeCycleEventListener {
 		Debug.log("GPGS init");
 	}
 
-	public static void checkEnabled() {
+	public static void showLeaderboards() {
 		if (!ExtensionManager.isGPGSV2Enabled()) {
 			return;
 		}

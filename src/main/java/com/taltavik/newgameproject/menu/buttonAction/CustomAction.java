@@ -329,11 +329,11 @@ public class CustomAction extends ButtonAction {
             GUIData.selectedSlot = Integer.parseInt(parameters[1]) -1;
         }
         else if(command.contains("leaderboard")) {
-            GPGS.checkEnabled();
+            GPGS.showLeaderboards();
             Debug.logInfo("showing all leaderBoards");
         }
         else if(command.contains("achievement")){
-            GPGS.signOut();
+            GPGS.showAchievements();
             Debug.logInfo("showing achievements");
 
         }
