@@ -851,7 +851,7 @@ public abstract class Bullet extends GameObject {
         }
         position.setXYZ(data.positionX, data.positionY, data.lifeSpan);
         rotation = data.speed;
-        setScaleXY(data.offsetX, data.offsetY);
+        setScaleXY(data.scaleX, data.scaleY);
         damage = data.startScale;
         velocity.setXY(data.velocityX, data.velocityY);
         useAlternateImpactFx = data.isHoming;

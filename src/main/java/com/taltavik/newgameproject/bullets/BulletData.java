@@ -18,8 +18,8 @@ public class BulletData {
 
     public float velocityX;
     public float velocityY;
-    public float offsetX;
-    public float offsetY;
+    public float scaleX;
+    public float scaleY;
 
     public float maxSpeed;
     public float turnRate;
@@ -95,15 +95,15 @@ public class BulletData {
      * Like setTrajectory, but it also sets startScale, isHoming and lifeSpan. Use this one when
      * those values must be reset too.
      */
-    public void setTrajectoryAndFlags (float positionX, float positionY, float velocityX, float velocityY, float offsetX, float offsetY,
+    public void setTrajectoryAndFlags (float positionX, float positionY, float velocityX, float velocityY, float scaleX, float scaleY,
                                        float speed, float startScale, boolean isHoming, float lifeSpan) {
         this.positionX = positionX;
         this.positionY = positionY;
         this.speed = speed;
 
         this.startScale = startScale;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
 
         this.velocityX = velocityX;
         this.velocityY = velocityY;
@@ -112,17 +112,17 @@ public class BulletData {
     }
 
     /**
-     * Sets position, velocity, offset and speed only; scale, homing and lifespan keep whatever
+     * Sets position, velocity, scale and speed only; startScale, homing and lifespan keep whatever
      * values they already had.
      */
-    public void setTrajectory(float positionX, float positionY, float velocityX, float velocityY, float offsetX, float offsetY, float speed) {
+    public void setTrajectory(float positionX, float positionY, float velocityX, float velocityY, float scaleX, float scaleY, float speed) {
         this.positionX = positionX;
         this.positionY = positionY;
 
         this.velocityX = velocityX;
         this.velocityY = velocityY;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
         this.speed = speed;
     }
 

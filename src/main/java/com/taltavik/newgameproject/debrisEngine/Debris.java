@@ -155,9 +155,8 @@ public class Debris extends GameObject {
         offsetX = 0.2f;
         position.setXY(bulletData.positionX, bulletData.positionY);
         velocity.setXY(bulletData.velocityX, bulletData.velocityY);
-        // BulletData fields are reused under other names: offsetX/offsetY hold the scale and speed
-        // holds the rotation.
-        setScaleXY(bulletData.offsetX, bulletData.offsetY);
+        // BulletData.speed holds the rotation here.
+        setScaleXY(bulletData.scaleX, bulletData.scaleY);
         rotation = bulletData.speed;
     }
 
