@@ -463,7 +463,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (isSpecial) {
             if (newBullet != null) {
                 newBullet.setupSpecialBullet();
-                newBullet.damage = bulletData.startScale;
+                newBullet.damage = bulletData.damage;
                 if (Debug.highDamage) {
                     newBullet.damage *= 10;
                 }

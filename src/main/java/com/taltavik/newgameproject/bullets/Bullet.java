@@ -852,7 +852,7 @@ public abstract class Bullet extends GameObject {
         position.setXYZ(data.positionX, data.positionY, data.lifeSpan);
         rotation = data.speed;
         setScaleXY(data.scaleX, data.scaleY);
-        damage = data.startScale;
+        damage = data.damage;
         velocity.setXY(data.velocityX, data.velocityY);
         useAlternateImpactFx = data.isHoming;
         camShakeType = data.frameIndex;

@@ -32,7 +32,7 @@ public class BulletData {
 
     public int damageLevel;
     public String imageName;
-    public float startScale;
+    public float damage;
 
     public float lifeSpan;
     public float delay;
@@ -92,16 +92,16 @@ public class BulletData {
     public int trailOffset;
 
     /**
-     * Like setTrajectory, but it also sets startScale, isHoming and lifeSpan. Use this one when
+     * Like setTrajectory, but it also sets damage, isHoming and lifeSpan. Use this one when
      * those values must be reset too.
      */
     public void setTrajectoryAndFlags (float positionX, float positionY, float velocityX, float velocityY, float scaleX, float scaleY,
-                                       float speed, float startScale, boolean isHoming, float lifeSpan) {
+                                       float speed, float damage, boolean isHoming, float lifeSpan) {
         this.positionX = positionX;
         this.positionY = positionY;
         this.speed = speed;
 
-        this.startScale = startScale;
+        this.damage = damage;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
 
@@ -112,7 +112,7 @@ public class BulletData {
     }
 
     /**
-     * Sets position, velocity, scale and speed only; startScale, homing and lifespan keep whatever
+     * Sets position, velocity, scale and speed only; damage, homing and lifespan keep whatever
      * values they already had.
      */
     public void setTrajectory(float positionX, float positionY, float velocityX, float velocityY, float scaleX, float scaleY, float speed) {
