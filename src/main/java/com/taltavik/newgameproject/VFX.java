@@ -86,9 +86,9 @@ public class VFX extends GameObject {
     public Bone target;
     public Bone comboBone;
     public SkeletonAnimation skeleton;
-    public int trackIndex;
+    public int loopCount;
     public String text;
-    public boolean loop;
+    public boolean flipped;
     public Entity owner;
 
     public VFX() {
@@ -133,21 +133,21 @@ public class VFX extends GameObject {
         }
     }
 
-    public static VFX spawn(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Entity owner) {
-        return spawnFull(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, null, owner, true, false);
+    public static VFX spawn(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Entity owner) {
+        return spawnFull(id, x, y, followTarget, loopCount, rotation, scale, flipped, red, green, blue, alpha, null, owner, true, false);
     }
 
     /**
      * Returns null when the pool has nothing free, so every caller must handle a null result.
      */
-    public static VFX spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public static VFX spawnFull(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
         VFX vfx = (VFX) vfxPool.obtain(VFX.class);
         if (vfx == null) {
             Debug.logInfo("VFX Pool Empty");
             return null;
         }
         // The instance is reset in full here, so nothing from its previous use carries over.
-        vfx.initialize(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, target, owner, activeInLevel, polygonMapToggle);
+        vfx.initialize(id, x, y, followTarget, loopCount, rotation, scale, flipped, red, green, blue, alpha, target, owner, activeInLevel, polygonMapToggle);
         vfx.gameObject = null;
         PolygonMap.getInstance().addEntityToMap(vfx);
         return vfx;
@@ -182,11 +182,11 @@ public class VFX extends GameObject {
     }
 
     /**
-     * A track index of -1 marks the effect as dead.
+     * A loop count of -1 (it loops until removed) marks the effect as dead.
      */
     @Override
     public boolean isDead() {
-        return trackIndex == -1;
+        return loopCount == -1;
     }
 
     @Override
@@ -321,7 +321,7 @@ public class VFX extends GameObject {
 
         position.x += velocity.x * deltaTime;
 
-        animation.skeleton.skeleton.setFlipX(loop);
+        animation.skeleton.skeleton.setFlipX(flipped);
 
         animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
@@ -334,39 +334,39 @@ public class VFX extends GameObject {
         }
     }
 
-    public static VFX spawnSimple(int id, float x, float y, int trackIndex, Entity owner) {
-        return spawn(id, x, y, false, trackIndex, 0, 1f, false, 1, 1, 1, 1, owner);
+    public static VFX spawnSimple(int id, float x, float y, int loopCount, Entity owner) {
+        return spawn(id, x, y, false, loopCount, 0, 1f, false, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawnScaled(int id, float x, float y, int trackIndex, float scale, Entity owner) {
-        return spawn(id, x, y, false, trackIndex, 0, scale, false, 1, 1, 1, 1, owner);
+    public static VFX spawnScaled(int id, float x, float y, int loopCount, float scale, Entity owner) {
+        return spawn(id, x, y, false, loopCount, 0, scale, false, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawnAtPoint(int id, Point point, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, Entity owner) {
-        return spawn(id, point.x, point.y, followTarget, trackIndex, rotation, scale, loop, 1, 1, 1, 1, owner);
+    public static VFX spawnAtPoint(int id, Point point, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, Entity owner) {
+        return spawn(id, point.x, point.y, followTarget, loopCount, rotation, scale, flipped, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawnFacing(int id, float x, float y, boolean followTarget, int trackIndex, Entity owner) {
-        return spawn(id, x, y, followTarget, trackIndex, 0, 1f, false, 1, 1, 1, 1, owner);
+    public static VFX spawnFacing(int id, float x, float y, boolean followTarget, int loopCount, Entity owner) {
+        return spawn(id, x, y, followTarget, loopCount, 0, 1f, false, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawnWithScale(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, Entity owner) {
-        return spawn(id, x, y, followTarget, trackIndex, rotation, scale, false, 1, 1, 1, 1, owner);
+    public static VFX spawnWithScale(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, Entity owner) {
+        return spawn(id, x, y, followTarget, loopCount, rotation, scale, false, 1, 1, 1, 1, owner);
     }
 
-    public static VFX spawnOnTarget(int id, Bone target, boolean followTarget, int trackIndex, Entity owner) {
-        return spawnFull(id, 0, 0, followTarget, trackIndex, 0, 1f, false, 1, 1, 1, 1, target, owner, true, false);
+    public static VFX spawnOnTarget(int id, Bone target, boolean followTarget, int loopCount, Entity owner) {
+        return spawnFull(id, 0, 0, followTarget, loopCount, 0, 1f, false, 1, 1, 1, 1, target, owner, true, false);
     }
 
-    public static VFX spawnOnTargetScaled(int id, Bone target, boolean followTarget, int trackIndex, float scale, Entity owner) {
-        return spawnFull(id, 0, 0, followTarget, trackIndex, 0, scale, false, 1, 1, 1, 1, target, owner, true, false);
+    public static VFX spawnOnTargetScaled(int id, Bone target, boolean followTarget, int loopCount, float scale, Entity owner) {
+        return spawnFull(id, 0, 0, followTarget, loopCount, 0, scale, false, 1, 1, 1, 1, target, owner, true, false);
     }
 
     /**
      * Order matters: position and owner are set before play, the bounds are attached after play,
      * and updateCameraVolume uses the box onPostCreate computes.
      */
-    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public final void initialize(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
 
         // A target takes priority over the x and y arguments.
         if (target != null) {
@@ -383,7 +383,7 @@ public class VFX extends GameObject {
         entityId = id;
         setScale(scale);
         this.rotation = rotation;
-        this.loop = loop;
+        this.flipped = flipped;
         this.owner = owner;
         if (owner != null) {
             // Draws one layer above the owner.
@@ -393,9 +393,9 @@ public class VFX extends GameObject {
 
         animation = skeleton;
         animation.skeleton.skeleton.setToSetupPose();
-        animation.play(id, true, trackIndex);
+        animation.play(id, true, loopCount);
 
-        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        bounds.set(red, green, blue, alpha);
         animation.skeleton.skeleton.setColor(bounds);
 
         onPostCreate();
@@ -413,8 +413,8 @@ public class VFX extends GameObject {
         // depends only on the owner's type.
         this.polygonMapToggle = owner != null && owner.type == 377;
 
-        // Set last, so isDead reflects the new track index.
-        this.trackIndex = trackIndex;
+        // Set last, so isDead reflects the new loop count.
+        this.loopCount = loopCount;
         text = null;
     }
 }
