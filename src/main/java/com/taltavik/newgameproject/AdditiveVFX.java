@@ -32,7 +32,7 @@ public class AdditiveVFX extends GameObject {
     public boolean flipSkeleton;
     public int managerIndex; //Indicates the layer to be drawn on when a manager draws this
     public boolean managed;
-    public int trackIndex;
+    public int loopCount;
     public boolean recycling = false;
 
     /**
@@ -110,13 +110,13 @@ public class AdditiveVFX extends GameObject {
     /**
      * The caller must not be null, because its name and z are read unconditionally.
      */
-    public static AdditiveVFX spawnAt(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity caller, boolean followsCaller, Bone sourceObject) {
+    public static AdditiveVFX spawnAt(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float red, float green, float blue, float alpha, int managerIndex, Entity caller, boolean followsCaller, Bone sourceObject) {
         AdditiveVFX fx = (AdditiveVFX) pool.obtain(AdditiveVFX.class);
         if (fx == null) {
             Debug.logInfo("Additive VFX Pool Empty");
             return null;
         }
-        fx.initFromSpawn(id, x, y, managed, loopCount, rotation, scale, flipSkeleton, cRL, cRT, cRR, cRB, managerIndex, caller, followsCaller, sourceObject);
+        fx.initFromSpawn(id, x, y, managed, loopCount, rotation, scale, flipSkeleton, red, green, blue, alpha, managerIndex, caller, followsCaller, sourceObject);
         fx.name = "Caller-" + caller.name;
         // The effect is added to the map's entity list so the map runs its update and render.
         PolygonMap.getInstance().entities.add(fx);
@@ -128,9 +128,9 @@ public class AdditiveVFX extends GameObject {
                 1, 1, 1, 1, 1, caller, followsCaller, sourceObject);
     }
 
-    public static AdditiveVFX spawnOnEntityScaled(int i, int i2, float scale, boolean z, Entity caller, boolean z2, Bone sourceObject) {
-        return spawnAt(i, 0, 0, false, i2, 0, scale, z,
-                1, 1, 1, 1, 1, caller, z2, sourceObject);
+    public static AdditiveVFX spawnOnEntityScaled(int id, int loopCount, float scale, boolean flipSkeleton, Entity caller, boolean followsCaller, Bone sourceObject) {
+        return spawnAt(id, 0, 0, false, loopCount, 0, scale, flipSkeleton,
+                1, 1, 1, 1, 1, caller, followsCaller, sourceObject);
     }
 
     public AdditiveVFX() {
@@ -158,7 +158,7 @@ public class AdditiveVFX extends GameObject {
     @Override
     public boolean isDead() {
         // The effect counts as dead only when the loop count it was spawned with is -1.
-        return (trackIndex == -1);
+        return (loopCount == -1);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AdditiveVFX extends GameObject {
         }
     }
 
-    public final void initFromSpawn(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float cRL, float cRT, float cRR, float cRB, int managerIndex, Entity callerEntity, boolean followsCaller, Bone sourceObject) {
+    public final void initFromSpawn(int id, float x, float y, boolean managed, int loopCount, float rotation, float scale, boolean flipSkeleton, float red, float green, float blue, float alpha, int managerIndex, Entity callerEntity, boolean followsCaller, Bone sourceObject) {
         // When a source object is given, its position takes the place of the x and y arguments.
         if (sourceObject != null) {
             position.x = sourceObject.getWorldX();
@@ -200,7 +200,7 @@ public class AdditiveVFX extends GameObject {
         animation.update();
         setScale(scale);
         this.flipSkeleton = flipSkeleton;
-        bounds.set(cRL, cRT, cRR, cRB);
+        bounds.set(red, green, blue, alpha);
         animation.skeleton.skeleton.setColor(bounds);
         this.callerEntity = callerEntity;
         // Drawn one step in front of its caller.
@@ -212,7 +212,7 @@ public class AdditiveVFX extends GameObject {
         this.sourceObject = sourceObject;
         // When set, render queues the effect to a manager; otherwise it draws it directly.
         this.managed = managed;
-        this.trackIndex = loopCount;
+        this.loopCount = loopCount;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class AdditiveVFX extends GameObject {
             callerEntity.onAdditiveVfxComplete(this, id);
         }
         // Marks the effect removable once its animation ends.
-        this.resetDrawState();
+        this.deactivateVfx();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class AdditiveVFX extends GameObject {
         return false;
     }
 
-    public void resetDrawState() {
+    public void deactivateVfx() {
         this.setRemovable(true);
     }
 

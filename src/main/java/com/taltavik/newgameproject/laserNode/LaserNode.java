@@ -214,7 +214,7 @@ public class LaserNode extends Enemy {
         VFXData.spawnAtDefault(explosionData, position.x, position.y, false, 1, 0, 1f, false, this, false, null);
         if(glowVfx!=null)
         {
-            glowVfx.resetDrawState();
+            glowVfx.deactivateVfx();
         }
         if (beam != null) {
             beam.setRemovable(true);
