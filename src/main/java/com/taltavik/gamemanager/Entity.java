@@ -1574,7 +1574,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                 p.updateEmitters();
             } else if (child.type == 433) {
                 SpriteVFX sv = (SpriteVFX) child;
-                if (sv.animPriority == -1) {
+                if (sv.loopCount == -1) {
                     sv.setRemovable(true);
                 }
             } else if (child.isDead()) {

@@ -34,7 +34,7 @@ public class SpriteVFX extends GameObject {
     public boolean followsTarget;
 
     public Entity owner;
-    public int animPriority;
+    public int loopCount;
 
 
     public boolean isDisposing = false;
@@ -64,7 +64,7 @@ public class SpriteVFX extends GameObject {
             if (SpriteVFX.pool == null) {
                 SpriteVFX.pool = new ObjectPool();
 
-                // Once all 250 are in use, initialize gets null from the pool and no effect is
+                // Once all 250 are in use, spawnFull gets null from the pool and no effect is
                 // spawned.
                 int maxSize = 250;
 
@@ -113,7 +113,7 @@ public class SpriteVFX extends GameObject {
     /**
      * Returns null when the pool is exhausted; callers must check before using the result.
      */
-    public static SpriteVFX initialize(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, Bone t, Entity owner, int duration) {
+    public static SpriteVFX spawnFull(int frameId, float x, float y, boolean followsTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Bone target, Entity owner, int duration) {
 
         SpriteVFX s = (SpriteVFX) pool.obtain(SpriteVFX.class);
 
@@ -123,7 +123,7 @@ public class SpriteVFX extends GameObject {
         }
 
         // z follows the owner, or 0 without one.
-        s.configure(frameId, x, y, followsTarget, animPriority, rotation, scale, flipped, delayRatio, speedRatio, targetDuration, offset, t, owner, duration, owner != null ? owner.z : 0);
+        s.configure(frameId, x, y, followsTarget, loopCount, rotation, scale, flipped, red, green, blue, alpha, target, owner, duration, owner != null ? owner.z : 0);
 
         s.gameObject = null;
 
@@ -169,7 +169,7 @@ public class SpriteVFX extends GameObject {
     /**
      * Only marks the effect removable; returning it to the pool happens in updateDerived.
      */
-    public final void recycle() {
+    public final void deactivateVfx() {
         setRemovable(true);
     }
 
@@ -332,16 +332,16 @@ public class SpriteVFX extends GameObject {
         if (this.owner != null) {
             this.owner.onSpriteVfxEvent(this, animationId);
         }
-        recycle();
+        deactivateVfx();
     }
 
 
-    public static SpriteVFX spawn(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, Entity owner) {
-        return SpriteVFX.initialize(frameId, x, y, followsTarget, animPriority, rotation, scale, flipped, delayRatio, speedRatio, targetDuration, offset, null, owner, -1);
+    public static SpriteVFX spawn(int frameId, float x, float y, boolean followsTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Entity owner) {
+        return SpriteVFX.spawnFull(frameId, x, y, followsTarget, loopCount, rotation, scale, flipped, red, green, blue, alpha, null, owner, -1);
     }
 
-    public static SpriteVFX spawn(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, Entity owner) {
-        return spawn(frameId, x, y, followsTarget, animPriority, rotation, scale, flipped, 1, 1, 1, 1, owner);
+    public static SpriteVFX spawn(int frameId, float x, float y, boolean followsTarget, int loopCount, float rotation, float scale, boolean flipped, Entity owner) {
+        return spawn(frameId, x, y, followsTarget, loopCount, rotation, scale, flipped, 1, 1, 1, 1, owner);
     }
 
 
@@ -349,10 +349,10 @@ public class SpriteVFX extends GameObject {
      * Resets every field of a pooled instance, since an obtained one keeps the state of its last
      * use.
      */
-    public final void configure(int frameId, float x, float y, boolean followsTarget, int animPriority, float rotation, float scale, boolean flipped, float delayRatio, float speedRatio, float targetDuration, float offset, Bone t, Entity owner, int duration, float zIndex) {
-        if (t != null) {
-            position.x = t.getWorldX() + getOffsetX(frameId);
-            position.y = t.getWorldY() + getOffsetY(frameId);
+    public final void configure(int frameId, float x, float y, boolean followsTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Bone target, Entity owner, int duration, float zIndex) {
+        if (target != null) {
+            position.x = target.getWorldX() + getOffsetX(frameId);
+            position.y = target.getWorldY() + getOffsetY(frameId);
         } else {
             position.x = x + getOffsetX(frameId);
             position.y = y + getOffsetY(frameId);
@@ -361,7 +361,7 @@ public class SpriteVFX extends GameObject {
         velocity.setXY(0, 0);
 
         this.followsTarget = followsTarget;
-        this.target = t;
+        this.target = target;
         this.entityId = frameId;
 
         Integer fs = flaggedSprites.get(frameId);
@@ -403,10 +403,10 @@ public class SpriteVFX extends GameObject {
         } else {
             animation = new FrameAnimation(this);
             animation.setFrames(frames, getDuration(frameId, duration));
-            animation.play(0, true, animPriority);
+            animation.play(0, true, loopCount);
         }
 
-        bounds.set(delayRatio, speedRatio, targetDuration, offset);
+        bounds.set(red, green, blue, alpha);
         onPostCreate();
         updateCameraVolume();
 
@@ -418,7 +418,7 @@ public class SpriteVFX extends GameObject {
         // Effects are built but not drawn while view 500 or 524 is current.
         shouldRender = viewType != 500 && viewType != 524;
 
-        this.animPriority = animPriority;
+        this.loopCount = loopCount;
 
         // Only owners of type 377 make the effect go through the screen entity list in render.
         this.tracksOwner = owner == null || owner.type != 377 ? false : true;

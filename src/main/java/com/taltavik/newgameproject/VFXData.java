@@ -112,7 +112,7 @@ public class VFXData {
                         1f, 1f, 1f, 1f, target, owner, true, false);
 
             } else if (vfxData.spriteName != null) {
-                vfx = SpriteVFX.initialize(PlatformService.computeStringHash(vfxData.spriteName), x, y, followCamera, trackIndex, rotation, scale, loop, 1, 1, 1, 1, target, owner, -1);
+                vfx = SpriteVFX.spawnFull(PlatformService.computeStringHash(vfxData.spriteName), x, y, followCamera, trackIndex, rotation, scale, loop, 1, 1, 1, 1, target, owner, -1);
             } else if (vfxData.timelineName != null && Game.particlesEnabled) {
                 vfx = ParticleFX.spawn(vfxData.timelineName, x, y, followCamera, 1, rotation, scale,
                         false, 255, 255, 255, 255, target, owner, false, false, true);
