@@ -90,9 +90,9 @@ public class VFXData {
         return vfxData;
     }
 
-    public static Entity spawnAtPoint(VFXData vfxData, Point point, boolean followTarget, int trackIndex, float rotation,
-                               float scale, boolean loop, Entity owner, boolean followCamera, Bone target) {
-        return spawnAtDefault(vfxData, point.x, point.y, followTarget, trackIndex, rotation, scale, loop, owner,
+    public static Entity spawnAtPoint(VFXData vfxData, Point point, boolean followTarget, int loopCount, float rotation,
+                               float scale, boolean flipped, Entity owner, boolean followCamera, Bone target) {
+        return spawnAtDefault(vfxData, point.x, point.y, followTarget, loopCount, rotation, scale, flipped, owner,
                 followCamera, target);
     }
 
@@ -100,19 +100,19 @@ public class VFXData {
      * Additive wins over spine, then sprite, timeline and trail. Spine, sprite and timeline pass
      * followCamera where the others take followTarget.
      */
-    public static Entity spawnAt(VFXData vfxData, float x, float y, boolean followTarget, int trackIndex, float rotation,
-                                 float scale, boolean loop, Entity owner, boolean followCamera, Bone target, int trailTypeId) {
+    public static Entity spawnAt(VFXData vfxData, float x, float y, boolean followTarget, int loopCount, float rotation,
+                                 float scale, boolean flipped, Entity owner, boolean followCamera, Bone target, int trailTypeId) {
         Entity vfx = null;
         if (vfxData.additiveSpineId != 0) {
-            vfx = AdditiveVFX.spawnAt(vfxData.additiveSpineId, x, y, followTarget, trackIndex, rotation, scale, loop,
+            vfx = AdditiveVFX.spawnAt(vfxData.additiveSpineId, x, y, followTarget, loopCount, rotation, scale, flipped,
                     1f, 1f, 1f, 1f, 1, owner, followCamera, target);
         } else {
             if (vfxData.spineId != 0) {
-                vfx = VFX.spawnFull(vfxData.spineId, x, y, followCamera, trackIndex, rotation, scale, loop,
+                vfx = VFX.spawnFull(vfxData.spineId, x, y, followCamera, loopCount, rotation, scale, flipped,
                         1f, 1f, 1f, 1f, target, owner, true, false);
 
             } else if (vfxData.spriteName != null) {
-                vfx = SpriteVFX.spawnFull(PlatformService.computeStringHash(vfxData.spriteName), x, y, followCamera, trackIndex, rotation, scale, loop, 1, 1, 1, 1, target, owner, -1);
+                vfx = SpriteVFX.spawnFull(PlatformService.computeStringHash(vfxData.spriteName), x, y, followCamera, loopCount, rotation, scale, flipped, 1, 1, 1, 1, target, owner, -1);
             } else if (vfxData.timelineName != null && Game.particlesEnabled) {
                 vfx = ParticleFX.spawn(vfxData.timelineName, x, y, followCamera, 1, rotation, scale,
                         false, 255, 255, 255, 255, target, owner, false, false, true);
@@ -154,16 +154,16 @@ public class VFXData {
         return true;
     }
 
-    public static Entity spawnAtPointWithTrail(VFXData vfxData, Point point, boolean followTarget, int islandID,
-                                        float rotation, float scale, boolean loop, Entity owner, boolean followCamera, Bone target, int trailId) {
-        return spawnAt(vfxData, point.x, point.y, followTarget, islandID, rotation, scale, loop, owner,
+    public static Entity spawnAtPointWithTrail(VFXData vfxData, Point point, boolean followTarget, int loopCount,
+                                        float rotation, float scale, boolean flipped, Entity owner, boolean followCamera, Bone target, int trailId) {
+        return spawnAt(vfxData, point.x, point.y, followTarget, loopCount, rotation, scale, flipped, owner,
                 followCamera, target, trailId);
     }
 
 
-    public static Entity spawnAtDefault(VFXData vfxData, float x, float y, boolean followTarget, int autoClear,
-                                        float rotation, float scale, boolean loop, Entity owner, boolean followCamera, Bone target) {
-        return spawnAt(vfxData, x, y, followTarget, autoClear, rotation, scale, loop, owner, followCamera, target, -1);
+    public static Entity spawnAtDefault(VFXData vfxData, float x, float y, boolean followTarget, int loopCount,
+                                        float rotation, float scale, boolean flipped, Entity owner, boolean followCamera, Bone target) {
+        return spawnAt(vfxData, x, y, followTarget, loopCount, rotation, scale, flipped, owner, followCamera, target, -1);
     }
 
 
