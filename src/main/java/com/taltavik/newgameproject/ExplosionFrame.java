@@ -27,13 +27,13 @@ public class ExplosionFrame extends GameObject {
      * Initializes first so the collision box exists before the object joins the entity and
      * collision lists.
      */
-    public final ExplosionFrame spawn(Point point, float width, float height, float yOffset, String layer, float damage, VFXData v, float scale) {
-        initialize(point, width, height, yOffset, layer, damage, v, scale);
+    public final ExplosionFrame spawn(Point point, float width, float height, float sizeFactor, String layer, float damage, VFXData v, float scale) {
+        initialize(point, width, height, sizeFactor, layer, damage, v, scale);
         EntityCreatorAlphaGuns2.addtoEntityAndCollisionList(PolygonMap.getInstance(), this, null);
         return this;
     }
 
-    public final void initialize(Point point, float width, float height, float yOffset, String layer, float damage, VFXData v, float scale) {
+    public final void initialize(Point point, float width, float height, float sizeFactor, String layer, float damage, VFXData v, float scale) {
         this.position = point;
         this.damage = damage;
         float w = 100f;
@@ -52,13 +52,13 @@ public class ExplosionFrame extends GameObject {
         collision = new CollisionAABB(this);
         collision.setLayer(layer);
         // size the collision box from the attached effect when a size factor is given
-        if (yOffset != 0 && attachedEntity != null) {
+        if (sizeFactor != 0 && attachedEntity != null) {
             if (v.timelineName != null) {
-                w = 100 * scale * yOffset;
+                w = 100 * scale * sizeFactor;
                 h = w;
             } else {
-                w = attachedEntity.animation.getWidth() * scale * yOffset;
-                h = attachedEntity.animation.getHeight() * scale * yOffset;
+                w = attachedEntity.animation.getWidth() * scale * sizeFactor;
+                h = attachedEntity.animation.getHeight() * scale * sizeFactor;
             }
         }
 
@@ -127,14 +127,14 @@ public class ExplosionFrame extends GameObject {
         return false;
     }
 
-    public ExplosionFrame spawnWithOffset(Point point, float width, float height, String layer, float damage, VFXData v, float vfx_y0) {
-        // Passes vfx_y0 as the effect scale, with no size factor.
-        this.spawn(point, width, height, 0, layer, damage, v, vfx_y0);
+    public ExplosionFrame spawnWithSize(Point point, float width, float height, String layer, float damage, VFXData v, float scale) {
+        // The box is width by height, with no size factor.
+        this.spawn(point, width, height, 0, layer, damage, v, scale);
         return this;
     }
 
-    public ExplosionFrame spawnWithYOffset(Point point, float yOffset, String layer, float damage, VFXData v, float vfx_y0) {
-        this.spawn(point, 0, 0, yOffset, layer, damage, v, vfx_y0);
+    public ExplosionFrame spawnWithSizeFactor(Point point, float sizeFactor, String layer, float damage, VFXData v, float scale) {
+        this.spawn(point, 0, 0, sizeFactor, layer, damage, v, scale);
         return this;
     }
 

@@ -1273,7 +1273,7 @@ public class EnemyCustomAnim extends Enemy {
                 ExplosionFrame exFrame = new ExplosionFrame();
                 // The explosion frame is spawned before the self-kill, and only for
                 // environmental-damage enemies.
-                exFrame.spawnWithOffset(position, animation.getFrameCount(), animation.getCurrentFrame(), "playerExplosion", explosiveDamage, dieVfx, 1f);
+                exFrame.spawnWithSize(position, animation.getFrameCount(), animation.getCurrentFrame(), "playerExplosion", explosiveDamage, dieVfx, 1f);
             }
             applyDamage(this, 999);
         }

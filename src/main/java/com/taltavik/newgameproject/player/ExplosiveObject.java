@@ -144,8 +144,8 @@ public class ExplosiveObject extends GameObject {
         if (exploded) return;
         animation.play(Constants.EXPLOSIVE_OBJECT.explosiveBlastId, false, 1);
         if (explosionWidth != 0) {
-            explosionFrame.spawnWithOffset(position, explosionWidth, explosionHeight, "playerExplosion", damage, vfxData, explosionScale);
-        } else explosionFrame.spawnWithYOffset(position, 0.8f, "playerExplosion", damage, vfxData, explosionScale);
+            explosionFrame.spawnWithSize(position, explosionWidth, explosionHeight, "playerExplosion", damage, vfxData, explosionScale);
+        } else explosionFrame.spawnWithSizeFactor(position, 0.8f, "playerExplosion", damage, vfxData, explosionScale);
 
         hp = 0;
         collision.setLayer("ignoreCollisions");
