@@ -23,7 +23,7 @@ public class ChainLightiningManager
     public int boltCount;
     public String boltAnimation;
     public VFXData vfxData;
-    public float boltWidth;
+    public float boltLifetime;
 
     /**
      * Starts a chain from the player; nothing happens while bolts from an earlier chain are still
@@ -34,7 +34,7 @@ public class ChainLightiningManager
         if (bolts.size() > 0) return;
 
         LightningBolt bolt = lightningBoltPool.spawn(ViewGameplay.playerQuery.getActivePlayer(), target,
-                boltAnimation, vfxData, boltWidth, boltCount);
+                boltAnimation, vfxData, boltLifetime, boltCount);
         if (bolt != null)
         {
             addBolt(bolt);
@@ -54,7 +54,7 @@ public class ChainLightiningManager
             GameObject nextTarget = PolygonMap.getInstance().findNearestEnemy(lastTarget, hitTargets);
             if (nextTarget != null)
             {
-                LightningBolt bolt = lightningBoltPool.spawn(lastTarget, nextTarget, boltAnimation, vfxData, boltWidth, boltCount);
+                LightningBolt bolt = lightningBoltPool.spawn(lastTarget, nextTarget, boltAnimation, vfxData, boltLifetime, boltCount);
                 if (bolt != null)
                 {
                     boltCount++;

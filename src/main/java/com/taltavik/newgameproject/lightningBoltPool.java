@@ -7,15 +7,15 @@ import com.taltavik.gamemanager.ObjectPool;
 public class lightningBoltPool {
     public static ObjectPool pool;
 
-    public static LightningBolt spawn(GameObject aCreator, GameObject aTarget, String animName, VFXData vfxData, float verticalScale, int aID) {
+    public static LightningBolt spawn(GameObject source, GameObject target, String animName, VFXData vfxData, float lifetime, int strength) {
         // Returns null when the pool has nothing left to give, so callers must check the result.
-        LightningBolt obj = (LightningBolt) pool.obtain(LightningBolt.class);
-        if (obj == null) {
+        LightningBolt bolt = (LightningBolt) pool.obtain(LightningBolt.class);
+        if (bolt == null) {
             Debug.logInfo("LightingBolt pool empty");
             return null;
         }
-        obj.setup(aCreator, aTarget, animName,vfxData, verticalScale, aID);
-        return obj;
+        bolt.setup(source, target, animName,vfxData, lifetime, strength);
+        return bolt;
     }
 
     public static void initPool() {
@@ -36,10 +36,10 @@ public class lightningBoltPool {
         pool = null;
     }
 
-    public static void recycle(LightningBolt obj) {
+    public static void recycle(LightningBolt bolt) {
         // Does nothing once the pool is disposed.
         if (pool != null) {
-            pool.recycle(obj);
+            pool.recycle(bolt);
         }
     }
 }
