@@ -251,11 +251,11 @@ public class HealthBar {
             Bitmap.drawPoint(p, position.x, position.y, ColorRGBA.BLUE);
         }
         if (hasSkeleton) {
-            // Saves the batch position before drawing the skeleton and restores it afterwards.
-            int x_ = p.getBlendSrcFunc();
-            int y_ = p.getBlendDstFunc();
+            // Saves the batch blend function before drawing the skeleton and restores it afterwards.
+            int blendSrc = p.getBlendSrcFunc();
+            int blendDst = p.getBlendDstFunc();
             SpineSkeleton.draw(p, skeleton.skeleton, false);
-            p.setBlendFunction(x_, y_);
+            p.setBlendFunction(blendSrc, blendDst);
         }
     }
 }

@@ -181,8 +181,8 @@ public class LightningBolt extends GameObject {
 	public void paint(PolygonSpriteBatch renderContext, Point cameraOffset) {
 
         // Saved before the early return so the render state can be put back after drawing.
-        int prev_alpha = renderContext.getBlendSrcFunc();
-        int prev_blending = renderContext.getBlendDstFunc();
+        int blendSrc = renderContext.getBlendSrcFunc();
+        int blendDst = renderContext.getBlendDstFunc();
 
 		if (finished) {
 			return;
@@ -203,7 +203,7 @@ public class LightningBolt extends GameObject {
 				(float)Utility.angleFromPoints(start, end),
 				getScaleX(), getScaleY(), cameraOffset, 255, 255, 255, 255);
 
-        renderContext.setBlendFunction(prev_alpha, prev_blending);
+        renderContext.setBlendFunction(blendSrc, blendDst);
 
 	}
 
