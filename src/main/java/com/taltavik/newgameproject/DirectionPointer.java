@@ -19,7 +19,7 @@ import com.taltavik.platform.SpineSkeleton;
 public class DirectionPointer extends GameObject {
     public static int goRightId = PlatformService.computeStringHash("go_right");
     public static int goLeftId = PlatformService.computeStringHash("go_left");
-    public static boolean configLoaded;
+    public static boolean mapPointerActive;
     public static ConfigrationAttributes sharedConfig;
     public boolean destroying=false;
     public float baseRotation;
@@ -85,7 +85,7 @@ public class DirectionPointer extends GameObject {
     /**
      * Idempotent; hiding is cleared and the arrow direction is re-evaluated on activation.
      */
-    public void activate5() {
+    public void activatePointer() {
         if (isActivated()) return;
         activated = true;
         debugFlag = false;
@@ -93,7 +93,7 @@ public class DirectionPointer extends GameObject {
         timer.stop();
     }
 
-    public void deactivate5() {
+    public void deactivatePointer() {
         if (!isActivated()) return;
 
         activated = false;
@@ -141,7 +141,7 @@ public class DirectionPointer extends GameObject {
     public void resetAnimationState() {
         super.resetAnimationState();
         if (mapInfo != null )
-            configLoaded=false;
+            mapPointerActive=false;
 
     }
 
@@ -185,9 +185,9 @@ public class DirectionPointer extends GameObject {
         // Once a map-placed pointer is activated, every pointer built without map info stops
         // updating and drawing until resetAnimationState clears the flag.
         if (mapInfo!=null && activated)
-            configLoaded = true;
+            mapPointerActive = true;
 
-        if (mapInfo==null && configLoaded)
+        if (mapInfo==null && mapPointerActive)
             return;
         if (!isActivated()) return;
         // While the input timer runs the pointer stays hidden; when it fires, the arrow reappears
@@ -226,16 +226,16 @@ public class DirectionPointer extends GameObject {
         // value activates.
         if (property.contains("activate")) {
             if (value != 0) {
-                activate5();
+                activatePointer();
             } else {
-                deactivate5();
+                deactivatePointer();
             }
         }
     }
 
     @Override
     public void drawOverlay(PolygonSpriteBatch rc, Point offset) {
-        if (mapInfo==null && configLoaded)
+        if (mapInfo==null && mapPointerActive)
             return;
         if (!debugFlag) {
             SpineSkeleton.draw(rc, animation.skeleton.skeleton, offset);
