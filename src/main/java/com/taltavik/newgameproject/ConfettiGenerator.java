@@ -174,7 +174,7 @@ public class ConfettiGenerator {
     }
 
     public final void assignAnimation(int i) {
-        // The values 0 to 9 pick among the frame sets; values 6 and 7 both pick confettiFrames9,
+        // The values 0 to 9 pick among the frame sets; values 6 and 7 both pick sparkleFrames,
         // which uses a 300 duration instead of 1200.
         int r = PlatformService.randomIntBelow(10);
         switch (r) {
@@ -194,7 +194,7 @@ public class ConfettiGenerator {
                 animations[i].addAnimation(BitmapCacher.confettiOrangeSquareFrames, 1200);
                 break;
             case 5:
-                // There is no break here, so case 5 continues into case 6 and its confettiFrames9
+                // There is no break here, so case 5 continues into case 6 and its sparkleFrames
                 // load replaces this one.
                 animations[i].addAnimation(BitmapCacher.confettiOrangeFrames, 1200);
             case 6:
