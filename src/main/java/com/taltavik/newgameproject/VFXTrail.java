@@ -31,7 +31,7 @@ public class VFXTrail extends GameObject {
     public boolean followTarget;
     public Bone target;
     public SkeletonAnimation skeleton;
-    public boolean loop;
+    public boolean flipped;
     public Entity owner;
 
     public VFXTrail() {
@@ -73,21 +73,21 @@ public class VFXTrail extends GameObject {
         }
     }
 
-    public static VFXTrail spawn(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Entity owner) {
-        return spawnFull(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, null, owner, true, false);
+    public static VFXTrail spawn(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Entity owner) {
+        return spawnFull(id, x, y, followTarget, loopCount, rotation, scale, flipped, red, green, blue, alpha, null, owner, true, false);
     }
 
     /**
      * Returns null when all 15 trails are in use.
      */
-    public static VFXTrail spawnFull(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitboxX, float hitboxY, float hitboxwidth, float hitboxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public static VFXTrail spawnFull(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
 
         VFXTrail vfx = (VFXTrail) trailPool.obtain(VFXTrail.class);
         if (vfx == null) {
             Debug.logInfo("VFX TRAIL Pool Empty");
             return null;
         }
-        vfx.initialize(id, x, y, followTarget, trackIndex, rotation, scale, loop, hitboxX, hitboxY, hitboxwidth, hitboxHeight, target, owner, activeInLevel, polygonMapToggle);
+        vfx.initialize(id, x, y, followTarget, loopCount, rotation, scale, flipped, red, green, blue, alpha, target, owner, activeInLevel, polygonMapToggle);
         vfx.gameObject = null;
         PolygonMap.getInstance().addEntityToMap(vfx);
         return vfx;
@@ -215,7 +215,7 @@ public class VFXTrail extends GameObject {
             position.y = target.getWorldY();
         }
 
-        animation.skeleton.skeleton.setFlipX(loop);
+        animation.skeleton.skeleton.setFlipX(flipped);
         animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
 
@@ -226,15 +226,15 @@ public class VFXTrail extends GameObject {
         }
     }
 
-    public static VFXTrail spawnSimple(int id, float x, float y, boolean followTarget, int trackIndex, Entity owner) {
-        return spawn(id, x, y, followTarget, trackIndex, 0, 1f, false, 1, 1, 1, 1, owner);
+    public static VFXTrail spawnSimple(int id, float x, float y, boolean followTarget, int loopCount, Entity owner) {
+        return spawn(id, x, y, followTarget, loopCount, 0, 1f, false, 1, 1, 1, 1, owner);
     }
 
     /**
-     * Same order as VFX.initialize. Unlike VFX, no trackIndex is stored here, and the
+     * Same order as VFX.initialize. Unlike VFX, no loop count is stored here, and the
      * activeInLevel and polygonMapToggle arguments are overridden.
      */
-    public final void initialize(int id, float x, float y, boolean followTarget, int trackIndex, float rotation, float scale, boolean loop, float hitBoxX, float hitBoxY, float hitBoxWidth, float hitBoxHeight, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
+    public final void initialize(int id, float x, float y, boolean followTarget, int loopCount, float rotation, float scale, boolean flipped, float red, float green, float blue, float alpha, Bone target, Entity owner, boolean activeInLevel, boolean polygonMapToggle) {
         if (target != null) {
             position.x = target.getWorldX();
             position.y = target.getWorldY();
@@ -249,7 +249,7 @@ public class VFXTrail extends GameObject {
         entityId = id;
         setScale(scale);
         this.rotation = rotation;
-        this.loop = loop;
+        this.flipped = flipped;
         this.owner = owner;
         if (owner != null) {
             lastZ = owner.lastZ + 1;
@@ -257,9 +257,9 @@ public class VFXTrail extends GameObject {
         }
         animation = skeleton;
         animation.skeleton.skeleton.setToSetupPose();
-        animation.play(id, true, trackIndex);
+        animation.play(id, true, loopCount);
 
-        bounds.set(hitBoxX, hitBoxY, hitBoxWidth, hitBoxHeight);
+        bounds.set(red, green, blue, alpha);
         animation.skeleton.skeleton.setColor(bounds);
 
         onPostCreate();
