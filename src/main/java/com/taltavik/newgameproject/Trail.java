@@ -47,7 +47,7 @@ public class Trail extends GameObject
     public int particleCount;
     public int animationIndex;
 
-    public int renderLayer = 0;
+    public int frameTime = 0;
 
     public static ObjectPool trailPool;
 
@@ -57,10 +57,10 @@ public class Trail extends GameObject
     public static Trail createFromData(TrailJsonData data, float x, float y, boolean followsTarget, Bone target, Entity followedEntity)
     {
         //Settings
-        float offsetX = PlatformService.randomFloatInRange(data.horizontalSpeedMin, data.horizontalSpeedMax);
+        float velocityX = PlatformService.randomFloatInRange(data.horizontalSpeedMin, data.horizontalSpeedMax);
         // Negated so a positive "upwardVelocity" in the template moves the trail up the screen
         // (negative y).
-        float offsetY = -PlatformService.randomFloatInRange(data.upwardVelocityMin, data.upwardVelocityMax);
+        float velocityY = -PlatformService.randomFloatInRange(data.upwardVelocityMin, data.upwardVelocityMax);
         float trailScale = PlatformService.randomFloatInRange(data.scaleMin, data.scaleMax);
 
         float emitInterval = PlatformService.randomFloatInRange(data.intervalMin, data.intervalMax);
@@ -72,7 +72,7 @@ public class Trail extends GameObject
         int noOfParticles = PlatformService.randomIntInRange(data.noOfParticlesMin, data.noOfParticlesMax+1);
         int animTime = PlatformService.randomIntInRange(data.animationTimeMin, data.animationTimeMax+1);
 
-        Trail trail = spawnTrail(data.fileType,noOfParticles, x, y, offsetX, offsetY, gravity, maxVelocityY, emitInterval,
+        Trail trail = spawnTrail(data.fileType,noOfParticles, x, y, velocityX, velocityY, gravity, maxVelocityY, emitInterval,
                 animTime, followsTarget, trailScale, target, followedEntity);
 
         // The pool can be missing or empty, so the spawn may yield null and callers must handle
@@ -136,13 +136,13 @@ public class Trail extends GameObject
             int noOfTrailsMin = Integer.parseInt(noOfTrailsNode.get("min").asString());
             int noOfTrailsMax = Integer.parseInt(noOfTrailsNode.get("max").asString());
 
-            JsonValue offsetXNode = child.get("horizontalSpeed");
-            float offsetXMin = Float.parseFloat(offsetXNode.get("min").asString());
-            float offsetXMax = Float.parseFloat(offsetXNode.get("max").asString());
+            JsonValue horizontalSpeedNode = child.get("horizontalSpeed");
+            float horizontalSpeedMin = Float.parseFloat(horizontalSpeedNode.get("min").asString());
+            float horizontalSpeedMax = Float.parseFloat(horizontalSpeedNode.get("max").asString());
 
-            JsonValue offsetYNode = child.get("upwardVelocity");
-            float offsetYMin = Float.parseFloat(offsetYNode.get("min").asString());
-            float offsetYMax = Float.parseFloat(offsetYNode.get("max").asString());
+            JsonValue upwardVelocityNode = child.get("upwardVelocity");
+            float upwardVelocityMin = Float.parseFloat(upwardVelocityNode.get("min").asString());
+            float upwardVelocityMax = Float.parseFloat(upwardVelocityNode.get("max").asString());
 
             JsonValue trailScaleNode = child.get("scale");
             float trailScaleMin = Float.parseFloat(trailScaleNode.get("min").asString());
@@ -166,10 +166,10 @@ public class Trail extends GameObject
             data.maxVelocityMax=maxVelMax;
             data.noOfTrailsMin=noOfTrailsMin;
             data.noOfTrailsMax=noOfTrailsMax;
-            data.horizontalSpeedMin=offsetXMin;
-            data.horizontalSpeedMax=offsetXMax;
-            data.upwardVelocityMin=offsetYMin;
-            data.upwardVelocityMax=offsetYMax;
+            data.horizontalSpeedMin=horizontalSpeedMin;
+            data.horizontalSpeedMax=horizontalSpeedMax;
+            data.upwardVelocityMin=upwardVelocityMin;
+            data.upwardVelocityMax=upwardVelocityMax;
             data.scaleMin=trailScaleMin;
             data.scaleMax=trailScaleMax;
             data.additive=additive;
@@ -209,22 +209,22 @@ public class Trail extends GameObject
     public static Trail spawnDefault(int animationIndex, int particles, float x, float y, boolean followsTarget, float trailScale, Bone target, Entity followedEntity)
     {
         //Settings
-        float offsetX = PlatformService.randomFloatInRange(3, 7);
+        float velocityX = PlatformService.randomFloatInRange(3, 7);
         // Always negative, so the default trail starts moving upward.
-        float offsetY = PlatformService.randomFloatInRange(-10, -17);
+        float velocityY = PlatformService.randomFloatInRange(-10, -17);
         float gravity = 1.5f;
         float maxVelocityY = 500;
         float emitInterval = 0.01f;
-        // Passed through as animSpeed, which spawnTrail stores in renderLayer and createParticles
-        // uses as the frame time of the particle animations.
-        float animSpeed = 300;
+        // spawnTrail stores it in frameTime, and createParticles uses it as the frame time of the
+        // particle animations.
+        float frameTime = 300;
 
-        return spawnTrail(animationIndex, particles, x, y, offsetX, offsetY, gravity, maxVelocityY, emitInterval, (int) animSpeed,
+        return spawnTrail(animationIndex, particles, x, y, velocityX, velocityY, gravity, maxVelocityY, emitInterval, (int) frameTime,
                 followsTarget, trailScale, target, followedEntity);
     }
 
-    public static Trail spawnTrail(int animationIndex, int particles, float x, float y, float offsetX, float offsetY, float gravity,
-                                    float maxVelocityY, float emitInterval, int animSpeed, boolean followsTarget, float trailScale, Bone target, Entity followedEntity)
+    public static Trail spawnTrail(int animationIndex, int particles, float x, float y, float velocityX, float velocityY, float gravity,
+                                    float maxVelocityY, float emitInterval, int frameTime, boolean followsTarget, float trailScale, Bone target, Entity followedEntity)
     {
         // Trails can only come from the pool; with no pool, nothing spawns.
         if (trailPool == null) return null;
@@ -236,9 +236,9 @@ public class Trail extends GameObject
             return null;
         }
 
-        // renderLayer must be set before resetTrail, because createParticles reads it when it
+        // frameTime must be set before resetTrail, because createParticles reads it when it
         // builds the animations.
-        trail.renderLayer = animSpeed;
+        trail.frameTime = frameTime;
 
         trail.particleCount = particles;
         trail.animationIndex = animationIndex;
@@ -253,7 +253,7 @@ public class Trail extends GameObject
         trail.emitInterval = emitInterval;
         trail.gravity = gravity;
         trail.maxVelocityY = maxVelocityY;
-        trail.velocity.setXY(offsetX, offsetY);
+        trail.velocity.setXY(velocityX, velocityY);
 
         trail.setScale(trailScale);
 
@@ -328,8 +328,8 @@ public class Trail extends GameObject
             });
             // Index 0 is the particle frames and index 1 the trail frames, matching
             // parseTrailType's 0 and 1.
-            particleAnimations[i].addAnimation(BitmapCacher.trailFrames, renderLayer);
-            particleAnimations[i].addAnimation(BitmapCacher.trailFrames, renderLayer);
+            particleAnimations[i].addAnimation(BitmapCacher.trailFrames, frameTime);
+            particleAnimations[i].addAnimation(BitmapCacher.trailFrames, frameTime);
         }
         particlePositions = new Point[particleCount];
         for (int i = 0; i < particlePositions.length; ++i)
