@@ -222,12 +222,12 @@ public abstract class Enemy extends GameObject {
     public VFXData bigBloodVfxData;
     public VFXData smallBloodVfxData;
 
-    public Enemy(int i, EntityMapInfo e) {
-        super(i, e);
+    public Enemy(int type, EntityMapInfo entityMapInfo) {
+        super(type, entityMapInfo);
         this.hasHealthBar = true;
         this.enemy = this;
         this.playerRideable = false;
-        this.readMapInfo(e);
+        this.readMapInfo(entityMapInfo);
         this.bulletData = new BulletData();
         GameMode gameMode = LevelInfo.currentGameMode;
         if (gameMode != null && gameMode.modeId == 1002) {
