@@ -28,8 +28,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     public float riseSpeed = -1.1f;
 
     // Bounds, in tenths, of each bubble's random size and rise speed factor
-    public int minDelayTenths = 5;
-    public int maxDelayTenths = 10;
+    public int minSizeTenths = 5;
+    public int maxSizeTenths = 10;
 
     public float bubbleScale = 1.0f;
 
@@ -113,8 +113,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
     }
 
-    public final float randomInterval() {
-        int randomTenths = PlatformService.randomIntInRange(minDelayTenths, maxDelayTenths);
+    public final float randomSize() {
+        int randomTenths = PlatformService.randomIntInRange(minSizeTenths, maxSizeTenths);
         return randomTenths / 10f;
     }
 
@@ -238,9 +238,9 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     public final void recycleBubble(int i) {
-        // Sizes fall between minDelayTenths and maxDelayTenths divided by 10; with 5 and 10 that
+        // Sizes fall between minSizeTenths and maxSizeTenths divided by 10; with 5 and 10 that
         // is 0.5 to 1.0.
-        bubbleSizes[i] = randomInterval();
+        bubbleSizes[i] = randomSize();
         resetBubblePosition(i);
         // The boxed Integer selects remove by value; passing the int would remove by position in
         // the list.
