@@ -32,7 +32,7 @@ public class ObjectSpawner extends GameObject
 	public int remaining ;
 	public int boundsWidth;
 	public int boundsHeight;
-	public boolean active4 = true;
+	public boolean spawningEnabled = true;
 
 	public int direction					= 1;
 	//=========================================================================================================
@@ -101,7 +101,7 @@ public class ObjectSpawner extends GameObject
 		// exhausted and childless.
 		trySpawnCounted();
 
-		if(!active4)
+		if(!spawningEnabled)
 			return;
 		// Only names containing enemySmallBugBotCrawler map to a type, so any other list leaves
 		// this empty and nothing spawns.
@@ -296,7 +296,7 @@ public class ObjectSpawner extends GameObject
 		if(variableName.equalsIgnoreCase("activate"))
 		{
 			// Only exactly 1 activates; any other value deactivates.
-			active4 = (value==1);
+			spawningEnabled = (value==1);
 		}
 	}
 
