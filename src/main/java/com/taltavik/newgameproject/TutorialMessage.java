@@ -110,10 +110,10 @@ public class TutorialMessageString implements ITutorialMessageUnit{
     }
   public class TutorialMessageFrameAnim extends TutorialMessageBitmap{
         public FrameAnimation animation = new FrameAnimation(null);
-        public TutorialMessageFrameAnim(Bitmap keyboard, Bitmap controller){
+        public TutorialMessageFrameAnim(Bitmap keyImage, Bitmap blankImage){
             super(null);
-            // Alternates the two bitmaps every 500 time units to make a blinking key icon.
-            animation.addAnimation(new Bitmap[]{keyboard, controller}, 500);
+            // Alternates the key and the blank key every 500 time units to make a blinking key icon.
+            animation.addAnimation(new Bitmap[]{keyImage, blankImage}, 500);
             animation.play(0, true, -1);
 
         }
@@ -139,7 +139,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
     }
 
     public final void drawAnimations(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, float x, float y, FrameAnimation[] animations) {
-        float being = x;
+        float startX = x;
 
         float xOffset = 0;
         float yOffset = 0;
@@ -159,7 +159,7 @@ public class TutorialMessageString implements ITutorialMessageUnit{
             xOffset = animations[i].getWidth()*scale;
             // Each step adds the current icon's width, so icons of unequal width may be spaced
             // unevenly.
-            x = being + i*(xOffset+padding)-fullWidth/2;
+            x = startX + i*(xOffset+padding)-fullWidth/2;
             yOffset = animations[i].getHeight()*scale;
             float drawY = y - yOffset/2;
             FrameAnimation anim = animations[i];
