@@ -78,13 +78,13 @@ public class ObjectBottom extends GameObject
 	public void release()
 	{
         // Guards against re-entry if super.release() leads back into this method.
-        if(updating)
+        if(releasing)
         {
             return;
         }
-        updating=true;
+        releasing=true;
 		super.release();
-        updating=false;
+        releasing=false;
 	}
 
 	@Override
@@ -139,5 +139,5 @@ public class ObjectBottom extends GameObject
 		}
 	}
 
-	public boolean updating = false;
+	public boolean releasing = false;
 }

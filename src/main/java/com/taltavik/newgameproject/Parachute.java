@@ -235,12 +235,12 @@ public class Parachute extends GameObject
 
 	@Override
 	public void release() {
-        if(updating)
+        if(releasing)
             return;
-        updating=true;
+        releasing=true;
 		super.release();
-        updating=false;
+        releasing=false;
 	}
 
-    public boolean updating=false;
+    public boolean releasing=false;
 }

@@ -26,7 +26,7 @@ public class TutorialMessage extends GameObject {
     public ArrayList<ITutorialMessageUnit> messageUnits;
     public GameFont font;
     public AG2Action[] forcedActions;
-    public boolean isUpdating = false;
+    public boolean releasing = false;
 
     public FrameAnimation[] controllerAnimations;
     public FrameAnimation[] keyAnimations;
@@ -271,12 +271,12 @@ public class TutorialMessageString implements ITutorialMessageUnit{
     public void release()
     {
         // Guards against re-entering release while the parent release is running.
-        if(isUpdating){
+        if(releasing){
             return;
         }
-        isUpdating=true;
+        releasing=true;
         super.release();
-        isUpdating=false;
+        releasing=false;
     }
 
     @Override

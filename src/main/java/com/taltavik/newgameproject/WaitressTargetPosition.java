@@ -107,16 +107,16 @@ public class WaitressTargetPosition extends GameObject {
 
     }
 
-    public boolean updating = false;
+    public boolean releasing = false;
     @Override
     public void release()
     {
         // Guards against recursion if super.release calls back into this method.
-        if (updating) return;
-        updating = true;
+        if (releasing) return;
+        releasing = true;
 
         super.release();
-        updating = false;
+        releasing = false;
     }
 
 

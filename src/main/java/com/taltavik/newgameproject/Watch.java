@@ -91,19 +91,19 @@ public class Watch extends GameObject {
     public void deallocate() {
     
     }
-    public boolean updating = false;
+    public boolean releasing = false;
 
     @Override
     public void release() {
         // Guards against re-entry in case the attached entity's release leads back here.
-        if (updating) return;
-        updating = true;
+        if (releasing) return;
+        releasing = true;
         if (attachedEntity != null) {
             attachedEntity.release();
         }
         attachedEntity = null;
         super.release();
-        updating = false;
+        releasing = false;
     }
 
     @Override
