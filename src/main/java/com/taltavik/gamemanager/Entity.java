@@ -1040,7 +1040,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String[] s = eventName.split(",");
         BulletSpawner spawner = spawnersByName.get(s[1]);
         if (spawner != null) {
-            spawner.activate4();
+            spawner.startSpawning();
         }
     }
 

@@ -95,7 +95,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * running. The cast assumes every child with that ID is a BulletSpawner. Returns at once when
      * the player has no child list.
      */
-    public static void fireReadySpawners() {
+    public static void stopPlayerSpawners() {
         ArrayList<Entity> entities = ViewGameplay.playerQuery.getActivePlayer().children;
         Entity entity;
         if (entities == null) {
@@ -108,7 +108,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (entity != null && entity.type == 353) {
                 BulletSpawner spawner = (BulletSpawner) entity;
                 if (spawner.spawnTimer.isEnabled()) {
-                    spawner.deactivate4();
+                    spawner.stopSpawning();
                 }
             }
         }
@@ -199,14 +199,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         return mapInfo.attributes.getOrDefault(rawValue, configAttributes.attributes.get(rawValue));
     }
 
-    public void activate4() {
+    public void startSpawning() {
         // The spawned count is reset so that maxBulletCount applies again from zero on each
         // activation.
         spawnedCount = 0;
         spawnTimer.activate(true);
     }
 
-    public void deactivate4() {
+    public void stopSpawning() {
         if (name.contains("new")) {
             System.out.println(name);
         }
@@ -294,7 +294,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 if (deactivateOnFinish) {
                     this.setRemovable(true);
                 }
-                deactivate4();
+                stopSpawning();
             }
         }
     }
@@ -590,9 +590,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         if (key.equalsIgnoreCase("activate")) {
             if (value == 1) {
-                activate4();
+                startSpawning();
             } else {
-                deactivate4();
+                stopSpawning();
             }
         }
         if (key.equalsIgnoreCase("spawnInterval")) {
@@ -686,9 +686,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public void handleCinematicEvent(String varName, String[] attValues, Cinematic cinematic) {
         super.handleCinematicEvent(varName, attValues, cinematic);
         if (varName.equalsIgnoreCase("activate")) {
-            activate4();
+            startSpawning();
         } else if (varName.equalsIgnoreCase("deactivate")) {
-            deactivate4();
+            stopSpawning();
         } else if (varName.equalsIgnoreCase("spawnInterval")) {
             spawnTimer.setDuration(Float.parseFloat(attValues[1]));
         } else if (varName.equalsIgnoreCase("targetPlayer")) {

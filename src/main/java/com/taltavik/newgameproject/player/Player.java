@@ -432,7 +432,7 @@ public class Player extends GameObject implements ControllerListener {
         }
 
         MusicManager.pauseCurrent();
-        BulletSpawner.fireReadySpawners();
+        BulletSpawner.stopPlayerSpawners();
 
         velocity.y = 0.0f;
         ControllerManager.pauseDevice(controllerIndex);
