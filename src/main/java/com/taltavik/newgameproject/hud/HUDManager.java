@@ -684,7 +684,7 @@ public class HUDManager {
 
     }
 
-    public static void drawFollowLabel(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String timeToDisplay) {
+    public static void drawFollowLabel(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch r, String text) {
         if (followBone != null) {
             scorePanel.setScale(0.65f);
             scorePanel.paint(r);
@@ -692,13 +692,13 @@ public class HUDManager {
         if (followBone != null) {
             Bone bone = followBone;
             float scale = bone.getWorldScaleX();
-            float textWidth = gameFont.getStringWidth(timeToDisplay) * scale;
+            float textWidth = gameFont.getStringWidth(text) * scale;
             float textHeight = gameFont.getLineHeight() * scale;
             // The 20 px shift offsets the label within the panel.
             float drawX = scorePanel.getCenterX() + 20f - textWidth / 2f;
             float drawY = scorePanel.getCenterY() - textHeight / 2f;
 
-            gameFont.drawString(timeToDisplay, r, drawX, drawY, 255, 255, 255, 255, scale);
+            gameFont.drawString(text, r, drawX, drawY, 255, 255, 255, 255, scale);
 
         }
     }
