@@ -181,10 +181,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         boolean isLaser = Boolean.parseBoolean(getConfigValue("spawnLaser"));
         String laserAttributes = getConfigValue("laserAnticipation");
         if (isLaser) {
-            // A parent with ID 100 marks the beam as an enemy beam. updateLaser also uses that
-            // parent ID to pin the beam's end to the camera edge.
-            boolean enemyBullet = parent.type == 100;
-            laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getCachedString(this.frameIndex), laserAttributes, mainVFX);
+            // A parent of type 100, the player, marks the beam as the player's. updateLaser also
+            // uses that parent ID to pin the beam's end to the camera edge.
+            boolean playerBeam = parent.type == 100;
+            laserBeam = new LaserBeam(77, mapInfo, damage, playerBeam, PlatformService.getCachedString(this.frameIndex), laserAttributes, mainVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
             PolygonMap.getInstance().addEntityToMap(laserBeam);

@@ -35,7 +35,7 @@ public class LaserBeam extends Enemy {
     public Entity glowVfx = null;
     public Bitmap beamBitmap;
     public VFXData beamVfxData;
-    public static float minLaserY;
+    public static float maxHittingX;
 
     public LaserBeam(int entityId, EntityMapInfo entityMapInfo, float damage, boolean isPlayer, String spriteKey, String bitmapBeamName, VFXData beamVfx) {
 
@@ -91,16 +91,15 @@ public class LaserBeam extends Enemy {
             return;
 
         // isHitting is cleared before each animation update and is only set again by onCollide or
-        // setHitting, so minLaserY moves only when one of those sets it during the update.
+        // setHitting, so maxHittingX moves only when one of those sets it during the update.
         isHitting = false;
         animation.update();
         if(isHitting)
         {
             if(this.isVisibleIn(PolygonMap.soundRect))
             {
-                // Keeps the largest currentX of any hitting beam inside the sound rect; the name
-                // says Y but the stored value is an X coordinate.
-                minLaserY = this.currentX > minLaserY ? this.currentX : minLaserY;
+                // Keeps the largest currentX of any hitting beam inside the sound rect.
+                maxHittingX = this.currentX > maxHittingX ? this.currentX : maxHittingX;
             }
         }
 
@@ -240,19 +239,19 @@ public class LaserBeam extends Enemy {
 
     }
 
-    public void setBeamLength(float length) {
-        this.z = length;
+    public void setDepth(float depth) {
+        this.z = depth;
     }
 
     public static void initStatic() {
     }
 
     public static void clearStatics() {
-        minLaserY = 0;
+        maxHittingX = 0;
     }
 
     public static void resetStatics() {
-        minLaserY = 0;
+        maxHittingX = 0;
     }
 
     public static void disposeStatics() {

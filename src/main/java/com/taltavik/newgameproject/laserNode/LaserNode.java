@@ -184,7 +184,7 @@ public class LaserNode extends Enemy {
                 node.master.animation.play(Constants.LASER.slaveId, false, -1);
                 // Beam depth is one less than the nearer of the two node depths, so it draws
                 // behind both nodes.
-                node.beam.setBeamLength(Math.min(node.z, node.master.z) - 1);
+                node.beam.setDepth(Math.min(node.z, node.master.z) - 1);
                 node.beam.setVisible(node.canActivate && node.master.canActivate);
                 PolygonMap.getInstance().addEntityToMap(node.beam);
                 node.updateBeamCollider();
