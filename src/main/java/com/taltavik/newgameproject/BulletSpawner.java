@@ -428,7 +428,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetPlayer) {
-            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getActivePlayer());
+            rotationAngle = EnemyUtils.angleToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getActivePlayer());
         }
 
         float velocityX = Utility.cosDegrees(rotationAngle);

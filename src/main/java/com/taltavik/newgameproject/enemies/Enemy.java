@@ -831,7 +831,7 @@ public abstract class Enemy extends GameObject {
     }
 
     public float getAimAngleToPlayer() {
-        return EnemyUtils.distanceToBone(this.enemy, this.enemy.aimBone);
+        return EnemyUtils.boneAngleToPlayer(this.enemy, this.enemy.aimBone);
     }
 
     /**

@@ -185,7 +185,7 @@ public class EnemyCustomAnim extends Enemy {
     public Timer burstTimer;
     public boolean rotateTargetBone;
     public float[] targetAngles;
-    public float[] targetDistances;
+    public float[] anglesToPlayer;
     public float[] targetLerps;
     public Bone[] targetBones;
     public String enemyToTintNames;
@@ -473,7 +473,7 @@ public class EnemyCustomAnim extends Enemy {
 
             targetBones = new Bone[bones.size()];
             targetAngles = new float[targetBones.length];
-            targetDistances = new float[targetBones.length];
+            anglesToPlayer = new float[targetBones.length];
             targetLerps = new float[targetBones.length];
 
             for (int i = 0; i < targetBones.length; i++) {
@@ -984,11 +984,11 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public void updateAim() {
         for (int i = 0; i < targetBones.length; i++) {
-            targetDistances[i] = EnemyUtils.distanceToBone(enemy, targetBones[i]);
+            anglesToPlayer[i] = EnemyUtils.boneAngleToPlayer(enemy, targetBones[i]);
             targetAngles[i] = Utility.normalizeAngle(-1 * targetBones[i].getWorldRotationX()); //Invert rotation
             // aimDiff is the normalized step from the current angle toward the lerped target.
             // Normalizing keeps the turn on the short way round the circle.
-            float aimDiff = Utility.normalizeAngle(Utility.lerpAngle(targetAngles[i], targetDistances[i], targetLerps[i]) - targetAngles[i]);
+            float aimDiff = Utility.normalizeAngle(Utility.lerpAngle(targetAngles[i], anglesToPlayer[i], targetLerps[i]) - targetAngles[i]);
             // When the skeleton is flipped horizontally, the correction changes sign so the bone
             // still turns toward the target.
             float dynamicValue = aimDiff * (animation.skeleton.skeleton.getFlipX() ? -1 : 1);

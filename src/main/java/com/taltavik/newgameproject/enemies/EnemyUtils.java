@@ -17,12 +17,12 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class EnemyUtils {
 
-    public static float distanceToBone(Enemy enemy, Bone bone) {
+    public static float boneAngleToPlayer(Enemy enemy, Bone bone) {
         if (bone == null) {
             GameError.reportGameError("Bone Not found for enemy " + enemy);
             return -1;
         }
-        return distanceToTarget(enemy, bone.getWorldX(), bone.getWorldY());
+        return angleToPlayer(enemy, bone.getWorldX(), bone.getWorldY());
     }
 
     public static void processBodyCollision(Enemy enemy, boolean rotate) {
@@ -127,12 +127,11 @@ public class EnemyUtils {
         return isThereCollisionPoly;
     }
 
-    public static float distanceToTarget(Enemy enemy, float x, float y) {
-        // Named as a distance, but it returns Utility.angleBetween from the point to the player.
+    public static float angleToPlayer(Enemy enemy, float x, float y) {
         return (float) Utility.angleBetween(x, y, enemy.player.position.x, enemy.player.position.y);
     }
 
-    public static float distanceToPlayer(float x, float y, Player player) {
+    public static float angleToPlayer(float x, float y, Player player) {
         return (float) Utility.angleBetween(x, y, player.position.x, player.position.y);
     }
 
