@@ -66,7 +66,7 @@ public abstract class Bullet extends GameObject {
     public boolean hitsSolidObject;
     public int impactShakeId;
     public boolean collisionEnabled;
-    public boolean hasHitTarget;
+    public boolean firedByPlayer;
     public boolean causesAreaDamage;
     public boolean isNonLooping;
     public Entity owner;

@@ -118,19 +118,19 @@ public class CustomBullet extends Bullet {
      * bullets go to the map's player list and enemy bullets to the manager's list.
      */
     public static CustomBullet create(BulletData _data) {
-        CustomBullet _blade = (CustomBullet) bulletPool.obtain(CustomBullet.class);
-        if (_blade == null) {
+        CustomBullet bullet = (CustomBullet) bulletPool.obtain(CustomBullet.class);
+        if (bullet == null) {
             Bullet.logPoolEmpty("CustomBullet");
             return null;
         }
-        _blade.setData(_data);
-        if (!_blade.hasHitTarget) {
+        bullet.setData(_data);
+        if (!bullet.firedByPlayer) {
             EntityCreatorAlphaGuns2
-                    .addElementToCustomBulletList(CustomBulletManager.getInstance(), _blade, null);
+                    .addElementToCustomBulletList(CustomBulletManager.getInstance(), bullet, null);
         } else {
-            EntityCreatorAlphaGuns2.addToPlayerCustomBulletList(PolygonMap.getInstance(), _blade, null);
+            EntityCreatorAlphaGuns2.addToPlayerCustomBulletList(PolygonMap.getInstance(), bullet, null);
         }
-        return _blade;
+        return bullet;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CustomBullet extends Bullet {
     }
 
     public void renderSkeleton(PolygonSpriteBatch _renderContext) {
-        if (!hasHitTarget) {
+        if (!firedByPlayer) {
             SpineSkeleton.drawEntity(_renderContext, animation.skeleton.skeleton, this);
         }
     }
@@ -289,9 +289,9 @@ public class CustomBullet extends Bullet {
         setPaused(false);
         isHidden = false;
         hitObjects.clear();
-        // hasHitTarget is reused here to mark player-fired bullets. create() uses it to choose the
-        // list, and later code uses it to choose homing and trails.
-        hasHitTarget = _data.isPlayerBullet;
+        // create() uses firedByPlayer to choose the list, and later code uses it to choose homing
+        // and trails.
+        firedByPlayer = _data.isPlayerBullet;
         if (spineBulletTypes.get(animation.animationId) != null) {
             collision = new CollisionSpineAABB(animation.skeleton.skeleton, this);
         } else {
@@ -311,7 +311,7 @@ public class CustomBullet extends Bullet {
         applyBulletData(_data);
         // For enemy bullets, only the listed animations are homing, and they are drawn through
         // their own skeleton. All others take the shared-mesh path in drawMesh.
-        if (!hasHitTarget) {
+        if (!firedByPlayer) {
             isHoming = _data.animationId == sawLeftId
                     || _data.animationId == sawRightId
                     || _data.animationId == PlatformService.computeStringHash("enemyBullet69")
@@ -319,7 +319,7 @@ public class CustomBullet extends Bullet {
         } else {
             isHoming = true;
         }
-        if (!hasHitTarget) {
+        if (!firedByPlayer) {
             trailMetaData = CustomBulletManager.getInstance().trailMetaById.get(_data.animationId);
         }
     }
