@@ -352,7 +352,7 @@ public class BitmapTrail {
 					this.bitmap = BulletTrailPool.trailImages[0];
 			}
 		}
-		segmentCount = metaData.frameDelay;
+		segmentCount = metaData.segmentCount;
 
 		// Every point starts at the owner's position, so the first frame draws no stray ribbon.
 		for(int i=0; i<centerPoints.length;i++){
@@ -366,13 +366,13 @@ public class BitmapTrail {
 			rightPoints[i].y = owner.position.y;
 		}
 		
-		if( metaData.frameDelay == 2 ){
+		if( metaData.segmentCount == 2 ){
 			taperRatio = 0.04f;
 		} else {
 			taperRatio = 0.2f;
 		}
 
-		alpha = metaData.lifeTime;
+		alpha = metaData.alpha;
 		spacing = metaData.trailWidth;
 		// A width of 1 or less falls back to 6.
 		if(spacing <= 1) spacing = 6;
@@ -387,11 +387,9 @@ public class BitmapTrail {
 			}
 		}
 
-		// These metadata fields are used as the red, green and blue tint, and lifeTime is used as
-		// alpha.
-		red = metaData.startAlpha;
-		green = metaData.endAlpha;
-		blue = metaData.speed;
+		red = metaData.red;
+		green = metaData.green;
+		blue = metaData.blue;
 	}
 
 }

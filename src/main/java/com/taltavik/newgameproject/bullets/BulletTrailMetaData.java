@@ -5,31 +5,30 @@ import com.esotericsoftware.spine.Bone;
 public class BulletTrailMetaData {
     public String imageName;
     public int trailWidth;
-    public int startAlpha;
-    public int endAlpha;
-    public int speed;
+    public int red;
+    public int green;
+    public int blue;
     public Bone animation;
     public int trailLength;
 
-    public int frameDelay;
-    public int lifeTime;
+    public int segmentCount;
+    public int alpha;
 
     /**
-     * Note the field mapping: trailDistance goes into lifeTime, minTrailDistance into startAlpha,
-     * minStartingAlpha into endAlpha, and maxStartingAlpha into speed.
+     * BitmapTrail draws the trail with segmentCount points, tinted red, green and blue at alpha.
      */
-    public BulletTrailMetaData (String fileName, int frameRate, Bone animation, int trailWidth, int trailDistance, int minTrailDistance, int minStartingAlpha, int maxStartingAlpha) {
+    public BulletTrailMetaData (String fileName, int segmentCount, Bone animation, int trailWidth, int alpha, int red, int green, int blue) {
         this.imageName = fileName;
-        this.frameDelay = frameRate;
+        this.segmentCount = segmentCount;
         this.animation = animation;
         this.trailWidth = trailWidth;
         // The value 20 is overwritten at once, so every instance begins with trailLength 0.
         this.trailLength = 20;
         trailLength = 0;
-        this.lifeTime = trailDistance;
-        this.startAlpha = minTrailDistance;
-        this.endAlpha = minStartingAlpha;
-        this.speed = maxStartingAlpha;
+        this.alpha = alpha;
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
     }
 
     /**
