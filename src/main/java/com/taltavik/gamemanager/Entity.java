@@ -1040,7 +1040,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         String[] s = eventName.split(",");
         BulletSpawner spawner = spawnersByName.get(s[1]);
         if (spawner != null) {
-            spawner.activate4();
+            spawner.startSpawning();
         }
     }
 
@@ -1574,7 +1574,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                 p.updateEmitters();
             } else if (child.type == 433) {
                 SpriteVFX sv = (SpriteVFX) child;
-                if (sv.animPriority == -1) {
+                if (sv.loopCount == -1) {
                     sv.setRemovable(true);
                 }
             } else if (child.isDead()) {

@@ -95,7 +95,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
      * running. The cast assumes every child with that ID is a BulletSpawner. Returns at once when
      * the player has no child list.
      */
-    public static void fireReadySpawners() {
+    public static void stopPlayerSpawners() {
         ArrayList<Entity> entities = ViewGameplay.playerQuery.getActivePlayer().children;
         Entity entity;
         if (entities == null) {
@@ -108,7 +108,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             if (entity != null && entity.type == 353) {
                 BulletSpawner spawner = (BulletSpawner) entity;
                 if (spawner.spawnTimer.isEnabled()) {
-                    spawner.deactivate4();
+                    spawner.stopSpawning();
                 }
             }
         }
@@ -181,10 +181,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         boolean isLaser = Boolean.parseBoolean(getConfigValue("spawnLaser"));
         String laserAttributes = getConfigValue("laserAnticipation");
         if (isLaser) {
-            // A parent with ID 100 marks the beam as an enemy beam. updateLaser also uses that
-            // parent ID to pin the beam's end to the camera edge.
-            boolean enemyBullet = parent.type == 100;
-            laserBeam = new LaserBeam(77, mapInfo, damage, enemyBullet, PlatformService.getCachedString(this.frameIndex), laserAttributes, mainVFX);
+            // A parent of type 100, the player, marks the beam as the player's. updateLaser also
+            // uses that parent ID to pin the beam's end to the camera edge.
+            boolean playerBeam = parent.type == 100;
+            laserBeam = new LaserBeam(77, mapInfo, damage, playerBeam, PlatformService.getCachedString(this.frameIndex), laserAttributes, mainVFX);
             laserBeam.startPoint = new Point(position.x, position.y);
             laserBeam.endPoint = new Point(position.x, position.y);
             PolygonMap.getInstance().addEntityToMap(laserBeam);
@@ -199,14 +199,14 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         return mapInfo.attributes.getOrDefault(rawValue, configAttributes.attributes.get(rawValue));
     }
 
-    public void activate4() {
+    public void startSpawning() {
         // The spawned count is reset so that maxBulletCount applies again from zero on each
         // activation.
         spawnedCount = 0;
         spawnTimer.activate(true);
     }
 
-    public void deactivate4() {
+    public void stopSpawning() {
         if (name.contains("new")) {
             System.out.println(name);
         }
@@ -294,7 +294,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                 if (deactivateOnFinish) {
                     this.setRemovable(true);
                 }
-                deactivate4();
+                stopSpawning();
             }
         }
     }
@@ -428,7 +428,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
 
         if (targetPlayer) {
-            rotationAngle = EnemyUtils.distanceToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getActivePlayer());
+            rotationAngle = EnemyUtils.angleToPlayer(spawnX, position.y, ViewGameplay.playerQuery.getActivePlayer());
         }
 
         float velocityX = Utility.cosDegrees(rotationAngle);
@@ -463,7 +463,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         if (isSpecial) {
             if (newBullet != null) {
                 newBullet.setupSpecialBullet();
-                newBullet.damage = bulletData.startScale;
+                newBullet.damage = bulletData.damage;
                 if (Debug.highDamage) {
                     newBullet.damage *= 10;
                 }
@@ -590,9 +590,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         }
         if (key.equalsIgnoreCase("activate")) {
             if (value == 1) {
-                activate4();
+                startSpawning();
             } else {
-                deactivate4();
+                stopSpawning();
             }
         }
         if (key.equalsIgnoreCase("spawnInterval")) {
@@ -686,9 +686,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public void handleCinematicEvent(String varName, String[] attValues, Cinematic cinematic) {
         super.handleCinematicEvent(varName, attValues, cinematic);
         if (varName.equalsIgnoreCase("activate")) {
-            activate4();
+            startSpawning();
         } else if (varName.equalsIgnoreCase("deactivate")) {
-            deactivate4();
+            stopSpawning();
         } else if (varName.equalsIgnoreCase("spawnInterval")) {
             spawnTimer.setDuration(Float.parseFloat(attValues[1]));
         } else if (varName.equalsIgnoreCase("targetPlayer")) {

@@ -66,7 +66,7 @@ public abstract class Bullet extends GameObject {
     public boolean hitsSolidObject;
     public int impactShakeId;
     public boolean collisionEnabled;
-    public boolean hasHitTarget;
+    public boolean firedByPlayer;
     public boolean causesAreaDamage;
     public boolean isNonLooping;
     public Entity owner;
@@ -851,8 +851,8 @@ public abstract class Bullet extends GameObject {
         }
         position.setXYZ(data.positionX, data.positionY, data.lifeSpan);
         rotation = data.speed;
-        setScaleXY(data.offsetX, data.offsetY);
-        damage = data.startScale;
+        setScaleXY(data.scaleX, data.scaleY);
+        damage = data.damage;
         velocity.setXY(data.velocityX, data.velocityY);
         useAlternateImpactFx = data.isHoming;
         camShakeType = data.frameIndex;

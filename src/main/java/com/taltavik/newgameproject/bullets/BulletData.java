@@ -18,8 +18,8 @@ public class BulletData {
 
     public float velocityX;
     public float velocityY;
-    public float offsetX;
-    public float offsetY;
+    public float scaleX;
+    public float scaleY;
 
     public float maxSpeed;
     public float turnRate;
@@ -32,7 +32,7 @@ public class BulletData {
 
     public int damageLevel;
     public String imageName;
-    public float startScale;
+    public float damage;
 
     public float lifeSpan;
     public float delay;
@@ -92,18 +92,18 @@ public class BulletData {
     public int trailOffset;
 
     /**
-     * Like setTrajectory, but it also sets startScale, isHoming and lifeSpan. Use this one when
+     * Like setTrajectory, but it also sets damage, isHoming and lifeSpan. Use this one when
      * those values must be reset too.
      */
-    public void setTrajectoryAndFlags (float positionX, float positionY, float velocityX, float velocityY, float offsetX, float offsetY,
-                                       float speed, float startScale, boolean isHoming, float lifeSpan) {
+    public void setTrajectoryAndFlags (float positionX, float positionY, float velocityX, float velocityY, float scaleX, float scaleY,
+                                       float speed, float damage, boolean isHoming, float lifeSpan) {
         this.positionX = positionX;
         this.positionY = positionY;
         this.speed = speed;
 
-        this.startScale = startScale;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.damage = damage;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
 
         this.velocityX = velocityX;
         this.velocityY = velocityY;
@@ -112,17 +112,17 @@ public class BulletData {
     }
 
     /**
-     * Sets position, velocity, offset and speed only; scale, homing and lifespan keep whatever
+     * Sets position, velocity, scale and speed only; damage, homing and lifespan keep whatever
      * values they already had.
      */
-    public void setTrajectory(float positionX, float positionY, float velocityX, float velocityY, float offsetX, float offsetY, float speed) {
+    public void setTrajectory(float positionX, float positionY, float velocityX, float velocityY, float scaleX, float scaleY, float speed) {
         this.positionX = positionX;
         this.positionY = positionY;
 
         this.velocityX = velocityX;
         this.velocityY = velocityY;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
         this.speed = speed;
     }
 
