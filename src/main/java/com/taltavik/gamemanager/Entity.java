@@ -2089,7 +2089,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onChildDestroyed() {
     }
 
-    public void onAttached(Entity source, float value) {
+    public void onHit(Entity source, float damage) {
     }
 
     public void onExternalEvent(int eventId) {

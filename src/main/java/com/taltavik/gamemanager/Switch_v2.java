@@ -320,13 +320,13 @@ public class Switch_v2 extends GameObject {
 
     //Methods linked to collisions
     @Override
-    public void onAttached(Entity parent, float dt) {
+    public void onHit(Entity source, float damage) {
 
         if(this.ignoreCollisions)
             return;
 
         //Only entities with id 1 damage the switch
-        if(parent.entityId != 1)
+        if(source.entityId != 1)
             return;
         
         // An hp of 0 or less means infinite health, or that hp is already spent, so damage is
@@ -334,9 +334,9 @@ public class Switch_v2 extends GameObject {
         if(this.hp <= 0) //Not applicable for switches with infinite health (hp = 0);
             return;
         
-        // Damage here is the elapsed dt, so hp drains with contact time. Example: with hp 2 and dt
-        // 0.5 per tick, the switch activates on the fourth tick.
-        this.hp -= dt;
+        // Each hit takes its damage off hp. Example: with hp 2 and a damage of 0.5 per hit, the
+        // switch activates on the fourth hit.
+        this.hp -= damage;
         
         if (this.hp <= 0) {
             this.hp = 0;

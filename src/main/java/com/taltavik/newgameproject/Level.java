@@ -685,7 +685,7 @@ public class Level {
     // Progress and shop state of the level, refreshed by LevelInfo.setCurrentLevel; a stored value
     // that comes back null falls back to the default.
     public int levelId;
-    public int lastSpawnIndex;
+    public int bestRank;
     /**
      * Cell size of the moving-decoration grid ("gridWidth"/"gridHeight" in the level config).
      */

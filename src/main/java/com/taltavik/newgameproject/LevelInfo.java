@@ -322,8 +322,8 @@ public class LevelInfo {
 			String tempstring = "";
 			tempstring += rankKeyBuffer.charAt(splitCount++);
 			tempstring += rankKeyBuffer.charAt(splitCount++);
-            LevelInfo.levels.get(i).lastSpawnIndex = Integer.parseInt(tempstring);
-			if(LevelInfo.levels.get(i).lastSpawnIndex > 0) {
+            LevelInfo.levels.get(i).bestRank = Integer.parseInt(tempstring);
+			if(LevelInfo.levels.get(i).bestRank > 0) {
 				LevelInfo.levels.get(i).setHelpVisible(true);
 			}
 
@@ -576,14 +576,14 @@ public class LevelInfo {
         if (prevLevel.amountTier == null) prevLevel.amountTier = prevLevel.defaultAmountTier;
 	}
 
-    public static int getLastSpawnIndex(Level level)
+    public static int getBestRank(Level level)
     {
-        return level.lastSpawnIndex;
+        return level.bestRank;
     }
-    public static void setLastSpawnIndex(Level level, int index)
+    public static void setBestRank(Level level, int index)
     {
     	levels.indexOf(level);
-        level.lastSpawnIndex= index;
+        level.bestRank= index;
     }
 
 	public static boolean isStage11() {

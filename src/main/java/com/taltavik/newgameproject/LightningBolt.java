@@ -116,22 +116,22 @@ public class LightningBolt extends GameObject {
 		{
 			if (source instanceof EnemyCustomAnim)
 			{
-				source.onAttached(this, 6 - strength);
+				source.onHit(this, 6 - strength);
 			}
 			else
 			{
-				source.onAttached(this, 999f);
+				source.onHit(this, 999f);
 			}
 		}
 		if (target != null)
 		{
 			if (target instanceof EnemyCustomAnim)
 			{
-				target.onAttached(this, 6 - strength);
+				target.onHit(this, 6 - strength);
 			}
 			else
 			{
-				target.onAttached(this, 999f);
+				target.onHit(this, 999f);
 			}
 		}
 	}

@@ -266,7 +266,7 @@ public class SoundManager {
     /**
      * Stops only the given instance, not every instance of the sound.
      */
-    public static void seekSound(int id, long instanceID) {
+    public static void stopSound(int id, long instanceID) {
 
         if (sounds == null) {
             return;

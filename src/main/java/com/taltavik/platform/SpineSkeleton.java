@@ -179,7 +179,7 @@ public class SpineSkeleton
                     Long playID = playingSounds.get(ids[i][j]);
                     if (playID != null)
                     {
-                        SoundManager.seekSound(ids[i][j], playID);
+                        SoundManager.stopSound(ids[i][j], playID);
                         playingSounds.remove(ids[i][j]);
                     }
                 }
@@ -605,7 +605,7 @@ public class SpineSkeleton
                 Long soundID = playingSounds.get(eventData.soundIds[i]);
                 if (soundID != null)
                 {
-                    SoundManager.seekSound(eventData.soundIds[i], soundID);
+                    SoundManager.stopSound(eventData.soundIds[i], soundID);
                     playingSounds.remove(eventData.soundIds[i]);
                     loopingSounds.remove(eventData.soundIds[i]);
                 }
@@ -869,7 +869,7 @@ public class SpineSkeleton
                 Long soundID = playingSounds.get(id);
                 if (soundID != null)
                 {
-                    SoundManager.seekSound(id, soundID);
+                    SoundManager.stopSound(id, soundID);
                     it.removeCurrent();
                 }
 
@@ -888,7 +888,7 @@ public class SpineSkeleton
             Long soundID = loopingSounds.get(id);
             if (soundID != null)
             {
-                SoundManager.seekSound(id, soundID);
+                SoundManager.stopSound(id, soundID);
                 it.removeCurrent();
             }
 

@@ -916,7 +916,7 @@ public class DecorationPolygonMoving extends DecorationPolygon implements Camera
     }
 
     public final void stopSound() {
-        SoundManager.seekSound(soundId, soundInstance);
+        SoundManager.stopSound(soundId, soundInstance);
     }
 
     public final void startSound() {

@@ -169,7 +169,7 @@ public class SoundNode extends Entity {
     }
 
     public final void stopSound(){
-        SoundManager.seekSound(soundId, playbackId);
+        SoundManager.stopSound(soundId, playbackId);
     }
 
     @Override

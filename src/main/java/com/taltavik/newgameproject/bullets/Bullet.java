@@ -761,12 +761,12 @@ public abstract class Bullet extends GameObject {
     }
 
     @Override
-    public void onAttached(Entity parent, float damage) {
-        if (!requiresOwnerHit || hasActiveBulletOwner(parent)) {
+    public void onHit(Entity source, float damage) {
+        if (!requiresOwnerHit || hasActiveBulletOwner(source)) {
             hp -= damage;
             if (hp <= 0) destroyBullet();
         } else {
-            parent.onChildEvent(12, this);
+            source.onChildEvent(12, this);
         }
     }
 

@@ -235,7 +235,7 @@ public class TutorialHand2 extends GameObject {
     public void onEvent(int _id) {
 
     }
-    public void onHintFinished(float startDelay) {
+    public void showHint(float startDelay) {
         setEnabled(true);
         clearHide();
         // A stopped timer lets the next frame retarget immediately. startDelay only takes effect

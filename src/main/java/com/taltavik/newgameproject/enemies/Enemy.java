@@ -1859,11 +1859,11 @@ public abstract class Enemy extends GameObject {
      * shutdown run only once per death.
      */
     @Override
-    public final void onAttached(Entity entity, float damage) {
+    public final void onHit(Entity source, float damage) {
         if (this.hp <= 0.0F) {
             return;
         }
-        this.applyDamage(entity, damage);
+        this.applyDamage(source, damage);
         // All death side effects run only on the hit that brings hp to 0 or below.
         if (this.hp <= 0.0F) {
             this.updateSpineSkeleton();
@@ -1880,17 +1880,17 @@ public abstract class Enemy extends GameObject {
 
             // A kill is scored only for bullets or the player (type 100). Contact with other
             // entities, or null from collider damage, gives no score.
-            if (entity != null && (entity.hasBullet || entity.type == 100)) {
-                if (entity.type == 100) {
+            if (source != null && (source.hasBullet || source.type == 100)) {
+                if (source.type == 100) {
                     AchievementsStorageClass.recordMeleeKill();
                 }
-                ScoreManager.addKillScore(this, entity);
+                ScoreManager.addKillScore(this, source);
             }
 
             GameMode gameMode = LevelInfo.currentGameMode;
             // In mode 1009 kills add time. A zero bonus shows no floating text.
             if (gameMode != null && gameMode.modeId == 1009) {
-                float timeBonus = this.getHitDamage(entity);
+                float timeBonus = this.getHitDamage(source);
                 ScoreManager.addTime(timeBonus);
                 if (timeBonus != 0.0F) {
                     this.scoreDelta = timeBonus;
@@ -1906,7 +1906,7 @@ public abstract class Enemy extends GameObject {
                 this.powerUpTimer.deactivate();
             }
         } else if (!this.isHuman) {
-            this.onEntityContact(entity);
+            this.onEntityContact(source);
         }
 
         // Thresholds are consumed in list order and the scan stops at the first one not yet
@@ -2090,7 +2090,7 @@ public abstract class Enemy extends GameObject {
         if (stateId != 13 && stateId != 11 && stateId != 37) {
             // A null entity means no kill score is awarded and the human gets state 11 via
             // handleEntityHit.
-            this.onAttached(null, poly.damage);
+            this.onHit(null, poly.damage);
             if (poly.deathCollider) {
                 this.queueState(13);
             }
@@ -2243,7 +2243,7 @@ public abstract class Enemy extends GameObject {
         super.onChildEvent(event, entity);
         switch (event) {
             case 12:
-                this.onAttached(null, 9999.0F);
+                this.onHit(null, 9999.0F);
                 break;
             case 613:
                 this.flashOnHit(entity);
@@ -2251,7 +2251,7 @@ public abstract class Enemy extends GameObject {
             case 618: {
                 Entity parentEnemy = this.parentEnemy;
                 if (parentEnemy != null && entity.id == parentEnemy.id) {
-                    this.onAttached(null, 9999.0F);
+                    this.onHit(null, 9999.0F);
                 }
                 break;
             }

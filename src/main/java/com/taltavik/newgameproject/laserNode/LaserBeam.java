@@ -172,7 +172,7 @@ public class LaserBeam extends Enemy {
             endPoint.y = cliff;
             isHitting = true;
             if (isHitting) {
-                collider.onAttached(this, damage);
+                collider.onHit(this, damage);
             }
         } else {
             Debug.logInfo("No Collision");

@@ -219,7 +219,7 @@ public class ExplosiveObject extends GameObject {
 
     public final void loadHpSwitches( ) {
         // Format is "hp-switchName" pairs separated by commas, such as "50-sw1,20-sw2". Listing
-        // them in descending HP order is needed, because onAttached stops at the first threshold
+        // them in descending HP order is needed, because onHit stops at the first threshold
         // that is not yet reached.
         String temp = mapInfo.attributes.get("hpSwitchToActivate");
         if (temp != null) {
@@ -367,24 +367,24 @@ public class ExplosiveObject extends GameObject {
     }
 
     @Override
-    public void onAttached(Entity bullet, float damage) {
+    public void onHit(Entity source, float damage) {
 
         // Immune objects hand linked bullets back with event 12 and take no damage. A null bullet
         // gets past this check but fails on the next line.
-        if (isActive && bullet != null && bullet.hasBulletLink) {
-            bullet.onChildEvent(12, this);
+        if (isActive && source != null && source.hasBulletLink) {
+            source.onChildEvent(12, this);
             return;
         }
 
-        if (bullet.hasBulletLink && this.isEnemyBullet(bullet)) {
-            if (!ignoreEnemyBullets) bullet.bullet.onChildEvent(12, this);
+        if (source.hasBulletLink && this.isEnemyBullet(source)) {
+            if (!ignoreEnemyBullets) source.bullet.onChildEvent(12, this);
             return;
         }
 
-        if (ignoreBullets && isPlayerBullet(bullet)) return;
+        if (ignoreBullets && isPlayerBullet(source)) return;
         SoundManager.playSound(229, soundVolume, false);
         // Damage is the bullet's damage times its multiplier; 10 × 1.5 subtracts 15 HP.
-        hp -= bullet.damage * bullet.damageMultiplier;
+        hp -= source.damage * source.damageMultiplier;
 
         // Once exploded, further hits still lower HP and can still trip thresholds, but they cause
         // no second explosion.

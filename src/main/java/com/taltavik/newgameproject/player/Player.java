@@ -520,7 +520,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void onAttached(Entity entity, float distance) {
+    public void onHit(Entity source, float damage) {
 
     }
 
@@ -928,7 +928,7 @@ public class Player extends GameObject implements ControllerListener {
                 finishLevel(false);
             }
         } else if (eventLabel.equalsIgnoreCase("showTutorial")) {
-            TutorialHand2.getInstance().onHintFinished(floatArg);
+            TutorialHand2.getInstance().showHint(floatArg);
         } else if (eventLabel.equalsIgnoreCase("stopTutorial")) {
             TutorialHand2.getInstance().hideHint(floatArg);
         }

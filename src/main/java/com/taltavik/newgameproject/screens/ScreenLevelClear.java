@@ -374,12 +374,12 @@ public class ScreenLevelClear extends Screen implements AdEventListener {
         // onEnter lowers the countdown to 190; resetCountdownTarget restores 255.
         countdownTarget = 190;
         this.currentRank = this.levelRank;
-        this.bestRank = LevelInfo.getLastSpawnIndex(LevelInfo.getCurrentLevel());
+        this.bestRank = LevelInfo.getBestRank(LevelInfo.getCurrentLevel());
         // The stored best rank only ever rises; a worse clear keeps the earlier value.
         if (this.currentRank > this.bestRank) {
             this.bestRank = this.currentRank;
         }
-        LevelInfo.setLastSpawnIndex(LevelInfo.getCurrentLevel(), this.bestRank);
+        LevelInfo.setBestRank(LevelInfo.getCurrentLevel(), this.bestRank);
         Debug.logInfo(" level RANK " + this.currentRank);
         Debug.logInfo(" Best RANK " + this.bestRank);
         playDanceEnter();

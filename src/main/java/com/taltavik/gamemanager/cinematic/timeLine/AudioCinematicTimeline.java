@@ -48,7 +48,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
                 if (volume <= 0) {
                     // Removal goes through the iterator so that iteration can continue safely.
                     iterator.removeCurrent();
-                    SoundManager.seekSound(soundID, soundInstance);
+                    SoundManager.stopSound(soundID, soundInstance);
                     Debug.logInfo("fadeout STOP SOUND FROM " + entity + ", " + sound.path);
                 } else {
                     sound.setVolume(soundInstance, volume);
@@ -90,7 +90,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
                 }
 
                 if (soundInstance!=-1) {
-                    SoundManager.seekSound(currentKey.soundId,soundInstance);
+                    SoundManager.stopSound(currentKey.soundId,soundInstance);
                     entity.soundInstances.remove(currentKey.soundId);
                     Debug.logInfo("stop event STOP SOUND FROM " + entity + ", ");
                 }
@@ -98,7 +98,7 @@ public class AudioCinematicTimeline extends CinematicTimeLine {
                 Iterator<Integer> iterator = entity.playedSoundInstances.iterator2();
                 while (iterator.moveNext()) {
                     int soundID = iterator.getCurrent();
-                    SoundManager.seekSound(soundID,entity.playedSoundInstances.get(soundID));
+                    SoundManager.stopSound(soundID,entity.playedSoundInstances.get(soundID));
                     Debug.logInfo("STOPALLSOUNDS STOP SOUND FROM " + entity + ", ");
                     iterator.removeCurrent();
                 }
