@@ -20,9 +20,9 @@ public abstract class GameObject extends Entity {
      */
     public int facingDirection = 1;
     public boolean isActive;
-    public float offsetX;
-    public float offsetY;
-    public int zOrder;
+    public float fallAcceleration;
+    public float terminalVelocity;
+    public int facingSign;
     public float gravity;
     public float timeStep = 1.0f;
     public boolean initialized;

@@ -30,7 +30,7 @@ public class EnemyDamagingObject extends Enemy {
         super(351, mapInfo);
 
         this.rotation = mapInfo.rotation[0];
-        this.zOrder = Utility.signum(mapInfo.scale[0]);
+        this.facingSign = Utility.signum(mapInfo.scale[0]);
 
         setBounds(mapInfo);
         loadConfig();
@@ -154,7 +154,7 @@ public class EnemyDamagingObject extends Enemy {
         // none.
         if (preHitPower > otherObject.hp) {
             Entity vfx = VFX.spawnAtPoint(attackVfxId, otherObject.position, false, 1,
-                    this.rotation, this.getScaleX(), this.zOrder == -1, this);
+                    this.rotation, this.getScaleX(), this.facingSign == -1, this);
             // Drawn one layer above the victim.
             if (vfx != null) vfx.z = otherObject.z + 1;
         }

@@ -5,8 +5,7 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
 
 /**
- * Motion helpers shared by the simple falling objects. As in EnemyUtils.applyGravity, offsetX is
- * the gravity per unit time and offsetY the top fall speed.
+ * Motion helpers shared by the simple falling objects, falling as in EnemyUtils.applyGravity.
  */
 public class GameObjectUtils {
 
@@ -14,9 +13,9 @@ public class GameObjectUtils {
         if (object.onGround) {
             return;
         }
-        object.velocity.y += object.offsetX * object.deltaTime;
-        if (object.velocity.y > object.offsetY) {
-            object.velocity.y = object.offsetY;
+        object.velocity.y += object.fallAcceleration * object.deltaTime;
+        if (object.velocity.y > object.terminalVelocity) {
+            object.velocity.y = object.terminalVelocity;
         }
     }
 

@@ -88,8 +88,8 @@ public abstract class PermanenceParticle extends GameObject {
         velocity.y = vy;
         velocity.x = vx;
 
-        offsetX = 1;
-        offsetY = 20;
+        fallAcceleration = 1;
+        terminalVelocity = 20;
 
         this.rotation = rotation;
 
@@ -128,8 +128,8 @@ public abstract class PermanenceParticle extends GameObject {
         velocity.y = 0;
         velocity.x = 0;
 
-        offsetX = 0;
-        offsetY = 0;
+        fallAcceleration = 0;
+        terminalVelocity = 0;
 
         z = 0;
 

@@ -139,9 +139,9 @@ public class Bubble extends GameObject {
 
     public void applyVelocity() {
         position.y += velocity.y;
-        // offsetX acts as gravity here, which is why every path that stops the bubble also sets it
-        // to 0. It is only set to a random 1 to 1.2 in resetAfterDrop.
-        velocity.y += offsetX;
+        // Every path that stops the bubble also sets fallAcceleration to 0. It is only set to a
+        // random 1 to 1.2 in resetAfterDrop.
+        velocity.y += fallAcceleration;
         if (velocity.y > maxFallSpeed) {
             velocity.y = maxFallSpeed;
         }
@@ -232,7 +232,7 @@ public class Bubble extends GameObject {
     }
 
     public void stopMotion() {
-        offsetX = 0;
+        fallAcceleration = 0;
         velocity.setXY(0, 0);
         animation.play(popAnimation, false, 1);
         collision = null;
@@ -246,7 +246,7 @@ public class Bubble extends GameObject {
     }
 
     public void resetAfterDrop() {
-        this.offsetX = PlatformService.randomFloatInRange(1f, 1.2f);
+        this.fallAcceleration = PlatformService.randomFloatInRange(1f, 1.2f);
         this.maxFallSpeed = PlatformService.randomFloatInRange(35f, 50f);
         this.clearTileLink();
         this.velocity.setXY(0, -12);
@@ -266,7 +266,7 @@ public class Bubble extends GameObject {
             if (scoresPoints) {
                 ScoreManager.addBubbleScore();
             }
-            this.offsetX = 0;
+            this.fallAcceleration = 0;
             velocity.setXY(0, 0);
             animation.play(popAnimation, false, 1);
             collision = null;
@@ -288,7 +288,7 @@ public class Bubble extends GameObject {
         ViewGameplay.getInstance().bubbleGrid.awardDetachedBubble(this);
         animation.play(popAnimation, false, 1);
         velocity.setXY(0, 0);
-        offsetX = 0;
+        fallAcceleration = 0;
     }
 
     public void addChildBubble(final Bubble child) {
@@ -939,7 +939,7 @@ public class Bubble extends GameObject {
                 ScoreManager.addBubbleScore();
             }
             ViewGameplay.getInstance().bubbleGrid.popBubble(this);
-            offsetX = 0;
+            fallAcceleration = 0;
             velocity.setXY(0, 0);
             animation.play(popAnimation, false, 1);
             this.clusterBubbles = clusterBubbles;

@@ -398,10 +398,10 @@ public abstract class Bullet extends GameObject {
         /*---based on gravity and grv---------*/
         float gravityEffect = gravity * 0.2f;
         velocity.y += gravityEffect;
-        // offsetY acts as the terminal downward speed. Gravity adds a fifth of the gravity value
-        // per update until velocity.y reaches it.
-        if (velocity.y > offsetY) {
-            velocity.y = offsetY;
+        // Gravity adds a fifth of the gravity value per update until velocity.y reaches the
+        // terminal velocity.
+        if (velocity.y > terminalVelocity) {
+            velocity.y = terminalVelocity;
         }
     }
 

@@ -46,7 +46,7 @@ public class Assistant extends GameObject {
 		super(376, mapInfo);
 		// Draw order comes from the digits before the scale value; -1 flips the skeleton in
 		// onUpdateAnimation.
-		zOrder = Utility.signum(mapInfo.scale[0]);
+		facingSign = Utility.signum(mapInfo.scale[0]);
 		animation = new SkeletonAnimation(this, BitmapCacher.assistantSkeleton);
 		initAnimationIds();
 		containers = new ArrayList<>();
@@ -228,7 +228,7 @@ public class Assistant extends GameObject {
 			}
 		}
 
-		animation.skeleton.skeleton.setFlipX((zOrder == -1));
+		animation.skeleton.skeleton.setFlipX((facingSign == -1));
 		//update the animation
 		animation.update();
 	}

@@ -219,14 +219,14 @@ public class CornerCustomer extends GameObject {
                     animation.play(ENTRY_ANIM, false, -1);
                 }
                 if (queueSlot.isFirst && isAtTarget(position)) {
-                    zOrder = (this.position.x > CameraController.getLeftEdge()) ? 1 : -1;
+                    facingSign = (this.position.x > CameraController.getLeftEdge()) ? 1 : -1;
                     setState(3);
                 } else {
                     float delta = this.position.x - lastX;
                     if (delta > 0) {
-                        zOrder = 1;
+                        facingSign = 1;
                     } else if (delta < 0) {
-                        zOrder = -1;
+                        facingSign = -1;
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class CornerCustomer extends GameObject {
         orderPanel.position.x = position.x + 50;
         orderPanel.position.y = position.y - 350;
         orderPanel.onUpdateAnimation();
-        animation.skeleton.skeleton.setFlipX(zOrder == -1);
+        animation.skeleton.skeleton.setFlipX(facingSign == -1);
         animation.update();
         collision.updateBounds();
     }

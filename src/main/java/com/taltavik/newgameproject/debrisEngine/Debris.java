@@ -149,10 +149,8 @@ public class Debris extends GameObject {
     }
 
     public final void applyData(BulletData bulletData) {
-        // offsetY and offsetX appear to act as the fall cap and per-frame gravity here, the same
-        // way applyGravity in EnemyUtils uses them.
-        offsetY = 10f;
-        offsetX = 0.2f;
+        terminalVelocity = 10f;
+        fallAcceleration = 0.2f;
         position.setXY(bulletData.positionX, bulletData.positionY);
         velocity.setXY(bulletData.velocityX, bulletData.velocityY);
         // BulletData.speed holds the rotation here.

@@ -150,10 +150,9 @@ public class EnemyUtils {
             }
             if (enemy.onGround)
                 return;
-            // offsetX serves as gravity per unit time and offsetY as the terminal fall speed.
-            enemy.velocity.y += enemy.offsetX * enemy.deltaTime;
-            if (enemy.velocity.y > enemy.offsetY)
-                enemy.velocity.y = enemy.offsetY;
+            enemy.velocity.y += enemy.fallAcceleration * enemy.deltaTime;
+            if (enemy.velocity.y > enemy.terminalVelocity)
+                enemy.velocity.y = enemy.terminalVelocity;
             enemy.position.y += enemy.velocity.y * enemy.deltaTime;
         }
     }

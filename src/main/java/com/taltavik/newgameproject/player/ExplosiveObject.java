@@ -277,11 +277,9 @@ public class ExplosiveObject extends GameObject {
         hp = maxHp = Float.parseFloat(attributes.getOrDefault("HP", "" + ExplosiveObject.attributes.hp));
         damage = Float.parseFloat(attributes.getOrDefault("damage", "" + ExplosiveObject.attributes.damage));
         explosionScale = Float.parseFloat(attributes.getOrDefault("explosionScale", "" + ExplosiveObject.attributes.explosionScale));
-        // Map keys are stored under other field names: maxDownwardVelocity goes to offsetY and
-        // gravity goes to offsetX. onUpdateAnimation applies gravity only when offsetX is not
-        // zero.
-        offsetY = Float.parseFloat(attributes.getOrDefault("maxDownwardVelocity", "" + ExplosiveObject.attributes.maxDownwardVelocity));
-        offsetX = Float.parseFloat(attributes.getOrDefault("gravity", "" + ExplosiveObject.attributes.gravity));
+        // onUpdateAnimation applies gravity only when fallAcceleration is not zero.
+        terminalVelocity = Float.parseFloat(attributes.getOrDefault("maxDownwardVelocity", "" + ExplosiveObject.attributes.maxDownwardVelocity));
+        fallAcceleration = Float.parseFloat(attributes.getOrDefault("gravity", "" + ExplosiveObject.attributes.gravity));
         ignoreBullets = Boolean.parseBoolean(attributes.get("ignoreBullet")) || Boolean.parseBoolean(attributes.get("ignoreBullets"));
 
         explosionWidth = Integer.parseInt(attributes.getOrDefault("explosionWidth", ExplosiveObject.attributes.attributes.getOrDefault("explosionWidth", "0")));
@@ -308,10 +306,10 @@ public class ExplosiveObject extends GameObject {
         // Places the other object flush against this object's side that faces it, using the
         // half-widths of both.
         other.position.x = position.x - (other.collision.getWidth() / 2) * direction - collision.getWidth() / 2 * direction;
-        // Flips the sign of the other object's priority and zOrder on every bounce, so two bounces
+        // Flips the sign of the other object's priority and facingSign on every bounce, so two bounces
         // restore the original values.
         other.priority *= -1;
-        other.zOrder *= -1;
+        other.facingSign *= -1;
     }
 
     @Override
@@ -410,7 +408,7 @@ public class ExplosiveObject extends GameObject {
     @Override
     public void onUpdateAnimation() {
         updateHitFlash();
-        if (offsetX != 0 && collision != null) {
+        if (fallAcceleration != 0 && collision != null) {
             GameObjectUtils.applyGravity(this);
         }
         animation.skeleton.skeleton.setFlipX(flipX);

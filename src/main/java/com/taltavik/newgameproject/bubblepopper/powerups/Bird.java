@@ -30,7 +30,7 @@ public class Bird extends GameObject {
     public Bird(float x, float y, Bubble parentBubble, int facing, float delay) {
         super(383);
         this.position.setXY(x, y);
-        this.zOrder = facing;
+        this.facingSign = facing;
         this.parentBubble = parentBubble;
         this.animation = new SkeletonAnimation(this, BitmapCacher.birdsSkeleton);
         colourAnimId = animationForColour(parentBubble.colourIndex);
@@ -69,8 +69,8 @@ public class Bird extends GameObject {
             position.x = parentBubble.position.x;
             position.y = parentBubble.position.y;
         }
-        // The flag passed to the skeleton is on only when zOrder is exactly 1.
-        this.animation.skeleton.skeleton.setFlipX(this.zOrder == 1);
+        // The flag passed to the skeleton is on only when facingSign is exactly 1.
+        this.animation.skeleton.skeleton.setFlipX(this.facingSign == 1);
         animation.update();
     }
 

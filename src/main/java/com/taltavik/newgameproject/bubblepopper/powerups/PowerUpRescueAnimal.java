@@ -178,7 +178,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
         ScoreManager.addRescuedAnimal(1);
         animation.play(comingDownId, false, -1);
 
-        offsetX = PlatformService.randomFloatInRange(5f, 7f);
+        fallAcceleration = PlatformService.randomFloatInRange(5f, 7f);
         maxFallSpeed = PlatformService.randomFloatInRange(5f, 7f);
 
         Point p = BubbleHolder.instance.pollSpawnPoint();
@@ -203,7 +203,7 @@ public class PowerUpRescueAnimal extends BubblePowerUpAbstract {
             if (position.y > targetY) {
                 animation.play(onGroundId, false, -1);
                 position.y = targetY;
-                offsetX = 0f;
+                fallAcceleration = 0f;
                 maxFallSpeed = 0f;
             }
             // Each frame closes 2% of the remaining horizontal gap to targetX, so the animal eases

@@ -279,7 +279,7 @@ public class CustomBullet extends Bullet {
             angleTimer.activate();
         }
 
-        offsetY = 10;
+        terminalVelocity = 10;
 
         // This multiplication assumes the velocity already holds a direction, so it turns that
         // direction into a speed-scaled vector.
