@@ -104,17 +104,17 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
 
 
     /**
-     * Picks the GUI class from the map path. The branch order matters: "GUI_Button_Animated" must
+     * Picks the GUI class from the map entry type. The branch order matters: "GUI_Button_Animated" must
      * be tested before "GUI_Button", since every animated button name also contains "GUI_Button".
      */
-    private Entity getGUIEntity(PolygonMap polygonMap, EntityMapInfo mapInfo, String upperCase) {
+    private Entity getGUIEntity(PolygonMap polygonMap, EntityMapInfo mapInfo, String type) {
         Entity entity = null;
 
         // A map path with no "/" makes lastIndexOf return -1, and substring then throws.
         mapInfo.attributes.put("mapDataPath",mapInfo.mapPath.substring(0,mapInfo.mapPath.lastIndexOf("/"))); // get the map data path
 
         // Each check upper-cases both sides, so the match ignores case.
-        if ((upperCase.toUpperCase()).contains("GUI_Button_Animated".toUpperCase())) {
+        if ((type.toUpperCase()).contains("GUI_Button_Animated".toUpperCase())) {
             SkeletonResources skeletonResources = PolygonMap.getInstance().loadSkeletonResources( mapInfo.attachedSpineAnimationPath, mapInfo.mapPath);
             if (mapInfo.attributes.containsKey("shopCategory")) {
                 entity = new ShopCategoriesButton(skeletonResources,mapInfo, 2, 1006);
@@ -122,16 +122,16 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
                 entity = new GUIButtonAnimated(skeletonResources, mapInfo, 2, 1006);
             }
         }
-        else if ((upperCase.toUpperCase()).contains("GUI_Button".toUpperCase())) {
+        else if ((type.toUpperCase()).contains("GUI_Button".toUpperCase())) {
             entity = new GUIButtonNormal(mapInfo, 1, 1001);
         }
-        else if ((upperCase.toUpperCase()).contains("GUI_Toggle_Button".toUpperCase())) {
+        else if ((type.toUpperCase()).contains("GUI_Toggle_Button".toUpperCase())) {
             entity = new GUIButtonToggle(mapInfo, 1, 1002);
         }
-        else if ((upperCase.toUpperCase()).contains("GUI_Text")) {
+        else if ((type.toUpperCase()).contains("GUI_Text")) {
              //skip
         }
-        else if((upperCase.toUpperCase()).contains("GUI_MultiStateButton".toUpperCase())){
+        else if((type.toUpperCase()).contains("GUI_MultiStateButton".toUpperCase())){
             //add multi state buttons
             String subType =mapInfo.attributes.getOrDefault("subType",null);
 
@@ -149,10 +149,10 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
             }
 
 
-        } else if ((upperCase.toUpperCase()).contains("GUI_Button_Animated") || (upperCase.toUpperCase()).contains("GUI_Toggle_Button_Animated")) {
+        } else if ((type.toUpperCase()).contains("GUI_Button_Animated") || (type.toUpperCase()).contains("GUI_Toggle_Button_Animated")) {
             //skip
         }
-        else if ((upperCase.toUpperCase()).contains("GUI_Bar".toUpperCase())) {  // Data bar are created from here
+        else if ((type.toUpperCase()).contains("GUI_Bar".toUpperCase())) {  // Data bar are created from here
             // Bars with three textures or fewer are treated as non-upgradable; more textures give
             // an upgradable bar.
             if (mapInfo.textures.length <= 3) // up to three textures: non-upgradable bar
