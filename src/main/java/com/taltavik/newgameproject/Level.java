@@ -393,7 +393,7 @@ public class Level {
             e.printStackTrace();
         }
 
-        level.unlocked = !LevelInfo.isLevelUnlocked(level.levelIndex);
+        level.unlocked = !LevelInfo.isLevelLocked(level.levelIndex);
 
         // With level locking turned off, every level is unlocked whatever the saved lock state is.
         if(!Game.levelLockEnabled) {

@@ -168,7 +168,7 @@ public class LevelInfo {
      * True when levelId is at or past lastUnlockedLevel; loadLevels negates this result to get a
      * level's unlocked state.
      */
-    public static boolean isLevelUnlocked(int levelId)
+    public static boolean isLevelLocked(int levelId)
     {
         return (levelId >= lastUnlockedLevel);
     }
@@ -377,7 +377,7 @@ public class LevelInfo {
 		loadLastUnlocked();
 		loadRankKeyBuffer();
 		for (int i = 0; i < levels.size(); i++) {
-			levels.get(i).setUnlocked(!isLevelUnlocked(levels.get(i).getLevelIndex()));
+			levels.get(i).setUnlocked(!isLevelLocked(levels.get(i).getLevelIndex()));
 		}
         LevelGoldValue.load();
         CafeJsonInfo.load("jsonFiles/cafe.json");
@@ -403,7 +403,7 @@ public class LevelInfo {
 		Level nextLevel = levels.get(currentLevel.getLevelIndex() + 1);
 		// Saves progress only the first time this level is reached, so replaying older levels
 		// never lowers lastUnlockedLevel.
-		if (isLevelUnlocked(nextLevel.getLevelIndex())) {
+		if (isLevelLocked(nextLevel.getLevelIndex())) {
 			saveLastUnlocked(nextLevel.getLevelIndex());
 		}
 		levels.get(currentLevel.getLevelIndex() + 1).setUnlocked(true);

@@ -59,8 +59,8 @@ public class LevelProgressTest extends HeadlessDesktopGame.Started {
             assertEquals(3, LevelInfo.getLastUnlockedLevel());
             assertEquals("3", Storage.getString("lastLevelUnlocked_NEW", null));
             // loadLevels opens every level below the stored one.
-            assertFalse(LevelInfo.isLevelUnlocked(2));
-            assertTrue(LevelInfo.isLevelUnlocked(3));
+            assertFalse(LevelInfo.isLevelLocked(2));
+            assertTrue(LevelInfo.isLevelLocked(3));
         });
     }
 
