@@ -61,7 +61,7 @@ public abstract class Enemy extends GameObject {
     public static final float RANGE_RADIUS = GameManager.screenWidth * 2;
     public static final Color HIT_TINT = new Color(0.7F, 0.0F, 0.0F, 1.0F);
     public static boolean waitTimerEnabled = true;
-    public Timer attackTimer;
+    public Timer waitTimer;
     public boolean unusedFlag;
     /** Set when a wave spawned this enemy. */
     public boolean spawnedByWave;
@@ -358,7 +358,7 @@ public abstract class Enemy extends GameObject {
         this.player = ViewGameplay.playerQuery.getFirstPlayer(this.position);
     }
 
-    public final void faceRightOnSpawn() {
+    public final void hop() {
         if (this.isHuman) {
             this.velocity.x = this.facingDirection * 5;
             this.velocity.y = -8.0F;
@@ -366,7 +366,7 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public boolean isAlive() {
+    public boolean keepsRunning() {
         return this.keepRunning;
     }
 
@@ -399,7 +399,7 @@ public abstract class Enemy extends GameObject {
                     }
                 }
             } else if (this.hp <= 0.0F && (this.onGround || !Utility.entityOverlapsRect(this.enemy, PolygonMap.paintRect))) {
-                this.updateIdleState();
+                this.scheduleRemoval();
                 FireBurn burn = this.fireBurn;
                 if (burn != null && burn.isBurning) {
                     burn.stopBurning();
@@ -454,7 +454,7 @@ public abstract class Enemy extends GameObject {
     /**
      * Velocity decays by decelRate until it reaches zero, which ends the deceleration.
      */
-    public final void clampAimAngle() {
+    public final void applyDeceleration() {
         if (this.decelerating) {
             this.velocity.x = Utility.applyDeadZone(this.velocity.x, this.decelRate);
         }
@@ -540,7 +540,7 @@ public abstract class Enemy extends GameObject {
     /**
      * flashTimer clears the slot-impact attachments about one second after they were shown.
      */
-    public void updateGroundTimer() {
+    public void updateSlotImpactTimer() {
         if (this.flashTimer.update(this.deltaTime)) {
             this.clearSlotImpacts();
             this.flashTimer.deactivate();
@@ -566,7 +566,7 @@ public abstract class Enemy extends GameObject {
             cooldownTimer.activate();
         }
 
-        this.updateGroundTimer();
+        this.updateSlotImpactTimer();
 
         if (cooldownTimer.update(this.deltaTime)) {
             cooldownTimer.deactivate();
@@ -807,7 +807,7 @@ public abstract class Enemy extends GameObject {
     public final void handleEntityHit(Entity entity, float damage) {
         if (entity == null) {
             this.queueState(11);
-            this.faceRightOnSpawn();
+            this.hop();
             return;
         }
         if (entity.isDead()) {
@@ -1149,10 +1149,10 @@ public abstract class Enemy extends GameObject {
         }
         this.spawnOffset = null;
 
-        if (this.attackTimer != null) {
-            this.attackTimer.deactivate();
+        if (this.waitTimer != null) {
+            this.waitTimer.deactivate();
         }
-        this.attackTimer = null;
+        this.waitTimer = null;
 
         this.aimBone = null;
 
@@ -1278,7 +1278,7 @@ public abstract class Enemy extends GameObject {
      * multiple of 4, which makes it blink.
      */
     public final void drawBlinking(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
-        if (this.hp <= 0.0F && this.attackTimer.getCount() % 4 == 0) {
+        if (this.hp <= 0.0F && this.waitTimer.getCount() % 4 == 0) {
             this.drawBody(batch, point);
         } else if (this.hp > 0.0F) {
             this.drawBody(batch, point);
@@ -1348,11 +1348,11 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * The enemy is removed when the wait timer fires. updateIdleState starts that timer after
+     * The enemy is removed when the wait timer fires. scheduleRemoval starts that timer after
      * death.
      */
     public void updateWaitTimer() {
-        if (this.attackTimer != null && this.attackTimer.update(this.deltaTime)) {
+        if (this.waitTimer != null && this.waitTimer.update(this.deltaTime)) {
             this.setRemovable(true);
         }
     }
@@ -1425,15 +1425,15 @@ public abstract class Enemy extends GameObject {
      * instantRemove, or a globally disabled wait timer, removes the body at once. Otherwise the
      * wait timer is started once, and it is not restarted while already running.
      */
-    public void updateIdleState() {
+    public void scheduleRemoval() {
         if (this.instantRemove) {
             this.setRemovable(true);
             return;
         }
         if (waitTimerEnabled) {
-            Timer timer = this.attackTimer;
+            Timer timer = this.waitTimer;
             if (timer != null && !timer.isEnabled()) {
-                this.attackTimer.activate();
+                this.waitTimer.activate();
             }
         } else {
             this.setRemovable(true);
@@ -1506,7 +1506,7 @@ public abstract class Enemy extends GameObject {
             }
         }
         this.applyScrollOffset();
-        this.clampAimAngle();
+        this.applyDeceleration();
         Bone rootBone = this.rootBone;
         if (rootBone != null) {
             rootBone.setScaleX(getScaleX());
@@ -1572,7 +1572,7 @@ public abstract class Enemy extends GameObject {
 
     @Override
     public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
-        if (this.attackTimer != null) {
+        if (this.waitTimer != null) {
             this.drawBlinking(batch, point);
         } else {
             this.drawBody(batch, point);
@@ -1647,7 +1647,7 @@ public abstract class Enemy extends GameObject {
      */
     public final void onParachuteAnimComplete(int animId) {
         if (this.hp <= 0.0F) {
-            this.updateIdleState();
+            this.scheduleRemoval();
         } else if (animId == this.flyAnimIdA) {
             this.animation.play(this.flyAnimIdB, false, this.flyLoopCount);
         } else if (animId == this.flyAnimIdB) {
@@ -1777,7 +1777,7 @@ public abstract class Enemy extends GameObject {
      * applies: 0.5 for humans, 1 for other regular enemies, 5 for purchase-event or boss types.
      * Example: maxHp 20 with multiplier 0.01 gives 0.2, raised to 1 for a non-human.
      */
-    public final float getHitDamage(Entity entity) {
+    public final float getKillTimeBonus(Entity entity) {
         float timeBonus = this.maxHp * this.timeConversionMultiplier;
         if (entity != null) {
             int type = entity.type;
@@ -1890,7 +1890,7 @@ public abstract class Enemy extends GameObject {
             GameMode gameMode = LevelInfo.currentGameMode;
             // In mode 1009 kills add time. A zero bonus shows no floating text.
             if (gameMode != null && gameMode.modeId == 1009) {
-                float timeBonus = this.getHitDamage(source);
+                float timeBonus = this.getKillTimeBonus(source);
                 ScoreManager.addTime(timeBonus);
                 if (timeBonus != 0.0F) {
                     this.scoreDelta = timeBonus;

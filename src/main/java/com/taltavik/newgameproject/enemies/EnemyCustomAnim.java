@@ -332,7 +332,7 @@ public class EnemyCustomAnim extends Enemy {
             flashTimer.reset();
         }
 
-        updateGroundTimer();
+        updateSlotImpactTimer();
 
         if (hitTimer.update(deltaTime)) {
             hitTimer.reset();

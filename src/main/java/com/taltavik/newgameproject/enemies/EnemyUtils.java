@@ -38,7 +38,7 @@ public class EnemyUtils {
         if (rootPoly == null) { //No Polygon Found
             // With no wall ahead, movement is blocked only when the enemy is grounded, has hp, is
             // not alive and nothing is ahead. In every other case movement is allowed.
-            enemy.canMoveAhead = !(enemy.onGround && enemy.hp > 0 && !enemy.isAlive() && !isBlockedAhead(enemy));
+            enemy.canMoveAhead = !(enemy.onGround && enemy.hp > 0 && !enemy.keepsRunning() && !isBlockedAhead(enemy));
             return;
         }
 
