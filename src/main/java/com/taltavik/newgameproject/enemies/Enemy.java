@@ -140,9 +140,9 @@ public abstract class Enemy extends GameObject {
     public int deathAnimIdJ;
     public int jumpAnimId;
     public int flyAnimIdA;
-    public int jumpEndAnimId;
+    public int jumpLoopAnimId;
     public int flyAnimIdB;
-    public int humanJumpAnimId;
+    public int jumpEndAnimId;
     public int flyAnimIdC;
     public Timer hitFlashTimer;
     public int hitToggleAnimId;
@@ -267,8 +267,8 @@ public abstract class Enemy extends GameObject {
         postUpdate();
     }
 
-    public final void playAttackAnim() {
-        this.animation.play(this.jumpEndAnimId, false, -1);
+    public final void playJumpLoopAnim() {
+        this.animation.play(this.jumpLoopAnimId, false, -1);
     }
 
     @Override
@@ -281,9 +281,9 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public final void playIdleAnim() {
-        if (this.animation.animationId != this.humanJumpAnimId) {
-            this.animation.play(this.humanJumpAnimId, false, 1);
+    public final void playJumpEndAnim() {
+        if (this.animation.animationId != this.jumpEndAnimId) {
+            this.animation.play(this.jumpEndAnimId, false, 1);
         }
     }
 
@@ -296,8 +296,8 @@ public abstract class Enemy extends GameObject {
             loadJumpAnimIds();
         }
 
-        setAnimMix(humanJumpAnimId, idleAnimId, 0.2F);
-        setAnimMix(humanJumpAnimId, walkAnimId, 0.2F);
+        setAnimMix(jumpEndAnimId, idleAnimId, 0.2F);
+        setAnimMix(jumpEndAnimId, walkAnimId, 0.2F);
         setAnimMix(idleAnimId, walkAnimId, 0.2F);
         setAnimMix(walkAnimId, idleAnimId, 0.2F);
         setAnimMix(rollStateId, walkAnimId, 0.2F);
@@ -306,8 +306,8 @@ public abstract class Enemy extends GameObject {
 
     public final void loadRollJumpAnimIds() {
         this.jumpAnimId = Constants.HUMAN_JUMP.rollJumpStartId;
-        this.jumpEndAnimId = Constants.HUMAN_JUMP.rollJumpLoopId;
-        this.humanJumpAnimId = Constants.HUMAN_JUMP.rollJumpEndId;
+        this.jumpLoopAnimId = Constants.HUMAN_JUMP.rollJumpLoopId;
+        this.jumpEndAnimId = Constants.HUMAN_JUMP.rollJumpEndId;
     }
 
     public void bindSkeleton() {
@@ -387,7 +387,7 @@ public abstract class Enemy extends GameObject {
         if (stateId != 12 && stateId != 13 && stateId != this.deadStateId) {
             if (this.hp > 0.0F) {
                 if (this.onGround) {
-                    this.playIdleAnim();
+                    this.playJumpEndAnim();
                 } else {
                     EnemyUtils.handleEdge(this);
                 }
@@ -533,8 +533,8 @@ public abstract class Enemy extends GameObject {
         return this.range.containsTarget(target.x, target.y, this.direction != 1);
     }
 
-    public final boolean isNotAirborne() {
-        return !this.isBelowGround();
+    public final boolean isHpAboveOffset() {
+        return !this.isHpBelowOffset();
     }
 
     /**
@@ -976,12 +976,12 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * This returns true for spawn state 18, default states 19 and 21, or once hp has dropped by at
-     * least minHpOffset from maxHp.
+     * This returns true for spawn state 18, default states 19 and 21, or while hp has not yet
+     * dropped by minHpOffset from maxHp.
      */
     public final boolean canTakeHit() {
         if (this.spawnStateId != 18) {
-            if (this.defaultStateId != 19 && this.defaultStateId != 21 && !this.isNotAirborne()) {
+            if (this.defaultStateId != 19 && this.defaultStateId != 21 && !this.isHpAboveOffset()) {
                 return false;
             }
         }
@@ -1012,7 +1012,7 @@ public abstract class Enemy extends GameObject {
      * This is true once hp has fallen at least minHpOffset below maxHp. Example: maxHp 100 and
      * offset 30 gives true at hp <= 70.
      */
-    public boolean isBelowGround() {
+    public boolean isHpBelowOffset() {
         return this.enemy.hp <= this.enemy.maxHp - this.enemy.minHpOffset;
     }
 
@@ -1530,8 +1530,8 @@ public abstract class Enemy extends GameObject {
 
     public final void loadJumpAnimIds() {
         this.jumpAnimId = Constants.HUMAN_JUMP.jumpStartId;
-        this.jumpEndAnimId = Constants.HUMAN_JUMP.jumpLoopId;
-        this.humanJumpAnimId = Constants.HUMAN_JUMP.jumpEndId;
+        this.jumpLoopAnimId = Constants.HUMAN_JUMP.jumpLoopId;
+        this.jumpEndAnimId = Constants.HUMAN_JUMP.jumpEndId;
     }
 
     public void drawDebugState(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch, Point point) {
@@ -1700,7 +1700,7 @@ public abstract class Enemy extends GameObject {
         if (hp > 0.0F) {
             if (this.isHuman) {
                 // The hit effect is spawned only while canTakeHit is false. For most humans that
-                // means while hp is still near max.
+                // means once hp has dropped by minHpOffset.
                 if (entity != null && !this.canTakeHit()) {
                     this.spawnHitEffect(entity);
                 }
@@ -1958,8 +1958,8 @@ public abstract class Enemy extends GameObject {
             this.onParachuteAnimComplete(animationId);
         } else if (animationId != Constants.SHAKE_NORMAL && animationId != Constants.SHAKE_HEAVY) {
             if (animationId == this.jumpAnimId) {
-                this.playAttackAnim();
-            } else if (animationId == this.humanJumpAnimId) {
+                this.playJumpLoopAnim();
+            } else if (animationId == this.jumpEndAnimId) {
                 this.animation.play(this.idleAnimId, false, -1);
                 this.velocity.x = 0.0F;
                 this.entryState = 3;
