@@ -144,7 +144,7 @@ public abstract class Enemy extends GameObject {
     public int flyAnimIdB;
     public int jumpEndAnimId;
     public int flyAnimIdC;
-    public Timer hitFlashTimer;
+    public Timer detachTimer;
     public int hitToggleAnimId;
     public int deathAnimIdK;
     public int deathAnimIdL;
@@ -382,7 +382,7 @@ public abstract class Enemy extends GameObject {
      * States 12, 13 and the dead state end the ride entry by setting entryState 3, which skips
      * this frame's physics. A dead rider stops burning once grounded or out of the paint rect.
      */
-    public final void updateAlive() {
+    public final void updateJumpEntry() {
         int stateId = this.currentState.stateId;
         if (stateId != 12 && stateId != 13 && stateId != this.deadStateId) {
             if (this.hp > 0.0F) {
@@ -432,7 +432,7 @@ public abstract class Enemy extends GameObject {
             }
 
             if (this.isHuman) {
-                this.updateHitTimer();
+                this.updateRangeAim();
             }
         }
 
@@ -465,10 +465,10 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * When hitFlashTimer fires in a story level, the rider detaches and starts its jump entry.
+     * When detachTimer fires in a story level, the rider detaches and starts its jump entry.
      */
-    public final void updateSpawnedDead() {
-        if (this.hitFlashTimer.update(this.deltaTime) && LevelInfo.isStoryLevel()) {
+    public final void updateRidingParent() {
+        if (this.detachTimer.update(this.deltaTime) && LevelInfo.isStoryLevel()) {
             this.detachFromParent();
             this.resetAnimAndState();
         }
@@ -493,7 +493,7 @@ public abstract class Enemy extends GameObject {
      * In range, the aim is clamped to the shooting cone. Out of range, the aim resets and the next
      * hit toggle plays once.
      */
-    public final void updateHitTimer() {
+    public final void updateRangeAim() {
         if (this.isPlayerInRange()) {
             this.playFallAnim();
             if (this.enemy.aimBone != null) {
@@ -689,13 +689,13 @@ public abstract class Enemy extends GameObject {
                 for (int i = 0; i < this.children.size(); ++i) {
                     Enemy child = (Enemy) this.children.get(i);
                     // Children are stood on this enemy's bottom and scattered horizontally by up
-                    // to ±0.4 frame widths. Each in-air child gets its own hitFlashTimer with a
+                    // to ±0.4 frame widths. Each in-air child gets its own detachTimer with a
                     // random 1–5 s delay.
                     child.position.y = this.bottom - child.collision.getHeight() / 2.0F;
                     child.position.x = this.position.x + this.animation.getFrameCount() * 0.1F * PlatformService.randomIntInRange(-4, 4);
                     if (isInAirEntry(child)) {
                         child.animation.play(child.idleAnimId, false, -1);
-                        child.hitFlashTimer = new Timer(PlatformService.randomFloatInRange(1.0F, 5.0F));
+                        child.detachTimer = new Timer(PlatformService.randomFloatInRange(1.0F, 5.0F));
                     }
                 }
             }
@@ -1235,10 +1235,10 @@ public abstract class Enemy extends GameObject {
         }
         this.lastPosition = null;
 
-        if (this.hitFlashTimer != null) {
-            this.hitFlashTimer.deactivate();
+        if (this.detachTimer != null) {
+            this.detachTimer.deactivate();
         }
-        this.hitFlashTimer = null;
+        this.detachTimer = null;
 
         if (this.customBullets != null) {
             for (int i = 0; i < this.customBullets.size(); ++i) {
@@ -1488,11 +1488,11 @@ public abstract class Enemy extends GameObject {
         // Parachute parents (type 111) take the next branch.
         if (this.isHuman && this.isRideAnimState() && Constants.isObjectIdIn19To23(this.parent.type)) {
             this.z = this.parent.z - 1.0F;
-            this.updateSpawnedDead();
+            this.updateRidingParent();
         } else if (this.parent.type == 111) {
             this.updateParachuteState();
         } else if (this.isRideAnimState()) {
-            this.updateAlive();
+            this.updateJumpEntry();
         } else {
             this.updateEnemy();
         }
