@@ -45,8 +45,8 @@ public abstract class Bullet extends GameObject {
     public static DictionaryKeyValue<String, String> bulletPoolConfig;
     public static DictionaryKeyValue<Integer, Integer> nonLoopingAnimIds;
     public static DictionaryKeyValue<Integer, Integer> areaDamageAnimIds;
-    public static int energyBallCounter;
-    public Bone sprite;
+    public static int drawOrderCounter;
+    public Bone impactBone;
     /** Speed of the bullet along its velocity. */
     public float speed;
     /** Heading in degrees that BulletUtils moves and steers the bullet along. */
@@ -478,11 +478,11 @@ public abstract class Bullet extends GameObject {
         CollisionPoly pMap = PolygonMap.getInstance().findCollisionPolyByMask(bulletX, bulletY, collisionLabel);
 
         if (pMap != null && !pMap.ignoreBullets) {
-            // Polygons that ignore rising bullets stop this bullet only when isOutsideBounds is
+            // Polygons that ignore rising bullets stop this bullet only when isRising is
             // false, that is, when it is not moving upward compared with last frame and velocity.y
             // is not negative.
             if (pMap.ignoreRisingBullets) {
-                if (!isOutsideBounds()) {
+                if (!isRising()) {
                     resolveCollision(pMap, bulletX, bulletY);
                     destroyBullet();
                 }
@@ -509,13 +509,13 @@ public abstract class Bullet extends GameObject {
 
     public Point getImpactPosition() {
         if (impactPosition != null) {
-            impactPosition.x = sprite.getWorldX();
-            impactPosition.y = sprite.getWorldY();
+            impactPosition.x = impactBone.getWorldX();
+            impactPosition.y = impactBone.getWorldY();
         }
         return position;
     }
 
-    public boolean isOutsideBounds() {
+    public boolean isRising() {
         return (position.y < lastY || velocity.y < 0);
     }
 
@@ -650,8 +650,8 @@ public abstract class Bullet extends GameObject {
             }
 
             float data = 1.0f;
-            if (this.sprite != null) {
-                data = sprite.getWorldScaleX();
+            if (this.impactBone != null) {
+                data = impactBone.getWorldScaleX();
             }
             float impctAngle = this.impactAngle;
             // Here the 90-degree turn applies only to the velocity-derived angle. A surface angle
@@ -695,7 +695,7 @@ public abstract class Bullet extends GameObject {
         return owner != null && owner.bullet != null && owner.bullet.useAlternateImpactFx;
     }
 
-    public final void applySpeedScale() {
+    public final void applyDamageOverrides() {
         // Enemy bullets (entityId 2) always deal 1 damage. The debug high-damage switch multiplies
         // whatever value results by 40.
         if (entityId == 2) {
@@ -740,7 +740,7 @@ public abstract class Bullet extends GameObject {
         }
     }
 
-    public abstract void renderSprite(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch polygonSpriteBatch, Point point);
+    public abstract void renderSprite(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch renderContext, Point cameraOffset);
 
     @Override
     public void release() {
@@ -756,7 +756,7 @@ public abstract class Bullet extends GameObject {
         owner = null;
         if (explosionFrame != null) explosionFrame.release();
         explosionFrame = null;
-        sprite = null;
+        impactBone = null;
         isDisposed = false;
     }
 
@@ -838,10 +838,10 @@ public abstract class Bullet extends GameObject {
             // Player bullets (entityId 1) get drawOrder equal to the whole part of lifeSpan plus a
             // two-digit fraction from a counter that cycles 0 to 48. For example, lifeSpan 5 with
             // counter 7 gives 5.07. This spreads draw order among bullets that share a layer.
-            energyBallCounter = energyBallCounter % 49;
-            String uniqueElseDif = (energyBallCounter <= 9) ? ("0" + energyBallCounter) : energyBallCounter + "";
+            drawOrderCounter = drawOrderCounter % 49;
+            String uniqueElseDif = (drawOrderCounter <= 9) ? ("0" + drawOrderCounter) : drawOrderCounter + "";
             drawOrder = Float.parseFloat((int) data.lifeSpan + "." + uniqueElseDif);
-            energyBallCounter++;
+            drawOrderCounter++;
         } else {
             drawOrder = data.lifeSpan;
         }
@@ -868,7 +868,7 @@ public abstract class Bullet extends GameObject {
         int id = GameManager.currentView.viewType;
         // Every view except 500 and 524 counts as a special level.
         isSpecialLevel = (!(id == 500 || id == 524));
-        applySpeedScale();
+        applyDamageOverrides();
         updateNonLoopingFlag();
         checkEnergyBallAnim();
         updateAreaDamageFlag();

@@ -491,11 +491,11 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void renderSprite(PolygonSpriteBatch _renderContext, Point _cameraOffset) {
-        SpineSkeleton.draw(_renderContext, animation.skeleton.skeleton, _cameraOffset);
-        render(_renderContext, _cameraOffset);
+    public void renderSprite(PolygonSpriteBatch renderContext, Point cameraOffset) {
+        SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraOffset);
+        render(renderContext, cameraOffset);
         if (Debug.debugEnabled) {
-            collision.draw(_renderContext, _cameraOffset);
+            collision.draw(renderContext, cameraOffset);
         }
     }
 

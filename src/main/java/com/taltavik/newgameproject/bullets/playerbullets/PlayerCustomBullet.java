@@ -30,8 +30,8 @@ public class PlayerCustomBullet extends Bullet {
 		secondaryAnimation = new SkeletonAnimation(this, BitmapCacher.additiveVfxSkeleton);
 		if (animation.skeleton != null) {
 			// The blood bone is looked up only when the skeleton exists; onImpactEffect reads
-			// sprite, so it must be set before any impact.
-			sprite = animation.skeleton.skeleton.findBone("bloodBone");
+			// impactBone, so it must be set before any impact.
+			impactBone = animation.skeleton.skeleton.findBone("bloodBone");
 		}
 	}
 
@@ -82,7 +82,7 @@ public class PlayerCustomBullet extends Bullet {
 
 		// The blast only spawns while the bullet overlaps the object remove rect.
 		if (Utility.entityOverlapsRect(this, PolygonMap.objectRemoveRect))
-			VFX.spawnSimple(VFX.smallBlastId, sprite.getWorldX(), sprite.getWorldY(), 1, this);
+			VFX.spawnSimple(VFX.smallBlastId, impactBone.getWorldX(), impactBone.getWorldY(), 1, this);
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class PlayerCustomBullet extends Bullet {
 	}
 
 	@Override
-	public void renderSprite(PolygonSpriteBatch relatedCamera, Point camPos) {
-		SpineSkeleton.draw(relatedCamera, animation.skeleton.skeleton, camPos);
+	public void renderSprite(PolygonSpriteBatch renderContext, Point cameraOffset) {
+		SpineSkeleton.draw(renderContext, animation.skeleton.skeleton, cameraOffset);
 	}
 
 }
