@@ -40,10 +40,10 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
     public ArrayList<CustomBullet> spawnedBullets;
     public Entity attachedEntity;
-    public boolean addsSelfAngle;
+    public boolean attachBulletsToBone;
     public boolean usesAltAngle;
     public String bulletType;
-    public Bone[] bulletFrames;
+    public Bone[] trailBones;
     public int bulletHeight;
     public int bulletWidth;
     public int width;
@@ -73,7 +73,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public int maxBulletCount;
     public int spawnedCount;
     public LaserBeam laserBeam;
-    public boolean passesParentEntity;
+    public boolean rotatesWithParent;
     public Timer linkDelayTimer, speedChangeTimer;
     public BulletSpawner linkedSpawner;
     public DictionaryKeyValue<Float, Float> speedChanges;
@@ -82,7 +82,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
     public Rect boundingRect;
     public static ConfigrationAttributes configAttributes;
     public ArrayList<CustomBullet> mapEntities;
-    public ArrayList<Integer> bulletTypeIds;
+    public ArrayList<Integer> impactSoundIds;
     public BulletData bulletData;
     public boolean destroyBulletsOnStart;
     public boolean hasSpecialImpact;
@@ -412,11 +412,11 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         bulletData.damageLevel = frameIndex;
         bulletData.spawnEffect = mainVFX;
         bulletData.explosionEffect = spawnVFX;
-        bulletData.hitEntityIds = bulletTypeIds;
+        bulletData.impactSoundIds = impactSoundIds;
         bulletData.positionX = spawnX;
         bulletData.positionY = position.y;
         bulletData.lifeSpan = lifeSpan;
-        bulletData.animation = addsSelfAngle ? parentBone : null;
+        bulletData.attachedBone = attachBulletsToBone ? parentBone : null;
         bulletData.isVisible = usesRelativeAngle;
 
         float rotationAngle = this.rotation;
@@ -453,7 +453,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
             bulletData.spawnEffect = secondaryVFX;
         }
         bulletData.imageName = bulletType;
-        bulletData.animationFrames = bulletFrames;
+        bulletData.trailBones = trailBones;
         bulletData.priority = bulletHeight;
         bulletData.layer = bulletWidth;
         bulletData.isCollidable = false;
@@ -570,7 +570,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         xout -= position.x;
         yout -= position.y;
 
-        if (passesParentEntity) {
+        if (rotatesWithParent) {
             rotation += dr;
         }
 

@@ -326,7 +326,7 @@ public class BitmapTrail {
 
 		if(minStep > 0) hasFixedLength = true;
 		else hasFixedLength = false;
-		source = metaData.animation;
+		source = metaData.sourceBone;
 		// In game modes 62 and 33, tyreMark is swapped for waterMark. This rewrites the shared
 		// metadata itself.
 		if((LevelInfo.getCurrentLevel().getLevelIndex() == 62 || LevelInfo.getCurrentLevel().getLevelIndex() == 33) && metaData.imageName.equals("tyreMark"))

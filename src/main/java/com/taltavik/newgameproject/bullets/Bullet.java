@@ -859,7 +859,7 @@ public abstract class Bullet extends GameObject {
         camShakeAmplitude = data.frameCount;
         camShakeDuration = data.currentFrame;
         VFXData explosionEffect = data.explosionEffect;
-        impactSoundIds = data.hitEntityIds;
+        impactSoundIds = data.impactSoundIds;
     }
 
     public void initialize(BulletData data) {

@@ -38,8 +38,8 @@ public class BulletData {
     public float delay;
     public Point previousPosition;
     public Entity targetEntity;
-    public Bone animation;
-    public Bone[] animationFrames;
+    public Bone attachedBone;
+    public Bone[] trailBones;
     public boolean isLooping;
     public int frameCount;
     public int currentFrame;
@@ -65,7 +65,7 @@ public class BulletData {
     public int layer;
     public Player owner;
     public boolean isCollidable;
-    public ArrayList<Integer> hitEntityIds;
+    public ArrayList<Integer> impactSoundIds;
 
     // Custom (spine or mesh) bullets
     public int animationId;

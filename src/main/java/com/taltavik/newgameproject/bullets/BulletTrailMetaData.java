@@ -8,7 +8,7 @@ public class BulletTrailMetaData {
     public int red;
     public int green;
     public int blue;
-    public Bone animation;
+    public Bone sourceBone;
     public int trailLength;
 
     public int segmentCount;
@@ -17,10 +17,10 @@ public class BulletTrailMetaData {
     /**
      * BitmapTrail draws the trail with segmentCount points, tinted red, green and blue at alpha.
      */
-    public BulletTrailMetaData (String fileName, int segmentCount, Bone animation, int trailWidth, int alpha, int red, int green, int blue) {
-        this.imageName = fileName;
+    public BulletTrailMetaData (String imageName, int segmentCount, Bone sourceBone, int trailWidth, int alpha, int red, int green, int blue) {
+        this.imageName = imageName;
         this.segmentCount = segmentCount;
-        this.animation = animation;
+        this.sourceBone = sourceBone;
         this.trailWidth = trailWidth;
         // The value 20 is overwritten at once, so every instance begins with trailLength 0.
         this.trailLength = 20;
@@ -32,10 +32,10 @@ public class BulletTrailMetaData {
     }
 
     /**
-     * Drops only the references; the animation itself is not disposed here.
+     * Drops only the references; the bone itself is not disposed here.
      */
     public void deallocate() {
         imageName = null;
-        animation = null;
+        sourceBone = null;
     }
 }

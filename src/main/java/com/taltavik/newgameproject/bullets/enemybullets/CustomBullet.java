@@ -403,14 +403,14 @@ public class CustomBullet extends Bullet {
 
     @Override
     public void updateMovement() {
-        com.esotericsoftware.spine.Bone _renderContext = null;
+        com.esotericsoftware.spine.Bone bone = null;
         // A bullet attached to a bone copies the bone's position every frame and ignores velocity,
         // retargeting and gravity.
-        if ((_renderContext = bulletData.animation) != null) {
-            position.x = _renderContext.getWorldX();
-            position.y = bulletData.animation.getWorldY();
+        if ((bone = bulletData.attachedBone) != null) {
+            position.x = bone.getWorldX();
+            position.y = bulletData.attachedBone.getWorldY();
             if (bulletData.followBoneRotation) {
-                rotation = -bulletData.animation.getRotation();
+                rotation = -bulletData.attachedBone.getRotation();
             }
         } else {
             // angleTimer is deactivated after it fires, so the aim at the nearest non-player
@@ -659,9 +659,9 @@ public class CustomBullet extends Bullet {
             String[] splitString = _event.split(",");
             this.bulletData.trailTextureName = splitString[2];
             String[] boneNames = splitString[1].split("-");
-            this.bulletData.animationFrames = new com.esotericsoftware.spine.Bone[boneNames.length];
-            for (int i = 0; i < bulletData.animationFrames.length; i++) {
-                bulletData.animationFrames[i] =
+            this.bulletData.trailBones = new com.esotericsoftware.spine.Bone[boneNames.length];
+            for (int i = 0; i < bulletData.trailBones.length; i++) {
+                bulletData.trailBones[i] =
                         animation.skeleton.skeleton.findBone(boneNames[i]);
             }
             // The trail offset starts at half the animation width, scaled, and then has the scaled
