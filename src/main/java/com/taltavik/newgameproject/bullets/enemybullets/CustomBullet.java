@@ -47,14 +47,14 @@ public class CustomBullet extends Bullet {
     public static final int sawLeftId = PlatformService.computeStringHash("saw_left");
     public static final int sawRightId = PlatformService.computeStringHash("saw_right");
     public int elapsedTicks;
-    public boolean isReflected = false;
+    public boolean hasGravity = false;
     public boolean releasing = false;
     public int energyBall3Id = PlatformService.computeStringHash("energyBall3");
     public Timer targetLockTimer, randomTimer;
     public Timer delayTimer;
     public Point targetPoint, savedPosition = new Point();
-    public int defaultTurnRate = 300;
-    public int defaultSpeedMultiplier = 10;
+    public int defaultInitialDuration = 300;
+    public int defaultInitialSpeed = 10;
 
     public boolean canFlip = true;
     public static final int enemyBullet11Id = PlatformService.computeStringHash("enemyBullet11");
@@ -265,7 +265,7 @@ public class CustomBullet extends Bullet {
         isEnergyBall = _data.animationId == energyBall3Id;
         animation.skeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
-        isReflected = _data.hasGravity;
+        hasGravity = _data.hasGravity;
 
 
         // A destroyableMode of 0 keeps whatever collisionEnabled was already set. Mode 1 enables
@@ -332,8 +332,8 @@ public class CustomBullet extends Bullet {
         elapsedTicks = 0;
         targetable = true;
 
-        bulletData.initialSpeed = _data.initialSpeed == 0 ? defaultSpeedMultiplier : _data.initialSpeed;
-        bulletData.initialDuration = _data.initialDuration > 0 ? _data.initialDuration : defaultTurnRate;
+        bulletData.initialSpeed = _data.initialSpeed == 0 ? defaultInitialSpeed : _data.initialSpeed;
+        bulletData.initialDuration = _data.initialDuration > 0 ? _data.initialDuration : defaultInitialDuration;
         baseSpeed = _data.speed;
         angularVelocity = attributes.angularVelocity;
 
@@ -437,7 +437,7 @@ public class CustomBullet extends Bullet {
                 bounceOffCamera();
             }
 
-            if (isReflected) {
+            if (hasGravity) {
                 applyGravity();
             }
             BulletUtils.advance(bullet, 1.0f);
