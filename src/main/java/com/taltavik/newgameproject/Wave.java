@@ -62,12 +62,12 @@ public class Wave extends GameObject implements EntityLifecycleListener
     public int liveEnemyCount;
     public boolean isSpawnPending;
 
-    public float scaleFactor;
+    public float nextWaveDelay;
 
     public static ConfigrationAttributes waveConfig;
     public Timer startDelayTimer;
 
-    public int maxSpawnedCount;
+    public int waveNumber;
 
     public DictionaryKeyValue<Integer, Entity> pendingVfxEntities;
 
@@ -198,7 +198,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
         // For example, with totalEntityCount 5, the first call sets spawnedCount 1 and
         // remainingCount 4.
         remainingCount = totalEntityCount - spawnedCount;
-        waveManager.resetWaveTimer(this.scaleFactor);
+        waveManager.resetWaveTimer(this.nextWaveDelay);
         spawnNextEntity();
 
     }

@@ -95,13 +95,13 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
 
     //Sorts the wave list by wave number
     public static void sortWaves(ArrayList<Wave> waves) {
-        // Bubble sort ascending on maxSpawnedCount, which holds the wave's waveNumber attribute.
+        // Bubble sort ascending on waveNumber, the wave's waveNumber attribute.
         // Equal values are never swapped, so attachment order is kept among them.
         int size = waves.size();
 
         for (int i = 0; i < size; i++) {
             for (int j = 1; j < size - i; j++) {
-                if (waves.get(j - 1).maxSpawnedCount > waves.get(j).maxSpawnedCount) {
+                if (waves.get(j - 1).waveNumber > waves.get(j).waveNumber) {
                     Wave wave_i = waves.get(j - 1);
                     Wave wave_j = waves.get(j);
                     // Each remove and insert pair writes one slot, so the list size never changes
@@ -126,13 +126,11 @@ public class WaveManager extends GameObject implements EntityLifecycleListener {
             // dropped.
             WaveManager waveManager = (WaveManager) PolygonMap.namedEntities.get(belongs_to);
 
-            // The delayForNextWave attribute is stored in scaleFactor, and waveNumber in
-            // maxSpawnedCount, which sortWaves orders by.
             if (wave.mapInfo.attributes.get("delayForNextWave") != null)
-                wave.scaleFactor = Float.parseFloat(wave.mapInfo.attributes.get("delayForNextWave"));
+                wave.nextWaveDelay = Float.parseFloat(wave.mapInfo.attributes.get("delayForNextWave"));
 
             if (wave.mapInfo.attributes.get("waveNumber") != null)
-                wave.maxSpawnedCount = Integer.parseInt(wave.mapInfo.attributes.get("waveNumber"));
+                wave.waveNumber = Integer.parseInt(wave.mapInfo.attributes.get("waveNumber"));
 
             if (waveManager != null)
                 waveManager.addWave(wave, waveManager);
