@@ -80,19 +80,19 @@ public class GunSlotAndEquip {
     }
 
     /**
-     * Level 1001 and boss fights take the default loadout and return early, so they skip the
+     * Mode 1001 and boss fights take the default loadout and return early, so they skip the
      * melee, gadget price and lives setup below.
      */
-    public static void loadArmoryForLevel(int currentLevel) {
+    public static void loadArmoryForMode(int modeId) {
 
-        if (currentLevel == 1001 || LevelInfo.findGameMode(currentLevel).bossFight) {
+        if (modeId == 1001 || LevelInfo.findGameMode(modeId).bossFight) {
             LevelInfo.resetAllGadgetCounts();
             return;
         }
-        // Levels 1004, 1008 and 1009 use mode guns, but they still read melee, price multipliers
+        // Modes 1004, 1008 and 1009 use mode guns, but they still read melee, price multipliers
         // and lives from this same config node.
-        JsonValue configNode = new JsonReader().parse(Gdx.files.internal("jsonFiles/armoriesInDifferentModes.json")).get(LevelInfo.getGameModeName(currentLevel));
-        if (currentLevel == 1004 || currentLevel == 1008 || currentLevel == 1009) {
+        JsonValue configNode = new JsonReader().parse(Gdx.files.internal("jsonFiles/armoriesInDifferentModes.json")).get(LevelInfo.getGameModeName(modeId));
+        if (modeId == 1004 || modeId == 1008 || modeId == 1009) {
             LevelInfo.resetGadgetCounts();
         } else {
             JsonValue primaryGuns = configNode.get("primaryGun");

@@ -419,7 +419,7 @@ public class LevelInfo {
 			if (gameModes.get(i).modeName.equals(mode)) {
 				LevelInfo.currentGameMode = gameModes.get(i);
 				gameModes.get(i).update();
-                GunSlotAndEquip.loadArmoryForLevel(currentGameMode.modeId);
+                GunSlotAndEquip.loadArmoryForMode(currentGameMode.modeId);
                 if(currentGameMode.modeId != 1001)
                 {
                     ButtonAction actions[] = Utility.parseButtonActions("unhide>s_GUNS.048,unhide>s_GUNS.043",(GUIButtonAbstract) null);
