@@ -396,16 +396,16 @@ public class AssetsBundleManager {
         }
     }
 
-    public static void preloadIfNeeded(String bundleName, boolean allAssets, boolean toShowProgresssBar) {
+    public static void preloadIfNeeded(String bundleName, boolean preloading, boolean onNewThread) {
         if (!hasPreloaded(bundleName)) {
-            preloadBundleOnce(bundleName, allAssets, toShowProgresssBar);
+            preloadBundleOnce(bundleName, preloading, onNewThread);
         }
     }
 
-    public static boolean preloadBundleOnce(String bundleNameWithExtension, boolean preloading, boolean showProgress) {
+    public static boolean preloadBundleOnce(String bundleNameWithExtension, boolean preloading, boolean onNewThread) {
         if (preloadedBundles == null) initBundleState();
-        String _bundleNameWithExtension = bundleNameWithExtension.replace(".zip", "");
-        String filteredFilePath = _bundleNameWithExtension.replace("/", "_");
+        String bundleName = bundleNameWithExtension.replace(".zip", "");
+        String filteredFilePath = bundleName.replace("/", "_");
 
         try {
             if (hasPreloaded(filteredFilePath)) {
@@ -415,7 +415,7 @@ public class AssetsBundleManager {
 
             if (preloadingBundles.containsKey(filteredFilePath)) {
                 if (!preloading) {
-                    pendingBundles.put(_bundleNameWithExtension, _bundleNameWithExtension);
+                    pendingBundles.put(bundleName, bundleName);
                     FileDownloader fileDownloader = downloaders.get(filteredFilePath);
                     if (fileDownloader != null) {
                         fileDownloader.showBackgroundProgress(false, filteredFilePath);
@@ -430,9 +430,9 @@ public class AssetsBundleManager {
             }
 
 
-            FileHandle bundleFile = Gdx.files.internal("assets_bundles/" +_bundleNameWithExtension+ ".zip");
+            FileHandle bundleFile = Gdx.files.internal("assets_bundles/" +bundleName+ ".zip");
             if (bundleFile.exists()) {
-                System.out.println("Asset bundle found in internal storage: " + _bundleNameWithExtension);
+                System.out.println("Asset bundle found in internal storage: " + bundleName);
                 if (!hasPreloaded(filteredFilePath)) {
                     boolean unzipSuccess = unzipBundle(bundleFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator);
                     if (unzipSuccess) {
@@ -440,35 +440,35 @@ public class AssetsBundleManager {
                         preloadingBundles.remove(filteredFilePath);
                         return true;
                     } else {
-                        System.out.println("Asset bundle unzip failed: " + _bundleNameWithExtension);
+                        System.out.println("Asset bundle unzip failed: " + bundleName);
                     }
                 }
             }
 
 
-            bundleFile = Gdx.files.local("assets_bundles/" + _bundleNameWithExtension + ".zip");
+            bundleFile = Gdx.files.local("assets_bundles/" + bundleName + ".zip");
             if (bundleFile.exists()) {
-                System.out.println("Asset bundle found in local storage: " + _bundleNameWithExtension);
+                System.out.println("Asset bundle found in local storage: " + bundleName);
                 if (!hasPreloaded(filteredFilePath) && unzipBundle(bundleFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator)) {
                     recordPreloaded(filteredFilePath, "");
                     bundleFile.delete();
                     preloadingBundles.remove(filteredFilePath);
                     return true;
                 }
-                System.out.println("Asset bundle unzip failed, deleting...: " + _bundleNameWithExtension);
+                System.out.println("Asset bundle unzip failed, deleting...: " + bundleName);
                 bundleFile.delete();
             }
-            if (showProgress) {
+            if (onNewThread) {
                 Thread downloadThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        startDownload(_bundleNameWithExtension, filteredFilePath, preloading);
+                        startDownload(bundleName, filteredFilePath, preloading);
                         getPreloading().remove(filteredFilePath);
                     }
                 });
                 downloadThread.start();
             } else {
-                downloadBundle(_bundleNameWithExtension, filteredFilePath, preloading);
+                downloadBundle(bundleName, filteredFilePath, preloading);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,11 +476,11 @@ public class AssetsBundleManager {
         return false;
     }
 
-    public static void startDownload(String _bundleNameWithExtension, String filteredFilePath, boolean preloading) {
-        downloadBundle(_bundleNameWithExtension, filteredFilePath, preloading);
+    public static void startDownload(String bundleName, String filteredFilePath, boolean preloading) {
+        downloadBundle(bundleName, filteredFilePath, preloading);
     }
 
-    public static void downloadBundle(String bundleNameWithExtension, String filteredFilePath, boolean backgroundDownload) {
+    public static void downloadBundle(String bundleName, String filteredFilePath, boolean backgroundDownload) {
         int tryCount = 3;
         String keyCheck = "";
         // set once the unzip result has been handled, so no generic failure is reported
@@ -493,7 +493,7 @@ public class AssetsBundleManager {
                             ? Utility.encodeParams(Utility.buildPostParams(false))
                             : "&packageName=com.example.app" + "&appVersion=150";
                     String responseTxt = PlatformService.requestServer("http://bundles.example/RemoteAssets/getAssetBundle.php",
-                            postData + "&bundleName=" + bundleNameWithExtension + ".zip");
+                            postData + "&bundleName=" + bundleName + ".zip");
 
                     if (responseTxt != null) {
                         JsonValue configNode = new JsonReader().parse(responseTxt);
@@ -505,8 +505,8 @@ public class AssetsBundleManager {
                             fileDownloader.partCount = 3;
                         }
                         downloaders.put(filteredFilePath, fileDownloader);
-                        fileDownloader.download(bundleNameWithExtension, assetsUrl, Gdx.files.local("assets_bundles/" + bundleNameWithExtension + ".zip"), fileSize, backgroundDownload);
-                        FileHandle bundleFile = Gdx.files.local("assets_bundles/" + bundleNameWithExtension + ".zip");
+                        fileDownloader.download(bundleName, assetsUrl, Gdx.files.local("assets_bundles/" + bundleName + ".zip"), fileSize, backgroundDownload);
+                        FileHandle bundleFile = Gdx.files.local("assets_bundles/" + bundleName + ".zip");
                         boolean checksumMatches;
                         try {
                             checksumMatches = computeMd5(bundleFile).equals(metadataChecksum);
@@ -515,10 +515,10 @@ public class AssetsBundleManager {
                             checksumMatches = false;
                         }
                         if (!checksumMatches) {
-                            System.out.println("Incorrect bundle checksum: " + computeMd5(bundleFile) + " :" + bundleNameWithExtension);
+                            System.out.println("Incorrect bundle checksum: " + computeMd5(bundleFile) + " :" + bundleName);
                             deleteFileAsync(bundleFile);
                         } else if (bundleFile.exists() && checksumMatches) {
-                            System.out.println("Asset bundle found in remote storage: " + bundleNameWithExtension);
+                            System.out.println("Asset bundle found in remote storage: " + bundleName);
                             boolean unzipSuccess = unzipBundle(bundleFile, Gdx.files.getLocalStoragePath() + "assets_bundles_extracted/");
                             if (unzipSuccess) {
                                 recordPreloaded(filteredFilePath, metadataChecksum);
@@ -874,7 +874,7 @@ public class AssetsBundleManager {
         thread.start();
     }
 
-    public static void showDownloadFailure(final String key, final int ammo, final String ammo2) {
+    public static void showDownloadFailure(final String key, final int reason, final String details) {
         cancelDownloads(key);
         if (showNoInternetDialog) {
             showNoInternetDialog = false;
@@ -907,9 +907,9 @@ public class AssetsBundleManager {
                         PlatformService.showMessage("No Internet Connection", "Please check your internet connection and try again later. ");
 
                         com.taltavik.riextensions.utilities.DictionaryKeyValue map = new com.taltavik.riextensions.utilities.DictionaryKeyValue();
-                        map.put("reason", Integer.valueOf(ammo));
+                        map.put("reason", Integer.valueOf(reason));
                         map.put("bundle", key);
-                        map.put("details", ammo2);
+                        map.put("details", details);
                         AnalyticsManager.queueEvent("downloadFailed", map, false);
                      }
                 });
