@@ -45,7 +45,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
 public class EnemyCustomAnim extends Enemy {
-    public static final int landSoundId = PlatformService.computeStringHash("land");
+    public static final int landAnimId = PlatformService.computeStringHash("land");
     public static ConfigrationAttributes defaultConfig;
     public static Bitmap laserBitmap;
     public VFXData dieVfx;
@@ -700,7 +700,7 @@ public class EnemyCustomAnim extends Enemy {
             // while alive with an entry animation set.
             if (Utility.distanceBetween(position.x, position.y, parentBone.getWorldX(), parentBone.getWorldY()) < 900) {
                 entryTriggered = true;
-                animation.play(landSoundId, false, 1);
+                animation.play(landAnimId, false, 1);
             }
         }
     }
@@ -1011,8 +1011,8 @@ public class EnemyCustomAnim extends Enemy {
         public float duration;
     }
 
-    public final int findMixIndex(int stateName) {
-        for (int i = 0; nextAnimIds != null && i < nextAnimIds.length; i++) if (nextAnimIds[i] == stateName) return i;
+    public final int findNextAnimIndex(int animationId) {
+        for (int i = 0; nextAnimIds != null && i < nextAnimIds.length; i++) if (nextAnimIds[i] == animationId) return i;
         return -1;
     }
 
@@ -1036,8 +1036,8 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void onAnimationComplete(int animationId) {
-        int findMixIndex = findMixIndex(animationId);
-        if (findMixIndex != -1) playAnimation(nextAnimNames[findMixIndex]);
+        int nextAnimIndex = findNextAnimIndex(animationId);
+        if (nextAnimIndex != -1) playAnimation(nextAnimNames[nextAnimIndex]);
 
         // The end of the entry animation starts the ease-back to the parent bone.
         if (animationId == entryAnimId) entryState = 3;
