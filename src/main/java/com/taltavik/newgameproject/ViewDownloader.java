@@ -173,10 +173,10 @@ public class ViewDownloader extends GameView {
 
     }
 
-    public final void drawText(PolygonSpriteBatch renderContext, String string, float x, float y, GameFont f, float alpha) {
-        // Centres the text on (x, y); the half width and half height offsets are scaled by alpha,
-        // so alpha acts as both opacity and size.
-        f.drawString(string, renderContext, x - f.getStringWidth(string) / 2 * alpha, y - f.getLineHeight() / 2 * alpha, 255, 255, 255, 255, alpha);
+    public final void drawText(PolygonSpriteBatch renderContext, String string, float x, float y, GameFont f, float scale) {
+        // Centres the text on (x, y); the half width and half height offsets are scaled by the
+        // same scale the text is drawn at, in opaque white.
+        f.drawString(string, renderContext, x - f.getStringWidth(string) / 2 * scale, y - f.getLineHeight() / 2 * scale, 255, 255, 255, 255, scale);
     }
 
     @Override
