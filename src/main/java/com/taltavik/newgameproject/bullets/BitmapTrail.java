@@ -185,7 +185,7 @@ public class BitmapTrail {
 	}
 
 	public void render(com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch g, Point cameraPos){
-		float taper = 1;
+		float packedColor = 1;
 		firstOffset.x = 0;
 		firstOffset.y = 0;
 		lastOffset.x = 0;
@@ -196,8 +196,8 @@ public class BitmapTrail {
 		// A fixed-length trail draws one quad fewer than its recorded point count. Otherwise it
 		// draws segmentCount minus 1 quads. A segmentCount of 1 gives zero quads but divides by
 		// zero in the texture coordinates.
-		int items = hasFixedLength && pointHistory.size() > 0 ? (pointHistory.size() - 1) : (segmentCount - 1);
-		for (int i = 0; i < items; i++) {
+		int quadCount = hasFixedLength && pointHistory.size() > 0 ? (pointHistory.size() - 1) : (segmentCount - 1);
+		for (int i = 0; i < quadCount; i++) {
 			
 			// Per-segment vertex colour; its alpha fades along the trail when the length is fixed
 			Color tint = new Color(Color.WHITE);
@@ -205,7 +205,7 @@ public class BitmapTrail {
 			// example, with 5 segments i=2 gives 0.5. A copy of white is changed, so the
 			// shared constant is untouched.
 			tint.a = hasFixedLength ? (1 - i * (1.0f / (segmentCount-1))) : 1;
-			taper = tint.toFloatBits();
+			packedColor = tint.toFloatBits();
 			float angle = (float) Utility.angleFromPoints(centerPoints[i], centerPoints[i+1]);
 			angle += 90;
 			
@@ -229,7 +229,7 @@ public class BitmapTrail {
 			}
 			vertexBuffer[0] = ulX;
 			vertexBuffer[1] = ulY;
-			vertexBuffer[2] = taper;
+			vertexBuffer[2] = packedColor;
 			// U runs from 0 to 1 along the trail and is shifted by textureOffset. With 5 segments,
 			// quad 1 spans 0.25 to 0.5.
 			vertexBuffer[3] = (i+0) * (1.0f/(segmentCount-1)) + textureOffset;
@@ -241,7 +241,7 @@ public class BitmapTrail {
 			vertexBuffer[6] = Utility.rotateYOffset(centerPoints[i+1].x, centerPoints[i+1].y, leftPoints[i+1].x, leftPoints[i+1].y, angle);
 			vertexBuffer[6] -= currentPosition.y;
 
-			vertexBuffer[7] = taper;
+			vertexBuffer[7] = packedColor;
 			vertexBuffer[8] = (i+1) * (1.0f/(segmentCount-1)) + textureOffset;
 			vertexBuffer[9] = 0;
 
@@ -251,7 +251,7 @@ public class BitmapTrail {
 			vertexBuffer[11] = Utility.rotateYOffset(centerPoints[i+1].x, centerPoints[i+1].y, rightPoints[i+1].x, rightPoints[i+1].y, angle);
 			vertexBuffer[11] -= currentPosition.y;
 
-			vertexBuffer[12] = taper;
+			vertexBuffer[12] = packedColor;
 			vertexBuffer[13] = (i+1) * (1.0f/(segmentCount-1)) + textureOffset;
 			vertexBuffer[14] = 1;
 
@@ -272,7 +272,7 @@ public class BitmapTrail {
 
 			vertexBuffer[15] = urX;
 			vertexBuffer[16] = urY;
-			vertexBuffer[17] = taper;
+			vertexBuffer[17] = packedColor;
 			vertexBuffer[18] = i * (1.0f/(segmentCount-1)) + textureOffset;
 			vertexBuffer[19] = 1;
 
@@ -327,7 +327,7 @@ public class BitmapTrail {
 		if(minStep > 0) hasFixedLength = true;
 		else hasFixedLength = false;
 		source = metaData.sourceBone;
-		// In game modes 62 and 33, tyreMark is swapped for waterMark. This rewrites the shared
+		// In levels 62 and 33, tyreMark is swapped for waterMark. This rewrites the shared
 		// metadata itself.
 		if((LevelInfo.getCurrentLevel().getLevelIndex() == 62 || LevelInfo.getCurrentLevel().getLevelIndex() == 33) && metaData.imageName.equals("tyreMark"))
 		{
