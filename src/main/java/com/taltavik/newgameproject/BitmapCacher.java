@@ -1812,30 +1812,30 @@ public class BitmapCacher {
     /**
      * Collects the png files under rootDir, preferring the extracted asset bundles when present
      */
-    public static boolean collectPngPaths(String rootDir, ArrayList<String> out, boolean absolutePaths) {
+    public static boolean collectPngPaths(String rootDir, ArrayList<String> out, boolean withoutExtension) {
         // The platform lists the folder: the extracted bundles first, else the packaged files (on
         // the desktop also found on the class path).
         ArrayList<FileHandle> files = new ArrayList<>();
         GameGDX.instance.platform.listPngFiles(rootDir, files, true);
         for (int i = 0; i < files.size(); i++) {
-            out.add(absolutePaths ? files.get(i).pathWithoutExtension() : files.get(i).path());
+            out.add(withoutExtension ? files.get(i).pathWithoutExtension() : files.get(i).path());
         }
         // The return value is always false, so callers cannot use it to tell which root was
         // scanned or whether anything was found.
         return false;
     }
 
-    public static void collectPngFiles(FileHandle dir, ArrayList<String> out, boolean absolutePaths) {
+    public static void collectPngFiles(FileHandle dir, ArrayList<String> out, boolean withoutExtension) {
         // Directories are walked depth-first, so output order follows the listing order of each
         // directory.
         for (FileHandle child : dir.list()) {
             if (child.isDirectory()) {
-                collectPngFiles(child, out, absolutePaths);
+                collectPngFiles(child, out, withoutExtension);
             } else {
                 // The match is a substring test on the name, not an extension check, so any name
                 // containing "png" is collected.
                 if (child.extension().contains("png")) {
-                    if (absolutePaths) {
+                    if (withoutExtension) {
                         out.add(child.pathWithoutExtension());
                     } else {
                         out.add(child.path());

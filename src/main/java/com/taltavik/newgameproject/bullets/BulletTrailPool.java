@@ -189,10 +189,10 @@ public class BulletTrailPool {
                 //since the object is another folder, get all files in that folder too
                 collectPngsRecursive(objectInFolder, PNGFileList);
             }else{
-                final String objectPath = objectInFolder.extension();
+                final String extension = objectInFolder.extension();
 
                 //check if it is a png
-                if(objectPath.contains("png")){
+                if(extension.contains("png")){
                     PNGFileList.add(objectInFolder.pathWithoutExtension());
                 }
             }
