@@ -53,13 +53,12 @@ public class ViewVibrateTest extends GameView {
 
     @Override
     public void onKeyReleased(int keyCode, int id) {
-        int controllerId = keyCode;
         // Code 109 gives a long, weak pulse: strength 0.2 on both motors for 5000.
-        if(controllerId == 109)
+        if(keyCode == 109)
         {
             PlatformService.vibrateGamePad(0.2f, 0.2f, 5000);
         }
-        else if(controllerId == 108)
+        else if(keyCode == 108)
         {
             // Code 108 gives a short, strong pulse: strength 0.9 for 200. Any other code does
             // nothing.
