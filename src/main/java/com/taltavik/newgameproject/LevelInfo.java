@@ -554,26 +554,23 @@ public class LevelInfo {
 	}
 
 	/**
-	 * prevLevel is the same object as the new level. Each stored value that comes back null is
-	 * replaced by the level's default.
+	 * Each stored value that comes back null is replaced by the level's default.
 	 */
 	public static void setCurrentLevel(Level level) {
 		currentLevel = level;
         
-        Level prevLevel = currentLevel;
-
    		// fall back to the level's defaults where nothing is stored
-    	prevLevel.flagValue = InformationCenter.containsItem(prevLevel.flagKey) ? InformationCenter.hasFlag(prevLevel.flagKey) : null;
-        if (prevLevel.flagValue == null) prevLevel.flagValue = prevLevel.defaultFlagValue;
+    	level.flagValue = InformationCenter.containsItem(level.flagKey) ? InformationCenter.hasFlag(level.flagKey) : null;
+        if (level.flagValue == null) level.flagValue = level.defaultFlagValue;
 
-    	prevLevel.usableValue = InformationCenter.canUse(prevLevel.itemKey);
-        if (prevLevel.usableValue == null) prevLevel.usableValue = prevLevel.defaultUsableValue;
+    	level.usableValue = InformationCenter.canUse(level.itemKey);
+        if (level.usableValue == null) level.usableValue = level.defaultUsableValue;
 
-        prevLevel.dailyPackValue = InformationCenter.containsItem(prevLevel.itemKey) ? InformationCenter.getDailyPackReward(prevLevel.itemKey) : null;
-        if (prevLevel.dailyPackValue == null) prevLevel.dailyPackValue = prevLevel.defaultDailyPackValue;
+        level.dailyPackValue = InformationCenter.containsItem(level.itemKey) ? InformationCenter.getDailyPackReward(level.itemKey) : null;
+        if (level.dailyPackValue == null) level.dailyPackValue = level.defaultDailyPackValue;
 
-        prevLevel.amountTier = InformationCenter.formatAmountTier((float) prevLevel.amount);
-        if (prevLevel.amountTier == null) prevLevel.amountTier = prevLevel.defaultAmountTier;
+        level.amountTier = InformationCenter.formatAmountTier(level.amount);
+        if (level.amountTier == null) level.amountTier = level.defaultAmountTier;
 	}
 
     public static int getBestRank(Level level)
