@@ -410,7 +410,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         float spawnX = computeSpreadX(position.x);
 
         bulletData.damageLevel = frameIndex;
-        bulletData.spawnEffect = mainVFX;
+        bulletData.impactEffect = mainVFX;
         bulletData.explosionEffect = spawnVFX;
         bulletData.impactSoundIds = impactSoundIds;
         bulletData.positionX = spawnX;
@@ -450,7 +450,7 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
 
         if (bulletData.isPaused) {
             bulletData.damageLevel = secondaryAnimIndex;
-            bulletData.spawnEffect = secondaryVFX;
+            bulletData.impactEffect = secondaryVFX;
         }
         bulletData.imageName = bulletType;
         bulletData.trailBones = trailBones;

@@ -148,11 +148,11 @@ public abstract class Bullet extends GameObject {
                 String detailVal = config.attributes.get(nxt2);
                 int key = PlatformService.computeStringHash(nxt2);
                 String[] part = Utility.splitBy(detailVal, ",");
-                Integer[] colors = new Integer[part.length];
+                Integer[] shakeIds = new Integer[part.length];
                 for (int i = 0; i < part.length; i++) {
-                    colors[i] = (PlatformService.computeStringHash(part[i]));
+                    shakeIds[i] = (PlatformService.computeStringHash(part[i]));
                 }
-                camShakeByType.put(key, colors);
+                camShakeByType.put(key, shakeIds);
             }
         }
     }
@@ -418,9 +418,9 @@ public abstract class Bullet extends GameObject {
     public final void pickRandomShakeId() {
         if (impactShakeId != 0) return;
         if (this.animation != null && this.animation.skeleton != null && camShakeByType != null) {
-            Integer[] colorsData = camShakeByType.get(this.animation.animationId);
-            if (colorsData != null) {
-                impactShakeId = colorsData[PlatformService.randomIntBelow(colorsData.length)];
+            Integer[] shakeIds = camShakeByType.get(this.animation.animationId);
+            if (shakeIds != null) {
+                impactShakeId = shakeIds[PlatformService.randomIntBelow(shakeIds.length)];
             }
         }
     }
@@ -828,8 +828,8 @@ public abstract class Bullet extends GameObject {
         Player gun = data.owner;
         boolean isActive = data.isEnabled;
 
-        this.impactVFX = data.spawnEffect;
-        this.alternateImpactVFX = data.hitEffect;
+        this.impactVFX = data.impactEffect;
+        this.alternateImpactVFX = data.alternateImpactEffect;
         this.requiresOwnerHit = data.isPaused;
         VFXData deathEffect = data.deathEffect;
         VFXData trailEffect = data.trailEffect;
@@ -845,9 +845,9 @@ public abstract class Bullet extends GameObject {
         } else {
             drawOrder = data.lifeSpan;
         }
-        int[] impactCrumbs = data.frameDurations;
-        if (impactCrumbs != null) {
-            impactShakeId = impactCrumbs[PlatformService.randomIntBelow(impactCrumbs.length)];
+        int[] shakeIds = data.impactShakeIds;
+        if (shakeIds != null) {
+            impactShakeId = shakeIds[PlatformService.randomIntBelow(shakeIds.length)];
         }
         position.setXYZ(data.positionX, data.positionY, data.lifeSpan);
         rotation = data.speed;
@@ -855,9 +855,9 @@ public abstract class Bullet extends GameObject {
         damage = data.damage;
         velocity.setXY(data.velocityX, data.velocityY);
         useAlternateImpactFx = data.isHoming;
-        camShakeType = data.frameIndex;
-        camShakeAmplitude = data.frameCount;
-        camShakeDuration = data.currentFrame;
+        camShakeType = data.camShakeType;
+        camShakeAmplitude = data.camShakeAmplitude;
+        camShakeDuration = data.camShakeDuration;
         VFXData explosionEffect = data.explosionEffect;
         impactSoundIds = data.impactSoundIds;
     }

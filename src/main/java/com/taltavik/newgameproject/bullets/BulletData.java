@@ -41,19 +41,19 @@ public class BulletData {
     public Bone attachedBone;
     public Bone[] trailBones;
     public boolean isLooping;
-    public int frameCount;
-    public int currentFrame;
-    public int frameIndex;
+    public int camShakeAmplitude;
+    public int camShakeDuration;
+    public int camShakeType;
     public boolean isEnabled = true;
     public boolean isReflected;
 
-    public int[] frameDurations;
+    public int[] impactShakeIds;
     public boolean isDeactivated;
     public boolean isPaused;
     public boolean isDestroyed;
     public boolean isDisposing = false;
     public boolean isActive;
-    public VFXData trailEffect, hitEffect, spawnEffect, explosionEffect, deathEffect;
+    public VFXData trailEffect, alternateImpactEffect, impactEffect, explosionEffect, deathEffect;
     /**
      * -1 acts as a "no angle recorded yet" value until something assigns a real angle.
      */
