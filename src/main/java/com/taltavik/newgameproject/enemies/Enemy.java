@@ -1178,15 +1178,15 @@ public abstract class Enemy extends GameObject {
         }
         this.tintResetTimer = null;
 
-        // execute is called on current, previous and all mapped states. A state can appear more
-        // than once and is then executed more than once.
+        // release is called on current, previous and all mapped states. A state can appear more
+        // than once and is then released more than once.
         if (this.currentState != null) {
-            this.currentState.execute();
+            this.currentState.release();
         }
         this.currentState = null;
 
         if (this.previousState != null) {
-            this.previousState.execute();
+            this.previousState.release();
         }
         this.previousState = null;
 
@@ -1195,7 +1195,7 @@ public abstract class Enemy extends GameObject {
 
             while (iterator.moveNext()) {
                 if (this.statesById.get(iterator.getCurrent()) != null) {
-                    this.statesById.get(iterator.getCurrent()).execute();
+                    this.statesById.get(iterator.getCurrent()).release();
                 }
             }
 

@@ -3,24 +3,24 @@ package com.taltavik.newgameproject.enemies;
 public abstract class EnemyState extends State {
 
     public Enemy owner;
-    public boolean busy2;
+    public boolean releasingOwner;
 
     @Override
-    public void execute() {
-        // Reentry guard: a nested call made during release or super.execute returns at once.
-        if (busy2) {
+    public void release() {
+        // Reentry guard: a nested call made during owner.release or super.release returns at once.
+        if (releasingOwner) {
             return;
         }
 
-        busy2 = true;
+        releasingOwner = true;
         if (owner != null) {
             // The owner is released and cleared before the base logic runs, so the base never sees
             // the old owner.
             owner.release();
         }
         owner = null;
-        super.execute();
-        busy2 = false;
+        super.release();
+        releasingOwner = false;
     }
 
     /** Called when the enemy switches to this state. */

@@ -1,19 +1,19 @@
 package com.taltavik.newgameproject.enemies;
 
 public abstract class State {
-    public boolean busy = false;
+    public boolean releasing = false;
     public int stateId;
 
     public abstract void update();
     public abstract void exit();
 
-    public void execute() {
-        // busy is set and cleared at once, so the guard only covers this body. It is separate from
-        // busy2 in EnemyState.
-        if(busy) return;
+    public void release() {
+        // releasing is set and cleared at once, so the guard only covers this body. It is separate
+        // from releasingOwner in EnemyState.
+        if(releasing) return;
 
-        busy = true;
-        busy = false;
+        releasing = true;
+        releasing = false;
     }
 
     public String toString() {
