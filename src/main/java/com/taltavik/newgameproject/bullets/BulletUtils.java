@@ -12,7 +12,7 @@ public class BulletUtils {
      * Moves the bullet along its current angle first, then turns it toward the target. The new
      * heading therefore takes effect on the next call.
      */
-    public static void steerTowardEntity(Bullet bullet, Entity targetEntity, float deltaTime) {
+    public static void steerTowardEntity(Bullet bullet, Entity targetEntity, float turnRate) {
         // The x component is negated to match the direction convention of angleBetween and
         // angleFromPoints, which are called with the target as the first point.
         bullet.velocity.x = -Utility.cosDegrees(bullet.angle);
@@ -33,11 +33,11 @@ public class BulletUtils {
         Point bulletPosition = bullet.position;
 
         float targetAngle = (float) Utility.angleBetween(targetXPos, targetYPos, bulletPosition.x, bulletPosition.y);
-        // The turn fraction is speedScale times deltaTime, so faster bullets also turn faster.
-        bullet.angle = Utility.lerpAngle(bullet.angle, targetAngle, bullet.speedScale * deltaTime);
+        // The turn fraction is speedScale times turnRate, so faster bullets also turn faster.
+        bullet.angle = Utility.lerpAngle(bullet.angle, targetAngle, bullet.speedScale * turnRate);
     }
 
-    public static void steerTowardPoint(Bullet bullet, Point targetPoint, float deltaTime) {
+    public static void steerTowardPoint(Bullet bullet, Point targetPoint, float turnRate) {
         bullet.velocity.x = -Utility.cosDegrees(bullet.angle);
         bullet.velocity.y = Utility.sinDegrees(bullet.angle);
         advance(bullet);
@@ -49,7 +49,7 @@ public class BulletUtils {
         float headingGap = bullet.angle - targetAngle;
         float angleDifference = headingGap >= 180 ? targetAngle + 360 : (headingGap <= -180 ? targetAngle - 360 : targetAngle);
 
-        bullet.angle = Utility.lerp(bullet.angle, angleDifference, bullet.speedScale * deltaTime);
+        bullet.angle = Utility.lerp(bullet.angle, angleDifference, bullet.speedScale * turnRate);
     }
 
     public static void advance(Bullet bullet) {
