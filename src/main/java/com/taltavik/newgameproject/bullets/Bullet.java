@@ -733,7 +733,7 @@ public abstract class Bullet extends GameObject {
      * The bullet is carried along by the SimpleObject instance's velocity every update, when that
      * instance exists.
      */
-    public void applyPlayerOffset() {
+    public void applyScrollOffset() {
         if (SimpleObject.getInstance() != null) {
             position.x += SimpleObject.getInstance().velocity.x;
             position.y += SimpleObject.getInstance().velocity.y;
@@ -790,7 +790,7 @@ public abstract class Bullet extends GameObject {
     public void onUpdateAnimation() {
         frameCount++;
         updateMovement();
-        applyPlayerOffset();
+        applyScrollOffset();
         checkPolygonCollision();
         updateAnimation();
         updateCollision();

@@ -612,7 +612,7 @@ public class CustomBullet extends Bullet {
             updateMovement();
         }
 
-        applyPlayerOffset();
+        applyScrollOffset();
         flipSkeleton();
         CustomBulletManager stash = CustomBulletManager.getInstance();
         if (!isHoming) {
