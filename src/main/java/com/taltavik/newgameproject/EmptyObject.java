@@ -20,8 +20,8 @@ public class EmptyObject extends GameObject {
     public Timer timer = new Timer(3f);
     public float followFactor;
     public float angularVelocity;
-    public boolean horizontalFollow;
-    public boolean verticalFollow;
+    public boolean lockX;
+    public boolean lockY;
     public boolean destroying=false;
     private float pathSpeed;
     public EmptyObject(float x, float y) {
@@ -152,8 +152,8 @@ public class EmptyObject extends GameObject {
         if (hidden) {
             // A true follow flag zeroes movement on that axis; otherwise the object moves
             // followFactor of the way to the camera centre each frame.
-            float diffX = (CameraController.getCenterX() - position.x) * (horizontalFollow ? 0 : followFactor);
-            float diffY = (CameraController.getCenterY() - position.y) * (verticalFollow ? 0 : followFactor);
+            float diffX = (CameraController.getCenterX() - position.x) * (lockX ? 0 : followFactor);
+            float diffY = (CameraController.getCenterY() - position.y) * (lockY ? 0 : followFactor);
             position.x += diffX;
             position.y += diffY;
         }
