@@ -199,7 +199,7 @@ public class EnemyDamagingObject extends Enemy {
     }
 
     @Override
-    public void applyDamage(Entity otherEntity, float entityId) {
+    public void applyDamage(Entity otherEntity, float damage) {
         // Entity id 2 is forwarded event 12 with this object as the source.
         if (otherEntity.entityId == 2){
             otherEntity.onChildEvent(12, this);

@@ -231,11 +231,11 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         skeletonResources = new SkeletonResources();
         skeletonResources.atlas = Bitmap.loadTextureAtlas("Images/GUI/dailyReward/skeleton" + ".atlas");
 
-        SkeletonBinary skeletonJson = new SkeletonBinary(skeletonResources.atlas);
+        SkeletonBinary skeletonBinary = new SkeletonBinary(skeletonResources.atlas);
 
-        skeletonJson.setScale(0.5f);
+        skeletonBinary.setScale(0.5f);
 
-        skeletonResources.skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/dailyReward/skeleton" + ".skel"));
+        skeletonResources.skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/dailyReward/skeleton" + ".skel"));
 
         tickBitmap = new Bitmap("Images/GUI/viewLevelSelect/redTick.png");
         // If a font fails to load, the error is only printed and that font stays null. render uses
