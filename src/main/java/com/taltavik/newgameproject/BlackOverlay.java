@@ -133,7 +133,7 @@ public class BlackOverlay extends GameObject {
     }
 
     @Override
-    public void onSwitchFloatEvent(Switch_v2 var1, String var2, float var3) {
+    public void onSwitchFloatEvent(Switch_v2 aSwitch, String key, float value) {
     }
 
     @Override

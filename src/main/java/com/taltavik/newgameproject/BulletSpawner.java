@@ -267,20 +267,20 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
                     spawnedVFX = VFXData.spawnAtPoint(spawnVFX, position, false, 1, 0, 1, false, this, false, null);
                 }
             } else if (((BulletSpawner) bulletData.targetEntity).hasSpecialImpact) {
-                int impact_camo_blue = PlatformService.computeStringHash("impact_red10");
-                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                int impactVfxId = PlatformService.computeStringHash("impact_red10");
+                spawnedVFX = AdditiveVFX.spawnAt(impactVfxId, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else if (((BulletSpawner) bulletData.targetEntity).bulletsPerShot > 1) {
-                int impact_camo_blue = PlatformService.computeStringHash("impact_red6");
-                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                int impactVfxId = PlatformService.computeStringHash("impact_red6");
+                spawnedVFX = AdditiveVFX.spawnAt(impactVfxId, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else if (((BulletSpawner) bulletData.targetEntity).targetPlayer) {
-                int impact_camo_blue = PlatformService.computeStringHash("impact_red8");
-                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                int impactVfxId = PlatformService.computeStringHash("impact_red8");
+                spawnedVFX = AdditiveVFX.spawnAt(impactVfxId, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             } else {
-                int impact_camo_blue = PlatformService.computeStringHash("impact_red8");
-                spawnedVFX = AdditiveVFX.spawnAt(impact_camo_blue, position.x, position.y, true, 1, 0, 1, false,
+                int impactVfxId = PlatformService.computeStringHash("impact_red8");
+                spawnedVFX = AdditiveVFX.spawnAt(impactVfxId, position.x, position.y, true, 1, 0, 1, false,
                 1f, 1f, 1f, 1f, 1, this, false, null);
             }
         }

@@ -172,10 +172,10 @@ public class EntityMapInfo {
 		// many indices as it has vertices, starting at i times that count. For example, two
 		// polygons of 4 vertices read indices 0..3 and 4..7.
 		if(properties.get("vertices").startsWith("[")){
-			int vertexCount = vertices.length;
-			triangles = new int[vertexCount][];
+			int polygonCount = vertices.length;
+			triangles = new int[polygonCount][];
 			int[] tempTriangles = Utility.parseIntArray(Utility.splitString(properties.get("triangles"), ","));
-			for (int i = 0; i < vertexCount; i++) {
+			for (int i = 0; i < polygonCount; i++) {
 				triangles[i] = new int[vertices[i].length];
 				for (int j = 0; j < triangles[i].length; j++) {
 					triangles[i][j] = tempTriangles[(i*triangles[i].length)+j];

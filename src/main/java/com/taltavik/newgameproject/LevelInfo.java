@@ -577,10 +577,10 @@ public class LevelInfo {
     {
         return level.bestRank;
     }
-    public static void setBestRank(Level level, int index)
+    public static void setBestRank(Level level, int rank)
     {
     	levels.indexOf(level);
-        level.bestRank= index;
+        level.bestRank= rank;
     }
 
 	public static boolean isStage11() {
