@@ -981,7 +981,7 @@ public class PolygonMap {
     }
 
     public ArrayList<CustomBullet> getCustomBullets(){
-        return CustomBulletManager.getInstance().getActiveBullets();
+        return CustomBulletManager.getInstance().getEnemyBullets();
     }
 
     public void addBubbleEntity(Entity entity) {

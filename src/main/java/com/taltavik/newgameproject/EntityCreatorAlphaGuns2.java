@@ -624,7 +624,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     }
     public static void addElementToCustomBulletList(CustomBulletManager customBulletManager, CustomBullet customBullet, String name){
 
-        customBulletManager.getActiveBullets().add(customBullet);
+        customBulletManager.getEnemyBullets().add(customBullet);
 
         if (name != null) {
             PolygonMap.namedEntities.put(name, customBullet);
@@ -633,7 +633,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     public static void addToPlayerCustomBulletList(PolygonMap polygonMap, CustomBullet customBullet, String name){
 
 
-        CustomBulletManager.getInstance().getSecondaryBullets().add(customBullet);
+        CustomBulletManager.getInstance().getPlayerBullets().add(customBullet);
 
         if (name != null) {
             PolygonMap.namedEntities.put(name, customBullet);

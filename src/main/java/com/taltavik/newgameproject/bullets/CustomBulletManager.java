@@ -25,18 +25,18 @@ public class CustomBulletManager {
     public int bulletCount = 0;
 
 
-    public ArrayList<Entity> removedEntities;
+    public ArrayList<Entity> trailEntities;
     public static CustomBulletManager instance;
 
     static {
         int[] entityBatchTypes = {(int) Math.pow(2, 1), (int) Math.pow(2, 2), (int) Math.pow(2, 3)};
     }
-    public DictionaryKeyValue<Integer, CustomBullet> bulletsById;
+    public DictionaryKeyValue<Integer, CustomBullet> bulletsByAnimationId;
     public DictionaryKeyValue<Integer, BulletTrailMetaData> trailMetaById;
     public ArrayList<LaserBeam> laserBeams;
 
-    public ArrayList<CustomBullet> activeBullets;
-    public ArrayList<CustomBullet> secondaryBullets;
+    public ArrayList<CustomBullet> enemyBullets;
+    public ArrayList<CustomBullet> playerBullets;
 
 
     public ArrayList<Entity> pendingEntities;
@@ -79,12 +79,12 @@ public class CustomBulletManager {
     }
 
     public void initialize() {
-        removedEntities = new ArrayList<>();
-        activeBullets = new ArrayList<>();
-        secondaryBullets = new ArrayList<>();
+        trailEntities = new ArrayList<>();
+        enemyBullets = new ArrayList<>();
+        playerBullets = new ArrayList<>();
         laserBeams = new ArrayList<>();
         pendingEntities = new ArrayList<>();
-        bulletsById = new DictionaryKeyValue<>();
+        bulletsByAnimationId = new DictionaryKeyValue<>();
         floatTables = new DictionaryKeyValue<>();
         shortTables = new DictionaryKeyValue<>();
         meshTables = new DictionaryKeyValue<>();
@@ -98,12 +98,12 @@ public class CustomBulletManager {
         }
     }
 
-    public ArrayList<CustomBullet> getActiveBullets() {
-        return activeBullets;
+    public ArrayList<CustomBullet> getEnemyBullets() {
+        return enemyBullets;
     }
 
-    public ArrayList<CustomBullet> getSecondaryBullets() {
-        return secondaryBullets;
+    public ArrayList<CustomBullet> getPlayerBullets() {
+        return playerBullets;
     }
 
     public void dispose() {
@@ -114,13 +114,13 @@ public class CustomBulletManager {
     }
 
     public void updateBullets() {
-        // The pending list is rebuilt on every update and bulletsById is emptied. As a result,
-        // drawBullets only draws the bullets that were visible during this update.
+        // The pending list is rebuilt on every update and bulletsByAnimationId is emptied. As a
+        // result, drawBullets only draws the bullets that were visible during this update.
         pendingEntities.clear();
 
-        Iterator<CustomBullet> it = activeBullets.iterator();
+        Iterator<CustomBullet> it = enemyBullets.iterator();
 
-        bulletsById.clear();
+        bulletsByAnimationId.clear();
 
         PolygonMap polygonMap = PolygonMap.getInstance();
 
@@ -176,7 +176,7 @@ public class CustomBulletManager {
                 polygonMap.grid.registerEntity(b);
         }
 
-        Iterator<CustomBullet> it2 = secondaryBullets.iterator();
+        Iterator<CustomBullet> it2 = playerBullets.iterator();
 
         //update and remove bullets
         while (it2.moveNext()) {
@@ -190,7 +190,7 @@ public class CustomBulletManager {
             if (!b.isActive()) b.activate();
 
             polygonMap.assignGridCells(b);
-            // Unlike the primary list, a failure here is also reported through GameError.fail.
+            // Unlike the enemy list, a failure here is also reported through GameError.fail.
             try{
                 if (!DebugEntityEditor.editorEnabled) {
                     b.updateEntity();
@@ -229,18 +229,18 @@ public class CustomBulletManager {
     }
 
     public void drawBullets(PolygonSpriteBatch g) {
-        Object[] keys = bulletsById.getKeys();
+        Object[] keys = bulletsByAnimationId.getKeys();
 
 
         PolygonMap polygonMap = PolygonMap.getInstance();
 
 
         for(Object key : keys){
-            CustomBullet b = bulletsById.get((Integer) key);
+            CustomBullet b = bulletsByAnimationId.get((Integer) key);
             b.drawMesh(g, PolygonMap.getInstance().cameraPosition);
         }
 
-        // Pending entities are drawn first, then removed ones, and only then the debug info and
+        // Pending entities are drawn first, then trail entities, and only then the debug info and
         // overlays on a second pass. Overlays therefore sit above every entity.
         for(int i = 0; i < pendingEntities.size(); i++){
             Entity e = pendingEntities.get(i);
@@ -250,8 +250,8 @@ public class CustomBulletManager {
 
         }
 
-        for(int i = 0; i < removedEntities.size(); i++){
-            Entity e = removedEntities.get(i);
+        for(int i = 0; i < trailEntities.size(); i++){
+            Entity e = trailEntities.get(i);
 
             if (!e.isRemovable())
                 e.drawTrails(g, polygonMap.cameraPosition);
@@ -259,7 +259,7 @@ public class CustomBulletManager {
         }
 
         // Entities added through addEntity are drawn once and then forgotten.
-        removedEntities.clear();
+        trailEntities.clear();
 
         for(int i = 0; i < pendingEntities.size(); i++){
             Entity e = pendingEntities.get(i);
@@ -282,6 +282,6 @@ public class CustomBulletManager {
     }
 
     public void addEntity(Entity e) {
-        removedEntities.add(e);
+        trailEntities.add(e);
     }
 }

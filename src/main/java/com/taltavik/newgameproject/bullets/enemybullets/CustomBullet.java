@@ -617,12 +617,12 @@ public class CustomBullet extends Bullet {
         CustomBulletManager stash = CustomBulletManager.getInstance();
         if (!isHoming) {
             // The first bullet of an animation updates the shared skeleton at the origin; the rest reuse it.
-            if (!stash.bulletsById.containsKey(animation.animationId)) {
+            if (!stash.bulletsByAnimationId.containsKey(animation.animationId)) {
                 savedPosition.copyFrom(position);
                 position.copyFrom(Point.ORIGIN);
                 float localRotation = this.rotation;
                 this.rotation = 0;
-                stash.bulletsById.put(animation.animationId, this);
+                stash.bulletsByAnimationId.put(animation.animationId, this);
                 animation.setPaused(isEnergyBall);
                 animation.update();
                 this.rotation = localRotation;
