@@ -56,9 +56,9 @@ public class SoundManager {
 
         // Appreciation sound is registered here, and the level-clear file under the alternate id
         // in loadLevelSounds.
-        loadSoundWithLoops(Constants.SOUND.appreciationSoundId, "audio/gui/comboSound.ogg", -1);
+        loadSoundWithMaxInstances(Constants.SOUND.appreciationSoundId, "audio/gui/comboSound.ogg", -1);
 
-        loadSoundWithLoops(925, "audio/surrounding/firework.ogg", 1);
+        loadSoundWithMaxInstances(925, "audio/surrounding/firework.ogg", 1);
 
         loadSound(235, "audio/bubblePopper/powerupEquipped.ogg");
         loadSound(236, "audio/bubblePopper/boosterPurchased.ogg");
@@ -169,7 +169,7 @@ public class SoundManager {
     }
 
     public static Sound loadSound(int id,String path){
-        return loadSoundWithLoops(id,path,-1);
+        return loadSoundWithMaxInstances(id,path,-1);
     }
 
     /**
@@ -203,7 +203,7 @@ public class SoundManager {
     }
 
     public static Sound loadSoundFromPath(String path) {
-        return loadSoundWithLoops(PlatformService.computeStringHash("filePath"),path,-1);
+        return loadSoundWithMaxInstances(PlatformService.computeStringHash("filePath"),path,-1);
     }
 
     /**
@@ -211,7 +211,7 @@ public class SoundManager {
      * already loaded. Example: "\audio\x" and "audio/x.ogg/" both become "audio/x.ogg" and share
      * one Sound.
      */
-    public static Sound loadSoundWithLoops(int id,String path, int loops) {
+    public static Sound loadSoundWithMaxInstances(int id,String path, int maxInstances) {
 
         // Lazy creation lets loading work before initialize has run.
         if (sounds == null) {
@@ -244,7 +244,7 @@ public class SoundManager {
         // and lookups return null.
         soundIds.put(id,filePathHash);
 
-        // On a repeat load the earlier Sound is returned and the loops argument is ignored.
+        // On a repeat load the earlier Sound is returned and the maxInstances argument is ignored.
         if (sounds.containsKey(filePathHash)) {
             return sounds.get(filePathHash);
         }
@@ -254,7 +254,7 @@ public class SoundManager {
         // Exceptions while creating the Sound are swallowed; the method then returns null and
         // nothing is stored.
         try {
-            sound = new Sound(pathTemp, loops);
+            sound = new Sound(pathTemp, maxInstances);
             sounds.put(filePathHash, sound);
         } catch (Exception e) {
         }
