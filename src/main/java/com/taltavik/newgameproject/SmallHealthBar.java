@@ -125,9 +125,9 @@ public class SmallHealthBar extends GameObject {
         }
         // Nothing is drawn once the parent is dead and the smoothed value has drained to about
         // zero.
-        boolean notMilestone = smoothedValue <= 0.1f;
-        boolean bossDead = parent.hp <= 0;
-        if (notMilestone && bossDead) {
+        boolean drained = smoothedValue <= 0.1f;
+        boolean parentDead = parent.hp <= 0;
+        if (drained && parentDead) {
             return;
         }
         float x =  position.x - point.x;

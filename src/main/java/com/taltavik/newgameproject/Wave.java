@@ -153,7 +153,7 @@ public class Wave extends GameObject implements EntityLifecycleListener
     }
 
     public final void spawnCurrentEntity() {
-        Entity objectToAdd = null;
+        Entity warningVfx = null;
         // Type 9992 spawns nothing itself. Its interval is cut short and the sequence moves
         // straight on, or the wave checks for its end if nothing remains. Type 44 is also never
         // added to the map.
@@ -171,17 +171,15 @@ public class Wave extends GameObject implements EntityLifecycleListener
             // fires for that VFX.
             if(currentEntity.type == 432 && currentEntity.spawnWithVfx) {
                 if(currentEntity.alignSpawnX) {
-                    Entity salute = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenY(GameManager.screenHeight / 2f), 120, 5f, this);
-                    objectToAdd = salute;
+                    warningVfx = VFX.spawnScaled(VFX.rayVerticalId, currentEntity.position.x, Utility.screenY(GameManager.screenHeight / 2f), 120, 5f, this);
                 } else if(currentEntity.alignSpawnY) {
-                    Entity salute = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
-                    objectToAdd = salute;
+                    warningVfx = VFX.spawnScaled(VFX.rayHorizontalId, Utility.screenX(GameManager.screenWidth / 2f), currentEntity.position.y, 120, 5f, this);
                 }
             }
             // With no warning VFX the entity goes into the map immediately.
-            if (objectToAdd != null) {
-                System.out.println("Adding TO list = " + objectToAdd.id + " currentGameEntity " + currentEntity);
-                pendingVfxEntities.put(objectToAdd.id, currentEntity);
+            if (warningVfx != null) {
+                System.out.println("Adding TO list = " + warningVfx.id + " currentGameEntity " + currentEntity);
+                pendingVfxEntities.put(warningVfx.id, currentEntity);
             } else {
                 EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), currentEntity, mapInfo.name, mapInfo.attributes);
             }

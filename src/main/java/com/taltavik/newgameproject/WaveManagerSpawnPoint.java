@@ -184,9 +184,9 @@ public class WaveManagerSpawnPoint  extends GameObject implements CameraEventLis
 
 
             };
-            // zoomStep is truncated to an int and used as the alpha.
-            int alpha = (int)CameraController.zoomStep;
-            Bitmap.drawPolygon(aPolygonSpriteBatch, points, alpha, 4, red,blue,green,255, -cameraPoint.x, -cameraPoint.y);
+            // zoomStep is truncated to an int and used as the line thickness.
+            int thickness = (int)CameraController.zoomStep;
+            Bitmap.drawPolygon(aPolygonSpriteBatch, points, thickness, 4, red,blue,green,255, -cameraPoint.x, -cameraPoint.y);
         }
     }
 

@@ -71,10 +71,10 @@ public class Debris extends GameObject {
 
         if (_collisionPoly != null) {
             float[] spans = _collisionPoly.getSpan(x);
-            float ang = Utility.nearestValue(spans, y);
+            float surfaceY = Utility.nearestValue(spans, y);
             // Moves the centre up by half the image height from the surface value, rounding up to
             // a whole pixel.
-            position.y = (float) Math.ceil(ang - image.getHeight() / 2);
+            position.y = (float) Math.ceil(surfaceY - image.getHeight() / 2);
             onGround = true;
             lastGroundPoly = _collisionPoly;
         } else {
