@@ -649,23 +649,23 @@ public abstract class Bullet extends GameObject {
                 Game.vibrate(400, 0.9f);
             }
 
-            float data = 1.0f;
+            float boneScale = 1.0f;
             if (this.impactBone != null) {
-                data = impactBone.getWorldScaleX();
+                boneScale = impactBone.getWorldScaleX();
             }
-            float impctAngle = this.impactAngle;
+            float effectAngle = this.impactAngle;
             // Here the 90-degree turn applies only to the velocity-derived angle. A surface angle
             // from computeImpactAngle is used as is.
-            if (impctAngle == -999) {
-                impctAngle = Utility.atan2Degrees(velocity.x, -velocity.y);
-                impctAngle += 90;
+            if (effectAngle == -999) {
+                effectAngle = Utility.atan2Degrees(velocity.x, -velocity.y);
+                effectAngle += 90;
             }
             try {
-                float scale = (data * getScaleX()) * getDamageScale();
-                Entity particle = VFXData.spawnAtPoint(impactVFX, getImpactPosition(), false, 1, impctAngle, scale, false, this, false, null);
+                float scale = (boneScale * getScaleX()) * getDamageScale();
+                Entity particle = VFXData.spawnAtPoint(impactVFX, getImpactPosition(), false, 1, effectAngle, scale, false, this, false, null);
 
                 if (particle instanceof ParticleFX) {
-                    ((ParticleFX) particle).setRotationAngle(-impctAngle);
+                    ((ParticleFX) particle).setRotationAngle(-effectAngle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -707,15 +707,15 @@ public abstract class Bullet extends GameObject {
     }
 
     public final void snapToCollision(GameObject obj) {
-        float br = 0;
-        float bh = 0;
+        float offsetY = 0;
+        float offsetX = 0;
         float angle = (float) Utility.angleBetween(lastX, lastY, (position.x + velocity.x), (position.y + velocity.y));
         if (collision != null) {
-            br = collision.getHeight() / 2;
-            bh = collision.getWidth() / 2;
+            offsetY = collision.getHeight() / 2;
+            offsetX = collision.getWidth() / 2;
         }
-        float bulletX = position.x + velocity.x + (bh * Utility.cosDegrees(angle));
-        float bulletY = ((position.y + velocity.y) - (br * Utility.sinDegrees(angle)));
+        float bulletX = position.x + velocity.x + (offsetX * Utility.cosDegrees(angle));
+        float bulletY = ((position.y + velocity.y) - (offsetY * Utility.sinDegrees(angle)));
         resolveCollision(obj.collision, bulletX, bulletY);
     }
 
