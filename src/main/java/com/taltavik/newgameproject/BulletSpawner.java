@@ -705,9 +705,9 @@ public class BulletSpawner extends GameObject implements CameraEventListerner {
         onVFXFinished(vfx);
     }
 
-    public final void onVFXFinished(Entity VFX) {
+    public final void onVFXFinished(Entity vfx) {
         if (this.spawnedVFX != null) {
-            if (VFX.id == this.spawnedVFX.id) {
+            if (vfx.id == this.spawnedVFX.id) {
                 this.spawnedVFX = null;
             }
         }

@@ -1604,7 +1604,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /**
-     * The impact slot is chosen as the bone nearest the hit entity. findNearestSlot falls back to
+     * The impact slot is chosen as the bone nearest the hit entity. findNearestBone falls back to
      * the root bone when the entity is null.
      */
     public final void applySlotImpact(Entity entity) {
@@ -1612,7 +1612,7 @@ public abstract class Enemy extends GameObject {
             return;
         }
         this.flashTimer.activate();
-        Bone nearestBone = this.findNearestSlot(entity, this.slotImpactBones);
+        Bone nearestBone = this.findNearestBone(entity, this.slotImpactBones);
         if (nearestBone.getParent() != null) {
             Slot slot = this.slotImpactAnims.get(nearestBone.getData().getIndex());
             if (slot != null) {
@@ -2188,7 +2188,7 @@ public abstract class Enemy extends GameObject {
         if (entity != null && entity.hasBullet) {
             float rotation = entity.rotation;
         }
-        Bone bone = this.findNearestSlot(entity, this.shakeBones);
+        Bone bone = this.findNearestBone(entity, this.shakeBones);
         if (this.isBoneShaking) {
             Bone previousBone = this.shakenBone;
             if (previousBone != null) {
@@ -2207,7 +2207,7 @@ public abstract class Enemy extends GameObject {
      * Linear search for the bone closest to the entity position. A null entity or a null bone list
      * returns the skeleton root, so callers always get a bone, provided the list is non-empty.
      */
-    public final Bone findNearestSlot(Entity entity, ArrayList<Bone> bones) {
+    public final Bone findNearestBone(Entity entity, ArrayList<Bone> bones) {
         if (entity != null && bones != null) {
             float x = entity.position.x;
             float y = entity.position.y;
