@@ -34,8 +34,8 @@ public class Level {
      * insufficient.
      */
     public static boolean hasInsufficientGuns() {
-        Level c = LevelInfo.getCurrentLevel();
-        boolean iMissingGuns = true;
+        Level level = LevelInfo.getCurrentLevel();
+        boolean insufficient = true;
 
         if (GunSlotAndEquip.getPrimaryGun(0) == null) {
             return true;
@@ -48,26 +48,26 @@ public class Level {
             // The second primary gun is checked only when its slot is unlocked and a gun is
             // equipped in it. Without that guard, getPrimaryGun(1).name would be read on an empty
             // slot.
-            iMissingGuns = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).itemName) <= LevelInfo.currentGameMode.riflePower / 1.6f
+            insufficient = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).itemName) <= LevelInfo.currentGameMode.riflePower / 1.6f
                     || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).itemName) <= LevelInfo.currentGameMode.riflePower / 1.6f
                     || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).itemName) <= LevelInfo.currentGameMode.pistolPower / 1.6f
                     || InformationCenter.getPower(GunSlotAndEquip.getMeleeGunName()) <= LevelInfo.currentGameMode.meleePower / 1.6f;
         }
         else if (LevelInfo.currentGameMode.checkGunStatus) {
-            iMissingGuns = !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).itemName).equals("ok")
+            insufficient = !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(0).itemName).equals("ok")
                     || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getPrimaryGun(1).itemName).equals("ok")
                     || !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getSecondaryGun(0).itemName).equals("ok")
                     || !GunSlotAndEquip.getAmmoLevel(GunSlotAndEquip.getMeleeGunName()).equals("ok");
         }
         else {
             // When there is no current level, the loadout is not treated as insufficient.
-            if (c == null) return false;
-            iMissingGuns = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).itemName) <= c.riflePower / 1.6f
-                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).itemName) <= c.riflePower / 1.6f
-                    || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).itemName) <= c.pistolPower / 1.6f
-                    || InformationCenter.getPower(GunSlotAndEquip.getMeleeGunName()) <= c.meleePower / 1.6f;
+            if (level == null) return false;
+            insufficient = InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(0).itemName) <= level.riflePower / 1.6f
+                    || (!InformationCenter.isItemLocked("secondPrimaryGunSlot") && GunSlotAndEquip.getPrimaryGun(1) != null) && InformationCenter.getPower(GunSlotAndEquip.getPrimaryGun(1).itemName) <= level.riflePower / 1.6f
+                    || InformationCenter.getPower(GunSlotAndEquip.getSecondaryGun(0).itemName) <= level.pistolPower / 1.6f
+                    || InformationCenter.getPower(GunSlotAndEquip.getMeleeGunName()) <= level.meleePower / 1.6f;
         }
-        return iMissingGuns;
+        return insufficient;
     }
 
     public String missionLabel;
