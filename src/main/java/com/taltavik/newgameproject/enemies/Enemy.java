@@ -120,7 +120,7 @@ public abstract class Enemy extends GameObject {
     public Point lastPosition;
     public Slot helmetSlot;
     public int deathAnimIdC;
-    public int rollStateId;
+    public int rollAnimId;
     public float savedBoneX;
     public int deathAnimIdD;
     public Slot shadowSlot;
@@ -159,7 +159,7 @@ public abstract class Enemy extends GameObject {
     public DictionaryKeyValue<Integer, com.esotericsoftware.spine.attachments.Attachment> slotImpactTextures;
     public int hurtAnimId2;
     public byte spawnSide;
-    public int fallStateId;
+    public int fallAnimId;
     public int jumpBazookaId;
     public boolean isHuman;
     public int jumpMultiId;
@@ -300,8 +300,8 @@ public abstract class Enemy extends GameObject {
         setAnimMix(jumpEndAnimId, walkAnimId, 0.2F);
         setAnimMix(idleAnimId, walkAnimId, 0.2F);
         setAnimMix(walkAnimId, idleAnimId, 0.2F);
-        setAnimMix(rollStateId, walkAnimId, 0.2F);
-        setAnimMix(walkAnimId, rollStateId, 0.2F);
+        setAnimMix(rollAnimId, walkAnimId, 0.2F);
+        setAnimMix(walkAnimId, rollAnimId, 0.2F);
     }
 
     public final void loadRollJumpAnimIds() {
@@ -939,7 +939,7 @@ public abstract class Enemy extends GameObject {
 
     public boolean isHurtAnimState() {
         int currentAnimId = this.animation.animationId;
-        return currentAnimId == this.hurtAnimId || currentAnimId == this.hurtAnimId2 || currentAnimId == this.fallStateId;
+        return currentAnimId == this.hurtAnimId || currentAnimId == this.hurtAnimId2 || currentAnimId == this.fallAnimId;
     }
 
     public final void spawnPowerUp(String powerUpName) {
@@ -2116,7 +2116,7 @@ public abstract class Enemy extends GameObject {
         this.initDieEffects(enemyConfig);
 
         if (this.isHuman) {
-            this.rollStateId = Constants.HUMAN_JUMP.jumpLoopAltId;
+            this.rollAnimId = Constants.HUMAN_JUMP.jumpLoopAltId;
         }
 
         if (!this.enemy.name.toLowerCase().contains("swimming")) {
