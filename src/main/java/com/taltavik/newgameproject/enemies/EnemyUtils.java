@@ -36,8 +36,8 @@ public class EnemyUtils {
         CollisionPoly rootPoly = PolygonMap.getInstance().findCollisionPolyByMaskFrom(newX, newY, CollisionPoly.flagIgnoreEnemy, enemy.lastWallPoly);
 
         if (rootPoly == null) { //No Polygon Found
-            // With no wall ahead, movement is blocked only when the enemy is grounded, has hp, is
-            // not alive and nothing is ahead. In every other case movement is allowed.
+            // With no wall ahead, movement is blocked only when the enemy is grounded, has hp, does
+            // not keep running and nothing is ahead. In every other case movement is allowed.
             enemy.canMoveAhead = !(enemy.onGround && enemy.hp > 0 && !enemy.keepsRunning() && !isBlockedAhead(enemy));
             return;
         }
