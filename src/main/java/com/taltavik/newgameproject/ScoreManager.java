@@ -273,7 +273,7 @@ public class ScoreManager {
         return movesMade;
     }
 
-    public static void addBubbleScore() {
+    public static void addBlastedBubble() {
         bubblesBlasted++;
     }
 
@@ -328,7 +328,7 @@ public class ScoreManager {
         happyCustomers++;
     }
 
-    public static int getDishCount() {
+    public static int getHappyCustomers() {
         return happyCustomers;
     }
 
@@ -379,7 +379,7 @@ public class ScoreManager {
         logCurrencyEvent("coinsSpent", item, amount, levelName);
     }
 
-    public static void reportSpend(String item, int amount, int levelId) {
+    public static void logFruitSpend(String item, int amount, int levelId) {
         logCurrencyEvent("fruitsSpent", item, amount, "" + levelId);
     }
 

@@ -255,7 +255,7 @@ public class Bubble extends GameObject {
         // below the top. It then pops there, as checked in updateAttached.
         this.floorY = PlatformService.randomFloatInRange(CameraController.getTop() + CameraController.getHeight() * 0.62f, CameraController.getTop() + CameraController.getHeight() * 0.69f);
         if (this.scoresPoints) {
-            ScoreManager.addBubbleScore();
+            ScoreManager.addBlastedBubble();
         }
         scorePending = true;
     }
@@ -264,7 +264,7 @@ public class Bubble extends GameObject {
         if (animation.animationId != popAnimation) {
             ViewGameplay.getInstance().bubbleGrid.popBubble(this);
             if (scoresPoints) {
-                ScoreManager.addBubbleScore();
+                ScoreManager.addBlastedBubble();
             }
             this.fallAcceleration = 0;
             velocity.setXY(0, 0);
@@ -929,14 +929,14 @@ public class Bubble extends GameObject {
 
     public void onPowerUpSquare(final PowerUpColourSquare powerUpColourSquare) {
         if (scoresPoints) {
-            ScoreManager.addBubbleScore();
+            ScoreManager.addBlastedBubble();
         }
     }
 
     public void attachCluster(final ArrayList<Bubble> clusterBubbles) {
         if (animation.animationId != popAnimation) {
             if (scoresPoints) {
-                ScoreManager.addBubbleScore();
+                ScoreManager.addBlastedBubble();
             }
             ViewGameplay.getInstance().bubbleGrid.popBubble(this);
             fallAcceleration = 0;

@@ -251,7 +251,7 @@ public class ScreenGameOver extends Screen {
         String cashString = "" + ScoreManager.getCoins();
         Game.font.drawCentered(renderContext, cashString, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getWorldScaleX());
 
-        cashString = "" + ScoreManager.getDishCount();
+        cashString = "" + ScoreManager.getHappyCustomers();
         s = gameOverSkeleton.skeleton.findBone("dish");
         font.drawString(cashString, renderContext, s.getWorldX() - font.getStringWidth(cashString) / 2f, s.getWorldY() - font.getLineHeight() / 2f);
 

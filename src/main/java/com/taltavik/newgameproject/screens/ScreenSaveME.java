@@ -225,7 +225,7 @@ public class ScreenSaveME extends Screen implements AdEventListener, PendingItem
             ScoreManager.setFruits(ScoreManager.getFruits() - saveCost );
             revivePlayer();
 
-            ScoreManager.reportSpend("saveMe", saveCost, LevelInfo.getCurrentLevel().getLevelIndex());
+            ScoreManager.logFruitSpend("saveMe", saveCost, LevelInfo.getCurrentLevel().getLevelIndex());
         } else {
             ShopManagerV2.setPending("saveMe", saveCost, this);
             ShopManagerV2.showCreditPrompt(0, saveCost);
