@@ -73,7 +73,7 @@ public class AssetsBundleManager {
         new ArrayList<>();
     }
 
-    public static void cancelDownloads(String idleBundleKey) {
+    public static void cancelDownloads(String bundleKey) {
         if(downloaders!=null){
             Object[] downloaderKeys = downloaders.getKeys();
             for (Object downloaderKey : downloaderKeys) {
@@ -82,7 +82,7 @@ public class AssetsBundleManager {
                     downloader.hideProgress(false);
                 }
             }
-            downloaders.remove(idleBundleKey);
+            downloaders.remove(bundleKey);
         }
     }
 

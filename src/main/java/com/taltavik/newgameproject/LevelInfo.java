@@ -634,24 +634,24 @@ public class LevelInfo {
     public static String buildRankKey(StringBuffer oldKey) {
         int PrevAreaIndexStart = 0;
         int currAreaIndex = 0;
-        int flag = 0;
+        int offset = 0;
         String NewRankKey = "";
         String PrevAreaStarValue = "";
-        String tempstring = oldKey.substring(flag + 4);
+        String tempstring = oldKey.substring(offset + 4);
         JsonValue node = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelSplit.json"));
         int i = 0;
-        while (flag < tempstring.length()) {
+        while (offset < tempstring.length()) {
 
             String splitBy = node.getString(i++);
             String[] split = Utility.splitBy(splitBy, "-");
             currAreaIndex = LevelInfo.getLevelIdFor(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
-            PrevAreaStarValue = tempstring.substring(flag, flag + 2);
+            PrevAreaStarValue = tempstring.substring(offset, offset + 2);
             for (int j = 0; j < currAreaIndex - PrevAreaIndexStart; j++) {
                 NewRankKey += PrevAreaStarValue;
             }
             PrevAreaIndexStart = currAreaIndex;
 
-            flag += 2;
+            offset += 2;
         }
         Storage.remove("InGameRankKeyEpisode"+1);
         Storage.putString("InGameRankKeyEpisode"+1+"_NEW",NewRankKey);
