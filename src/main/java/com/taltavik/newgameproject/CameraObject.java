@@ -30,7 +30,7 @@ public class CameraObject extends GameObject {
     public float fadeAlpha = 0;
     public float lerpSpeed = 0.1f;
     public float defaultLerpSpeed;
-    public Rect letterBoxRect;
+    public Rect easedCameraRect;
 
     public float letterBoxLeft;
     public float letterBoxRight;
@@ -48,9 +48,9 @@ public class CameraObject extends GameObject {
         updateBounds(this.mapInfo);
 
         defaultLerpSpeed = lerpSpeed;
-        // Initial letterbox rect comes from bounds set by updateBounds; height is top - bottom, so
+        // Initial camera rect comes from bounds set by updateBounds; height is top - bottom, so
         // top is the larger y value here.
-        letterBoxRect = new Rect(left, bottom, right - left, top - bottom);
+        easedCameraRect = new Rect(left, bottom, right - left, top - bottom);
         // Letterbox sizes are fractions of the screen; e.g. the default top 0.07 on a
         // 720-pixel-high screen gives a bar about 50 pixels tall once fully eased in.
         letterBoxLeft = Float.parseFloat(this.mapInfo.properties.getOrDefault("letterBoxLeft", "0.00"));
@@ -98,14 +98,14 @@ public class CameraObject extends GameObject {
                 float bottom = Utility.lerp(cameraRect.bottom, this.top, lerpSpeed);
 
                 // Set the rect
-                letterBoxRect.setX(left);
-                letterBoxRect.setY(top);
-                letterBoxRect.setWidth(right - left);
-                letterBoxRect.setHeight(bottom - top);
-                CameraController.snapToRect(letterBoxRect);
+                easedCameraRect.setX(left);
+                easedCameraRect.setY(top);
+                easedCameraRect.setWidth(right - left);
+                easedCameraRect.setHeight(bottom - top);
+                CameraController.snapToRect(easedCameraRect);
 
                 // Keeps the last applied rect for reference after control ends.
-                lastCameraRect.copyFrom(letterBoxRect);
+                lastCameraRect.copyFrom(easedCameraRect);
                 applyLetterBox();
             } else {
                 resetLetterBox();
@@ -132,12 +132,12 @@ public class CameraObject extends GameObject {
             float right = Utility.lerp(cameraRect.right, this.right, lerpSpeed);
             float top = Utility.lerp(cameraRect.top, bottom, lerpSpeed);
             float bottom = Utility.lerp(cameraRect.bottom, this.top, lerpSpeed);
-            letterBoxRect.setX(left);
-            letterBoxRect.setY(top);
-            letterBoxRect.setWidth(right - left);
-            letterBoxRect.setHeight(bottom - top);
-            CameraController.snapToRect(letterBoxRect);
-            lastCameraRect.copyFrom(letterBoxRect);
+            easedCameraRect.setX(left);
+            easedCameraRect.setY(top);
+            easedCameraRect.setWidth(right - left);
+            easedCameraRect.setHeight(bottom - top);
+            CameraController.snapToRect(easedCameraRect);
+            lastCameraRect.copyFrom(easedCameraRect);
             applyLetterBox();
 
         } else {
@@ -332,7 +332,7 @@ public class CameraObject extends GameObject {
         // Right
         Bitmap.drawLine(renderContext, right - cameraPosition.x, top - cameraPosition.y, right - cameraPosition.x, bottom - cameraPosition.y, 3, 255, 255, 0, 255);
 
-        letterBoxRect.paintDebug(renderContext, "CameraObject ", cameraPosition, 255, 0, 0, 255, 6);
+        easedCameraRect.paintDebug(renderContext, "CameraObject ", cameraPosition, 255, 0, 0, 255, 6);
 
     }
 
@@ -415,8 +415,8 @@ public class CameraObject extends GameObject {
         // The flag guards against release being entered again during super.release().
         if (deallocating) return;
         deallocating = true;
-        if (letterBoxRect != null) letterBoxRect.dispose();
-        letterBoxRect = null;
+        if (easedCameraRect != null) easedCameraRect.dispose();
+        easedCameraRect = null;
         super.release();
 
         deallocating = false;
