@@ -31,7 +31,7 @@ import java.io.IOException;
 public class GuiDailyRewardManager implements AnimationEventListener {
 
     public static ArrayList<SinglePalete> palettes;
-    public final Bone fillSlot;
+    public final Bone fillBone;
     public static SkeletonResources skeletonResources;
     public static Bitmap tickBitmap;
     public static GameFont quickShopFont;
@@ -181,7 +181,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
         BitmapCacher.loadAdditiveVfx(false);
         effectSkeleton = new SpineSkeleton(this, BitmapCacher.additiveVfxSkeleton);
         rankUpSkeleton.skeleton.setPosition(GameManager.virtualWidth * 0.65f, GameManager.virtualHeight * 0.4f);
-        fillSlot = rankUpSkeleton.skeleton.findBone("fill");
+        fillBone = rankUpSkeleton.skeleton.findBone("fill");
         // populatePalettes must run before layoutRewards, because the layout reads rewards.length.
         populatePalettes();
         currentPalete.layoutRewards();
@@ -196,7 +196,7 @@ public class GuiDailyRewardManager implements AnimationEventListener {
     public void update() {
 
         // This runs every frame before anything else.
-        fillSlot.setScale(0);
+        fillBone.setScale(0);
         for (int i = 0; i < palettes.size(); i++) {
             palettes.get(i).update();
         }

@@ -714,7 +714,7 @@ public class EnemyCustomAnim extends Enemy {
         }
     }
 
-    public final void updateTrailPosition() {
+    public final void savePreviousXY() {
         previousX = position.x;
         previousY = position.y;
     }
@@ -1176,7 +1176,7 @@ public class EnemyCustomAnim extends Enemy {
 
     @Override
     public void moveBy(float dx, float dy, float dr, float sin, float cos) {
-        updateTrailPosition();
+        savePreviousXY();
         position.x += dx;
         position.y += dy;
         // After the offset, the position is remixed relative to the parent along the two segment
