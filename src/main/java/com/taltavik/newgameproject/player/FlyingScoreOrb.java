@@ -33,8 +33,8 @@ public class FlyingScoreOrb extends GameObject {
         this.animation.play(animationId, false, 1);
         // The score is given in the constructor, so every instance awards points even if it is
         // never spawned into the map.
-        ScoreManager.addScore((int) (ScoreManager.scoreMultiplier * 100));
-        ScoreManager.addLevelScore((int) (ScoreManager.scoreMultiplier * 100));
+        ScoreManager.addScore((int) (ScoreManager.scoreMultiplier * ScoreManager.KILL_SCORE));
+        ScoreManager.addLevelScore((int) (ScoreManager.scoreMultiplier * ScoreManager.KILL_SCORE));
     }
 
     public static FlyingScoreOrb spawn(int animationId, int countType, Point startPoint, float travelSpeed, float targetX, float targetY, boolean resetTimer, float offsetX, float lifeTime) {
