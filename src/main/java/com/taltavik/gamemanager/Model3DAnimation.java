@@ -44,7 +44,7 @@ public class Model3DAnimation extends Animation {
         // Each update rebuilds the model transform from the entity's position, rotation and scale,
         // in that order.
         model.modelInstance.transform.setToTranslation(entity.position.x, entity.position.y, entity.position.z);
-        model.modelInstance.transform.rotate(0, 0, 1, 0);
+        model.modelInstance.transform.rotate(0, 0, 1, entity.rotation);
         model.modelInstance.transform.scale(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
         // Signals the entity with the animation id when the model finishes; frameIndex of -1
         // suppresses the event.
