@@ -547,8 +547,7 @@ public class EntityTimeLineManager {
         for (int i = 0; i < audioNode.size; i++) {
             String action = audioNode.get(i).getString("action").replace("\'", "");
 
-            // Unlike other fields, the time is parsed without removing quotes.
-            float time = Float.parseFloat(audioNode.get(i).getString("time"));
+            float time = Float.parseFloat(audioNode.get(i).getString("time").replace("\'", ""));
 
             KeyFrame key = new KeyFrame((int) time);
             key.index = i;
