@@ -42,13 +42,6 @@ public class VertexCinematicTimeLine extends CinematicTimeLine {
                     }
                     break;
                 }
-                // Runs after the switch in every mode, so each vertex takes a further linear step
-                // toward the key; in linear mode this makes two steps per tick.
-                float x = faces[i].vertexData[j];
-                float y = faces[i].vertexData[j + 1];
-                float _x = currentKey.faceFrames[i].vertexData[j] - x;
-                float _y = (currentKey.faceFrames[i].vertexData[j + 1] - y) / (float) (currentKey.time - cinematicCounter);
-                faces[i].setVertexPosition(j, x + _x / (currentKey.time - cinematicCounter), y + _y);
             }
         }
     }
