@@ -185,8 +185,8 @@ public class ScreenShutter extends Screen {
 		switch (transitionType) {
 
 		case 2:
-			// Unloads the current view at most ten times and stops once something moves the state
-			// away from 1.
+			// Time rush: runs the current view's update up to ten times a frame while the panels are
+			// shut, and stops once something moves the state away from 1.
 			for (int i = 0; i < 10; i++) {
 				GameGDX.instance.gameManager.currentView.onUpdate();
 
