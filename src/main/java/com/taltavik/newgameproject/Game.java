@@ -444,7 +444,6 @@ public class Game {
             }
 
             public void onAdDownloaded(String spot) {
-                finishRewardedAd(false);
             }
 
             public void onAdSkipped() {
