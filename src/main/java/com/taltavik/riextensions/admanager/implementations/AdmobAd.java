@@ -330,7 +330,7 @@ public class AdmobAd extends Ad {
     }
 
     public void refreshManager() {
-        // On close, AdManager is told the ad failed unless cancelAd() marked this instance destroyed.
+        // On close, AdManager is told of the return (returnFromAd) unless cancelAd() marked this instance destroyed.
         if(!destroyed) {
             if (AdManager.listener != null)
                 AdManager.returnFromAd();
