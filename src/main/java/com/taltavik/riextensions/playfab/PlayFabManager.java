@@ -132,15 +132,14 @@ public class PlayFabManager {
     }
 
     /**
-     * Before login, any status other than "success" is kept as the push token for later
-     * registration. After login, registration runs on a new thread because the API call blocks.
+     * Any status other than "success" is kept as the push token for registration. After login,
+     * registration runs on a new thread because the API call blocks.
      */
     public static void handleLoginStatus(String status) {
+        if (!status.equalsIgnoreCase("success")) {
+            pushDeviceToken = status;
+        }
         if (!isLoggedIn()) {
-            if (!status.equalsIgnoreCase("success")) {
-                pushDeviceToken = status;
-                return;
-            }
             return;
         }
         new Thread(new Runnable() {
