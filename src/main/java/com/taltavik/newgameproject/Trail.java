@@ -326,9 +326,9 @@ public class Trail extends GameObject
 
                 @Override public void onUpdateAnimation() { }
             });
-            // Index 0 is the particle frames and index 1 the trail frames, matching
+            // Index 0 is the particle (arms) frames and index 1 the trail frames, matching
             // parseTrailType's 0 and 1.
-            particleAnimations[i].addAnimation(BitmapCacher.trailFrames, frameTime);
+            particleAnimations[i].addAnimation(BitmapCacher.armsFrames, frameTime);
             particleAnimations[i].addAnimation(BitmapCacher.trailFrames, frameTime);
         }
         particlePositions = new Point[particleCount];

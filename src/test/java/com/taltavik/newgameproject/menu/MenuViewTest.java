@@ -3,14 +3,17 @@ package com.taltavik.newgameproject.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.esotericsoftware.spine.Bone;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.GuiDailyRewardManager;
+import com.taltavik.newgameproject.Trail;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -115,5 +118,22 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
         });
         openMenu();
         running.run(() -> assertEquals(2, GuiDailyRewardManager.currentPalete.day));
+    }
+
+    @Test
+    public void aTrailOfAnyFileButTheTrailOneEmitsTheParticleFrames() throws Exception {
+        // The menu loads the trail frames (arms and trail) with the GUI resources.
+        openMenu();
+        running.run(() -> {
+            Trail trail = new Trail();
+            trail.particleCount = 1;
+            trail.animationIndex = Trail.parseTrailType("arms");
+            trail.frameTime = 300;
+            trail.emitInterval = 0.01f;
+            trail.resetTrail();
+            for (int i = 0; i < 100 && Trail.getSlotAvailable(trail)[0]; i++) trail.onUpdateAnimation();
+            assertFalse("the particle is emitted", Trail.getSlotAvailable(trail)[0]);
+            assertSame(BitmapCacher.armsFrames[0], trail.particleAnimations[0].getFrame());
+        });
     }
 }
