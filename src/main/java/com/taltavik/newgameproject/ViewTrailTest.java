@@ -174,8 +174,8 @@ float [] polyPos = {400,400,1};
         };
 
         BulletTrailPool.initialize();
-        // bulletAnimation is never assigned in the constructor, so this call needs it set
-        // beforehand.
+        // The player bullets' skeleton, loaded fresh as caching is off for this test.
+        bulletAnimation = new SkeletonAnimation(bouncingEntity, BitmapCacher.getOrLoadSkeleton("Images/GameObjects/Bullets/playerBullets/"));
         bulletAnimation.play(PlatformService.computeStringHash("playerBullet22"), false, -1);
 
         bulletAnimation.skeleton.skeleton.findBone("bullet1");
