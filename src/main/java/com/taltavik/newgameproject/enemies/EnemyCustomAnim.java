@@ -435,9 +435,11 @@ public class EnemyCustomAnim extends Enemy {
                 return;
             }
 
-            // The entry path name is used as the entry animation id. State 2 hands the position
-            // over to the entry skeleton's "enemyBone" until the animation finishes.
+            // The entry path name is used as the entry animation id, played on a second copy of
+            // the enemy's skeleton. State 2 hands the position over to that entry skeleton's
+            // "enemyBone" until the animation finishes.
             entryAnimId = PlatformService.computeStringHash(entryPath);
+            entrySkeleton = new SpineSkeleton(this, sr);
             enemyBone = entrySkeleton.skeleton.findBone("enemyBone");
             entrySkeleton.setAnimation(entryAnimId, false);
             float deltaTime = getFloatProp("entryPathDeltaTime");
