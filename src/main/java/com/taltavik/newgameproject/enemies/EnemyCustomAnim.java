@@ -413,6 +413,7 @@ public class EnemyCustomAnim extends Enemy {
 
     public void updateMissileIndicator() {
         if (showWarningIndicator) {
+            indicatorSkeleton = new SpineSkeleton(this, skeletonResources);
             if (warningLoopCount == null) indicatorSkeleton.setAnimation("missileIndicator", true);
             else {
                 int loopCount = Integer.parseInt(warningLoopCount);
