@@ -45,6 +45,7 @@ public class SideMissionSpots extends LevelSelectArea {
     public SideMissionSpots(EntityMapInfo mapInfo) {
         super(2409, mapInfo);
         BitmapCacher.loadLevelSelectResources();
+        skeleton = new SpineSkeleton(this, BitmapCacher.levelSelectSkeleton);
         // Bounds are stored relative to the entity, so the position is added to give world
         // coordinates.
         left2 = mapInfo.bounds[0] + mapInfo.position[0];
