@@ -106,6 +106,8 @@ public class GunUnlockCard extends GameObject {
             crateView.updateSubViews();
         }
         crateView = null;
+        if (animation != null) animation.deallocate();
+        animation = null;
         super.release();
         finished = false;
     }

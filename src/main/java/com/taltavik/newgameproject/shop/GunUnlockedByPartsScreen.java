@@ -103,6 +103,11 @@ public class GunUnlockedByPartsScreen extends Screen {
         // later dispose runs again.
         if(isDisposing) return;
         isDisposing = true;
+        if(unlockCards != null) {
+            for (int i = 0; i < unlockCards.length; i++) {
+                unlockCards[i].release();
+            }
+        }
         unlockCards = null;
         if(claimTimer != null) claimTimer.deactivate();
         claimTimer = null;
