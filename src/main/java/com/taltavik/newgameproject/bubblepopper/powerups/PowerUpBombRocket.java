@@ -107,10 +107,9 @@ public class PowerUpBombRocket extends PowerUpBomb
     {
         if (triggered) return;
 
-        // The base PowerUpBomb trigger is skipped because triggered is still false, so it sets
-        // triggered and starts the fuse. The explode below then fires right away, and the timer
-        // can trigger a second explode later.
-        super.trigger(otherBubble);
+        // Unlike PowerUpBomb, no fuse is started: like the fire ball and three-way, a bomb-rocket
+        // goes off at once, so it explodes and launches its rockets only here.
+        blockGridInput();
 
         explode(this);
         triggered = true;
