@@ -244,9 +244,8 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if (targetPoint != null)
             targetPoint.dispose();
         targetPoint = null;
-        // This releases the target entity itself, which is also held in PolygonMap.namedEntities.
-        if (currentEntity != null)
-            currentEntity.release();
+        // The target entity belongs to the map (PolygonMap.namedEntities), so only the reference
+        // is dropped.
         currentEntity = null;
         if (font != null)
             font.dispose();

@@ -3,6 +3,7 @@ package com.taltavik.newgameproject.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
@@ -267,6 +268,20 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.until(() -> !lock("survivalOptionPanel_GUI_Button.004").isVisible() && !lock("survivalOptionPanel_GUI_Button.005").isVisible());
         running.tap(640, 500, () -> assertEquals(1008, LevelInfo.currentGameMode.modeId));
         running.until(() -> GameManager.currentView instanceof ViewGameplay);
+    }
+
+    @Test
+    public void theWarehouseTutorialReleasedLeavesItsTargetCrateButtonWorking() throws Exception {
+        // A first visit shows the warehouse tutorial, aimed at the common crate's button.
+        open(526, ViewCrateSelect.class);
+        running.run(() -> {
+            assertSame(PolygonMap.namedEntities.get("chest_GUI_Button.010"), GUIGameView.tutorial.currentEntity);
+            GUIGameView.tutorial.release();
+            GUIGameView.tutorial = null;
+        });
+        // The map's button still opens the owned crate.
+        running.tap(400, 360, () -> {});
+        running.until(() -> GameManager.currentView instanceof ViewOpenCrate && !GameGDX.instance.loadingActive);
     }
 
     @Test
