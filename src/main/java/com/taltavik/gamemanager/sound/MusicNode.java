@@ -296,9 +296,6 @@ public class MusicNode extends Entity {
         activator = null;
 
         super.release();
-        // The flag is cleared after super.dispose(), so a later dispose() call runs the whole
-        // sequence again.
-        isDisposed = false;
 
     }
 

@@ -258,9 +258,6 @@ public class SoundNode extends Entity {
         activator = null;
 
         super.release();
-        // The flag is cleared after super.dispose(), so a later dispose() call runs the whole
-        // sequence again.
-        isDisposed = false;
     }
 
     @Override
