@@ -113,7 +113,7 @@ public class SoundManager {
         Object[] all_sounds = sounds.getValues();
 
         for (Object all_sound : all_sounds) {
-            ((Sound) all_sound).resume();
+            ((Sound) all_sound).pause();
         }
 
     }
@@ -143,7 +143,7 @@ public class SoundManager {
         Object[] all_sounds = sounds.getValues();
 
         for (Object all_sound : all_sounds) {
-            ((Sound) all_sound).pause();
+            ((Sound) all_sound).resume();
         }
 
     }

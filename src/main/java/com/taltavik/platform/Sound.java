@@ -217,8 +217,8 @@ public class Sound {
     }
 
     /**
-     * Pauses every id still tracked as playing. The paused flag is set to false here, while
-     * resume() sets it to true, and updateSoundTimes() reads that flag.
+     * Pauses every id still tracked as playing and sets the paused flag, which resume() clears;
+     * updateSoundTimes() reads that flag.
      */
     public void pause() {
         Iterator<Long> keys = playingIds.iterator2();
@@ -228,7 +228,7 @@ public class Sound {
                 player.pause(keys.getCurrent());
             }
         }
-        paused = false;
+        paused = true;
     }
 
     public void stopAll() {
@@ -293,7 +293,7 @@ public class Sound {
                 player.resume(keys.getCurrent());
             }
         }
-        paused = true;
+        paused = false;
     }
 
     public static int getDefaultMaxInstances(String path) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyLong;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
@@ -11,6 +15,8 @@ import com.taltavik.gamemanager.camera.CameraController;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.GuiDailyRewardManager;
+import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -20,6 +26,7 @@ import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Sound;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
@@ -115,5 +122,30 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
         });
         openMenu();
         running.run(() -> assertEquals(2, GuiDailyRewardManager.currentPalete.day));
+    }
+
+    @Test
+    public void theAppLeftOverTheMenuPausesItsSoundsAndMusicAndResumesThemOnReturn() throws Exception {
+        openMenu();
+        // The headless backend's audio does nothing: the click sound and the menu track play
+        // through recording players.
+        com.badlogic.gdx.audio.Sound clickPlayer = mock(com.badlogic.gdx.audio.Sound.class);
+        com.badlogic.gdx.audio.Music musicPlayer = mock(com.badlogic.gdx.audio.Music.class);
+        running.run(() -> {
+            Sound click = SoundManager.getSound(157);
+            click.player = clickPlayer;
+            MusicManager.current.player = musicPlayer;
+            long id = SoundManager.playSound(157, true);
+            running.game.pause();
+            verify(clickPlayer).pause(id);
+            verify(clickPlayer, never()).resume(anyLong());
+            verify(musicPlayer).pause();
+            verify(musicPlayer, never()).stop();
+            assertTrue(click.paused);
+            running.game.resume();
+            verify(clickPlayer).resume(id);
+            verify(musicPlayer).play();
+            assertFalse(click.paused);
+        });
     }
 }
