@@ -80,7 +80,7 @@ public class MusicManager {
         fadeSpeed = speed;
     }
 
-    //fades out, then pauses the track
+    //fades out, then stops the track
     public static void queueStop()
     {
         fadeTarget = 0;
@@ -121,7 +121,7 @@ public class MusicManager {
     {
         if(current!=null)
         {
-            current.stop();
+            current.pause();
         }
 
     }
@@ -225,7 +225,7 @@ public class MusicManager {
     {
         if(current!=null)
         {
-            current.pause();
+            current.stop();
         }
     }
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.Entity;
@@ -223,6 +226,32 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
         running.run(() -> Game.changeView(508));
         running.until(() -> GameManager.currentView instanceof ViewMenu && !running.game.loadingActive);
         for (int i = 0; i < 5; i++) running.run(() -> {});
+    }
+
+    @Test
+    public void theMusicPausesOverThePauseScreenGoesOnAfterItAndStopsForTheFailScreen() throws Exception {
+        play(0);
+        // The splash's menu track (it starts it after eight seconds, this level sooner) plays on,
+        // through a recording player: the headless backend's music does nothing.
+        com.badlogic.gdx.audio.Music musicPlayer = mock(com.badlogic.gdx.audio.Music.class);
+        running.run(() -> {
+            MusicManager.playForMode(1);
+            MusicManager.current.player = musicPlayer;
+        });
+        tap(PAUSE);
+        awaitScreen(401);
+        running.run(() -> {
+            verify(musicPlayer).pause();
+            verify(musicPlayer, never()).stop();
+        });
+        tap(RESUME);
+        awaitScreen(-1);
+        running.run(() -> verify(musicPlayer).play());
+        shoot(AIM_YELLOW_BLUE);
+        shoot(AIM_GREEN_PAIR);
+        shoot(AIM_YELLOW_PAIR);
+        awaitScreen(405);
+        running.run(() -> verify(musicPlayer).stop());
     }
 
     @Test

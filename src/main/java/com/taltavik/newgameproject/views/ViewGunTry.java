@@ -192,12 +192,12 @@ public class ViewGunTry extends GUIGameView {
     }
 
     public final void showPauseMenu() {
-        // Does nothing while a sub-view is open, so the pause dialog never stacks. Audio stopped
+        // Does nothing while a sub-view is open, so the pause dialog never stacks. Audio paused
         // here resumes in closeSubView.
         if (subViews.size() > 0)
             return;
 
-        MusicManager.stopCurrent();
+        MusicManager.pauseCurrent();
         SoundManager.pauseAllSounds();
 
         PlatformService.createDialog(2022, "PAUSED", "PAUSED GAME",
