@@ -193,7 +193,7 @@ public class SoundManager {
         final Sound sound = getSound2(id);
 
         if(sound !=null){
-            com.taltavik.platform.GameGDX.runOnTaskThread(new Runnable() {
+            com.taltavik.platform.GameGDX.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     sound.playLoop(loop);

@@ -400,9 +400,9 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
                         pendingTasks.clear();
                     }
                     ArrayList<Runnable> tasks = arrayList;
-                    // The tasks queued by runOnTaskThread run on the task executor
-                    // thread, in the order they were added.
-                    this.taskExecutor.submit(new Runnable() {
+                    // The tasks queued by runOnMainThread run on the render thread at the
+                    // start of the next frame, in the order they were added.
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             if (tasks.size() > 0) {
@@ -750,7 +750,7 @@ public class GameGDX extends ApplicationAdapter  implements InputProcessor, com.
     /**
      * Safe to call from any thread; see the frame loop for when and where the tasks run.
      */
-    public static void runOnTaskThread(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         synchronized (pendingTasks) {
             pendingTasks.add(runnable);
         }

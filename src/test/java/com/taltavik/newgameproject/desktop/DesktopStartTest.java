@@ -14,6 +14,8 @@ import com.taltavik.newgameproject.views.ViewSplash;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Storage;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 
 /** The desktop start: GameGDX on PlatformUtilitiesDesktop through create() and render(). */
@@ -53,5 +55,15 @@ public class DesktopStartTest extends HeadlessDesktopGame.Started {
             assertEquals(120f, PlayerWallet.pcBalance, 0f);
             assertEquals(30f, PlayerWallet.rcBalance, 0f);
         });
+    }
+
+    @Test
+    public void aTaskPostedForTheMainThreadRunsOnTheRenderThread() throws Exception {
+        Thread[] render = new Thread[1];
+        running.run(() -> render[0] = Thread.currentThread());
+        AtomicReference<Thread> ranOn = new AtomicReference<>();
+        GameGDX.runOnMainThread(() -> ranOn.set(Thread.currentThread()));
+        running.until(() -> ranOn.get() != null);
+        assertSame(render[0], ranOn.get());
     }
 }
