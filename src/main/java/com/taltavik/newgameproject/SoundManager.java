@@ -203,7 +203,7 @@ public class SoundManager {
     }
 
     public static Sound loadSoundFromPath(String path) {
-        return loadSoundWithMaxInstances(PlatformService.computeStringHash("filePath"),path,-1);
+        return loadSoundWithMaxInstances(PlatformService.computeStringHash(path),path,-1);
     }
 
     /**
