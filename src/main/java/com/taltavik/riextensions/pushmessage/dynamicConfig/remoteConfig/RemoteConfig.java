@@ -138,13 +138,10 @@ public class RemoteConfig {
             if (allProvidersReceived()) {
 
                 logMessage("onConfigReceived - hasAllConfigProviderKeys");
-                // A Flurry failure arriving last does not apply settings, while Firebase or
-                // PlayFab arriving last applies them whatever the result.
+                // Whichever provider arrives last applies the settings, whatever its result.
                 switch (configProvider) {
                     case "flurry":
-                        if (hasReceivedConfigs) {
-                            notifyConfigsReceived();
-                        }
+                        notifyConfigsReceived();
                         break;
                     case "firebase":
                     case "playfab":
