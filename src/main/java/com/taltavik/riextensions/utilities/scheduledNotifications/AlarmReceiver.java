@@ -24,18 +24,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Debug.log("Received pending intent with context = " + context + " and intent = " + alarmIntent);
         Debug.log("ID = " + alarmIntent.getIntExtra("ID", 999));
-        // Image download runs off the main thread; the notification is built in onPostExecute.
-        new SendNotification(context, alarmIntent).execute();
+        // Image download runs off the main thread; the notification is built in onPostExecute, and
+        // the broadcast is held open until then so the process is not ended before it is posted.
+        new SendNotification(context, alarmIntent, goAsync()).execute();
     }
 
     public class SendNotification extends AsyncTask<Void, Void, Bitmap> {
         public Context context;
         public android.content.Intent intent;
         public int iconColor;
+        public PendingResult pendingResult;
 
-        public SendNotification(Context context, android.content.Intent intent) {
+        public SendNotification(Context context, android.content.Intent intent, PendingResult pendingResult) {
             this.context = context;
             this.intent = intent;
+            this.pendingResult = pendingResult;
         }
 
         @Override
@@ -163,6 +166,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                pendingResult.finish();
             }
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.os.Looper;
 
 import com.taltavik.riextensions.ExtensionManager;
@@ -56,6 +57,11 @@ public class NotificationManagerTest {
         assertNotNull(n);
         assertEquals("Free crate", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your daily crate is ready", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        // the alarm's broadcast was held open while the notification was made, and ended once it was posted
+        BroadcastReceiver receiver = shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .map(w -> w.getBroadcastReceiver()).filter(r -> r instanceof AlarmReceiver).findFirst().get();
+        assertTrue(shadowOf(receiver).wentAsync());
+        assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
     }
 
     @Test
