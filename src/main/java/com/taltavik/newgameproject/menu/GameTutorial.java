@@ -113,21 +113,20 @@ public class GameTutorial extends GameObject implements SelectableButton {
 
     /**
      * Resumes at the same step after stopTutorial, looking the entity up again because
-     * stopTutorial cleared it.
+     * stopTutorial cleared it. Past the last name, that is the last step's entity.
      */
     public void reshowStep() {
-        currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
+        currentEntity = PolygonMap.namedEntities.get(entityNames[Math.min(tutorialIndex, entityNames.length - 1)]);
         updatePosition();
         invisible = false;
     }
 
     /**
-     * tutorialIndex has no bound check here. Calling this on the last step indexes past
-     * entityNames and throws.
+     * Past the last name, the last step's entity is shown again, as advanceStep keeps it.
      */
     public void skipToNextStep() {
         tutorialIndex++;
-        currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
+        currentEntity = PolygonMap.namedEntities.get(entityNames[Math.min(tutorialIndex, entityNames.length - 1)]);
         updatePosition();
         invisible = false;
     }

@@ -285,6 +285,27 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
     }
 
     @Test
+    public void theWarehouseTutorialStoppedOnOrPastItsLastStepShowsItsLastTargetAgain() throws Exception {
+        // A tap on the first step's button moves the tutorial on to the common crate's, its last.
+        open(526, ViewCrateSelect.class);
+        running.tap(640, 120, () -> {});
+        running.until(() -> GUIGameView.tutorial.currentEntity == PolygonMap.namedEntities.get("chest_GUI_Button.001"));
+        running.run(() -> {
+            GameTutorial tutorial = GUIGameView.tutorial;
+            Entity crate = tutorial.currentEntity;
+            // A purchase asked on the last step stops the tutorial; Yes goes on past that step.
+            tutorial.stopTutorial();
+            tutorial.skipToNextStep();
+            assertSame(crate, tutorial.currentEntity);
+            // Past it, a purchase asked and answered No shows the step again.
+            tutorial.stopTutorial();
+            tutorial.reshowStep();
+            assertSame(crate, tutorial.currentEntity);
+            assertFalse(tutorial.invisible);
+        });
+    }
+
+    @Test
     public void yesOnTheLevelSelectQuitEndsTheProgram() throws Exception {
         open(505, ViewLevelSelect.class);
         // The back key asks to quit; YES ends the program.
