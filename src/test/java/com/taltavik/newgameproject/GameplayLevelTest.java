@@ -38,6 +38,7 @@ import com.taltavik.newgameproject.cafe.CafeFoodContainer;
 import com.taltavik.newgameproject.cafe.CafeFoodOrder;
 import com.taltavik.newgameproject.cafe.FoodOrderPanel;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.hud.HUDPlayerInfo;
 import com.taltavik.newgameproject.menu.GUIGameView;
 import com.taltavik.newgameproject.menu.RankUpObject;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
@@ -80,6 +81,8 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertNotNull(BubbleHolder.instance.currentBubble);
             assertEquals(24, ScoreManager.getTotalBubbles());
             assertEquals(3, ScoreManager.getMovesLeft());
+            // The level has no time limit, so the player panel plays its coin set.
+            assertEquals(HUDPlayerInfo.coinCenterAnim, HUDPlayerInfo.currentCenterAnim);
         });
         Bubble[] loaded = new Bubble[1];
         running.run(() -> loaded[0] = BubbleHolder.instance.currentBubble);

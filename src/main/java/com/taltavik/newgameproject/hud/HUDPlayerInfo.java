@@ -90,8 +90,8 @@ public class HUDPlayerInfo implements AnimationEventListener {
 
     /** Chooses the animation set for the panel based on the current level timer. */
     public void chooseAnimSet() {
-        // Timed levels use the coin set and untimed levels use the timer set.
-        if (LevelInfo.getCurrentLevel().getLevelTime() != 0) {
+        // Untimed levels use the coin set and timed levels use the timer set.
+        if (LevelInfo.getCurrentLevel().getLevelTime() == 0) {
             currentCenterAnim = coinCenterAnim;
             currentCenterToRightAnim = coinCenterToRightAnim;
             currentRightAnim = coinRightAnim;
