@@ -493,7 +493,7 @@ public class Level {
 
         level.chefTableSlots = Integer.parseInt(configNode.getString("chefTableSlots", "2"));
 
-        level.loadingHint = configNode.getString("musicPath", "");
+        level.musicPath = configNode.getString("musicPath", "");
 
         // Captured after displayName is parsed so that resetName can restore it.
         level.originalName = level.displayName;

@@ -16,6 +16,7 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.sound.MusicNode;
 import com.taltavik.newgameproject.bubblepopper.Booster;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
@@ -45,6 +46,7 @@ import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 
@@ -161,6 +163,13 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             assertSame(pair[0], BubbleHolder.instance.nextBubble);
             assertEquals("a swap is no move", 3, ScoreManager.getMovesLeft());
         });
+    }
+
+    @Test
+    public void aMusicNodeOnALevelThatNamesNoTrackTakesItsOwn() throws Exception {
+        // Level 1's entry has no musicPath, so the node plays the file its own map entry names.
+        play(0);
+        running.run(() -> assertEquals("audio/gui/popUp.ogg", new MusicNode(nodeInfo("musicNode")).filePath));
     }
 
     @Test
@@ -518,6 +527,21 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
             if (tile(row, column).bubble != null) return false;
         }
         return true;
+    }
+
+    /** A node's map entry, at the holder and activated by it. */
+    private static EntityMapInfo nodeInfo(String type) {
+        DictionaryKeyValue<String, String> properties = new DictionaryKeyValue<>();
+        properties.put("type", type);
+        properties.put("name", type + "1");
+        properties.put("position", "(640,620,0)");
+        properties.put("rotation", "(0,0,0)");
+        properties.put("bounds", "(-60,-60,60,60)");
+        properties.put("filePath", "audio/gui/popUp.ogg");
+        properties.put("activateBy", "ballHolder");
+        EntityMapInfo info = new EntityMapInfo();
+        info.loadBasic(PolygonMap.getInstance(), properties);
+        return info;
     }
 
     private static Tile tile(int row, int column) {
