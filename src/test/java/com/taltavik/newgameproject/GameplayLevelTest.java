@@ -17,6 +17,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.sound.MusicNode;
+import com.taltavik.gamemanager.sound.SoundNode;
 import com.taltavik.newgameproject.bubblepopper.Booster;
 import com.taltavik.newgameproject.bubblepopper.Bubble;
 import com.taltavik.newgameproject.bubblepopper.BubbleGrid;
@@ -170,6 +171,25 @@ public class GameplayLevelTest extends HeadlessDesktopGame.Started {
         // Level 1's entry has no musicPath, so the node plays the file its own map entry names.
         play(0);
         running.run(() -> assertEquals("audio/gui/popUp.ogg", new MusicNode(nodeInfo("musicNode")).filePath));
+    }
+
+    @Test
+    public void soundAndMusicNodesActivatedByTheHolderLeaveItShootingWhenReleased() throws Exception {
+        play(0);
+        running.run(() -> {
+            // Nodes of the map that the holder, found by its name, sets going.
+            SoundNode sound = new SoundNode(nodeInfo("soundNode"));
+            MusicNode music = new MusicNode(nodeInfo("musicNode"));
+            sound.loadTutorialEntities();
+            music.loadTutorialEntities();
+            assertSame(BubbleHolder.instance, sound.activator);
+            assertSame(BubbleHolder.instance, music.activator);
+            sound.release();
+            music.release();
+        });
+        // The holder, still the map's, shoots and the red group pops.
+        tap(AIM_RED_PAIR);
+        running.until(() -> tile(2, 4).bubble == null);
     }
 
     @Test

@@ -252,9 +252,8 @@ public class SoundNode extends Entity {
         }
         triggerRect = null;
 
-        // This disposes the linked activator entity itself, not just the reference to it.
-        if(activator != null)
-            activator.dispose();
+        // The activator belongs to the map (PolygonMap.namedEntities), so only the reference is
+        // dropped.
         activator = null;
 
         super.release();
