@@ -13,20 +13,24 @@ import static org.mockito.Mockito.verify;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.gamemanager.cinematic.Cinematic;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.newgameproject.BitmapCacher;
+import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.GuiDailyRewardManager;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Trail;
 import com.taltavik.newgameproject.desktop.HeadlessDesktopGame;
+import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
 import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
+import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Sound;
@@ -166,6 +170,18 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
             verify(clickPlayer).resume(id);
             verify(musicPlayer).play();
             assertFalse(click.paused);
+        });
+    }
+
+    @Test
+    public void aCinematicEventWithNoTriggerActsOnAButtonAsOnAnyEntity() throws Exception {
+        openMenu();
+        running.run(() -> {
+            GUIButtonAbstract survival = (GUIButtonAbstract) PolygonMap.namedEntities.get("menu_GUI_Button.004");
+            Cinematic cinematic = new Cinematic("intro", survival.mapInfo.position, new float[4], new DictionaryKeyValue<>(),
+                    PolygonMap.getInstance(), new EntityMapInfo(survival.mapInfo));
+            survival.handleCinematicEvent("hide", new String[0], cinematic);
+            assertTrue(survival.hidden);
         });
     }
 }

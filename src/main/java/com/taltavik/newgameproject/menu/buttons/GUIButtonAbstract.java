@@ -516,7 +516,7 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     public void handleCinematicEvent(String action, String[] actionArgs, Cinematic cinematic) {
         if (action.contains("triggerGUIEvent")) {
             PolygonMap.getInstance().notifyEntities(8000);
-        } else if (cinematic.triggerName.equals(this.name)) {
+        } else if (this.name.equals(cinematic.triggerName)) {
             executeActions(cinematicEventActions);
         } else {
             super.handleCinematicEvent(action, actionArgs, cinematic);
