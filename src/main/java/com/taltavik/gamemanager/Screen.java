@@ -118,8 +118,8 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     /**
-     * Key press and release as the crate view and the controller test view forward them; the
-     * gameplay view calls keyReleased instead.
+     * Key press and release as the controller test view forwards them; the crate view calls
+     * keyPressed and keyReleased instead, the gameplay view keyReleased.
      */
     public void onKeyPressed(int keyCode) {
     }

@@ -315,14 +315,14 @@ public class ViewOpenCrate extends GUIGameView implements AnimationEventListener
 	public void onKeyPressed(int keyCode, int id)
 	{
 		super.onKeyPressed(keyCode, id);
-		activeScreen.onKeyPressed(keyCode);
+		activeScreen.keyPressed(keyCode);
 	}
 
 	@Override
 	public void onKeyReleased(int keyCode, int id)
 	{
 		super.onKeyReleased(keyCode, id);
-		activeScreen.onKeyReleased(keyCode);
+		activeScreen.keyReleased(keyCode);
 	}
 
 	/**

@@ -149,8 +149,14 @@ public class ShopPurchaseTest extends HeadlessDesktopGame.Started {
             assertEquals(before[0] + gold, PlayerWallet.pcBalance, 0f);
             assertEquals(before[1] + cash, PlayerWallet.rcBalance, 0f);
         });
-        // A tap on the crate opens it: the cards are dealt.
-        running.tap(640, 410, () -> {});
+        // The right arrow moves the selection onto the crate and the select key opens it, as a
+        // tap on it does: the cards are dealt.
+        running.run(() -> {
+            for (int key : new int[]{Input.Keys.RIGHT, Input.Keys.ENTER}) {
+                running.game.keyDown(key);
+                running.game.keyUp(key);
+            }
+        });
         running.until(() -> ((ViewOpenCrate) GameManager.currentView).activeScreen == ((ViewOpenCrate) GameManager.currentView).openCardScreen);
     }
 
