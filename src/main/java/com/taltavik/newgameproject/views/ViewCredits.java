@@ -279,9 +279,9 @@ public class ViewCredits extends GameView {
     public void onKeyPressed(int keyCode, int id) {
         if (buttonSelector!=null) {
             buttonSelector.onKeyReleased(keyCode);
-            // Key 118 with a selected button replays a release at the selected button's values.
+            // Key 118 with a selected button replays a press at the selected button's centre.
             if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
-                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getScreenX());
+                onPointerPressed(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
         if (keyCode == 114) {
@@ -301,7 +301,7 @@ public class ViewCredits extends GameView {
         if (buttonSelector!=null) {
             buttonSelector.onKeyPressed(keyCode);
             if (keyCode==118 && buttonSelector.getSelectedButton()!=null) {
-                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getHeight2(), (int) buttonSelector.getSelectedButton().getScreenX());
+                onPointerReleased(0, (int) buttonSelector.getSelectedButton().getScreenX(), (int) buttonSelector.getSelectedButton().getScreenY());
             }
         }
         // Either speed key resets the speed to 1 here.
