@@ -14,10 +14,11 @@ public class MenuSkillButtonManager {
     public static GameFont font;
 
     /**
-     * Button icons are not disposed here; only the shared font is.
+     * Disposes the button icons and the shared font.
      */
     public static void unload() {
         if (buttons != null) {
+            for (int i = 0; i < buttons.size(); i++) buttons.get(i).icon.dispose();
             buttons.clear();
         }
         buttons = null;

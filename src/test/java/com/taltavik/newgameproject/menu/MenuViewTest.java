@@ -27,9 +27,12 @@ import com.taltavik.newgameproject.menu.buttons.GUIButtonAbstract;
 import com.taltavik.newgameproject.menu.viewMenuAndScreens.ViewMenu;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.player.PlayerWallet;
+import com.taltavik.newgameproject.shop.MenuSkillButtonManager;
+import com.taltavik.newgameproject.shop.SkillsTracker;
 import com.taltavik.newgameproject.shop.ViewShop;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.ViewSplash;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
@@ -182,6 +185,17 @@ public class MenuViewTest extends HeadlessDesktopGame.Started {
                     PolygonMap.getInstance(), new EntityMapInfo(survival.mapInfo));
             survival.handleCinematicEvent("hide", new String[0], cinematic);
             assertTrue(survival.hidden);
+        });
+    }
+
+    @Test
+    public void theSkillButtonsUnloadedDisposeTheirIcons() throws Exception {
+        running.run(() -> {
+            SkillsTracker.activateSkill("doubleCash", 1);
+            MenuSkillButtonManager.load(0, 0);
+            Bitmap icon = MenuSkillButtonManager.buttons.get(0).icon;
+            MenuSkillButtonManager.unload();
+            assertTrue(icon.isDisposed);
         });
     }
 }
