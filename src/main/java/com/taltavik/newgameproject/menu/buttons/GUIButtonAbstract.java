@@ -382,11 +382,13 @@ public abstract class GUIButtonAbstract extends GUIEntity implements SelectableB
     }
 
     public void setOnOffTextVisible(boolean visible) {
-        // Passing true shows offText and hides onText.
+        // Passing true shows onText and hides offText (setEnabled(true) hides a text).
         if (onText != null) onText.setEnabled(!visible);
         if (offText != null) offText.setEnabled(visible);
     }
 
+    // The key selection frame (ButtonSelector.drawSelection) takes getHeight2 as its width and
+    // getWidth as its height.
     @Override
     public float getHeight2() {
         return collisionPoly.getWidth();
