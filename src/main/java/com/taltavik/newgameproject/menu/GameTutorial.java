@@ -397,8 +397,8 @@ public class GameTutorial extends GameObject implements SelectableButton {
             return collectButton.getLeft();
 
         // Every selector getter refreshes currentEntity from tutorialIndex, so the selector always
-        // follows the current step even after stopTutorial.
-        if (tutorialIndex < entityNames.length)
+        // follows the current step; a stopped tutorial is left stopped until it is shown again.
+        if (!invisible && tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
 
         if(currentEntity == null)
@@ -421,7 +421,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if(inMessageScreen)
             return collectButton.getTop();
 
-        if (tutorialIndex < entityNames.length)
+        if (!invisible && tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         if(currentEntity == null)
             return 0.0f;
@@ -438,7 +438,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if(inMessageScreen)
             return collectButton.getWidth();
 
-        if (tutorialIndex < entityNames.length)
+        if (!invisible && tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         if(currentEntity == null)
             return 0.0f;
@@ -452,7 +452,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if(inMessageScreen)
             return collectButton.getHeight2();
 
-        if (tutorialIndex < entityNames.length)
+        if (!invisible && tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         if(currentEntity == null)
             return 0.0f;
@@ -466,7 +466,7 @@ public class GameTutorial extends GameObject implements SelectableButton {
         if(inMessageScreen)
             return 0;
 
-        if (tutorialIndex < entityNames.length)
+        if (!invisible && tutorialIndex < entityNames.length)
             currentEntity = PolygonMap.namedEntities.get(entityNames[tutorialIndex]);
         if(currentEntity == null)
             return 0.0f;

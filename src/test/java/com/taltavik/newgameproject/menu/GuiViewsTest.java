@@ -291,10 +291,17 @@ public class GuiViewsTest extends HeadlessDesktopGame.Started {
         running.tap(640, 120, () -> {});
         running.until(() -> GUIGameView.tutorial.currentEntity == PolygonMap.namedEntities.get("chest_GUI_Button.001"));
         running.run(() -> {
+            // A purchase asked on the last step stops the tutorial; it stays stopped when the key
+            // selector aims at it.
+            GUIGameView.tutorial.stopTutorial();
+            ((GUIGameView) GameManager.currentView).buttonSelector.forceSelect(GUIGameView.tutorial);
+        });
+        // So a tap on the crate is not handed on to it, and the crate does not open.
+        running.tap(400, 360, () -> assertFalse(GameGDX.instance.loadingActive));
+        running.run(() -> {
             GameTutorial tutorial = GUIGameView.tutorial;
-            Entity crate = tutorial.currentEntity;
-            // A purchase asked on the last step stops the tutorial; Yes goes on past that step.
-            tutorial.stopTutorial();
+            Entity crate = PolygonMap.namedEntities.get("chest_GUI_Button.001");
+            // Yes goes on past that step.
             tutorial.skipToNextStep();
             assertSame(crate, tutorial.currentEntity);
             // Past it, a purchase asked and answered No shows the step again.
