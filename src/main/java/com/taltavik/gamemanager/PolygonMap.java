@@ -586,7 +586,7 @@ public class PolygonMap {
         CinematicManager.clearAll();
         cameraPosition = new Point(0, 0);
         mapOffset = new Point(0, 0);
-        mapBounds = new Rect(-9999999, -9999999, 9999999, 9999999);
+        mapBounds = new Rect(-9999999, -9999999, 2 * 9999999, 2 * 9999999);
         updateRect = new Rect();
         soundRect = new Rect();
         objectRemoveRect = new Rect();
